@@ -1,0 +1,173 @@
+package com.bridanor.foreui.command.attribute.layer;
+
+import com.bridanor.foreui.command.Command;
+import com.bridanor.foreui.command.attribute.ElementCommand;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.event.TreeLeaf;
+import com.bridanor.foreui.widget.plot_area.PlotItem;
+import com.bridanor.foreui.widget.plot_area.controls.CommandProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Steps the selection one Z level up, to at most 1000. Items already at 1000 instead move to the
+ * end of the shared layer list.
+ */
+public class MoveUpCommand extends ElementCommand implements CommandProvider 
+{
+		
+	private List<IndexedItem> movedItems = null;
+	private List<PlotItem> layers;
+
+	public MoveUpCommand() 
+	{
+		this(new ArrayList<PlotItem>(), new ArrayList<BaseElement>(), new ArrayList<BaseElement>());
+	}
+	
+	private MoveUpCommand(List<PlotItem> targets, List<BaseElement> oldElements, List<BaseElement> newElements) 
+	{
+		super(targets, oldElements, newElements);
+	}
+
+	@Override
+	public Command newCommand(List<PlotItem> cachedLayers, List<PlotItem> selectedItems, PlotItem baseItem,  Object value) 
+	{
+		boolean changed = false;
+		
+		List<PlotItem> targets = new ArrayList<PlotItem>();
+		targets.addAll(selectedItems);
+		
+		List<BaseElement> oldElements = new ArrayList<BaseElement>();
+		List<BaseElement> newElements = new ArrayList<BaseElement>();
+		
+		List<IndexedItem> movedItems = new ArrayList<IndexedItem>();
+		
+		try
+		{	
+			for (PlotItem selectedItem : selectedItems)
+			{
+				oldElements.add(selectedItem.getElement().clone());
+				
+				BaseElement newElement = selectedItem.getElement().clone();
+				
+				// Z 999 becomes 1000, while Z 1000 stays as it is and falls through to the list
+				// move below.
+				if (newElement.getZ() < 1000)
+				{
+					newElement.setZ(newElement.getZ() + 1);
+					changed = true;
+				}
+				else 
+				{
+		            int currentIndex = cachedLayers.indexOf(selectedItem);
+		            // Items absent from the list or already last are not recorded and change
+		            // nothing.
+		            if(currentIndex >= 0 && currentIndex != cachedLayers.size() - 1)
+		            {
+		                movedItems.add(new IndexedItem(selectedItem, currentIndex));
+		                changed = true;
+		            }
+				}
+
+				newElements.add(newElement);					
+			}		
+		}
+		catch (Exception e)
+		{
+			log.error(e.getMessage(), e);
+		}
+
+		// Null only when every item was at 1000 and already last or absent, or when an exception
+		// came before any change.
+		if (!changed)
+		{
+			return null;
+		}
+		
+		MoveUpCommand command = new MoveUpCommand(targets, oldElements, newElements);
+		command.movedItems = movedItems;
+		// The command keeps the caller's list itself and mutates it in redo and undo.
+		command.layers = cachedLayers;
+		return command;
+	}
+		
+	@Override
+	public boolean isApplicable(List<PlotItem> cachedLayers, List<PlotItem> selectedItems, PlotItem baseItem) 
+	{
+		if (selectedItems == null || selectedItems.size() <= 0 || baseItem == null)
+		{
+			return false;
+		}
+		
+		return true;
+	}
+
+	@Override
+	public String getDescription() 
+	{
+		return resourceBundle.getString("command.layer.moveup");
+	}
+	
+	@Override
+	public String getCategory() 
+	{
+		return resourceBundle.getString("tool.button.category.layer");
+	}
+	
+	@Override
+	public Object getValue(List<PlotItem> cachedLayers, List<PlotItem> selectedItems, PlotItem baseItem) 
+	{
+		return null;
+	}
+	
+	@Override
+	public void redo() 
+	{		
+		super.redo();
+		
+		if (movedItems != null)
+		{
+            // Moved items reach the tail in selection order, not in their original relative order.
+            for(IndexedItem item : movedItems)
+            {
+                layers.remove(item.getItem());
+                layers.add(item.getItem());
+            }
+		}
+		
+		if (isEnabled())
+		{
+	        getUndoManager().fireChange(new TreeLeaf());
+		}
+	}
+	
+
+	@Override
+	public void undo() 
+	{		
+		super.undo();
+		
+		if (movedItems != null)
+		{
+			List<IndexedItem> sortItems = new ArrayList<IndexedItem>();
+			sortItems.addAll(movedItems);
+			
+			// Sorts sortItems in place, then reinserts each item at its recorded index, lowest
+			// index first.
+			IndexedItem.sortAscending(sortItems);
+			
+            for(IndexedItem item : sortItems)
+            {
+                layers.remove(item.getItem());
+                layers.add(item.getIndex(), item.getItem());
+            }
+		}
+		
+		if (isEnabled())
+		{
+	        getUndoManager().fireChange(new TreeLeaf());
+		}
+	}
+
+}

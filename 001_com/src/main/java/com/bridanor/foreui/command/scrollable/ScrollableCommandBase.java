@@ -1,0 +1,41 @@
+package com.bridanor.foreui.command.scrollable;
+
+import com.bridanor.foreui.command.AbstractCommand;
+import com.bridanor.foreui.data.element.ScrollableContainer;
+import com.bridanor.foreui.widget.plot_area.PlotItem;
+import com.bridanor.foreui.widget.plot_area.controls.PropertyControl;
+
+import java.util.List;
+
+/**
+ * Base class for commands applicable to instances of {@link ScrollableContainer}.
+ * 
+ */
+public abstract class ScrollableCommandBase extends AbstractCommand implements PropertyControl
+{
+
+	/**
+	 * @see Command#getCategory()
+	 */
+	@Override
+	public String getCategory()
+	{
+		// This category key is shared by every subclass.
+		return resourceBundle.getString("tool.button.category.scrollable");
+	}
+
+	/**
+	 * @see Command#isApplicable(List, List, PlotItem)
+	 */
+	@Override
+	public boolean isApplicable(List<PlotItem> selection, List<PlotItem> allItems, PlotItem primarySelection)
+	{
+		// Only the primary selection is checked. Other selected items are ignored.
+		if (primarySelection != null && primarySelection.getElement() instanceof ScrollableContainer)
+		{
+			return true;
+		}
+		return false;
+	}
+
+}

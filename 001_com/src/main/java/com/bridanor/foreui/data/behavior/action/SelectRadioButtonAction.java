@@ -1,0 +1,59 @@
+package com.bridanor.foreui.data.behavior.action;
+
+import com.bridanor.foreui.data.behavior.BaseEntity;
+import com.bridanor.foreui.util.CssValueConverter;
+
+public class SelectRadioButtonAction extends BaseElementAction {
+	private static final long serialVersionUID = 1L;
+	/**
+	 * -1 is described as a toggle and 1 as select. Any other value, such as 0, gets the unselect
+	 * wording.
+	 */
+	private int selected = -1;
+	private boolean unselectSiblings;
+	
+	@Override
+	public String[] getParameterNames() {
+		return new String[] {"targetElementIds", "selected", "unselectSiblings"};
+	}
+	
+	public static String getActionName() {
+		return BUNDLE.getString("behavior.action.select.radio.button");
+	}
+
+	@Override
+	protected void copyFrom(BaseEntity other) {
+		super.copyFrom(other);
+		if(other instanceof SelectRadioButtonAction) {
+			SelectRadioButtonAction action = (SelectRadioButtonAction) other;
+			setSelected(action.getSelected());
+			setUnselectSiblings(action.getUnselectSiblings());
+		}
+	}
+	
+	public boolean getUnselectSiblings() {
+		return unselectSiblings;
+	}
+	public void setUnselectSiblings(boolean unselectSiblings) {
+		this.unselectSiblings = unselectSiblings;
+	}
+	public int getSelected() {
+		return selected;
+	}
+	public void setSelected(int selected) {
+		this.selected = selected;
+	}
+	@Override
+	public String toString() {
+		if(targetElementIds == null || targetElementIds.size() == 0)
+			return getActionName();
+		// The toggle text has no __select__ slot, so only the element list is filled in.
+		if(selected == -1) {
+			return BUNDLE.getString("behavior.action.select.radio.button.toggle").replaceFirst("__elem__", CssValueConverter.join(targetElementIds, ", "));
+		}
+		// __select__ is replaced first, so a select or unselect word containing "__elem__" would
+		// also be substituted.
+		return BUNDLE.getString("behavior.action.select.radio.button.description").replaceFirst("__select__", selected == 1 ? BUNDLE.getString("behavior.action.select.radio.button.select") : BUNDLE.getString("behavior.action.select.radio.button.unselect")).
+				replaceFirst("__elem__", CssValueConverter.join(targetElementIds, ", "));
+	}
+}

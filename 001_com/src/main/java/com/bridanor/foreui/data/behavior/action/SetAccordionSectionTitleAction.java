@@ -1,0 +1,108 @@
+package com.bridanor.foreui.data.behavior.action;
+
+import com.bridanor.foreui.data.behavior.BaseEntity;
+import com.bridanor.foreui.data.intf.ParsableTextWrapper;
+import com.bridanor.foreui.util.CssValueConverter;
+import com.bridanor.foreui.util.PlaceholderTemplate;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+
+/**
+ * Parsed in two steps: step 0 is the section index, which is not treated as a string, and step 1
+ * is the title, which is.
+ */
+public class SetAccordionSectionTitleAction extends BaseElementAction implements ParsableTextWrapper{
+
+	private static final long serialVersionUID = 1L;
+	private String value;
+	private String index = null;
+
+	@Override
+	public String[] getParameterNames() {
+		return new String[] {"targetElementIds", "realIndex", "realValue"};
+	}
+	
+	@Override
+	protected void copyFrom(BaseEntity other) {
+		super.copyFrom(other);
+		if(other instanceof SetAccordionSectionTitleAction) {
+			SetAccordionSectionTitleAction action = (SetAccordionSectionTitleAction) other;
+			setValue(action.getValue());
+			setIndex(action.getIndex());
+		}
+	}
+	
+	public String getIndex() {
+		return index;
+	}
+	public void setIndex(String index) {
+		this.index = index;
+	}
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+
+	public String getRealValue() {
+		// Double quotes in the raw title are escaped before placeholders are expanded.
+		return PlaceholderTemplate.expandTemplate(escapeDoubleQuotationMarks(getValue()), true);
+	}
+	
+	public static String getActionName() {
+		return BUNDLE.getString("behavior.action.set.accordion.title");
+	}
+
+	@Override
+	public String toString() {
+		if(targetElementIds == null || targetElementIds.size() == 0)
+			return getActionName();
+		// quoteReplacement keeps "$" and "\" literal, but it needs index and value to be non-null.
+		return BUNDLE.getString("behavior.action.set.accordion.title.description").replaceFirst("__elem__", CssValueConverter.join(targetElementIds, ", ")).
+				replaceFirst("__index__", Matcher.quoteReplacement(index)).
+				replaceFirst("__value__", Matcher.quoteReplacement(value));
+	}
+	
+	@Override
+	public void updateParsableText(String oldText, String newText, int step) {
+		// Step 0 rewrites only the index, and every other step rewrites only the title, matching
+		// getParseSteps() returning 2.
+		if(step == 0) {
+			if(getIndex() != null) {
+				setIndex(getIndex().replaceAll(oldText, newText));
+			}
+		} else {
+			if(getValue() != null) {
+				setValue(getValue().replaceAll(oldText, newText));
+			}
+		}
+	}
+
+	@Override
+	public boolean isParsableTextAsString(int step) {
+		if(step == 0) return false;
+		return true;
+	}
+
+	@Override
+	public int getParseSteps() {
+		return 2;
+	}
+	public String getRealIndex() {
+		// The index is expanded with false and the title with true, matching the per-step results
+		// of isParsableTextAsString.
+		return PlaceholderTemplate.expandTemplate(getIndex(), false);
+	}
+	
+	@Override
+	public String[] getMissingParameterNames() {
+		List<String> errorList = new ArrayList<String>();
+		// Only the index is checked, so an empty title is accepted.
+		if (index.trim().length() == 0) errorList.add("sectionIndex");
+		return errorList.toArray(new String[errorList.size()]);
+	}
+}

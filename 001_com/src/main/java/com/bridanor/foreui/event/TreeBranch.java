@@ -1,0 +1,3 @@
+package com.bridanor.foreui.event;
+
+public class TreeBranch extends TreeNode2 { }

@@ -1,0 +1,3 @@
+package com.bridanor.foreui.event;
+
+public class TreeEmpty  extends TreeNode2 { }

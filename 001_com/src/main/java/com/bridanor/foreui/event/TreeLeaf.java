@@ -1,0 +1,8 @@
+package com.bridanor.foreui.event;
+
+/**
+ * Carries no data; the subtype alone marks the node kind.
+ */
+public class TreeLeaf extends TreeNode2 {
+
+}

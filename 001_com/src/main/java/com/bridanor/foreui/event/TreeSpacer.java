@@ -1,0 +1,6 @@
+package com.bridanor.foreui.event;
+
+/**
+ * Carries no data; the subtype alone marks the node kind.
+ */
+public class TreeSpacer extends TreeNode2 { }

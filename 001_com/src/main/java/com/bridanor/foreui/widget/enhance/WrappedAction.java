@@ -1,0 +1,37 @@
+package com.bridanor.foreui.widget.enhance;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.Icon;
+import javax.swing.KeyStroke;
+
+public abstract class WrappedAction extends AbstractAction {
+	private static final long serialVersionUID = 1L;
+	public static final String LARGE_ICON_KEY = "SwingLargeIconKey";
+	public void setSmallIcon(Icon icon) {
+        putValue(SMALL_ICON, icon);
+    }
+	
+	public Icon getSmallIcon() {
+        return (Icon)getValue(SMALL_ICON);
+    }
+	
+	public void setLargeIcon(Icon icon) {
+        putValue(LARGE_ICON_KEY, icon);
+    } 
+	
+	public Icon getLargeIcon() {
+        return (Icon)getValue(LARGE_ICON_KEY);
+    } 
+    public void setName(String name){
+    	putValue(Action.NAME, name);
+    }
+
+    public String getName(){
+    	return (String)getValue(Action.NAME);
+    }
+    
+    public void setHotkey(KeyStroke keystroke){
+    	putValue(Action.ACCELERATOR_KEY, keystroke);
+    }
+}

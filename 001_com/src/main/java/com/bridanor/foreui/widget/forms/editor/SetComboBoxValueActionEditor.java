@@ -1,0 +1,77 @@
+package com.bridanor.foreui.widget.forms.editor;
+
+import com.bridanor.foreui.data.Plot;
+import com.bridanor.foreui.data.behavior.BaseEntity;
+import com.bridanor.foreui.data.behavior.action.SetComboBoxValueAction;
+
+import java.awt.FlowLayout;
+import java.awt.GridLayout;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+/**
+ * Editor for the value a set-combo-box-value action applies.
+ */
+public class SetComboBoxValueActionEditor extends BaseEntityEditor {
+
+	private static final long serialVersionUID = 1L;
+
+	private JTextField valueEdit;
+
+	public SetComboBoxValueActionEditor(BaseEntity entity, Plot hostPlot) {
+		super(entity, hostPlot);
+
+	}
+
+	@Override
+	public JComponent getCenterComponent() {
+		SetComboBoxValueAction action = (SetComboBoxValueAction) this.getInitEntity();
+
+		// Two equal-height rows, each a left-aligned flow panel: the tips, then the field and its
+		// insert button.
+		JPanel panel = new JPanel(new GridLayout(2, 1));
+
+		JPanel subPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		panel.add(subPanel);
+
+		subPanel.add(new JLabel(BUNDLE.getString("behavior.editor.action."
+				+ "set.combobox.value.tips")));
+
+		JPanel subPanel2 = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		panel.add(subPanel2);
+
+		valueEdit = new JTextField();
+		// This is only the preferred width. It does not limit the length.
+		valueEdit.setColumns(40);
+		valueEdit.setText(action.getValue());
+
+		subPanel2.add(valueEdit);
+		subPanel2.add(this.createPropertyInsertButton(valueEdit));
+
+		return panel;
+	}
+
+	@Override
+	protected String getEditorTitle() {
+		return BUNDLE.getString("behavior.editor.action.set.combobox.value.title");
+	}
+
+	@Override
+	public BaseEntity getResultEntity() {
+		SetComboBoxValueAction action = (SetComboBoxValueAction) this.getInitEntity();
+		// Stored untrimmed, so leading and trailing spaces are kept.
+		action.setValue(valueEdit.getText());
+
+		return action;
+	}
+
+	@Override
+	public boolean isDataValid() {
+		// Whitespace-only input counts as empty and is rejected.
+		return valueEdit.getText().trim().length() > 0;
+	}
+
+}

@@ -1,0 +1,75 @@
+package com.bridanor.foreui.widget.forms.editor;
+
+import com.bridanor.foreui.data.Plot;
+import com.bridanor.foreui.data.behavior.BaseEntity;
+import com.bridanor.foreui.data.behavior.action.SetProgressValueAction;
+
+import java.awt.FlowLayout;
+import java.awt.GridLayout;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+/**
+ * Editor for the value a set-progress-value action applies.
+ */
+public class SetProgressValueActionEditor extends BaseEntityEditor {
+
+	private static final long serialVersionUID = 1L;
+
+	private JTextField valueEdit;
+
+	public SetProgressValueActionEditor(BaseEntity entity, Plot hostPlot) {
+		super(entity, hostPlot);
+	}
+
+	@Override
+	public JComponent getCenterComponent() {
+		SetProgressValueAction action = (SetProgressValueAction) this.getInitEntity();
+
+		// Two equal-height rows: the tips label, then the field and its insert button.
+		JPanel panel = new JPanel(new GridLayout(2, 1));
+
+		JPanel subPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		panel.add(subPanel);
+
+		subPanel.add(new JLabel(BUNDLE.getString("behavior.editor.action."
+				+ "set.progress.value.tips")));
+
+		JPanel subPanel2 = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		panel.add(subPanel2);
+
+		valueEdit = new JTextField();
+		valueEdit.setColumns(40);
+		// Shown as stored. The value is kept as text and not parsed as a number here.
+		valueEdit.setText(action.getValue());
+
+		subPanel2.add(valueEdit);
+		subPanel2.add(this.createPropertyInsertButton(valueEdit));
+
+		return panel;
+	}
+
+	@Override
+	protected String getEditorTitle() {
+		return BUNDLE.getString("behavior.editor.action.set.progress.value.title");
+	}
+
+	@Override
+	public BaseEntity getResultEntity() {
+		SetProgressValueAction action = (SetProgressValueAction) this.getInitEntity();
+		// Stored untrimmed.
+		action.setValue(valueEdit.getText());
+
+		return action;
+	}
+
+	@Override
+	public boolean isDataValid() {
+		// Unlike the slider and combo box editors, a blank value is accepted here.
+		return true;
+	}
+
+}

@@ -1,0 +1,56 @@
+package com.bridanor.foreui.C.element.property;
+
+import com.bridanor.foreui.command.AbstractCommand;
+import com.bridanor.foreui.Messages;
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.data.Plot;
+import com.bridanor.foreui.data.behavior.property.CustomProperty;
+
+import javax.swing.JTable;
+
+public class RemovePropertyCommand extends AbstractCommand {
+	private Plot plot;
+	
+	private CustomProperty property;
+	
+	private JTable table;
+	
+	private int row;
+	
+	public RemovePropertyCommand (Plot plot, CustomProperty property, JTable table) {
+		this.plot = plot;
+		this.property = property;
+		this.table = table;
+		// The row is read once, when the command is created. Undo reselects this same row.
+		this.row = table.getSelectedRow();
+	}
+	
+	public String getName() {
+		return Messages.getString("command.property.remove");
+	}
+
+	public void execute() {
+		// Selects the row above the removed one, so row 3 selects row 2. Row 0, or no selection
+		// (-1), selects the last row.
+		this.plot.getCustomProperties().remove(this.property);
+		// 重新选择
+		// Reselect
+		if (row <= 0)
+			table.getSelectionModel().setSelectionInterval(
+					table.getRowCount()-1, table.getRowCount()-1);
+		else
+			table.getSelectionModel().setSelectionInterval(row-1, row-1);
+		if (isEnabled()) {
+			getManager().execute(new CommandEvent(this));
+		}
+	}
+
+	public void undo() {
+		// Appends the property to the end of the list.
+		this.plot.getCustomProperties().add( this.property);
+		table.getSelectionModel().setSelectionInterval(row, row);
+		if (isEnabled()) {
+			getManager().execute(new CommandEvent(this));
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.bridanor.foreui.widget.tree.action;
+
+import com.bridanor.foreui.data.behavior.flow.BranchCase;
+import com.bridanor.foreui.widget.tree.BehaviorTreeView;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+public class MoveNodeAction extends AbstractTreeAction {
+	
+	private DefaultMutableTreeNode node, newParent;
+	
+	public MoveNodeAction(BehaviorTreeView tree, DefaultMutableTreeNode node, DefaultMutableTreeNode newParent) {
+		super(tree);
+		this.node = node;
+		this.newParent = newParent;
+	}
+
+	@Override
+	public boolean execute() {
+		// BranchCase nodes never leave their branch; a null target returns false without change.
+		if (!(node.getUserObject() instanceof BranchCase)
+				&& newParent != null) {
+			// newParent must not be the node or one of its descendants, or insertNodeInto throws
+			// IllegalArgumentException after the node was already removed.
+			model.removeNodeFromParent(node);
+			model.insertNodeInto(node, newParent, newParent.getChildCount());
+			this.expandAll(newParent);
+			tree.setSelectionPath(new TreePath(node.getPath()));
+			return true;
+		}
+
+		return false;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.bridanor.foreui.command;
+
+/**
+ * Marker interface for commands.
+ */
+public interface Tagged {
+}

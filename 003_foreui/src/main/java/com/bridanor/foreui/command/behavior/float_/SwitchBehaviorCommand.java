@@ -1,0 +1,78 @@
+package com.bridanor.foreui.command.behavior.float_;
+
+import com.bridanor.foreui.command.AbstractCommand;
+import com.bridanor.foreui.data.PageActionWrapper;
+import com.bridanor.foreui.data.behavior.RootBehaviorEntity;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.event.BehaviorChangedEvent;
+import com.bridanor.foreui.event.ElementsChangedEvent;
+import com.bridanor.foreui.event.PageActionsChangedEvent;
+
+import java.util.List;
+
+/**
+ * Undoable swap of an element's root behavior. It keeps both the old and the new root, so redo and
+ * undo each only reassign one of them.
+ */
+public class SwitchBehaviorCommand
+  extends AbstractCommand
+{
+  private BaseElement element;
+  private RootBehaviorEntity previousBehavior;
+  private RootBehaviorEntity newBehavior;
+  
+  public SwitchBehaviorCommand(BaseElement element, RootBehaviorEntity previousBehavior, RootBehaviorEntity newBehavior)
+  {
+    this.element = element;
+    this.previousBehavior = previousBehavior;
+    this.newBehavior = newBehavior;
+  }
+  
+  public String getCategory()
+  {
+    return "behavior";
+  }
+  
+  @Override
+  public String getDescription()
+  {
+    return this.resourceBundle.getString("command.behavior.change");
+  }
+  
+  @Override
+  public void redo()
+  {
+    this.element.setRootBehaviorEntity(this.newBehavior);
+    // The behavior is assigned even when the command is disabled; only the change events are held
+    // back.
+    if (isEnabled())
+    {
+      getCommandManager().execute(new BehaviorChangedEvent(this));
+      getCommandManager().execute(new ElementsChangedEvent());
+      // Page-action listeners are notified only when the element is a PageActionWrapper.
+      if ((this.element instanceof PageActionWrapper)) {
+        getCommandManager().execute(new PageActionsChangedEvent());
+      }
+    }
+  }
+  
+  @Override
+  public void undo()
+  {
+    this.element.setRootBehaviorEntity(this.previousBehavior);
+    if (isEnabled())
+    {
+      getCommandManager().execute(new BehaviorChangedEvent(this));
+      getCommandManager().execute(new ElementsChangedEvent());
+      if ((this.element instanceof PageActionWrapper)) {
+        getCommandManager().execute(new PageActionsChangedEvent());
+      }
+    }
+  }
+  
+  @Override
+  public List<BaseElement> getAffectedElements()
+  {
+    return this.affectedElements;
+  }
+}

@@ -1,0 +1,142 @@
+package com.bridanor.foreui.command.border;
+
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.intf.FourSidesBorderElement;
+import com.bridanor.foreui.event.RepaintEvent;
+import com.bridanor.foreui.event.ElementChangedEvent;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Defines a command that sets whether the west border of an element is painted.
+ * 
+ */
+public class PaintBorderWestCommand extends BorderCommand
+{
+
+    private ElementWrapper element;
+
+    private boolean previousPaintBorderW;
+
+    private boolean newPaintBorderW;
+
+    /**
+     * Constructor of the {@link PaintBorderWestCommand}.
+     */
+    public PaintBorderWestCommand()
+    {
+        // Without a wrapper, redo, undo and getAffectedElements cannot run. This form only serves
+        // createCommand and getValue, which take the wrapper as an argument.
+        this(null, false);
+    }
+
+    /**
+     * Constructor of the {@link PaintBorderWestCommand}.
+     * 
+     * @param wrapper the element wrapper whose west border is changed
+     * @param paintBorderW whether the west border should be painted
+     * 
+     */
+    public PaintBorderWestCommand(ElementWrapper wrapper, boolean paintBorderW)
+    {
+        this.element = wrapper;
+        this.newPaintBorderW = paintBorderW;
+    }
+
+    @Override
+    public String getDescription()
+    {
+        return Messages.getString("command.paint.border.west"); //$NON-NLS-1$
+    }
+
+    /**
+     * Creates a new {@link PaintBorderWestCommand} if the wrapper is applicable and the new value differs from the
+     * current one, otherwise returns <code>null</code>.
+     * 
+     * @param wrapperList a <code>List</code> of <code>ElementWrapper</code> objects.
+     * @param wrappersList a <code>List</code> of <code>ElementWrapper</code> objects.
+     * @param w the <code>ElementWrapper</code> to change.
+     * @param d the new <code>Boolean</code> value.
+     * 
+     * @return UndoableCommand the newly created command or <code>null</code>.
+     * 
+     * @see ElementWrapper
+     * @see UndoableCommand
+     */
+    @Override
+    public UndoableCommand createCommand(List<ElementWrapper> wrapperList, List<ElementWrapper> wrappersList,
+        ElementWrapper w, Object d)
+    {
+        UndoableCommand result = null;
+        if (isApplicable(wrapperList, wrappersList, w))
+        {
+            // d must be a non-null Boolean, or the cast or the unboxing below throws.
+            Boolean b = (Boolean) d;
+            FourSidesBorderElement border = (FourSidesBorderElement) w.getElement();
+            // No command is made when the value already matches, so no empty step lands on the
+            // undo stack.
+            if (b.booleanValue() != border.isPaintBorderW())
+            {
+                result = new PaintBorderWestCommand(w, b.booleanValue());
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public Object getValue(List<ElementWrapper> wrapperList, List<ElementWrapper> wrappersList, ElementWrapper w)
+    {
+        Object result = null;
+        if (isApplicable(wrapperList, wrappersList, w))
+        {
+            result = ((FourSidesBorderElement) w.getElement()).isPaintBorderW();
+        }
+        return result;
+    }
+
+    @Override
+    public void redo()
+    {
+        FourSidesBorderElement element2 = (FourSidesBorderElement) element.getElement();
+        // The old value is read on every redo rather than in the constructor, so undo restores the
+        // state seen by the latest redo.
+        previousPaintBorderW = element2.isPaintBorderW();
+
+        element2.setPaintBorderW(newPaintBorderW);
+        element.setElement((BaseElement) element2);
+
+        // The element changes whether or not the command is enabled; only the notifications depend
+        // on it.
+        if (isEnabled())
+        {
+            getCommandManager().fireEvent(new ElementChangedEvent(this));
+            getCommandManager().fireEvent(new RepaintEvent());
+        }
+    }
+
+    @Override
+    public void undo()
+    {
+        FourSidesBorderElement element2 = (FourSidesBorderElement) element.getElement();
+        // Relies on redo having run first; before that previousPaintBorderW holds its default
+        // false.
+        element2.setPaintBorderW(previousPaintBorderW);
+
+        element.setElement((BaseElement) element2);
+
+        if (isEnabled())
+        {
+            getCommandManager().fireEvent(new ElementChangedEvent(this));
+            getCommandManager().fireEvent(new RepaintEvent());
+        }
+    }
+
+    @Override
+    public List<BaseElement> getAffectedElements()
+    {
+        return Arrays.asList(element.getElement());
+    }
+}

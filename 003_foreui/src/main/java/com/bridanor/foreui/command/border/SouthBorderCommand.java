@@ -1,0 +1,102 @@
+package com.bridanor.foreui.command.border;
+
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.intf.FourSidesBorderElement;
+import com.bridanor.foreui.event.RefreshEvent;
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class SouthBorderCommand extends BorderCommand {
+
+    private ElementWrapper editor;
+    private boolean savedSouth;
+    private boolean paintSouth;
+
+    /**
+     * Prototype with no target element. It only serves createCommand, getValue and getDescription,
+     * because redo or undo would dereference the null editor.
+     */
+    public SouthBorderCommand() {
+        this(null, false);
+    }
+
+    public SouthBorderCommand(ElementWrapper editor, boolean south) {
+        this.editor = editor;
+        this.paintSouth = south;
+    }
+
+    @Override
+    public String getDescription() {
+        return resourceBundle.getString("command.paint.border.south");
+    }
+
+    @Override
+    public UndoableCommand createCommand(List<ElementWrapper> selects,
+                                         List<ElementWrapper> changed,
+                                         ElementWrapper src,
+                                         Object value) {
+        if (isApplicable(selects, changed, src)) {
+            // value must be a Boolean. Null fails on unboxing and any other type fails on the
+            // cast.
+            Boolean val = (Boolean) value;
+            FourSidesBorderElement element =
+                (FourSidesBorderElement) src.getElement();
+            // Returns null when the requested state already matches, so a no-op command never
+            // reaches the undo history.
+            if (val.booleanValue() != element.isPaintBorderS()) {
+                return new SouthBorderCommand(src, val.booleanValue());
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public Object getValue(List<ElementWrapper> selects,
+                           List<ElementWrapper> changed,
+                           ElementWrapper src) {
+        if (isApplicable(selects, changed, src)) {
+            return Boolean.valueOf(((FourSidesBorderElement)
+                                       src.getElement()).isPaintBorderS());
+        }
+        return null;
+    }
+
+    @Override
+    public void redo() {
+        FourSidesBorderElement element =
+            (FourSidesBorderElement) editor.getElement();
+        // Captured on every redo, not at construction, so undo restores the state that preceded
+        // the latest redo. An undo before any redo sets false.
+        savedSouth = element.isPaintBorderS();
+        element.setPaintBorderS(paintSouth);
+        editor.update((BaseElement) element);
+
+        // notify about the executed command and refresh the view
+        if (isEnabled()) {
+            getCommandManager().add(new CommandEvent(this));
+            getCommandManager().add(new RefreshEvent());
+        }
+    }
+
+    @Override
+    public void undo() {
+        FourSidesBorderElement element =
+            (FourSidesBorderElement) editor.getElement();
+        element.setPaintBorderS(savedSouth);
+        editor.update((BaseElement) element);
+
+        if (isEnabled()) {
+            getCommandManager().add(new CommandEvent(this));
+            getCommandManager().add(new RefreshEvent());
+        }
+    }
+
+    @Override
+    public List<BaseElement> getAffectedElements() {
+        return Arrays.asList(new BaseElement[]{editor.getElement()});
+    }
+}

@@ -1,0 +1,51 @@
+package com.bridanor.foreui.command.document;
+
+import com.bridanor.foreui.command.AbstractCommand;
+import com.bridanor.foreui.data.Plot;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.command.document.CommandEvent;
+
+import java.util.List;
+
+/**
+ * Turns rumple on. Undo restores the value seen at construction, so undoing leaves rumple on if it
+ * was already on.
+ */
+public class EnableRumpleCommand extends AbstractCommand {
+
+	private Plot plot;
+	private boolean wasRumpled;
+
+	public EnableRumpleCommand(Plot plot) {
+		this.plot = plot;
+		wasRumpled = plot.isRumple();
+	}
+
+	@Override
+	public void redo() {
+		plot.setRumple(true);
+		// The flag always changes, but the event is only fired while enabled.
+		if(isEnabled()) {
+			getCommandManager().fire(new CommandEvent(this));
+		}
+	}
+
+	@Override
+	public void undo() {
+		plot.setRumple(wasRumpled);
+		if(isEnabled()) {
+			getCommandManager().fire(new CommandEvent(this));
+		}
+	}
+
+	@Override
+	public String getDescription() {
+		return Messages.getString("command.doc.rumple.enable");
+	}
+
+	@Override
+	public List<BaseElement> getAffectedElements() {
+		return affectedElements;
+	}
+
+}

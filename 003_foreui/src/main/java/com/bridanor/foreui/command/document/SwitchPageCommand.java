@@ -1,0 +1,65 @@
+package com.bridanor.foreui.command.document;
+
+import com.bridanor.foreui.command.AbstractCommand;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.command.document.ChangeEvent2;
+import com.bridanor.foreui.command.document.CommandEvent;
+import com.bridanor.foreui.event.PageSwitchedEvent;
+import com.bridanor.foreui.widget.plot_area.PlotArea;
+
+import java.util.List;
+
+public class SwitchPageCommand extends AbstractCommand {
+    private PlotArea plotArea;
+    private int oldPageIndex;
+    private int newPageIndex;
+
+    public SwitchPageCommand(PlotArea plotArea, int pageIndex) {
+        this.plotArea = plotArea;
+        // The old index is read at construction, so undo returns to the page that was current when
+        // the command was created.
+        oldPageIndex = this.plotArea.getPlot().getCurPageIndex();
+        newPageIndex = pageIndex;
+    }
+
+    @Override
+    public java.lang.String getDescription() {
+        return resourceBundle.getString("command.doc.switch.page");
+    }
+
+    @Override
+    public void redo() {
+        // The index is passed through as given; no range check is made here.
+        plotArea.getPlot().setCurPageIndex(newPageIndex);
+        if (isEnabled()) {
+            // ChangeEvent2 and PageSwitchedEvent are fired even though changesDocument reports
+            // false.
+            getCommandManager().fireEvent(new ChangeEvent2());
+            getCommandManager().fireEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new PageSwitchedEvent());
+        }
+    }
+
+    @Override
+    public void undo() {
+        plotArea.getPlot().setCurPageIndex(oldPageIndex);
+        if (isEnabled()) {
+            getCommandManager().fireEvent(new ChangeEvent2());
+            getCommandManager().fireEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new PageSwitchedEvent());
+        }
+    }
+
+    /**
+     * Switching pages is reported as leaving the document unchanged.
+     */
+    @Override
+    public boolean changesDocument() {
+        return false;
+    }
+
+    @Override
+    public List<BaseElement> getAffectedElements() {
+        return affectedElements;
+    }
+}

@@ -1,0 +1,51 @@
+package com.bridanor.foreui.command.document;
+
+import com.bridanor.foreui.command.AbstractCommand;
+import com.bridanor.foreui.data.Plot;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.command.document.CommandEvent;
+
+import java.util.List;
+import java.util.Map;
+
+public class UpdateParametersCommand extends AbstractCommand {
+    private Plot plot;
+    private Map<java.lang.String, java.lang.String> oldParameters;
+    private Map<java.lang.String, java.lang.String> newParameters;
+
+    public UpdateParametersCommand(Plot plot, Map<java.lang.String, java.lang.String> newParameters) {
+        this.plot = plot;
+        // Holds the reference returned at construction; undo passes that same reference back to
+        // setParameters.
+        oldParameters = plot.getParameters();
+        this.newParameters = newParameters;
+    }
+
+    @Override
+    public void redo() {
+        // Replaces the whole parameter map instead of merging keys.
+        plot.setParameters(newParameters);
+        // Only a CommandEvent is fired; no ChangeEvent2 follows.
+        if (isEnabled()) {
+            getCommandManager().fireEvent(new CommandEvent(this));
+        }
+    }
+
+    @Override
+    public void undo() {
+        plot.setParameters(oldParameters);
+        if (isEnabled()) {
+            getCommandManager().fireEvent(new CommandEvent(this));
+        }
+    }
+
+    @Override
+    public java.lang.String getDescription() {
+        return resourceBundle.getString("command.doc.update.parameters");
+    }
+
+    @Override
+    public List<BaseElement> getAffectedElements() {
+        return affectedElements;
+    }
+}

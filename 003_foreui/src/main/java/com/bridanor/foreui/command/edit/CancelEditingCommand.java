@@ -1,0 +1,106 @@
+package com.bridanor.foreui.command.edit;
+
+import com.bridanor.foreui.command.AbstractCommand;
+import com.bridanor.foreui.data.InlineEditorInfo;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+import com.bridanor.foreui.widget.plot_area.PlotArea;
+import com.bridanor.foreui.widget.plot_area.editor.BaseElementEditor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Class for Cancel Editing action
+ */
+public class CancelEditingCommand extends AbstractCommand {
+
+	/**
+	 * Plot area
+	 */
+	private PlotArea plotArea;
+
+	/**
+	 * Related element view
+	 */
+	private ElementWrapper elementView;
+
+	/**
+	 * Inline editor info
+	 */
+	private InlineEditorInfo editorInfo;
+
+	/**
+	 * Related editor
+	 */
+	private BaseElementEditor editor;
+
+	public CancelEditingCommand(PlotArea plotArea, ElementWrapper elementView,
+			InlineEditorInfo editorInfo, BaseElementEditor editor) {
+		this.plotArea = plotArea;
+		this.elementView = elementView;
+		this.editorInfo = editorInfo;
+		this.editor = editor;
+	}
+
+	@Override
+	public String getDescription() {
+		return Messages.getString("command.edit.cancel.editing");
+	}
+
+	/**
+	 * Redo the action
+	 */
+	@Override
+	public void redo() {
+		// A null editor makes both redo and undo do nothing. Otherwise the edit is discarded and
+		// the inline editor is hidden.
+		if (editor != null) {
+			editor.cancelEditing();
+			editor.setVisible(false);
+		}
+	}
+
+	/**
+	 * Undo the action
+	 */
+	@Override
+	public void undo() {
+		if (editor != null) {
+			// Undo puts the plot area back into inline editing. It is given the same editor, info
+			// and element view before the editor is shown, and the element tracker stays hidden
+			// while editing.
+			plotArea.setSnapToGrid(false);
+			plotArea.setEditorActive(true);
+			plotArea.setEditor(editor);
+			plotArea.setInlineEditorInfo(editorInfo);
+			plotArea.setElementView(elementView);
+			editor.setVisible(true);
+			plotArea.getElementTracker().setVisible(false);
+		}
+	}
+
+	@Override
+	public boolean affectsElement() {
+		// Reports no element change, because only the editor state is toggled.
+		return false;
+	}
+
+	/**
+	 * Returns the list of elements affected
+	 */
+	@Override
+	public List<BaseElement> getAffectedElements() {
+		List elements = new ArrayList<BaseElement>();
+		// Always two entries: the element and its linked element.
+		elements.add(elementView.getElement());
+		elements.add(elementView.getLinkedElement());
+		return elements;
+	}
+
+	@Override
+	public boolean isEditorCommand() {
+		return true;
+	}
+
+}

@@ -1,0 +1,421 @@
+package com.bridanor.foreui.command.edit;
+
+import com.bridanor.foreui.GlobalEnv;
+import com.bridanor.foreui.MainApp;
+import com.bridanor.foreui.command.AbstractCommand;
+import com.bridanor.foreui.command.CommandMarker;
+import com.bridanor.foreui.command.CommandTag;
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.command.imagesource.while_.AddImageSource;
+import com.bridanor.foreui.data.ImageData;
+import com.bridanor.foreui.data.Plot;
+import com.bridanor.foreui.data.behavior.BaseEntity;
+import com.bridanor.foreui.data.behavior.Selector;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.element.ImageBox;
+import com.bridanor.foreui.data.intf.ContainerElement;
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.EditEvent;
+import com.bridanor.foreui.event.StateEvent;
+import com.bridanor.foreui.event.UpdateEvent;
+import com.bridanor.foreui.util.ClipboardUtil;
+import com.bridanor.foreui.util.FileUtil;
+import com.bridanor.foreui.util.ImageUtil;
+import com.bridanor.foreui.widget.supersuper.ElementClipboard;
+import com.bridanor.foreui.widget.forms.settings.Settings;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+import com.bridanor.foreui.widget.plot_area.ImageDockPanel;
+import com.bridanor.foreui.widget.plot_area.PlotArea;
+import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
+import com.bridanor.foreui.widget.plot_view.PlotLayerPane;
+
+import java.awt.Image;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * 粘贴命令，会把命令缓存中的元素粘贴到plotpanel
+ * 接上去的粘贴，每次都和前面的有一定偏移。当去掉或者前进这个命令的时候，这个偏移不变、加大、减小。
+ */
+public class PasteCommand extends AbstractCommand implements OptionSource, CommandMarker, CommandTag {
+	private static final int pasteOffsetX = 10;
+	private static final int pasteOffsetY = 10;
+	/**pasteIndex与偏移(Point)的对应表*/
+	private static final Map<Integer,Point> cursorOffsets = new HashMap<Integer,Point>();
+	
+	protected PlotArea plotPanel;
+	private List<ElementWrapper> clipboard;
+	private List<ElementWrapper> originalClipboard;
+	private List<ElementWrapper> previousSelection;
+	protected List<ElementWrapper> elements;
+	private ElementWrapper extraObject;
+	private Map<Integer, Integer> idMapping;
+	private boolean fromOtherPlot = false;
+	private boolean fromOtherPage = false;
+	private boolean isImagePaste = false;
+	private List<UndoableCommand> subCommands = new ArrayList<UndoableCommand>();
+	private List<BaseEntity> pastedBehaviors;
+	
+	private int pasteIndex = 0;
+
+    public PasteCommand(PlotArea d) {
+        this(d, null, null, null);
+    }
+
+	/**
+	 * Copies of undoElements and redoElements are kept so undo can restore the clipboard list and
+	 * the earlier selection.
+	 */
+	public PasteCommand(PlotArea d, List<ElementWrapper> undoElements, 
+            List<ElementWrapper> redoElements,  
+            ElementWrapper extraObject) {
+		this.plotPanel = d;
+		this.clipboard = undoElements;
+		if (undoElements != null) {
+			originalClipboard = new ArrayList<ElementWrapper>();
+			originalClipboard.addAll(undoElements);
+		}
+		if (redoElements != null) {
+			previousSelection = new ArrayList<ElementWrapper>();
+			previousSelection.addAll(redoElements);
+		}
+		this.extraObject = extraObject;
+		idMapping = new HashMap<Integer, Integer>();
+	}
+	
+    @Override
+    public UndoableCommand createCommand(List<ElementWrapper> undoElements, List<ElementWrapper> redoElements, 
+            ElementWrapper extraObject,
+            Object someF) {
+		return new PasteCommand(plotPanel, undoElements, redoElements, extraObject);
+	}
+	
+	protected Point getOffset(int pasteIndex) {
+		Point offset = cursorOffsets.get(Integer.valueOf(pasteIndex));
+		// The first offset computed for a key is stored, so the plot/page origin at the first
+		// paste fixes the start for that key until clearOffsets.
+		if (offset == null) {
+			if (fromOtherPlot || fromOtherPage) {
+				offset = new Point(0, 0);
+			} else {
+				offset = new Point(pasteOffsetX, pasteOffsetY);
+			}
+			cursorOffsets.put(Integer.valueOf(pasteIndex), offset);
+		}
+		return offset;
+	}
+	
+	private void setOffset(int pasteIndex, Point offset) {
+		cursorOffsets.put(Integer.valueOf(pasteIndex), offset);
+	}
+	
+	public static void clearOffsets() {
+		cursorOffsets.clear();
+	}
+	
+	@Override
+	public String getName2() {
+		return "edit";
+	}
+	
+	@Override
+	public String getDescription() {
+		return RESOURCE.getString("command.edit.paste");
+	}
+
+	@Override
+	public Object getValue(List<ElementWrapper> elements,
+			List<ElementWrapper> selectedElements, ElementWrapper data) {
+		return null;
+	}
+	
+	@Override
+	public boolean isApplicable(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper data) {
+		// Requires a non-empty selection and a non-null data element.
+		return selectedElements != null 
+		        && selectedElements.size() > 0
+		        && data != null;
+	}
+	
+	/**
+	 * 如果粘贴的元素是从另一个plot复制的，则需要把元素的image数据添加到现在的plot来
+	 */
+	@Override
+	public void redo() {
+		ElementClipboard ec = ElementClipboard.getInstance();
+		// Returns early when the element clipboard is empty, so even a system-clipboard image is
+		// not pasted without element clipboard content.
+		if (!ec.hasContent()) {
+			return;
+		}
+		
+		// Image paste path: taken only when the element clipboard holds no temporary image and the
+		// system clipboard holds an image.
+		if (!ec.hasTempImage() && ClipboardUtil.hasImageOnClipboard()) {
+			try {
+				isImagePaste = true;
+				subCommands.clear();
+				Image image = ClipboardUtil.getImageFromClipboard();
+				int width = image.getWidth(null);
+				int height = image.getHeight(null);
+				// 粘贴的位置始终在plot view的<中央>
+				Plot plot = plotPanel.getPlot();
+				ImageBox ib = new ImageBox();
+				PlotLayerPane plv = plotPanel.getPageView();
+				Rectangle visibleRect = plv.getEditor().getScrollPane().getViewport().getViewRect();
+				visibleRect.x -= plv.getLeftMargin();
+				visibleRect.y -= plv.getTopMargin();
+				visibleRect.width -= plv.getLeftMargin() + plv.getRightMargin();
+				visibleRect.height -= plv.getTopMargin() + plv.getBottomMargin();
+				if (visibleRect.getWidth()/plotPanel.getZoom() < plot.getWidth()) {
+					// 视口窗口宽度小于Plot的宽度，则要根据visibleRect居中
+					ib.moveX(visibleRect.x + (visibleRect.getWidth() - width)/2d);
+					// Must follow the previous moveX, because it divides the view-space x already
+					// set into plot units. For example, with zoom 2, view x 400, width 600 and
+					// image width 100: 400 + (600 - 100) / 2 = 650, then 650 / 2 = 325.
+					ib.moveX(ib.getX()/plotPanel.getZoom());
+				} else {
+					// 视口窗口宽度不小于Plot的宽度，则把对象定位在plot中间即可
+					ib.moveX((plot.getWidth() - width)/2);
+				}
+				if (visibleRect.getHeight()/plotPanel.getZoom() < plot.getHeight()) {
+					// 视口高度小于Plot的高度，则要根据visibleRect居中
+					ib.moveY(visibleRect.y + (visibleRect.getHeight() - height)/2d);
+					ib.moveY(ib.getY()/plotPanel.getZoom());
+				} else {
+					// 视口高度不小于Plot的高度，则把对象定位在plot中间即可
+					ib.moveY((plot.getHeight() - height)/2);
+				}
+				ib.changeWidth(width);
+				ib.changeHeight(height);
+				ElementWrapper renderer = new ElementWrapper(ib, plotPanel);
+				List<ElementWrapper> temp = new ArrayList<ElementWrapper>();
+				temp.add(renderer);
+				UndoableCommand undoableCommand = 
+						new NewElementCommand( plotPanel, plotPanel.getElementWrappers(), plotPanel.getSelectedWrappers(), plotPanel.getActiveWrapper(), temp, null);
+				undoableCommand.setCommandManager(plotPanel.getCommandQueue());
+				undoableCommand.redo();
+				renderer.getElement().setId(null);
+				renderer.refresh();
+				subCommands.add(undoableCommand);
+				// 再创建位图命令
+				File imageFile = File.createTempFile("ForeUI", null);
+				ImageUtil.saveImageToFile(image, "png", imageFile);
+				UndoableCommand undoableCommand2 = 
+						new AddImageSource(plotPanel, renderer, "image", imageFile.toURL(), null);
+				undoableCommand2.setCommandManager(plotPanel.getCommandQueue());
+				undoableCommand2.redo();
+				subCommands.add(undoableCommand2);
+				imageFile.delete();
+			} catch (Exception e) {
+				LOG.error(e.getMessage(), e);
+			}
+		} else {
+			isImagePaste = false;
+			// Elements are taken afresh from the clipboard on each redo.
+			elements = ElementClipboard.getInstance().takeElements();
+			if (elements == null || elements.size() <= 0) {
+				LOG.warn("No element is cached for pasting, paste command is ignored.");
+				return;
+			}
+			idMapping.clear();
+			Plot toPlot = elements.get(0).getElement().getOwnerPlot();
+			Plot thisPlot = plotPanel.getPlot();
+			try {
+				if (toPlot != thisPlot) {
+					fromOtherPlot = true;
+					// 如果粘贴的元素包含image数据，则需要为每个image数据创建新的id，然后
+					// 把数据添加进去。
+					Set<Integer> imageIds = new HashSet<Integer>();
+					for (ElementWrapper element : elements) {
+						imageIds.addAll(ImageDockPanel.collectImageIds(element.getElement()));
+					}
+					for (int oldid : imageIds) {
+						ImageData od = toPlot.getImages().get(oldid);
+						ImageData data = od.clone();
+						int newId = plotPanel.getEditor2().nextFreeImageId();
+						idMapping.put(oldid, newId);
+						data.setId(newId);
+						// The copied file is renamed after its new id; with new id 12, "a.jpg"
+						// becomes "12.jpg".
+						data.setFile(newId + "." + FileUtil.getExtension(data.getFile()));
+						plotPanel.getEditor2().addImage(data);
+						if (thisPlot.useResourceCache()) {
+							FileUtil.cacheFile(GlobalEnv.getPlotResourceFolderPath(toPlot) + File.separator + od.getFile(),
+									GlobalEnv.getPlotResourceFolderPath(thisPlot) + File.separator + data.getFile());
+						}
+						else {
+							FileUtil.copyFile(GlobalEnv.getPlotResourceFolderPath(toPlot) + File.separator + od.getFile(),
+									GlobalEnv.getPlotResourceFolderPath(thisPlot) + File.separator + data.getFile());
+						}
+					}
+					// 这儿要根据旧id -> 新id的Map把elements中的image引用修改为现在的id。
+					for (ElementWrapper element : elements) {
+						ImageDockPanel.remapImageIds(element.getElement(), idMapping);
+						element.setPlotArea(plotPanel);
+						element.getElement().setOwnerPlot(plotPanel.getPlot());
+						element.getOriginalElement().setOwnerPlot(plotPanel.getPlot());
+					}
+				}
+				else {
+					// 同一个plot中，从另一页粘贴时不偏移
+                    fromOtherPage = (thisPlot.getCurPageIndex() != ElementClipboard.getInstance().getPageIndex());
+				}
+			} catch (Exception e) {
+				LOG.error(e.getMessage(), e);
+			}
+			this.pastedBehaviors = new ArrayList<BaseEntity>();
+			pasteIndex = ElementClipboard.getInstance().elementsHashCode();
+			Point offset = this.getOffset(pasteIndex);
+			// Static map filled by collectIdMapping during the loop. It is cleared before the loop
+			// and again after the behaviors are renumbered, so entries from another clone are not
+			// reused.
+			BaseElement.CLONE_ID_MAP.clear();
+			for (ElementWrapper eleWrapper : elements) {
+				BaseElement element = eleWrapper.getElement();
+				// Pasted elements are added directly to the current page, not inside their former
+				// container.
+				element.setContainer(null);
+				element.moveX(element.getX() + offset.x);
+				element.moveY(element.getY() + offset.y);
+				
+				Plot newPlot = plotPanel.getPlot();
+				element.setOwnerPlot(newPlot);
+				newPlot.getAllElementsInPages().get(newPlot.getCurPageIndex()).add(element);
+				element.collectIdMapping(true);
+				eleWrapper.updateElement(element);
+				// Behavior entities are given onEntityPaste only when the elements come from
+				// another plot.
+				if (toPlot != thisPlot) {
+					pasteElementTree(element, thisPlot);
+				}
+			}
+			// 根据偏好设置里面有关Element-Behavior的匹配，来决定是否要复制被粘贴元素关联的behavior对象
+			// 计入这些elements中的BehaviorEntity集合pastedBehaviors对象
+			if (Settings.getBoolean("edit.behavior.goes.with.element")) {
+				this.pastedBehaviors.addAll(ElementClipboard.getInstance().cloneBehaviors());
+			}
+			// 按克隆时的id映射更新粘贴后的behavior的id
+			BaseEntity.updateIdsFromLongest(this.pastedBehaviors, BaseElement.CLONE_ID_MAP);
+			// 把新行为儿子添加到Plot的根behavior
+			plotPanel.getPlot().getBehaviorRoot().getChildEntities().addAll(pastedBehaviors);
+			
+			// Only Selector behaviors are reparented to the plot's behavior root.
+			for (BaseEntity pastedBehavior : this.pastedBehaviors) {
+				if (pastedBehavior instanceof Selector) {
+					pastedBehavior.setParentEntity(plotPanel.getPlot().getBehaviorRoot());
+				}
+			}
+			
+			plotPanel.refreshView();
+			MainApp.mainFrame.getBehaviorPanel().getBehaviorView().refresh(plotPanel);
+			
+			BaseElement.CLONE_ID_MAP.clear();
+			// Done after a successful paste, so the next paste of the same contents lands one
+			// further step away.
+			advanceOffset(offset);
+			// clipboard is the live list passed in; undo restores it from the originalClipboard
+			// snapshot.
+			clipboard.addAll(elements);
+			plotPanel.clearSelection();
+			for (ElementWrapper eleWrapper : elements) {
+				plotPanel.selectWrapper(eleWrapper);
+			}
+			if (isImagePaste()) {
+				getCommandManager().post(new UpdateEvent());
+				getCommandManager().post(new CommandEvent(this));
+				getCommandManager().post(new EditEvent());
+				getCommandManager().post(new StateEvent());
+			}
+		}
+	}
+
+	// 对元素树中每个元素的behavior执行粘贴处理
+	private void pasteElementTree(BaseElement element, Plot parent) {
+		pasteEntityTree(element.getRootBehaviorEntity(), parent);
+		if (element instanceof ContainerElement) {
+			for (BaseElement child : ((ContainerElement) element).getEmbeddedElements()) {
+				pasteElementTree(child, parent); // Recursive Call
+			}
+		}
+	}
+	
+	private void pasteEntityTree(BaseEntity entity, Plot parent) {
+		entity.onEntityPaste(parent);
+		for (BaseEntity child :entity.getChildEntities()) {
+			pasteEntityTree(child, parent); // Recursive Call
+		}
+	}
+	
+	protected void advanceOffset(Point offset) {
+		this.setOffset(pasteIndex, new Point(offset.x + pasteOffsetX, offset.y + pasteOffsetY));
+	}
+	
+	/**
+	 * Clamped at zero, so undoing a paste that started at (0,0) leaves (0,0) rather than
+	 * (-10,-10).
+	 */
+	protected void retreatOffset() {
+		Point offset = getOffset(pasteIndex);
+		Point newOffset = new Point(offset.x - pasteOffsetX, offset.y - pasteOffsetY);
+		if (newOffset.x < 0)
+			newOffset.x = 0;
+		if (newOffset.y < 0)
+			newOffset.y = 0;
+		setOffset(pasteIndex, newOffset);
+	}
+	
+	@Override
+	public void undo() {
+		if (isImagePaste) {
+			// Runs in reverse, so the image source is removed before the element that holds it.
+			for (int i = subCommands.size() - 1; i >= 0; i--) {
+				subCommands.get(i).undo();
+			}
+		} else {
+			// Empty for a same-plot paste, so only images copied from another plot are removed and
+			// their files deleted.
+			for (int newId : idMapping.values()) {
+				ImageDockPanel imagePanel = plotPanel.getEditor2();
+				ImageData data = imagePanel.getImageData(newId);
+				imagePanel.removeImage(data);
+				new File(GlobalEnv.getPlotResourceFolderPath(plotPanel.getPlot()), data.getFile()).delete();
+			}
+			retreatOffset();
+			clipboard.clear();
+			clipboard.addAll(originalClipboard);
+			plotPanel.runTasksOnElements();
+		}
+		//移除添加的behavior儿子
+		plotPanel.getPlot().getBehaviorRoot().getChildEntities().removeAll(pastedBehaviors);
+		plotPanel.refreshView();
+		MainApp.mainFrame.getBehaviorPanel().getBehaviorView().refresh(plotPanel);
+		plotPanel.clearSelection();
+		for (ElementWrapper wrapper : previousSelection) {
+			plotPanel.selectWrapper(wrapper);
+		}
+		if (extraObject != null) {
+			plotPanel.selectWrapper(extraObject);
+		}
+		
+		if (isImagePaste()) {
+			getCommandManager().post(new UpdateEvent());
+			getCommandManager().post(new CommandEvent(this));
+			getCommandManager().post(new EditEvent());
+			getCommandManager().post(new StateEvent());
+		}
+	}
+	
+	@Override
+	public List<BaseElement> getAffectedElements() {
+		return null;
+	}
+}

@@ -1,0 +1,89 @@
+package com.bridanor.foreui.command.edit.group;
+
+import com.bridanor.foreui.command.AbstractCommand;
+import com.bridanor.foreui.command.CommandTag;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.element.Group;
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshEvent;
+import com.bridanor.foreui.event.UpdateEvent;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class EditGroupCommand extends AbstractCommand implements CommandTag {
+
+  private ElementWrapper editor;
+  private Group originalGroup;
+  private Group editedGroup;
+
+  public EditGroupCommand(ElementWrapper editor, Group originalGroup, Group editedGroup) {
+	this.editor = editor;
+	this.originalGroup = originalGroup;
+	this.editedGroup = editedGroup;
+  }
+
+  @Override
+  public String getDescription() {
+	return Messages.getString("command.group.edit");
+  }
+
+  @Override
+  public void redo() {
+	// Redo and undo run the same steps and differ only in which group they restore, so a change to
+	// one should be mirrored in the other.
+	editor.applyGroup(editedGroup);
+	try {
+	  // A failed clone is only logged; the previous snapshot stays while the group and bounds are
+	  // still applied.
+	  editor.setGroupSnapshot(editedGroup.clone());
+	} catch (CloneNotSupportedException e) {
+	  LOG.error(e.getMessage(), e);
+	}
+	editor.setBounds(editedGroup.getRect());
+
+	// Events go out only while the command is enabled; otherwise the editor changes without
+	// notice.
+	if (isEnabled()) {
+	  getCommandManager().fireEvent(new CommandEvent(this));
+	  getCommandManager().fireEvent(new UpdateEvent());
+	  getCommandManager()
+		  .fireEvent(new RefreshEvent());
+	}
+  }
+
+  @Override
+  public void undo() {
+	editor.applyGroup(originalGroup);
+	try {
+	  editor.setGroupSnapshot(originalGroup.clone());
+	} catch (CloneNotSupportedException e) {
+	  LOG.error(e.getMessage(), e);
+	}
+	editor.setBounds(originalGroup.getRect());
+
+	if (isEnabled()) {
+	  getCommandManager().fireEvent(new CommandEvent(this));
+	  getCommandManager().fireEvent(new UpdateEvent());
+	  getCommandManager()
+		  .fireEvent(new RefreshEvent());
+	}
+  }
+
+  @Override
+  public List<BaseElement> getAffectedElements() {
+	// With neither group set, fall back to the inherited list; otherwise list only the non-null
+	// groups, original first.
+	if (originalGroup == null && editedGroup == null) {
+	  return affectedElements;
+	}
+	if (originalGroup == null) {
+	  return Arrays.asList((BaseElement) editedGroup);
+	}
+	if (editedGroup == null) {
+	  return Arrays.asList((BaseElement) originalGroup);
+	}
+	return Arrays.asList((BaseElement) originalGroup, (BaseElement) editedGroup);
+  }
+}

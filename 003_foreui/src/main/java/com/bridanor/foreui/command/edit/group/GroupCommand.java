@@ -1,0 +1,235 @@
+package com.bridanor.foreui.command.edit.group;
+
+import com.bridanor.foreui.command.AbstractCommand;
+import com.bridanor.foreui.command.CommandMarker;
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.command.CommandTag;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.element.Group;
+import com.bridanor.foreui.data.intf.ContainerElement;
+import com.bridanor.foreui.data.intf.TextElement;
+import com.bridanor.foreui.listener.CommandStateListener;
+import com.bridanor.foreui.listener.GroupEventListener;
+import com.bridanor.foreui.listener.GroupSelectionListener;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+import com.bridanor.foreui.widget.plot_area.PlotArea;
+import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class GroupCommand extends AbstractCommand implements OptionSource,
+		CommandMarker, CommandTag {
+
+	private PlotArea plot;
+	private List<ElementWrapper> elements;
+	private List<ElementWrapper> selected;
+	private ElementWrapper proxy;
+	private List<ElementWrapper> originalElements;
+	private ContainerElement container;
+	private List<BaseElement> savedEmbedded;
+	private String savedText;
+	private Group group;
+
+	public GroupCommand(PlotArea plot) {
+		this(plot, null, null, null);
+	}
+
+	public GroupCommand(PlotArea plot,
+			List<ElementWrapper> elements,
+			List<ElementWrapper> selected, ElementWrapper proxy) {
+		this.plot = plot;
+		this.elements = elements;
+		// Copies are taken so that later changes to the caller's lists do not alter what undo
+		// restores.
+		if (selected != null) {
+			this.selected = new ArrayList<ElementWrapper>();
+			this.selected.addAll(selected);
+		}
+		this.proxy = proxy;
+		// originalElements is the top-level order before grouping; undo puts it back as a whole.
+		if (elements != null) {
+			this.originalElements = new ArrayList<ElementWrapper>();
+			this.originalElements.addAll(elements);
+		}
+	}
+
+	@Override
+	public String getDescription() {
+		return Messages.getString("command.group.group");
+	}
+
+	@Override
+	public void redo() {
+
+		this.container = this.proxy == null ? null : this.proxy
+				.getElement().getContainer();
+		this.savedEmbedded = new ArrayList<BaseElement>();
+
+		// The embedded list and text are captured before any removal so undo can restore them
+		// exactly.
+		if (this.container != null) {
+
+			this.savedEmbedded.addAll(this.container
+					.getEmbeddedElements());
+
+			if (this.container instanceof TextElement)
+				this.savedText = ((TextElement) this.container)
+						.getText();
+		}
+
+		this.group = new Group();
+
+		// Members leave either the container or the top-level list, matching where the proxy
+		// lives.
+		for (ElementWrapper wrapper : this.selected) {
+			if (this.container != null)
+				this.container
+						.removeEmbeddedElement(wrapper.getElement());
+			else
+				this.elements.remove(wrapper);
+			this.group.addElement(wrapper.getElement());
+		}
+
+		// The group's z is taken from the second entry of pack()'s result.
+		int[] is = this.group.pack();
+		this.group.setZ(is[1]);
+		this.group.setOwnerPlot(plot.getPlot());
+
+		ElementWrapper groupWrapper = new ElementWrapper(this.group,
+				this.plot);
+		groupWrapper.setBounds(this.group.getRect());
+		Group group = (Group) groupWrapper.createElement();
+		groupWrapper.refresh();
+		group.markAsProxyGroup();
+
+		if (this.container != null) {
+			this.container.embedElement(this.group);
+			this.plot.runTasksOnElements();
+			this.plot.clearSelection();
+			this.plot.selectEmbeddedElement(this.group);
+		} else {
+			this.elements.add(groupWrapper);
+			this.plot.runTasksOnElements();
+			this.plot.clearSelection();
+			this.plot.selectWrapper(groupWrapper);
+		}
+
+		// Listeners are registered only while the command is enabled; undo does the same.
+		if (isEnabled()) {
+			getCommandManager().add(new CommandStateListener(this));
+			getCommandManager().add(new GroupSelectionListener());
+			getCommandManager()
+					.add(new GroupEventListener());
+		}
+	}
+
+	@Override
+	public void undo() {
+
+		// Members are pointed back at the saved container before the lists are restored.
+		for (BaseElement element : this.group.getMembers())
+			element.setContainer(this.container);
+
+		if (this.container != null) {
+
+			// The list is replaced with the saved copy rather than having the group removed, so
+			// the original order comes back.
+			List embeddedElements = this.container
+					.getEmbeddedElements();
+			embeddedElements.clear();
+			embeddedElements.addAll(this.savedEmbedded);
+
+			if (this.container instanceof TextElement)
+				((TextElement) this.container).setText(this.savedText);
+		} else {
+
+			this.elements.clear();
+			this.elements.addAll(this.originalElements);
+		}
+
+		this.plot.runTasksOnElements();
+		this.plot.clearSelection();
+
+		for (ElementWrapper wrapper : this.selected) {
+			if (this.container != null)
+				this.plot.selectEmbeddedElement(wrapper.getElement());
+			else
+				this.plot.selectWrapper(wrapper);
+		}
+
+		// The proxy is reselected after the former members.
+		if (this.proxy != null) {
+			if (this.container != null)
+				this.plot.selectEmbeddedElement(this.proxy.getElement());
+			else
+				this.plot.selectWrapper(this.proxy);
+
+		}
+
+		if (isEnabled()) {
+			getCommandManager().add(new CommandStateListener(this));
+			getCommandManager().add(new GroupSelectionListener());
+			getCommandManager()
+					.add(new GroupEventListener());
+		}
+	}
+
+	@Override
+	public UndoableCommand createCommand(List<ElementWrapper> elements,
+			List<ElementWrapper> selected, ElementWrapper proxy,
+			Object parameter) {
+		if (!isApplicable(elements, selected, proxy))
+			return null;
+		return new GroupCommand(this.plot, elements, selected,
+				proxy);
+	}
+
+	@Override
+	public String getCategory() {
+		return "edit";
+	}
+
+	@Override
+	public Object getValue(List<ElementWrapper> elements,
+			List<ElementWrapper> selected, ElementWrapper proxy) {
+		return null;
+	}
+
+	@Override
+	public boolean isApplicable(List<ElementWrapper> elements,
+			List<ElementWrapper> selected, ElementWrapper proxy) {
+		// A selection of exactly one element, or a missing selection or proxy, is not groupable.
+		if (selected == null || proxy == null
+				|| selected.size() == 1)
+			return false;
+
+		ContainerElement container = proxy.getElement()
+				.getContainer();
+
+		if (container != null) {
+
+			List embeddedElements = container.getEmbeddedElements();
+			int i = 0;
+
+			// Only selected elements inside the proxy's container are counted.
+			for (ElementWrapper wrapper : selected)
+				if (embeddedElements.contains(wrapper.getElement()))
+					i++;
+
+			// grouping every embedded element of a container is not allowed
+			if (i == embeddedElements.size())
+				return false;
+		}
+		return true;
+	}
+
+	@Override
+	public List<BaseElement> getAffectedElements() {
+		// Before the first redo there is no group, so the defaults are reported.
+		if (this.group == null)
+			return defaultAffectedElements;
+		return Arrays.asList(new BaseElement[] { this.group });
+	}
+}

@@ -1,0 +1,139 @@
+package com.bridanor.foreui.command.element.color;
+
+import com.bridanor.foreui.command.AbstractCommand;
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.intf.AlternateRowElement;
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.UpdateEvent;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
+
+import java.awt.Color;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Command to change the color of the alternate rows of an element.
+ */
+public class AlternateRowColorCommand extends AbstractCommand implements OptionSource {
+
+    /** The element whose rbg color is to be changed. */
+    private ElementWrapper target;
+
+    /** The color that is to be applied. */
+    private Color newColor;
+
+    /**
+     * To keep the old Color.
+     */
+    private Color oldColor;
+
+    /**
+     * Instantiates a new alternate row color command.
+     */
+    public AlternateRowColorCommand() {
+        // The target stays null; this instance only answers color-picker queries and builds real
+        // commands.
+        super();
+    }
+
+    /**
+     * Instantiates a new alternate row color command.
+     * @param target the target
+     * @param c the color
+     */
+    public AlternateRowColorCommand(ElementWrapper target, Color c) {
+        super();
+        this.target = target;
+        newColor = c;
+        // The current color is captured before redo runs, so undo can restore it; the target must
+        // hold an AlternateRowElement.
+        if(target != null) {
+            oldColor = ((AlternateRowElement)target.getElement()).getAlternateRowBgColor();
+        }
+    }
+
+    @Override
+    public String getOptionName() {
+        return "fill";
+    }
+
+    @Override
+    public String getDescription() {
+        return resourceBundle.getString("command.alternate.row.bg.color");
+    }
+
+    @Override
+    public boolean canApply(List<ElementWrapper> allSelected,
+            List<ElementWrapper> otherSelected, ElementWrapper main) {
+        if(main != null
+                && (main.getElement() instanceof AlternateRowElement)) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public UndoableCommand applyColor(List<ElementWrapper> allSelectedWrappers,
+            List<ElementWrapper> selectedWrappers, ElementWrapper main,
+            Object newColor) {
+        if (canApply(allSelectedWrappers, selectedWrappers, main)) {
+            Color c = (Color) newColor;
+            AlternateRowElement element = (AlternateRowElement) main.getElement();
+            // Null is an accepted color, so the comparison covers null on either side; a command
+            // is built only when the color differs.
+            if ((c == null && element.getAlternateRowBgColor() != null)
+                    || (c != null && !c.equals(element.getAlternateRowBgColor()))) {
+                // The new command's constructor records the current color as its undo value.
+                return new AlternateRowColorCommand(main, c);
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public Object getColor(List<ElementWrapper> allSelectedWrappers,
+            List<ElementWrapper> selectedWrappers, ElementWrapper main) {
+        if (canApply(allSelectedWrappers, selectedWrappers, main)) {
+            BaseElement element = main.getElement();
+            // Null is returned unless the parameter was explicitly set, so the picker shows no
+            // chosen color.
+            return element.isParameterTouched("alternateRowBgColor")
+                    ? ((AlternateRowElement) element).getAlternateRowBgColor() : null;
+        }
+        return null;
+    }
+
+    @Override
+    public void redo() {
+        AlternateRowElement element = (AlternateRowElement) target.getElement();
+        element.setAlternateRowBgColor(newColor);
+        checkParameter(target.getElement(), "alternateRowBgColor");
+        target.setElement((BaseElement)element);
+        // Events are fired only when the command is enabled.
+        if(isEnabled()) {
+            getCommandManager().fireEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new UpdateEvent());
+        }
+    }
+
+    @Override
+    public void undo() {
+        AlternateRowElement element = (AlternateRowElement) target.getElement();
+        // Restores the captured color, which may be null.
+        element.setAlternateRowBgColor(oldColor);
+        checkParameter(target.getElement(), "alternateRowBgColor");
+        target.setElement((BaseElement)element);
+        if(isEnabled()) {
+            getCommandManager().fireEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new UpdateEvent());
+        }
+    }
+
+    @Override
+    public List<BaseElement> getAffectedElements() {
+        return Arrays.asList(target.getElement());
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.bridanor.foreui.command.element.document;
+
+import com.bridanor.foreui.MainApp;
+import com.bridanor.foreui.command.AbstractCommand;
+import com.bridanor.foreui.data.Plot;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.command.document.CommandEvent;
+import com.bridanor.foreui.event.DoUpdateAction;
+import com.bridanor.foreui.command.document.RefreshLayoutAction;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+import com.bridanor.foreui.widget.plot_area.PlotArea;
+
+import java.util.List;
+
+public class ChangeLnfCommand extends AbstractCommand {
+
+	private Plot plot;
+	private String lnfName;
+	private String previousLnfName;
+
+	public ChangeLnfCommand(Plot plot, String lnf) {
+		super();
+		this.plot = plot;
+		this.lnfName = lnf;
+		// Read here, so undo restores the value the plot had when the command was built.
+		this.previousLnfName = plot.getLnfName();
+	}
+
+	@Override
+	public void redo() {
+		this.plot.setLnfName(this.lnfName);
+		PlotArea area = MainApp.mainFrame.getPlotArea();
+		// The plot area and the current element can each be null; the refresh is skipped then.
+		if(area != null) {
+			ElementWrapper wrapper = area.getCurrentElement();
+			if(wrapper != null) {
+				wrapper.refresh();
+			}
+		}
+		// Layout and update events are posted only while the command is enabled.
+		if (isEnabled()) {
+			getCommandManager().add(new RefreshLayoutAction());
+			getCommandManager().add(new CommandEvent(this));
+			getCommandManager().add(new DoUpdateAction());
+		}
+	}
+
+	@Override
+	public void undo() {
+		this.plot.setLnfName(previousLnfName );
+		PlotArea area = MainApp.mainFrame.getPlotArea();
+		if(area != null) {
+			ElementWrapper wrapper = area.getCurrentElement();
+			if(wrapper != null) {
+				wrapper.refresh();
+			}
+		}
+		if (isEnabled()) {
+			getCommandManager().add(new RefreshLayoutAction());
+			getCommandManager().add(new CommandEvent(this));
+			getCommandManager().add(new DoUpdateAction());
+		}
+	}
+
+	@Override
+	public String getDescription() {
+		return Messages.getString("command.doc.change.lnf");
+	}
+
+	@Override
+	public List<BaseElement> getAffectedElements() {
+		// This change reports no list of affected elements.
+		return null;
+	}
+
+}

@@ -1,0 +1,119 @@
+package com.bridanor.foreui.command.element.layer;
+
+import com.bridanor.foreui.command.element.AbstractElementCommand;
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.intf.ContainerElement;
+import com.bridanor.foreui.widget.plot_area.PlotArea;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
+
+import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Moves the selection horizontally so its leftmost x becomes the requested value. Every movable
+ * element shifts by the same delta.
+ */
+public class LayerMoveCommand extends AbstractElementCommand implements OptionSource {
+
+    public LayerMoveCommand() {
+        this(new ArrayList<ElementWrapper>(), new ArrayList<BaseElement>(), new ArrayList<BaseElement>());
+    }
+
+    public LayerMoveCommand(List<ElementWrapper> sourceItems, List<BaseElement> startElements, List<BaseElement> endElements) {
+        super(sourceItems, startElements, endElements);
+    }
+
+    @Override
+    public UndoableCommand createCommand(List<ElementWrapper> copy, List<ElementWrapper> elements, ElementWrapper element, Object value) {
+        // Returns null when x is unchanged, so no no-op command is produced.
+        int oldX = minX(elements);
+        int newX = (Integer) value;
+        if (oldX == newX) {
+            return null;
+        }
+
+        PlotArea plotArea = element.getPlotArea();
+        if (plotArea != null) {
+            Rectangle bounds = plotArea.getVisibleBounds();
+            Rectangle bb = new Rectangle();
+            ContainerElement containerElement = plotArea.findEmbeddedContainer(bb);
+            if (containerElement != null) {
+                // Keep the moved elements inside the embedding container
+                if (!(containerElement.canExpandEmbeddableBounds()) && newX - oldX > bb.x + bb.width - bounds.x - bounds.width) {
+                    newX = oldX + bb.x + bb.width - bounds.x - bounds.width;
+                }
+                if (newX - oldX < bb.x - bounds.x) {
+                    newX = oldX + bb.x - bounds.x;
+                }
+            }
+        }
+
+        int deltaX = newX - oldX;
+        // Stays false if every element is fixed, and then null is returned.
+        boolean changed = false;
+
+        List<ElementWrapper> oldElementItems = new ArrayList<ElementWrapper>();
+        // Copies the selection so later changes to the caller's list don't alter the command.
+        oldElementItems.addAll(elements);
+        List<BaseElement> startElements = new ArrayList<BaseElement>();
+        List<BaseElement> endElements = new ArrayList<BaseElement>();
+        try {
+            for (ElementWrapper elementItem : elements) {
+                startElements.add((BaseElement) elementItem.getElement().clone());
+                BaseElement endElement = (BaseElement) elementItem.getElement().clone();
+                if (!endElement.canNotMove()) {
+                    endElement.moveX(endElement.getX() + deltaX);
+                    changed = true;
+                }
+                endElements.add(endElement);
+            }
+        } catch (Exception e) {
+            LOG.error(e.getMessage(), e);
+        }
+
+        if (!changed) {
+            return null;
+        }
+
+        return new LayerMoveCommand(oldElementItems, startElements, endElements);
+    }
+
+    @Override
+    public String getPropertyKey() {
+        return "layer";
+    }
+
+    @Override
+    public String getDescription() {
+        return Messages.getString("command.location.x");
+    }
+
+    @Override
+    public Object getValue(List<ElementWrapper> copy, List<ElementWrapper> elements, ElementWrapper element) {
+        return minX(elements);
+    }
+
+    /**
+     * Returns the leftmost x across the wrappers, or 0 for a null or empty list.
+     */
+    private int minX(List<ElementWrapper> elements) {
+        if (elements == null || elements.size() == 0) {
+            return 0;
+        }
+        int xmin = 50000;
+        for (ElementWrapper elementItem : elements) {
+            if (elementItem.getX() < xmin) {
+                xmin = elementItem.getX();
+            }
+        }
+        return xmin;
+    }
+
+    @Override
+    public boolean isApplicable(List<ElementWrapper> copy, List<ElementWrapper> elements, ElementWrapper element) {
+        return !(elements == null || elements.size() <= 0 || element == null);
+    }
+}

@@ -1,0 +1,65 @@
+package com.bridanor.foreui.command.element2;
+
+import com.bridanor.foreui.command.AbstractCommand;
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.data.element.Accordion;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
+
+import java.util.List;
+
+/** 图片来源选项，仅适用于折叠面板元素。 */
+public class AccordionCommand extends AbstractCommand
+                               implements OptionSource {
+
+    @Override
+    public String getName2() {
+        // TabsCommand returns this same "icon" name.
+        return "icon";
+    }
+
+    @Override
+    public String getDescription() {
+        // Label text is looked up in the inherited resource bundle under this key.
+        return bundle.getString("command.image.source");
+    }
+
+    @Override
+    public boolean isApplicable(List<ElementWrapper> wrappers,
+                                List<ElementWrapper> allElems,
+                                ElementWrapper anchor) {
+        // Null anchor gives false. Only the anchor must be an Accordion; wrappers and allElems are
+        // ignored.
+        return anchor != null
+            && anchor.getElement() instanceof Accordion;
+    }
+
+    @Override
+    public UndoableCommand createCommand(List<ElementWrapper> wrappers,
+                                         List<ElementWrapper> allElems,
+                                         ElementWrapper anchor,
+                                         Object value) {
+        return null;
+    }
+
+    @Override
+    public Object getValue(List<ElementWrapper> wrappers,
+                           List<ElementWrapper> allElems,
+                           ElementWrapper anchor) {
+        return null;
+    }
+
+    @Override
+    public void prepare() {}
+
+    @Override
+    public void finish() {}
+
+    @Override
+    public List<BaseElement> getElements() {
+        // Hands out the inherited list itself, so callers share it.
+        return elements;
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.bridanor.foreui.command.element2;
+
+import com.bridanor.foreui.command.AbstractCommand;
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.element.PieChart;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
+
+import java.util.List;
+
+/** 饼图随机数据块数选项，仅适用于饼图元素。 */
+public class PieChartCommand extends AbstractCommand
+                              implements OptionSource {
+
+    @Override
+    public String getName2() {
+        // LineChartCommand returns this same "chart" name.
+        return "chart";
+    }
+
+    @Override
+    public String getDescription() {
+        // Label text is looked up in the inherited resource bundle under this key.
+        return bundle.getString("command.piechart.random.data.piece.count");
+    }
+
+    @Override
+    public boolean isApplicable(List<ElementWrapper> wrappers,
+                                List<ElementWrapper> allElems,
+                                ElementWrapper anchor) {
+        // Null anchor gives false. Only the anchor's element type is tested, so other selected
+        // wrappers may be of any type.
+        return anchor != null && anchor.getElement() instanceof PieChart;
+    }
+
+    @Override
+    public UndoableCommand createCommand(List<ElementWrapper> wrappers,
+                                         List<ElementWrapper> allElems,
+                                         ElementWrapper anchor,
+                                         Object value) {
+        return null;
+    }
+
+    @Override
+    public Object getValue(List<ElementWrapper> wrappers,
+                           List<ElementWrapper> allElems,
+                           ElementWrapper anchor) {
+        return null;
+    }
+
+    @Override
+    public void prepare() {}
+
+    @Override
+    public void finish() {}
+
+    @Override
+    public List<BaseElement> getElements() {
+        // Returns the inherited list itself, not a copy.
+        return elements;
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.bridanor.foreui.command.element2;
+
+import com.bridanor.foreui.command.AbstractCommand;
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.element.Tabs;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
+
+import java.util.List;
+
+/** 图标来源选项，仅适用于标签页元素。 */
+public class TabsCommand extends AbstractCommand
+                         implements OptionSource {
+
+    @Override
+    public UndoableCommand createCommand(List<ElementWrapper> wrappers,
+                                         List<ElementWrapper> allElems,
+                                         ElementWrapper anchor,
+                                         Object value) {
+        return null;
+    }
+
+    @Override
+    public Object getValue(List<ElementWrapper> wrappers,
+                           List<ElementWrapper> allElems,
+                           ElementWrapper anchor) {
+        return null;
+    }
+
+    @Override
+    public void prepare() {}
+
+    @Override
+    public void finish() {}
+
+    @Override
+    public String getDescription() {
+        // Label text is looked up in the inherited resource bundle under this key.
+        return bundle.getString("command.icon.source");
+    }
+
+    @Override
+    public String getName2() {
+        // AccordionCommand returns this same "icon" name.
+        return "icon";
+    }
+
+    @Override
+    public boolean isApplicable(List<ElementWrapper> wrappers,
+                                List<ElementWrapper> allElems,
+                                ElementWrapper anchor) {
+        // Null anchor gives false. Only the anchor must be a Tabs element; wrappers and allElems
+        // are ignored.
+        return anchor != null && anchor.getElement() instanceof Tabs;
+    }
+
+    @Override
+    public List<BaseElement> getElements() {
+        // Hands out the inherited list itself, so callers share it.
+        return elements;
+    }
+
+}

@@ -1,0 +1,63 @@
+package com.bridanor.foreui.command.element2;
+
+import com.bridanor.foreui.command.AbstractCommand;
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.element.VerticalTabs;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
+
+import java.util.List;
+
+public class VerticalTabsCommand extends AbstractCommand implements OptionSource {
+
+    public VerticalTabsCommand() {
+        super();
+    }
+
+    @Override
+    public UndoableCommand createCommand(List<ElementWrapper> selectedWrappers, List<ElementWrapper> selectedTabWrappers,
+            ElementWrapper selectedWrapper, Object value) {
+        return null;
+    }
+
+    @Override
+    public Object getValue(List<ElementWrapper> selectedWrappers, List<ElementWrapper> selectedTabWrappers,
+            ElementWrapper selectedWrapper) {
+        return null;
+    }
+
+    @Override
+    public void redo() {
+
+    }
+
+    @Override
+    public void undo() {
+
+    }
+
+    @Override
+    public String getDescription() {
+        return Messages.getString("command.icon.source"); //$NON-NLS-1$
+    }
+
+    @Override
+    public String getName2() {
+        return "icon"; //$NON-NLS-1$
+    }
+
+    @Override
+    public boolean isApplicable(List<ElementWrapper> selectedWrappers, List<ElementWrapper> selectedTabWrappers,
+            ElementWrapper selectedWrapper) {
+        if (selectedWrapper != null && selectedWrapper.getElement() instanceof VerticalTabs) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public List<BaseElement> getAffectedElements() {
+        return affectedElements;
+    }
+}

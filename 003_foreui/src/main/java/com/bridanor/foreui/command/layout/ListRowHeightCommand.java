@@ -1,0 +1,90 @@
+package com.bridanor.foreui.command.layout;
+
+import com.bridanor.foreui.ChangeEvents.CommandChange;
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.element.RadioButtonGroup;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class ListRowHeightCommand extends RadioGroupCommand {
+
+    private ElementWrapper element;
+
+    private int previousRowHeight;
+
+    private int rowHeight;
+
+    /**
+     * Prototype with no element, used to call createCommand and getValue.
+     */
+    public ListRowHeightCommand() {
+        this(null, -1);
+    }
+
+    public ListRowHeightCommand(ElementWrapper element, int rowHeight) {
+        this.element = element;
+        this.rowHeight = rowHeight;
+    }
+
+    @Override
+    public UndoableCommand createCommand(List<ElementWrapper> elements, List<ElementWrapper> targets, ElementWrapper wrapper, Object value) {
+        if (isRadioGroupTarget(elements, targets, wrapper)) {
+            // A value that is not an Integer throws ClassCastException here.
+            Integer integer = (Integer) value;
+            RadioButtonGroup group = (RadioButtonGroup) wrapper.getElement();
+            // Returns null when the height already matches, so no command that changes nothing is
+            // recorded.
+            if (integer != group.getRowHeight()) {
+                return new ListRowHeightCommand(wrapper, integer);
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public Object getValue(List<ElementWrapper> elements, List<ElementWrapper> targets, ElementWrapper wrapper) {
+        if (isRadioGroupTarget(elements, targets, wrapper)) {
+            return ((RadioButtonGroup) wrapper.getElement()).getRowHeight();
+        }
+        return null;
+    }
+
+    @Override
+    public void redo() {
+        RadioButtonGroup group = (RadioButtonGroup) element.getElement();
+        // Snapshot the current height first; undo writes back whatever this captured at the last
+        // redo.
+        previousRowHeight = group.getRowHeight();
+        group.setRowHeight(rowHeight);
+        element.updateElement(group);
+        // Unlike a selection change, only CommandChange is fired, not Refresh, and only when
+        // enabled.
+        if (isEnabled()) {
+            getCommandManager().fire(new CommandChange(this));
+        }
+    }
+
+    @Override
+    public void undo() {
+        RadioButtonGroup group = (RadioButtonGroup) element.getElement();
+        group.setRowHeight(previousRowHeight);
+        element.updateElement(group);
+        if (isEnabled()) {
+            getCommandManager().fire(new CommandChange(this));
+        }
+    }
+
+    @Override
+    public String getDescription() {
+        return resourceBundle.getString("command.list.rowheight");
+    }
+
+    @Override
+    public List<BaseElement> getAffectedElements() {
+        return Arrays.asList(element.getElement());
+    }
+
+}

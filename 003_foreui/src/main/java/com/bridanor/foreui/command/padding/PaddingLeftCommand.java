@@ -1,0 +1,101 @@
+package com.bridanor.foreui.command.padding;
+
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.intf.PaddedElement;
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class PaddingLeftCommand extends PaddingCommand {
+
+	private int oldPaddingLeft;
+
+	private int newPaddingLeft;
+
+	private ElementWrapper element;
+
+	public PaddingLeftCommand() {
+		this(null, 0);
+	}
+
+	public PaddingLeftCommand(ElementWrapper element, int paddingLeft) {
+		super();
+		this.newPaddingLeft = paddingLeft;
+		this.element = element;
+	}
+
+	@Override
+	public String getDescription() {
+		return messages.getString("command.padding.left"); //$NON-NLS-1$
+	}
+
+	@Override
+	public UndoableCommand createCommand(List<ElementWrapper> containers,
+			List<ElementWrapper> children, ElementWrapper target, Object data) {
+
+		if (isApplicable(containers, children, target)) {
+			return new PaddingLeftCommand(target, (Integer) data);
+		}
+
+		return null;
+	}
+
+	@Override
+	public Object getOldValue(List<ElementWrapper> containers,
+			List<ElementWrapper> children, ElementWrapper target) {
+
+		if (isApplicable(containers, children, target)) {
+			return ((PaddedElement) target.getElement()).getPaddingLeft();
+		}
+
+		return null;
+	}
+
+	@Override
+	public void redo() {
+
+		PaddedElement paddedTarget = (PaddedElement) element
+				.getElement();
+		oldPaddingLeft = paddedTarget.getPaddingLeft();
+
+		paddedTarget.setPaddingLeft(newPaddingLeft);
+
+		element.updateElement((BaseElement) paddedTarget);
+
+		// side index 0 = left
+		paddedTarget.onPaddingChange(0, oldPaddingLeft,
+				newPaddingLeft);
+
+		if (isEnabled()) {
+			getCommandManager().fireEvent(
+					new CommandEvent(this));
+		}
+	}
+
+	@Override
+	public void undo() {
+
+		PaddedElement paddedTarget = (PaddedElement) element
+				.getElement();
+
+		paddedTarget.setPaddingLeft(oldPaddingLeft);
+
+		element.updateElement((BaseElement) paddedTarget);
+
+		paddedTarget.onPaddingChange(0, newPaddingLeft,
+				oldPaddingLeft);
+
+		if (isEnabled()) {
+			getCommandManager().fireEvent(
+					new CommandEvent(this));
+		}
+	}
+
+	@Override
+	public java.util.List<BaseElement> getAffectedElements() {
+		return Arrays.asList(element.getElement());
+	}
+}

@@ -1,0 +1,112 @@
+package com.bridanor.foreui.command.rectangle;
+
+import com.bridanor.foreui.command.AbstractCommand;
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.element.Rectangle;
+import com.bridanor.foreui.command.rectangle.CommandChangedEvent;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Undoable toggle for a rectangle's bottom-left round corner, also acting as the option source
+ * that creates it.
+ */
+public class BottomLeftRoundCornerCommand extends AbstractCommand implements OptionSource {
+
+    private ElementWrapper model;
+    private boolean previousValue;
+    private boolean newValue;
+
+    /**
+     * Model-less prototype for the option-source methods only; calling redo, undo or
+     * getAffectedElements on it dereferences a null model.
+     */
+    public BottomLeftRoundCornerCommand() {
+        this(null, false);
+    }
+
+    public BottomLeftRoundCornerCommand(final ElementWrapper model, final boolean newValue) {
+        this.model = model;
+        this.newValue = newValue;
+    }
+
+    @Override
+    public String getDescription() {
+        return resourceBundle.getString("command.rectangle.bottom.left.round.cornered");
+    }
+
+    @Override
+    public UndoableCommand createCommand(final List<ElementWrapper> elements,
+                                         final List<ElementWrapper> selectedElements, final ElementWrapper model, final Object value) {
+        if (isApplicable(elements, selectedElements, model)) {
+            final Boolean newValue = (Boolean) value;
+            final Rectangle element = (Rectangle) model.getElement();
+
+            // Compares unboxed values; when the corner already has the requested state, null is
+            // returned, so no empty undo step is recorded.
+            if (newValue != element.isBottomLeftRoundCornered()) {
+                return new BottomLeftRoundCornerCommand(model, newValue);
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public Object getValue(final List<ElementWrapper> elements, final List<ElementWrapper> selectedElements,
+                           final ElementWrapper model) {
+        if (isApplicable(elements, selectedElements, model)) {
+            final Rectangle element = (Rectangle) model.getElement();
+            return element.isBottomLeftRoundCornered();
+        }
+        return null;
+    }
+
+    @Override
+    public void redo() {
+        Rectangle element = (Rectangle) model.getElement();
+        // Read before the write so undo can put back the exact prior state; each redo refreshes
+        // it.
+        previousValue = element.isBottomLeftRoundCornered();
+        element.setBottomLeftRoundCornered(newValue);
+        // Hands the changed element back to the wrapper after mutating it in place.
+        model.setElement(element);
+        if (isEnabled()) {
+            getCommandManager().fireCommandChanged(new CommandChangedEvent(this));
+        }
+    }
+
+    @Override
+    public void undo() {
+        Rectangle element = (Rectangle) model.getElement();
+        element.setBottomLeftRoundCornered(previousValue);
+        model.setElement(element);
+        if (isEnabled()) {
+            getCommandManager().fireCommandChanged(new CommandChangedEvent(this));
+        }
+    }
+
+    @Override
+    public String getCategory() {
+        return "lines";
+    }
+
+
+    @Override
+    public boolean isApplicable(final List<ElementWrapper> elements, final List<ElementWrapper> selectedElements,
+                                final ElementWrapper model) {
+        // Any wrapped Rectangle qualifies, selected or not; the element lists play no part.
+        if (model == null || !(model.getElement() instanceof Rectangle)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public List<BaseElement> getAffectedElements() {
+        return Arrays.asList(model.getElement());
+    }
+}

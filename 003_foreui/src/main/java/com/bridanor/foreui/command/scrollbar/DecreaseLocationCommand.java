@@ -1,0 +1,80 @@
+package com.bridanor.foreui.command.scrollbar;
+
+import com.bridanor.foreui.Events;
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.element.ScrollBar;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class DecreaseLocationCommand extends ScrollBarCommand {
+
+	private int					previousLocation;
+	private int					targetLocation;
+
+	private ElementWrapper	plotArea;
+
+	public DecreaseLocationCommand() {
+		// Prototype only: with a null wrapper, redo, undo and getAffectedElements would throw.
+		this(null, -1);
+	}
+
+	public DecreaseLocationCommand(ElementWrapper oElementWrapper, int targetLocation) {
+		this.plotArea = oElementWrapper;
+		this.targetLocation = targetLocation;
+	}
+
+	@Override
+	public UndoableCommand createCommand(List<BaseElement> oBaseElements, List<BaseElement> oSelectedElements, ElementWrapper oCurrentWrapper, java.lang.Object oValue) {
+		if (isScrollBarSelection(oBaseElements, oSelectedElements, oCurrentWrapper)) {
+			ScrollBar oScrollBar = (ScrollBar) oCurrentWrapper.getElement();
+			int curLocation = oScrollBar.getCurLocation();
+			// Already at 0, no command is created, so nothing reaches the undo history.
+			if (curLocation > 0) {
+				// Clamped at 0, so a step larger than the current location stops at 0: location 3
+				// with step 5 gives 0.
+				return new DecreaseLocationCommand(oCurrentWrapper, Math.max(0, curLocation - oScrollBar.getStepValue()));
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public java.lang.Object getValue(List<BaseElement> oBaseElements, List<BaseElement> oSelectedElements, ElementWrapper oCurrentWrapper) {
+		if (isScrollBarSelection(oBaseElements, oSelectedElements, oCurrentWrapper)) {
+			ScrollBar oScrollBar = (ScrollBar) oCurrentWrapper.getElement();
+			return oScrollBar.getCurLocation();
+		}
+		return null;
+	}
+
+	@Override
+	public void redo() {
+		ScrollBar oScrollBar = (ScrollBar) plotArea.getElement();
+		// Captured on each redo, so undo restores the location held just before the latest redo.
+		previousLocation = oScrollBar.getCurLocation();
+		oScrollBar.setCurLocation(targetLocation);
+		plotArea.updateElement(oScrollBar);
+		if (isEnabled()) getCommandManager().fireEvent(new Events.CommandEvent(this));
+	}
+
+	@Override
+	public void undo() {
+		ScrollBar oScrollBar = (ScrollBar) plotArea.getElement();
+		oScrollBar.setCurLocation(previousLocation);
+		plotArea.updateElement(oScrollBar);
+		if (isEnabled()) getCommandManager().fireEvent(new Events.CommandEvent(this));
+	}
+
+	@Override
+	public String getDescription() {
+		return Messages.getString("command.scrollbar.decrease.location");
+	}
+
+	@Override
+	public List<BaseElement> getAffectedElements() {
+		return Arrays.asList(new BaseElement[] { plotArea.getElement() });
+	}
+}

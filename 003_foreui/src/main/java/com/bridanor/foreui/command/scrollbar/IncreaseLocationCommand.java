@@ -1,0 +1,81 @@
+package com.bridanor.foreui.command.scrollbar;
+
+import com.bridanor.foreui.Events;
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.element.ScrollBar;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class IncreaseLocationCommand extends ScrollBarCommand {
+
+	private int					previousLocation;
+	private int					targetLocation;
+
+	private ElementWrapper	plotArea;
+
+	public IncreaseLocationCommand() {
+		// Prototype only: with a null wrapper, redo, undo and getAffectedElements would throw.
+		this(null, -1);
+	}
+
+	public IncreaseLocationCommand(ElementWrapper oElementWrapper, int targetLocation) {
+		this.plotArea = oElementWrapper;
+		this.targetLocation = targetLocation;
+	}
+
+	@Override
+	public UndoableCommand createCommand(List<BaseElement> oBaseElements, List<BaseElement> oSelectedElements, ElementWrapper oCurrentWrapper, java.lang.Object oValue) {
+		if (isScrollBarSelection(oBaseElements, oSelectedElements, oCurrentWrapper)) {
+			ScrollBar oScrollBar = (ScrollBar) oCurrentWrapper.getElement();
+			int curLocation = oScrollBar.getCurLocation();
+			// The highest location is maxRange minus viewRange, so the visible window never runs
+			// past the end: max 100, view 20 allows at most 80.
+			if (curLocation < oScrollBar.getMaxRange() - oScrollBar.getViewRange()) { 
+				// Clamped to that limit: location 75 with step 10 gives 80, not 85.
+				return new IncreaseLocationCommand(oCurrentWrapper, 
+					Math.min(oScrollBar.getMaxRange() - oScrollBar.getViewRange(), curLocation + oScrollBar.getStepValue()));
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public java.lang.Object getValue(List<BaseElement> oBaseElements, List<BaseElement> oSelectedElements, ElementWrapper oCurrentWrapper) {
+		if (isScrollBarSelection(oBaseElements, oSelectedElements, oCurrentWrapper)) {
+			ScrollBar oScrollBar = (ScrollBar) oCurrentWrapper.getElement();
+			return oScrollBar.getCurLocation();
+		}
+		return null;
+	}
+
+	@Override
+	public void redo() {
+		ScrollBar oScrollBar = (ScrollBar) plotArea.getElement();
+		// Captured on each redo, so undo restores the location held just before the latest redo.
+		previousLocation = oScrollBar.getCurLocation();
+		oScrollBar.setCurLocation(targetLocation);
+		plotArea.updateElement(oScrollBar);
+		if (isEnabled()) getCommandManager().fireEvent(new Events.CommandEvent(this));
+	}
+
+	@Override
+	public void undo() {
+		ScrollBar oScrollBar = (ScrollBar) plotArea.getElement();
+		oScrollBar.setCurLocation(previousLocation);
+		plotArea.updateElement(oScrollBar);
+		if (isEnabled()) getCommandManager().fireEvent(new Events.CommandEvent(this));
+	}
+
+	@Override
+	public String getDescription() {
+		return Messages.getString("command.scrollbar.increase.location");
+	}
+
+	@Override
+	public List<BaseElement> getAffectedElements() {
+		return Arrays.asList(new BaseElement[] { plotArea.getElement() });
+	}
+}

@@ -1,0 +1,109 @@
+package com.bridanor.foreui.command.scrollbar;
+
+import com.bridanor.foreui.CommandEvents;
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.element.ScrollBar;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class SetMaxRangeCommand extends ScrollBarCommand
+{
+   private ElementWrapper plotArea;
+   private int oldMaxRange;
+   private int oldViewRange;
+   private int oldCurLocation;
+   private int newMaxRange;
+   
+   public SetMaxRangeCommand()
+   {
+      // Targetless instance used only for createCommand and getValue.
+      this(null, -1);
+   }
+   
+   public SetMaxRangeCommand(ElementWrapper plotArea, int newMaxRange)
+   {
+      this.plotArea = plotArea;
+      this.newMaxRange = newMaxRange;
+   }
+   
+   @Override
+   public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
+      ElementWrapper plotArea, Object newValue)
+   {
+      if (isScrollBarSelection(allElements, selectedElements, plotArea))
+      {
+         Integer newMaxRange = (Integer) newValue;
+         // newValue must be an Integer. The new maximum is kept at no less than 1, so 0 or a
+         // negative value becomes 1.
+         return new SetMaxRangeCommand(plotArea, Math.max(1, newMaxRange.intValue()));
+      }
+      return null;
+   }
+   
+   @Override
+   public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
+      ElementWrapper plotArea)
+   {
+      if (isScrollBarSelection(allElements, selectedElements, plotArea))
+      {
+         ScrollBar sb = (ScrollBar) plotArea.getElement();
+         return sb.getMaxRange();
+      }
+      return null;
+   }
+   
+   @Override
+   public void redo()
+   {
+      ScrollBar sb = (ScrollBar) plotArea.getElement();
+      // View range and location are saved too, because redo may reset them and undo must restore
+      // all three.
+      oldMaxRange = sb.getMaxRange();
+      oldViewRange = sb.getViewRange();
+      oldCurLocation = sb.getCurLocation();
+      sb.setMaxRange(newMaxRange);
+      // If the visible window would run past the new maximum, scroll to the start and show the
+      // whole range: max 50, location 40, view 20 gives location 0, view 50.
+      if (sb.getCurLocation() + sb.getViewRange() > newMaxRange)
+      {
+         sb.setCurLocation(0);
+         sb.setViewRange(sb.getMaxRange());
+      }
+      plotArea.updateElement(sb);
+      
+      if (isEnabled()) getCommandManager().execute(new CommandEvents.CommandEvent(this));
+   }
+   
+   @Override
+   public void undo()
+   {
+      ScrollBar sb = (ScrollBar) plotArea.getElement();
+      sb.setMaxRange(oldMaxRange);
+      sb.setViewRange(oldViewRange);
+      sb.setCurLocation(oldCurLocation);
+      plotArea.updateElement(sb);
+      
+      if (isEnabled()) getCommandManager().execute(new CommandEvents.CommandEvent(this));
+   }
+   
+   @Override
+   public String getDescription()
+   {
+      return Messages.getString("command.scrollbar.set.maxrange");
+   }
+   
+   @Override
+   public String getName2()
+   {
+      return "values";
+   }
+   
+   @Override
+   public List<BaseElement> getAffectedElements()
+   {
+      return Arrays.asList(new BaseElement[] { plotArea.getElement() });
+   }
+}

@@ -1,0 +1,104 @@
+package com.bridanor.foreui.command.scrollbar;
+
+import com.bridanor.foreui.CommandEvents;
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.element.ScrollBar;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class SetViewRangeCommand extends ScrollBarCommand
+{
+   private ElementWrapper plotArea;
+   private int oldViewRange;
+   private int oldCurLocation;
+   private int viewRange;
+   
+   public SetViewRangeCommand()
+   {
+      // Targetless instance used only for createCommand and getValue.
+      this(null, -1);
+   }
+   
+   public SetViewRangeCommand(ElementWrapper plotArea, int viewRange)
+   {
+      this.plotArea = plotArea;
+      this.viewRange = viewRange;
+   }
+   
+   @Override
+   public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
+      ElementWrapper plotArea, Object newValue)
+   {
+      if (isScrollBarSelection(allElements, selectedElements, plotArea))
+      {
+         ScrollBar sb = (ScrollBar) plotArea.getElement();
+         Integer newViewRange = (Integer) newValue;
+         // Clamped to 1 through maxRange - 1: with max 10, a request of 15 gives 9 and a request
+         // of 0 gives 1.
+         return new SetViewRangeCommand(plotArea, Math
+            .min(sb.getMaxRange() - 1, Math.max(1, newViewRange.intValue())));
+      }
+      return null;
+   }
+   
+   @Override
+   public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
+      ElementWrapper plotArea)
+   {
+      if (isScrollBarSelection(allElements, selectedElements, plotArea))
+      {
+         ScrollBar sb = (ScrollBar) plotArea.getElement();
+         return sb.getViewRange();
+      }
+      return null;
+   }
+   
+   @Override
+   public void redo()
+   {
+      ScrollBar sb = (ScrollBar) plotArea.getElement();
+      oldViewRange = sb.getViewRange();
+      // Location is saved because redo may move it to fit the new range.
+      oldCurLocation = sb.getCurLocation();
+      sb.setViewRange(viewRange);
+      // Keeps the view range and shifts the window back so it ends at the maximum: max 100,
+      // location 80, view 30 moves location to 70.
+      if (sb.getCurLocation() + viewRange > sb.getMaxRange()) sb.setCurLocation(sb.getMaxRange() -
+         viewRange);
+      plotArea.updateElement(sb);
+      
+      if (isEnabled()) getCommandManager().execute(new CommandEvents.CommandEvent(this));
+   }
+   
+   @Override
+   public void undo()
+   {
+      ScrollBar sb = (ScrollBar) plotArea.getElement();
+      sb.setViewRange(oldViewRange);
+      sb.setCurLocation(oldCurLocation);
+      plotArea.updateElement(sb);
+      
+      if (isEnabled()) getCommandManager().execute(new CommandEvents.CommandEvent(this));
+   }
+   
+   @Override
+   public String getDescription()
+   {
+      return Messages.getString("command.scrollbar.set.viewrange");
+   }
+   
+   @Override
+   public String getName2()
+   {
+      return "values";
+   }
+   
+   @Override
+   public List<BaseElement> getAffectedElements()
+   {
+      return Arrays.asList(new BaseElement[] { plotArea.getElement() });
+   }
+}

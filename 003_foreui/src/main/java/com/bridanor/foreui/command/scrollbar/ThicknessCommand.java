@@ -1,0 +1,100 @@
+package com.bridanor.foreui.command.scrollbar;
+
+import com.bridanor.foreui.AppEvents;
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.element.ScrollBar;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Property command for a scroll bar's thickness. The no-argument instance only serves as a factory
+ * through createFromValue.
+ */
+public class ThicknessCommand extends ScrollBarCommand {
+	
+	private ElementWrapper wrapper;
+	private int oldThickness;
+	private int newThickness;
+	
+	public ThicknessCommand() {
+		this(null,-1);
+	}
+	
+	public ThicknessCommand(ElementWrapper wrapper, int newThickness) {
+		this.wrapper = wrapper;
+		this.newThickness = newThickness;
+	}
+	
+	@Override
+	public UndoableCommand createFromValue(List<BaseElement> groupContents,
+			List<BaseElement> selectedElements, ElementWrapper elementWrapper,
+			Object value) {
+		if(isScrollBarSelection(groupContents, selectedElements, elementWrapper)) {
+			Integer thickness = (Integer)value;
+			ScrollBar bar = (ScrollBar)elementWrapper.getElement();
+			// Returns null when the value is unchanged, so no empty undo step is created.
+			if(thickness != bar.getThickness()) {
+				return new ThicknessCommand(elementWrapper, thickness);
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public Object getValue(List<BaseElement> groupContents,
+			List<BaseElement> selectedElements,
+			ElementWrapper elementWrapper) {
+		if(isScrollBarSelection(groupContents, selectedElements, elementWrapper)) {
+			return ((ScrollBar)elementWrapper.getElement()).getThickness();
+		}
+		return null;
+	}
+
+	@Override
+	public void redo() {
+		ScrollBar bar = (ScrollBar)wrapper.getElement();
+		// Captures the current thickness on each redo, so undo restores whatever was in place just
+		// before it.
+		oldThickness = bar.getThickness();
+		bar.setThickness(newThickness);
+		bar.updateSizeLimits();
+		
+		// Reapplies the current size after the limits are recalculated, so width and height pass
+		// through the size setters with the new thickness in force.
+		bar.changeWidth(bar.getWidth());
+		bar.changeHeight(bar.getHeight());
+		
+		wrapper.updateElement(bar);
+		if(isEnabled()) {
+			getCommandManager().dispatch(new AppEvents.CommandEvent(this));
+		}
+	}
+
+	@Override
+	public void undo() {
+		ScrollBar bar = (ScrollBar)wrapper.getElement();
+		bar.setThickness(oldThickness);
+		bar.updateSizeLimits();
+		
+		bar.changeWidth(bar.getWidth());
+		bar.changeHeight(bar.getHeight());
+		wrapper.updateElement(bar);
+		if(isEnabled()) {
+			getCommandManager().dispatch(new AppEvents.CommandEvent(this));
+		}
+	}
+
+	@Override
+	public String getDescription() {
+		return Messages.getString("command.scrollbar.thickness");
+	}
+
+	@Override
+	public List<BaseElement> getAffectedElements() {
+		return Arrays.asList((BaseElement)wrapper.getElement());
+	}
+
+}

@@ -1,0 +1,88 @@
+package com.bridanor.foreui.command.table;
+
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.element.Table;
+import com.bridanor.foreui.command.table.CommandChangeListener;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Undoable toggle of whether a table paints its column header.
+ */
+public class PaintColumnHeaderCommand extends TableCommand {
+
+	private boolean paint;
+	private boolean previousPaintHeader;
+	private ElementWrapper editor;
+
+	public PaintColumnHeaderCommand() {
+		this(null, false);
+	}
+
+	public PaintColumnHeaderCommand(ElementWrapper editor, boolean paint) {
+		this.editor = editor;
+		this.paint = paint;
+	}
+
+	@Override
+	public String getDescription() {
+		return Messages.getString("command.table.paint.column.header"); //$NON-NLS-1$
+	}
+
+	@Override
+	public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> plotWrappers,
+			ElementWrapper editor, Object value) {
+		if (isApplicable(selectedElements, plotWrappers, editor)) {
+			Boolean paintHeader = (Boolean) value;
+			Table table = (Table) editor.getElement();
+			// Comparing the Boolean with a boolean unboxes it, so a null value throws. A value
+			// that already matches yields null instead of a command.
+			if (paintHeader != table.isPaintColumnHeader()) {
+				return new PaintColumnHeaderCommand(editor, paintHeader);
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> plotWrappers,
+			ElementWrapper editor) {
+		if (isApplicable(selectedElements, plotWrappers, editor)) {
+			return ((Table) editor.getElement()).isPaintColumnHeader();
+		}
+		return null;
+	}
+
+	@Override
+	public void redo() {
+		Table table = (Table) editor.getElement();
+		// Captured at redo time, so undo restores the flag as it was just before the latest redo.
+		// Undo must not run before a redo.
+		previousPaintHeader = table.isPaintColumnHeader();
+		table.setPaintColumnHeader(paint);
+		editor.setElement(table);
+		if (isEnabled()) {
+			// While enabled, each redo and undo adds a fresh listener.
+			getCommandManager().addChangeListener(new CommandChangeListener(this));
+		}
+	}
+
+	@Override
+	public void undo() {
+		Table table = (Table) editor.getElement();
+		table.setPaintColumnHeader(previousPaintHeader);
+		editor.setElement(table);
+		if (isEnabled()) {
+			getCommandManager().addChangeListener(new CommandChangeListener(this));
+		}
+	}
+
+	@Override
+	public List<BaseElement> getAffectedElements() {
+		return Arrays.asList(new BaseElement[] { editor.getElement() });
+	}
+
+}

@@ -1,0 +1,88 @@
+package com.bridanor.foreui.command.table;
+
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.element.Table;
+import com.bridanor.foreui.command.table.CommandChangeListener;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Undoable change of a table's selected column. Undo must follow a redo, since only redo records
+ * the column to return to.
+ */
+public class SelectColumnCommand extends TableCommand {
+
+	private ElementWrapper wrapper;
+	private int previousColumn;
+	private int newColumn;
+
+	public SelectColumnCommand() {
+		this(null, -1);
+	}
+
+	public SelectColumnCommand(ElementWrapper wrapper, int newColumn) {
+		this.wrapper = wrapper;
+		this.newColumn = newColumn;
+	}
+
+	@Override
+	public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> plotWrappers,
+			ElementWrapper editor, Object value) {
+		if (isApplicable(selectedElements, plotWrappers, editor)) {
+			// The value must be an Integer. A null value fails on unboxing.
+			return new SelectColumnCommand(editor, (Integer) value);
+		}
+		else {
+			return null;
+		}
+	}
+
+	@Override
+	public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> plotWrappers,
+			ElementWrapper editor) {
+		if (isApplicable(selectedElements, plotWrappers, editor)) {
+			return ((Table) editor.getElement()).getSelectedColumn();
+		}
+		else {
+			return null;
+		}
+	}
+
+	@Override
+	public String getDescription() {
+		return Messages.getString("command.table.select.column"); //$NON-NLS-1$
+	}
+
+	@Override
+	public void redo() {
+		Table table = (Table) wrapper.getElement();
+		// The old column is read on each redo, not at construction, so undo returns to whatever
+		// was selected just before the latest redo.
+		previousColumn = table.getSelectedColumn();
+		table.setSelectedColumn(newColumn);
+		wrapper.setElement(table);
+		if (isEnabled()) {
+			// While enabled, every redo and undo adds a new listener.
+			getCommandManager().addChangeListener(new CommandChangeListener(this));
+		}
+	}
+
+	@Override
+	public void undo() {
+		Table table = (Table) wrapper.getElement();
+		table.setSelectedColumn(previousColumn);
+		wrapper.setElement(table);
+		if (isEnabled()) {
+			getCommandManager().addChangeListener(new CommandChangeListener(this));
+		}
+	}
+
+	@Override
+	public List<BaseElement> getAffectedElements() {
+		return Arrays.asList(new BaseElement[] { wrapper.getElement() });
+	}
+
+}

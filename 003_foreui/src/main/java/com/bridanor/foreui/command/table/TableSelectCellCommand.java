@@ -1,0 +1,86 @@
+package com.bridanor.foreui.command.table;
+
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.element.Table;
+import com.bridanor.foreui.command.table.CommandChangeListener;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+
+import java.awt.Dimension;
+import java.util.Arrays;
+import java.util.List;
+
+public class TableSelectCellCommand extends TableCommand {
+	private ElementWrapper table;
+	private int previousIndex;
+	private int previousColumn;
+	private int newIndex;
+	private int newColumn;
+
+	public TableSelectCellCommand() {
+		// Builds an instance with no target table; it only serves createCommand and getValue,
+		// since redo and undo dereference the table.
+		this(null, -1, -1);
+	}
+
+	public TableSelectCellCommand(ElementWrapper table, int newIndex, int newColumn) {
+		this.table = table;
+		this.newIndex = newIndex;
+		this.newColumn = newColumn;
+	}
+	@Override
+	public UndoableCommand createCommand(List<ElementWrapper> selectedWrappers, List<ElementWrapper> allActionWrappers,
+			ElementWrapper actionWrapper, Object value) {
+		if (isApplicable(selectedWrappers, allActionWrappers, actionWrapper)) {
+			// The value must be a Dimension; a null value throws NullPointerException on the next
+			// line.
+			Dimension newSelection = (Dimension)value;
+			// Unlike the mode and row-height commands there is no equality check, so reselecting
+			// the current cell still produces an undo step.
+			return new TableSelectCellCommand(actionWrapper, newSelection.height, newSelection.width);
+		}
+		return null;
+	}
+	@Override
+	public Object getValue(List<ElementWrapper> selectedWrappers, List<ElementWrapper> allActionWrappers, ElementWrapper actionWrapper) {
+		if (isApplicable(selectedWrappers, allActionWrappers, actionWrapper)) {
+			return new Dimension(((Table)actionWrapper.getElement()).getSelectedIndex(),
+					((Table)actionWrapper.getElement()).getSelectedColumn());
+		}
+		return null;
+	}
+	@Override
+	public void redo() {
+		Table table = (Table) this.table.getElement();
+		// Both old values are read before either setter runs, so undo restores the row and column
+		// as they were before the latest redo.
+		this.previousIndex = table.getSelectedIndex();
+		this.previousColumn = table.getSelectedColumn();
+		table.setSelectedIndex(newIndex);
+		table.setSelectedColumn(newColumn);
+		this.table.updateElement(table);
+		// notify the command manager, if needed
+		if (isEnabled()) {
+			getCommandManager().fireCommandChanged(new CommandChangeListener(this));
+		}
+	}
+	@Override
+	public void undo() {
+		Table table = (Table) this.table.getElement();
+		table.setSelectedIndex(previousIndex);
+		table.setSelectedColumn(previousColumn);
+		this.table.updateElement(table);
+		// notify the command manager, if needed
+		if (isEnabled()) {
+			getCommandManager().fireCommandChanged(new CommandChangeListener(this));
+		}
+	}
+	@Override
+	public String getDescription() {
+		return Messages.getString("command.table.select.cell"); //$NON-NLS-1$
+	}
+	@Override
+	public List<BaseElement> getAffectedElements() {
+		return Arrays.asList((BaseElement) table.getElement());
+	}
+}

@@ -1,0 +1,106 @@
+package com.bridanor.foreui.command.tree;
+
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.element.Tree;
+import com.bridanor.foreui.command.tree.ChangeNotice;
+import com.bridanor.foreui.command.tree.RepaintNotice;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Sets whether a tree paints its border. The no-arg instance has a null element and serves only
+ * for merge and getCurrentValue, which read the selection instead of the stored fields.
+ */
+public class TreePaintBorderCommand extends TreeCommand {
+
+	private ElementWrapper treeElement;
+
+	private boolean oldPaintBorder;
+
+	private boolean newPaintBorder;
+
+	public TreePaintBorderCommand() {
+		this(null, false);
+	}
+
+	public TreePaintBorderCommand(ElementWrapper treeElement, boolean b) {
+		this.treeElement = treeElement;
+		newPaintBorder = b;
+	}
+	
+	@Override
+	public String getDescription() {
+		return Messages.getString("command.tree.paint.border");
+	}
+
+	@Override
+	public UndoableCommand merge(List<ElementWrapper> selectedElements,
+			List<ElementWrapper> allElements, ElementWrapper mainSelected,
+			Object value) {
+		if (isApplicable(selectedElements, allElements, mainSelected)) {
+			// The value must be a non-null Boolean, or unboxing at the comparison throws.
+			Boolean bValue = (Boolean) value;
+			Boolean currentValue = (Boolean) getCurrentValue(selectedElements,
+					allElements, mainSelected);
+			// A command is built only when the value actually changes. In every other case,
+			// including a selection that does not apply, null is returned.
+			if (bValue.booleanValue() != currentValue.booleanValue()) {
+				return new TreePaintBorderCommand(mainSelected,
+						bValue); // new command
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public Object getCurrentValue(List<ElementWrapper> selectedElements,
+			List<ElementWrapper> allElements, ElementWrapper mainSelected) {
+		if (isApplicable(selectedElements, allElements, mainSelected)) {
+			Tree tree = (Tree) mainSelected.getElement();
+			// an untouched parameter counts as painting the border
+			return tree.isParameterTouched("paintBorder") ? tree.isPaintBorder()
+					: true;
+		}
+		return null;
+	}
+
+	@Override
+	public void redo() {
+		Tree tree = (Tree) treeElement.getElement();
+		// The old value is read at redo time, not at construction. Undo therefore restores
+		// whatever was set just before the latest redo, and before any redo it applies false.
+		oldPaintBorder = tree.isPaintBorder();
+		tree.setPaintBorder(newPaintBorder);
+		checkParameter(tree, "paintBorder");
+		treeElement.update(tree);
+		if (isEnabled()) {
+			getCommandManager().dispatch(
+					new ChangeNotice(this));
+			//fire force repaint
+			getCommandManager().dispatch(new RepaintNotice());
+		}
+	}
+
+	@Override
+	public void undo() {
+		Tree tree = (Tree) treeElement.getElement();
+		tree.setPaintBorder(oldPaintBorder);
+		checkParameter(tree, "paintBorder");
+		treeElement.update(tree);
+		if (isEnabled()) {
+			getCommandManager().dispatch(
+					new ChangeNotice(this));
+			//fire force repaint
+			getCommandManager().dispatch(new RepaintNotice());
+		}
+	}
+
+	@Override
+	public List<BaseElement> getAffectedElements() {
+		return Arrays.asList(treeElement.getElement());
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.bridanor.foreui.command.tree2;
+
+import com.bridanor.foreui.data.behavior.flow.BaseLoop;
+import com.bridanor.foreui.widget.tree.EntityTree;
+
+/**
+ * Adds a BaseLoop entity under the lead-selected node, or under the root.
+ */
+public class AddDelayCommand extends AddNodeCommand {
+    public AddDelayCommand(EntityTree tree, BaseLoop delay) {
+        super(tree, delay);
+    }
+
+    @Override
+    public String getDescription() {
+        return Messages.getString("behavior.command.add.delay");
+    }
+
+}

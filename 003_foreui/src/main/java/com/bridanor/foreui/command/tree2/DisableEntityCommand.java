@@ -1,0 +1,101 @@
+package com.bridanor.foreui.command.tree2;
+
+import com.bridanor.foreui.data.behavior.BaseEntity;
+import com.bridanor.foreui.event.ArrowThicknessCommand;
+import com.bridanor.foreui.event.TreeChangedEvent;
+import com.bridanor.foreui.widget.tree.EntityTree;
+
+/**
+ * This class disables or enables an entity.
+ */
+public class DisableEntityCommand extends TreeCommand {
+
+	/**
+	 * Entity to disable.
+	 */
+	private BaseEntity entity;
+	
+	/**
+	 * Its previous disable state.
+	 */
+	private boolean previousDisabled;
+	
+	/**
+	 * Its new disable state.  True for disable.
+	 */
+	private boolean disabled;
+
+	/**
+	 * Create a command to disable an entity.
+	 * 
+	 * @param tree The tree that contains entity
+	 * @param entity The entity to be disabled or enabled
+	 * @param disabled True for disabled
+	 */
+	public DisableEntityCommand(EntityTree tree, BaseEntity entity, boolean disabled) {
+		super(tree);
+		
+		this.entity = entity;
+		// Captured at construction, so undo restores this state, not the state just before redo.
+		this.previousDisabled = entity.isDisabled();
+		this.disabled = disabled;
+	}
+
+	@Override
+	public String getDescription() {
+		return Messages.getString("behavior.command.disable.entity");
+	}
+
+	@Override
+	public void redo() {
+		// disable/enable the entity
+		entity.setDisabled(disabled);
+
+		// if entity is enabled, enable all disabled ancestors
+		if (!disabled) {
+			// Enabling an entity walks up while ancestors are disabled, clearing the flag only on
+			// those that have it set. The walk stops at the first ancestor that is not disabled.
+			BaseEntity parentEntity = entity.getParentEntity();
+			while (parentEntity != null && parentEntity.isActuallyDisabled()) {
+				if (parentEntity.isDisabled()) {
+					parentEntity.setDisabled(disabled);
+				}
+				parentEntity = parentEntity.getParentEntity();
+			}
+		}
+
+		if (isEnabled()) {
+			// refresh arrows
+			getCommandManager().execute(new ArrowThicknessCommand(getPlotArea()));
+			
+			// refresh content
+			getCommandManager().execute(new TreeChangedEvent(this));
+		}
+	}
+	
+	@Override
+	public void undo() {
+		// restore the entity state
+		entity.setDisabled(previousDisabled);
+		
+		// if entity was enabled, enable all disabled ancestors
+		if (!previousDisabled) {
+			BaseEntity parentEntity = entity.getParentEntity();
+			while (parentEntity != null && parentEntity.isActuallyDisabled()) {
+				if (parentEntity.isDisabled()) {
+					parentEntity.setDisabled(previousDisabled);
+				}
+				parentEntity = parentEntity.getParentEntity();
+			}
+		}
+		
+		if (isEnabled()) {
+			// refresh arrows
+			getCommandManager().execute(new ArrowThicknessCommand(getPlotArea()));
+		
+			// refresh content
+			getCommandManager().execute(new TreeChangedEvent(this));
+		}
+	}
+	
+}

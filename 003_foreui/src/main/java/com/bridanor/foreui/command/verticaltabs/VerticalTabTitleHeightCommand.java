@@ -1,0 +1,110 @@
+package com.bridanor.foreui.command.verticaltabs;
+
+import com.bridanor.foreui.command.AbstractCommand;
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.element.VerticalTabs;
+import com.bridanor.foreui.command.verticaltabs.CommandEvent;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Undoable change of a VerticalTabs title height. The no-argument instance acts as an option
+ * source, and its create() builds the command that does the work.
+ */
+public class VerticalTabTitleHeightCommand extends AbstractCommand implements OptionSource {
+    
+    private ElementWrapper target;
+    /**
+     * Stays -1 until redo() runs. undo() uses this to tell that there is nothing to restore.
+     */
+    private int savedTitleHeight = -1;
+    private int titleHeight = -1;
+    
+    public VerticalTabTitleHeightCommand() {
+        this(null, -1);
+    }
+    
+    public VerticalTabTitleHeightCommand(ElementWrapper target, int titleHeight) {
+        this.target = target;
+        this.titleHeight = titleHeight;
+    }
+
+    @Override
+    public String getDescription() {
+        return Messages.getString("command.vertical.tabs.title.height");
+    }
+
+    @Override
+    public void redo() {
+        VerticalTabs tabs = (VerticalTabs) target.getElement();
+        // Captured before the set, so undo() restores the height seen at the latest redo().
+        savedTitleHeight = tabs.getTitleHeight();
+        tabs.setTitleHeight(titleHeight);
+        target.update(tabs);
+        // Notify the command manager of the change
+        if (isEnabled()) {
+            getCommandManager().fireCommandEvent(new CommandEvent(this));
+        }
+    }
+
+    @Override
+    public void undo() {
+        if (savedTitleHeight != -1) {
+            VerticalTabs tabs = (VerticalTabs) target.getElement();
+            tabs.setTitleHeight(savedTitleHeight);
+            target.update(tabs);
+            // Notify the command manager of the change
+            if (isEnabled()) {
+                getCommandManager().fireCommandEvent(new CommandEvent(this));
+            }
+        } else {
+            Logger2.error("Can not undo changing vertical tab title height"); //$NON-NLS-1$
+        }
+    }
+
+    @Override
+    public UndoableCommand create(List<ElementWrapper> elements, List<ElementWrapper> selectedElements, ElementWrapper target, Object value) {
+        if (isApplicable(elements, selectedElements, target)) {
+            // The value must be an Integer, or the cast fails.
+            return new VerticalTabTitleHeightCommand(target, ((Integer) value).intValue());
+        }
+        
+        return null;
+    }
+
+    @Override
+    public String getName2() {
+        return "tabs"; //$NON-NLS-1$
+    }
+    
+    @Override
+    public Object getCurrentValue(List<ElementWrapper> elements, List<ElementWrapper> selectedElements, ElementWrapper target) {
+        // Reads the source element, while isApplicable() and redo() use getElement(). Returns -1
+        // when there is no VerticalTabs target.
+        if (target != null && target.getSourceElement() instanceof VerticalTabs) {
+            return ((VerticalTabs) target.getSourceElement()).getTitleHeight();
+        }
+        
+        return -1;
+    }
+
+    @Override
+    public boolean isApplicable(List<ElementWrapper> elements, List<ElementWrapper> selectedElements, ElementWrapper target) {
+        if (target != null && target.getElement() instanceof VerticalTabs) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public List<BaseElement> getAffectedElements() {
+        // Needs a target, so it cannot be called on an instance made by the no-argument
+        // constructor.
+        return Arrays.asList(new BaseElement[]{target.getElement()});
+    }
+
+}

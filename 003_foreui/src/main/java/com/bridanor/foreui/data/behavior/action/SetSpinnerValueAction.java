@@ -1,0 +1,114 @@
+package com.bridanor.foreui.data.behavior.action;
+
+import com.bridanor.foreui.data.behavior.BaseEntity;
+import com.bridanor.foreui.data.intf.ParsableTextWrapper;
+import com.bridanor.foreui.util.StyleUtils;
+import com.bridanor.foreui.widget.param.ParamResolver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+
+/**
+ * Sets target spinners to the value expression, which is treated as a string.
+ */
+public class SetSpinnerValueAction extends BaseElementAction implements ParsableTextWrapper {
+
+	private static final long serialVersionUID = 1L;
+
+	// value
+	private String value;
+
+	public SetSpinnerValueAction() {
+		super();
+		// String ("S"), so getRealValue resolves it as text. isParsableTextAsString returns true
+		// to match.
+		setParameterType("value", "S");
+	}
+
+	@Override
+	public String[] getParameterNames() {
+		return new String[] { "tarElemIds", "realValue" };
+	}
+
+	@Override
+	protected void copyFrom(BaseEntity baseData) {
+		super.copyFrom(baseData);
+
+		if (baseData instanceof SetSpinnerValueAction) {
+			SetSpinnerValueAction sd = (SetSpinnerValueAction) baseData;
+			// Copies the raw expression text, not its resolved value.
+			setValue(sd.getValue());
+		}
+	}
+
+	/**
+	 * @return the value
+	 */
+	public String getValue() {
+		return value;
+	}
+
+	/**
+	 * @param value
+	 *            the value to set
+	 */
+	public void setValue(String value) {
+		this.value = value;
+	}
+
+	public String getRealValue() {
+		return ParamResolver.resolveRealValue(getValue(), isParameterAsString("value"));
+	}
+
+	public static String getActionName() {
+		return BUNDLE.getString("behavior.action.set.spinner.value");
+	}
+
+	@Override
+	public String toString() {
+		if (targetElementIds == null || targetElementIds.size() == 0) {
+			return getActionName();
+		} else {
+
+			// quoteReplacement keeps "$" and "\" in the value literal in the description.
+			return BUNDLE
+					.getString("behavior.action.set.spinner.value.description")
+					.replaceFirst(
+							"__elem__",
+							StyleUtils.join(targetElementIds, ", "))
+					.replaceFirst("__value__",
+							Matcher.quoteReplacement(value));
+		}
+	}
+
+	@Override
+	public void updateParsableText(String oriText, String newText, int step) {
+		if (getValue() != null) {
+			// oriText is matched as a regular expression, replacing every occurrence.
+			setValue(getValue().replaceAll(oriText, newText));
+		}
+	}
+
+	@Override
+	public boolean isParsableTextAsString(int step) {
+		// Fixed at true for every step, regardless of the registered type.
+		return true;
+	}
+
+	@Override
+	public int getParseSteps() {
+		return 1;
+	}
+
+	@Override
+	public String[] getMissingParameterNames() {
+		List<String> prms = new ArrayList<>();
+		// Expects value to be non-null. Whitespace-only text counts as missing.
+		if (value.trim().length() == 0) {
+			prms.add("value");
+		}
+
+		return prms.toArray(new String[prms.size()]);
+	}
+}

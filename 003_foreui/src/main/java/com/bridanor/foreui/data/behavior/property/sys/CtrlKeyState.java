@@ -1,0 +1,20 @@
+package com.bridanor.foreui.data.behavior.property.sys;
+
+/**
+ * Type 0, handled like the integer case in CustomProperty.getJsonValue.
+ */
+public class CtrlKeyState extends SystemProperty {
+	private static final long serialVersionUID = 1L;
+
+	public CtrlKeyState() {
+		setName("CTRL_KEY_STATE");
+		setType(0);
+		setComment(BUNDLE.getString("global.properties.comment.ctrl.key.state"));
+	}
+
+	@Override
+	public String getMethodName() {
+		return "getCtrlKeyState";
+	}
+
+}

@@ -1,0 +1,73 @@
+package com.bridanor.foreui.gen.html5.element;
+
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.element.Polygon;
+import com.bridanor.foreui.data.element.Reference;
+import com.bridanor.foreui.gen.html5.HTML5Generator;
+import com.bridanor.foreui.gen.html5.HTML5GeneratorContext;
+import com.bridanor.foreui.theme.BgBdParams;
+import com.bridanor.foreui.theme.styles.BaseStyle;
+import com.bridanor.foreui.util.StyleUtils;
+
+import java.awt.Rectangle;
+import java.io.StringWriter;
+import java.util.Map;
+
+import org.apache.velocity.Template;
+import org.apache.velocity.VelocityContext;
+
+public class PolygonCodeGenerator extends BaseCodeGenerator {
+	
+	private static final int BG_SAMPLE_WIDTH = 100;
+	
+	private static final int BG_SAMPLE_HEIGHT = 100;
+
+	@Override
+	public String generateCode(BaseElement baseElement, HTML5GeneratorContext context) {
+		Polygon polygon = (Polygon) baseElement;
+		BaseStyle style = getActualElementStyle(baseElement, context);
+		Rectangle rect = baseElement.getRect();
+		// The background is computed with the rectangle's origin set to zero.
+		rect.y = 0;
+		rect.x = 0;
+
+		Map elemMap = context.getCurElemParams();
+		int state = 0;
+		elemMap.put("state", state);
+		BgBdParams bbparams = style.getBgBdParameters(baseElement, state, null, rect, false, false, false);
+		// Whether the border is painted comes from the polygon's own flag, not from the style.
+		bbparams.paintBorder = polygon.isPaintBorder();
+		generateBgBdParameters(baseElement, state, null, "", bbparams, BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, elemMap);
+		generateBackgroundForCanvas(bbparams, elemMap);
+		// Points are passed as maps so the template can read each coordinate by name.
+		elemMap.put("points", StyleUtils.pointsToMaps(polygon.getPoints()));
+		// When false, the outline is left open instead of joining the last point back to the
+		// first.
+		elemMap.put("closed", polygon.isClosed());
+		generateCommonParameters(baseElement, context, elemMap);
+        
+        
+		// Generate code
+		Template template = HTML5Generator.getVelocityTemplate("basic.vm");
+		VelocityContext vcontext = new VelocityContext();
+		Reference ref = context.peekReference();
+		vcontext.put("id", ref == null ? baseElement.safeGetId() : ref.safeGetId() + (baseElement.safeGetId().equals(ref.getRefElemId()) ? "" : "__" + baseElement.safeGetId()));
+		vcontext.put("params", ref == null ? "" : " ref=\"" + baseElement.safeGetId() + "\"");
+		vcontext.put("z", baseElement.getZ());
+		vcontext.put("x", (int) baseElement.getX());
+		vcontext.put("y", (int) baseElement.getY());
+		vcontext.put("w", (int) baseElement.getWidth());
+		vcontext.put("h", (int) baseElement.getHeight());
+		// Visibility follows the reference when one is present.
+		vcontext.put("visible", (ref == null ? baseElement : ref).isVisible() ? "inherit" : "hidden");
+		putClassIntoTemplate(vcontext, baseElement);
+		StringWriter sw = new StringWriter();
+		try {
+			template.merge(vcontext, sw);
+		} catch (Exception e) {
+			LOG.error(e.getMessage(), e);
+		}
+		return sw.toString();
+	}
+
+}

@@ -1,0 +1,11 @@
+package com.bridanor.foreui.lnf.handdrawing;
+
+/**
+ * Reuses the basic renderer but reports the hand-drawing look-and-feel name.
+ */
+public class PlaceholderRenderer extends com.bridanor.foreui.lnf.basic.PlaceholderRenderer {
+	@Override
+    protected String getLnfName() {
+		return HandDrawingLnf.getName();
+    }
+}

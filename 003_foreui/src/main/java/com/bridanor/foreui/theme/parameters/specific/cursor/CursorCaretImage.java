@@ -1,0 +1,23 @@
+package com.bridanor.foreui.theme.parameters.specific.cursor;
+
+import com.bridanor.foreui.theme.parameters.BaseImageParameter;
+import com.bridanor.foreui.widget.property_sheet.datatype.ImageFile;
+
+public class CursorCaretImage extends BaseImageParameter {
+	
+	private static final long serialVersionUID = 1L;
+	
+	public static final String ID = "specific.cursor.caret.image";
+	
+	/**
+	 * Bundle key drops the "specific." prefix that ID carries, so key and ID are not
+	 * interchangeable.
+	 */
+	public CursorCaretImage() {
+		setId(ID);
+		setCategory("Specific");
+		setName(BUNDLE.getString("ui.theme.parameter.cursor.caret.image"));
+		setValue(new ImageFile(""));
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.bridanor.foreui.theme.parameters.specific.cursor;
+
+import com.bridanor.foreui.theme.parameters.BaseImageParameter;
+import com.bridanor.foreui.widget.property_sheet.datatype.ImageFile;
+
+public class CursorResizeNWSEImage extends BaseImageParameter {
+
+	private static final long serialVersionUID = 1L;
+	
+	public static final String ID = "specific.cursor.resize.nwse.image";
+	
+	/**
+	 * ID keeps the "specific." prefix but the bundle key leaves it out; each instance gets its own
+	 * ImageFile.
+	 */
+	public CursorResizeNWSEImage() {
+		setId(ID);
+		setCategory("Specific");
+		setName(BUNDLE.getString("ui.theme.parameter.cursor.resize.nwse.image"));
+		setValue(new ImageFile(""));
+	}
+
+}

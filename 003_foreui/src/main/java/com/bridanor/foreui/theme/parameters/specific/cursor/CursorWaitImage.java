@@ -1,0 +1,23 @@
+package com.bridanor.foreui.theme.parameters.specific.cursor;
+
+import com.bridanor.foreui.theme.parameters.BaseImageParameter;
+import com.bridanor.foreui.widget.property_sheet.datatype.ImageFile;
+
+public class CursorWaitImage extends BaseImageParameter {
+
+	private static final long serialVersionUID = 1L;
+	
+	public static final String ID = "specific.cursor.wait.image";
+	
+	/**
+	 * Default is a fresh ImageFile per instance; ID keeps "specific." while the bundle key omits
+	 * it.
+	 */
+	public CursorWaitImage() {
+		setId(ID);
+		setCategory("Specific");
+		setName(BUNDLE.getString("ui.theme.parameter.cursor.wait.image"));
+		setValue(new ImageFile(""));
+	}
+
+}

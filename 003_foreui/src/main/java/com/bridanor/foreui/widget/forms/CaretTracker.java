@@ -1,0 +1,32 @@
+package com.bridanor.foreui.widget.forms;
+
+import javax.swing.SwingUtilities;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
+
+class CaretTracker implements PopupMenuListener {
+	final AddPropertyListener outer;
+	/**
+	 * -1 until the menu first opens; CaretRestore skips any bound still at -1.
+	 */
+	int caretStart = -1;
+	int caretEnd = -1;
+	
+	CaretTracker(AddPropertyListener _outer) {
+		outer = _outer;
+	}
+	
+
+	@Override public void popupMenuCanceled(PopupMenuEvent e) {}
+	 
+	@Override public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+		caretStart = outer.component.getSelectionStart();
+		caretEnd = outer.component.getSelectionEnd();
+	}
+	 
+	@Override public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+	    // Deferred to after the events already queued, so the restore comes after focus changes
+	    // caused by closing the menu.
+	    SwingUtilities.invokeLater( new CaretRestore(this) );
+	 }
+}

@@ -1,0 +1,93 @@
+package com.bridanor.foreui.widget.plot_area.color_picker;
+
+import com.bridanor.foreui.GlobalEnv;
+import com.bridanor.foreui.command.CommandMarker;
+import com.bridanor.foreui.command.UndoRedoManager;
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.List;
+
+import javax.swing.JToggleButton;
+
+/**
+ * Toggle button that mirrors a Boolean value from its binding and, on click, asks the binding for
+ * a command carrying the new state.
+ */
+public class ArcTrendCommand extends JToggleButton implements Selectable, ActionListener{
+	
+	private static final long serialVersionUID = 1L;
+	
+	private UndoRedoManager commandHandler;
+
+	private OptionSource binding;
+	private List<ElementWrapper> primaryItems, secondaryItems;
+	private ElementWrapper context;
+	
+	public ArcTrendCommand(String iconPath, String toolTip, OptionSource binding) {
+		setIcon(GlobalEnv.getImageIcon(iconPath));
+		setToolTipText(toolTip);
+		setPreferredSize(new Dimension(26, 26));
+		this.binding = binding;
+		setFocusable(false);
+		addActionListener(this);
+	}
+	
+	@Override
+	public String getMode() {
+		return this.binding.getName2();
+	}
+
+	@Override
+	public Component rebuildPanel() {
+		return this;
+	}
+
+	@Override
+	public void refresh(List<ElementWrapper> primaryItems, List<ElementWrapper> secondaryItems, ElementWrapper context) {
+		this.primaryItems = primaryItems;
+		this.secondaryItems = secondaryItems;
+		this.context = context;
+		Object r =binding.getValue(primaryItems, secondaryItems, context);
+		// Values that are not Boolean, null included, leave the toggle as it was. setSelected
+		// fires no action event, so a refresh never runs a command.
+		if(r instanceof Boolean) {
+			setSelected((boolean)r);
+		}
+	}
+
+	@Override
+	public boolean hasItems() {
+		return binding.isApplicable(primaryItems, secondaryItems, context);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		if(hasItems()) {
+			// By the time the listener runs, isSelected() already holds the state after the click,
+			// so the command receives the new state.
+			UndoableCommand command = binding.createCommand(primaryItems, secondaryItems, context, isSelected());
+			if(command!=null) {
+				commandHandler.execute(command);
+			}
+		}
+	}
+
+	@Override
+	public void onCommand(UndoRedoManager commandHandler) {
+		// Must be called before the first click, which otherwise has no manager to run the
+		// command.
+		this.commandHandler = commandHandler;
+	}
+	
+
+	@Override
+	public boolean isSelectable() {
+		return (binding instanceof CommandMarker)?true:false;
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.bridanor.foreui.widget.plot_area.color_picker;
+
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+
+import java.util.List;
+
+/**
+ * Source of one editable option. createCommand may return null, and CheckBoxField then runs
+ * nothing.
+ */
+public interface OptionSource extends UndoableCommand {
+	int POSITIVE_OFFSET = 1000;
+	int NO_OFFSET = 0;
+	int NEGATIVE_OFFSET = -1000;
+	
+	boolean isApplicable(List<ElementWrapper> primaryList, List<ElementWrapper> secondaryList, ElementWrapper target);
+	Object getValue(List<ElementWrapper> primaryList, List<ElementWrapper> secondaryList, ElementWrapper target);
+	UndoableCommand createCommand(List<ElementWrapper> primaryList,
+			List<ElementWrapper> secondaryList, ElementWrapper target, Object newValue);
+	String getName2();
+}

@@ -1,0 +1,60 @@
+package com.bridanor.foreui.widget.plot_area.color_picker;
+
+import com.bridanor.foreui.command.CommandMarker;
+import com.bridanor.foreui.command.UndoRedoManager;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+
+import java.awt.Component;
+import java.util.List;
+
+import javax.swing.Box;
+
+/**
+ * Non-interactive placeholder that fills horizontal space. It keeps the refreshed context only to
+ * answer hasItems.
+ */
+public class SpacerOption implements Selectable {
+	protected OptionSource option;
+	protected List<ElementWrapper> primaryList;
+	protected List<ElementWrapper> secondaryList;
+	protected ElementWrapper target;
+	
+	public SpacerOption(final OptionSource option) {
+		this.option = option;
+	}
+
+	@Override
+	public void refresh(List<ElementWrapper> primaryList, List<ElementWrapper> secondaryList, ElementWrapper target) {
+		this.primaryList = primaryList;
+		this.secondaryList = secondaryList;
+		this.target = target;
+	}
+
+	@Override
+	public boolean hasItems() {
+		return option.isApplicable(primaryList, secondaryList, target);
+	}
+
+	@Override
+	public String getMode() {
+		return option.getName2();
+	}
+
+	@Override
+	public Component rebuildPanel() {
+		// Each call returns a new glue component.
+		return Box.createHorizontalGlue();
+	}
+
+	/**
+	 * Ignored because this placeholder never issues commands.
+	 */
+	@Override
+	public void onCommand(UndoRedoManager callback) {
+	}
+
+	@Override
+	public boolean isSelectable() {
+		return (option instanceof CommandMarker);
+	}
+}

@@ -1,0 +1,109 @@
+package com.bridanor.foreui.widget.plot_area.color_picker;
+
+import com.bridanor.foreui.command.CommandMarker;
+import com.bridanor.foreui.command.UndoRedoManager;
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.widget.enhance.SmartIntegerSpinner;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+
+import java.awt.Component;
+import java.util.List;
+
+import javax.swing.JFormattedTextField;
+import javax.swing.SpinnerModel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+public class SpinnerField extends SmartIntegerSpinner implements Selectable, ChangeListener {
+
+	private static final long serialVersionUID = 1L;
+	private UndoRedoManager commandListener;
+	private OptionSource binding;
+	private List<ElementWrapper> entries;
+	private List<ElementWrapper> keys;
+	private ElementWrapper context;
+	/**
+	 * Set during refresh so programmatic setValue does not issue a command through stateChanged.
+	 */
+	private boolean updating=false;
+	
+	public SpinnerField(SpinnerModel model, String tooltip, OptionSource binding) {
+		super(model);
+		setFocusable(false);
+		setToolTipText(tooltip);
+		this.binding = binding;
+		addChangeListener(this);
+		setOpaque(false);
+	}
+
+	@Override
+	public String getMode() {
+		return binding.getName2();
+	}
+
+	@Override
+	public Component rebuildPanel() {
+		return this;
+	}
+
+	@Override
+	public boolean hasItems() {
+		return binding.isApplicable(entries, keys, context);
+	}
+
+	@Override
+	public void refresh(List<ElementWrapper> entries,
+			List<ElementWrapper> keys, ElementWrapper context) {
+		this.entries = entries;
+		this.keys = keys;
+		this.context = context;
+		Object value = binding.getValue(entries, keys, context);
+		// Non-Number values, null included, leave the spinner unchanged.
+		if (value instanceof Number) {
+			updating = true;
+			JFormattedTextField tf = getSpinnerTextField();
+			// The text selection is saved and restored so a refresh while typing keeps the caret
+			// and selection in place.
+			int sss = tf.getSelectionStart();
+			int sse = tf.getSelectionEnd();
+			// Float values are passed on as Double.
+			if (value instanceof Float)
+				setValue(((Float) value).doubleValue());
+			else
+				setValue(value);
+			tf.setSelectionStart(sss);
+			tf.setSelectionEnd(sse);
+			updating = false;
+		}
+	}
+
+	@Override
+	public void stateChanged(ChangeEvent e) {
+		if (!updating && hasItems()) {
+			UndoableCommand cmd = binding.createCommand(entries, keys, context, getValue());
+			// onCommand must have been called before a user change produces a command.
+			if (cmd != null)
+				commandListener.execute(cmd);
+			else {
+				Object value = binding.getValue(entries, keys, context);
+				if (value instanceof Number) {
+					updating = true;
+					setValue(value);
+					updating = false;
+				}
+			}
+				
+		}
+	}
+
+	@Override
+	public void onCommand(UndoRedoManager commandListener) {
+		this.commandListener = commandListener;
+	}
+
+	@Override
+	public boolean isSelectable() {
+		return binding instanceof CommandMarker;
+	}
+	
+}
