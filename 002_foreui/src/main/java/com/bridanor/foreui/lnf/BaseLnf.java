@@ -1,5 +1,6 @@
 package com.bridanor.foreui.lnf;
 
+import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Window;
 import com.bridanor.foreui.data.intf.ColorfulTextElement;
@@ -11,7 +12,7 @@ import com.bridanor.foreui.lnf.macosx.MacOsXLnf;
 import com.bridanor.foreui.lnf.windows.xp.WindowsXpLnf;
 import com.bridanor.foreui.lnf.windows7.Windows7Lnf;
 import com.bridanor.foreui.lnf.wireframe.WireframeLnf;
-import com.bridanor.foreui.widget.forms.settings.SettingsDialog;
+import com.bridanor.foreui.widget.forms.settings.Settings;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -105,7 +106,7 @@ public abstract class BaseLnf
      */
     public static float getMinimalLineWidthByLnfName(String lnfName)
     {
-        // An unknown name leaves lnf null; the resulting exception is logged and 1 is returned.
+        // An unknown name takes the default look; any exception is logged and 1 is returned.
         BaseLnf lnf = getLnfByName(lnfName);
 
         try
@@ -145,10 +146,10 @@ public abstract class BaseLnf
         return oldStroke;
     }
 
-    public static String getDefaultFontName()
+    protected String getDefaultFontName()
     {
         // specified by user
-        String userDefedDefFontName = SettingsDialog.getProperties().getProperty("plot.default.font");
+        String userDefedDefFontName = Settings.getInstance().getProperty("plot.default.font");
 
         if ((userDefedDefFontName != null) && (userDefedDefFontName.trim().length() != 0))
             return userDefedDefFontName;
@@ -161,22 +162,18 @@ public abstract class BaseLnf
      */
     public static String getDefaultFontNameByLnfName(String lnfName)
     {
-        // invoke(null) works because the method looked up is static; getMethod finds a static
-        // getDefaultFontName declared by the lnf class before this one. Any failure is logged and
-        // gives null.
-        BaseLnf lnf = getLnfByName(lnfName);
+        return getLnfByName(lnfName).getDefaultFontName();
+    }
 
-        try
-        {
-            Method m = lnf.getClass().getMethod("getDefaultFontName");
-            return m.invoke(null).toString();
-        }
-        catch (Exception e)
-        {
-            LOG.error(e.getMessage(), e);
-        }
+    /**
+     * The plot's own default font when it has one, otherwise its look's (no plot: the default look's).
+     */
+    public static String getDefaultFontNameByPlot(Plot plot)
+    {
+        if (plot != null && plot.getDefaultFontName() != null)
+            return plot.getDefaultFontName();
 
-        return null;
+        return getDefaultFontNameByLnfName(plot == null ? null : plot.getLnfName());
     }
 
     private static void registerLnf(BaseLnf lnf)
@@ -211,9 +208,15 @@ public abstract class BaseLnf
         return list;
     }
 
+    /**
+     * Plots name their UI theme (e.g. "Wireframe"), which is no look's name: an unknown name gives
+     * the default look, as renderers look up the look of a plot by that name.
+     */
     public static BaseLnf getLnfByName(String lnfName)
     {
-        return LNF_MAP.get(lnfName);
+        BaseLnf lnf = LNF_MAP.get(lnfName);
+
+        return lnf != null ? lnf : getDefaultLnf();
     }
 
     public abstract String getLnfName();
@@ -245,7 +248,7 @@ public abstract class BaseLnf
         try
         {
             // Succeeds only when the lnf class has a public static getDisabledTextColor(Color);
-            // any failure, including an unknown name, silently gives LIGHT_GRAY.
+            // any failure silently gives LIGHT_GRAY.
             Method m = lnf.getClass().getMethod("getDisabledTextColor", Color.class);
             return (Color) m.invoke(null, textColor);
         }

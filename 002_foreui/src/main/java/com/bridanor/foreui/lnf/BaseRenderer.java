@@ -1,8 +1,8 @@
 package com.bridanor.foreui.lnf;
 
 import com.bridanor.foreui.data.element.BaseElement;
-import com.bridanor.foreui.util.ComponentAccess;
 import com.bridanor.foreui.util.ImageUtil;
+import com.bridanor.foreui.util.SwingUtil;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -40,7 +40,7 @@ public abstract class BaseRenderer
         {
             // set fill color
             Color oldColor = g.getColor();
-            Color fillColor = be.getFillColor();
+            Color fillColor = getRealFillColor(be, null);
             Color bgColor = new Color(fillColor.getRed(), fillColor.getGreen(), fillColor.getBlue(), fillOpacity);
             g.setColor(bgColor);
 
@@ -96,12 +96,12 @@ public abstract class BaseRenderer
 
     public static Dimension measureStringPixelSize(Graphics g, String str)
     {
-        return ComponentAccess.measurePixelSize(g, str);
+        return SwingUtil.measureStringPixelSize(g, str);
     }
 
     public static Rectangle2D measureStringBounds(Graphics g, String str)
     {
-        return ComponentAccess.measureBounds(g, str);
+        return SwingUtil.measureStringBounds(g, str);
     }
 
     public static Shape getIntersectClip(Shape oldClip, Shape newClip)
@@ -124,8 +124,29 @@ public abstract class BaseRenderer
         return finalClip;
     }
 
-    public static void drawImageWith9Grids(Graphics g, Image img, int x, int y, int w, int h, Insets i, boolean drawCenter)
+    /**
+     * (x, y) and (x2, y2) are the corners of the area drawn into.
+     */
+    public static void drawImageWith9Grids(Graphics g, Image img, int x, int y, int x2, int y2, Insets i, boolean drawCenter)
     {
-        ImageUtil.drawNineSlice(g, img, x, y, w, h, i, drawCenter);
+        ImageUtil.drawImageWith9Grids(g, img, x, y, x2, y2, i, drawCenter);
+    }
+
+    /**
+     * The color the element's background is filled with; a fill that is not a plain Color counts
+     * as gray. Renderers whose look swaps an element's default fill override this.
+     */
+    public Color getRealFillColor(BaseElement be, Object context)
+    {
+        return (be.getFillColor() instanceof Color) ? (Color) be.getFillColor() : Color.gray;
+    }
+
+    /**
+     * Each channel scaled by factor (below 1 darkens), alpha kept.
+     */
+    public static Color getDarkerColor(Color color, float factor)
+    {
+        return new Color((int) (color.getRed() * factor), (int) (color.getGreen() * factor),
+                (int) (color.getBlue() * factor), color.getAlpha());
     }
 }

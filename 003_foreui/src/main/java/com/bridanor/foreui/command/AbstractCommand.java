@@ -22,6 +22,15 @@ public abstract class AbstractCommand implements UndoableCommand {
     protected static final LiveResourceBundle resourceBundle = GlobalEnv
             .getResourceBundle();
 
+    // The names subclasses read the two above under.
+    protected static final Log Log2 = LOG, Logger2 = LOG, logger = LOG, AppLog = LOG;
+    protected static final LiveResourceBundle Messages = resourceBundle, I18n = resourceBundle,
+            LocalizedStrings = resourceBundle, bundle = resourceBundle;
+
+    protected UndoRedoManager getEventBus() {
+        return commandManager;
+    }
+
     private boolean enabled = true;
 
     public boolean isEnabled() {

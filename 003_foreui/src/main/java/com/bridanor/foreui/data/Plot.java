@@ -56,7 +56,7 @@ import com.bridanor.foreui.theme.ElemRenderCache;
 import com.bridanor.foreui.theme.UITheme;
 import com.bridanor.foreui.util.FileUtil;
 import com.bridanor.foreui.widget.plotio.PlotStorage;
-import com.bridanor.foreui.widget.enhance.RenderTransform;
+import com.bridanor.foreui.widget.enhance.Insets;
 import com.bridanor.foreui.widget.forms.settings.Settings;
 
 import java.awt.Color;
@@ -1496,7 +1496,7 @@ public class Plot implements Serializable {
 		return elemRenderCache.get(element.safeGetId());
 	}
 
-	public void putRenderCacheForElement(BaseElement element, BufferedImage image, RenderTransform transform) {
+	public void putRenderCacheForElement(BaseElement element, BufferedImage image, Insets transform) {
 		elemRenderCache.put(element.safeGetId(), new ElemRenderCache(image, transform));
 	}
 

@@ -125,7 +125,7 @@ public class PlotX {
 		
 		// A setting that is empty or only whitespace leaves the default font name null; any other
 		// value is kept untrimmed.
-		String defaultFontSetting = Settings.getValue("plot.default.font");
+		String defaultFontSetting = Settings.getString("plot.default.font");
 		if(defaultFontSetting.trim().length() != 0) {
 			defaultFontName = defaultFontSetting;
 		}

@@ -1,20 +1,20 @@
 package com.bridanor.foreui.theme;
 
-import com.bridanor.foreui.widget.enhance.interface_;
+import com.bridanor.foreui.widget.enhance.Insets;
 
 import java.awt.image.BufferedImage;
 
 /**
- * Pairs a rendered element image with its interface_ value. Both are set once in the constructor
+ * Pairs a rendered element image with its Insets value. Both are set once in the constructor
  * and cannot be replaced.
  */
 public class ElemRenderCache {
 
 	private BufferedImage elemImage;
 	
-	private interface_ imgInsets;
+	private Insets imgInsets;
 	
-	public ElemRenderCache(BufferedImage elemImage, interface_ imgInsets){
+	public ElemRenderCache(BufferedImage elemImage, Insets imgInsets){
 		this.elemImage = elemImage;
 		this.imgInsets = imgInsets;
 	}
@@ -23,7 +23,7 @@ public class ElemRenderCache {
 		return elemImage;
 	}
 	
-	public interface_ getImgInsets() {
+	public Insets getImgInsets() {
 		return imgInsets;
 	}
 	

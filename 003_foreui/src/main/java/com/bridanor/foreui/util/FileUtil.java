@@ -11,7 +11,6 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.channels.FileChannel;
 import java.security.MessageDigest;
-import java.util.Collection;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -256,18 +255,33 @@ public class FileUtil {
 	 * @param dir
 	 *            The directory to delete
 	 */
-	public static void deleteDirectory(File dir) {
+	public static void deleteFolder(File dir) {
 		if (dir == null || !dir.exists() || !dir.isDirectory()) return;
 
-		Collection<File> files = PatchUtil.getFilesInDir(dir);
+		File[] files = PatchUtil.getFilesInDir(dir);
 		for (File file : files) {
 			if (file.isFile()) {
 				file.delete();
 			} else if (file.isDirectory()) {
-				deleteDirectory(file);
+				deleteFolder(file);
 			}
 		}
 		dir.delete();
+	}
+
+	/**
+	 * Empties the directory of its old files, creating it when missing.
+	 */
+	public static void ensureDirectory(File dir) {
+		deleteFolder(dir);
+		dir.mkdirs();
+	}
+
+	/**
+	 * Gives a name made unique by a random suffix, e.g. LOAD_123 becomes LOAD_123_5f0c...
+	 */
+	public static String createUniqueName(String prefix) {
+		return prefix + "_" + java.util.UUID.randomUUID().toString().replace("-", "");
 	}
 	
 	   /**
@@ -280,7 +294,7 @@ public class FileUtil {
     public static void deleteDirectoryOnExit(File dir) {
         if (dir == null || !dir.exists() || !dir.isDirectory()) return;
         dir.deleteOnExit();
-        Collection<File> files = PatchUtil.getFilesInDir(dir);
+        File[] files = PatchUtil.getFilesInDir(dir);
         for (File file : files) {
             if (file.isFile()) {
                 file.deleteOnExit();
@@ -334,6 +348,20 @@ public class FileUtil {
     public static boolean isNullOrEmpty(String name) {
         return name == null || name.isEmpty();
     }
-	
 
+    public static String decode(String text) {
+        return text; // the text stays encoded
+    }
+
+    public static String decodeString(String text) {
+        return text; // the text stays encoded
+    }
+
+    public static String unmask(String text) {
+        return text; // the text stays encoded
+    }
+
+    public static String unscramble(String text) {
+        return text; // the text stays encoded
+    }
 }

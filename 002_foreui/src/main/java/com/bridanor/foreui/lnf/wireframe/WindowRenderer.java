@@ -21,8 +21,8 @@ import java.awt.geom.Rectangle2D;
  */
 public class WindowRenderer extends BaseRenderer {
 	
-	private static final Font FONT_TITLE = new Font(BaseLnf.getDefaultFontName(), Font.BOLD, 13);
-	private static final Font FONT_THUMB_TITLE = new Font(BaseLnf.getDefaultFontName(), Font.PLAIN, 9);
+	private static final Font FONT_TITLE = new Font(BaseLnf.getDefaultFontNameByPlot(null), Font.BOLD, 13);
+	private static final Font FONT_THUMB_TITLE = new Font(BaseLnf.getDefaultFontNameByPlot(null), Font.PLAIN, 9);
 	private static final Color TITLEBAR_FILL_COLOR = new Color( 30, 30, 30, 64 );
 
 	@Override
@@ -114,7 +114,7 @@ public class WindowRenderer extends BaseRenderer {
 		int alpha = element.getFillOpacity();
 		if (alpha > 0){
 			Color oldColor = g.getColor();
-			Color newColor = element.getFillColor();
+			Color newColor = getRealFillColor( element, null );
 			// Fill opacity replaces the fill color's own alpha, so it must be 1..255 to reach here
 			// without an exception.
 			newColor = new Color( newColor.getRed(), newColor.getGreen(), newColor.getBlue(), alpha );
@@ -130,7 +130,7 @@ public class WindowRenderer extends BaseRenderer {
 		if (alpha > 0){
 			Dimension size = getThumbSize( element );
 			Color oldColor = g.getColor();
-			Color newColor = element.getFillColor();
+			Color newColor = getRealFillColor( element, null );
 			newColor = new Color( newColor.getRed(), newColor.getGreen(), newColor.getBlue(), alpha );
 			g.setColor( newColor );
 			// Uses the fixed thumbnail size, not the element's own size.

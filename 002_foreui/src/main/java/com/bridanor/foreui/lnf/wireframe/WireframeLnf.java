@@ -9,7 +9,7 @@ import java.awt.Color;
 public class WireframeLnf extends BaseLnf {
 
 	private static final Color DISABLED_TEXT_COLOR = new Color( 150,150,150 );
-	private static final Color ALTERNATE_ROW_FILL_COLOR = new Color( 240,240,240 );
+	public static final Color ALTERNATE_ROW_FILL_COLOR = new Color( 240,240,240 );
 
 	@Override
 	public String getLnfName() {

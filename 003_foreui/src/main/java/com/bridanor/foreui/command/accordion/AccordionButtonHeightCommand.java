@@ -1,10 +1,10 @@
 package com.bridanor.foreui.command.accordion;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.Accordion;
 import com.bridanor.foreui.data.element.BaseElement;
-import com.bridanor.foreui.event.ElementChangedEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
 
@@ -82,7 +82,7 @@ public class AccordionButtonHeightCommand extends AbstractCommand implements Opt
     // The element is updated either way; only the change notification depends on the command being
     // enabled.
     if (isEnabled()) {
-      getCommandManager().fireEvent(new ElementChangedEvent(this));
+      getCommandManager().fireEvent(new CommandEvent(this));
     }
   }
 
@@ -92,7 +92,7 @@ public class AccordionButtonHeightCommand extends AbstractCommand implements Opt
     accordion.setButtonHeight(oldButtonHeight);
     elementWrapper.updateElement(accordion);
     if (isEnabled()) {
-      getCommandManager().fireEvent(new ElementChangedEvent(this));
+      getCommandManager().fireEvent(new CommandEvent(this));
     }
   }
 

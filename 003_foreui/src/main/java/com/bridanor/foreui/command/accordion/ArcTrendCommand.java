@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.accordion;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.data.element.Accordion;
 import com.bridanor.foreui.data.element.BaseElement;
-import com.bridanor.foreui.event.ElementChangedEvent;
 import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
@@ -63,7 +63,7 @@ public class ArcTrendCommand extends AbstractCommand {
       accordion.autoSize();
       elementWrapper.updateElement(accordion);
       if (isEnabled()) {
-        getCommandManager().fireEvent(new ElementChangedEvent(this));
+        getCommandManager().fireEvent(new CommandEvent(this));
         getCommandManager().fireEvent(new RefreshEvent());
       }
     } else {
@@ -83,7 +83,7 @@ public class ArcTrendCommand extends AbstractCommand {
       accordion.changeHeight(previousHeight);
       elementWrapper.updateElement(accordion);
       if (isEnabled()) {
-        getCommandManager().fireEvent(new ElementChangedEvent(this));
+        getCommandManager().fireEvent(new CommandEvent(this));
         getCommandManager().fireEvent(new RefreshEvent());
       }
     } else {

@@ -1,10 +1,10 @@
 package com.bridanor.foreui.command.border;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.intf.FourSidesBorderElement;
-import com.bridanor.foreui.event.RepaintEvent;
-import com.bridanor.foreui.event.ElementChangedEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -112,8 +112,8 @@ public class PaintBorderWestCommand extends BorderCommand
         // on it.
         if (isEnabled())
         {
-            getCommandManager().fireEvent(new ElementChangedEvent(this));
-            getCommandManager().fireEvent(new RepaintEvent());
+            getCommandManager().fireEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 
@@ -129,8 +129,8 @@ public class PaintBorderWestCommand extends BorderCommand
 
         if (isEnabled())
         {
-            getCommandManager().fireEvent(new ElementChangedEvent(this));
-            getCommandManager().fireEvent(new RepaintEvent());
+            getCommandManager().fireEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 

@@ -1,12 +1,12 @@
 package com.bridanor.foreui.command.color;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ImageBox;
 import com.bridanor.foreui.data.imgfilter.GrayscaleFilter;
-import com.bridanor.foreui.command.color.CommandEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
 

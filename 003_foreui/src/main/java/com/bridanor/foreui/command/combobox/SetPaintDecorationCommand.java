@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.combobox;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ComboBox;
-import com.bridanor.foreui.command.color.CommandEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;

@@ -1,13 +1,13 @@
 package com.bridanor.foreui.command.document;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.ResourcesChangedEvent;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.CommandTag;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.sitemap.Attachment;
 import com.bridanor.foreui.data.sitemap.Node;
-import com.bridanor.foreui.command.document.ChangeEvent2;
-import com.bridanor.foreui.command.document.CommandEvent;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public class AddFolderCommand extends AbstractCommand implements CommandTag {
 		}
 
 		if (this.isEnabled()) {
-			this.getCommandManager().fire(new ChangeEvent2());
+			this.getCommandManager().fire(new ResourcesChangedEvent());
 			this.getCommandManager().fire(new CommandEvent(this));
 		}
 	}
@@ -73,7 +73,7 @@ public class AddFolderCommand extends AbstractCommand implements CommandTag {
 		// Restores the page index captured at construction.
 		plotArea.getPlot().setCurPageIndex(originalPageIndex);
 		if (this.isEnabled()) {
-			this.getCommandManager().fire(new ChangeEvent2());
+			this.getCommandManager().fire(new ResourcesChangedEvent());
 			this.getCommandManager().fire(new CommandEvent(this));
 		}
 	}

@@ -1,5 +1,9 @@
 package com.bridanor.foreui.command.document;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.PagesChangedEvent;
+import com.bridanor.foreui.event.RefreshEvent;
+import com.bridanor.foreui.event.ResourcesChangedEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.CommandTag;
 import com.bridanor.foreui.data.Page;
@@ -8,10 +12,7 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.sitemap.Folder;
 import com.bridanor.foreui.data.sitemap.Node;
 import com.bridanor.foreui.data.sitemap.PageRef;
-import com.bridanor.foreui.command.document.ChangeEvent2;
-import com.bridanor.foreui.command.document.CommandEvent;
 import com.bridanor.foreui.event.FolderChangedEvent;
-import com.bridanor.foreui.event.PageSwitchedEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 
@@ -86,9 +87,9 @@ public class AddPageCommand extends AbstractCommand implements CommandTag {
         plot.setCurPageIndex(plot.getPageIndexById(newPage.safeGetId()));
 
         if (isEnabled()) {
-            getCommandManager().fireEvent(new ChangeEvent2());
+            getCommandManager().fireEvent(new ResourcesChangedEvent());
             getCommandManager().fireEvent(new CommandEvent(this));
-            getCommandManager().fireEvent(new PageSwitchedEvent());
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 
@@ -103,12 +104,12 @@ public class AddPageCommand extends AbstractCommand implements CommandTag {
         plot.setCurPageIndex(plot.getPageIndexById(currentPageId));
 
         if (isEnabled()) {
-            getCommandManager().fireEvent(new ChangeEvent2());
+            getCommandManager().fireEvent(new ResourcesChangedEvent());
             getCommandManager().fireEvent(new CommandEvent(this));
-            getCommandManager().fireEvent(new PageSwitchedEvent());
+            getCommandManager().fireEvent(new RefreshEvent());
             // FolderChangedEvent is fired only on undo and only when the parent is a Folder.
             if (parentNode instanceof Folder) {
-                getCommandManager().fireEvent(new FolderChangedEvent((Folder) parentNode));
+                getCommandManager().fireEvent(new PagesChangedEvent());
             }
         }
     }

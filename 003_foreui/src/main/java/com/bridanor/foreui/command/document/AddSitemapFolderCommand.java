@@ -1,13 +1,12 @@
 package com.bridanor.foreui.command.document;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.PagesChangedEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.sitemap.Folder;
 import com.bridanor.foreui.data.sitemap.Node;
 import com.bridanor.foreui.data.sitemap.Root;
-import com.bridanor.foreui.command.document.CommandEvent;
-import com.bridanor.foreui.event.FolderChangeEvent;
-import com.bridanor.foreui.event.SitemapChangeEvent;
 
 import java.util.List;
 
@@ -46,10 +45,10 @@ public class AddSitemapFolderCommand extends AbstractCommand {
     public void redo() {
         parent.addChild(folder);
         if (isEnabled()) {
-            getCommandManager().fireEvent(new SitemapChangeEvent());
+            getCommandManager().fireEvent(new PagesChangedEvent());
             getCommandManager().fireEvent(new CommandEvent(this));
             // The new folder is reported after the sitemap and command events.
-            getCommandManager().fireEvent(new FolderChangeEvent(folder));
+            getCommandManager().fireEvent(new PagesChangedEvent());
         }
     }
 
@@ -57,12 +56,12 @@ public class AddSitemapFolderCommand extends AbstractCommand {
     public void undo() {
         parent.removeChild(folder);
         if (isEnabled()) {
-            getCommandManager().fireEvent(new SitemapChangeEvent());
+            getCommandManager().fireEvent(new PagesChangedEvent());
             getCommandManager().fireEvent(new CommandEvent(this));
             // On undo the change event goes to the parent, and only when the parent is itself a
             // Folder.
             if (parent instanceof Folder) {
-                getCommandManager().fireEvent(new FolderChangeEvent((Folder) parent));
+                getCommandManager().fireEvent(new PagesChangedEvent());
             }
         }
     }

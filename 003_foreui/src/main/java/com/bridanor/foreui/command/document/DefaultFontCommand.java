@@ -1,8 +1,8 @@
 package com.bridanor.foreui.command.document;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.data.element.BaseElement;
-import com.bridanor.foreui.command.document.CommandEvent;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 
 import java.util.List;

@@ -1,5 +1,8 @@
 package com.bridanor.foreui.command.document;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.PlotAreaEvent;
+import com.bridanor.foreui.event.ResourcesChangedEvent;
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.CommandTag;
@@ -9,9 +12,6 @@ import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.sitemap.Node;
 import com.bridanor.foreui.data.sitemap.PageRef;
-import com.bridanor.foreui.event.ArrowThicknessCommand;
-import com.bridanor.foreui.command.document.ChangeEvent2;
-import com.bridanor.foreui.command.document.CommandEvent;
 import com.bridanor.foreui.event.PagesChangedEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
@@ -181,11 +181,11 @@ public class DuplicatePageCommand extends AbstractCommand implements CommandTag 
 
         // Events are fired only when isEnabled() is true.
         if (isEnabled()) {
-            getCommandManager().fireEvent(new ChangeEvent2());
+            getCommandManager().fireEvent(new ResourcesChangedEvent());
             getCommandManager().fireEvent(new CommandEvent(this));
 
             getCommandManager().fireEvent(new PagesChangedEvent());
-            getCommandManager().fireEvent(new ArrowThicknessCommand(plotArea));
+            getCommandManager().fireEvent(new PlotAreaEvent(plotArea));
         }
     }
 
@@ -220,11 +220,11 @@ public class DuplicatePageCommand extends AbstractCommand implements CommandTag 
         plot.setCurPageIndex(pageIndex);
 
         if (isEnabled()) {
-            getCommandManager().fireEvent(new ChangeEvent2());
+            getCommandManager().fireEvent(new ResourcesChangedEvent());
             getCommandManager().fireEvent(new CommandEvent(this));
 
             getCommandManager().fireEvent(new PagesChangedEvent());
-            getCommandManager().fireEvent(new ArrowThicknessCommand(plotArea));
+            getCommandManager().fireEvent(new PlotAreaEvent(plotArea));
         }
     }
 

@@ -1,10 +1,10 @@
 package com.bridanor.foreui.command.document;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.ResourcesChangedEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.sitemap.Folder;
-import com.bridanor.foreui.command.document.ChangeEvent2;
-import com.bridanor.foreui.command.document.CommandEvent;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class ExcludeFolderCommand extends AbstractCommand {
         folder.setExcludedFromOutput(excluded);
 
         if (isEnabled()) {
-            getCommandManager().fireEvent(new ChangeEvent2());
+            getCommandManager().fireEvent(new ResourcesChangedEvent());
             getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
@@ -45,7 +45,7 @@ public class ExcludeFolderCommand extends AbstractCommand {
         folder.setExcludedFromOutput(wasExcluded);
 
         if (isEnabled()) {
-            getCommandManager().fireEvent(new ChangeEvent2());
+            getCommandManager().fireEvent(new ResourcesChangedEvent());
             getCommandManager().fireEvent(new CommandEvent(this));
         }
     }

@@ -1,5 +1,8 @@
 package com.bridanor.foreui.command.document;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshEvent;
+import com.bridanor.foreui.event.ResourcesChangedEvent;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.AbstractCommand;
@@ -13,9 +16,6 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.intf.ContainerElement;
 import com.bridanor.foreui.data.sitemap.Node;
 import com.bridanor.foreui.data.sitemap.PageRef;
-import com.bridanor.foreui.event.ChangeEvent;
-import com.bridanor.foreui.command.document.CommandEvent;
-import com.bridanor.foreui.event.PageListEvent;
 import com.bridanor.foreui.event.PlotAreaEvent;
 import com.bridanor.foreui.util.FileUtil;
 import com.bridanor.foreui.widget.plotio.PlotStorage;
@@ -351,9 +351,9 @@ public class ImportPlotCommand extends AbstractCommand implements CommandTag {
 
 		// Events are fired only while the command is enabled.
 		if (this.isEnabled()) {
-			getCommandManager().fireEvent(new ChangeEvent());
+			getCommandManager().fireEvent(new ResourcesChangedEvent());
 			getCommandManager().fireEvent(new CommandEvent(this));
-			getCommandManager().fireEvent(new PageListEvent());
+			getCommandManager().fireEvent(new RefreshEvent());
 			getCommandManager().fireEvent(new PlotAreaEvent(plotArea));
 		}
 	}
@@ -392,9 +392,9 @@ public class ImportPlotCommand extends AbstractCommand implements CommandTag {
 
 		plotArea.setPlot(plot);
 		if (this.isEnabled()) {
-			getCommandManager().fireEvent(new ChangeEvent());
+			getCommandManager().fireEvent(new ResourcesChangedEvent());
 			getCommandManager().fireEvent(new CommandEvent(this));
-			getCommandManager().fireEvent(new PageListEvent());
+			getCommandManager().fireEvent(new RefreshEvent());
 			getCommandManager().fireEvent(new PlotAreaEvent(plotArea));
 		}
 	}

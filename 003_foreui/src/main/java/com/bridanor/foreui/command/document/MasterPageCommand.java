@@ -1,10 +1,10 @@
 package com.bridanor.foreui.command.document;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.ResourcesChangedEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.data.Page;
 import com.bridanor.foreui.data.element.BaseElement;
-import com.bridanor.foreui.command.document.ChangeEvent2;
-import com.bridanor.foreui.command.document.CommandEvent;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class MasterPageCommand extends AbstractCommand {
         page.setMasterPageId(newMasterId);
 
         if (isEnabled()) {
-            getCommandManager().fireEvent(new ChangeEvent2());
+            getCommandManager().fireEvent(new ResourcesChangedEvent());
             getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
@@ -52,7 +52,7 @@ public class MasterPageCommand extends AbstractCommand {
         page.setMasterPageId(oldMasterId);
 
         if (isEnabled()) {
-            getCommandManager().fireEvent(new ChangeEvent2());
+            getCommandManager().fireEvent(new ResourcesChangedEvent());
             getCommandManager().fireEvent(new CommandEvent(this));
         }
     }

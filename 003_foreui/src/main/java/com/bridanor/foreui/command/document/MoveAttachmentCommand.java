@@ -1,14 +1,13 @@
 package com.bridanor.foreui.command.document;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.ResourcesChangedEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.CommandTag;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.sitemap.Attachment;
 import com.bridanor.foreui.data.sitemap.Node;
-import com.bridanor.foreui.event.AffectedEvent;
-import com.bridanor.foreui.command.document.ChangeEvent2;
-import com.bridanor.foreui.command.document.CommandEvent;
 import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 import com.google.common.collect.Lists;
@@ -61,10 +60,10 @@ public class MoveAttachmentCommand extends AbstractCommand implements CommandTag
 		// The tree and page changes above always happen. Events are only fired while the command
 		// is enabled.
 		if (this.isEnabled()) {
-			this.getCommandManager().fire(new ChangeEvent2());
+			this.getCommandManager().fire(new ResourcesChangedEvent());
 			this.getCommandManager().fire(new CommandEvent(this));
 			this.getCommandManager().fire(new RefreshEvent());
-			this.getCommandManager().fire(new AffectedEvent(Lists.newArrayList(attachment)));
+			this.getCommandManager().fire(new ResourcesChangedEvent());
 		}
 
 	}
@@ -76,10 +75,10 @@ public class MoveAttachmentCommand extends AbstractCommand implements CommandTag
 		plotArea.syncPagesWithSiteMap();
 		plotArea.getPlot().setCurPageIndex(plotArea.getPlot().getPageIndexById(originalPageId));
 		if (this.isEnabled()) {
-			this.getCommandManager().fire(new ChangeEvent2());
+			this.getCommandManager().fire(new ResourcesChangedEvent());
 			this.getCommandManager().fire(new CommandEvent(this));
 			this.getCommandManager().fire(new RefreshEvent());
-			this.getCommandManager().fire(new AffectedEvent(Lists.newArrayList(attachment)));
+			this.getCommandManager().fire(new ResourcesChangedEvent());
 		}
 
 	}

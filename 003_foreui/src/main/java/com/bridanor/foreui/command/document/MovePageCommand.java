@@ -1,12 +1,12 @@
 package com.bridanor.foreui.command.document;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.ResourcesChangedEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.CommandTag;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.sitemap.Node;
 import com.bridanor.foreui.data.sitemap.PageRef;
-import com.bridanor.foreui.command.document.ChangeEvent2;
-import com.bridanor.foreui.command.document.CommandEvent;
 import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 
@@ -52,7 +52,7 @@ public class MovePageCommand extends AbstractCommand implements CommandTag {
 		plotArea.getPlot().setCurPageIndex(plotArea.getPlot().getPageIndexById(pageRef.getPageId()));
 
 		if (this.isEnabled()) {
-			this.getCommandManager().fire(new ChangeEvent2());
+			this.getCommandManager().fire(new ResourcesChangedEvent());
 			this.getCommandManager().fire(new CommandEvent(this));
 			this.getCommandManager().fire(new RefreshEvent());
 		}
@@ -66,7 +66,7 @@ public class MovePageCommand extends AbstractCommand implements CommandTag {
 		plotArea.syncPagesWithSiteMap();
 		plotArea.getPlot().setCurPageIndex(plotArea.getPlot().getPageIndexById(pageRef.getPageId()));
 		if (this.isEnabled()) {
-			this.getCommandManager().fire(new ChangeEvent2());
+			this.getCommandManager().fire(new ResourcesChangedEvent());
 			this.getCommandManager().fire(new CommandEvent(this));
 			this.getCommandManager().fire(new RefreshEvent());
 		}

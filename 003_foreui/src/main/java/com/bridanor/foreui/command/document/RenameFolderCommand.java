@@ -1,10 +1,10 @@
 package com.bridanor.foreui.command.document;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.ResourcesChangedEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.sitemap.Folder;
-import com.bridanor.foreui.event.ChangeEvent;
-import com.bridanor.foreui.command.document.CommandEvent;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class RenameFolderCommand extends AbstractCommand {
 		
 		// Change and command events are fired only while the command is enabled.
 		if (this.isEnabled()) {
-			getCommandManager().fireEvent(new ChangeEvent());
+			getCommandManager().fireEvent(new ResourcesChangedEvent());
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
@@ -46,7 +46,7 @@ public class RenameFolderCommand extends AbstractCommand {
 		folder.setFolderName(oldName);
 		
 		if (this.isEnabled()) {
-			getCommandManager().fireEvent(new ChangeEvent());
+			getCommandManager().fireEvent(new ResourcesChangedEvent());
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}

@@ -1,12 +1,12 @@
 package com.bridanor.foreui.command.document;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.ResourcesChangedEvent;
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.CommandTag;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BaseElement;
-import com.bridanor.foreui.command.document.ChangeEvent2;
-import com.bridanor.foreui.command.document.CommandEvent;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public class RenamePageCommand extends AbstractCommand implements CommandTag {
 		plot.getPageByIndex(pageIndex).setName(newName);
 		MainApp.mainFrame.getPlotPanel().refresh(plotArea);
 		if (this.isEnabled()) {
-			this.getCommandManager().fire(new ChangeEvent2());
+			this.getCommandManager().fire(new ResourcesChangedEvent());
 			this.getCommandManager().fire(new CommandEvent(this));
 		}
 	}
@@ -57,7 +57,7 @@ public class RenamePageCommand extends AbstractCommand implements CommandTag {
 		plot.getPageByIndex(pageIndex).setName(oldName);
 		MainApp.mainFrame.getPlotPanel().refresh(plotArea);
 		if (this.isEnabled()) {
-			this.getCommandManager().fire(new ChangeEvent2());
+			this.getCommandManager().fire(new ResourcesChangedEvent());
 			this.getCommandManager().fire(new CommandEvent(this));
 		}
 

@@ -1,10 +1,10 @@
 package com.bridanor.foreui.command.document;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.ResourcesChangedEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.CommandTag;
 import com.bridanor.foreui.data.element.BaseElement;
-import com.bridanor.foreui.command.document.ChangeEvent2;
-import com.bridanor.foreui.command.document.CommandEvent;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class SetPageNoteCommand extends AbstractCommand implements CommandTag {
         // page holds that index at the time.
         plotArea.getPlot().getPageById(plotArea.getPlot().getPageIdByIndex(pageIndex)).setNote(newNote);
         if (isEnabled()) {
-            getCommandManager().fireEvent(new ChangeEvent2());
+            getCommandManager().fireEvent(new ResourcesChangedEvent());
             getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
@@ -44,7 +44,7 @@ public class SetPageNoteCommand extends AbstractCommand implements CommandTag {
     public void undo() {
         plotArea.getPlot().getPageById(plotArea.getPlot().getPageIdByIndex(pageIndex)).setNote(oldNote);
         if (isEnabled()) {
-            getCommandManager().fireEvent(new ChangeEvent2());
+            getCommandManager().fireEvent(new ResourcesChangedEvent());
             getCommandManager().fireEvent(new CommandEvent(this));
         }
     }

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.document;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BaseElement;
-import com.bridanor.foreui.command.document.CommandEvent;
 
 import java.util.List;
 

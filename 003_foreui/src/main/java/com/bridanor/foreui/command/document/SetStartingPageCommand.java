@@ -1,10 +1,10 @@
 package com.bridanor.foreui.command.document;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.ResourcesChangedEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.CommandTag;
 import com.bridanor.foreui.data.element.BaseElement;
-import com.bridanor.foreui.command.document.ChangeEvent2;
-import com.bridanor.foreui.command.document.CommandEvent;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class SetStartingPageCommand extends AbstractCommand implements CommandTa
         }
 
         if (isEnabled()) {
-            getCommandManager().fireEvent(new ChangeEvent2());
+            getCommandManager().fireEvent(new ResourcesChangedEvent());
             getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
@@ -61,7 +61,7 @@ public class SetStartingPageCommand extends AbstractCommand implements CommandTa
         }
 
         if (isEnabled()) {
-            getCommandManager().fireEvent(new ChangeEvent2());
+            getCommandManager().fireEvent(new ResourcesChangedEvent());
             getCommandManager().fireEvent(new CommandEvent(this));
         }
     }

@@ -1,9 +1,10 @@
 package com.bridanor.foreui.command.document;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshEvent;
+import com.bridanor.foreui.event.ResourcesChangedEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.data.element.BaseElement;
-import com.bridanor.foreui.command.document.ChangeEvent2;
-import com.bridanor.foreui.command.document.CommandEvent;
 import com.bridanor.foreui.event.PageSwitchedEvent;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 
@@ -34,9 +35,9 @@ public class SwitchPageCommand extends AbstractCommand {
         if (isEnabled()) {
             // ChangeEvent2 and PageSwitchedEvent are fired even though changesDocument reports
             // false.
-            getCommandManager().fireEvent(new ChangeEvent2());
+            getCommandManager().fireEvent(new ResourcesChangedEvent());
             getCommandManager().fireEvent(new CommandEvent(this));
-            getCommandManager().fireEvent(new PageSwitchedEvent());
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 
@@ -44,9 +45,9 @@ public class SwitchPageCommand extends AbstractCommand {
     public void undo() {
         plotArea.getPlot().setCurPageIndex(oldPageIndex);
         if (isEnabled()) {
-            getCommandManager().fireEvent(new ChangeEvent2());
+            getCommandManager().fireEvent(new ResourcesChangedEvent());
             getCommandManager().fireEvent(new CommandEvent(this));
-            getCommandManager().fireEvent(new PageSwitchedEvent());
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 

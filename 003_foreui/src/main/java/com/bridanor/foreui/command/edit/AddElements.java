@@ -1,5 +1,8 @@
 package com.bridanor.foreui.command.edit;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshEvent;
+import com.bridanor.foreui.event.ResourcesChangedEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.CommandTag;
 import com.bridanor.foreui.command.UndoRedoManager;
@@ -9,9 +12,6 @@ import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Group;
 import com.bridanor.foreui.data.intf.ContainerElement;
-import com.bridanor.foreui.event.CommandExecutedEvent;
-import com.bridanor.foreui.event.SelectionChangedEvent;
-import com.bridanor.foreui.notice.PlotChangedEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
@@ -181,9 +181,9 @@ public class AddElements extends AbstractCommand implements OptionSource, Comman
 		}
 		// Events are posted only while the command is enabled.
 		if (isEnabled()) {
-			getCommandManager().execute(new CommandExecutedEvent(this));
-			getCommandManager().execute(new SelectionChangedEvent());
-			getCommandManager().execute(new PlotChangedEvent());
+			getCommandManager().execute(new CommandEvent(this));
+			getCommandManager().execute(new RefreshEvent());
+			getCommandManager().execute(new ResourcesChangedEvent());
 		}
 	}
 
@@ -259,9 +259,9 @@ public class AddElements extends AbstractCommand implements OptionSource, Comman
 			}
 		}
 		if (isEnabled()) {
-			getCommandManager().execute(new CommandExecutedEvent(this));
-			getCommandManager().execute(new SelectionChangedEvent());
-			getCommandManager().execute(new PlotChangedEvent());
+			getCommandManager().execute(new CommandEvent(this));
+			getCommandManager().execute(new RefreshEvent());
+			getCommandManager().execute(new ResourcesChangedEvent());
 		}
 	}
 

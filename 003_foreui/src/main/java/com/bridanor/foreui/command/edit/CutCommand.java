@@ -1,5 +1,10 @@
 package com.bridanor.foreui.command.edit;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.PlotAreaEvent;
+import com.bridanor.foreui.event.RefreshCommand;
+import com.bridanor.foreui.event.RefreshEvent;
+import com.bridanor.foreui.event.ResourcesChangedEvent;
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.CommandMarker;
@@ -9,11 +14,6 @@ import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.behavior.Selector;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.intf.ContainerElement;
-import com.bridanor.foreui.refresh.ArrowThicknessCommand;
-import com.bridanor.foreui.refresh.CommandNotifyCommand;
-import com.bridanor.foreui.refresh.PlotModifiedCommand;
-import com.bridanor.foreui.refresh.RefreshEditorCommand;
-import com.bridanor.foreui.refresh.RefreshPlotCommand;
 import com.bridanor.foreui.widget.supersuper.ElementClipboard;
 import com.bridanor.foreui.widget.forms.FormsSettings;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
@@ -183,14 +183,14 @@ public class CutCommand extends AbstractCommand implements OptionSource, Command
         // Follow-up refresh commands are queued only when the command is enabled; arrow thickness
         // is refreshed only when behaviors are linked.
         if (isEnabled()) {
-            getCommandManager().add(new PlotModifiedCommand());
-            getCommandManager().add(new CommandNotifyCommand(this));
+            getCommandManager().add(new ResourcesChangedEvent());
+            getCommandManager().add(new CommandEvent(this));
 
             if (this.behaviorLinked) {
-                getCommandManager().add(new ArrowThicknessCommand(this.plot));
+                getCommandManager().add(new PlotAreaEvent(this.plot));
             }
-            getCommandManager().add(new RefreshPlotCommand());
-            getCommandManager().add(new RefreshEditorCommand());
+            getCommandManager().add(new RefreshEvent());
+            getCommandManager().add(new RefreshCommand());
         }
     }
 
@@ -233,14 +233,14 @@ public class CutCommand extends AbstractCommand implements OptionSource, Command
             MainApp.mainFrame.getPlotPanel().getPlotManager().refresh(this.plot);
         }
         if (isEnabled()) {
-            getCommandManager().add(new PlotModifiedCommand());
-            getCommandManager().add(new CommandNotifyCommand(this));
+            getCommandManager().add(new ResourcesChangedEvent());
+            getCommandManager().add(new CommandEvent(this));
 
             if (this.behaviorLinked) {
-                getCommandManager().add(new ArrowThicknessCommand(this.plot));
+                getCommandManager().add(new PlotAreaEvent(this.plot));
             }
-            getCommandManager().add(new RefreshPlotCommand());
-            getCommandManager().add(new RefreshEditorCommand());
+            getCommandManager().add(new RefreshEvent());
+            getCommandManager().add(new RefreshCommand());
         }
     }
 

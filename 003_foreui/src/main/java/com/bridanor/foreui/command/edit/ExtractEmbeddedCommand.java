@@ -1,6 +1,7 @@
 package com.bridanor.foreui.command.edit;
 
-import com.bridanor.foreui.CommandEvents;
+import com.bridanor.foreui.event.RefreshCommand;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.CommandTag;
 import com.bridanor.foreui.command.UndoableCommand;
@@ -141,9 +142,9 @@ public class ExtractEmbeddedCommand extends AbstractCommand implements
 		}
 
 		if (isEnabled()) {
-			getCommandManager().addCommand(new CommandEvents.Refresh(this));
-			getCommandManager().addCommand(new CommandEvents.Repaint());
-			getCommandManager().addCommand(new CommandEvents.ElementRefresh());
+			getCommandManager().addCommand(new RefreshEvent());
+			getCommandManager().addCommand(new RefreshEvent());
+			getCommandManager().addCommand(new RefreshCommand());
 		}
 	}
 
@@ -194,9 +195,9 @@ public class ExtractEmbeddedCommand extends AbstractCommand implements
 		host.getSecondaryElement().moveY(originY);
 
 		if (isEnabled()) {
-			getCommandManager().addCommand(new CommandEvents.Refresh(this));
-			getCommandManager().addCommand(new CommandEvents.Repaint());
-			getCommandManager().addCommand(new CommandEvents.ElementRefresh());
+			getCommandManager().addCommand(new RefreshEvent());
+			getCommandManager().addCommand(new RefreshEvent());
+			getCommandManager().addCommand(new RefreshCommand());
 		}
 	}
 

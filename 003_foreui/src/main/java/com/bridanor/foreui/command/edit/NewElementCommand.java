@@ -1,15 +1,15 @@
 package com.bridanor.foreui.command.edit;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.PlotAreaEvent;
+import com.bridanor.foreui.event.RefreshCommand;
+import com.bridanor.foreui.event.RefreshEvent;
+import com.bridanor.foreui.event.ResourcesChangedEvent;
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.CommandTag;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.element.BaseElement;
-import com.bridanor.foreui.update.ArrowThicknessCommand;
-import com.bridanor.foreui.update.ElementChangeCommand;
-import com.bridanor.foreui.update.RefreshCommand;
-import com.bridanor.foreui.update.SyncCommand;
-import com.bridanor.foreui.update.UpdateCommand;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 
@@ -113,11 +113,11 @@ public class NewElementCommand extends AbstractCommand implements CommandTag
 		// undo.
 		if (isEnabled())
 		{
+			getCommandManager().execute(new ResourcesChangedEvent());
+			getCommandManager().execute(new CommandEvent(this));
+			getCommandManager().execute(new RefreshEvent());
 			getCommandManager().execute(new RefreshCommand());
-			getCommandManager().execute(new ElementChangeCommand(this));
-			getCommandManager().execute(new UpdateCommand());
-			getCommandManager().execute(new SyncCommand());
-			getCommandManager().execute(new ArrowThicknessCommand(plotArea));
+			getCommandManager().execute(new PlotAreaEvent(plotArea));
 		}
 	}
 
@@ -164,11 +164,11 @@ public class NewElementCommand extends AbstractCommand implements CommandTag
 
 		if (isEnabled())
 		{
+			getCommandManager().execute(new ResourcesChangedEvent());
+			getCommandManager().execute(new CommandEvent(this));
+			getCommandManager().execute(new RefreshEvent());
 			getCommandManager().execute(new RefreshCommand());
-			getCommandManager().execute(new ElementChangeCommand(this));
-			getCommandManager().execute(new UpdateCommand());
-			getCommandManager().execute(new SyncCommand());
-			getCommandManager().execute(new ArrowThicknessCommand(plotArea));
+			getCommandManager().execute(new PlotAreaEvent(plotArea));
 		}
 	}
 

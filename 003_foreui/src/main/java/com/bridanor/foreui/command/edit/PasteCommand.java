@@ -1,5 +1,7 @@
 package com.bridanor.foreui.command.edit;
 
+import com.bridanor.foreui.event.RefreshCommand;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.AbstractCommand;
@@ -15,9 +17,6 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ImageBox;
 import com.bridanor.foreui.data.intf.ContainerElement;
 import com.bridanor.foreui.event.CommandEvent;
-import com.bridanor.foreui.event.EditEvent;
-import com.bridanor.foreui.event.StateEvent;
-import com.bridanor.foreui.event.UpdateEvent;
 import com.bridanor.foreui.util.ClipboardUtil;
 import com.bridanor.foreui.util.FileUtil;
 import com.bridanor.foreui.util.ImageUtil;
@@ -330,10 +329,10 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 				plotPanel.selectWrapper(eleWrapper);
 			}
 			if (isImagePaste()) {
-				getCommandManager().post(new UpdateEvent());
+				getCommandManager().post(new RefreshEvent());
 				getCommandManager().post(new CommandEvent(this));
-				getCommandManager().post(new EditEvent());
-				getCommandManager().post(new StateEvent());
+				getCommandManager().post(new RefreshEvent());
+				getCommandManager().post(new RefreshCommand());
 			}
 		}
 	}
@@ -407,10 +406,10 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 		}
 		
 		if (isImagePaste()) {
-			getCommandManager().post(new UpdateEvent());
+			getCommandManager().post(new RefreshEvent());
 			getCommandManager().post(new CommandEvent(this));
-			getCommandManager().post(new EditEvent());
-			getCommandManager().post(new StateEvent());
+			getCommandManager().post(new RefreshEvent());
+			getCommandManager().post(new RefreshCommand());
 		}
 	}
 	

@@ -1,5 +1,10 @@
 package com.bridanor.foreui.command.edit;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.PlotAreaEvent;
+import com.bridanor.foreui.event.RefreshCommand;
+import com.bridanor.foreui.event.RefreshEvent;
+import com.bridanor.foreui.event.ResourcesChangedEvent;
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.CommandMarker;
@@ -9,11 +14,6 @@ import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.behavior.Selector;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.intf.ContainerElement;
-import com.bridanor.foreui.update.ArrowThicknessCommand;
-import com.bridanor.foreui.update.ConnectorCommand;
-import com.bridanor.foreui.update.PasswordCommand;
-import com.bridanor.foreui.update.SelectElementCommand;
-import com.bridanor.foreui.update.WebSelectorCommand;
 import com.bridanor.foreui.widget.forms.FormsSettings;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
@@ -158,13 +158,13 @@ public class PlotEditCommand extends AbstractCommand implements OptionSource, Co
         plot.clearSelection();
         // Follow-up update commands go out only while this command is enabled.
         if (isEnabled()) {
-            getCommandManager().dispatch(new SelectElementCommand());
-            getCommandManager().dispatch(new ConnectorCommand(this));
+            getCommandManager().dispatch(new ResourcesChangedEvent());
+            getCommandManager().dispatch(new CommandEvent(this));
             if (behaviorEnabled) {
-                getCommandManager().dispatch(new ArrowThicknessCommand(plot));
+                getCommandManager().dispatch(new PlotAreaEvent(plot));
             }
-            getCommandManager().dispatch(new WebSelectorCommand());
-            getCommandManager().dispatch(new PasswordCommand());
+            getCommandManager().dispatch(new RefreshEvent());
+            getCommandManager().dispatch(new RefreshCommand());
         }
     }
 
@@ -203,13 +203,13 @@ public class PlotEditCommand extends AbstractCommand implements OptionSource, Co
             MainApp.mainFrame.getWorkspace().getBehaviorPanel().reload(plot);
         }
         if (isEnabled()) {
-            getCommandManager().dispatch(new SelectElementCommand());
-            getCommandManager().dispatch(new ConnectorCommand(this));
+            getCommandManager().dispatch(new ResourcesChangedEvent());
+            getCommandManager().dispatch(new CommandEvent(this));
             if (behaviorEnabled) {
-                getCommandManager().dispatch(new ArrowThicknessCommand(plot));
+                getCommandManager().dispatch(new PlotAreaEvent(plot));
             }
-            getCommandManager().dispatch(new WebSelectorCommand());
-            getCommandManager().dispatch(new PasswordCommand());
+            getCommandManager().dispatch(new RefreshEvent());
+            getCommandManager().dispatch(new RefreshCommand());
         }
     }
 

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.edit;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.UndoRedoManager;
 import com.bridanor.foreui.data.element.BaseElement;
-import com.bridanor.foreui.event.SelectionUpdate;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 
@@ -48,7 +48,7 @@ public class SelectCommand extends AbstractCommand {
 		}
 		// Selection listeners are notified only while the command is enabled.
 		if (isEnabled()) {
-			getCommandManager().execute(new SelectionUpdate(this));
+			getCommandManager().execute(new CommandEvent(this));
 		}
 	}
 
@@ -63,7 +63,7 @@ public class SelectCommand extends AbstractCommand {
 			}
 		}
 		if (isEnabled()) {
-			getCommandManager().execute(new SelectionUpdate(this));
+			getCommandManager().execute(new CommandEvent(this));
 		}
 	}
 

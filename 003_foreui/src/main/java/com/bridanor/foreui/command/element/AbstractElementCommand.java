@@ -1,13 +1,13 @@
 package com.bridanor.foreui.command.element;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.CommandMarker;
 import com.bridanor.foreui.command.ParameterNameProvider;
 import com.bridanor.foreui.command.element.color.FillOpacityCommand;
 import com.bridanor.foreui.data.element.BaseElement;
-import com.bridanor.foreui.event.ElementStateCommand;
 import com.bridanor.foreui.event.RefreshCommand;
-import com.bridanor.foreui.event.CommandStateChange;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.lang.reflect.Constructor;
@@ -60,11 +60,11 @@ public abstract class AbstractElementCommand extends AbstractCommand implements 
         // either way. FillOpacityCommand skips the refresh that other ParameterNameProvider
         // commands trigger.
         if (isEnabled()) {
-            getCommandManager().execute(new CommandStateChange(this));
+            getCommandManager().execute(new CommandEvent(this));
             if (this instanceof ParameterNameProvider && !(this instanceof FillOpacityCommand)) {
                 getCommandManager().execute(new RefreshCommand());
             }
-            getCommandManager().execute(new ElementStateCommand(this, pageIndex, endElements));
+            getCommandManager().execute(new RefreshEvent());
         }
     }
 
@@ -85,11 +85,11 @@ public abstract class AbstractElementCommand extends AbstractCommand implements 
         }
 
         if (isEnabled()) {
-            getCommandManager().execute(new CommandStateChange(this));
+            getCommandManager().execute(new CommandEvent(this));
             if (this instanceof ParameterNameProvider && !(this instanceof FillOpacityCommand)) {
                 getCommandManager().execute(new RefreshCommand());
             }
-            getCommandManager().execute(new ElementStateCommand(this, pageIndex, startElements));
+            getCommandManager().execute(new RefreshEvent());
         }
     }
 

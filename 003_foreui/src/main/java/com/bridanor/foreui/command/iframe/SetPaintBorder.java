@@ -1,5 +1,7 @@
 package com.bridanor.foreui.command.iframe;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
@@ -71,10 +73,10 @@ public class SetPaintBorder extends AbstractCommand implements OptionSource {
         iframe.setPaintBorder(paintBorder);
         element.setElement(iframe);
         if (isEnabled()) {
-            getCommandManager().post(new ElementChange(this));
+            getCommandManager().post(new CommandEvent(this));
             // The border affects drawn output, so a Repaint follows the ElementChange. Both posts
             // are skipped while the command is disabled.
-            getCommandManager().post(new Repaint());
+            getCommandManager().post(new RefreshEvent());
         }
     }
 
@@ -84,8 +86,8 @@ public class SetPaintBorder extends AbstractCommand implements OptionSource {
         iframe.setPaintBorder(savedPaintBorder);
         element.setElement(iframe);
         if (isEnabled()) {
-            getCommandManager().post(new ElementChange(this));
-            getCommandManager().post(new Repaint());
+            getCommandManager().post(new CommandEvent(this));
+            getCommandManager().post(new RefreshEvent());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.bridanor.foreui.command.iframe;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
@@ -72,7 +73,7 @@ public class SetScrolling extends AbstractCommand implements OptionSource {
         element.setElement(iframe);
         if (isEnabled()) {
             // Unlike SetPaintBorder, only an ElementChange is posted, with no Repaint.
-            getCommandManager().post(new ElementChange(this));
+            getCommandManager().post(new CommandEvent(this));
         }
     }
 
@@ -82,7 +83,7 @@ public class SetScrolling extends AbstractCommand implements OptionSource {
         iframe.setScrolling(savedScrolling);
         element.setElement(iframe);
         if (isEnabled()) {
-            getCommandManager().post(new ElementChange(this));
+            getCommandManager().post(new CommandEvent(this));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.bridanor.foreui.command.interfacesuper;
 
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.MultilevelMenu;
@@ -79,7 +80,7 @@ public class SelectionCommand extends MenuCommand {
 			getCommandManager().fireEvent(new CommandEvent(this));
 			// A MenuRefreshEvent follows the CommandEvent, and both are sent only while the
 			// command is enabled.
-			getCommandManager().fireEvent(new MenuRefreshEvent());
+			getCommandManager().fireEvent(new RefreshEvent());
 		}
 	}
 
@@ -95,7 +96,7 @@ public class SelectionCommand extends MenuCommand {
 
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
-			getCommandManager().fireEvent(new MenuRefreshEvent());
+			getCommandManager().fireEvent(new RefreshEvent());
 		}
 	}
 

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.intsuper;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Window;
-import com.bridanor.foreui.event.CommandChangedEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -74,7 +74,7 @@ public class PaintMaximizeButtonCommand
 
     // Listeners hear of the change only while this command is enabled.
     if (isEnabled()) {
-      getCommandManager().post(new CommandChangedEvent(this));
+      getCommandManager().post(new CommandEvent(this));
     }
   }
   
@@ -86,7 +86,7 @@ public class PaintMaximizeButtonCommand
     windowElement.updateElement(element);
 
     if (isEnabled()) {
-      getCommandManager().post(new CommandChangedEvent(this));
+      getCommandManager().post(new CommandEvent(this));
     }
   }
   

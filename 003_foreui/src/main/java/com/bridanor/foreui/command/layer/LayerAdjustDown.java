@@ -1,8 +1,8 @@
 package com.bridanor.foreui.command.layer;
 
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.element.AbstractElementCommand;
 import com.bridanor.foreui.data.element.BaseElement;
-import com.bridanor.foreui.event.CommandStackEntry;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class LayerAdjustDown extends AbstractElementCommand {
 	public void redo() {
 		super.redo();
 		if (isEnabled()) {
-			getCommandManager().dispatch(new CommandStackEntry());
+			getCommandManager().dispatch(new RefreshEvent());
 		}
 	}
 
@@ -71,7 +71,7 @@ public class LayerAdjustDown extends AbstractElementCommand {
 	public void undo() {
 		super.undo();
 		if (isEnabled()) {
-			getCommandManager().dispatch(new CommandStackEntry());
+			getCommandManager().dispatch(new RefreshEvent());
 		}
 	}
 }

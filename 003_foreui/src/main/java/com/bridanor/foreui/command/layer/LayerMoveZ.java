@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.layer;
 
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.element.AbstractElementCommand;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
-import com.bridanor.foreui.event.CommandStackEntry;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
 
@@ -88,7 +88,7 @@ public class LayerMoveZ extends AbstractElementCommand implements OptionSource {
 	public void redo() {
 		super.redo();
 		if (isEnabled()) {
-			getCommandManager().dispatch(new CommandStackEntry());
+			getCommandManager().dispatch(new RefreshEvent());
 		}
 	}
 
@@ -96,7 +96,7 @@ public class LayerMoveZ extends AbstractElementCommand implements OptionSource {
 	public void undo() {
 		super.undo();
 		if (isEnabled()) {
-			getCommandManager().dispatch(new CommandStackEntry());
+			getCommandManager().dispatch(new RefreshEvent());
 		}
 	}
 }

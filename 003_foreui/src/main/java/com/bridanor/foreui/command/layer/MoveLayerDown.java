@@ -1,6 +1,6 @@
 package com.bridanor.foreui.command.layer;
 
-import com.bridanor.foreui.CommandEvents.LayersChanged;
+import com.bridanor.foreui.event.PagesChangedEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.command.element.AbstractElementCommand;
 import com.bridanor.foreui.data.element.BaseElement;
@@ -101,7 +101,7 @@ public class MoveLayerDown extends AbstractElementCommand implements OptionSourc
 			}
 		}
 		if(isEnabled()){
-			getCommandManager().execute(new LayersChanged());
+			getCommandManager().execute(new PagesChangedEvent());
 		}
 	}
 	@Override
@@ -120,7 +120,7 @@ public class MoveLayerDown extends AbstractElementCommand implements OptionSourc
 		}
 
 		if(isEnabled()){
-			getCommandManager().execute(new LayersChanged());
+			getCommandManager().execute(new PagesChangedEvent());
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.bridanor.foreui.command.layer;
 
-import com.bridanor.foreui.CommandEvents.LayersChanged;
+import com.bridanor.foreui.event.PagesChangedEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.command.element.AbstractElementCommand;
 import com.bridanor.foreui.data.element.BaseElement;
@@ -97,7 +97,7 @@ public class MoveLayerToTop extends AbstractElementCommand implements OptionSour
 			}
 		}
 		if(isEnabled()){
-			getCommandManager().execute(new LayersChanged());
+			getCommandManager().execute(new PagesChangedEvent());
 		}
 	}
 	@Override
@@ -116,7 +116,7 @@ public class MoveLayerToTop extends AbstractElementCommand implements OptionSour
 		}
 
 		if(isEnabled()){
-			getCommandManager().execute(new LayersChanged());
+			getCommandManager().execute(new PagesChangedEvent());
 		}
 	}
 }

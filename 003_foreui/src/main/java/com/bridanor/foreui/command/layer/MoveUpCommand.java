@@ -1,8 +1,8 @@
 package com.bridanor.foreui.command.layer;
 
+import com.bridanor.foreui.event.RefreshCommand;
 import com.bridanor.foreui.command.element.AbstractElementCommand;
 import com.bridanor.foreui.data.element.BaseElement;
-import com.bridanor.foreui.core.RefreshCommand;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.ArrayList;

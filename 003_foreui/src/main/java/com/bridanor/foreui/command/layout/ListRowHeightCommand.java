@@ -1,6 +1,6 @@
 package com.bridanor.foreui.command.layout;
 
-import com.bridanor.foreui.ChangeEvents.CommandChange;
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.RadioButtonGroup;
@@ -63,7 +63,7 @@ public class ListRowHeightCommand extends RadioGroupCommand {
         // Unlike a selection change, only CommandChange is fired, not Refresh, and only when
         // enabled.
         if (isEnabled()) {
-            getCommandManager().fire(new CommandChange(this));
+            getCommandManager().fire(new CommandEvent(this));
         }
     }
 
@@ -73,7 +73,7 @@ public class ListRowHeightCommand extends RadioGroupCommand {
         group.setRowHeight(previousRowHeight);
         element.updateElement(group);
         if (isEnabled()) {
-            getCommandManager().fire(new CommandChange(this));
+            getCommandManager().fire(new CommandEvent(this));
         }
     }
 

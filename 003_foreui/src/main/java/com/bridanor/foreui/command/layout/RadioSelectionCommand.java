@@ -1,7 +1,7 @@
 package com.bridanor.foreui.command.layout;
 
-import com.bridanor.foreui.ChangeEvents.CommandChange;
-import com.bridanor.foreui.ChangeEvents.Refresh;
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.RadioButtonGroup;
@@ -70,8 +70,8 @@ public class RadioSelectionCommand extends RadioGroupCommand {
         element.updateElement(group);
         // Events go out only while the command is enabled; the group is updated either way.
         if (isEnabled()) {
-            getCommandManager().fire(new CommandChange(this));
-            getCommandManager().fire(new Refresh());
+            getCommandManager().fire(new CommandEvent(this));
+            getCommandManager().fire(new RefreshEvent());
         }
     }
 
@@ -82,8 +82,8 @@ public class RadioSelectionCommand extends RadioGroupCommand {
         group.setSelectedIndex(previousIndex);
         element.updateElement(group);
         if (isEnabled()) {
-            getCommandManager().fire(new CommandChange(this));
-            getCommandManager().fire(new Refresh());
+            getCommandManager().fire(new CommandEvent(this));
+            getCommandManager().fire(new RefreshEvent());
         }
     }
 }

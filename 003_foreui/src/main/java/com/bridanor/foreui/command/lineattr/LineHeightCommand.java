@@ -1,10 +1,10 @@
 package com.bridanor.foreui.command.lineattr;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.BlaBlaBla;
-import com.bridanor.foreui.event.RepaintEvent;
-import com.bridanor.foreui.event.CommandChangeEvent;
 import com.bridanor.foreui.theme.styles.BaseStyle;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
@@ -91,8 +91,8 @@ public class LineHeightCommand extends AbstractLineCommand {
 
         // Events are posted only while the command is enabled; the element is updated regardless.
         if (isEnabled()) {
-            getCommandManager().addEvent(new CommandChangeEvent(this));
-            getCommandManager().addEvent(new RepaintEvent());
+            getCommandManager().addEvent(new CommandEvent(this));
+            getCommandManager().addEvent(new RefreshEvent());
         }
         
     }
@@ -109,8 +109,8 @@ public class LineHeightCommand extends AbstractLineCommand {
         this.element.updateElement(element);
         
         if (isEnabled()) {
-            getCommandManager().addEvent(new CommandChangeEvent(this));
-            getCommandManager().addEvent(new RepaintEvent());
+            getCommandManager().addEvent(new CommandEvent(this));
+            getCommandManager().addEvent(new RefreshEvent());
         }
 
     }

@@ -1,6 +1,6 @@
 package com.bridanor.foreui.command.menu;
 
-import com.bridanor.foreui.command.Command;
+import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Menu;
 import com.bridanor.foreui.event.CommandEvent;
@@ -29,7 +29,7 @@ public class ChangeSelection extends MenuCommand {
    }
 
    @Override
-   public Command createCommand(List<ElementWrapper> widgetList, List<ElementWrapper> selectedWidgets, ElementWrapper widget, Object value) {
+   public UndoableCommand createCommand(List<ElementWrapper> widgetList, List<ElementWrapper> selectedWidgets, ElementWrapper widget, Object value) {
       if (this.isApplicable(widgetList, selectedWidgets, widget)) {
          // The value must be a non-null Integer, because unboxing null throws
          // NullPointerException. The index is not checked against the item count or against the

@@ -1,6 +1,6 @@
 package com.bridanor.foreui.command.menu;
 
-import com.bridanor.foreui.command.Command;
+import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Menu;
 import com.bridanor.foreui.event.CommandEvent;
@@ -28,7 +28,7 @@ public class SelectNextItem extends MenuCommand {
    }
 
    @Override
-   public Command createCommand(List<ElementWrapper> widgetList, List<ElementWrapper> selectedWidgets, ElementWrapper widget, Object value) {
+   public UndoableCommand createCommand(List<ElementWrapper> widgetList, List<ElementWrapper> selectedWidgets, ElementWrapper widget, Object value) {
       if (this.isApplicable(widgetList, selectedWidgets, widget)) {
          Menu menu = (Menu)widget.getElement();
          // A selection of -1 makes the scan below start at item 0.

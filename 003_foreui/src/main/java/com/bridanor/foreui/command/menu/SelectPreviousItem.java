@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.menu;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Menu;
-import com.bridanor.foreui.event.ElementChange;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -76,7 +76,7 @@ public class SelectPreviousItem extends MenuCommand {
         menu.setSelectedIndex(targetIndex);
         wrapper.setElement(menu);
         if (isEnabled()) {
-            getCommandManager().post(new ElementChange(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -86,7 +86,7 @@ public class SelectPreviousItem extends MenuCommand {
         menu.setSelectedIndex(savedIndex);
         wrapper.setElement(menu);
         if (isEnabled()) {
-            getCommandManager().post(new ElementChange(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

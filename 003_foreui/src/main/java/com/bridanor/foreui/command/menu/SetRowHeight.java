@@ -1,6 +1,6 @@
 package com.bridanor.foreui.command.menu;
 
-import com.bridanor.foreui.command.Command;
+import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Menu;
 import com.bridanor.foreui.event.CommandEvent;
@@ -27,7 +27,7 @@ public class SetRowHeight extends MenuCommand {
    }
 
    @Override
-   public Command createCommand(List<ElementWrapper> widgetList, List<ElementWrapper> selectedWidgets, ElementWrapper widget, Object value) {
+   public UndoableCommand createCommand(List<ElementWrapper> widgetList, List<ElementWrapper> selectedWidgets, ElementWrapper widget, Object value) {
       if (this.isApplicable(widgetList, selectedWidgets, widget)) {
          Integer rowHeight = (Integer)value;
          Menu menu = (Menu)widget.getElement();

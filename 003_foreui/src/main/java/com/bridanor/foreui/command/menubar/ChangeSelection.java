@@ -63,11 +63,11 @@ public class ChangeSelection extends MenuBarCommand {
         // Captured per redo so undo returns to the selection seen by the latest redo.
         originalIndex = bar.getSelectedIndex();
         bar.setSelectedIndex(targetIndex);
-        element.update(bar);
+        element.updateElement(bar);
         if (isEnabled()) {
-            getCommandManager().postEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
             // Unlike SelectNext and SelectPrevious, a RefreshEvent follows the CommandEvent.
-            getCommandManager().postEvent(new RefreshEvent());
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 
@@ -75,10 +75,10 @@ public class ChangeSelection extends MenuBarCommand {
     public void undo() {
         MenuBar bar = (MenuBar) element.getElement();
         bar.setSelectedIndex(originalIndex);
-        element.update(bar);
+        element.updateElement(bar);
         if (isEnabled()) {
-            getCommandManager().postEvent(new CommandEvent(this));
-            getCommandManager().postEvent(new RefreshEvent());
+            getCommandManager().fireEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 }

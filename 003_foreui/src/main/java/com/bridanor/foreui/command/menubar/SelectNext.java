@@ -59,10 +59,10 @@ public class SelectNext extends MenuBarCommand {
         // latest redo.
         originalIndex = bar.getSelectedIndex();
         bar.setSelectedIndex(targetIndex);
-        element.update(bar);
+        element.updateElement(bar);
         // Events are posted only when enabled; the selection still changes.
         if (isEnabled()) {
-            getCommandManager().postEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -70,9 +70,9 @@ public class SelectNext extends MenuBarCommand {
     public void undo() {
         MenuBar bar = (MenuBar) element.getElement();
         bar.setSelectedIndex(originalIndex);
-        element.update(bar);
+        element.updateElement(bar);
         if (isEnabled()) {
-            getCommandManager().postEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

@@ -60,10 +60,10 @@ public class SelectPrevious extends MenuBarCommand {
         // before the latest redo.
         originalIndex = bar.getSelectedIndex();
         bar.setSelectedIndex(targetIndex);
-        element.update(bar);
+        element.updateElement(bar);
         // The model change happens even when disabled; only event posting is skipped.
         if (isEnabled()) {
-            getCommandManager().postEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -71,9 +71,9 @@ public class SelectPrevious extends MenuBarCommand {
     public void undo() {
         MenuBar bar = (MenuBar) element.getElement();
         bar.setSelectedIndex(originalIndex);
-        element.update(bar);
+        element.updateElement(bar);
         if (isEnabled()) {
-            getCommandManager().postEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

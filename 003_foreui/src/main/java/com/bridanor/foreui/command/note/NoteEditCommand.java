@@ -33,7 +33,7 @@ public class NoteEditCommand extends AbstractCommand implements OptionSource,
 		if (target != null) {
 			// The old note is captured at construction, so undo restores the note as it was when
 			// this command was built, not when it first ran.
-			originalNote = target.getModel().getNote();
+			originalNote = target.getElement().getNote();
 		}
 		this.newNote = newNote;
 	}
@@ -46,7 +46,7 @@ public class NoteEditCommand extends AbstractCommand implements OptionSource,
 	@Override
 	public void redo() {
 		// Model and element are both set so the two copies of the note stay in step.
-		target.getModel().setNote(newNote);
+		target.getElement().setNote(newNote);
 		target.getElement().setNote(newNote);
 		// Events are fired only while the command is enabled.
 		if (isEnabled()) {
@@ -57,7 +57,7 @@ public class NoteEditCommand extends AbstractCommand implements OptionSource,
 
 	@Override
 	public void undo() {
-		target.getModel().setNote(originalNote);
+		target.getElement().setNote(originalNote);
 		target.getElement().setNote(originalNote);
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
@@ -69,7 +69,7 @@ public class NoteEditCommand extends AbstractCommand implements OptionSource,
 	public UndoableCommand createCommand(List<ElementWrapper> selection,
 			List<ElementWrapper> elements, ElementWrapper target, Object value) {
 		if (target != null) {
-			String note = target.getModel().getNote();
+			String note = target.getElement().getNote();
 			NoteEditDialog dialog = new NoteEditDialog(note);
 			dialog.setVisible(true);
 			if (dialog.isConfirmed()) {
@@ -89,7 +89,7 @@ public class NoteEditCommand extends AbstractCommand implements OptionSource,
 	}
 
 	@Override
-	public String getCategory() {
+	public String getName2() {
 		return "note";
 	}
 
@@ -99,7 +99,7 @@ public class NoteEditCommand extends AbstractCommand implements OptionSource,
 		if (target == null) {
 			return "";
 		} else {
-			return target.getModel().getNote();
+			return target.getElement().getNote();
 		}
 	}
 

@@ -4,8 +4,8 @@ import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.CommandTag;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.intf.ContainerElement;
-import com.bridanor.foreui.work.CommandWork;
-import com.bridanor.foreui.work.RefreshWork;
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 
@@ -31,8 +31,8 @@ public class ContainerOrderCommand extends AbstractCommand implements CommandTag
         this.plot = plot;
         swapHistory = new Stack<>();
         // Only the first selected container is used; elements in other containers are ignored.
-        for (ElementWrapper wrapper : plot.getWrappers()) {
-            if (wrapper.isContainer()) {
+        for (ElementWrapper wrapper : plot.getSelectedWrappers()) {
+            if (wrapper.isSelected()) {
                 container = wrapper.getElement().getContainer();
                 originalOrder = new ArrayList<>(container.getEmbeddedElements());
                 break;
@@ -42,7 +42,7 @@ public class ContainerOrderCommand extends AbstractCommand implements CommandTag
         // Kept in embedded order, lowest index first, so each move uses snapshot indices that are
         // still valid. Selecting E1 and E2 in E0,E1,E2 gives E1,E2,E0.
         for (BaseElement element : originalOrder) {
-            for (ElementWrapper wrapper : plot.getWrappers()) {
+            for (ElementWrapper wrapper : plot.getSelectedWrappers()) {
                 if (wrapper.getElement().equals(element)) {
                     movableElements.add(wrapper);
                 }
@@ -88,8 +88,8 @@ public class ContainerOrderCommand extends AbstractCommand implements CommandTag
             plot.runTasksOnElements();
 
             if (this.isEnabled()) {
-                this.getCommandManager().beginWork(new CommandWork(this));
-                this.getCommandManager().commitWork(new RefreshWork());
+                this.getCommandManager().fireEvent(new CommandEvent(this));
+                this.getCommandManager().fireEvent(new RefreshEvent());
             }
         }
 
@@ -110,8 +110,8 @@ public class ContainerOrderCommand extends AbstractCommand implements CommandTag
             this.plot.runTasksOnElements();
 
             if (this.isEnabled()) {
-                this.getCommandManager().beginWork(new CommandWork(this));
-                this.getCommandManager().commitWork(new RefreshWork());
+                this.getCommandManager().fireEvent(new CommandEvent(this));
+                this.getCommandManager().fireEvent(new RefreshEvent());
             }
         }
     }

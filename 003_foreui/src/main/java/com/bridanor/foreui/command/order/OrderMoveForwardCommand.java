@@ -3,8 +3,8 @@ package com.bridanor.foreui.command.order;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.CommandTag;
 import com.bridanor.foreui.data.element.BaseElement;
-import com.bridanor.foreui.work.CommandWork;
-import com.bridanor.foreui.work.RefreshWork;
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 
@@ -28,10 +28,10 @@ public class OrderMoveForwardCommand extends AbstractCommand implements CommandT
 	public OrderMoveForwardCommand(PlotArea plotArea){
 		this.plotArea = plotArea;
 		// Snapshot of the full order; undo puts it back whole instead of reversing each move.
-		this.originalOrder = new ArrayList<ElementWrapper>(plotArea.getElementOrder());
+		this.originalOrder = new ArrayList<ElementWrapper>(plotArea.getElementWrappers());
 		movableElements = new ArrayList<ElementWrapper>();
-		for (ElementWrapper wrapper : plotArea.getElementOrder()) {
-			for (ElementWrapper wrapper1 : plotArea.getWrappers()) {
+		for (ElementWrapper wrapper : plotArea.getElementWrappers()) {
+			for (ElementWrapper wrapper1 : plotArea.getSelectedWrappers()) {
 				if (wrapper1.equals(wrapper)) {
 					movableElements.add(wrapper1);
 				}
@@ -57,7 +57,7 @@ public class OrderMoveForwardCommand extends AbstractCommand implements CommandT
 	
 	@Override
 	public void redo() {
-		List<ElementWrapper> orderList = plotArea.getElementOrder();
+		List<ElementWrapper> orderList = plotArea.getElementWrappers();
 		for (ElementWrapper wrapper : movableElements) {
 			int index = this.originalOrder.indexOf(wrapper);
 			if (index < this.originalOrder.size() - 1) {
@@ -70,20 +70,20 @@ public class OrderMoveForwardCommand extends AbstractCommand implements CommandT
 		}
 		plotArea.runTasksOnElements();
 		if (isEnabled()) {
-			getCommandManager().beginWork(new CommandWork(this));
-			getCommandManager().commitWork(new RefreshWork());
+			getCommandManager().fireEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new RefreshEvent());
 		}
 	}
 
 	@Override
 	public void undo() {
-		List<ElementWrapper> orderList = plotArea.getElementOrder();
+		List<ElementWrapper> orderList = plotArea.getElementWrappers();
 		orderList.clear();
 		orderList.addAll(originalOrder);
 		plotArea.runTasksOnElements();
 		if (isEnabled()) {
-			getCommandManager().beginWork(new CommandWork(this));
-			getCommandManager().commitWork(new RefreshWork());
+			getCommandManager().fireEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new RefreshEvent());
 		}
 	}
 

@@ -29,7 +29,7 @@ public class PaddingLeftCommand extends PaddingCommand {
 
 	@Override
 	public String getDescription() {
-		return messages.getString("command.padding.left"); //$NON-NLS-1$
+		return resourceBundle.getString("command.padding.left"); //$NON-NLS-1$
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class PaddingLeftCommand extends PaddingCommand {
 	}
 
 	@Override
-	public Object getOldValue(List<ElementWrapper> containers,
+	public Object getValue(List<ElementWrapper> containers,
 			List<ElementWrapper> children, ElementWrapper target) {
 
 		if (isApplicable(containers, children, target)) {

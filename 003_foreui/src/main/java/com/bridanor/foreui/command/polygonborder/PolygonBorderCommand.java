@@ -1,11 +1,11 @@
 package com.bridanor.foreui.command.polygonborder;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Polygon;
-import com.bridanor.foreui.event.CommandEvent;
-import com.bridanor.foreui.event.UpdateEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
 
@@ -40,9 +40,9 @@ public class PolygonBorderCommand extends AbstractCommand implements OptionSourc
     }
 
     @Override
-    public UndoableCommand merge(List<ElementWrapper> elements, List<ElementWrapper> otherElements,
+    public UndoableCommand createCommand(List<ElementWrapper> elements, List<ElementWrapper> otherElements,
                                  ElementWrapper element, Object value) {
-        if (isSupported(elements, otherElements, element)) {
+        if (isApplicable(elements, otherElements, element)) {
             // The value must be a Boolean. Any other type fails the cast, and null fails when
             // unboxed in the comparison below.
             Boolean b = (Boolean) value;
@@ -56,9 +56,9 @@ public class PolygonBorderCommand extends AbstractCommand implements OptionSourc
     }
 
     @Override
-    public Object getOldValue(List<ElementWrapper> elements, List<ElementWrapper> otherElements,
+    public Object getValue(List<ElementWrapper> elements, List<ElementWrapper> otherElements,
                               ElementWrapper element) {
-        if (isSupported(elements, otherElements, element)) {
+        if (isApplicable(elements, otherElements, element)) {
             return ((Polygon) element.getElement()).isPaintBorder();
         }
         return null;
@@ -75,8 +75,8 @@ public class PolygonBorderCommand extends AbstractCommand implements OptionSourc
 
         // The polygon changes even when disabled; only the notifications are skipped.
         if (isEnabled()) {
-            getCommandManager().postEvent(new CommandEvent(this));
-            getCommandManager().postEvent(new UpdateEvent());
+            getCommandManager().fireEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 
@@ -87,18 +87,18 @@ public class PolygonBorderCommand extends AbstractCommand implements OptionSourc
         element.setElement(polygon);
 
         if (isEnabled()) {
-            getCommandManager().postEvent(new CommandEvent(this));
-            getCommandManager().postEvent(new UpdateEvent());
+            getCommandManager().fireEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 
     @Override
-    public String getPropertyName() {
+    public String getName2() {
         return "border";
     }
 
     @Override
-    public boolean isSupported(List<ElementWrapper> elements, List<ElementWrapper> otherElements, ElementWrapper element) {
+    public boolean isApplicable(List<ElementWrapper> elements, List<ElementWrapper> otherElements, ElementWrapper element) {
         // Only the single element decides support; both lists are ignored.
         if (element != null && element.getElement() instanceof Polygon) {
             return true;

@@ -46,7 +46,7 @@ public class ChangeDeterminedCommand extends AbstractCommand implements OptionSo
 			progressBar.setIndetermined(newIndetermined);
 			target.updateElement(progressBar);
 			if (isEnabled())
-				getCommandManager().fireCommandEvent(new CommandEvent(this));
+				getCommandManager().fireEvent(new CommandEvent(this));
 		} else {
 			// Reached when the bar already has the requested state; nothing is updated and no
 			// event is fired.
@@ -60,7 +60,7 @@ public class ChangeDeterminedCommand extends AbstractCommand implements OptionSo
 		progressBar.setIndetermined(previousIndetermined);
 		target.updateElement(progressBar);
 		if (isEnabled())
-			getCommandManager().fireCommandEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 	}
 
 	@Override

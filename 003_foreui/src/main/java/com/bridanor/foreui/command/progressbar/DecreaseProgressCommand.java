@@ -52,7 +52,7 @@ public class DecreaseProgressCommand extends AbstractCommand implements OptionSo
 
             target.setElement(bar);
             if (isEnabled()) {
-                getCommandManager().notifyChange(new CommandEvent(this));
+                getCommandManager().fireEvent(new CommandEvent(this));
             }
         } else {
             LOG.error("Can not decrease progress.");
@@ -68,7 +68,7 @@ public class DecreaseProgressCommand extends AbstractCommand implements OptionSo
 
             target.setElement(bar);
             if (isEnabled()) {
-                getCommandManager().notifyChange(new CommandEvent(this));
+                getCommandManager().fireEvent(new CommandEvent(this));
             }
         } else {
             LOG.error("Can not undo decrease progress.");

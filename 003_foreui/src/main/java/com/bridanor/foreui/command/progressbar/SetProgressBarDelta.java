@@ -36,7 +36,7 @@ public class SetProgressBarDelta extends AbstractCommand implements OptionSource
 
 	@Override
 	public String getDescription() {
-		return messages.getString("command.progresssbar.set.delta"); //$NON-NLS-1$
+		return resourceBundle.getString("command.progresssbar.set.delta"); //$NON-NLS-1$
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class SetProgressBarDelta extends AbstractCommand implements OptionSource
 
 		// The command manager is told of the change only while this command is enabled.
 		if (isEnabled()) {
-			getCommandManager().addCommand(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -61,7 +61,7 @@ public class SetProgressBarDelta extends AbstractCommand implements OptionSource
 		plotArea.setElement(bar);
 
 		if (isEnabled()) {
-			getCommandManager().addCommand(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -78,7 +78,7 @@ public class SetProgressBarDelta extends AbstractCommand implements OptionSource
 	}
 
 	@Override
-	public String getName() {
+	public String getName2() {
 		return "values"; //$NON-NLS-1$
 	}
 

@@ -33,7 +33,7 @@ public class SetProgressBarMax extends AbstractCommand implements OptionSource {
 
 	@Override
 	public String getDescription() {
-		return messages.getString("command.progresssbar.set.max"); //$NON-NLS-1$
+		return resourceBundle.getString("command.progresssbar.set.max"); //$NON-NLS-1$
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class SetProgressBarMax extends AbstractCommand implements OptionSource {
 
 		// The command manager is told only while this command is enabled.
 		if (isEnabled()) {
-			getCommandManager().addCommand(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -69,7 +69,7 @@ public class SetProgressBarMax extends AbstractCommand implements OptionSource {
 		plotArea.setElement(bar);
 
 		if (isEnabled()) {
-			getCommandManager().addCommand(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -85,7 +85,7 @@ public class SetProgressBarMax extends AbstractCommand implements OptionSource {
 	}
 
 	@Override
-	public String getName() {
+	public String getName2() {
 		return "values"; //$NON-NLS-1$
 	}
 

@@ -60,7 +60,7 @@ public class SetProgressValueCommand extends AbstractCommand implements OptionSo
         progressBar.setCurValue(newValue > maxValue ? maxValue : newValue);
         wrapper.setElement(progressBar);
         if (isEnabled())
-            getCommandManager().execute(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
     }
 
 
@@ -70,7 +70,7 @@ public class SetProgressValueCommand extends AbstractCommand implements OptionSo
         progressBar.setCurValue(oldValue);
         wrapper.setElement(progressBar);
         if (isEnabled())
-            getCommandManager().execute(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
     }
 
 
@@ -85,7 +85,7 @@ public class SetProgressValueCommand extends AbstractCommand implements OptionSo
     }
 
     @Override
-    public String getPropertyName() {
+    public String getName2() {
         return "values";
     }
 

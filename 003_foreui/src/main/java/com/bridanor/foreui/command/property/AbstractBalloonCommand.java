@@ -15,12 +15,12 @@ import java.util.List;
 public abstract class AbstractBalloonCommand extends AbstractCommand implements OptionSource {
 
 	@Override
-	public String getName() {
+	public String getName2() {
 		return "balloon";
 	}
 	
 	@Override
-	public boolean isApplicable(List<UndoableCommand> commands, List<ElementWrapper> wrappers, ElementWrapper wrapper) {
+	public boolean isApplicable(List<ElementWrapper> commands, List<ElementWrapper> wrappers, ElementWrapper wrapper) {
 		
 		if(wrapper != null && wrapper.getElement() instanceof Balloon){
 			return true;

@@ -66,12 +66,12 @@ public class BalloonOrientationCommand extends AbstractCommand implements Option
 				getCommandManager().fireEvent(new CommandEvent(this));
 			}			
 		}else{
-			Log2.error("Can not undo setting balloon's orientation.");
+			LOG.error("Can not undo setting balloon's orientation.");
 		}
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<UndoableCommand> commands, List<ElementWrapper> wrappers, ElementWrapper wrapper, Object value) {
+	public UndoableCommand createCommand(List<ElementWrapper> commands, List<ElementWrapper> wrappers, ElementWrapper wrapper, Object value) {
 		if(isApplicable(commands, wrappers, wrapper)){
 			// value must be an Integer; the cast throws on null or on any other type.
 			return new BalloonOrientationCommand(wrapper, (int)value);
@@ -80,15 +80,15 @@ public class BalloonOrientationCommand extends AbstractCommand implements Option
 	}
 	
 	@Override
-	public String getName() {
+	public String getName2() {
 		return "balloon";
 	}
 	
 	@Override
-	public Object getValue(List<UndoableCommand> commands, List<ElementWrapper> wrappers, ElementWrapper wrapper) {
+	public Object getValue(List<ElementWrapper> commands, List<ElementWrapper> wrappers, ElementWrapper wrapper) {
 		
-		if(wrapper != null && wrapper.getSourceElement() instanceof Balloon){
-			return ((Balloon) wrapper.getSourceElement()).getOrientation();
+		if(wrapper != null && wrapper.getElement() instanceof Balloon){
+			return ((Balloon) wrapper.getElement()).getOrientation();
 		}
 		
 		// Same -1 marker that undo treats as an unrecorded orientation.
@@ -96,7 +96,7 @@ public class BalloonOrientationCommand extends AbstractCommand implements Option
 	}
 
 	@Override
-	public boolean isApplicable(List<UndoableCommand> commands, List<ElementWrapper> wrappers, ElementWrapper wrapper) {
+	public boolean isApplicable(List<ElementWrapper> commands, List<ElementWrapper> wrappers, ElementWrapper wrapper) {
 		
 		if(wrapper != null && wrapper.getElement() instanceof Balloon){
 			return true;

@@ -28,7 +28,7 @@ public class AddPropertyCommand extends AbstractCommand {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.property.add");
+		return resourceBundle.getString("command.property.add");
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class AddPropertyCommand extends AbstractCommand {
 		// Selects the last row, where the appended property is expected to appear.
 		table.getSelectionModel().setSelectionInterval(table.getRowCount() - 1, table.getRowCount() - 1);
 		if (isEnabled())
-			getCommandManager().fireCommandEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 
 	}
 
@@ -46,7 +46,7 @@ public class AddPropertyCommand extends AbstractCommand {
 		plot.getCustomProperties().remove(property);
 		table.getSelectionModel().setSelectionInterval(selectedRow, selectedRow);
 		if (isEnabled())
-			getCommandManager().fireCommandEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class ChangePropertyCommentCommand extends AbstractCommand {
         property.setComment(newComment);
         // Listeners hear of the change only while the command is enabled.
         if (isEnabled()) {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -42,7 +42,7 @@ public class ChangePropertyCommentCommand extends AbstractCommand {
     public void undo() {
         property.setComment(oldComment);
         if (isEnabled()) {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

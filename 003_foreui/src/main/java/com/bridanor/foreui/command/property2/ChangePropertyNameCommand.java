@@ -54,7 +54,7 @@ public class ChangePropertyNameCommand extends AbstractCommand {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.property.change.name");
+		return resourceBundle.getString("command.property.change.name");
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class ChangePropertyNameCommand extends AbstractCommand {
 		property.setName(newName);
 		plot.updateIdsInBehavior(forwardIdMap);
 		if (isEnabled())
-			getCommandManager().fireCommandEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 
 	}
 
@@ -71,7 +71,7 @@ public class ChangePropertyNameCommand extends AbstractCommand {
 		property.setName(originalName);
 		plot.updateIdsInBehavior(reverseIdMap);
 		if (isEnabled())
-			getCommandManager().fireCommandEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class ChangePropertyValueCommand extends AbstractCommand {
         property.setValue(newValue);
         // Listeners hear of the change only while the command is enabled.
         if (isEnabled()) {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -42,7 +42,7 @@ public class ChangePropertyValueCommand extends AbstractCommand {
     public void undo() {
         property.setValue(oldValue);
         if (isEnabled()) {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

@@ -49,7 +49,7 @@ public class MoveDownPropertyCommand extends AbstractCommand {
         }
 
         if (isEnabled()) {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -62,7 +62,7 @@ public class MoveDownPropertyCommand extends AbstractCommand {
         }
 
         if (isEnabled()) {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

@@ -45,7 +45,7 @@ public class MoveUpPropertyCommand extends AbstractCommand {
         }
 
         if (isEnabled()) {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -58,7 +58,7 @@ public class MoveUpPropertyCommand extends AbstractCommand {
         }
 
         if (isEnabled()) {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

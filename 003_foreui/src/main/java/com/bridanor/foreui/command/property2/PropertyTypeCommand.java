@@ -34,7 +34,7 @@ public class PropertyTypeCommand extends AbstractCommand {
         property.setType(newType);
         // Listeners hear of the change only while the command is enabled.
         if (isEnabled()) {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -42,7 +42,7 @@ public class PropertyTypeCommand extends AbstractCommand {
     public void undo() {
         property.setType(oldType);
         if (isEnabled()) {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

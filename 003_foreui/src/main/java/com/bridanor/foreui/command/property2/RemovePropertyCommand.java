@@ -48,7 +48,7 @@ public class RemovePropertyCommand extends AbstractCommand {
         }
 
         if (isEnabled()) {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -60,7 +60,7 @@ public class RemovePropertyCommand extends AbstractCommand {
         table.getSelectionModel().setSelectionInterval(row,row);
 
         if (isEnabled()) {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

@@ -2,7 +2,7 @@ package com.bridanor.foreui.command.property3;
 
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.AbstractCommand;
-import com.bridanor.foreui.command.Command;
+import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Group;
 import com.bridanor.foreui.data.element.Reference;
@@ -10,8 +10,8 @@ import com.bridanor.foreui.data.intf.ContainerElement;
 import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.widget.forms.ElementChooser;
-import com.bridanor.foreui.widget.plot_area.PlotEditor;
-import com.bridanor.foreui.widget.plot_area.ElementView;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+import com.bridanor.foreui.widget.plot_area.PlotArea;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
 
 import java.util.Arrays;
@@ -21,7 +21,7 @@ import javax.swing.JOptionPane;
 
 public class ReferenceCommand extends AbstractCommand implements OptionSource {
 
-	private ElementView element;
+	private ElementWrapper element;
 
 	private String oldRefId;
 
@@ -31,13 +31,13 @@ public class ReferenceCommand extends AbstractCommand implements OptionSource {
 
 	private double height;
 
-	private PlotEditor editor;
+	private PlotArea editor;
 
 	public ReferenceCommand() {
 		this(null, null, null);
 	}
 
-	public ReferenceCommand(ElementView element, String oldRefId, String newRefId) {
+	public ReferenceCommand(ElementWrapper element, String oldRefId, String newRefId) {
 		this.element = element;
 		this.oldRefId = oldRefId;
 		this.newRefId = newRefId;
@@ -45,13 +45,13 @@ public class ReferenceCommand extends AbstractCommand implements OptionSource {
 		// obtain the editor of the main frame
 		if (MainApp.mainFrame != null) {
 			// Without a main frame the editor stays null; createCommand fetches it again.
-			editor = MainApp.mainFrame.getEditor();
+			editor = MainApp.mainFrame.getCurrentPlotArea();
 		}
 	}
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.reference.target"); //$NON-NLS-1$
+		return resourceBundle.getString("command.reference.target"); //$NON-NLS-1$
 	}
 
 	@Override
@@ -63,8 +63,8 @@ public class ReferenceCommand extends AbstractCommand implements OptionSource {
 		height = ref.getHeight();
 		ref.setRefElemId(newRefId);
 		ref.pack();
-		element.update(element.getElement());
-		if (element.isDisplayed()) {
+		element.updateElement(element.getElement());
+		if (element.isEmbedded()) {
 			ContainerElement p = element.getElement().getContainer();
 			// Packing may change the reference's size, so every enclosing Group up to the first
 			// non-group container is rebuilt.
@@ -73,16 +73,16 @@ public class ReferenceCommand extends AbstractCommand implements OptionSource {
 				g.remakeGroup();
 				p = g.getContainer();
 			}
-			editor.removeView(element);
-			editor.createView(element.getElement());
-			editor.repaintElement(element.getElement());
+			editor.deselectElement(element);
+			editor.remakeElementWrapper(element.getElement());
+			editor.selectEmbeddedElement(element.getElement());
 			// The view was recreated, so the field is re-pointed to the new view; later undo/redo
 			// must act on the live view.
-			element = editor.getView(element.getElement());
+			element = editor.findWrapperById(element.getElement());
 		}
 		if (isEnabled()) {
-			this.getCommandManager().post(new CommandEvent(this));
-			this.getCommandManager().post(new RefreshEvent());
+			this.getCommandManager().fireEvent(new CommandEvent(this));
+			this.getCommandManager().fireEvent(new RefreshEvent());
 		}
 	}
 
@@ -93,33 +93,33 @@ public class ReferenceCommand extends AbstractCommand implements OptionSource {
 		ref.changeWidth(width);
 		ref.changeHeight(height);
 		ref.pack();
-		element.update(element.getElement());
-		if (element.isDisplayed()) {
+		element.updateElement(element.getElement());
+		if (element.isEmbedded()) {
 			ContainerElement p = element.getElement().getContainer();
 			while (p instanceof Group) {
 				Group g = (Group) p;
 				g.remakeGroup();
 				p = g.getContainer();
 			}
-			editor.removeView(element);
-			editor.createView(element.getElement());
-			editor.repaintElement(element.getElement());
-			element = editor.getView(element.getElement());
+			editor.deselectElement(element);
+			editor.remakeElementWrapper(element.getElement());
+			editor.selectEmbeddedElement(element.getElement());
+			element = editor.findWrapperById(element.getElement());
 		}
 		if (isEnabled()) {
-			this.getCommandManager().post(new CommandEvent(this));
-			this.getCommandManager().post(new RefreshEvent());
+			this.getCommandManager().fireEvent(new CommandEvent(this));
+			this.getCommandManager().fireEvent(new RefreshEvent());
 		}
 	}
 
 	@Override
-	public Command createCommand(final List<ElementView> sels,
-			final List<ElementView> context,
-			final ElementView element, final Object prevValue) {
+	public UndoableCommand createCommand(final List<ElementWrapper> sels,
+			final List<ElementWrapper> context,
+			final ElementWrapper element, final Object prevValue) {
 		if (isApplicable(sels, context, element)) {
 			// let the user pick the target element
-			editor = MainApp.mainFrame.getEditor();
-			ElementChooser.show(editor, Messages.getString("tool.button.category.reference.target.chooser.tips"), new ElementChooser.SelectionListener() { //$NON-NLS-1$
+			editor = MainApp.mainFrame.getCurrentPlotArea();
+			ElementChooser.show(editor, resourceBundle.getString("tool.button.category.reference.target.chooser.tips"), new ElementChooser.SelectionListener() { //$NON-NLS-1$
 						@Override
 						public void selectionPerformed(List<BaseElement> elems) {
 							// check selection
@@ -146,8 +146,8 @@ public class ReferenceCommand extends AbstractCommand implements OptionSource {
 							}
 							if (!shouldNotSel) {
 								if (attached) {
-									JOptionPane.showMessageDialog(editor, Messages
-											.getString("tool.button.category.reference.error.target.reference"), Messages.getString("global.warn"),
+									JOptionPane.showMessageDialog(editor, resourceBundle
+											.getString("tool.button.category.reference.error.target.reference"), resourceBundle.getString("global.warn"),
 											JOptionPane.WARNING_MESSAGE);
 									createCommand(sels, context, element, prevValue);
 								} else {
@@ -157,19 +157,19 @@ public class ReferenceCommand extends AbstractCommand implements OptionSource {
 											&& (ref.getRefElemId() == null || ref.getRefElemId()
 													.equals(newValue))) {
 										if (editor != null)
-											editor.getCommandManager().post(new RefreshEvent());
+											editor.getCommandQueue().fireEvent(new RefreshEvent());
 									} else {
 										// The old id is stored in the command so undo can restore
 										// it.
 										ReferenceCommand cmd = new ReferenceCommand(element, ref.getRefElemId(),
 												newValue);
 										if (editor != null)
-											editor.getCommandManager().post(cmd);
+											editor.getCommandQueue().execute(cmd);
 									}
 								}
 							} else {
-								JOptionPane.showMessageDialog(editor, Messages
-										.getString("tool.button.category.reference.error.self.refernced"), Messages.getString("global.warn"),
+								JOptionPane.showMessageDialog(editor, resourceBundle
+										.getString("tool.button.category.reference.error.self.refernced"), resourceBundle.getString("global.warn"),
 										JOptionPane.WARNING_MESSAGE);
 								createCommand(sels, context, element, prevValue);
 							}
@@ -186,14 +186,14 @@ public class ReferenceCommand extends AbstractCommand implements OptionSource {
 	}
 
 	@Override
-	public String getPropertyName() {
+	public String getName2() {
 		return "reference"; //$NON-NLS-1$
 	}
 
 	@Override
-	public Object getValue(List<ElementView> sels,
-			List<ElementView> context,
-			ElementView element) {
+	public Object getValue(List<ElementWrapper> sels,
+			List<ElementWrapper> context,
+			ElementWrapper element) {
 		if (element != null && element.getElement() instanceof Reference) {
 			return ((Reference) element.getElement()).getRefElemId();
 		}
@@ -201,9 +201,9 @@ public class ReferenceCommand extends AbstractCommand implements OptionSource {
 	}
 
 	@Override
-	public boolean isApplicable(List<ElementView> sels,
-			List<ElementView> context,
-			ElementView element) {
+	public boolean isApplicable(List<ElementWrapper> sels,
+			List<ElementWrapper> context,
+			ElementWrapper element) {
 		if (element == null)
 			return false;
 

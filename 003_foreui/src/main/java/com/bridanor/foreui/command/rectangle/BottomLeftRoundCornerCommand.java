@@ -1,10 +1,10 @@
 package com.bridanor.foreui.command.rectangle;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Rectangle;
-import com.bridanor.foreui.command.rectangle.CommandChangedEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
 
@@ -75,7 +75,7 @@ public class BottomLeftRoundCornerCommand extends AbstractCommand implements Opt
         // Hands the changed element back to the wrapper after mutating it in place.
         model.setElement(element);
         if (isEnabled()) {
-            getCommandManager().fireCommandChanged(new CommandChangedEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -85,12 +85,12 @@ public class BottomLeftRoundCornerCommand extends AbstractCommand implements Opt
         element.setBottomLeftRoundCornered(previousValue);
         model.setElement(element);
         if (isEnabled()) {
-            getCommandManager().fireCommandChanged(new CommandChangedEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
     @Override
-    public String getCategory() {
+    public String getName2() {
         return "lines";
     }
 

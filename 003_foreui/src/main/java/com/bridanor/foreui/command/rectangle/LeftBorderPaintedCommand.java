@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.rectangle;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Rectangle;
-import com.bridanor.foreui.command.rectangle.CommandChangedEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
 import com.bridanor.foreui.command.UndoableCommand;
@@ -74,7 +74,7 @@ public class LeftBorderPaintedCommand extends AbstractCommand implements OptionS
 		// Listeners are told only while the command is enabled.
 		if (isEnabled())
 			getCommandManager().fireEvent(
-					new CommandChangedEvent(this));
+					new CommandEvent(this));
 	}
 
 	@Override
@@ -84,11 +84,11 @@ public class LeftBorderPaintedCommand extends AbstractCommand implements OptionS
 		element.setElement(rectangle);		
 		if (isEnabled())
 			getCommandManager().fireEvent(
-					new CommandChangedEvent(this));
+					new CommandEvent(this));
 	}
 
 	@Override
-	public String getCategory() {
+	public String getName2() {
 		return "lines"; //$NON-NLS-1$
 	}
 

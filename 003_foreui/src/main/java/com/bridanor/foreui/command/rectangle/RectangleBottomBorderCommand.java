@@ -1,10 +1,10 @@
 package com.bridanor.foreui.command.rectangle;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Rectangle;
-import com.bridanor.foreui.command.rectangle.CommandChangedEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
 
@@ -73,7 +73,7 @@ public class RectangleBottomBorderCommand extends AbstractCommand implements Opt
         this.element.setElement(rectangle);
         // Only a command change event is sent here, and only while the command is enabled.
         if (isEnabled()) {
-            getCommandManager().fireEvent(new CommandChangedEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -83,12 +83,12 @@ public class RectangleBottomBorderCommand extends AbstractCommand implements Opt
         rectangle.setBottomBorderPainted(previousBottomBorder);
         this.element.setElement(rectangle);
         if (isEnabled()) {
-            getCommandManager().fireEvent(new CommandChangedEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
     @Override
-    public String getCategory() {
+    public String getName2() {
         return "lines";
     }
 

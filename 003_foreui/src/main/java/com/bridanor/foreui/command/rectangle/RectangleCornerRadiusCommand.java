@@ -1,10 +1,10 @@
 package com.bridanor.foreui.command.rectangle;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Rectangle;
-import com.bridanor.foreui.command.rectangle.CommandChangedEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
 
@@ -54,7 +54,7 @@ public class RectangleCornerRadiusCommand extends AbstractCommand implements Opt
      */
     @Override
     public String getDescription() {
-        return Messages.getString("command.rectangle.corner.radius");
+        return resourceBundle.getString("command.rectangle.corner.radius");
     }
 
     /**
@@ -69,7 +69,7 @@ public class RectangleCornerRadiusCommand extends AbstractCommand implements Opt
     @Override
     public UndoableCommand createCommand(List<ElementWrapper> elements, List<ElementWrapper> selectedElements,
             ElementWrapper element, Object optionObject) {
-        if (isSupported(elements, selectedElements, element)) {
+        if (isApplicable(elements, selectedElements, element)) {
             Integer cornerRadius = (Integer) optionObject;
             Rectangle rectangle = (Rectangle) element.getElement();
             // Returns null when the requested radius equals the current one, so no command is made
@@ -92,7 +92,7 @@ public class RectangleCornerRadiusCommand extends AbstractCommand implements Opt
     @Override
     public Object getValue(List<ElementWrapper> elements, List<ElementWrapper> selectedElements,
             ElementWrapper element) {
-        if (isSupported(elements, selectedElements, element)) {
+        if (isApplicable(elements, selectedElements, element)) {
             return ((Rectangle) element.getElement()).getCornerRadius();
         }
         return null;
@@ -114,7 +114,7 @@ public class RectangleCornerRadiusCommand extends AbstractCommand implements Opt
         // The change event is sent only while the command is enabled; the radius itself changes
         // either way.
         if (isEnabled()) {
-           getCommandManager().fireCommandChanged(new CommandChangedEvent(this));
+           getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -128,7 +128,7 @@ public class RectangleCornerRadiusCommand extends AbstractCommand implements Opt
         rectangle.setCornerRadius(savedCornerRadius);
         element.setElement(rectangle);
         if (isEnabled()) {
-           getCommandManager().fireCommandChanged(new CommandChangedEvent(this));
+           getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -136,7 +136,7 @@ public class RectangleCornerRadiusCommand extends AbstractCommand implements Opt
      * Option이 속하는 분류를 반환한다.
      */
     @Override
-    public String getCategory() {
+    public String getName2() {
         return "lines";
     }
 
@@ -144,7 +144,7 @@ public class RectangleCornerRadiusCommand extends AbstractCommand implements Opt
      * 주어진 element가 Rectangle인 경우에만 지원한다.
      */
     @Override
-    public boolean isSupported(List<ElementWrapper> elements, List<ElementWrapper> selectedElements,
+    public boolean isApplicable(List<ElementWrapper> elements, List<ElementWrapper> selectedElements,
             ElementWrapper element) {
         // Only the element's type is checked; elements and selectedElements are ignored.
         if (element != null && element.getElement() instanceof Rectangle) {

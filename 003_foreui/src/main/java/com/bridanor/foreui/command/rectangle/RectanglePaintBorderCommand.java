@@ -1,11 +1,11 @@
 package com.bridanor.foreui.command.rectangle;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Rectangle;
-import com.bridanor.foreui.command.rectangle.CommandChangedEvent;
-import com.bridanor.foreui.event.RepaintEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
 
@@ -75,8 +75,8 @@ public class RectanglePaintBorderCommand extends AbstractCommand implements Opti
         // Listeners are notified only while the command is enabled. Both the command change and a
         // repaint are announced.
         if (isEnabled()) {
-            getCommandManager().fireEvent(new CommandChangedEvent(this));
-            getCommandManager().fireEvent(new RepaintEvent());
+            getCommandManager().fireEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 
@@ -86,13 +86,13 @@ public class RectanglePaintBorderCommand extends AbstractCommand implements Opti
         rectangle.setPaintBorder(previousPaintBorder);
         element.setElement(rectangle);
         if (isEnabled()) {
-            getCommandManager().fireEvent(new CommandChangedEvent(this));
-            getCommandManager().fireEvent(new RepaintEvent());
+            getCommandManager().fireEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 
     @Override
-    public String getCategory() {
+    public String getName2() {
         return "border";
     }
 

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.rectangle;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Rectangle;
-import com.bridanor.foreui.command.rectangle.CommandChangedEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
 
@@ -52,7 +52,7 @@ public class RectangleRoundCornerCommand extends AbstractCommand implements Opti
      */
     @Override
     public java.lang.String getDescription() {
-        return Messages.getString("command.rectangle.bottom.right.round.cornered");
+        return resourceBundle.getString("command.rectangle.bottom.right.round.cornered");
     }
 
     /**
@@ -67,7 +67,7 @@ public class RectangleRoundCornerCommand extends AbstractCommand implements Opti
     @Override
     public com.bridanor.foreui.command.UndoableCommand createCommand(List<ElementWrapper> elements,
             List<ElementWrapper> selectedElements, ElementWrapper element, Object optionObject) {
-        if (isSupported(elements, selectedElements, element)) {
+        if (isApplicable(elements, selectedElements, element)) {
             Boolean roundCornered = (Boolean) optionObject;
             Rectangle rectangle = (Rectangle) element.getElement();
             // Only the bottom-right flag is compared. If it already matches, null is returned and
@@ -90,7 +90,7 @@ public class RectangleRoundCornerCommand extends AbstractCommand implements Opti
     @Override
     public java.lang.Object getValue(List<ElementWrapper> elements,
             List<ElementWrapper> selectedElements, ElementWrapper element) {
-        if (isSupported(elements, selectedElements, element)) {
+        if (isApplicable(elements, selectedElements, element)) {
             // Returns an autoboxed Boolean, or null for elements that are not Rectangles.
             return ((Rectangle) element.getElement()).isBottomRightRoundCornered();
         }
@@ -113,7 +113,7 @@ public class RectangleRoundCornerCommand extends AbstractCommand implements Opti
         // The change event fires only when the command is enabled; the flag itself changes
         // regardless.
         if (isEnabled()) {
-             getCommandManager().fireCommandChanged(new CommandChangedEvent(this));
+             getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -127,7 +127,7 @@ public class RectangleRoundCornerCommand extends AbstractCommand implements Opti
         rectangle.setBottomRightRoundCornered(savedRoundCornered);
         element.setElement(rectangle);
         if (isEnabled()) {
-             getCommandManager().fireCommandChanged(new CommandChangedEvent(this));
+             getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -135,7 +135,7 @@ public class RectangleRoundCornerCommand extends AbstractCommand implements Opti
      * Option이 속하는 분류를 반환한다.
      */
     @Override
-    public String getCategory() {
+    public String getName2() {
         // Uses the same "lines" category as the corner radius option.
         return "lines";
     }
@@ -144,7 +144,7 @@ public class RectangleRoundCornerCommand extends AbstractCommand implements Opti
      * 주어진 element가 Rectangle인 경우에만 지원한다.
      */
     @Override
-    public boolean isSupported(List<ElementWrapper> elements, List<ElementWrapper> selectedElements,
+    public boolean isApplicable(List<ElementWrapper> elements, List<ElementWrapper> selectedElements,
             ElementWrapper element) {
         // Only the element's type decides support; both list arguments are ignored.
         if (element != null && element.getElement() instanceof Rectangle) {

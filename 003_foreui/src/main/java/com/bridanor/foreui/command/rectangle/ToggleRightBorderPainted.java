@@ -73,7 +73,7 @@ public class ToggleRightBorderPainted extends AbstractCommand implements OptionS
         element.setElement(rect);
         // The event is fired only when this command is enabled.
         if (isEnabled()) {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -83,7 +83,7 @@ public class ToggleRightBorderPainted extends AbstractCommand implements OptionS
         rect.setRightBorderPainted(previousValue);
         element.setElement(rect);
         if (isEnabled()) {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

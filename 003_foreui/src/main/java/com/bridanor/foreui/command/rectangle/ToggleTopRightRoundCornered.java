@@ -73,7 +73,7 @@ public class ToggleTopRightRoundCornered extends AbstractCommand implements Opti
         element.setElement(rect);
         // Listeners hear of the change only while this command is enabled.
         if (isEnabled()) {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -83,7 +83,7 @@ public class ToggleTopRightRoundCornered extends AbstractCommand implements Opti
         rect.setTopRightRoundCornered(previousValue);
         element.setElement(rect);
         if (isEnabled()) {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

@@ -1,10 +1,10 @@
 package com.bridanor.foreui.command.rectangle;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Rectangle;
-import com.bridanor.foreui.command.rectangle.CommandChangedEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
 
@@ -76,7 +76,7 @@ public class TopBorderPaintedCommand extends AbstractCommand implements OptionSo
         model.setElement(element);
         // Listeners hear of the change only while this command is enabled.
         if (isEnabled()) {
-            getCommandManager().fireCommandChanged(new CommandChangedEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -86,12 +86,12 @@ public class TopBorderPaintedCommand extends AbstractCommand implements OptionSo
         element.setTopBorderPainted(previousValue);
         model.setElement(element);
         if (isEnabled()) {
-            getCommandManager().fireCommandChanged(new CommandChangedEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
     @Override
-    public String getCategory() {
+    public String getName2() {
         return "lines";
     }
 

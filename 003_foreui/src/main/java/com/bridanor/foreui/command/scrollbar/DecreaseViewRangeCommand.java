@@ -1,6 +1,6 @@
 package com.bridanor.foreui.command.scrollbar;
 
-import com.bridanor.foreui.CommandEvents;
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ScrollBar;
@@ -32,7 +32,7 @@ public class DecreaseViewRangeCommand extends ScrollBarCommand
    public UndoableCommand createCommand(List<ElementWrapper> allElements,
       List<ElementWrapper> selectedElements, ElementWrapper plotArea, Object newValue)
    {
-      if (isScrollBarSelection(allElements, selectedElements, plotArea))
+      if (isApplicable(allElements, selectedElements, plotArea))
       {
          ScrollBar sb = (ScrollBar) plotArea.getElement();
          int oldViewRange = sb.getViewRange();
@@ -49,7 +49,7 @@ public class DecreaseViewRangeCommand extends ScrollBarCommand
    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
       ElementWrapper plotArea)
    {
-      if (isScrollBarSelection(allElements, selectedElements, plotArea))
+      if (isApplicable(allElements, selectedElements, plotArea))
       {
          ScrollBar sb = (ScrollBar) plotArea.getElement();
          return sb.getViewRange();
@@ -69,7 +69,7 @@ public class DecreaseViewRangeCommand extends ScrollBarCommand
       
       // The change event goes out only while this command is enabled. The element is updated
       // either way.
-      if (isEnabled()) getCommandManager().execute(new CommandEvents.CommandEvent(this));
+      if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
    }
    
    @Override
@@ -79,13 +79,13 @@ public class DecreaseViewRangeCommand extends ScrollBarCommand
       sb.setViewRange(oldViewRange);
       plotArea.updateElement(sb);
       
-      if (isEnabled()) getCommandManager().execute(new CommandEvents.CommandEvent(this));
+      if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
    }
    
    @Override
    public String getDescription()
    {
-      return Messages.getString("command.scrollbar.decrease.viewrange");
+      return resourceBundle.getString("command.scrollbar.decrease.viewrange");
    }
    
    @Override

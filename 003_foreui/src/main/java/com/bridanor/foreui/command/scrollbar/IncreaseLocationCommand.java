@@ -1,6 +1,6 @@
 package com.bridanor.foreui.command.scrollbar;
 
-import com.bridanor.foreui.Events;
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ScrollBar;
@@ -27,8 +27,8 @@ public class IncreaseLocationCommand extends ScrollBarCommand {
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<BaseElement> oBaseElements, List<BaseElement> oSelectedElements, ElementWrapper oCurrentWrapper, java.lang.Object oValue) {
-		if (isScrollBarSelection(oBaseElements, oSelectedElements, oCurrentWrapper)) {
+	public UndoableCommand createCommand(List<ElementWrapper> oBaseElements, List<ElementWrapper> oSelectedElements, ElementWrapper oCurrentWrapper, java.lang.Object oValue) {
+		if (isApplicable(oBaseElements, oSelectedElements, oCurrentWrapper)) {
 			ScrollBar oScrollBar = (ScrollBar) oCurrentWrapper.getElement();
 			int curLocation = oScrollBar.getCurLocation();
 			// The highest location is maxRange minus viewRange, so the visible window never runs
@@ -43,8 +43,8 @@ public class IncreaseLocationCommand extends ScrollBarCommand {
 	}
 
 	@Override
-	public java.lang.Object getValue(List<BaseElement> oBaseElements, List<BaseElement> oSelectedElements, ElementWrapper oCurrentWrapper) {
-		if (isScrollBarSelection(oBaseElements, oSelectedElements, oCurrentWrapper)) {
+	public java.lang.Object getValue(List<ElementWrapper> oBaseElements, List<ElementWrapper> oSelectedElements, ElementWrapper oCurrentWrapper) {
+		if (isApplicable(oBaseElements, oSelectedElements, oCurrentWrapper)) {
 			ScrollBar oScrollBar = (ScrollBar) oCurrentWrapper.getElement();
 			return oScrollBar.getCurLocation();
 		}
@@ -58,7 +58,7 @@ public class IncreaseLocationCommand extends ScrollBarCommand {
 		previousLocation = oScrollBar.getCurLocation();
 		oScrollBar.setCurLocation(targetLocation);
 		plotArea.updateElement(oScrollBar);
-		if (isEnabled()) getCommandManager().fireEvent(new Events.CommandEvent(this));
+		if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
 	}
 
 	@Override
@@ -66,12 +66,12 @@ public class IncreaseLocationCommand extends ScrollBarCommand {
 		ScrollBar oScrollBar = (ScrollBar) plotArea.getElement();
 		oScrollBar.setCurLocation(previousLocation);
 		plotArea.updateElement(oScrollBar);
-		if (isEnabled()) getCommandManager().fireEvent(new Events.CommandEvent(this));
+		if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
 	}
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.scrollbar.increase.location");
+		return resourceBundle.getString("command.scrollbar.increase.location");
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.bridanor.foreui.command.scrollbar;
 
-import com.bridanor.foreui.UndoableCommandEvent;
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ScrollBar;
@@ -43,7 +43,7 @@ public class IncreaseViewRange extends ScrollBarCommand {
 	public UndoableCommand createCommand(List<ElementWrapper> elements,
 			List<ElementWrapper> selectedElements, ElementWrapper wrapper,
 			Object value) {
-		if (isScrollBarSelection(elements, selectedElements, wrapper)) {
+		if (isApplicable(elements, selectedElements, wrapper)) {
 			ScrollBar bar = (ScrollBar) wrapper.getElement();
 			int viewRange = bar.getViewRange();
 			// The view range is capped at one less than the maximum. For example, with maximum
@@ -62,7 +62,7 @@ public class IncreaseViewRange extends ScrollBarCommand {
 	@Override
 	public Object getValue(List<ElementWrapper> elements,
 			List<ElementWrapper> selectedElements, ElementWrapper wrapper) {
-		if (isScrollBarSelection(elements, selectedElements, wrapper)) {
+		if (isApplicable(elements, selectedElements, wrapper)) {
 			return ((ScrollBar) wrapper.getElement()).getViewRange();
 		}
 		return null;
@@ -86,7 +86,7 @@ public class IncreaseViewRange extends ScrollBarCommand {
 		}
 		plotArea.updateElement(bar);
 		if (isEnabled()) {
-			getCommandManager().fireCommandEvent(new UndoableCommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -100,7 +100,7 @@ public class IncreaseViewRange extends ScrollBarCommand {
 		bar.setCurLocation(savedCurLocation);
 		plotArea.updateElement(bar);
 		if (isEnabled()) {
-			getCommandManager().fireCommandEvent(new UndoableCommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -109,7 +109,7 @@ public class IncreaseViewRange extends ScrollBarCommand {
 	 */
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.scrollbar.increase.viewrange"); //$NON-NLS-1$
+		return resourceBundle.getString("command.scrollbar.increase.viewrange"); //$NON-NLS-1$
 	}
 	
 	/**

@@ -1,6 +1,6 @@
 package com.bridanor.foreui.command.scrollbar;
 
-import com.bridanor.foreui.AppEvents;
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ScrollBar;
@@ -29,10 +29,10 @@ public class LocationCommand extends ScrollBarCommand {
 	}
 	
 	@Override
-	public UndoableCommand createFromValue(List<BaseElement> groupContents,
-			List<BaseElement> selectedElements, ElementWrapper elementWrapper,
+	public UndoableCommand createCommand(List<ElementWrapper> groupContents,
+			List<ElementWrapper> selectedElements, ElementWrapper elementWrapper,
 			Object value) {
-		if(isScrollBarSelection(groupContents, selectedElements, elementWrapper)) {
+		if(isApplicable(groupContents, selectedElements, elementWrapper)) {
 			ScrollBar bar = (ScrollBar)elementWrapper.getElement();
 			Integer location = (Integer)value;
 			// Clamps to [0, maxRange - viewRange]. For example, with maxRange 100 and viewRange
@@ -45,9 +45,9 @@ public class LocationCommand extends ScrollBarCommand {
 	}
 	
 	@Override
-	public Object getValue(List<BaseElement> groupContents,
-			List<BaseElement> selectedElements, ElementWrapper elementWrapper) {
-		if(isScrollBarSelection(groupContents, selectedElements, elementWrapper)) {
+	public Object getValue(List<ElementWrapper> groupContents,
+			List<ElementWrapper> selectedElements, ElementWrapper elementWrapper) {
+		if(isApplicable(groupContents, selectedElements, elementWrapper)) {
 			return ((ScrollBar)elementWrapper.getElement()).getCurLocation();
 		}
 		return null;
@@ -61,7 +61,7 @@ public class LocationCommand extends ScrollBarCommand {
 		bar.setCurLocation(newLocation);
 		wrapper.updateElement(bar);
 		if(isEnabled()) {
-			getCommandManager().dispatch(new AppEvents.CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -71,13 +71,13 @@ public class LocationCommand extends ScrollBarCommand {
 		bar.setCurLocation(oldLocation);
 		wrapper.updateElement(bar);
 		if(isEnabled()) {
-			getCommandManager().dispatch(new AppEvents.CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.scrollbar.set.location");
+		return resourceBundle.getString("command.scrollbar.set.location");
 	}
 
 	@Override

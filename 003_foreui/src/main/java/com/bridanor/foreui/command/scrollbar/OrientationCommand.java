@@ -1,6 +1,6 @@
 package com.bridanor.foreui.command.scrollbar;
 
-import com.bridanor.foreui.UndoableCommandEvent;
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ScrollBar;
@@ -36,7 +36,7 @@ public class OrientationCommand extends ScrollBarCommand {
 	public UndoableCommand createCommand(List<ElementWrapper> elements,
 			List<ElementWrapper> selectedElements, ElementWrapper wrapper,
 			Object value) {
-		if (isScrollBarSelection(elements, selectedElements, wrapper)) {
+		if (isApplicable(elements, selectedElements, wrapper)) {
 			// The option value means "horizontal", matching getValue, so it is inverted to get the
 			// target vertical flag. A null value fails on unboxing. No command is made when the
 			// orientation would not change.
@@ -55,7 +55,7 @@ public class OrientationCommand extends ScrollBarCommand {
 	@Override
 	public Object getValue(List<ElementWrapper> elements,
 						   List<ElementWrapper> selectedElements, ElementWrapper wrapper) {
-		if (isScrollBarSelection(elements, selectedElements, wrapper)) {
+		if (isApplicable(elements, selectedElements, wrapper)) {
 			return !((ScrollBar) wrapper.getElement()).isVertical();
 		}
 		return null;
@@ -66,7 +66,7 @@ public class OrientationCommand extends ScrollBarCommand {
 	 */
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.scrollbar.horizontal"); //$NON-NLS-1$
+		return resourceBundle.getString("command.scrollbar.horizontal"); //$NON-NLS-1$
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class OrientationCommand extends ScrollBarCommand {
 		plotArea.updateElement(bar);
 
 		if (isEnabled()) {
-			getCommandManager().fireCommandEvent(new UndoableCommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -121,7 +121,7 @@ public class OrientationCommand extends ScrollBarCommand {
 		plotArea.updateElement(bar);
 
 		if (isEnabled()) {
-			getCommandManager().fireCommandEvent(new UndoableCommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 	

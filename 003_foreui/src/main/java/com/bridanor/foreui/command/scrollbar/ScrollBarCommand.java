@@ -25,7 +25,7 @@ public abstract class ScrollBarCommand extends AbstractCommand implements Option
 	 * contains a ScrollBar; false otherwise 
 	 */
 	@Override
-	public boolean isScrollBarSelection( 
+	public boolean isApplicable( 
 			List<ElementWrapper> elements,
 			List<ElementWrapper> selectedElements,
 			ElementWrapper wrapper) {

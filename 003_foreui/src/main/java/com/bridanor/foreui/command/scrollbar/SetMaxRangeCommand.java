@@ -1,6 +1,6 @@
 package com.bridanor.foreui.command.scrollbar;
 
-import com.bridanor.foreui.CommandEvents;
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ScrollBar;
@@ -33,7 +33,7 @@ public class SetMaxRangeCommand extends ScrollBarCommand
    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
       ElementWrapper plotArea, Object newValue)
    {
-      if (isScrollBarSelection(allElements, selectedElements, plotArea))
+      if (isApplicable(allElements, selectedElements, plotArea))
       {
          Integer newMaxRange = (Integer) newValue;
          // newValue must be an Integer. The new maximum is kept at no less than 1, so 0 or a
@@ -47,7 +47,7 @@ public class SetMaxRangeCommand extends ScrollBarCommand
    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
       ElementWrapper plotArea)
    {
-      if (isScrollBarSelection(allElements, selectedElements, plotArea))
+      if (isApplicable(allElements, selectedElements, plotArea))
       {
          ScrollBar sb = (ScrollBar) plotArea.getElement();
          return sb.getMaxRange();
@@ -74,7 +74,7 @@ public class SetMaxRangeCommand extends ScrollBarCommand
       }
       plotArea.updateElement(sb);
       
-      if (isEnabled()) getCommandManager().execute(new CommandEvents.CommandEvent(this));
+      if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
    }
    
    @Override
@@ -86,13 +86,13 @@ public class SetMaxRangeCommand extends ScrollBarCommand
       sb.setCurLocation(oldCurLocation);
       plotArea.updateElement(sb);
       
-      if (isEnabled()) getCommandManager().execute(new CommandEvents.CommandEvent(this));
+      if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
    }
    
    @Override
    public String getDescription()
    {
-      return Messages.getString("command.scrollbar.set.maxrange");
+      return resourceBundle.getString("command.scrollbar.set.maxrange");
    }
    
    @Override

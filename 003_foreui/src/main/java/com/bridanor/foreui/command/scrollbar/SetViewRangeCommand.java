@@ -1,6 +1,6 @@
 package com.bridanor.foreui.command.scrollbar;
 
-import com.bridanor.foreui.CommandEvents;
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ScrollBar;
@@ -32,7 +32,7 @@ public class SetViewRangeCommand extends ScrollBarCommand
    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
       ElementWrapper plotArea, Object newValue)
    {
-      if (isScrollBarSelection(allElements, selectedElements, plotArea))
+      if (isApplicable(allElements, selectedElements, plotArea))
       {
          ScrollBar sb = (ScrollBar) plotArea.getElement();
          Integer newViewRange = (Integer) newValue;
@@ -48,7 +48,7 @@ public class SetViewRangeCommand extends ScrollBarCommand
    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
       ElementWrapper plotArea)
    {
-      if (isScrollBarSelection(allElements, selectedElements, plotArea))
+      if (isApplicable(allElements, selectedElements, plotArea))
       {
          ScrollBar sb = (ScrollBar) plotArea.getElement();
          return sb.getViewRange();
@@ -70,7 +70,7 @@ public class SetViewRangeCommand extends ScrollBarCommand
          viewRange);
       plotArea.updateElement(sb);
       
-      if (isEnabled()) getCommandManager().execute(new CommandEvents.CommandEvent(this));
+      if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
    }
    
    @Override
@@ -81,13 +81,13 @@ public class SetViewRangeCommand extends ScrollBarCommand
       sb.setCurLocation(oldCurLocation);
       plotArea.updateElement(sb);
       
-      if (isEnabled()) getCommandManager().execute(new CommandEvents.CommandEvent(this));
+      if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
    }
    
    @Override
    public String getDescription()
    {
-      return Messages.getString("command.scrollbar.set.viewrange");
+      return resourceBundle.getString("command.scrollbar.set.viewrange");
    }
    
    @Override

@@ -1,6 +1,6 @@
 package com.bridanor.foreui.command.scrollbar;
 
-import com.bridanor.foreui.AppEvents;
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ScrollBar;
@@ -29,10 +29,10 @@ public class ThicknessCommand extends ScrollBarCommand {
 	}
 	
 	@Override
-	public UndoableCommand createFromValue(List<BaseElement> groupContents,
-			List<BaseElement> selectedElements, ElementWrapper elementWrapper,
+	public UndoableCommand createCommand(List<ElementWrapper> groupContents,
+			List<ElementWrapper> selectedElements, ElementWrapper elementWrapper,
 			Object value) {
-		if(isScrollBarSelection(groupContents, selectedElements, elementWrapper)) {
+		if(isApplicable(groupContents, selectedElements, elementWrapper)) {
 			Integer thickness = (Integer)value;
 			ScrollBar bar = (ScrollBar)elementWrapper.getElement();
 			// Returns null when the value is unchanged, so no empty undo step is created.
@@ -44,10 +44,10 @@ public class ThicknessCommand extends ScrollBarCommand {
 	}
 
 	@Override
-	public Object getValue(List<BaseElement> groupContents,
-			List<BaseElement> selectedElements,
+	public Object getValue(List<ElementWrapper> groupContents,
+			List<ElementWrapper> selectedElements,
 			ElementWrapper elementWrapper) {
-		if(isScrollBarSelection(groupContents, selectedElements, elementWrapper)) {
+		if(isApplicable(groupContents, selectedElements, elementWrapper)) {
 			return ((ScrollBar)elementWrapper.getElement()).getThickness();
 		}
 		return null;
@@ -69,7 +69,7 @@ public class ThicknessCommand extends ScrollBarCommand {
 		
 		wrapper.updateElement(bar);
 		if(isEnabled()) {
-			getCommandManager().dispatch(new AppEvents.CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -83,13 +83,13 @@ public class ThicknessCommand extends ScrollBarCommand {
 		bar.changeHeight(bar.getHeight());
 		wrapper.updateElement(bar);
 		if(isEnabled()) {
-			getCommandManager().dispatch(new AppEvents.CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.scrollbar.thickness");
+		return resourceBundle.getString("command.scrollbar.thickness");
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.bridanor.foreui.command.scrollbar;
 
-import com.bridanor.foreui.AppEvents;
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ScrollBar;
@@ -29,10 +29,10 @@ public class VerticalCommand extends ScrollBarCommand {
 	}
 	
 	@Override
-	public UndoableCommand createFromValue(List<BaseElement> groupContents,
-			List<BaseElement> selectedElements, ElementWrapper elementWrapper,
+	public UndoableCommand createCommand(List<ElementWrapper> groupContents,
+			List<ElementWrapper> selectedElements, ElementWrapper elementWrapper,
 			Object value) {
-		if(isScrollBarSelection(groupContents, selectedElements, elementWrapper)) {
+		if(isApplicable(groupContents, selectedElements, elementWrapper)) {
 			Boolean vertical = (Boolean)value;
 			ScrollBar bar = (ScrollBar)elementWrapper.getElement();
 			// No command is created when the orientation already matches the requested value.
@@ -44,9 +44,9 @@ public class VerticalCommand extends ScrollBarCommand {
 	}
 	
 	@Override
-	public Object getValue(List<BaseElement> groupContents,
-			List<BaseElement> selectedElements, ElementWrapper elementWrapper) {
-		if(isScrollBarSelection(groupContents, selectedElements, elementWrapper)) {
+	public Object getValue(List<ElementWrapper> groupContents,
+			List<ElementWrapper> selectedElements, ElementWrapper elementWrapper) {
+		if(isApplicable(groupContents, selectedElements, elementWrapper)) {
 			return ((ScrollBar)elementWrapper.getElement()).isVertical();
 		}
 		return null;
@@ -54,7 +54,7 @@ public class VerticalCommand extends ScrollBarCommand {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.scrollbar.vertical");
+		return resourceBundle.getString("command.scrollbar.vertical");
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class VerticalCommand extends ScrollBarCommand {
       
 		wrapper.updateElement(bar);
 		if(isEnabled()) {
-			getCommandManager().dispatch(new AppEvents.CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -102,7 +102,7 @@ public class VerticalCommand extends ScrollBarCommand {
 	    
 		wrapper.updateElement(bar);
 		if(isEnabled()) {
-			getCommandManager().dispatch(new AppEvents.CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 

@@ -21,7 +21,7 @@ public class ShadowBlurCommand extends ShadowCommand implements OptionSource {
 
 	// Returns null when no element's value actually changes.
 	@Override
-	public UndoableCommand withValue(List<ElementWrapper> previousWrappers, List<ElementWrapper> wrappers, ElementWrapper selected, Object newValue) {
+	public UndoableCommand createCommand(List<ElementWrapper> previousWrappers, List<ElementWrapper> wrappers, ElementWrapper selected, Object newValue) {
 		boolean changed = false;
 		// newValue must be an Integer; other non-null types fail this cast before the try.
 		Integer shadowBlur = (Integer) newValue;
@@ -45,7 +45,7 @@ public class ShadowBlurCommand extends ShadowCommand implements OptionSource {
 				newElements.add(element);
 			}
 		} catch (Exception e) {
-			Log2.error(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 		if ( !changed) {
 			return null;
@@ -56,12 +56,12 @@ public class ShadowBlurCommand extends ShadowCommand implements OptionSource {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.shadow.blur");
+		return resourceBundle.getString("command.shadow.blur");
 	}
 
 	@Override
 	public Object getValue(List<ElementWrapper> previousWrappers, List<ElementWrapper> wrappers, ElementWrapper wrapper) {
-		if ( wrapper != null && wrapper.getOwner() != null) {
+		if ( wrapper != null && wrapper.getElement() != null) {
 			// Resolves shadowBlur against the theme key shadow.blur.
 			return wrapper.getElement().getOwnerPlot().getUITheme().getActualElementParameter(wrapper.getElement(), "shadowBlur", "shadow.blur");
 		}

@@ -62,7 +62,7 @@ public class ShadowColorCommand extends ShadowCommand implements OptionSource {
                 cloneHistory2.add(element1);
             }
         } catch (Exception e) {
-            logger.error(e.getMessage(), e);
+            LOG.error(e.getMessage(), e);
         }
         if (!modified) {
             return null;

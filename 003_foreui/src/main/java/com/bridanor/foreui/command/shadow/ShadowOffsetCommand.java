@@ -21,7 +21,7 @@ public class ShadowOffsetCommand extends ShadowCommand implements OptionSource {
 
 	// Returns null when no element's value actually changes.
 	@Override
-	public UndoableCommand withValue(List<ElementWrapper> previousWrappers, List<ElementWrapper> wrappers, ElementWrapper selected, Object newValue) {
+	public UndoableCommand createCommand(List<ElementWrapper> previousWrappers, List<ElementWrapper> wrappers, ElementWrapper selected, Object newValue) {
 		boolean changed = false;
 		// newValue must be an Integer; other non-null types fail this cast before the try.
 		Integer shadowOffset = (Integer) newValue;
@@ -44,7 +44,7 @@ public class ShadowOffsetCommand extends ShadowCommand implements OptionSource {
 				newElements.add(element);
 			}
 		} catch (Exception e) {
-			Log2.error(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 		// An empty wrapper list also yields null.
 		if ( !changed) {
@@ -56,12 +56,12 @@ public class ShadowOffsetCommand extends ShadowCommand implements OptionSource {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.shadow.offset.x");
+		return resourceBundle.getString("command.shadow.offset.x");
 	}
 
 	@Override
 	public Object getValue(List<ElementWrapper> previousWrappers, List<ElementWrapper> wrappers, ElementWrapper wrapper) {
-		if ( wrapper != null && wrapper.getOwner() != null) {
+		if ( wrapper != null && wrapper.getElement() != null) {
 			// Resolves the element's shadowOffsetX against the theme key shadow.offsetx.
 			return wrapper.getElement().getOwnerPlot().getUITheme().getActualElementParameter(wrapper.getElement(), "shadowOffsetX", "shadow.offsetx");
 		}

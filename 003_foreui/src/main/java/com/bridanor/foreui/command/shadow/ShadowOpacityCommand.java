@@ -61,7 +61,7 @@ public class ShadowOpacityCommand extends ShadowCommand implements OptionSource
         }
         catch (Exception e)
         {
-            Logger2.error(e.getMessage(), e);
+            LOG.error(e.getMessage(), e);
         }
 
         // Nothing to undo when no selected element actually changed
@@ -76,14 +76,14 @@ public class ShadowOpacityCommand extends ShadowCommand implements OptionSource
     @Override
     public String getDescription()
     {
-        return Messages.getString("command.shadow.opacity");
+        return resourceBundle.getString("command.shadow.opacity");
     }
 
     @Override
     public Object getValue(List<ElementWrapper> wrappers, List<ElementWrapper> selected, ElementWrapper wrapper)
     {
         // Without a wrapper that has an owner, the picker shows 0.
-        if ((wrapper != null) && (wrapper.getOwner() != null))
+        if ((wrapper != null) && (wrapper.getElement() != null))
         {
             return
                 wrapper

@@ -31,7 +31,7 @@ public class ShadowPaintCommand extends ShadowCommand implements OptionSource
     {
         // The theme is reached through the wrapper's element, so without a wrapper that has an
         // owner no command is made.
-        if ((wrapper == null) || (wrapper.getOwner() == null))
+        if ((wrapper == null) || (wrapper.getElement() == null))
         {
             return null;
         }
@@ -76,7 +76,7 @@ public class ShadowPaintCommand extends ShadowCommand implements OptionSource
         }
         catch (Exception e)
         {
-            Logger2.error(e.getMessage(), e);
+            LOG.error(e.getMessage(), e);
         }
 
         // No command is made when every element already resolves to the requested value.
@@ -91,14 +91,14 @@ public class ShadowPaintCommand extends ShadowCommand implements OptionSource
     @Override
     public String getDescription()
     {
-        return Messages.getString("command.shadow.paint");
+        return resourceBundle.getString("command.shadow.paint");
     }
 
     @Override
     public Object getValue(List<ElementWrapper> wrappers, List<ElementWrapper> selected, ElementWrapper wrapper)
     {
         // Without a wrapper that has an owner, the picker shows false.
-        if ((wrapper != null) && (wrapper.getOwner() != null))
+        if ((wrapper != null) && (wrapper.getElement() != null))
         {
             return
                 wrapper

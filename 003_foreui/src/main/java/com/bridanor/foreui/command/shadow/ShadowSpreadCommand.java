@@ -21,7 +21,7 @@ public class ShadowSpreadCommand extends ShadowCommand implements OptionSource {
 
 	// Returns null when no element's value actually changes.
 	@Override
-	public UndoableCommand withValue(List<ElementWrapper> previousWrappers, List<ElementWrapper> wrappers, ElementWrapper selected, Object newValue) {
+	public UndoableCommand createCommand(List<ElementWrapper> previousWrappers, List<ElementWrapper> wrappers, ElementWrapper selected, Object newValue) {
 		boolean changed = false;
 		// newValue must be an Integer; other non-null types fail this cast before the try.
 		Integer shadowSpread = (Integer) newValue;
@@ -45,7 +45,7 @@ public class ShadowSpreadCommand extends ShadowCommand implements OptionSource {
 				newElements.add(element);
 			}
 		} catch (Exception e) {
-			Log2.error(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 		// An empty wrapper list also yields null.
 		if ( !changed) {
@@ -57,12 +57,12 @@ public class ShadowSpreadCommand extends ShadowCommand implements OptionSource {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.shadow.spread");
+		return resourceBundle.getString("command.shadow.spread");
 	}
 
 	@Override
 	public Object getValue(List<ElementWrapper> previousWrappers, List<ElementWrapper> wrappers, ElementWrapper wrapper) {
-		if ( wrapper != null && wrapper.getOwner() != null) {
+		if ( wrapper != null && wrapper.getElement() != null) {
 			// Resolves shadowSpread against the theme key shadow.spread.
 			return wrapper.getElement().getOwnerPlot().getUITheme().getActualElementParameter(wrapper.getElement(), "shadowSpread", "shadow.spread");
 		}

@@ -1,11 +1,11 @@
 package com.bridanor.foreui.command.shape;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Ellipse;
-import com.bridanor.foreui.event.RepaintEvent;
-import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
 
@@ -40,7 +40,7 @@ public class EllipseBorderCommand extends AbstractCommand implements OptionSourc
 		return resourceBundle.getString("command.ellipse.paint.border");
 	}
 	@Override
-	public UndoableCommand createCommand(List<UndoableCommand> commands, List<ElementWrapper> wrappers, ElementWrapper wrapper, Object value) {
+	public UndoableCommand createCommand(List<ElementWrapper> commands, List<ElementWrapper> wrappers, ElementWrapper wrapper, Object value) {
 		
 		if(isApplicable(commands, wrappers, wrapper)){
 			// A null value throws when unboxed in the comparison below, so value must be a
@@ -58,7 +58,7 @@ public class EllipseBorderCommand extends AbstractCommand implements OptionSourc
 	}
 	
 	@Override
-	public Object getValue(List<UndoableCommand> commands, List<ElementWrapper> wrappers, ElementWrapper wrapper) {
+	public Object getValue(List<ElementWrapper> commands, List<ElementWrapper> wrappers, ElementWrapper wrapper) {
 		if(isApplicable(commands, wrappers, wrapper)){
 			return ((Ellipse) wrapper.getElement()).isPaintBorder();
 		}
@@ -76,7 +76,7 @@ public class EllipseBorderCommand extends AbstractCommand implements OptionSourc
 			getCommandManager().fireEvent(new CommandEvent(this));
 			// The wrapper is not refreshed here; the repaint comes only from this event, and only
 			// when isEnabled() holds.
-			getCommandManager().fireEvent(new RepaintEvent());
+			getCommandManager().fireEvent(new RefreshEvent());
 		}
 	}
 
@@ -88,17 +88,17 @@ public class EllipseBorderCommand extends AbstractCommand implements OptionSourc
 		target.setElement(ellipse);
 		if(isEnabled()){
 			getCommandManager().fireEvent(new CommandEvent(this));
-			getCommandManager().fireEvent(new RepaintEvent());
+			getCommandManager().fireEvent(new RefreshEvent());
 		}
 	}
 	
 	@Override
-	public String getName() {
+	public String getName2() {
 		return "border";
 	}
 
 	@Override
-	public boolean isApplicable(List<UndoableCommand> commands, List<ElementWrapper> wrappers, ElementWrapper wrapper) {
+	public boolean isApplicable(List<ElementWrapper> commands, List<ElementWrapper> wrappers, ElementWrapper wrapper) {
 		
 		if(wrapper != null && wrapper.getElement() instanceof Ellipse){
 			return true;

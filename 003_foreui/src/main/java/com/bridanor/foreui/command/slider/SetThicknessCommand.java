@@ -45,7 +45,7 @@ public class SetThicknessCommand
     }
 
     @Override
-    public UndoableCommand merge(List<ElementWrapper> previousSelectedElements,
+    public UndoableCommand createCommand(List<ElementWrapper> previousSelectedElements,
              List<ElementWrapper> currentSelectedElements, ElementWrapper targetElement, Object newValue)
     {
         if (isApplicable(previousSelectedElements, currentSelectedElements, targetElement))
@@ -89,7 +89,7 @@ public class SetThicknessCommand
         element.updateElement(slider);
         if (isEnabled())
         {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -105,7 +105,7 @@ public class SetThicknessCommand
         element.updateElement(slider);
         if (isEnabled())
         {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

@@ -45,7 +45,7 @@ public class SetValueCommand
     }
 
     @Override
-    public UndoableCommand merge(List<ElementWrapper> previousSelectedElements,
+    public UndoableCommand createCommand(List<ElementWrapper> previousSelectedElements,
              List<ElementWrapper> currentSelectedElements, ElementWrapper targetElement, Object newValue)
     {
         if (isApplicable(previousSelectedElements, currentSelectedElements, targetElement))
@@ -90,7 +90,7 @@ public class SetValueCommand
         element.updateElement(slider);
         if (isEnabled())
         {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -102,7 +102,7 @@ public class SetValueCommand
         element.updateElement(slider);
         if (isEnabled())
         {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -113,7 +113,7 @@ public class SetValueCommand
     }
 
     @Override
-    public String getPropertyName()
+    public String getName2()
     {
         return "values";
     }

@@ -45,7 +45,7 @@ public class SlideForwardCommand
     }
 
     @Override
-    public UndoableCommand merge(List<ElementWrapper> previousSelectedElements,
+    public UndoableCommand createCommand(List<ElementWrapper> previousSelectedElements,
              List<ElementWrapper> currentSelectedElements, ElementWrapper targetElement, Object previousValue)
     {
         if (isApplicable(previousSelectedElements, currentSelectedElements, targetElement))
@@ -86,7 +86,7 @@ public class SlideForwardCommand
         element.updateElement(slider);
         if (isEnabled())
         {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -98,7 +98,7 @@ public class SlideForwardCommand
         element.updateElement(slider);
         if (isEnabled())
         {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
 public abstract class SliderCommand extends AbstractCommand implements OptionSource {
 
     @Override
-    public String getTypeName() {
+    public String getName2() {
         return "slider";
     }
 

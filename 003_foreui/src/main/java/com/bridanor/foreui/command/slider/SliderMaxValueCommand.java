@@ -26,7 +26,7 @@ public class SliderMaxValueCommand extends SliderCommand {
 	}
 
 	@Override
-	public UndoableCommand mergeCommand(List<ElementWrapper> _allElements,
+	public UndoableCommand createCommand(List<ElementWrapper> _allElements,
 										List<ElementWrapper> _groups,
 										ElementWrapper _newItem,
 										Object data) {
@@ -67,7 +67,7 @@ public class SliderMaxValueCommand extends SliderCommand {
 		}
 		element.setElement(slider);
 		if (isEnabled()) {
-			getCommandManager().fireCommandEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -78,7 +78,7 @@ public class SliderMaxValueCommand extends SliderCommand {
 		slider.setCurLocation(savedCurLocation);
 		element.setElement(slider);
 		if (isEnabled()) {
-			getCommandManager().fireCommandEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -88,7 +88,7 @@ public class SliderMaxValueCommand extends SliderCommand {
 	}
 
 	@Override
-	public String getPropertyName() {
+	public String getName2() {
 		return "values";
 	}
 

@@ -81,7 +81,7 @@ public class SliderOrientationCommand extends SliderCommand {
         s.changeHeight(width);
         element.updateElement(s);
         if (isEnabled()) {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -100,7 +100,7 @@ public class SliderOrientationCommand extends SliderCommand {
         s.changeHeight(width);
         element.updateElement(s);
         if (isEnabled()) {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

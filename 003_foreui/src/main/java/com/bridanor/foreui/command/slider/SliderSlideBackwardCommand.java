@@ -63,7 +63,7 @@ public class SliderSlideBackwardCommand extends SliderCommand {
         s.setCurLocation(newLocation);
         element.updateElement(s);
         if (isEnabled()) {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -73,7 +73,7 @@ public class SliderSlideBackwardCommand extends SliderCommand {
         s.setCurLocation(oldLocation);
         element.updateElement(s);
         if (isEnabled()) {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

@@ -25,7 +25,7 @@ public class SliderVerticalCommand extends SliderCommand {
 	}
 
 	@Override
-	public UndoableCommand mergeCommand(List<ElementWrapper> _allElements,
+	public UndoableCommand createCommand(List<ElementWrapper> _allElements,
 			List<ElementWrapper> _groups, ElementWrapper _newItem, Object data) {
 		if (isApplicable(_allElements, _groups, _newItem)) {
 			// Data must be a non-null Boolean, or the unboxing throws.
@@ -68,7 +68,7 @@ public class SliderVerticalCommand extends SliderCommand {
 		slider.changeHeight(tmp);
 		element.setElement(slider);
 		if (isEnabled())
-			getCommandManager().fireCommandEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		
 	}
 
@@ -85,7 +85,7 @@ public class SliderVerticalCommand extends SliderCommand {
 		slider.changeHeight(tmp);
 		element.setElement(slider);
 		if (isEnabled())
-			getCommandManager().fireCommandEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		
 	}
 

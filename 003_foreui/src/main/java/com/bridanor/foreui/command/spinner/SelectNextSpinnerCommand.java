@@ -71,7 +71,7 @@ public class SelectNextSpinnerCommand extends SpinnerCommand {
         target.updateElement(s);
 
         if (isEnabled())
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
     }
 
     @Override
@@ -81,7 +81,7 @@ public class SelectNextSpinnerCommand extends SpinnerCommand {
         target.updateElement(s);
 
         if (isEnabled())
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
     }
 
     @Override

@@ -70,7 +70,7 @@ public class SelectPrevSpinnerCommand extends SpinnerCommand {
         target.updateElement(s);
 
         if (isEnabled())
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
     }
 
     @Override
@@ -80,7 +80,7 @@ public class SelectPrevSpinnerCommand extends SpinnerCommand {
         target.updateElement(s);
 
         if (isEnabled())
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
     }
 
     @Override

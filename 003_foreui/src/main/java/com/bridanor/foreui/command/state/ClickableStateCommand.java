@@ -20,7 +20,7 @@ public class ClickableStateCommand extends AbstractElementCommand implements Opt
     }
 
     @Override
-    public String getCategory() {
+    public String getName2() {
         return "state";
     }
 

@@ -95,7 +95,7 @@ public class StateChangeCommand extends AbstractCommand implements OptionSource 
         mse.setState(newStateIndex);
         target.updateElement(target.getElement());
         if (isEnabled()) {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -104,7 +104,7 @@ public class StateChangeCommand extends AbstractCommand implements OptionSource 
         ((MultiStateElement) target.getElement()).setState(originalState);
         target.updateElement(target.getElement());
         if (isEnabled()) {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

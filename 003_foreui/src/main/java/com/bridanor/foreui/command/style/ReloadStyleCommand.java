@@ -1,6 +1,6 @@
 package com.bridanor.foreui.command.style;
 
-import com.bridanor.foreui.event.RefreshMarker;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.command.element.AbstractElementCommand;
 import com.bridanor.foreui.data.element.BaseElement;
@@ -39,7 +39,7 @@ public class ReloadStyleCommand extends AbstractElementCommand implements Option
     }
 
     @Override
-    public UndoableCommand transform(List<ElementWrapper> affectedElements, List<ElementWrapper> allElements, ElementWrapper leadingElement, Object properties) {
+    public UndoableCommand createCommand(List<ElementWrapper> affectedElements, List<ElementWrapper> allElements, ElementWrapper leadingElement, Object properties) {
         boolean reload = false;
 
         List<ElementWrapper> retAffectedElements = new ArrayList<ElementWrapper>();
@@ -84,7 +84,7 @@ public class ReloadStyleCommand extends AbstractElementCommand implements Option
     }
 
     @Override
-    public Object buildOptions(List<ElementWrapper> affectedElements, List<ElementWrapper> allElements, ElementWrapper leadingElement) {
+    public Object getValue(List<ElementWrapper> affectedElements, List<ElementWrapper> allElements, ElementWrapper leadingElement) {
         return null;
     }
 
@@ -110,7 +110,7 @@ public class ReloadStyleCommand extends AbstractElementCommand implements Option
         }
 
         if (isEnabled()) {
-            getCommandManager().add(new RefreshMarker());
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 
@@ -127,7 +127,7 @@ public class ReloadStyleCommand extends AbstractElementCommand implements Option
         }
 
         if (isEnabled()) {
-            getCommandManager().add(new RefreshMarker());
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 

@@ -41,7 +41,7 @@ public class SetStyleCommand extends AbstractElementCommand implements OptionSou
     }
 
     @Override
-    public UndoableCommand transform(List<ElementWrapper> affectedElements, List<ElementWrapper> allElements, ElementWrapper leadingElement, Object properties) {
+    public UndoableCommand createCommand(List<ElementWrapper> affectedElements, List<ElementWrapper> allElements, ElementWrapper leadingElement, Object properties) {
         boolean change = false;
 
         // properties must not be null; this call is outside the try block.
@@ -88,7 +88,7 @@ public class SetStyleCommand extends AbstractElementCommand implements OptionSou
     }
 
     @Override
-    public Object buildOptions(List<ElementWrapper> affectedElements, List<ElementWrapper> allElements, ElementWrapper leadingElement) {
+    public Object getValue(List<ElementWrapper> affectedElements, List<ElementWrapper> allElements, ElementWrapper leadingElement) {
         if (allElements.size() == 0 || leadingElement == null) {
             return null;
         }
@@ -102,7 +102,7 @@ public class SetStyleCommand extends AbstractElementCommand implements OptionSou
                     +"Style";
 
             Class<?> clz = Class.forName(_name);
-            UITheme theme = MainApp.mainFrame.getWorkspace().getProject().getUITheme();
+            UITheme theme = leadingElement.getElement().getOwnerPlot().getUITheme();
 
             List<String> availableStyleNames = new ArrayList<String>();
 
@@ -154,7 +154,7 @@ public class SetStyleCommand extends AbstractElementCommand implements OptionSou
 
         // Being applicable means options exist, so the check needs the same theme lookup as
         // buildOptions.
-        return buildOptions(affectedElements, allElements, leadingElement) != null;
+        return getValue(affectedElements, allElements, leadingElement) != null;
     }
 
 }

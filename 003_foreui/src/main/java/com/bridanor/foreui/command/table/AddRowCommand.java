@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.table;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Table;
-import com.bridanor.foreui.command.table.CommandChangeListener;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2D;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2DModel;
@@ -72,7 +72,7 @@ public class AddRowCommand extends TableCommand {
         this.tableView.getRowHeader().updateRowHeaders();
         this.tableView.commitChanges();
         if (isEnabled())
-            getCommandManager().post(new CommandChangeListener(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
     }
 
     @Override
@@ -93,6 +93,6 @@ public class AddRowCommand extends TableCommand {
         this.tableView.getRowHeader().updateRowHeaders();
         this.tableView.commitChanges();
         if (isEnabled())
-            getCommandManager().post(new CommandChangeListener(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
     }
 }

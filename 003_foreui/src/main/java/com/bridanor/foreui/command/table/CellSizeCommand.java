@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.table;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Table;
-import com.bridanor.foreui.command.table.CommandChangeListener;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class CellSizeCommand extends TableCommand {
    
    @Override
    public String getDescription() {
-      return Messages.getString("command.table.cell.size");
+      return resourceBundle.getString("command.table.cell.size");
    }
    
    @Override
@@ -67,7 +67,7 @@ public class CellSizeCommand extends TableCommand {
       
       // Listeners are told only while the command is enabled.
       if (isEnabled()) {
-         getCommandManager().fireCommandChange(new CommandChangeListener(this));
+         getCommandManager().fireEvent(new CommandEvent(this));
       }
    }
 
@@ -83,7 +83,7 @@ public class CellSizeCommand extends TableCommand {
       elementWrapper.updateElement(table);
       
       if (isEnabled()) {
-         getCommandManager().fireCommandChange(new CommandChangeListener(this));
+         getCommandManager().fireEvent(new CommandEvent(this));
       }
    }
    
@@ -91,7 +91,7 @@ public class CellSizeCommand extends TableCommand {
    public List<BaseElement> getAffectedElements() {
       List<BaseElement> affectedElements = new ArrayList<BaseElement>();
       // Parent first, then the table element.
-      affectedElements.add(elementWrapper.getParentElement());
+      affectedElements.add(elementWrapper.getProxy());
       affectedElements.add(elementWrapper.getElement());
       return affectedElements;
    }

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.table;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Table;
-import com.bridanor.foreui.command.table.CommandChangeListener;
 import com.bridanor.foreui.util.StyleUtils;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2D;
@@ -91,7 +91,7 @@ public class DeleteColumnsCommand extends TableCommand {
 	 */
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.table.delete.column");
+		return resourceBundle.getString("command.table.delete.column");
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class DeleteColumnsCommand extends TableCommand {
 		tableView.commitChanges();
 		
 		if(isEnabled()) {
-			getCommandManager().notifyChange(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -178,7 +178,7 @@ public class DeleteColumnsCommand extends TableCommand {
 		}
 		tableView.commitChanges();
 		if(isEnabled()) {
-			getCommandManager().notifyChange(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 

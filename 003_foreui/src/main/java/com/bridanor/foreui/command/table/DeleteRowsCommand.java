@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.table;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Table;
-import com.bridanor.foreui.command.table.CommandChangeListener;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2D;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2DModel;
@@ -60,7 +60,7 @@ public class DeleteRowsCommand extends TableCommand {
 	 */
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.table.delete.row");
+		return resourceBundle.getString("command.table.delete.row");
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class DeleteRowsCommand extends TableCommand {
 		editor.commitChanges();
 
 		if (isEnabled()) {
-			getCommandManager().addListener(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -109,7 +109,7 @@ public class DeleteRowsCommand extends TableCommand {
 		editor.commitChanges();
 
 		if (isEnabled()) {
-			getCommandManager().addListener(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 }

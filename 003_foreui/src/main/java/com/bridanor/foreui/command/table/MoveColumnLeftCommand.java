@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.table;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Table;
-import com.bridanor.foreui.command.table.CommandChangeListener;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2D;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2DModel;
@@ -46,7 +46,7 @@ public class MoveColumnLeftCommand extends TableCommand {
 
    @Override
    public String getDescription() {
-      return Messages.getString("command.table.move.column.left");
+      return resourceBundle.getString("command.table.move.column.left");
    }
 
    @Override
@@ -77,7 +77,7 @@ public class MoveColumnLeftCommand extends TableCommand {
       // Changes are committed before listeners are notified.
       table2D.commitChanges();
       if (isEnabled()) {
-         getCommandManager().fireCommandChange(new CommandChangeListener(this));
+         getCommandManager().fireEvent(new CommandEvent(this));
       }
    }
 
@@ -95,7 +95,7 @@ public class MoveColumnLeftCommand extends TableCommand {
 
       table2D.commitChanges();
       if (isEnabled()) {
-         getCommandManager().fireCommandChange(new CommandChangeListener(this));
+         getCommandManager().fireEvent(new CommandEvent(this));
       }
    }
 }

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.table;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Table;
-import com.bridanor.foreui.command.table.CommandChangeListener;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2D;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2DModel;
@@ -55,7 +55,7 @@ public class MoveColumnRightCommand extends TableCommand {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.table.move.column.right"); //$NON-NLS-1$
+		return resourceBundle.getString("command.table.move.column.right"); //$NON-NLS-1$
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class MoveColumnRightCommand extends TableCommand {
 		}
 		tableEditor.commitChanges();
 		if (isEnabled()) {
-			getCommandManager().addChangeListener(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -103,7 +103,7 @@ public class MoveColumnRightCommand extends TableCommand {
 		}
 		tableEditor.commitChanges();
 		if (isEnabled()) {
-			getCommandManager().addChangeListener(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.table;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Table;
-import com.bridanor.foreui.command.table.CommandChangeListener;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2D;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2DModel;
@@ -65,7 +65,7 @@ public class MoveRowsDownCommand extends TableCommand {
 	 */
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.table.move.row.down");
+		return resourceBundle.getString("command.table.move.row.down");
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class MoveRowsDownCommand extends TableCommand {
 
 		// The listener is added on every enabled redo and undo.
 		if (isEnabled()) {
-			getCommandManager().addListener(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -123,7 +123,7 @@ public class MoveRowsDownCommand extends TableCommand {
 		editor.commitChanges();
 
 		if (isEnabled()) {
-			getCommandManager().addListener(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 }

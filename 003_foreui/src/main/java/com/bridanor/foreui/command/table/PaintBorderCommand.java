@@ -1,10 +1,10 @@
 package com.bridanor.foreui.command.table;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Table;
-import com.bridanor.foreui.command.table.CommandChangeListener;
-import com.bridanor.foreui.command.table.RepaintListener;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -70,10 +70,10 @@ public class PaintBorderCommand extends TableCommand {
         checkParameter(table, "paintBorder");
         this.target.setElement((BaseElement)table);
         if (isEnabled()) {
-            getCommandManager().post(new CommandChangeListener(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
             // Unlike a row selection, a border change also posts a repaint. Both events are posted
             // only while enabled.
-            getCommandManager().post(new RepaintListener());
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 
@@ -84,8 +84,8 @@ public class PaintBorderCommand extends TableCommand {
         checkParameter(table, "paintBorder");
         this.target.setElement((BaseElement)table);
         if (isEnabled()) {
-            getCommandManager().post(new CommandChangeListener(this));
-            getCommandManager().post(new RepaintListener());
+            getCommandManager().fireEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 

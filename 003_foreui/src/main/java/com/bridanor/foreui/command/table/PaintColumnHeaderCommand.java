@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.table;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Table;
-import com.bridanor.foreui.command.table.CommandChangeListener;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -29,7 +29,7 @@ public class PaintColumnHeaderCommand extends TableCommand {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.table.paint.column.header"); //$NON-NLS-1$
+		return resourceBundle.getString("command.table.paint.column.header"); //$NON-NLS-1$
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class PaintColumnHeaderCommand extends TableCommand {
 		editor.setElement(table);
 		if (isEnabled()) {
 			// While enabled, each redo and undo adds a fresh listener.
-			getCommandManager().addChangeListener(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -76,7 +76,7 @@ public class PaintColumnHeaderCommand extends TableCommand {
 		table.setPaintColumnHeader(previousPaintHeader);
 		editor.setElement(table);
 		if (isEnabled()) {
-			getCommandManager().addChangeListener(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 

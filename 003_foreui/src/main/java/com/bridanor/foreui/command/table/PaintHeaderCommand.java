@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.table;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Table;
-import com.bridanor.foreui.command.table.CommandChangeListener;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -31,7 +31,7 @@ public class PaintHeaderCommand extends TableCommand {
 
     @Override
     public String getDescription() {
-        return Messages.getString("command.table.paint.header");
+        return resourceBundle.getString("command.table.paint.header");
     }
 
     @Override
@@ -69,8 +69,8 @@ public class PaintHeaderCommand extends TableCommand {
         element.setElement(table);
 
         if (isEnabled()) {
-            getCommandManager().fireCommandChanged(
-                    new CommandChangeListener(this));
+            getCommandManager().fireEvent(
+                    new CommandEvent(this));
         }
     }
 
@@ -81,8 +81,8 @@ public class PaintHeaderCommand extends TableCommand {
         element.setElement(table);
 
         if (isEnabled()) {
-            getCommandManager().fireCommandChanged(
-                    new CommandChangeListener(this));
+            getCommandManager().fireEvent(
+                    new CommandEvent(this));
         }
     }
 

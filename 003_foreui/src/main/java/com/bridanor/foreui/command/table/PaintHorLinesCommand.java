@@ -1,11 +1,11 @@
 package com.bridanor.foreui.command.table;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Table;
 import com.bridanor.foreui.command.UndoableCommand;
-import com.bridanor.foreui.command.table.CommandChangeListener;
-import com.bridanor.foreui.command.table.RepaintListener;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -47,7 +47,7 @@ public class PaintHorLinesCommand extends TableCommand {
 	 */
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.table.paint.horlines");
+		return resourceBundle.getString("command.table.paint.horlines");
 	}
 
 	/**
@@ -105,8 +105,8 @@ public class PaintHorLinesCommand extends TableCommand {
 		// Listeners are registered only while the command is enabled, and a new pair is added on
 		// each redo and undo.
 		if (isEnabled()) {
-			getCommandManager().addListener(new CommandChangeListener(this));
-			getCommandManager().addListener(new RepaintListener());
+			getCommandManager().fireEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new RefreshEvent());
 		}
 	}
 
@@ -121,8 +121,8 @@ public class PaintHorLinesCommand extends TableCommand {
 		elementWrapper.setElement(table);
 
 		if (isEnabled()) {
-			getCommandManager().addListener(new CommandChangeListener(this));
-			getCommandManager().addListener(new RepaintListener());
+			getCommandManager().fireEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new RefreshEvent());
 		}
 	}
 

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.table;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Table;
-import com.bridanor.foreui.command.table.CommandChangeListener;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -58,7 +58,7 @@ public class ScrollableCommand extends TableCommand {
 	 */
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.table.scrollable"); //$NON-NLS-1$
+		return resourceBundle.getString("command.table.scrollable"); //$NON-NLS-1$
 	}
 
 	/**
@@ -115,7 +115,7 @@ public class ScrollableCommand extends TableCommand {
 		// The wrapper is refreshed so the editor shows the new scroll bar state.
 		tableEditor.updateElement(table);
 		if(isEnabled()) {
-			getCommandManager().notifyChange(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -129,7 +129,7 @@ public class ScrollableCommand extends TableCommand {
 
 		tableEditor.updateElement(table);
 		if(isEnabled()) {
-			getCommandManager().notifyChange(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 

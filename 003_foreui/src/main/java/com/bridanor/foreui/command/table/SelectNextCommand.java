@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.table;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Table;
-import com.bridanor.foreui.command.table.CommandChangeListener;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -80,7 +80,7 @@ public class SelectNextCommand extends TableCommand {
       elementWrapper.updateElement(table);
 
       if (isEnabled()) {
-         getCommandManager().fireCommandChange(new CommandChangeListener(this));
+         getCommandManager().fireEvent(new CommandEvent(this));
       }
    }
 
@@ -91,13 +91,13 @@ public class SelectNextCommand extends TableCommand {
       elementWrapper.updateElement(table);
 
       if (isEnabled()) {
-         getCommandManager().fireCommandChange(new CommandChangeListener(this));
+         getCommandManager().fireEvent(new CommandEvent(this));
       }
    }
 
    @Override
    public String getDescription() {
-      return Messages.getString("command.table.select.next");
+      return resourceBundle.getString("command.table.select.next");
    }
 
    @Override

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.table;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Table;
-import com.bridanor.foreui.command.table.CommandChangeListener;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -54,7 +54,7 @@ public class SelectRowCommand extends TableCommand {
         // Listeners hear of the change only while the command is enabled. The table itself is
         // changed either way.
         if (isEnabled())
-            getCommandManager().post(new CommandChangeListener(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
     }
 
     @Override
@@ -63,7 +63,7 @@ public class SelectRowCommand extends TableCommand {
         table.setSelectedIndex(this.previousIndex);
         this.target.setElement((BaseElement)table);
         if (isEnabled())
-            getCommandManager().post(new CommandChangeListener(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
     }
 
     @Override

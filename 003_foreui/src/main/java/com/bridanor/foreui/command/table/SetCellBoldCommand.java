@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.table;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Table;
-import com.bridanor.foreui.command.table.CommandChangeListener;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2D;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2DModel;
@@ -53,7 +53,7 @@ public class SetCellBoldCommand extends TableCommand {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.table.set.cell.bold"); //$NON-NLS-1$
+		return resourceBundle.getString("command.table.set.cell.bold"); //$NON-NLS-1$
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class SetCellBoldCommand extends TableCommand {
 		}
 		tableEditor.commitChanges();
 		if (isEnabled()) {
-			getCommandManager().addChangeListener(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -92,7 +92,7 @@ public class SetCellBoldCommand extends TableCommand {
 		}
 		tableEditor.commitChanges();
 		if (isEnabled()) {
-			getCommandManager().addChangeListener(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 

@@ -1,8 +1,8 @@
 package com.bridanor.foreui.command.table;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Table;
-import com.bridanor.foreui.command.table.CommandChangeListener;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2D;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2DModel;
@@ -34,12 +34,12 @@ public class SetCellFontNameCommand extends TableCommand {
 
 	@Override
 	public java.lang.String getDescription() {
-		return Messages.getString("command.table.change.cell.font.name"); //$NON-NLS-1$
+		return resourceBundle.getString("command.table.change.cell.font.name"); //$NON-NLS-1$
 	}
 
 	@Override
 	public List<BaseElement> getAffectedElements() {
-		return Arrays.asList((BaseElement) editor.getTable(), editor.getParentEditor().getEditingElement().getOwnerElement());
+		return Arrays.asList((BaseElement) editor.getTable(), editor.getParentEditor().getEditingElement().getElement());
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class SetCellFontNameCommand extends TableCommand {
 		}
 		editor.commitChanges();
 		if (isEnabled()) {
-			getCommandManager().addListener(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -89,7 +89,7 @@ public class SetCellFontNameCommand extends TableCommand {
 		}
 		editor.commitChanges();
 		if (isEnabled()) {
-			getCommandManager().addListener(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 }

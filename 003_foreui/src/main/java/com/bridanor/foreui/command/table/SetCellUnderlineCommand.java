@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.table;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Table;
-import com.bridanor.foreui.command.table.CommandChangeListener;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2D;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2DModel;
@@ -41,7 +41,7 @@ public class SetCellUnderlineCommand extends TableCommand {
 
     @Override
     public String getDescription() {
-        return Messages.getString("command.table.set.cell.underline");
+        return resourceBundle.getString("command.table.set.cell.underline");
     }
 
     @Override
@@ -83,8 +83,8 @@ public class SetCellUnderlineCommand extends TableCommand {
         editor.commitChanges();
 
         if (isEnabled()) {
-            getCommandManager().fireCommandChanged(
-                    new CommandChangeListener(this));
+            getCommandManager().fireEvent(
+                    new CommandEvent(this));
         }
     }
 
@@ -99,8 +99,8 @@ public class SetCellUnderlineCommand extends TableCommand {
         }
         editor.commitChanges();
         if (isEnabled()) {
-            getCommandManager().fireCommandChanged(
-                    new CommandChangeListener(this));
+            getCommandManager().fireEvent(
+                    new CommandEvent(this));
         }
     }
 

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.table;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Table;
-import com.bridanor.foreui.command.table.CommandChangeListener;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2D;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2DModel;
@@ -88,7 +88,7 @@ public class SetCellValignCommand extends TableCommand {
 	 */
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.table.set.cell.valign");
+		return resourceBundle.getString("command.table.set.cell.valign");
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class SetCellValignCommand extends TableCommand {
 		}
 		tableView.commitChanges();
 		if(isEnabled()) {
-			getCommandManager().notifyChange(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -139,7 +139,7 @@ public class SetCellValignCommand extends TableCommand {
 		}
 		tableView.commitChanges();
 		if(isEnabled()) {
-			getCommandManager().notifyChange(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}		
 	}
 

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.table;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Table;
-import com.bridanor.foreui.command.table.CommandChangeListener;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -33,7 +33,7 @@ public class SetHorizontalScrollableCommand extends TableCommand {
 
     @Override
     public String getDescription() {
-        return Messages.getString("command.table.horizontal.scrollable");
+        return resourceBundle.getString("command.table.horizontal.scrollable");
     }
 
     @Override
@@ -72,8 +72,8 @@ public class SetHorizontalScrollableCommand extends TableCommand {
 
         // Listeners hear of the change only while enabled; the table is changed either way.
         if (isEnabled()) {
-            getCommandManager().fireCommandChanged(
-                    new CommandChangeListener(this));
+            getCommandManager().fireEvent(
+                    new CommandEvent(this));
         }
     }
 
@@ -84,8 +84,8 @@ public class SetHorizontalScrollableCommand extends TableCommand {
         element.setElement(table);
 
         if (isEnabled()) {
-            getCommandManager().fireCommandChanged(
-                    new CommandChangeListener(this));
+            getCommandManager().fireEvent(
+                    new CommandEvent(this));
         }
     }
 

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.table;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Table;
-import com.bridanor.foreui.command.table.CommandChangeListener;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2D;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2DModel;
@@ -41,7 +41,7 @@ public class TableChangeCellTextColorCommand extends TableCommand{
 	}
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.table.change.cell.text.color"); //$NON-NLS-1$
+		return resourceBundle.getString("command.table.change.cell.text.color"); //$NON-NLS-1$
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class TableChangeCellTextColorCommand extends TableCommand{
 		
 		tableView.commitChanges();
 		if(isEnabled()) {
-			getCommandManager().fireCommandChange(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 		
 	}
@@ -101,7 +101,7 @@ public class TableChangeCellTextColorCommand extends TableCommand{
 		
 		tableView.commitChanges();
 		if (isEnabled()) {
-			getCommandManager().fireCommandChange(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 		
 	}

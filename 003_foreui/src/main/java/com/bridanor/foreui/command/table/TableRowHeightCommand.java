@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.table;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Table;
-import com.bridanor.foreui.command.table.CommandChangeListener;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -53,7 +53,7 @@ public class TableRowHeightCommand extends TableCommand {
 		this.table.updateElement(table);
 		// notify the command manager, if needed
 		if (isEnabled()) {
-			getCommandManager().fireCommandChanged(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 	@Override
@@ -63,12 +63,12 @@ public class TableRowHeightCommand extends TableCommand {
 		this.table.updateElement(table);
 		// notify the command manager, if needed
 		if (isEnabled()) {
-			getCommandManager().fireCommandChanged(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.table.rowheight"); //$NON-NLS-1$
+		return resourceBundle.getString("command.table.rowheight"); //$NON-NLS-1$
 	}
 	@Override
 	public List<BaseElement> getAffectedElements() {

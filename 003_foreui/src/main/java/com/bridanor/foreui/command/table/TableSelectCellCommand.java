@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.table;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Table;
-import com.bridanor.foreui.command.table.CommandChangeListener;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.awt.Dimension;
@@ -61,7 +61,7 @@ public class TableSelectCellCommand extends TableCommand {
 		this.table.updateElement(table);
 		// notify the command manager, if needed
 		if (isEnabled()) {
-			getCommandManager().fireCommandChanged(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 	@Override
@@ -72,12 +72,12 @@ public class TableSelectCellCommand extends TableCommand {
 		this.table.updateElement(table);
 		// notify the command manager, if needed
 		if (isEnabled()) {
-			getCommandManager().fireCommandChanged(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.table.select.cell"); //$NON-NLS-1$
+		return resourceBundle.getString("command.table.select.cell"); //$NON-NLS-1$
 	}
 	@Override
 	public List<BaseElement> getAffectedElements() {

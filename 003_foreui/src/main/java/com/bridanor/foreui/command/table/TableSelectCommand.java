@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.table;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Table;
-import com.bridanor.foreui.command.table.CommandChangeListener;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -67,7 +67,7 @@ public class TableSelectCommand extends TableCommand{
 		table.setSelectedIndex(targetIndex);
 		editor.setElement(table);
 		if (isEnabled())
-			getCommandManager().fireCommandChange(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 	}
 
 	@Override
@@ -76,12 +76,12 @@ public class TableSelectCommand extends TableCommand{
 		table.setSelectedIndex(previousIndex);
 		editor.setElement(table);
 		if (isEnabled())
-			getCommandManager().fireCommandChange(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 	}
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.table.select.prev"); //$NON-NLS-1$
+		return resourceBundle.getString("command.table.select.prev"); //$NON-NLS-1$
 	}
 
 	@Override

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.table;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Table;
-import com.bridanor.foreui.command.table.CommandChangeListener;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -58,7 +58,7 @@ public class TableSelectModeCommand extends TableCommand {
 		this.table.updateElement(table);
 		// notify the command manager, if needed
 		if (isEnabled()) {
-			getCommandManager().fireCommandChanged(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 	@Override
@@ -68,12 +68,12 @@ public class TableSelectModeCommand extends TableCommand {
 		this.table.updateElement(table);
 		// notify the command manager, if needed
 		if (isEnabled()) {
-			getCommandManager().fireCommandChanged(new CommandChangeListener(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.table.select.mode"); //$NON-NLS-1$
+		return resourceBundle.getString("command.table.select.mode"); //$NON-NLS-1$
 	}
 	@Override
 	public List<BaseElement> getAffectedElements() {

@@ -83,7 +83,7 @@ public class ChangeTabTitleHeightCommand
     }
 
     @Override
-    public String getCategory() {
+    public String getName2() {
         return "tabs"; //$NON-NLS-1$
     }
 
@@ -92,8 +92,8 @@ public class ChangeTabTitleHeightCommand
             List<ElementWrapper> layouts,
             ElementWrapper affectedElement) {
         if (affectedElement != null
-            && affectedElement.getTargetElement() instanceof Tabs) {
-            return ((Tabs) affectedElement.getTargetElement())
+            && affectedElement.getElement() instanceof Tabs) {
+            return ((Tabs) affectedElement.getElement())
                 .getTitleHeight();
         }
         // -1 is returned when there is no Tabs element to read a height from.

@@ -104,7 +104,7 @@ public class SelectPreviousTabCommand
     }
 
     @Override
-    public String getCategory() {
+    public String getName2() {
         return "tabs"; //$NON-NLS-1$
     }
 

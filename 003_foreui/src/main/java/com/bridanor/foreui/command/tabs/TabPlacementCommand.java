@@ -78,7 +78,7 @@ public class TabPlacementCommand extends AbstractCommand implements OptionSource
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<UndoableCommand> commands,
+	public UndoableCommand createCommand(List<ElementWrapper> commands,
 					     List<ElementWrapper> elements,
 					     ElementWrapper wrapper,
 					     Object value)
@@ -99,19 +99,19 @@ public class TabPlacementCommand extends AbstractCommand implements OptionSource
 	}
 
 	@Override
-	public Object getValue(List<UndoableCommand> commands,
+	public Object getValue(List<ElementWrapper> commands,
 			       List<ElementWrapper> elements,
 			       ElementWrapper wrapper) 
 	{
 		// Reads the source element, not the working one; gives -1 when no Tabs is there.
-		if(wrapper!=null && wrapper.getSourceElement() instanceof Tabs)
-			return ((Tabs)wrapper.getSourceElement()).getPlaceMode();
+		if(wrapper!=null && wrapper.getElement() instanceof Tabs)
+			return ((Tabs)wrapper.getElement()).getPlaceMode();
 		else
 			return -1; 
 	}
 
 	@Override
-	public boolean isApplicable(List<UndoableCommand> commands,
+	public boolean isApplicable(List<ElementWrapper> commands,
 				    List<ElementWrapper> elements,
 				    ElementWrapper wrapper)
 	{

@@ -85,7 +85,7 @@ public class TabSelectNextCommand extends AbstractCommand implements OptionSourc
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<UndoableCommand> commands,
+	public UndoableCommand createCommand(List<ElementWrapper> commands,
 					     List<ElementWrapper> elements,
 					     ElementWrapper wrapper,
 					     Object value) 
@@ -113,7 +113,7 @@ public class TabSelectNextCommand extends AbstractCommand implements OptionSourc
 	}
 
 	@Override
-	public Object getValue(List<UndoableCommand> commands,
+	public Object getValue(List<ElementWrapper> commands,
 			       List<ElementWrapper> elements,
 			       ElementWrapper wrapper) 
 	{
@@ -122,7 +122,7 @@ public class TabSelectNextCommand extends AbstractCommand implements OptionSourc
 	}
 
 	@Override
-	public boolean isApplicable(List<UndoableCommand> commands,
+	public boolean isApplicable(List<ElementWrapper> commands,
 				    List<ElementWrapper> elements,
 				    ElementWrapper wrapper) 
 	{

@@ -1,10 +1,10 @@
 package com.bridanor.foreui.command.tags;
 
-import com.bridanor.foreui.command.AbstractUndoableCommand;
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshEvent;
+import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
-import com.bridanor.foreui.event.RefreshEvent;
-import com.bridanor.foreui.event.TagsChangedEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
 
@@ -16,7 +16,7 @@ import javax.swing.JOptionPane;
  * Adds a tag to an element.
  *
  */
-public class TagCommand extends AbstractUndoableCommand implements OptionSource {
+public class TagCommand extends AbstractCommand implements OptionSource {
 
     /** element that gets the tag */
     private ElementWrapper element;
@@ -39,32 +39,32 @@ public class TagCommand extends AbstractUndoableCommand implements OptionSource 
 
     @Override
     public String getDescription() {
-        return YDi18n.getString("command.tag.add");
+        return resourceBundle.getString("command.tag.add");
     }
 
     @Override
     public void redo() {
         // The tag goes on both the source element and the wrapped element so they stay in step.
         // Undo removes it from both.
-        element.getSourceElement().addTag(tag);
+        element.getElement().addTag(tag);
         element.getElement().addTag(tag);
 
         // execute change command
         if (isEnabled()) {
-            getCommandManager().execute(new TagsChangedEvent(this));
-            getCommandManager().execute(new RefreshEvent());
+            getCommandManager().fireEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 
     @Override
     public void undo() {
-        element.getSourceElement().removeTag(tag);
+        element.getElement().removeTag(tag);
         element.getElement().removeTag(tag);
 
         // execute change command
         if (isEnabled()) {
-            getCommandManager().execute(new TagsChangedEvent(this));
-            getCommandManager().execute(new RefreshEvent());
+            getCommandManager().fireEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 
@@ -76,7 +76,7 @@ public class TagCommand extends AbstractUndoableCommand implements OptionSource 
             // This blocks until the dialog closes. The tag argument is ignored and the name comes
             // from the user. Cancel returns null and creates no command, while an empty entry
             // still creates one.
-            String tagName = JOptionPane.showInputDialog(YDi18n.getString("tool.button.category.tags.new.tag"));
+            String tagName = JOptionPane.showInputDialog(resourceBundle.getString("tool.button.category.tags.new.tag"));
             if (tagName != null) {
                 return new TagCommand(targetElement, tagName);
             }
@@ -109,6 +109,6 @@ public class TagCommand extends AbstractUndoableCommand implements OptionSource 
 
     @Override
     public List<BaseElement> getAffectedElements() {
-        return elements;
+        return affectedElements;
     }
 }

@@ -53,7 +53,7 @@ public class BoldTextCommand extends AbstractElementCommand implements OptionSou
 			}
 		} catch (Exception e) {
 			// Clone failures are logged and not propagated; the loop stops at the first one.
-			Logging.error(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 		// Null means nothing changed, so no command is produced.
 		if (!anyChange) {
@@ -65,7 +65,7 @@ public class BoldTextCommand extends AbstractElementCommand implements OptionSou
 	}
 
 	@Override
-	public java.lang.String getCategory() {
+	public java.lang.String getName2() {
 		return "text";
 	}
 
@@ -91,7 +91,7 @@ public class BoldTextCommand extends AbstractElementCommand implements OptionSou
 	@Override
 	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
 			ElementWrapper activeElement) {
-		if ((activeElement != null) && ((activeElement.getRawElement() instanceof StyledTextElement))) {
+		if ((activeElement != null) && ((activeElement.getElement() instanceof StyledTextElement))) {
 			// The theme resolves the effective "bold" value, looked up under the key "text.bold".
 			return activeElement.getElement().getOwnerPlot().getUITheme().getActualElementParameter(
 					activeElement

@@ -33,7 +33,7 @@ public class ItalicCommand extends AbstractElementCommand implements OptionSourc
     }
 
     @Override
-    public UndoableCommand apply(List<ElementWrapper> elements, List<ElementWrapper> context,
+    public UndoableCommand createCommand(List<ElementWrapper> elements, List<ElementWrapper> context,
             ElementWrapper contextKey, Object param) {
         boolean modified = false;
         // The parameter must be a Boolean. A null throws on unboxing before the loop starts.
@@ -60,7 +60,7 @@ public class ItalicCommand extends AbstractElementCommand implements OptionSourc
                 elementTo.add(clone);
             }
         } catch (Exception ex) {
-            Logger2.error(ex.getMessage(), ex);
+            LOG.error(ex.getMessage(), ex);
         }
         if (!modified) {
             // Nothing changed, so no command is returned.
@@ -85,7 +85,7 @@ public class ItalicCommand extends AbstractElementCommand implements OptionSourc
 
     @Override
     public Object getValue(List<ElementWrapper> elements, List<ElementWrapper> context, ElementWrapper contextKey) {
-        if (contextKey != null && contextKey.getSourceElement() instanceof StyledTextElement) {
+        if (contextKey != null && contextKey.getElement() instanceof StyledTextElement) {
             return contextKey.getElement().getOwnerPlot().getUITheme().getActualElementParameter(contextKey.getElement(),
                     "italic", "text.italic");
         } else {
@@ -101,7 +101,7 @@ public class ItalicCommand extends AbstractElementCommand implements OptionSourc
 
     @Override
     public String getDescription() {
-        return Messages.getString("command.text.italic");
+        return resourceBundle.getString("command.text.italic");
     }
 
 }

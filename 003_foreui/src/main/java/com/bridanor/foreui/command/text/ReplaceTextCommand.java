@@ -19,7 +19,7 @@ public class ReplaceTextCommand extends TextEditCommand {
 	@Override
 	public List<BaseElement>getAffectedElements() {
 		List<BaseElement>list = new ArrayList<BaseElement>();
-		list.add(element.getOriginal());
+		list.add(element.getProxy());
 		list.add(element.getElement());
 		return list;
 	}

@@ -29,7 +29,7 @@ public class SetFontNameCommand extends AbstractElementCommand implements Option
 	}
 
 	@Override
-	public UndoableCommand apply(List<ElementWrapper> selection, List<ElementWrapper> elements,
+	public UndoableCommand createCommand(List<ElementWrapper> selection, List<ElementWrapper> elements,
 		ElementWrapper lastElement, Object value) {
 		boolean applied = false;
 		String fontName = value.toString();
@@ -57,7 +57,7 @@ public class SetFontNameCommand extends AbstractElementCommand implements Option
 					} else {
 						// The default-font label maps to null. This clears the element's own font
 						// so the theme supplies it.
-						textElement.setFontName(fontName.equals(Messages.getString("tool.button.category.text.font.default"))
+						textElement.setFontName(fontName.equals(resourceBundle.getString("tool.button.category.text.font.default"))
 							? null
 							: fontName);
 						applied = true;
@@ -79,17 +79,17 @@ public class SetFontNameCommand extends AbstractElementCommand implements Option
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.text.size"); //$NON-NLS-1$
+		return resourceBundle.getString("command.text.size"); //$NON-NLS-1$
 	}
 
 	@Override
-	public String getCategory() {
+	public String getName2() {
 		return "text";
 	}
 	@Override
-	public Object getCurrentValue(List<ElementWrapper> selection, List<ElementWrapper> allElements,
+	public Object getValue(List<ElementWrapper> selection, List<ElementWrapper> allElements,
 			ElementWrapper lastElement) {
-		if (lastElement != null && lastElement.getOriginal() instanceof FontAlterableTextElement) {
+		if (lastElement != null && lastElement.getElement() instanceof FontAlterableTextElement) {
 			int state = lastElement.getElement() instanceof MultiStateElement
 				? ((MultiStateElement) lastElement.getElement()).getState()
 				: 0;

@@ -27,7 +27,7 @@ public class SetUnderlineCommand extends AbstractElementCommand implements Optio
 	}
 
 	@Override
-	public UndoableCommand apply(List<ElementWrapper> selection, List<ElementWrapper> elements,
+	public UndoableCommand createCommand(List<ElementWrapper> selection, List<ElementWrapper> elements,
 		ElementWrapper lastElement, Object value) {
 		boolean applied = false;
 		// The value must be a non-null Boolean. Unboxing happens outside the try block.
@@ -69,17 +69,17 @@ public class SetUnderlineCommand extends AbstractElementCommand implements Optio
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.text.underline"); //$NON-NLS-1$
+		return resourceBundle.getString("command.text.underline"); //$NON-NLS-1$
 	}
 
 	@Override
-	public String getCategory() {
+	public String getName2() {
 		return "text";
 	}
 	@Override
-	public Object getCurrentValue(List<ElementWrapper> selection, List<ElementWrapper> allElements,
+	public Object getValue(List<ElementWrapper> selection, List<ElementWrapper> allElements,
 			ElementWrapper lastElement) {
-		if (lastElement != null && lastElement.getOriginal() instanceof StyledTextElement) {
+		if (lastElement != null && lastElement.getElement() instanceof StyledTextElement) {
 			// Reports the underline value as resolved through the theme.
 			return lastElement.getElement().getOwnerPlot().getUITheme().getActualElementParameter(lastElement.getElement(),
 					"underline", "text.underline");

@@ -27,7 +27,7 @@ public class TextColorCommand
   }
 
   @Override
-  public UndoableCommand applyTextColor(List<ElementWrapper> menuPathElements, List<ElementWrapper> elements, ElementWrapper menuPathElement, Object option) {
+  public UndoableCommand createCommand(List<ElementWrapper> menuPathElements, List<ElementWrapper> elements, ElementWrapper menuPathElement, Object option) {
 
     boolean differentFound = false;
     // The cast sits outside the try block, so an option that is not a Color throws instead of
@@ -63,7 +63,7 @@ public class TextColorCommand
       }
     }
     catch (Exception e) {
-      Logger2.error(e.getMessage(), e);
+      LOG.error(e.getMessage(), e);
     }
 
     // Null means no command at all when no element would change.
@@ -77,7 +77,7 @@ public class TextColorCommand
   @Override
   public java.lang.String getDescription() {
 
-    return Messages.getString("command.text.color");
+    return resourceBundle.getString("command.text.color");
   }
 
   @Override
@@ -87,9 +87,9 @@ public class TextColorCommand
   }
 
   @Override
-  public Object getCurrentValue(List<ElementWrapper> menuPathElements, List<ElementWrapper> elements, ElementWrapper menuPathElement) {
+  public Object getValue(List<ElementWrapper> menuPathElements, List<ElementWrapper> elements, ElementWrapper menuPathElement) {
 
-    if (menuPathElement != null && menuPathElement.getViewElement() instanceof ColorfulTextElement) {
+    if (menuPathElement != null && menuPathElement.getElement() instanceof ColorfulTextElement) {
       // Resolved through the theme, so this gives the color actually shown even when the parameter
       // was never set.
       return menuPathElement.getElement().getOwnerPlot().getUITheme().getActualElementParameter(menuPathElement.getElement(), "textColor", "text.color");

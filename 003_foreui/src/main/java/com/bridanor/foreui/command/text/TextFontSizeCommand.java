@@ -30,7 +30,7 @@ public class TextFontSizeCommand extends AbstractElementCommand implements
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.text.size"); //$NON-NLS-1$
+		return resourceBundle.getString("command.text.size"); //$NON-NLS-1$
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class TextFontSizeCommand extends AbstractElementCommand implements
 	@Override
 	public Object getValue(List<ElementWrapper> hostList, List<ElementWrapper> selectedList,
 			ElementWrapper anchorElement) {
-		if (anchorElement != null && anchorElement.getTargetElement() instanceof FontAlterableTextElement) {
+		if (anchorElement != null && anchorElement.getElement() instanceof FontAlterableTextElement) {
 			// State 0 is used for elements without states; multi-state elements report the size
 			// for their current state.
 			int state = 0;
@@ -72,7 +72,7 @@ public class TextFontSizeCommand extends AbstractElementCommand implements
 	}
 
 	@Override
-	public UndoableCommand execute(List<ElementWrapper> hostList, List<ElementWrapper> selectedList,
+	public UndoableCommand createCommand(List<ElementWrapper> hostList, List<ElementWrapper> selectedList,
 			ElementWrapper anchorElement, Object val) {
 		boolean altered = false;
 		// Any Number is accepted, e.g. Integer 12 becomes 12.0f; null throws here, before the
@@ -108,7 +108,7 @@ public class TextFontSizeCommand extends AbstractElementCommand implements
 		} catch (Exception e) {
 			// A failure is only logged; elements handled before it stay in both lists and may
 			// still yield a command.
-			Log2.error(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 
 		if (!altered) {

@@ -31,7 +31,7 @@ public class TextHorAlignCommand extends AbstractElementCommand implements
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.text.halign"); //$NON-NLS-1$
+		return resourceBundle.getString("command.text.halign"); //$NON-NLS-1$
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class TextHorAlignCommand extends AbstractElementCommand implements
 	@Override
 	public Object getValue(List<ElementWrapper> hostList, List<ElementWrapper> selectedList,
 			ElementWrapper anchorElement) {
-		if (anchorElement != null && anchorElement.getTargetElement() instanceof AlignableTextElement) {
+		if (anchorElement != null && anchorElement.getElement() instanceof AlignableTextElement) {
 			return anchorElement.getElement().getOwnerPlot().getUITheme().getActualElementParameter(
 					anchorElement.getElement(), "horAlign",
 					"text.horizontal.alignment");
@@ -70,7 +70,7 @@ public class TextHorAlignCommand extends AbstractElementCommand implements
 	}
 
 	@Override
-	public UndoableCommand execute(List<ElementWrapper> hostList, List<ElementWrapper> selectedList,
+	public UndoableCommand createCommand(List<ElementWrapper> hostList, List<ElementWrapper> selectedList,
 			ElementWrapper anchorElement, Object val) {
 		boolean altered = false;
 		// val must be an Integer; null or another type throws here, outside the try, before any
@@ -106,7 +106,7 @@ public class TextHorAlignCommand extends AbstractElementCommand implements
 				newList.add(newElement);
 			}
 		} catch (Exception e) {
-			Log2.error(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 
 		if (!altered) {

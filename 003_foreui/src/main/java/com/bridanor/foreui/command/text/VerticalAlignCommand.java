@@ -32,7 +32,7 @@ public class VerticalAlignCommand extends AbstractElementCommand implements Opti
     }
 
     @Override
-    public UndoableCommand apply(List<ElementWrapper> elements, List<ElementWrapper> context,
+    public UndoableCommand createCommand(List<ElementWrapper> elements, List<ElementWrapper> context,
             ElementWrapper contextKey, Object param) {
         boolean modified = false;
         // The parameter must be an Integer. A null throws on unboxing before any element is
@@ -61,7 +61,7 @@ public class VerticalAlignCommand extends AbstractElementCommand implements Opti
                 elementTo.add(clone);
             }
         } catch (Exception ex) {
-            Logger2.error(ex.getMessage(), ex);
+            LOG.error(ex.getMessage(), ex);
         }
         if (!modified) {
             // No element changed, so no command is returned.
@@ -86,7 +86,7 @@ public class VerticalAlignCommand extends AbstractElementCommand implements Opti
 
     @Override
     public Object getValue(List<ElementWrapper> elements, List<ElementWrapper> context, ElementWrapper contextKey) {
-        if (contextKey != null && contextKey.getSourceElement() instanceof VerticalAlignableTextElement) {
+        if (contextKey != null && contextKey.getElement() instanceof VerticalAlignableTextElement) {
             // The theme resolves the effective value, which may come from the
             // "text.vertical.alignment" key instead of the element.
             return contextKey.getElement().getOwnerPlot().getUITheme().getActualElementParameter(contextKey.getElement(), "vertAlign",
@@ -104,7 +104,7 @@ public class VerticalAlignCommand extends AbstractElementCommand implements Opti
 
     @Override
     public String getDescription() {
-        return Messages.getString("command.text.valign");
+        return resourceBundle.getString("command.text.valign");
     }
 
 }

@@ -1,10 +1,10 @@
 package com.bridanor.foreui.command.textedit;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.TextEditBox;
-import com.bridanor.foreui.command.textedit.ElementChangeEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
 
@@ -48,7 +48,7 @@ public class EncryptCommand extends AbstractCommand implements OptionSource {
         element.updateElement(box);
         // The change event is fired only while this command is enabled.
         if (isEnabled()) {
-            getCommandManager().fireEvent(new ElementChangeEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -58,12 +58,12 @@ public class EncryptCommand extends AbstractCommand implements OptionSource {
         box.setEncrypt(previousEncrypt);
         element.updateElement(box);
         if (isEnabled()) {
-            getCommandManager().fireEvent(new ElementChangeEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
     @Override
-    public UndoableCommand createChange(List<ElementWrapper> elements, List<ElementWrapper> groups,
+    public UndoableCommand createCommand(List<ElementWrapper> elements, List<ElementWrapper> groups,
                                         ElementWrapper selectedElement, Object value) {
         if (isApplicable(elements, groups, selectedElement)) {
             Boolean b = (Boolean) value;
@@ -86,7 +86,7 @@ public class EncryptCommand extends AbstractCommand implements OptionSource {
     }
 
     @Override
-    public String getCategory() {
+    public String getName2() {
         return "texteditbox";
     }
 

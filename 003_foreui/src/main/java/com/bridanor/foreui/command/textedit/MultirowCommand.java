@@ -1,10 +1,10 @@
 package com.bridanor.foreui.command.textedit;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.TextEditBox;
-import com.bridanor.foreui.command.textedit.ElementChangeEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
 
@@ -36,7 +36,7 @@ public class MultirowCommand extends AbstractCommand implements OptionSource
     @Override
     public String getDescription()
     {
-        return Messages.getString("command.texteditbox.multirow");
+        return resourceBundle.getString("command.texteditbox.multirow");
     }
     
     @Override
@@ -51,7 +51,7 @@ public class MultirowCommand extends AbstractCommand implements OptionSource
         // Listeners hear of the change only while the command is enabled.
         if (isEnabled())
         {
-            getCommandManager().notifyListeners(new ElementChangeEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
     
@@ -64,7 +64,7 @@ public class MultirowCommand extends AbstractCommand implements OptionSource
         element.setElement(box);
         if (isEnabled())
         {
-            getCommandManager().notifyListeners(new ElementChangeEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

@@ -1,10 +1,10 @@
 package com.bridanor.foreui.command.textedit;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.TextEditBox;
-import com.bridanor.foreui.command.textedit.ElementChangeEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
 
@@ -39,7 +39,7 @@ public class PaintBorderCommand  extends AbstractCommand implements OptionSource
 	@Override
 	public String getDescription()
 	{
-		return Messages.getString("command.texteditbox.paint.border");
+		return resourceBundle.getString("command.texteditbox.paint.border");
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class PaintBorderCommand  extends AbstractCommand implements OptionSource
         // Listeners are told of the change only while the command is enabled.
         if (isEnabled())
         {
-            getCommandManager().notifyListeners(new ElementChangeEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
 		
 	}
@@ -99,7 +99,7 @@ public class PaintBorderCommand  extends AbstractCommand implements OptionSource
         element.setElement(box);
         if (isEnabled())
         {
-            getCommandManager().notifyListeners(new ElementChangeEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
 		
 	}

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.thissuper;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
-import com.bridanor.foreui.event.CommandEvent;
-import com.bridanor.foreui.event.SelectionChangedEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -13,7 +13,7 @@ import java.util.List;
  * Command for changing the selected index of a list element.
  */
 public class ChangeListSelectionCommand
-        extends AbstractCommand {
+        extends ListOptionBase {
 
     private ElementWrapper target;
     private int previousIndex;
@@ -91,7 +91,7 @@ public class ChangeListSelectionCommand
             getCommandManager().fireEvent(new CommandEvent(this));
             // SelectionChangedEvent is fired after CommandEvent, and only while enabled, so
             // listeners of either event already see the new index.
-            getCommandManager().fireEvent(new SelectionChangedEvent());
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 
@@ -103,7 +103,7 @@ public class ChangeListSelectionCommand
 
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
-            getCommandManager().fireEvent(new SelectionChangedEvent());
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
  * Undoably sets whether a list element paints its border.
  */
 public class PaintBorderCommand
-        extends AbstractCommand {
+        extends ListOptionBase {
 
     private ElementWrapper target;
     private boolean previousPaintBorder;

@@ -1,6 +1,6 @@
 package com.bridanor.foreui.command.thissuper;
 
-import com.bridanor.foreui.command.Command;
+import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.event.CommandEvent;
@@ -33,7 +33,7 @@ public class PaintHorLinesCommand extends ListOptionBase {
 	}
 
 	@Override
-	public Command createCommand(List<ElementWrapper> selected, List<ElementWrapper> all, ElementWrapper current,
+	public UndoableCommand createCommand(List<ElementWrapper> selected, List<ElementWrapper> all, ElementWrapper current,
 			Object value) {
 		
 		if(isApplicable(selected, all, current)) {
@@ -76,7 +76,7 @@ public class PaintHorLinesCommand extends ListOptionBase {
 		
 		context.updateElement(list);
 		if(isEnabled()) {
-			getCommandManager().addToHistory(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 	
@@ -88,7 +88,7 @@ public class PaintHorLinesCommand extends ListOptionBase {
 		
 		context.updateElement(list);
 		if(isEnabled()) {
-			getCommandManager().addToHistory(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 	

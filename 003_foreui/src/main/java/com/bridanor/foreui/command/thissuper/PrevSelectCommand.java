@@ -13,7 +13,7 @@ import java.util.List;
  * only serves to build real commands through createCommand.
  */
 public class PrevSelectCommand
-      extends ListCommand
+      extends ListOptionBase
 {
 	private ElementWrapper element;
 	private int            previousIndex;
@@ -79,7 +79,7 @@ public class PrevSelectCommand
 		
 		element.updateElement(selectList);
 		if (isEnabled())
-			getCommandManager().notifyChange(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 	}
 	
 	@Override
@@ -90,7 +90,7 @@ public class PrevSelectCommand
 		
 		element.updateElement(selectList);
 		if (isEnabled())
-			getCommandManager().notifyChange(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 	}
 	
 	@Override

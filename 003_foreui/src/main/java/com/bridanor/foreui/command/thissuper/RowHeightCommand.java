@@ -1,6 +1,6 @@
 package com.bridanor.foreui.command.thissuper;
 
-import com.bridanor.foreui.command.Command;
+import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
@@ -36,7 +36,7 @@ public class RowHeightCommand extends ListOptionBase{
 	}
 	
 	@Override
-	public Command createCommand(
+	public UndoableCommand createCommand(
 		List<ElementWrapper> selected,
 		List<ElementWrapper> all,
 		ElementWrapper current,
@@ -75,7 +75,7 @@ public class RowHeightCommand extends ListOptionBase{
 		context.updateElement(list);
 		
 		if(isEnabled()) {
-			getCommandManager().addToHistory(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -87,7 +87,7 @@ public class RowHeightCommand extends ListOptionBase{
 		
 		// Undo is recorded in the history too, just as redo is.
 		if(isEnabled()) {
-			getCommandManager().addToHistory(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 

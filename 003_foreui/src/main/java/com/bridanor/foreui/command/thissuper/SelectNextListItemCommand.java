@@ -12,7 +12,7 @@ import java.util.List;
  * Moves a list element's selection one item forward; stepping past the last item clears it to -1.
  */
 public class SelectNextListItemCommand
-        extends AbstractCommand {
+        extends ListOptionBase {
 
     private ElementWrapper target;
     private int previousIndex;

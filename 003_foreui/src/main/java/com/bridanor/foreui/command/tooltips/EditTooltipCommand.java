@@ -1,10 +1,10 @@
 package com.bridanor.foreui.command.tooltips;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
-import com.bridanor.foreui.event.RefreshEvent;
-import com.bridanor.foreui.event.CommandChangedEvent;
 import com.bridanor.foreui.widget.forms.TooltipEditDialog;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
@@ -29,7 +29,7 @@ public class EditTooltipCommand extends AbstractCommand implements OptionSource 
         if (element != null) {
             // The old tooltip is read from the widget when the command is built, so undo restores
             // the value from before this edit. With a null element it stays null.
-            oldTooltip = element.getWidget().getTooltip();
+            oldTooltip = element.getProxy().getTooltip();
         }
         newTooltip = s;
     }
@@ -42,20 +42,20 @@ public class EditTooltipCommand extends AbstractCommand implements OptionSource 
     @Override
     public void redo() {
         // Widget and data are both set so the two stay in step.
-        element.getWidget().setTooltip(newTooltip);
-        element.getData().setTooltip(newTooltip);
+        element.getProxy().setTooltip(newTooltip);
+        element.getElement().setTooltip(newTooltip);
         if (isEnabled()) {
-            getCommandManager().fireEvent(new CommandChangedEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
             getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 
     @Override
     public void undo() {
-        element.getWidget().setTooltip(oldTooltip);
-        element.getData().setTooltip(oldTooltip);
+        element.getProxy().setTooltip(oldTooltip);
+        element.getElement().setTooltip(oldTooltip);
         if (isEnabled()) {
-            getCommandManager().fireEvent(new CommandChangedEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
             getCommandManager().fireEvent(new RefreshEvent());
         }
     }
@@ -64,7 +64,7 @@ public class EditTooltipCommand extends AbstractCommand implements OptionSource 
     public UndoableCommand createCommand(List<ElementWrapper> elements, List<ElementWrapper> selection, ElementWrapper element,
             Object value) {
         if (element != null) {
-            String tooltip = element.getWidget().getTooltip();
+            String tooltip = element.getProxy().getTooltip();
             TooltipEditDialog dialog = new TooltipEditDialog(tooltip);
             dialog.setVisible(true);
             if (dialog.isConfirmed()) {
@@ -97,7 +97,7 @@ public class EditTooltipCommand extends AbstractCommand implements OptionSource 
             return ""; //$NON-NLS-1$
         }
         // The current value comes from the widget, not the element data.
-        return element.getWidget().getTooltip();
+        return element.getProxy().getTooltip();
     }
 
     @Override

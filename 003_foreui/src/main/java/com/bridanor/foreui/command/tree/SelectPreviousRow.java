@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.tree;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Tree;
-import com.bridanor.foreui.command.tree.ChangeNotice;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -14,7 +14,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 /**
  * Command for selecting a previous row of {@link Tree}.
  */
-public class SelectPreviousRow extends ArcTrendCommand {
+public class SelectPreviousRow extends TreeCommand {
   /** Element wrapper for tree. */
   private ElementWrapper treeHolder;
   /** Row that was selected before the command was applied. */
@@ -41,7 +41,7 @@ public class SelectPreviousRow extends ArcTrendCommand {
   }
 
   @Override
-  public UndoableCommand create(List<ElementWrapper> elements,
+  public UndoableCommand createCommand(List<ElementWrapper> elements,
       List<ElementWrapper> parameters, ElementWrapper treeHolder,
       Object value) {
     if (isApplicable(elements, parameters, treeHolder)) {
@@ -94,7 +94,7 @@ public class SelectPreviousRow extends ArcTrendCommand {
     treeHolder.setElement(tree);
     
     if (isEnabled()) {
-      getCommandManager().fireEvent(new ChangeNotice(this));
+      getCommandManager().fireEvent(new CommandEvent(this));
     }
   }
 
@@ -105,13 +105,13 @@ public class SelectPreviousRow extends ArcTrendCommand {
     treeHolder.setElement(tree);
     
     if (isEnabled()) {
-      getCommandManager().fireEvent(new ChangeNotice(this));
+      getCommandManager().fireEvent(new CommandEvent(this));
     }
   }
 
   @Override
   public String getDescription() {
-    return Messages.getString("command.tree.select.prev");
+    return resourceBundle.getString("command.tree.select.prev");
   }
 
   @Override

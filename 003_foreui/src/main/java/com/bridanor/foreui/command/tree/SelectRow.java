@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.tree;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Tree;
-import com.bridanor.foreui.command.tree.ChangeNotice;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Command for selecting a row of {@link Tree}.
  */
-public class SelectRow extends ArcTrendCommand {
+public class SelectRow extends TreeCommand {
   /** Element wrapper for tree. */
   private ElementWrapper treeHolder;
   /** Row that was selected before the command was applied. */
@@ -40,7 +40,7 @@ public class SelectRow extends ArcTrendCommand {
   }
 
   @Override
-  public UndoableCommand create(List<ElementWrapper> elements,
+  public UndoableCommand createCommand(List<ElementWrapper> elements,
       List<ElementWrapper> parameters, ElementWrapper treeHolder,
       Object value) {
     if (isApplicable(elements, parameters, treeHolder)) {
@@ -71,7 +71,7 @@ public class SelectRow extends ArcTrendCommand {
     
     // Listeners hear of the change only while the command is enabled.
     if (isEnabled()) {
-      getCommandManager().fireEvent(new ChangeNotice(this));
+      getCommandManager().fireEvent(new CommandEvent(this));
     }
   }
 
@@ -82,13 +82,13 @@ public class SelectRow extends ArcTrendCommand {
     treeHolder.setElement(tree);
     
     if (isEnabled()) {
-      getCommandManager().fireEvent(new ChangeNotice(this));
+      getCommandManager().fireEvent(new CommandEvent(this));
     }
   }
 
   @Override
   public String getDescription() {
-    return Messages.getString("command.tree.select.row");
+    return resourceBundle.getString("command.tree.select.row");
   }
 
   @Override

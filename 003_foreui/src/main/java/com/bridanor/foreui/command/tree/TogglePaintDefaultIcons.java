@@ -1,11 +1,11 @@
 package com.bridanor.foreui.command.tree;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Tree;
-import com.bridanor.foreui.command.tree.ChangeNotice;
-import com.bridanor.foreui.command.tree.RepaintNotice;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -15,7 +15,7 @@ import java.util.List;
  * Command for setting "Paint default icons" value for {@link Tree}
  * element.
  */
-public class TogglePaintDefaultIcons extends ArcTrendCommand {
+public class TogglePaintDefaultIcons extends TreeCommand {
   /** Element wrapper for tree data element. */
   private ElementWrapper treeHolder;
   /** Original "Paint default icons" flag. */
@@ -44,12 +44,12 @@ public class TogglePaintDefaultIcons extends ArcTrendCommand {
 
   @Override
   public String getDescription() {
-    return Messages.getString(
+    return resourceBundle.getString(
         "command.tree.paint.default.icons");
   }
 
   @Override
-  public UndoableCommand create(List<ElementWrapper> elements,
+  public UndoableCommand createCommand(List<ElementWrapper> elements,
       List<ElementWrapper> parameters, ElementWrapper treeHolder,
       Object value) {
     if (isApplicable(elements, parameters, treeHolder)) {
@@ -92,9 +92,9 @@ public class TogglePaintDefaultIcons extends ArcTrendCommand {
     treeHolder.setElement(tree);
 
     if (isEnabled()) {
-      getCommandManager().fireEvent(new ChangeNotice(this));
+      getCommandManager().fireEvent(new CommandEvent(this));
       // The flag changes what is drawn, so a repaint is requested alongside the change notice.
-      getCommandManager().fireEvent(new RepaintNotice());
+      getCommandManager().fireEvent(new RefreshEvent());
     }
   }
 
@@ -107,8 +107,8 @@ public class TogglePaintDefaultIcons extends ArcTrendCommand {
     treeHolder.setElement(tree);
 
     if (isEnabled()) {
-      getCommandManager().fireEvent(new ChangeNotice(this));
-      getCommandManager().fireEvent(new RepaintNotice());
+      getCommandManager().fireEvent(new CommandEvent(this));
+      getCommandManager().fireEvent(new RefreshEvent());
     }
   }
 

@@ -13,7 +13,7 @@ import java.util.List;
 public abstract class TreeCommand extends AbstractCommand implements OptionSource {
 
     @Override
-    public String getCategory() {
+    public String getName2() {
         return "tree";
     }
 

@@ -1,10 +1,10 @@
 package com.bridanor.foreui.command.tree;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Tree;
-import com.bridanor.foreui.command.tree.ChangeNotice;
-import com.bridanor.foreui.command.tree.RepaintNotice;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -33,17 +33,17 @@ public class TreePaintBorderCommand extends TreeCommand {
 	
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.tree.paint.border");
+		return resourceBundle.getString("command.tree.paint.border");
 	}
 
 	@Override
-	public UndoableCommand merge(List<ElementWrapper> selectedElements,
+	public UndoableCommand createCommand(List<ElementWrapper> selectedElements,
 			List<ElementWrapper> allElements, ElementWrapper mainSelected,
 			Object value) {
 		if (isApplicable(selectedElements, allElements, mainSelected)) {
 			// The value must be a non-null Boolean, or unboxing at the comparison throws.
 			Boolean bValue = (Boolean) value;
-			Boolean currentValue = (Boolean) getCurrentValue(selectedElements,
+			Boolean currentValue = (Boolean) getValue(selectedElements,
 					allElements, mainSelected);
 			// A command is built only when the value actually changes. In every other case,
 			// including a selection that does not apply, null is returned.
@@ -56,7 +56,7 @@ public class TreePaintBorderCommand extends TreeCommand {
 	}
 
 	@Override
-	public Object getCurrentValue(List<ElementWrapper> selectedElements,
+	public Object getValue(List<ElementWrapper> selectedElements,
 			List<ElementWrapper> allElements, ElementWrapper mainSelected) {
 		if (isApplicable(selectedElements, allElements, mainSelected)) {
 			Tree tree = (Tree) mainSelected.getElement();
@@ -75,12 +75,12 @@ public class TreePaintBorderCommand extends TreeCommand {
 		oldPaintBorder = tree.isPaintBorder();
 		tree.setPaintBorder(newPaintBorder);
 		checkParameter(tree, "paintBorder");
-		treeElement.update(tree);
+		treeElement.updateElement(tree);
 		if (isEnabled()) {
-			getCommandManager().dispatch(
-					new ChangeNotice(this));
+			getCommandManager().fireEvent(
+					new CommandEvent(this));
 			//fire force repaint
-			getCommandManager().dispatch(new RepaintNotice());
+			getCommandManager().fireEvent(new RefreshEvent());
 		}
 	}
 
@@ -89,12 +89,12 @@ public class TreePaintBorderCommand extends TreeCommand {
 		Tree tree = (Tree) treeElement.getElement();
 		tree.setPaintBorder(oldPaintBorder);
 		checkParameter(tree, "paintBorder");
-		treeElement.update(tree);
+		treeElement.updateElement(tree);
 		if (isEnabled()) {
-			getCommandManager().dispatch(
-					new ChangeNotice(this));
+			getCommandManager().fireEvent(
+					new CommandEvent(this));
 			//fire force repaint
-			getCommandManager().dispatch(new RepaintNotice());
+			getCommandManager().fireEvent(new RefreshEvent());
 		}
 	}
 

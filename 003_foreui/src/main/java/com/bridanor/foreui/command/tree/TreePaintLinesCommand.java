@@ -1,11 +1,11 @@
 package com.bridanor.foreui.command.tree;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Tree;
-import com.bridanor.foreui.command.tree.ChangeNotice;
-import com.bridanor.foreui.command.tree.RepaintNotice;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -35,7 +35,7 @@ public class TreePaintLinesCommand extends TreeCommand
   @Override
   public String getDescription()
   {
-    return Messages.getString("command.tree.paint.lines");
+    return resourceBundle.getString("command.tree.paint.lines");
   }
 
   @Override
@@ -82,10 +82,10 @@ public class TreePaintLinesCommand extends TreeCommand
     this.source.setElement(tree);
 
     if (isEnabled()) {
-      getCommandManager().fireNotice(new ChangeNotice(this));
+      getCommandManager().fireEvent(new CommandEvent(this));
       // A repaint notice follows the change notice here, which the indent and row height commands
       // don't send.
-      getCommandManager().fireNotice(new RepaintNotice());
+      getCommandManager().fireEvent(new RefreshEvent());
     }
   }
 
@@ -98,8 +98,8 @@ public class TreePaintLinesCommand extends TreeCommand
     this.source.setElement(tree);
 
     if (isEnabled()) {
-      getCommandManager().fireNotice(new ChangeNotice(this));
-      getCommandManager().fireNotice(new RepaintNotice());
+      getCommandManager().fireEvent(new CommandEvent(this));
+      getCommandManager().fireEvent(new RefreshEvent());
     }
   }
 

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.tree;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Tree;
-import com.bridanor.foreui.command.tree.ChangeNotice;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -37,7 +37,7 @@ public class TreePaintRootHandlesCommand extends TreeCommand {
 	 * unboxing throws.
 	 */
 	@Override
-	public UndoableCommand createNext(List<ElementWrapper> elements, List<ElementWrapper> oldSelected, ElementWrapper selected, Object newValue) {
+	public UndoableCommand createCommand(List<ElementWrapper> elements, List<ElementWrapper> oldSelected, ElementWrapper selected, Object newValue) {
 		if (isApplicable(elements, oldSelected, selected)) {
 			Boolean b = (Boolean)newValue;
 			Tree tree = (Tree)selected.getElement();
@@ -49,7 +49,7 @@ public class TreePaintRootHandlesCommand extends TreeCommand {
 	}
 
 	@Override
-	public Object getIndex(List<ElementWrapper> elements, List<ElementWrapper> oldSelected, ElementWrapper selected) {
+	public Object getValue(List<ElementWrapper> elements, List<ElementWrapper> oldSelected, ElementWrapper selected) {
 		return isApplicable(elements, oldSelected, selected)?((Tree)selected.getElement()).isPaintRootHandles():null;
 	}
 	
@@ -65,7 +65,7 @@ public class TreePaintRootHandlesCommand extends TreeCommand {
 		
 		// Notification is skipped while disabled; the flag is changed regardless.
 		if (isEnabled()) {
-			getCommandManager().notifyChange(new ChangeNotice(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}		
 	}
 
@@ -77,7 +77,7 @@ public class TreePaintRootHandlesCommand extends TreeCommand {
 		owner.setElement(tree);
 		
 		if (isEnabled()) {
-			getCommandManager().notifyChange(new ChangeNotice(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}		
 	}
 	

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.tree;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Tree;
-import com.bridanor.foreui.command.tree.ChangeNotice;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -38,21 +38,21 @@ public class TreeRowCollapseCommand extends TreeCommand {
 	 * Never merges, so each change stays its own undo step.
 	 */
 	@Override
-	public UndoableCommand merge(List<ElementWrapper> selectedElements,
+	public UndoableCommand createCommand(List<ElementWrapper> selectedElements,
 			List<ElementWrapper> allElements, ElementWrapper mainSelected,
 			Object otherCommand) {
 		return null;
 	}
 
 	@Override
-	public Object getCurrentValue(List<ElementWrapper> selectedElements,
+	public Object getValue(List<ElementWrapper> selectedElements,
 			List<ElementWrapper> allElements, ElementWrapper mainSelected) {
 		return null;
 	}
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.tree.row.collapse");
+		return resourceBundle.getString("command.tree.row.collapse");
 	}
 
 	@Override
@@ -63,13 +63,13 @@ public class TreeRowCollapseCommand extends TreeCommand {
 		tree.getRowCollapseMap().clear();
 		tree.getRowCollapseMap().putAll(newRowCollapse);
 		
-		Tree tree2 = (Tree)treeElement.createCopy();
+		Tree tree2 = (Tree)treeElement.getProxy();
 		tree2.getRowCollapseMap().clear();
 		tree2.getRowCollapseMap().putAll(newRowCollapse);
 		
 		if (isEnabled()) {
-			getCommandManager().dispatch(
-					new ChangeNotice(this));
+			getCommandManager().fireEvent(
+					new CommandEvent(this));
 		}
 	}
 
@@ -79,13 +79,13 @@ public class TreeRowCollapseCommand extends TreeCommand {
 		tree.getRowCollapseMap().clear();
 		tree.getRowCollapseMap().putAll(oldRowCollapse);
 		
-		Tree tree2 = (Tree)treeElement.createCopy();
+		Tree tree2 = (Tree)treeElement.getProxy();
 		tree2.getRowCollapseMap().clear();
 		tree2.getRowCollapseMap().putAll(oldRowCollapse);
 		
 		if (isEnabled()) {
-			getCommandManager().dispatch(
-					new ChangeNotice(this));
+			getCommandManager().fireEvent(
+					new CommandEvent(this));
 		}
 	}
 

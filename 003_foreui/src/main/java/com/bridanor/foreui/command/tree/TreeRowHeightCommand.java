@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.tree;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Tree;
-import com.bridanor.foreui.command.tree.ChangeNotice;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -34,21 +34,21 @@ public class TreeRowHeightCommand extends TreeCommand {
 	}
 
 	@Override
-	public UndoableCommand merge(List<ElementWrapper> selectedElements,
+	public UndoableCommand createCommand(List<ElementWrapper> selectedElements,
 			List<ElementWrapper> allElements, ElementWrapper mainSelected,
 			Object otherCommand) {
 		return null;
 	}
 
 	@Override
-	public Object getCurrentValue(List<ElementWrapper> selectedElements,
+	public Object getValue(List<ElementWrapper> selectedElements,
 			List<ElementWrapper> allElements, ElementWrapper mainSelected) {
 		return null;
 	}
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.tree.row.heights");
+		return resourceBundle.getString("command.tree.row.heights");
 	}
 
 	@Override
@@ -58,13 +58,13 @@ public class TreeRowHeightCommand extends TreeCommand {
 		tree.getRowHeightMap().clear();
 		tree.getRowHeightMap().putAll(newRowHeights);
 		
-		Tree tree2 = (Tree)treeElement.createCopy();
+		Tree tree2 = (Tree)treeElement.getProxy();
 		tree2.getRowHeightMap().clear();
 		tree2.getRowHeightMap().putAll(newRowHeights);
 		
 		if (isEnabled()){
-			getCommandManager().dispatch(
-					new ChangeNotice(this));
+			getCommandManager().fireEvent(
+					new CommandEvent(this));
 		}
 	}
 
@@ -74,13 +74,13 @@ public class TreeRowHeightCommand extends TreeCommand {
 		tree.getRowHeightMap().clear();
 		tree.getRowHeightMap().putAll(oldRowHeights);
 		
-		Tree tree2 = (Tree)treeElement.createCopy();
+		Tree tree2 = (Tree)treeElement.getProxy();
 		tree2.getRowHeightMap().clear();
 		tree2.getRowHeightMap().putAll(oldRowHeights);
 		
 		if (isEnabled()){
-			getCommandManager().dispatch(
-					new ChangeNotice(this));
+			getCommandManager().fireEvent(
+					new CommandEvent(this));
 		}
 	}
 

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.tree;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Tree;
-import com.bridanor.foreui.command.tree.ChangeNotice;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -70,7 +70,7 @@ public class TreeRowHeightCommand2 extends TreeCommand
 
     // The notice is skipped when disabled, but the tree is changed either way.
     if (isEnabled())
-      getCommandManager().fireNotice(new ChangeNotice(this));
+      getCommandManager().fireEvent(new CommandEvent(this));
   }
 
   @Override
@@ -81,13 +81,13 @@ public class TreeRowHeightCommand2 extends TreeCommand
     this.source.setElement(tree);
 
     if (isEnabled())
-      getCommandManager().fireNotice(new ChangeNotice(this));
+      getCommandManager().fireEvent(new CommandEvent(this));
   }
 
   @Override
   public String getDescription()
   {
-    return Messages.getString("command.tree.rowheight");
+    return resourceBundle.getString("command.tree.rowheight");
   }
 
   @Override

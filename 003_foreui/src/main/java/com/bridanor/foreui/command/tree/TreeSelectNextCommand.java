@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.tree;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Tree;
-import com.bridanor.foreui.command.tree.ChangeNotice;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -42,7 +42,7 @@ public class TreeSelectNextCommand extends TreeCommand {
      * Returns null for non-applicable selections.
      */
     @Override
-    public UndoableCommand createNext(List<ElementWrapper> elements, List<ElementWrapper> oldSelected, ElementWrapper selected, Object newValue) {
+    public UndoableCommand createCommand(List<ElementWrapper> elements, List<ElementWrapper> oldSelected, ElementWrapper selected, Object newValue) {
         if (isApplicable(elements, oldSelected, selected)) {
             Tree tree = (Tree) selected.getElement();
             int n = tree.getNodeStrings().size();
@@ -68,7 +68,7 @@ public class TreeSelectNextCommand extends TreeCommand {
     }
 
     @Override
-    public Object getIndex(List<ElementWrapper> elements, List<ElementWrapper> oldSelected, ElementWrapper selected) {
+    public Object getValue(List<ElementWrapper> elements, List<ElementWrapper> oldSelected, ElementWrapper selected) {
         // Returns the current selected index boxed, or null when the selected item is not a Tree.
         return isApplicable(elements, oldSelected, selected)?((Tree) selected.getElement()).getSelectedIndex():null;
     }
@@ -84,7 +84,7 @@ public class TreeSelectNextCommand extends TreeCommand {
 
         // Listeners are told only while enabled; the selection changes either way.
         if (isEnabled()) {
-            getCommandManager().notifyChange(new ChangeNotice(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -95,7 +95,7 @@ public class TreeSelectNextCommand extends TreeCommand {
         owner.setElement(element);
 
         if (isEnabled()) {
-            getCommandManager().notifyChange(new ChangeNotice(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

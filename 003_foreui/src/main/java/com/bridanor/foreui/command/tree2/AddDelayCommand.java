@@ -13,7 +13,7 @@ public class AddDelayCommand extends AddNodeCommand {
 
     @Override
     public String getDescription() {
-        return Messages.getString("behavior.command.add.delay");
+        return resourceBundle.getString("behavior.command.add.delay");
     }
 
 }

@@ -13,7 +13,7 @@ public class AddEventCommand extends AddNodeCommand {
 
     @Override
     public String getDescription() {
-        return Messages.getString("behavior.command.add.event");
+        return resourceBundle.getString("behavior.command.add.event");
     }
 
 }

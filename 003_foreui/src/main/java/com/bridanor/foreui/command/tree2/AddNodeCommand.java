@@ -1,8 +1,7 @@
 package com.bridanor.foreui.command.tree2;
 
+import com.bridanor.foreui.event.PlotAreaEvent;
 import com.bridanor.foreui.data.behavior.BaseEntity;
-import com.bridanor.foreui.event.ArrowThicknessCommand;
-import com.bridanor.foreui.command.tree2.CommandDoneEvent;
 import com.bridanor.foreui.widget.tree.BehaviorFilterModel;
 import com.bridanor.foreui.widget.tree.EntityTree;
 
@@ -61,12 +60,12 @@ public abstract class AddNodeCommand extends TreeCommand {
             tree.selectPath(treePath);
             tree.scrollPathToVisible(treePath);
             if (isEnabled()) {
-                this.getCommandManager().post(new ArrowThicknessCommand(captureState()));
-                this.getCommandManager().post(new CommandDoneEvent(this));
+                this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+                this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
             }
         }
         else {
-            Log2.error(this.getClass().getSimpleName() + ": Parent node refuse the new node.");
+            LOG.error(this.getClass().getSimpleName() + ": Parent node refuse the new node.");
         }
     }
 
@@ -84,13 +83,13 @@ public abstract class AddNodeCommand extends TreeCommand {
                 tree.selectPath(treePath);
                 tree.scrollPathToVisible(treePath);
                 if (isEnabled()) {
-                    this.getCommandManager().post(new ArrowThicknessCommand(captureState()));
-                    this.getCommandManager().post(new CommandDoneEvent(this));
+                    this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+                    this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
                 }
             }
         }
         catch (Exception e) {
-            Log2.error(e.getMessage(), e);
+            LOG.error(e.getMessage(), e);
         }
     }
 

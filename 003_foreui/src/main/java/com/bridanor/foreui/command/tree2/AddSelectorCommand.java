@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.tree2;
 
+import com.bridanor.foreui.event.ResourcesChangedEvent;
 import com.bridanor.foreui.command.plot.document.SelectPageCommand;
 import com.bridanor.foreui.command.edit.SelectCommand;
 import com.bridanor.foreui.data.behavior.Selector;
-import com.bridanor.foreui.event.PlotChangedEvent;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 import com.bridanor.foreui.widget.tree.EntityTree;
 
@@ -51,7 +51,7 @@ public class AddSelectorCommand extends AddNodeCommand {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("behavior.command.add.selector");
+		return resourceBundle.getString("behavior.command.add.selector");
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class AddSelectorCommand extends AddNodeCommand {
 
 			if (isEnabled()) {
 				// refresh plot area
-				getCommandManager().execute(new PlotChangedEvent());
+				getCommandManager().fireEvent(new ResourcesChangedEvent());
 			}
 		}
 		
@@ -104,7 +104,7 @@ public class AddSelectorCommand extends AddNodeCommand {
 			
 			if (isEnabled()) {
 				// refresh plot area
-				getCommandManager().execute(new PlotChangedEvent());
+				getCommandManager().fireEvent(new ResourcesChangedEvent());
 			}
 		}
 		

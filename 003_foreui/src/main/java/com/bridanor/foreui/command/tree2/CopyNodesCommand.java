@@ -1,7 +1,7 @@
 package com.bridanor.foreui.command.tree2;
 
-import com.bridanor.foreui.command.tree2.CommandDoneEvent;
 import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.PlotAreaEvent;
 import com.bridanor.foreui.widget.supersuper.ElementClipboard;
 import com.bridanor.foreui.widget.tree.EntityTree;
 
@@ -42,8 +42,8 @@ public class CopyNodesCommand extends TreeCommand {
     public void redo() {
         ElementClipboard.getInstance().setTreeNodes(selectedNodes);
         if (isEnabled()) {
-            getCommandManager().execute(new CommandDoneEvent(getAffectedEntities()));
-            getCommandManager().execute(new CommandEvent(this));
+            getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -53,8 +53,8 @@ public class CopyNodesCommand extends TreeCommand {
         // Undo puts back the clipboard content that was held before this command.
         ElementClipboard.getInstance().setTreeNodes(previousClipboard);
         if (isEnabled()) {
-            getCommandManager().execute(new CommandDoneEvent(getAffectedEntities()));
-            getCommandManager().execute(new CommandEvent(this));
+            getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 }

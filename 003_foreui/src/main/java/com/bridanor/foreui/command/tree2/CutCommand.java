@@ -36,7 +36,7 @@ public class CutCommand extends TreeCommand {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("behavior.command.cut");
+		return resourceBundle.getString("behavior.command.cut");
 	}
 	
 	@Override

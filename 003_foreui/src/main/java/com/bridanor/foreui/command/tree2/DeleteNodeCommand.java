@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.tree2;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.PlotAreaEvent;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.behavior.flow.BranchCase;
-import com.bridanor.foreui.event.CommandChangedEvent;
-import com.bridanor.foreui.command.tree2.CommandDoneEvent;
 import com.bridanor.foreui.widget.tree.BehaviorFilterModel;
 import com.bridanor.foreui.widget.tree.EntityTree;
 
@@ -79,8 +79,8 @@ public class DeleteNodeCommand extends TreeCommand {
 		}
 		// 转发
 		if(isEnabled()){
-			getCommandManager().post(new CommandDoneEvent(buildSnapshot()));
-			getCommandManager().post(new CommandChangedEvent(this));
+			getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -107,8 +107,8 @@ public class DeleteNodeCommand extends TreeCommand {
 		tree.selectPaths(paths.toArray(new TreePath[nodes.size()]));
 		// 转发
 		if(isEnabled()){
-			getCommandManager().post(new CommandDoneEvent(buildSnapshot()));
-			getCommandManager().post(new CommandChangedEvent(this));
+			getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 }

@@ -1,8 +1,8 @@
 package com.bridanor.foreui.command.tree2;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.PlotAreaEvent;
 import com.bridanor.foreui.data.behavior.BaseEntity;
-import com.bridanor.foreui.event.ArrowThicknessCommand;
-import com.bridanor.foreui.event.TreeChangedEvent;
 import com.bridanor.foreui.widget.tree.EntityTree;
 
 /**
@@ -43,7 +43,7 @@ public class DisableEntityCommand extends TreeCommand {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("behavior.command.disable.entity");
+		return resourceBundle.getString("behavior.command.disable.entity");
 	}
 
 	@Override
@@ -66,10 +66,10 @@ public class DisableEntityCommand extends TreeCommand {
 
 		if (isEnabled()) {
 			// refresh arrows
-			getCommandManager().execute(new ArrowThicknessCommand(getPlotArea()));
+			getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
 			
 			// refresh content
-			getCommandManager().execute(new TreeChangedEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 	
@@ -91,10 +91,10 @@ public class DisableEntityCommand extends TreeCommand {
 		
 		if (isEnabled()) {
 			// refresh arrows
-			getCommandManager().execute(new ArrowThicknessCommand(getPlotArea()));
+			getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
 		
 			// refresh content
-			getCommandManager().execute(new TreeChangedEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 	

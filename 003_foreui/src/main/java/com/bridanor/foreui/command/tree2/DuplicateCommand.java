@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.tree2;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.PlotAreaEvent;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.behavior.flow.BranchCase;
-import com.bridanor.foreui.event.ArrowThicknessCommand;
-import com.bridanor.foreui.event.TreeChangedEvent;
 import com.bridanor.foreui.widget.tree.BehaviorFilterModel;
 import com.bridanor.foreui.widget.tree.EntityTree;
 
@@ -52,7 +52,7 @@ public class DuplicateCommand extends TreeCommand {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("behavior.command.duplicate");
+		return resourceBundle.getString("behavior.command.duplicate");
 	}
 
 	@Override
@@ -104,10 +104,10 @@ public class DuplicateCommand extends TreeCommand {
 		
 		if (isEnabled()) {
 			// refresh arrows
-			getCommandManager().execute(new ArrowThicknessCommand(getPlotArea()));
+			getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
 			
 			// refresh content
-			getCommandManager().execute(new TreeChangedEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -152,10 +152,10 @@ public class DuplicateCommand extends TreeCommand {
 		
 		if (isEnabled()) {
 			// refresh arrows
-			getCommandManager().execute(new ArrowThicknessCommand(getPlotArea()));
+			getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
 			
 			// refresh content
-			getCommandManager().execute(new TreeChangedEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 

@@ -1,9 +1,8 @@
 package com.bridanor.foreui.command.tree2;
 
+import com.bridanor.foreui.event.PlotAreaEvent;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.behavior.flow.BranchCase;
-import com.bridanor.foreui.event.ArrowThicknessCommand;
-import com.bridanor.foreui.command.tree2.CommandDoneEvent;
 import com.bridanor.foreui.widget.tree.BehaviorFilterModel;
 import com.bridanor.foreui.widget.tree.EntityTree;
 
@@ -40,7 +39,7 @@ public class MoveCommand extends TreeCommand {
 
     @Override
     public String getDescription() {
-        return Messages.getString("behavior.command.move");
+        return resourceBundle.getString("behavior.command.move");
     }
 
     @Override
@@ -69,8 +68,8 @@ public class MoveCommand extends TreeCommand {
         tree.expandPath(new TreePath(target.getPath()));
         tree.selectPaths(treePaths.toArray(new TreePath[this.nodes.size()]));
         if (isEnabled()) {
-            this.getCommandManager().post(new ArrowThicknessCommand(captureState()));
-            this.getCommandManager().post(new CommandDoneEvent(this));
+            this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+            this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
         }
     }
 
@@ -107,8 +106,8 @@ public class MoveCommand extends TreeCommand {
         tree.expandPath(new TreePath(parentNode.getPath()));
         tree.selectPaths(treePaths.toArray(new TreePath[this.nodes.size()]));
         if (isEnabled()) {
-            this.getCommandManager().post(new ArrowThicknessCommand(captureState()));
-            this.getCommandManager().post(new CommandDoneEvent(this));
+            this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+            this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
         }
     }
 }

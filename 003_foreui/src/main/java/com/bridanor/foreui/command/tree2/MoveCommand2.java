@@ -1,9 +1,9 @@
 package com.bridanor.foreui.command.tree2;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.PlotAreaEvent;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.behavior.flow.BranchCase;
-import com.bridanor.foreui.event.ArrowThicknessCommand;
-import com.bridanor.foreui.event.TreeChangedEvent;
 import com.bridanor.foreui.widget.tree.BehaviorFilterModel;
 import com.bridanor.foreui.widget.tree.EntityTree;
 
@@ -32,7 +32,7 @@ public class MoveCommand2 extends TreeCommand {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("behavior.command.move.down");
+		return resourceBundle.getString("behavior.command.move.down");
 	}
 	
 	/**
@@ -133,10 +133,10 @@ public class MoveCommand2 extends TreeCommand {
 		// Refresh events are sent only when this command is enabled.
 		if (isEnabled()) {
 			// refresh arrows
-			getCommandManager().execute(new ArrowThicknessCommand(getPlotArea()));
+			getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
 			
 			// refresh content
-			getCommandManager().execute(new TreeChangedEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}	
 	}
 
@@ -203,10 +203,10 @@ public class MoveCommand2 extends TreeCommand {
 
 		if (isEnabled()) {
 			// refresh arrows
-			getCommandManager().execute(new ArrowThicknessCommand(getPlotArea()));
+			getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
 			
 			// refresh content
-			getCommandManager().execute(new TreeChangedEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 

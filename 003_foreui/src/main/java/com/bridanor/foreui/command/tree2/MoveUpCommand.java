@@ -1,9 +1,8 @@
 package com.bridanor.foreui.command.tree2;
 
+import com.bridanor.foreui.event.PlotAreaEvent;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.behavior.flow.BranchCase;
-import com.bridanor.foreui.event.ArrowThicknessCommand;
-import com.bridanor.foreui.command.tree2.CommandDoneEvent;
 import com.bridanor.foreui.widget.tree.BehaviorFilterModel;
 import com.bridanor.foreui.widget.tree.EntityTree;
 
@@ -27,7 +26,7 @@ public class MoveUpCommand extends TreeCommand {
 
     @Override
     public String getDescription() {
-        return Messages.getString("behavior.command.move.up");
+        return resourceBundle.getString("behavior.command.move.up");
     }
 
     /**
@@ -84,8 +83,8 @@ public class MoveUpCommand extends TreeCommand {
         tree.expandPath(new TreePath(parentNode.getPath()));
         tree.selectPaths(treePaths.toArray(new TreePath[treePaths.size()]));
         if (isEnabled()) {
-            this.getCommandManager().post(new ArrowThicknessCommand(captureState()));
-            this.getCommandManager().post(new CommandDoneEvent(this));
+            this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+            this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
         }
     }
 
@@ -115,8 +114,8 @@ public class MoveUpCommand extends TreeCommand {
         tree.expandPath(new TreePath(parentNode.getPath()));
         tree.selectPaths(treePaths.toArray(new TreePath[treePaths.size()]));
         if (isEnabled()) {
-            this.getCommandManager().post(new ArrowThicknessCommand(captureState()));
-            this.getCommandManager().post(new CommandDoneEvent(this));
+            this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+            this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
         }
     }
 }

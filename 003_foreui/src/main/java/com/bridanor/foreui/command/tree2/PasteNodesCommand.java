@@ -1,8 +1,8 @@
 package com.bridanor.foreui.command.tree2;
 
-import com.bridanor.foreui.data.behavior.BaseEntity;
-import com.bridanor.foreui.command.tree2.CommandDoneEvent;
 import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.PlotAreaEvent;
+import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.widget.supersuper.ElementClipboard;
 import com.bridanor.foreui.widget.tree.BehaviorFilterModel;
 import com.bridanor.foreui.widget.tree.EntityTree;
@@ -70,8 +70,8 @@ public class PasteNodesCommand extends TreeCommand {
         tree.selectPaths(selectedPaths.toArray(new TreePath[clipboardNodes.size()]));//selezioniamo i path
 
         if (isEnabled()) {
-            getCommandManager().execute(new CommandDoneEvent(getAffectedEntities()));
-            getCommandManager().execute(new CommandEvent(this));
+            getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -93,8 +93,8 @@ public class PasteNodesCommand extends TreeCommand {
         tree.selectPath(path);
 
         if (isEnabled()) {
-            getCommandManager().execute(new CommandDoneEvent(getAffectedEntities()));
-            getCommandManager().execute(new CommandEvent(this));
+            getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

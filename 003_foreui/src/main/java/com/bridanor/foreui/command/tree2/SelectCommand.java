@@ -1,7 +1,6 @@
 package com.bridanor.foreui.command.tree2;
 
-import com.bridanor.foreui.event.ArrowThicknessCommand;
-import com.bridanor.foreui.command.tree2.CommandDoneEvent;
+import com.bridanor.foreui.event.PlotAreaEvent;
 import com.bridanor.foreui.widget.tree.EntityTree;
 import com.bridanor.foreui.widget.tree.GatedTreeSelectionModel;
 
@@ -30,7 +29,7 @@ public class SelectCommand extends TreeCommand {
 
     @Override
     public String getDescription() {
-        return Messages.getString("behavior.command.select");
+        return resourceBundle.getString("behavior.command.select");
     }
 
     @Override
@@ -50,8 +49,8 @@ public class SelectCommand extends TreeCommand {
         tree.selectAndReveal(newLead);// scroll for once
         selectionModel.addTreeSelectionListener(tree);
          if (isEnabled()) {
-            this.getCommandManager().post(new ArrowThicknessCommand(captureState()));
-            this.getCommandManager().post(new CommandDoneEvent(this));
+            this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+            this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
         }
     }
 
@@ -69,8 +68,8 @@ public class SelectCommand extends TreeCommand {
         tree.selectAndReveal(newLead);
         selectionModel.addTreeSelectionListener(tree);
          if (isEnabled()) {
-            this.getCommandManager().post(new ArrowThicknessCommand(captureState()));
-            this.getCommandManager().post(new CommandDoneEvent(this));
+            this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+            this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
         }
     }
 

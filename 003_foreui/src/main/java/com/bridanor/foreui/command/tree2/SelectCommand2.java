@@ -45,7 +45,7 @@ public class SelectCommand2 extends TreeCommand {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("behavior.command.select");
+		return resourceBundle.getString("behavior.command.select");
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 package com.bridanor.foreui.command.tree2;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.PlotAreaEvent;
 import com.bridanor.foreui.data.behavior.BaseEntity;
-import com.bridanor.foreui.event.CommandChangedEvent;
-import com.bridanor.foreui.command.tree2.CommandDoneEvent;
 import com.bridanor.foreui.widget.tree.EntityTree;
 
 /**
@@ -32,8 +32,8 @@ public class SetNoteCommand extends TreeCommand {
 		entity.setNote(newNote);
 		// 转发
 		if(isEnabled()){
-			getCommandManager().post(new CommandDoneEvent(buildSnapshot()));
-			getCommandManager().post(new CommandChangedEvent(this));
+			getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -42,8 +42,8 @@ public class SetNoteCommand extends TreeCommand {
 		entity.setNote(oldNote);
 		// 转发
 		if(isEnabled()){
-			getCommandManager().post(new CommandDoneEvent(buildSnapshot()));
-			getCommandManager().post(new CommandChangedEvent(this));
+			getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 }

@@ -1,8 +1,8 @@
 package com.bridanor.foreui.command.tree2;
 
-import com.bridanor.foreui.data.behavior.BaseEntity;
-import com.bridanor.foreui.command.tree2.CommandDoneEvent;
 import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.PlotAreaEvent;
+import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.widget.tree.EntityTree;
 
 import java.util.List;
@@ -45,8 +45,8 @@ public class SkipDiagnoseCommand extends TreeCommand {
         // CommandDoneEvent is sent before CommandEvent. Neither is sent while the command is
         // disabled.
         if (isEnabled()) {
-            getCommandManager().execute(new CommandDoneEvent(getAffectedEntities()));
-            getCommandManager().execute(new CommandEvent(this));
+            getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -59,8 +59,8 @@ public class SkipDiagnoseCommand extends TreeCommand {
             }
         }
         if (isEnabled()) {
-            getCommandManager().execute(new CommandDoneEvent(getAffectedEntities()));
-            getCommandManager().execute(new CommandEvent(this));
+            getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

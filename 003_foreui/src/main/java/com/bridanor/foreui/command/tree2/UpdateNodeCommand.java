@@ -1,8 +1,8 @@
 package com.bridanor.foreui.command.tree2;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.PlotAreaEvent;
 import com.bridanor.foreui.data.behavior.BaseEntity;
-import com.bridanor.foreui.event.CommandChangedEvent;
-import com.bridanor.foreui.command.tree2.CommandDoneEvent;
 import com.bridanor.foreui.widget.tree.BehaviorFilterModel;
 import com.bridanor.foreui.widget.tree.EntityTree;
 
@@ -70,8 +70,8 @@ public class UpdateNodeCommand extends TreeCommand {
 		tree.expandAll(node);
 		// 转发
 		if(isEnabled()){
-			getCommandManager().post(new CommandDoneEvent(buildSnapshot()));
-			getCommandManager().post(new CommandChangedEvent(this));
+			getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 	
@@ -89,8 +89,8 @@ public class UpdateNodeCommand extends TreeCommand {
 		tree.expandAll(node);
 		// 转发
 		if(isEnabled()){
-			getCommandManager().post(new CommandDoneEvent(buildSnapshot()));
-			getCommandManager().post(new CommandChangedEvent(this));
+			getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 }

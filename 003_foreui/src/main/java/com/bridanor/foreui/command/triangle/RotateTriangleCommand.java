@@ -104,10 +104,10 @@ public class RotateTriangleCommand extends AbstractCommand implements OptionSour
 		triangle.setP3y(y2 + nx3 * sin + ny3 * cos);
 		
 		// The pivot was computed from the old width and height, so resizing must come after the
-		// vertices move. The plot area then grows to fit the new bounds.
+		// vertices move. The wrapper then takes the new bounds.
 		triangle.autoSize();
 		wrapper.setElement(triangle);
-		wrapper.getPlotArea().autoSize();
+		wrapper.updateElement(triangle);
 		
 		if (isEnabled()){
 			getCommandManager().fireEvent(new CommandEvent(
@@ -118,7 +118,7 @@ public class RotateTriangleCommand extends AbstractCommand implements OptionSour
 	@Override
 	public void undo() {
 		wrapper.setElement(original);
-		wrapper.getPlotArea().autoSize();
+		wrapper.updateElement(original);
 		if (isEnabled()){
 			getCommandManager().fireEvent(new CommandEvent(
 					this));
@@ -126,7 +126,7 @@ public class RotateTriangleCommand extends AbstractCommand implements OptionSour
 	}
 
 	@Override
-	public String getName() {
+	public String getName2() {
 		return "triangle";
 	}
 	

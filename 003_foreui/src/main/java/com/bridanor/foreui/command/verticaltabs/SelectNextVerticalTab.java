@@ -65,7 +65,7 @@ public class SelectNextVerticalTab extends AbstractCommand implements OptionSour
 		
 		if(isEnabled())
 		{
-			getCommandManager().fireCommandEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 	
@@ -86,7 +86,7 @@ public class SelectNextVerticalTab extends AbstractCommand implements OptionSour
 		
 		if(isEnabled())
 		{
-			getCommandManager().fireCommandEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 

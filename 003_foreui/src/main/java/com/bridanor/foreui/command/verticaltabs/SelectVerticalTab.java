@@ -54,7 +54,7 @@ public class SelectVerticalTab extends AbstractCommand
 		
 		if(isEnabled())
 		{
-			getCommandManager().fireCommandEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 	
@@ -74,7 +74,7 @@ public class SelectVerticalTab extends AbstractCommand
 		
 		if(isEnabled())
 		{
-			getCommandManager().fireCommandEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 

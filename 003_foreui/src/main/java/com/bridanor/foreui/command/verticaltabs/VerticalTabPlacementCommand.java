@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Undoable change of a VerticalTabs placement mode. The no-argument instance acts as an option
- * source, and its create() builds the command that does the work.
+ * source, and its createCommand() builds the command that does the work.
  */
 public class VerticalTabPlacementCommand extends AbstractCommand implements OptionSource {
     
@@ -35,7 +35,7 @@ public class VerticalTabPlacementCommand extends AbstractCommand implements Opti
 
     @Override
     public String getDescription() {
-        return Messages.getString("command.vertical.tabs.place");
+        return resourceBundle.getString("command.vertical.tabs.place");
     }
 
     @Override
@@ -44,10 +44,10 @@ public class VerticalTabPlacementCommand extends AbstractCommand implements Opti
         // Captured before the set, so undo() restores the mode seen at the latest redo().
         savedPlaceMode = tabs.getPlaceMode();
         tabs.setPlaceMode(newPlaceMode);
-        target.update(tabs);
+        target.updateElement(tabs);
         // Notify the command manager of the change
         if (isEnabled()) {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -56,18 +56,18 @@ public class VerticalTabPlacementCommand extends AbstractCommand implements Opti
         if (savedPlaceMode != -1) {
             VerticalTabs tabs = (VerticalTabs) target.getElement();
             tabs.setPlaceMode(savedPlaceMode);
-            target.update(tabs);
+            target.updateElement(tabs);
             // Notify the command manager of the change
             if (isEnabled()) {
-                getCommandManager().fireCommandEvent(new CommandEvent(this));
+                getCommandManager().fireEvent(new CommandEvent(this));
             }
         } else {
-            Logger2.error("Can not undo changing vertical tab placement"); //$NON-NLS-1$
+            LOG.error("Can not undo changing vertical tab placement"); //$NON-NLS-1$
         }
     }
 
     @Override
-    public UndoableCommand create(List<ElementWrapper> elements, List<ElementWrapper> selectedElements, ElementWrapper target, Object value) {
+    public UndoableCommand createCommand(List<ElementWrapper> elements, List<ElementWrapper> selectedElements, ElementWrapper target, Object value) {
         if (isApplicable(elements, selectedElements, target)) {
             // The value must be an Integer, or the cast fails.
             return new VerticalTabPlacementCommand(target, ((Integer) value).intValue());
@@ -82,11 +82,11 @@ public class VerticalTabPlacementCommand extends AbstractCommand implements Opti
     }
     
     @Override
-    public Object getCurrentValue(List<ElementWrapper> elements, List<ElementWrapper> selectedElements, ElementWrapper target) {
-        if (target != null && target.getSourceElement() instanceof VerticalTabs) {
+    public Object getValue(List<ElementWrapper> elements, List<ElementWrapper> selectedElements, ElementWrapper target) {
+        if (target != null && target.getElement() instanceof VerticalTabs) {
             // Reads the source element, while isApplicable() and redo() use getElement(). Returns
             // -1 when there is no VerticalTabs target.
-            return ((VerticalTabs) target.getSourceElement()).getPlaceMode();
+            return ((VerticalTabs) target.getElement()).getPlaceMode();
         }
         
         return -1;

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Undoable change of a VerticalTabs title height. The no-argument instance acts as an option
- * source, and its create() builds the command that does the work.
+ * source, and its createCommand() builds the command that does the work.
  */
 public class VerticalTabTitleHeightCommand extends AbstractCommand implements OptionSource {
     
@@ -35,7 +35,7 @@ public class VerticalTabTitleHeightCommand extends AbstractCommand implements Op
 
     @Override
     public String getDescription() {
-        return Messages.getString("command.vertical.tabs.title.height");
+        return resourceBundle.getString("command.vertical.tabs.title.height");
     }
 
     @Override
@@ -44,10 +44,10 @@ public class VerticalTabTitleHeightCommand extends AbstractCommand implements Op
         // Captured before the set, so undo() restores the height seen at the latest redo().
         savedTitleHeight = tabs.getTitleHeight();
         tabs.setTitleHeight(titleHeight);
-        target.update(tabs);
+        target.updateElement(tabs);
         // Notify the command manager of the change
         if (isEnabled()) {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -56,18 +56,18 @@ public class VerticalTabTitleHeightCommand extends AbstractCommand implements Op
         if (savedTitleHeight != -1) {
             VerticalTabs tabs = (VerticalTabs) target.getElement();
             tabs.setTitleHeight(savedTitleHeight);
-            target.update(tabs);
+            target.updateElement(tabs);
             // Notify the command manager of the change
             if (isEnabled()) {
-                getCommandManager().fireCommandEvent(new CommandEvent(this));
+                getCommandManager().fireEvent(new CommandEvent(this));
             }
         } else {
-            Logger2.error("Can not undo changing vertical tab title height"); //$NON-NLS-1$
+            LOG.error("Can not undo changing vertical tab title height"); //$NON-NLS-1$
         }
     }
 
     @Override
-    public UndoableCommand create(List<ElementWrapper> elements, List<ElementWrapper> selectedElements, ElementWrapper target, Object value) {
+    public UndoableCommand createCommand(List<ElementWrapper> elements, List<ElementWrapper> selectedElements, ElementWrapper target, Object value) {
         if (isApplicable(elements, selectedElements, target)) {
             // The value must be an Integer, or the cast fails.
             return new VerticalTabTitleHeightCommand(target, ((Integer) value).intValue());
@@ -82,11 +82,11 @@ public class VerticalTabTitleHeightCommand extends AbstractCommand implements Op
     }
     
     @Override
-    public Object getCurrentValue(List<ElementWrapper> elements, List<ElementWrapper> selectedElements, ElementWrapper target) {
+    public Object getValue(List<ElementWrapper> elements, List<ElementWrapper> selectedElements, ElementWrapper target) {
         // Reads the source element, while isApplicable() and redo() use getElement(). Returns -1
         // when there is no VerticalTabs target.
-        if (target != null && target.getSourceElement() instanceof VerticalTabs) {
-            return ((VerticalTabs) target.getSourceElement()).getTitleHeight();
+        if (target != null && target.getElement() instanceof VerticalTabs) {
+            return ((VerticalTabs) target.getElement()).getTitleHeight();
         }
         
         return -1;

@@ -70,7 +70,7 @@ public class BaseDirectionCommand extends ChartCommand
 		
 		element.updateElement(chart);
 		if (isEnabled())
-			getCommandManager().notifyChange(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 	}
 	
 	@Override
@@ -81,7 +81,7 @@ public class BaseDirectionCommand extends ChartCommand
 		
 		element.updateElement(chart);
 		if (isEnabled())
-			getCommandManager().notifyChange(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 	}
 	
 	@Override

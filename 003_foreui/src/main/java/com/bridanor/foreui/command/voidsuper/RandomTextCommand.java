@@ -94,7 +94,7 @@ public class RandomTextCommand extends ChartCommand
 		
 		element.updateElement(chart);
 		if (isEnabled())
-			getCommandManager().notifyChange(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 	}
 	
 	@Override
@@ -105,7 +105,7 @@ public class RandomTextCommand extends ChartCommand
 		
 		element.updateElement(chart);
 		if (isEnabled())
-			getCommandManager().notifyChange(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 	}
 	
 	@Override

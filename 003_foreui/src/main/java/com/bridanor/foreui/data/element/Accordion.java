@@ -1,8 +1,8 @@
 package com.bridanor.foreui.data.element;
 
 import com.bridanor.foreui.MainApp;
-import com.bridanor.foreui.command.section.AccordionSectionCommand;
-import com.bridanor.foreui.command.trend.ArcTrendCommand;
+import com.bridanor.foreui.command.accordion.AccordionSectionCommand;
+import com.bridanor.foreui.command.accordion.ArcTrendCommand;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.InlineEditorInfo;
 import com.bridanor.foreui.data.Plot;

@@ -1339,6 +1339,13 @@ public abstract class BaseElement implements Serializable, Cloneable, Transferab
     }
 
     /**
+     * 元素的状态位 (见 MultiStateElement)，没有状态的元素总是 STATE_NORMAL
+     */
+    public int getState() {
+        return MultiStateElement.STATE_NORMAL;
+    }
+
+    /**
      * 获取元素的边界
      *
      * @return

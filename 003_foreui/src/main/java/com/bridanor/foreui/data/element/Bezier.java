@@ -5,12 +5,10 @@ import com.bridanor.foreui.data.intf.ColorfulBorderElement;
 import com.bridanor.foreui.data.intf.LineStyleElement;
 import com.bridanor.foreui.data.intf.ResizableBorderElement;
 import com.bridanor.foreui.data.type.ControlPoint;
-import com.bridanor.foreui.widget.class_.B;
-import com.bridanor.foreui.widget.plot_area.D;
+import com.bridanor.foreui.widget.adapter.ColorAdapter;
 
 import java.awt.Color;
 import java.awt.Rectangle;
-import java.awt.event.MouseEvent;
 import java.awt.geom.CubicCurve2D;
 import java.util.List;
 
@@ -87,7 +85,7 @@ public class Bezier extends BaseElement implements ResizableBorderElement, LineS
 	}
 
 	@XmlElement(name = "color")
-	@XmlJavaTypeAdapter(B.class)
+	@XmlJavaTypeAdapter(ColorAdapter.class)
 	public Color getBorderColor() {
 		return borderColor;
 	}
@@ -163,8 +161,7 @@ public class Bezier extends BaseElement implements ResizableBorderElement, LineS
 	}
 
 	@Override
-	public void onDraggingControlPoint(ControlPoint controlPoint, int x, int y,
-			MouseEvent event, D plotArea) {
+	public void onDraggingControlPoint(ControlPoint controlPoint, int x, int y) {
 		Plot plot = this.getOwnerPlot();
 		if(plot == null) return;
 
@@ -289,7 +286,6 @@ public class Bezier extends BaseElement implements ResizableBorderElement, LineS
 		return p2y;
 	}
 	
-	@Override
 	public boolean hasSelectionMarks() {
 		return false;
 	}

@@ -486,7 +486,7 @@ public class MenuBar extends BaseElement implements ColorfulTextElement, FontAlt
                 // if it tracks this element, and otherwise a new one is made.
                 if (isEmbeddedElement()) {
                     ElementWrapper curElmWrapper = plotArea.getCurrentElement();
-                    if (curElmWrapper != null && curElmWrapper.getElementTracker() == this) {
+                    if (curElmWrapper != null && curElmWrapper.getElement() == this) {
                         wrapper = curElmWrapper;
                     } else {
                         wrapper = new ElementWrapper(this, plotArea);

@@ -653,7 +653,7 @@ public class MultilevelMenu extends BaseElement implements ColorfulTextElement, 
                         // 嵌入式元素优先使用当前选中的wrapper，否则新建一个
                         if (isEmbeddedElement()) {
                             ElementWrapper currentWrapper = plotArea.getCurrentElement();
-                            if (currentWrapper != null && currentWrapper.getOwner() == MultilevelMenu.this) {
+                            if (currentWrapper != null && currentWrapper.getElement() == MultilevelMenu.this) {
                                 wrapper = currentWrapper;
                             } else {
                                 wrapper = new ElementWrapper(MultilevelMenu.this, plotArea);

@@ -1804,7 +1804,7 @@ public class Table extends BaseElement implements AlignableTextElement, Vertical
                     // An embedded table has no wrapper of its own in the plot area. The active
                     // wrapper is reused if it wraps this table; otherwise a temporary one is made.
                     if (this.isEmbeddedElement()) {
-                        ElementWrapper tempWrapper = plotArea.getActiveWrapper();
+                        ElementWrapper tempWrapper = plotArea.getCurrentElement();
                         if (tempWrapper != null 
                         && tempWrapper.getElement() == Table.this) {
                             wrapper = tempWrapper;
@@ -1812,7 +1812,7 @@ public class Table extends BaseElement implements AlignableTextElement, Vertical
                             wrapper = new ElementWrapper(Table.this, plotArea);
                         }
                     } else {
-                        wrapper = plotArea.getWrapper(Table.this);
+                        wrapper = plotArea.findWrapper(Table.this);
                     }
                     if (wrapper != null) {
                         // With a header row painted, row 0 maps to -1 and other rows keep their

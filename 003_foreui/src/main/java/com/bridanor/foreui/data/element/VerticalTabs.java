@@ -938,7 +938,7 @@ public class VerticalTabs extends BaseElement implements ColorfulTextElement, Fo
 					// Clicking the tab that is already selected does nothing; a change goes
 					// through the command queue.
 					if (i != getSelectedIndex()) {
-						com.bridanor.foreui.command.verticaltabs.SelectTabCommand cmd = new com.bridanor.foreui.command.verticaltabs.SelectTabCommand(element, i);
+						com.bridanor.foreui.command.verticaltabs.SelectVerticalTab cmd = new com.bridanor.foreui.command.verticaltabs.SelectVerticalTab(element, i);
 						plotArea.getCommandQueue().execute(cmd);
 						plotArea.onElementUpdated(this);
 					}
@@ -958,8 +958,8 @@ public class VerticalTabs extends BaseElement implements ColorfulTextElement, Fo
 		}
 		List<BaseElement> children = new ArrayList<BaseElement>();
 		children.addAll(getEmbeddedElements());
-		Map reversedIdMap = StyleUtils.reverseMap(CLONE_ID_MAP);
-		ElementSorter.sortElements(children, reversedIdMap);
+		Map reversedIdMap = StyleUtils.invertMap(CLONE_ID_MAP);
+		ElementSorter.sortByMappedValue(children, reversedIdMap);
 		Map firstIdMap = new HashMap<String, String>();
 		Map secondIdMap = new HashMap<String, String>();
 		BaseElement.splitCloneIdMap(firstIdMap, secondIdMap);
@@ -970,7 +970,7 @@ public class VerticalTabs extends BaseElement implements ColorfulTextElement, Fo
 				setText(getText().replaceAll(oldId, (String) firstIdMap.get(oldId)));
 			}
 		}
-		Map reversedSecondMap = StyleUtils.reverseMap(secondIdMap);
+		Map reversedSecondMap = StyleUtils.invertMap(secondIdMap);
 		for (BaseElement child : children) {
 			String oldId = (String) reversedSecondMap.get(child.safeGetId());
 			if (oldId != null) {

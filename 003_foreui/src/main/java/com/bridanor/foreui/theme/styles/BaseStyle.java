@@ -49,7 +49,7 @@ import com.bridanor.foreui.util.StyleUtils;
 import com.bridanor.foreui.util.ImageUtil;
 import com.bridanor.foreui.util.PatchUtil;
 import com.bridanor.foreui.util.SwingUtil;
-import com.bridanor.foreui.widget.enhance.ImageInsets;
+import com.bridanor.foreui.widget.enhance.Insets;
 import com.bridanor.foreui.widget.forms.FormsSettings.Settings;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 
@@ -753,7 +753,7 @@ public abstract class BaseStyle implements Serializable {
 
 	// ------------------------------------- Methods for Drawing the Element ---------------------------------------------
 
-	public BufferedImage generateElementImg(BaseElement element, PaintContext context, ImageInsets _imgOffset) {
+	public BufferedImage generateElementImg(BaseElement element, PaintContext context, Insets _imgOffset) {
 		// Returns the element's rendered image, taken from the plot's render cache when present,
 		// otherwise painted fresh into a translucent image and then cached. The insets used are
 		// copied into _imgOffset so the caller can place the image back over the element.
@@ -765,7 +765,7 @@ public abstract class BaseStyle implements Serializable {
 		if ($sSyncCache != null) { // from $sSyncCache
 			elementImg = $sSyncCache.getElemImage();
 			if (_imgOffset != null) {
-				ImageInsets $imgOffset = $sSyncCache.getImgInsets();
+				Insets $imgOffset = $sSyncCache.getImgInsets();
 				_imgOffset.setX($imgOffset.getX());
 				_imgOffset.setY($imgOffset.getY());
 				_imgOffset.setWidth($imgOffset.getWidth());
@@ -773,7 +773,7 @@ public abstract class BaseStyle implements Serializable {
 			}
 
 		} else { // shot the element image and save to cache
-			ImageInsets $imgOffset = element.getInsets();
+			Insets $imgOffset = element.getInsets();
 
 			// The image adds the insets on both sides, e.g. a 100 x 40 element with insets x 5,
 			// width 5, y 3, height 3 gives a 110 x 46 image.
@@ -847,7 +847,7 @@ public abstract class BaseStyle implements Serializable {
 					.parseFloat(Settings.getInstance().getProperty("display.invisible.opacity")) / 100)); //$NON-NLS-1$
 		}
 
-		ImageInsets _imgOffset = new ImageInsets();
+		Insets _imgOffset = new Insets();
 
 		try {
 			BufferedImage elementImg = this.generateElementImg(element, context, _imgOffset);
@@ -1051,7 +1051,7 @@ public abstract class BaseStyle implements Serializable {
 
 			// do the clipping
 			Shape prevClip = g.getClip();
-			ImageInsets imgOffset = parentElement.getInsets();
+			Insets imgOffset = parentElement.getInsets();
 			// The clip is widened by the parent's image insets plus one pixel so children can draw
 			// into the same margin the parent image has.
 			absolutePeerGeom.x = absolutePeerGeom.x - imgOffset.getIntX();

@@ -84,7 +84,6 @@ public class BezierStyle extends BaseStyle {
      * @param baseElem
      * @param zoomFactor
      */
-    @Override
     public void paintAuxiliaryLine(Graphics2D g, BaseElement baseElem, double zoomFactor) {
         Bezier bezier = (Bezier) baseElem;
         List<ControlPoint> controlPoints = bezier.getControlPoints();

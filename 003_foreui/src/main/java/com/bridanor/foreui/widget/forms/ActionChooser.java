@@ -1,5 +1,6 @@
 package com.bridanor.foreui.widget.forms;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.data.Plot;
@@ -55,9 +56,8 @@ import com.bridanor.foreui.data.element.Window;
 import com.bridanor.foreui.util.PatchUtil;
 import com.bridanor.foreui.util.StyleUtils;
 import com.bridanor.foreui.widget.tree.EntityTree;
-import com.bridanor.foreui.widget.forms.FormsSettings;
+import com.bridanor.foreui.widget.expression.field.ExpressionComponent;
 import com.bridanor.foreui.widget.expression.field.TipTextField;
-import com.bridanor.foreui.widget.expression.ExpressionParser;
 import com.bridanor.foreui.widget.enhance.style.Styles;
 import com.bridanor.foreui.widget.enhance.resource_bundle.LiveResourceBundle;
 import com.bridanor.foreui.widget.forms.editor.BaseEntityEditor;
@@ -185,13 +185,13 @@ public class ActionChooser {
 		});
 		// The preview lists each comma-separated id after expression parsing, one per line and
 		// HTML-escaped.
-		idsField.setTooltipCustomizer( new FormsSettings.TooltipCustomizer() {
+		idsField.setTooltipCustomizer( new ExpressionComponent.TooltipProvider() {
 			@Override public String getCustomizedTooltip(Boolean toolTipObject) {
 				StringBuilder sb = new StringBuilder( bundle.getString("behavior.editor.common.parsing.preview") );
 				sb.append( bundle.getString( "choose.elements.dialog.ids.preview") ); 
 				String[] ids = idsField.getText().split(",");
 				for (String id : ids)
-				{ sb.append( StyleUtils.escapeHtml( ExpressionParser.parse(id.trim(), true) ) ).append("<br>"); }
+				{ sb.append( StyleUtils.escapeHtml( ExpressionResolver.resolve(id.trim(), true) ) ).append("<br>"); }
 				return sb.toString(); }} ); 
 		idsPanel.add(idsField, BorderLayout.CENTER);
 		

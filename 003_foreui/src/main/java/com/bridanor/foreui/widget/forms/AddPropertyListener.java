@@ -1,6 +1,6 @@
 package com.bridanor.foreui.widget.forms;
 
-import com.bridanor.foreui.widget.forms.FormsSettings;
+import com.bridanor.foreui.widget.expression.field.ExpressionComponent;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -29,10 +29,10 @@ class AddPropertyListener implements ActionListener {
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Names are quoted unless the component is a FormsSettings in direct-entry mode.
+		// Names are quoted unless the component is an expression input taking its text as a string.
 		final boolean quoteNames;
-		if ( component instanceof FormsSettings )
-			quoteNames = !((FormsSettings) component).isDirectEntry();
+		if ( component instanceof ExpressionComponent )
+			quoteNames = !((ExpressionComponent) component).isExpressionMode();
 		else quoteNames = true;
 		
 		JPopupMenu menu = new JPopupMenu();

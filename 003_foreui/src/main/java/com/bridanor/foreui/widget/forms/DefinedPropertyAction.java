@@ -21,14 +21,14 @@ class DefinedPropertyAction implements ActionListener {
 	@Override public void actionPerformed(ActionEvent e) {
 		outer.chooser.window.setVisible(false);
 		// Uses the chooser's plot, so only that plot's defined properties are offered.
-		DefinedPropertyChooser chooser = new DefinedPropertyChooser(
+		CustomPropertyChooser chooser = new CustomPropertyChooser(
 			outer.chooser.plot, quoteNames);	
 		BehaviorPane.centerDialog(chooser.window);
 		
 		if(chooser.isApproved()){
 			selectionStart = outer.component.getSelectionStart();
-			// Inserts the copy-text form of the chosen property.
-			outer.component.replaceSelection( chooser.getCopyTextExpression() );
+			// Inserts the expression of the chosen property.
+			outer.component.replaceSelection( chooser.getSelectedExpression() );
 		}
 		// Deferred so focus and selection apply after the chooser is shown again.
 		SwingUtilities.invokeLater( new DefinedPropertyFocus(this, chooser) );

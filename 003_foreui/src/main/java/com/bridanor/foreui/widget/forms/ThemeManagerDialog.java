@@ -341,8 +341,8 @@ public class ThemeManagerDialog extends JDialog
 							{
 								public void run()
 								{
-									loadThemes();
 									UITheme.reloadAvailableThemes();
+									loadThemes();
 									MainApp.mainFrame.getThemeMenu().reloadUIThemes();
 									logger.info("Successfully imported UI theme: " + theme.getName());
 								}

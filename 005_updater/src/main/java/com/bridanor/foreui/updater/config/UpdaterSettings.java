@@ -101,7 +101,7 @@ public class UpdaterSettings {
     getLogger().info( "Target ForeUI version is " + settings.get( TAR_VER_KEY));
     // 获取目标版本详细信息
     try {
-      Properties tarVerInfo = Utils.loadProperties( "http://updates.example/download/update_info.php?version=" + settings.get( TAR_VER_KEY));
+      Properties tarVerInfo = AppUtils.loadProperties( "http://updates.example/download/update_info.php?version=" + settings.get( TAR_VER_KEY));
       if( settings.get( TAR_FILE_URL_KEY) == null)
         settings.put( TAR_FILE_URL_KEY, tarVerInfo.getProperty( "URL"));
       if( settings.get( TAR_FILE_SIZE_KEY) == null)
@@ -122,7 +122,7 @@ public class UpdaterSettings {
   }
   
   private static String fetchLatestVersion() {
-    return Utils.fetchText( "http://updates.example/download/latest_version.php").trim();
+    return AppUtils.fetchText( "http://updates.example/download/latest_version.php").trim();
   }
   
   private static String readCurrentVersion() {

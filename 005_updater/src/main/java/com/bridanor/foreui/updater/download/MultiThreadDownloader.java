@@ -164,7 +164,8 @@ public class MultiThreadDownloader implements Downloader {
                 }
             }
 
-            return this.blocks.remove(0);
+            // Stopped with no block left: nothing to hand out.
+            return this.blocks.isEmpty() ? null : this.blocks.remove(0);
         }
     }
 
@@ -206,9 +207,9 @@ public class MultiThreadDownloader implements Downloader {
             if (this.blocks.size() == 0) {
                 boolean isComplete = true;
 
-                // Completion fires only when the queue is empty and no worker reports idle.
+                // Completion fires only when the queue is empty and every worker is idle.
                 for (DownloadWorker worker : this.workers) {
-                    if (worker.isIdle()) {
+                    if (!worker.isIdle()) {
                         isComplete = false;
                         break;
                     }

@@ -2,7 +2,7 @@ package com.bridanor.foreui.data.behavior.action;
 
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
-import com.bridanor.foreui.util.PlaceholderTemplate;
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 
 import java.util.Stack;
 
@@ -42,7 +42,7 @@ public class PauseAction extends BaseAction implements ParsableTextWrapper {
 		this.delayExp = delayExp;
 	}
 	public String getRealDelayExp() {
-		return PlaceholderTemplate.expandTemplate(getDelayExp(), false);
+		return ExpressionResolver.resolve(getDelayExp(), false);
 	}
 	
 	public static String getActionName() {

@@ -3,8 +3,8 @@ package com.bridanor.foreui.data.behavior.action;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
-import com.bridanor.foreui.util.CssValueConverter;
-import com.bridanor.foreui.util.PlaceholderTemplate;
+import com.bridanor.foreui.util.StyleUtils;
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,16 +12,24 @@ import java.util.regex.Matcher;
 
 /**
  * Resizes the target elements to absolute or relative sizes, kept as unexpanded strings. The
- * default "+=0" for width and height takes the relative branch of the getReal* methods.
+ * default "+=0" for width and height is relative text, so both are registered as "S".
  */
 public class ResizeAction extends BaseElementAction implements ParsableTextWrapper{
 	private static final long serialVersionUID = 1L;
 	private String newWidth = "+=0", newHeight = "+=0";
 	private boolean includeChildren;
+	private String duration;
+
+	public ResizeAction() {
+		super();
+		setParameterType("newWidth", "S");
+		setParameterType("newHeight", "S");
+		setParameterType("duration", "N");
+	}
 	
 	@Override
 	public String[] getParameterNames() {
-		return new String[] {"targetElementIds", "realNewWidth", "realNewHeight", "includeChildren"};
+		return new String[] {"targetElementIds", "realNewWidth", "realNewHeight", "includeChildren", "realDuration"};
 	}
 	
 	@Override
@@ -32,6 +40,7 @@ public class ResizeAction extends BaseElementAction implements ParsableTextWrapp
 			setNewWidth(action.getNewWidth());
 			setNewHeight(action.getNewHeight());
 			setIncludeChildren(action.getIncludeChildren());
+			setDuration(action.getDuration());
 		}
 	}
 	
@@ -45,20 +54,21 @@ public class ResizeAction extends BaseElementAction implements ParsableTextWrapp
 			return getActionName();
 		// quoteReplacement keeps any "$" or "\" in the sizes literal in the description. A null
 		// size prints as "null".
-		return BUNDLE.getString("behavior.action.resize.description").replaceFirst("__elem__", CssValueConverter.join(targetElementIds, ", ")).
+		String desc = BUNDLE.getString("behavior.action.resize.description").replaceFirst("__elem__", StyleUtils.join(targetElementIds, ", ")).
 				replaceFirst("__w__", Matcher.quoteReplacement(String.valueOf(newWidth))).replaceFirst("__h__", Matcher.quoteReplacement(String.valueOf(newHeight)));
+		// The duration text is added only when the duration is not blank, as for MoveAction.
+		if (duration != null && !duration.trim().isEmpty()) {
+			desc += BUNDLE.getString("behavior.action.animation.duration").replaceFirst("__duration__", duration);
+		}
+		return desc;
 	}
 	
 	public String getNewWidth() {
 		return newWidth;
 	}
 	public String getRealNewWidth() {
-		// A "+=" or "-=" prefix is expanded with the flag true, and any other value with false.
-		// newWidth must be non-null here.
-		if(newWidth.startsWith("+=") || newWidth.startsWith("-=")) {
-			return PlaceholderTemplate.expandTemplate(newWidth, true);
-		}
-		return PlaceholderTemplate.expandTemplate(newWidth, false);
+		// Follows the registered type: Plot.portBehaviorToV4 types older "+=" and "-=" values as "S".
+		return ExpressionResolver.resolve(newWidth, isParameterAsString("newWidth"));
 	}
 	public void setNewWidth(String newWidth) {
 		this.newWidth = newWidth;
@@ -68,10 +78,7 @@ public class ResizeAction extends BaseElementAction implements ParsableTextWrapp
 		return newHeight;
 	}
 	public String getRealNewHeight() {
-		if(newHeight.startsWith("+=") || newHeight.startsWith("-=")) {
-			return PlaceholderTemplate.expandTemplate(newHeight, true);
-		}
-		return PlaceholderTemplate.expandTemplate(newHeight, false);
+		return ExpressionResolver.resolve(newHeight, isParameterAsString("newHeight"));
 	}
 	public void setNewHeight(String newHeight) {
 		this.newHeight = newHeight;
@@ -85,28 +92,54 @@ public class ResizeAction extends BaseElementAction implements ParsableTextWrapp
 	}
 	@Override
 	public boolean isParsableTextAsString(int step) {
-		return false;
+		// The steps match updateParsableText and getParseSteps.
+		switch (step) {
+		case 0:
+			return isParameterAsString("newWidth");
+		case 1:
+			return isParameterAsString("newHeight");
+		case 2:
+			return isParameterAsString("duration");
+		default:
+			return false;
+		}
 	}
 	@Override
 	public void updateParsableText(String oldText, String newText, int step) {
-		if(getNewWidth() != null) {
-			// oldText is a regex and newText a replacement pattern, so "$" or "\" in either is not
-			// taken literally.
+		// oldText is a regex and newText a replacement pattern, so "$" or "\" in either is not
+		// taken literally.
+		if(step == 0 && getNewWidth() != null) {
 			setNewWidth(getNewWidth().replaceAll(oldText, newText));
 		}
-		if(getNewHeight() != null) {
+		if(step == 1 && getNewHeight() != null) {
 			setNewHeight(getNewHeight().replaceAll(oldText, newText));
+		}
+		if(step == 2 && getDuration() != null) {
+			setDuration(getDuration().replaceAll(oldText, newText));
 		}
 	}
 	@Override
 	public int getParseSteps() {
-		return 1;
+		return 3;
 	}
 	public boolean getIncludeChildren() {
 		return includeChildren;
 	}
 	public void setIncludeChildren(boolean includeChildren) {
 		this.includeChildren = includeChildren;
+	}
+	public String getDuration() {
+		return duration;
+	}
+	public void setDuration(String duration) {
+		this.duration = duration;
+	}
+	public String getRealDuration() {
+		// A null or blank duration gives the literal text "false", as for MoveAction.
+		if (duration != null && !duration.trim().isEmpty()) {
+			return ExpressionResolver.resolve(duration, isParameterAsString("duration"));
+		}
+		return "false";
 	}
 	@Override
 	public String[] getMissingParameterNames() {

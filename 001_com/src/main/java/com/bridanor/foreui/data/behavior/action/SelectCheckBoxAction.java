@@ -1,7 +1,7 @@
 package com.bridanor.foreui.data.behavior.action;
 
 import com.bridanor.foreui.data.behavior.BaseEntity;
-import com.bridanor.foreui.util.CssValueConverter;
+import com.bridanor.foreui.util.StyleUtils;
 
 public class SelectCheckBoxAction extends BaseElementAction {
 	private static final long serialVersionUID = 1L;
@@ -49,11 +49,11 @@ public class SelectCheckBoxAction extends BaseElementAction {
 			return getActionName();
 		// The toggle text has no __select__ slot, so only the element list is filled in.
 		if(selected == -1) {
-			return BUNDLE.getString("behavior.action.select.check.box.toggle").replaceFirst("__elem__", CssValueConverter.join(targetElementIds, ", "));
+			return BUNDLE.getString("behavior.action.select.check.box.toggle").replaceFirst("__elem__", StyleUtils.join(targetElementIds, ", "));
 		}
 		// __select__ is replaced first, so a select or unselect word containing "__elem__" would
 		// also be substituted.
 		return BUNDLE.getString("behavior.action.select.check.box.description").replaceFirst("__select__", selected == 1 ? BUNDLE.getString("behavior.action.select.check.box.select") : BUNDLE.getString("behavior.action.select.check.box.unselect")).
-				replaceFirst("__elem__", CssValueConverter.join(targetElementIds, ", "));
+				replaceFirst("__elem__", StyleUtils.join(targetElementIds, ", "));
 	}
 }

@@ -2,8 +2,8 @@ package com.bridanor.foreui.data.behavior.action;
 
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
-import com.bridanor.foreui.util.CssValueConverter;
-import com.bridanor.foreui.util.PlaceholderTemplate;
+import com.bridanor.foreui.util.StyleUtils;
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.regex.Matcher;
 
 /**
  * Parsed in two steps: step 0 is the section index, which is not treated as a string, and step 1
- * is the title, which is.
+ * is the title, which follows the registered type of "value".
  */
 public class SetAccordionSectionTitleAction extends BaseElementAction implements ParsableTextWrapper{
 
@@ -49,8 +49,8 @@ public class SetAccordionSectionTitleAction extends BaseElementAction implements
 	}
 
 	public String getRealValue() {
-		// Double quotes in the raw title are escaped before placeholders are expanded.
-		return PlaceholderTemplate.expandTemplate(escapeDoubleQuotationMarks(getValue()), true);
+		// Follows the registered type of "value", as isParsableTextAsString does for step 1.
+		return ExpressionResolver.resolve(getValue(), isParameterAsString("value"));
 	}
 	
 	public static String getActionName() {
@@ -62,7 +62,7 @@ public class SetAccordionSectionTitleAction extends BaseElementAction implements
 		if(targetElementIds == null || targetElementIds.size() == 0)
 			return getActionName();
 		// quoteReplacement keeps "$" and "\" literal, but it needs index and value to be non-null.
-		return BUNDLE.getString("behavior.action.set.accordion.title.description").replaceFirst("__elem__", CssValueConverter.join(targetElementIds, ", ")).
+		return BUNDLE.getString("behavior.action.set.accordion.title.description").replaceFirst("__elem__", StyleUtils.join(targetElementIds, ", ")).
 				replaceFirst("__index__", Matcher.quoteReplacement(index)).
 				replaceFirst("__value__", Matcher.quoteReplacement(value));
 	}
@@ -85,7 +85,7 @@ public class SetAccordionSectionTitleAction extends BaseElementAction implements
 	@Override
 	public boolean isParsableTextAsString(int step) {
 		if(step == 0) return false;
-		return true;
+		return isParameterAsString("value");
 	}
 
 	@Override
@@ -93,9 +93,8 @@ public class SetAccordionSectionTitleAction extends BaseElementAction implements
 		return 2;
 	}
 	public String getRealIndex() {
-		// The index is expanded with false and the title with true, matching the per-step results
-		// of isParsableTextAsString.
-		return PlaceholderTemplate.expandTemplate(getIndex(), false);
+		// The index is expanded with false, matching step 0 of isParsableTextAsString.
+		return ExpressionResolver.resolve(getIndex(), false);
 	}
 	
 	@Override

@@ -2,8 +2,8 @@ package com.bridanor.foreui.data.behavior.action;
 
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
-import com.bridanor.foreui.util.CssValueConverter;
-import com.bridanor.foreui.util.PlaceholderTemplate;
+import com.bridanor.foreui.util.StyleUtils;
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 
 import java.util.regex.Matcher;
 
@@ -35,9 +35,8 @@ public class SetButtonTextAction extends BaseElementAction implements ParsableTe
 	}
 
 	public String getRealText() {
-		// Double quotes are escaped before expansion with the flag true, consistent with the text
-		// being parsed as a string.
-		return PlaceholderTemplate.expandTemplate(escapeDoubleQuotationMarks(getText()), true);
+		// Follows the registered type of "text", as isParsableTextAsString does.
+		return ExpressionResolver.resolve(getText(), isParameterAsString("text"));
 	}
 	
 	public static String getActionName() {
@@ -49,7 +48,7 @@ public class SetButtonTextAction extends BaseElementAction implements ParsableTe
 		if(targetElementIds == null || targetElementIds.size() == 0)
 			return getActionName();
 		// quoteReplacement keeps "$" and "\" in the text literal, but the text must be non-null.
-		return BUNDLE.getString("behavior.action.set.button.text.description").replaceFirst("__elem__", CssValueConverter.join(targetElementIds, ", ")).
+		return BUNDLE.getString("behavior.action.set.button.text.description").replaceFirst("__elem__", StyleUtils.join(targetElementIds, ", ")).
 				replaceFirst("__text__", Matcher.quoteReplacement(text));
 	}
 	
@@ -64,7 +63,7 @@ public class SetButtonTextAction extends BaseElementAction implements ParsableTe
 
 	@Override
 	public boolean isParsableTextAsString(int step) {
-		return true;
+		return isParameterAsString("text");
 	}
 
 	@Override

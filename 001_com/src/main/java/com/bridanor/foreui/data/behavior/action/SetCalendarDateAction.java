@@ -2,8 +2,8 @@ package com.bridanor.foreui.data.behavior.action;
 
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
-import com.bridanor.foreui.util.CssValueConverter;
-import com.bridanor.foreui.util.PlaceholderTemplate;
+import com.bridanor.foreui.util.StyleUtils;
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +37,8 @@ public class SetCalendarDateAction extends BaseElementAction implements Parsable
 	}
 
 	public String getRealValue() {
-		// Expanded with the flag true, matching the single parse step that isParsableTextAsString
-		// reports as a string. No quote escaping is applied.
-		return PlaceholderTemplate.expandTemplate(getValue(), true);
+		// Follows the registered type of "value", as isParsableTextAsString does.
+		return ExpressionResolver.resolve(getValue(), isParameterAsString("value"));
 	}
 	
 	public static String getActionName() {
@@ -51,7 +50,7 @@ public class SetCalendarDateAction extends BaseElementAction implements Parsable
 		if(targetElementIds == null || targetElementIds.size() == 0)
 			return getActionName();
 		// quoteReplacement keeps "$" and "\" in the date literal, but the value must be non-null.
-		return BUNDLE.getString("behavior.action.set.calendar.date.description").replaceFirst("__elem__", CssValueConverter.join(targetElementIds, ", ")).
+		return BUNDLE.getString("behavior.action.set.calendar.date.description").replaceFirst("__elem__", StyleUtils.join(targetElementIds, ", ")).
 				replaceFirst("__value__", Matcher.quoteReplacement(value));
 	}
 	
@@ -66,7 +65,7 @@ public class SetCalendarDateAction extends BaseElementAction implements Parsable
 
 	@Override
 	public boolean isParsableTextAsString(int step) {
-		return true;
+		return isParameterAsString("value");
 	}
 
 	@Override

@@ -2,8 +2,8 @@ package com.bridanor.foreui.data.behavior.action;
 
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
-import com.bridanor.foreui.util.CssValueConverter;
-import com.bridanor.foreui.util.PlaceholderTemplate;
+import com.bridanor.foreui.util.StyleUtils;
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,12 +44,11 @@ public class SetComboBoxValueAction extends BaseElementAction implements Parsabl
 	}
 
 	/**
-	 * Quotes in the stored text are escaped before placeholders are expanded, so text produced by
-	 * the expansion does not pass through this escaping.
+	 * Follows the registered type of "value"; as a string its quotes are escaped before placeholders
+	 * are expanded, so text produced by the expansion does not pass through this escaping.
 	 */
 	public String getRealValue() {
-		return PlaceholderTemplate.expandTemplate(
-				escapeDoubleQuotationMarks(getValue()), true);
+		return ExpressionResolver.resolve(getValue(), isParameterAsString("value"));
 	}
 
 	public static String getActionName() {
@@ -66,7 +65,7 @@ public class SetComboBoxValueAction extends BaseElementAction implements Parsabl
 			return BUNDLE
 					.getString("behavior.action.set.combobox.value.description")
 					.replaceFirst("__elem__",
-							CssValueConverter.join(targetElementIds, ", "))
+							StyleUtils.join(targetElementIds, ", "))
 					.replaceFirst("__value__", Matcher.quoteReplacement(value));
 		}
 	}
@@ -83,7 +82,7 @@ public class SetComboBoxValueAction extends BaseElementAction implements Parsabl
 
 	@Override
 	public boolean isParsableTextAsString(int parseStep) {
-		return true;
+		return isParameterAsString("value");
 	}
 
 	@Override

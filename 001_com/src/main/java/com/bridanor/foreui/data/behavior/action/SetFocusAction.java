@@ -1,7 +1,7 @@
 package com.bridanor.foreui.data.behavior.action;
 
 import com.bridanor.foreui.data.behavior.BaseEntity;
-import com.bridanor.foreui.util.CssValueConverter;
+import com.bridanor.foreui.util.StyleUtils;
 
 /**
  * Action that moves focus to the target elements. It holds no state beyond the target ids.
@@ -37,7 +37,7 @@ public class SetFocusAction extends BaseElementAction {
 			return BUNDLE
 					.getString("behavior.action.setfocus.description")
 					.replaceFirst("__elem__",
-							CssValueConverter.join(targetElementIds, ", "));
+							StyleUtils.join(targetElementIds, ", "));
 		}
 	}
 }

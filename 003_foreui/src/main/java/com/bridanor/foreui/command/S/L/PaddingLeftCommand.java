@@ -1,6 +1,6 @@
 package com.bridanor.foreui.command.S.L;
 
-import com.bridanor.foreui.A.CommandChangedEvent;
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.Command;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.intf.PaddedElement;
@@ -58,7 +58,7 @@ public class PaddingLeftCommand extends PaddingCommandBase {
 		element.onPaddingChange(0, oldPaddingLeft,
 				newPaddingLeft);
 		if (isNotifyEnabled())
-			getEventBus().post(new CommandChangedEvent(this));
+			getEventBus().post(new CommandEvent(this));
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class PaddingLeftCommand extends PaddingCommandBase {
 		element.onPaddingChange(0, newPaddingLeft,
 				oldPaddingLeft);
 		if (isNotifyEnabled())
-			getEventBus().post(new CommandChangedEvent(this));
+			getEventBus().post(new CommandEvent(this));
 	}
 
 	@Override

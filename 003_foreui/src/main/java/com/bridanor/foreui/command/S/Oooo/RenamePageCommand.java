@@ -1,7 +1,7 @@
 package com.bridanor.foreui.command.S.Oooo;
 
-import com.bridanor.foreui.A.CommandChangedEvent;
-import com.bridanor.foreui.A.RefreshEvent;
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.ElementCommand;
@@ -47,7 +47,7 @@ public class RenamePageCommand extends AbstractCommand implements
 		MainApp.mainFrame.getPlotView().refresh(plotArea);
 		if (isNotifyEnabled()) {
 			getEventBus().post(new RefreshEvent());
-			getEventBus().post(new CommandChangedEvent(this));
+			getEventBus().post(new CommandEvent(this));
 		}
 	}
 
@@ -59,7 +59,7 @@ public class RenamePageCommand extends AbstractCommand implements
 		MainApp.mainFrame.getPlotView().refresh(plotArea);
 		if (isNotifyEnabled()) {
 			getEventBus().post(new RefreshEvent());
-			getEventBus().post(new CommandChangedEvent(this));
+			getEventBus().post(new CommandEvent(this));
 		}
 	}
 

@@ -1,8 +1,7 @@
 package com.bridanor.foreui.command.S.null_;
 
-import com.bridanor.foreui.A.CommandChangedEvent;
-import com.bridanor.foreui.A.LayoutEvent;
-import com.bridanor.foreui.A.RepaintEvent;
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.Command;
 import com.bridanor.foreui.command.ElementCommand;
@@ -112,9 +111,9 @@ public class GroupCommand extends AbstractCommand implements CommandSpec,
 			plotArea.addItem(newItem);
 		}
 		if (isNotifyEnabled()) {
-			getEventBus().post(new CommandChangedEvent(this));
-			getEventBus().post(new LayoutEvent());
-			getEventBus().post(new RepaintEvent());
+			getEventBus().post(new CommandEvent(this));
+			getEventBus().post(new RefreshEvent());
+			getEventBus().post(new RefreshEvent());
 		}
 	}
 
@@ -153,9 +152,9 @@ public class GroupCommand extends AbstractCommand implements CommandSpec,
 			}
 		}
 		if (isNotifyEnabled()) {
-			getEventBus().post(new CommandChangedEvent(this));
-			getEventBus().post(new LayoutEvent());
-			getEventBus().post(new RepaintEvent());
+			getEventBus().post(new CommandEvent(this));
+			getEventBus().post(new RefreshEvent());
+			getEventBus().post(new RefreshEvent());
 		}
 	}
 

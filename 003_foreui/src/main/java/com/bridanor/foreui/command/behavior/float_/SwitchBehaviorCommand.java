@@ -1,12 +1,11 @@
 package com.bridanor.foreui.command.behavior.float_;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.PagesChangedEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.data.PageActionWrapper;
 import com.bridanor.foreui.data.behavior.RootBehaviorEntity;
 import com.bridanor.foreui.data.element.BaseElement;
-import com.bridanor.foreui.event.BehaviorChangedEvent;
-import com.bridanor.foreui.event.ElementsChangedEvent;
-import com.bridanor.foreui.event.PageActionsChangedEvent;
 
 import java.util.List;
 
@@ -47,11 +46,11 @@ public class SwitchBehaviorCommand
     // back.
     if (isEnabled())
     {
-      getCommandManager().execute(new BehaviorChangedEvent(this));
-      getCommandManager().execute(new ElementsChangedEvent());
+      getCommandManager().execute(new CommandEvent(this));
+      getCommandManager().execute(new CommandEvent());
       // Page-action listeners are notified only when the element is a PageActionWrapper.
       if ((this.element instanceof PageActionWrapper)) {
-        getCommandManager().execute(new PageActionsChangedEvent());
+        getCommandManager().execute(new PagesChangedEvent());
       }
     }
   }
@@ -62,10 +61,10 @@ public class SwitchBehaviorCommand
     this.element.setRootBehaviorEntity(this.previousBehavior);
     if (isEnabled())
     {
-      getCommandManager().execute(new BehaviorChangedEvent(this));
-      getCommandManager().execute(new ElementsChangedEvent());
+      getCommandManager().execute(new CommandEvent(this));
+      getCommandManager().execute(new CommandEvent());
       if ((this.element instanceof PageActionWrapper)) {
-        getCommandManager().execute(new PageActionsChangedEvent());
+        getCommandManager().execute(new PagesChangedEvent());
       }
     }
   }

@@ -6,7 +6,6 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Group;
 import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.event.RefreshEvent;
-import com.bridanor.foreui.event.UpdateEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -47,7 +46,7 @@ public class EditGroupCommand extends AbstractCommand implements CommandTag {
 	// notice.
 	if (isEnabled()) {
 	  getCommandManager().fireEvent(new CommandEvent(this));
-	  getCommandManager().fireEvent(new UpdateEvent());
+	  getCommandManager().fireEvent(new RefreshEvent());
 	  getCommandManager()
 		  .fireEvent(new RefreshEvent());
 	}
@@ -65,7 +64,7 @@ public class EditGroupCommand extends AbstractCommand implements CommandTag {
 
 	if (isEnabled()) {
 	  getCommandManager().fireEvent(new CommandEvent(this));
-	  getCommandManager().fireEvent(new UpdateEvent());
+	  getCommandManager().fireEvent(new RefreshEvent());
 	  getCommandManager()
 		  .fireEvent(new RefreshEvent());
 	}

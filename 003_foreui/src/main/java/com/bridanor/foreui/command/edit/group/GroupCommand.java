@@ -1,5 +1,8 @@
 package com.bridanor.foreui.command.edit.group;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshCommand;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.CommandMarker;
 import com.bridanor.foreui.command.UndoableCommand;
@@ -8,9 +11,6 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Group;
 import com.bridanor.foreui.data.intf.ContainerElement;
 import com.bridanor.foreui.data.intf.TextElement;
-import com.bridanor.foreui.listener.CommandStateListener;
-import com.bridanor.foreui.listener.GroupEventListener;
-import com.bridanor.foreui.listener.GroupSelectionListener;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
@@ -118,10 +118,10 @@ public class GroupCommand extends AbstractCommand implements OptionSource,
 
 		// Listeners are registered only while the command is enabled; undo does the same.
 		if (isEnabled()) {
-			getCommandManager().add(new CommandStateListener(this));
-			getCommandManager().add(new GroupSelectionListener());
+			getCommandManager().add(new CommandEvent(this));
+			getCommandManager().add(new RefreshEvent());
 			getCommandManager()
-					.add(new GroupEventListener());
+					.add(new RefreshCommand());
 		}
 	}
 
@@ -169,10 +169,10 @@ public class GroupCommand extends AbstractCommand implements OptionSource,
 		}
 
 		if (isEnabled()) {
-			getCommandManager().add(new CommandStateListener(this));
-			getCommandManager().add(new GroupSelectionListener());
+			getCommandManager().add(new CommandEvent(this));
+			getCommandManager().add(new RefreshEvent());
 			getCommandManager()
-					.add(new GroupEventListener());
+					.add(new RefreshCommand());
 		}
 	}
 

@@ -1,5 +1,8 @@
 package com.bridanor.foreui.command.edit.group;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshCommand;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.CommandMarker;
 import com.bridanor.foreui.command.UndoableCommand;
@@ -8,9 +11,6 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Group;
 import com.bridanor.foreui.data.intf.ContainerElement;
 import com.bridanor.foreui.data.intf.TextElement;
-import com.bridanor.foreui.event.UndoTag;
-import com.bridanor.foreui.event.RedoTag;
-import com.bridanor.foreui.event.ExecuteTag;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
@@ -115,9 +115,9 @@ public class UngroupCommand extends AbstractCommand implements OptionSource,
 		if (!isEnabled()) {
 			return;
 		}
-		getCommandManager().post(new UndoTag(this));
-		getCommandManager().post(new RedoTag());
-		getCommandManager().post(new ExecuteTag());
+		getCommandManager().post(new CommandEvent(this));
+		getCommandManager().post(new RefreshEvent());
+		getCommandManager().post(new RefreshCommand());
 	}
 
 	@Override
@@ -168,9 +168,9 @@ public class UngroupCommand extends AbstractCommand implements OptionSource,
 			return;
 		}
 
-		getCommandManager().post(new UndoTag(this));
-		getCommandManager().post(new RedoTag());
-		getCommandManager().post(new ExecuteTag());
+		getCommandManager().post(new CommandEvent(this));
+		getCommandManager().post(new RefreshEvent());
+		getCommandManager().post(new RefreshCommand());
 	}
 
 	@Override

@@ -1,10 +1,10 @@
 package com.bridanor.foreui.command.element.border;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.intf.FourSidesBorderElement;
-import com.bridanor.foreui.event.CommandListener;
-import com.bridanor.foreui.event.RefreshListener;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -69,8 +69,8 @@ public class PaintBorderNorthCommand extends BorderCommand {
 		wrapper.setElement((BaseElement) element);
 		// Refresh and command listeners are registered only while the command is enabled.
 		if (isEnabled()) {
-			getCommandManager().addListener(new CommandListener(this));
-			getCommandManager().addListener(new RefreshListener());
+			getCommandManager().addListener(new CommandEvent(this));
+			getCommandManager().addListener(new RefreshEvent());
 		}
 	}
 
@@ -81,8 +81,8 @@ public class PaintBorderNorthCommand extends BorderCommand {
 		element.setPaintBorderN(previousPaintBorderN);
 		wrapper.setElement((BaseElement) element);
 		if (isEnabled()) {
-			getCommandManager().addListener(new CommandListener(this));
-			getCommandManager().addListener(new RefreshListener());
+			getCommandManager().addListener(new CommandEvent(this));
+			getCommandManager().addListener(new RefreshEvent());
 		}
 	}
 

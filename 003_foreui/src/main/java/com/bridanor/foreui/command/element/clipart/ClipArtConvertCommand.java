@@ -10,7 +10,6 @@ import com.bridanor.foreui.data.intf.ContainerElement;
 import com.bridanor.foreui.data.intf.TextElement;
 import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.event.CommandEvent;
-import com.bridanor.foreui.update.StateChangeEvent;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
@@ -117,7 +116,7 @@ public class ClipArtConvertCommand extends AbstractCommand implements OptionSour
          getCommandManager().dispatch(new CommandEvent(this));
          getCommandManager().dispatch(new RefreshEvent());
          getCommandManager().dispatch(
-               new StateChangeEvent());
+               new RefreshEvent());
       }
 
    }
@@ -161,7 +160,7 @@ public class ClipArtConvertCommand extends AbstractCommand implements OptionSour
          getCommandManager().dispatch(new CommandEvent(this));
          getCommandManager().dispatch(new RefreshEvent());
          getCommandManager().dispatch(
-               new StateChangeEvent());
+               new RefreshEvent());
       }
 
    }

@@ -1,5 +1,7 @@
 package com.bridanor.foreui.command.element.clipart;
 
+import com.bridanor.foreui.event.RefreshCommand;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.CommandMarker;
 import com.bridanor.foreui.command.UndoableCommand;
@@ -10,8 +12,6 @@ import com.bridanor.foreui.data.element.Group;
 import com.bridanor.foreui.data.intf.ContainerElement;
 import com.bridanor.foreui.data.intf.TextElement;
 import com.bridanor.foreui.event.CommandEvent;
-import com.bridanor.foreui.event.RevisionEvent;
-import com.bridanor.foreui.event.SelectionEvent;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
@@ -179,9 +179,9 @@ public class ClipArtEditCommand extends AbstractCommand implements
         if (isEnabled()) {
             // Notify the command manager
             getCommandManager().add(new CommandEvent(this));
-            getCommandManager().add(new SelectionEvent());
+            getCommandManager().add(new RefreshEvent());
             getCommandManager().add(
-                    new RevisionEvent());
+                    new RefreshCommand());
         }
     }
 
@@ -242,9 +242,9 @@ public class ClipArtEditCommand extends AbstractCommand implements
         if (isEnabled()) {
             // Notify the command manager
             getCommandManager().add(new CommandEvent(this));
-            getCommandManager().add(new SelectionEvent());
+            getCommandManager().add(new RefreshEvent());
             getCommandManager().add(
-                    new RevisionEvent());
+                    new RefreshCommand());
         }
     }
 

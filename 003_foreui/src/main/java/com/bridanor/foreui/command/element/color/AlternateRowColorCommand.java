@@ -1,11 +1,11 @@
 package com.bridanor.foreui.command.element.color;
 
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.intf.AlternateRowElement;
 import com.bridanor.foreui.event.CommandEvent;
-import com.bridanor.foreui.event.UpdateEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
 
@@ -114,7 +114,7 @@ public class AlternateRowColorCommand extends AbstractCommand implements OptionS
         // Events are fired only when the command is enabled.
         if(isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
-            getCommandManager().fireEvent(new UpdateEvent());
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 
@@ -127,7 +127,7 @@ public class AlternateRowColorCommand extends AbstractCommand implements OptionS
         target.setElement((BaseElement)element);
         if(isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
-            getCommandManager().fireEvent(new UpdateEvent());
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 

@@ -1,5 +1,8 @@
 package com.bridanor.foreui.command.element.document;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.PagesChangedEvent;
+import com.bridanor.foreui.event.ResourcesChangedEvent;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.AbstractCommand;
@@ -8,10 +11,6 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.sitemap.Attachment;
 import com.bridanor.foreui.data.sitemap.Folder;
 import com.bridanor.foreui.data.sitemap.Node;
-import com.bridanor.foreui.event.AddAttachmentAction;
-import com.bridanor.foreui.command.document.ChangeEvent2;
-import com.bridanor.foreui.command.document.CommandEvent;
-import com.bridanor.foreui.event.RefreshSitemapFolderAction;
 import com.bridanor.foreui.util.FileUtil;
 
 import java.io.File;
@@ -85,9 +84,9 @@ public class AddAttachmentCommand extends AbstractCommand {
 			}
 		}
 		if (isEnabled()) {
-			getCommandManager().add(new ChangeEvent2());
+			getCommandManager().add(new ResourcesChangedEvent());
 			getCommandManager().add(new CommandEvent(this));
-			getCommandManager().add(new AddAttachmentAction(this.attachments));
+			getCommandManager().add(new ResourcesChangedEvent());
 		}
 	}
 
@@ -103,11 +102,11 @@ public class AddAttachmentCommand extends AbstractCommand {
 			f.delete();
 		}
 		if (isEnabled()) {
-			getCommandManager().add(new ChangeEvent2());
+			getCommandManager().add(new ResourcesChangedEvent());
 			getCommandManager().add(new CommandEvent(this));
 			// The folder refresh is posted only when the node is a Folder.
 			if (this.node instanceof Folder) {
-				getCommandManager().add(new RefreshSitemapFolderAction((Folder) this.node));
+				getCommandManager().add(new PagesChangedEvent());
 			}
 		}
 	}

@@ -1,12 +1,12 @@
 package com.bridanor.foreui.command.element.document;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.PagesChangedEvent;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BaseElement;
-import com.bridanor.foreui.command.document.CommandEvent;
-import com.bridanor.foreui.event.DoUpdateAction;
-import com.bridanor.foreui.command.document.RefreshLayoutAction;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 
@@ -39,9 +39,9 @@ public class ChangeLnfCommand extends AbstractCommand {
 		}
 		// Layout and update events are posted only while the command is enabled.
 		if (isEnabled()) {
-			getCommandManager().add(new RefreshLayoutAction());
+			getCommandManager().add(new PagesChangedEvent());
 			getCommandManager().add(new CommandEvent(this));
-			getCommandManager().add(new DoUpdateAction());
+			getCommandManager().add(new RefreshEvent());
 		}
 	}
 
@@ -56,9 +56,9 @@ public class ChangeLnfCommand extends AbstractCommand {
 			}
 		}
 		if (isEnabled()) {
-			getCommandManager().add(new RefreshLayoutAction());
+			getCommandManager().add(new PagesChangedEvent());
 			getCommandManager().add(new CommandEvent(this));
-			getCommandManager().add(new DoUpdateAction());
+			getCommandManager().add(new RefreshEvent());
 		}
 	}
 

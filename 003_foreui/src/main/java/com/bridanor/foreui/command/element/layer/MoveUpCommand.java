@@ -1,6 +1,6 @@
 package com.bridanor.foreui.command.element.layer;
 
-import com.bridanor.foreui.action.ElementOrderCommand;
+import com.bridanor.foreui.event.RefreshCommand;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.command.element.AbstractElementCommand;
 import com.bridanor.foreui.data.element.BaseElement;
@@ -103,7 +103,7 @@ public class MoveUpCommand extends AbstractElementCommand implements
 	    }
 	}
 	if (isEnabled()) {
-	    getCommandManager().execute(new ElementOrderCommand());
+	    getCommandManager().execute(new RefreshCommand());
 	}
     }
 
@@ -122,7 +122,7 @@ public class MoveUpCommand extends AbstractElementCommand implements
 	    }
 	}
 	if (isEnabled()) {
-	    getCommandManager().execute(new ElementOrderCommand());
+	    getCommandManager().execute(new RefreshCommand());
 	}
     }
 

@@ -1,11 +1,11 @@
 package com.bridanor.foreui.command.element.order;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.CommandTag;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.intf.ContainerElement;
 import com.bridanor.foreui.event.RefreshEvent;
-import com.bridanor.foreui.event.CommandExecutedEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 
@@ -95,7 +95,7 @@ public class MoveForwardCommand extends AbstractCommand implements CommandTag {
 		plotArea.runTasksOnElements();
 
 		if (isEnabled()) {
-			getCommandManager().addCommand(new CommandExecutedEvent(this));
+			getCommandManager().addCommand(new CommandEvent(this));
 			getCommandManager().addCommand(new RefreshEvent());
 		}
 	}
@@ -115,7 +115,7 @@ public class MoveForwardCommand extends AbstractCommand implements CommandTag {
 
 			plotArea.runTasksOnElements();
 			if (isEnabled()) {
-				getCommandManager().addCommand(new CommandExecutedEvent(this));
+				getCommandManager().addCommand(new CommandEvent(this));
 				getCommandManager().addCommand(new RefreshEvent());
 			}
 		}

@@ -1,10 +1,10 @@
 package com.bridanor.foreui.command.idedit.public_;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.PlotAreaEvent;
+import com.bridanor.foreui.event.RefreshEvent;
+import com.bridanor.foreui.event.ResourcesChangedEvent;
 import com.bridanor.foreui.MainApp;
-import com.bridanor.foreui.command.idedit.public_.FocusAction;
-import com.bridanor.foreui.command.idedit.public_.RefreshAction;
-import com.bridanor.foreui.command.idedit.public_.ResetAction;
-import com.bridanor.foreui.command.idedit.public_.SelectionAction;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.CommandMarker;
 import com.bridanor.foreui.command.CommandTag;
@@ -122,10 +122,10 @@ public class EditIdCommand extends AbstractCommand implements OptionSource,
 		// Follow-up refresh, selection, reset and focus actions are queued only while the command
 		// is enabled.
 		if (isEnabled()) {
-			getCommandManager().add(new RefreshAction());
-			getCommandManager().add(new SelectionAction(this));
-			getCommandManager().add(new ResetAction());
-			getCommandManager().add(new FocusAction(area));
+			getCommandManager().add(new ResourcesChangedEvent());
+			getCommandManager().add(new CommandEvent(this));
+			getCommandManager().add(new RefreshEvent());
+			getCommandManager().add(new PlotAreaEvent(area));
 		}
 
 	}
@@ -149,10 +149,10 @@ public class EditIdCommand extends AbstractCommand implements OptionSource,
 		MainApp.mainFrame.getEditor().getActive().refresh();
 
 		if (isEnabled()) {
-			getCommandManager().add(new RefreshAction());
-			getCommandManager().add(new SelectionAction(this));
-			getCommandManager().add(new ResetAction());
-			getCommandManager().add(new FocusAction(area));
+			getCommandManager().add(new ResourcesChangedEvent());
+			getCommandManager().add(new CommandEvent(this));
+			getCommandManager().add(new RefreshEvent());
+			getCommandManager().add(new PlotAreaEvent(area));
 		}
 	}
 

@@ -1,12 +1,12 @@
 package com.bridanor.foreui.command.imagesource.while_;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshCommand;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.intf.ImageElement;
-import com.bridanor.foreui.history.RecordSeparator;
-import com.bridanor.foreui.history.CommandRecord;
 import com.bridanor.foreui.util.FileUtil;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
@@ -142,9 +142,8 @@ public class AddImageSource extends AbstractCommand {
 					if (isEnabled()) {
 						// A record followed by a separator forms one history step, added only
 						// while isEnabled() is true.
-						getCommandManager().addRecord(new CommandRecord(
-								this));
-						getCommandManager().addRecord(new RecordSeparator());
+						getCommandManager().addRecord(new CommandEvent(this));
+						getCommandManager().addRecord(new RefreshCommand());
 					}
 
 				} catch (Exception e) {
@@ -190,9 +189,8 @@ public class AddImageSource extends AbstractCommand {
 				 * 添加命令
 				 */
 				if (isEnabled()) {
-					getCommandManager().addRecord(new CommandRecord(
-							this));
-					getCommandManager().addRecord(new RecordSeparator());
+					getCommandManager().addRecord(new CommandEvent(this));
+					getCommandManager().addRecord(new RefreshCommand());
 				}
 			}
 

@@ -1,11 +1,11 @@
 package com.bridanor.foreui.command.imagesource.while_;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshCommand;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.intf.ImageElement;
-import com.bridanor.foreui.history.RecordSeparator;
-import com.bridanor.foreui.history.CommandRecord;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;
@@ -68,8 +68,8 @@ public class ChangeImageSource extends AbstractCommand {
 		// Each run pushes a record plus separator as one history step, only while isEnabled() is
 		// true.
 		if (isEnabled()) {
-			getCommandManager().addRecord(new CommandRecord(this));
-			getCommandManager().addRecord(new RecordSeparator());
+			getCommandManager().addRecord(new CommandEvent(this));
+			getCommandManager().addRecord(new RefreshCommand());
 		}
 
 	}
@@ -92,8 +92,8 @@ public class ChangeImageSource extends AbstractCommand {
 
 		// Undo mirrors redo with the captured old id and is recorded the same way.
 		if (isEnabled()) {
-			getCommandManager().addRecord(new CommandRecord(this));
-			getCommandManager().addRecord(new RecordSeparator());
+			getCommandManager().addRecord(new CommandEvent(this));
+			getCommandManager().addRecord(new RefreshCommand());
 		}
 	}
 

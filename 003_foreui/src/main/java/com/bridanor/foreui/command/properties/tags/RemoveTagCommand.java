@@ -1,10 +1,10 @@
 package com.bridanor.foreui.command.properties.tags;
 
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
-import com.bridanor.foreui.event.RefreshEvent;
-import com.bridanor.foreui.event.CommandChangedEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
 
@@ -41,12 +41,12 @@ public class RemoveTagCommand extends AbstractCommand implements OptionSource {
     public void redo() {
         // The index is taken before removal, since the tag's position is lost once it is gone and
         // undo reinserts it there.
-        tagIndex = element.getData().getTags().indexOf(tag);
-        element.getWidget().removeTag(tag);
-        element.getData().removeTag(tag);
+        tagIndex = element.getElement().getTags().indexOf(tag);
+        element.getProxy().removeTag(tag);
+        element.getElement().removeTag(tag);
         // Events fire only while the command is enabled, in both redo and undo.
         if (isEnabled()) {
-            getCommandManager().fireEvent(new CommandChangedEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
             getCommandManager().fireEvent(new RefreshEvent());
         }
     }
@@ -55,10 +55,10 @@ public class RemoveTagCommand extends AbstractCommand implements OptionSource {
     public void undo() {
         // Restores the tag in the data at its old position, then rebuilds the widget from the
         // data.
-        element.getData().getTags().add(tagIndex, tag);
-        element.refresh(element.getData());
+        element.getElement().getTags().add(tagIndex, tag);
+        element.updateElement(element.getElement());
         if (isEnabled()) {
-            getCommandManager().fireEvent(new CommandChangedEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
             getCommandManager().fireEvent(new RefreshEvent());
         }
     }
@@ -84,7 +84,7 @@ public class RemoveTagCommand extends AbstractCommand implements OptionSource {
             // list.
             return ""; //$NON-NLS-1$
         }
-        return element.getData().getTags();
+        return element.getElement().getTags();
     }
 
     @Override

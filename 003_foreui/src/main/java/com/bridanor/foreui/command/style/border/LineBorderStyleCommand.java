@@ -63,7 +63,7 @@ public class LineBorderStyleCommand extends AbstractElementCommand implements Op
     }
     catch (Exception e)
     {
-      logger.error(e.getMessage(), e);
+      LOG.error(e.getMessage(), e);
     }
     // If no element's style differs, null is returned so nothing is recorded.
     if (!impacted) {
@@ -79,15 +79,15 @@ public class LineBorderStyleCommand extends AbstractElementCommand implements Op
   }
   
   @Override
-  public String getGroup()
+  public String getName2()
   {
     return "border";
   }
   
   @Override
-  public Object getCurrentValue(List<ElementWrapper> selectedElements, List<ElementWrapper> lastClicked, ElementWrapper zOrderedElement)
+  public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> lastClicked, ElementWrapper zOrderedElement)
   {
-    if ((zOrderedElement != null) && ((zOrderedElement.getSourceElement() instanceof LineStyleElement))) {
+    if ((zOrderedElement != null) && ((zOrderedElement.getElement() instanceof LineStyleElement))) {
       return Integer.valueOf(((LineStyleElement)zOrderedElement.getElement()).getStyle());
     }
     // 0 is reported when the topmost element has no line style.

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 import com.bridanor.foreui.util.StyleUtils;
-import com.bridanor.foreui.widget.param.ParamUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class AddComboBoxItemAction extends BaseElementAction implements Parsable
     }
 
     public String getRealItemText() {
-        return ParamUtils.resolveValue(getItemText(), isParameterAsString("itemText"));
+        return ExpressionResolver.resolve(getItemText(), isParameterAsString("itemText"));
     }
 
     public String getItemIndex() {
@@ -68,7 +68,7 @@ public class AddComboBoxItemAction extends BaseElementAction implements Parsable
     }
 
     public String getRealItemIndex() {
-        return ParamUtils.resolveValue(getItemIndex(), isParameterAsString("itemIndex"));
+        return ExpressionResolver.resolve(getItemIndex(), isParameterAsString("itemIndex"));
     }
 
     public static String getActionName() {

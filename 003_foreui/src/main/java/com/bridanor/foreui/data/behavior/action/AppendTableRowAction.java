@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 import com.bridanor.foreui.util.StyleUtils;
-import com.bridanor.foreui.widget.param.ParamUtils;
 
 import java.util.regex.Matcher;
 
@@ -46,7 +46,7 @@ public class AppendTableRowAction extends BaseElementAction implements ParsableT
     }
 
     public String getRealRowData() {
-        return ParamUtils.resolveValue(getRowData(), isParameterAsString("rowData"));
+        return ExpressionResolver.resolve(getRowData(), isParameterAsString("rowData"));
     }
 
     public static String getActionName() {

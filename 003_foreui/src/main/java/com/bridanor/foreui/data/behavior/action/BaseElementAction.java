@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.element.BaseElement;
-import com.bridanor.foreui.widget.param.ParamUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public abstract class BaseElementAction extends BaseAction {
         // Each id is resolved as a literal string and never as a parameter.
         for (String id : ids) {
             // 目标元素IDs属性必须是字面量字符串
-            tarElemIds.add(ParamUtils.resolveValue(id, true));
+            tarElemIds.add(ExpressionResolver.resolve(id, true));
         }
         return tarElemIds;
     }

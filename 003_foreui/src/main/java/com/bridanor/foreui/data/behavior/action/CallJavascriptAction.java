@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
-import com.bridanor.foreui.widget.param.ParamUtils;
 
 import java.util.regex.Matcher;
 
@@ -46,7 +46,7 @@ public class CallJavascriptAction extends BaseAction implements ParsableTextWrap
     public String getRealSnippet() {
         // Only double quotes are escaped. For example, a resolved value of ab"c becomes "ab\"c",
         // with the outer quotes included.
-        String baseCode = ParamUtils.resolveValue(getSnippet(), isParameterAsString("snippet"));
+        String baseCode = ExpressionResolver.resolve(getSnippet(), isParameterAsString("snippet"));
         // 把字符串字面量以双引号括在一起
         return "\"" + baseCode.replace("\"", "\\\"") + "\"";
     }

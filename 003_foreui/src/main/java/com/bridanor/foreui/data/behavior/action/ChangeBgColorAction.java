@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 import com.bridanor.foreui.util.StyleUtils;
-import com.bridanor.foreui.widget.param.ParamUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class ChangeBgColorAction extends BaseElementAction implements ParsableTe
     }
 
     public String getRealBgColor() {
-        return ParamUtils.resolveValue(getBgColor(), isParameterAsString("bgColor"));
+        return ExpressionResolver.resolve(getBgColor(), isParameterAsString("bgColor"));
     }
 
     public String[] getMissingParameterNames() {

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 import com.bridanor.foreui.util.StyleUtils;
-import com.bridanor.foreui.widget.param.ParamUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class ChangeTextColorAction extends BaseElementAction implements Parsable
      * true to be read as literals.
      */
     public String getRealTextColor() {
-        return ParamUtils.resolveValue(getTextColor(), isParameterAsString("textColor"));
+        return ExpressionResolver.resolve(getTextColor(), isParameterAsString("textColor"));
     }
 
     public String[] getMissingParameterNames() {

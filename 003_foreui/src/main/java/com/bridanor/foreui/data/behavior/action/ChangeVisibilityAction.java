@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 import com.bridanor.foreui.util.StyleUtils;
-import com.bridanor.foreui.widget.ActionParameters.Resolver;
 
 /**
  * Action to change visibility for elements.
@@ -103,7 +103,7 @@ public class ChangeVisibilityAction extends BaseElementAction implements Parsabl
 	public String getRealDuration() {
 		// Null or blank duration yields the literal "false" instead of resolving an empty value.
 		return getDuration() == null || getDuration().trim().isEmpty() ? "false"
-				: Resolver.resolve(getDuration(), isParameterAsString("duration"));
+				: ExpressionResolver.resolve(getDuration(), isParameterAsString("duration"));
 	}
 
 	@Override

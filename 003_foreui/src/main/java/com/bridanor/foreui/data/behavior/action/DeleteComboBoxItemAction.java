@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 import com.bridanor.foreui.util.StyleUtils;
-import com.bridanor.foreui.widget.ActionParameters.Resolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class DeleteComboBoxItemAction extends BaseElementAction implements Parsa
     }
 
 	public String getRealItemIndex() {
-		return Resolver.resolve(getItemIndex(), isParameterAsString("itemIndex"));
+		return ExpressionResolver.resolve(getItemIndex(), isParameterAsString("itemIndex"));
 	}
 
     public static String getActionName() {

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 import com.bridanor.foreui.util.StyleUtils;
-import com.bridanor.foreui.widget.ActionParameters.Resolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class DeleteTableRowAction extends BaseElementAction implements ParsableT
     }
 
 	public String getRealRowIndex() {
-		return Resolver.resolve(getRowIndex(), isParameterAsString("rowIndex"));
+		return ExpressionResolver.resolve(getRowIndex(), isParameterAsString("rowIndex"));
 	}
 
     public static String getActionName() {

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 import com.bridanor.foreui.util.StyleUtils;
-import com.bridanor.foreui.widget.ActionParameters.Resolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class ExpandAccordionSectionAction extends BaseElementAction implements P
 	}
 
 	public String getRealIndex() {
-		return Resolver.resolve(getIndex(), isParameterAsString("index"));
+		return ExpressionResolver.resolve(getIndex(), isParameterAsString("index"));
 	}
 
 	@Override

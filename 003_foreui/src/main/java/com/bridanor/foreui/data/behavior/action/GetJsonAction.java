@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
-import com.bridanor.foreui.widget.ActionParameters.Resolver;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -81,7 +81,7 @@ public class GetJsonAction extends BaseAction implements ParsableTextWrapper {
 		}
 		// Resolution runs after the proxy and callback are added, using the url parameter's type
 		// for the whole string.
-		return Resolver.resolve(sb.toString(), isParameterAsString("url"));
+		return ExpressionResolver.resolve(sb.toString(), isParameterAsString("url"));
 	}
 
 	public String getName() {
@@ -118,19 +118,19 @@ public class GetJsonAction extends BaseAction implements ParsableTextWrapper {
 
 	public String getRealProxy() {
 		// Null or blank proxy yields the literal "false" rather than resolving empty text.
-		return proxy == null || proxy.trim().isEmpty() ? "false" : Resolver.resolve(proxy, isParameterAsString("proxy"));
+		return proxy == null || proxy.trim().isEmpty() ? "false" : ExpressionResolver.resolve(proxy, isParameterAsString("proxy"));
 	}
 
 	public String getRealErrorEvent() {
-		return Resolver.resolve(getErrorEvent(), isParameterAsString("errorEvent"));
+		return ExpressionResolver.resolve(getErrorEvent(), isParameterAsString("errorEvent"));
 	}
 
 	public String getRealName() {
-		return Resolver.resolve(getName(), isParameterAsString("name"));
+		return ExpressionResolver.resolve(getName(), isParameterAsString("name"));
 	}
 
 	public String getRealTimeout() {
-		return Resolver.resolve(getTimeout(), isParameterAsString("timeout"));
+		return ExpressionResolver.resolve(getTimeout(), isParameterAsString("timeout"));
 	}
 
 	public static String getActionName() {

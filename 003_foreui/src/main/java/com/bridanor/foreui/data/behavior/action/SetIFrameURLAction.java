@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 import com.bridanor.foreui.util.StyleUtils;
-import com.bridanor.foreui.widget.param.ParamResolver;
 
 import java.util.regex.Matcher;
 
@@ -42,7 +42,7 @@ public class SetIFrameURLAction extends BaseElementAction implements ParsableTex
 	 * "url" type, which the constructor sets to "S".
 	 */
 	public String getRealUrl() {
-		return ParamResolver.resolve(getUrl(), isParameterAsString("url"));
+		return ExpressionResolver.resolve(getUrl(), isParameterAsString("url"));
 	}
 	
 	public static String getActionName() {

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 import com.bridanor.foreui.util.StyleUtils;
-import com.bridanor.foreui.widget.param.ParamResolver;
 
 import java.util.regex.Matcher;
 
@@ -40,7 +40,7 @@ public class SetImageSourceAction extends BaseElementAction implements ParsableT
 	public String getRealSrc() {
 		// Resolves parameter references in src. Whether it resolves as a string follows the "src"
 		// type, which the constructor sets to "S".
-		return ParamResolver.resolve(getSrc(), isParameterAsString("src"));
+		return ExpressionResolver.resolve(getSrc(), isParameterAsString("src"));
 	}
 	
 	public static String getActionName() {

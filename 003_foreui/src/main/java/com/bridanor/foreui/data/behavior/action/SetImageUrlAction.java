@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 import com.bridanor.foreui.util.StyleUtils;
-import com.bridanor.foreui.widget.param.ParamResolver;
 
 import java.util.regex.Matcher;
 
@@ -34,7 +34,7 @@ public class SetImageUrlAction extends BaseElementAction implements ParsableText
 	public String getRealUrl() {
 		// Resolves parameter references in url. Whether it resolves as a string follows the "url"
 		// type, which the constructor sets to "S".
-		return ParamResolver.resolve(getUrl(), isParameterAsString("url"));
+		return ExpressionResolver.resolve(getUrl(), isParameterAsString("url"));
 	}
 	public static String getActionName() {
 		return BUNDLE.getString("behavior.action.set.image.url"); 

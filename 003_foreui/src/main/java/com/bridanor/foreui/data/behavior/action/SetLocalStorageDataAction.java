@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
-import com.bridanor.foreui.widget.param.ParamResolver;
 import com.google.common.base.Joiner;
 
 import java.util.ArrayList;
@@ -64,11 +64,11 @@ public class SetLocalStorageDataAction extends BaseElementAction implements Pars
 	}
 	
 	public String getRealKey() {
-		return ParamResolver.resolve(getKey(), isParameterAsString("key"));
+		return ExpressionResolver.resolve(getKey(), isParameterAsString("key"));
 	}
 	
 	public String getRealValue() {
-		return ParamResolver.resolve(getValue(), isParameterAsString("value"));
+		return ExpressionResolver.resolve(getValue(), isParameterAsString("value"));
 	}
 	
 	public static String getActionName() {

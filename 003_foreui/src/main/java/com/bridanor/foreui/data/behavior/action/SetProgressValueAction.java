@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 import com.bridanor.foreui.util.StyleUtils;
-import com.bridanor.foreui.widget.param.ParamResolver;
 
 import java.util.regex.Matcher;
 
@@ -42,7 +42,7 @@ public class SetProgressValueAction extends BaseElementAction implements Parsabl
 	 * Resolves parameter references in value using the type set for "value".
 	 */
 	public String getRealValue() {
-		return ParamResolver.resolve(getValue(), isParameterAsString("value"));
+		return ExpressionResolver.resolve(getValue(), isParameterAsString("value"));
 	}
 
 	public static String getActionName() {

@@ -1,10 +1,10 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.behavior.property.CustomProperty;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
-import com.bridanor.foreui.widget.param.ParamResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class SetPropertyAction extends BaseAction implements ParsableTextWrapper
 	}
 	
 	public String getRealName() {
-		return ParamResolver.resolve(getName(), isParameterAsString("name"));
+		return ExpressionResolver.resolve(getName(), isParameterAsString("name"));
 	}
 	
 	public String getRealValue() {
@@ -100,7 +100,7 @@ public class SetPropertyAction extends BaseAction implements ParsableTextWrapper
 				tempValue = tempValue.substring(0, tempValue.length() - 1) + "\\}";
 			}
 		}
-		return ParamResolver.resolve(tempValue, isParameterAsString("value"));
+		return ExpressionResolver.resolve(tempValue, isParameterAsString("value"));
 	}
 	
 	public static String getActionName() {

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 import com.bridanor.foreui.util.StyleUtils;
-import com.bridanor.foreui.widget.param.ParamResolver;
 
 import java.util.regex.Matcher;
 
@@ -42,7 +42,7 @@ public class SetReferenceTargetAction extends BaseElementAction implements Parsa
 	 * getParameterNames.
 	 */
 	public String getRealText() {
-		return ParamResolver.resolve(getTargetId(), isParameterAsString("targetId"));
+		return ExpressionResolver.resolve(getTargetId(), isParameterAsString("targetId"));
 	}
 
 	public static String getActionName() {
@@ -78,6 +78,6 @@ public class SetReferenceTargetAction extends BaseElementAction implements Parsa
 	}
 
 	public String getRealTargetId() {
-		return ParamResolver.resolve(getTargetId(), isParameterAsString("targetId"));
+		return ExpressionResolver.resolve(getTargetId(), isParameterAsString("targetId"));
 	}
 }

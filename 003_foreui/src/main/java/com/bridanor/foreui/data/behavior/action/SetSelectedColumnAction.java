@@ -1,11 +1,11 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Table;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 import com.bridanor.foreui.util.StyleUtils;
-import com.bridanor.foreui.widget.param.ParamResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class SetSelectedColumnAction extends BaseElementAction implements Parsab
 	}
 
 	public String getRealIndex() {
-		return ParamResolver.resolve(getIndex(), isParameterAsString("index"));
+		return ExpressionResolver.resolve(getIndex(), isParameterAsString("index"));
 	}
 	
 	public boolean isSupportNoneSelection() {

@@ -1,11 +1,11 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.intf.ItemSelectableElement;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 import com.bridanor.foreui.util.StyleUtils;
-import com.bridanor.foreui.widget.param.ParamResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class SetSelectedIndexAction extends BaseElementAction implements Parsabl
   }
 
   public String getRealIndex() {
-    return ParamResolver.resolveRealValue(getIndex(), isParameterAsString("index"));
+    return ExpressionResolver.resolve(getIndex(), isParameterAsString("index"));
   }
 
   public boolean isSupportNoneSelection() {

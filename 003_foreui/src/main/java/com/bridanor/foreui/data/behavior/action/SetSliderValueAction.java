@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 import com.bridanor.foreui.util.StyleUtils;
-import com.bridanor.foreui.widget.param.ParamResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class SetSliderValueAction extends BaseElementAction implements ParsableT
     }
 
     public String getRealValue() {
-        return ParamResolver.resolveRealValue(getValue(), isParameterAsString("value"));
+        return ExpressionResolver.resolve(getValue(), isParameterAsString("value"));
     }
 
     public static String getActionName() {

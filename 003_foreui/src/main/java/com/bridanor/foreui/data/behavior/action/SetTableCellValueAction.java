@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 import com.bridanor.foreui.util.StyleUtils;
-import com.bridanor.foreui.widget.param.ParamResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class SetTableCellValueAction extends BaseElementAction implements Parsab
 	}
 
 	public String getRealValue() {
-		return ParamResolver.resolveRealValue(getValue(), isParameterAsString("value"));
+		return ExpressionResolver.resolve(getValue(), isParameterAsString("value"));
 	}
 
 	public static String getActionName() {
@@ -204,11 +204,11 @@ public class SetTableCellValueAction extends BaseElementAction implements Parsab
 	}
 
 	public String getRealRowExp() {
-		return ParamResolver.resolveRealValue(getRowExp(), isParameterAsString("rowExp"));
+		return ExpressionResolver.resolve(getRowExp(), isParameterAsString("rowExp"));
 	}
 
 	public String getRealColExp() {
-		return ParamResolver.resolveRealValue(getColExp(), isParameterAsString("colExp"));
+		return ExpressionResolver.resolve(getColExp(), isParameterAsString("colExp"));
 	}
 
 	@Override

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 import com.bridanor.foreui.util.StyleUtils;
-import com.bridanor.foreui.widget.param.ParamResolver;
 
 import java.util.regex.Matcher;
 
@@ -52,7 +52,7 @@ public class SetTextBoxTextAction extends BaseElementAction implements ParsableT
 	}
 
 	public String getRealText() {
-		return ParamResolver.resolveRealValue(getText(), isParameterAsString("text"));
+		return ExpressionResolver.resolve(getText(), isParameterAsString("text"));
 	}
 
 	public static String getActionName() {

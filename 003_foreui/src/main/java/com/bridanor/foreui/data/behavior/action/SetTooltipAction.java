@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 import com.bridanor.foreui.util.StyleUtils;
-import com.bridanor.foreui.widget.param.ParamResolver;
 
 import java.util.regex.Matcher;
 
@@ -53,7 +53,7 @@ public class SetTooltipAction extends BaseElementAction implements ParsableTextW
 
 	public String getRealTooltip() {
 		// Resolves the tooltip according to its registered type, "S" by default.
-		return ParamResolver.resolveRealValue(getTooltip(), isParameterAsString("tooltip"));
+		return ExpressionResolver.resolve(getTooltip(), isParameterAsString("tooltip"));
 	}
 
 	public static String getActionName() {

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 import com.bridanor.foreui.util.StyleUtils;
-import com.bridanor.foreui.widget.expression.ExpressionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class SetTreeNodeValueAction extends BaseElementAction implements Parsabl
 	}
 
 	public String getRealValue() {
-		return ExpressionUtils.RI(getValue(), isParameterAsString("value"));
+		return ExpressionResolver.resolve(getValue(), isParameterAsString("value"));
 	}
 
 	public static String getActionName() {
@@ -112,7 +112,7 @@ public class SetTreeNodeValueAction extends BaseElementAction implements Parsabl
 	 * 真实的节点索引
 	 */
     public String getRealRow() {
-		return ExpressionUtils.RI(getRow(), isParameterAsString("row"));
+		return ExpressionResolver.resolve(getRow(), isParameterAsString("row"));
 	}
 	@Override
 	public String[] getMissingParameterNames() {

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 import com.bridanor.foreui.util.StyleUtils;
-import com.bridanor.foreui.widget.expression.ExpressionUtils;
 
 import java.util.regex.Matcher;
 
@@ -42,7 +42,7 @@ public class SetWindowTitleAction extends BaseElementAction implements ParsableT
 	}
 
 	public String getRealTitle() {
-		return ExpressionUtils.RI(getTitle(), isParameterAsString("title"));
+		return ExpressionResolver.resolve(getTitle(), isParameterAsString("title"));
 	}
 
 	public static String getActionName() {

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
-import com.bridanor.foreui.widget.expression.ExpressionUtils;
 
 import java.util.regex.Matcher;
 
@@ -58,7 +58,7 @@ public class ShowMessageAction extends BaseAction implements ParsableTextWrapper
 	}
 
 	public String getRealMessage() {
-		return ExpressionUtils.RI(getMessage(), isParameterAsString("message"));
+		return ExpressionResolver.resolve(getMessage(), isParameterAsString("message"));
 	}
 
 	public static String getActionName() {

@@ -1,11 +1,11 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.data.Page;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
-import com.bridanor.foreui.widget.expression.ExpressionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +156,7 @@ public class SwitchPageAction extends BaseAction implements ParsableTextWrapper 
 		// Unlike getTargetPageIndex this is one-based and gives "0" when no page matches. A match
 		// at position 2 returns "3".
 		if (ownerPlot == null || targetPageId == null) {
-			return ExpressionUtils.RI(getTargetPageIndexExp(), isParameterAsString("targetPageIndexExp"));
+			return ExpressionResolver.resolve(getTargetPageIndexExp(), isParameterAsString("targetPageIndexExp"));
 		}
 		List pages = ownerPlot.getAllElementsInPages();
 		for (int i = 0; i < pages.size(); i++) {

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
-import com.bridanor.foreui.widget.expression.ExpressionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class TriggerCustomEventAction extends BaseAction implements ParsableText
 	public String getRealCustomEventName() {
 		// Every whitespace character becomes '_' before the name is passed on, e.g. "my event"
 		// gives "my_event". The stored name keeps its spaces.
-		return ExpressionUtils.RI(getCustomEventName().replaceAll("\\s", "_"), isParameterAsString("customEventName"));
+		return ExpressionResolver.resolve(getCustomEventName().replaceAll("\\s", "_"), isParameterAsString("customEventName"));
 	}
 
 	public String getCustomEventName() {

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 import com.bridanor.foreui.util.StyleUtils;
-import com.bridanor.foreui.widget.expression.ExpressionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class TriggerEventAction extends BaseElementAction implements ParsableTex
 
 	public String getRealEventName() {
 		// Unlike the custom event action, the name is passed on unchanged, whitespace included.
-		return ExpressionUtils.RI(eventName, isParameterAsString("eventName"));
+		return ExpressionResolver.resolve(eventName, isParameterAsString("eventName"));
 	}
 
 	@Override

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.action;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
-import com.bridanor.foreui.widget.expression.ExpressionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,11 +60,11 @@ public class VisitURLAction extends BaseAction implements ParsableTextWrapper {
 	}
 	
 	public String getRealUrl() {
-		return ExpressionUtils.RI(getUrl(), isParameterAsString("url"));
+		return ExpressionResolver.resolve(getUrl(), isParameterAsString("url"));
 	}
 
 	public String getRealTarget() {
-		return ExpressionUtils.RI(getTarget(), isParameterAsString("target"));
+		return ExpressionResolver.resolve(getTarget(), isParameterAsString("target"));
 	}
 
 	public static String getActionName() {

@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.flow;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
-import com.bridanor.foreui.widget.expression.ExpressionParser;
 
 import java.util.regex.Matcher;
 
@@ -52,7 +52,7 @@ public class SwitchBranch extends BaseBranch implements ParsableTextWrapper {
 		if (expression == null) {
 			return "";
 		}
-		return ExpressionParser.resolveExpression(expression, isParameterAsString("expression"));
+		return ExpressionResolver.resolve(expression, isParameterAsString("expression"));
 	}
 
 	@Override

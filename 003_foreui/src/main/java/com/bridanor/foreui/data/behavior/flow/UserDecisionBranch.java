@@ -1,9 +1,9 @@
 package com.bridanor.foreui.data.behavior.flow;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
-import com.bridanor.foreui.widget.expression.ExpressionParser;
 
 import java.util.regex.Matcher;
 
@@ -85,7 +85,7 @@ public class UserDecisionBranch extends BaseBranch implements ParsableTextWrappe
 
 	public String getRealPromptMessage() {
 		// The message is passed on as it is, null included.
-		return ExpressionParser.resolveExpression(getPromptMessage(), isParameterAsString("promptMessage"));
+		return ExpressionResolver.resolve(getPromptMessage(), isParameterAsString("promptMessage"));
 	}
 
 	@Override

@@ -46,8 +46,8 @@ public class AddComboBoxItemActionEditor extends BaseEntityEditor
         // The index field is bound to the entity's "itemIndex" property. Its insertable flags are
         // turned off, unlike the text field.
         itemIndexEdit = new ExpressionTextField(getInitEntity(), "itemIndex");
-        itemIndexEdit.setInsertable(false);
-        itemIndexEdit.setInsertableFlag(Boolean.valueOf(false));
+        itemIndexEdit.setStringOverrideEnabled(false);
+        itemIndexEdit.setStringOverride(Boolean.valueOf(false));
         itemIndexEdit.setColumns(20);
         itemIndexEdit.setText(initEntity.getItemIndex());
         indexPanel.add(itemIndexEdit);

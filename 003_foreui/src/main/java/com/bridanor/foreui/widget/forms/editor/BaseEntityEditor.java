@@ -10,13 +10,13 @@ import com.bridanor.foreui.data.behavior.event.CustomEvent;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.util.PatchUtil;
 import com.bridanor.foreui.util.SwingUtil;
-import com.bridanor.foreui.widget.ParsingWidgets.Parsing.Field;
-import com.bridanor.foreui.widget.WidgetHost;
+import com.bridanor.foreui.widget.expression.field.ExpressionComponent;
 import com.bridanor.foreui.widget.enhance.resource_bundle.LiveResourceBundle;
-import com.bridanor.foreui.widget.forms.DefinedPropertyChooser;
+import com.bridanor.foreui.widget.forms.CustomPropertyChooser;
 import com.bridanor.foreui.widget.forms.ElementChooser;
 import com.bridanor.foreui.widget.forms.PropertyChooserEditor;
 import com.bridanor.foreui.widget.forms.SystemPropertyChooser;
+import com.bridanor.foreui.widget.tree.BehaviorPane;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -346,8 +346,8 @@ public abstract class BaseEntityEditor {
                 // Plain-text Fields insert properties in non-eval form; any other text component
                 // always uses eval mode.
                 final boolean evalMode;
-                if (textComp instanceof Field) {
-                    evalMode = !((Field) textComp).isPlainText();
+                if (textComp instanceof ExpressionComponent) {
+                    evalMode = !((ExpressionComponent) textComp).isExpressionMode();
                 } else {
                     evalMode = true;
                 }
@@ -370,7 +370,7 @@ public abstract class BaseEntityEditor {
                                 // the editor.
                                 if (selected.size() > 0) {
                                     final PropertyChooserEditor chooser = new PropertyChooserEditor(selected.get(0), evalMode);
-                                    WidgetHost.BehaviorPane.centerDialog(chooser.window);
+                                    BehaviorPane.centerDialog(chooser.window);
                                     if (chooser.isApproved()) {
                                         selStart = textComp.getSelectionStart();
                                         textComp.replaceSelection(chooser.getSelectedExpression());
@@ -408,7 +408,7 @@ public abstract class BaseEntityEditor {
                     public void actionPerformed(ActionEvent event) {
                         window.setVisible(false);
                         final SystemPropertyChooser chooser = new SystemPropertyChooser(evalMode);
-                        WidgetHost.BehaviorPane.centerDialog(chooser.window);
+                        BehaviorPane.centerDialog(chooser.window);
                         if (chooser.isApproved()) {
                             selStart = textComp.getSelectionStart();
                             textComp.replaceSelection(chooser.getSelectedExpression());
@@ -435,8 +435,8 @@ public abstract class BaseEntityEditor {
 
                     public void actionPerformed(ActionEvent event) {
                         window.setVisible(false);
-                        final DefinedPropertyChooser chooser = new DefinedPropertyChooser(hostPlot, evalMode);
-                        WidgetHost.BehaviorPane.centerDialog(chooser.window);
+                        final CustomPropertyChooser chooser = new CustomPropertyChooser(hostPlot, evalMode);
+                        BehaviorPane.centerDialog(chooser.window);
                         if (chooser.isApproved()) {
                             selStart = textComp.getSelectionStart();
                             textComp.replaceSelection(chooser.getSelectedExpression());

@@ -4,9 +4,9 @@ import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.behavior.action.CallJavascriptAction;
 import com.bridanor.foreui.util.StyleUtils;
-import com.bridanor.foreui.widget.ParsingWidgets.Parser;
-import com.bridanor.foreui.widget.ParsingWidgets.Parsing.Field;
-import com.bridanor.foreui.widget.ParsingWidgets.Parsing.SnippetArea;
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
+import com.bridanor.foreui.widget.expression.field.ExpressionComponent;
+import com.bridanor.foreui.widget.expression.text.ExpressionTextArea;
 
 import info.clearthought.layout.TableLayout;
 
@@ -19,7 +19,7 @@ import javax.swing.JScrollPane;
 
 public class CallJavascriptActionEditor extends BaseEntityEditor {
 
-    private SnippetArea snippetEdit;
+    private ExpressionTextArea snippetEdit;
 
     public CallJavascriptActionEditor(BaseEntity initEntity, Plot hostPlot) {
         super(initEntity, hostPlot);
@@ -50,7 +50,7 @@ public class CallJavascriptActionEditor extends BaseEntityEditor {
 
         // Runs during the superclass constructor; snippetEdit has no initializer, so this
         // assignment is kept.
-        snippetEdit = new SnippetArea(getInitEntity(), "snippet");
+        snippetEdit = new ExpressionTextArea(getInitEntity(), "snippet");
         snippetEdit.setStringOverrideEnabled(false);
         // The string override toggle is disabled and fixed to false for the snippet.
         snippetEdit.setStringOverride(Boolean.valueOf(false));
@@ -59,14 +59,14 @@ public class CallJavascriptActionEditor extends BaseEntityEditor {
         snippetEdit.setTabSize(2);
         snippetEdit.setText(action.getSnippet());
 
-        snippetEdit.setTooltipProvider(new Field.TooltipProvider() {
+        snippetEdit.setTooltipProvider(new ExpressionComponent.TooltipProvider() {
             public String getCustomizedTooltip(Boolean strOverride) {
                 // A null override falls back to the setting stored on the entity for "snippet".
                 boolean asStr = strOverride != null ? strOverride.booleanValue() : getInitEntity().isParameterAsString("snippet");
                 String tipsText = BUNDLE.getString("behavior.editor.common.parsing.preview");
 
                 // parsed snippet
-                String parsedSnippet = Parser.parseSnippet(snippetEdit.getText(), asStr);
+                String parsedSnippet = ExpressionResolver.resolve(snippetEdit.getText(), asStr);
                 parsedSnippet = parsedSnippet.replace("\t", "    ");
                 // Tabs are widened to four spaces for the preview. The text is truncated to 1024
                 // before HTML escaping so an escape sequence is never cut.

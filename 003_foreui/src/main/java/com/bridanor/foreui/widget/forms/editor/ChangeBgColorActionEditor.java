@@ -5,7 +5,6 @@ import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.behavior.action.ChangeBgColorAction;
 import com.bridanor.foreui.util.StyleUtils;
-import com.bridanor.foreui.widget.ParsingWidgets.Parsing.PropertyField;
 import com.bridanor.foreui.widget.plot_area.color_picker.ColorButton;
 
 import java.awt.Color;
@@ -44,7 +43,7 @@ public class ChangeBgColorActionEditor extends BaseEntityEditor {
         panelMain.add(labelColor);
 
         // background color value
-        bgColorEdit = new PropertyField(getInitEntity(), "bgColor");
+        bgColorEdit = new ExpressionTextField(getInitEntity(), "bgColor");
         bgColorEdit.setColumns(15);
         bgColorEdit.setText(action.getBgColor());
         panelMain.add(bgColorEdit);

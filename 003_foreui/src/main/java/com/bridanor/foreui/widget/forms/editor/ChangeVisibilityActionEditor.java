@@ -76,8 +76,8 @@ public class ChangeVisibilityActionEditor extends BaseEntityEditor {
         panel.add(durationLabel, "1, 2");
         // 动画时长编辑
         durationEdit = new ExpressionTextField(getInitEntity(), "duration");
-        durationEdit.setMultiline(false);
-        durationEdit.setWrapInQuotes(Boolean.valueOf(false));
+        durationEdit.setStringOverrideEnabled(false);
+        durationEdit.setStringOverride(Boolean.valueOf(false));
         // Falls back to 400 when the action is new or not animated, so turning animation on later
         // starts with a value.
         durationEdit.setText(animationEdit.isSelected() && !isForNewEntity() ? changeVisibilityAction.getDuration() : "400");

@@ -33,8 +33,8 @@ public class CollapseAccordionSectionActionEditor extends BaseEntityEditor {
         indexPnl.add(new JLabel(BUNDLE.getString("behavior.editor.action.collapse.accordion.section.index")));
         indexEdit = new ExpressionTextField(getInitEntity(), "index");
 
-        indexEdit.setMultiline(false);
-        indexEdit.setWrapInQuotes(Boolean.valueOf(false));
+        indexEdit.setStringOverrideEnabled(false);
+        indexEdit.setStringOverride(Boolean.valueOf(false));
         // Loads the stored index text as it is.
         indexEdit.setText(collapseAccordionSectionAction.getIndex());
         indexEdit.setColumns(20);

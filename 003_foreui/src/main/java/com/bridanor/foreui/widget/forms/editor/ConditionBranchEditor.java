@@ -159,8 +159,8 @@ public class ConditionBranchEditor extends BaseEntityEditor {
 		//多行文本框控件
 		ConditionBranch branch = (ConditionBranch) getInitEntity();
 		condExpEdit = new ExpressionTextArea(getInitEntity(), "expression");
-		condExpEdit.setAutoUpdate(false);
-		condExpEdit.setCheckSyntax(Boolean.valueOf(false));
+		condExpEdit.setStringOverrideEnabled(false);
+		condExpEdit.setStringOverride(Boolean.valueOf(false));
 		// The text is set before the listener is added because the listener reads
 		// keyCodeTableLink, which is still null here.
 		condExpEdit.setText(branch.getExpression());
@@ -179,7 +179,7 @@ public class ConditionBranchEditor extends BaseEntityEditor {
 			}
 		});
 		scroller.setViewportView(condExpEdit); //加入
-		condExpEdit.refreshView();
+		condExpEdit.updatePreview();
 		
 		//按键代码查询表链接按钮
 		keyCodeTableLink = new HyperLinkButton(BUNDLE.getString("behavior.editor.common.keycode.table"));

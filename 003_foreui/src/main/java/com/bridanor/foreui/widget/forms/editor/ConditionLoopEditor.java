@@ -157,8 +157,8 @@ public class ConditionLoopEditor extends BaseEntityEditor {
 		panel.add(scroller, "0, 4, 4, 4");
 		ConditionLoop loop = (ConditionLoop) getInitEntity();
 		condExpEdit = new ExpressionTextArea(getInitEntity(), "expression");
-		condExpEdit.setAutoUpdate(false);
-		condExpEdit.setCheckSyntax(Boolean.valueOf(false));
+		condExpEdit.setStringOverrideEnabled(false);
+		condExpEdit.setStringOverride(Boolean.valueOf(false));
 		// The text is set before the listener is added because the listener reads
 		// keyCodeTableLink, which is not created until later.
 		condExpEdit.setText(loop.getExpression());
@@ -177,7 +177,7 @@ public class ConditionLoopEditor extends BaseEntityEditor {
 			}
 		});
 		scroller.setViewportView(condExpEdit); //加入
-		condExpEdit.refreshView();
+		condExpEdit.updatePreview();
 		
 		//选项面板中的控件 --------------------------------
 		JPanel optionsPanel = getOptionsPanel();
@@ -185,8 +185,8 @@ public class ConditionLoopEditor extends BaseEntityEditor {
 		// Bound to the entity's "intervalExp". This field has no document listener, so its text
 		// never affects the key code link.
 		intervalEdit = new ExpressionTextField(getInitEntity(), "intervalExp");
-		intervalEdit.setAutoUpdate(false);
-		intervalEdit.setCheckSyntax(Boolean.valueOf(false));
+		intervalEdit.setStringOverrideEnabled(false);
+		intervalEdit.setStringOverride(Boolean.valueOf(false));
 		intervalEdit.setText(loop.getIntervalExp());
 		intervalEdit.setColumns(15);
 		optionsPanel.add(intervalEdit);

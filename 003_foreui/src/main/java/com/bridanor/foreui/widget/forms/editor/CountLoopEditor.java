@@ -49,8 +49,8 @@ public class CountLoopEditor extends BaseEntityEditor {
 
         CountLoop countLoop = (CountLoop) getInitEntity();
         countEdit = new ExpressionTextField(getInitEntity(), "countExp"); //$NON-NLS-1$
-        countEdit.setInsertEnabled(false);
-        countEdit.setPropertyInsertEnabled(Boolean.valueOf(false));
+        countEdit.setStringOverrideEnabled(false);
+        countEdit.setStringOverride(Boolean.valueOf(false));
         countEdit.setText(countLoop.getCountExp());
         countEdit.setColumns(20);
         content.add(countEdit, "1, 0"); //$NON-NLS-1$
@@ -85,8 +85,8 @@ public class CountLoopEditor extends BaseEntityEditor {
         content.add(intervalLabel, "0, 1"); //$NON-NLS-1$
 
         intervalEdit = new ExpressionTextField(getInitEntity(), "intervalExp"); //$NON-NLS-1$
-        intervalEdit.setInsertEnabled(false);
-        intervalEdit.setPropertyInsertEnabled(Boolean.valueOf(false));
+        intervalEdit.setStringOverrideEnabled(false);
+        intervalEdit.setStringOverride(Boolean.valueOf(false));
         intervalEdit.setText(countLoop.getIntervalExp());
         intervalEdit.setColumns(20);
         content.add(intervalEdit, "1, 1"); //$NON-NLS-1$

@@ -44,8 +44,8 @@ public class DelayEditor extends BaseEntityEditor {
         content.add(directionLabel, "0, 0, 2, 0"); //$NON-NLS-1$
 
         delayEdit = new ExpressionTextField(getInitEntity(), "delay"); //$NON-NLS-1$
-        delayEdit.setInsertEnabled(false);
-        delayEdit.setPropertyInsertEnabled(Boolean.valueOf(false));
+        delayEdit.setStringOverrideEnabled(false);
+        delayEdit.setStringOverride(Boolean.valueOf(false));
         delayEdit.setColumns(20);
         delayEdit.setText(delay.getDelay());
         // Selecting the current text means typing replaces it instead of adding to it.

@@ -41,8 +41,8 @@ public class DeleteComboBoxItemActionEditor extends BaseEntityEditor {
         targetPanel.add(targetLabel);
 
         itemIndexEdit = new ExpressionTextField(getInitEntity(), "itemIndex"); //$NON-NLS-1$
-        itemIndexEdit.setInsertEnabled(false);
-        itemIndexEdit.setPropertyInsertEnabled(Boolean.valueOf(false));
+        itemIndexEdit.setStringOverrideEnabled(false);
+        itemIndexEdit.setStringOverride(Boolean.valueOf(false));
         itemIndexEdit.setColumns(20);
         itemIndexEdit.setText(action.getItemIndex());
         targetPanel.add(itemIndexEdit);

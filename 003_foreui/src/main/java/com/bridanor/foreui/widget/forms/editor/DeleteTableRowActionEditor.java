@@ -33,8 +33,8 @@ public class DeleteTableRowActionEditor extends BaseEntityEditor {
         content.add(tipsLabel);
 
         indexEdit = new ExpressionTextField(getInitEntity(), "rowIndex"); //$NON-NLS-1$
-        indexEdit.setInsertEnabled(false);
-        indexEdit.setPropertyInsertEnabled(Boolean.valueOf(false));
+        indexEdit.setStringOverrideEnabled(false);
+        indexEdit.setStringOverride(Boolean.valueOf(false));
         indexEdit.setColumns(25);
         indexEdit.setText(action.getRowIndex());
         content.add(indexEdit);

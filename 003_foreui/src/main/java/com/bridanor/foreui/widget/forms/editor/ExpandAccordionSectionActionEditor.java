@@ -37,8 +37,8 @@ public class ExpandAccordionSectionActionEditor extends BaseEntityEditor {
         sectionPanel.add(sectionLabel);
 
         indexEdit = new ExpressionTextField(getInitEntity(), "index"); //$NON-NLS-1$
-        indexEdit.setInsertEnabled(false);
-        indexEdit.setPropertyInsertEnabled(Boolean.valueOf(false));
+        indexEdit.setStringOverrideEnabled(false);
+        indexEdit.setStringOverride(Boolean.valueOf(false));
         indexEdit.setText(action.getIndex());
         indexEdit.setColumns(20);
         sectionPanel.add(indexEdit);

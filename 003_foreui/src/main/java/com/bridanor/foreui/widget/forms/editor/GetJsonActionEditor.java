@@ -111,8 +111,8 @@ public class GetJsonActionEditor extends BaseEntityEditor {
 
         panel.add(new JLabel(BUNDLE.getString("behavior.editor.action.get.json.timeout")), "0, 4, R, C");
         timeoutEdit = new ExpressionTextField(getInitEntity(), "timeout");
-        timeoutEdit.setStringMode(false);
-        timeoutEdit.setStringModeValue(Boolean.valueOf(false));
+        timeoutEdit.setStringOverrideEnabled(false);
+        timeoutEdit.setStringOverride(Boolean.valueOf(false));
         timeoutEdit.setColumns(20);
         timeoutEdit.setText(act.getTimeout());
         panel.add(timeoutEdit, "1, 4");

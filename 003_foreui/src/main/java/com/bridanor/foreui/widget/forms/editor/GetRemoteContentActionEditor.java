@@ -114,8 +114,8 @@ public class GetRemoteContentActionEditor extends BaseEntityEditor {
 
         panel.add(new JLabel(BUNDLE.getString("behavior.editor.action.get.html.timeout")), "0, 5, R, C");
         timeoutEdit = new ExpressionTextField(getInitEntity(), "timeout");
-        timeoutEdit.setStringMode(false);
-        timeoutEdit.setStringModeValue(Boolean.valueOf(false));
+        timeoutEdit.setStringOverrideEnabled(false);
+        timeoutEdit.setStringOverride(Boolean.valueOf(false));
         timeoutEdit.setColumns(20);
         timeoutEdit.setText(act.getTimeout());
         panel.add(timeoutEdit, "1, 5");

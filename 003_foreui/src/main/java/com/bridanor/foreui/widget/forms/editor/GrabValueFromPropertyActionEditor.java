@@ -6,7 +6,7 @@ import com.bridanor.foreui.data.behavior.action.GrabValueFromPropertyAction;
 import com.bridanor.foreui.data.behavior.property.CustomProperty;
 import com.bridanor.foreui.widget.forms.editor.ExpressionComboEditor;
 import com.bridanor.foreui.widget.forms.editor.ExpressionTextField;
-import com.bridanor.foreui.widget.forms.editor.ParsingModeEvents;
+import com.bridanor.foreui.widget.expression.field.ExpressionComponent;
 
 import info.clearthought.layout.TableLayout;
 
@@ -90,7 +90,7 @@ public class GrabValueFromPropertyActionEditor extends BaseEntityEditor
 		panel.add(new JLabel(BUNDLE.getString("behavior.editor.action.grab.value.input.property")), "0, 0, R, C");
 		inputPropEdit = new JComboBox();
 		final ExpressionComboEditor inputPropExpEditor = new ExpressionComboEditor(getInitEntity(), "inputPropExp");
-		inputPropExpEditor.addParsingModeListener(new ParsingModeEvents.ParsingModeListener()
+		inputPropExpEditor.addParsingModeListener(new ExpressionComponent.ParsingModeListener()
 		{
 			
 			@Override
@@ -136,8 +136,8 @@ public class GrabValueFromPropertyActionEditor extends BaseEntityEditor
 		panel.add(fromEdit, "0, 2, R, C");
 		
 		fromPosEdit = new ExpressionTextField(getInitEntity(), "fromExp");
-		fromPosEdit.setParsingEnabled(false);
-		fromPosEdit.setExpressionMode(Boolean.valueOf(false));
+		fromPosEdit.setStringOverrideEnabled(false);
+		fromPosEdit.setStringOverride(Boolean.valueOf(false));
 		fromPosEdit.setText(action.getFromExp());
 		fromPosEdit.setColumns(25);
 		panel.add(fromPosEdit, "1, 2, 2, 2");
@@ -158,8 +158,8 @@ public class GrabValueFromPropertyActionEditor extends BaseEntityEditor
 		panel.add(toEdit, "0, 3, R, C");
 		
 		toPosEdit = new ExpressionTextField(getInitEntity(), "toExp");
-		toPosEdit.setParsingEnabled(false);
-		toPosEdit.setExpressionMode(Boolean.valueOf(false));
+		toPosEdit.setStringOverrideEnabled(false);
+		toPosEdit.setStringOverride(Boolean.valueOf(false));
 		toPosEdit.setText(action.getToExp());
 		toPosEdit.setColumns(25);
 		panel.add(toPosEdit, "1, 3, 2, 3");
@@ -181,7 +181,7 @@ public class GrabValueFromPropertyActionEditor extends BaseEntityEditor
 		panel.add(new JLabel(BUNDLE.getString("behavior.editor.action.grab.value.output.property")), "0, 5, R, C");
 		outputPropEdit = new JComboBox();
 		final ExpressionComboEditor outputPropExpEdit = new ExpressionComboEditor(getInitEntity(), "outputPropExp");
-		outputPropExpEdit.addParsingModeListener(new ParsingModeEvents.ParsingModeListener()
+		outputPropExpEdit.addParsingModeListener(new ExpressionComponent.ParsingModeListener()
 		{
 
 			@Override

@@ -56,8 +56,8 @@ public class InsertTableRowActionEditor extends BaseEntityEditor
 		actionPanel.add(new JLabel(BUNDLE.getString("behavior.editor.action.insert.table.row.index")));
 		// Row index field with parsing off and expression mode off, filled from the stored index.
 		rowIndexEdit = new ExpressionTextField(getInitEntity(), "rowIndex");
-		rowIndexEdit.setParsingEnabled(false);
-		rowIndexEdit.setExpressionMode(Boolean.valueOf(false));
+		rowIndexEdit.setStringOverrideEnabled(false);
+		rowIndexEdit.setStringOverride(Boolean.valueOf(false));
 		rowIndexEdit.setColumns(20);
 		rowIndexEdit.setText(action.getRowIndex());
 		actionPanel.add(rowIndexEdit);

@@ -124,8 +124,8 @@ public class MoveActionEditor extends BaseEntityEditor
     	durationLabel.setEnabled(animationEdit.isSelected());
     	durationPanel.add(durationLabel);
     	durationEdit = new ExpressionTextField(getInitEntity(), "duration");
-		durationEdit.setParsingEnabled(false);
-		durationEdit.setExpressionMode(Boolean.valueOf(false));
+		durationEdit.setStringOverrideEnabled(false);
+		durationEdit.setStringOverride(Boolean.valueOf(false));
     	// Shows "400" for new entities or when animation is off, so ticking it on an existing
     	// action without a duration offers 400.
     	durationEdit.setText((animationEdit.isSelected() && !isForNewEntity()) ? action.getDuration() : "400");

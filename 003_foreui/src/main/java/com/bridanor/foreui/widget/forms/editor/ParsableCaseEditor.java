@@ -51,10 +51,10 @@ public class ParsableCaseEditor extends BaseEntityEditor {
         panel.add(panel2);
 
         caseEdit = new ExpressionTextField(getInitEntity(), "expression");
-        caseEdit.setLiteralOnly(false);
+        caseEdit.setStringOverrideEnabled(false);
         // String mode of the field must match the stored type. The radio listeners below keep the
         // two in step.
-        caseEdit.setStringMode(!entity.isNumeric());
+        caseEdit.setStringOverride(!entity.isNumeric());
         caseEdit.setColumns(40);
         caseEdit.setText(entity.getExpression());
         panel2.add(caseEdit);
@@ -78,7 +78,7 @@ public class ParsableCaseEditor extends BaseEntityEditor {
                 // Each listener acts only when its own button ends up selected. With the button
                 // group, the other button is then deselected.
                 if (stringEdit.isSelected()) {
-                    caseEdit.setStringMode(true);
+                    caseEdit.setStringOverride(true);
                 }
             }
         });
@@ -86,7 +86,7 @@ public class ParsableCaseEditor extends BaseEntityEditor {
             @Override
             public void actionPerformed(ActionEvent e) {
                 if (numberEdit.isSelected()) {
-                    caseEdit.setStringMode(false);
+                    caseEdit.setStringOverride(false);
                 }
             }
         });

@@ -105,8 +105,8 @@ public class ResizeActionEditor extends BaseEntityEditor {
         durationLabel.setEnabled(animationEdit.isSelected());
         panel2.add(durationLabel);
         durationEdit = new ExpressionTextField(getInitEntity(), "duration");
-        durationEdit.setLiteralOnly(false);
-        durationEdit.setStringMode(Boolean.valueOf(false));
+        durationEdit.setStringOverrideEnabled(false);
+        durationEdit.setStringOverride(Boolean.valueOf(false));
         // Shows "400" for new entities and whenever animation starts off. Turning animation on
         // later starts from that value.
         durationEdit.setText(animationEdit.isSelected() && !isForNewEntity() ? action.getDuration() : "400");

@@ -38,9 +38,9 @@ public class SetAccordionSectionTitleActionEditor extends BaseEntityEditor {
         panel.add(p);
         p.add(new JLabel(BUNDLE.getString("behavior.editor.action.set.accordion.section.title.index")));
         indexEdit = new ExpressionTextField(getInitEntity(), "index");
-        indexEdit.setLiteralOnly(false);
+        indexEdit.setStringOverrideEnabled(false);
         // The index is an expression in numeric mode, not a string literal.
-        indexEdit.setStringMode(Boolean.valueOf(false));
+        indexEdit.setStringOverride(Boolean.valueOf(false));
         indexEdit.setText(action.getIndex());
         indexEdit.setColumns(15);
         p.add(indexEdit);

@@ -49,7 +49,7 @@ public class SetLocalStorageDataActionEditor extends BaseEntityEditor {
 		this.keyEdit.setColumns(40);
 		this.keyEdit.setText(action.getKey());
 		// Expressions are turned off for the key only; the value keeps them.
-		this.keyEdit.setExpressionEnabled(false);
+		this.keyEdit.setStringOverrideEnabled(false);
 		panel.add(this.keyEdit, "1, 1");
 		panel.add(this.createPropertyInsertButton(this.keyEdit), "2, 1");
 		
@@ -90,7 +90,7 @@ public class SetLocalStorageDataActionEditor extends BaseEntityEditor {
 			return false;
 		}
 		// The value is only required when its field does not allow empty input.
-		if (!this.valueEdit.allowsEmpty()) { // 值可以为空，不做校验
+		if (!this.valueEdit.isExpressionMode()) { // 值可以为空，不做校验
 			if (this.valueEdit.getText().trim().length() == 0) {
 				return false;
 			}  

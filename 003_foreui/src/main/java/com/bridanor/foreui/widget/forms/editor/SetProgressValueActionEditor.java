@@ -39,8 +39,8 @@ public class SetProgressValueActionEditor extends BaseEntityEditor {
 		this.valueEdit = new ExpressionTextField(this.getInitEntity(), "value"); 
 		// Unlike the other single-value editors, expressions are disabled here and text-only mode
 		// is switched off.
-		this.valueEdit.setExpressionEnabled(false);
-		this.valueEdit.setTextOnly(Boolean.valueOf(false));
+		this.valueEdit.setStringOverrideEnabled(false);
+		this.valueEdit.setStringOverride(Boolean.valueOf(false));
 		this.valueEdit.setColumns(40);
 		this.valueEdit.setText(action.getValue());
 		valuePanel.add(this.valueEdit);

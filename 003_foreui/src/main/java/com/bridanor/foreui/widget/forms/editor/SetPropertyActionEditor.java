@@ -1,13 +1,13 @@
 package com.bridanor.foreui.widget.forms.editor;
 
+import com.bridanor.foreui.widget.expression.ExpressionResolver;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.behavior.action.SetPropertyAction;
 import com.bridanor.foreui.data.behavior.property.CustomProperty;
-import com.bridanor.foreui.util.TextUtils;
-import com.bridanor.foreui.widget.expression.ExpressionEvaluator;
+import com.bridanor.foreui.util.StyleUtils;
 import com.bridanor.foreui.widget.forms.editor.ExpressionComboEditor;
 import com.bridanor.foreui.widget.expression.field.ExpressionComponent;
 import com.bridanor.foreui.widget.forms.editor.ExpressionTextField;
@@ -66,10 +66,10 @@ public class SetPropertyActionEditor extends BaseEntityEditor {
                 // A null mode means the caller gives no override, so the entity's stored setting
                 // for "name" decides.
                 boolean parsingMode = exprMode != null ? exprMode : getInitEntity().isParameterAsString("name");
-                String parsed = ExpressionEvaluator.evaluate(editor.getText(), parsingMode);
+                String parsed = ExpressionResolver.resolve(editor.getText(), parsingMode);
                 return BUNDLE.getString("behavior.editor.common.parsing.preview")
                         + BUNDLE.getString("behavior.editor.action.set.property.name.tooltip") + " "
-                        + TextUtils.escapeHtml(parsed);
+                        + StyleUtils.escapeHtml(parsed);
             }
         });
         editor.addParsingModeListener(new ExpressionComponent.ParsingModeListener() {
@@ -153,7 +153,7 @@ public class SetPropertyActionEditor extends BaseEntityEditor {
             @Override
             public void actionPerformed(ActionEvent e) {
                 // index 1 is the string type
-                valueEdit.setParsingMode(typeEdit.getSelectedIndex() == 1);
+                valueEdit.setStringOverride(typeEdit.getSelectedIndex() == 1);
                 valueEdit.repaint();
             }
         });

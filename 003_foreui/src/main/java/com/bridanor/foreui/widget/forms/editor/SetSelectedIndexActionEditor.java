@@ -31,8 +31,8 @@ public class SetSelectedIndexActionEditor extends BaseEntityEditor {
                     BUNDLE.getString("behavior.editor.set.selected.index.tips")));
         indexEdit = new ExpressionTextField(getInitEntity(), "index");
         // The parsing mode is fixed to false and cannot be toggled in this editor.
-        indexEdit.setParsingModeSwitchable(false);
-        indexEdit.setParsingMode(Boolean.FALSE);
+        indexEdit.setStringOverrideEnabled(false);
+        indexEdit.setStringOverride(Boolean.FALSE);
         indexEdit.setColumns(25);
         indexEdit.setText(action.getIndex());
         panel.add(indexEdit);

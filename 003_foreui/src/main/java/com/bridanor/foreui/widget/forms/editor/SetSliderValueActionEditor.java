@@ -34,8 +34,8 @@ public class SetSliderValueActionEditor extends BaseEntityEditor {
         panel.add(panel2);
         valueEdit = new ExpressionTextField(getInitEntity(), "value");
         // The parsing mode is fixed to false and cannot be toggled, unlike in the spinner editor.
-        valueEdit.setParsingModeSwitchable(false);
-        valueEdit.setParsingMode(Boolean.FALSE);
+        valueEdit.setStringOverrideEnabled(false);
+        valueEdit.setStringOverride(Boolean.FALSE);
         valueEdit.setColumns(40);
         valueEdit.setText(action.getValue());
         panel2.add(valueEdit);

@@ -37,8 +37,8 @@ public class SetTableCellValueActionEditor extends BaseEntityEditor {
 		// Row and column stay plain text with expressions switched off. Only the value field keeps
 		// expression support.
 		rowEdit = new ExpressionTextField(this.getInitEntity(), "rowExp");
-		rowEdit.setExpressionEnabled(false);
-		rowEdit.setExpressionAllowed(Boolean.valueOf(false));
+		rowEdit.setStringOverrideEnabled(false);
+		rowEdit.setStringOverride(Boolean.valueOf(false));
 		rowEdit.setText(a.getRowExp());
 		rowEdit.setColumns(15);
 		p1.add(rowEdit);
@@ -46,8 +46,8 @@ public class SetTableCellValueActionEditor extends BaseEntityEditor {
 		
 		p1.add(new JLabel(BUNDLE.getString("behavior.editor.action.set.table.cell.value.col")));
 		colEdit = new ExpressionTextField(this.getInitEntity(), "colExp");
-		colEdit.setExpressionEnabled(false);
-		colEdit.setExpressionAllowed(Boolean.valueOf(false));
+		colEdit.setStringOverrideEnabled(false);
+		colEdit.setStringOverride(Boolean.valueOf(false));
 		colEdit.setText(a.getColExp());
 		colEdit.setColumns(15);
 		p1.add(colEdit);

@@ -3,7 +3,7 @@ package com.bridanor.foreui.widget.forms.editor;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.behavior.action.SetTextBoxTextAction;
-import com.bridanor.foreui.widget.common.expression.ExpressionTextArea;
+import com.bridanor.foreui.widget.expression.text.ExpressionTextArea;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -41,7 +41,7 @@ public class SetTextBoxTextActionEditor extends BaseEntityEditor {
 		// In CENTER the scroll pane takes all space left below the tips row, and it scrolls once
 		// the text passes the 5 visible rows.
 		panel.add(new JScrollPane(textEdit), BorderLayout.CENTER);
-		textEdit.refresh();
+		textEdit.updatePreview();
 		
 		return panel;
 	}

@@ -3,7 +3,7 @@ package com.bridanor.foreui.widget.forms.editor;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.behavior.action.SetTextEditBoxValueAction;
-import com.bridanor.foreui.widget.common.expression.ExpressionTextArea;
+import com.bridanor.foreui.widget.expression.text.ExpressionTextArea;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -42,7 +42,7 @@ public class SetTextEditBoxValueActionEditor extends BaseEntityEditor {
 		// In CENTER the scroll pane takes all space left below the tips row, and it scrolls once
 		// the value passes the 5 visible rows.
 		panel.add(new JScrollPane(valueEdit), BorderLayout.CENTER);
-		valueEdit.refresh();
+		valueEdit.updatePreview();
 		
 		return panel;
 	}

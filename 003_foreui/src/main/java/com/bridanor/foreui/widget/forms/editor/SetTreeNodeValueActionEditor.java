@@ -37,8 +37,8 @@ public class SetTreeNodeValueActionEditor extends BaseEntityEditor {
 		// The row field is plain text with expressions switched off. Only the value field keeps
 		// expression support.
 		rowEdit = new ExpressionTextField(this.getInitEntity(), "row");
-		rowEdit.setExpressionEnabled(false);
-		rowEdit.setExpressionAllowed(Boolean.valueOf(false));
+		rowEdit.setStringOverrideEnabled(false);
+		rowEdit.setStringOverride(Boolean.valueOf(false));
 		rowEdit.setText(a.getRow());
 		rowEdit.setColumns(15);
 		p1.add(rowEdit);

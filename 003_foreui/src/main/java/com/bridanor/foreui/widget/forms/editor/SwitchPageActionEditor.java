@@ -87,8 +87,8 @@ public class SwitchPageActionEditor extends BaseEntityEditor
                 "targetPageIndexExp");
         indexExpEdit.setText(action.getTargetPageIndexExp());
         indexExpEdit.setColumns(15);
-        indexExpEdit.setAutoSelect(false);
-        indexExpEdit.setAutoSelectValue(Boolean.valueOf(false));
+        indexExpEdit.setStringOverrideEnabled(false);
+        indexExpEdit.setStringOverride(Boolean.valueOf(false));
         rootPanel.add(indexExpEdit, "1,1");
 
         indexExpEditButton = createPropertyInsertButton(indexExpEdit);

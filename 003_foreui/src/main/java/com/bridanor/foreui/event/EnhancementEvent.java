@@ -1,0 +1,7 @@
+package com.bridanor.foreui.event;
+
+/**
+ * The enhancement preview needs refreshing.
+ */
+public class EnhancementEvent extends AppEvent {
+}

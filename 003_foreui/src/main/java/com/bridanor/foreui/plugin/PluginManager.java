@@ -1,0 +1,96 @@
+package com.bridanor.foreui.plugin;
+
+import com.bridanor.foreui.GlobalEnv;
+import com.bridanor.foreui.MainApp;
+import com.bridanor.foreui.plugin.ext.Extension;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.jar.JarFile;
+import java.util.jar.Manifest;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * Finds the plugin jars in the plugin folder and installs their extensions: the plugin objects
+ * before the main frame is built, their GUI parts (the shell of their extension point) after it
+ * is shown. The jars are on the class path already (the launcher puts plugin/*.jar there).
+ */
+public class PluginManager {
+	private static final Log LOG = LogFactory.getLog(PluginManager.class);
+	private static final PluginManager INSTANCE = new PluginManager();
+
+	private final List<Plugin> plugins = new ArrayList<Plugin>();
+
+	public static PluginManager getInstance() {
+		return INSTANCE;
+	}
+
+	/**
+	 * Reads the manifest of every jar in the plugin folder; a jar naming a "PluginClass" is a plugin.
+	 */
+	public void loadPlugins() {
+		plugins.clear();
+		File[] files = new File(GlobalEnv.getPluginFolderPath()).listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File f : files) {
+			if (!f.getName().endsWith(".jar")) {
+				continue;
+			}
+			try {
+				JarFile jar = new JarFile(f);
+				Manifest manifest = jar.getManifest();
+				jar.close();
+				if (manifest != null && manifest.getMainAttributes().getValue("PluginClass") != null) {
+					plugins.add(new Plugin(f, manifest.getMainAttributes()));
+				}
+			} catch (Exception e) {
+				LOG.error("Cannot read plugin " + f, e);
+			}
+		}
+	}
+
+	/**
+	 * Creates each plugin's object; one that is an Extension is kept for installGuiExtensions.
+	 */
+	public void installExtensions() {
+		for (Plugin plugin : plugins) {
+			try {
+				Object object = Class.forName(plugin.pluginClass).newInstance();
+				if (object instanceof Extension) {
+					plugin.extension = (Extension) object;
+				}
+			} catch (Exception e) {
+				LOG.error("Cannot create plugin " + plugin.id, e);
+			}
+		}
+	}
+
+	/**
+	 * Hands each extension the shell of its extension point, once the main frame is shown.
+	 */
+	public void installGuiExtensions() {
+		for (Plugin plugin : plugins) {
+			if (plugin.extension == null || plugin.getExtensionPoint() == null) {
+				continue;
+			}
+			Object shell = MainApp.getExtensionPoint(plugin.getExtensionPoint());
+			if (shell != null) {
+				plugin.extension.installExtension(shell);
+			}
+		}
+	}
+
+	public Plugin getPluginById(String id) {
+		for (Plugin plugin : plugins) {
+			if (plugin.id.equals(id)) {
+				return plugin;
+			}
+		}
+		return null;
+	}
+}
