@@ -7,5 +7,5 @@ public interface Callback {
     /**
      * Invoked by the owner of this callback.
      */
-    void run2();
+    void dispose();
 }

@@ -82,6 +82,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.awt.HeadlessException;
 import java.awt.Menu;
 import java.awt.MenuItem;
@@ -92,6 +93,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -187,7 +189,6 @@ import org.noos.xing.mydoggy.event.DockableManagerEvent;
 import org.noos.xing.mydoggy.event.ToolWindowManagerEvent;
 import org.noos.xing.mydoggy.plaf.MyDoggyToolWindowManager;
 import org.noos.xing.mydoggy.plaf.ui.ResourceManager;
-import org.noos.xing.mydoggy.plaf.ui.cmp.FloatingDialog;
 import org.noos.xing.mydoggy.DockedTypeDescriptor;
 import org.noos.xing.mydoggy.FloatingLiveTypeDescriptor;
 import org.noos.xing.mydoggy.FloatingTypeDescriptor;
@@ -207,11 +208,11 @@ public class MainFrame extends JFrame {
     /**
      * Custom look-and-feel is checked first, so a Mac with a custom look-and-feel gets 24, not 30.
      */
-    private static final int barLength = LookAndFeelColors.isCustomLookAndFeel() ? 24 : PatchUtil.isRunningOnMac() ? 30 : 24;
+    private static final int barLength = LookAndFeelColors.isBridaNor() ? 24 : PatchUtil.isRunningOnMac() ? 30 : 24;
     private static ElementSourcePane activeSourcePane;
     private List<ElementSourcePane> sourcePanes;
     private List<ElementSourcePane> dockedSourcePanes;
-    public BaseElementSource currentElementSource;
+    public BaseElementSource elementSource;
     private Dimension buttonSize;
     private JToolBar toolBar;
     private ClosableTabbedPane plotTabs;
@@ -266,7 +267,6 @@ public class MainFrame extends JFrame {
     private WrappedAction aboutAction;
     private WrappedAction fitWindowAction;
     private WrappedAction bringToFrontAction;
-    private Plot plot;
     private ToolWindow elementsWindow;
     private ElementSelectorPanel elementSelectorPanel;
     private ToolWindow outlineWindow2;
@@ -328,7 +328,6 @@ public class MainFrame extends JFrame {
     private JMenuItem aboutMenuItem;
 
     private JMenuItem panToolItem;
-    private Plot pendingPlot;
     private ToolWindow toolWindow;
     private boolean ready;
     private List<ElementSourcePane> paneList;
@@ -356,7 +355,6 @@ public class MainFrame extends JFrame {
     private ToolWindow auxiliaryWindow;
 
     // 重启时待运行的程序
-    private Runnable relaunchTask;
     // 是否已处于关闭中
     private boolean closing;
     private JRadioButton radioButton;
@@ -373,10 +371,10 @@ public class MainFrame extends JFrame {
         UIManager.getLookAndFeelDefaults().put("Table.gridColor", new Color(220, 220, 220));
         LOG.debug("Fix settings if needed...");
 
-        // Read once at construction, so later changes to this setting are not seen here.
+        // Read once at construction; the settings dialog changes it through setShowTooltip.
         autoShowPane = Settings.getBoolean("edit.show.tooltip");
 
-        plot = p;
+        initialPlot = p;
         setTitle(getAppTitle());
         setIconImage(GlobalEnv.getImageIcon("foreui48.png").getImage());
         elementSources = new ArrayList<BaseElementSource>();
@@ -473,6 +471,23 @@ public class MainFrame extends JFrame {
         openFiles.add(file);
     }
 
+    public boolean isTooltipEnabled() {
+        return autoShowPane;
+    }
+
+    public void setShowTooltip(boolean showTooltip) {
+        autoShowPane = showTooltip;
+    }
+
+    /**
+     * Repaints every open plot, so changed display settings show at once.
+     */
+    public void updatePlots() {
+        for (int iPlot = 0; iPlot < plotTabs.getTabCount(); iPlot++) {
+            getPlotAt(iPlot).repaint();
+        }
+    }
+
     public List<BaseElementSource> getElementSources() {
         return elementSources;
     }
@@ -491,9 +506,9 @@ public class MainFrame extends JFrame {
 
     /**
      * Applies the margin to every open tab. With no tabs this does nothing. Unlike
-     * setAllTabsDisplay, it does not repaint.
+     * setGridSize, it does not repaint.
      */
-    public void setAllTabsZoom(int margin) {
+    public void setSnapThreshold(int margin) {
         int iPlot, iPlotCount;
         PlotArea ePlot;
 
@@ -507,7 +522,7 @@ public class MainFrame extends JFrame {
     /**
      * Applies the tolerance to every open tab, with no repaint.
      */
-    public void setAllTabsScale(int tolerance) {
+    public void setKeepDistance(int tolerance) {
         int iPlot, iPlotCount;
         PlotArea ePlot;
 
@@ -522,7 +537,7 @@ public class MainFrame extends JFrame {
      * Applies the minimum element size to every tab and repaints each one so the change shows at
      * once.
      */
-    public void setAllTabsDisplay(int minElementSize) {
+    public void setGridSize(int minElementSize) {
         int iPlot, iPlotCount;
         PlotArea ePlot;
 
@@ -612,11 +627,11 @@ public class MainFrame extends JFrame {
         bar = toolWindowManager2.getToolWindowBar(ToolWindowAnchor.RIGHT);
         bar.setDividerSize(5);
         bar.setLength(25);
-        toolWindowManager2.getToolWindowBar(ToolWindowAnchor.TOP).setVisible(false);
-        toolWindowManager2.getToolWindowBar(ToolWindowAnchor.BOTTOM).setVisible(false);
-        toolWindowManager.getToolWindowBar(ToolWindowAnchor.TOP).setVisible(false);
-        toolWindowManager.getToolWindowBar(ToolWindowAnchor.LEFT).setVisible(false);
-        toolWindowManager.getToolWindowBar(ToolWindowAnchor.RIGHT).setVisible(false);
+        toolWindowManager2.getBar(ToolWindowAnchor.TOP).getContainer().setVisible(false);
+        toolWindowManager2.getBar(ToolWindowAnchor.BOTTOM).getContainer().setVisible(false);
+        toolWindowManager.getBar(ToolWindowAnchor.TOP).getContainer().setVisible(false);
+        toolWindowManager.getBar(ToolWindowAnchor.LEFT).getContainer().setVisible(false);
+        toolWindowManager.getBar(ToolWindowAnchor.RIGHT).getContainer().setVisible(false);
         bar = toolWindowManager.getToolWindowBar(ToolWindowAnchor.BOTTOM);
         bar.setDividerSize(5);
         bar.setLength(30);
@@ -631,13 +646,15 @@ public class MainFrame extends JFrame {
             // When the main frame loses focus, floating tool windows of both managers drop
             // always-on-top. windowGainedFocus does not turn it back on.
             public void windowLostFocus(WindowEvent e) {
-                // The double cast gives an unchecked view of the floating-window collection as
-                // FloatingDialog.
-                for (FloatingDialog window : (Collection<FloatingDialog>) (Collection) toolWindowManager2.getFloatingWindows()) {
-                    window.getWindow().setAlwaysOnTop(false);
+                // A floating tool window is any window, other than this frame, that holds a tool
+                // window's component.
+                for (ToolWindow toolWindow : toolWindowManager2.getToolWindows()) {
+                    Window window = SwingUtilities.getWindowAncestor(toolWindow.getComponent());
+                    if (window != null && window != MainFrame.this) window.setAlwaysOnTop(false);
                 }
-                for (FloatingDialog window : (Collection<FloatingDialog>) (Collection) toolWindowManager.getFloatingWindows()) {
-                    window.getWindow().setAlwaysOnTop(false);
+                for (ToolWindow toolWindow : toolWindowManager.getToolWindows()) {
+                    Window window = SwingUtilities.getWindowAncestor(toolWindow.getComponent());
+                    if (window != null && window != MainFrame.this) window.setAlwaysOnTop(false);
                 }
             }
         });
@@ -1317,7 +1334,7 @@ public class MainFrame extends JFrame {
 					plotArea.getCutAction().actionPerformed(e);
 					consumed = true;
 				}
-				MainFrame.this.updateEditActions();
+				MainFrame.this.updateActions();
 
 				if (behaviorPanel != null && GlobalKeyBinder.isFocusWithin(behaviorPanel.getTree())) {
 					EntityTree tree = behaviorPanel.getTree();
@@ -1356,7 +1373,7 @@ public class MainFrame extends JFrame {
 					consumed = true;
 				}
 
-				MainFrame.this.updateEditActions();
+				MainFrame.this.updateActions();
 			}
 
 			@Override
@@ -2203,11 +2220,11 @@ public class MainFrame extends JFrame {
                             Object evt = args[0];
                             Object filename = evt.getClass().getMethod("getFilename").invoke(evt);
                             // During launch the plot is only loaded and handed off through
-                            // pendingPlot, and no tab is created here. After launch it opens in a
+                            // initialPlot, and no tab is created here. After launch it opens in a
                             // tab as shown below.
                             if(MainApp.launching) {
                                 synchronized (lock) {
-                                    pendingPlot = PlotStorage.loadPlot(new File(filename.toString()));
+                                    initialPlot = PlotStorage.loadPlot(new File(filename.toString()));
                                     lock.notifyAll();
                                 }
                             } else {
@@ -2251,7 +2268,7 @@ public class MainFrame extends JFrame {
                                 File file = new File(files.get(0).getAbsolutePath());
                                 if(MainApp.launching) {
                                     synchronized (lock) {
-                                        pendingPlot = PlotStorage.loadPlot(file);
+                                        initialPlot = PlotStorage.loadPlot(file);
                                         lock.notifyAll();
                                     }
                                 } else {
@@ -2759,7 +2776,6 @@ public class MainFrame extends JFrame {
 
         DockedTypeDescriptor dockedTypeDescriptor = (DockedTypeDescriptor) toolWindow.getTypeDescriptor(ToolWindowType.DOCKED);
         dockedTypeDescriptor.setIdVisibleOnTitleBar(false);
-        dockedTypeDescriptor.setTitleBarButtonsVisible(false);
         dockedTypeDescriptor.setPopupMenuEnabled(false);
         dockedTypeDescriptor.setDockLength(280);
         dockedTypeDescriptor.setAnimating(false);
@@ -2802,7 +2818,6 @@ public class MainFrame extends JFrame {
 
         DockedTypeDescriptor dockedTypeDescriptor = (DockedTypeDescriptor) toolWindow.getTypeDescriptor(ToolWindowType.DOCKED);
         dockedTypeDescriptor.setIdVisibleOnTitleBar(false);
-        dockedTypeDescriptor.setTitleBarButtonsVisible(false);
         dockedTypeDescriptor.setPopupMenuEnabled(false);
         dockedTypeDescriptor.setDockLength(400);
         dockedTypeDescriptor.setAnimating(false);
@@ -2899,7 +2914,7 @@ public class MainFrame extends JFrame {
         pageNavigator.setAnchor(ToolWindowAnchor.BOTTOM, 0);
         // pageNavigator must exist before this line, because the bottom anchor's title is taken
         // from its label.
-        this.pagesWindow.getRepresentativeAnchorDescriptor().setTitle(pageNavigator.getPagesLabel());
+        this.pagesWindow.setTitle(pageNavigator.getPagesLabel());
     }
 
     private void initThemeSelector() {
@@ -3282,7 +3297,7 @@ public class MainFrame extends JFrame {
                         // a ConcurrentModificationException.
                         List<Callback> list = new ArrayList<Callback>(listenerList);
                         for (Callback runnable : list) {
-                            runnable.run2();
+                            runnable.dispose();
                         }
 
                         // Unlike onTabClosed, a non-JComponent selection leaves currentPlotArea at
@@ -3380,6 +3395,19 @@ public class MainFrame extends JFrame {
             return null;
         }
     }
+
+    // Other names callers use for the current plot area.
+    public PlotArea getPlotArea() { return getCurrentPlotArea(); }
+    public PlotArea getActivePlotArea() { return getCurrentPlotArea(); }
+
+    /**
+     * The work area: the plot tabs, over which choosers and dialogs are placed.
+     */
+    public JComponent getWorkArea() {
+        return plotTabs;
+    }
+
+    public JComponent getContentComponent() { return getWorkArea(); }
 
     public PlotArea getCurrentPlotArea() {
         return currentPlotArea;
@@ -3519,20 +3547,20 @@ public class MainFrame extends JFrame {
 	/**
 	 * Refresh the enabling/disabling of the Edit menu items
 	 */
-	private void updateEditActions() {
+	public void updateActions() {
 		PlotArea plotArea = getCurrentPlotArea();
 		if (plotArea != null) {
 			ElementClipboard clipboard = ElementClipboard.getInstance();
 			boolean elementSelected = plotArea.getCurrentElement() != null;
 			cutAction.setEnabled(elementSelected);
-			copyAction.setEnabled(elementSelected);
+			copyMenuAction.setEnabled(elementSelected);
 			// Paste depends only on clipboard content. Cut, copy and delete need a selected
 			// element.
 			pasteAction.setEnabled(clipboard.hasContent());
 			deleteAction.setEnabled(elementSelected);
 		} else {
 			cutAction.setEnabled(false);
-			copyAction.setEnabled(false);
+			copyMenuAction.setEnabled(false);
 			pasteAction.setEnabled(false);
 			deleteAction.setEnabled(false);
 		}
@@ -3545,7 +3573,7 @@ public class MainFrame extends JFrame {
 	private void refreshPlotView() {
 		updateViewModeItems();
 		updateUndoRedoItems();
-		updateEditActions();
+		updateActions();
 		updatePlotActions();
 
 		PlotArea plotArea = getCurrentPlotArea();
@@ -3574,7 +3602,7 @@ public class MainFrame extends JFrame {
 		behaviorPanel.setPlot(plotArea);
 		pageNavigator.setPlotArea(plotArea);
 		pageSettings.setPlotArea(plotArea);
-		pagesWindow.getRepresentativeAnchorDescriptor().setTitle(pageNavigator.getPagesLabel());
+		pagesWindow.setTitle(pageNavigator.getPagesLabel());
 
 		// The editor is swapped into the background panel. Revalidate and repaint are needed after
 		// changing its children.
@@ -3610,7 +3638,7 @@ public class MainFrame extends JFrame {
 		}
 	}
 
-	public void clearElementSourceCaches() {
+	public void refreshElementSources() {
 		for (ElementSourcePane sourcePane : getSourcePanes()) {
 			for (BaseElementSource source : sourcePane.getElemSrcList()) {
 				source.clearCachedData();
@@ -3650,7 +3678,7 @@ public class MainFrame extends JFrame {
 		}
 
 		updateUndoRedoItems();
-		updateEditActions();
+		updateActions();
 		updatePlotActions();
 
 		final PlotArea current = getCurrentPlotArea();
@@ -3667,7 +3695,7 @@ public class MainFrame extends JFrame {
 			}
 
 			pageNavigator.setPlotArea(current);
-			pagesWindow.getRepresentativeAnchorDescriptor()
+			pagesWindow
 					.setTitle(pageNavigator.getPagesLabel());
 		}
 
@@ -3680,9 +3708,9 @@ public class MainFrame extends JFrame {
 	 * 
 	 * @param plotArea the modified plot
 	 */
-	public void onPlotSelected(PlotArea plotArea) {
+	public void selectionUpdated(PlotArea plotArea) {
 		updateUndoRedoItems();
-		updateEditActions();
+		updateActions();
 		updatePlotActions();
 		// Disabled first and re-enabled only when the current plot has a selected element.
 		addFromSelectionButton.setEnabled(false);
@@ -3854,7 +3882,7 @@ public class MainFrame extends JFrame {
 	}
 
     /**
-     * Registers every global shortcut once. behaviorPanel, cutAction, copyAction and pasteAction
+     * Registers every global shortcut once. behaviorPanel, cutAction, copyMenuAction and pasteAction
      * are read right here, at registration, so they must be assigned before this runs; reassigning
      * them later leaves the old tree and actions bound. The tool windows and zoom actions are read
      * only when a key is pressed, so they must be set before the first key press instead.
@@ -4124,11 +4152,11 @@ public class MainFrame extends JFrame {
                         }
                         if (currentPlotArea.isEditing()) {
                             currentPlotArea.cancelEditing();
-                        } else if (currentElementSource != null) {
+                        } else if (elementSource != null) {
                             // cancel selecting from source
-                            currentElementSource.setHold(false);
-                            currentElementSource.repaint();
-                            currentElementSource = null;
+                            elementSource.setHold(false);
+                            elementSource.repaint();
+                            elementSource = null;
                         } else {
                             // If it's not editing and cancel source picking, then
                             // do deselect action
@@ -4327,7 +4355,7 @@ public class MainFrame extends JFrame {
                                     currentPlotArea.getCurrentElement())) {
                                 currentPlotArea
                                         .getCommandQueue()
-                                        .push(groupCommand);
+                                        .execute(groupCommand);
                             }
                         }
                     }
@@ -4362,7 +4390,7 @@ public class MainFrame extends JFrame {
                                                     .getCurrentElement())) {
                                 currentPlotArea
                                         .getCommandQueue()
-                                        .push(ungroupCommand);
+                                        .execute(ungroupCommand);
                             }
                         }
                     }
@@ -4447,11 +4475,11 @@ public class MainFrame extends JFrame {
         binder.addBinding(KeyEvent.VK_X,
                 Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(),
                 behaviorPanel.getTree(), cutAction);
-        // cutAction, copyAction and pasteAction are bound only to the tree instance that exists
+        // cutAction, copyMenuAction and pasteAction are bound only to the tree instance that exists
         // when this method runs.
         binder.addBinding(KeyEvent.VK_C,
                 Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(),
-                behaviorPanel.getTree(), copyAction);
+                behaviorPanel.getTree(), copyMenuAction);
         binder.addBinding(KeyEvent.VK_V,
                 Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(),
                 behaviorPanel.getTree(), pasteAction);
@@ -4505,7 +4533,7 @@ public class MainFrame extends JFrame {
 		}
 	}
 
-	public void openPlotFiles(final List<String> paths) {
+	public void openFiles(final List<String> paths) {
 		// An empty list starts no thread.
 		if (paths.size() > 0) {
 			ThreadUtil.invokeInNonEDT(new Runnable() { 
@@ -4945,9 +4973,9 @@ public class MainFrame extends JFrame {
         command.add("curVer=" + currentVersion);
         command.add("tarVer=" + targetVersion);
         
-        // Nothing is started here. The command runs only when relaunchTask is run, after the frame
+        // Nothing is started here. The command runs only when shutdownHook is run, after the frame
         // has been closed through its normal close action. A failed exec is silently ignored.
-        relaunchTask = new Runnable() {
+        shutdownHook = new Runnable() {
             public void run() {
                 try {
                     Runtime.getRuntime().exec(command.toArray(new String[0]), null, new File(GlobalEnv.getBasePath(), "updater"));
@@ -4965,7 +4993,7 @@ public class MainFrame extends JFrame {
      * language and country are passed as -Duser.* properties, so the new JVM starts in that
      * locale.
      */
-    public void restartForSettings() {
+    public void restartApplication() {
         MainApp.closeInstance();
         final List<String> command = new ArrayList<String>();
         if(PatchUtil.isRunningOnMac()) {
@@ -5001,7 +5029,7 @@ public class MainFrame extends JFrame {
         final File baseDir = new File(GlobalEnv.getBasePath());
         command.add(new File(baseDir, "launch.jar").getAbsolutePath());
         
-        relaunchTask = new Runnable() {
+        shutdownHook = new Runnable() {
             public void run() {
                 try {
                     Runtime.getRuntime().exec(command.toArray(new String[0]), null, baseDir);
@@ -5034,14 +5062,14 @@ public class MainFrame extends JFrame {
         });
     }
 
-    public ToolWindowManager getFrameManager() {
+    public ToolWindowManager getToolWindowManager() {
         return this.toolWindowManager2;
     }
 
     /**
      * 显示一个浮动信息窗口，将以模态效果显示
      */
-    public void showFloatingMessage(String caption, String message) {
+    public void showMessageDialog(String caption, String message) {
         final JButton ok = new JButton(resourceBundle.getString("global.ok"));
         ok.setMargin(new Insets(1, 10, 1, 10));
         // Only OK is wired here. It hides and deactivates the window but leaves it registered.
@@ -5050,12 +5078,11 @@ public class MainFrame extends JFrame {
         final FloatingTypeDescriptor fwd = (FloatingTypeDescriptor) floatingWindow.getTypeDescriptor(ToolWindowType.FLOATING);
         ok.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                toolWindowManager2.getFloatingWindow(floatingWindow).setVisible(false);
+                floatingWindow.setVisible(false);
                 floatingWindow.setActive(false);
             }
         });
         floatingWindow.setActive(true);
-        fwd.setResizable(false);
         fwd.setModal(true);
     }
 
@@ -5093,7 +5120,6 @@ public class MainFrame extends JFrame {
         floatingWindow.setType(ToolWindowType.FLOATING);
         final FloatingTypeDescriptor fwd = (FloatingTypeDescriptor) floatingWindow.getTypeDescriptor(ToolWindowType.FLOATING);
 
-        fwd.setTitleBarButtonsVisible(false);
         fwd.setIdVisibleOnTitleBar(false);
 
         // Preferred size plus 20 on each axis, with a width of at least 200. For example, 150x60
@@ -5110,11 +5136,11 @@ public class MainFrame extends JFrame {
         toolWindowManager2.unregisterToolWindow(floatingWindow.getId());
     }
 
-    public BehaviorPane getWorkspace() {
+    public BehaviorPane getBehaviorPanel() {
         return this.behaviorPanel;
     }
 
-    public SitemapPanel getSideBar() {
+    public SitemapPanel getPageList() {
         return this.pageSettings;
     }
 
@@ -5224,10 +5250,10 @@ public class MainFrame extends JFrame {
         try {
             ZipOutputStream zop = new ZipOutputStream(new FileOutputStream(new File(GlobalEnv.getInstancePath(), workspaceName)));
             zop.putNextEntry(new ZipEntry("frame.xml"));
-            toolWindowManager2.getPersistenceDelegate().save(zop);
+            zop.write(persistedLayout(toolWindowManager2));
             zop.closeEntry();
             zop.putNextEntry(new ZipEntry("center.xml"));
-            toolWindowManager.getPersistenceDelegate().save(zop);
+            zop.write(persistedLayout(toolWindowManager));
             zop.closeEntry();
             zop.putNextEntry(new ZipEntry("misc.xml"));
             Map<String, String> misc = new HashMap<String, String>();
@@ -5250,6 +5276,16 @@ public class MainFrame extends JFrame {
 
 
     
+    /**
+     * The manager's layout as MyDoggy writes it. Its writer closes the stream it is given, so it
+     * writes to a buffer rather than into the zip.
+     */
+    private byte[] persistedLayout(MyDoggyToolWindowManager manager) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        manager.getPersistenceDelegate().save(out);
+        return out.toByteArray();
+    }
+
     private Container buildWelcomePanel()
     {
         // Outer
@@ -5537,12 +5573,12 @@ public class MainFrame extends JFrame {
         }
     }
     
-    public boolean isWelcomeVisible()
+    public boolean isElementsPanelVisible()
     {
         return elementsWindow.isVisible();
     }
     
-    public boolean isRecentFilesVisible()
+    public boolean isImagePanelVisible()
     {
         return outlineWindow.isVisible();
     }
@@ -5613,7 +5649,7 @@ public class MainFrame extends JFrame {
                                 }
                             }
                             // Opens through MainApp.mainFrame, not through this instance.
-                            MainApp.mainFrame.openPlotFiles(paths);
+                            MainApp.mainFrame.openFiles(paths);
                         }
                     }
                     catch (Exception e) {
@@ -5668,7 +5704,7 @@ public class MainFrame extends JFrame {
     }
 
     
-    public ZoomDescriptor getToolWindowHost()
+    public ZoomDescriptor getZoomController()
     {
         return this.zoomDescriptor;
     }

@@ -23,13 +23,9 @@ public abstract class AbstractCommand implements UndoableCommand {
             .getResourceBundle();
 
     // The names subclasses read the two above under.
-    protected static final Log Log2 = LOG, Logger2 = LOG, logger = LOG, AppLog = LOG;
+    protected static final Log Log2 = LOG, Logger2 = LOG, logger = LOG, AppLog = LOG, LOGGER = LOG;
     protected static final LiveResourceBundle Messages = resourceBundle, I18n = resourceBundle,
-            LocalizedStrings = resourceBundle, bundle = resourceBundle;
-
-    protected UndoRedoManager getEventBus() {
-        return commandManager;
-    }
+            LocalizedStrings = resourceBundle, bundle = resourceBundle, RESOURCE = resourceBundle;
 
     private boolean enabled = true;
 

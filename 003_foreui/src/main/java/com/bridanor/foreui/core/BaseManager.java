@@ -29,9 +29,6 @@ public class BaseManager {
     public void dispatch(AppEvent event) { fireEvent(event); }
     public void fire(AppEvent event) { fireEvent(event); }
     public void fireCommandEvent(AppEvent event) { fireEvent(event); }
-    public void fireCommandChange(AppEvent event) { fireEvent(event); }
-    public void fireCommandChanged(AppEvent event) { fireEvent(event); }
-    public void fireNotice(AppEvent event) { fireEvent(event); }
     public void notifyChange(AppEvent event) { fireEvent(event); }
     public void notifyListeners(AppEvent event) { fireEvent(event); }
     public void postEvent(AppEvent event) { fireEvent(event); }
@@ -40,9 +37,5 @@ public class BaseManager {
     public void addCommand(AppEvent event) { fireEvent(event); }
     public void addEvent(AppEvent event) { fireEvent(event); }
     public void addListener(AppEvent event) { fireEvent(event); }
-    public void addChangeListener(AppEvent event) { fireEvent(event); }
     public void addRecord(AppEvent event) { fireEvent(event); }
-    public void addToHistory(AppEvent event) { fireEvent(event); }
-    public void beginWork(AppEvent event) { fireEvent(event); }
-    public void commitWork(AppEvent event) { fireEvent(event); }
 }

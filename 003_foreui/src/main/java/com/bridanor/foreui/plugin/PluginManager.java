@@ -5,6 +5,8 @@ import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.plugin.ext.Extension;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.jar.JarFile;
@@ -16,7 +18,7 @@ import org.apache.commons.logging.LogFactory;
 /**
  * Finds the plugin jars in the plugin folder and installs their extensions: the plugin objects
  * before the main frame is built, their GUI parts (the shell of their extension point) after it
- * is shown. The jars are on the class path already (the launcher puts plugin/*.jar there).
+ * is shown.
  */
 public class PluginManager {
 	private static final Log LOG = LogFactory.getLog(PluginManager.class);
@@ -29,16 +31,16 @@ public class PluginManager {
 	}
 
 	/**
-	 * Reads the manifest of every jar in the plugin folder; a jar naming a "PluginClass" is a plugin.
+	 * Reads the manifest of every jar in the plugin folder not read yet; a jar naming a
+	 * "PluginClass" is a plugin.
 	 */
 	public void loadPlugins() {
-		plugins.clear();
 		File[] files = new File(GlobalEnv.getPluginFolderPath()).listFiles();
 		if (files == null) {
 			return;
 		}
 		for (File f : files) {
-			if (!f.getName().endsWith(".jar")) {
+			if (!f.getName().endsWith(".jar") || findPlugin(null, f) != null) {
 				continue;
 			}
 			try {
@@ -60,7 +62,10 @@ public class PluginManager {
 	public void installExtensions() {
 		for (Plugin plugin : plugins) {
 			try {
-				Object object = Class.forName(plugin.pluginClass).newInstance();
+				// Parent first: a jar the launcher put on the class path loads as it is.
+				ClassLoader loader = new URLClassLoader(new URL[] { plugin.jarFile.toURI().toURL() },
+						PluginManager.class.getClassLoader());
+				Object object = Class.forName(plugin.pluginClass, true, loader).newInstance();
 				if (object instanceof Extension) {
 					plugin.extension = (Extension) object;
 				}
@@ -85,9 +90,20 @@ public class PluginManager {
 		}
 	}
 
+	/**
+	 * A plugin installed since the start (e.g. one just downloaded) is found by reading the folder
+	 * again.
+	 */
 	public Plugin getPluginById(String id) {
+		if (findPlugin(id, null) == null) {
+			loadPlugins();
+		}
+		return findPlugin(id, null);
+	}
+
+	private Plugin findPlugin(String id, File jarFile) {
 		for (Plugin plugin : plugins) {
-			if (plugin.id.equals(id)) {
+			if (plugin.id.equals(id) || plugin.jarFile.equals(jarFile)) {
 				return plugin;
 			}
 		}

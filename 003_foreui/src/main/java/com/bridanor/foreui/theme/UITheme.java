@@ -535,7 +535,7 @@ public class UITheme implements Serializable {
 
                     PATH_NAME_MAP.put(realPath, key);
 
-                    MainApp.mainFrame.getMainPanel().reloadUIThemes();
+                    MainApp.mainFrame.getDockLayout().reloadUIThemes();
 
                     LOG.info("New UI theme \"" + key + "\" is imported and loaded.");
                     return true;

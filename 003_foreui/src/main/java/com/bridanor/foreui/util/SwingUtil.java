@@ -71,7 +71,9 @@ public class SwingUtil {
 					colors[i] = new Color(colors[i].getRed(), colors[i].getGreen(), colors[i].getBlue(),
 							colors[i].getAlpha() * alpha / 255);
 				}
-				lc.setFixRegion(bounds);
+				if (bounds != null) {
+					lc.setFixRegion(bounds);
+				}
 				g2.setPaint(lc);
 			} catch (CloneNotSupportedException e) {
 				g2.setPaint(paint);

@@ -115,6 +115,9 @@ public class Launcher {
 		commands.add("-Xms100m");
 		// The setting is taken as megabytes, e.g. "500" becomes -Xmx500m.
 		commands.add("-Xmx"+maxMemory+"m");
+		// JDK internals the program uses (resource bundle enumeration, synth file chooser).
+		commands.add("--add-exports=java.base/sun.util=ALL-UNNAMED");
+		commands.add("--add-exports=java.desktop/sun.swing.plaf.synth=ALL-UNNAMED");
 		commands.add("-Duser.language="+language);
 		if (country != null) {
 			commands.add("-Duser.region="+country);

@@ -77,8 +77,8 @@ public class ClosableTabbedPane extends JTabbedPane implements MouseListener,
     }
 
     /**
-     * Every tab must carry a CloseIcon. setSelectedIndex and the mouse handlers cast each tab icon
-     * to CloseIcon and throw for tabs added any other way.
+     * Every tab must carry a CloseTabIcon. setSelectedIndex and the mouse handlers cast each tab icon
+     * to CloseTabIcon and throw for tabs added any other way.
      */
     @Override
     public void addTab(String title, Component component) {
@@ -93,7 +93,7 @@ public class ClosableTabbedPane extends JTabbedPane implements MouseListener,
      * @param icon 标签图标
      */
     public void addTabWithIcon(String title, Component component, Icon icon) {
-        super.addTab(title, new CloseIcon(icon), component);
+        super.addTab(title, new CloseTabIcon(icon), component);
     }
 
     /**
@@ -143,7 +143,7 @@ public class ClosableTabbedPane extends JTabbedPane implements MouseListener,
                 state = 0;
             }
 
-            ((CloseIcon) getIconAt(i)).setState(state);
+            ((CloseTabIcon) getIconAt(i)).setState(state);
             repaint(getBoundsAt(i));
         }
     }
@@ -163,7 +163,7 @@ public class ClosableTabbedPane extends JTabbedPane implements MouseListener,
             return;
         }
 
-        CloseIcon icon = (CloseIcon) getIconAt(index);
+        CloseTabIcon icon = (CloseTabIcon) getIconAt(index);
         // The hit area is where the mark was last painted. A press inside it closes the tab;
         // presses elsewhere only select as usual.
         Rectangle rect = icon.getHitArea();
@@ -187,15 +187,15 @@ public class ClosableTabbedPane extends JTabbedPane implements MouseListener,
                 state = 0;
             }
 
-            CloseIcon icon = (CloseIcon) getIconAt(i);
+            CloseTabIcon icon = (CloseTabIcon) getIconAt(i);
             Rectangle rect = icon.getHitArea();
-            if ((state != CloseIcon.HIGHLIGHT)
+            if ((state != CloseTabIcon.HIGHLIGHT)
                     && rect.contains(e.getX(), e.getY())) {
-                state = CloseIcon.HIGHLIGHT;
+                state = CloseTabIcon.HIGHLIGHT;
 
                 // The tooltip is set only while the pointer is over a tab's mark and is cleared
                 // otherwise.
-                setToolTipTextAt(i, getTabTooltip());
+                setToolTipTextAt(i, getTooltip());
             } else {
                 setToolTipTextAt(i, null);
             }
@@ -204,18 +204,18 @@ public class ClosableTabbedPane extends JTabbedPane implements MouseListener,
         }
     }
 
-    public String getTabTooltip() {
+    public String getTooltip() {
         return tooltip;
     }
 
-    public void setTabTooltip(String tooltip) {
+    public void setTooltip(String tooltip) {
         this.tooltip = tooltip;
     }
 
     /**
      * 标签图标，带有一个X字形关闭标记，其后绘制内嵌图标。
      */
-    public static class CloseIcon implements Icon {
+    public static class CloseTabIcon implements Icon {
 
         /** 关闭图标绘制位置。 */
         private int iconX, iconY;
@@ -243,7 +243,7 @@ public class ClosableTabbedPane extends JTabbedPane implements MouseListener,
          * 
          * @param ico 内嵌图标，可为null
          */
-        public CloseIcon(Icon ico) {
+        public CloseTabIcon(Icon ico) {
             innerIcon = ico;
             // The mark is 16 pixels on Mac and 18 elsewhere, and the hit area uses the same size.
             iconWidth = PatchUtil.isRunningOnMac() ? 16 : 18;

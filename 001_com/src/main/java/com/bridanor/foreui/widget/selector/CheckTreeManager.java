@@ -33,7 +33,7 @@ public class CheckTreeManager extends MouseAdapter implements TreeSelectionListe
 	public CheckTreeManager(JTree tree) {
 		this.tree = tree;
 		selectionModel = new CheckTreeSelectionModel(tree.getModel());
-		tree.setCellRenderer(new CheckRenderer(tree.getCellRenderer(),selectionModel));
+		tree.setCellRenderer(new CheckTreeCellRenderer(tree.getCellRenderer(),selectionModel));
 		tree.addMouseListener(this);
 		selectionModel.addTreeSelectionListener(this);
 	}

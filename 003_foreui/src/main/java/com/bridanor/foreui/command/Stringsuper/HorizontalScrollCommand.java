@@ -41,7 +41,7 @@ public class HorizontalScrollCommand extends ScrollableCommand {
 
     @Override
     public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements, ElementWrapper element, Object value) {
-        if (isValidTarget(selectedElements, allElements, element)) {
+        if (isApplicable(selectedElements, allElements, element)) {
             // Unboxing for the comparison below throws if value is null.
             Boolean newHorizontalScrollable = (Boolean)value;
             ScrollableContainer container = (ScrollableContainer)element.getElement();
@@ -54,8 +54,8 @@ public class HorizontalScrollCommand extends ScrollableCommand {
     }
 
     @Override
-    public Object getOldValue(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements, ElementWrapper element) {
-        if (isValidTarget(selectedElements, allElements, element)) {
+    public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements, ElementWrapper element) {
+        if (isApplicable(selectedElements, allElements, element)) {
             ScrollableContainer container = (ScrollableContainer)element.getElement();
             return Boolean.valueOf(container.isHorizontalScrollable());
         }

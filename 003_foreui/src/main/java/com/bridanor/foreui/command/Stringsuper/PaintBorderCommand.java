@@ -42,7 +42,7 @@ public class PaintBorderCommand extends AbstractCommand implements OptionSource 
 
     @Override
     public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements, ElementWrapper element, Object value) {
-        if (isValidTarget(selectedElements, allElements, element)) {
+        if (isApplicable(selectedElements, allElements, element)) {
             // A null value throws when it is unboxed below. An unchanged flag yields null, so no
             // command is created.
             Boolean newPaintBorder = (Boolean)value;
@@ -55,8 +55,8 @@ public class PaintBorderCommand extends AbstractCommand implements OptionSource 
     }
 
     @Override
-    public Object getOldValue(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements, ElementWrapper element) {
-        if (isValidTarget(selectedElements, allElements, element)) {
+    public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements, ElementWrapper element) {
+        if (isApplicable(selectedElements, allElements, element)) {
             ScrollableContainer container = (ScrollableContainer)element.getElement();
             return Boolean.valueOf(container.isPaintBorder());
         }
@@ -96,12 +96,12 @@ public class PaintBorderCommand extends AbstractCommand implements OptionSource 
     }
 
     @Override
-    public String getOptionName() {
+    public String getName2() {
         return "border";
     }
 
     @Override
-    public boolean isValidTarget(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements, ElementWrapper element) {
+    public boolean isApplicable(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements, ElementWrapper element) {
         if (element != null && element.getElement() instanceof ScrollableContainer) {
             return true;
         }

@@ -41,7 +41,7 @@ public class VerticalScrollCommand extends ScrollableCommand {
 
     @Override
     public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements, ElementWrapper element, Object value) {
-        if (isValidTarget(selectedElements, allElements, element)) {
+        if (isApplicable(selectedElements, allElements, element)) {
             // A null value throws NullPointerException when it is unboxed for the comparison
             // below.
             Boolean newVerticalScrollable = (Boolean)value;
@@ -56,8 +56,8 @@ public class VerticalScrollCommand extends ScrollableCommand {
     }
 
     @Override
-    public Object getOldValue(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements, ElementWrapper element) {
-        if (isValidTarget(selectedElements, allElements, element)) {
+    public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements, ElementWrapper element) {
+        if (isApplicable(selectedElements, allElements, element)) {
             ScrollableContainer container = (ScrollableContainer)element.getElement();
             return Boolean.valueOf(container.isVerticalScrollable());
         }

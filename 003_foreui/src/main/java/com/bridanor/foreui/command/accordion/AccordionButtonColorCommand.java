@@ -94,7 +94,7 @@ public class AccordionButtonColorCommand extends AbstractCommand implements
     }
 
     @Override
-    public String getCategory() {
+    public String getName2() {
         return "header";
     }
 

@@ -69,7 +69,7 @@ public class AccordionButtonHeightCommand extends AbstractCommand implements Opt
   
 
   @Override
-  public String getCategory() {
+  public String getName2() {
     return "header";
   }
   

@@ -81,7 +81,7 @@ public class AccordionIconPlacementCommand extends AbstractCommand implements
     }
 
     @Override
-    public String getCategory() {
+    public String getName2() {
         return "icon";
     }
 

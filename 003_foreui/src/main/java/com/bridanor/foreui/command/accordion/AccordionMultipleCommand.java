@@ -43,7 +43,7 @@ public class AccordionMultipleCommand extends AbstractCommand implements OptionS
 	}
 
 	@Override
-	public String getCategory() {
+	public String getName2() {
 		return resourceBundle.getString("tool.button.category.section"); //$NON-NLS-1$
 	}
 

@@ -22,7 +22,7 @@ public class AlignLeft extends ArrangeCommand {
 	}
 
 	@Override
-	public UndoableCommand apply(List<ElementWrapper> allEditParts, List<ElementWrapper> selectedEditParts,
+	public UndoableCommand createCommand(List<ElementWrapper> allEditParts, List<ElementWrapper> selectedEditParts,
 			ElementWrapper anchor, Object anchorValue) {
 		boolean canExecute = false;
 		Rectangle anchorBounds = anchor.getBounds();

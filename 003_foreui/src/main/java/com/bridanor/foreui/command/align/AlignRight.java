@@ -23,7 +23,7 @@ public class AlignRight extends ArrangeCommand {
 	}
 
 	@Override
-	public UndoableCommand apply(List<ElementWrapper> allEditParts, List<ElementWrapper> selectedEditParts,
+	public UndoableCommand createCommand(List<ElementWrapper> allEditParts, List<ElementWrapper> selectedEditParts,
 			ElementWrapper anchor, Object anchorValue) {
 		boolean canExecute = false;
 

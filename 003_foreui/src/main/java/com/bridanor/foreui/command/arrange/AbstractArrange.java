@@ -28,13 +28,13 @@ public abstract class AbstractArrange extends AbstractElementCommand implements 
 	}
 
 	@Override
-	public Object arrange(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper anchorElement)
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper anchorElement)
 	{
 		return null;
 	}
 
 	@Override
-	public boolean canArrange(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper anchorElement)
+	public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper anchorElement)
 	{
 		// Arranging needs at least two selected elements and an anchor; subclasses can tighten
 		// this rule.

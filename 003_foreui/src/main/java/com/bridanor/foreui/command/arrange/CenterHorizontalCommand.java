@@ -1,7 +1,6 @@
 package com.bridanor.foreui.command.arrange;
 
 import com.bridanor.foreui.command.UndoableCommand;
-import com.bridanor.foreui.command.element.AbstractElementCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
@@ -9,7 +8,7 @@ import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CenterHorizontalCommand extends AbstractElementCommand {
+public class CenterHorizontalCommand extends AbstractArrange {
 	public CenterHorizontalCommand() {
 		this(new ArrayList<ElementWrapper>(), new ArrayList<BaseElement>(), new ArrayList<BaseElement>());
 	}
@@ -19,7 +18,7 @@ public class CenterHorizontalCommand extends AbstractElementCommand {
 	}
 
 	@Override
-	public UndoableCommand arrange(List<ElementWrapper> elements, List<ElementWrapper> selected, ElementWrapper primary,
+	public UndoableCommand createCommand(List<ElementWrapper> elements, List<ElementWrapper> selected, ElementWrapper primary,
 			Object obj) {
 		boolean needUpdate = false;
 
@@ -67,7 +66,7 @@ public class CenterHorizontalCommand extends AbstractElementCommand {
 	}
 
 	@Override
-	public boolean canArrange(List<ElementWrapper> elements, List<ElementWrapper> selected, ElementWrapper primary) {
+	public boolean isApplicable(List<ElementWrapper> elements, List<ElementWrapper> selected, ElementWrapper primary) {
 		// An embedded primary or any unmovable element rejects the whole selection.
 		if (selected == null || selected.size() <= 0 || primary == null || primary.getElement().isEmbeddedElement()) {
 			return false;

@@ -81,7 +81,7 @@ public class CenterVerticalArrange extends AbstractArrange
 	}
 
 	@Override
-	public boolean canArrange(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper anchorElement)
+	public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper anchorElement)
 	{
 		// Embedded anchors are refused, and unlike the base rule a single element is enough.
 		if(selectedElements == null || selectedElements.size() <= 0 || anchorElement == null || anchorElement.getElement().isEmbeddedElement())

@@ -1,6 +1,7 @@
 package com.bridanor.foreui.command.arrange;
 
 import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.command.align.ArrangeCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
@@ -21,8 +22,8 @@ public class SameHeightCommand extends ArrangeCommand {
     }
 
     @Override
-    public UndoableCommand arrange(List<ElementWrapper> layerList, List<ElementWrapper> targets, ElementWrapper master, Object extensions) {
-        if (canArrange(layerList, targets, master)) {
+    public UndoableCommand createCommand(List<ElementWrapper> layerList, List<ElementWrapper> targets, ElementWrapper master, Object extensions) {
+        if (isApplicable(layerList, targets, master)) {
             boolean isModified = false;
             double masterHeight = master.getSourceElement().getHeight();
 

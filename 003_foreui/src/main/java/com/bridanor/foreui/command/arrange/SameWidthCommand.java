@@ -1,14 +1,13 @@
 package com.bridanor.foreui.command.arrange;
 
 import com.bridanor.foreui.command.UndoableCommand;
-import com.bridanor.foreui.command.element.AbstractElementCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SameWidthCommand extends AbstractElementCommand {
+public class SameWidthCommand extends AbstractArrange {
 	public SameWidthCommand() {
 		this(new ArrayList<ElementWrapper>(), new ArrayList<BaseElement>(), new ArrayList<BaseElement>());
 	}
@@ -18,10 +17,10 @@ public class SameWidthCommand extends AbstractElementCommand {
 	}
 
 	@Override
-	public UndoableCommand arrange(List<ElementWrapper> elements, List<ElementWrapper> selected, ElementWrapper primary,
+	public UndoableCommand createCommand(List<ElementWrapper> elements, List<ElementWrapper> selected, ElementWrapper primary,
 			Object obj) {
 		// Nothing is built when canArrange rejects the input.
-		if (!canArrange(elements, selected, primary)) {
+		if (!isApplicable(elements, selected, primary)) {
 			return null;
 		}
 

@@ -123,7 +123,7 @@ public class SpaceAcrossArrange extends AbstractArrange
 	}
 
 	@Override
-	public boolean canArrange(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper anchorElement)
+	public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper anchorElement)
 	{
 		if(selectedElements == null || selectedElements.size() <= 2 || anchorElement == null)
 		{

@@ -1,7 +1,6 @@
 package com.bridanor.foreui.command.arrange;
 
 import com.bridanor.foreui.command.UndoableCommand;
-import com.bridanor.foreui.command.element.AbstractElementCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
@@ -11,7 +10,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class SpaceDownCommand extends AbstractElementCommand {
+public class SpaceDownCommand extends AbstractArrange {
 	/**
 	 * Orders by top edge, ascending; equal Y compares as 0, and since Collections.sort is stable,
 	 * ties keep their selection order.
@@ -41,7 +40,7 @@ public class SpaceDownCommand extends AbstractElementCommand {
 	}
 
 	@Override
-	public UndoableCommand arrange(List<ElementWrapper> elements, List<ElementWrapper> selected, ElementWrapper primary,
+	public UndoableCommand createCommand(List<ElementWrapper> elements, List<ElementWrapper> selected, ElementWrapper primary,
 			Object obj) {
 		boolean needUpdate = false;
 
@@ -100,7 +99,7 @@ public class SpaceDownCommand extends AbstractElementCommand {
 	}
 
 	@Override
-	public boolean canArrange(List<ElementWrapper> elements, List<ElementWrapper> selected, ElementWrapper primary) {
+	public boolean isApplicable(List<ElementWrapper> elements, List<ElementWrapper> selected, ElementWrapper primary) {
 		if (selected == null || selected.size() <= 2 || primary == null) {
 			return false;
 		}

@@ -13,7 +13,7 @@ import java.util.List;
  * Undoable change of one arrow line's arc trend; the no-argument instance, with no wrapper, serves
  * as a factory.
  */
-public class ArcTrendCommand extends AbstractCommand {
+public class ArcTrendCommand extends ArrowLineCommand {
 
 	private ElementWrapper elementWrapper; // the arrow line's wrapper
 	private int newArcTrend;
@@ -29,7 +29,7 @@ public class ArcTrendCommand extends AbstractCommand {
 	}
 
 	@Override
-	public String getCategory() {
+	public String getName2() {
 		return "arc";
 	}
 
@@ -64,7 +64,7 @@ public class ArcTrendCommand extends AbstractCommand {
 		// prior trend.
 		oldArcTrend = arrowLine.getArcTrend();
 		arrowLine.setArcTrend(newArcTrend);
-		elementWrapper.update(arrowLine);
+		elementWrapper.updateElement(arrowLine);
 		elementWrapper.refresh();
 		// Listeners are notified only while enabled; the element and its view change either way.
 		if (isEnabled())
@@ -76,7 +76,7 @@ public class ArcTrendCommand extends AbstractCommand {
 		// Before any redo, oldArcTrend is 0, so undo would set trend 0.
 		ArrowLine arrowLine = (ArrowLine) elementWrapper.getElement();
 		arrowLine.setArcTrend(oldArcTrend);
-		elementWrapper.update(arrowLine);
+		elementWrapper.updateElement(arrowLine);
 		elementWrapper.refresh();
 		if (isEnabled())
 			getCommandManager().notifyListeners(new CommandEvent(this));

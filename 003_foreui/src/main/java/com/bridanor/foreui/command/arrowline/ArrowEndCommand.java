@@ -13,7 +13,7 @@ import java.util.List;
  * Undoable change of one arrow line's end arrow style; the no-argument instance acts as a factory
  * through createCommand.
  */
-public class ArrowEndCommand extends AbstractCommand {
+public class ArrowEndCommand extends ArrowLineCommand {
 
 	private ElementWrapper elementWrapper; // the arrow line's wrapper
 	private int newEndArrowStyle;
@@ -32,7 +32,7 @@ public class ArrowEndCommand extends AbstractCommand {
 	}
 
 	@Override
-	public String getCategory() {
+	public String getName2() {
 		return "arrow";
 	}
 
@@ -72,7 +72,7 @@ public class ArrowEndCommand extends AbstractCommand {
 		// just before the latest redo.
 		oldEndArrowStyle = arrowLine.getEndArrowStyle();
 		arrowLine.setEndArrowStyle(newEndArrowStyle);
-		elementWrapper.update(arrowLine);
+		elementWrapper.updateElement(arrowLine);
 		// Listeners are notified only while enabled; the element changes either way.
 		if (isEnabled())
 			getCommandManager().notifyListeners(new CommandEvent(this));
@@ -83,7 +83,7 @@ public class ArrowEndCommand extends AbstractCommand {
 		// Meaningful only after redo; before that oldEndArrowStyle is 0.
 		ArrowLine arrowLine = (ArrowLine) elementWrapper.getElement();
 		arrowLine.setEndArrowStyle(oldEndArrowStyle);
-		elementWrapper.update(arrowLine);
+		elementWrapper.updateElement(arrowLine);
 		if (isEnabled())
 			getCommandManager().notifyListeners(new CommandEvent(this));
 	}

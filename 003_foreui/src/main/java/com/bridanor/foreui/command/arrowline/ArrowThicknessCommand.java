@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Undoable change of one arrow line's thickness; the no-argument instance acts as a factory.
  */
-public class ArrowThicknessCommand extends AbstractCommand {
+public class ArrowThicknessCommand extends ArrowLineCommand {
 
 	private ElementWrapper elementWrapper; // the arrow line's wrapper
 	private int newThickness;
@@ -28,7 +28,7 @@ public class ArrowThicknessCommand extends AbstractCommand {
 	}
 
 	@Override
-	public String getCategory() {
+	public String getName2() {
 		return "line";
 	}
 
@@ -64,7 +64,7 @@ public class ArrowThicknessCommand extends AbstractCommand {
 		// latest redo.
 		oldThickness = arrowLine.getThickness();
 		arrowLine.setThickness(newThickness);
-		elementWrapper.update(arrowLine);
+		elementWrapper.updateElement(arrowLine);
 		elementWrapper.refresh();
 		if (isEnabled())
 			getCommandManager().notifyListeners(new CommandEvent(this));
@@ -75,7 +75,7 @@ public class ArrowThicknessCommand extends AbstractCommand {
 		ArrowLine arrowLine = (ArrowLine) elementWrapper.getElement();
 		// Meaningful only after redo; before that oldThickness is 0.
 		arrowLine.setThickness(oldThickness);
-		elementWrapper.update(arrowLine);
+		elementWrapper.updateElement(arrowLine);
 		elementWrapper.refresh();
 		if (isEnabled())
 			getCommandManager().notifyListeners(new CommandEvent(this));

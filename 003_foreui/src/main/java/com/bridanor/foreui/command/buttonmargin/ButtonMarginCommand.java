@@ -73,9 +73,9 @@ public class ButtonMarginCommand extends AbstractCommand implements OptionSource
     }
 
     @Override
-    public UndoableCommand merge(List<ElementWrapper> elements, List<ElementWrapper> otherElements,
+    public UndoableCommand createCommand(List<ElementWrapper> elements, List<ElementWrapper> otherElements,
                                  ElementWrapper element, Object value) {
-        if (isSupported(elements, otherElements, element)) {
+        if (isApplicable(elements, otherElements, element)) {
             // The command is built even when the value equals the current margin. The value must
             // be an Integer; null throws when unboxed.
             return new ButtonMarginCommand(element, (Integer) value);
@@ -84,12 +84,12 @@ public class ButtonMarginCommand extends AbstractCommand implements OptionSource
     }
 
     @Override
-    public String getPropertyName() {
+    public String getName2() {
         return "margin";
     }
 
     @Override
-    public Object getOldValue(List<ElementWrapper> elements, List<ElementWrapper> otherElements,
+    public Object getValue(List<ElementWrapper> elements, List<ElementWrapper> otherElements,
                               ElementWrapper element) {
         if (element != null && element.getElement() instanceof Button) {
             return ((Button) element.getElement()).getContentMargin();
@@ -98,7 +98,7 @@ public class ButtonMarginCommand extends AbstractCommand implements OptionSource
     }
 
     @Override
-    public boolean isSupported(List<ElementWrapper> elements, List<ElementWrapper> otherElements, ElementWrapper element) {
+    public boolean isApplicable(List<ElementWrapper> elements, List<ElementWrapper> otherElements, ElementWrapper element) {
         if (element != null && element.getElement() instanceof Button) {
             return true;
         }

@@ -98,12 +98,12 @@ public class IconPlacementCommand extends AbstractCommand implements OptionSourc
     }
 
     @Override
-    public String getCategory() {
+    public String getName2() {
         return "icon";
     }
 
     @Override
-    public Object getCurrentValue(List<ElementWrapper> elements, List<ElementWrapper> extraElements, ElementWrapper element) {
+    public Object getValue(List<ElementWrapper> elements, List<ElementWrapper> extraElements, ElementWrapper element) {
         if (element != null && element.getElement() instanceof Button) {
             return ((Button) element.getElement()).getIconPlacement();
         } else {

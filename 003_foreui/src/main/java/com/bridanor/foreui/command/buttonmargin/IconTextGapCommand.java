@@ -83,12 +83,12 @@ public class IconTextGapCommand extends AbstractCommand implements OptionSource 
     }
 
     @Override
-    public String getCategory() {
+    public String getName2() {
         return "icon";
     }
 
     @Override
-    public Object getCurrentValue(List<ElementWrapper> elements, List<ElementWrapper> extraElements, ElementWrapper element) {
+    public Object getValue(List<ElementWrapper> elements, List<ElementWrapper> extraElements, ElementWrapper element) {
         if (element != null && element.getElement() instanceof Button) {
             return ((Button) element.getElement()).getIconTextGap();
         } else {

@@ -43,7 +43,7 @@ public class BorderColorCommand extends StyleCommand {
    }
 
    @Override
-   public Object currentValue(List<ElementWrapper> selection, List<ElementWrapper> allElements, ElementWrapper startingElement) {
+   public Object getValue(List<ElementWrapper> selection, List<ElementWrapper> allElements, ElementWrapper startingElement) {
       if (isApplicable(selection, allElements, startingElement)) {
          Calendar e = (Calendar) startingElement.getElement();
          return e.getBorderColor();

@@ -46,7 +46,7 @@ public class ButtonColorCommand extends StyleCommand {
    }
 
    @Override
-   public Object currentValue(List<ElementWrapper> selection, List<ElementWrapper> allElements, ElementWrapper startingElement) {
+   public Object getValue(List<ElementWrapper> selection, List<ElementWrapper> allElements, ElementWrapper startingElement) {
       if (isApplicable(selection, allElements, startingElement)) {
          Calendar e = (Calendar) startingElement.getElement();
          return e.getButtonColor();

@@ -66,7 +66,7 @@ public class GrayscaleCommand
   }
 
   @Override
-  public String getCategory() {
+  public String getName2() {
     return "image";
   }
 

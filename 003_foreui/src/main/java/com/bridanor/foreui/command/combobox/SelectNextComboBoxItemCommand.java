@@ -14,7 +14,7 @@ import java.util.List;
  * latest redo.
  */
 public class SelectNextComboBoxItemCommand
-    extends AbstractComboBoxCommand {
+    extends ComboBoxCommand {
 
   private ElementWrapper target;
   private int previousIndex;
@@ -63,7 +63,7 @@ public class SelectNextComboBoxItemCommand
     previousIndex = comboBox.getSelectedIndex();
     comboBox.setSelectedIndex(newIndex);
     // The wrapper gets the changed combo box after every change, in redo and undo alike.
-    target.update(comboBox);
+    target.updateElement(comboBox);
     if (isEnabled()) {
       getCommandManager().fireCommandEvent(
           new CommandEvent(this));
@@ -74,7 +74,7 @@ public class SelectNextComboBoxItemCommand
   public void undo() {
     ComboBox comboBox = (ComboBox)target.getElement();
     comboBox.setSelectedIndex(previousIndex);
-    target.update(comboBox);
+    target.updateElement(comboBox);
     if (isEnabled()) {
       getCommandManager().fireCommandEvent(
           new CommandEvent(this));

@@ -14,7 +14,7 @@ import java.util.List;
  * the latest redo.
  */
 public class SetPaintDecorationCommand
-    extends AbstractComboBoxCommand {
+    extends ComboBoxCommand {
 
   private ElementWrapper target;
   private boolean previousPaintDecoration;
@@ -63,7 +63,7 @@ public class SetPaintDecorationCommand
     // Read at redo time, so undo returns to the state just before the latest redo.
     previousPaintDecoration = comboBox.isPaintDecoration();
     comboBox.setPaintDecoration(paintDecoration);
-    target.update(comboBox);
+    target.updateElement(comboBox);
     if (isEnabled()) {
       getCommandManager().fireCommandEvent(
           new CommandEvent(this));
@@ -74,7 +74,7 @@ public class SetPaintDecorationCommand
   public void undo() {
     ComboBox comboBox = (ComboBox)target.getElement();
     comboBox.setPaintDecoration(previousPaintDecoration);
-    target.update(comboBox);
+    target.updateElement(comboBox);
     if (isEnabled()) {
       getCommandManager().fireCommandEvent(
           new CommandEvent(this));

@@ -12,7 +12,6 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.sitemap.Folder;
 import com.bridanor.foreui.data.sitemap.Node;
 import com.bridanor.foreui.data.sitemap.PageRef;
-import com.bridanor.foreui.event.FolderChangedEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 
@@ -107,7 +106,7 @@ public class AddPageCommand extends AbstractCommand implements CommandTag {
             getCommandManager().fireEvent(new ResourcesChangedEvent());
             getCommandManager().fireEvent(new CommandEvent(this));
             getCommandManager().fireEvent(new RefreshEvent());
-            // FolderChangedEvent is fired only on undo and only when the parent is a Folder.
+            // PagesChangedEvent is fired only on undo and only when the parent is a Folder.
             if (parentNode instanceof Folder) {
                 getCommandManager().fireEvent(new PagesChangedEvent());
             }

@@ -92,7 +92,7 @@ public class ImportPlotCommand extends AbstractCommand implements CommandTag {
 		importedPageNames = new ArrayList<String>();
 		// Only empty pages with fresh ids and copied names are built here. redo() fills them, so
 		// the same Page objects are reused on every redo.
-		List<Page> copiedPages = sourcePlot.getAllElementsInPages();
+		List<Page> copiedPages = (List) sourcePlot.getAllElementsInPages();
 		int pageCount = copiedPages.size();
 		importedNodes = new ArrayList<Node>();
 		for (int i = 0; i < pageCount; i++) {
@@ -170,7 +170,7 @@ public class ImportPlotCommand extends AbstractCommand implements CommandTag {
 	@Override
 	public void redo() {
 		Plot plot = plotArea.getPlot();
-		List<Page> elemsInPages = plot.getAllElementsInPages();
+		List<Page> elemsInPages = (List) plot.getAllElementsInPages();
 		if (appendToEnd) {
 			elemsInPages.addAll(importedPages);
 			plot.getPageNames().addAll(importedPageNames);
@@ -224,7 +224,7 @@ public class ImportPlotCommand extends AbstractCommand implements CommandTag {
 		BaseElement.CLONE_ID_MAP.clear();
 
 		// copy the pages and translate all the elements in the pages
-		List<Page> copiedPages = sourcePlot.getAllElementsInPages();
+		List<Page> copiedPages = (List) sourcePlot.getAllElementsInPages();
 		int pageCount = copiedPages.size();
 		for (int i = 0; i < pageCount; i++) {
 			Page copiedPage = copiedPages.get(i);
@@ -361,7 +361,7 @@ public class ImportPlotCommand extends AbstractCommand implements CommandTag {
 	@Override
 	public void undo() {
 		Plot plot = plotArea.getPlot();
-		List<Page> elemsInPages = plot.getAllElementsInPages();
+		List<Page> elemsInPages = (List) plot.getAllElementsInPages();
 		// Pages and nodes are removed by identity with the objects that redo() added, wherever
 		// they now sit.
 		elemsInPages.removeAll(importedPages);

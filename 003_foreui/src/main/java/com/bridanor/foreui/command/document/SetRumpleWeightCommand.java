@@ -23,7 +23,7 @@ public class SetRumpleWeightCommand extends AbstractCommand {
     @Override
     public void redo() {
         plot.setRumpleWeight(newWeight);
-        // Only a CommandEvent is fired here; no ChangeEvent2 follows a weight change.
+        // Only a CommandEvent is fired here; no ResourcesChangedEvent follows a weight change.
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }

@@ -5,7 +5,6 @@ import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.event.ResourcesChangedEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.data.element.BaseElement;
-import com.bridanor.foreui.event.PageSwitchedEvent;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 
 import java.util.List;
@@ -33,7 +32,7 @@ public class SwitchPageCommand extends AbstractCommand {
         // The index is passed through as given; no range check is made here.
         plotArea.getPlot().setCurPageIndex(newPageIndex);
         if (isEnabled()) {
-            // ChangeEvent2 and PageSwitchedEvent are fired even though changesDocument reports
+            // ResourcesChangedEvent and RefreshEvent are fired even though changesDocument reports
             // false.
             getCommandManager().fireEvent(new ResourcesChangedEvent());
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -55,7 +54,7 @@ public class SwitchPageCommand extends AbstractCommand {
      * Switching pages is reported as leaving the document unchanged.
      */
     @Override
-    public boolean changesDocument() {
+    public boolean affectsElement() {
         return false;
     }
 

@@ -25,7 +25,7 @@ public class UpdateParametersCommand extends AbstractCommand {
     public void redo() {
         // Replaces the whole parameter map instead of merging keys.
         plot.setParameters(newParameters);
-        // Only a CommandEvent is fired; no ChangeEvent2 follows.
+        // Only a CommandEvent is fired; no ResourcesChangedEvent follows.
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }

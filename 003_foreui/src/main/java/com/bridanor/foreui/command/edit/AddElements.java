@@ -73,7 +73,7 @@ public class AddElements extends AbstractCommand implements OptionSource, Comman
 	}
 
 	@Override
-	public String getName() {
+	public String getName2() {
 		return "edit";
 	}
 

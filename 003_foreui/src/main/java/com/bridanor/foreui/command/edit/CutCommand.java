@@ -85,7 +85,7 @@ public class CutCommand extends AbstractCommand implements OptionSource, Command
     }
 
     @Override
-    public String getCategory() {
+    public String getName2() {
         return "edit";
     }
 

@@ -1,5 +1,6 @@
 package com.bridanor.foreui.command.edit;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.event.RefreshCommand;
 import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.AbstractCommand;
@@ -36,7 +37,7 @@ public class ExtractEmbeddedCommand extends AbstractCommand implements
 	private List<UngroupCommand> subCommands = new ArrayList<UngroupCommand>();
 
 	public ExtractEmbeddedCommand(final PlotArea plotArea) {
-		// With no host, every other field stays null. copy() builds the working command from the
+		// With no host, every other field stays null. createCommand() builds the working command from the
 		// current selection.
 		this(plotArea, null, null, null);
 	}
@@ -69,7 +70,7 @@ public class ExtractEmbeddedCommand extends AbstractCommand implements
 	}
 
 	@Override
-	public UndoableCommand copy(List<ElementWrapper> wrappers,
+	public UndoableCommand createCommand(List<ElementWrapper> wrappers,
 			List<ElementWrapper> selectedElements,
 			ElementWrapper currentEditingWrapper, Object options) {
 		// The selected elements become the ones moved out, and the wrapper being edited becomes
@@ -79,7 +80,7 @@ public class ExtractEmbeddedCommand extends AbstractCommand implements
 	}
 
 	@Override
-	public String getTag() {
+	public String getName2() {
 		return "edit";
 	}
 
@@ -142,7 +143,7 @@ public class ExtractEmbeddedCommand extends AbstractCommand implements
 		}
 
 		if (isEnabled()) {
-			getCommandManager().addCommand(new RefreshEvent());
+			getCommandManager().addCommand(new CommandEvent(this));
 			getCommandManager().addCommand(new RefreshEvent());
 			getCommandManager().addCommand(new RefreshCommand());
 		}
@@ -195,7 +196,7 @@ public class ExtractEmbeddedCommand extends AbstractCommand implements
 		host.getSecondaryElement().moveY(originY);
 
 		if (isEnabled()) {
-			getCommandManager().addCommand(new RefreshEvent());
+			getCommandManager().addCommand(new CommandEvent(this));
 			getCommandManager().addCommand(new RefreshEvent());
 			getCommandManager().addCommand(new RefreshCommand());
 		}

@@ -328,7 +328,7 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 			for (ElementWrapper eleWrapper : elements) {
 				plotPanel.selectWrapper(eleWrapper);
 			}
-			if (isImagePaste()) {
+			if (isImagePaste) {
 				getCommandManager().post(new RefreshEvent());
 				getCommandManager().post(new CommandEvent(this));
 				getCommandManager().post(new RefreshEvent());
@@ -405,7 +405,7 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 			plotPanel.selectWrapper(extraObject);
 		}
 		
-		if (isImagePaste()) {
+		if (isImagePaste) {
 			getCommandManager().post(new RefreshEvent());
 			getCommandManager().post(new CommandEvent(this));
 			getCommandManager().post(new RefreshEvent());

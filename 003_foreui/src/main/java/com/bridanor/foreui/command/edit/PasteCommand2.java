@@ -32,8 +32,8 @@ public class PasteCommand2 extends PasteCommand {
 		this.pasteX = pasteX;
 		this.pasteY = pasteY;
 		// Clones the clipboard content before the bounds are computed, because computeBounds reads
-		// clipboardElements.
-		this.clipboardElements = ElementClipboard.getInstance().cloneElements();
+		// elements.
+		this.elements = ElementClipboard.getInstance().cloneElements();
 		bounds = computeBounds();
 	}
 
@@ -47,14 +47,14 @@ public class PasteCommand2 extends PasteCommand {
 	 */
 	protected Rectangle computeBounds() {
 		// Null or empty clipboard content gives a zero-sized rectangle at the origin.
-		if ((clipboardElements == null) || (clipboardElements.size() == 0)) {
+		if ((elements == null) || (elements.size() == 0)) {
 			return new Rectangle(0, 0, 0, 0);
 		}
 		int minX = 50000;
 		int minY = 50000;
 		int maxX = 0;
 		int maxY = 0;
-		for (ElementWrapper element : clipboardElements) {
+		for (ElementWrapper element : elements) {
 			if (element.getX() < minX) {
 				minX = element.getX();
 			}

@@ -58,7 +58,7 @@ public class EmptyElementCommand implements OptionSource {
     }
 
     @Override
-    public String getPropertyKey() {
+    public String getName2() {
         return "";
     }
 

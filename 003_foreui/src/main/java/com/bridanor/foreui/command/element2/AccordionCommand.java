@@ -51,15 +51,15 @@ public class AccordionCommand extends AbstractCommand
     }
 
     @Override
-    public void prepare() {}
+    public void redo() {}
 
     @Override
-    public void finish() {}
+    public void undo() {}
 
     @Override
-    public List<BaseElement> getElements() {
+    public List<BaseElement> getAffectedElements() {
         // Hands out the inherited list itself, so callers share it.
-        return elements;
+        return affectedElements;
     }
 
 }

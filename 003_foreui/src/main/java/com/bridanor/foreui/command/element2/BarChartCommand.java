@@ -36,7 +36,7 @@ public class BarChartCommand extends AbstractCommand implements OptionSource {
     }
 
     @Override
-    public Object resolveValue(List<ElementWrapper> currentWrappers, List<ElementWrapper> selections, ElementWrapper singleWrapper) {
+    public Object getValue(List<ElementWrapper> currentWrappers, List<ElementWrapper> selections, ElementWrapper singleWrapper) {
         return null;
     }
 

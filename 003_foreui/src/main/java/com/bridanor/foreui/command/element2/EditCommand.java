@@ -36,7 +36,7 @@ public class EditCommand extends AbstractCommand implements OptionSource, Comman
     }
 
     @Override
-    public Object resolveValue(List<ElementWrapper> wrappers, List<ElementWrapper> selections, ElementWrapper singleWrapper) {
+    public Object getValue(List<ElementWrapper> wrappers, List<ElementWrapper> selections, ElementWrapper singleWrapper) {
         return null;
     }
 

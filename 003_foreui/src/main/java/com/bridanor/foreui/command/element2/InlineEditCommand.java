@@ -35,7 +35,7 @@ public class InlineEditCommand extends AbstractCommand implements OptionSource {
     }
 
     @Override
-    public Object resolveValue(List<ElementWrapper> wrappers, List<ElementWrapper> selections, ElementWrapper singleWrapper) {
+    public Object getValue(List<ElementWrapper> wrappers, List<ElementWrapper> selections, ElementWrapper singleWrapper) {
         // Gives the single element's editor description. It gives null when there is no wrapper or
         // the element has no inline editor info.
         if (singleWrapper != null) {

@@ -51,15 +51,15 @@ public class LineChartCommand extends AbstractCommand
     }
 
     @Override
-    public void prepare() {}
+    public void redo() {}
 
     @Override
-    public void finish() {}
+    public void undo() {}
 
     @Override
-    public List<BaseElement> getElements() {
+    public List<BaseElement> getAffectedElements() {
         // Returns the inherited list itself, not a copy.
-        return elements;
+        return affectedElements;
     }
 
 }

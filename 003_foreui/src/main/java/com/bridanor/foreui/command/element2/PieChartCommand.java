@@ -50,15 +50,15 @@ public class PieChartCommand extends AbstractCommand
     }
 
     @Override
-    public void prepare() {}
+    public void redo() {}
 
     @Override
-    public void finish() {}
+    public void undo() {}
 
     @Override
-    public List<BaseElement> getElements() {
+    public List<BaseElement> getAffectedElements() {
         // Returns the inherited list itself, not a copy.
-        return elements;
+        return affectedElements;
     }
 
 }

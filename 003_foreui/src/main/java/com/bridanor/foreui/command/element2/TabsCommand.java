@@ -29,10 +29,10 @@ public class TabsCommand extends AbstractCommand
     }
 
     @Override
-    public void prepare() {}
+    public void redo() {}
 
     @Override
-    public void finish() {}
+    public void undo() {}
 
     @Override
     public String getDescription() {
@@ -56,9 +56,9 @@ public class TabsCommand extends AbstractCommand
     }
 
     @Override
-    public List<BaseElement> getElements() {
+    public List<BaseElement> getAffectedElements() {
         // Hands out the inherited list itself, so callers share it.
-        return elements;
+        return affectedElements;
     }
 
 }

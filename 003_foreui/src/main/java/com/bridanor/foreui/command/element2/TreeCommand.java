@@ -20,7 +20,7 @@ public class TreeCommand extends AbstractCommand implements OptionSource {
     }
 
     @Override
-    public Object resolveValue(List<ElementWrapper> currentWrappers, List<ElementWrapper> selections, ElementWrapper singleWrapper) {
+    public Object getValue(List<ElementWrapper> currentWrappers, List<ElementWrapper> selections, ElementWrapper singleWrapper) {
         return null;
     }
 

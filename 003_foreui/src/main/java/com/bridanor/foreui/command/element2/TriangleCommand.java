@@ -44,10 +44,10 @@ public class TriangleCommand extends AbstractCommand
     }
 
     @Override
-    public void prepare() {}
+    public void redo() {}
 
     @Override
-    public void finish() {}
+    public void undo() {}
 
     @Override
     public String getName2() {
@@ -55,9 +55,9 @@ public class TriangleCommand extends AbstractCommand
     }
 
     @Override
-    public List<BaseElement> getElements() {
+    public List<BaseElement> getAffectedElements() {
         // Returns the inherited list itself, so changes through it reach this command.
-        return elements;
+        return affectedElements;
     }
 
 }

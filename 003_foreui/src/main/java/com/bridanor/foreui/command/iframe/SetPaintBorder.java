@@ -6,8 +6,6 @@ import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.IFrame;
-import com.bridanor.foreui.event.ElementChange;
-import com.bridanor.foreui.event.Repaint;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
 
@@ -74,7 +72,7 @@ public class SetPaintBorder extends AbstractCommand implements OptionSource {
         element.setElement(iframe);
         if (isEnabled()) {
             getCommandManager().post(new CommandEvent(this));
-            // The border affects drawn output, so a Repaint follows the ElementChange. Both posts
+            // The border affects drawn output, so a RefreshEvent follows the CommandEvent. Both posts
             // are skipped while the command is disabled.
             getCommandManager().post(new RefreshEvent());
         }
@@ -92,7 +90,7 @@ public class SetPaintBorder extends AbstractCommand implements OptionSource {
     }
 
     @Override
-    public String getOptionGroup() {
+    public String getName2() {
         return "border";
     }
 

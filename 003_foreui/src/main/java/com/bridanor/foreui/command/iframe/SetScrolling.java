@@ -5,7 +5,6 @@ import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.IFrame;
-import com.bridanor.foreui.event.ElementChange;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
 
@@ -72,7 +71,7 @@ public class SetScrolling extends AbstractCommand implements OptionSource {
         iframe.setScrolling(scrolling);
         element.setElement(iframe);
         if (isEnabled()) {
-            // Unlike SetPaintBorder, only an ElementChange is posted, with no Repaint.
+            // Unlike SetPaintBorder, only an CommandEvent is posted, with no RefreshEvent.
             getCommandManager().post(new CommandEvent(this));
         }
     }
@@ -88,7 +87,7 @@ public class SetScrolling extends AbstractCommand implements OptionSource {
     }
 
     @Override
-    public String getOptionGroup() {
+    public String getName2() {
         return "iframe";
     }
 

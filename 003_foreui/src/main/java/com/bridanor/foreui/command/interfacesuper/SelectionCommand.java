@@ -4,7 +4,6 @@ import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.MultilevelMenu;
-import com.bridanor.foreui.event.MenuRefreshEvent;
 import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
@@ -78,7 +77,7 @@ public class SelectionCommand extends MenuCommand {
 
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
-			// A MenuRefreshEvent follows the CommandEvent, and both are sent only while the
+			// A RefreshEvent follows the CommandEvent, and both are sent only while the
 			// command is enabled.
 			getCommandManager().fireEvent(new RefreshEvent());
 		}

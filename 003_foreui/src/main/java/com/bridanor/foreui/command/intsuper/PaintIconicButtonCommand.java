@@ -47,7 +47,7 @@ public class PaintIconicButtonCommand
 	}
 
 	@Override
-	public Object getCurrentState(List<ElementWrapper> presentations,
+	public Object getValue(List<ElementWrapper> presentations,
 			List<ElementWrapper> elements, ElementWrapper currentPresentation) {
 		if (isApplicable(presentations, elements, currentPresentation)) {
 			Window window = (Window)currentPresentation.getElement();

@@ -15,7 +15,7 @@ public class LayerAdjustDown extends AbstractElementCommand {
 	 * Returns null for an empty map, when any mapped element is at index 0, or when no z would
 	 * change, so a command exists only for a real move.
 	 */
-	public static LayerAdjustDown createCommand(Map<ElementWrapper, ElementWrapper> elements) {
+	public static LayerAdjustDown createIfChanged(Map<ElementWrapper, ElementWrapper> elements) {
 		if (elements.size() == 0)
 			return null;
 		boolean anyChange = false;

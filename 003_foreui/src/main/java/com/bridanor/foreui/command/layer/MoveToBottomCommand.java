@@ -27,7 +27,7 @@ public class MoveToBottomCommand extends AbstractElementCommand implements Optio
     }
 
     @Override
-    public UndoableCommand copy(List<ElementWrapper> all, List<ElementWrapper> selected,
+    public UndoableCommand createCommand(List<ElementWrapper> all, List<ElementWrapper> selected,
                         ElementWrapper primary, Object option) {
         boolean isChanged = false;
         List<ElementWrapper> elements = new ArrayList<>();
@@ -80,7 +80,7 @@ public class MoveToBottomCommand extends AbstractElementCommand implements Optio
     }
 
     @Override
-    public String getCategory() {
+    public String getName2() {
         return "layer";
     }
 

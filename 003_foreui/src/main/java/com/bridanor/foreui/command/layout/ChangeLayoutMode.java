@@ -39,7 +39,7 @@ public class ChangeLayoutMode extends RadioGroupCommand {
     @Override
     public UndoableCommand createCommand(List<ElementWrapper> selection, List<ElementWrapper> toolSelection,
             ElementWrapper wrapper, Object value) {
-        if(isRadioGroupTarget(selection, toolSelection, wrapper)) {
+        if(isApplicable(selection, toolSelection, wrapper)) {
             // The value must be a non-null Integer: another type fails the cast, and null fails
             // when it is unboxed for the comparison below.
             Integer layoutMode = (Integer) value;
@@ -55,7 +55,7 @@ public class ChangeLayoutMode extends RadioGroupCommand {
 
     @Override
     public Object getValue(List<ElementWrapper> selection, List<ElementWrapper> toolSelection, ElementWrapper wrapper) {
-        if(isRadioGroupTarget(selection, toolSelection, wrapper)) {
+        if(isApplicable(selection, toolSelection, wrapper)) {
             RadioButtonGroup radioButtonGroup = (RadioButtonGroup) wrapper.getElement();
             return radioButtonGroup.getLayoutMode();
         }
@@ -108,7 +108,7 @@ public class ChangeLayoutMode extends RadioGroupCommand {
     }
 
     @Override
-    public String getName() {
+    public String getName2() {
         return "mode";
     }
 

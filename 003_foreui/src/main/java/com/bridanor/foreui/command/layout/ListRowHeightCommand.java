@@ -31,7 +31,7 @@ public class ListRowHeightCommand extends RadioGroupCommand {
 
     @Override
     public UndoableCommand createCommand(List<ElementWrapper> elements, List<ElementWrapper> targets, ElementWrapper wrapper, Object value) {
-        if (isRadioGroupTarget(elements, targets, wrapper)) {
+        if (isApplicable(elements, targets, wrapper)) {
             // A value that is not an Integer throws ClassCastException here.
             Integer integer = (Integer) value;
             RadioButtonGroup group = (RadioButtonGroup) wrapper.getElement();
@@ -46,7 +46,7 @@ public class ListRowHeightCommand extends RadioGroupCommand {
 
     @Override
     public Object getValue(List<ElementWrapper> elements, List<ElementWrapper> targets, ElementWrapper wrapper) {
-        if (isRadioGroupTarget(elements, targets, wrapper)) {
+        if (isApplicable(elements, targets, wrapper)) {
             return ((RadioButtonGroup) wrapper.getElement()).getRowHeight();
         }
         return null;
@@ -60,7 +60,7 @@ public class ListRowHeightCommand extends RadioGroupCommand {
         previousRowHeight = group.getRowHeight();
         group.setRowHeight(rowHeight);
         element.updateElement(group);
-        // Unlike a selection change, only CommandChange is fired, not Refresh, and only when
+        // Unlike a selection change, only CommandEvent is fired, not RefreshEvent, and only when
         // enabled.
         if (isEnabled()) {
             getCommandManager().fire(new CommandEvent(this));

@@ -18,7 +18,7 @@ abstract public class RadioGroupCommand extends AbstractCommand implements Optio
     }
 
     @Override
-    public boolean isRadioGroupTarget(List<ElementWrapper> elements, List<ElementWrapper> targets, ElementWrapper wrapper) {
+    public boolean isApplicable(List<ElementWrapper> elements, List<ElementWrapper> targets, ElementWrapper wrapper) {
         // Only the wrapper is checked; the lists are ignored and a null wrapper gives false.
         if (wrapper != null && wrapper.getElement() instanceof RadioButtonGroup) {
             return true;

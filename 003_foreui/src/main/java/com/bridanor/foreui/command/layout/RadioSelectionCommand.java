@@ -33,7 +33,7 @@ public class RadioSelectionCommand extends RadioGroupCommand {
 
     @Override
     public UndoableCommand createCommand(List<ElementWrapper> elements, List<ElementWrapper> targets, ElementWrapper wrapper, Object value) {
-        if (isRadioGroupTarget(elements, targets, wrapper)) {
+        if (isApplicable(elements, targets, wrapper)) {
             // The value is unboxed to int, so a null value throws NullPointerException and a
             // non-Integer throws ClassCastException.
             return new RadioSelectionCommand(wrapper, (int) value);
@@ -44,7 +44,7 @@ public class RadioSelectionCommand extends RadioGroupCommand {
 
     @Override
     public Object getValue(List<ElementWrapper> elements, List<ElementWrapper> targets, ElementWrapper wrapper) {
-        if (isRadioGroupTarget(elements, targets, wrapper)) {
+        if (isApplicable(elements, targets, wrapper)) {
             return ((RadioButtonGroup) wrapper.getElement()).getSelectedIndex();
         }
         return null;

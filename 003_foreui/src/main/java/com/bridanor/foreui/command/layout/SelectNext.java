@@ -40,7 +40,7 @@ public class SelectNext extends RadioGroupCommand {
         // The next index is fixed here, when the command is created, not when it is redone. With
         // three buttons: -1 goes to 0, 1 goes to 2, and 2 goes to -1. With no buttons, -1 stays
         // -1.
-        if(isRadioGroupTarget(selection, toolSelection, wrapper)) {
+        if(isApplicable(selection, toolSelection, wrapper)) {
             RadioButtonGroup radioButtonGroup = (RadioButtonGroup) wrapper.getElement();
             int index = radioButtonGroup.getSelectedIndex();
 
@@ -56,7 +56,7 @@ public class SelectNext extends RadioGroupCommand {
 
     @Override
     public Object getValue(List<ElementWrapper> selection, List<ElementWrapper> toolSelection, ElementWrapper wrapper) {
-        if(isRadioGroupTarget(selection, toolSelection, wrapper)) {
+        if(isApplicable(selection, toolSelection, wrapper)) {
             RadioButtonGroup radioButtonGroup = (RadioButtonGroup) wrapper.getElement();
             return radioButtonGroup.getSelectedIndex();
         }

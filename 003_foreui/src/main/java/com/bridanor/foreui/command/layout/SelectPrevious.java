@@ -37,7 +37,7 @@ public class SelectPrevious extends RadioGroupCommand {
     @Override
     public UndoableCommand createCommand(List<ElementWrapper> selection, List<ElementWrapper> toolSelection,
             ElementWrapper wrapper, Object value) {
-        if(isRadioGroupTarget(selection, toolSelection, wrapper)) {
+        if(isApplicable(selection, toolSelection, wrapper)) {
             RadioButtonGroup radioButtonGroup = (RadioButtonGroup) wrapper.getElement();
             int size = radioButtonGroup.getRadioButtons().size();
             int index = radioButtonGroup.getSelectedIndex();
@@ -56,7 +56,7 @@ public class SelectPrevious extends RadioGroupCommand {
 
     @Override
     public Object getValue(List<ElementWrapper> selection, List<ElementWrapper> toolSelection, ElementWrapper wrapper) {
-        if(isRadioGroupTarget(selection, toolSelection, wrapper)) {
+        if(isApplicable(selection, toolSelection, wrapper)) {
             RadioButtonGroup radioButtonGroup = (RadioButtonGroup) wrapper.getElement();
             return radioButtonGroup.getSelectedIndex();
         }

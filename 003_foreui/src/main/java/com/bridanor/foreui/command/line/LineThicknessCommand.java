@@ -63,7 +63,7 @@ public class LineThicknessCommand extends LineCommand {
         oldThickness = line.getThickness();
         line.setThickness(newThickness);
         element.setElement(line);
-        element.update();
+        element.refresh();
         // Listeners are notified only while enabled; the line itself changes either way.
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -75,7 +75,7 @@ public class LineThicknessCommand extends LineCommand {
         Line line = (Line) element.getElement();
         line.setThickness(oldThickness);
         element.setElement(line);
-        element.update();
+        element.refresh();
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }

@@ -24,7 +24,7 @@ public class PolygonBorderCommand extends AbstractCommand implements OptionSourc
     private boolean paintBorder;
 
     public PolygonBorderCommand() {
-        // Leaves element null. Such an instance can serve merge, getOldValue and isSupported, but
+        // Leaves element null. Such an instance can serve createCommand, getValue and isApplicable, but
         // redo, undo and getAffectedElements dereference element and would throw.
         this(null, false);
     }

@@ -30,7 +30,7 @@ public class RectangleCornerRadiusCommand extends AbstractCommand implements Opt
      * RectangleCornerRadiusCommand의 생성자.
      */
     public RectangleCornerRadiusCommand() {
-        // Leaves element null and the radius 0. createCommand, getValue and isSupported take their
+        // Leaves element null and the radius 0. createCommand, getValue and isApplicable take their
         // element as a parameter, so they work on this instance; redo, undo and
         // getAffectedElements read the field instead.
         this(null, 0);

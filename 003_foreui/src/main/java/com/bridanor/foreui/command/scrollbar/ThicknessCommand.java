@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Property command for a scroll bar's thickness. The no-argument instance only serves as a factory
- * through createFromValue.
+ * through createCommand.
  */
 public class ThicknessCommand extends ScrollBarCommand {
 	

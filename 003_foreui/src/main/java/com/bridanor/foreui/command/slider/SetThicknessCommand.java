@@ -27,7 +27,7 @@ public class SetThicknessCommand
     /** Instantiate a new SetThicknessCommand object. */
     public SetThicknessCommand()
     {
-        // The null element and -1 thickness mark an instance used only to call merge and getValue.
+        // The null element and -1 thickness mark an instance used only to call createCommand and getValue.
         // Redo and undo dereference the element.
         this(null, -1);
     }

@@ -27,7 +27,7 @@ public class SetValueCommand
     /** Instantiate a new SetValueCommand object. */
     public SetValueCommand()
     {
-        // The null element and -1 value mark an instance used only to call merge and getValue.
+        // The null element and -1 value mark an instance used only to call createCommand and getValue.
         // Redo and undo dereference the element.
         this(null, -1);
     }

@@ -27,7 +27,7 @@ public class SlideForwardCommand
     /** Instantiate a new SlideForwardCommand object. */
     public SlideForwardCommand()
     {
-        // The null element and -1 location mark an instance used only to call merge and getValue.
+        // The null element and -1 location mark an instance used only to call createCommand and getValue.
         // Redo and undo dereference the element.
         this(null, -1);
     }
@@ -56,7 +56,7 @@ public class SlideForwardCommand
             // yields a command targeting 10, and location 10 yields null.
             if (location < slider.getMaxRange())
             {
-                // The target is fixed as an absolute location at merge time, so each redo sets the
+                // The target is fixed as an absolute location at createCommand time, so each redo sets the
                 // same value instead of stepping again.
                 return new SlideForwardCommand(targetElement, location + 1);
             }

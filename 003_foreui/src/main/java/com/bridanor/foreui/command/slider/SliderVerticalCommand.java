@@ -15,7 +15,7 @@ public class SliderVerticalCommand extends SliderCommand {
 	private boolean newVertical;
 
 	public SliderVerticalCommand() {
-		// A command built here has no element and only serves merge and lookup calls.
+		// A command built here has no element and only serves createCommand and lookup calls.
 		this(null, false);
 	}
 

@@ -153,7 +153,7 @@ public class SetStyleCommand extends AbstractElementCommand implements OptionSou
         }
 
         // Being applicable means options exist, so the check needs the same theme lookup as
-        // buildOptions.
+        // getValue.
         return getValue(affectedElements, allElements, leadingElement) != null;
     }
 

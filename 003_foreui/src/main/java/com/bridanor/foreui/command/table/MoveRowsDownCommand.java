@@ -97,7 +97,7 @@ public class MoveRowsDownCommand extends TableCommand {
 		}
 		editor.commitChanges();
 
-		// The listener is added on every enabled redo and undo.
+		// Listeners are told on every enabled redo and undo.
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}

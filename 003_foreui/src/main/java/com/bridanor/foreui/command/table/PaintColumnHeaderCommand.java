@@ -65,7 +65,7 @@ public class PaintColumnHeaderCommand extends TableCommand {
 		table.setPaintColumnHeader(paint);
 		editor.setElement(table);
 		if (isEnabled()) {
-			// While enabled, each redo and undo adds a fresh listener.
+			// Listeners are told only while the command is enabled.
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}

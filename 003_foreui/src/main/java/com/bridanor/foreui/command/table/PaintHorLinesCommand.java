@@ -102,8 +102,7 @@ public class PaintHorLinesCommand extends TableCommand {
 		checkParameter(table, "paintHorLines");
 		elementWrapper.setElement(table);
 
-		// Listeners are registered only while the command is enabled, and a new pair is added on
-		// each redo and undo.
+		// Listeners are told only while the command is enabled, on each redo and undo.
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 			getCommandManager().fireEvent(new RefreshEvent());

@@ -65,7 +65,7 @@ public class SelectColumnCommand extends TableCommand {
 		table.setSelectedColumn(newColumn);
 		wrapper.setElement(table);
 		if (isEnabled()) {
-			// While enabled, every redo and undo adds a new listener.
+			// Listeners are told only while the command is enabled.
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}

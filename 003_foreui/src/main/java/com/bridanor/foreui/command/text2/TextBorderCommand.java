@@ -4,7 +4,7 @@ import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.TextBox;
-import com.bridanor.foreui.command.CommandEvent;
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;

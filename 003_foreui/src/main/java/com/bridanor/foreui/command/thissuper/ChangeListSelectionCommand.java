@@ -89,7 +89,7 @@ public class ChangeListSelectionCommand
 
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
-            // SelectionChangedEvent is fired after CommandEvent, and only while enabled, so
+            // RefreshEvent is fired after CommandEvent, and only while enabled, so
             // listeners of either event already see the new index.
             getCommandManager().fireEvent(new RefreshEvent());
         }

@@ -85,7 +85,7 @@ public class RowHeightCommand extends ListOptionBase{
 		list.setRowHeight(oldRowHeight);
 		context.updateElement(list);
 		
-		// Undo is recorded in the history too, just as redo is.
+		// Undo tells listeners too, just as redo does.
 		if(isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}

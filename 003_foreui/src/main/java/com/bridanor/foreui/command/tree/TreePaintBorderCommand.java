@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Sets whether a tree paints its border. The no-arg instance has a null element and serves only
- * for merge and getCurrentValue, which read the selection instead of the stored fields.
+ * for createCommand and getValue, which read the selection instead of the stored fields.
  */
 public class TreePaintBorderCommand extends TreeCommand {
 

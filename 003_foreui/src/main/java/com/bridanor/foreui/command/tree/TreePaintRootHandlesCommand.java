@@ -15,7 +15,7 @@ public class TreePaintRootHandlesCommand extends TreeCommand {
 	private boolean previousValue;
 	/**
 	 * The owner is null here. Redo, undo and getAffectedElements need one, so such instances serve
-	 * only createNext and getIndex.
+	 * only createCommand and getValue.
 	 */
 	public TreePaintRootHandlesCommand() {
 	    this(null, false);

@@ -1,5 +1,6 @@
 package com.bridanor.foreui.command.tree2;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.event.PlotAreaEvent;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.widget.tree.BehaviorFilterModel;
@@ -61,7 +62,7 @@ public abstract class AddNodeCommand extends TreeCommand {
             tree.scrollPathToVisible(treePath);
             if (isEnabled()) {
                 this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
-                this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+                this.getCommandManager().fireEvent(new CommandEvent(this));
             }
         }
         else {
@@ -84,7 +85,7 @@ public abstract class AddNodeCommand extends TreeCommand {
                 tree.scrollPathToVisible(treePath);
                 if (isEnabled()) {
                     this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
-                    this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+                    this.getCommandManager().fireEvent(new CommandEvent(this));
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.bridanor.foreui.command.tree2;
 
 import com.bridanor.foreui.event.ResourcesChangedEvent;
-import com.bridanor.foreui.command.plot.document.SelectPageCommand;
+import com.bridanor.foreui.command.document.SwitchPageCommand;
 import com.bridanor.foreui.command.edit.SelectCommand;
 import com.bridanor.foreui.data.behavior.Selector;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
@@ -19,7 +19,7 @@ public class AddSelectorCommand extends AddNodeCommand {
 	/**
 	 * Sub command that selects a page to be displayed.
 	 */
-	private SelectPageCommand pageSelectCommand;
+	private SwitchPageCommand pageSelectCommand;
 	
 	/**
 	 * Sub command that selects elements on the plot area.
@@ -37,14 +37,14 @@ public class AddSelectorCommand extends AddNodeCommand {
 			PlotArea plotArea = tree.getPlotArea();
 			String id = (String)entity.getIdList().get(0);
 			int index = plotArea.getPlot().getPageIndexById(id);
-			pageSelectCommand = new SelectPageCommand(plotArea, index);
+			pageSelectCommand = new SwitchPageCommand(plotArea, index);
 			// Disabled so the sub command sends no refresh of its own. This command sends one
-			// PlotChangedEvent instead.
+			// ResourcesChangedEvent instead.
 			pageSelectCommand.setEnabled(false);
 			
 			// create a sub command to select elements on the plot area
 			selectCommand = new SelectCommand(plotArea,
-					new ArrayList<>(plotArea.getElements()),
+					new ArrayList<>(plotArea.getSelectedWrappers()),
 					new ArrayList<>());
 		}
 	}

@@ -22,7 +22,7 @@ public class CutCommand extends TreeCommand {
 	/**
 	 * The object to remove the nodes.
 	 */
-	private RemoveCommand removeCommand;
+	private DeleteNodeCommand removeCommand;
 
 	public CutCommand(EntityTree tree) {
 		super(tree);
@@ -31,7 +31,7 @@ public class CutCommand extends TreeCommand {
 		// The clipboard content at construction is what undo puts back.
 		this.previousClipboard = ElementClipboard.getInstance().takeTreeNodes();
 		// Created once so that redo and undo act on the same removal.
-		this.removeCommand = new RemoveCommand(tree);
+		this.removeCommand = new DeleteNodeCommand(tree);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.bridanor.foreui.command.tree2;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.event.PlotAreaEvent;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.behavior.flow.BranchCase;
@@ -69,7 +70,7 @@ public class MoveCommand extends TreeCommand {
         tree.selectPaths(treePaths.toArray(new TreePath[this.nodes.size()]));
         if (isEnabled()) {
             this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
-            this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+            this.getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -107,7 +108,7 @@ public class MoveCommand extends TreeCommand {
         tree.selectPaths(treePaths.toArray(new TreePath[this.nodes.size()]));
         if (isEnabled()) {
             this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
-            this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+            this.getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.bridanor.foreui.command.tree2;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.event.PlotAreaEvent;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.behavior.flow.BranchCase;
@@ -84,7 +85,7 @@ public class MoveUpCommand extends TreeCommand {
         tree.selectPaths(treePaths.toArray(new TreePath[treePaths.size()]));
         if (isEnabled()) {
             this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
-            this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+            this.getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -115,7 +116,7 @@ public class MoveUpCommand extends TreeCommand {
         tree.selectPaths(treePaths.toArray(new TreePath[treePaths.size()]));
         if (isEnabled()) {
             this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
-            this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+            this.getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.bridanor.foreui.command.tree2;
 
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.event.PlotAreaEvent;
 import com.bridanor.foreui.widget.tree.EntityTree;
 import com.bridanor.foreui.widget.tree.GatedTreeSelectionModel;
@@ -46,11 +47,11 @@ public class SelectCommand extends TreeCommand {
         else {
             tree.clearSelection();
         }
-        tree.selectAndReveal(newLead);// scroll for once
+        tree.scrollPathToVisible(newLead);// scroll for once
         selectionModel.addTreeSelectionListener(tree);
          if (isEnabled()) {
             this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
-            this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+            this.getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -65,11 +66,11 @@ public class SelectCommand extends TreeCommand {
         else {
             tree.clearSelection();
         }
-        tree.selectAndReveal(newLead);
+        tree.scrollPathToVisible(newLead);
         selectionModel.addTreeSelectionListener(tree);
          if (isEnabled()) {
             this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
-            this.getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));
+            this.getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

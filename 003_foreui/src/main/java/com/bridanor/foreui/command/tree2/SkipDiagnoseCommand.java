@@ -42,7 +42,7 @@ public class SkipDiagnoseCommand extends TreeCommand {
                 ((BaseEntity) node.getUserObject()).setSkipDiagnose(skipDiagnose);
             }
         }
-        // CommandDoneEvent is sent before CommandEvent. Neither is sent while the command is
+        // PlotAreaEvent is sent before CommandEvent. Neither is sent while the command is
         // disabled.
         if (isEnabled()) {
             getCommandManager().fireEvent(new PlotAreaEvent(getPlotArea()));

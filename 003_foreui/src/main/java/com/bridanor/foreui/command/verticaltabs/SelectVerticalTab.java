@@ -3,7 +3,7 @@ package com.bridanor.foreui.command.verticaltabs;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.VerticalTabs;
-import com.bridanor.foreui.command.verticaltabs.CommandEvent;
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.Arrays;

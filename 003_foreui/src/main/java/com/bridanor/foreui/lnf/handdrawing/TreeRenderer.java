@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.regex.Matcher;
 
 import javax.swing.Icon;
@@ -184,7 +185,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
 
                             //绘制Invisible的元素,设置其Composite
                             if (!nestedElem.isVisible()) {
-                                Settings settings = Settings.getInstance();
+                                Properties settings = Settings.getInstance();
                                 String invisibleOpacityS = settings.getProperty("display.invisible.opacity");
                                 // The setting is a percentage; 40 gives alpha 0.4. It must be
                                 // present and numeric, or parsing throws. The result must lie in

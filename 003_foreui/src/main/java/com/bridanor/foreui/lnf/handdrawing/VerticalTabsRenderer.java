@@ -21,6 +21,7 @@ import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.geom.Rectangle2D;
+import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -188,7 +189,7 @@ public class VerticalTabsRenderer extends BaseRenderer {
 
                     //绘制Invisible的元素,设置其Composite
                     if (!elem.isVisible()) {
-                        Settings settings = Settings.getInstance();
+                        Properties settings = Settings.getInstance();
                         String invisibleOpacityS = settings.getProperty("display.invisible.opacity");
                         // Same rule as Tree: a percentage setting, which must parse and give an
                         // alpha in 0–1.

@@ -9,7 +9,7 @@ import com.bridanor.foreui.data.intf.ImageElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.lnf.TreeRendererStub;
-import com.bridanor.foreui.widget.forms.FormsSettings;
+import com.bridanor.foreui.widget.forms.settings.Settings;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -195,7 +195,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
 							if (!embElement.isVisible()) {
 								// The property is a percentage, e.g. 30 gives alpha 0.3.
 								currentG.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (1.0f)
-										* Float.parseFloat(FormsSettings.getProperties().getProperty("display.invisible.opacity"))
+										* Float.parseFloat(Settings.getProperties().getProperty("display.invisible.opacity"))
 										/ 100));
 							}
 

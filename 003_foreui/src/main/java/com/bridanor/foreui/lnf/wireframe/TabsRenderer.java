@@ -7,7 +7,7 @@ import com.bridanor.foreui.data.element.Tabs;
 import com.bridanor.foreui.data.intf.ContainerElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
-import com.bridanor.foreui.widget.forms.FormsSettings.Settings;
+import com.bridanor.foreui.widget.forms.settings.Settings;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;

@@ -50,7 +50,7 @@ import com.bridanor.foreui.util.ImageUtil;
 import com.bridanor.foreui.util.PatchUtil;
 import com.bridanor.foreui.util.SwingUtil;
 import com.bridanor.foreui.widget.enhance.Insets;
-import com.bridanor.foreui.widget.forms.FormsSettings.Settings;
+import com.bridanor.foreui.widget.forms.settings.Settings;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 
 import java.awt.AlphaComposite;

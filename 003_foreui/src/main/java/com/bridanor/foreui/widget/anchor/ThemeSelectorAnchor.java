@@ -2,7 +2,7 @@ package com.bridanor.foreui.widget.anchor;
 
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
-import com.bridanor.foreui.command.document.plot.ChangeUIThemeCommand;
+import com.bridanor.foreui.command.element.document.ChangeLnfCommand;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.plugin.Plugin;
 import com.bridanor.foreui.plugin.PluginManager;
@@ -145,7 +145,7 @@ public class ThemeSelectorAnchor extends CustomDockableDescriptor {
                         UITheme selectedItem = (UITheme) themeComboBox.getSelectedItem();
                         if (!selectedItem.getName().equals(plot.getLnfName())) {
                             // 通过命令队列修改plot的ui theme
-                            plotArea.getCommandQueue().execute(new ChangeUIThemeCommand(plot, selectedItem.getName()));
+                            plotArea.getCommandQueue().execute(new ChangeLnfCommand(plot, selectedItem.getName()));
                         }
                     }
                 }

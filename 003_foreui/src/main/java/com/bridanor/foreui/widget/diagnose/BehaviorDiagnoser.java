@@ -62,7 +62,7 @@ public class BehaviorDiagnoser {
             public void run() {
                 // The tree is repainted once, after the whole walk finishes.
                 diagnoseEntity(plot, plot.getBehaviorRoot());
-                MainApp.mainFrame.getBehaviorEditor().getTreeComponent().repaint();
+                MainApp.mainFrame.getBehaviorPanel().getTree().repaint();
             }
         };
         this.running = true;

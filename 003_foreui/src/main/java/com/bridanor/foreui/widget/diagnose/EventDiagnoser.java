@@ -87,7 +87,7 @@ public class EventDiagnoser implements Diagnoser {
             if (!selector.isPageSelector()) {
                 // Supported classes are looked up for all ids of the selector together and matched
                 // by exact class.
-                List<?> supportEvents = MainApp.mainFrame.getBehaviorEditor().getSupportedEventClasses(selector.getIdList());
+                List<?> supportEvents = MainApp.mainFrame.getBehaviorPanel().getEventClassesForElements(selector.getIdList());
                 if (!supportEvents.contains(entity.getClass())) {
                     // 控件行为树中，事件不被对应的控件支持，添加错误提示结果
                     diagnoseResult.addResult(baseEvent.toString(), DiagnoseResult.Severity.ERROR, "Event \"" + baseEvent.toString() + "\" is not supported by one or more owner elements.");

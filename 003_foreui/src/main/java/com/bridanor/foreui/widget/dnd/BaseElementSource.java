@@ -328,7 +328,7 @@ public abstract class BaseElementSource extends JComponent implements Transferab
         // A single element sets the height. For an element 60 high: 60 + 2 * 10 + 15 = 95. An
         // empty array falls through to 120x120.
         if (wrappers.length == 1) {
-            Dimension size = wrappers[0].getElementSize();
+            Dimension size = wrappers[0].getSize();
             return new Dimension(FIXED_WIDTH, (size.height + SAMPLE_MARGIN * 2) + TITLE_HEIGHT);
         }
         // 其他情况按照默认大小展示

@@ -7,7 +7,7 @@ import com.bridanor.foreui.util.FileUtil;
 import com.bridanor.foreui.util.LookAndFeelColors;
 import com.bridanor.foreui.util.SwingUtil;
 import com.bridanor.foreui.util.ThreadUtil;
-import com.bridanor.foreui.widget.UsageReporter.GlobalKeyBinder;
+import com.bridanor.foreui.widget.keyboard.GlobalKeyBinder;
 import com.bridanor.foreui.widget.enhance.SearchField;
 import com.bridanor.foreui.widget.enhance.SmartFileChooser;
 import com.bridanor.foreui.widget.enhance.resource_bundle.LiveResourceBundle;

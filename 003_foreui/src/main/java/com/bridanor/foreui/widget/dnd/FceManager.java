@@ -347,7 +347,7 @@ public class FceManager {
 						fcePlot.setBehaviorRoot(new BehaviorRoot());
 						fcePlot.setWidth(selRc.width);
 						fcePlot.setHeight(selRc.height);
-						List<Page> pageList = fcePlot.getAllElementsInPages();
+						List<List<BaseElement>> pageList = fcePlot.getAllElementsInPages();
 						pageList.clear();
 						pageList.add(selElements);
 						Root root = new Root();

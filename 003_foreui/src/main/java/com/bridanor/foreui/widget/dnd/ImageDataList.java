@@ -447,7 +447,7 @@ public class ImageDataList extends JPanel implements DragGestureListener, Clonea
 						BufferedImage bufImg = ImageIO.read(file.toURL());
 
 						ImageData imgData = new ImageData();
-						int id = ownerPlotArea.getEditor2().nextId();
+						int id = ownerPlotArea.getEditor2().nextFreeImageId();
 						imgData.setId(id);
 						// The stored name is the new id plus the lowercased extension, for example
 						// "12.png" for id 12 and "PNG".

@@ -13,11 +13,14 @@ import java.awt.Shape;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.KeyStroke;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
@@ -137,11 +140,37 @@ public class SearchField extends JTextField {
     private void updateFilterIcon() {
         // Text that is only spaces counts as empty here and shows the filter icon, but it still
         // hides the placeholder, which checks the untrimmed length.
-        if (textField.getText().trim().length() > 0) {
-            filterLabel.setIcon(GlobalEnv.getImageIcon("defilter.png"));
-        } else {
-            filterLabel.setIcon(GlobalEnv.getImageIcon("filter.png"));
-        }
+        setFilterActive(textField.getText().trim().length() > 0);
+    }
+
+    /**
+     * Shows the icon of an active filter (click clears it) or of an idle one.
+     */
+    public void setFilterActive(boolean active) {
+        filterLabel.setIcon(GlobalEnv.getImageIcon(active ? "defilter.png" : "filter.png"));
+    }
+
+    /**
+     * Runs the task when the Up key is pressed in the field.
+     */
+    public void setOnPrevious(final Runnable task) {
+        bindKey(KeyEvent.VK_UP, task);
+    }
+
+    /**
+     * Runs the task when the Down key is pressed in the field.
+     */
+    public void setOnNext(final Runnable task) {
+        bindKey(KeyEvent.VK_DOWN, task);
+    }
+
+    private void bindKey(int keyCode, final Runnable task) {
+        textField.registerKeyboardAction(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                task.run();
+            }
+        }, KeyStroke.getKeyStroke(keyCode, 0), JComponent.WHEN_FOCUSED);
     }
 
     @Override

@@ -559,7 +559,7 @@ public class SmartFileChooser extends JFileChooser
 	{
 		try
 		{
-			Map<Integer, Object> dataMap = com.bridanor.foreui.util.LicenseManager.loadLicenseFile(extCode, fileName,
+			Map<Integer, String> dataMap = com.bridanor.foreui.util.LicenseManager.loadLicenseFile(extCode, fileName,
 					false);
 
 			if (dataMap == null)

@@ -1,7 +1,7 @@
 package com.bridanor.foreui.widget.filter;
 
 import com.bridanor.foreui.GlobalEnv;
-import com.bridanor.foreui.command.plot.document.SwitchPageCommand;
+import com.bridanor.foreui.command.document.SwitchPageCommand;
 import com.bridanor.foreui.command.edit.SelectCommand;
 import com.bridanor.foreui.data.Page;
 import com.bridanor.foreui.data.Plot;
@@ -10,7 +10,7 @@ import com.bridanor.foreui.data.intf.ContainerElement;
 import com.bridanor.foreui.util.ThreadUtil;
 import com.bridanor.foreui.widget.enhance.WrapLayout;
 import com.bridanor.foreui.widget.enhance.resource_bundle.LiveResourceBundle;
-import com.bridanor.foreui.widget.forms.FormsSettings;
+import com.bridanor.foreui.widget.forms.settings.Settings;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 
@@ -124,26 +124,26 @@ public class SearchPanel extends JComponent
 		// Each option box starts from its saved setting. Every toggle writes "true" or "false"
 		// back and saves at once, so choices persist.
 		caseSensitiveBox = new JCheckBox(RESOURCES.getString("element.search.dialog.case.sensitive"),
-				FormsSettings.Settings.getBoolean("search.case.sensitive"));
+				Settings.getBoolean("search.case.sensitive"));
 		caseSensitiveBox.addActionListener(new ActionListener()
 		{
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				FormsSettings.Settings.getValues().put("search.case.sensitive", String.valueOf(caseSensitiveBox.isSelected()));
-				FormsSettings.Settings.save();
+				Settings.getProperties().put("search.case.sensitive", String.valueOf(caseSensitiveBox.isSelected()));
+				Settings.save();
 			}
 		});
 		optionsPanel.add(caseSensitiveBox);
 		currentPageOnlyBox = new JCheckBox(RESOURCES.getString("element.search.dialog.current.page.only"),
-				FormsSettings.Settings.getBoolean("search.current.page.only"));
+				Settings.getBoolean("search.current.page.only"));
 		currentPageOnlyBox.addActionListener(new ActionListener()
 		{
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				FormsSettings.Settings.getValues().put("search.current.page.only", String.valueOf(currentPageOnlyBox.isSelected()));
-				FormsSettings.Settings.save();
+				Settings.getProperties().put("search.current.page.only", String.valueOf(currentPageOnlyBox.isSelected()));
+				Settings.save();
 			}
 		});
 		optionsPanel.add(currentPageOnlyBox);
@@ -155,134 +155,134 @@ public class SearchPanel extends JComponent
 		searchInPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), RESOURCES.getString("element.search.dialog.search.in")));
 		topPanel.add(searchInPanel);
 		idBox = new JCheckBox(RESOURCES.getString("element.search.dialog.search.id"),
-				FormsSettings.Settings.getBoolean("search.id"));
+				Settings.getBoolean("search.id"));
 		idBox.addActionListener(new ActionListener()
 		{
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				FormsSettings.Settings.getValues().put("search.id", String.valueOf(idBox.isSelected()));
-				FormsSettings.Settings.save();
+				Settings.getProperties().put("search.id", String.valueOf(idBox.isSelected()));
+				Settings.save();
 			}
 		});
 		searchInPanel.add(idBox);
 		xBox = new JCheckBox(RESOURCES.getString("element.search.dialog.search.x"),
-				FormsSettings.Settings.getBoolean("search.x"));
+				Settings.getBoolean("search.x"));
 		xBox.addActionListener(new ActionListener()
 		{
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				FormsSettings.Settings.getValues().put("search.x", String.valueOf(xBox.isSelected()));
-				FormsSettings.Settings.save();
+				Settings.getProperties().put("search.x", String.valueOf(xBox.isSelected()));
+				Settings.save();
 			}
 		});
 		searchInPanel.add(xBox);
 		yBox = new JCheckBox(RESOURCES.getString("element.search.dialog.search.y"),
-				FormsSettings.Settings.getBoolean("search.y"));
+				Settings.getBoolean("search.y"));
 		yBox.addActionListener(new ActionListener()
 		{
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				FormsSettings.Settings.getValues().put("search.y", String.valueOf(yBox.isSelected()));
-				FormsSettings.Settings.save();
+				Settings.getProperties().put("search.y", String.valueOf(yBox.isSelected()));
+				Settings.save();
 			}
 		});
 		searchInPanel.add(yBox);
 		zBox = new JCheckBox(RESOURCES.getString("element.search.dialog.search.z"),
-				FormsSettings.Settings.getBoolean("search.z"));
+				Settings.getBoolean("search.z"));
 		zBox.addActionListener(new ActionListener()
 		{
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				FormsSettings.Settings.getValues().put("search.z", String.valueOf(zBox.isSelected()));
-				FormsSettings.Settings.save();
+				Settings.getProperties().put("search.z", String.valueOf(zBox.isSelected()));
+				Settings.save();
 			}
 		});
 		searchInPanel.add(zBox);
 		widthBox = new JCheckBox(RESOURCES.getString("element.search.dialog.search.width"),
-				FormsSettings.Settings.getBoolean("search.width"));
+				Settings.getBoolean("search.width"));
 		widthBox.addActionListener(new ActionListener()
 		{
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				FormsSettings.Settings.getValues().put("search.width", String.valueOf(widthBox.isSelected()));
-				FormsSettings.Settings.save();
+				Settings.getProperties().put("search.width", String.valueOf(widthBox.isSelected()));
+				Settings.save();
 			}
 		});
 		searchInPanel.add(widthBox);
 		heightBox = new JCheckBox(RESOURCES.getString("element.search.dialog.search.height"),
-				FormsSettings.Settings.getBoolean("search.height"));
+				Settings.getBoolean("search.height"));
 		heightBox.addActionListener(new ActionListener()
 		{
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				FormsSettings.Settings.getValues().put("search.height", String.valueOf(heightBox.isSelected()));
-				FormsSettings.Settings.save();
+				Settings.getProperties().put("search.height", String.valueOf(heightBox.isSelected()));
+				Settings.save();
 			}
 		});
 		searchInPanel.add(heightBox);
 		noteBox = new JCheckBox(RESOURCES.getString("element.search.dialog.search.note"),
-				FormsSettings.Settings.getBoolean("search.note"));
+				Settings.getBoolean("search.note"));
 		noteBox.addActionListener(new ActionListener()
 		{
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				FormsSettings.Settings.getValues().put("search.note", String.valueOf(noteBox.isSelected()));
-				FormsSettings.Settings.save();
+				Settings.getProperties().put("search.note", String.valueOf(noteBox.isSelected()));
+				Settings.save();
 			}
 		});
 		searchInPanel.add(noteBox);
 		textBox = new JCheckBox(RESOURCES.getString("element.search.dialog.search.text"),
-				FormsSettings.Settings.getBoolean("search.text"));
+				Settings.getBoolean("search.text"));
 		textBox.addActionListener(new ActionListener()
 		{
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				FormsSettings.Settings.getValues().put("search.text", String.valueOf(textBox.isSelected()));
-				FormsSettings.Settings.save();
+				Settings.getProperties().put("search.text", String.valueOf(textBox.isSelected()));
+				Settings.save();
 			}
 		});
 		searchInPanel.add(textBox);
 		stateBox = new JCheckBox(RESOURCES.getString("element.search.dialog.search.state"),
-				FormsSettings.Settings.getBoolean("search.state"));
+				Settings.getBoolean("search.state"));
 		stateBox.addActionListener(new ActionListener()
 		{
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				FormsSettings.Settings.getValues().put("search.state", String.valueOf(stateBox.isSelected()));
-				FormsSettings.Settings.save();
+				Settings.getProperties().put("search.state", String.valueOf(stateBox.isSelected()));
+				Settings.save();
 			}
 		});
 		searchInPanel.add(stateBox);
 		visibleBox = new JCheckBox(RESOURCES.getString("element.search.dialog.search.visible"),
-				FormsSettings.Settings.getBoolean("search.visible"));
+				Settings.getBoolean("search.visible"));
 		visibleBox.addActionListener(new ActionListener()
 		{
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				FormsSettings.Settings.getValues().put("search.visible", String.valueOf(visibleBox.isSelected()));
-				FormsSettings.Settings.save();
+				Settings.getProperties().put("search.visible", String.valueOf(visibleBox.isSelected()));
+				Settings.save();
 			}
 		});
 		searchInPanel.add(visibleBox);
 		actionBox = new JCheckBox(RESOURCES.getString("element.search.dialog.search.action"),
-				FormsSettings.Settings.getBoolean("search.action"));
+				Settings.getBoolean("search.action"));
 		actionBox.addActionListener(new ActionListener()
 		{
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				FormsSettings.Settings.getValues().put("search.action", String.valueOf(actionBox.isSelected()));
-				FormsSettings.Settings.save();
+				Settings.getProperties().put("search.action", String.valueOf(actionBox.isSelected()));
+				Settings.save();
 			}
 		});
 		searchInPanel.add(actionBox);
@@ -321,9 +321,9 @@ public class SearchPanel extends JComponent
 
 					// The selection is snapshotted before it changes, so the command can hold both
 					// the old and the new state.
-					List<BaseElement> originallySelectedElements = new ArrayList<BaseElement>();
-					originallySelectedElements.addAll(plotArea.getSelectedElements());
-					List<BaseElement> newlySelectedElements = new ArrayList<BaseElement>();
+					List<ElementWrapper> originallySelectedElements = new ArrayList<ElementWrapper>();
+					originallySelectedElements.addAll(plotArea.getSelectedWrappers());
+					List<ElementWrapper> newlySelectedElements = new ArrayList<ElementWrapper>();
 
 					if (resultRow.getElement().isEmbeddedElement())
 					{
@@ -337,7 +337,7 @@ public class SearchPanel extends JComponent
 						ElementWrapper wrapper = plotArea.findWrapper(resultRow.getElement());
 						if (wrapper != null)
 						{
-							plotArea.selectWrapper(wrapper);
+							plotArea.selectElement(wrapper);
 						}
 						else
 						{
@@ -347,7 +347,7 @@ public class SearchPanel extends JComponent
 						}
 					}
 
-					newlySelectedElements.addAll(plotArea.getSelectedElements());
+					newlySelectedElements.addAll(plotArea.getSelectedWrappers());
 
 					// Record the selection change as a command
 					if (!newlySelectedElements.equals(originallySelectedElements))

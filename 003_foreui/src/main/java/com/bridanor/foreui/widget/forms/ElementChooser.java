@@ -179,7 +179,7 @@ public class ElementChooser {
                 if (elementWrapper.isEmbedded()) {
                   plotArea.selectEmbeddedElement(elementWrapper.getElement());
                 } else {
-                  plotArea.selectWrapper(elementWrapper);
+                  plotArea.selectElement(elementWrapper);
                 }
               }
             }
@@ -188,7 +188,7 @@ public class ElementChooser {
               if (anchorElement.isEmbedded()) {
                 plotArea.selectEmbeddedElement(anchorElement.getElement());
               } else {
-                plotArea.selectWrapper(anchorElement);
+                plotArea.selectElement(anchorElement);
               }
             }
           }

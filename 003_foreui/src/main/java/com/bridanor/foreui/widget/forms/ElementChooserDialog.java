@@ -520,7 +520,7 @@ public class ElementChooserDialog extends JDialog {
         }
 
         private void drawElement(Graphics2D g, BaseElement elem, Rectangle bounds) {
-            BaseRenderer renderer = ElementWrapper.getLnf(plot.getLnfName()).
+            BaseRenderer renderer = ElementWrapper.lookupLnf(plot.getLnfName()).
                     getRenderer(elem);
 
             Composite oldComp = g.getComposite();

@@ -2,7 +2,7 @@ package com.bridanor.foreui.widget.forms;
 
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
-import com.bridanor.foreui.command.RefreshCommand;
+import com.bridanor.foreui.event.RefreshCommand;
 import com.bridanor.foreui.theme.UITheme;
 import com.bridanor.foreui.util.FileUtil;
 import com.bridanor.foreui.util.ThreadUtil;
@@ -343,7 +343,7 @@ public class ThemeManagerDialog extends JDialog
 								{
 									UITheme.reloadAvailableThemes();
 									loadThemes();
-									MainApp.mainFrame.getThemeMenu().reloadUIThemes();
+									MainApp.mainFrame.getDockLayout().reloadUIThemes();
 									logger.info("Successfully imported UI theme: " + theme.getName());
 								}
 							});
@@ -399,7 +399,7 @@ public class ThemeManagerDialog extends JDialog
 			((DefaultListModel)themeList.getModel()).removeElement(selectedTheme);
 			
 			UITheme.reloadAvailableThemes();
-			MainApp.mainFrame.getThemeMenu().reloadUIThemes();
+			MainApp.mainFrame.getDockLayout().reloadUIThemes();
 			PlotArea center = MainApp.mainFrame.getPlotArea();
 			// The plot area can be null, in which case no refresh command is queued.
 			if(center != null)

@@ -447,6 +447,33 @@ public class ElementWrapper extends JComponent {
         return false;
     }
 
+    /**
+     * Takes the proxy and the bounds back to the element, after a command changed the element.
+     */
+    public void updateBounds() {
+        resetProxy();
+        setBounds(element.getRect());
+    }
+
+    // The callers' other names for the members above.
+    public void refresh() { updateBounds(); }
+    public void updateElement(BaseElement baseElement) { updateFromElement(baseElement); }
+    public int getIndex() { return getZ(); }
+    public int getLayer() { return getZ(); }
+    public BaseElement getBaseElement() { return element; }
+    public BaseElement getDataElement() { return element; }
+    public BaseElement getOriginalElement() { return element; }
+    public BaseElement getRawElement() { return element; }
+    public BaseElement getSourceElement() { return element; }
+    public BaseElement getLinkedElement() { return element; }
+    public BaseElement getSelectionElement() { return element; }
+    public BaseElement getDisplayElement() { return element; }
+    public BaseElement getDefinition() { return element; }
+    public BaseElement getPairedElement() { return proxy; }
+    public BaseElement getSecondaryElement() { return proxy; }
+    public BaseElement getShadowElement() { return proxy; }
+    public BaseElement getElementCopy() { return proxy; }
+
     public PlotArea getPlotArea() {
         return plotArea;
     }

@@ -463,6 +463,13 @@ public class ImageDockPanel extends JComponent {
 		return (ImageData) plotEditor.getPlot().getImages().get(id);
 	}
 
+	// The callers' other names for the members above.
+	public int allocateId() { return nextFreeImageId(); }
+	public void addImageData(ImageData id) { addImage(id); }
+	public void removeImageData(ImageData id) { removeImage(id); }
+	public ImageData getImageAt(int id) { return getImageData(id); }
+	public PlotArea getPlotPanel() { return getPlotEditor(); }
+
 	public PlotArea getPlotEditor() {
 		return plotEditor;
 	}
@@ -476,8 +483,8 @@ public class ImageDockPanel extends JComponent {
 			for (ElementWrapper wrapper : referenceList) {
 				// Two clones are made: an untouched backup and a copy whose ids are remapped. The
 				// live elements are not modified here; both lists go to the command.
-				elementBackups.add((BaseElement) wrapper.getBaseElement().clone());
-				BaseElement elem = (BaseElement) wrapper.getBaseElement().clone();
+				elementBackups.add((BaseElement) wrapper.getElement().clone());
+				BaseElement elem = (BaseElement) wrapper.getElement().clone();
 				Map<Integer, Integer> remap = new HashMap<Integer, Integer>();
 				remap.put(sourceId, targetId);
 				remapImageIds(elem, remap);
@@ -550,7 +557,7 @@ public class ImageDockPanel extends JComponent {
 
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					GrayscaleCommand<ImageData> command = new GrayscaleCommand<ImageData>(imgData, grayscale.isSelected());
+					GrayscaleCommand command = new GrayscaleCommand(imgData, grayscale.isSelected());
 					plotEditor.getCommandQueue().execute(command);
 					// The display image is read again after the command, so the preview shows the
 					// filtered or restored image.

@@ -3,7 +3,6 @@ package com.bridanor.foreui.widget.plot_area;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.UndoRedoManager;
-import com.bridanor.foreui.command.UndoRedoStateListener;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.command.edit.AddElements;
 import com.bridanor.foreui.command.edit.CancelEditingCommand;
@@ -50,8 +49,13 @@ import com.bridanor.foreui.data.sitemap.Root;
 import com.bridanor.foreui.data.type.ControlPoint;
 import com.bridanor.foreui.event.AppEvent;
 import com.bridanor.foreui.event.AppEventListener;
-import com.bridanor.foreui.event.ElementsChangedEvent;
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.event.EnhancementEvent;
+import com.bridanor.foreui.event.OutlineUpdateEvent;
+import com.bridanor.foreui.event.PagesChangedEvent;
+import com.bridanor.foreui.event.PlotAreaEvent;
+import com.bridanor.foreui.event.RefreshCommand;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.event.ResourcesChangedEvent;
 import com.bridanor.foreui.util.FileUtil;
 import com.bridanor.foreui.util.ImageUtil;
@@ -73,7 +77,6 @@ import com.bridanor.foreui.widget.plot_area.editor.BaseElementEditor;
 import com.bridanor.foreui.widget.plot_view.PlotLayerPane;
 import com.bridanor.foreui.widget.plotio.PlotStorage;
 import com.bridanor.foreui.widget.quickdefine.QuickDefineBase;
-import com.bridanor.foreui.widget.quickdefine.QuickDefineModel;
 import com.bridanor.foreui.widget.supersuper.ElementClipboard;
 import com.bridanor.foreui.widget.tree.BehaviorFilterModel;
 import com.bridanor.foreui.widget.tree.EntityTree;
@@ -142,7 +145,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 public class PlotArea extends JLayeredPane implements MouseListener, MouseMotionListener,MouseWheelListener, 
-UndoRedoStateListener, AppEventListener, DropTargetListener, KeyListener
+AppEventListener, DropTargetListener, KeyListener
 {
     private static final long serialVersionUID = 1L;
     private static final Log log = LogFactory.getLog(PlotArea.class);
@@ -289,7 +292,7 @@ UndoRedoStateListener, AppEventListener, DropTargetListener, KeyListener
         imageDockPanel = new ImageDockPanel(this);
         glassPane = new DndGlassPane();
 
-        selectEmbeddedElement((BaseElement)null);
+        selectEmbeddedElement((ElementWrapper)null);
 
         setFocusable(true);
         setOpaque(true);
@@ -385,7 +388,7 @@ UndoRedoStateListener, AppEventListener, DropTargetListener, KeyListener
         // An open editor is cancelled rather than carried over to the new scale.
         if (isReadOnly())
             cancelEditing();
-        JScrollPane pane = layerPane.getEditorPanel().getScrollPane();
+        JScrollPane pane = layerPane.getEditor().getScrollPane();
 
         // The scroll position is only recomputed when the zoom actually changes. The cache clear
         // and relayout at the end run on every call.
@@ -464,16 +467,50 @@ UndoRedoStateListener, AppEventListener, DropTargetListener, KeyListener
         this.dirty = dirty;
     }
 
-    public void undoRedoStateChanged() {
-        clearWrapperCache();
-        repaint();
-    }
-
     public void addWrapper(ElementWrapper wrapper) {
         wrapper.setPlotArea(this);
         getElementWrappers().add(wrapper);
         clearWrapperCache();
     }
+
+    /**
+     * Per-page entry of getFloatPages for a page with no current element.
+     */
+    public static final ElementWrapper DEFAULT_PAGE_VIEW_STATE = EMPTY_WRAPPER;
+    public static final ElementWrapper defaultPageState = EMPTY_WRAPPER;
+
+    /**
+     * Updates reach the screen only for an area shown in a page view; the PlotArea(Plot) and
+     * PlotArea(String) constructors leave layerPane null.
+     */
+    public boolean isUpdateEnabled() {
+        return layerPane != null;
+    }
+
+    public void refreshPlot() {
+        clearWrapperCache();
+        repaint();
+    }
+
+    // The callers' other names for the members above.
+    public boolean isEditing() { return isReadOnly(); }
+    public List<ElementWrapper> getSelectedElements() { return getSelectedWrappers(); }
+    public void selectWrapper(ElementWrapper wrapper) { selectElement(wrapper); }
+    public void selectElementWrapper(ElementWrapper wrapper) { selectElement(wrapper); }
+    public void addElement(ElementWrapper wrapper) { addWrapper(wrapper); }
+    public void addElementWrapper(ElementWrapper wrapper) { addWrapper(wrapper); }
+    public void refreshBehaviors() { rebuildBehaviorTree(); }
+    public void onBehaviorsChanged() { rebuildBehaviorTree(); }
+    public void refreshView() { refreshPlot(); }
+    public void setEditorActive(boolean editorActive) { setReadOnly(editorActive); }
+    public void setElementView(ElementWrapper element) { setPendingElement(element); }
+    public void setEditedElement(ElementWrapper element) { setPendingElement(element); }
+    public void setInlineEditorInfo(InlineEditorInfo info) { setEditorInfo(info); }
+    public ElementWrapper getActiveWrapper() { return getCurrentElement(); }
+    public List<ElementWrapper> getPageStates() { return getFloatPages(); }
+    public List<ElementWrapper> getPageViewStates() { return getFloatPages(); }
+    public Rectangle getSelectedBounds() { return getSelectionBounds(false); }
+    public ImageDockPanel getImageManager() { return getEditor2(); }
 
     private void initInteraction() {
         resetInteractionState();
@@ -2128,6 +2165,18 @@ UndoRedoStateListener, AppEventListener, DropTargetListener, KeyListener
         wrapper.setLeading(false);
     }
 
+    /**
+     * Marks the wrapper whose container is being edited; null clears the mark. resetSelection
+     * takes the marks off again.
+     */
+    public void selectEmbeddedElement(ElementWrapper wrapper) {
+        embeddedSelection = wrapper;
+        if (wrapper != null) {
+            wrapper.setSelected(true);
+            wrapper.setLeading(true);
+        }
+    }
+
     public void selectEmbeddedElement(BaseElement component) {
 
         // Non-embedded elements are rejected without changing the selection.
@@ -2249,7 +2298,7 @@ UndoRedoStateListener, AppEventListener, DropTargetListener, KeyListener
         readOnly = false;
         setSnapToGrid(true);
         getPageView().remove(editor);
-        getPageView().onElementUpdated();
+        getPageView().updateBounds();
         categoryPanel.setVisible(true);
         repaint();
         requestFocus();
@@ -2258,7 +2307,7 @@ UndoRedoStateListener, AppEventListener, DropTargetListener, KeyListener
     public void finishEditing() {
         readOnly = false;
         setSnapToGrid(true);
-        getPageView().onElementUpdated();
+        getPageView().updateBounds();
         categoryPanel.setVisible(true);
         boolean autoResizeElements = Settings.getBooleanProperty("edit.auto.resize.element");
         ElementWrapper wrapper = editor.getEditingElement();
@@ -2485,7 +2534,7 @@ UndoRedoStateListener, AppEventListener, DropTargetListener, KeyListener
                 inGroups.addAll(groups.keySet());
                 // When createIfChanged yields null, the selected elements that have an enclosing
                 // element above them are moved to the top instead.
-                command = new MoveLayerToTop().buildCommand(getElementWrappers(), inGroups, null, null);
+                command = new MoveLayerToTop().createCommand(getElementWrappers(), inGroups, null, null);
             }
             if (command != null) {
                 commandManager.execute(command);
@@ -2518,7 +2567,7 @@ UndoRedoStateListener, AppEventListener, DropTargetListener, KeyListener
             if (command == null) {
                 List<ElementWrapper> inGroups = new ArrayList<ElementWrapper>();
                 inGroups.addAll(groups.keySet());
-                command = new MoveToBottomCommand().buildCommand(getElementWrappers(), inGroups, null, null);
+                command = new MoveToBottomCommand().createCommand(getElementWrappers(), inGroups, null, null);
             }
             if (command != null) {
                 commandManager.execute(command);
@@ -2812,7 +2861,7 @@ UndoRedoStateListener, AppEventListener, DropTargetListener, KeyListener
          SelectCommand command = new SelectCommand(this, prevSelection, currentSelection);
          this.commandManager.execute(command);
       } else if (this.getCurrentElement() != current) {
-         this.requestUpdate(new UpdateRequest());
+         this.handleEvent(new RefreshEvent());
       }
 
       this.lastEventTime = System.currentTimeMillis();
@@ -2873,7 +2922,6 @@ UndoRedoStateListener, AppEventListener, DropTargetListener, KeyListener
     private WrappedAction zoomInAction;
     private WrappedAction zoomOutAction;
     private boolean resizeEnabled = false;
-    private QuickDefineModel quickDefineModel;
     
     /**
      * Update cursor and tooltip when mouse moves over the plot area.
@@ -4496,14 +4544,14 @@ UndoRedoStateListener, AppEventListener, DropTargetListener, KeyListener
 
 	@Override
 	public void handleEvent(AppEvent d) {
-		if (d instanceof ElementsChangedEvent) {
+		if (d instanceof CommandEvent) {
 			// The popup is updated before the wrapper cache is cleared.
 			categoryPanel.updateFor(getSelectedWrappers(), getSelectedWrappers(), this
 					.getCurrentElement());
 			this.clearWrapperCache();
-			final ElementsChangedEvent changeEvent = (ElementsChangedEvent) d;
-			if (changeEvent.getSelection() != null)
-				getPlot().clearRenderCacheForElements(changeEvent.getSelection().getElements());
+			final CommandEvent changeEvent = (CommandEvent) d;
+			if (changeEvent.getCommand() != null)
+				getPlot().clearRenderCacheForElements(changeEvent.getCommand().getAffectedElements());
 			repaint();
 			// The main frame is notified later on the event thread and skipped if there is no
 			// frame by then.
@@ -4512,7 +4560,7 @@ UndoRedoStateListener, AppEventListener, DropTargetListener, KeyListener
 				public void run() {
 					if (MainApp.mainFrame != null) {
 						MainApp.mainFrame
-								.elementsChanged(PlotArea.this, changeEvent.getSelection());
+								.elementsChanged(PlotArea.this, changeEvent.getCommand());
 					}
 				}
 			});
@@ -4528,14 +4576,9 @@ UndoRedoStateListener, AppEventListener, DropTargetListener, KeyListener
 			}
 			
 			MainApp.mainFrame.getPageList().refresh();
-		} else if (d instanceof UpdateRequest) {
+		} else if (d instanceof RefreshEvent) {
 			categoryPanel.refreshArea(1);
 			clearWrapperCache();
-			final UpdateRequest ur = (UpdateRequest) d;
-			if (ur.getSelection() != null) {
-				getPlot().clearRenderCacheForElements(
-						ur.getSelection().getElements());
-			}
 			repaint();
 			SwingUtilities.invokeLater(new Runnable() {
 				@Override
@@ -4573,7 +4616,7 @@ UndoRedoStateListener, AppEventListener, DropTargetListener, KeyListener
 			MainApp.mainFrame.getResourcePanel().refresh();
 			
 			MainApp.mainFrame.getOutline().reload();
-		} else if (d instanceof RefreshEvent) {
+		} else if (d instanceof RefreshCommand) {
 			this.clearWrapperCache();
 		} else if (d instanceof EnhancementEvent) {
 			EnhancePreview.getInstance().refresh();
@@ -4581,7 +4624,7 @@ UndoRedoStateListener, AppEventListener, DropTargetListener, KeyListener
 			final OutlineUpdateEvent unv = (OutlineUpdateEvent) d;
 			MainApp.mainFrame.getOutline()
 					.update(unv.getTarget(), unv.getProperty());
-		} else if (d instanceof ArrowThicknessCommand) {
+		} else if (d instanceof PlotAreaEvent) {
 			BehaviorDiagnoser.getInstance().restart(getPlot());
 		}
 	}
@@ -5314,7 +5357,7 @@ UndoRedoStateListener, AppEventListener, DropTargetListener, KeyListener
 				.get("CACHE_PAGE_VIEWS");
 		List<List<ElementWrapper>> seletionSettings = (List<List<ElementWrapper>>) cache
 				.get("CACHE_SELECTION_VIEWS");
-		List<List<BaseElement>> dialogsAndMenus = (List<List<BaseElement>>) cache
+		List<ElementWrapper> dialogsAndMenus = (List<ElementWrapper>) cache
 				.get("CACHE_SELECTION_LEADS");
 
 		plot.getAllElementsInPages().clear();

@@ -4,9 +4,9 @@ import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.element.EmptyElementCommand;
 import com.bridanor.foreui.command.document.BgColorCommand;
-import com.bridanor.foreui.command.edit.document.BgImageCommand;
-import com.bridanor.foreui.command.edit.document.BgImageTileCommand;
-import com.bridanor.foreui.command.edit.document.DefaultFontNameCommand;
+import com.bridanor.foreui.command.document.BackgroundImageCommand;
+import com.bridanor.foreui.command.document.BgImageTileCommand;
+import com.bridanor.foreui.command.document.DefaultFontCommand;
 import com.bridanor.foreui.command.document.DefaultFontSizeCommand;
 import com.bridanor.foreui.command.document.DisableRumpleCommand;
 import com.bridanor.foreui.command.document.EnableRumpleCommand;
@@ -77,7 +77,7 @@ import org.apache.commons.logging.LogFactory;
 
 /**
  * Modal dialog that edits a plot's size, background, default font, rumple and per-plot HTML5
- * overrides; showDialog turns the confirmed changes into commands.
+ * overrides; configurePlot turns the confirmed changes into commands.
  */
 public class PlotConfigDialog extends JDialog {
 
@@ -183,7 +183,7 @@ public class PlotConfigDialog extends JDialog {
 	 * The dialog is modal, so setVisible blocks until it closes. Each changed property is then
 	 * queued as its own command, and unchanged ones issue none.
 	 */
-	public static void showDialog(final PlotArea d) {
+	public static void configurePlot(final PlotArea d) {
 
 		// A null plot area opens nothing.
 		if (d == null)
@@ -217,7 +217,7 @@ public class PlotConfigDialog extends JDialog {
 		// 设置画布背景图片命令
 		if (((plot.getCurrentBgImage() != null && !plot.getBgImageFileName().equals(pcDlg.getBgImageFileName()))
 				|| (pcDlg.getBgImage() != null && !pcDlg.getBgImageFileName().equals(plot.getBgImageFileName())))) {
-			d.getCommandQueue().execute(new BgImageCommand(
+			d.getCommandQueue().execute(new BackgroundImageCommand(
 					d, pcDlg.getBgImageFileName(),
 					pcDlg.getBgImage()));
 		}
@@ -235,7 +235,7 @@ public class PlotConfigDialog extends JDialog {
 		// as any change away from a name.
 		if ((plot.getDefaultFontName() == null && pcDlg.getDefaultFontName() != null)
 				|| (plot.getDefaultFontName() != null && !plot.getDefaultFontName().equals(pcDlg.getDefaultFontName()))) {
-			d.getCommandQueue().execute(new DefaultFontNameCommand(d, pcDlg.getDefaultFontName()));
+			d.getCommandQueue().execute(new DefaultFontCommand(d, pcDlg.getDefaultFontName()));
 		}
 		
 		// Either value may be -1, meaning no default size is set.
@@ -931,7 +931,7 @@ public class PlotConfigDialog extends JDialog {
 
 		pSim.add(Box.createVerticalStrut(10));
 		
-		// Item order must stay left, center, right to match the words written in showDialog and
+		// Item order must stay left, center, right to match the words written in configurePlot and
 		// read in loadParameters.
 		simAlignCombo = new JComboBox<Object>(new java.lang.Object[] { 
 				resourceBundle.getString("main.frame.action.settings.html5.align.left"),

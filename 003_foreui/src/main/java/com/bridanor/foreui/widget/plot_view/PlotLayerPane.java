@@ -3,9 +3,9 @@ package com.bridanor.foreui.widget.plot_view;
 import com.bridanor.foreui.command.UndoRedoManager;
 import com.bridanor.foreui.command.document.ResizeCommand;
 import com.bridanor.foreui.data.Plot;
-import com.bridanor.foreui.undo.CommandEvent;
-import com.bridanor.foreui.undo.UndoRedoEvent;
-import com.bridanor.foreui.undo.UndoRedoStateListener;
+import com.bridanor.foreui.event.AppEvent;
+import com.bridanor.foreui.event.AppEventListener;
+import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 import com.bridanor.foreui.widget.plot_area.editor.BaseElementEditor;
 
@@ -25,7 +25,7 @@ import javax.swing.SwingUtilities;
  * Layered pane that places the plot canvas at the left and top margins and puts the canvas glass
  * pane above it. It sizes itself to fit the zoomed plot, the margins and any element editors.
  */
-public class PlotLayerPane extends JLayeredPane implements UndoRedoStateListener {
+public class PlotLayerPane extends JLayeredPane implements AppEventListener {
 
 	private static final long serialVersionUID = 1L;
 
@@ -99,7 +99,7 @@ public class PlotLayerPane extends JLayeredPane implements UndoRedoStateListener
 			}
 			setPreferredSize(size);
 			// Runs on every successful relayout, including each margin change.
-			editor.refreshView();
+			editor.layoutChildren();
 		}
 	}
 
@@ -131,7 +131,7 @@ public class PlotLayerPane extends JLayeredPane implements UndoRedoStateListener
 	}
 
 	@Override
-	public void onEditEvent(UndoRedoEvent event) {
+	public void handleEvent(AppEvent event) {
 		if (event instanceof CommandEvent) {
 			CommandEvent commandEvent = (CommandEvent) event;
 			if (commandEvent.getCommand() instanceof ResizeCommand) {

@@ -34,6 +34,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -478,6 +479,9 @@ public class PlotStorage {
                 entry = zis.getNextEntry();
             } // end of while ()
             zis.close();
+            if (plot == null) {
+                throw new IOException("No plot data (foreui_plot.xml) in the file.");
+            }
         } catch (Exception ex) {
             log.error(ex.getMessage(), ex);
             JOptionPane.showMessageDialog(MainApp.mainFrame, bundle.getString("main.frame.action.load.failed.message"), bundle.getString("main.frame.action.load.failed.title"), JOptionPane.ERROR_MESSAGE);
@@ -485,7 +489,7 @@ public class PlotStorage {
 
         if (plot == null) {
             if (!caching) {
-                FileUtil.deleteDirectory(dir);
+                FileUtil.deleteFolder(dir);
             }
         } else {
             if (MainApp.guiMode && !MainApp.launching) {
@@ -543,7 +547,7 @@ public class PlotStorage {
     public static void release(Plot plot) {
         filePaths.remove(plot);
         untitledIndices.remove(plot);
-        FileUtil.deleteDirectory(new File(GlobalEnv.getPlotOwnPath(plot)));
+        FileUtil.deleteFolder(new File(GlobalEnv.getPlotOwnPath(plot)));
 
         // Clean resource cache.
         if (plot.useResourceCache()) {
@@ -564,7 +568,7 @@ public class PlotStorage {
     }
 
     public static BufferedImage renderPlotCroppedPage(Plot plot, boolean crop, int pageIndex) {
-        PlotArea pane = new PlotArea(plot.getLnfName());
+        PlotArea pane = new PlotArea(plot);
         List<Page> pages = new ArrayList<>();
         List<BaseElement> pageElements = plot.getAllElementsInPages().get(pageIndex);
         if (pageElements instanceof Page) {

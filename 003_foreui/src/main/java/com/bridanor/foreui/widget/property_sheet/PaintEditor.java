@@ -1,8 +1,8 @@
 package com.bridanor.foreui.widget.property_sheet;
 
 import com.bridanor.foreui.command.element.EmptyElementCommand;
-import com.bridanor.foreui.widget.plot_area.color_picker.PaintButton;
-import com.bridanor.foreui.widget.plot_area.color_picker.PaintButton.PaintListener;
+import com.bridanor.foreui.widget.plot_area.color_picker.GradientColorButton;
+import com.bridanor.foreui.widget.plot_area.color_picker.GradientColorButton.PaintListener;
 
 import java.awt.Paint;
 import java.awt.Rectangle;
@@ -35,7 +35,7 @@ public class PaintEditor extends PropertyEditor {
 	/**
 	 * 表示一个填充颜色的选择器.
 	 */
-	private PaintButton picker = new PaintButton(null,new EmptyElementCommand());
+	private GradientColorButton picker = new GradientColorButton(null,new EmptyElementCommand());
 
 	
 	/**

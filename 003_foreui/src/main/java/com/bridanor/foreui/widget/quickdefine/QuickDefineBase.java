@@ -86,7 +86,7 @@ public abstract class QuickDefineBase implements Callback {
             plotArea.clearSelection();
 
             for (ElementWrapper w : wrappers) {
-                plotArea.selectWrapper(w);
+                plotArea.selectElement(w);
             }
         }
     }

@@ -33,8 +33,8 @@ public class CheckTreeCellRenderer extends JPanel implements TreeCellRenderer {
 	private CheckTreeSelectionModel selectionModel;
 	private TreeCellRenderer delegateRenderer;
 	private TriStateCheckBox checkBox = new TriStateCheckBox();
-	private JLabel hiddenIcon = new JLabel(GlobalEnv.getIcon("hidden16.png"));
-	private JLabel noteIcon = new JLabel(GlobalEnv.getIcon("note.png"));
+	private JLabel hiddenIcon = new JLabel(GlobalEnv.getImageIcon("hidden16.png"));
+	private JLabel noteIcon = new JLabel(GlobalEnv.getImageIcon("note.png"));
 	
 	public CheckTreeCellRenderer(TreeCellRenderer delegateRenderer, CheckTreeSelectionModel selectionModel) {
 		this.delegateRenderer = delegateRenderer;
@@ -68,7 +68,7 @@ public class CheckTreeCellRenderer extends JPanel implements TreeCellRenderer {
 					// The root shows only its label, with no checkbox or icons.
 					removeAll();
 					if (label.getText() != null && !label.getText().trim().isEmpty()) {
-						label.setIcon(GlobalEnv.getIcon("foreui16.png"));
+						label.setIcon(GlobalEnv.getImageIcon("foreui16.png"));
 					}
 					add(label);
 					return this;	//the root shows only its label
@@ -80,7 +80,7 @@ public class CheckTreeCellRenderer extends JPanel implements TreeCellRenderer {
 					// is emptied so the previous cell's note does not carry over.
 					if(elem.getNote()!=null && elem.getNote().trim().length()>0) {
 						noteIcon.setText(elem.getNote());
-						noteIcon.setIcon(GlobalEnv.getIcon("note.png"));
+						noteIcon.setIcon(GlobalEnv.getImageIcon("note.png"));
 					} else {
 						noteIcon.setText("");
 						noteIcon.setIcon(null);
@@ -98,12 +98,12 @@ public class CheckTreeCellRenderer extends JPanel implements TreeCellRenderer {
 					} else {
 						label.setForeground(selected? selectedColor : defaultColor);
 					}
-					hiddenIcon.setIcon(GlobalEnv.getIcon(elem.isExcluded()?"hidden16.png":"visible16.png"));
+					hiddenIcon.setIcon(GlobalEnv.getImageIcon(elem.isExcluded()?"hidden16.png":"visible16.png"));
 				} else if (node.getUserObject() instanceof Page) {
 					Page page = (Page) node.getUserObject();
 					if(page.getNote()!=null && page.getNote().trim().length()>0) {
 						noteIcon.setText(page.getNote());
-						noteIcon.setIcon(GlobalEnv.getIcon("note.png"));
+						noteIcon.setIcon(GlobalEnv.getImageIcon("note.png"));
 					} else {
 						noteIcon.setText("");
 						noteIcon.setIcon(null);
@@ -113,7 +113,7 @@ public class CheckTreeCellRenderer extends JPanel implements TreeCellRenderer {
 						if(plotArea!=null) {
 							Plot plot = plotArea.getPlot();
 							// The page icon marks the page that is current in the plot area.
-							hiddenIcon.setIcon(GlobalEnv.getIcon(page.getId().equals(plot.getPageIdByIndex(plot.getCurPageIndex()))?"page_selected.png":"page.png"));
+							hiddenIcon.setIcon(GlobalEnv.getImageIcon(page.getId().equals(plot.getPageIdByIndex(plot.getCurPageIndex()))?"page_selected.png":"page.png"));
 						}
 					}
 				} else if (node.getUserObject() instanceof BaseParameter) {

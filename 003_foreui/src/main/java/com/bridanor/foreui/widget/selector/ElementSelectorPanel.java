@@ -2,11 +2,11 @@ package com.bridanor.foreui.widget.selector;
 
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
-import com.bridanor.foreui.command.plot.document.ChangePageCommand;
+import com.bridanor.foreui.command.document.SwitchPageCommand;
 import com.bridanor.foreui.command.edit.SelectCommand;
 import com.bridanor.foreui.command.order.ContainerOrderCommand;
-import com.bridanor.foreui.command.plot.order.ContainerOrderForwardCommand;
-import com.bridanor.foreui.command.plot.order.OrderMoveBackwardCommand;
+import com.bridanor.foreui.command.element.order.MoveForwardCommand;
+import com.bridanor.foreui.command.element.order.MoveBackwardCommand;
 import com.bridanor.foreui.command.order.OrderMoveForwardCommand;
 import com.bridanor.foreui.data.Page;
 import com.bridanor.foreui.data.Plot;
@@ -132,7 +132,7 @@ public class ElementSelectorPanel extends JComponent {
 				List<ElementWrapper> newSelectedWrappers = new ArrayList<>();
 
 				//现有元素
-				List<ElementWrapper> curElementWrappers = plotArea.getCurrentPageElements();
+				List<ElementWrapper> curElementWrappers = plotArea.getElementWrappers();
 
 				// Selection is kept to a single page. When a path from another page turns up,
 				// everything gathered so far is dropped and that page takes over. For example,
@@ -164,7 +164,7 @@ public class ElementSelectorPanel extends JComponent {
 				// 先跳转页，然后再进行选中操作
 				if (selPageIndex != -1 && selPageIndex != plotArea.getPlot().getCurPageIndex()){   //这里要保证selPageIndex!=-1
 					/*切换到有选中项的页*/
-					ChangePageCommand changePageCmd = new ChangePageCommand(plotArea, selPageIndex);
+					SwitchPageCommand changePageCmd = new SwitchPageCommand(plotArea, selPageIndex);
 					plotArea.getCommandQueue().execute(changePageCmd);
 				}
 
@@ -209,7 +209,7 @@ public class ElementSelectorPanel extends JComponent {
 					List<ElementWrapper> newSelectedWrappers = new ArrayList<>();
 					newSelectedWrappers.addAll(allElementWrappers);
 
-					List<ElementWrapper> curElementWrappers = plotArea.getCurrentPageElements();
+					List<ElementWrapper> curElementWrappers = plotArea.getElementWrappers();
 					gatherSelection(root, curElementWrappers, newSelectedWrappers);
 
 					//更新存储选中项
@@ -271,7 +271,7 @@ public class ElementSelectorPanel extends JComponent {
 					// These act on the elements selected in the plot area, not on the tree's
 					// checked nodes.
 					for (ElementWrapper elementWrapper : plotArea.getElementWrappers()) {
-						elementWrapper.setHidden(false);
+						elementWrapper.setExcluded(false);
 						plotArea.onElementUpdated(elementWrapper.getElement());
 					}
 
@@ -296,7 +296,7 @@ public class ElementSelectorPanel extends JComponent {
 				if (plotArea != null){
 
 					for (ElementWrapper elementWrapper : plotArea.getElementWrappers()) {
-						elementWrapper.setHidden(true);
+						elementWrapper.setExcluded(true);
 						plotArea.onElementUpdated(elementWrapper.getElement());
 					}
 
@@ -909,7 +909,7 @@ public class ElementSelectorPanel extends JComponent {
 			ContainerOrderCommand command = new ContainerOrderCommand(plotArea);
 			plotArea.getCommandQueue().execute(command);
 		} else {
-			OrderMoveBackwardCommand command = new OrderMoveBackwardCommand(plotArea);
+			MoveBackwardCommand command = new MoveBackwardCommand(plotArea);
 			plotArea.getCommandQueue().execute(command);
 		}
 	}
@@ -948,7 +948,7 @@ public class ElementSelectorPanel extends JComponent {
 		// Down maps to the forward command; the container variant is used when any selected
 		// element is embedded.
 		if (hasEmbedded) {
-			ContainerOrderForwardCommand command = new ContainerOrderForwardCommand(plotArea);
+			MoveForwardCommand command = new MoveForwardCommand(plotArea);
 			plotArea.getCommandQueue().execute(command);
 		} else {
 			OrderMoveForwardCommand command = new OrderMoveForwardCommand(plotArea);
@@ -992,9 +992,9 @@ public class ElementSelectorPanel extends JComponent {
 
 		if (hasEmbedded) {
 			moveUpButton.setEnabled(new ContainerOrderCommand(plotArea).canMoveBackward());
-			moveDownButton.setEnabled(new ContainerOrderForwardCommand(plotArea).canMoveForward());
+			moveDownButton.setEnabled(new MoveForwardCommand(plotArea).canMoveForward());
 		} else {
-			moveUpButton.setEnabled(new OrderMoveBackwardCommand(plotArea).canMoveBackward());
+			moveUpButton.setEnabled(new MoveBackwardCommand(plotArea).canMoveBackward());
 			moveDownButton.setEnabled(new OrderMoveForwardCommand(plotArea).canMoveForward());
 		}
 	}

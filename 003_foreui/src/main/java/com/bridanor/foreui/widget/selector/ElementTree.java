@@ -3,7 +3,7 @@ package com.bridanor.foreui.widget.selector;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.command.edit.SelectCommand;
 import com.bridanor.foreui.command.edit.AddElements;
-import com.bridanor.foreui.command.core.document.SwitchPageCommand;
+import com.bridanor.foreui.command.document.SwitchPageCommand;
 import com.bridanor.foreui.data.Page;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Group;
@@ -516,7 +516,7 @@ public class ElementTree extends JTree implements DragGestureListener, DragSourc
         public void paint(Graphics g) {
             // With the custom look and feel only paintComponent runs, so the border is not
             // painted.
-            if (LookAndFeelColors.isCustomLookAndFeel()) {
+            if (LookAndFeelColors.isBridaNor()) {
                 paintComponent(g);
             } else {
                 super.paint(g);

@@ -2,17 +2,17 @@ package com.bridanor.foreui.widget.sitemap;
 
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
-import com.bridanor.foreui.command.element.document.AddAttachmentsCommand;
+import com.bridanor.foreui.command.element.document.AddAttachmentCommand;
 import com.bridanor.foreui.command.document.AddFolderCommand;
 import com.bridanor.foreui.command.document.AddFolderCommand2;
-import com.bridanor.foreui.command.document.AddFolderCommand3;
+import com.bridanor.foreui.command.document.AddSitemapFolderCommand;
 import com.bridanor.foreui.command.document.AddPageCommand;
 import com.bridanor.foreui.command.document.DuplicatePageCommand;
 import com.bridanor.foreui.command.document.MoveAttachmentCommand;
 import com.bridanor.foreui.command.element.document.MoveFolderCommand;
 import com.bridanor.foreui.command.document.MovePageCommand;
 import com.bridanor.foreui.command.document.RemovePageCommand;
-import com.bridanor.foreui.command.element.document.SelectPageCommand;
+import com.bridanor.foreui.command.document.SwitchPageCommand;
 import com.bridanor.foreui.data.Page;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.sitemap.Attachment;
@@ -197,7 +197,7 @@ public class SiteMapTree extends JTree implements DragGestureListener,
         if (!updatingTree && tp != null) {
             Node setupNode = (Node) ((DefaultMutableTreeNode) tp.getLastPathComponent()).getUserObject();
             if (setupNode instanceof PageRef) {
-                SelectPageCommand command = new SelectPageCommand(plotArea, plotArea.getPlot().getPageIndexById(
+                SwitchPageCommand command = new SwitchPageCommand(plotArea, plotArea.getPlot().getPageIndexById(
                         ((PageRef) setupNode).getPageId()));
                 plotArea.getCommandQueue().execute(command);
             }
@@ -218,7 +218,7 @@ public class SiteMapTree extends JTree implements DragGestureListener,
         // rebuild therefore do not turn into SelectPageCommands.
         updatingTree = true;
         Node newParentNode = getSelectedNodeForAdd();
-        AddFolderCommand3 command = new AddFolderCommand3(newParentNode);
+        AddSitemapFolderCommand command = new AddSitemapFolderCommand(newParentNode);
         plotArea.getCommandQueue().execute(command);
         updatingTree = false;
         // A lead row of -1 means nothing is selected, and getRowBounds would then give no
@@ -577,7 +577,7 @@ public class SiteMapTree extends JTree implements DragGestureListener,
             // untouched. Several files may be added in one command.
             updatingTree = true;
             Node newParentNode = getSelectedNodeForAdd();
-            AddAttachmentsCommand command = new AddAttachmentsCommand(plotArea.getPlot(), newParentNode, ch.getSelectedFiles());
+            AddAttachmentCommand command = new AddAttachmentCommand(plotArea.getPlot(), newParentNode, ch.getSelectedFiles());
             plotArea.getCommandQueue().execute(command);
             updatingTree = false;
             if (getLeadSelectionRow() != -1) {
@@ -674,7 +674,7 @@ public class SiteMapTree extends JTree implements DragGestureListener,
 
                 // A negative index means the PageRef names a page the plot no longer holds.
                 if( pageIndex >= 0 ) {
-                    Page page = plot.getAllElementsInPages().get( pageIndex );          
+                    Page page = plot.getPageByIndex( pageIndex );          
                     cell.setText(page.getName());
                     StringBuilder str = new StringBuilder();
 

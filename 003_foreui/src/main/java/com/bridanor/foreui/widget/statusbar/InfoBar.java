@@ -39,8 +39,8 @@ public class InfoBar extends JComponent {
 		super.paintComponent(g);
 		
 		Image image;
-		// Background image depends on whether a colored theme is active.
-		if (LookAndFeelColors.isColoredTheme()) {
+		// Background image depends on whether the colored (BridaNor) look and feel is active.
+		if (LookAndFeelColors.isBridaNor()) {
 			image = GlobalEnv.getImageIcon("info_bar.png").getImage();
 		} else {
 			image = GlobalEnv.getImageIcon("info_bar_gray.png").getImage();

@@ -262,7 +262,7 @@ public class ElementClipboard implements ClipboardOwner {
 
         // sort the elements
         Collections.sort(elements, new ElementWrapper.ZOrderComparator(
-                plotArea.getZOrderMap()));
+                plotArea.getElementWrappers()));
         // now draw each element in the image using its wrapper.
         for (ElementWrapper wrapper : elements) {
             // Wrappers paint in z-order comparator order, so later ones cover earlier ones.

@@ -116,7 +116,7 @@ public class MemoryUsagePanel extends JPanel {
 		linkButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				new Settings(Settings.Tab.MISC_SETTING.getIndex()).setVisible(true);
+				new Settings(Settings.SettingGroup.MISC_SETTING.getValue()).setVisible(true);
 			}
 		});
 		if (PatchUtil.isRunningOnMac()) {

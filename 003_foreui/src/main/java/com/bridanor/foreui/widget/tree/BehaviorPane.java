@@ -8,10 +8,10 @@ import com.bridanor.foreui.command.tree2.AddDelayCommand;
 import com.bridanor.foreui.command.tree2.AddEventCommand;
 import com.bridanor.foreui.command.tree2.AddLoopCommand;
 import com.bridanor.foreui.command.tree2.AddSelectorCommand;
-import com.bridanor.foreui.command.tree2.EditNodeCommand;
+import com.bridanor.foreui.command.tree2.UpdateNodeCommand;
 import com.bridanor.foreui.command.tree2.MoveCommand2;
 import com.bridanor.foreui.command.tree2.MoveUpCommand;
-import com.bridanor.foreui.command.tree2.RemoveNodesCommand;
+import com.bridanor.foreui.command.tree2.DeleteNodeCommand;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.behavior.Selector;
@@ -52,15 +52,14 @@ import com.bridanor.foreui.data.behavior.flow.UserDecisionBranch;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.util.FileUtil;
 import com.bridanor.foreui.widget.diagnose.BehaviorDiagnoser;
-import com.bridanor.foreui.widget.enhance.FilterTextField;
 import com.bridanor.foreui.widget.enhance.SearchField;
 import com.bridanor.foreui.widget.enhance.resource_bundle.LiveResourceBundle;
 import com.bridanor.foreui.widget.enhance.scroll.ScrollPanel;
-import com.bridanor.foreui.widget.forms.ActionPicker;
-import com.bridanor.foreui.widget.forms.ActionPicker.ActionPickListener;
+import com.bridanor.foreui.widget.forms.ActionChooser;
+import com.bridanor.foreui.widget.forms.ActionChooser.ActionPickListener;
 import com.bridanor.foreui.widget.forms.ElementChooser;
 import com.bridanor.foreui.widget.forms.ElementChooser.SelectionListener;
-import com.bridanor.foreui.widget.forms.PageChooser;
+import com.bridanor.foreui.widget.forms.PageSelectionDialog;
 import com.bridanor.foreui.widget.forms.editor.BaseEntityEditor;
 import com.bridanor.foreui.widget.forms.editor.BaseEntityEditor.EntityEditorCallback;
 import com.bridanor.foreui.widget.forms.editor.CustomEventEditor;
@@ -69,13 +68,13 @@ import com.bridanor.foreui.widget.forms.settings.Settings;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 import com.bridanor.foreui.widget.tree.EntityTree.LeadPathListener;
-import com.bridanor.foreui.widget.tree.quickdefine.ElementActionQuickDefine;
+import com.bridanor.foreui.widget.behavior.quick.VisitUrlQuickDefinition;
 import com.bridanor.foreui.widget.quickdefine.HideElementQuickDefine;
 import com.bridanor.foreui.widget.quickdefine.MakeElementDraggableAction;
 import com.bridanor.foreui.widget.quickdefine.ManipulateElementQuickDefine;
 import com.bridanor.foreui.widget.quickdefine.QuickDefineBase;
 import com.bridanor.foreui.widget.quickdefine.ShowMessageQuickDefine;
-import com.bridanor.foreui.widget.tree.quickdefine.ShowPageQuickDefine;
+import com.bridanor.foreui.widget.O0OO.A.ShowElementQuickDefine;
 import com.bridanor.foreui.widget.quickdefine.SwitchPageOnClickAction;
 import com.bridanor.foreui.widget.tree.action.DeleteNodesAction;
 
@@ -189,10 +188,10 @@ public class BehaviorPane extends JPanel {
 	static {
 
 		quickDefines.add(new SwitchPageOnClickAction(null));
-		quickDefines.add(new ShowPageQuickDefine(null));
+		quickDefines.add(new ShowElementQuickDefine(null));
 		quickDefines.add(new HideElementQuickDefine(null));
 		quickDefines.add(new ShowMessageQuickDefine(null));
-		quickDefines.add(new ElementActionQuickDefine(null));
+		quickDefines.add(new VisitUrlQuickDefinition(null));
 		quickDefines.add(new MakeElementDraggableAction(null));
 		quickDefines.add(new ManipulateElementQuickDefine(null));
 
@@ -211,7 +210,7 @@ public class BehaviorPane extends JPanel {
 	private JButton expandAllButton;
 	private JToggleButton autoFilterButton;
 
-	private FilterTextField searchField;
+	private SearchField searchField;
 	private EntityTree tree;
 	private NoteList detailPanel;
 
@@ -530,7 +529,7 @@ public class BehaviorPane extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				// null asks the picker for a new element action rather than editing an existing
 				// one.
-				ActionPicker.show(tree, null, new ActionPickListener() {
+				ActionChooser.show(tree, null, new ActionPickListener() {
 					@Override
 					public void actionChosen(BaseElementAction newAction) {
 						addAction(newAction);
@@ -692,7 +691,7 @@ public class BehaviorPane extends JPanel {
 					SwingUtilities.invokeLater(new Runnable() {
 						@Override
 						public void run() {
-							RemoveNodesCommand command = new RemoveNodesCommand(tree);
+							DeleteNodeCommand command = new DeleteNodeCommand(tree);
 							tree.getPlotArea().getCommandQueue().add(command);
 
 							if (autoFilterOn && !autoFilterButton.isSelected()) {
@@ -759,7 +758,7 @@ public class BehaviorPane extends JPanel {
 		filterPanel.add(Box.createHorizontalStrut(2));
 		filterPanel.add(autoFilterButton);
 		filterPanel.add(Box.createHorizontalStrut(4));
-		searchField = new FilterTextField();
+		searchField = new SearchField();
 		searchField.setFilterActive(false);
 		searchField.setColumns(15);
 		searchField.setPreferredSize(new Dimension(searchField.getPreferredSize().width, sz));
@@ -941,7 +940,7 @@ public class BehaviorPane extends JPanel {
 								EventEditor.editEntity(newEvent, tree.getPlot(), new EntityEditorCallback() {
 									@Override
 									public void editPerformed(BaseEntity entity) {
-										EditNodeCommand command = new EditNodeCommand(tree, node, (BaseEvent) entity);
+										UpdateNodeCommand command = new UpdateNodeCommand(tree, node, (BaseEvent) entity);
 										tree.getPlotArea().getCommandQueue().add(command);
 									}
 
@@ -957,7 +956,7 @@ public class BehaviorPane extends JPanel {
 								}, true);
 							}
 							else {
-								EditNodeCommand command = new EditNodeCommand(tree, node, newEvent);
+								UpdateNodeCommand command = new UpdateNodeCommand(tree, node, newEvent);
 								tree.getPlotArea().getCommandQueue().add(command);
 							}
 						}
@@ -1001,7 +1000,7 @@ public class BehaviorPane extends JPanel {
 								// Cancel
 							}
 							else {
-								EditNodeCommand command = new EditNodeCommand(tree, node, customEvent);
+								UpdateNodeCommand command = new UpdateNodeCommand(tree, node, customEvent);
 								tree.getPlotArea().getCommandQueue().add(command);
 							}
 						}
@@ -1041,7 +1040,7 @@ public class BehaviorPane extends JPanel {
 			EventEditor.editEntity(clone, tree.getPlot(), new EntityEditorCallback() {
 				@Override
 				public void editPerformed(BaseEntity entity) {
-					EditNodeCommand command = new EditNodeCommand(tree, node, (BaseEvent) entity);
+					UpdateNodeCommand command = new UpdateNodeCommand(tree, node, (BaseEvent) entity);
 					tree.getPlotArea().getCommandQueue().add(command);
 
 				}
@@ -1205,7 +1204,7 @@ public class BehaviorPane extends JPanel {
 						// taken from copy.
 						editEntity.setNote(copy.getNote());
 
-						EditNodeCommand command = new EditNodeCommand(tree, node, editEntity);
+						UpdateNodeCommand command = new UpdateNodeCommand(tree, node, editEntity);
 						tree.getPlotArea().getCommandQueue().add(command);
 					}
 				}
@@ -1242,10 +1241,10 @@ public class BehaviorPane extends JPanel {
 			// The picker works on a clone. Its result replaces the node only through the command.
 			final BaseElementAction copy = (BaseElementAction) action.clone();
 
-			ActionPicker.show(tree, copy, new ActionPickListener() {
+			ActionChooser.show(tree, copy, new ActionPickListener() {
 				@Override
 				public void actionChosen(BaseElementAction newAction) {
-					EditNodeCommand command = new EditNodeCommand(tree, node, newAction);
+					UpdateNodeCommand command = new UpdateNodeCommand(tree, node, newAction);
 					tree.getPlotArea().getCommandQueue().add(command);
 				}
 			});
@@ -1352,8 +1351,8 @@ public class BehaviorPane extends JPanel {
 	}
 
 	public void openPageSelector() {
-		PageChooser.show(this, resourceBundle.getString("behavior.pane.selector.for.pages.title"), tree.getPlot(),
-				new PageChooser.PageSelectionListener() {
+		PageSelectionDialog.show(this, resourceBundle.getString("behavior.pane.selector.for.pages.title"), tree.getPlot(),
+				new PageSelectionDialog.PageSelectionListener() {
 
 					@Override
 					public void onPagesChosen(List<String> pages) {
@@ -1423,7 +1422,7 @@ public class BehaviorPane extends JPanel {
 									idList.add(e.safeGetId());
 								}
 
-								EditNodeCommand command = new EditNodeCommand(tree, node, selCopy);
+								UpdateNodeCommand command = new UpdateNodeCommand(tree, node, selCopy);
 								plotArea.getCommandQueue().add(command);
 							}
 							catch (CloneNotSupportedException e) {
@@ -1439,8 +1438,8 @@ public class BehaviorPane extends JPanel {
 		}
 		else {
 			// The current ids are passed so the chooser can preselect those pages.
-			PageChooser.show(this, resourceBundle.getString("behavior.pane.selector.for.pages.title"), plot,
-					new PageChooser.PageSelectionListener() {
+			PageSelectionDialog.showWithSelection(this, resourceBundle.getString("behavior.pane.selector.for.pages.title"), plot,
+					new PageSelectionDialog.PageSelectionListener() {
 
 						@Override
 						public void onPagesChosen(List<String> pages) {
@@ -1451,7 +1450,7 @@ public class BehaviorPane extends JPanel {
 								idList.clear();
 								idList.addAll(pages);
 
-								EditNodeCommand command = new EditNodeCommand(tree, node, selCopy);
+								UpdateNodeCommand command = new UpdateNodeCommand(tree, node, selCopy);
 								plotArea.getCommandQueue().add(command);
 							}
 							catch (CloneNotSupportedException e) {

@@ -4,7 +4,7 @@ import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.command.tree2.CopyNodesCommand;
 import com.bridanor.foreui.command.tree2.CutCommand;
 import com.bridanor.foreui.command.tree2.DisableEntityCommand;
-import com.bridanor.foreui.command.tree2.DropCopyCommand;
+import com.bridanor.foreui.command.tree2.DuplicateCommand;
 import com.bridanor.foreui.command.tree2.MoveCommand;
 import com.bridanor.foreui.command.tree2.PasteNodesCommand;
 import com.bridanor.foreui.command.tree2.SelectCommand;
@@ -800,7 +800,7 @@ public class EntityTree extends JTree
 			}
 			else if (e.getDropAction() == DnDConstants.ACTION_COPY)
 			{
-				DropCopyCommand command = new DropCopyCommand(this, targetNode);
+				DuplicateCommand command = new DuplicateCommand(this, targetNode);
 				getPlotArea().getCommandQueue().execute(command);
 			}
 

@@ -29,7 +29,7 @@ public class ResizeAction extends BaseElementAction implements ParsableTextWrapp
 	
 	@Override
 	public String[] getParameterNames() {
-		return new String[] {"targetElementIds", "realNewWidth", "realNewHeight", "includeChildren", "realDuration"};
+		return new String[] {"tarElemIds", "realNewWidth", "realNewHeight", "includeChildren", "realDuration"};
 	}
 	
 	@Override

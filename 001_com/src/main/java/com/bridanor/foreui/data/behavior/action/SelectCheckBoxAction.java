@@ -14,7 +14,7 @@ public class SelectCheckBoxAction extends BaseElementAction {
 	
 	@Override
 	public String[] getParameterNames() {
-		return new String[] {"targetElementIds", "selected", "includeSiblings"};
+		return new String[] {"tarElemIds", "selected", "includeSiblings"};
 	}
 	
 	public static String getActionName() {

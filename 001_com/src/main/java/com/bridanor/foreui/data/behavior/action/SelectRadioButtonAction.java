@@ -14,7 +14,7 @@ public class SelectRadioButtonAction extends BaseElementAction {
 	
 	@Override
 	public String[] getParameterNames() {
-		return new String[] {"targetElementIds", "selected", "unselectSiblings"};
+		return new String[] {"tarElemIds", "selected", "unselectSiblings"};
 	}
 	
 	public static String getActionName() {

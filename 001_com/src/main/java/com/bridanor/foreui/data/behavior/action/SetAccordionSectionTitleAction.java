@@ -21,7 +21,7 @@ public class SetAccordionSectionTitleAction extends BaseElementAction implements
 
 	@Override
 	public String[] getParameterNames() {
-		return new String[] {"targetElementIds", "realIndex", "realValue"};
+		return new String[] {"tarElemIds", "realIndex", "realValue"};
 	}
 	
 	@Override

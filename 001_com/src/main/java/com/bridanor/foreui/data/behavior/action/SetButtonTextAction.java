@@ -14,7 +14,7 @@ public class SetButtonTextAction extends BaseElementAction implements ParsableTe
 
 	@Override
 	public String[] getParameterNames() {
-		return new String[] {"targetElementIds", "realText"};
+		return new String[] {"tarElemIds", "realText"};
 	}
 	
 	@Override

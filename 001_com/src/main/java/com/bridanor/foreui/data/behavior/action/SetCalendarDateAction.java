@@ -16,7 +16,7 @@ public class SetCalendarDateAction extends BaseElementAction implements Parsable
 
 	@Override
 	public String[] getParameterNames() {
-		return new String[] {"targetElementIds", "realValue"};
+		return new String[] {"tarElemIds", "realValue"};
 	}
 	
 	@Override

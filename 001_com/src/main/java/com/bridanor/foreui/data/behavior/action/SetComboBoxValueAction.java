@@ -24,7 +24,7 @@ public class SetComboBoxValueAction extends BaseElementAction implements Parsabl
 
 	@Override
 	public String[] getParameterNames() {
-		return new String[] { "targetElementIds", "realValue" };
+		return new String[] { "tarElemIds", "realValue" };
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class SetFocusAction extends BaseElementAction {
 
 	@Override
 	public String[] getParameterNames() {
-		return new String[] { "targetElementIds" };
+		return new String[] { "tarElemIds" };
 	}
 
 	@Override

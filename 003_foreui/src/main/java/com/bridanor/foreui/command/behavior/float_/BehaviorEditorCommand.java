@@ -17,7 +17,7 @@ import java.util.List;
 public class BehaviorEditorCommand extends AbstractCommand implements OptionSource
 {
   @Override
-  public String getGroup()
+  public String getName2()
   {
     return "behavior";
   }
@@ -42,7 +42,7 @@ public class BehaviorEditorCommand extends AbstractCommand implements OptionSour
   }
   
   @Override
-  public Object getCurrentValue(List<ElementWrapper> selectedElements, List<ElementWrapper> lastClicked, ElementWrapper zOrderedElement)
+  public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> lastClicked, ElementWrapper zOrderedElement)
   {
     if (isApplicable(selectedElements, lastClicked, zOrderedElement))
     {

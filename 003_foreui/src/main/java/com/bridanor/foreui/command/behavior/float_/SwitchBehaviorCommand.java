@@ -2,6 +2,7 @@ package com.bridanor.foreui.command.behavior.float_;
 
 import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.event.PagesChangedEvent;
+import com.bridanor.foreui.event.PlotAreaEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.data.PageActionWrapper;
 import com.bridanor.foreui.data.behavior.RootBehaviorEntity;
@@ -46,7 +47,7 @@ public class SwitchBehaviorCommand
     // back.
     if (isEnabled())
     {
-      getCommandManager().execute(new CommandEvent(this));
+      getCommandManager().execute(new PlotAreaEvent(this));
       getCommandManager().execute(new CommandEvent());
       // Page-action listeners are notified only when the element is a PageActionWrapper.
       if ((this.element instanceof PageActionWrapper)) {
@@ -61,7 +62,7 @@ public class SwitchBehaviorCommand
     this.element.setRootBehaviorEntity(this.previousBehavior);
     if (isEnabled())
     {
-      getCommandManager().execute(new CommandEvent(this));
+      getCommandManager().execute(new PlotAreaEvent(this));
       getCommandManager().execute(new CommandEvent());
       if ((this.element instanceof PageActionWrapper)) {
         getCommandManager().execute(new PagesChangedEvent());

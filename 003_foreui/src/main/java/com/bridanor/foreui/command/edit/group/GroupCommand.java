@@ -187,7 +187,7 @@ public class GroupCommand extends AbstractCommand implements OptionSource,
 	}
 
 	@Override
-	public String getCategory() {
+	public String getName2() {
 		return "edit";
 	}
 
@@ -229,7 +229,7 @@ public class GroupCommand extends AbstractCommand implements OptionSource,
 	public List<BaseElement> getAffectedElements() {
 		// Before the first redo there is no group, so the defaults are reported.
 		if (this.group == null)
-			return defaultAffectedElements;
+			return affectedElements;
 		return Arrays.asList(new BaseElement[] { this.group });
 	}
 }

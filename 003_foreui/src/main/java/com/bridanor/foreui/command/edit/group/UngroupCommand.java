@@ -184,7 +184,7 @@ public class UngroupCommand extends AbstractCommand implements OptionSource,
 	}
 
 	@Override
-	public String getCategory() {
+	public String getName2() {
 		return "edit"; //$NON-NLS-1$
 	}
 

@@ -3,6 +3,7 @@ package com.bridanor.foreui.command.element.border;
 import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.command.border.BorderCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.intf.FourSidesBorderElement;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
@@ -67,7 +68,7 @@ public class PaintBorderNorthCommand extends BorderCommand {
 		previousPaintBorderN = element.isPaintBorderN();
 		element.setPaintBorderN(paintBorderN);
 		wrapper.setElement((BaseElement) element);
-		// Refresh and command listeners are registered only while the command is enabled.
+		// RefreshEvent and command listeners are registered only while the command is enabled.
 		if (isEnabled()) {
 			getCommandManager().addListener(new CommandEvent(this));
 			getCommandManager().addListener(new RefreshEvent());

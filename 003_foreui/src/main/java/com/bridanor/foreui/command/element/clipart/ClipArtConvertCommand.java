@@ -177,7 +177,7 @@ public class ClipArtConvertCommand extends AbstractCommand implements OptionSour
    }
 
    @Override
-   public String getCategory() {
+   public String getName2() {
       return "edit";
    }
 

@@ -55,7 +55,7 @@ public class AlternateRowColorCommand extends AbstractCommand implements OptionS
     }
 
     @Override
-    public String getOptionName() {
+    public String getName2() {
         return "fill";
     }
 
@@ -65,7 +65,7 @@ public class AlternateRowColorCommand extends AbstractCommand implements OptionS
     }
 
     @Override
-    public boolean canApply(List<ElementWrapper> allSelected,
+    public boolean isApplicable(List<ElementWrapper> allSelected,
             List<ElementWrapper> otherSelected, ElementWrapper main) {
         if(main != null
                 && (main.getElement() instanceof AlternateRowElement)) {
@@ -75,10 +75,10 @@ public class AlternateRowColorCommand extends AbstractCommand implements OptionS
     }
 
     @Override
-    public UndoableCommand applyColor(List<ElementWrapper> allSelectedWrappers,
+    public UndoableCommand createCommand(List<ElementWrapper> allSelectedWrappers,
             List<ElementWrapper> selectedWrappers, ElementWrapper main,
             Object newColor) {
-        if (canApply(allSelectedWrappers, selectedWrappers, main)) {
+        if (isApplicable(allSelectedWrappers, selectedWrappers, main)) {
             Color c = (Color) newColor;
             AlternateRowElement element = (AlternateRowElement) main.getElement();
             // Null is an accepted color, so the comparison covers null on either side; a command
@@ -93,9 +93,9 @@ public class AlternateRowColorCommand extends AbstractCommand implements OptionS
     }
 
     @Override
-    public Object getColor(List<ElementWrapper> allSelectedWrappers,
+    public Object getValue(List<ElementWrapper> allSelectedWrappers,
             List<ElementWrapper> selectedWrappers, ElementWrapper main) {
-        if (canApply(allSelectedWrappers, selectedWrappers, main)) {
+        if (isApplicable(allSelectedWrappers, selectedWrappers, main)) {
             BaseElement element = main.getElement();
             // Null is returned unless the parameter was explicitly set, so the picker shows no
             // chosen color.

@@ -37,7 +37,7 @@ public class FillColorCommand extends AbstractElementCommand implements OptionSo
     }
 
     @Override
-    public UndoableCommand applyColor(List<ElementWrapper> allSelected,
+    public UndoableCommand createCommand(List<ElementWrapper> allSelected,
             List<ElementWrapper> selected, ElementWrapper main, Object newColor) {
         boolean changed = false;
         // Reset first so a flag from an earlier apply does not carry into this one.
@@ -94,12 +94,12 @@ public class FillColorCommand extends AbstractElementCommand implements OptionSo
     }
 
     @Override
-    public String getOptionName() {
+    public String getName2() {
         return "fill";
     }
 
     @Override
-    public Object getColor(List<ElementWrapper> allSelected, List<ElementWrapper> selected,
+    public Object getValue(List<ElementWrapper> allSelected, List<ElementWrapper> selected,
             ElementWrapper main) {
         if(main == null) {
             // Black is shown when there is no main element.
@@ -110,7 +110,7 @@ public class FillColorCommand extends AbstractElementCommand implements OptionSo
     }
 
     @Override
-    public boolean canApply(List<ElementWrapper> allSelected, List<ElementWrapper> selected, ElementWrapper main) {
+    public boolean isApplicable(List<ElementWrapper> allSelected, List<ElementWrapper> selected, ElementWrapper main) {
         if(selected != null && selected.size() > 0 && main != null &&
                 main.getElement().canBeFilled()) {
             return true;

@@ -86,7 +86,7 @@ public class AddAttachmentCommand extends AbstractCommand {
 		if (isEnabled()) {
 			getCommandManager().add(new ResourcesChangedEvent());
 			getCommandManager().add(new CommandEvent(this));
-			getCommandManager().add(new ResourcesChangedEvent());
+			getCommandManager().add(new PagesChangedEvent());
 		}
 	}
 

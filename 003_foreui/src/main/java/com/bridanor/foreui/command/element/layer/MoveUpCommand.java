@@ -3,6 +3,7 @@ package com.bridanor.foreui.command.element.layer;
 import com.bridanor.foreui.event.RefreshCommand;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.command.element.AbstractElementCommand;
+import com.bridanor.foreui.command.layer.IndexedEntry;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;

@@ -75,7 +75,7 @@ public class ChangeHeightCommand extends AbstractElementCommand implements Optio
         } catch (Exception e) {
             // If cloning fails, the error is logged and the command is still built from the clones
             // made up to that point.
-            Log.error(e.getMessage(),e);
+            LOG.error(e.getMessage(),e);
         }
 
 
@@ -133,6 +133,6 @@ public class ChangeHeightCommand extends AbstractElementCommand implements Optio
 
     @Override
     public String getDescription() {
-        return YDi18n.getString("command.size.height");
+        return resourceBundle.getString("command.size.height");
     }
 }

@@ -5,10 +5,14 @@ import com.bridanor.foreui.widget.enhance.resource_bundle.LiveResourceBundle;
 
 import java.io.Serializable;
 
+import javax.xml.bind.annotation.XmlTransient;
+
 /**
  * A property that behaviours can read: a name, a type (0 number, 1 string, 2 array, 3 object),
- * a value and a comment. The base of CustomProperty and SystemProperty.
+ * a value and a comment. The base of CustomProperty and SystemProperty; not mapped itself, the
+ * subclasses' overrides carry the XML annotations.
  */
+@XmlTransient
 public abstract class GlobalProperty implements Serializable {
 	private static final long serialVersionUID = 1L;
 

@@ -1,18 +1,19 @@
 package com.bridanor.foreui.widget.behavior.quick;
 
 import com.bridanor.foreui.GlobalEnv;
-import com.bridanor.foreui.command.behavior.AddActionCommand;
-import com.bridanor.foreui.command.behavior.AddEventCommand;
-import com.bridanor.foreui.command.behavior.AddSelectorCommand;
-import com.bridanor.foreui.command.behavior.SelectEntityCommand;
+import com.bridanor.foreui.command.tree2.AddActionCommand;
+import com.bridanor.foreui.command.tree2.AddEventCommand;
+import com.bridanor.foreui.command.tree2.AddSelectorCommand;
+import com.bridanor.foreui.command.tree2.SelectCommand2;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.behavior.Selector;
 import com.bridanor.foreui.data.behavior.action.VisitURLAction;
 import com.bridanor.foreui.data.behavior.event.ClickedEvent;
-import com.bridanor.foreui.widget.behavior.BehaviorPanel;
 import com.bridanor.foreui.widget.forms.editor.BaseEntityEditor;
 import com.bridanor.foreui.widget.forms.editor.VisitURLActionEditor;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
+import com.bridanor.foreui.widget.quickdefine.QuickDefineBase;
+import com.bridanor.foreui.widget.tree.EntityTree;
 
 import java.util.List;
 
@@ -23,33 +24,33 @@ import javax.swing.JDialog;
  * Quick definition that gives the current selector a click event whose action is a visit-URL
  * action chosen in an editor dialog.
  */
-public class VisitUrlQuickDefinition extends QuickDefinition {
+public class VisitUrlQuickDefinition extends QuickDefineBase {
 
-	public VisitUrlQuickDefinition(final PlotArea parentWindow) {
-		super(parentWindow);
+	public VisitUrlQuickDefinition(final PlotArea plotArea) {
+		super(plotArea);
 	}
 
 	@Override
-	public void onInit() {
+	public void dispose() {
 	}
 
 	@Override
-	public void performAction() {
-		final BehaviorPanel widget = getWidget();
-		Selector selector = getSelector();
+	public void execute() {
+		final EntityTree widget = getCurrentDesigner();
+		Selector selector = findElementSelector();
 		// With no current selector, one is created, and adding it is recorded as a command before
 		// it is selected.
 		if (selector == null) {
-			selector = createSelector();
+			selector = createElementSelector();
 			addCommand(new AddSelectorCommand(widget, selector));
 		}
-		addCommand(new SelectEntityCommand(widget, selector));
+		addCommand(new SelectCommand2(widget, selector));
 		final ClickedEvent event = new ClickedEvent();
 		// The click event is added before the editor opens, so it remains even when the editor is
 		// cancelled.
 		addCommand(new AddEventCommand(widget, event));
 		VisitURLAction action = new VisitURLAction();
-		final VisitURLActionEditor editor = new VisitURLActionEditor(action, parentWindow);
+		final VisitURLActionEditor editor = new VisitURLActionEditor(action, plot);
 		editor.setCallback(new BaseEntityEditor.EntityEditorCallback() {
 			@Override
 			public Object getExtraParameters() {
@@ -61,10 +62,10 @@ public class VisitUrlQuickDefinition extends QuickDefinition {
 				if (editor.isApproved()) {
 					// The new event is selected before the action is added, and the editor's
 					// result entity is used, not the action given to the editor.
-					addCommand(new SelectEntityCommand(widget, event));
+					addCommand(new SelectCommand2(widget, event));
 					VisitURLAction visitAction = (VisitURLAction) editor.getResultEntity();
 					addCommand(new AddActionCommand(widget, visitAction));
-					refresh();
+					applyCommands();
 				}
 			}
 
@@ -80,18 +81,18 @@ public class VisitUrlQuickDefinition extends QuickDefinition {
 	}
 
 	@Override
-	public String getDisplayName() {
-		return messages.getString("behavior.quick.define.onclick.visit.url");
+	public String getTitle() {
+		return resourceBundle.getString("behavior.quick.define.onclick.visit.url");
 	}
 
 	@Override
-	public boolean appliesTo(List<Class<?>> events) {
+	public boolean acceptsEvents(List<Class<?>> events) {
 		// Offered only when the event list includes ClickedEvent.
 		return events.contains(ClickedEvent.class);
 	}
 
 	@Override
 	public Icon getIcon() {
-		return GlobalEnv.getIcon("behavior_action_url.png");
+		return GlobalEnv.getImageIcon("behavior_action_url.png");
 	}
 }

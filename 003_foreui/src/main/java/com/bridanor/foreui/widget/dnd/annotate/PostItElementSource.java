@@ -46,7 +46,7 @@ public class PostItElementSource extends BaseElementSource {
 
         // Throws ClassCastException unless the first wrapper yields a PostIt; an empty array fails
         // on the index instead.
-        PostIt element = (PostIt) nodeRef[0].newsuper();
+        PostIt element = (PostIt) nodeRef[0].getElement();
         // Thumbnail text uses font size 8, not bold, with a fixed label.
         element.setFontSize(8.0F);
         element.setBold(false);

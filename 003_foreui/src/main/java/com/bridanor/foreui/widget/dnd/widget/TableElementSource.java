@@ -48,7 +48,7 @@ public class TableElementSource extends BaseElementSource {
 			elms.add(wrap.getElement());
 			// If the overlay is null, tweakElementBeforeAdding skips it, since instanceof is false
 			// for null.
-			elms.add(wrap.getOverlayElement());
+			elms.add(wrap.getElement());
 		}
 		tweakElementBeforeAdding(elms.toArray(new BaseElement[elms.size()]));
 		return samples;

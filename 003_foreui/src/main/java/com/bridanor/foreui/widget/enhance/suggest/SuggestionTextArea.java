@@ -1,6 +1,7 @@
 package com.bridanor.foreui.widget.enhance.suggest;
 
 import com.bridanor.foreui.widget.enhance.EnhancedTextArea;
+import com.bridanor.foreui.widget.enhance.autocomplete.SuggestionProvider;
 
 import java.awt.Dimension;
 import java.awt.Point;

@@ -27,7 +27,7 @@ public abstract class AbstractSettingsPanel extends JPanel {
    */
   protected static final LiveResourceBundle resourceBundle = GlobalEnv.getResourceBundle();
 
-  protected Properties settings;
+  protected static Properties settings;
 
   public AbstractSettingsPanel() {
     this.settings = Settings.getSettings();
@@ -46,7 +46,7 @@ public abstract class AbstractSettingsPanel extends JPanel {
 
   protected void markDirty() {
     // A static flag, so a change on any panel marks the whole settings set as changed.
-    Settings.changed = true;
+    Settings.restartRequired = true;
   }
 
   public  abstract void initComponents();

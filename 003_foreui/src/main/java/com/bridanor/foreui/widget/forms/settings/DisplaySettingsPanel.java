@@ -217,8 +217,8 @@ public class DisplaySettingsPanel extends AbstractSettingsPanel {
             // This refresh runs only when a main frame exists. Without one, only the stored values
             // and the static blur flag change.
             MainApp.mainFrame.repaint();
-            MainApp.mainFrame.updateToolbar();
-            MainApp.mainFrame.getCanvas().redraw();
+            MainApp.mainFrame.updateToolBarStyle();
+            MainApp.mainFrame.updateSourcePaneScrollSizes();
 
             MainApp.mainFrame.updatePlots();
         }

@@ -386,7 +386,7 @@ public class EditSettingsPanel extends AbstractSettingsPanel {
 		
 		// Reads the flag back after setShowTooltip, so tooltips across the whole application are
 		// turned on or off to follow the main frame's setting.
-		ToolTipManager.sharedInstance().setEnabled( MainApp.mainFrame.isShowTooltip() );
+		ToolTipManager.sharedInstance().setEnabled( MainApp.mainFrame.isTooltipEnabled() );
 	}
 
 }

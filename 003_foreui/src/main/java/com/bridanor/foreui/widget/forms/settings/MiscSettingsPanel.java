@@ -294,7 +294,7 @@ public class MiscSettingsPanel extends AbstractSettingsPanel
 			{
 				fileList.remove(fileList.size() - 1);
 			}
-			MainApp.mainFrame.refreshRecentMenu();
+			MainApp.mainFrame.updateRecentPlotsMenu();
 		}
 		
 		boolean useProxy = Settings.getBoolean("misc.proxy.use");

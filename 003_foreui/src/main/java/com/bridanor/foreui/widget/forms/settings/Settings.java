@@ -314,10 +314,7 @@ public class Settings extends JDialog
               resourceBundle.getString("main.frame.action.settings.suggest.restart.title"), 
               JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null))
           {
-            // Inside this listener, this refers to the listener object, so it becomes the source
-            // of the event.
-            MainApp.mainFrame.getRestartAction().actionPerformed(
-                new ActionEvent(this, ActionEvent.ACTION_PERFORMED, ""));
+            MainApp.mainFrame.restartApplication();
           }
         }
       }
@@ -352,8 +349,8 @@ public class Settings extends JDialog
 	            resourceBundle.getString("main.frame.action.settings.suggest.restart.title"), 
 	            JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null))
 	        {
-	          // Outside native mode, answering Yes does nothing. The restore path below goes
-	          // through the frame's restart action instead, whatever the mode.
+	          // Outside native mode, answering Yes does nothing. The restore path above restarts
+	          // whatever the mode.
 	          if(GlobalEnv.isNativeMode())
 	            MainApp.mainFrame.restartApplication();
 	        }

@@ -170,7 +170,7 @@ public class CategoryPathBar extends JComponent implements Selectable, HeightMea
     }
 
     @Override
-    public void setData(List<ElementWrapper> sourceList, List<ElementWrapper> targetList, ElementWrapper model) {
+    public void refresh(List<ElementWrapper> sourceList, List<ElementWrapper> targetList, ElementWrapper model) {
         this.model = model;
     }
 

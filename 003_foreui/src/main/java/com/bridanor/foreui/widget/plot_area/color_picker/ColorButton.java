@@ -310,7 +310,7 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 	}
 
 	@Override
-	public void setItems(List<ElementWrapper> items,
+	public void refresh(List<ElementWrapper> items,
 			List<ElementWrapper> secondaryItems, ElementWrapper context) {
 		this.items = items;
 		this.secondaryItems = secondaryItems;
@@ -401,7 +401,7 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 	}
 
 	@Override
-	public boolean isMarkerSource() {
+	public boolean isSelectable() {
 		return colorSource instanceof CommandMarker;
 	}
 

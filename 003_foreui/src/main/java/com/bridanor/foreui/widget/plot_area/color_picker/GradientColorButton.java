@@ -114,10 +114,10 @@ public class GradientColorButton extends ColorButton {
 			// Add the color panel as the first tab
 			JPanel colorPanel = buildPanel();
 			colorPanel.setBorder(BorderFactory.createEmptyBorder(2, 0, 0, 0));
-			tabs.addTab(bundle.getString("color.picker.single.color"), colorPanel);
+			tabs.addTab(BUNDLE.getString("color.picker.single.color"), colorPanel);
 
 			// Add the gradient panel as the second tab
-			tabs.addTab(bundle.getString("color.picker.linear.gradient"), GradientColorButton.this.buildPanel(ModeTabs.this));
+			tabs.addTab(BUNDLE.getString("color.picker.linear.gradient"), GradientColorButton.this.buildPanel(ModeTabs.this));
 		}
 
 		/**
@@ -796,7 +796,7 @@ public class GradientColorButton extends ColorButton {
 		// Finish button closes the popup
 		JPanel popupPanel = new JPanel();
 
-		final JButton finishButton = new JButton(bundle.getString("color.picker.finish"));
+		final JButton finishButton = new JButton(BUNDLE.getString("color.picker.finish"));
 		finishButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -908,7 +908,7 @@ public class GradientColorButton extends ColorButton {
 
 			// Only execute if the source produced a command
 			if (colorCommand != null) {
-				commandManager.execute(colorCommand);
+				changeListener.execute(colorCommand);
 			}
 		}
 
@@ -930,7 +930,7 @@ public class GradientColorButton extends ColorButton {
 	 * @param pContext the element used as context when retrieving the values
 	 */
 	@Override
-	public void setItems(List<ElementWrapper> pItems, List<ElementWrapper> pSecondaryItems, ElementWrapper pContext) {
+	public void refresh(List<ElementWrapper> pItems, List<ElementWrapper> pSecondaryItems, ElementWrapper pContext) {
 		// Read the items' current paint to determine what mode the popup should start in
 		Object currentPaint = colorSource.getValue(pItems, pSecondaryItems, pContext);
 
@@ -949,7 +949,7 @@ public class GradientColorButton extends ColorButton {
 			// passes the cast and leaves the popup tabs unchanged.
 			setPaint((Color) currentPaint);
 
-			super.setItems(pItems, pSecondaryItems, pContext);
+			super.refresh(pItems, pSecondaryItems, pContext);
 		}
 	}
 

@@ -43,13 +43,13 @@ public class LabeledComponent extends JComponent implements Selectable {
     }
 
     @Override
-    public void setData(List<ElementWrapper> sourceList, List<ElementWrapper> targetList, ElementWrapper model) {
-        inner.setData(sourceList, targetList, model);
+    public void refresh(List<ElementWrapper> sourceList, List<ElementWrapper> targetList, ElementWrapper model) {
+        inner.refresh(sourceList, targetList, model);
         for (Component com : getComponents()) {
             // Other Selectable children are updated too. Inner is skipped so it is not updated
             // twice.
             if (com != inner && (com instanceof Selectable)) {
-                ((Selectable)com).setData(sourceList, targetList, model);
+                ((Selectable)com).refresh(sourceList, targetList, model);
             }
         }
     }

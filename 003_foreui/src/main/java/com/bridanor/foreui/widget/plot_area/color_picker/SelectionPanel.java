@@ -4,7 +4,7 @@ import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.UndoRedoManager;
 import com.bridanor.foreui.command.edit.SelectCommand;
-import com.bridanor.foreui.event.SelectionEvent;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.widget.enhance.HyperLinkButton;
 import com.bridanor.foreui.widget.enhance.WrapLayout;
 import com.bridanor.foreui.widget.enhance.resource_bundle.LiveResourceBundle;
@@ -162,7 +162,7 @@ public class SelectionPanel extends JComponent implements Selectable, HeightMeas
 		// Both lists are copies, so the command's old and new lists never share the plot area's
 		// own list.
 		List<ElementWrapper> currentSelections = new ArrayList<ElementWrapper>();
-		currentSelections.addAll(plotArea.getSelectedElements());
+		currentSelections.addAll(plotArea.getSelectedWrappers());
 		
 		List<ElementWrapper> newSelections = new ArrayList<ElementWrapper>();
 		newSelections.addAll(currentSelections);
@@ -215,7 +215,7 @@ public class SelectionPanel extends JComponent implements Selectable, HeightMeas
 		
 		// This path does not use the command queue, so there is nothing to undo. The event tells
 		// listeners the selection changed.
-		plotArea.handleEvent(new SelectionEvent());
+		plotArea.handleEvent(new RefreshEvent());
 	}
     
     private class LeadingButton extends StrikeButton {

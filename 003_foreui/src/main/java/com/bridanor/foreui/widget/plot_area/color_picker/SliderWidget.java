@@ -78,7 +78,7 @@ public class SliderWidget extends JSlider implements Selectable, ChangeListener 
     }
 
     @Override
-    public void setData(List<ElementWrapper> sourceList, List<ElementWrapper> targetList, ElementWrapper model) {
+    public void refresh(List<ElementWrapper> sourceList, List<ElementWrapper> targetList, ElementWrapper model) {
         this.sourceList = sourceList;
         this.targetList = targetList;
         this.model = model;

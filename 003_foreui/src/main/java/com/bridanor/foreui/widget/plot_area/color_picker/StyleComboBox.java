@@ -32,13 +32,13 @@ public class StyleComboBox extends ComboField {
 					JLabel label = (JLabel)comp;
 					// A null value, a missing target category, or a value equal to the category id
 					// prefix shows the localized default label.
-					if(value != null && (target == null || target.getCategory() == null ||
-							!target.getCategory().getIdPrefix().equals(value))) {
+					if(value != null && (context == null || context.getElement() == null ||
+							!context.getElement().getIdPrefix().equals(value))) {
 						// With prefix "btn", the item "btn-large" is shown as "large". Items
 						// without the prefix keep their own text.
-						if(target != null && target.getCategory() != null &&
-							value.toString().startsWith(target.getCategory().getIdPrefix() + "-")) {
-							label.setText(value.toString().replaceFirst(target.getCategory().getIdPrefix() + "-", ""));
+						if(context != null && context.getElement() != null &&
+							value.toString().startsWith(context.getElement().getIdPrefix() + "-")) {
+							label.setText(value.toString().replaceFirst(context.getElement().getIdPrefix() + "-", ""));
 						}
 					} else {
 						label.setText(strings.getString("tool.button.category.style.default"));
@@ -58,7 +58,7 @@ public class StyleComboBox extends ComboField {
 	public void refresh(List<ElementWrapper> primaryList, List<ElementWrapper> secondaryList, ElementWrapper target) {
 		this.entries = primaryList;
 		this.keys = secondaryList;
-		this.target = target;
+		this.context = target;
 		Map<String, Object> props = (Map<String, Object>)binding.getValue(primaryList, secondaryList, target);
 		if(props != null) {
 			// updating is true only while the model is replaced and the current style is selected.

@@ -3,7 +3,7 @@ package com.bridanor.foreui.widget.plot_area.color_picker;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.command.UndoRedoManager;
 import com.bridanor.foreui.command.tags.TagCommand;
-import com.bridanor.foreui.command.tags.TagRemoveCommand;
+import com.bridanor.foreui.command.properties.tags.RemoveTagCommand;
 import com.bridanor.foreui.widget.enhance.WrapLayout;
 import com.bridanor.foreui.widget.enhance.resource_bundle.LiveResourceBundle;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
@@ -60,7 +60,7 @@ public class TagPanel
 		// last. A non-null target must have a category.
 		removeAll();
 		if (tagSource != null) {
-			for (String tag : tagSource.getCategory().getTags()) {
+			for (String tag : tagSource.getElement().getTags()) {
 				add(new TagChip(tag));
 			}
 			add(addButton);
@@ -143,7 +143,7 @@ public class TagPanel
 			removeBtn.addMouseListener(new MouseAdapter() {
 				@Override
 				public void mouseClicked(MouseEvent e) {
-					callback.execute(new TagRemoveCommand(tagSource, tag));
+					callback.execute(new RemoveTagCommand(tagSource, tag));
 				}
 			});
 		}

@@ -11,7 +11,7 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.intf.ContainerElement;
 import com.bridanor.foreui.data.intf.StyledTextElement;
 import com.bridanor.foreui.data.intf.TextElement;
-import com.bridanor.foreui.widget.plot_area.EditorFontUtil;
+import com.bridanor.foreui.widget.plot_area.FontUtil;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.awt.Point;
@@ -67,18 +67,18 @@ public class AccordionEditor extends MultiLineTextEditor {
         int fontSize = (int) BaseElement.getActualFontSize(editorElementWrapper.getElement());
         boolean isBold = false;
         boolean isItalic = false;
-        if (editorElementWrapper.getBaseElement() instanceof StyledTextElement) {
-            isBold = ((StyledTextElement) editorElementWrapper.getBaseElement()).isBold();
-            isItalic = ((StyledTextElement) editorElementWrapper.getBaseElement()).isItalic();
+        if (editorElementWrapper.getElement() instanceof StyledTextElement) {
+            isBold = ((StyledTextElement) editorElementWrapper.getElement()).isBold();
+            isItalic = ((StyledTextElement) editorElementWrapper.getElement()).isItalic();
         }
-        EditorFontUtil.applyFont(textArea, fontName, fontSize, isBold, isItalic);
+        FontUtil.applyFont(textArea, fontName, fontSize, isBold, isItalic);
 
         textArea.setText(textBuilder.toString());
         textArea.requestFocus();
         textArea.selectAll();
 
         // 调整输入框位置和大小
-        Point location = editorElementWrapper.getBaseElement().getPreferredEditorLocation(editorInfo);
+        Point location = editorElementWrapper.getElement().getPreferredEditorLocation(editorInfo);
         // Scales from plot coordinates by the zoom. The compound assignment truncates to int, e.g.
         // x 7 at zoom 1.5 becomes 10.
         location.x *= getOwnerPlotArea().getZoom();
@@ -145,7 +145,7 @@ public class AccordionEditor extends MultiLineTextEditor {
                     selectedElements.add(elementWrapper);
                     getOwnerPlotArea().getCommandQueue().execute(
                             new ExtractEmbeddedCommand(getOwnerPlotArea(), getOwnerPlotArea()
-                                    .getSelectedElements(), selectedElements, elementWrapper));
+                                    .getSelectedWrappers(), selectedElements, elementWrapper));
                 }
             }
         }
@@ -170,15 +170,15 @@ public class AccordionEditor extends MultiLineTextEditor {
         getOwnerPlotArea().getCommandQueue().execute(command);
 
         OptionSource optionSource = new OptionSource();
-        UndoableCommand optionResetCommand = optionSource.createCommand(getOwnerPlotArea().getSelectedElements(),
-                getOwnerPlotArea().getSelectedIndices(), getOwnerPlotArea().getCurrentElement(), null);
+        UndoableCommand optionResetCommand = optionSource.createCommand(getOwnerPlotArea().getSelectedWrappers(),
+                getOwnerPlotArea().getSelectedWrappers(), getOwnerPlotArea().getCurrentElement(), null);
         // createCommand may return null, in which case nothing is queued.
         if (optionResetCommand != null) {
             getOwnerPlotArea().getCommandQueue().execute(optionResetCommand);
         }
 
         setVisible(false);
-        getOwnerPlotArea().clearEditor();
+        getOwnerPlotArea().endEditing();
     }
 
     @Override

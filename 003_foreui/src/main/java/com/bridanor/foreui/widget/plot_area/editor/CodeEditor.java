@@ -9,7 +9,7 @@ import com.bridanor.foreui.data.intf.StyledTextElement;
 import com.bridanor.foreui.data.intf.TextElement;
 import com.bridanor.foreui.widget.enhance.resource_bundle.LiveResourceBundle;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
-import com.bridanor.foreui.widget.plot_area.PlotAreaUtil;
+import com.bridanor.foreui.widget.plot_area.FontUtil;
 
 import java.awt.Dimension;
 import java.awt.FontMetrics;
@@ -188,8 +188,8 @@ public abstract class CodeEditor extends BaseTextElementEditor {
             }
 
             revalidate();
-            getOwnerPlotArea().getHostPanel().refreshLayout();
-            getOwnerPlotArea().getHostPanel().repaint();
+            getOwnerPlotArea().getPageView().updateBounds();
+            getOwnerPlotArea().getPageView().repaint();
         }
     }
 
@@ -203,22 +203,22 @@ public abstract class CodeEditor extends BaseTextElementEditor {
         boolean bold = false;
         boolean italic = false;
 
-        if (wrapper.getDisplayedElement() instanceof StyledTextElement) {
-            bold = ((StyledTextElement) wrapper.getDisplayedElement()).isBold();
-            italic = ((StyledTextElement) wrapper.getDisplayedElement()).isItalic();
+        if (wrapper.getElement() instanceof StyledTextElement) {
+            bold = ((StyledTextElement) wrapper.getElement()).isBold();
+            italic = ((StyledTextElement) wrapper.getElement()).isItalic();
         }
 
-        PlotAreaUtil.applyFont(textArea, fontFamily, fontSize, bold, italic);
-        textArea.setText(((TextElement) wrapper.getDisplayedElement()).getText());
+        FontUtil.applyFont(textArea, fontFamily, fontSize, bold, italic);
+        textArea.setText(((TextElement) wrapper.getElement()).getText());
         textArea.requestFocus();
         textArea.selectAll();
 
         // Place the editor at the element's preferred location.
-        Point preferredEditorLocation = wrapper.getDisplayedElement()
+        Point preferredEditorLocation = wrapper.getElement()
                 .getPreferredEditorLocation(info);
         // Element coordinates are scaled by zoom and then offset by the plot area's position.
-        preferredEditorLocation.x *= getOwnerPlotArea().getZoomScale();
-        preferredEditorLocation.y *= getOwnerPlotArea().getZoomScale();
+        preferredEditorLocation.x *= getOwnerPlotArea().getZoom();
+        preferredEditorLocation.y *= getOwnerPlotArea().getZoom();
         Point location = getOwnerPlotArea().getLocation();
         preferredEditorLocation.x += location.x;
         preferredEditorLocation.y += location.y;
@@ -262,9 +262,9 @@ public abstract class CodeEditor extends BaseTextElementEditor {
                 wrapper,
                 ((TextElement) wrapper.getElement()).getText(),
                 textArea.getText());
-        getOwnerPlotArea().getCommandManager().execute(cmd);
+        getOwnerPlotArea().getCommandQueue().execute(cmd);
         setVisible(false);
-        getOwnerPlotArea().onEditingStopped();
+        getOwnerPlotArea().finishEditing();
     }
 
     @Override
@@ -282,7 +282,7 @@ public abstract class CodeEditor extends BaseTextElementEditor {
     @Override
     public void cancelEditing() {
         setVisible(false);
-        getOwnerPlotArea().onEditingCanceled();
+        getOwnerPlotArea().endEditing();
     }
 
     @Override

@@ -162,9 +162,9 @@ public class HyperlinkEditor extends BaseElementEditor {
      * preferred editor location. The location is scaled by zoom and corrected for scrolling.
      */
     private void fixEditorBounds() {
-        Point loc = wrapper.getDisplayedElement().getPreferredEditorLocation(info);
-        loc.x *= getOwnerPlotArea().getZoomScale();
-        loc.y *= getOwnerPlotArea().getZoomScale();
+        Point loc = wrapper.getElement().getPreferredEditorLocation(info);
+        loc.x *= getOwnerPlotArea().getZoom();
+        loc.y *= getOwnerPlotArea().getZoom();
 
         Point plotLoc = getOwnerPlotArea().getLocation();
         Point textLoc = textEdit.getLocation();
@@ -211,7 +211,7 @@ public class HyperlinkEditor extends BaseElementEditor {
     @Override
     public void cancelEditing() {
         setVisible(false);
-        getOwnerPlotArea().onEditingCanceled();
+        getOwnerPlotArea().endEditing();
     }
 
     @Override
@@ -225,9 +225,9 @@ public class HyperlinkEditor extends BaseElementEditor {
                 textEdit.getText(), urlEdit.getText(), targetEdit.getEditor()
                         .getItem().toString());
 
-        getOwnerPlotArea().getCommandManager().execute(cmd);
+        getOwnerPlotArea().getCommandQueue().execute(cmd);
 
         setVisible(false);
-        getOwnerPlotArea().onEditingStopped();
+        getOwnerPlotArea().finishEditing();
     }
 }

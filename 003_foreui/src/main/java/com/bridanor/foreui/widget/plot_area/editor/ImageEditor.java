@@ -5,7 +5,7 @@ import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.command.imagesource.while_.AddImageSource;
 import com.bridanor.foreui.command.imagesource.while_.ChangeImageSource;
-import com.bridanor.foreui.command.element.resize.ResizeCommandBuilder;
+import com.bridanor.foreui.command.element.size.AutoSizeCommand;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.InlineEditorInfo;
 import com.bridanor.foreui.data.intf.ImageElement;
@@ -62,7 +62,7 @@ public class ImageEditor extends BaseElementEditor {
      * property is unset.
      */
     private static ImageLibraryMenu iconLibMenu = new ImageLibraryMenu(
-            new ImageLibraryMenu.SelectIconListener() {
+            new ImageLibraryMenu.IconSelectionListener() {
                 @Override
                 public void selectIcon(URL url) {
                     String imgKey = (String) iconLibMenu.getClientProperty("imgKey");
@@ -134,7 +134,7 @@ public class ImageEditor extends BaseElementEditor {
         if (wrapper != null && wrapper.getElement() instanceof ImageElement) {
             AddImageSource addImageCommand = new AddImageSource(plotArea, wrapper, imgKey, imgURL, plotKey);
             plotArea.getCommandQueue().add(addImageCommand);
-            UndoableCommand resizeCommand = new ResizeCommandBuilder().buildResizeCommand(plotArea.getPlotContext(),
+            UndoableCommand resizeCommand = new AutoSizeCommand().createCommand(plotArea.getElementWrappers(),
                     plotArea.getSelectedWrappers(), plotArea.getCurrentElement(), null);
             if (resizeCommand != null) {
                 plotArea.getCommandQueue().add(resizeCommand);
@@ -229,7 +229,7 @@ public class ImageEditor extends BaseElementEditor {
         if (wrapper != null && wrapper.getElement() instanceof ImageElement) {
             ChangeImageSource changeImageCommand = new ChangeImageSource(wrapper, imgKey, imgId, plotKey);
             plotArea.getCommandQueue().add(changeImageCommand);
-            UndoableCommand resizeCommand = new ResizeCommandBuilder().buildResizeCommand(plotArea.getPlotContext(),
+            UndoableCommand resizeCommand = new AutoSizeCommand().createCommand(plotArea.getElementWrappers(),
                     plotArea.getSelectedWrappers(), plotArea.getCurrentElement(), null);
             if (resizeCommand != null) {
                 plotArea.getCommandQueue().add(resizeCommand);

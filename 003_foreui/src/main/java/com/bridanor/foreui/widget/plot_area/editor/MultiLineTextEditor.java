@@ -9,7 +9,7 @@ import com.bridanor.foreui.data.intf.StyledTextElement;
 import com.bridanor.foreui.data.intf.TextElement;
 import com.bridanor.foreui.widget.enhance.resource_bundle.LiveResourceBundle;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
-import com.bridanor.foreui.widget.plot_area.FontHelper;
+import com.bridanor.foreui.widget.plot_area.FontUtil;
 
 import java.awt.Dimension;
 import java.awt.FontMetrics;
@@ -153,7 +153,7 @@ public class MultiLineTextEditor extends BaseTextElementEditor {
                 approvePane.setLocation(scroller.getX() + scroller.getWidth() - approvePane.getWidth(), scroller.getY() + scroller.getHeight() + 3);
             }
             revalidate();
-            getOwnerPlotArea().getPageView().refreshLayout();
+            getOwnerPlotArea().getPageView().updateBounds();
             getOwnerPlotArea().getPageView().repaint();
         }
     }
@@ -168,17 +168,17 @@ public class MultiLineTextEditor extends BaseTextElementEditor {
         int fontSize = (int) BaseElement.getActualFontSize(elementWrapper.getElement());
         boolean isBold = false;
         boolean isItalic = false;
-        if (elementWrapper.getBaseElement() instanceof StyledTextElement) {
-            isBold = ((StyledTextElement) elementWrapper.getBaseElement()).isBold();
-            isItalic = ((StyledTextElement) elementWrapper.getBaseElement()).isItalic();
+        if (elementWrapper.getElement() instanceof StyledTextElement) {
+            isBold = ((StyledTextElement) elementWrapper.getElement()).isBold();
+            isItalic = ((StyledTextElement) elementWrapper.getElement()).isItalic();
         }
-        FontHelper.applyFont(textArea, fontName, fontSize, isBold, isItalic);
+        FontUtil.applyFont(textArea, fontName, fontSize, isBold, isItalic);
 
-        textArea.setText(((TextElement) elementWrapper.getBaseElement()).getText());
+        textArea.setText(((TextElement) elementWrapper.getElement()).getText());
         textArea.requestFocus();
         textArea.selectAll();
 
-        Point elementLocation = elementWrapper.getBaseElement().getPreferredEditorLocation(editorInfo);
+        Point elementLocation = elementWrapper.getElement().getPreferredEditorLocation(editorInfo);
         // Element position is scaled by zoom, offset by the plot area and its enclosing page
         // scroll pane, and shifted by the scroll offsets. The plot area must sit inside a
         // JScrollPane.

@@ -364,8 +364,8 @@ public class PolygonEditor extends BaseElementEditor {
     public void cancelEditing() {
 		// The wrapper is rebuilt from the tracked element, so the changes made in the editor are
 		// dropped.
-		wrapper.remakeElementWrapper(wrapper.getElementTracker());
-		getOwnerPlotArea().getPlot().clearRenderCacheForElement(wrapper.getElementTracker());
+		wrapper.updateFromElement(wrapper.getElement());
+		getOwnerPlotArea().getPlot().clearRenderCacheForElement(wrapper.getElement());
 		getOwnerPlotArea().repaint();
 		setVisible(false);
 		getOwnerPlotArea().endEditing();
@@ -377,9 +377,9 @@ public class PolygonEditor extends BaseElementEditor {
 		Polygon editedElement = (Polygon)this.wrapper.getElement();
 		editedElement.pack();
 		// The wrapper is rebuilt from the edited element, so the changes are kept.
-		wrapper.remakeElementWrapper(wrapper.getElement());
+		wrapper.updateFromElement(wrapper.getElement());
 		setVisible(false);
-		getOwnerPlotArea().refreshAfterEdit();
+		getOwnerPlotArea().finishEditing();
     }
 	
 	@Override

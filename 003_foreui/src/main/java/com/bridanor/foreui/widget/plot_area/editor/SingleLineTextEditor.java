@@ -7,7 +7,7 @@ import com.bridanor.foreui.data.intf.ImageElement;
 import com.bridanor.foreui.data.intf.StyledTextElement;
 import com.bridanor.foreui.data.intf.TextElement;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
-import com.bridanor.foreui.widget.plot_area.FontHelper;
+import com.bridanor.foreui.widget.plot_area.FontUtil;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -137,8 +137,8 @@ public class SingleLineTextEditor extends BaseTextElementEditor {
             }
             revalidate();
 
-            this.getOwnerPlotArea().getEditorLayer().refreshLayout();
-            this.getOwnerPlotArea().getEditorLayer().repaint();
+            this.getOwnerPlotArea().getPageView().updateBounds();
+            this.getOwnerPlotArea().getPageView().repaint();
         }
     }
 
@@ -155,19 +155,19 @@ public class SingleLineTextEditor extends BaseTextElementEditor {
         int fontSize = (int) BaseElement.getActualFontSize(wrapper.getElement());
         boolean isBold = false;
         boolean isItalic = false;
-        if (wrapper.getTargetElement() instanceof StyledTextElement) {
-            isBold = ((StyledTextElement) wrapper.getTargetElement()).isBold();
-            isItalic = ((StyledTextElement) wrapper.getTargetElement()).isItalic();
+        if (wrapper.getElement() instanceof StyledTextElement) {
+            isBold = ((StyledTextElement) wrapper.getElement()).isBold();
+            isItalic = ((StyledTextElement) wrapper.getElement()).isItalic();
         }
-        FontHelper.applyFont(textField, fontName, fontSize, isBold, isItalic);
+        FontUtil.applyFont(textField, fontName, fontSize, isBold, isItalic);
 
-        textField.setText(((TextElement) wrapper.getTargetElement()).getText());
+        textField.setText(((TextElement) wrapper.getElement()).getText());
         textField.requestFocus();
         textField.selectAll();
 
-        Point p = wrapper.getTargetElement().getPreferredEditorLocation(editorInfo);
-        p.x *= getOwnerPlotArea().getZoomFactor();
-        p.y *= getOwnerPlotArea().getZoomFactor();
+        Point p = wrapper.getElement().getPreferredEditorLocation(editorInfo);
+        p.x *= getOwnerPlotArea().getZoom();
+        p.y *= getOwnerPlotArea().getZoom();
 
         Point plotAreaOffset = getOwnerPlotArea().getLocation();
         JScrollPane scrollPanel = SwingUtil.getParent(getOwnerPlotArea(), JScrollPane.class);
@@ -198,10 +198,10 @@ public class SingleLineTextEditor extends BaseTextElementEditor {
         // The old and new text go into one command, so the edit runs through the command manager.
         TextEditCommand textEditCommand = new TextEditCommand(this.wrapper, ((TextElement) this.wrapper.getElement()).getText(),
                 textField.getText());
-        getOwnerPlotArea().getCommandManager().execute(textEditCommand);
+        getOwnerPlotArea().getCommandQueue().execute(textEditCommand);
 
         setVisible(false);
-        getOwnerPlotArea().endInlineEditing();
+        getOwnerPlotArea().finishEditing();
     }
 
     @Override
@@ -228,7 +228,7 @@ public class SingleLineTextEditor extends BaseTextElementEditor {
     @Override
     public void cancelEditing() {
         setVisible(false);
-        getOwnerPlotArea().cancelInlineEditing();
+        getOwnerPlotArea().endEditing();
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.bridanor.foreui.widget.enhance.WrapLayout;
 import com.bridanor.foreui.widget.enhance.resource_bundle.LiveResourceBundle;
 import com.bridanor.foreui.widget.forms.settings.Settings;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
-import com.bridanor.foreui.widget.plot_area.FontEditor;
+import com.bridanor.foreui.widget.plot_area.FontUtil;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2D;
 import com.bridanor.foreui.widget.plot_area.editor.table.TableFreeEditCanvas;
 import com.bridanor.foreui.widget.plot_area.color_picker.ColorButton;
@@ -131,7 +131,7 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 				table2d.clearSelection();
 				if(!getEditingArea().contains(e.getPoint()))
 				{
-					getOwnerPlotArea().commitInlineEditing();
+					getOwnerPlotArea().stopEditing();
 				}
 			}
 		});
@@ -376,12 +376,12 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 					// The default entry maps to the plot's theme font name. Any other entry is
 					// used as a font family name.
 					if(fontNameEdit.getSelectedItem().equals(BUNDLE.getString("tool.button.category.text.font.default"))) {
-						FontEditor.applyFont(fontNameEdit,
+						FontUtil.applyFont(fontNameEdit,
 								UITheme.getDefaultFontNameByPlot(
 										getOwnerPlotArea().getPlot()), 11);
 					}else
 					{
-						FontEditor.applyFont(fontNameEdit, fontNameEdit.getSelectedItem().toString(), 11);
+						FontUtil.applyFont(fontNameEdit, fontNameEdit.getSelectedItem().toString(), 11);
 					}
 				}
 
@@ -691,7 +691,7 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 			@Override
 			public void actionPerformed(ActionEvent e)
             {
-				getOwnerPlotArea().cancelInlineEditing();
+				getOwnerPlotArea().endEditing();
 			}
 		});
 
@@ -703,7 +703,7 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 			@Override
 			public void actionPerformed(ActionEvent e)
             {
-				getOwnerPlotArea().commitInlineEditing();
+				getOwnerPlotArea().stopEditing();
 			}
 		});
 
@@ -902,7 +902,7 @@ public class TableEditor extends BaseElementEditor implements KeyListener
     @Override
 	public void cancelEditing()
     {
-		Table srcTbl = (Table)wrapper.getOriginalElement();
+		Table srcTbl = (Table)wrapper.getElement();
 		Table destTbl = (Table)wrapper.getElement();
 
 		// The maps are cleared before copying so that widths or heights added during editing do
@@ -916,7 +916,7 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 		destTbl.setText(srcTbl.getText());
 
 		setVisible(false);
-		getOwnerPlotArea().closeInlineEditor();
+		getOwnerPlotArea().endEditing();
 	}
 
     @Override
@@ -930,14 +930,14 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 
 			tbl.changeWidth(table2d.getTotalHeaderWidth());
 			tbl.updateSize();
-			tbl.changeHeight(Math.max(wrapper.getOriginalElement().getHeight(), tbl.getHeight()));
+			tbl.changeHeight(Math.max(wrapper.getElement().getHeight(), tbl.getHeight()));
 
 			@SuppressWarnings("rawtypes")
 			List list = new ArrayList();
 			list.add(wrapper);
 			@SuppressWarnings("rawtypes")
 			List oldList = new ArrayList();
-			oldList.add(wrapper.getOriginalElement().clone());
+			oldList.add(wrapper.getElement().clone());
 
 			@SuppressWarnings("rawtypes")
 			List newList = new ArrayList();
@@ -945,7 +945,7 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 
 			ElementSelectionCommand command = new ElementSelectionCommand(list, oldList, newList);
 
-			getOwnerPlotArea().getCommandManager().execute(command);
+			getOwnerPlotArea().getCommandQueue().execute(command);
 		} catch(Exception e) {
 		}
 
@@ -962,7 +962,7 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 		boolean autoResize = Settings.getBoolean("edit.auto.resize.element");
 		Settings.getProperties().put("edit.auto.resize.element", "false");
 
-		getOwnerPlotArea().finishInlineEditing();
+		getOwnerPlotArea().finishEditing();
 
 		Settings.getProperties().put("edit.auto.resize.element", String.valueOf(autoResize));
 	}
@@ -1015,16 +1015,16 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 
 			revalidate();
 
-			getOwnerPlotArea().getCanvas().refreshLayout();
-			getOwnerPlotArea().getCanvas().repaint();
+			getOwnerPlotArea().getPageView().updateBounds();
+			getOwnerPlotArea().getPageView().repaint();
 		}
 
 		// The element's preferred editor location is in plot units, so it is scaled by the zoom
 		// factor and then offset by the plot area's position.
 		Point editorPoint = wrapper.getElement().getPreferredEditorLocation(info);
 
-		editorPoint.x = (int)(editorPoint.x * getOwnerPlotArea().getZoomScale());
-		editorPoint.y = (int)(editorPoint.y * getOwnerPlotArea().getZoomScale());
+		editorPoint.x = (int)(editorPoint.x * getOwnerPlotArea().getZoom());
+		editorPoint.y = (int)(editorPoint.y * getOwnerPlotArea().getZoom());
 
 		// In grid mode the view is shifted up and left by the header sizes so that the first cell
 		// lines up with the element's top-left corner.
@@ -1353,7 +1353,7 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 	public void keyPressed(KeyEvent e) {
 		// Ctrl+Enter commits the edit from any focused part of the editor.
 		if(e.isControlDown() && e.getKeyCode() == KeyEvent.VK_ENTER) {
-			getOwnerPlotArea().commitInlineEditing();
+			getOwnerPlotArea().stopEditing();
 		}
 	}
 	@Override
@@ -1383,7 +1383,7 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 		}
 
 		// After either view commits, the wrapper is synced with the edited element.
-		wrapper.syncElement();
+		wrapper.updateBounds();
 	}
 
 	public void onTextChanged()
@@ -1394,7 +1394,7 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 
 		// The original text is read before commitData changes the element, so the command gets the
 		// before and after values.
-		String currentText = ((Table)wrapper.getOriginalElement()).getText();
+		String currentText = ((Table)wrapper.getElement()).getText();
 
 		commitData();
 
@@ -1405,7 +1405,7 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 			TextEditCommand command = new TextEditCommand(wrapper, currentText, toText);
 
 
-			getOwnerPlotArea().getCommandManager().execute(command);
+			getOwnerPlotArea().getCommandQueue().execute(command);
 		}
 	}
 
@@ -1415,7 +1415,7 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 			return;
 		}
 
-		Table tblOrig = (Table)wrapper.getOriginalElement();
+		Table tblOrig = (Table)wrapper.getElement();
 
 		// The maps are copied into new HashMaps, so the command keeps this snapshot even if the
 		// table's maps change later.
@@ -1430,7 +1430,7 @@ public class TableEditor extends BaseElementEditor implements KeyListener
         {
 			UndoableCommand command = new CellSizeCommand(wrapper, rowHeights, colWidths);
 
-			getOwnerPlotArea().getCommandManager().execute(command);
+			getOwnerPlotArea().getCommandQueue().execute(command);
 		}
 
 		commitData();
@@ -1447,14 +1447,14 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 
 			tbl.changeWidth(table2d.getTotalHeaderWidth());
 			tbl.updateSize();
-			tbl.changeHeight(Math.max(wrapper.getOriginalElement().getHeight(), tbl.getHeight()));
+			tbl.changeHeight(Math.max(wrapper.getElement().getHeight(), tbl.getHeight()));
 
 			@SuppressWarnings("rawtypes")
 			List list = new ArrayList();
 			list.add(wrapper);
 			@SuppressWarnings("rawtypes")
 			List oldList = new ArrayList();
-			oldList.add(wrapper.getOriginalElement().clone());
+			oldList.add(wrapper.getElement().clone());
 
 			@SuppressWarnings("rawtypes")
 			List newList = new ArrayList();
@@ -1462,7 +1462,7 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 
 			ElementSelectionCommand command = new ElementSelectionCommand(list, oldList, newList);
 
-			getOwnerPlotArea().getCommandManager().execute(command);
+			getOwnerPlotArea().getCommandQueue().execute(command);
 		} catch(Exception e) {
 		}
 	}

@@ -10,7 +10,7 @@ import com.bridanor.foreui.data.intf.ContainerElement;
 import com.bridanor.foreui.data.intf.StyledTextElement;
 import com.bridanor.foreui.data.intf.TextElement;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
-import com.bridanor.foreui.widget.plot_area.FontHelper;
+import com.bridanor.foreui.widget.plot_area.FontUtil;
 
 import java.awt.Point;
 import java.util.ArrayList;
@@ -56,19 +56,19 @@ public class TabsEditor extends SingleLineTextEditor {
         int fontSize = (int) BaseElement.getActualFontSize(wrapper.getElement());
         boolean isBold = false;
         boolean isItalic = false;
-        if (wrapper.getTargetElement() instanceof StyledTextElement) {
-            isBold = ((StyledTextElement) wrapper.getTargetElement()).isBold();
-            isItalic = ((StyledTextElement) wrapper.getTargetElement()).isItalic();
+        if (wrapper.getElement() instanceof StyledTextElement) {
+            isBold = ((StyledTextElement) wrapper.getElement()).isBold();
+            isItalic = ((StyledTextElement) wrapper.getElement()).isItalic();
         }
-        FontHelper.applyFont(textField, fontName, fontSize, isBold, isItalic);
+        FontUtil.applyFont(textField, fontName, fontSize, isBold, isItalic);
 
         textField.setText(tabsText.toString());
         textField.requestFocus();
         textField.selectAll();
 
-        Point p = wrapper.getTargetElement().getPreferredEditorLocation(editorInfo);
-        p.x *= getOwnerPlotArea().getZoomFactor();
-        p.y *= getOwnerPlotArea().getZoomFactor();
+        Point p = wrapper.getElement().getPreferredEditorLocation(editorInfo);
+        p.x *= getOwnerPlotArea().getZoom();
+        p.y *= getOwnerPlotArea().getZoom();
 
         Point plotAreaOffset = getOwnerPlotArea().getLocation();
         JScrollPane scrollPanel = (JScrollPane) SwingUtil.getParent(getOwnerPlotArea(), JScrollPane.class);
@@ -116,8 +116,8 @@ public class TabsEditor extends SingleLineTextEditor {
                     List<ElementWrapper> embeddedElements = new ArrayList<ElementWrapper>();
                     embeddedElements.add(embeddedEleWrapper);
                     ExtractEmbeddedCommand bringTopCommand = new ExtractEmbeddedCommand(getOwnerPlotArea(), getOwnerPlotArea()
-                            .getSelection(), embeddedElements, embeddedEleWrapper);
-                    getOwnerPlotArea().getCommandManager().execute(bringTopCommand);
+                            .getSelectedWrappers(), embeddedElements, embeddedEleWrapper);
+                    getOwnerPlotArea().getCommandQueue().execute(bringTopCommand);
                 }
             }
         }
@@ -137,10 +137,10 @@ public class TabsEditor extends SingleLineTextEditor {
 
         TextEditCommand textEditCommand = new TextEditCommand(this.wrapper, ((TextElement) this.wrapper.getElement()).getText(),
                 sb.toString());
-        getOwnerPlotArea().getCommandManager().execute(textEditCommand);
+        getOwnerPlotArea().getCommandQueue().execute(textEditCommand);
 
         setVisible(false);
-        getOwnerPlotArea().endInlineEditing();
+        getOwnerPlotArea().finishEditing();
     }
     
     @Override

@@ -56,9 +56,9 @@ public class VerticalTabsEditor extends MultiLineTextEditor {
 
 		boolean bold = false;
 		boolean italic = false;
-		if (wrapper.getWrappedElement() instanceof StyledTextElement) {
-			bold = ((StyledTextElement) wrapper.getWrappedElement()).isBold();
-			italic = ((StyledTextElement) wrapper.getWrappedElement()).isItalic();
+		if (wrapper.getElement() instanceof StyledTextElement) {
+			bold = ((StyledTextElement) wrapper.getElement()).isBold();
+			italic = ((StyledTextElement) wrapper.getElement()).isItalic();
 		}
 		FontUtil.applyFont(textArea, fontFamily, fontSize, bold, italic);
 		textArea.setText(sb.toString());
@@ -66,12 +66,12 @@ public class VerticalTabsEditor extends MultiLineTextEditor {
 		textArea.requestFocus();
 		textArea.selectAll();
 
-		Point relPos = wrapper.getWrappedElement().getPreferredEditorLocation(editorInfo);
+		Point relPos = wrapper.getElement().getPreferredEditorLocation(editorInfo);
 		// Element coordinates are scaled by the plot area's zoom first. They are then offset by
 		// the plot area's location and by the enclosing scroll pane's position minus its current
 		// scroll values.
-		relPos.x = (int) (relPos.x * getOwnerPlotArea().getScale()) ;
-		relPos.y = (int) (relPos.y * getOwnerPlotArea().getScale()) ;
+		relPos.x = (int) (relPos.x * getOwnerPlotArea().getZoom()) ;
+		relPos.y = (int) (relPos.y * getOwnerPlotArea().getZoom()) ;
 
 		Point pos = getOwnerPlotArea().getLocation();
 		relPos.x += pos.x;
@@ -127,8 +127,8 @@ public class VerticalTabsEditor extends MultiLineTextEditor {
 					ElementWrapper ew = new ElementWrapper(e, getOwnerPlotArea());
 					List newElements = new ArrayList();
 					newElements.add(ew);
-					getOwnerPlotArea().getCommandManager()
-							.execute(new ExtractEmbeddedCommand(getOwnerPlotArea(), getOwnerPlotArea().getPlotModel(),
+					getOwnerPlotArea().getCommandQueue()
+							.execute(new ExtractEmbeddedCommand(getOwnerPlotArea(), getOwnerPlotArea().getElementWrappers(),
 									newElements, ew));
 				}
 			}
@@ -154,10 +154,10 @@ public class VerticalTabsEditor extends MultiLineTextEditor {
 		// to the rebuilt one.
 		TextEditCommand tec = new TextEditCommand(wrapper, ((TextElement) wrapper.getElement()).getText(),
 				sb.toString());
-		getOwnerPlotArea().getCommandManager().execute(tec);
+		getOwnerPlotArea().getCommandQueue().execute(tec);
 
 		setVisible(false);
-		getOwnerPlotArea().releaseEditor();
+		getOwnerPlotArea().finishEditing();
 	}
 
 	@Override

@@ -71,15 +71,15 @@ public class WrapTextEditor extends MultiLineTextEditor {
 
 		boolean bold = false;
 		boolean italic = false;
-		if (wrapper.getWrappedElement() instanceof StyledTextElement) {
-			bold = ((StyledTextElement) wrapper.getWrappedElement()).isBold();
-			italic = ((StyledTextElement) wrapper.getWrappedElement()).isItalic();
+		if (wrapper.getElement() instanceof StyledTextElement) {
+			bold = ((StyledTextElement) wrapper.getElement()).isBold();
+			italic = ((StyledTextElement) wrapper.getElement()).isItalic();
 		}
 
 		FontUtil.applyFont(textArea, fontFamily, fontSize, bold, italic);
 		textArea.setLineWrap(true);
 		textArea.setWrapStyleWord(true);
-		textArea.setText(((TextElement) wrapper.getWrappedElement()).getText());
+		textArea.setText(((TextElement) wrapper.getElement()).getText());
 
 		textArea.requestFocus();
 		textArea.selectAll();
@@ -88,10 +88,10 @@ public class WrapTextEditor extends MultiLineTextEditor {
 		curEditingHeight = wrapper.getHeight();
 		scrollerWrapper.setSize(new Dimension(curEditingWidth, curEditingHeight));
 
-		Point relPos = wrapper.getWrappedElement().getPreferredEditorLocation(editorInfo);
+		Point relPos = wrapper.getElement().getPreferredEditorLocation(editorInfo);
 
-		relPos.x = (int) (relPos.x * getOwnerPlotArea().getScale());
-		relPos.y = (int) (relPos.y * getOwnerPlotArea().getScale());
+		relPos.x = (int) (relPos.x * getOwnerPlotArea().getZoom());
+		relPos.y = (int) (relPos.y * getOwnerPlotArea().getZoom());
 
 		Point pos = getOwnerPlotArea().getLocation();
 		relPos.x += pos.x;
@@ -166,15 +166,15 @@ public class WrapTextEditor extends MultiLineTextEditor {
 
 		revalidate();
 
-		getOwnerPlotArea().getCanvas().refresh();
-		getOwnerPlotArea().getCanvas().repaint();
+		getOwnerPlotArea().getPageView().updateBounds();
+		getOwnerPlotArea().getPageView().repaint();
 	}
 
 	@Override
 	public void stopEditing() {
 		TextEditCommand tec = new TextEditCommand(wrapper, ((TextElement) wrapper.getElement()).getText(),
 				textArea.getText());
-		getOwnerPlotArea().getCommandManager().execute(tec);
+		getOwnerPlotArea().getCommandQueue().execute(tec);
 
 		setVisible(false);
 
@@ -195,7 +195,7 @@ public class WrapTextEditor extends MultiLineTextEditor {
 				newResizedElements.add(be);
 
 				ResizeCommand rc = new ResizeCommand(newSelectedElementWrappers, oldResizedElements, newResizedElements);
-				getOwnerPlotArea().getCommandManager().execute(rc);
+				getOwnerPlotArea().getCommandQueue().execute(rc);
 			}
 		} catch (Exception ex) { // Swallow exception here.
 		}
@@ -205,7 +205,7 @@ public class WrapTextEditor extends MultiLineTextEditor {
 		boolean bkResizeElement = Settings.getBoolean("edit.auto.resize.element");
 		Settings.getSettings().put("edit.auto.resize.element", "false");
 
-		getOwnerPlotArea().releaseEditor();
+		getOwnerPlotArea().finishEditing();
 
 		Settings.getSettings().put("edit.auto.resize.element", String.valueOf(bkResizeElement));
 	}

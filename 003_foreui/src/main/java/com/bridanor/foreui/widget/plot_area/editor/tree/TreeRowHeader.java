@@ -71,7 +71,7 @@ public class TreeRowHeader extends JList {
 						TreePath tp = tree.getPathForRow(row);
 						DefaultMutableTreeNode dmtn = (DefaultMutableTreeNode) tp.getLastPathComponent();
 						String cellText = String.valueOf(dmtn.getUserObject());
-						final List<String> cellBlocks = Tree.getTreeCellBlocks(cellText);
+						final List<List<String>> cellBlocks = Tree.getTreeCellBlocks(cellText);
 						Dimension preferredSize = Tree.calculatePreferredCellSize(tree.getTree(), cellBlocks);
 						if (preferredSize.height > bestH) {
 							bestH = preferredSize.height;

@@ -1,0 +1,91 @@
+package com.bridanor.foreui.command.arrowline;
+
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.data.element.ArrowLine;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 圆弧线圆弧度数变更指令
+ * 
+ *
+ */
+public class ArrowLineRadianCommand extends ArrowLineCommand {
+
+    // 操作对象
+    private ElementWrapper plotArea;
+    // 变更后数值
+    private double newRadian;
+    // 变更前数值
+    private double oldRadian;
+
+    /**
+     * No target and a -1 placeholder. This form serves only the query and createCommand methods.
+     */
+    public ArrowLineRadianCommand() {
+        this(null, -1);
+    }
+
+    /**
+     * The int argument is widened and stored as a double, matching setLineArc.
+     */
+    public ArrowLineRadianCommand(ElementWrapper plotArea, int radian) {
+        this.newRadian = radian;
+        this.plotArea = plotArea;
+    }
+
+    @Override
+    public String getName2() {
+        return resourceBundle.getString("tool.button.category.arc");
+    }
+
+    @Override
+    public String getDescription() {
+        return resourceBundle.getString("command.arrowline.arc.radian");
+    }
+
+    @Override
+    public Object getValue(List<ElementWrapper> allSelection, List<ElementWrapper> allPlotArea, ElementWrapper selected) {
+        return isApplicable(allSelection, allPlotArea, selected) ? ((ArrowLine) selected.getElement()).getLineArc() : null;
+    }
+
+    @Override
+    public UndoableCommand createCommand(List<ElementWrapper> allSelection, List<ElementWrapper> allPlotArea, ElementWrapper selected, Object newValue) {
+        // newValue must be an Integer. It is unboxed into the int constructor parameter.
+        return isApplicable(allSelection, allPlotArea, selected) ? new ArrowLineRadianCommand(selected, (Integer) newValue) : null;
+    }
+
+    @Override
+    public void redo() {
+        ArrowLine arrowLine = (ArrowLine) plotArea.getElement();
+
+        // Read on each execute, so undo restores the arc present just before this run.
+        oldRadian = arrowLine.getLineArc();
+        arrowLine.setLineArc(newRadian);
+
+        plotArea.updateElement(arrowLine);
+
+        if (isEnabled())
+            getCommandManager().fireEvent(new CommandEvent(this));
+    }
+
+    @Override
+    public void undo() {
+        ArrowLine arrowLine = (ArrowLine) plotArea.getElement();
+        arrowLine.setLineArc(oldRadian);
+
+        plotArea.updateElement(arrowLine);
+
+        if (isEnabled())
+            getCommandManager().fireEvent(new CommandEvent(this));
+    }
+
+    @Override
+    public List<BaseElement> getAffectedElements() {
+        return Arrays.asList(plotArea.getElement());
+    }
+}

@@ -1,0 +1,78 @@
+package com.bridanor.foreui.data.behavior;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.bridanor.foreui.data.behavior.action.ResizeAction;
+import com.bridanor.foreui.data.behavior.action.SetButtonTextAction;
+import com.bridanor.foreui.data.behavior.property.CustomProperty;
+import com.bridanor.foreui.widget.forms.editor.ExpressionTextField;
+
+/** The rules behaviour actions rest on: how a parameter's text becomes the exported expression. */
+public class BehaviorParametersTest {
+
+	@BeforeClass
+	public static void home() throws Exception {
+		System.setProperty("user.home", Files.createTempDirectory("home").toString());
+	}
+
+	/** A string parameter becomes a string literal: quotes escaped, {name} read as a property. */
+	@Test
+	public void stringParameterBecomesLiteral() {
+		SetButtonTextAction action = new SetButtonTextAction();
+		action.setText("Say \"hi\" to {name}");
+		assertEquals("\"Say \\\"hi\\\" to \"+getPropertyValue(\"name\")", action.getRealText());
+	}
+
+	/** Job 5: a custom property inserted into an action's text is read from the property. */
+	@Test
+	public void customPropertyInExpression() {
+		CustomProperty score = new CustomProperty();
+		score.setName("score");
+		SetButtonTextAction action = new SetButtonTextAction();
+		action.setText("Score: " + score.getExpression(false));
+		assertEquals("\"Score: \"+getPropertyValue(\"score\")", action.getRealText());
+	}
+
+	/** A number parameter stays a script expression; resize keeps each size's own type. */
+	@Test
+	public void numberParameterStaysExpression() {
+		ResizeAction resize = new ResizeAction();
+		assertEquals("\"+=0\"", resize.getRealNewWidth());
+		resize.setParameterType("newHeight", BaseEntity.PARAMETER_TYPE_NUMBER_OR_EVALUABLE);
+		resize.setNewHeight("{h}+10");
+		assertEquals("getPropertyValue(\"h\")+10", resize.getRealNewHeight());
+		assertEquals("false", resize.getRealDuration());
+	}
+
+	/** Renaming in parsable text touches only the parameter of the given step. */
+	@Test
+	public void parseStepsAreSeparate() {
+		ResizeAction resize = new ResizeAction();
+		resize.setNewWidth("{a}");
+		resize.setDuration("{a}");
+		resize.updateParsableText("\\{a\\}", "{b}", 2);
+		assertEquals("{a}", resize.getNewWidth());
+		assertEquals("{b}", resize.getDuration());
+		assertTrue(resize.isParsableTextAsString(0));
+		assertFalse(resize.isParsableTextAsString(2));
+	}
+
+	/** The editor's string/expression switch stores the parameter's type on the action. */
+	@Test
+	public void editorSwitchStoresType() {
+		SetButtonTextAction action = new SetButtonTextAction();
+		ExpressionTextField field = new ExpressionTextField(action, "text");
+		assertTrue(field.isExpressionMode());
+		field.setStringOverride(Boolean.FALSE);
+		assertFalse(action.isParameterAsString("text"));
+		action.setText("{w}*2");
+		assertEquals("getPropertyValue(\"w\")*2", action.getRealText());
+	}
+}

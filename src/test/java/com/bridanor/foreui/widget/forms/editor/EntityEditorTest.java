@@ -1,0 +1,80 @@
+package com.bridanor.foreui.widget.forms.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.bridanor.foreui.data.Plot;
+import com.bridanor.foreui.data.behavior.BaseEntity;
+import com.bridanor.foreui.data.behavior.action.DeleteTableRowAction;
+import com.bridanor.foreui.util.SwingUtil;
+
+/** Job 8: an editor refuses input it cannot use, warns, and leaves the action unsaved. */
+public class EntityEditorTest {
+
+	@BeforeClass
+	public static void home() throws Exception {
+		System.setProperty("user.home", Files.createTempDirectory("home").toString());
+	}
+
+	private final List<BaseEntity> saved = new ArrayList<BaseEntity>();
+
+	private void pressOk(final BaseEntityEditor editor) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				// The warning is modal: close it once it shows, as a user would.
+				Timer closer = new Timer(300, new ActionListener() {
+					public void actionPerformed(ActionEvent e) {
+						for (Window w : Window.getWindows()) {
+							if (w instanceof JDialog && w.isShowing()
+									&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+								w.dispose();
+							}
+						}
+					}
+				});
+				closer.setRepeats(false);
+				closer.start();
+				editor.getOkButton().doClick();
+			}
+		});
+	}
+
+	@Test
+	public void blankIndexIsRefused() throws Exception {
+		DeleteTableRowAction action = new DeleteTableRowAction();
+		BaseEntityEditor editor = BaseEntityEditor.getEntityEditor(action, new Plot());
+		editor.setCallback(new BaseEntityEditor.EntityEditorCallback() {
+			public Object getExtraParameters() { return null; }
+			public void editPerformed(BaseEntity result) { saved.add(result); }
+			public void editCancelled() { }
+		});
+		ExpressionTextField index = SwingUtil
+				.getDescendantsOfType(ExpressionTextField.class, editor.getWindow().getContentPane()).get(0);
+
+		index.setText("  ");
+		pressOk(editor);
+		assertTrue(saved.isEmpty());
+		assertEquals("1", action.getRowIndex());
+
+		index.setText("{row}+1");
+		pressOk(editor);
+		assertSame(action, saved.get(0));
+		assertEquals("getPropertyValue(\"row\")+1", action.getRealRowIndex());
+	}
+}
