@@ -76,7 +76,7 @@ public class BehaviorTreeTest {
 		assertFalse(read.isParameterAsString("text"));
 	}
 
-	/** Job 4: the search text shows only the behaviours whose nodes match, with their context. */
+	/** The behaviour pane's search text shows only the matching behaviours, with what stands under them. */
 	@Test
 	public void searchTextFiltersTree() {
 		Plot plot = new Plot();
@@ -93,7 +93,7 @@ public class BehaviorTreeTest {
 		BehaviorFilterModel model = model(plot);
 		Object root = model.getRoot();
 		assertEquals(2, model.getChildCount(root));
-		model.setFilterText("beta");
+		model.setFilterText("button_2");
 		assertEquals(1, model.getChildCount(root));
 		DefaultMutableTreeNode shown = (DefaultMutableTreeNode) model.getChild(root, 0);
 		assertSame(other, shown.getUserObject());

@@ -59,7 +59,7 @@ public class CommentDialog extends JDialog {
 	private String targetId;
 	
 	public CommentDialog(String title, String contentId) throws HeadlessException {
-		super(CommunityManager.getInstance());
+		super(CommunityFrame.getInstance());
 		
 		targetId = contentId;
 		
@@ -88,7 +88,7 @@ public class CommentDialog extends JDialog {
 	 * load comments and show them when done
 	 */
 	private void fetchComments() {
-		CommunityManager.getInstance().loadComments(
+		CommunityFrame.getInstance().loadComments(
 				targetId, new CompletionListener() {
 					// Any other result leaves the loading label in place.
 					@Override
@@ -107,7 +107,7 @@ public class CommentDialog extends JDialog {
 		// does not duplicate entries.
 		commentsPanel.removeAll();
 		
-		XmlRpcArray array = CommunityManager.getInstance().getCommentsView();
+		XmlRpcArray array = CommunityFrame.getInstance().getCommentsView();
 		// A null view leaves the panel empty, since it was already cleared.
 		if(array!=null) {
 			/**
@@ -118,7 +118,7 @@ public class CommentDialog extends JDialog {
 				commentsPanel.add(createEmptyPanel());
 			}
 			
-			String userId = CommunityManager.getInstance().getUserId();
+			String userId = CommunityFrame.getInstance().getUserId();
 			
 			for (int i = 0; i < size; i++) {
 				XmlRpcStruct s = array.getStruct(i);
@@ -187,7 +187,7 @@ public class CommentDialog extends JDialog {
 					input.setEnabled(false);
 					submitButton.setEnabled(false);
 					
-					CommunityManager.getInstance().postComment(
+					CommunityFrame.getInstance().postComment(
 							targetId, content,
 							new CompletionListener() {
 						@Override
@@ -294,7 +294,7 @@ public class CommentDialog extends JDialog {
 		/**
 		 * show content of wrap-around textarea
 		 */
-		JTextArea contentText = new JTextArea(StyleUtils.formatText(message));
+		JTextArea contentText = new JTextArea(StyleUtils.htmlToText(message));
 		contentText.setWrapStyleWord(true);
 		contentText.setLineWrap(true);
 		contentText.setEditable(false);

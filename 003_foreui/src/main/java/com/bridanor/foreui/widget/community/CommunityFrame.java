@@ -536,7 +536,7 @@ public class CommunityFrame extends JFrame {
 	 *            (-1 on failure)
 	 * */
 	public void uploadResource(final String title, final String summary,
-			final int type, final File thumbnail,final File fileToUpload, final ProgressListener listener) {
+			final int type, final File thumbnail,final File fileToUpload, final CompletionListener listener) {
 		ThreadUtil.invokeInNonEDT(new Runnable() {
 					public void run() {
 						try {
@@ -556,7 +556,7 @@ public class CommunityFrame extends JFrame {
 								data });
 							
 							//notify listener
-							if(listener != null) listener.onProgress(4, 0);
+							if(listener != null) listener.onResult(4, 0);
 							
 							XmlRpcStruct file = (XmlRpcStruct) xmlRpcClient.invoke(
 									"file.get", new Object[] {
@@ -564,7 +564,7 @@ public class CommunityFrame extends JFrame {
 											Integer.parseInt(uuid.toString()) });
 
 							//notify listener
-							if(listener != null) listener.onProgress(4, 1);
+							if(listener != null) listener.onResult(4, 1);
 							
 							//a library folder is packed into a temp file before uploading
 							File fileToUploadAlt = fileToUpload;
@@ -604,7 +604,7 @@ public class CommunityFrame extends JFrame {
 											data });
 							
 							//notify listener
-							if(listener != null) listener.onProgress(4, 2);
+							if(listener != null) listener.onResult(4, 2);
 							
 							//fetch the stored file to get its path
 							XmlRpcStruct fileToSend = (XmlRpcStruct) xmlRpcClient.invoke(
@@ -613,7 +613,7 @@ public class CommunityFrame extends JFrame {
 											Integer.parseInt(uuid.toString()) });
 							
 							//notify listener
-							if(listener != null) listener.onProgress(4, 3);
+							if(listener != null) listener.onResult(4, 3);
 							
 							// send node details after storing files
 							data = new XmlRpcStruct();
@@ -641,27 +641,27 @@ public class CommunityFrame extends JFrame {
 											data });
 							
 							//notify listener
-                            if(listener != null) listener.onProgress(4, 4);
+                            if(listener != null) listener.onResult(4, 4);
 
 						} catch (XmlRpcFault e) {
 							if(getInstance().isVisible()) AlwaysOnTopSafeOptionPane.showMessageDialog(CommunityFrame.this, e.getMessage(), resources
 									.getString("community.message.title.fault"),
 									JOptionPane.ERROR_MESSAGE);
 							//notify listener
-                            if(listener != null) listener.onProgress(4, -1);
+                            if(listener != null) listener.onResult(4, -1);
 						} catch (Exception e) {
 							LOG.error(e.getMessage(), e);
 							if(getInstance().isVisible()) AlwaysOnTopSafeOptionPane.showMessageDialog(CommunityFrame.this, e.getMessage(), resources
 									.getString("community.message.title.fault"),
 									JOptionPane.ERROR_MESSAGE);
 							//notify listener
-                            if(listener != null) listener.onProgress(4, -1);
+                            if(listener != null) listener.onResult(4, -1);
 						}
 					}
 				});
 	}
 	
-	public void loadResourceList(final ProgressListener listener) {
+	public void loadResourceList(final CompletionListener listener) {
 		ThreadUtil.invokeInNonEDT(new Runnable() {
 		    public void run()
 		    {
@@ -669,16 +669,16 @@ public class CommunityFrame extends JFrame {
 		            String sessid = userInfo == null?((XmlRpcStruct)xmlRpcClient.invoke("system.connect", new Object[0])).getString("sessid"):userInfo.getString("sessid");
 		            
 		            //notify listener
-		            if(listener != null) listener.onProgress(1, 0);
+		            if(listener != null) listener.onResult(1, 0);
 		            
 		            XmlRpcArray res = (XmlRpcArray)xmlRpcClient.invoke("views.get", new Object[]{sessid, "resource_list", new XmlRpcArray(), new XmlRpcArray(), 0, 99999});
 		            resourceCount = res.size();//only resource count is needed that's why additional parsing is not invoked
 		            
 		            //notify listener
-                    if(listener != null) listener.onProgress(1, 1);
+                    if(listener != null) listener.onResult(1, 1);
 		        } catch (XmlRpcException e) {
                     //notify listener
-                    if(listener != null) listener.onProgress(1, -1);
+                    if(listener != null) listener.onResult(1, -1);
 		            
 		            LOG.error(e.getMessage(), e);
 		            if(getInstance().isVisible()) AlwaysOnTopSafeOptionPane.showMessageDialog(CommunityFrame.this, e.getMessage(), resources
@@ -686,7 +686,7 @@ public class CommunityFrame extends JFrame {
 		                            JOptionPane.ERROR_MESSAGE);
 		        } catch (XmlRpcFault e) {
                     //notify listener
-                    if(listener != null) listener.onProgress(1, -1);
+                    if(listener != null) listener.onResult(1, -1);
                     
                     if(getInstance().isVisible()) AlwaysOnTopSafeOptionPane.showMessageDialog(CommunityFrame.this, e.getMessage(), resources
 		                    .getString("community.message.title.fault"),
@@ -700,14 +700,14 @@ public class CommunityFrame extends JFrame {
 	 * loads one page of resources sorted by the current view sort
 	 * @param listener - will be called with category 1 and 0 on begin, 1 on end or -1 on failure
 	 * */
-	public void loadResourceView(final int pageOffset, final int itemPerviewCount, final ProgressListener listener) {
+	public void loadResourceView(final int pageOffset, final int itemPerviewCount, final CompletionListener listener) {
 		ThreadUtil.invokeInNonEDT(new Runnable() {
 			public void run() {
 				try {
 					String sessid = userInfo == null?((XmlRpcStruct)xmlRpcClient.invoke("system.connect", new Object[0])).getString("sessid"):userInfo.getString("sessid");
 					
 					//notify listener
-                    if(listener != null) listener.onProgress(1, 0);
+                    if(listener != null) listener.onResult(1, 0);
 
 					StringBuilder viewType = new StringBuilder("resource_view_");
 					switch(getViewSort()){
@@ -719,10 +719,10 @@ public class CommunityFrame extends JFrame {
 					resourceViews = (XmlRpcArray)xmlRpcClient.invoke("views.get", new Object[]{sessid, viewType.toString(), new XmlRpcArray(), new XmlRpcArray(), pageOffset, itemPerviewCount});
 					
 					//notify listener
-                    if(listener != null) listener.onProgress(1, 1);
+                    if(listener != null) listener.onResult(1, 1);
 				} catch (XmlRpcException e) {
                     //notify listener
-                    if(listener != null) listener.onProgress(1, -1);
+                    if(listener != null) listener.onResult(1, -1);
 
                     resourceViews = new XmlRpcArray();//assign empty data
 				    LOG.error(e.getMessage(), e);
@@ -731,7 +731,7 @@ public class CommunityFrame extends JFrame {
 							JOptionPane.ERROR_MESSAGE);
 				} catch (XmlRpcFault e) {
                     //notify listener
-                    if(listener != null) listener.onProgress(1, -1);
+                    if(listener != null) listener.onResult(1, -1);
                     
                     resourceViews = new XmlRpcArray();//assign empty data
 					if(getInstance().isVisible()) AlwaysOnTopSafeOptionPane.showMessageDialog(CommunityFrame.this, e.getMessage(), resources
@@ -748,7 +748,7 @@ public class CommunityFrame extends JFrame {
 	 * @param uri - host of file
 	 * @param listener - will be called with category 1 and 1 when done
 	 */
-	public void downloadResource(final int type, final String uri, final ProgressListener listener) {
+	public void downloadResource(final int type, final String uri, final CompletionListener listener) {
 		ThreadUtil.invokeInNonEDT(new Runnable() {
 			public void run() {
 				File tmp;//must always be deleted
@@ -773,7 +773,7 @@ public class CommunityFrame extends JFrame {
 				} catch (Exception e) {
 					LOG.error(e.getMessage(), e);
 				}
-                if(listener != null) listener.onProgress(1, 1);
+                if(listener != null) listener.onResult(1, 1);
 			}
 		});
 	}
@@ -782,14 +782,14 @@ public class CommunityFrame extends JFrame {
      * load all comments regarding particular resource
      * @param listener - will be called with category 1 and 0 on begin, 1 on end or -1 on failure
      */
-	public void loadComments(final String nid, final ProgressListener listener) {
+	public void loadComments(final String nid, final CompletionListener listener) {
         ThreadUtil.invokeInNonEDT(new Runnable() {
             public void run() {
                 try {
                     String sessid = userInfo == null?((XmlRpcStruct)xmlRpcClient.invoke("system.connect", new Object[0])).getString("sessid"):userInfo.getString("sessid");
                     
                     //notify listener
-                    if(listener != null) listener.onProgress(1, 0);
+                    if(listener != null) listener.onResult(1, 0);
                     
                     XmlRpcArray args = new XmlRpcArray();
                     args.add(nid);
@@ -797,10 +797,10 @@ public class CommunityFrame extends JFrame {
                     commentsView = (XmlRpcArray) xmlRpcClient.invoke("views.get", new Object[]{sessid, "comments_view", new XmlRpcArray(), args, 0, 99999});
                             
                     //notify listener
-                    if(listener != null) listener.onProgress(1, 1);
+                    if(listener != null) listener.onResult(1, 1);
                 } catch (XmlRpcException e) {
                     //notify listener
-                    if(listener != null) listener.onProgress(1, -1);
+                    if(listener != null) listener.onResult(1, -1);
                     
                     LOG.error(e.getMessage(), e);
                     if(getInstance().isVisible()) AlwaysOnTopSafeOptionPane.showMessageDialog(CommunityFrame.this, e.getMessage(), resources
@@ -808,7 +808,7 @@ public class CommunityFrame extends JFrame {
                                     JOptionPane.ERROR_MESSAGE);
                 } catch (XmlRpcFault e) {
                     //notify listener
-                    if(listener != null) listener.onProgress(1, -1);
+                    if(listener != null) listener.onResult(1, -1);
                     
                     if(getInstance().isVisible()) AlwaysOnTopSafeOptionPane.showMessageDialog(CommunityFrame.this, e.getMessage(), resources
                             .getString("community.message.title.fault"),
@@ -823,7 +823,7 @@ public class CommunityFrame extends JFrame {
 	 * @param listener - will be called with category 1 and 0 on begin, 1 on end or -1 on failure
      * 
      */
-	public void postComment(final String nid, final String commentText, final ProgressListener listener) {
+	public void postComment(final String nid, final String commentText, final CompletionListener listener) {
         if(getUserId().length() == 0)
             return;//not logged in
         ThreadUtil.invokeInNonEDT(new Runnable() {
@@ -832,7 +832,7 @@ public class CommunityFrame extends JFrame {
                     String sessid = userInfo.getString("sessid");
                     
                     //notify listener
-                    if(listener != null) listener.onProgress(1, 0);
+                    if(listener != null) listener.onResult(1, 0);
                     
                     XmlRpcStruct data = new XmlRpcStruct();
                     data.put("nid", nid);
@@ -841,10 +841,10 @@ public class CommunityFrame extends JFrame {
                     xmlRpcClient.invoke("comment.save", new Object[] { sessid, data });
                     
                     //notify listener
-                    if(listener != null) listener.onProgress(1, 1);
+                    if(listener != null) listener.onResult(1, 1);
                 } catch (XmlRpcException e) {
                     //notify listener
-                    if(listener != null) listener.onProgress(1, -1);
+                    if(listener != null) listener.onResult(1, -1);
 
                     LOG.error(e.getMessage(), e);
                     if(getInstance().isVisible()) AlwaysOnTopSafeOptionPane.showMessageDialog(CommunityFrame.this, e.getMessage(), resources
@@ -852,7 +852,7 @@ public class CommunityFrame extends JFrame {
                                     JOptionPane.ERROR_MESSAGE);
                 } catch (XmlRpcFault e) {
                     //notify listener
-                    if(listener != null) listener.onProgress(1, -1);
+                    if(listener != null) listener.onResult(1, -1);
 
                     if(getInstance().isVisible()) AlwaysOnTopSafeOptionPane.showMessageDialog(CommunityFrame.this, e.getMessage(), resources
                             .getString("community.message.title.fault"),

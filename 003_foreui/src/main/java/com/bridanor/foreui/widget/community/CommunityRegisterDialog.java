@@ -34,8 +34,8 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * Modal registration form owned by CommunityPanel. It checks the input locally, then passes name,
- * password and email to CommunityPanel.register and hides itself.
+ * Modal registration form owned by CommunityFrame. It checks the input locally, then passes name,
+ * password and email to CommunityFrame.register and hides itself.
  */
 public class CommunityRegisterDialog extends JDialog {
 
@@ -67,12 +67,12 @@ public class CommunityRegisterDialog extends JDialog {
 	private JTextField userNameField;
 
 	public CommunityRegisterDialog() {
-		super(CommunityPanel.getInstance());
+		super(CommunityFrame.getInstance());
 		buildLayout();
 		setResizable(false);
 		setModal(true);
 		pack();
-		setLocationRelativeTo(CommunityPanel.getInstance());
+		setLocationRelativeTo(CommunityFrame.getInstance());
 	}
 
 	private void buildLayout() {
@@ -213,7 +213,7 @@ public class CommunityRegisterDialog extends JDialog {
 						if (validateVal == null) {
 							// Called only after every check passes. The password is turned into a
 							// String here.
-							CommunityPanel.getInstance().register(userNameField.getText(), new String(passwordField.getPassword()),
+							CommunityFrame.getInstance().register(userNameField.getText(), new String(passwordField.getPassword()),
 									emailField.getText());
 							// Hidden, not disposed.
 							setVisible(false);

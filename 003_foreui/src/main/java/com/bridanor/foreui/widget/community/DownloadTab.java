@@ -2,7 +2,7 @@ package com.bridanor.foreui.widget.community;
 
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.util.ImageUtil;
-import com.bridanor.foreui.util.TextUtil;
+import com.bridanor.foreui.util.StyleUtils;
 import com.bridanor.foreui.util.ThreadUtil;
 import com.bridanor.foreui.widget.enhance.AlwaysOnTopSafeOptionPane;
 import com.bridanor.foreui.widget.enhance.AntiAliasedPanel;
@@ -135,13 +135,13 @@ public class DownloadTab extends JPanel implements RefreshListener, ActionListen
     SwingUtilities.invokeLater(new Runnable() {
       @Override
       public void run() {
-        sortComboBox.setSelectedIndex(CommunityWindow.getInstance().getViewSort());
+        sortComboBox.setSelectedIndex(CommunityFrame.getInstance().getViewSort());
       }
     });
     sortComboBox.addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent e) {
-        CommunityWindow.getInstance().setViewSort(sortComboBox.getSelectedIndex());
+        CommunityFrame.getInstance().setViewSort(sortComboBox.getSelectedIndex());
         onRefresh();
       }
     });
@@ -168,7 +168,7 @@ public class DownloadTab extends JPanel implements RefreshListener, ActionListen
     nextButton.addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent e) {
-        int pages = (int) Math.ceil(CommunityWindow.getInstance().getResourceCount() / (double) computePageSize());
+        int pages = (int) Math.ceil(CommunityFrame.getInstance().getResourceCount() / (double) computePageSize());
         if (currentPage < pages - 1) {
           pageComboBox.setSelectedIndex(currentPage + 1);
         }
@@ -190,7 +190,7 @@ public class DownloadTab extends JPanel implements RefreshListener, ActionListen
   }
 
   private void updatePager() {
-    int resourceCount = CommunityWindow.getInstance().getResourceCount();
+    int resourceCount = CommunityFrame.getInstance().getResourceCount();
     int pageSize = computePageSize();
     int pages = (int) Math.ceil(resourceCount / (double) pageSize);
 
@@ -257,19 +257,19 @@ public class DownloadTab extends JPanel implements RefreshListener, ActionListen
     SwingUtilities.invokeLater(new Runnable() {
       @Override
       public void run() {
-        CommunityWindow.getInstance().loadResources(new ProgressListener() {
+        CommunityFrame.getInstance().loadResourceList(new CompletionListener() {
           @Override
-          public void onProgress(int from, int to) {
+          public void onResult(int from, int to) {
             if (to == -1 || to < from) {
               return;
             }
             updatePager();
 
             int start = currentPage * count;
-            CommunityWindow.getInstance().loadResourcePage(start, count,
-                new ProgressListener() {
+            CommunityFrame.getInstance().loadResourceView(start, count,
+                new CompletionListener() {
               @Override
-              public void onProgress(int from, int to) {
+              public void onResult(int from, int to) {
                 if (to == -1 || to < from) {
                   return;
                 }
@@ -404,7 +404,7 @@ public class DownloadTab extends JPanel implements RefreshListener, ActionListen
     sb.append(body);
     sb.append("</html>");
     final String htmlDescription = sb.toString();
-    String textDescription = TextUtil.toPlainText(body);
+    String textDescription = StyleUtils.htmlToText(body);
     JLabel description = new JLabel(textDescription);
     description.setFont(new Font("Dialog", Font.ITALIC, 13));
     centerPanel.add(description, BorderLayout.CENTER);
@@ -493,16 +493,16 @@ public class DownloadTab extends JPanel implements RefreshListener, ActionListen
       @Override
       public void actionPerformed(ActionEvent e) {
         downloadButton.setIcon(GlobalEnv.getImageIcon("loading_small.gif"));
-        CommunityWindow.getInstance().downloadResource(resourceType, fileUrl,
-            new ProgressListener() {
+        CommunityFrame.getInstance().downloadResource(resourceType, fileUrl,
+            new CompletionListener() {
               @Override
-              public void onProgress(int downloadSize, int totalSize) {
+              public void onResult(int downloadSize, int totalSize) {
                 if (downloadSize <= totalSize) {
                   downloadButton.setIcon(GlobalEnv.getImageIcon("download.png"));
 
                   UrlAccess.queryURL("http://www.mockupstudio.example/suite/dlcounter.php?path="
                       + resourceFile
-                      + "&uid=" + CommunityWindow.getInstance().getUserId());
+                      + "&uid=" + CommunityFrame.getInstance().getUserId());
                 }
               }
             });
@@ -516,7 +516,7 @@ public class DownloadTab extends JPanel implements RefreshListener, ActionListen
         "community.view.list.vote").replaceFirst("__count__", votesText));
     voteButton.setHorizontalAlignment(SwingConstants.LEFT);
     voteButton.setIcon(GlobalEnv.getImageIcon("vote_up.png"));
-    if (CommunityWindow.getInstance().getUserId().length() == 0) {
+    if (CommunityFrame.getInstance().getUserId().length() == 0) {
       voteButton.setToolTipText(bundle
           .getString("community.view.list.vote.login.tips"));
       voteButton.setEnabled(false);
@@ -530,7 +530,7 @@ public class DownloadTab extends JPanel implements RefreshListener, ActionListen
       public void actionPerformed(ActionEvent e) {
         String result = UrlAccess
             .queryURL("http://www.mockupstudio.example/suite/vote.php?nid=" + nodeId
-                + "&uid=" + CommunityWindow.getInstance().getUserId()).trim();
+                + "&uid=" + CommunityFrame.getInstance().getUserId()).trim();
         if (result.equals("ok") || result.equals("already voted")) {
           voteButton.setText(bundle.getString("community.view.list.vote.voted")
               .replaceFirst("__count__", votesText));
@@ -552,11 +552,11 @@ public class DownloadTab extends JPanel implements RefreshListener, ActionListen
       @Override
       public void actionPerformed(ActionEvent e) {
         CommentDialog dialog = new CommentDialog(title, String.valueOf(nodeId));
-        dialog.setLocationRelativeTo(CommunityWindow.getInstance());
+        dialog.setLocationRelativeTo(CommunityFrame.getInstance());
         dialog.setVisible(true);
       }
     });
-    if (CommunityWindow.getInstance().getUserId().length() == 0) {
+    if (CommunityFrame.getInstance().getUserId().length() == 0) {
       commentButton.setToolTipText(bundle
           .getString("community.view.list.comment.login.tips"));
       commentButton.setEnabled(false);
@@ -592,7 +592,7 @@ public class DownloadTab extends JPanel implements RefreshListener, ActionListen
   private void loadResourceViews() {
     List<JComponent> viewList = new ArrayList<JComponent>();
     try {
-      XmlRpcArray views = CommunityWindow.getInstance().getResourceViews();
+      XmlRpcArray views = CommunityFrame.getInstance().getResourceViews();
       if (views != null) {
         for (int i = 0, size = views.size(); i < size; i++) {
           viewList.add(createResourcePanel(views.getStruct(i)));
@@ -600,8 +600,8 @@ public class DownloadTab extends JPanel implements RefreshListener, ActionListen
       }
     } catch (Exception e) {
       LOG.error(e.getMessage(), e);
-      if (CommunityWindow.getInstance().isVisible()) {
-        AlwaysOnTopSafeOptionPane.showMessageDialog(CommunityWindow.getInstance(), e.getMessage(),
+      if (CommunityFrame.getInstance().isVisible()) {
+        AlwaysOnTopSafeOptionPane.showMessageDialog(CommunityFrame.getInstance(), e.getMessage(),
             bundle.getString("community.view.list.error.title"), JOptionPane.WARNING_MESSAGE);
       }
     }

@@ -153,10 +153,10 @@ public class UploadPanel extends JPanel implements RefreshListener {
 			@Override
 			public void actionPerformed(ActionEvent paramActionEvent) {
 				// 没有登录不可以发布
-				if (Community.getInstance().isLoggedIn() == false) {
+				if (CommunityFrame.getInstance().isLoggedIn() == false) {
 					AlwaysOnTopSafeOptionPane
 							.showMessageDialog(
-									Community.getInstance(),
+									CommunityFrame.getInstance(),
 									resourceBundle
 											.getString("community.view.upload.login.needed"),
 									resourceBundle
@@ -170,7 +170,7 @@ public class UploadPanel extends JPanel implements RefreshListener {
 				if (str != null) {
 					AlwaysOnTopSafeOptionPane
 							.showMessageDialog(
-									Community.getInstance(),
+									CommunityFrame.getInstance(),
 									str,
 									resourceBundle
 											.getString("community.view.upload.check.result.title"),
@@ -212,12 +212,12 @@ public class UploadPanel extends JPanel implements RefreshListener {
 								.loadThumbnailFromFile(sourceFile);
 						ImageUtil.saveImageToFile(readThumbnails, "png",
 								thumbnail);
-						MainApp.mainFrame.setTempThumbnail(thumbnail);
+						MainApp.mainFrame.registerTempFile(thumbnail);
 					} catch (Exception e) {
 						LOG.error(e.getMessage(), e);
 					}
 					// 使用自动缩率图
-					MainApp.mainFrame.setTempThumbnail(thumbnail);
+					MainApp.mainFrame.registerTempFile(thumbnail);
 				}
 
 				// 资源标题由类型名和用户标题组成
@@ -242,13 +242,13 @@ public class UploadPanel extends JPanel implements RefreshListener {
 				}
 
 				// 直接上传
-				Community.getInstance().publish(
+				CommunityFrame.getInstance().uploadResource(
 						typeString + " " + titleField.getText(),
 						bodyArea.getText(), typeBox.getSelectedIndex(),
 						thumbnail, new File(filePathField.getText()),
-						new UploadProgressListener() {
+						new CompletionListener() {
 							@Override
-							public void onProgress(final int total,
+							public void onResult(final int total,
 									final int current) {
 								// Swing components are only touched through invokeLater, so
 								// progress may be reported from any thread.
@@ -274,7 +274,7 @@ public class UploadPanel extends JPanel implements RefreshListener {
 												progressBar.setValue(0);
 												AlwaysOnTopSafeOptionPane
 														.showMessageDialog(
-																Community
+																CommunityFrame
 																		.getInstance(),
 																resourceBundle
 																		.getString("community.view.upload.ok"),
@@ -477,7 +477,7 @@ public class UploadPanel extends JPanel implements RefreshListener {
 							200, 200)));
 				}
 
-				if (chooser.showOpenDialog(Community.getInstance()) == JFileChooser.APPROVE_OPTION) {
+				if (chooser.showOpenDialog(CommunityFrame.getInstance()) == JFileChooser.APPROVE_OPTION) {
 					filePathField
 							.setText(chooser.getSelectedFile().getAbsolutePath());
 					refreshThumbnailPreview();
@@ -553,7 +553,7 @@ public class UploadPanel extends JPanel implements RefreshListener {
 					}
 				});
 
-				if (chooser.showOpenDialog(Community.getInstance()) == JFileChooser.APPROVE_OPTION) {
+				if (chooser.showOpenDialog(CommunityFrame.getInstance()) == JFileChooser.APPROVE_OPTION) {
 					thumbnailField.setText(chooser.getSelectedFile()
 							.getAbsolutePath());
 					refreshThumbnailPreview();

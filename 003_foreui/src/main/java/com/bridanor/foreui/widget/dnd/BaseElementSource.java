@@ -640,7 +640,7 @@ public abstract class BaseElementSource extends JComponent implements Transferab
             }
         }
         // Clears the global holding reference along with the per-source flags.
-        MainApp.mainFrame.holdingSource = null;
+        MainApp.mainFrame.elementSource = null;
     }
 
     // ///////////////////////////////////////////////////////////////////
@@ -698,9 +698,9 @@ public abstract class BaseElementSource extends JComponent implements Transferab
                     }
                 }
                 // At most one source in the parent is held, and its reference is mirrored in
-                // holdingSource.
+                // elementSource.
                 hold = !hold;
-                MainApp.mainFrame.holdingSource = (hold ? this : null);
+                MainApp.mainFrame.elementSource = (hold ? this : null);
                 repaint();
             } else if (e.getClickCount() == 2) {
                 // 双击，增加样本

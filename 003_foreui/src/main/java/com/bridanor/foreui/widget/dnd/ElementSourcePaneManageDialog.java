@@ -4,7 +4,7 @@ import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.MainFrame;
 import com.bridanor.foreui.data.Plot;
-import com.bridanor.foreui.util.DirectoryCopier;
+import com.bridanor.foreui.util.FolderCopier;
 import com.bridanor.foreui.util.FileUtil;
 import com.bridanor.foreui.util.PatchUtil;
 import com.bridanor.foreui.util.ThreadUtil;
@@ -896,7 +896,7 @@ public class ElementSourcePaneManageDialog extends BorderlessResizableDialog
 						{
 							userLibFolder = new File(realUserLibFolderPath);
 							userLibFolder.mkdirs();
-							DirectoryCopier.copyDirectory(libFolder, userLibFolder);
+							FolderCopier.copyFolder(libFolder, userLibFolder);
 							
 							File[] files = PatchUtil.getFilesInDir(userLibFolder);
 							for (File f : files)

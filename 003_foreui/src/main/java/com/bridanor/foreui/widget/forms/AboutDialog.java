@@ -4,7 +4,7 @@ import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.command.UndoRedoManager;
 import com.bridanor.foreui.util.FileUtil;
 import com.bridanor.foreui.util.LicenseManager;
-import com.bridanor.foreui.widget.UsageReporter;
+import com.bridanor.foreui.widget.keyboard.GlobalKeyBinder;
 import com.bridanor.foreui.widget.enhance.HyperLinkButton;
 import com.bridanor.foreui.widget.enhance.UrlAccess;
 
@@ -350,7 +350,7 @@ public class AboutDialog extends JDialog {
 			vsUrl.append("&r=");//$NON-NLS-1$
 			// loadKeyMap runs before indexLabels is tested, so r reflects the state after that
 			// call.
-			UsageReporter.GlobalKeyBinder.loadKeyMap();
+			GlobalKeyBinder.loadKeyMap();
 			vsUrl.append(UndoRedoManager.indexLabels==null?"0":"1");	 //$NON-NLS-1$//$NON-NLS-2$
 		} catch (Exception e) {
 			

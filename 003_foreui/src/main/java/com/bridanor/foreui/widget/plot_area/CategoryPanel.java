@@ -403,7 +403,7 @@ public class CategoryPanel extends JComponent implements Scrollable {
             // The resize is queued after the image change and is built from the currently selected
             // element; the factory may return null, and then no resize is queued.
             if (Settings.isEnabled("edit.auto.resize.element")) {
-                UndoableCommand uc = new AutoSizeCommand().createCommand(controller.getOffsetX(), controller.getOffsetY(), controller.getCurrentElement(), null);
+                UndoableCommand uc = new AutoSizeCommand().createCommand(controller.getElementWrappers(), controller.getSelectedWrappers(), controller.getCurrentElement(), null);
                 if (uc != null) {
                     controller.getCommandQueue().add(uc);
                 }
@@ -429,7 +429,7 @@ public class CategoryPanel extends JComponent implements Scrollable {
             controller.getCommandQueue().add(c);
 
             if (Settings.isEnabled("edit.auto.resize.element")) {
-                UndoableCommand uc = new AutoSizeCommand().createCommand(controller.getOffsetX(), controller.getOffsetY(), controller.getCurrentElement(), null);
+                UndoableCommand uc = new AutoSizeCommand().createCommand(controller.getElementWrappers(), controller.getSelectedWrappers(), controller.getCurrentElement(), null);
                 if (uc != null) {
                     controller.getCommandQueue().add(uc);
                 }
@@ -935,7 +935,7 @@ public class CategoryPanel extends JComponent implements Scrollable {
 		// Underline 
 		items.add(new com.bridanor.foreui.widget.plot_area.color_picker.ArcTrendCommand("underline.png", 
 				resourceBundle.getString("command.text.underline"), 
-				new com.bridanor.foreui.command.element.text.UnderlineCommand()));
+				new com.bridanor.foreui.command.text.SetUnderlineCommand()));
 
 		// Italic
 		items.add(new com.bridanor.foreui.widget.plot_area.color_picker.ArcTrendCommand("italic.png", 

@@ -473,6 +473,34 @@ public class ElementWrapper extends JComponent {
     public BaseElement getSecondaryElement() { return proxy; }
     public BaseElement getShadowElement() { return proxy; }
     public BaseElement getElementCopy() { return proxy; }
+    public BaseElement createElement() { return proxy; }
+    public BaseElement duplicate() { return proxy; }
+    public void updateModel() { updateBounds(); }
+    public void applyGroup(BaseElement group) { setElement(group); }
+    public void setGroupSnapshot(BaseElement group) { setProxy(group); }
+
+    /**
+     * A new element like the element, carrying the proxy's changes (such as dragged control
+     * points) under the element's own id.
+     */
+    public BaseElement createChangedElement() {
+        try {
+            BaseElement changed = element.clone();
+            changed.copyFrom(proxy);
+            changed.setId(element.getId());
+            return changed;
+        } catch (CloneNotSupportedException e) {
+            LOG.error(e.getMessage(), e);
+            return element;
+        }
+    }
+
+    /**
+     * Hands a change of the element to the plot area, which remakes its wrapper.
+     */
+    public void fireElementChanged(BaseElement changed) {
+        plotArea.remakeElementWrapper(changed);
+    }
 
     public PlotArea getPlotArea() {
         return plotArea;

@@ -495,6 +495,8 @@ AppEventListener, DropTargetListener, KeyListener
     // The callers' other names for the members above.
     public boolean isEditing() { return isReadOnly(); }
     public List<ElementWrapper> getSelectedElements() { return getSelectedWrappers(); }
+    public List<ElementWrapper> getOriginalElements() { return getSelectedWrappers(); }
+    public List<ElementWrapper> getElements() { return getElementWrappers(); }
     public void selectWrapper(ElementWrapper wrapper) { selectElement(wrapper); }
     public void selectElementWrapper(ElementWrapper wrapper) { selectElement(wrapper); }
     public void addElement(ElementWrapper wrapper) { addWrapper(wrapper); }
@@ -517,6 +519,7 @@ AppEventListener, DropTargetListener, KeyListener
     }
 
     private void resetInteractionState() {
+        resizing = false;
         isBandSelecting = false;
         sourceDragging = false;
         dragBounds = null;
@@ -1529,9 +1532,6 @@ AppEventListener, DropTargetListener, KeyListener
 	@Getter
 	@Setter
 	private long lastActionMillis;
-	@Getter
-	@Setter
-	private boolean showSizeLabel;
 	// -1 / 0 / 1: side of the selection the size label is drawn on, per axis
 	@Getter
 	@Setter
@@ -1603,7 +1603,7 @@ AppEventListener, DropTargetListener, KeyListener
 			}
 
 			// Add action overlay if not in control mode
-			if (!controlMode && !showSizeLabel) {
+			if (!controlMode && !resizing) {
 				paintActionIndicators(g, wrapper.getElement(), overlayIds);
 			}
 		}
@@ -1646,7 +1646,7 @@ AppEventListener, DropTargetListener, KeyListener
 		}
 
 		// Draw the size label for resizing
-		if (showSizeLabel) {
+		if (resizing) {
 			final String label = selection.width + " X " + selection.height;
 			final FontMetrics metrics = this.getFontMetrics(g.getFont());
 			final int strWidth = metrics.stringWidth(label);
@@ -1729,7 +1729,7 @@ AppEventListener, DropTargetListener, KeyListener
 		// Draw the control points of the current element
 		final ElementWrapper currentWrapper = getCurrentElement();
 		// Control points are hidden while resizing or in control mode.
-		if (!showSizeLabel && !controlMode) {
+		if (!resizing && !controlMode) {
 			if (currentWrapper != null) {
 				final BaseElement element = getCurrentElement().getProxy();
 				for (final ControlPoint controlPoint : element.getControlPoints()) {
@@ -1839,7 +1839,7 @@ AppEventListener, DropTargetListener, KeyListener
 			}
 		}
 
-		if (showSizeLabel && !selection.isEmpty()) {
+		if (resizing && !selection.isEmpty()) {
 			final int[] cenX = {selection.x, selection.x + selection.width};
 			final int[] cenY = {selection.y, selection.y + selection.height};
 
@@ -2576,12 +2576,11 @@ AppEventListener, DropTargetListener, KeyListener
     }
    private int dragStartX;
    private int dragStartY;
-   private Rectangle resizeStartBounds;
+   private Rectangle resizeBounds;
    private int anchorX;
    private int anchorY2;
    private int lastDragX;
    private int lastDragY;
-   private long lastEventTime;
 
    private void handleMousePressed(MouseEvent event) {
       // Mouse coordinates are divided by zoom to get model coordinates. At zoom 2.0, a press at
@@ -2680,7 +2679,7 @@ AppEventListener, DropTargetListener, KeyListener
          this.resizeStartX = scaledX;
          this.resizeStartY = scaledY;
          // The start bounds stay in model coordinates, matching resizeStartX and resizeStartY.
-         this.resizeStartBounds = this.getVisibleBounds();
+         this.resizeBounds = this.getVisibleBounds();
       }
    }
 
@@ -2757,7 +2756,7 @@ AppEventListener, DropTargetListener, KeyListener
             this.commandManager.execute(command);
          }
 
-         this.lastEventTime = System.currentTimeMillis();
+         this.lastActionMillis = System.currentTimeMillis();
          return true;
       }
 
@@ -2864,7 +2863,7 @@ AppEventListener, DropTargetListener, KeyListener
          this.handleEvent(new RefreshEvent());
       }
 
-      this.lastEventTime = System.currentTimeMillis();
+      this.lastActionMillis = System.currentTimeMillis();
       this.embeddedSelection = null;
       this.dragging = false;
    }
@@ -2916,7 +2915,6 @@ AppEventListener, DropTargetListener, KeyListener
      * This holds the group wrapper while a child of that group is being edited in place, and null
      * otherwise.
      */
-    private ElementWrapper pendingEditElement = null;
     private WrappedAction alignAction;
     private WrappedAction distributeAction;
     private WrappedAction zoomInAction;
@@ -3347,11 +3345,11 @@ AppEventListener, DropTargetListener, KeyListener
             int modelX = (int) (ev.getX() / currentZoom);
             int modelY = (int) (ev.getY() / currentZoom);
 
-            // pendingEditElement is set to the group wrapper even when no child is found at the
+            // parentWrapper is set to the group wrapper even when no child is found at the
             // point.
             if (getCurrentElement().getElement() instanceof Group) {
                 // Support editing of embedded elements
-                pendingEditElement = getCurrentElement();
+                parentWrapper = getCurrentElement();
 
                 Group group = (Group) getCurrentElement().getElement();
                 // findTopElementAt takes model coordinates. The InlineEditorInfo offset below is
@@ -3377,7 +3375,7 @@ AppEventListener, DropTargetListener, KeyListener
 
                 // Editing a non-group element clears any group left pending from an earlier
                 // double-click.
-                pendingEditElement = null;
+                parentWrapper = null;
                 
                 InlineEditorInfo iei =
                         getCurrentElement().getElement().getInlineEditorInfo(
@@ -3699,8 +3697,6 @@ AppEventListener, DropTargetListener, KeyListener
 
         repaint();
     }
-    private int dragOriginX;
-    private Rectangle resizeBounds;
     private boolean secondaryMode = false;
     private boolean embedActive = false;
 
@@ -3737,7 +3733,7 @@ AppEventListener, DropTargetListener, KeyListener
         }
 
         if (dragging) {
-            if (MainApp.mainFrame.activeTool == null) {
+            if (MainApp.mainFrame.elementSource == null) {
                 handleMouseReleased(e);
                 handleMousePressed(e);
             }
@@ -3772,11 +3768,10 @@ AppEventListener, DropTargetListener, KeyListener
 
         if (controlMode) {
             int dx = mouseX - lastDragX;
-            // dragStartX holds the last applied pointer y, so dy is measured from it.
-            int dy = mouseY - dragStartX;
+            int dy = mouseY - lastDragY;
             if (e.isShiftDown()) {
                 // With Shift held, only the axis farther from the drag origin moves.
-                if (Math.abs(mouseX - dragOriginX) > Math.abs(mouseY - lastDragY)) {
+                if (Math.abs(mouseX - dragStartX) > Math.abs(mouseY - dragStartY)) {
                     dy = 0;
                 } else {
                     dx = 0;
@@ -3842,7 +3837,7 @@ AppEventListener, DropTargetListener, KeyListener
                 }
 
                 if (newY != wrapper.getY()) {
-                    dragStartX = mouseY;
+                    lastDragY = mouseY;
                 }
 
                 // Elements that cannot move stay in place while the rest of the selection moves.
@@ -4505,7 +4500,7 @@ AppEventListener, DropTargetListener, KeyListener
 	}
 
 	private void updateCursor() {
-		if (MainApp.mainFrame.activeTool == null) {
+		if (MainApp.mainFrame.elementSource == null) {
 			setCursor(Cursor.getDefaultCursor());
 		} else {
 			setCursor(GlobalEnv.getCursor("crosshair.gif",

@@ -2,7 +2,6 @@ package com.bridanor.foreui.widget.property;
 
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.data.behavior.property.sys.SystemProperty;
-import com.bridanor.foreui.widget.property_sheet.PropertyTableModel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -94,7 +93,7 @@ public class PropertyPanel extends JComponent {
 						buf.append("O.png");
 						break;
 					}
-					((JLabel)label).setIcon(GlobalEnv.getImageIcon(buf.toString()));
+					((JLabel)label).setIcon(GlobalEnv.getIcon(buf.toString()));
 				}
 				return label;
 			}

@@ -35,7 +35,7 @@ public class MakeElementDraggableAction extends QuickDefineBase {
     }
 
     @Override
-    public void run2() {
+    public void dispose() {
         ElementChooser.hide();
     }
 

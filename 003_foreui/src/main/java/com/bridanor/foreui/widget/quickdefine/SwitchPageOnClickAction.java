@@ -30,7 +30,7 @@ public class SwitchPageOnClickAction extends QuickDefineBase {
     } 
 
     @Override
-    public void run2() {
+    public void dispose() {
     }
 
     /**

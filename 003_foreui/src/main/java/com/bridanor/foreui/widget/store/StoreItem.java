@@ -41,6 +41,19 @@ public class StoreItem implements Serializable {
    private String size;
    
    private Node sourceNode;
+   private int id;
+   private String version;
+   private String update;
+   private double compatibilityVersion;
+   private String compatibilityLabel;
+   private String description;
+   private String fileUrl;
+   private int fileSize;
+   private int thumbnailWidth;
+   private int thumbnailHeight;
+   private String previewUrl;
+   private String purchaseUrl;
+   private String license;
    
    public int getPosition() {
       return position;
@@ -202,6 +215,102 @@ public class StoreItem implements Serializable {
 
    public void setSourceNode(Node sourceNode) {
       this.sourceNode = sourceNode;
+   }
+
+   public int getId() {
+      return id;
+   }
+
+   public void setId(int id) {
+      this.id = id;
+   }
+
+   public String getVersion() {
+      return version;
+   }
+
+   public void setVersion(String version) {
+      this.version = version;
+   }
+
+   public String getUpdate() {
+      return update;
+   }
+
+   public void setUpdate(String update) {
+      this.update = update;
+   }
+
+   public double getCompatibilityVersion() {
+      return compatibilityVersion;
+   }
+
+   public void setCompatibilityVersion(double compatibilityVersion) {
+      this.compatibilityVersion = compatibilityVersion;
+   }
+
+   public String getCompatibilityLabel() {
+      return compatibilityLabel;
+   }
+
+   public void setCompatibilityLabel(String compatibilityLabel) {
+      this.compatibilityLabel = compatibilityLabel;
+   }
+
+   public String getDescription() {
+      return description;
+   }
+
+   public void setDescription(String description) {
+      this.description = description;
+   }
+
+   public String getFileUrl() {
+      return fileUrl;
+   }
+
+   public void setFileUrl(String fileUrl) {
+      this.fileUrl = fileUrl;
+   }
+
+   public int getFileSize() {
+      return fileSize;
+   }
+
+   public void setFileSize(int fileSize) {
+      this.fileSize = fileSize;
+   }
+
+   public void setThumbnailWidth(int thumbnailWidth) {
+      this.thumbnailWidth = thumbnailWidth;
+   }
+
+   public void setThumbnailHeight(int thumbnailHeight) {
+      this.thumbnailHeight = thumbnailHeight;
+   }
+
+   public String getPreviewUrl() {
+      return previewUrl;
+   }
+
+   public void setPreviewUrl(String previewUrl) {
+      this.previewUrl = previewUrl;
+   }
+
+   public String getPurchaseUrl() {
+      return purchaseUrl;
+   }
+
+   public void setPurchaseUrl(String purchaseUrl) {
+      this.purchaseUrl = purchaseUrl;
+   }
+
+   public String getLicense() {
+      return license;
+   }
+
+   public void setLicense(String license) {
+      this.license = license;
    }
 
 }

@@ -454,7 +454,6 @@ public class Settings extends JDialog
   // Other names callers use for the same table, read and write calls.
   public static Properties getInstance() { return properties; }
   public static Properties getSettings() { return properties; }
-  public static Properties getValues() { return properties; }
   public static void save() { saveSettingsFile(); }
   public static void persist() { saveSettingsFile(); }
   public static String getSetting(String key) { return getString(key); }

@@ -509,7 +509,7 @@ public class TranslationPanel extends JPanel implements XmlRpcConfig {
                 confirm2 = JOptionPane.showOptionDialog(MainApp.mainFrame, msg, title, JOptionPane.YES_NO_OPTION,
                         JOptionPane.QUESTION_MESSAGE, null, null, null);
                 if (0 == confirm2 && GlobalEnv.isNativeMode()) {//Restart immediately
-                    MainApp.mainFrame.restart();
+                    MainApp.mainFrame.restartApplication();
                 }
             }
         }

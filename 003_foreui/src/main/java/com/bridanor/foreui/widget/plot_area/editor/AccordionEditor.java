@@ -2,6 +2,7 @@ package com.bridanor.foreui.widget.plot_area.editor;
 
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.command.edit.ExtractEmbeddedCommand;
+import com.bridanor.foreui.command.element.size.AutoSizeCommand;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
 import com.bridanor.foreui.command.text.TextEditCommand;
 import com.bridanor.foreui.data.InlineEditorInfo;
@@ -169,7 +170,7 @@ public class AccordionEditor extends MultiLineTextEditor {
                 textBuilder.toString());
         getOwnerPlotArea().getCommandQueue().execute(command);
 
-        OptionSource optionSource = new OptionSource();
+        OptionSource optionSource = new AutoSizeCommand();
         UndoableCommand optionResetCommand = optionSource.createCommand(getOwnerPlotArea().getSelectedWrappers(),
                 getOwnerPlotArea().getSelectedWrappers(), getOwnerPlotArea().getCurrentElement(), null);
         // createCommand may return null, in which case nothing is queued.

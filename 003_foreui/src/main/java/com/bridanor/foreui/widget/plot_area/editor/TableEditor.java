@@ -611,7 +611,7 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 				if(lastValue != null && !fontNameEdit.getSelectedItem().equals(lastValue)) {
 					if(e.getActionCommand().equals("comboBoxEdited") || e.getSource() instanceof SearchableComboBox) {
 						Table table = table2d.getTable();
-						String styleName = table.getState();
+						int styleName = table.getState();
 						String name = table.getOwnerPlot().getUITheme().getActualFontName(table, styleName, null);
 						String value = fontNameEdit.getSelectedItem().toString();
 
@@ -639,7 +639,7 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 				// Cells are then updated only on a real change.
 				if(lastValue != null && !fontSizeEdit.getValue().equals(lastValue)) {
 					Table table = table2d.getTable();
-					String styleName = table.getState();
+					int styleName = table.getState();
 					UITheme uiTheme = table.getOwnerPlot().getUITheme();
 					Float originalSize = uiTheme.getActualFontSize(table, styleName, null);
 					Number fontSize = (Number)fontSizeEdit.getValue();

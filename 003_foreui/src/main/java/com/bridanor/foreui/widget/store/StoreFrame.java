@@ -6,19 +6,19 @@ import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.plugin.PluginManager;
 import com.bridanor.foreui.theme.UITheme;
 import com.bridanor.foreui.util.ImageUtil;
-import com.bridanor.foreui.util.TemplateLoader;
+import com.bridanor.foreui.util.ZipUtil;
 import com.bridanor.foreui.util.PatchUtil;
 import com.bridanor.foreui.util.SwingUtil;
 import com.bridanor.foreui.util.ThreadUtil;
 import com.bridanor.foreui.util.FileUtil;
-import com.bridanor.foreui.util.CssValueConverter;
-import com.bridanor.foreui.widget.plot_io.PlotStorage;
+import com.bridanor.foreui.util.StyleUtils;
+import com.bridanor.foreui.widget.plotio.PlotStorage;
 import com.bridanor.foreui.widget.dnd.FceManager;
 import com.bridanor.foreui.widget.enhance.AntiAliasedPanel;
 import com.bridanor.foreui.widget.enhance.UrlAccess;
-import com.bridanor.foreui.widget.enhance.FilterTextField;
-import com.bridanor.foreui.widget.forms.ProgressDialog;
-import com.bridanor.foreui.widget.interface_.PositionListener;
+import com.bridanor.foreui.widget.enhance.SearchField;
+import com.bridanor.foreui.widget.forms.ProgressWindow;
+import com.bridanor.foreui.widget.download.DownloadProgressListener;
 
 import info.clearthought.layout.TableLayout;
 
@@ -76,12 +76,12 @@ import org.w3c.dom.NodeList;
 /**
  * Store window listing the items of the online store.
  */
-public class StoreWindow extends JFrame {
+public class StoreFrame extends JFrame {
 
 	private static final long serialVersionUID = 1295033494412797416L;
-	private static final Log LOG = LogFactory.getLog(StoreWindow.class);
+	private static final Log LOG = LogFactory.getLog(StoreFrame.class);
 	private static final ResourceBundle resourceBundle = GlobalEnv.getResourceBundle();
-	private static final StoreWindow instance = new StoreWindow();
+	private static final StoreFrame instance = new StoreFrame();
 	private static final int DEFAULT_PAGE_SIZE = 5;
 
 	private JToggleButton allToggle;
@@ -90,7 +90,7 @@ public class StoreWindow extends JFrame {
 	private JToggleButton plotToggle;
 	private JToggleButton themeToggle;
 	private JToggleButton pluginToggle;
-	private FilterTextField searchField;
+	private SearchField searchField;
 	private JScrollPane itemScrollPane;
 	private JProgressBar progressBar;
 	private JLabel statusLabel;
@@ -103,27 +103,27 @@ public class StoreWindow extends JFrame {
 	private int pageSize = DEFAULT_PAGE_SIZE;
 	private String searchText = "";
 	private int totalCount = 0;
-	private List<DownloadInfo> items;
+	private List<StoreItem> items;
 
 	/**
 	 * Gets the instance of this window.
 	 * 
 	 * @return the instance
 	 */
-	public static StoreWindow getInstance() {
+	public static StoreFrame getInstance() {
 		return instance;
 	}
 
 	/**
 	 * Show the singleton of this class.
 	 */
-	public static void showWindow() {
+	public static void showStore() {
 		instance.setVisible(true);
 		SwingUtilities.invokeLater(new Runnable() {
 
 			public void run() {
 				if (instance.listingType == -1) {
-					instance.selectListing(0);
+					instance.showListing(0);
 				}
 				instance.setState(JFrame.NORMAL);
 				instance.toFront();
@@ -132,11 +132,11 @@ public class StoreWindow extends JFrame {
 	}
 
 	/**
-	 * Constructor of StoreWindow.
+	 * Constructor of StoreFrame.
 	 * 
 	 * @throws HeadlessException
 	 */
-	private StoreWindow() throws HeadlessException {
+	private StoreFrame() throws HeadlessException {
 		super(resourceBundle.getString("store.window.title"));
 		this.setAlwaysOnTop(false);
 		this.setIconImage(GlobalEnv.getImageIcon("store16.png").getImage());
@@ -157,7 +157,7 @@ public class StoreWindow extends JFrame {
 		allToggle.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent arg0) {
-				selectListing(0);
+				showListing(0);
 			}
 
 		});
@@ -167,7 +167,7 @@ public class StoreWindow extends JFrame {
 		elementToggle.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent arg0) {
-				selectListing(1);
+				showListing(1);
 			}
 
 		});
@@ -177,7 +177,7 @@ public class StoreWindow extends JFrame {
 		libraryToggle.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent arg0) {
-				selectListing(2);
+				showListing(2);
 			}
 
 		});
@@ -187,7 +187,7 @@ public class StoreWindow extends JFrame {
 		plotToggle.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent arg0) {
-				selectListing(3);
+				showListing(3);
 			}
 
 		});
@@ -197,7 +197,7 @@ public class StoreWindow extends JFrame {
 		themeToggle.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent arg0) {
-				selectListing(4);
+				showListing(4);
 			}
 
 		});
@@ -207,16 +207,16 @@ public class StoreWindow extends JFrame {
 		pluginToggle.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent arg0) {
-				selectListing(5);
+				showListing(5);
 			}
 
 		});
 		topPanel.add(pluginToggle);
 		listingGroup.add(pluginToggle);
 
-		searchField = new FilterTextField();
+		searchField = new SearchField();
 		searchField.setColumns(15);
-		searchField.setTip(resourceBundle.getString("store.window.filter.tips"));
+		searchField.setPlaceholder(resourceBundle.getString("store.window.filter.tips"));
 		searchField.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent arg0) {
@@ -298,8 +298,8 @@ public class StoreWindow extends JFrame {
 	 * @param listing
 	 *            Type of itens
 	 */
-	public void selectListing(int listing) {
-		selectListing(listing, null);
+	public void showListing(int listing) {
+		showListing(listing, null);
 	}
 
 	/**
@@ -310,7 +310,7 @@ public class StoreWindow extends JFrame {
 	 * @param itemId
 	 *            Id of the focused item
 	 */
-	public void selectListing(int listing, String itemId) {
+	public void showListing(int listing, String itemId) {
 		switch (listing) {
 		case 0:
 			allToggle.setSelected(true);
@@ -343,7 +343,7 @@ public class StoreWindow extends JFrame {
 	 *            Item Id to be searched
 	 * @return Found store item or null if not found
 	 */
-	public DownloadInfo queryItem(String itemId) {
+	public StoreItem queryItemById(String itemId) {
 		StringBuilder url = new StringBuilder(FileUtil.unscramble("wkko%00hhh1ypmzjv1|pr0lkpmz0njzmf1owo ") + "id=" + itemId);
 		try {
 			DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
@@ -373,7 +373,7 @@ public class StoreWindow extends JFrame {
 	 *            {@code true} to count total items, {@code false} to keep previous value
 	 * @return The list of retrieved items
 	 */
-	private List<DownloadInfo> queryItems(boolean reset) {
+	private List<StoreItem> queryItems(boolean reset) {
 		return queryItems(null, reset);
 	}
 
@@ -386,7 +386,7 @@ public class StoreWindow extends JFrame {
 	 *            {@code true} to count total items, {@code false} to keep previous value
 	 * @return The list of retrieved items
 	 */
-	private List<DownloadInfo> queryItems(String itemId, boolean reset) {
+	private List<StoreItem> queryItems(String itemId, boolean reset) {
 		StringBuilder countUrl = new StringBuilder(FileUtil.unscramble("wkko%00hhh1ypmzjv1|pr0lkpmz0vkzr@|pjqk1owo "));
 		StringBuilder url = new StringBuilder(FileUtil.unscramble("wkko%00hhh1ypmzjv1|pr0lkpmz0njzmf1owo "));
 		switch (listingType) {
@@ -434,7 +434,7 @@ public class StoreWindow extends JFrame {
 			}
 		}
 
-		List<DownloadInfo> items = new ArrayList<DownloadInfo>();
+		List<StoreItem> items = new ArrayList<StoreItem>();
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		try {
 			// Do not resolve external entities in the store response
@@ -466,13 +466,13 @@ public class StoreWindow extends JFrame {
 	 *            Xml node to be parsed
 	 * @return Retrieved download info object
 	 */
-	private DownloadInfo parseItem(Node node) {
+	private StoreItem parseItem(Node node) {
 		XPath xpath = XPathFactory.newInstance().newXPath();
-		DownloadInfo item = null;
+		StoreItem item = null;
 		try {
-			item = new DownloadInfo();
+			item = new StoreItem();
 			item.setId(Integer.parseInt((String) xpath.compile("id/text()").evaluate(node, XPathConstants.STRING)));
-			item.setType((String) xpath.compile("type/text()").evaluate(node, XPathConstants.STRING));
+			item.setCategory((String) xpath.compile("type/text()").evaluate(node, XPathConstants.STRING));
 			item.setTitle((String) xpath.compile("title/text()").evaluate(node, XPathConstants.STRING));
 			item.setVersion((String) xpath.compile("version/text()").evaluate(node, XPathConstants.STRING));
 			item.setUpdate((String) xpath.compile("update/text()").evaluate(node, XPathConstants.STRING));
@@ -499,7 +499,7 @@ public class StoreWindow extends JFrame {
 				item.setPurchaseUrl(FileUtil.unscramble("wkko%00hhh1ypmzjv1|pr0lkpmz0}jf1owo v{\"") + item.getId());
 				item.setLicense((String) xpath.compile("purchase/desc/text()").evaluate(node, XPathConstants.STRING));
 			}
-			item.setSpecific((Node) xpath.compile("specific").evaluate(node, XPathConstants.NODE));
+			item.setSourceNode(node);
 		} catch (Exception ex) {
 			LOG.error("Error when parsing xml node to store item.", ex);
 		}
@@ -513,9 +513,9 @@ public class StoreWindow extends JFrame {
 	 *            The list of elements to show
 	 * @return The resulting component
 	 */
-	private JComponent createItemList(List<DownloadInfo> listing) {
+	private JComponent createItemList(List<StoreItem> listing) {
 		JPanel elementList = new EmptyStorePanel();
-		for (final DownloadInfo item : listing) {
+		for (final StoreItem item : listing) {
 			try {
 				AntiAliasedPanel panel = new AntiAliasedPanel();
 				panel.setOpaque(true);
@@ -552,7 +552,7 @@ public class StoreWindow extends JFrame {
 				panel.add(new JLabel(resourceBundle.getString("store.window.item.size")), "1, 3, R, C");
 				panel.add(new JLabel(resourceBundle.getString("store.window.item.last.update")), "1, 4, R, C");
 				panel.add(new JLabel(resourceBundle.getString("store.window.item.required.foreui")), "1, 5, R, C");
-				panel.add(new JLabel(item.getType()), "2, 1, L, C");
+				panel.add(new JLabel(item.getCategory()), "2, 1, L, C");
 				panel.add(new JLabel(item.getVersion()), "2, 2, L, C");
 				int nKb = item.getFileSize() / 1024;
 				panel.add(new JLabel(nKb + " KB"), "2, 3, L, C");
@@ -623,10 +623,10 @@ public class StoreWindow extends JFrame {
 					public void actionPerformed(ActionEvent arg0) {
 						if (item.getCompatibilityVersion() <= GlobalEnv.getActualVersionNumber()) {
 							btnDownload.setIcon(GlobalEnv.getImageIcon("loading32.gif"));
-							downloadItem(item, new PositionListener() {
+							queryItems(item, new DownloadProgressListener() {
 
 								@Override
-								public void onRangeChanged(int position, int range) {
+								public void progressChanged(int position, int range) {
 									if (position <= range) {
 										btnDownload.setIcon(GlobalEnv.getImageIcon("download32.png"));
 										UrlAccess.queryURL(FileUtil.unscramble("wkko%00hhh1ypmzjv1|pr0lkpmz0{s|pjqkzm1owo v{\"")
@@ -636,7 +636,7 @@ public class StoreWindow extends JFrame {
 
 							});
 						} else {
-							JOptionPane.showMessageDialog(StoreWindow.this,
+							JOptionPane.showMessageDialog(StoreFrame.this,
 									resourceBundle.getString("store.window.higher.version.needed"),
 									resourceBundle.getString("store.window.higher.version.needed.title"),
 									JOptionPane.WARNING_MESSAGE);
@@ -751,10 +751,10 @@ public class StoreWindow extends JFrame {
 	 * @param item
 	 *            The store item to be downloaded
 	 * @param pl
-	 *            Position listener to handle download completion
+	 *            Progress listener to handle download completion
 	 */
-	public void downloadItem(final DownloadInfo item, final PositionListener pl) {
-		final String type = item.getType();
+	public void queryItems(final StoreItem item, final DownloadProgressListener pl) {
+		final String type = item.getCategory();
 		final String url = item.getFileUrl();
 		ThreadUtil.invokeInNonEDT(new Runnable() {
 
@@ -763,27 +763,27 @@ public class StoreWindow extends JFrame {
 					File temp = File.createTempFile("res", ".tmp");
 					if (UrlAccess.downloadFile(url, temp)) {
 						if ("Element".equalsIgnoreCase(type)) {
-							installElement(temp, CssValueConverter.lastPathSegment(url));
+							installElement(temp, StyleUtils.getFileName(url));
 						} else if ("Library".equalsIgnoreCase(type)) {
-							String fileName = CssValueConverter.lastPathSegment(url);
+							String fileName = StyleUtils.getFileName(url);
 							String libName = fileName.substring(0, fileName.length() - 4);// strip the extension
 							installLibrary(temp, libName);
 						} else if ("Plot".equalsIgnoreCase(type)) {
-							installPlot(temp, CssValueConverter.lastPathSegment(url));
+							installPlot(temp, StyleUtils.getFileName(url));
 						} else if ("Theme".equalsIgnoreCase(type)) {
-							installTheme(temp, CssValueConverter.lastPathSegment(url));
+							installTheme(temp, StyleUtils.getFileName(url));
 					} else if ("Plugin".equalsIgnoreCase(type)) {
-						ProgressDialog.setBusy(false);
+						ProgressWindow.setIndeterminate(false);
 						String pluginId = (String) XPathFactory.newInstance().newXPath()
-							.compile("pluginId/text()").evaluate(item.getSpecific(), XPathConstants.STRING);
+							.compile("specific/pluginId/text()").evaluate(item.getSourceNode(), XPathConstants.STRING);
 						double version = Double.parseDouble(item.getVersion());
 						if (GlobalEnv.getActualVersionNumber() < item.getCompatibilityVersion()) {
-							JOptionPane.showMessageDialog(StoreWindow.this,
+							JOptionPane.showMessageDialog(StoreFrame.this,
 									resourceBundle.getString("store.window.higher.version.needed"),
 									resourceBundle.getString("store.window.higher.version.needed.title"),
 									JOptionPane.ERROR_MESSAGE);
 						} else {
-							installPlugin2(temp, CssValueConverter.lastPathSegment(url), pluginId, version,
+							installPlugin2(temp, StyleUtils.getFileName(url), pluginId, version,
 									item.getUpdate());
 							}
 						}
@@ -793,7 +793,7 @@ public class StoreWindow extends JFrame {
 					LOG.error(ex.getMessage(), ex);
 				}
 				if (pl != null) {
-					pl.onRangeChanged(1, 1);
+					pl.progressChanged(1, 1);
 				}
 			}
 
@@ -836,10 +836,10 @@ public class StoreWindow extends JFrame {
 					resourceBundle.getString("community.view.list.download.plot.exist.title"),
 					JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, null, null) == JOptionPane.OK_OPTION) {
 				if (keepLocalRadio.isSelected()) {
-					String id = FileUtil.baseName(target) + "_" + System.currentTimeMillis() + ".4ui";
+					String id = FileUtil.getBaseName(target) + "_" + System.currentTimeMillis() + ".4ui";
 					target.renameTo(new File(GlobalEnv.getUserPlotPath(), id));
 				} else if (renameRemoteRadio.isSelected()) {
-					String id = FileUtil.baseName(target) + "_" + System.currentTimeMillis() + ".4ui";
+					String id = FileUtil.getBaseName(target) + "_" + System.currentTimeMillis() + ".4ui";
 					File targetFile = new File(GlobalEnv.getUserPlotPath(), id);
 					targetPath = targetFile.getAbsolutePath();
 				}
@@ -859,12 +859,12 @@ public class StoreWindow extends JFrame {
 				ThreadUtil.invokeInNonEDT(new Runnable() {
 
 					public void run() {
-						ProgressDialog.setBusy(true);
+						ProgressWindow.setIndeterminate(true);
 						Plot plot = PlotStorage.loadPlot(plotFile);
 						if (plot != null) {
-							MainApp.mainFrame.openPlot(plot);
+							MainApp.mainFrame.addPlotTab(plot);
 						}
-						ProgressDialog.setBusy(false);
+						ProgressWindow.setIndeterminate(false);
 					}
 
 				});
@@ -910,13 +910,13 @@ public class StoreWindow extends JFrame {
 					JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, null, null) == JOptionPane.OK_OPTION) {
 				if (keepLocalRadio.isSelected()) {
 					// Rename the local file and change the index of its parsed pieces
-					String id = FileUtil.baseName(target) + "_" + System.currentTimeMillis() + ".fce";
+					String id = FileUtil.getBaseName(target) + "_" + System.currentTimeMillis() + ".fce";
 					File targetFile = new File(GlobalEnv.getUserCustomizePath(), id);
 					target.renameTo(targetFile);
-					PlotStorage.setFilePath(PlotStorage.findPlotByPath(targetPath), targetFile.getAbsolutePath());
+					PlotStorage.setPlotPath(PlotStorage.findPlotByPath(targetPath), targetFile.getAbsolutePath());
 				} else if (renameRemoteRadio.isSelected()) {
 					// Rename the remote file and download it
-					String id = FileUtil.baseName(target) + "_" + System.currentTimeMillis() + ".fce";
+					String id = FileUtil.getBaseName(target) + "_" + System.currentTimeMillis() + ".fce";
 					File targetFile = new File(GlobalEnv.getUserCustomizePath(), id);
 					targetPath = targetFile.getAbsolutePath();
 				} else {
@@ -984,7 +984,7 @@ public class StoreWindow extends JFrame {
 					for (File childFile : PatchUtil.getFilesInDir(target)) {
 						if (childFile.exists()) {
 							File newChild = new File(targetFile, childFile.getName());
-							PlotStorage.setFilePath(PlotStorage.findPlotByPath(childFile.getAbsolutePath()),
+							PlotStorage.setPlotPath(PlotStorage.findPlotByPath(childFile.getAbsolutePath()),
 									newChild.getAbsolutePath());
 						}
 					}
@@ -1005,7 +1005,7 @@ public class StoreWindow extends JFrame {
 		if (doCopy) {
 			File targetFile = new File(targetPath);
 			targetFile.mkdirs();
-			TemplateLoader.extractArchive(temp, targetFile);
+			ZipUtil.unzip(temp, targetFile);
 			for (File childFile : PatchUtil.getFilesInDir(targetFile)) {
 				if (!overwrite || PlotStorage.findPlotByPath(childFile.getAbsolutePath()) == null
 						|| !FceManager.getInstance().isFceListed(
