@@ -689,7 +689,7 @@ public class MainApp {
         }
         
         File fpath = new File(outputDir);
-        FileUtil.prepareFolder(fpath);
+        FileUtil.ensureDirectory(fpath);
         fpath.mkdirs();
         // result[0] holds success and result[1] holds done. The array also serves as the monitor
         // the waiting thread sleeps on.

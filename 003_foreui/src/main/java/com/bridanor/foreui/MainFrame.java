@@ -74,7 +74,6 @@ import com.bridanor.foreui.widget.integration.IntegrationCondition;
 import com.bridanor.foreui.widget.integration.IntegrationTask;
 import com.bridanor.foreui.widget.integration.PathPlaceholder;
 import com.bridanor.foreui.util.XmlUtil;
-import com.bridanor.foreui.widget.enhance.ActionLink;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -1338,7 +1337,7 @@ public class MainFrame extends JFrame {
 
 				if (behaviorPanel != null && GlobalKeyBinder.isFocusWithin(behaviorPanel.getTree())) {
 					EntityTree tree = behaviorPanel.getTree();
-					tree.prepareForClipboard();
+					tree.updateActionStates();
 					tree.getCutAction().actionPerformed(e);
 					consumed = true;
 				}
@@ -1368,7 +1367,7 @@ public class MainFrame extends JFrame {
 
 				if (behaviorPanel != null && GlobalKeyBinder.isFocusWithin(behaviorPanel.getTree())) {
 					EntityTree tree = behaviorPanel.getTree();
-					tree.prepareForClipboard();
+					tree.updateActionStates();
 					tree.getCopyAction().actionPerformed(e);
 					consumed = true;
 				}
@@ -1399,7 +1398,7 @@ public class MainFrame extends JFrame {
 
 				if (behaviorPanel != null && GlobalKeyBinder.isFocusWithin(behaviorPanel.getTree())) {
 					EntityTree tree = behaviorPanel.getTree();
-					tree.prepareForClipboard();
+					tree.updateActionStates();
 					tree.getPasteAction().actionPerformed(e);
 					consumed = true;
 				}
@@ -3653,10 +3652,21 @@ public class MainFrame extends JFrame {
 	 * @param plotArea the modified plot
 	 */
 	public void refreshPlotTab(final PlotArea plotArea) {
-		refreshPlotTabWithOptions(plotArea, null);
+		elementsChanged(plotArea, null);
 	}
 
-	public void refreshPlotTabWithOptions(final PlotArea plotArea, final UndoableCommand command) {
+	/**
+	 * The current plot's pages changed: the page navigator, the pages window's title and the
+	 * site map show them again.
+	 */
+	public void pagesChanged() {
+		PlotArea current = getCurrentPlotArea();
+		pageNavigator.setPlotArea(current);
+		pageSettings.setPlotArea(current);
+		pagesWindow.setTitle(pageNavigator.getPagesLabel());
+	}
+
+	public void elementsChanged(final PlotArea plotArea, final UndoableCommand command) {
 		String title = PlotStorage.getPlotTitle(plotArea.getPlot());
 		// A leading "*" marks unsaved changes. It is added or removed so the title carries at most
 		// one.
@@ -3817,7 +3827,7 @@ public class MainFrame extends JFrame {
 				final PlotPane plotPane = new PlotPane(plot);
 				// Set before the tab exists. The deferred block below reads this field when it
 				// runs.
-				currentPlotArea = plotPane.getCanvas().getPlotArea();
+				currentPlotArea = plotPane.getCanvas().getCanvas();
 
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
@@ -4177,7 +4187,7 @@ public class MainFrame extends JFrame {
                     @Override
                     public void actionPerformed(ActionEvent e) {
                         consumed = false;
-                        ColorButton.ColorPopup c = ColorButton.getLastPopup();
+                        Object c = ColorButton.getLastPopup();
                         if (c instanceof JPopupMenu) {
                             JPopupMenu popup = (JPopupMenu) c;
                             if (popup.isVisible()) {
@@ -5312,13 +5322,13 @@ public class MainFrame extends JFrame {
         JPanel pnlLeftTop = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
         pnlTop.add(pnlLeftTop, BorderLayout.WEST);
         
-        ActionLink newLink = new ActionLink(newAction);
+        HyperLinkButton newLink = new HyperLinkButton(newAction);
         pnlLeftTop.add(Box.createHorizontalStrut(2));
         pnlLeftTop.add(newLink);
         pnlLeftTop.add(Box.createHorizontalStrut(10));
-        pnlLeftTop.add(new ActionLink(openAction));
+        pnlLeftTop.add(new HyperLinkButton(openAction));
         pnlLeftTop.add(Box.createHorizontalStrut(10));
-        final ActionLink downloadLink = new ActionLink(downloadResourceAction);
+        final HyperLinkButton downloadLink = new HyperLinkButton(downloadResourceAction);
         
         // Runs in the background with no delay, so the welcome panel appears without waiting on
         // the network. Any failure, whether unreachable URL, non-numeric reply or settings error,

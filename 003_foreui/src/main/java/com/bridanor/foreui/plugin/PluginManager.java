@@ -5,8 +5,11 @@ import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.plugin.ext.Extension;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.jar.JarFile;
@@ -99,6 +102,29 @@ public class PluginManager {
 			loadPlugins();
 		}
 		return findPlugin(id, null);
+	}
+
+	/**
+	 * Copies a downloaded plugin jar into the plugin folder. Returns 0 when it can be used at once,
+	 * 1 when it replaces a loaded plugin or brings an extension (both take effect at the next
+	 * start), -1 when it could not be copied.
+	 */
+	public int installPlugin(File temp, String fileName, String pluginId, double version, String date) {
+		LOG.info("Installing plugin " + pluginId + " " + version + " (" + date + ")");
+		boolean loaded = findPlugin(pluginId, null) != null;
+		File target = new File(GlobalEnv.getPluginFolderPath(), fileName);
+		try {
+			Files.copy(temp.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		} catch (IOException e) {
+			LOG.error("Cannot install plugin " + pluginId, e);
+			return -1;
+		}
+		if (loaded) {
+			return 1;
+		}
+		loadPlugins();
+		Plugin plugin = findPlugin(pluginId, target);
+		return plugin != null && plugin.extensionPoint != null ? 1 : 0;
 	}
 
 	private Plugin findPlugin(String id, File jarFile) {

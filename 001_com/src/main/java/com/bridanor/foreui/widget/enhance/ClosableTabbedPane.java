@@ -103,11 +103,11 @@ public class ClosableTabbedPane extends JTabbedPane implements MouseListener,
      */
     public void closeTab(final int index) {
         // Confirmation goes through ThreadUtil.invokeInNonEDT. The removal itself is posted back
-        // to the event thread with invokeLater. Returning false from confirmClose leaves the tab
+        // to the event thread with invokeLater. Returning false from canClose leaves the tab
         // open.
         ThreadUtil.invokeInNonEDT(new Runnable() {
             public void run() {
-                if (closeListener != null && !closeListener.confirmClose(index)) {
+                if (closeListener != null && !closeListener.canClose(index)) {
                     return;
                 }
 
@@ -326,7 +326,7 @@ public class ClosableTabbedPane extends JTabbedPane implements MouseListener,
          * @param index 标签序号
          * @return true-可以关闭 false-不能关闭
          */
-        boolean confirmClose(int index);
+        boolean canClose(int index);
 
         /**
          * 标签已经被关闭，后续事件处理

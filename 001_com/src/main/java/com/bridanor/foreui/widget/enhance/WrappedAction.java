@@ -1,11 +1,12 @@
 package com.bridanor.foreui.widget.enhance;
 
-import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.KeyStroke;
 
-public abstract class WrappedAction extends AbstractAction {
+import com.bridanor.foreui.widget.keyboard.GlobalKeyBinder;
+
+public abstract class WrappedAction extends GlobalKeyBinder.ConsumableAction {
 	private static final long serialVersionUID = 1L;
 	public static final String LARGE_ICON_KEY = "SwingLargeIconKey";
 	public void setSmallIcon(Icon icon) {
@@ -33,5 +34,12 @@ public abstract class WrappedAction extends AbstractAction {
     
     public void setHotkey(KeyStroke keystroke){
     	putValue(Action.ACCELERATOR_KEY, keystroke);
+    }
+
+    /**
+     * A bound hotkey takes its key event unless the action says otherwise.
+     */
+    public boolean shouldConsumeEvent() {
+        return true;
     }
 }

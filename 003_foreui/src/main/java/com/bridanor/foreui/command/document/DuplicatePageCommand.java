@@ -127,7 +127,7 @@ public class DuplicatePageCommand extends AbstractCommand implements CommandTag 
                 plot.getBehaviorRoot().getChildEntities().addAll(behaviors);
 
                 plotArea.refreshBehaviors();
-                MainApp.mainFrame.getSidePanel().getPagePanel().refresh(plotArea);
+                MainApp.mainFrame.getBehaviorPanel().getTree().setPlotArea(plotArea);
 
                 BaseElement.CLONE_ID_MAP.clear();
             } catch (Exception e) {
@@ -146,7 +146,7 @@ public class DuplicatePageCommand extends AbstractCommand implements CommandTag 
 
 
 			plotArea.refreshBehaviors();
-			MainApp.mainFrame.getSidePanel().getPagePanel().refresh(plotArea);
+			MainApp.mainFrame.getBehaviorPanel().getTree().setPlotArea(plotArea);
 			
 		}
 
@@ -211,7 +211,7 @@ public class DuplicatePageCommand extends AbstractCommand implements CommandTag 
         plot.getBehaviorRoot().getChildEntities().removeAll(behaviors);
 
         plotArea.refreshBehaviors();
-        MainApp.mainFrame.getSidePanel().getPagePanel().refresh(plotArea);
+        MainApp.mainFrame.getBehaviorPanel().getTree().setPlotArea(plotArea);
 
         parentNode.removeChild(newPageRef);
 

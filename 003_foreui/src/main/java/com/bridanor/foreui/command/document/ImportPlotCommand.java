@@ -345,7 +345,7 @@ public class ImportPlotCommand extends AbstractCommand implements CommandTag {
 
 		plotArea.refreshView();
 
-		MainApp.mainFrame.getViewerPanel().getViewer().updateView(plotArea);
+		MainApp.mainFrame.getBehaviorPanel().getTree().setPlotArea(plotArea);
 		
 		plotArea.setPlot(plot);
 

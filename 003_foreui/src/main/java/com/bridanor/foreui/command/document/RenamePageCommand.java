@@ -43,7 +43,7 @@ public class RenamePageCommand extends AbstractCommand implements CommandTag {
 		// together to keep them equal.
 		plot.getPageNames().set(pageIndex, newName);
 		plot.getPageByIndex(pageIndex).setName(newName);
-		MainApp.mainFrame.getPlotPanel().refresh(plotArea);
+		MainApp.mainFrame.refreshPlotTab(plotArea);
 		if (this.isEnabled()) {
 			this.getCommandManager().fire(new ResourcesChangedEvent());
 			this.getCommandManager().fire(new CommandEvent(this));
@@ -55,7 +55,7 @@ public class RenamePageCommand extends AbstractCommand implements CommandTag {
 		Plot plot = plotArea.getPlot();
 		plot.getPageNames().set(pageIndex, oldName);
 		plot.getPageByIndex(pageIndex).setName(oldName);
-		MainApp.mainFrame.getPlotPanel().refresh(plotArea);
+		MainApp.mainFrame.refreshPlotTab(plotArea);
 		if (this.isEnabled()) {
 			this.getCommandManager().fire(new ResourcesChangedEvent());
 			this.getCommandManager().fire(new CommandEvent(this));

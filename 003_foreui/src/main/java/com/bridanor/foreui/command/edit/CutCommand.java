@@ -15,7 +15,7 @@ import com.bridanor.foreui.data.behavior.Selector;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.intf.ContainerElement;
 import com.bridanor.foreui.widget.supersuper.ElementClipboard;
-import com.bridanor.foreui.widget.forms.FormsSettings;
+import com.bridanor.foreui.widget.forms.settings.Settings;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
@@ -68,7 +68,7 @@ public class CutCommand extends AbstractCommand implements OptionSource, Command
 
 
         // Read once, so redo and undo follow the setting as it was when the command was built.
-        this.behaviorLinked = FormsSettings.getBoolean("edit.behavior.goes.with.element");
+        this.behaviorLinked = Settings.getBoolean("edit.behavior.goes.with.element");
 
         // The behavior snapshot is taken here, not in redo, and undo puts back exactly this list.
         if ((this.behaviorLinked) && (plot != null) && (plot.getPlot() != null) && (plot.getPlot().getBehaviorRoot() != null)) {
@@ -174,7 +174,7 @@ public class CutCommand extends AbstractCommand implements OptionSource, Command
             this.plot.getPlot().getBehaviorRoot().setChildEntities(newEntities);
             this.plot.onBehaviorsChanged();
 
-            MainApp.mainFrame.getPlotPanel().getPlotManager().refresh(this.plot);
+            MainApp.mainFrame.getBehaviorPanel().getTree().setPlotArea(this.plot);
         }
 
         // The caller's list is changed in place.
@@ -230,7 +230,7 @@ public class CutCommand extends AbstractCommand implements OptionSource, Command
             this.plot.getPlot().getBehaviorRoot().setChildEntities(this.savedBehaviors);
 
             this.plot.onBehaviorsChanged();
-            MainApp.mainFrame.getPlotPanel().getPlotManager().refresh(this.plot);
+            MainApp.mainFrame.getBehaviorPanel().getTree().setPlotArea(this.plot);
         }
         if (isEnabled()) {
             getCommandManager().add(new ResourcesChangedEvent());

@@ -106,7 +106,7 @@ public class NewElementCommand extends AbstractCommand implements CommandTag
 			plotArea.getPlot().getBehaviorRoot().getChildEntities().addAll(behaviorEntities);
 			plotArea.refreshBehaviors();
 			//Behavior 트리 재구성
-			MainApp.mainFrame.getBehaviorPanel().getBehaviorTree().rebuild(plotArea);
+			MainApp.mainFrame.getBehaviorPanel().getTree().setPlotArea(plotArea);
 		}
 		
 		// These follow-up commands run only while the command is enabled, in the same order as in
@@ -147,7 +147,7 @@ public class NewElementCommand extends AbstractCommand implements CommandTag
 			plotArea.getPlot().getBehaviorRoot().getChildEntities().removeAll(behaviorEntities);
 			plotArea.refreshBehaviors();
 			//Behavior 트리 재구성
-			MainApp.mainFrame.getBehaviorPanel().getBehaviorTree().rebuild(plotArea);
+			MainApp.mainFrame.getBehaviorPanel().getTree().setPlotArea(plotArea);
 		}
 
 		// Redo never removes these wrappers, so each undo adds them back to the area.

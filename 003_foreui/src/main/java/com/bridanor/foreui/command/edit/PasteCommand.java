@@ -315,7 +315,7 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 			}
 			
 			plotPanel.refreshView();
-			MainApp.mainFrame.getBehaviorPanel().getBehaviorView().refresh(plotPanel);
+			MainApp.mainFrame.getBehaviorPanel().getTree().setPlotArea(plotPanel);
 			
 			BaseElement.CLONE_ID_MAP.clear();
 			// Done after a successful paste, so the next paste of the same contents lands one
@@ -396,7 +396,7 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 		//移除添加的behavior儿子
 		plotPanel.getPlot().getBehaviorRoot().getChildEntities().removeAll(pastedBehaviors);
 		plotPanel.refreshView();
-		MainApp.mainFrame.getBehaviorPanel().getBehaviorView().refresh(plotPanel);
+		MainApp.mainFrame.getBehaviorPanel().getTree().setPlotArea(plotPanel);
 		plotPanel.clearSelection();
 		for (ElementWrapper wrapper : previousSelection) {
 			plotPanel.selectWrapper(wrapper);

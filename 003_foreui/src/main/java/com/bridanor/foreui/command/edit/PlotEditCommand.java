@@ -14,7 +14,7 @@ import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.behavior.Selector;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.intf.ContainerElement;
-import com.bridanor.foreui.widget.forms.FormsSettings;
+import com.bridanor.foreui.widget.forms.settings.Settings;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
@@ -59,7 +59,7 @@ public class PlotEditCommand extends AbstractCommand implements OptionSource, Co
             this.targets = new ArrayList<>();
             this.targets.addAll(targets);
         }
-        this.behaviorEnabled = FormsSettings.getBoolean("edit.behavior.goes.with.element");
+        this.behaviorEnabled = Settings.getBoolean("edit.behavior.goes.with.element");
         if (this.behaviorEnabled) {
             if (plot != null && plot.getPlot() != null && plot.getPlot().getBehaviorRoot() != null) {
                 // Taken at construction, before any redo, so undo can put back the full selector
@@ -151,7 +151,7 @@ public class PlotEditCommand extends AbstractCommand implements OptionSource, Co
             }
             plot.getPlot().getBehaviorRoot().setChildEntities(trimmedEntities);
             plot.refreshBehaviors();
-            MainApp.mainFrame.getWorkspace().getBehaviorPanel().reload(plot);
+            MainApp.mainFrame.getBehaviorPanel().getTree().setPlotArea(plot);
         }
         // Done after the selector pass, which still needs the targets' elements.
         elements.removeAll(targets);
@@ -200,7 +200,7 @@ public class PlotEditCommand extends AbstractCommand implements OptionSource, Co
             // Swaps back the pre-deletion list, which holds the uncloned selectors.
             plot.getPlot().getBehaviorRoot().setChildEntities(originalEntities);
             plot.refreshBehaviors();
-            MainApp.mainFrame.getWorkspace().getBehaviorPanel().reload(plot);
+            MainApp.mainFrame.getBehaviorPanel().getTree().setPlotArea(plot);
         }
         if (isEnabled()) {
             getCommandManager().dispatch(new ResourcesChangedEvent());

@@ -42,7 +42,7 @@ public class StartEditingCommand extends AbstractCommand {
 						editor = (BaseElementEditor) o;
 						editor.setOwnerPlotArea(plotArea);
 						// On a JLayeredPane, higher layer values paint above lower ones.
-						plotArea.getPageView().getLayeredPane()
+						plotArea.getPageView()
 								.add(editor, new Integer(32000));
 						plotArea.setEditorActive(true);
 						plotArea.setSnapToGrid(false);

@@ -31,7 +31,7 @@ import com.bridanor.foreui.widget.integration.IntegrationCondition;
 import com.bridanor.foreui.widget.enhance.UrlAccess;
 import com.bridanor.foreui.widget.enhance.null_.JsObject;
 import com.bridanor.foreui.widget.enhance.resource_bundle.LiveResourceBundle;
-import com.bridanor.foreui.widget.forms.FormsSettings;
+import com.bridanor.foreui.widget.forms.settings.Settings;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 import com.bridanor.foreui.widget.plotio.PlotStorage;
 import com.google.javascript.jscomp.CompilationLevel;
@@ -225,7 +225,7 @@ public class HTML5Generator extends ExportGenerator {
 		
 		//在導出之前執行整合任務
 		Plot plot = context.getPlot();
-		Map<String, Object> params = new HashMap<String, Object>();
+		Map<PathPlaceholder, String> params = new HashMap<PathPlaceholder, String>();
 		String plotPath = PlotStorage.getPlotPath(plot);
 		if (plotPath != null) {
 			// Backslashes become forward slashes so the placeholder values look the same on every
@@ -240,7 +240,7 @@ public class HTML5Generator extends ExportGenerator {
 			params.put(PathPlaceholder.OUTPUT_DIRECTORY, outputDirectory);
 		}
 		
-		IntegrationTask[] tasks = IntegrationTask.loadTasks((Properties) null);
+		List<IntegrationTask> tasks = IntegrationTask.loadTasks((Properties) null);
 		for (IntegrationTask task : tasks) {
 			if (task.getCondition() == IntegrationCondition.BEFORE_EXPORT_HTML5) {
 				task.execute(params);
@@ -265,7 +265,7 @@ public class HTML5Generator extends ExportGenerator {
 		// 沒有繪圖區時就用傳統方式來處理
 		if (!hasGuiTasks) {
 			//執行在導出之前需要執行的任務，需要執行的任務與執行的順序見方法內部
-			cargps.put("noteRef", new HashSet<BaseElement>());
+			cargps.put("noteRef", new HashSet<String>());
 			int pages = plot.getPagesCount();
 			for (int i = 0; i < pages; i++) {
 				List<BaseElement> elems = plot.getAllElementsInPages().get(i);
@@ -280,7 +280,7 @@ public class HTML5Generator extends ExportGenerator {
 		
 		// The noteRef set is taken from whichever map ran the tasks. It must be filled before
 		// pages are processed.
-		context.setNoteRefSet((Set<BaseElement>) cargps.get("noteRef"));
+		context.setNoteRefSet((Set<String>) cargps.get("noteRef"));
 		
 		//生成index.htm
 		Template t = getVelocityTemplate("index.vm");
@@ -310,7 +310,7 @@ public class HTML5Generator extends ExportGenerator {
 		List<String> pageCodes = context.getPageCodes();
 		Plot plot = context.getPlot();
 		int pageIndex = context.getCurrentPage();
-		Page page = plot.getAllElementsInPages().get(pageIndex);
+		Page page = (Page) plot.getAllElementsInPages().get(pageIndex);
 		
 		LOG.info(FileUtil.decodeString("Omp|zllvqx?o~xz?hvkw?vq{zg\"") + pageIndex);
 		
@@ -386,7 +386,7 @@ public class HTML5Generator extends ExportGenerator {
 			}
 			
 			//背景圖
-			BufferedImage bufImage = plot.getCurrentBgImage();
+			BufferedImage bufImage = ImageUtil.getBufferedImage(plot.getCurrentBgImage());
 			String bgImgName = plot.getBgImageFileName();
 			if (bufImage != null && bgImgName != null) {
 				String fileType = FileUtil.getExtension(bgImgName);
@@ -713,7 +713,7 @@ public class HTML5Generator extends ExportGenerator {
 			fos.write(sw.toString().getBytes("UTF-8"));
 			fos.close();
 			
-			Map<String, Object> params = new HashMap<String, Object>();
+			Map<PathPlaceholder, String> params = new HashMap<PathPlaceholder, String>();
 			String plotPath = PlotStorage.getPlotPath(context.getPlot());
 			if (plotPath != null) {
 				String plotFile = new File(plotPath).getAbsolutePath().replaceAll(Pattern.quote("\\"), Matcher.quoteReplacement("/"));
@@ -725,7 +725,7 @@ public class HTML5Generator extends ExportGenerator {
 			params.put(PathPlaceholder.OUTPUT_DIRECTORY, outputDirectory);
 			String outputFile = indexFile.getAbsolutePath().replaceAll(Pattern.quote("\\"), Matcher.quoteReplacement("/"));
 			params.put(PathPlaceholder.OUTPUT_FILE, outputFile);
-			IntegrationTask[] tasks = IntegrationTask.loadTasks((Properties) null);
+			List<IntegrationTask> tasks = IntegrationTask.loadTasks((Properties) null);
 			for (IntegrationTask task : tasks) {
 				if (task.getCondition() == IntegrationCondition.AFTER_EXPORT_HTML5) {
 					task.execute(params);
@@ -961,7 +961,7 @@ public class HTML5Generator extends ExportGenerator {
 			BehaviorRoot root = plot.getBehaviorRoot();
 			// Entity ids restart for each export.
 			BaseEntity.resetEntityIdAllocation();
-			boolean exportAnyway = FormsSettings.getBoolean("export.html5.with.errors");
+			boolean exportAnyway = Settings.getBoolean("export.html5.with.errors");
 			List<BaseEntity> children = root.getChildEntities();
 			Map<String, String> jsonMap = new LinkedHashMap<String, String>();
 			for (BaseEntity be : children) {
@@ -1069,7 +1069,7 @@ public class HTML5Generator extends ExportGenerator {
 		vc.put("eventName", event.getJsEventName());
 		vc.put("shouldStopPropagation", event.shouldStopPropagation());
 		vc.put("shouldPreventDefault", event.shouldPreventDefault());
-		boolean exportAnyway = FormsSettings.getBoolean("export.html5.with.errors");
+		boolean exportAnyway = Settings.getBoolean("export.html5.with.errors");
 		StringBuilder handlerCode = new StringBuilder();
 		// Actions may push closing code through postProcessCode. Whatever remains is appended in
 		// reverse, so the innermost block closes first.
@@ -1136,10 +1136,10 @@ public class HTML5Generator extends ExportGenerator {
 		if (isExportMode()) {
 			String val = params.get(exportKey);
 			// Any value other than "true", ignoring case, parses as false.
-			return overrideExport && val != null ? Boolean.parseBoolean(val) : FormsSettings.getBoolean(exportKey);
+			return overrideExport && val != null ? Boolean.parseBoolean(val) : Settings.getBoolean(exportKey);
 		} else {
 			String val = params.get(simulationKey);
-			return overrideSimulation && val != null ? Boolean.parseBoolean(val) : FormsSettings.getBoolean(simulationKey);
+			return overrideSimulation && val != null ? Boolean.parseBoolean(val) : Settings.getBoolean(simulationKey);
 		}
 	}
 	
@@ -1154,10 +1154,10 @@ public class HTML5Generator extends ExportGenerator {
 		boolean overrideExport = exportOverride == null ? false : Boolean.parseBoolean(exportOverride);
 		if (isExportMode()) {
 			String val = params.get(exportKey);
-			return overrideExport && val != null ? val : FormsSettings.getString(exportKey);
+			return overrideExport && val != null ? val : Settings.getString(exportKey);
 		} else {
 			String val = params.get(simulationKey);
-			return overrideSimulation && val != null ? val : FormsSettings.getString(simulationKey);
+			return overrideSimulation && val != null ? val : Settings.getString(simulationKey);
 		}
 	}
 	
@@ -1173,10 +1173,10 @@ public class HTML5Generator extends ExportGenerator {
 		if (isExportMode()) {
 			String val = params.get(exportKey);
 			// A non-numeric override throws NumberFormatException.
-			return overrideExport && val != null ? Integer.parseInt(val) : FormsSettings.getInt(exportKey);
+			return overrideExport && val != null ? Integer.parseInt(val) : Settings.getInt(exportKey);
 		} else {
 			String val = params.get(simulationKey);
-			return overrideSimulation && val != null ? Integer.parseInt(val) : FormsSettings.getInt(simulationKey);
+			return overrideSimulation && val != null ? Integer.parseInt(val) : Settings.getInt(simulationKey);
 		}
 	}
 	

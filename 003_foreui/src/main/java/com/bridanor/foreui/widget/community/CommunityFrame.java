@@ -510,7 +510,7 @@ public class CommunityFrame extends JFrame {
 					XmlRpcStruct data = new XmlRpcStruct();
 					data.put("name", userName);
 					data.put("pass", password);
-					data.put("main", mail);
+					data.put("mail", mail);
 					data.put("status", 1);
 					xmlRpcClient.invoke("user.save", new Object[]{" ", data});
 					login(userName, password);

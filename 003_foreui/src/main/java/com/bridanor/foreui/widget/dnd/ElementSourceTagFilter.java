@@ -1,7 +1,7 @@
 package com.bridanor.foreui.widget.dnd;
 
 import com.bridanor.foreui.GlobalEnv;
-import com.bridanor.foreui.util.F;
+import com.bridanor.foreui.util.LookAndFeelColors;
 import com.bridanor.foreui.util.XmlUtil;
 import com.bridanor.foreui.widget.enhance.WrapLayout;
 import com.bridanor.foreui.widget.enhance.resource_bundle.LiveResourceBundle;
@@ -67,7 +67,7 @@ public class ElementSourceTagFilter extends JComponent {
 		allButton.setFocusable(false);
 		allButton.setFont(TAG_FONT);
 		allButton.setSelected(true);
-		if (!F.hasOwnButtonMargins()) {
+		if (!LookAndFeelColors.isBridaNor()) {
 			allButton.setMargin(buttonMargin);
 		}
 		allButton.addActionListener(new ActionListener() {
@@ -96,7 +96,7 @@ public class ElementSourceTagFilter extends JComponent {
 
 		//adding "Add" tag button
 		final JButton addButton = new JButton(GlobalEnv.getImageIcon("tag_plus.png"));
-		if (!F.hasOwnButtonMargins()) {
+		if (!LookAndFeelColors.isBridaNor()) {
 			addButton.setMargin(buttonMargin);
 		}
 		addButton.setFocusable(false);
@@ -111,7 +111,7 @@ public class ElementSourceTagFilter extends JComponent {
 
 		//adding "Remove" tag button
 		removeButton = new JButton(GlobalEnv.getImageIcon("tag_minus.png"));
-		if (!F.hasOwnButtonMargins()) {
+		if (!LookAndFeelColors.isBridaNor()) {
 			removeButton.setMargin(buttonMargin);
 		}
 		removeButton.setFocusable(false);
@@ -141,7 +141,7 @@ public class ElementSourceTagFilter extends JComponent {
 	private JToggleButton createTagButton(String tag) {
 		final JToggleButton tagButton = new JToggleButton(tag);
 		tagButton.setFocusable(false);
-		if (!F.hasOwnButtonMargins()) {
+		if (!LookAndFeelColors.isBridaNor()) {
 			tagButton.setMargin(buttonMargin);
 		}
 		tagButton.setFont(TAG_FONT);

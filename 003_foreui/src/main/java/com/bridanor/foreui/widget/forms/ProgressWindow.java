@@ -55,7 +55,6 @@ public class ProgressWindow {
 		dockedTypeDescriptor.setPopupMenuEnabled(false);
 		// Configure tool window.
 		FloatingTypeDescriptor floatingTypeDescriptor = (FloatingTypeDescriptor) toolWindow.getTypeDescriptor(ToolWindowType.FLOATING);
-		floatingTypeDescriptor.setTitleBarButtonsVisible(false);
 		floatingTypeDescriptor.setIdVisibleOnTitleBar(false);
 		// Make floating window.
 		toolWindow.setType(ToolWindowType.FLOATING);
@@ -169,6 +168,13 @@ public class ProgressWindow {
 				}
 			}
 		}
+	}
+	
+	/**
+	 * Holds the busy window up while a long task runs elsewhere: the same as setIndeterminate.
+	 */
+	public static void lock(boolean locked) {
+		setIndeterminate(locked);
 	}
 	
 	/**

@@ -57,7 +57,6 @@ import com.bridanor.foreui.command.rectangle.ToggleRightBorderPainted;
 import com.bridanor.foreui.command.rectangle.ToggleTopRightRoundCornered;
 import com.bridanor.foreui.command.scrollbar.DecreaseLocationCommand;
 import com.bridanor.foreui.command.scrollbar.IncreaseViewRange;
-import com.bridanor.foreui.command.scrollbar.ScrollBarCommand;
 import com.bridanor.foreui.command.scrollbar.SetMaxRangeCommand;
 import com.bridanor.foreui.command.scrollbar.SetViewRangeCommand;
 import com.bridanor.foreui.command.scrollbar.ThicknessCommand;
@@ -1336,7 +1335,7 @@ public class CategoryPanel extends JComponent implements Scrollable {
  		
  		
  	    // VerticalTabs item icon
- 		final ValueLabel verticalTabsIconLabel = new ValueLabel(new VerticalTabsIconCommand(),
+ 		final ValueLabel verticalTabsIconLabel = new ValueLabel(new com.bridanor.foreui.command.element2.VerticalTabsCommand(),
  				new ValueLabel.Updater() {
             @Override
 			public void onChanged(ValueLabel label, List<ElementWrapper> args, List<ElementWrapper> values, ElementWrapper reference) {
@@ -1379,7 +1378,7 @@ public class CategoryPanel extends JComponent implements Scrollable {
 
  		final CommandButton setVerticalTabsIconButton = new CommandButton("browse_image.png", 
  				                                            resourceBundle.getString("command.icon.source"), 
- 				                                            new VerticalTabsIconCommand());
+ 				                                            new com.bridanor.foreui.command.element2.VerticalTabsCommand());
          
  		setVerticalTabsIconButton.addActionListener(new ActionListener() {
               @Override
@@ -1768,7 +1767,7 @@ public class CategoryPanel extends JComponent implements Scrollable {
  		// ScrollBar horizontal
         items.add(new ArcTrendCommand("scrollbar_horizontal.png", 
  			resourceBundle.getString("command.scrollbar.horizontal"), 
- 			new ScrollBarCommand()));
+ 			new com.bridanor.foreui.command.scrollbar.OrientationCommand()));
         
         items.add(new ArcTrendCommand("scrollbar_vertical.png", 
  			resourceBundle.getString("command.scrollbar.vertical"), 
@@ -2106,7 +2105,7 @@ public class CategoryPanel extends JComponent implements Scrollable {
 		
 		SpinnerField multilevelRowHeightField = new SpinnerField(multilevelRowHeightModel, 
 				resourceBundle.getString("command.menu.rowheight"), 
-				new com.bridanor.foreui.command.multilevelmenu.MultilevelMenuRowHeightCommand());
+				new com.bridanor.foreui.command.interfacesuper.RowHeightCommand());
 
 		multilevelRowHeightField.setPreferredSize(new Dimension(45, 24));
 		
@@ -2335,7 +2334,7 @@ public class CategoryPanel extends JComponent implements Scrollable {
 					resourceBundle.getString("tool.button.category.line.nwse"), 
 					resourceBundle.getString("tool.button.category.line.nesw"), 
 					resourceBundle.getString("tool.button.category.line.ver")}, 
-				new com.bridanor.foreui.command.line.LineCommand(), 0));
+				new com.bridanor.foreui.command.line.LineTypeCommand(), 0));
 
         //tickness of line
         SpinnerNumberModel LineModel = new SpinnerNumberModel(1, 1,20, 1);

@@ -50,7 +50,7 @@ public class SwitchPageOnClickAction extends QuickDefineBase {
         ClickedEvent event = new ClickedEvent();
         addCommand(new AddEventCommand(tree, event));
 		SwitchPageAction action = new SwitchPageAction();
-		final BaseEntityEditor<SwitchPageAction> editor
+		final BaseEntityEditor editor
 				= new SwitchPageActionEditor(action, plot);
 
 		editor.setCallback(new BaseEntityEditor.EntityEditorCallback() {
@@ -64,7 +64,7 @@ public class SwitchPageOnClickAction extends QuickDefineBase {
 				if (editor.isApproved()) {
 					// Re-selecting the event makes the page-switch action be added under it.
 					addCommand(new SelectCommand2(tree, event));
-					SwitchPageAction resultEntity = editor.getResultEntity();
+					SwitchPageAction resultEntity = (SwitchPageAction) editor.getResultEntity();
 					addCommand(new AddActionCommand(tree, resultEntity));
 					applyCommands();
 				}

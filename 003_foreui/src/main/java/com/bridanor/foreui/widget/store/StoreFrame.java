@@ -428,7 +428,7 @@ public class StoreFrame extends JFrame {
 		if (reset) {
 			try {
 				totalCount = Integer.parseInt(UrlAccess.queryURL(countUrl.toString()).trim());
-			} catch (NumberFormatException nfe) {
+			} catch (NumberFormatException | NullPointerException nfe) {
 				nfe.printStackTrace();
 				totalCount = 0;
 			}

@@ -49,7 +49,7 @@ public class EntityCellRenderer extends DefaultTreeCellRenderer {
 
 	@Override
 	public void paint(Graphics g) {
-		if (LookAndFeelColors.isCustomLookAndFeel()) {
+		if (LookAndFeelColors.isBridaNor()) {
 			// 自定义外观下，直接绘制组件
 			this.paintComponent(g);
 		} else {//如果是别的LNF，强制改回去

@@ -114,10 +114,9 @@ public class EditIdCommand extends AbstractCommand implements OptionSource,
 		target.getPlotArea().remapReferences(newIdMap);
 
 		// refresh all plot area
-		PlotArea area = MainApp.mainFrame.createPlotArea();
-		// A fresh plot area is created and made active instead of refreshing the current one.
-		MainApp.mainFrame.getEditor().setActive(area);
-		MainApp.mainFrame.getEditor().getActive().refresh();
+		PlotArea area = MainApp.mainFrame.getCurrentPlotArea();
+		MainApp.mainFrame.getElementSelectorPanel().setPlotArea(area);
+		MainApp.mainFrame.getElementSelectorPanel().syncTreeSelection();
 
 		// Follow-up refresh, selection, reset and focus actions are queued only while the command
 		// is enabled.
@@ -144,9 +143,9 @@ public class EditIdCommand extends AbstractCommand implements OptionSource,
 		target.getPlotArea().remapReferences(oldIdMap);
 
 		// refresh all plot area
-		PlotArea area = MainApp.mainFrame.createPlotArea();
-		MainApp.mainFrame.getEditor().setActive(area);
-		MainApp.mainFrame.getEditor().getActive().refresh();
+		PlotArea area = MainApp.mainFrame.getCurrentPlotArea();
+		MainApp.mainFrame.getElementSelectorPanel().setPlotArea(area);
+		MainApp.mainFrame.getElementSelectorPanel().syncTreeSelection();
 
 		if (isEnabled()) {
 			getCommandManager().add(new ResourcesChangedEvent());

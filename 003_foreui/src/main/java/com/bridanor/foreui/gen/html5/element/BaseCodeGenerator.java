@@ -447,8 +447,8 @@ public abstract class BaseCodeGenerator {
         graphics.setColor(color);
         graphics.dispose();
         // 保存图片文件
-        File imageFile = ImageUtil.saveImageToFile(image, "png", file);
-        return imageFile == null;
+        String error = ImageUtil.saveImageToFile(image, "png", file);
+        return error == null;
     }
 
     /**

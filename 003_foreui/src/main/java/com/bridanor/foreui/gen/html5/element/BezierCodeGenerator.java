@@ -8,7 +8,7 @@ import com.bridanor.foreui.gen.html5.HTML5Generator;
 import com.bridanor.foreui.gen.html5.HTML5GeneratorContext;
 import com.bridanor.foreui.theme.BgBdParams;
 import com.bridanor.foreui.theme.styles.BaseStyle;
-import com.bridanor.foreui.util.super_;
+import com.bridanor.foreui.util.StyleUtils;
 
 import java.awt.Rectangle;
 import java.io.StringWriter;
@@ -58,7 +58,7 @@ public class BezierCodeGenerator extends BaseCodeGenerator {
         points.add(new DoublePoint(bezier.getCp1x(), bezier.getCp1y()));
         points.add(new DoublePoint(bezier.getCp2x(), bezier.getCp2y()));
         points.add(new DoublePoint(bezier.getP2x(), bezier.getP2y()));
-        params.put("points", super_.o00000(points));
+        params.put("points", StyleUtils.pointsToMaps(points));
         //生成通用属性
         generateCommonParameters(element, context, params);
         //合成代码

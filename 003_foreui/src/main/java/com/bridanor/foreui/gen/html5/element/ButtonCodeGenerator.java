@@ -8,7 +8,7 @@ import com.bridanor.foreui.gen.html5.HTML5Generator;
 import com.bridanor.foreui.gen.html5.HTML5GeneratorContext;
 import com.bridanor.foreui.theme.parameters.BaseParameter;
 import com.bridanor.foreui.theme.styles.BaseStyle;
-import com.bridanor.foreui.util.GenUtil;
+import com.bridanor.foreui.util.StyleUtils;
 
 import java.awt.Rectangle;
 import java.io.StringWriter;
@@ -50,10 +50,10 @@ public class ButtonCodeGenerator extends BaseCodeGenerator {
             // An alignment set on the element wins over the theme's. With neither, alignment index
             // 0 is used.
             if (element.isParameterTouched("horAlign")) {
-                curElemParams.put("txt_a_" + state, GenUtil.toCssAlignment(streamButton.getHorAlign()));
+                curElemParams.put("txt_a_" + state, StyleUtils.toHorizontalAlign(streamButton.getHorAlign()));
             } else {
                 BaseParameter paramHorAlign = style.getParameter(state, "text.horizontal.alignment");
-                curElemParams.put("txt_a_" + state, GenUtil.toCssAlignment(paramHorAlign == null ? 0 : ((Integer)paramHorAlign.getValue()).intValue()));
+                curElemParams.put("txt_a_" + state, StyleUtils.toHorizontalAlign(paramHorAlign == null ? 0 : ((Integer)paramHorAlign.getValue()).intValue()));
 
             }
         }

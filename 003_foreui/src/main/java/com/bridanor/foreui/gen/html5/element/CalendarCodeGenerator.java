@@ -6,7 +6,7 @@ import com.bridanor.foreui.data.element.Reference;
 import com.bridanor.foreui.gen.html5.HTML5Generator;
 import com.bridanor.foreui.gen.html5.HTML5GeneratorContext;
 import com.bridanor.foreui.theme.styles.BaseStyle;
-import com.bridanor.foreui.util.GenUtil;
+import com.bridanor.foreui.util.StyleUtils;
 
 import java.awt.Rectangle;
 import java.io.StringWriter;
@@ -56,15 +56,15 @@ public class CalendarCodeGenerator extends BaseCodeGenerator {
         }
         curElemParams.put("selectedDate", selectedDate);
         // Each colour is converted to its HTML form before it is stored.
-        curElemParams.put("borderColor", GenUtil.toHtmlColor(calendar.getBorderColor()));
-        curElemParams.put("buttonColor", GenUtil.toHtmlColor(calendar.getButtonColor()));
-        curElemParams.put("buttonHoverColor", GenUtil.toHtmlColor(calendar.getButtonHoverColor()));
-        curElemParams.put("buttonSelectedColor", GenUtil.toHtmlColor(calendar.getButtonSelectedColor()));
-        curElemParams.put("headerBgColor", GenUtil.toHtmlColor(calendar.getHeaderColor()));
-        curElemParams.put("headerTxtColor", GenUtil.toHtmlColor(calendar.getHeaderTextColor()));
-        curElemParams.put("normalTextColor", GenUtil.toHtmlColor(calendar.getNormalTextColor())); 
-        curElemParams.put("sundayTextColor", GenUtil.toHtmlColor(calendar.getSundayTextColor()));
-        curElemParams.put("saturdayTextColor", GenUtil.toHtmlColor(calendar.getSaturdayTextColor()));
+        curElemParams.put("borderColor", StyleUtils.toCssColor(calendar.getBorderColor()));
+        curElemParams.put("buttonColor", StyleUtils.toCssColor(calendar.getButtonColor()));
+        curElemParams.put("buttonHoverColor", StyleUtils.toCssColor(calendar.getButtonHoverColor()));
+        curElemParams.put("buttonSelectedColor", StyleUtils.toCssColor(calendar.getButtonSelectedColor()));
+        curElemParams.put("headerBgColor", StyleUtils.toCssColor(calendar.getHeaderColor()));
+        curElemParams.put("headerTxtColor", StyleUtils.toCssColor(calendar.getHeaderTextColor()));
+        curElemParams.put("normalTextColor", StyleUtils.toCssColor(calendar.getNormalTextColor())); 
+        curElemParams.put("sundayTextColor", StyleUtils.toCssColor(calendar.getSundayTextColor()));
+        curElemParams.put("saturdayTextColor", StyleUtils.toCssColor(calendar.getSaturdayTextColor()));
 
 
         generateCommonParameters(element, ctx, curElemParams);

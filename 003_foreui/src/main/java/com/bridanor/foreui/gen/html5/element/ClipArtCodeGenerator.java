@@ -8,7 +8,7 @@ import com.bridanor.foreui.gen.html5.HTML5GeneratorContext;
 import com.bridanor.foreui.theme.PaintContext;
 import com.bridanor.foreui.theme.styles.BaseStyle;
 import com.bridanor.foreui.util.ImageUtil;
-import com.bridanor.foreui.widget.enhance.PaintMargin;
+import com.bridanor.foreui.widget.enhance.Insets;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -31,7 +31,7 @@ public class ClipArtCodeGenerator extends BaseCodeGenerator {
 
         // generateElementImg fills this with how far the painting reaches past the element, and
         // the box below is widened by it.
-        PaintMargin enhance = new PaintMargin();
+        Insets enhance = new Insets();
         // With no members nothing is painted and no "img" key is set. The margins then stay as
         // constructed.
         if (clipArt.getMembers().size() > 0) {

@@ -9,8 +9,8 @@ import com.bridanor.foreui.theme.BgBdParams;
 import com.bridanor.foreui.theme.UITheme;
 import com.bridanor.foreui.theme.parameters.BaseParameter;
 import com.bridanor.foreui.theme.styles.BaseStyle;
-import com.bridanor.foreui.util.GenUtil;
 import com.bridanor.foreui.util.ImageUtil;
+import com.bridanor.foreui.util.StyleUtils;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -110,7 +110,7 @@ public class ComboBoxCodeGenerator extends BaseCodeGenerator {
         // Item strings are escaped for HTML before they reach the template.
         List list = new ArrayList<>();
         for (String s : comboBox.getItemStrings()) {
-            list.add(GenUtil.escapeText(s));
+            list.add(StyleUtils.escapeHtml(s));
         }
         curElemParams.put("items", list);
         curElemParams.put("sel_index", comboBox.getSelectedIndex());

@@ -7,7 +7,7 @@ import com.bridanor.foreui.gen.html5.HTML5Generator;
 import com.bridanor.foreui.gen.html5.HTML5GeneratorContext;
 import com.bridanor.foreui.theme.BgBdParams;
 import com.bridanor.foreui.theme.styles.BaseStyle;
-import com.bridanor.foreui.util.AlignUtils;
+import com.bridanor.foreui.util.StyleUtils;
 
 import java.awt.Rectangle;
 import java.io.StringWriter;
@@ -44,15 +44,15 @@ public class HyperLinkCodeGenerator extends BaseCodeGenerator {
             // Alignments the user never set fall back to AlignUtils' conversion of 0, not to the
             // element's stored value.
             if(element.isParameterTouched("horAlign")) {
-                curParams.put("txt_a_" + curState, AlignUtils.toHorizontalAlign(label.getHorAlign()));
+                curParams.put("txt_a_" + curState, StyleUtils.toHorizontalAlign(label.getHorAlign()));
             } else {
-                curParams.put("txt_a_" + curState, AlignUtils.toHorizontalAlign(0));
+                curParams.put("txt_a_" + curState, StyleUtils.toHorizontalAlign(0));
             }
 
             if(element.isParameterTouched("vertAlign")) {
-                curParams.put("txt_va_" + curState, AlignUtils.toVerticalAlign(label.getVertAlign()));
+                curParams.put("txt_va_" + curState, StyleUtils.toVerticalAlign(label.getVertAlign()));
             } else {
-                curParams.put("txt_va_" + curState, AlignUtils.toVerticalAlign(0));
+                curParams.put("txt_va_" + curState, StyleUtils.toVerticalAlign(0));
             }
         }
         // Stored after the loop. Each state's keys are suffixed with its number, for example

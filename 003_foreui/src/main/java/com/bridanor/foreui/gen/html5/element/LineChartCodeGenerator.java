@@ -105,7 +105,7 @@ public class LineChartCodeGenerator extends BaseCodeGenerator
 
         curElemParams.put("margins", StyleUtils.insetsToMap(lineChart.getChartMargins()));
 
-        curElemParams.put("bounds", StyleUtils.rectangleToMap(lineChart.getChartBounds()));
+        curElemParams.put("bounds", StyleUtils.insetsToMap(lineChart.getChartBounds()));
         
         generateCommonParameters(element, context, curElemParams);
 

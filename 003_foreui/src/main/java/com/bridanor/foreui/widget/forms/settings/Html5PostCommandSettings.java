@@ -52,9 +52,9 @@ public class Html5PostCommandSettings extends AbstractSettingsPanel
         mainPanel.setMaximumSize(new Dimension(65535, 65535));
         mainPanel.setLayout(new BoxLayout(mainPanel, BoxLayout.PAGE_AXIS));
         mainPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), 
-            BUNDLE.getString("main.frame.action.settings.export.html5")));
+            resourceBundle.getString("main.frame.action.settings.export.html5")));
 
-        enableCheckBox = new JCheckBox(BUNDLE.getString(
+        enableCheckBox = new JCheckBox(resourceBundle.getString(
             "main.frame.action.settings.export.html5.post.command.tips"));
         enableCheckBox.setAlignmentX(Component.LEFT_ALIGNMENT);
         mainPanel.add(enableCheckBox);
@@ -74,7 +74,7 @@ public class Html5PostCommandSettings extends AbstractSettingsPanel
         buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.PAGE_AXIS));
 
         addButton = new JButton(GlobalEnv.getImageIcon("cmd_add.png"));
-        addButton.setToolTipText(BUNDLE.getString(
+        addButton.setToolTipText(resourceBundle.getString(
             "main.frame.action.settings.export.html5.post.command.add"));
         addButton.addActionListener(new ActionListener()
         {
@@ -107,7 +107,7 @@ public class Html5PostCommandSettings extends AbstractSettingsPanel
         buttonPanel.add(addButton);
 
         deleteButton = new JButton(GlobalEnv.getImageIcon("cmd_del.png"));
-        deleteButton.setToolTipText(BUNDLE.getString(
+        deleteButton.setToolTipText(resourceBundle.getString(
             "main.frame.action.settings.export.html5.post.command.del"));
         deleteButton.addActionListener(new ActionListener()
         {
@@ -126,7 +126,7 @@ public class Html5PostCommandSettings extends AbstractSettingsPanel
         buttonPanel.add(deleteButton);
 
         upButton = new JButton(GlobalEnv.getImageIcon("cmd_up.png"));
-        upButton.setToolTipText(BUNDLE.getString(
+        upButton.setToolTipText(resourceBundle.getString(
             "main.frame.action.settings.export.html5.post.command.up"));
         upButton.addActionListener(new ActionListener()
         {
@@ -156,7 +156,7 @@ public class Html5PostCommandSettings extends AbstractSettingsPanel
         buttonPanel.add(upButton);
 
         downButton = new JButton(GlobalEnv.getImageIcon("cmd_down.png"));
-        downButton.setToolTipText(BUNDLE.getString(
+        downButton.setToolTipText(resourceBundle.getString(
             "main.frame.action.settings.export.html5.post.command.down"));
         downButton.addActionListener(new ActionListener()
         {
@@ -184,7 +184,7 @@ public class Html5PostCommandSettings extends AbstractSettingsPanel
         commandPanel.add(buttonPanel, BorderLayout.EAST);
         mainPanel.add(commandPanel);
 
-        JLabel parameterLabel = new JLabel(BUNDLE.getString(
+        JLabel parameterLabel = new JLabel(resourceBundle.getString(
             "main.frame.action.settings.export.html5.post.command.parameter.tips"));
         parameterLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
         mainPanel.add(parameterLabel);
@@ -305,7 +305,7 @@ public class Html5PostCommandSettings extends AbstractSettingsPanel
         edit.setColumns(40);
         panel.add(edit, BorderLayout.CENTER);
 
-        final JButton browse = new JButton(BUNDLE.getString("global.browse"));
+        final JButton browse = new JButton(resourceBundle.getString("global.browse"));
         browse.addActionListener(new ActionListener()
         {
             @Override
@@ -332,11 +332,11 @@ public class Html5PostCommandSettings extends AbstractSettingsPanel
         int result = JOptionPane.showOptionDialog(
             SwingUtilities.getWindowAncestor(this),
             new Object[] { 
-                BUNDLE.getString("main.frame.action.settings.export.html5.post.command.editor.tips"), 
+                resourceBundle.getString("main.frame.action.settings.export.html5.post.command.editor.tips"), 
                 panel }, 
             (null != initializeValue) ? 
-            BUNDLE.getString("main.frame.action.settings.export.html5.post.command.editor.title.edit") : 
-            BUNDLE.getString("main.frame.action.settings.export.html5.post.command.editor.title.add"), 
+            resourceBundle.getString("main.frame.action.settings.export.html5.post.command.editor.title.edit") : 
+            resourceBundle.getString("main.frame.action.settings.export.html5.post.command.editor.title.add"), 
             JOptionPane.OK_CANCEL_OPTION, 
             JOptionPane.PLAIN_MESSAGE, null, null, null);
 

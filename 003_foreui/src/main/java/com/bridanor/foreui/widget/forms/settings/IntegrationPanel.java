@@ -68,7 +68,7 @@ public class IntegrationPanel extends AbstractSettingsPanel {
 
 		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		addButton = new JButton(
-				messages.getString("main.frame.action.settings.integration.add"));
+				resourceBundle.getString("main.frame.action.settings.integration.add"));
 		addButton.setIcon(GlobalEnv.getImageIcon("add.png"));
 		addButton.addActionListener(new ActionListener() {
 
@@ -84,7 +84,7 @@ public class IntegrationPanel extends AbstractSettingsPanel {
 		buttonPanel.add(addButton);
 
 		editButton = new JButton(
-				messages.getString("main.frame.action.settings.integration.edit"));
+				resourceBundle.getString("main.frame.action.settings.integration.edit"));
 		editButton.setIcon(GlobalEnv.getImageIcon("edit.png"));
 		editButton.addActionListener(new ActionListener() {
 
@@ -113,7 +113,7 @@ public class IntegrationPanel extends AbstractSettingsPanel {
 		buttonPanel.add(editButton);
 
 		upButton = new JButton(
-				messages.getString("main.frame.action.settings.integration.up"));
+				resourceBundle.getString("main.frame.action.settings.integration.up"));
 		upButton.setIcon(GlobalEnv.getImageIcon("up.png"));
 		upButton.addActionListener(new ActionListener() {
 
@@ -140,7 +140,7 @@ public class IntegrationPanel extends AbstractSettingsPanel {
 		buttonPanel.add(upButton);
 
 		downButton = new JButton(
-				messages.getString("main.frame.action.settings.integration.down"));
+				resourceBundle.getString("main.frame.action.settings.integration.down"));
 		downButton.setIcon(GlobalEnv.getImageIcon("down.png"));
 		downButton.addActionListener(new ActionListener() {
 
@@ -167,7 +167,7 @@ public class IntegrationPanel extends AbstractSettingsPanel {
 		buttonPanel.add(downButton);
 
 		deleteButton = new JButton(
-				messages.getString("main.frame.action.settings.integration.delete"));
+				resourceBundle.getString("main.frame.action.settings.integration.delete"));
 		deleteButton.setIcon(GlobalEnv.getImageIcon("delete.png"));
 		deleteButton.addActionListener(new ActionListener() {
 
@@ -226,12 +226,12 @@ public class IntegrationPanel extends AbstractSettingsPanel {
 		dialogPanel.add(propPanel);
 
 		JCheckBox enabledCheckBox = new JCheckBox(
-				messages.getString("main.frame.action.settings.integration.task.edit.enabled"));
+				resourceBundle.getString("main.frame.action.settings.integration.task.edit.enabled"));
 		enabledCheckBox.setSelected(task == null ? true : task.isEnabled());
 		propPanel.add(enabledCheckBox);
 
 		JCheckBox synchronousCheckBox = new JCheckBox(
-				messages.getString("main.frame.action.settings.integration.task.edit.blocking"));
+				resourceBundle.getString("main.frame.action.settings.integration.task.edit.blocking"));
 		synchronousCheckBox.setSelected(task == null ? false : task
 				.isSynchronous());
 		propPanel.add(synchronousCheckBox);
@@ -246,7 +246,7 @@ public class IntegrationPanel extends AbstractSettingsPanel {
 		JPanel commandPanel = new JPanel(new BorderLayout(5, 5));
 		commandPanel
 				.add(new JLabel(
-						messages.getString("main.frame.action.settings.integration.task.edit.command")),
+						resourceBundle.getString("main.frame.action.settings.integration.task.edit.command")),
 						BorderLayout.WEST);
 		JTextField commandTextField = new JTextField(task == null ? ""
 				: task.getCommand());
@@ -255,7 +255,7 @@ public class IntegrationPanel extends AbstractSettingsPanel {
 			commandTextField.setText(task.getCommand());
 		}
 		commandPanel.add(commandTextField, BorderLayout.CENTER);
-		JButton browseButton = new JButton(messages.getString("global.browse"));
+		JButton browseButton = new JButton(resourceBundle.getString("global.browse"));
 		browseButton.addActionListener(new ActionListener() {
 
 			@Override
@@ -277,12 +277,12 @@ public class IntegrationPanel extends AbstractSettingsPanel {
 
 		dialogPanel
 				.add(new JLabel(
-						messages.getString("main.frame.action.settings.integration.task.tips")));
+						resourceBundle.getString("main.frame.action.settings.integration.task.tips")));
 
 		int option = JOptionPane.showOptionDialog(SwingUtilities
-				.getWindowAncestor(this), new Object[] { dialogPanel }, task == null ? messages
+				.getWindowAncestor(this), new Object[] { dialogPanel }, task == null ? resourceBundle
 				.getString("main.frame.action.settings.integration.task.edit.title.new")
-				: messages
+				: resourceBundle
 						.getString("main.frame.action.settings.integration.task.edit.title.edit"),
 				JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null,
 				null, null);
@@ -405,16 +405,16 @@ public class IntegrationPanel extends AbstractSettingsPanel {
 		public java.lang.String getColumnName(int column) {
 			switch (column) {
 			case 0:
-				return messages
+				return resourceBundle
 						.getString("main.frame.action.settings.integration.enabled");
 			case 1:
-				return messages
+				return resourceBundle
 						.getString("main.frame.action.settings.integration.when");
 			case 2:
-				return messages
+				return resourceBundle
 						.getString("main.frame.action.settings.integration.command");
 			case 3:
-				return messages
+				return resourceBundle
 						.getString("main.frame.action.settings.integration.blocking");
 
 			default:

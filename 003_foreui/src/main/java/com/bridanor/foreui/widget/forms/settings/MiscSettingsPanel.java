@@ -2,7 +2,7 @@ package com.bridanor.foreui.widget.forms.settings;
 
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
-import com.bridanor.foreui.util.FilePatcher;
+import com.bridanor.foreui.util.FileTextReplacer;
 import com.bridanor.foreui.util.PatchUtil;
 import com.bridanor.foreui.widget.enhance.CenterLayout;
 import com.bridanor.foreui.widget.enhance.SmartFileChooser;
@@ -418,12 +418,12 @@ public class MiscSettingsPanel extends AbstractSettingsPanel
 	/**
 	 * Rewrites every "-Xmx<digits>m" option to the new size, e.g. "-Xmx300m" becomes "-Xmx512m"
 	 * for 512. Options written with another suffix, such as "-Xmx1g" or "-Xmx300M", do not match
-	 * and stay unchanged. Returns false and shows an error dialog when FilePatcher reports
+	 * and stay unchanged. Returns false and shows an error dialog when FileTextReplacer reports
 	 * failure.
 	 */
 	private boolean replaceMaxMemory(File scriptFile, int maxMemory)
 	{
-		if (!FilePatcher.replaceAll(
+		if (!FileTextReplacer.replaceInFile(
 				new String[]{"-Xmx\\d+m"}, 
 				new String[]{"-Xmx" + maxMemory + "m"}, 
 				new boolean[]{false}, scriptFile))

@@ -6,7 +6,7 @@ import com.bridanor.foreui.theme.UITheme;
 import com.bridanor.foreui.util.StyleUtils;
 import com.bridanor.foreui.widget.enhance.SmartIntegerSpinner;
 import com.bridanor.foreui.widget.plot_area.color_picker.ColorButton;
-import com.bridanor.foreui.widget.plot_view.PlotView;
+import com.bridanor.foreui.widget.plot_view.PlotPreviewPanel;
 
 import info.clearthought.layout.TableLayout;
 
@@ -68,7 +68,7 @@ public class PlotPreferencesPanel extends AbstractSettingsPanel
 	/**
 	 * 主体
 	 */
-	private PlotView plotView;
+	private PlotPreviewPanel plotView;
 	
 	/**
 	 * 是否在创建图形时显示设置对话框
@@ -138,7 +138,7 @@ public class PlotPreferencesPanel extends AbstractSettingsPanel
 		
 		// Created before the tiling controls because their listeners update this view; it is shown
 		// only inside the slider's popup.
-		this.plotView=new PlotView();
+		this.plotView=new PlotPreviewPanel();
 		
 		//平铺
 		this.rumpleCheck=new JCheckBox(Messages.getString("main.frame.action.settings.plot.preference.rumple"));

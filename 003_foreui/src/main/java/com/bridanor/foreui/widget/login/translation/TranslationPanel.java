@@ -743,7 +743,7 @@ public class TranslationPanel extends JPanel implements XmlRpcConfig {
     /**
      * Saves all touched bundles to files.
      */
-    public void saveTouchedBundles() {
+    public void shutdown() {
         for (LiveResourceBundle bundle : LiveResourceBundle.getTouchedBundles()) {
             log.debug("Save resource bundle (" + bundle.getLocale() + ") to file.");
             bundle.saveCustomizationToFile();
