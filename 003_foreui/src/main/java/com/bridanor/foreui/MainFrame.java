@@ -7,7 +7,7 @@ import com.bridanor.foreui.widget.anchor.PageNavDescriptor;
 import com.bridanor.foreui.widget.anchor.PlotConfigAnchor;
 import com.bridanor.foreui.widget.anchor.ThemeSelectorAnchor;
 import com.bridanor.foreui.widget.anchor.ZoomDescriptor;
-import com.bridanor.foreui.widget.event.EventDispatcher;
+import com.bridanor.foreui.widget.mouse.GlobalMouseHub;
 import com.bridanor.foreui.widget.tools.MemoryUsagePanel;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 import com.bridanor.foreui.widget.sitemap.SitemapPanel;
@@ -59,7 +59,6 @@ import com.bridanor.foreui.command.UndoRedoStateListener;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.util.StyleUtils;
 import com.bridanor.foreui.widget.supersuper.ElementClipboard;
-import com.bridanor.foreui.widget.enhance.ThemeHelper;
 import com.bridanor.foreui.widget.forms.PageSelectionDialog;
 import com.bridanor.foreui.widget.forms.ElementChooser;
 import com.bridanor.foreui.widget.plot_view.PlotConfigDialog;
@@ -397,7 +396,7 @@ public class MainFrame extends JFrame {
         });
 
         // Toggle the tooltip manager off and on again to re-initialize tooltips
-        EventDispatcher.getInstance().addHandler(505, 0, 0, 0,
+        GlobalMouseHub.getInstance().addHandler(505, 0, 0, 0,
                 new Runnable() {
                     public void run() {
                         // The current state is read first and then restored, so a tooltip manager
@@ -3613,7 +3612,7 @@ public class MainFrame extends JFrame {
 
 		PageSelectionDialog.hide();
 		ElementChooser.hide();
-		ThemeHelper.Settings.getInstance().apply();
+		onThemeChanged();
 	}
 
 	public void onThemeChanged() {

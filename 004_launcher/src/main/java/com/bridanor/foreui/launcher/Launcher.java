@@ -118,6 +118,10 @@ public class Launcher {
 		// JDK internals the program uses (resource bundle enumeration, synth file chooser).
 		commands.add("--add-exports=java.base/sun.util=ALL-UNNAMED");
 		commands.add("--add-exports=java.desktop/sun.swing.plaf.synth=ALL-UNNAMED");
+		commands.add("--add-opens=java.desktop/javax.swing=ALL-UNNAMED");
+		// The docking library needs a listener class that newer JDKs dropped (see stubs/patch).
+		commands.add("--patch-module=java.desktop=" + new File(dir, "patch" + File.separator + "java.desktop.jar"));
+		commands.add("--add-exports=java.desktop/sun.awt=ALL-UNNAMED");
 		commands.add("-Duser.language="+language);
 		if (country != null) {
 			commands.add("-Duser.region="+country);

@@ -520,6 +520,11 @@ public class HTML5Generator extends ExportGenerator {
 				}
 			}
 
+			// In fast view mode the rule hiding the loading text is appended to the end of
+			// global.css. It is written before the styles folder is listed, so the page links it.
+			extractFileFromResource("style/global.css", new File(context.getStylesFolder(), "global.css").getAbsolutePath(), 
+									isFastViewMode() ? ".LoadingText { visibility : hidden }" : null);
+			
 			//引用css
 			File stylesFolder = context.getStylesFolder();
 			List<String> csses = new ArrayList<String>();
@@ -636,11 +641,6 @@ public class HTML5Generator extends ExportGenerator {
 				extractFileFromResource("style/page_selected.png", new File(context.getStylesFolder(), "page_selected.png").getAbsolutePath());
 				extractFileFromResource("style/page_excluded.png", new File(context.getStylesFolder(), "page_excluded.png").getAbsolutePath());
 			}
-			
-			// In fast view mode the rule hiding the loading text is appended to the end of
-			// global.css.
-			extractFileFromResource("style/global.css", new File(context.getStylesFolder(), "global.css").getAbsolutePath(), 
-									isFastViewMode() ? ".LoadingText { visibility : hidden }" : null);
 			
 			extractFileFromResource("script/jquery.js", new File(context.getScriptsFolder(), "jquery.js").getAbsolutePath());
 			extractFileFromResource("script/jquery-ui.js", new File(context.getScriptsFolder(), "jquery-ui.js").getAbsolutePath());

@@ -265,7 +265,7 @@ public class CustomElementSource extends BaseElementSource {
 
             // If the plot is already open, no second editor is opened and no further save listener
             // is added.
-            if (false == MainApp.mainFrame.isPlotOpened(reloadedFcePlot)) {
+            if (false == MainApp.mainFrame.selectPlotTab(reloadedFcePlot)) {
                 PlotStorage.addPlotListener(reloadedFcePlot, new PlotSaveListener() {
                     @Override
                     public void plotSaved(Plot plot) {
@@ -276,10 +276,10 @@ public class CustomElementSource extends BaseElementSource {
                         INSTANCE_MAP.remove(id);
                         id = plot.getIdentification();
                         INSTANCE_MAP.put(id, CustomElementSource.this);
-                        MainApp.mainFrame.refreshAfterSave();
+                        MainApp.mainFrame.refreshElementSources();
                     }
                 });
-                MainApp.mainFrame.openPlotForEditing(reloadedFcePlot);
+                MainApp.mainFrame.addPlotTab(reloadedFcePlot);
             }
         }
     }

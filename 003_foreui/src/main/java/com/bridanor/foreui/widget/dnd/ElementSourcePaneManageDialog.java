@@ -374,7 +374,7 @@ public class ElementSourcePaneManageDialog extends BorderlessResizableDialog
 			MainApp.mainFrame.getSourcePanes().add(esp);
 			MainApp.mainFrame.getSuperPanes().add(esp);
 			
-			MainApp.mainFrame.refreshSourcePanes();
+			MainApp.mainFrame.updateSourcePaneScrollSizes();
 			categoryTable.tableChanged(null);
 			TableColumnAutoFitter.autoFit(categoryTable);
 			
@@ -404,7 +404,7 @@ public class ElementSourcePaneManageDialog extends BorderlessResizableDialog
 		if (newCategory != null && newCategory.trim().length() > 0)
 		{
 			esp.setCategoryName(newCategory);
-			MainApp.mainFrame.refreshSourcePanes();
+			MainApp.mainFrame.updateSourcePaneScrollSizes();
 			categoryTable.tableChanged(null);
 			TableColumnAutoFitter.autoFit(categoryTable);
 			categoryTable.getSelectionModel().setSelectionInterval(row, row);
@@ -427,7 +427,7 @@ public class ElementSourcePaneManageDialog extends BorderlessResizableDialog
 			// For example, row 2 is removed and then reinserted at index 1.
 			sourcePanes.remove(esp);
 			sourcePanes.add(row - 1, esp);
-			MainApp.mainFrame.refreshSourcePanes();
+			MainApp.mainFrame.updateSourcePaneScrollSizes();
 			categoryTable.tableChanged(null);
 			TableColumnAutoFitter.autoFit(categoryTable);
 			categoryTable.getSelectionModel().setSelectionInterval(row-1, row-1);
@@ -450,7 +450,7 @@ public class ElementSourcePaneManageDialog extends BorderlessResizableDialog
 			// so the add stays in range.
 			sourcePanes.remove(esp);
 			sourcePanes.add(row + 1, esp);
-			MainApp.mainFrame.refreshSourcePanes();
+			MainApp.mainFrame.updateSourcePaneScrollSizes();
 			categoryTable.tableChanged(null);
 			TableColumnAutoFitter.autoFit(categoryTable);
 			categoryTable.getSelectionModel().setSelectionInterval(row+1, row+1);
@@ -482,7 +482,7 @@ public class ElementSourcePaneManageDialog extends BorderlessResizableDialog
 		{
 			MainApp.mainFrame.getSourcePanes().remove(esp);
 			MainApp.mainFrame.getSuperPanes().remove(esp);
-			MainApp.mainFrame.refreshSourcePanes();
+			MainApp.mainFrame.updateSourcePaneScrollSizes();
 			categoryTable.tableChanged(null);
 			TableColumnAutoFitter.autoFit(categoryTable);
 			// After a removal, the first row is selected, which also refreshes the element list.
@@ -1164,7 +1164,7 @@ public class ElementSourcePaneManageDialog extends BorderlessResizableDialog
 						if (!superPanes.contains(esp))
 						{
 							superPanes.add(esp);
-							MainApp.mainFrame.refreshSourcePanes();
+							MainApp.mainFrame.updateSourcePaneScrollSizes();
 						}
 					}
 					else
@@ -1172,7 +1172,7 @@ public class ElementSourcePaneManageDialog extends BorderlessResizableDialog
 						if (superPanes.contains(esp))
 						{
 							superPanes.remove(esp);
-							MainApp.mainFrame.refreshSourcePanes();
+							MainApp.mainFrame.updateSourcePaneScrollSizes();
 						}
 					}
 					break;

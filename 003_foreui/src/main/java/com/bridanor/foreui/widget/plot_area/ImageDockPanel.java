@@ -499,8 +499,8 @@ public class ImageDockPanel extends JComponent {
 	}
 
 	public boolean isInterfaceVisible() {
-		if (MainApp.mainFrame != null && MainApp.mainFrame.getInterfaceWindow() != null) {
-			return MainApp.mainFrame.getInterfaceWindow().isVisible();
+		if (MainApp.mainFrame != null) {
+			return MainApp.mainFrame.isImagePanelVisible();
 		}
 		return false;
 	}

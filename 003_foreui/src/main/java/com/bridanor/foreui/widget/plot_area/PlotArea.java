@@ -3218,7 +3218,7 @@ AppEventListener, DropTargetListener, KeyListener
             
             // Quick define entries
             List<QuickDefineBase> quickDefineElements = 
-                    MainApp.mainFrame.getQuickDefineList().getEntries();
+                    MainApp.mainFrame.getBehaviorPanel().getQuickDefines();
             // prepareQuickDefine runs before each entry executes.
             if (quickDefineElements.size() > 0) {
                 sep = true;
@@ -3228,7 +3228,7 @@ AppEventListener, DropTargetListener, KeyListener
                     item.addActionListener(new ActionListener() {
                         @Override
                         public void actionPerformed(ActionEvent ev) {
-                            MainApp.mainFrame.prepareQuickDefine();
+                            MainApp.mainFrame.showToolWindow();
                             entry.execute();
                         }
                     });
@@ -4570,7 +4570,7 @@ AppEventListener, DropTargetListener, KeyListener
 				}
 			}
 			
-			MainApp.mainFrame.getPageList().refresh();
+			MainApp.mainFrame.getPageList().reload();
 		} else if (d instanceof RefreshEvent) {
 			categoryPanel.refreshArea(1);
 			clearWrapperCache();
@@ -4586,8 +4586,7 @@ AppEventListener, DropTargetListener, KeyListener
 			ElementChooser.showWithElements(
 					getSelectedWrappers(),
 					this.getCurrentElement());
-			MainApp.mainFrame.getOutline()
-					.refresh();
+			MainApp.mainFrame.getElementSelectorPanel().refresh();
 		} else if (d instanceof PagesChangedEvent) {
 			clearWrapperCache();
 			SwingUtilities.invokeLater(new Runnable() {
@@ -4608,17 +4607,16 @@ AppEventListener, DropTargetListener, KeyListener
 			this.clearWrapperCache();
 			
 			ThumbnailCache.clearAll();
-			MainApp.mainFrame.getResourcePanel().refresh();
+			getEditor2().repaint();
 			
-			MainApp.mainFrame.getOutline().reload();
+			MainApp.mainFrame.getElementSelectorPanel().refresh();
 		} else if (d instanceof RefreshCommand) {
 			this.clearWrapperCache();
 		} else if (d instanceof EnhancementEvent) {
 			EnhancePreview.getInstance().refresh();
 		} else if (d instanceof OutlineUpdateEvent) {
 			final OutlineUpdateEvent unv = (OutlineUpdateEvent) d;
-			MainApp.mainFrame.getOutline()
-					.update(unv.getTarget(), unv.getProperty());
+			MainApp.mainFrame.getElementSelectorPanel().refresh();
 		} else if (d instanceof PlotAreaEvent) {
 			BehaviorDiagnoser.getInstance().restart(getPlot());
 		}

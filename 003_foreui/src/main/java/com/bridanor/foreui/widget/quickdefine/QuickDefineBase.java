@@ -161,7 +161,7 @@ public abstract class QuickDefineBase implements Callback {
         // This returns null when there is no main frame. Callers pass the result on to commands as
         // is.
         if (MainApp.mainFrame != null) {
-            return MainApp.mainFrame.getBehaviorDesigner().getEntityTree();
+            return MainApp.mainFrame.getBehaviorPanel().getTree();
         }
         return null;
     }

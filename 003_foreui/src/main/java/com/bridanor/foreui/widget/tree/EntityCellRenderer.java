@@ -33,9 +33,11 @@ public class EntityCellRenderer extends DefaultTreeCellRenderer {
 		DefaultTreeCellRenderer c = (DefaultTreeCellRenderer) new DefaultTreeCellRenderer()
 				.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
-		// Requires every node to hold a BaseEntity and the tree to be an EntityTree, or the
-		// casts throw.
-		c.setIcon(((BaseEntity) node.getUserObject()).getPreferredIcon());
+		// The tree must be an EntityTree. Its root holds no entity (4.60 trees start from an empty
+		// root), so only nodes holding a BaseEntity get the entity's icon.
+		if (node.getUserObject() instanceof BaseEntity) {
+			c.setIcon(((BaseEntity) node.getUserObject()).getPreferredIcon());
+		}
 		// Show border when the node is the drop target (gray outline)
 		if (row == ((EntityTree) tree).getDropRow()) {
 			// Both borders take 3 pixels per side (1 line plus 2 padding, against 3 empty), so the

@@ -1,0 +1,143 @@
+package com.bridanor.foreui.command;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.bridanor.foreui.command.accordion.AccordionButtonHeightCommand;
+import com.bridanor.foreui.data.Plot;
+import com.bridanor.foreui.data.element.Accordion;
+import com.bridanor.foreui.event.AppEvent;
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+import com.bridanor.foreui.widget.plot_area.PlotArea;
+
+/** Undo and redo through the plot area's own history, and the rules the history keeps. */
+public class UndoRedoManagerTest {
+
+	@BeforeClass
+	public static void home() throws Exception {
+		System.setProperty("user.home", Files.createTempDirectory("home").toString());
+	}
+
+	private UndoRedoManager history;
+	private ElementWrapper accordion;
+
+	@Before
+	public void plot() {
+		PlotArea area = new PlotArea(new Plot());
+		history = new UndoRedoManager(area);
+		accordion = new ElementWrapper(new Accordion(), area);
+	}
+
+	private int height() {
+		return ((Accordion) accordion.getElement()).getButtonHeight();
+	}
+
+	/** Sets the button height the way the property panel does. */
+	private void setHeight(int height) {
+		List<ElementWrapper> sel = Arrays.asList(accordion);
+		UndoableCommand command = new AccordionButtonHeightCommand().createCommand(sel, sel, accordion, height);
+		history.execute(command);
+	}
+
+	/** Job 1: single and several steps back and forth, as the history list offers them. */
+	@Test
+	public void undoRedoSteps() {
+		int start = height();
+		setHeight(start + 1);
+		setHeight(start + 2);
+		setHeight(start + 3);
+		assertEquals(3, history.getUndoHistory().length);
+
+		history.undo();
+		assertEquals(start + 2, height());
+		history.undoMultiple(2);
+		assertEquals(start, height());
+		assertFalse(history.canUndo());
+		assertEquals(3, history.getRedoHistory().length);
+
+		history.redo();
+		assertEquals(start + 1, height());
+		history.redoMultiple(2);
+		assertEquals(start + 3, height());
+		assertFalse(history.canRedo());
+	}
+
+	/** The stack ends stop a step: nothing happens past either end, and no history is lost. */
+	@Test
+	public void stepsStopAtTheEnds() {
+		int start = height();
+		history.undo();
+		history.redo();
+		setHeight(start + 5);
+		history.undoMultiple(10);
+		assertEquals(start, height());
+		history.undo();
+		assertEquals(start, height());
+		history.redoMultiple(10);
+		assertEquals(start + 5, height());
+		history.redo();
+		assertEquals(start + 5, height());
+		assertEquals(1, history.getUndoHistory().length);
+	}
+
+	/** Saving marks the plot clean; stepping away from the save dirties it and stepping back cleans it. */
+	@Test
+	public void cleanAfterSave() {
+		int start = height();
+		setHeight(start + 1);
+		assertFalse(history.isCleanSinceSave());
+		setHeight(start + 2);
+		history.markSaved();
+		assertTrue(history.isCleanSinceSave());
+		history.undo();
+		assertFalse(history.isCleanSinceSave());
+		history.redo();
+		assertTrue(history.isCleanSinceSave());
+		setHeight(start + 3);
+		assertFalse(history.isCleanSinceSave());
+	}
+
+	/** A new edit after an undo drops what could have been redone. */
+	@Test
+	public void newEditClearsRedo() {
+		int start = height();
+		setHeight(start + 1);
+		setHeight(start + 2);
+		history.undo();
+		assertTrue(history.canRedo());
+		setHeight(start + 7);
+		assertFalse(history.canRedo());
+		assertArrayEquals(new String[0], history.getRedoHistory());
+		history.undo();
+		assertEquals(start + 1, height());
+	}
+
+	/** A command's events reach the listeners added to the history, under each name it is fired with. */
+	@Test
+	public void eventsReachListeners() {
+		final List<AppEvent> heard = new ArrayList<AppEvent>();
+		history.addStateListener(event -> heard.add(event));
+		setHeight(height() + 1);
+		assertEquals(1, heard.size());
+		CommandEvent event = (CommandEvent) heard.get(0);
+		history.undo();
+		assertEquals(2, heard.size());
+		assertSame(event.getCommand(), ((CommandEvent) heard.get(1)).getCommand());
+		history.post(new CommandEvent());
+		assertNull(((CommandEvent) heard.get(2)).getCommand());
+	}
+}

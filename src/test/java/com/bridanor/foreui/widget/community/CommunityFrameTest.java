@@ -1,0 +1,107 @@
+package com.bridanor.foreui.widget.community;
+
+import static com.bridanor.foreui.widget.OnlineTestSupport.find;
+import static com.bridanor.foreui.widget.OnlineTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.bridanor.foreui.GlobalEnv;
+import com.bridanor.foreui.widget.OnlineTestSupport;
+
+import onlineserver.OnlineServer;
+import redstone.xmlrpc.XmlRpcStruct;
+
+/** Job 1: sign in, upload a plot, find it listed, download it, comment on it; a wrong password is refused first. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CommunityFrameTest {
+
+	private static OnlineServer server;
+	private static File work;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		System.setProperty("user.home", Files.createTempDirectory("home").toString());
+		work = Files.createTempDirectory("online").toFile();
+		server = OnlineTestSupport.start(work);
+		OnlineTestSupport.closeMessageBoxes();
+	}
+
+	@AfterClass
+	public static void stop() {
+		server.stop();
+	}
+
+	private static void login(final String password) throws Exception {
+		final CommunityFrame frame = CommunityFrame.getInstance();
+		final JTextField[] name = new JTextField[1];
+		SwingUtilities.invokeAndWait(() -> {
+			name[0] = find(frame, JTextField.class, f -> !(f instanceof JPasswordField));
+			name[0].setText("alice");
+			find(frame, JPasswordField.class, f -> true).setText(password);
+			find(frame, JButton.class, b -> b.getText().equals(GlobalEnv.getResourceBundle().getString("community.login.login"))).doClick();
+		});
+		waitFor(() -> frame.isLoggedIn() || SwingUtilities.isDescendingFrom(name[0], frame.getContentPane()));
+	}
+
+	private static int await(java.util.function.Consumer<CompletionListener> call) throws Exception {
+		final int[] result = { 0, -2 };
+		call.accept((size, data) -> {
+			if (data == -1 || data >= size) {
+				result[0] = size;
+				result[1] = data;
+			}
+		});
+		waitFor(() -> result[1] != -2);
+		return result[1];
+	}
+
+	@Test
+	public void a_wrongPasswordIsRefused() throws Exception {
+		login("wrong");
+		assertFalse(CommunityFrame.getInstance().isLoggedIn());
+	}
+
+	@Test
+	public void b_uploadListDownloadAndComment() throws Exception {
+		final CommunityFrame frame = CommunityFrame.getInstance();
+		login("secret");
+		waitFor(frame::isLoggedIn);
+
+		final File thumb = new File(work, "thumb.png");
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", thumb);
+		final File plot = new File(work, "login_form.4ui");
+		Files.write(plot.toPath(), "plot bytes".getBytes("UTF-8"));
+		assertEquals(4, await(l -> frame.uploadResource("Plot Login form", "A form", 0, thumb, plot, l)));
+
+		assertEquals(1, await(l -> frame.loadResourceView(0, 10, l)));
+		XmlRpcStruct row = frame.getResourceViews().getStruct(0);
+		assertEquals("Plot Login form", row.getString("node_title"));
+		assertEquals("alice", row.getString("users_name"));
+
+		String url = "http://www.mockupstudio.example/" + row.getString("node_data_field_resource_type_field_resource_file_value");
+		assertEquals(1, await(l -> frame.downloadResource(0, url, l)));
+		assertEquals("plot bytes", new String(Files.readAllBytes(new File(GlobalEnv.getUserPlotPath(), "login_form.4ui").toPath()), "UTF-8"));
+
+		assertEquals(1, await(l -> frame.postComment(row.getString("nid"), "Nice form", l)));
+		assertEquals(1, await(l -> frame.loadComments(row.getString("nid"), l)));
+		assertEquals("Nice form", frame.getCommentsView().getStruct(0).getString("comments_comment"));
+		assertTrue(new File(work, "sites/default/files/alice/login_form.4ui").isFile());
+	}
+}
