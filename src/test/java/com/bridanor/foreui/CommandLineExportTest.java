@@ -67,9 +67,10 @@ public class CommandLineExportTest {
 			run(new File(home, "missing.4ui").getPath(), "-Export:Image", out),
 			run(plotFile.getPath(), "-Format:png", out),
 			run(plotFile.getPath(), "-Export:Image", "-Format:nope", out),
-			run(plotFile.getPath(), "-Export:Image", "-Pages:x", out) };
+			run(plotFile.getPath(), "-Export:Image", "-Pages:x", out),
+			run(plotFile.getPath(), "-Export:Image", "-Pages:5", out) };
 		String[] messages = { "plotFilePath does not exist", "-Export parameter is required",
-				"Not supported image output format 'nope'", "Invalid page index" };
+				"Not supported image output format 'nope'", "Invalid page index", "Invalid page index" };
 		for (int i = 0; i < cases.length; i++) {
 			assertEquals(cases[i][1].toString(), 1, cases[i][0]);
 			assertTrue(cases[i][1].toString(), cases[i][1].toString().contains(messages[i]));

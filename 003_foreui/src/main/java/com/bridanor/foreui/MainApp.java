@@ -623,7 +623,7 @@ public class MainApp {
                 try {
                     int page = Integer.parseInt(indexStr);
                     pageIds.add(plot.getPageIdByIndex(page - 1));
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | IndexOutOfBoundsException e) {
                     System.out.println("Command Line Mode: Invalid page index.");
                     return false;
                 }

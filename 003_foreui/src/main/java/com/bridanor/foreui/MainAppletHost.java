@@ -10,7 +10,7 @@ public class MainAppletHost {
 
     public static void main(String[] args) {
         final MainApplet applet = new MainApplet();
-        JFrame frame = new JFrame("ForeUI");
+        JFrame frame = new JFrame("Applet host");
         frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         frame.addWindowListener(new java.awt.event.WindowAdapter() {
             @Override

@@ -33,4 +33,11 @@ public class BaseLnfTest {
 				if ((img.getRGB(x, y) >>> 24) != 0) n++;
 		assertTrue(n > 0);
 	}
+
+	/** A class joined from 2.23: the wireframe look finds its window renderer by name. */
+	@Test
+	public void joinedWindowRendererIsFoundByName() {
+		BaseRenderer renderer = BaseLnf.getLnfByName(new Plot().getLnfName()).getRenderer(new com.bridanor.foreui.data.element.Window());
+		assertTrue(renderer instanceof com.bridanor.foreui.lnf.wireframe.WindowRenderer);
+	}
 }

@@ -1,19 +1,19 @@
 package com.bridanor.foreui.widget.plot_area.editor;
 
 import com.bridanor.foreui.GlobalEnv;
-import com.bridanor.foreui.command.edit.clipboard.ResizeElementCommand;
-import com.bridanor.foreui.command.text.ChangeTextCommand;
-import com.bridanor.foreui.command.tree.ChangeRowCollapseCommand;
-import com.bridanor.foreui.command.tree.ChangeRowHeightCommand;
+import com.bridanor.foreui.command.edit.ResizeCommand;
+import com.bridanor.foreui.command.text.TextEditCommand;
+import com.bridanor.foreui.command.tree.TreeRowCollapseCommand;
+import com.bridanor.foreui.command.tree.TreeRowHeightCommand;
 import com.bridanor.foreui.data.InlineEditorInfo;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Tree;
 import com.bridanor.foreui.util.PatchUtil;
-import com.bridanor.foreui.widget.forms.settings.SettingsDialog;
+import com.bridanor.foreui.widget.forms.settings.Settings;
 import com.bridanor.foreui.widget.plot_area.editor.tree.Tree2D;
 import com.bridanor.foreui.widget.plot_area.editor.tree.Tree2DModel;
 import com.bridanor.foreui.widget.plot_area.editor.tree.TreeFreeEditCanvas;
-import com.bridanor.foreui.widget.plot_area.PlotItem;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -49,7 +49,7 @@ public class TreeEditor extends BaseElementEditor {
 
     private static final ResourceBundle BUNDLE = GlobalEnv.getResourceBundle();
 
-    private PlotItem wrapper;
+    private ElementWrapper wrapper;
     private Tree2D tree2d;
     private TreeFreeEditCanvas treeFreeEdit;
 
@@ -99,7 +99,7 @@ public class TreeEditor extends BaseElementEditor {
         gridsButton.setToolTipText(BUNDLE.getString("tree.editor.button.mode.grids"));
         // Both toggles read the same setting and share a ButtonGroup, so exactly one starts
         // selected.
-        gridsButton.setSelected(!SettingsDialog.getBooleanSetting("edit.tree.editor.free.mode"));
+        gridsButton.setSelected(!Settings.getBooleanSetting("edit.tree.editor.free.mode"));
         gridsButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 // Inside the group, clicking the selected toggle keeps it selected, so this always
@@ -112,7 +112,7 @@ public class TreeEditor extends BaseElementEditor {
         freeButton = new JToggleButton(GlobalEnv.getImageIcon("tree_editor_free.png"));
         freeButton.setPreferredSize(new Dimension(24, 24));
         freeButton.setToolTipText(BUNDLE.getString("tree.editor.button.mode.free"));
-        freeButton.setSelected(SettingsDialog.getBooleanSetting("edit.tree.editor.free.mode"));
+        freeButton.setSelected(Settings.getBooleanSetting("edit.tree.editor.free.mode"));
         freeButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 setTreeEditMode(freeButton.isSelected());
@@ -237,7 +237,7 @@ public class TreeEditor extends BaseElementEditor {
     }
 
     @Override
-    public void startEditing(PlotItem wrapper, InlineEditorInfo ii) {
+    public void startEditing(ElementWrapper wrapper, InlineEditorInfo ii) {
         this.ii = ii;
         this.wrapper = wrapper;
         tree2d = new Tree2D((Tree)wrapper.getElement());
@@ -301,8 +301,8 @@ public class TreeEditor extends BaseElementEditor {
         String oldText = oldTree.getText();
         String newText = tree2d.getTree().getText();
         if (!oldText.equals(newText)) {
-            ChangeTextCommand command = new ChangeTextCommand(wrapper, oldText, newText);
-            getOwnerPlotArea().getUndoManager().execute(command);
+            TextEditCommand command = new TextEditCommand(wrapper, oldText, newText);
+            getOwnerPlotArea().getCommandQueue().execute(command);
         }
 
         // Despite its name, this map is a copy of the edited heights. The command gets a snapshot,
@@ -310,18 +310,18 @@ public class TreeEditor extends BaseElementEditor {
         Map oldRowHeightMap = new HashMap();
         oldRowHeightMap.putAll(tree2d.getTree().getRowHeightMap());
         if (!oldTree.getRowHeightMap().equals(oldRowHeightMap)) {
-            ChangeRowHeightCommand command = new ChangeRowHeightCommand(wrapper, oldRowHeightMap);
-            getOwnerPlotArea().getUndoManager().execute(command);
+            TreeRowHeightCommand command = new TreeRowHeightCommand(wrapper, oldRowHeightMap);
+            getOwnerPlotArea().getCommandQueue().execute(command);
         }
 
         Map oldRowCollapseMap = new HashMap();
         oldRowCollapseMap.putAll(tree2d.getTree().getRowCollapseMap());
         if (!oldTree.getRowCollapseMap().equals(oldRowCollapseMap)) {
-            ChangeRowCollapseCommand command = new ChangeRowCollapseCommand(wrapper, oldRowCollapseMap);
-            getOwnerPlotArea().getUndoManager().execute(command);
+            TreeRowCollapseCommand command = new TreeRowCollapseCommand(wrapper, oldRowCollapseMap);
+            getOwnerPlotArea().getCommandQueue().execute(command);
         }
 
-        boolean autoAdjust = SettingsDialog.getBooleanSetting("edit.auto.resize.element");
+        boolean autoAdjust = Settings.getBooleanSetting("edit.auto.resize.element");
         if (autoAdjust) {
             try {
                 // autoSize runs on a clone so the edited tree keeps its size. A resize command is
@@ -332,7 +332,7 @@ public class TreeEditor extends BaseElementEditor {
 
                 if (oldTree.getRect().width < postOper.getRect().width
                     || oldTree.getRect().height < postOper.getRect().height) {
-                    List<PlotItem> elements = new ArrayList<PlotItem>();
+                    List<ElementWrapper> elements = new ArrayList<ElementWrapper>();
                     elements.add(wrapper);
 
                     List<BaseElement> oldOper = new ArrayList<BaseElement>();
@@ -341,8 +341,8 @@ public class TreeEditor extends BaseElementEditor {
                     List<BaseElement> newOper = new ArrayList<BaseElement>();
                     newOper.add(postOper);
 
-                    ResizeElementCommand command = new ResizeElementCommand(elements, oldOper, newOper);
-                    getOwnerPlotArea().getUndoManager().execute(command);
+                    ResizeCommand command = new ResizeCommand(elements, oldOper, newOper);
+                    getOwnerPlotArea().getCommandQueue().execute(command);
                 }
             } catch (Exception e) {
             }
@@ -350,10 +350,10 @@ public class TreeEditor extends BaseElementEditor {
 
         setVisible(false);
         // Suppress auto resizing while the plot area finishes the edit
-        SettingsDialog.getSettings().put("edit.auto.resize.element", "false");
+        Settings.getSettings().put("edit.auto.resize.element", "false");
         getOwnerPlotArea().finishEditing();
         // The setting is restored to the value read before the edit, whether it was true or false.
-        SettingsDialog.getSettings().put("edit.auto.resize.element", String.valueOf(autoAdjust));
+        Settings.getSettings().put("edit.auto.resize.element", String.valueOf(autoAdjust));
     }
 
     @Override
@@ -376,7 +376,7 @@ public class TreeEditor extends BaseElementEditor {
     }
 
     @Override
-    public PlotItem getEditingElement() {
+    public ElementWrapper getEditingElement() {
         return wrapper;
     }
 
@@ -430,15 +430,15 @@ public class TreeEditor extends BaseElementEditor {
 
             revalidate();
 
-            getOwnerPlotArea().getCanvas().refreshLayout();
-            getOwnerPlotArea().getCanvas().repaint();
+            getOwnerPlotArea().getPageView().updateBounds();
+            getOwnerPlotArea().getPageView().repaint();
         }
 
         Point eLoc = wrapper.getElement().getPreferredEditorLocation(ii);
         // Element coordinates are scaled by zoom. The compound assignment truncates to int: x 25
         // at zoom 1.5 gives 37.
-        eLoc.x *= getOwnerPlotArea().getZoomFactor();
-        eLoc.y *= getOwnerPlotArea().getZoomFactor();
+        eLoc.x *= getOwnerPlotArea().getZoom();
+        eLoc.y *= getOwnerPlotArea().getZoom();
 
         if (!isFreeEditMode()) {
             // The header width is moved left so the tree cells, not the header, line up with the
@@ -481,8 +481,8 @@ public class TreeEditor extends BaseElementEditor {
     private void setTreeEditMode(boolean free) {
         // The setting is saved first because loadTreeEditorIntoScroller picks the view from the
         // setting, not from the buttons.
-        SettingsDialog.getSettings().put("edit.tree.editor.free.mode", String.valueOf(free));
-        SettingsDialog.saveSettings();
+        Settings.getSettings().put("edit.tree.editor.free.mode", String.valueOf(free));
+        Settings.save();
 
         if (free) {
             // A pending cell edit is stopped before commitData so typed text is not lost. The free
@@ -505,7 +505,7 @@ public class TreeEditor extends BaseElementEditor {
     }
 
     private void loadTreeEditorIntoScroller() {
-        if (SettingsDialog.getBooleanSetting("edit.tree.editor.free.mode")) {
+        if (Settings.getBooleanSetting("edit.tree.editor.free.mode")) {
             scroller.setViewportView(treeFreeEdit);
             treeFreeEdit.uninstallHeader();
         } else {
