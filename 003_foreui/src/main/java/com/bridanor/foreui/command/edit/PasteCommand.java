@@ -220,7 +220,7 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 		} else {
 			isImagePaste = false;
 			// Elements are taken afresh from the clipboard on each redo.
-			elements = ElementClipboard.getInstance().takeElements();
+			elements = ElementClipboard.getInstance().cloneElements();
 			if (elements == null || elements.size() <= 0) {
 				LOG.warn("No element is cached for pasting, paste command is ignored.");
 				return;

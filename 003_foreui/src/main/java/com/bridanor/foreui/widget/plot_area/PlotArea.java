@@ -343,6 +343,7 @@ AppEventListener, DropTargetListener, KeyListener
         setTolerance(tolerance);
         setMinElementSize(minSize);
         initInteraction();
+        startAutoSave();
         // Remembers whether the last mouse event came from the right button
         Toolkit.getDefaultToolkit().addAWTEventListener(new java.awt.event.AWTEventListener()
         {
@@ -469,7 +470,7 @@ AppEventListener, DropTargetListener, KeyListener
 
     public void addWrapper(ElementWrapper wrapper) {
         wrapper.setPlotArea(this);
-        getElementWrappers().add(wrapper);
+        selectElement(wrapper);
         clearWrapperCache();
     }
 
@@ -521,7 +522,6 @@ AppEventListener, DropTargetListener, KeyListener
     private void resetInteractionState() {
         resizing = false;
         isBandSelecting = false;
-        sourceDragging = false;
         dragBounds = null;
     }
 	private static final int PAGE_CACHE_SIZE = 7;
@@ -3405,7 +3405,6 @@ AppEventListener, DropTargetListener, KeyListener
 
     }
 
-    private boolean sourceDragging;
 
     private Rectangle sourceBounds;
 
@@ -3454,7 +3453,7 @@ AppEventListener, DropTargetListener, KeyListener
 
         // Compared in model coordinates, since mouse positions are divided by zoom.
         boolean inbounds = getSelectionBounds(true).contains(e.getX() / currentZoom, e.getY() / currentZoom);
-        if (!controlMode && !sourceDragging) {
+        if (!controlMode && !resizing) {
             if (e.getButton() == MouseEvent.BUTTON3) {
                 if (null != MainApp.mainFrame.elementSource)
                     MainApp.mainFrame.elementSource.cancelAnyElementSourceHolding();
@@ -3466,7 +3465,7 @@ AppEventListener, DropTargetListener, KeyListener
                 // Holding Ctrl, or an active copy mode, pastes as a copy.
                 dragContext = pasteElementsFromSource(MainApp.mainFrame.elementSource, e.getPoint(),
                                 copyMode || e.isControlDown());
-                sourceDragging = true;
+                resizing = true;
 
                 sourceBounds = getVisibleBounds();
 
@@ -3647,8 +3646,8 @@ AppEventListener, DropTargetListener, KeyListener
             } else {
                 dragBounds = null;
             }
-        } else if (sourceDragging) {
-            sourceDragging = false;
+        } else if (resizing) {
+            resizing = false;
             recordElementChange();
         } else if (isBandSelecting) {
             isBandSelecting = false;

@@ -1,0 +1,182 @@
+package com.bridanor.foreui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.bridanor.foreui.data.Page;
+import com.bridanor.foreui.data.Plot;
+import com.bridanor.foreui.gen.html5.HTML5ExportTest;
+import com.bridanor.foreui.util.FileUtil;
+import com.bridanor.foreui.util.SwingUtil;
+import com.bridanor.foreui.widget.forms.ExportImageDialog;
+import com.bridanor.foreui.widget.forms.SlideShowDialog;
+import com.bridanor.foreui.widget.plotio.PlotStorage;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+/** Exports of the started program on a plot of two pages: images, PDF, the slide show, and the licence refusing export. */
+public class ExportJobsTest {
+
+	static Plot plot;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		File home = Files.createTempDirectory("home").toFile();
+		System.setProperty("user.home", home.getPath());
+		MainApp.main(new String[0]);
+		waitFor(() -> MainApp.mainFrame != null && MainApp.mainFrame.isVisible());
+		Plot twoPages = HTML5ExportTest.twoPagePlot();
+		((Page) twoPages.getAllElementsInPages().get(0)).setNote("Remember the login page");
+		File file = new File(home, "two.4ui");
+		assertTrue(PlotStorage.savePlot(twoPages, file));
+		MainApp.mainFrame.addPlotTab(twoPages);
+		waitFor(() -> MainApp.mainFrame.getCurrentPlotArea() != null);
+		plot = MainApp.mainFrame.getCurrentPlotArea().getPlot();
+		assertEquals(2, plot.getPagesCount());
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 150 && !condition.call(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(condition.call());
+	}
+
+	static <T extends Component> T find(Container root, Class<T> type, String text) {
+		Component[] children = root instanceof JMenu ? ((JMenu) root).getMenuComponents() : root.getComponents();
+		for (Component c : children) {
+			if (type.isInstance(c) && (text == null || c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())
+					|| c instanceof JLabel && text.equals(((JLabel) c).getText()))) {
+				return type.cast(c);
+			}
+			if (c instanceof Container) {
+				T found = find((Container) c, type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static String text(String key) {
+		return GlobalEnv.getResourceBundle().getString(key);
+	}
+
+	static <T extends Window> T showing(Class<T> type) {
+		for (Window w : Window.getWindows()) {
+			if (type.isInstance(w) && w.isShowing()) {
+				return type.cast(w);
+			}
+		}
+		return null;
+	}
+
+	/** A showing message dialog of the program (a JOptionPane in a dialog). */
+	static JDialog message() {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof JDialog && w.isShowing() && find((JDialog) w, JOptionPane.class, null) != null) {
+				return (JDialog) w;
+			}
+		}
+		return null;
+	}
+
+	/** Runs the main menu's item with the given text (modal dialogs open from it, so later). */
+	static void menu(String key) throws Exception {
+		JMenuItem item = find(MainApp.mainFrame.getJMenuBar(), JMenuItem.class, text(key));
+		SwingUtilities.invokeLater(() -> item.doClick());
+	}
+
+	/** Opens the export image dialog from the menu, fills in folder and name for all pages, and presses OK. */
+	static void exportImages(File dir, String name) throws Exception {
+		menu("main.frame.action.export");
+		waitFor(() -> showing(ExportImageDialog.class) != null);
+		ExportImageDialog dialog = showing(ExportImageDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			JFileChooser chooser = find(dialog.getContentPane(), JFileChooser.class, null);
+			chooser.setCurrentDirectory(dir);
+			SwingUtil.getDescendantOfType(JTextField.class, chooser, "Enabled", true).setText(name);
+			find(dialog.getContentPane(), AbstractButton.class, text("export.image.dialog.all.pages")).doClick();
+		});
+		AbstractButton ok = find(dialog.getContentPane(), AbstractButton.class, text("export.image.dialog.button.ok"));
+		SwingUtilities.invokeLater(() -> ok.doClick());
+	}
+
+	/** Job 1: all pages exported as images into a folder, named by number. */
+	@Test
+	public void exportImagesOfAllPages() throws Exception {
+		File dir = Files.createTempDirectory("images").toFile();
+		exportImages(dir, "shot.png");
+		waitFor(() -> message() != null);
+		assertEquals(text("export.image.dialog.ok.title"), message().getTitle());
+		SwingUtilities.invokeAndWait(() -> message().dispose());
+		assertTrue(new File(dir, "shot_1.png").length() > 0 && new File(dir, "shot_2.png").length() > 0);
+		assertEquals(2, dir.list().length);
+	}
+
+	/** Job 2: the PDF export the main frame's action runs writes one page per plot page, with its note. */
+	@Test
+	public void exportPdfOnePagePerPage() throws Exception {
+		File pdf = new File(Files.createTempDirectory("pdf").toFile(), "two.pdf");
+		assertNull(PlotStorage.savePlotReportingError(plot, pdf));
+		PdfReader reader = new PdfReader(pdf.getPath());
+		assertEquals(2, reader.getNumberOfPages());
+		assertTrue(new PdfTextExtractor(reader).getTextFromPage(1).replaceAll("\\s+", " ").contains("Remember the login page"));
+		assertTrue(new PdfTextExtractor(reader).getTextFromPage(2).contains("Second"));
+	}
+
+	/** Job 5: the slide show shows the first page, steps to the second and closes. */
+	@Test
+	public void slideShowStepsThroughPages() throws Exception {
+		menu("main.frame.action.slide.show");
+		waitFor(() -> showing(SlideShowDialog.class) != null);
+		SlideShowDialog show = showing(SlideShowDialog.class);
+		assertTrue(find(show.getContentPane(), JLabel.class, "1 / 2") != null);
+		SwingUtilities.invokeAndWait(() -> find(show.getContentPane(), AbstractButton.class, text("slide.show.dialog.button.next")).doClick());
+		assertTrue(find(show.getContentPane(), JLabel.class, "2 / 2") != null);
+		SwingUtilities.invokeAndWait(() -> find(show.getContentPane(), AbstractButton.class, text("slide.show.dialog.button.close")).doClick());
+		assertFalse(show.isShowing());
+	}
+
+	/** Job 7: with the trial stamp damaged the trial counts as expired; export shows the activation prompt and writes nothing. */
+	@Test
+	public void expiredTrialRefusesExport() throws Exception {
+		File stamp = new File(GlobalEnv.getInstancePath(), FileUtil.unmask("vqlk~q|z-"));
+		byte[] saved = Files.readAllBytes(stamp.toPath());
+		File dir = Files.createTempDirectory("refused").toFile();
+		try {
+			Files.write(stamp.toPath(), new byte[] { 0, 0, 0, 0, 0, 0, 0, 127, 127 });
+			exportImages(dir, "shot.png");
+			waitFor(() -> message() != null);
+			assertEquals(FileUtil.unmask("^|kvi~kvpq?Mznjvmz{"), message().getTitle());
+			SwingUtilities.invokeAndWait(() -> message().dispose());
+		} finally {
+			Files.write(stamp.toPath(), saved);
+		}
+		Thread.sleep(500);
+		assertEquals(0, dir.list().length);
+	}
+}

@@ -1,0 +1,356 @@
+package com.bridanor.foreui.widget.plot_area;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.bridanor.foreui.GlobalEnv;
+import com.bridanor.foreui.MainApp;
+import com.bridanor.foreui.command.edit.SelectCommand;
+import com.bridanor.foreui.data.element.BarChart;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.element.Button;
+import com.bridanor.foreui.data.element.Group;
+import com.bridanor.foreui.data.element.ImageBox;
+import com.bridanor.foreui.data.element.Table;
+import com.bridanor.foreui.data.element.TextEditBox;
+import com.bridanor.foreui.data.element.Tree;
+import com.bridanor.foreui.widget.dnd.BaseElementSource;
+import com.bridanor.foreui.widget.dnd.CustomElementSource;
+import com.bridanor.foreui.widget.dnd.FceManager;
+import com.bridanor.foreui.widget.dnd.basic.BarChartElementSource;
+import com.bridanor.foreui.widget.dnd.basic.ImageBoxElementSource;
+import com.bridanor.foreui.widget.dnd.widget.ButtonElementSource;
+import com.bridanor.foreui.widget.dnd.widget.TableElementSource;
+import com.bridanor.foreui.widget.dnd.widget.TextEditBoxElementSource;
+import com.bridanor.foreui.widget.dnd.widget.TreeElementSource;
+import com.bridanor.foreui.widget.forms.CustomizeElementDialog;
+import com.bridanor.foreui.widget.forms.ProgressWindow;
+import com.bridanor.foreui.widget.forms.settings.Settings;
+import com.bridanor.foreui.widget.plot_area.color_picker.CommandButton;
+import com.bridanor.foreui.widget.plot_area.color_picker.SpinnerField;
+import com.bridanor.foreui.widget.plot_area.editor.TreeEditor;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.KeyboardFocusManager;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The editing jobs on a new plot of the started program, driven through its palette, actions and tool pane. */
+public class EditingJobsTest {
+
+    static PlotArea area;
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    @BeforeClass
+    public static void start() throws Exception {
+        System.setProperty("user.home", Files.createTempDirectory("home").toString());
+        MainApp.main(new String[0]);
+        waitFor(() -> MainApp.mainFrame != null && MainApp.mainFrame.isVisible());
+        Settings.getProperties().put("plot.show.config.for.creation", "false");
+        edt(() -> MainApp.mainFrame.addPlotTab(null));
+        waitFor(() -> MainApp.mainFrame.getPlotArea() != null && MainApp.mainFrame.getPlotArea().isShowing());
+        area = MainApp.mainFrame.getPlotArea();
+        // ProgressWindow builds its tool window in its static initialiser; first touched by the save thread
+        // it does so off the event thread and can deadlock with it, so it is loaded here, on the event thread.
+        edt(() -> Class.forName(ProgressWindow.class.getName()));
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(condition.call());
+    }
+
+    static void edt(Step step) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                step.run();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    static <T extends Component> T find(Container root, Class<T> type, String tip) {
+        for (Component c : root instanceof JMenu ? ((JMenu) root).getMenuComponents() : root.getComponents()) {
+            if (type.isInstance(c) && (tip == null || tip.equals(((JComponent) c).getToolTipText())
+                    || c instanceof AbstractButton && tip.equals(((AbstractButton) c).getText()))) {
+                return type.cast(c);
+            }
+            if (c instanceof Container) {
+                T found = find((Container) c, type, tip);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String text(String key) {
+        return GlobalEnv.getResourceBundle().getString(key);
+    }
+
+    static BaseElementSource source(Class<? extends BaseElementSource> type) {
+        for (BaseElementSource s : MainApp.mainFrame.getElementSources()) {
+            if (type.isInstance(s)) {
+                return s;
+            }
+        }
+        throw new AssertionError(type + " not in the palette");
+    }
+
+    static void click(Component c, int x, int y, int count) {
+        MouseEvent e = new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x, y, count, false,
+                MouseEvent.BUTTON1);
+        ((java.awt.event.MouseListener) c).mouseClicked(e);
+    }
+
+    /** Double-clicks the palette entry, as the user does, and hands back the wrapper it added. */
+    static ElementWrapper place(Class<? extends BaseElementSource> type) throws Exception {
+        List<ElementWrapper> before = new ArrayList<ElementWrapper>(area.getElementWrappers());
+        edt(() -> click(source(type), 5, 5, 2));
+        List<ElementWrapper> after = new ArrayList<ElementWrapper>(area.getElementWrappers());
+        after.removeAll(before);
+        assertEquals(1, after.size());
+        return after.get(0);
+    }
+
+    static void select(ElementWrapper... wrappers) throws Exception {
+        edt(() -> area.getCommandQueue().execute(new SelectCommand(area,
+                new ArrayList<ElementWrapper>(area.getSelectedWrappers()), new ArrayList<ElementWrapper>(Arrays.asList(wrappers)))));
+        edt(() -> area.getElementTracker().refresh());
+    }
+
+    static BaseElement element(ElementWrapper w) {
+        return w.getElement();
+    }
+
+    /** Job 1: button, text box, image, table, tree and chart land on the page from the palette. */
+    @Test
+    public void placesElementsFromPalette() throws Exception {
+        assertTrue(place(ButtonElementSource.class).getElement() instanceof Button);
+        assertTrue(place(TextEditBoxElementSource.class).getElement() instanceof TextEditBox);
+        assertTrue(place(ImageBoxElementSource.class).getElement() instanceof ImageBox);
+        assertTrue(place(TableElementSource.class).getElement() instanceof Table);
+        assertTrue(place(TreeElementSource.class).getElement() instanceof Tree);
+        assertTrue(place(BarChartElementSource.class).getElement() instanceof BarChart);
+    }
+
+    /** Job 1: a palette entry clicked once is held and placed where the page is then pressed. */
+    @Test
+    public void clickToPlace() throws Exception {
+        int count = area.getElementWrappers().size();
+        edt(() -> click(source(ButtonElementSource.class), 5, 5, 1));
+        assertNotNull(MainApp.mainFrame.elementSource);
+        edt(() -> {
+            area.mousePressed(new MouseEvent(area, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 300, 400, 1, false, MouseEvent.BUTTON1));
+            area.mouseReleased(new MouseEvent(area, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 300, 400, 1, false, MouseEvent.BUTTON1));
+        });
+        assertEquals(count + 1, area.getElementWrappers().size());
+        edt(() -> MainApp.mainFrame.elementSource.cancelAnyElementSourceHolding());
+    }
+
+    /** Job 2: select all/none/next, move with the arrow key and resize by the corner handle. */
+    @Test
+    public void selectMoveResize() throws Exception {
+        ElementWrapper w = place(ButtonElementSource.class);
+        edt(() -> area.getSelectAllAction().actionPerformed(null));
+        assertEquals(area.getElementWrappers().size(), area.getSelectedWrappers().size());
+        edt(() -> area.getSelectNoneAction().actionPerformed(null));
+        assertEquals(0, area.getSelectedWrappers().size());
+        edt(() -> area.getSelectNextAction().actionPerformed(null));
+        assertEquals(1, area.getSelectedWrappers().size());
+
+        select(w);
+        double x = element(w).getX();
+        edt(() -> area.requestFocusInWindow());
+        waitFor(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == area);
+        Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(area, KeyEvent.KEY_PRESSED,
+                System.currentTimeMillis(), 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
+        waitFor(() -> element(w).getX() > x);
+
+        double width = element(w).getWidth();
+        Rectangle b = area.getVisibleBounds();
+        int cx = (int) ((b.x + b.width) * area.getZoom()), cy = (int) ((b.y + b.height) * area.getZoom());
+        edt(() -> {
+            area.mousePressed(new MouseEvent(area, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, cx, cy, 1, false, MouseEvent.BUTTON1));
+            area.mouseDragged(new MouseEvent(area, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, cx + 40, cy + 20, 0, false, MouseEvent.BUTTON1));
+            area.mouseReleased(new MouseEvent(area, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, cx + 40, cy + 20, 1, false, MouseEvent.BUTTON1));
+        });
+        assertTrue(element(w).getWidth() > width);
+    }
+
+    /** Job 3: the tool pane's X field moves the element through the command queue; undo puts it back. */
+    @Test
+    public void editsPropertyInToolPane() throws Exception {
+        ElementWrapper w = place(ButtonElementSource.class);
+        select(w);
+        double x = element(w).getX();
+        SpinnerField field = find(area.getElementTracker(), SpinnerField.class, text("command.location.x"));
+        edt(() -> field.setValue((int) x + 13));
+        assertEquals(x + 13, element(w).getX(), 0.5);
+        edt(() -> area.getCommandQueue().undo());
+        assertEquals(x, element(w).getX(), 0.5);
+    }
+
+    /** Job 9: letters typed into the X field are rejected and the element stays where it was. */
+    @Test
+    public void rejectedValueLeavesElement() throws Exception {
+        ElementWrapper w = place(ButtonElementSource.class);
+        select(w);
+        double x = element(w).getX();
+        SpinnerField field = find(area.getElementTracker(), SpinnerField.class, text("command.location.x"));
+        edt(() -> {
+            field.getSpinnerTextField().setText("abc");
+            field.commitValue();
+        });
+        assertEquals(x, element(w).getX(), 0.01);
+        assertEquals(String.valueOf((int) x), field.getSpinnerTextField().getText());
+    }
+
+    /** Job 3: Enter on a tree opens its inline editor (TreeEditor, loaded by name); OK commits it. */
+    @Test
+    public void inlineTreeEditor() throws Exception {
+        ElementWrapper w = place(TreeElementSource.class);
+        select(w);
+        edt(() -> area.startEditing(w, w.getElement().getInlineEditorInfo()));
+        assertTrue(area.getEditor() instanceof TreeEditor);
+        edt(() -> area.stopEditing());
+        assertFalse(area.isReadOnly());
+    }
+
+    /** Job 4: copy/paste adds a copy, cut removes and paste brings it back, delete removes. */
+    @Test
+    public void clipboard() throws Exception {
+        ElementWrapper w = place(ButtonElementSource.class);
+        select(w);
+        int count = area.getElementWrappers().size();
+        edt(() -> area.getCopyAction().actionPerformed(null));
+        edt(() -> area.getPasteAction().actionPerformed(null));
+        assertEquals(count + 1, area.getElementWrappers().size());
+        select(w);
+        edt(() -> area.getCutAction().actionPerformed(null));
+        assertEquals(count, area.getElementWrappers().size());
+        edt(() -> area.getPasteAction().actionPerformed(null));
+        assertEquals(count + 1, area.getElementWrappers().size());
+        edt(() -> area.getDeleteAction().actionPerformed(null));
+        assertEquals(count, area.getElementWrappers().size());
+    }
+
+    /** Job 5: the tool pane's group button makes one group of two elements; ungroup splits it. */
+    @Test
+    public void groupAndUngroup() throws Exception {
+        ElementWrapper a = place(ButtonElementSource.class), b = place(TextEditBoxElementSource.class);
+        int count = area.getElementWrappers().size();
+        select(a, b);
+        edt(() -> find(area.getElementTracker(), CommandButton.class, text("command.group.group")).doClick());
+        assertEquals(count - 1, area.getElementWrappers().size());
+        ElementWrapper group = area.getCurrentElement();
+        assertTrue(group.getElement() instanceof Group);
+        select(group);
+        edt(() -> find(area.getElementTracker(), CommandButton.class, text("command.group.ungroup")).doClick());
+        assertEquals(count, area.getElementWrappers().size());
+    }
+
+    /** Job 5: the element list's down button brings the selection forward, up sends it back. */
+    @Test
+    public void bringForwardAndBack() throws Exception {
+        place(ButtonElementSource.class);
+        place(ButtonElementSource.class);
+        ElementWrapper a = area.getElementWrappers().get(0);
+        select(a);
+        int index = 0;
+        edt(() -> MainApp.mainFrame.getElementSelectorPanel().moveSelectedDown());
+        assertEquals(index + 1, area.getElementWrappers().indexOf(a));
+        edt(() -> MainApp.mainFrame.getElementSelectorPanel().moveSelectedUp());
+        assertEquals(index, area.getElementWrappers().indexOf(a));
+    }
+
+    /** Job 6: the view menu's snap items switch between snapping to nothing, elements and grid. */
+    @Test
+    public void snapSettings() throws Exception {
+        Container bar = MainApp.mainFrame.getJMenuBar();
+        edt(() -> find(bar, JMenuItem.class, text("main.frame.action.snap.grid")).doClick());
+        assertTrue(area.isAutoSnap() && !area.isAutoFit());
+        edt(() -> find(bar, JMenuItem.class, text("main.frame.action.snap.element")).doClick());
+        assertTrue(!area.isAutoSnap() && area.isAutoFit());
+        edt(() -> find(bar, JMenuItem.class, text("main.frame.action.snap.none")).doClick());
+        assertTrue(!area.isAutoSnap() && !area.isAutoFit());
+    }
+
+    /** Job 7: the zoom control steps in and out and goes to 50% and 400%. */
+    @Test
+    public void zoom() throws Exception {
+        edt(() -> MainApp.mainFrame.getZoomController().zoomTo(1.0));
+        edt(() -> MainApp.mainFrame.getZoomController().zoomIn());
+        assertEquals(2.0, area.getZoom(), 0.001);
+        edt(() -> MainApp.mainFrame.getZoomController().zoomOut());
+        assertEquals(1.0, area.getZoom(), 0.001);
+        edt(() -> MainApp.mainFrame.getZoomController().zoomTo(0.5));
+        assertEquals(0.5, area.getZoom(), 0.001);
+        edt(() -> MainApp.mainFrame.getZoomController().zoomTo(4.0));
+        assertEquals(4.0, area.getZoom(), 0.001);
+        edt(() -> MainApp.mainFrame.getZoomController().zoomTo(1.0));
+    }
+
+    /** Job 8: a selection saved as a custom element becomes a palette entry that places it again. */
+    @Test
+    public void savesSelectionAsCustomElement() throws Exception {
+        select(place(ButtonElementSource.class));
+        SwingUtilities.invokeLater(() -> FceManager.getInstance().addFromSelection());
+        final CustomizeElementDialog[] dialog = new CustomizeElementDialog[1];
+        waitFor(() -> {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof CustomizeElementDialog && window.isVisible()) {
+                    dialog[0] = (CustomizeElementDialog) window;
+                }
+            }
+            return dialog[0] != null;
+        });
+        edt(() -> {
+            fill(dialog[0].getContentPane());
+            find(dialog[0].getContentPane(), AbstractButton.class, text("global.ok")).doClick();
+        });
+        File fce = new File(GlobalEnv.getUserCustomizePath(), "probe.fce");
+        waitFor(() -> fce.isFile());
+        waitFor(() -> MainApp.mainFrame.getElementSources().stream().anyMatch(s -> s instanceof CustomElementSource));
+        assertTrue(place(CustomElementSource.class).getElement() instanceof Button);
+    }
+
+    static void fill(Container root) {
+        for (Component c : root.getComponents()) {
+            if (c instanceof JTextComponent) {
+                ((JTextComponent) c).setText("probe");
+            } else if (c instanceof Container) {
+                fill((Container) c);
+            }
+        }
+    }
+}
