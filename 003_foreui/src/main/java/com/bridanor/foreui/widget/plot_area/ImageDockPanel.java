@@ -467,7 +467,6 @@ public class ImageDockPanel extends JComponent {
 	public int allocateId() { return nextFreeImageId(); }
 	public void addImageData(ImageData id) { addImage(id); }
 	public void removeImageData(ImageData id) { removeImage(id); }
-	public ImageData getImageAt(int id) { return getImageData(id); }
 	public PlotArea getPlotPanel() { return getPlotEditor(); }
 
 	public PlotArea getPlotEditor() {
