@@ -74,7 +74,8 @@ public class XmlRpcClient {
         return param == null ? null : readValue(child(param, "value"));
     }
 
-    private static void writeValue(StringBuilder sb, Object value) {
+    /** Public for the stand-in servers of stubs/onlineserver, which read and write the same values. */
+    public static void writeValue(StringBuilder sb, Object value) {
         sb.append("<value>");
         if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
             sb.append("<int>").append(value).append("</int>");
@@ -107,7 +108,7 @@ public class XmlRpcClient {
         sb.append("</value>");
     }
 
-    private static Object readValue(Element value) {
+    public static Object readValue(Element value) {
         Element typed = firstElement(value);
         if (typed == null) {
             return value.getTextContent();

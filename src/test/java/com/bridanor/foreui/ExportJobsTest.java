@@ -9,6 +9,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -36,7 +38,7 @@ import com.bridanor.foreui.widget.plotio.PlotStorage;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
-/** Exports of the started program on a plot of two pages: images, PDF, the slide show, and the licence refusing export. */
+/** Exports of the started program on a plot of two pages: images, PDF, HTML5, Simulate, the slide show, and the licence refusing export. */
 public class ExportJobsTest {
 
 	static Plot plot;
@@ -55,6 +57,10 @@ public class ExportJobsTest {
 		waitFor(() -> MainApp.mainFrame.getCurrentPlotArea() != null);
 		plot = MainApp.mainFrame.getCurrentPlotArea().getPlot();
 		assertEquals(2, plot.getPagesCount());
+		// The start checks the trial 1 to 2 s later and shows the trial notice 5 to 6 s later: both pass before the exports.
+		waitFor(() -> message() != null);
+		assertEquals(FileUtil.unmask("Zi~sj~kvpq?Izmlvpq"), message().getTitle());
+		SwingUtilities.invokeAndWait(() -> message().dispose());
 	}
 
 	static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -104,6 +110,16 @@ public class ExportJobsTest {
 		return null;
 	}
 
+	static JFileChooser chooserShowing() {
+		for (Window w : Window.getWindows()) {
+			JFileChooser chooser = w instanceof JDialog && w.isShowing() ? find((JDialog) w, JFileChooser.class, null) : null;
+			if (chooser != null) {
+				return chooser;
+			}
+		}
+		return null;
+	}
+
 	/** Runs the main menu's item with the given text (modal dialogs open from it, so later). */
 	static void menu(String key) throws Exception {
 		JMenuItem item = find(MainApp.mainFrame.getJMenuBar(), JMenuItem.class, text(key));
@@ -146,6 +162,40 @@ public class ExportJobsTest {
 		assertEquals(2, reader.getNumberOfPages());
 		assertTrue(new PdfTextExtractor(reader).getTextFromPage(1).replaceAll("\\s+", " ").contains("Remember the login page"));
 		assertTrue(new PdfTextExtractor(reader).getTextFromPage(2).contains("Second"));
+	}
+
+	/** Job 3: Export HTML5 from the menu writes index.htm with both pages into the chosen folder. */
+	@Test
+	public void exportHtml5IntoChosenFolder() throws Exception {
+		File dir = new File(Files.createTempDirectory("html5").toFile(), "site");
+		menu("main.frame.action.exporthtml5");
+		waitFor(() -> chooserShowing() != null);
+		JFileChooser chooser = chooserShowing();
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(dir);
+			chooser.approveSelection();
+		});
+		waitFor(() -> message() != null);
+		assertEquals(text("main.frame.action.exporthtml5.ok.title"), message().getTitle());
+		SwingUtilities.invokeAndWait(() -> message().dispose());
+		String index = new String(Files.readAllBytes(new File(dir, "index.htm").toPath()), StandardCharsets.UTF_8);
+		assertTrue(index.contains("id=\"Page_1\"") && index.contains("id=\"Page_2\""));
+	}
+
+	/** Job 4: Simulate exports into a new SIM folder of the plot's workspace folder and hands its index.htm to the browser. */
+	@Test
+	public void simulateOpensWorkspaceExportInBrowser() throws Exception {
+		String logName = System.getenv("FOREUI_BROWSER_LOG");
+		File log = new File(logName == null ? "/tmp/foreui-browser.log" : logName);
+		long before = log.length();
+		menu("main.frame.action.simulate");
+		waitFor(() -> log.length() > before);
+		String url = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).substring((int) before).trim();
+		File index = new File(new URI(url));
+		assertEquals("index.htm", index.getName());
+		assertTrue(index.getParentFile().getName().startsWith("SIM"));
+		assertEquals(new File(GlobalEnv.getPlotOwnPath(plot)).getCanonicalFile(), index.getParentFile().getParentFile().getCanonicalFile());
+		assertTrue(new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8).contains("id=\"Page_2\""));
 	}
 
 	/** Job 5: the slide show shows the first page, steps to the second and closes. */

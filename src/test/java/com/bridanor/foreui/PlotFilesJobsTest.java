@@ -6,24 +6,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bridanor.foreui.command.document.AddPageCommand;
-import com.bridanor.foreui.data.ImageData;
-import com.bridanor.foreui.data.Page;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.Button;
 import com.bridanor.foreui.data.element.Rectangle;
 import com.bridanor.foreui.data.element.TextBox;
-import com.bridanor.foreui.data.sitemap.PageRef;
 import com.bridanor.foreui.widget.forms.PlotImportDialog;
 import com.bridanor.foreui.widget.forms.settings.Settings;
+import com.bridanor.foreui.widget.plot_view.PlotConfigDialog;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 import com.bridanor.foreui.widget.plotio.PlotStorage;
+import com.bridanor.foreui.widget.plotio.PlotStorageTest;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
-import java.awt.image.BufferedImage;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -31,18 +35,25 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipFile;
 
-import javax.imageio.ImageIO;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.TransferHandler;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -67,6 +78,7 @@ public class PlotFilesJobsTest {
     static volatile int answer;
     static final List<String> prompts = new ArrayList<String>();
     static volatile int choosers;
+    static final Set<Window> seen = new HashSet<Window>();
 
     @BeforeClass
     public static void start() throws Exception {
@@ -92,30 +104,9 @@ public class PlotFilesJobsTest {
         new Timer(150, e -> answerDialogs()).start();
     }
 
-    /** A plot of two pages, several element kinds and an image, written as a .4ui file. */
+    /** PlotStorageTest's plot of two pages, several element kinds and an image, written as a .4ui file. */
     static File writePlot(String name) throws Exception {
-        Plot plot = new Plot(new Dimension(400, 300));
-        Rectangle rect = new Rectangle();
-        rect.setWidth(50);
-        rect.setHeight(30);
-        plot.getElements().add(rect);
-        Button button = new Button();
-        button.setText("OK");
-        plot.getElements().add(button);
-        Page second = new Page();
-        second.setName("Second");
-        TextBox text = new TextBox();
-        text.setText("hello");
-        second.add(text);
-        plot.getAllElementsInPages().add(second);
-        plot.getPageNames().add("Second");
-        plot.getSiteMapRoot().addChild(new PageRef(second));
-        ImageData image = new ImageData();
-        image.setId(1);
-        image.setFile("pic.png");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png",
-                new File(GlobalEnv.getPlotResourceFolderPath(plot), "pic.png"));
-        plot.getImages().put(1, image);
+        Plot plot = PlotStorageTest.twoPagePlot();
         File file = new File(plots, name);
         assertTrue(PlotStorage.savePlotFile(plot, file, true, false));
         PlotStorage.release(plot);
@@ -138,20 +129,38 @@ public class PlotFilesJobsTest {
                     choose = null;
                     chooser.approveSelection();
                 }
-            } else if (pane != null && ((JDialog) w).getTitle().equals(expected)) {
+            } else if (pane != null && ((JDialog) w).getTitle().equals(expected) && !seen.add(w)) {
+                // Answered from the second look on: once shown, the pane resets its value.
                 synchronized (prompts) {
                     prompts.add(expected);
                 }
                 Object[] options = pane.getOptions();
                 pane.setValue(options != null ? options[answer] : Integer.valueOf(answer));
             } else if (w instanceof PlotImportDialog) {
-                for (final JButton b : findAll(w, JButton.class)) {
-                    if (b.isEnabled() && GlobalEnv.getResourceBundle().getString("global.ok").equals(b.getText())) {
-                        SwingUtilities.invokeLater(() -> b.doClick());
-                    }
+                final JButton ok = button(w, "global.ok");
+                if (ok != null && ok.isEnabled()) {
+                    SwingUtilities.invokeLater(() -> ok.doClick());
                 }
             }
         }
+    }
+
+    static JButton button(Container root, String key) {
+        for (JButton b : findAll(root, JButton.class)) {
+            if (GlobalEnv.getResourceBundle().getString(key).equals(b.getText())) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    static <T extends Window> T showing(Class<T> type) {
+        for (Window w : Window.getWindows()) {
+            if (type.isInstance(w) && w.isShowing()) {
+                return type.cast(w);
+            }
+        }
+        return null;
     }
 
     static <T extends Component> T find(Container root, Class<T> type) {
@@ -187,16 +196,7 @@ public class PlotFilesJobsTest {
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        waitFor(condition, 15);
-    }
-
-    /** A save shows the progress window, which waits up to 5 s a step for it to paint. */
-    static void waitForSave(Callable<Boolean> condition) throws Exception {
-        waitFor(condition, 90);
-    }
-
-    static void waitFor(Callable<Boolean> condition, int seconds) throws Exception {
-        for (int i = 0; i < seconds * 10 && !condition.call(); i++) {
+        for (int i = 0; i < 150 && !condition.call(); i++) {
             Thread.sleep(100);
         }
         assertTrue(condition.call());
@@ -271,7 +271,7 @@ public class PlotFilesJobsTest {
     static PlotArea saveAs(PlotArea area, File file) throws Exception {
         choose = file;
         click("main.frame.action.save.as");
-        waitForSave(() -> file.isFile() && file.getAbsolutePath().equals(PlotStorage.getPlotPath(area.getPlot()))
+        waitFor(() -> file.isFile() && file.getAbsolutePath().equals(PlotStorage.getPlotPath(area.getPlot()))
                 && area.getCommandQueue().isCleanSinceSave());
         return area;
     }
@@ -308,45 +308,67 @@ public class PlotFilesJobsTest {
         assertEquals("start.4ui", tabTitle(area));
     }
 
-    /** Job 1: New opens an untitled plot in its own tab. */
+    /** Job 1: New opens an untitled plot in its own tab; with the setting on, the plot settings dialog sizes it. */
     @Test
     public void newPlotOpensUntitledTab() throws Exception {
         PlotArea area = newPlot();
         assertNull(PlotStorage.getPlotPath(area.getPlot()));
         assertEquals(1, area.getPlot().getPagesCount());
         assertTrue(tabTitle(area).startsWith(GlobalEnv.getResourceBundle().getString("main.frame.tab.untitled")));
+
+        Settings.getProperties().setProperty("plot.show.config.for.creation", "true");
+        try {
+            final PlotArea configured = newPlot();
+            waitFor(() -> showing(PlotConfigDialog.class) != null);
+            SwingUtilities.invokeAndWait(() -> {
+                PlotConfigDialog dialog = showing(PlotConfigDialog.class);
+                find(dialog, JSpinner.class).setValue(520);
+                button(dialog, "global.ok").doClick();
+            });
+            waitFor(() -> configured.getPlot().getWidth() == 520);
+        } finally {
+            Settings.getProperties().setProperty("plot.show.config.for.creation", "false");
+        }
     }
 
-    /** Job 2: Save As writes the file and the tab shows it; Save writes the same file without asking. */
+    /** Job 2: Save As writes an opened plot to a new file and the tab shows it; Save writes the same file without asking. */
     @Test
     public void saveAsThenSaveKeepsFile() throws Exception {
-        final PlotArea area = newPlot();
+        final File source = writePlot("source.4ui");
+        MainApp.mainFrame.openPlotFile(source.getAbsolutePath());
+        waitFor(() -> tabOf(source) >= 0);
+        final PlotArea area = MainApp.mainFrame.getPlotAt(tabOf(source));
+        SwingUtilities.invokeAndWait(() -> MainApp.mainFrame.selectPlotTab(area.getPlot()));
         edit(area);
         final File file = new File(plots, "saved.4ui");
         saveAs(area, file);
         assertEquals("saved.4ui", tabTitle(area));
-        assertEquals(2, read(file).getPagesCount());
+        Plot saved = read(file);
+        assertEquals(3, saved.getPagesCount());
+        assertEquals("hello", ((TextBox) saved.getPageByIndex(1).get(0)).getText());
+        try (ZipFile zip = new ZipFile(file)) {
+            assertTrue(zip.getEntry("resource/pic.png") != null);
+        }
 
         edit(area);
         int before = choosers;
         click("main.frame.action.save");
-        waitForSave(() -> area.getCommandQueue().isCleanSinceSave());
+        waitFor(() -> area.getCommandQueue().isCleanSinceSave());
         waitFor(() -> "saved.4ui".equals(tabTitle(area)));
         assertEquals(before, choosers);
         assertEquals(file.getAbsolutePath(), PlotStorage.getPlotPath(area.getPlot()));
-        assertEquals(3, read(file).getPagesCount());
+        assertEquals(4, read(file).getPagesCount());
     }
 
     /** Job 2: Save All writes every open plot that has changed. */
     @Test
-    @org.junit.Ignore("flaky: with many tabs open, Save All stalls on the progress window (see report)")
     public void saveAllWritesEveryTab() throws Exception {
         final PlotArea first = saveAs(newPlot(), new File(plots, "all1.4ui"));
         final PlotArea second = saveAs(newPlot(), new File(plots, "all2.4ui"));
         edit(first);
         edit(second);
         click("main.frame.action.save.all");
-        waitForSave(() -> first.getCommandQueue().isCleanSinceSave() && second.getCommandQueue().isCleanSinceSave());
+        waitFor(() -> first.getCommandQueue().isCleanSinceSave() && second.getCommandQueue().isCleanSinceSave());
         assertEquals(2, read(new File(plots, "all1.4ui")).getPagesCount());
         assertEquals(2, read(new File(plots, "all2.4ui")).getPagesCount());
     }
@@ -367,16 +389,81 @@ public class PlotFilesJobsTest {
         assertEquals("recent.4ui", tabTitle(MainApp.mainFrame.getPlotAt(tabOf(file))));
     }
 
-    /** Job 3: MainFrame.openPlotFile opens a plot file; opening it again only selects its tab. */
+    /** Job 3: Open loads the plot file chosen in its dialog; opening it again only selects its tab. */
     @Test
-    public void openPlotFileAddsTabOnce() throws Exception {
+    public void openDialogAddsTabOnce() throws Exception {
         final File file = writePlot("opened.4ui");
-        MainApp.mainFrame.openPlotFile(file.getAbsolutePath());
+        choose = file;
+        click("main.frame.action.load");
         waitFor(() -> tabOf(file) >= 0);
         int count = MainApp.mainFrame.getPlotCount();
         assertEquals(2, MainApp.mainFrame.getPlotAt(tabOf(file)).getPlot().getPagesCount());
-        MainApp.mainFrame.openPlotFile(file.getAbsolutePath());
+        choose = file;
+        click("main.frame.action.load");
+        waitFor(() -> choose == null);
+        Thread.sleep(500);
         assertEquals(count, MainApp.mainFrame.getPlotCount());
+    }
+
+    /** Job 3: a plot file dragged from another window and dropped on the plot tabs opens in a tab. */
+    @Test
+    public void droppedPlotFileOpens() throws Exception {
+        final File file = writePlot("dropped.4ui");
+        final JFrame source = new JFrame();
+        final JLabel label = new JLabel(file.getName());
+        SwingUtilities.invokeAndWait(() -> {
+            label.setTransferHandler(new TransferHandler() {
+                @Override
+                public int getSourceActions(JComponent c) {
+                    return COPY;
+                }
+
+                @Override
+                protected Transferable createTransferable(JComponent c) {
+                    return new Transferable() {
+                        public DataFlavor[] getTransferDataFlavors() {
+                            return new DataFlavor[] { DataFlavor.javaFileListFlavor };
+                        }
+
+                        public boolean isDataFlavorSupported(DataFlavor flavor) {
+                            return DataFlavor.javaFileListFlavor.equals(flavor);
+                        }
+
+                        public Object getTransferData(DataFlavor flavor) {
+                            return Arrays.asList(file);
+                        }
+                    };
+                }
+            });
+            label.addMouseMotionListener(new MouseMotionAdapter() {
+                @Override
+                public void mouseDragged(MouseEvent e) {
+                    label.getTransferHandler().exportAsDrag(label, e, TransferHandler.COPY);
+                }
+            });
+            source.add(label);
+            source.setBounds(0, 0, 160, 80);
+            source.setVisible(true);
+        });
+        try {
+            Thread.sleep(500);
+            Point from = label.getLocationOnScreen();
+            from.translate(20, 10);
+            Point to = MainApp.mainFrame.getWorkArea().getLocationOnScreen();
+            to.translate(MainApp.mainFrame.getWorkArea().getWidth() / 2, MainApp.mainFrame.getWorkArea().getHeight() / 2);
+            Robot robot = new Robot();
+            robot.setAutoDelay(30);
+            robot.mouseMove(from.x, from.y);
+            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            for (int i = 1; i <= 20; i++) {
+                robot.mouseMove(from.x + (to.x - from.x) * i / 20, from.y + (to.y - from.y) * i / 20);
+            }
+            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            waitFor(() -> tabOf(file) >= 0);
+            assertEquals(2, MainApp.mainFrame.getPlotAt(tabOf(file)).getPlot().getPagesCount());
+        } finally {
+            source.dispose();
+        }
     }
 
     /** Job 5: while a saved plot has unsaved edits, <name>_autosaved.4ui is written next to it. */
@@ -420,7 +507,7 @@ public class PlotFilesJobsTest {
         try {
             SwingUtilities.invokeAndWait(() -> MainApp.mainFrame.selectPlotTab(area.getPlot()));
             click("main.frame.action.close");
-            waitForSave(() -> !isOpen(area));
+            waitFor(() -> !isOpen(area));
             assertTrue(prompted("main.frame.action.close.not.saved.title"));
             assertEquals(2, read(file).getPagesCount());
 
@@ -437,19 +524,16 @@ public class PlotFilesJobsTest {
         }
     }
 
-    /**
-     * Job 8: opening a file that is not a plot is reported; no tab is added and the program goes on.
-     * Runs last: after a failed load the progress window may stop painting, and each save then waits.
-     */
+    /** Job 8: opening a file that is not a plot is reported; no tab is added and the program goes on. */
     @Test
-    public void zNoPlotFileIsReported() throws Exception {
+    public void noPlotFileIsReported() throws Exception {
         File bad = new File(plots, "bad.4ui");
         Files.write(bad.toPath(), "not a plot".getBytes(StandardCharsets.UTF_8));
-        waitFor(() -> tabOf(startFile) >= 0);
         int count = MainApp.mainFrame.getPlotCount();
         expect("main.frame.action.load.failed.title", 0);
         try {
-            MainApp.mainFrame.openPlotFile(bad.getAbsolutePath());
+            choose = bad;
+            click("main.frame.action.load");
             waitFor(() -> prompted("main.frame.action.load.failed.title"));
         } finally {
             expected = null;

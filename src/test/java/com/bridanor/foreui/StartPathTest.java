@@ -2,7 +2,6 @@ package com.bridanor.foreui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
@@ -144,8 +144,11 @@ public class StartPathTest {
         waitFor(() -> new File(GlobalEnv.getInstancePath(), "tasks.pipe").exists());
         final UITheme before = UITheme.getAvailableUIThemes().get(0);
         TasksManager.getInstance().addTask("C0");
-        waitFor(() -> UITheme.getAvailableUIThemes().get(0) != before);
-        assertNotSame(before, UITheme.getAvailableUIThemes().get(0));
+        // the reload empties the list before filling it again
+        waitFor(() -> {
+            List<UITheme> themes = UITheme.getAvailableUIThemes();
+            return !themes.isEmpty() && themes.get(0) != before;
+        });
     }
 
     /** Job 2: a second start with a plot path hands it to this window and exits. */

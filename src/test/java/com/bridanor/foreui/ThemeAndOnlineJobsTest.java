@@ -9,6 +9,8 @@ import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.Rectangle;
 import com.bridanor.foreui.theme.ElemRenderCache;
 import com.bridanor.foreui.theme.UITheme;
+import com.bridanor.foreui.widget.OnlineTestSupport;
+import com.bridanor.foreui.widget.forms.AboutDialog;
 import com.bridanor.foreui.widget.forms.ThemeManagerDialog;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
@@ -258,13 +260,13 @@ public class ThemeAndOnlineJobsTest {
         }
     }
 
-    /** Job 3: the update check with no reachable host logs its warning and shows nothing. */
+    /** Job 3: the update check from its menu item, with no reachable host, logs its warning and shows nothing. */
     @Test
     public void c_updateCheckWithoutHost() throws Exception {
         synchronized (log) {
             log.clear();
         }
-        call(MainApp.mainFrame, "checkForUpdates", new Class<?>[] { boolean.class }, true);
+        OnlineTestSupport.clickMenuItem(GlobalEnv.getResourceBundle().getString("main.frame.menu.about.checkupdate"));
         waitFor(() -> {
             synchronized (log) {
                 return log.contains("WARN Failed to query the latest version number from internet.");
@@ -313,5 +315,16 @@ public class ThemeAndOnlineJobsTest {
         SwingUtilities.invokeAndWait(() -> ask[0].setValue(GlobalEnv.getResourceBundle().getString("global.cancel")));
         waitFor(() -> field(MainApp.mainFrame, MainFrame.class, "shutdownHook") == null);
         assertTrue(MainApp.mainFrame.isVisible());
+    }
+
+    /** Job 4: a help link in the Help menu hands the address the program holds (kept encoded) to the system browser. */
+    @Test
+    public void e_helpLinkOpensBrowser() throws Exception {
+        final File browserLog = new File(System.getenv("FOREUI_BROWSER_LOG"));
+        final long before = browserLog.length();
+        OnlineTestSupport.clickMenuItem(GlobalEnv.getResourceBundle().getString("main.frame.menu.help.document"));
+        waitFor(() -> browserLog.length() > before);
+        waitFor(() -> new String(Files.readAllBytes(browserLog.toPath()), StandardCharsets.UTF_8).substring((int) before)
+                .contains(AboutDialog.getForumUrl() + "\n"));
     }
 }

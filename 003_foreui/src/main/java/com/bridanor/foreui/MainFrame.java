@@ -1559,7 +1559,7 @@ public class MainFrame extends JFrame {
 					showToolWindow();
 
 					Plot plot = plotArea.getPlot();
-					List<ElementWrapper> selectedElements = plotArea.getSelectedElements();
+					List<ElementWrapper> selectedElements = plotArea.getSelectedWrappers();
 					List<String> ids = new ArrayList<String>();
 
 					// With nothing selected, the current page is the scope and true asks the tree
@@ -4076,7 +4076,7 @@ public class MainFrame extends JFrame {
                     @Override
                     public void actionPerformed(ActionEvent ev) {
                         PlotArea plotArea = getCurrentPlotArea();
-                        if (plotArea != null && !plotArea.isEditing()) {
+                        if (plotArea != null && !plotArea.isReadOnly()) {
                             plotArea.getDeleteAction().actionPerformed(ev);
                         }
                     }
@@ -4106,7 +4106,7 @@ public class MainFrame extends JFrame {
                     @Override
                     public void actionPerformed(ActionEvent ev) {
                         PlotArea plotArea = getCurrentPlotArea();
-                        if (plotArea != null && !plotArea.isEditing()) {
+                        if (plotArea != null && !plotArea.isReadOnly()) {
                             plotArea.getDeleteAction().actionPerformed(ev);
                         }
                     }
@@ -4159,7 +4159,7 @@ public class MainFrame extends JFrame {
                         if (currentPlotArea == null) {
                             return;
                         }
-                        if (currentPlotArea.isEditing()) {
+                        if (currentPlotArea.isReadOnly()) {
                             currentPlotArea.cancelEditing();
                         } else if (elementSource != null) {
                             // cancel selecting from source
@@ -4302,10 +4302,10 @@ public class MainFrame extends JFrame {
             public void actionPerformed(ActionEvent ev) {
                 PlotArea plotArea = getCurrentPlotArea();
                 // 回车和F2键开始编辑
-                if (plotArea != null && !plotArea.isEditing()
+                if (plotArea != null && !plotArea.isReadOnly()
                         && plotArea.getCurrentElement() != null) {
                     InlineEditorInfo inlineEditorInfo = plotArea
-                            .getCurrentElement().getDefinition().getInlineEditorInfo();
+                            .getCurrentElement().getElement().getInlineEditorInfo();
                     if (inlineEditorInfo != null) {
                         plotArea.startEditing(
                                 plotArea.getCurrentElement(),
@@ -4352,15 +4352,15 @@ public class MainFrame extends JFrame {
                             return;
                         }
                         // 只在没有editing时响应快捷键
-                        if (!currentPlotArea.isEditing()) {
+                        if (!currentPlotArea.isReadOnly()) {
                             GroupCommand groupCommand = new GroupCommand(
                                     currentPlotArea,
-                                    currentPlotArea.getElements(),
-                                    currentPlotArea.getOriginalElements(),
+                                    currentPlotArea.getElementWrappers(),
+                                    currentPlotArea.getSelectedWrappers(),
                                     currentPlotArea.getCurrentElement());
                             if (groupCommand.isApplicable(
-                                    currentPlotArea.getElements(),
-                                    currentPlotArea.getOriginalElements(),
+                                    currentPlotArea.getElementWrappers(),
+                                    currentPlotArea.getSelectedWrappers(),
                                     currentPlotArea.getCurrentElement())) {
                                 currentPlotArea
                                         .getCommandQueue()
@@ -4384,17 +4384,17 @@ public class MainFrame extends JFrame {
                             return;
                         }
                         // 只在没有editing时响应快捷键
-                        if (!currentPlotArea.isEditing()) {
+                        if (!currentPlotArea.isReadOnly()) {
                             UngroupCommand ungroupCommand = new UngroupCommand(
                                     currentPlotArea,
-                                    currentPlotArea.getElements(),
-                                    currentPlotArea.getOriginalElements(),
+                                    currentPlotArea.getElementWrappers(),
+                                    currentPlotArea.getSelectedWrappers(),
                                     currentPlotArea.getCurrentElement());
                             if (ungroupCommand
                                     .isApplicable(currentPlotArea
-                                                    .getElements(),
+                                                    .getElementWrappers(),
                                             currentPlotArea
-                                                    .getOriginalElements(),
+                                                    .getSelectedWrappers(),
                                             currentPlotArea
                                                     .getCurrentElement())) {
                                 currentPlotArea

@@ -17,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.bridanor.foreui.command.accordion.AccordionButtonHeightCommand;
+import com.bridanor.foreui.command.shadow.ShadowBlurCommand;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.Accordion;
 import com.bridanor.foreui.event.AppEvent;
@@ -126,7 +127,21 @@ public class UndoRedoManagerTest {
 		assertEquals(start + 1, height());
 	}
 
-	/** A command's events reach the listeners added to the history, under each name it is fired with. */
+	/** Mergeable edits (a shadow blur dragged along) keep at most two history entries; undoing both restores the start. */
+	@Test
+	public void mergeableEditsStayTwoEntries() {
+		int start = accordion.getElement().getShadowBlur();
+		List<ElementWrapper> sel = Arrays.asList(accordion);
+		for (int i = 1; i <= 4; i++) {
+			history.execute(new ShadowBlurCommand().createCommand(sel, sel, accordion, start + i));
+		}
+		assertEquals(start + 4, accordion.getElement().getShadowBlur());
+		assertEquals(2, history.getUndoHistory().length);
+		history.undoMultiple(2);
+		assertEquals(start, accordion.getElement().getShadowBlur());
+	}
+
+	/** A command's events reach the listeners added to the history, as fired. */
 	@Test
 	public void eventsReachListeners() {
 		final List<AppEvent> heard = new ArrayList<AppEvent>();
@@ -137,7 +152,7 @@ public class UndoRedoManagerTest {
 		history.undo();
 		assertEquals(2, heard.size());
 		assertSame(event.getCommand(), ((CommandEvent) heard.get(1)).getCommand());
-		history.post(new CommandEvent());
+		history.fireEvent(new CommandEvent());
 		assertNull(((CommandEvent) heard.get(2)).getCommand());
 	}
 }

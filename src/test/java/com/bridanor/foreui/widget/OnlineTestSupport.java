@@ -6,25 +6,71 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import com.bridanor.foreui.GlobalEnv;
+import com.bridanor.foreui.MainApp;
+import com.bridanor.foreui.widget.login.LoginPanel;
+
+import org.noos.xing.mydoggy.ToolWindow;
 
 import onlineserver.OnlineServer;
 
 /**
  * Starts the online stand-in server on free ports and points the program's fixed URLs at it with the
- * JDK's proxy settings (http and https, the latter through the server's CONNECT port), trusting its key.
+ * JDK's proxy settings (http and https, the latter through the server's CONNECT port), trusting its key; then
+ * starts the program, and signs in or clicks menu items as a user would.
  */
 public final class OnlineTestSupport {
 
-	public static OnlineServer start(File folder) throws Exception {
+	/** The messages of the message boxes closeMessageBoxes closed, in order. */
+	public static final List<Object> messages = Collections.synchronizedList(new ArrayList<Object>());
+
+	/**
+	 * A fresh user.home, the stand-in server on the folder, then the program from its start (MainApp.main). The
+	 * server lives as long as the test's JVM (surefire forks one a test class).
+	 */
+	public static void startProgram(File folder) throws Exception {
+		System.setProperty("user.home", Files.createTempDirectory("home").toString());
+		start(folder);
+		closeMessageBoxes();
+		MainApp.main(new String[0]);
+		waitFor(() -> MainApp.mainFrame != null && MainApp.mainFrame.isVisible());
+	}
+
+	/** Signs in from the Connect tool window, as a user would; returns its panel. */
+	public static LoginPanel signIn(final String user, final String password) throws Exception {
+		final LoginPanel[] panel = new LoginPanel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			ToolWindow window = MainApp.mainFrame.getToolWindowManager()
+					.getToolWindow(GlobalEnv.getResourceBundle().getString("tool.window.anchor.connect"));
+			window.setActive(true);
+			panel[0] = (LoginPanel) window.getComponent();
+			find(panel[0], JTextField.class, f -> !(f instanceof JPasswordField)).setText(user);
+			find(panel[0], JPasswordField.class, f -> true).setText(password);
+			find(panel[0], JButton.class, b -> b.getText().equals(GlobalEnv.getResourceBundle().getString("foreui.connect.login"))).doClick();
+		});
+		return panel[0];
+	}
+
+	private static void start(File folder) throws Exception {
 		File store = new File(folder, "online.p12");
 		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
 				"-alias", "online", "-keyalg", "RSA", "-dname", "CN=www.foreui.example", "-ext",
@@ -47,7 +93,22 @@ public final class OnlineTestSupport {
 		SSLContext context = SSLContext.getInstance("TLS");
 		context.init(null, trust.getTrustManagers(), null);
 		HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
-		return server;
+	}
+
+	/** Clicks the item of the main window's menus that shows the given text. */
+	public static void clickMenuItem(final String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < MainApp.mainFrame.getJMenuBar().getMenuCount(); i++) {
+				JMenu menu = MainApp.mainFrame.getJMenuBar().getMenu(i);
+				for (int j = 0; j < menu.getItemCount(); j++) {
+					if (menu.getItem(j) != null && text.equals(menu.getItem(j).getText())) {
+						menu.getItem(j).doClick();
+						return;
+					}
+				}
+			}
+			throw new AssertionError("no menu item " + text);
+		});
 	}
 
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -74,12 +135,13 @@ public final class OnlineTestSupport {
 	}
 
 	/** Answers every message box the program shows, as a user closing it would. */
-	public static void closeMessageBoxes() {
+	private static void closeMessageBoxes() {
 		Thread closer = new Thread(() -> {
 			while (true) {
 				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()
-							&& find(((JDialog) w).getContentPane(), JOptionPane.class, p -> true) != null) {
+					JOptionPane pane = w instanceof JDialog && w.isShowing() ? find(((JDialog) w).getContentPane(), JOptionPane.class, p -> true) : null;
+					if (pane != null) {
+						messages.add(pane.getMessage());
 						w.dispose();
 					}
 				}

@@ -22,11 +22,6 @@ public abstract class AbstractCommand implements UndoableCommand {
     protected static final LiveResourceBundle resourceBundle = GlobalEnv
             .getResourceBundle();
 
-    // The names subclasses read the two above under.
-    protected static final Log Log2 = LOG, Logger2 = LOG, logger = LOG, AppLog = LOG, LOGGER = LOG;
-    protected static final LiveResourceBundle Messages = resourceBundle, I18n = resourceBundle,
-            LocalizedStrings = resourceBundle, bundle = resourceBundle, RESOURCE = resourceBundle;
-
     private boolean enabled = true;
 
     public boolean isEnabled() {

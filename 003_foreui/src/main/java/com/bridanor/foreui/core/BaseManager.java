@@ -23,19 +23,4 @@ public class BaseManager {
             listener.handleEvent(event);
         }
     }
-
-    // The callers' other names for fireEvent.
-    public void post(AppEvent event) { fireEvent(event); }
-    public void dispatch(AppEvent event) { fireEvent(event); }
-    public void fire(AppEvent event) { fireEvent(event); }
-    public void fireCommandEvent(AppEvent event) { fireEvent(event); }
-    public void notifyChange(AppEvent event) { fireEvent(event); }
-    public void notifyListeners(AppEvent event) { fireEvent(event); }
-    public void postEvent(AppEvent event) { fireEvent(event); }
-    public void execute(AppEvent event) { fireEvent(event); }
-    public void add(AppEvent event) { fireEvent(event); }
-    public void addCommand(AppEvent event) { fireEvent(event); }
-    public void addEvent(AppEvent event) { fireEvent(event); }
-    public void addListener(AppEvent event) { fireEvent(event); }
-    public void addRecord(AppEvent event) { fireEvent(event); }
 }

@@ -2,6 +2,7 @@ package com.bridanor.foreui.data.behavior;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
@@ -9,9 +10,11 @@ import java.nio.file.Files;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.behavior.action.ResizeAction;
 import com.bridanor.foreui.data.behavior.action.SetButtonTextAction;
-import com.bridanor.foreui.data.behavior.property.CustomProperty;
+import com.bridanor.foreui.widget.diagnose.DiagnoseResult;
+import com.bridanor.foreui.widget.diagnose.ExpressionDiagnoser;
 import com.bridanor.foreui.widget.forms.editor.ExpressionTextField;
 
 /** The rules behaviour actions rest on: how a parameter's text becomes the exported expression. */
@@ -28,16 +31,6 @@ public class BehaviorParametersTest {
 		SetButtonTextAction action = new SetButtonTextAction();
 		action.setText("Say \"hi\" to {name}");
 		assertEquals("\"Say \\\"hi\\\" to \"+getPropertyValue(\"name\")", action.getRealText());
-	}
-
-	/** Job 5: a custom property inserted into an action's text is read from the property. */
-	@Test
-	public void customPropertyInExpression() {
-		CustomProperty score = new CustomProperty();
-		score.setName("score");
-		SetButtonTextAction action = new SetButtonTextAction();
-		action.setText("Score: " + score.getExpression(false));
-		assertEquals("\"Score: \"+getPropertyValue(\"score\")", action.getRealText());
 	}
 
 	/** A number parameter stays a script expression; resize keeps each size's own type. */
@@ -74,5 +67,16 @@ public class BehaviorParametersTest {
 		assertFalse(action.isParameterAsString("text"));
 		action.setText("{w}*2");
 		assertEquals("getPropertyValue(\"w\")*2", action.getRealText());
+	}
+
+	/** The diagnoser reports an expression that reads a property of an element the plot lacks. */
+	@Test
+	public void diagnoserReportsMissingElementInExpression() {
+		ResizeAction resize = new ResizeAction();
+		resize.setParameterType("newWidth", BaseEntity.PARAMETER_TYPE_NUMBER_OR_EVALUABLE);
+		resize.setNewWidth("getProperty(\"Button_9.width\")+10");
+		new ExpressionDiagnoser().diagnose(new Plot(), resize);
+		assertEquals(DiagnoseResult.Severity.ERROR, resize.getDiagnoseResult().getLevel());
+		assertNotNull(resize.getDiagnoseResult().getChild("Button_9"));
 	}
 }

@@ -8,7 +8,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -17,14 +20,23 @@ import org.junit.Test;
 import com.bridanor.foreui.data.Page;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.behavior.Selector;
+import com.bridanor.foreui.data.behavior.action.BaseAction;
+import com.bridanor.foreui.data.behavior.action.ChangeStateAction;
+import com.bridanor.foreui.data.behavior.action.PauseAction;
+import com.bridanor.foreui.data.behavior.action.SelectCheckBoxAction;
+import com.bridanor.foreui.data.behavior.action.SetProgressValueAction;
+import com.bridanor.foreui.data.behavior.action.SetTextEditBoxValueAction;
 import com.bridanor.foreui.data.behavior.action.SwitchPageAction;
 import com.bridanor.foreui.data.behavior.event.ClickedEvent;
+import com.bridanor.foreui.data.element.CheckBox;
+import com.bridanor.foreui.data.element.ProgressBar;
 import com.bridanor.foreui.data.element.Rectangle;
+import com.bridanor.foreui.data.element.TextEditBox;
 import com.bridanor.foreui.data.sitemap.PageRef;
 import com.bridanor.foreui.gen.GeneratorContext;
 import com.bridanor.foreui.gen.GeneratorListener;
 
-/** Job 3 (HTML5 export into a folder) and job 7 (the trial forces toolbar and compression). */
+/** Job 3 (HTML5 export into a folder; pages and behaviours run in a browser) and job 7 (the trial forces toolbar and compression). */
 public class HTML5ExportTest {
 
 	@BeforeClass
@@ -85,17 +97,77 @@ public class HTML5ExportTest {
 		assertNull(new File(dir, "scripts/behavior.js").exists() ? "behavior.js left beside foreui.js" : null);
 
 		// In a browser the first page shows; a click on rect_1 shows the second.
+		String title = clickInChromium(dir, index, "rect_1", "jQuery('#Page_1').css('display') + '/' + jQuery('#Page_2').css('display')");
+		assertEquals("block/none none/block", title);
+	}
+
+	/** Action templates of several shapes (element method, plain-element default, DOM, deferred pause) chained on one click. */
+	@Test
+	public void actionTemplatesRunInTheExportedPage() throws Exception {
+		Plot plot = new Plot();
+		Rectangle go = new Rectangle();
+		go.setId("go");
+		go.setWidth(50);
+		go.setHeight(20);
+		TextEditBox edit = new TextEditBox();
+		edit.setId("edit");
+		ProgressBar progress = new ProgressBar();
+		progress.setId("progress");
+		progress.setMaxValue(200);
+		CheckBox check = new CheckBox();
+		check.setId("check");
+		plot.getElements().addAll(Arrays.asList(go, edit, progress, check));
+		SetTextEditBoxValueAction setText = new SetTextEditBoxValueAction();
+		setText.setTargetElementId("edit");
+		setText.setValue("hello");
+		PauseAction pause = new PauseAction();
+		pause.setDelayExp("50");
+		SetProgressValueAction setProgress = new SetProgressValueAction();
+		setProgress.setTargetElementId("progress");
+		setProgress.setValue("50");
+		SelectCheckBoxAction select = new SelectCheckBoxAction();
+		select.setTargetElementId("check");
+		select.setSelected(1);
+		ChangeStateAction state = new ChangeStateAction();
+		state.setTargetElementId("go");
+		state.setNewState(64);
+		Selector selector = new Selector();
+		selector.getIdList().add("go");
+		ClickedEvent click = new ClickedEvent();
+		plot.getBehaviorRoot().addChild(selector);
+		selector.addChild(click);
+		for (BaseAction action : Arrays.asList(setText, pause, setProgress, select, state)) {
+			click.addChild(action);
+		}
+		File dir = Files.createTempDirectory("actions").toFile();
+		HTML5Generator generator = new HTML5Generator(plot, dir.getAbsolutePath());
+		generator.setExportMode(true);
+		generator.run();
+
+		String index = new String(Files.readAllBytes(new File(dir, "index.htm").toPath()), StandardCharsets.UTF_8);
+		String js = new String(Files.readAllBytes(new File(dir, "scripts/foreui.js").toPath()), StandardCharsets.UTF_8);
+		assertTrue(js.contains("function ProgressBar(") && js.contains("function CheckBox(") && js.contains("setTimeout("));
+		String title = clickInChromium(dir, index, "go", "jQuery('#edit .text').text() + '/' + jQuery('#progress .bar')[0].style.width"
+				+ " + '/' + jQuery('#check').hasClass('selected') + '/' + jQuery('#go').hasClass('disabled')");
+		assertTrue(title, title.endsWith(" hello/25%/true/true"));
+	}
+
+	/** Loads the export in headless Chromium (if present), clicks the element and returns the given expression. */
+	static String clickInChromium(File dir, String index, String id, String expression) throws Exception {
 		File chromium = new File("/usr/bin/chromium");
 		Assume.assumeTrue(chromium.canExecute());
 		File probe = new File(dir, "probe.htm");
 		Files.write(probe.toPath(), index.replace("</body>", "<script>window.addEventListener('load', function() { setTimeout(function() {"
-				+ " var before = jQuery('#Page_1').css('display') + '/' + jQuery('#Page_2').css('display'); jQuery('#rect_1').click();"
-				+ " document.title = before + ' ' + jQuery('#Page_1').css('display') + '/' + jQuery('#Page_2').css('display'); }, 100); });</script></body>")
+				+ " var before = " + expression + "; jQuery('#" + id + "').click();"
+				+ " setTimeout(function() { document.title = before + ' ' + " + expression + "; }, 500); }, 100); });</script></body>")
 				.getBytes(StandardCharsets.UTF_8));
-		Process p = new ProcessBuilder(chromium.getPath(), "--headless", "--no-sandbox", "--disable-gpu", "--virtual-time-budget=3000",
-				"--dump-dom", probe.toURI().toString()).start();
+		Process p = new ProcessBuilder(chromium.getPath(), "--headless", "--no-sandbox", "--disable-gpu", "--disable-background-networking",
+				"--disable-component-update", "--no-first-run", "--user-data-dir=" + Files.createTempDirectory("chromium"),
+				"--virtual-time-budget=3000", "--dump-dom", probe.toURI().toString()).start();
 		String dom = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		p.waitFor();
-		assertTrue(dom, dom.contains("<title>block/none none/block</title>"));
+		Matcher m = Pattern.compile("<title>(.*)</title>").matcher(dom);
+		assertTrue(dom, m.find());
+		return m.group(1);
 	}
 }

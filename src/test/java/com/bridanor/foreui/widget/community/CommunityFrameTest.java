@@ -4,6 +4,7 @@ import static com.bridanor.foreui.widget.OnlineTestSupport.find;
 import static com.bridanor.foreui.widget.OnlineTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -13,10 +14,10 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -24,28 +25,21 @@ import org.junit.runners.MethodSorters;
 
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.widget.OnlineTestSupport;
-
-import onlineserver.OnlineServer;
+import com.bridanor.foreui.widget.enhance.HyperLinkButton;
 import redstone.xmlrpc.XmlRpcStruct;
 
-/** Job 1: sign in, upload a plot, find it listed, download it, comment on it; a wrong password is refused first. */
+/** Job 1, from the program's start: sign in, upload a plot, find it listed, download it, comment, vote; a wrong password is refused first. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CommunityFrameTest {
 
-	private static OnlineServer server;
 	private static File work;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		System.setProperty("user.home", Files.createTempDirectory("home").toString());
 		work = Files.createTempDirectory("online").toFile();
-		server = OnlineTestSupport.start(work);
-		OnlineTestSupport.closeMessageBoxes();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
+		OnlineTestSupport.startProgram(work);
+		// No place in the program opens the window (see the README): shown as it would be.
+		SwingUtilities.invokeAndWait(() -> CommunityFrame.getInstance().setVisible(true));
 	}
 
 	private static void login(final String password) throws Exception {
@@ -76,6 +70,7 @@ public class CommunityFrameTest {
 	public void a_wrongPasswordIsRefused() throws Exception {
 		login("wrong");
 		assertFalse(CommunityFrame.getInstance().isLoggedIn());
+		waitFor(() -> OnlineTestSupport.messages.contains("Wrong username or password."));
 	}
 
 	@Test
@@ -103,5 +98,17 @@ public class CommunityFrameTest {
 		assertEquals(1, await(l -> frame.loadComments(row.getString("nid"), l)));
 		assertEquals("Nice form", frame.getCommentsView().getStruct(0).getString("comments_comment"));
 		assertTrue(new File(work, "sites/default/files/alice/login_form.4ui").isFile());
+
+		// Vote from the download tab's listing, refreshed by going back to the tab.
+		final String vote = GlobalEnv.getResourceBundle().getString("community.view.list.vote").replaceFirst("__count__", "0");
+		final String voted = GlobalEnv.getResourceBundle().getString("community.view.list.vote.voted").replaceFirst("__count__", "0");
+		SwingUtilities.invokeAndWait(() -> {
+			JTabbedPane tabs = find(frame.getContentPane(), JTabbedPane.class, t -> true);
+			tabs.setSelectedIndex(1);
+			tabs.setSelectedIndex(0);
+		});
+		waitFor(() -> find(frame.getContentPane(), HyperLinkButton.class, b -> vote.equals(b.getText()) && b.isEnabled()) != null);
+		SwingUtilities.invokeAndWait(() -> find(frame.getContentPane(), HyperLinkButton.class, b -> vote.equals(b.getText())).doClick());
+		assertNotNull(find(frame.getContentPane(), HyperLinkButton.class, b -> voted.equals(b.getText())));
 	}
 }

@@ -3,6 +3,7 @@ package com.bridanor.foreui.widget.login;
 import static com.bridanor.foreui.widget.OnlineTestSupport.find;
 import static com.bridanor.foreui.widget.OnlineTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import java.awt.Window;
 import java.nio.file.Files;
@@ -13,9 +14,9 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -24,28 +25,17 @@ import com.bridanor.foreui.widget.OnlineTestSupport;
 import com.bridanor.foreui.widget.login.translation.TranslationDialog;
 import com.bridanor.foreui.widget.login.translation.TranslationPanel;
 
-import onlineserver.OnlineServer;
-
-/** Job 3: find an entry, submit a translation of it; the server lists it back and the program shows it. */
+/** Job 3, from the program's start: find an entry, submit a translation of it; the server lists it back, the program shows it, and it is taken out of use and used again. */
 public class TranslationPanelTest {
-
-	private static OnlineServer server;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		System.setProperty("user.home", Files.createTempDirectory("home").toString());
-		server = OnlineTestSupport.start(Files.createTempDirectory("online").toFile());
-		OnlineTestSupport.closeMessageBoxes();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
+		OnlineTestSupport.startProgram(Files.createTempDirectory("online").toFile());
 	}
 
 	@Test
 	public void submittedTranslationIsListedAndShown() throws Exception {
-		final TranslationPanel panel = LoginPanelTest.signIn("alice", "secret").getTranslationTab();
+		final TranslationPanel panel = OnlineTestSupport.signIn("alice", "secret").getTranslationTab();
 		final JList<?>[] lists = new JList<?>[2];
 		SwingUtilities.invokeAndWait(() -> {
 			find(panel, JComboBox.class, c -> true).setSelectedItem(Locale.FRANCE);
@@ -75,6 +65,17 @@ public class TranslationPanelTest {
 				b -> b.getText().equals(GlobalEnv.getResourceBundle().getString("foreui.connect.translation.add"))).doClick());
 
 		waitFor(() -> lists[1].getModel().getSize() == 1);
+		assertEquals("Bienvenue", GlobalEnv.getResourceBundleByLocale(Locale.FRANCE).getString(key));
+
+		// The Use toggle of the listed translation takes it out of use and puts it back.
+		final JToggleButton use = find(panel, JToggleButton.class,
+				b -> b.getText().equals(GlobalEnv.getResourceBundle().getString("foreui.connect.translation.use")));
+		SwingUtilities.invokeAndWait(() -> {
+			lists[1].setSelectedIndex(0);
+			use.doClick();
+		});
+		assertNotEquals("Bienvenue", GlobalEnv.getResourceBundleByLocale(Locale.FRANCE).getString(key));
+		SwingUtilities.invokeAndWait(use::doClick);
 		assertEquals("Bienvenue", GlobalEnv.getResourceBundleByLocale(Locale.FRANCE).getString(key));
 	}
 

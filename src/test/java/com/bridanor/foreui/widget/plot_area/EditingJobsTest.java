@@ -19,6 +19,7 @@ import com.bridanor.foreui.data.element.Tree;
 import com.bridanor.foreui.widget.dnd.BaseElementSource;
 import com.bridanor.foreui.widget.dnd.CustomElementSource;
 import com.bridanor.foreui.widget.dnd.FceManager;
+import com.bridanor.foreui.widget.dnd.ImageDataList;
 import com.bridanor.foreui.widget.dnd.basic.BarChartElementSource;
 import com.bridanor.foreui.widget.dnd.basic.ImageBoxElementSource;
 import com.bridanor.foreui.widget.dnd.widget.ButtonElementSource;
@@ -31,21 +32,40 @@ import com.bridanor.foreui.widget.forms.settings.Settings;
 import com.bridanor.foreui.widget.plot_area.color_picker.CommandButton;
 import com.bridanor.foreui.widget.plot_area.color_picker.SpinnerField;
 import com.bridanor.foreui.widget.plot_area.editor.TreeEditor;
+import com.bridanor.foreui.widget.sitemap.SitemapPanel;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DragGestureEvent;
+import java.awt.dnd.DragGestureListener;
+import java.awt.dnd.DragGestureRecognizer;
+import java.awt.dnd.DragSource;
+import java.awt.dnd.DragSourceListener;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetContext;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.image.BufferedImage;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -352,5 +372,134 @@ public class EditingJobsTest {
                 fill((Container) c);
             }
         }
+    }
+
+    static Transferable dragged;
+
+    /** Stands in for the platform's drag and drop on the drag side: what the component's own drag source starts is kept. */
+    static void recordDrags(Component source) throws Exception {
+        Class<?> type = source.getClass();
+        while (!Arrays.stream(type.getDeclaredFields()).anyMatch(f -> f.getName().equals("dragSource"))) {
+            type = type.getSuperclass();
+        }
+        Field field = type.getDeclaredField("dragSource");
+        field.setAccessible(true);
+        field.set(source, new DragSource() {
+            @Override
+            public void startDrag(DragGestureEvent trigger, Cursor cursor, Transferable t, DragSourceListener l) {
+                dragged = t;
+            }
+        });
+    }
+
+    /** Hands a drag gesture at a point, as the component's drag gesture recognizer makes it, to its listener, the component. */
+    static Transferable gesture(Component c, int x, int y) throws Exception {
+        dragged = null;
+        MouseEvent press = new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1);
+        DragGestureRecognizer recognizer = (DragGestureRecognizer) Arrays.stream(c.getMouseListeners())
+                .filter(l -> l instanceof DragGestureRecognizer).findFirst().get();
+        edt(() -> ((DragGestureListener) c).dragGestureRecognized(new DragGestureEvent(recognizer, DnDConstants.ACTION_MOVE, press.getPoint(), Arrays.asList(press))));
+        assertNotNull(dragged);
+        return dragged;
+    }
+
+    /** Stands in for the platform on the drop side: the component's drop target gets the drag over a point, then the drop. */
+    static void drop(Component target, Transferable t, int x, int y) throws Exception {
+        DropTarget dt = target.getDropTarget();
+        DropTargetContext context = dt.getDropTargetContext();
+        Class<?> peerType = Class.forName("java.awt.dnd.peer.DropTargetContextPeer");
+        Object peer = Proxy.newProxyInstance(EditingJobsTest.class.getClassLoader(), new Class<?>[] { peerType }, (proxy, m, args) -> {
+            switch (m.getName()) {
+            case "getTransferable": return t;
+            case "getTransferDataFlavors": return t.getTransferDataFlavors();
+            case "isTransferableJVMLocal": return true;
+            case "getTargetActions": return DnDConstants.ACTION_COPY_OR_MOVE;
+            case "getDropTarget": return dt;
+            case "equals": return proxy == args[0];
+            case "hashCode": return 0;
+            default: return null;
+            }
+        });
+        Class<?> accessorType = Class.forName("sun.awt.AWTAccessor$DropTargetContextAccessor");
+        Object accessor = Class.forName("sun.awt.AWTAccessor").getMethod("getDropTargetContextAccessor").invoke(null);
+        accessorType.getMethod("reset", DropTargetContext.class).invoke(accessor, context);
+        accessorType.getMethod("setDropTargetContextPeer", DropTargetContext.class, peerType).invoke(accessor, context, peer);
+        java.awt.Point p = new java.awt.Point(x, y);
+        edt(() -> {
+            dt.dragEnter(new DropTargetDragEvent(context, p, DnDConstants.ACTION_MOVE, DnDConstants.ACTION_COPY_OR_MOVE));
+            dt.dragOver(new DropTargetDragEvent(context, p, DnDConstants.ACTION_MOVE, DnDConstants.ACTION_COPY_OR_MOVE));
+            dt.drop(new DropTargetDropEvent(context, p, DnDConstants.ACTION_MOVE, DnDConstants.ACTION_COPY_OR_MOVE));
+        });
+        accessorType.getMethod("reset", DropTargetContext.class).invoke(accessor, context);
+    }
+
+    /** Job 1: a palette entry dragged onto the page lands there as a new element. */
+    @Test
+    public void dragsFromPaletteOntoPage() throws Exception {
+        BaseElementSource source = source(TableElementSource.class);
+        recordDrags(source);
+        Transferable t = gesture(source, 5, 5);
+        List<ElementWrapper> before = new ArrayList<ElementWrapper>(area.getElementWrappers());
+        drop(area, t, 200, 150);
+        List<ElementWrapper> after = new ArrayList<ElementWrapper>(area.getElementWrappers());
+        after.removeAll(before);
+        assertEquals(1, after.size());
+        assertTrue(after.get(0).getElement() instanceof Table);
+        assertEquals(200 / area.getZoom(), after.get(0).getX(), 40);
+    }
+
+    /** Job 8: an image file dropped on the image library adds an image; dragged from there onto the page it becomes an image element. */
+    @Test
+    public void imageLibraryAddsImageElement() throws Exception {
+        File png = File.createTempFile("probe", ".png");
+        ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+        ImageDataList library = find(area.getEditor2(), ImageDataList.class, null);
+        drop(library, new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() {
+                return new DataFlavor[] { DataFlavor.javaFileListFlavor };
+            }
+
+            public boolean isDataFlavorSupported(DataFlavor flavor) {
+                return DataFlavor.javaFileListFlavor.equals(flavor);
+            }
+
+            public Object getTransferData(DataFlavor flavor) {
+                return Arrays.asList(png);
+            }
+        }, 5, 5);
+        assertTrue(library.getItemCount() > 0);
+        if (library.getWidth() == 0) {
+            edt(() -> library.setSize(200, 200));
+        }
+        recordDrags(library);
+        Rectangle cell = library.getCellBounds(library.getItemCount() - 1);
+        Transferable t = gesture(library, cell.x + 2, cell.y + 2);
+        int count = area.getElementWrappers().size();
+        drop(area, t, 700, 500);
+        assertEquals(count + 1, area.getElementWrappers().size());
+        ElementWrapper image = area.getElementWrappers().get(count);
+        assertTrue(image.getElement() instanceof ImageBox);
+        assertEquals(30, image.getElement().getWidth(), 0.5);
+    }
+
+    /** Job 4: elements copied on one page are pasted on another as copies; the first page keeps its own. */
+    @Test
+    public void pastesAcrossPages() throws Exception {
+        ElementWrapper w = place(ButtonElementSource.class);
+        select(w);
+        int count = area.getElementWrappers().size();
+        edt(() -> area.getCopyAction().actionPerformed(null));
+        SitemapPanel pages = MainApp.mainFrame.getPageList();
+        edt(() -> find(pages, AbstractButton.class, text("document.sitemap.button.add.page")).doClick());
+        assertEquals(1, area.getPlot().getCurPageIndex());
+        assertEquals(0, area.getElementWrappers().size());
+        edt(() -> area.getPasteAction().actionPerformed(null));
+        assertEquals(1, area.getElementWrappers().size());
+        BaseElement pasted = area.getElementWrappers().get(0).getElement();
+        assertTrue(pasted instanceof Button);
+        assertFalse(pasted.getId().equals(element(w).getId()));
+        edt(() -> area.getPrevPageAction().actionPerformed(null));
+        assertEquals(0, area.getPlot().getCurPageIndex());
+        assertEquals(count, area.getElementWrappers().size());
     }
 }

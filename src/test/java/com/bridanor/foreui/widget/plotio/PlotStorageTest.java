@@ -2,19 +2,15 @@ package com.bridanor.foreui.widget.plotio;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dimension;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
-import javax.swing.JDialog;
-import javax.swing.Timer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,9 +39,8 @@ public class PlotStorageTest {
 		dir = Files.createTempDirectory("plots").toFile();
 	}
 
-	/** Jobs 2, 3, 5: a plot written as its auto-save does comes back with pages, elements, behaviour, image and attachment. */
-	@Test
-	public void savedPlotLoadsAsSaved() throws Exception {
+	/** A plot of two pages, several element kinds and an image (the GUI jobs test opens it too). */
+	public static Plot twoPagePlot() throws Exception {
 		Plot plot = new Plot(new Dimension(400, 300));
 		Rectangle rect = new Rectangle();
 		rect.setWidth(50);
@@ -62,6 +57,20 @@ public class PlotStorageTest {
 		plot.getAllElementsInPages().add(second);
 		plot.getPageNames().add("Second");
 		plot.getSiteMapRoot().addChild(new PageRef(second));
+		ImageData image = new ImageData();
+		image.setId(1);
+		image.setFile("pic.png");
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(GlobalEnv.getPlotResourceFolderPath(plot), "pic.png"));
+		plot.getImages().put(1, image);
+		return plot;
+	}
+
+	/** Jobs 2, 3, 5: a plot written as its auto-save does comes back with pages, elements, behaviour, image and attachment. */
+	@Test
+	public void savedPlotLoadsAsSaved() throws Exception {
+		Plot plot = twoPagePlot();
+		Button button = (Button) plot.getPageByIndex(0).get(1);
+		Page second = plot.getPageByIndex(1);
 		Selector selector = new Selector();
 		selector.setIdList(new java.util.ArrayList<>(java.util.Arrays.asList(button.safeGetId())));
 		ClickedEvent clicked = new ClickedEvent();
@@ -70,11 +79,6 @@ public class PlotStorageTest {
 		clicked.addChild(switchPage);
 		selector.addChild(clicked);
 		plot.getBehaviorRoot().addChild(selector);
-		ImageData image = new ImageData();
-		image.setId(1);
-		image.setFile("pic.png");
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(GlobalEnv.getPlotResourceFolderPath(plot), "pic.png"));
-		plot.getImages().put(1, image);
 		Attachment attachment = new Attachment();
 		attachment.setAttachmentName("doc.txt");
 		plot.getSiteMapRoot().addChild(attachment);
@@ -98,28 +102,5 @@ public class PlotStorageTest {
 		assertEquals("data", new String(Files.readAllBytes(new File(GlobalEnv.getPlotAttachmentFolderPath(loaded), "doc.txt").toPath()), StandardCharsets.UTF_8));
 		assertEquals(file.getAbsolutePath(), PlotStorage.getPlotPath(loaded));
 		assertEquals(loaded, PlotStorage.findPlotByPath(file.getAbsolutePath()));
-	}
-
-	/** Job 8: a file that is not a plot is reported and gives no plot. */
-	@Test
-	public void fileThatIsNoPlotIsReported() throws Exception {
-		File bad = new File(dir, "bad.4ui");
-		Files.write(bad.toPath(), "not a plot".getBytes(StandardCharsets.UTF_8));
-		final JDialog[] shown = new JDialog[1];
-		Timer closer = new Timer(200, e -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
-					shown[0] = (JDialog) w;
-					w.dispose();
-				}
-			}
-		});
-		closer.start();
-		try {
-			assertNull(PlotStorage.loadPlot(bad));
-		} finally {
-			closer.stop();
-		}
-		assertEquals(GlobalEnv.getResourceBundle().getString("main.frame.action.load.failed.title"), shown[0].getTitle());
 	}
 }

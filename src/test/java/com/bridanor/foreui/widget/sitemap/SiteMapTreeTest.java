@@ -9,7 +9,12 @@ import java.awt.Container;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import java.awt.Color;
+import java.awt.Window;
+
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -19,9 +24,14 @@ import org.junit.Test;
 
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
+import com.bridanor.foreui.widget.enhance.SmartIntegerSpinner;
+import com.bridanor.foreui.widget.forms.settings.Settings;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
+import com.bridanor.foreui.widget.plot_area.color_picker.ColorButton;
+import com.bridanor.foreui.widget.plot_area.color_picker.SearchableComboBox;
+import com.bridanor.foreui.widget.plot_view.PlotConfigDialog;
 
-/** Job 1: pages added, duplicated, renamed, reordered and deleted from the site map of the started program, and undone. */
+/** Jobs 1 and 7: pages added, duplicated, renamed, reordered and deleted from the site map of the started program, and undone. */
 public class SiteMapTreeTest {
 
 	static SitemapPanel panel;
@@ -33,6 +43,7 @@ public class SiteMapTreeTest {
 		System.setProperty("user.home", Files.createTempDirectory("home").toString());
 		MainApp.main(new String[0]);
 		waitFor(() -> MainApp.mainFrame != null && MainApp.mainFrame.isVisible());
+		Settings.getProperties().put("plot.show.config.for.creation", "false");
 		panel = MainApp.mainFrame.getPageList();
 		tree = find(panel, SiteMapTree.class, null);
 	}
@@ -120,5 +131,100 @@ public class SiteMapTreeTest {
 		assertEquals(first, area.getPlot().getPageIdByIndex(0));
 		edt(() -> area.getCommandQueue().undo());
 		assertNotEquals("Login", area.getPlot().getPageByIndex(0).getName());
+	}
+
+	/** Job 1: the page navigator's buttons and the site map switch the current page. */
+	@Test
+	public void switchPageFromNavigatorAndSiteMap() throws Exception {
+		click("document.sitemap.button.add.page");
+		click("document.sitemap.button.add.page");
+		edt(() -> tree.setSelectionRow(0));
+		assertEquals(0, area.getPlot().getCurPageIndex());
+		AbstractButton next = find(MainApp.mainFrame.getRootPane(), AbstractButton.class,
+				GlobalEnv.getResourceBundle().getString("document.property.bar.pages.button.next.tip"));
+		edt(() -> next.doClick());
+		assertEquals(1, area.getPlot().getCurPageIndex());
+		edt(() -> tree.setSelectionRow(2));
+		assertEquals(2, area.getPlot().getCurPageIndex());
+		AbstractButton prev = find(MainApp.mainFrame.getRootPane(), AbstractButton.class,
+				GlobalEnv.getResourceBundle().getString("document.property.bar.pages.button.prev.tip"));
+		edt(() -> prev.doClick());
+		assertEquals(1, area.getPlot().getCurPageIndex());
+	}
+
+	/** Job 1: a page gets a master page and a note from the site map's page form; a folder is added to the map. */
+	@Test
+	public void masterNoteAndFolder() throws Exception {
+		click("document.sitemap.button.add.page");
+		String first = area.getPlot().getPageIdByIndex(0);
+		edt(() -> tree.setSelectionRow(1));
+		MasterPageComboBox master = find(panel, MasterPageComboBox.class, null);
+		edt(() -> master.setSelectedIndex(1));
+		assertEquals(first, area.getPlot().getPageByIndex(1).getMasterPageId());
+		TextAreaInput note = find(panel, TextAreaInput.class, null);
+		edt(() -> {
+			note.getTextField().setText("Shown after login");
+			note.getApplyButton().doClick();
+		});
+		assertEquals("Shown after login", area.getPlot().getPageByIndex(1).getNote());
+
+		int rows = tree.getRowCount();
+		click("document.sitemap.button.add.folder");
+		assertEquals(rows + 1, tree.getRowCount());
+		edt(() -> area.getCommandQueue().undo());
+		assertEquals(rows, tree.getRowCount());
+	}
+
+	/** Job 7: the plot settings dialog, opened from its bar button, sets size, background and default font; the site map sets the starting page. */
+	@Test
+	public void plotSettings() throws Exception {
+		AbstractButton settings = find(MainApp.mainFrame.getRootPane(), AbstractButton.class,
+				GlobalEnv.getResourceBundle().getString("document.property.bar.plot.conf.tips"));
+		SwingUtilities.invokeLater(() -> settings.doClick());
+		final JDialog[] dialog = new JDialog[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof PlotConfigDialog && w.isShowing()) {
+					dialog[0] = (JDialog) w;
+				}
+			}
+			return dialog[0] != null;
+		});
+		final String[] font = new String[1];
+		edt(() -> {
+			find(dialog[0], SmartIntegerSpinner.class, null).setValue(777);
+			find(dialog[0], ColorButton.class, null).setColor(Color.YELLOW);
+			SearchableComboBox fonts = find(dialog[0], SearchableComboBox.class, null);
+			fonts.setSelectedIndex(1);
+			font[0] = fonts.getSelectedItem().toString();
+			dialog[0].getRootPane().getDefaultButton().doClick();
+		});
+		edt(() -> { });
+		assertEquals(777, area.getPlot().getWidth());
+		assertEquals(Color.YELLOW, area.getPlot().getBgColor());
+		assertEquals(font[0], area.getPlot().getDefaultFontName());
+
+		click("document.sitemap.button.add.page");
+		String second = area.getPlot().getPageIdByIndex(1);
+		edt(() -> tree.setSelectionRow(1));
+		JCheckBox start = findText(panel, JCheckBox.class,
+				GlobalEnv.getResourceBundle().getString("document.sitemap.page.set.as.starter"));
+		edt(() -> start.doClick());
+		assertEquals(second, area.getPlot().getParameters().get("starting.page.id"));
+	}
+
+	static <T extends AbstractButton> T findText(Container root, Class<T> type, String text) {
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c) && text.equals(((AbstractButton) c).getText())) {
+				return type.cast(c);
+			}
+			if (c instanceof Container) {
+				T found = findText((Container) c, type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

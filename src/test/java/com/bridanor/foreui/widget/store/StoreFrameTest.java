@@ -3,8 +3,8 @@ package com.bridanor.foreui.widget.store;
 import static com.bridanor.foreui.widget.OnlineTestSupport.find;
 import static com.bridanor.foreui.widget.OnlineTestSupport.waitFor;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JLabel;
@@ -14,23 +14,44 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.bridanor.foreui.GlobalEnv;
+import com.bridanor.foreui.MainApp;
+import com.bridanor.foreui.widget.OnlineTestSupport;
+import com.bridanor.foreui.widget.enhance.HtmlPane;
+import com.bridanor.foreui.widget.enhance.HyperLinkButton;
 
-/** Job 4: the store opens and, its hosts staying encoded, reports the failed query as an empty listing. */
+/**
+ * Job 4, from the program's start: the welcome page shows the news channel and its badge counts the store's
+ * items from the item count page; the store's menu item and the welcome link open the store, which reports the
+ * failed query (its hosts stay encoded) as an empty listing.
+ */
 public class StoreFrameTest {
 
 	@BeforeClass
-	public static void home() throws Exception {
-		System.setProperty("user.home", Files.createTempDirectory("home").toString());
+	public static void start() throws Exception {
+		File folder = Files.createTempDirectory("online").toFile();
+		new File(folder, "store").mkdirs();
+		for (String name : new String[] { "a.zip", "b.zip", "c.zip" }) {
+			Files.write(new File(folder, "store/" + name).toPath(), new byte[0]);
+		}
+		new File(folder, "news").mkdirs();
+		Files.write(new File(folder, "news/1.html").toPath(), "<p>Version 4.60 is out</p>".getBytes("UTF-8"));
+		OnlineTestSupport.startProgram(folder);
 	}
 
 	@Test
-	public void opensAndReportsTheFailedQuery() throws Exception {
-		SwingUtilities.invokeAndWait(StoreFrame::showStore);
+	public void opensFromMenuAndWelcomeBadge() throws Exception {
+		waitFor(() -> MainApp.mainFrame.getActionRegistry().getCount() == 3);
+		final HtmlPane news = find(MainApp.mainFrame.getContentPane(), HtmlPane.class, p -> true);
+		waitFor(() -> news.getText().contains("Version 4.60 is out"));
+		final String store = GlobalEnv.getResourceBundle().getString("main.frame.action.store");
+		OnlineTestSupport.clickMenuItem(store);
 		final StoreFrame frame = StoreFrame.getInstance();
-		assertTrue(frame.isVisible());
 		final String listed = GlobalEnv.getResourceBundle().getString("store.window.info.listing").replaceFirst("__count__", "0");
-		waitFor(() -> find(frame.getContentPane(), JLabel.class, l -> listed.equals(l.getText())) != null);
+		waitFor(() -> frame.isVisible() && find(frame.getContentPane(), JLabel.class, l -> listed.equals(l.getText())) != null);
 		assertNull(frame.queryItemById("30"));
+
 		SwingUtilities.invokeAndWait(frame::dispose);
+		SwingUtilities.invokeAndWait(() -> find(MainApp.mainFrame.getContentPane(), HyperLinkButton.class, b -> store.equals(b.getText())).doClick());
+		waitFor(frame::isVisible);
 	}
 }

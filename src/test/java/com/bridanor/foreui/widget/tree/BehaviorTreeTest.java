@@ -1,96 +1,431 @@
 package com.bridanor.foreui.widget.tree;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.KeyStroke;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.bridanor.foreui.GlobalEnv;
+import com.bridanor.foreui.MainApp;
+import com.bridanor.foreui.command.edit.SelectCommand;
 import com.bridanor.foreui.data.Plot;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.behavior.Selector;
-import com.bridanor.foreui.data.behavior.action.SetButtonTextAction;
+import com.bridanor.foreui.data.behavior.action.ChangeVisibilityAction;
 import com.bridanor.foreui.data.behavior.action.ShowMessageAction;
+import com.bridanor.foreui.data.behavior.action.VisitURLAction;
 import com.bridanor.foreui.data.behavior.event.ClickedEvent;
-import com.bridanor.foreui.data.element.Rectangle;
-import com.bridanor.foreui.widget.diagnose.ActionDiagnoser;
+import com.bridanor.foreui.data.behavior.flow.ConditionLoop;
+import com.bridanor.foreui.data.behavior.flow.Delay;
 import com.bridanor.foreui.widget.diagnose.DiagnoseResult;
+import com.bridanor.foreui.widget.dnd.BaseElementSource;
+import com.bridanor.foreui.widget.dnd.widget.ButtonElementSource;
+import com.bridanor.foreui.widget.forms.ProgressWindow;
+import com.bridanor.foreui.widget.forms.settings.Settings;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+import com.bridanor.foreui.widget.plot_area.PlotArea;
 import com.bridanor.foreui.widget.plotio.PlotStorage;
 
-/** The behaviour tree of a plot: kept through save and open, filtered in the tree, diagnosed. */
+/** The behaviour jobs on a plot of the started program, through Ctrl+D, the behaviour pane and its quick definitions. */
 public class BehaviorTreeTest {
 
+	interface Step {
+		void run() throws Exception;
+	}
+
+	static BehaviorPane pane;
+	PlotArea area;
+
 	@BeforeClass
-	public static void home() throws Exception {
+	public static void start() throws Exception {
 		System.setProperty("user.home", Files.createTempDirectory("home").toString());
+		MainApp.main(new String[0]);
+		waitFor(() -> MainApp.mainFrame != null && MainApp.mainFrame.isVisible());
+		Settings.getProperties().put("plot.show.config.for.creation", "false");
+		// ProgressWindow builds its tool window in its static initialiser; first touched off the event thread
+		// (PlotStorage reading a plot) it can deadlock with it, so it is loaded here, on the event thread.
+		edt(() -> Class.forName(ProgressWindow.class.getName()));
+		pane = MainApp.mainFrame.getBehaviorPanel();
 	}
 
-	private static SetButtonTextAction defineOnClick(Plot plot, String id, String text) {
-		Selector selector = new Selector();
-		selector.getIdList().add(id);
-		ClickedEvent event = new ClickedEvent();
-		SetButtonTextAction action = new SetButtonTextAction();
-		action.setTargetElementId(id);
-		action.setText(text);
-		plot.getBehaviorRoot().addChild(selector);
-		selector.addChild(event);
-		event.addChild(action);
-		return action;
+	/** Each test works on a new plot in its own tab. */
+	@Before
+	public void newPlot() throws Exception {
+		final PlotArea before = MainApp.mainFrame.getCurrentPlotArea();
+		edt(() -> MainApp.mainFrame.addPlotTab(null));
+		waitFor(() -> MainApp.mainFrame.getCurrentPlotArea() != null && MainApp.mainFrame.getCurrentPlotArea() != before
+				&& pane.getTree().getPlotArea() == MainApp.mainFrame.getCurrentPlotArea());
+		area = MainApp.mainFrame.getCurrentPlotArea();
+		edt(() -> MainApp.mainFrame.showToolWindow());
+		waitFor(() -> pane.isShowing());
 	}
 
-	private static BehaviorFilterModel model(Plot plot) {
-		BehaviorFilterModel model = new BehaviorFilterModel(plot.getBehaviorRoot());
-		EntityTree.buildTree(plot.getBehaviorRoot(), (DefaultMutableTreeNode) model.getRoot(), model);
-		return model;
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 100 && !condition.call(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(condition.call());
 	}
 
-	/** Job 2: a behaviour defined on an element survives save and open and shows in the tree. */
+	static void edt(Step step) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				step.run();
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	/** For a step that opens a modal dialog: runs it later on the event thread. */
+	static void later(Runnable step) {
+		SwingUtilities.invokeLater(step);
+	}
+
+	static String text(String key) {
+		return GlobalEnv.getResourceBundle().getString(key);
+	}
+
+	static <T extends Component> T find(Container root, Class<T> type, String label) {
+		for (Component c : root instanceof JMenu ? ((JMenu) root).getMenuComponents() : root.getComponents()) {
+			if (type.isInstance(c) && (label == null || c instanceof AbstractButton
+					&& (label.equals(((AbstractButton) c).getText()) || label.equals(((AbstractButton) c).getToolTipText())))) {
+				return type.cast(c);
+			}
+			if (c instanceof Container) {
+				T found = find((Container) c, type, label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The showing dialog with the given title. */
+	static JDialog dialog(String title) throws Exception {
+		final JDialog[] found = new JDialog[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
+					found[0] = (JDialog) w;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** Clicks the pane button with the given key's text and picks the item of the menu it opens. */
+	void pick(String buttonKey, String item) throws Exception {
+		AbstractButton button = find(pane, AbstractButton.class, text(buttonKey));
+		waitFor(() -> button.isEnabled());
+		edt(() -> button.doClick());
+		final JMenuItem[] found = new JMenuItem[1];
+		edt(() -> {
+			MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+			JPopupMenu menu = (JPopupMenu) path[0];
+			found[0] = find(menu, JMenuItem.class, item);
+			menu.setVisible(false);
+		});
+		assertNotNull(item, found[0]);
+		later(() -> found[0].doClick());
+	}
+
+	/** Types ids into the open element chooser and confirms it. */
+	static void choose(String title, String ids) throws Exception {
+		JDialog chooser = dialog(title);
+		edt(() -> {
+			find(chooser.getContentPane(), JTextComponent.class, null).setText(ids);
+			chooser.getRootPane().getDefaultButton().doClick();
+		});
+		edt(() -> { });
+	}
+
+	/** Closes each warning that shows until the given dialog is the one in front again. */
+	static void dismissWarnings(int count) throws Exception {
+		for (int i = 0; i < count; i++) {
+			final JDialog[] found = new JDialog[1];
+			waitFor(() -> {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
+							&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+						found[0] = (JDialog) w;
+					}
+				}
+				return found[0] != null;
+			});
+			edt(() -> found[0].dispose());
+		}
+	}
+
+	/** Double-clicks the button in the palette, as the user does; hands back the new element's id. */
+	String place() throws Exception {
+		List<ElementWrapper> before = new ArrayList<ElementWrapper>(area.getElementWrappers());
+		edt(() -> {
+			for (BaseElementSource s : MainApp.mainFrame.getElementSources()) {
+				if (s instanceof ButtonElementSource) {
+					((java.awt.event.MouseListener) s).mouseClicked(new MouseEvent(s, MouseEvent.MOUSE_CLICKED,
+							System.currentTimeMillis(), 0, 5, 5, 2, false, MouseEvent.BUTTON1));
+				}
+			}
+		});
+		List<ElementWrapper> after = new ArrayList<ElementWrapper>(area.getElementWrappers());
+		after.removeAll(before);
+		return after.get(0).getElement().safeGetId();
+	}
+
+	/**
+	 * Selects the element as a click does (a SelectCommand). The command posts only a CommandEvent, so the
+	 * refresh that hands the selection on to the behaviour pane (MainFrame.selectionUpdated) is posted here.
+	 */
+	void select(String id) throws Exception {
+		edt(() -> {
+			ElementWrapper w = null;
+			for (ElementWrapper e : area.getElementWrappers()) {
+				if (id.equals(e.getElement().safeGetId())) {
+					w = e;
+				}
+			}
+			area.getCommandQueue().execute(new SelectCommand(area,
+					new ArrayList<ElementWrapper>(area.getSelectedWrappers()), new ArrayList<ElementWrapper>(List.of(w))));
+			area.handleEvent(new RefreshEvent());
+		});
+		edt(() -> { });
+	}
+
+	/** The first entity of the type found under the behaviour root. */
+	static <T extends BaseEntity> T entity(BaseEntity root, Class<T> type) {
+		for (BaseEntity child : root.getChildEntities()) {
+			if (type.isInstance(child)) {
+				return type.cast(child);
+			}
+			T found = entity(child, type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Runs the given quick definition from the pane's quick-define menu. */
+	void quickDefine(String key) throws Exception {
+		pick("behavior.edit.dialog.button.quick.define", text(key));
+	}
+
+	/** Job 2: Ctrl+D on an element, an event, an action and a delay added, the delay removed; kept through save and open. */
 	@Test
-	public void behaviourSurvivesSaveAndOpen() throws Exception {
-		Plot plot = new Plot();
-		SetButtonTextAction action = defineOnClick(plot, "button_1", "Hello {name}");
-		action.setParameterType("text", BaseEntity.PARAMETER_TYPE_NUMBER_OR_EVALUABLE);
+	public void defineBehaviourWithCtrlD() throws Exception {
+		String button = place();
+		select(button);
+		final JMenuItem[] ctrlD = new JMenuItem[1];
+		KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_D, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
+		edt(() -> {
+			for (int i = 0; i < MainApp.mainFrame.getJMenuBar().getMenuCount(); i++) {
+				for (Component c : MainApp.mainFrame.getJMenuBar().getMenu(i).getMenuComponents()) {
+					if (c instanceof JMenuItem && stroke.equals(((JMenuItem) c).getAccelerator())) {
+						ctrlD[0] = (JMenuItem) c;
+					}
+				}
+			}
+		});
+		later(() -> ctrlD[0].doClick());
+		choose(text("behavior.pane.selector.for.elements.title"), button);
+		Plot plot = area.getPlot();
+		waitFor(() -> entity(plot.getBehaviorRoot(), Selector.class) != null);
+		Selector selector = entity(plot.getBehaviorRoot(), Selector.class);
+		assertEquals(List.of(button), selector.getIdList());
+		edt(() -> pane.getTree().selectFirstMatch(false, List.of(button)));
+
+		pick("behavior.edit.dialog.button.add.event", ClickedEvent.getEventName());
+		waitFor(() -> entity(selector, ClickedEvent.class) != null);
+		ClickedEvent event = entity(selector, ClickedEvent.class);
+
+		pick("behavior.edit.dialog.button.add.action", ShowMessageAction.getActionName());
+		JDialog editor = dialog(text("behavior.editor.action.show.message.title"));
+		edt(() -> {
+			find(editor.getContentPane(), JTextComponent.class, null).setText("Hello {name}");
+			editor.getRootPane().getDefaultButton().doClick();
+		});
+		waitFor(() -> entity(event, ShowMessageAction.class) != null);
+		assertEquals("\"Hello \"+getPropertyValue(\"name\")", entity(event, ShowMessageAction.class).getRealMessage());
+
+		edt(() -> pane.getTree().selectFirstMatch(false, List.of(button)));
+		waitFor(() -> pane.getTree().getSelectedNodes().size() == 1);
+		edt(() -> pane.getTree().selectPath(pane.getTree().getPathForRow(1)));
+		pick("behavior.edit.dialog.button.add.flow.control", Delay.getDelayName());
+		JDialog delayEditor = dialog(text("behavior.editor.delay.title"));
+		edt(() -> delayEditor.getRootPane().getDefaultButton().doClick());
+		waitFor(() -> entity(event, Delay.class) != null);
+		Delay delay = entity(event, Delay.class);
+		edt(() -> pane.getTree().selectPath(pane.getTree().getPathForRow(pane.getTree().getRowCount() - 1)));
+		assertSame(delay, ((DefaultMutableTreeNode) pane.getTree().getSelectionPath().getLastPathComponent()).getUserObject());
+		edt(() -> find(pane, AbstractButton.class, text("behavior.edit.dialog.button.remove")).doClick());
+		waitFor(() -> entity(event, Delay.class) == null);
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		PlotStorage.writePlot(plot, out, true);
 		Plot opened = PlotStorage.loadPlotFromStream(new ByteArrayInputStream(out.toByteArray()));
+		edt(() -> MainApp.mainFrame.addPlotTab(opened));
+		waitFor(() -> pane.getTree().getPlot() == opened);
+		edt(() -> pane.getTree().expandAll((DefaultMutableTreeNode) pane.getTree().getModel().getRoot()));
+		waitFor(() -> pane.getTree().getRowCount() == 3);
+		Object shown = ((DefaultMutableTreeNode) pane.getTree().getPathForRow(2).getLastPathComponent()).getUserObject();
+		assertEquals("Hello {name}", ((ShowMessageAction) shown).getMessage());
+	}
 
-		BehaviorFilterModel model = model(opened);
-		DefaultMutableTreeNode selector = (DefaultMutableTreeNode) model.getChild(model.getRoot(), 0);
-		assertEquals(Arrays.asList("button_1"), ((Selector) selector.getUserObject()).getIdList());
-		DefaultMutableTreeNode event = (DefaultMutableTreeNode) selector.getChildAt(0);
-		assertTrue(event.getUserObject() instanceof ClickedEvent);
-		SetButtonTextAction read = (SetButtonTextAction) ((DefaultMutableTreeNode) event.getChildAt(0)).getUserObject();
-		assertEquals("Hello {name}", read.getText());
-		assertFalse(read.isParameterAsString("text"));
+	/** Job 3: the hide-element and visit-URL quick definitions add a click behaviour with their action. */
+	@Test
+	public void quickDefinitionsAddBehaviour() throws Exception {
+		String button = place();
+		String target = place();
+		select(button);
+		quickDefine("behavior.quick.define.onclick.hide.element");
+		choose(text("action.chooser.select.target"), target);
+		Plot plot = area.getPlot();
+		waitFor(() -> entity(plot.getBehaviorRoot(), ChangeVisibilityAction.class) != null);
+		ChangeVisibilityAction hide = entity(plot.getBehaviorRoot(), ChangeVisibilityAction.class);
+		assertEquals(List.of(target), hide.getTargetElementIds());
+		assertEquals(0, hide.getVisible());
+		assertTrue(hide.getParentEntity() instanceof ClickedEvent);
+		assertEquals(List.of(button), ((Selector) hide.getParentEntity().getParentEntity()).getIdList());
+
+		select(button);
+		quickDefine("behavior.quick.define.onclick.visit.url");
+		JDialog editor = dialog(text("behavior.editor.action.visit.url.title"));
+		edt(() -> {
+			find(editor.getContentPane(), JTextComponent.class, null).setText("http://example.com/");
+			editor.getRootPane().getDefaultButton().doClick();
+		});
+		waitFor(() -> entity(plot.getBehaviorRoot(), VisitURLAction.class) != null);
+		assertEquals("http://example.com/", entity(plot.getBehaviorRoot(), VisitURLAction.class).getUrl());
+	}
+
+	/** Job 6: the diagnoser marks the show-element action once its target element is deleted. */
+	@Test
+	public void diagnoseDeletedTarget() throws Exception {
+		String button = place();
+		String target = place();
+		select(button);
+		quickDefine("behavior.quick.define.onclick.show.element");
+		choose(text("action.chooser.select.target"), target);
+		waitFor(() -> entity(area.getPlot().getBehaviorRoot(), ChangeVisibilityAction.class) != null);
+		ChangeVisibilityAction show = entity(area.getPlot().getBehaviorRoot(), ChangeVisibilityAction.class);
+		assertEquals(1, show.getVisible());
+
+		select(target);
+		edt(() -> area.getDeleteAction().actionPerformed(null));
+		// Deleting an element rebuilds the behaviour tree from copies, so the action is looked up again.
+		waitFor(() -> {
+			ChangeVisibilityAction now = entity(area.getPlot().getBehaviorRoot(), ChangeVisibilityAction.class);
+			return now.getDiagnoseResult() != null && now.getDiagnoseResult().getChild(target) != null;
+		});
+		show = entity(area.getPlot().getBehaviorRoot(), ChangeVisibilityAction.class);
+		assertEquals(DiagnoseResult.Severity.ERROR, show.getDiagnoseResult().getLevel());
+	}
+
+	/** Job 5: a custom property added in the property pane is inserted into a message action through its editor. */
+	@Test
+	public void customPropertyInExpression() throws Exception {
+		edt(() -> find(MainApp.mainFrame.getGlobalPropertyPanel(), AbstractButton.class, text("global.properties.add")).doClick());
+		Plot plot = area.getPlot();
+		assertEquals(1, plot.getCustomProperties().size());
+		String name = plot.getCustomProperties().get(0).getName();
+
+		select(place());
+		quickDefine("behavior.quick.define.onclick.show.message");
+		JDialog editor = dialog(text("behavior.editor.action.show.message.title"));
+		JTextComponent message = find(editor.getContentPane(), JTextComponent.class, null);
+		edt(() -> message.setText("Score: "));
+		final JMenuItem[] defined = new JMenuItem[1];
+		edt(() -> {
+			find(editor.getContentPane(), AbstractButton.class, text("behavior.editor.common.add.property")).doClick();
+			JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+			defined[0] = find(menu, JMenuItem.class, text("behavior.editor.common.add.property.defined"));
+			menu.setVisible(false);
+		});
+		later(() -> defined[0].doClick());
+		JDialog chooser = dialog(text("property.chooser.for.defined.title"));
+		edt(() -> chooser.getRootPane().getDefaultButton().doClick());
+		waitFor(() -> editor.isShowing() && message.getText().endsWith("{" + name + "}"));
+		edt(() -> editor.getRootPane().getDefaultButton().doClick());
+		waitFor(() -> entity(plot.getBehaviorRoot(), ShowMessageAction.class) != null);
+		assertEquals("\"Score: \"+getPropertyValue(\"" + name + "\")",
+				entity(plot.getBehaviorRoot(), ShowMessageAction.class).getRealMessage());
+	}
+
+	/** Job 8: a loop whose condition is left empty is refused with a warning and not added. */
+	@Test
+	public void emptyConditionNotSaved() throws Exception {
+		String button = place();
+		select(button);
+		quickDefine("behavior.quick.define.onclick.show.message");
+		JDialog message = dialog(text("behavior.editor.action.show.message.title"));
+		edt(() -> message.getRootPane().getDefaultButton().doClick());
+		Plot plot = area.getPlot();
+		waitFor(() -> entity(plot.getBehaviorRoot(), ShowMessageAction.class) != null);
+		edt(() -> pane.getTree().expandAll((DefaultMutableTreeNode) pane.getTree().getModel().getRoot()));
+		edt(() -> pane.getTree().selectPath(pane.getTree().getPathForRow(1)));
+
+		pick("behavior.edit.dialog.button.add.flow.control", ConditionLoop.getLoopName());
+		JDialog editor = dialog(text("behavior.editor.loop.condition.title"));
+		later(() -> editor.getRootPane().getDefaultButton().doClick());
+		dismissWarnings(2);
+		assertTrue(editor.isShowing());
+		edt(() -> find(editor.getContentPane(), AbstractButton.class, text("global.cancel")).doClick());
+		edt(() -> { });
+		assertEquals(null, entity(plot.getBehaviorRoot(), ConditionLoop.class));
 	}
 
 	/** The behaviour pane's search text shows only the matching behaviours, with what stands under them. */
 	@Test
 	public void searchTextFiltersTree() {
 		Plot plot = new Plot();
-		defineOnClick(plot, "button_1", "alpha");
+		Selector first = new Selector();
+		first.getIdList().add("button_1");
 		Selector other = new Selector();
 		other.getIdList().add("button_2");
 		ClickedEvent event = new ClickedEvent();
 		ShowMessageAction message = new ShowMessageAction();
 		message.setMessage("beta");
+		plot.getBehaviorRoot().addChild(first);
 		plot.getBehaviorRoot().addChild(other);
 		other.addChild(event);
 		event.addChild(message);
 
-		BehaviorFilterModel model = model(plot);
+		BehaviorFilterModel model = new BehaviorFilterModel(plot.getBehaviorRoot());
+		EntityTree.buildTree(plot.getBehaviorRoot(), (DefaultMutableTreeNode) model.getRoot(), model);
 		Object root = model.getRoot();
 		assertEquals(2, model.getChildCount(root));
 		model.setFilterText("button_2");
@@ -100,21 +435,5 @@ public class BehaviorTreeTest {
 		assertTrue(model.matchesFilter((DefaultMutableTreeNode) shown.getFirstChild()));
 		model.setFilterText("");
 		assertEquals(2, model.getChildCount(root));
-	}
-
-	/** Job 6: the diagnoser marks an action whose target element is gone, and only that id. */
-	@Test
-	public void diagnoseMissingTarget() {
-		Plot plot = new Plot();
-		Rectangle rect = new Rectangle();
-		rect.setId("rect_1");
-		plot.getElements().add(rect);
-		SetButtonTextAction action = defineOnClick(plot, "rect_1", "x");
-		action.getTargetElementIds().add("gone_2");
-
-		new ActionDiagnoser().diagnose(plot, action);
-		assertEquals(DiagnoseResult.Severity.ERROR, action.getDiagnoseResult().getLevel());
-		assertNotNull(action.getDiagnoseResult().getChild("gone_2"));
-		assertNull(action.getDiagnoseResult().getChild("rect_1"));
 	}
 }

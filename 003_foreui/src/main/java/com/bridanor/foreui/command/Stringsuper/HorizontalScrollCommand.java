@@ -81,7 +81,7 @@ public class HorizontalScrollCommand extends ScrollableCommand {
         element.updateElement(container);
 
         if (isEnabled()) {
-            getCommandManager().addListener(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -96,7 +96,7 @@ public class HorizontalScrollCommand extends ScrollableCommand {
         element.updateElement(container);
         // Notification happens only while enabled.
         if (isEnabled()) {
-            getCommandManager().addListener(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

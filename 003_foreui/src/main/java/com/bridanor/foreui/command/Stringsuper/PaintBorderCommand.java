@@ -74,10 +74,10 @@ public class PaintBorderCommand extends AbstractCommand implements OptionSource 
         element.updateElement(container);
 
         if (isEnabled()) {
-            getCommandManager().addListener(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
             // Unlike the scroll commands, this command posts a RefreshEvent after its
             // CommandEvent.
-            getCommandManager().addListener(new RefreshEvent());
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 
@@ -90,8 +90,8 @@ public class PaintBorderCommand extends AbstractCommand implements OptionSource 
         element.updateElement(container);
 
         if (isEnabled()) {
-            getCommandManager().addListener(new CommandEvent(this));
-            getCommandManager().addListener(new RefreshEvent());
+            getCommandManager().fireEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 

@@ -85,7 +85,7 @@ public class VerticalScrollCommand extends ScrollableCommand {
 
         // Listeners hear of the change only while the command is enabled.
         if (isEnabled()) {
-            getCommandManager().addListener(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -100,7 +100,7 @@ public class VerticalScrollCommand extends ScrollableCommand {
         element.updateElement(container);
 
         if (isEnabled()) {
-            getCommandManager().addListener(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

@@ -64,7 +64,7 @@ public class AccordionButtonHeightCommand extends AbstractCommand implements Opt
 
   @Override
   public String getDescription() {
-    return Messages.getString("command.accordion.button.height"); //$NON-NLS-1$
+    return resourceBundle.getString("command.accordion.button.height"); //$NON-NLS-1$
   }
   
 

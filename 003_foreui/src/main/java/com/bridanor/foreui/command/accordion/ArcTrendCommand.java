@@ -49,7 +49,7 @@ public class ArcTrendCommand extends AbstractCommand {
 
   @Override
   public String getDescription() {
-    return Messages.getString("command.accordion.collapse"); 
+    return resourceBundle.getString("command.accordion.collapse"); 
   }
 
   @Override

@@ -48,7 +48,7 @@ public class AlignBottom extends ArrangeCommand {
 				newElements.add(clone);
 			}
 		} catch (Exception e) {
-			Logger2.error(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 		// Returns null when nothing would move.
 		if (!canExecute) {
@@ -60,6 +60,6 @@ public class AlignBottom extends ArrangeCommand {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.align.bottom");
+		return resourceBundle.getString("command.align.bottom");
 	}
 }

@@ -27,7 +27,7 @@ public class AlignCenter extends ArrangeCommand {
 			ElementWrapper anchor, Object anchorValue) {
 		boolean canExecute = false;
 
-		BaseElement elementModel = anchor.getSelectionElement();
+		BaseElement elementModel = anchor.getElement();
 
 		// the anchor's horizontal center comes from its element model, not from the wrapper bounds
 		Rectangle2D rectangle = new Rectangle2D.Double(elementModel.getX(), elementModel.getY(), elementModel.getWidth(), elementModel.getHeight());
@@ -56,7 +56,7 @@ public class AlignCenter extends ArrangeCommand {
 				newElements.add(clone);
 			}
 		} catch (Exception e) {
-			Logger2.error(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 		// Returns null when every element is locked or already centered.
 		if (!canExecute) {
@@ -68,7 +68,7 @@ public class AlignCenter extends ArrangeCommand {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.align.center");
+		return resourceBundle.getString("command.align.center");
 	}
 
 }

@@ -48,7 +48,7 @@ public class AlignLeft extends ArrangeCommand {
 				newElements.add(clone);
 			}
 		} catch (Exception e) {
-			Logger2.error(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 		// Returns null when every element is locked or already at the anchor's x.
 		if (!canExecute) {
@@ -60,6 +60,6 @@ public class AlignLeft extends ArrangeCommand {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.align.left");
+		return resourceBundle.getString("command.align.left");
 	}
 }

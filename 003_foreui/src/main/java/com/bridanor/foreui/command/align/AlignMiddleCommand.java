@@ -60,9 +60,9 @@ public class AlignMiddleCommand
 				ElementWrapper pw = iter.next();
 				// Every selected element gets both an original and a new clone, even unmoved ones,
 				// so the three lists stay in step by index.
-				originalElements.add(pw.getDataElement().clone());
+				originalElements.add(pw.getElement().clone());
 
-				BaseElement element = pw.getDataElement().clone();
+				BaseElement element = pw.getElement().clone();
 				if (!element.canNotMove()) {
 					double center = element.getY() + element.getHeight() / 2.0;
 
@@ -78,7 +78,7 @@ public class AlignMiddleCommand
 				newElements.add(element);
 			}
 		} catch (Exception e) {
-			Logger2.error(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 
 		// No command is made when no element had to move.
@@ -91,6 +91,6 @@ public class AlignMiddleCommand
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.align.middle"); //$NON-NLS-1$
+		return resourceBundle.getString("command.align.middle"); //$NON-NLS-1$
 	}
 }

@@ -50,7 +50,7 @@ public class AlignRight extends ArrangeCommand {
 				newElements.add(clone);
 			}
 		} catch (Exception e) {
-			Logger2.error(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 		// Returns null when nothing would move, such as with an empty selection or only locked
 		// elements.
@@ -63,6 +63,6 @@ public class AlignRight extends ArrangeCommand {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.align.right");
+		return resourceBundle.getString("command.align.right");
 	}
 }

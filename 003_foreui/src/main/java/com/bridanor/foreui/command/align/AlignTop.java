@@ -48,7 +48,7 @@ public class AlignTop extends ArrangeCommand {
 				newElements.add(clone);
 			}
 		} catch (Exception e) {
-			Logger2.error(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 		// Returns null when no element changes y, so no empty step is recorded.
 		if (!canExecute) {
@@ -60,7 +60,7 @@ public class AlignTop extends ArrangeCommand {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.align.top");
+		return resourceBundle.getString("command.align.top");
 	}
 
 }

@@ -56,7 +56,7 @@ public abstract class ArrangeCommand
 			while (iter.hasNext()) {
 				ElementWrapper pw = iter.next();
 
-				if (!pw.getDataElement().canNotMove()) {
+				if (!pw.getElement().canNotMove()) {
 					return true;
 				}
 			}

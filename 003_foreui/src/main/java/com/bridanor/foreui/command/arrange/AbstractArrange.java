@@ -60,7 +60,7 @@ public abstract class AbstractArrange extends AbstractElementCommand implements 
 		for(ElementWrapper current : selectedElements)
 		{
 			// Bounds come from the displayed element, not the stored one.
-			BaseElement e = current.getDisplayElement();
+			BaseElement e = current.getElement();
 
 			if(e.getX() < x)
 			{

@@ -52,7 +52,7 @@ public class CenterHorizontalCommand extends AbstractArrange {
 				newElements.add(newElement);
 			}
 		} catch (Exception e) {
-			AppLog.error(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 		if (needUpdate) {
 			return new CenterHorizontalCommand(selected0, oldElements, newElements);
@@ -62,7 +62,7 @@ public class CenterHorizontalCommand extends AbstractArrange {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.arrange.center.horizontal"); //$NON-NLS-1$
+		return resourceBundle.getString("command.arrange.center.horizontal"); //$NON-NLS-1$
 	}
 
 	@Override

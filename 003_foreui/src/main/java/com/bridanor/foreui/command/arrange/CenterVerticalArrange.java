@@ -62,7 +62,7 @@ public class CenterVerticalArrange extends AbstractArrange
 		}
 		catch(Exception e)
 		{
-			AppLog.error(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 		if(hasMove)
 		{
@@ -77,7 +77,7 @@ public class CenterVerticalArrange extends AbstractArrange
 	@Override
 	public String getDescription()
 	{
-		return Messages.getString("command.arrange.center.vertical");
+		return resourceBundle.getString("command.arrange.center.vertical");
 	}
 
 	@Override

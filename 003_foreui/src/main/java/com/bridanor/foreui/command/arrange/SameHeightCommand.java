@@ -25,7 +25,7 @@ public class SameHeightCommand extends ArrangeCommand {
     public UndoableCommand createCommand(List<ElementWrapper> layerList, List<ElementWrapper> targets, ElementWrapper master, Object extensions) {
         if (isApplicable(layerList, targets, master)) {
             boolean isModified = false;
-            double masterHeight = master.getSourceElement().getHeight();
+            double masterHeight = master.getElement().getHeight();
 
             List<ElementWrapper> arrangedWrappers = new ArrayList<>();
             // A separate list, so later changes to the caller's targets list do not change this
@@ -51,7 +51,7 @@ public class SameHeightCommand extends ArrangeCommand {
                     arranged.add(target);
                 }
             } catch (Exception e) {
-                logger.error(e.getMessage(), e);
+                LOG.error(e.getMessage(), e);
             }
 
             if (isModified) {

@@ -51,7 +51,7 @@ public class SameWidthCommand extends AbstractArrange {
 			}
 
 		} catch (Exception e) {
-			AppLog.error(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 		if (needUpadte) {
 			return new SameWidthCommand(selected0, oldElements, newElements);
@@ -61,6 +61,6 @@ public class SameWidthCommand extends AbstractArrange {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.arrange.same.width"); //$NON-NLS-1$
+		return resourceBundle.getString("command.arrange.same.width"); //$NON-NLS-1$
 	}
 }

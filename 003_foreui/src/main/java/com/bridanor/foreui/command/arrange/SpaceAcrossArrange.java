@@ -59,7 +59,7 @@ public class SpaceAcrossArrange extends AbstractArrange
 		// free horizontal space, shared evenly between the gaps
 		for(ElementWrapper current : selectedElements)
 		{
-			space = space - current.getDisplayElement().getWidth();
+			space = space - current.getElement().getWidth();
 		}
 		// This divides by the number of gaps, so it needs at least two elements; canArrange
 		// demands three. For example, a bounds width of 100 with widths 20, 20 and 30 leaves 30,
@@ -103,7 +103,7 @@ public class SpaceAcrossArrange extends AbstractArrange
 		}
 		catch(Exception e)
 		{
-			AppLog.error(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 		// Returns null when no element changed position, so no command is produced.
 		if(hasMove)
@@ -119,7 +119,7 @@ public class SpaceAcrossArrange extends AbstractArrange
 	@Override
 	public String getDescription()
 	{
-		return Messages.getString("command.arrange.space.across");
+		return resourceBundle.getString("command.arrange.space.across");
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class SpaceDownCommand extends AbstractArrange {
 				newElements.add(newElement);
 			}
 		} catch (Exception e) {
-			AppLog.error(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 		if (needUpdate) {
 			// The sorted list is passed so wrappers line up index by index with the old and new
@@ -95,7 +95,7 @@ public class SpaceDownCommand extends AbstractArrange {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.arrange.space.down"); //$NON-NLS-1$
+		return resourceBundle.getString("command.arrange.space.down"); //$NON-NLS-1$
 	}
 
 	@Override

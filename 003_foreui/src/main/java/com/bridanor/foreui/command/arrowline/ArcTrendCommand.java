@@ -35,7 +35,7 @@ public class ArcTrendCommand extends ArrowLineCommand {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.arrowline.arc.trend");
+		return resourceBundle.getString("command.arrowline.arc.trend");
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class ArcTrendCommand extends ArrowLineCommand {
 		elementWrapper.refresh();
 		// Listeners are notified only while enabled; the element and its view change either way.
 		if (isEnabled())
-			getCommandManager().notifyListeners(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class ArcTrendCommand extends ArrowLineCommand {
 		elementWrapper.updateElement(arrowLine);
 		elementWrapper.refresh();
 		if (isEnabled())
-			getCommandManager().notifyListeners(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 	}
 
 	@Override

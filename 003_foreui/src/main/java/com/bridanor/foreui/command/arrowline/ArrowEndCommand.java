@@ -38,7 +38,7 @@ public class ArrowEndCommand extends ArrowLineCommand {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.arrowline.arrow.end");
+		return resourceBundle.getString("command.arrowline.arrow.end");
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class ArrowEndCommand extends ArrowLineCommand {
 		elementWrapper.updateElement(arrowLine);
 		// Listeners are notified only while enabled; the element changes either way.
 		if (isEnabled())
-			getCommandManager().notifyListeners(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class ArrowEndCommand extends ArrowLineCommand {
 		arrowLine.setEndArrowStyle(oldEndArrowStyle);
 		elementWrapper.updateElement(arrowLine);
 		if (isEnabled())
-			getCommandManager().notifyListeners(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class ArrowThicknessCommand extends ArrowLineCommand {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.arrowline.thickness");
+		return resourceBundle.getString("command.arrowline.thickness");
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class ArrowThicknessCommand extends ArrowLineCommand {
 		elementWrapper.updateElement(arrowLine);
 		elementWrapper.refresh();
 		if (isEnabled())
-			getCommandManager().notifyListeners(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class ArrowThicknessCommand extends ArrowLineCommand {
 		elementWrapper.updateElement(arrowLine);
 		elementWrapper.refresh();
 		if (isEnabled())
-			getCommandManager().notifyListeners(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class BorderColorCommand extends AbstractElementCommand implements Option
     @Override
     public String getDescription()
     {
-        return Messages.getString("command.border.color"); //$NON-NLS-1$
+        return resourceBundle.getString("command.border.color"); //$NON-NLS-1$
     }
 
     @Override
@@ -129,7 +129,7 @@ public class BorderColorCommand extends AbstractElementCommand implements Option
     @Override
     public Object getValue(List<ElementWrapper> wrapperList, List<ElementWrapper> wrappersList, ElementWrapper w)
     {
-        if (w != null && w.getRawElement() instanceof ColorfulBorderElement)
+        if (w != null && w.getElement() instanceof ColorfulBorderElement)
         {
             // The value comes from the owning plot's UI theme lookup with the keys "borderColor"
             // and "border.color", not directly from getBorderColor.

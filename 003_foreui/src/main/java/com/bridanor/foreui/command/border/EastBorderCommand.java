@@ -77,8 +77,8 @@ public class EastBorderCommand extends BorderCommand {
 
         // notify about the executed command and refresh the view
         if (isEnabled()) {
-            getCommandManager().add(new CommandEvent(this));
-            getCommandManager().add(new RefreshEvent());
+            getCommandManager().fireEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 
@@ -90,8 +90,8 @@ public class EastBorderCommand extends BorderCommand {
         editor.updateElement((BaseElement) element);
 
         if (isEnabled()) {
-            getCommandManager().add(new CommandEvent(this));
-            getCommandManager().add(new RefreshEvent());
+            getCommandManager().fireEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 

@@ -45,7 +45,7 @@ public class PaintBorderCommand extends AbstractElementCommand implements Option
     @Override
     public String getDescription()
     {
-        return Messages.getString("command.border.paint"); //$NON-NLS-1$
+        return resourceBundle.getString("command.border.paint"); //$NON-NLS-1$
     }
 
     @Override
@@ -130,7 +130,7 @@ public class PaintBorderCommand extends AbstractElementCommand implements Option
     {
         // Returns false for a null wrapper or another element type, so the caller always gets a
         // Boolean.
-        if (w != null && w.getRawElement() instanceof PaintBorderElement)
+        if (w != null && w.getElement() instanceof PaintBorderElement)
         {
             return ((PaintBorderElement) w.getElement()).isPaintBorder();
         }

@@ -49,7 +49,7 @@ public class PaintBorderWestCommand extends BorderCommand
     @Override
     public String getDescription()
     {
-        return Messages.getString("command.paint.border.west"); //$NON-NLS-1$
+        return resourceBundle.getString("command.paint.border.west"); //$NON-NLS-1$
     }
 
     /**

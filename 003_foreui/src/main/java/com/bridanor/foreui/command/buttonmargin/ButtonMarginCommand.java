@@ -50,7 +50,7 @@ public class ButtonMarginCommand extends AbstractCommand implements OptionSource
 
             // Events are posted only when enabled; the margin changes regardless.
             if (isEnabled()) {
-                getCommandManager().postEvent(new CommandEvent(this));
+                getCommandManager().fireEvent(new CommandEvent(this));
             }
         } else {
             LOG.error("The element is not button.");
@@ -65,7 +65,7 @@ public class ButtonMarginCommand extends AbstractCommand implements OptionSource
             element.setElement(button);
 
             if (isEnabled()) {
-                getCommandManager().postEvent(new CommandEvent(this));
+                getCommandManager().fireEvent(new CommandEvent(this));
             }
         } else {
             LOG.error("The element is not button or the old margin is -1.");

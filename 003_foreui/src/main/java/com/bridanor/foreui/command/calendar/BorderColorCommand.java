@@ -53,7 +53,7 @@ public class BorderColorCommand extends StyleCommand {
 
    @Override
    public String getDescription() {
-      return Messages.getString("command.calendar.border.color"); //$NON-NLS-1$
+      return resourceBundle.getString("command.calendar.border.color"); //$NON-NLS-1$
    }
 
    @Override

@@ -56,7 +56,7 @@ public class ButtonColorCommand extends StyleCommand {
 
    @Override
    public String getDescription() {
-      return Messages.getString("command.calendar.button.color"); //$NON-NLS-1$
+      return resourceBundle.getString("command.calendar.button.color"); //$NON-NLS-1$
    }
 
    @Override

@@ -66,7 +66,7 @@ public class ButtonHoverColorCommand extends StyleCommand {
 	
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.calendar.button.hover.color");
+		return resourceBundle.getString("command.calendar.button.hover.color");
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class ButtonHoverColorCommand extends StyleCommand {
 		calendar.setButtonHoverColor(newColor);
 		calendarHolder.setElement(calendar);
 		if (isEnabled()) {
-			getCommandManager().notifyChange(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -85,7 +85,7 @@ public class ButtonHoverColorCommand extends StyleCommand {
 		calendar.setButtonHoverColor(oldColor);
 		calendarHolder.setElement(calendar);
 		if (isEnabled()) {
-			getCommandManager().notifyChange(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 

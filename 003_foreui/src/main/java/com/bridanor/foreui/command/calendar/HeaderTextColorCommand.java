@@ -72,7 +72,7 @@ public class HeaderTextColorCommand extends StyleCommand {
 	
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.calendar.header.text.color");
+		return resourceBundle.getString("command.calendar.header.text.color");
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class HeaderTextColorCommand extends StyleCommand {
 		calendarHolder.setElement(calendar);
 		// Listeners are told of the change only while the command is enabled.
 		if (isEnabled()) {
-			getCommandManager().notifyChange(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -93,7 +93,7 @@ public class HeaderTextColorCommand extends StyleCommand {
 		calendar.setHeaderTextColor(oldColor);
 		calendarHolder.setElement(calendar);
 		if (isEnabled()) {
-			getCommandManager().notifyChange(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 

@@ -61,7 +61,7 @@ public class NormalTextColorCommand extends StyleCommand {
 
    @Override
    public String getDescription() {
-      return Messages.getString("command.calendar.normal.text.color"); //$NON-NLS-1$
+      return resourceBundle.getString("command.calendar.normal.text.color"); //$NON-NLS-1$
    }
 
    @Override

@@ -68,7 +68,7 @@ public class SaturdayTextColorCommand extends StyleCommand {
 
     @Override
     public String getDescription() {
-        return Messages.getString("command.calendar.saturday.text.color");
+        return resourceBundle.getString("command.calendar.saturday.text.color");
     }
 
     @Override
@@ -78,7 +78,7 @@ public class SaturdayTextColorCommand extends StyleCommand {
         calendarHolder.setElement(calendar);
         // Notification is skipped while the command is disabled.
         if (isEnabled()) {
-            getCommandManager().notifyChange(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -88,7 +88,7 @@ public class SaturdayTextColorCommand extends StyleCommand {
         calendar.setSaturdayTextColor(oldColor);
         calendarHolder.setElement(calendar);
         if (isEnabled()) {
-            getCommandManager().notifyChange(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

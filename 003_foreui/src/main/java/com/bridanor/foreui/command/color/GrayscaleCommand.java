@@ -46,7 +46,7 @@ public class GrayscaleCommand
     imageData.setColorFilter(grayscale ? grayscaleFilter : null);
     // Listeners are told only when the command is enabled. The filter changes either way.
     if (isEnabled()) {
-      getCommandManager().fireCommandEvent(
+      getCommandManager().fireEvent(
           new CommandEvent(this));
     }
   }
@@ -55,7 +55,7 @@ public class GrayscaleCommand
   public void undo() {
     imageData.setColorFilter(wasGrayscale ? grayscaleFilter : null);
     if (isEnabled()) {
-      getCommandManager().fireCommandEvent(
+      getCommandManager().fireEvent(
           new CommandEvent(this));
     }
   }

@@ -65,7 +65,7 @@ public class SelectNextComboBoxItemCommand
     // The wrapper gets the changed combo box after every change, in redo and undo alike.
     target.updateElement(comboBox);
     if (isEnabled()) {
-      getCommandManager().fireCommandEvent(
+      getCommandManager().fireEvent(
           new CommandEvent(this));
     }
   }
@@ -76,7 +76,7 @@ public class SelectNextComboBoxItemCommand
     comboBox.setSelectedIndex(previousIndex);
     target.updateElement(comboBox);
     if (isEnabled()) {
-      getCommandManager().fireCommandEvent(
+      getCommandManager().fireEvent(
           new CommandEvent(this));
     }
   }

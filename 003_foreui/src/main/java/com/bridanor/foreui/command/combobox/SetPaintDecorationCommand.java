@@ -65,7 +65,7 @@ public class SetPaintDecorationCommand
     comboBox.setPaintDecoration(paintDecoration);
     target.updateElement(comboBox);
     if (isEnabled()) {
-      getCommandManager().fireCommandEvent(
+      getCommandManager().fireEvent(
           new CommandEvent(this));
     }
   }
@@ -76,7 +76,7 @@ public class SetPaintDecorationCommand
     comboBox.setPaintDecoration(previousPaintDecoration);
     target.updateElement(comboBox);
     if (isEnabled()) {
-      getCommandManager().fireCommandEvent(
+      getCommandManager().fireEvent(
           new CommandEvent(this));
     }
   }

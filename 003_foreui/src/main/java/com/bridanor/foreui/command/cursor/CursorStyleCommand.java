@@ -80,7 +80,7 @@ public class CursorStyleCommand extends AbstractCommand implements OptionSource 
 		cursor.setStyleIndex(newStyleIndex);
 		target.updateElement(cursor);
 		if (isEnabled())
-			getCommandManager().fireCommandEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class CursorStyleCommand extends AbstractCommand implements OptionSource 
 		cursor.setStyleIndex(previousStyleIndex);
 		target.updateElement(cursor);
 		if (isEnabled())
-			getCommandManager().fireCommandEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 	}
 
 	@Override

@@ -56,8 +56,8 @@ public class AddFolderCommand extends AbstractCommand implements CommandTag {
 		}
 
 		if (this.isEnabled()) {
-			this.getCommandManager().fire(new ResourcesChangedEvent());
-			this.getCommandManager().fire(new CommandEvent(this));
+			this.getCommandManager().fireEvent(new ResourcesChangedEvent());
+			this.getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -73,14 +73,14 @@ public class AddFolderCommand extends AbstractCommand implements CommandTag {
 		// Restores the page index captured at construction.
 		plotArea.getPlot().setCurPageIndex(originalPageIndex);
 		if (this.isEnabled()) {
-			this.getCommandManager().fire(new ResourcesChangedEvent());
-			this.getCommandManager().fire(new CommandEvent(this));
+			this.getCommandManager().fireEvent(new ResourcesChangedEvent());
+			this.getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.doc.add.folder");
+		return resourceBundle.getString("command.doc.add.folder");
 	}
 
 	@Override

@@ -46,8 +46,8 @@ public class AddFolderCommand2 extends AbstractCommand {
             pane.getPlot().setCurPageIndex(pane.getPlot().getPagesCount() - 1);
         }
         if (isEnabled()) {
-            getCommandManager().add(new ResourcesChangedEvent());
-            getCommandManager().add(new CommandEvent(this));
+            getCommandManager().fireEvent(new ResourcesChangedEvent());
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -58,8 +58,8 @@ public class AddFolderCommand2 extends AbstractCommand {
         pane.restoreCache(cacheSnapshot);
         pane.getPlot().setCurPageIndex(oldPageIndex);
         if (isEnabled()) {
-            getCommandManager().add(new ResourcesChangedEvent());
-            getCommandManager().add(new CommandEvent(this));
+            getCommandManager().fireEvent(new ResourcesChangedEvent());
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

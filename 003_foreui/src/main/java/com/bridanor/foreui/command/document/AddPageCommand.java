@@ -70,7 +70,7 @@ public class AddPageCommand extends AbstractCommand implements CommandTag {
         pageNames.add(newPageIndex, newPage.getName());
         plotArea.getElementPages().add(newPageIndex, addedPageParameters);
         plotArea.getEmbeddedPages().add(newPageIndex, addedPageElements);
-        plotArea.getPageViewStates().add(newPageIndex, PlotArea.DEFAULT_PAGE_VIEW_STATE);
+        plotArea.getFloatPages().add(newPageIndex, PlotArea.DEFAULT_PAGE_VIEW_STATE);
 
         // Appended pages go to the end of the parent, others right after the current page
         if (lastPage) {

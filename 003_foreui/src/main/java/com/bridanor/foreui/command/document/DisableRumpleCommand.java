@@ -26,7 +26,7 @@ public class DisableRumpleCommand extends AbstractCommand {
 		plot.setRumple(false);
 		// The flag always changes, but the event is only fired while enabled.
 		if (isEnabled()) {
-			getCommandManager().fire(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 
 	}
@@ -35,14 +35,14 @@ public class DisableRumpleCommand extends AbstractCommand {
 	public void undo() {
 		plot.setRumple(wasRumpled);
 		if (isEnabled()) {
-			getCommandManager().fire(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 
 	}
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.doc.rumple.disable");
+		return resourceBundle.getString("command.doc.rumple.disable");
 	}
 
 	@Override

@@ -126,7 +126,7 @@ public class DuplicatePageCommand extends AbstractCommand implements CommandTag 
                 BaseEntity.updateIdsFromLongest(behaviors, BaseElement.CLONE_ID_MAP);
                 plot.getBehaviorRoot().getChildEntities().addAll(behaviors);
 
-                plotArea.refreshBehaviors();
+                plotArea.rebuildBehaviorTree();
                 MainApp.mainFrame.getBehaviorPanel().getTree().setPlotArea(plotArea);
 
                 BaseElement.CLONE_ID_MAP.clear();
@@ -145,14 +145,14 @@ public class DuplicatePageCommand extends AbstractCommand implements CommandTag 
 			plot.getBehaviorRoot().getChildEntities().addAll(behaviors);
 
 
-			plotArea.refreshBehaviors();
+			plotArea.rebuildBehaviorTree();
 			MainApp.mainFrame.getBehaviorPanel().getTree().setPlotArea(plotArea);
 			
 		}
 
         List pages = plotArea.getElementPages();
         List embeddedPages = plotArea.getEmbeddedPages();
-        List pageStates = plotArea.getPageStates();
+        List pageStates = plotArea.getFloatPages();
 
         // Wrappers are built once from the cloned elements and reused on every redo.
         if (newElementWrappers == null) {
@@ -197,7 +197,7 @@ public class DuplicatePageCommand extends AbstractCommand implements CommandTag 
         List pageNames = plot.getPageNames();
         List pages = plotArea.getElementPages();
         List embeddedPages = plotArea.getEmbeddedPages();
-        List pageStates = plotArea.getPageStates();
+        List pageStates = plotArea.getFloatPages();
 
         // Uses the index captured at construction, not the current page index at undo time.
         int index = pageIndex + 1;
@@ -210,7 +210,7 @@ public class DuplicatePageCommand extends AbstractCommand implements CommandTag 
         // remove behaviors from BehaviorRoot
         plot.getBehaviorRoot().getChildEntities().removeAll(behaviors);
 
-        plotArea.refreshBehaviors();
+        plotArea.rebuildBehaviorTree();
         MainApp.mainFrame.getBehaviorPanel().getTree().setPlotArea(plotArea);
 
         parentNode.removeChild(newPageRef);

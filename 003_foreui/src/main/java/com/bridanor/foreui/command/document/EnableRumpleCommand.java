@@ -26,7 +26,7 @@ public class EnableRumpleCommand extends AbstractCommand {
 		plot.setRumple(true);
 		// The flag always changes, but the event is only fired while enabled.
 		if(isEnabled()) {
-			getCommandManager().fire(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -34,13 +34,13 @@ public class EnableRumpleCommand extends AbstractCommand {
 	public void undo() {
 		plot.setRumple(wasRumpled);
 		if(isEnabled()) {
-			getCommandManager().fire(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.doc.rumple.enable");
+		return resourceBundle.getString("command.doc.rumple.enable");
 	}
 
 	@Override

@@ -272,13 +272,13 @@ public class ImportPlotCommand extends AbstractCommand implements CommandTag {
 				ImageData imgData = images.get(imgId);
 				ImageData copiedImgData = imgData.clone();
 				// find a free id for the pasted image
-				int freeId = plotArea.getImageManager().nextFreeImageId();
+				int freeId = plotArea.getEditor2().nextFreeImageId();
 				// assign that free id to the image
 				imageIdMap.put(imgId, freeId);
 				copiedImgData.setId(freeId);
 				// compute the file name
 				copiedImgData.setFile(freeId + "." + FileUtil.getExtension(copiedImgData.getFile()));
-				plotArea.getImageManager().addImage(copiedImgData);
+				plotArea.getEditor2().addImage(copiedImgData);
 				importedImages.add(copiedImgData);
 
 				// also copy the file over
@@ -343,7 +343,7 @@ public class ImportPlotCommand extends AbstractCommand implements CommandTag {
 		BaseEntity.updateIdsFromLongest(importedEntities, BaseElement.CLONE_ID_MAP);
 		plot.getBehaviorRoot().getChildEntities().addAll(importedEntities);
 
-		plotArea.refreshView();
+		plotArea.refreshPlot();
 
 		MainApp.mainFrame.getBehaviorPanel().getTree().setPlotArea(plotArea);
 		
@@ -382,7 +382,7 @@ public class ImportPlotCommand extends AbstractCommand implements CommandTag {
 		
 		// remove the images
 		for (ImageData img : importedImages) {
-			plotArea.getImageManager().removeImage(img);
+			plotArea.getEditor2().removeImage(img);
 		}
 		
 		// the behavior entities

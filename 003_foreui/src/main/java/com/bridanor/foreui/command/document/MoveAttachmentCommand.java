@@ -45,7 +45,7 @@ public class MoveAttachmentCommand extends AbstractCommand implements CommandTag
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.doc.move.attachment");
+		return resourceBundle.getString("command.doc.move.attachment");
 	}
 
 	@Override
@@ -60,10 +60,10 @@ public class MoveAttachmentCommand extends AbstractCommand implements CommandTag
 		// The tree and page changes above always happen. Events are only fired while the command
 		// is enabled.
 		if (this.isEnabled()) {
-			this.getCommandManager().fire(new ResourcesChangedEvent());
-			this.getCommandManager().fire(new CommandEvent(this));
-			this.getCommandManager().fire(new RefreshEvent());
-			this.getCommandManager().fire(new ResourcesChangedEvent());
+			this.getCommandManager().fireEvent(new ResourcesChangedEvent());
+			this.getCommandManager().fireEvent(new CommandEvent(this));
+			this.getCommandManager().fireEvent(new RefreshEvent());
+			this.getCommandManager().fireEvent(new ResourcesChangedEvent());
 		}
 
 	}
@@ -75,10 +75,10 @@ public class MoveAttachmentCommand extends AbstractCommand implements CommandTag
 		plotArea.syncPagesWithSiteMap();
 		plotArea.getPlot().setCurPageIndex(plotArea.getPlot().getPageIndexById(originalPageId));
 		if (this.isEnabled()) {
-			this.getCommandManager().fire(new ResourcesChangedEvent());
-			this.getCommandManager().fire(new CommandEvent(this));
-			this.getCommandManager().fire(new RefreshEvent());
-			this.getCommandManager().fire(new ResourcesChangedEvent());
+			this.getCommandManager().fireEvent(new ResourcesChangedEvent());
+			this.getCommandManager().fireEvent(new CommandEvent(this));
+			this.getCommandManager().fireEvent(new RefreshEvent());
+			this.getCommandManager().fireEvent(new ResourcesChangedEvent());
 		}
 
 	}

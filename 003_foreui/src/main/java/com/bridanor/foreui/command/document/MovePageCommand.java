@@ -37,7 +37,7 @@ public class MovePageCommand extends AbstractCommand implements CommandTag {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.doc.move.page");
+		return resourceBundle.getString("command.doc.move.page");
 	}
 
 	@Override
@@ -52,9 +52,9 @@ public class MovePageCommand extends AbstractCommand implements CommandTag {
 		plotArea.getPlot().setCurPageIndex(plotArea.getPlot().getPageIndexById(pageRef.getPageId()));
 
 		if (this.isEnabled()) {
-			this.getCommandManager().fire(new ResourcesChangedEvent());
-			this.getCommandManager().fire(new CommandEvent(this));
-			this.getCommandManager().fire(new RefreshEvent());
+			this.getCommandManager().fireEvent(new ResourcesChangedEvent());
+			this.getCommandManager().fireEvent(new CommandEvent(this));
+			this.getCommandManager().fireEvent(new RefreshEvent());
 		}
 
 	}
@@ -66,9 +66,9 @@ public class MovePageCommand extends AbstractCommand implements CommandTag {
 		plotArea.syncPagesWithSiteMap();
 		plotArea.getPlot().setCurPageIndex(plotArea.getPlot().getPageIndexById(pageRef.getPageId()));
 		if (this.isEnabled()) {
-			this.getCommandManager().fire(new ResourcesChangedEvent());
-			this.getCommandManager().fire(new CommandEvent(this));
-			this.getCommandManager().fire(new RefreshEvent());
+			this.getCommandManager().fireEvent(new ResourcesChangedEvent());
+			this.getCommandManager().fireEvent(new CommandEvent(this));
+			this.getCommandManager().fireEvent(new RefreshEvent());
 		}
 
 	}

@@ -53,9 +53,9 @@ public class RemovePageCommand extends AbstractCommand {
             pane.getPlot().setCurPageIndex(pane.getPlot().getPagesCount() - 1);
         }
         if (isEnabled()) {
-            getCommandManager().add(new ResourcesChangedEvent());
-            getCommandManager().add(new CommandEvent(this));
-            getCommandManager().add(new PagesChangedEvent());
+            getCommandManager().fireEvent(new ResourcesChangedEvent());
+            getCommandManager().fireEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new PagesChangedEvent());
         }
 
     }
@@ -67,9 +67,9 @@ public class RemovePageCommand extends AbstractCommand {
         pane.restoreCache(cacheSnapshot);
         pane.getPlot().setCurPageIndex(oldPageIndex);
         if (isEnabled()) {
-            getCommandManager().add(new ResourcesChangedEvent());
-            getCommandManager().add(new CommandEvent(this));
-            getCommandManager().add(new PagesChangedEvent());
+            getCommandManager().fireEvent(new ResourcesChangedEvent());
+            getCommandManager().fireEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new PagesChangedEvent());
         }
 
     }

@@ -33,7 +33,7 @@ public class RenamePageCommand extends AbstractCommand implements CommandTag {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.doc.rename.page");
+		return resourceBundle.getString("command.doc.rename.page");
 	}
 
 	@Override
@@ -45,8 +45,8 @@ public class RenamePageCommand extends AbstractCommand implements CommandTag {
 		plot.getPageByIndex(pageIndex).setName(newName);
 		MainApp.mainFrame.refreshPlotTab(plotArea);
 		if (this.isEnabled()) {
-			this.getCommandManager().fire(new ResourcesChangedEvent());
-			this.getCommandManager().fire(new CommandEvent(this));
+			this.getCommandManager().fireEvent(new ResourcesChangedEvent());
+			this.getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -57,8 +57,8 @@ public class RenamePageCommand extends AbstractCommand implements CommandTag {
 		plot.getPageByIndex(pageIndex).setName(oldName);
 		MainApp.mainFrame.refreshPlotTab(plotArea);
 		if (this.isEnabled()) {
-			this.getCommandManager().fire(new ResourcesChangedEvent());
-			this.getCommandManager().fire(new CommandEvent(this));
+			this.getCommandManager().fireEvent(new ResourcesChangedEvent());
+			this.getCommandManager().fireEvent(new CommandEvent(this));
 		}
 
 	}

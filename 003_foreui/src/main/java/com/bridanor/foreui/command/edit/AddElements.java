@@ -79,7 +79,7 @@ public class AddElements extends AbstractCommand implements OptionSource, Comman
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.edit.embed");
+		return resourceBundle.getString("command.edit.embed");
 	}
 
 	@Override
@@ -181,9 +181,9 @@ public class AddElements extends AbstractCommand implements OptionSource, Comman
 		}
 		// Events are posted only while the command is enabled.
 		if (isEnabled()) {
-			getCommandManager().execute(new CommandEvent(this));
-			getCommandManager().execute(new RefreshEvent());
-			getCommandManager().execute(new ResourcesChangedEvent());
+			getCommandManager().fireEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new RefreshEvent());
+			getCommandManager().fireEvent(new ResourcesChangedEvent());
 		}
 	}
 
@@ -259,9 +259,9 @@ public class AddElements extends AbstractCommand implements OptionSource, Comman
 			}
 		}
 		if (isEnabled()) {
-			getCommandManager().execute(new CommandEvent(this));
-			getCommandManager().execute(new RefreshEvent());
-			getCommandManager().execute(new ResourcesChangedEvent());
+			getCommandManager().fireEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new RefreshEvent());
+			getCommandManager().fireEvent(new ResourcesChangedEvent());
 		}
 	}
 

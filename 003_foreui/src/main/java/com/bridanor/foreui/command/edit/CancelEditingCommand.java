@@ -45,7 +45,7 @@ public class CancelEditingCommand extends AbstractCommand {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.edit.cancel.editing");
+		return resourceBundle.getString("command.edit.cancel.editing");
 	}
 
 	/**
@@ -71,10 +71,10 @@ public class CancelEditingCommand extends AbstractCommand {
 			// and element view before the editor is shown, and the element tracker stays hidden
 			// while editing.
 			plotArea.setSnapToGrid(false);
-			plotArea.setEditorActive(true);
+			plotArea.setReadOnly(true);
 			plotArea.setEditor(editor);
-			plotArea.setInlineEditorInfo(editorInfo);
-			plotArea.setElementView(elementView);
+			plotArea.setEditorInfo(editorInfo);
+			plotArea.setPendingElement(elementView);
 			editor.setVisible(true);
 			plotArea.getElementTracker().setVisible(false);
 		}
@@ -94,7 +94,7 @@ public class CancelEditingCommand extends AbstractCommand {
 		List elements = new ArrayList<BaseElement>();
 		// Always two entries: the element and its linked element.
 		elements.add(elementView.getElement());
-		elements.add(elementView.getLinkedElement());
+		elements.add(elementView.getProxy());
 		return elements;
 	}
 

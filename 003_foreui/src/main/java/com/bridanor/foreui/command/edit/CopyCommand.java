@@ -67,7 +67,7 @@ public class CopyCommand extends AbstractCommand implements OptionSource, Comman
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.edit.copy");
+		return resourceBundle.getString("command.edit.copy");
 	}
 
 	@Override

@@ -115,9 +115,9 @@ public class CutCommand extends AbstractCommand implements OptionSource, Command
 
         // The previous clipboard content is kept so undo can bring it back.
         this.savedPlot = clipboard.getPlotArea();
-        this.savedState = clipboard.getState();
+        this.savedState = clipboard.takeElements();
 
-        clipboard.setState(this.plot, this.cutWrappers);
+        clipboard.update(this.plot, this.cutWrappers);
 
         for (ElementWrapper wrapper : this.cutWrappers) {
 
@@ -172,7 +172,7 @@ public class CutCommand extends AbstractCommand implements OptionSource, Command
             }
 
             this.plot.getPlot().getBehaviorRoot().setChildEntities(newEntities);
-            this.plot.onBehaviorsChanged();
+            this.plot.rebuildBehaviorTree();
 
             MainApp.mainFrame.getBehaviorPanel().getTree().setPlotArea(this.plot);
         }
@@ -183,20 +183,20 @@ public class CutCommand extends AbstractCommand implements OptionSource, Command
         // Follow-up refresh commands are queued only when the command is enabled; arrow thickness
         // is refreshed only when behaviors are linked.
         if (isEnabled()) {
-            getCommandManager().add(new ResourcesChangedEvent());
-            getCommandManager().add(new CommandEvent(this));
+            getCommandManager().fireEvent(new ResourcesChangedEvent());
+            getCommandManager().fireEvent(new CommandEvent(this));
 
             if (this.behaviorLinked) {
-                getCommandManager().add(new PlotAreaEvent(this.plot));
+                getCommandManager().fireEvent(new PlotAreaEvent(this.plot));
             }
-            getCommandManager().add(new RefreshEvent());
-            getCommandManager().add(new RefreshCommand());
+            getCommandManager().fireEvent(new RefreshEvent());
+            getCommandManager().fireEvent(new RefreshCommand());
         }
     }
 
     @Override
     public void undo() {
-        ElementClipboard.getInstance().setState(this.savedPlot, this.savedState);
+        ElementClipboard.getInstance().update(this.savedPlot, this.savedState);
 
         if (this.container == null) {
             // The element list is rebuilt from the snapshot, so the restored elements keep their
@@ -229,18 +229,18 @@ public class CutCommand extends AbstractCommand implements OptionSource, Command
         if ((this.behaviorLinked) && (this.savedBehaviors != null)) {
             this.plot.getPlot().getBehaviorRoot().setChildEntities(this.savedBehaviors);
 
-            this.plot.onBehaviorsChanged();
+            this.plot.rebuildBehaviorTree();
             MainApp.mainFrame.getBehaviorPanel().getTree().setPlotArea(this.plot);
         }
         if (isEnabled()) {
-            getCommandManager().add(new ResourcesChangedEvent());
-            getCommandManager().add(new CommandEvent(this));
+            getCommandManager().fireEvent(new ResourcesChangedEvent());
+            getCommandManager().fireEvent(new CommandEvent(this));
 
             if (this.behaviorLinked) {
-                getCommandManager().add(new PlotAreaEvent(this.plot));
+                getCommandManager().fireEvent(new PlotAreaEvent(this.plot));
             }
-            getCommandManager().add(new RefreshEvent());
-            getCommandManager().add(new RefreshCommand());
+            getCommandManager().fireEvent(new RefreshEvent());
+            getCommandManager().fireEvent(new RefreshCommand());
         }
     }
 

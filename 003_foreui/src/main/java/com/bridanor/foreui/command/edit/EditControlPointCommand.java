@@ -26,7 +26,7 @@ public class EditControlPointCommand extends AbstractCommand {
 
   @Override
   public String getDescription() {
-    return Messages.getString("command.edit.control.point");
+    return resourceBundle.getString("command.edit.control.point");
   }
 
   @Override

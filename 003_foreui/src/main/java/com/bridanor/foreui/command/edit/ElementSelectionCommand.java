@@ -31,7 +31,7 @@ public class ElementSelectionCommand extends ResizeCommand {
 		// Reports only the anchor element and its linked element, not every resized element.
 		List result = new ArrayList<BaseElement>();
 		result.add(anchorElement.getElement());
-		result.add(anchorElement.getLinkedElement());
+		result.add(anchorElement.getProxy());
 		return result;
 	}
 	

@@ -86,7 +86,7 @@ public class ExtractEmbeddedCommand extends AbstractCommand implements
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.edit.extract");
+		return resourceBundle.getString("command.edit.extract");
 	}
 
 	@Override
@@ -118,12 +118,12 @@ public class ExtractEmbeddedCommand extends AbstractCommand implements
 		for (ElementWrapper wrapper : movingElements) {
 			container.removeEmbeddedElement(wrapper.getElement());
 			container.clearUselessEmbeddedElements();
-			wrapper.getSecondaryElement().setContainer(null);
+			wrapper.getProxy().setContainer(null);
 
 			this.plotArea.onElementUpdated((BaseElement) container);
 
 			wrapper.getElement().setOwnerPlot(plotArea.getPlot());
-			wrapper.getSecondaryElement().setOwnerPlot(plotArea.getPlot());
+			wrapper.getProxy().setOwnerPlot(plotArea.getPlot());
 
 			plotArea.getPlot().getElements().add(wrapper.getElement());
 			wrappers.add(wrapper);
@@ -143,9 +143,9 @@ public class ExtractEmbeddedCommand extends AbstractCommand implements
 		}
 
 		if (isEnabled()) {
-			getCommandManager().addCommand(new CommandEvent(this));
-			getCommandManager().addCommand(new RefreshEvent());
-			getCommandManager().addCommand(new RefreshCommand());
+			getCommandManager().fireEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new RefreshEvent());
+			getCommandManager().fireEvent(new RefreshCommand());
 		}
 	}
 
@@ -168,7 +168,7 @@ public class ExtractEmbeddedCommand extends AbstractCommand implements
 		plotArea.getPlot().getElements().clear();
 		for (ElementWrapper wrapper : savedWrappers) {
 			wrapper.getElement().setOwnerPlot(plotArea.getPlot());
-			wrapper.getSecondaryElement().setOwnerPlot(plotArea.getPlot());
+			wrapper.getProxy().setOwnerPlot(plotArea.getPlot());
 			plotArea.getPlot().getElements().add(wrapper.getElement());
 		}
 		// The list is refilled in place because the caller holds the same instance.
@@ -178,7 +178,7 @@ public class ExtractEmbeddedCommand extends AbstractCommand implements
 			if (wrapper.isEmbedded()) {
 				plotArea.selectEmbeddedElement(wrapper.getElement());
 			} else {
-				plotArea.addElementWrapper(wrapper);
+				plotArea.addWrapper(wrapper);
 			}
 		}
 
@@ -186,19 +186,19 @@ public class ExtractEmbeddedCommand extends AbstractCommand implements
 			if (host.isEmbedded()) {
 				plotArea.selectEmbeddedElement(host.getElement());
 			} else {
-				plotArea.addElementWrapper(host);
+				plotArea.addWrapper(host);
 			}
 		}
 
 		host.getElement().moveX(originX);
 		host.getElement().moveY(originY);
-		host.getSecondaryElement().moveX(originX);
-		host.getSecondaryElement().moveY(originY);
+		host.getProxy().moveX(originX);
+		host.getProxy().moveY(originY);
 
 		if (isEnabled()) {
-			getCommandManager().addCommand(new CommandEvent(this));
-			getCommandManager().addCommand(new RefreshEvent());
-			getCommandManager().addCommand(new RefreshCommand());
+			getCommandManager().fireEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new RefreshEvent());
+			getCommandManager().fireEvent(new RefreshCommand());
 		}
 	}
 

@@ -27,7 +27,7 @@ public class MoveCommand extends AbstractElementCommand
 	@Override
 	public String getDescription()
 	{
-		return Messages.getString("command.edit.move");
+		return resourceBundle.getString("command.edit.move");
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class NewElementCommand extends AbstractCommand implements CommandTag
 	@Override
 	public String getDescription()
 	{
-		return Messages.getString("command.edit.new");
+		return resourceBundle.getString("command.edit.new");
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class NewElementCommand extends AbstractCommand implements CommandTag
 			// Both the element and its paired element get the owner plot, but only getElement()
 			// goes into the plot's element list.
 			item.getElement().setOwnerPlot(plotArea.getPlot());
-			item.getPairedElement().setOwnerPlot(plotArea.getPlot());
+			item.getProxy().setOwnerPlot(plotArea.getPlot());
 
 			plotArea.getPlot().getElements().add(item.getElement());
 			
@@ -104,7 +104,7 @@ public class NewElementCommand extends AbstractCommand implements CommandTag
 		if (behaviorEntities != null)
 		{
 			plotArea.getPlot().getBehaviorRoot().getChildEntities().addAll(behaviorEntities);
-			plotArea.refreshBehaviors();
+			plotArea.rebuildBehaviorTree();
 			//Behavior 트리 재구성
 			MainApp.mainFrame.getBehaviorPanel().getTree().setPlotArea(plotArea);
 		}
@@ -113,11 +113,11 @@ public class NewElementCommand extends AbstractCommand implements CommandTag
 		// undo.
 		if (isEnabled())
 		{
-			getCommandManager().execute(new ResourcesChangedEvent());
-			getCommandManager().execute(new CommandEvent(this));
-			getCommandManager().execute(new RefreshEvent());
-			getCommandManager().execute(new RefreshCommand());
-			getCommandManager().execute(new PlotAreaEvent(plotArea));
+			getCommandManager().fireEvent(new ResourcesChangedEvent());
+			getCommandManager().fireEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new RefreshEvent());
+			getCommandManager().fireEvent(new RefreshCommand());
+			getCommandManager().fireEvent(new PlotAreaEvent(plotArea));
 		}
 	}
 
@@ -133,7 +133,7 @@ public class NewElementCommand extends AbstractCommand implements CommandTag
 			ElementWrapper item = iter.next();
 
 			item.getElement().setOwnerPlot(null);
-			item.getPairedElement().setOwnerPlot(null);
+			item.getProxy().setOwnerPlot(null);
 
 			// Only the element list and addedElements are cleared here. The wrappers themselves
 			// are not removed from the area.
@@ -145,7 +145,7 @@ public class NewElementCommand extends AbstractCommand implements CommandTag
 		if (behaviorEntities != null)
 		{
 			plotArea.getPlot().getBehaviorRoot().getChildEntities().removeAll(behaviorEntities);
-			plotArea.refreshBehaviors();
+			plotArea.rebuildBehaviorTree();
 			//Behavior 트리 재구성
 			MainApp.mainFrame.getBehaviorPanel().getTree().setPlotArea(plotArea);
 		}
@@ -164,11 +164,11 @@ public class NewElementCommand extends AbstractCommand implements CommandTag
 
 		if (isEnabled())
 		{
-			getCommandManager().execute(new ResourcesChangedEvent());
-			getCommandManager().execute(new CommandEvent(this));
-			getCommandManager().execute(new RefreshEvent());
-			getCommandManager().execute(new RefreshCommand());
-			getCommandManager().execute(new PlotAreaEvent(plotArea));
+			getCommandManager().fireEvent(new ResourcesChangedEvent());
+			getCommandManager().fireEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new RefreshEvent());
+			getCommandManager().fireEvent(new RefreshCommand());
+			getCommandManager().fireEvent(new PlotAreaEvent(plotArea));
 		}
 	}
 

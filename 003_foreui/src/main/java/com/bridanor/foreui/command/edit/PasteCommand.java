@@ -126,7 +126,7 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 	
 	@Override
 	public String getDescription() {
-		return RESOURCE.getString("command.edit.paste");
+		return resourceBundle.getString("command.edit.paste");
 	}
 
 	@Override
@@ -199,7 +199,7 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 				List<ElementWrapper> temp = new ArrayList<ElementWrapper>();
 				temp.add(renderer);
 				UndoableCommand undoableCommand = 
-						new NewElementCommand( plotPanel, plotPanel.getElementWrappers(), plotPanel.getSelectedWrappers(), plotPanel.getActiveWrapper(), temp, null);
+						new NewElementCommand( plotPanel, plotPanel.getElementWrappers(), plotPanel.getSelectedWrappers(), plotPanel.getCurrentElement(), temp, null);
 				undoableCommand.setCommandManager(plotPanel.getCommandQueue());
 				undoableCommand.redo();
 				renderer.getElement().setId(null);
@@ -261,7 +261,7 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 						ImageDockPanel.remapImageIds(element.getElement(), idMapping);
 						element.setPlotArea(plotPanel);
 						element.getElement().setOwnerPlot(plotPanel.getPlot());
-						element.getOriginalElement().setOwnerPlot(plotPanel.getPlot());
+						element.getProxy().setOwnerPlot(plotPanel.getPlot());
 					}
 				}
 				else {
@@ -314,7 +314,7 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 				}
 			}
 			
-			plotPanel.refreshView();
+			plotPanel.refreshPlot();
 			MainApp.mainFrame.getBehaviorPanel().getTree().setPlotArea(plotPanel);
 			
 			BaseElement.CLONE_ID_MAP.clear();
@@ -326,13 +326,13 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 			clipboard.addAll(elements);
 			plotPanel.clearSelection();
 			for (ElementWrapper eleWrapper : elements) {
-				plotPanel.selectWrapper(eleWrapper);
+				plotPanel.selectElement(eleWrapper);
 			}
 			if (isImagePaste) {
-				getCommandManager().post(new RefreshEvent());
-				getCommandManager().post(new CommandEvent(this));
-				getCommandManager().post(new RefreshEvent());
-				getCommandManager().post(new RefreshCommand());
+				getCommandManager().fireEvent(new RefreshEvent());
+				getCommandManager().fireEvent(new CommandEvent(this));
+				getCommandManager().fireEvent(new RefreshEvent());
+				getCommandManager().fireEvent(new RefreshCommand());
 			}
 		}
 	}
@@ -395,21 +395,21 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 		}
 		//移除添加的behavior儿子
 		plotPanel.getPlot().getBehaviorRoot().getChildEntities().removeAll(pastedBehaviors);
-		plotPanel.refreshView();
+		plotPanel.refreshPlot();
 		MainApp.mainFrame.getBehaviorPanel().getTree().setPlotArea(plotPanel);
 		plotPanel.clearSelection();
 		for (ElementWrapper wrapper : previousSelection) {
-			plotPanel.selectWrapper(wrapper);
+			plotPanel.selectElement(wrapper);
 		}
 		if (extraObject != null) {
-			plotPanel.selectWrapper(extraObject);
+			plotPanel.selectElement(extraObject);
 		}
 		
 		if (isImagePaste) {
-			getCommandManager().post(new RefreshEvent());
-			getCommandManager().post(new CommandEvent(this));
-			getCommandManager().post(new RefreshEvent());
-			getCommandManager().post(new RefreshCommand());
+			getCommandManager().fireEvent(new RefreshEvent());
+			getCommandManager().fireEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new RefreshEvent());
+			getCommandManager().fireEvent(new RefreshCommand());
 		}
 	}
 	

@@ -39,7 +39,7 @@ public class PasteCommand2 extends PasteCommand {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.edit.paste.here");
+		return resourceBundle.getString("command.edit.paste.here");
 	}
 
 	/**

@@ -84,7 +84,7 @@ public class PlotEditCommand extends AbstractCommand implements OptionSource, Co
 
     @Override
     public String getDescription() {
-        return Messages.getString("command.edit.delete");
+        return resourceBundle.getString("command.edit.delete");
     }
 
     @Override
@@ -119,7 +119,7 @@ public class PlotEditCommand extends AbstractCommand implements OptionSource, Co
                 plot.getPlot().getElements().remove(e);
             } else {
                 wrapper.getElement().setOwnerPlot(null);
-                wrapper.getLinkedElement().setOwnerPlot(null);
+                wrapper.getProxy().setOwnerPlot(null);
                 plot.getPlot().getElements().remove(wrapper.getElement());
             }
         }
@@ -150,7 +150,7 @@ public class PlotEditCommand extends AbstractCommand implements OptionSource, Co
                 LOG.error(error.getMessage(), error);
             }
             plot.getPlot().getBehaviorRoot().setChildEntities(trimmedEntities);
-            plot.refreshBehaviors();
+            plot.rebuildBehaviorTree();
             MainApp.mainFrame.getBehaviorPanel().getTree().setPlotArea(plot);
         }
         // Done after the selector pass, which still needs the targets' elements.
@@ -158,13 +158,13 @@ public class PlotEditCommand extends AbstractCommand implements OptionSource, Co
         plot.clearSelection();
         // Follow-up update commands go out only while this command is enabled.
         if (isEnabled()) {
-            getCommandManager().dispatch(new ResourcesChangedEvent());
-            getCommandManager().dispatch(new CommandEvent(this));
+            getCommandManager().fireEvent(new ResourcesChangedEvent());
+            getCommandManager().fireEvent(new CommandEvent(this));
             if (behaviorEnabled) {
-                getCommandManager().dispatch(new PlotAreaEvent(plot));
+                getCommandManager().fireEvent(new PlotAreaEvent(plot));
             }
-            getCommandManager().dispatch(new RefreshEvent());
-            getCommandManager().dispatch(new RefreshCommand());
+            getCommandManager().fireEvent(new RefreshEvent());
+            getCommandManager().fireEvent(new RefreshCommand());
         }
     }
 
@@ -176,7 +176,7 @@ public class PlotEditCommand extends AbstractCommand implements OptionSource, Co
             plot.getPlot().getElements().clear();
             for (ElementWrapper wrapper : addedElements) {
                 wrapper.getElement().setOwnerPlot(plot.getPlot());
-                wrapper.getLinkedElement().setOwnerPlot(plot.getPlot());
+                wrapper.getProxy().setOwnerPlot(plot.getPlot());
                 plot.getPlot().getElements().add(wrapper.getElement());
             }
             elements.clear();
@@ -199,17 +199,17 @@ public class PlotEditCommand extends AbstractCommand implements OptionSource, Co
         if (behaviorEnabled && originalEntities != null) {
             // Swaps back the pre-deletion list, which holds the uncloned selectors.
             plot.getPlot().getBehaviorRoot().setChildEntities(originalEntities);
-            plot.refreshBehaviors();
+            plot.rebuildBehaviorTree();
             MainApp.mainFrame.getBehaviorPanel().getTree().setPlotArea(plot);
         }
         if (isEnabled()) {
-            getCommandManager().dispatch(new ResourcesChangedEvent());
-            getCommandManager().dispatch(new CommandEvent(this));
+            getCommandManager().fireEvent(new ResourcesChangedEvent());
+            getCommandManager().fireEvent(new CommandEvent(this));
             if (behaviorEnabled) {
-                getCommandManager().dispatch(new PlotAreaEvent(plot));
+                getCommandManager().fireEvent(new PlotAreaEvent(plot));
             }
-            getCommandManager().dispatch(new RefreshEvent());
-            getCommandManager().dispatch(new RefreshCommand());
+            getCommandManager().fireEvent(new RefreshEvent());
+            getCommandManager().fireEvent(new RefreshCommand());
         }
     }
 

@@ -29,7 +29,7 @@ public class ResizeCommand extends AbstractElementCommand
 	@Override
 	public String getDescription()
 	{
-		return Messages.getString("command.edit.resize");
+		return resourceBundle.getString("command.edit.resize");
 	}
 
 	@Override

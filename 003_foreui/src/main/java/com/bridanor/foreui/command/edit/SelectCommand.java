@@ -30,7 +30,7 @@ public class SelectCommand extends AbstractCommand {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.edit.select");
+		return resourceBundle.getString("command.edit.select");
 	}
 
 	@Override
@@ -43,12 +43,12 @@ public class SelectCommand extends AbstractCommand {
 			if (ew.isEmbedded()) {
 				plotArea.selectEmbeddedElement(ew.getElement());
 			} else {
-				plotArea.selectElementWrapper(ew);
+				plotArea.selectElement(ew);
 			}
 		}
 		// Selection listeners are notified only while the command is enabled.
 		if (isEnabled()) {
-			getCommandManager().execute(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -59,11 +59,11 @@ public class SelectCommand extends AbstractCommand {
 			if (ew.isEmbedded()) {
 				plotArea.selectEmbeddedElement(ew.getElement());
 			} else {
-				plotArea.selectElementWrapper(ew);
+				plotArea.selectElement(ew);
 			}
 		}
 		if (isEnabled()) {
-			getCommandManager().execute(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 

@@ -26,7 +26,7 @@ public class StartEditingCommand extends AbstractCommand {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.edit.start.editing");
+		return resourceBundle.getString("command.edit.start.editing");
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class StartEditingCommand extends AbstractCommand {
 						// On a JLayeredPane, higher layer values paint above lower ones.
 						plotArea.getPageView()
 								.add(editor, new Integer(32000));
-						plotArea.setEditorActive(true);
+						plotArea.setReadOnly(true);
 						plotArea.setSnapToGrid(false);
 						plotArea.setEditor(editor);
 						editor.startEditing(element, editorInfo);
@@ -52,17 +52,17 @@ public class StartEditingCommand extends AbstractCommand {
 					}
 				} catch (Exception e) {
 					// The editor stays null, so a later redo() tries to create it again.
-					logger.error(e.getMessage(), e);
+					LOG.error(e.getMessage(), e);
 				}
 			}
 		} else {
 			// A repeated redo reuses the existing editor and sets the editing state on the plot
 			// area again.
 			plotArea.setSnapToGrid(false);
-			plotArea.setEditorActive(true);
+			plotArea.setReadOnly(true);
 			plotArea.setEditor(editor);
-			plotArea.setInlineEditorInfo(editorInfo);
-			plotArea.setEditedElement(element);
+			plotArea.setEditorInfo(editorInfo);
+			plotArea.setPendingElement(element);
 			editor.setVisible(true);
 			plotArea.getElementTracker().setVisible(false);
 		}
@@ -85,7 +85,7 @@ public class StartEditingCommand extends AbstractCommand {
 	@Override
 	public List<BaseElement> getAffectedElements() {
 		List<BaseElement> elements = new ArrayList<BaseElement>();
-		elements.add(element.getSecondaryElement());
+		elements.add(element.getProxy());
 		elements.add(element.getElement());
 		return elements;
 	}

@@ -34,6 +34,8 @@ public class StopEditingCommand  extends AbstractCommand {
 	 * Related editor
 	 */
 	private BaseElementEditor editor;
+
+	private boolean stopped;
 	
 	public StopEditingCommand(PlotArea plotArea, ElementWrapper elementView, InlineEditorInfo editorInfo, BaseElementEditor editor) {
 		this.plotArea = plotArea;
@@ -44,7 +46,7 @@ public class StopEditingCommand  extends AbstractCommand {
 	
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.edit.stop.editing");
+		return resourceBundle.getString("command.edit.stop.editing");
 	}
 	
 
@@ -56,7 +58,13 @@ public class StopEditingCommand  extends AbstractCommand {
 		// A null editor makes both redo and undo do nothing. Otherwise the edit is committed and
 		// the inline editor is hidden.
 		if (editor != null) {
+			// The first time, the text the editor commits enters the history after this command,
+			// so it can be undone; a redo runs it again unrecorded.
+			boolean nested = getCommandManager().isExecuting();
+			getCommandManager().setExecuting(nested && stopped);
 			editor.stopEditing();
+			getCommandManager().setExecuting(nested);
+			stopped = true;
 			editor.setVisible(false);
 		}
 	}
@@ -71,10 +79,10 @@ public class StopEditingCommand  extends AbstractCommand {
 			// Undo reopens inline editing. Snap to grid is turned off, and the editor, info and
 			// element view are restored before the editor is shown again with the tracker hidden.
 			plotArea.setSnapToGrid(false);
-			plotArea.setEditorActive(true);
+			plotArea.setReadOnly(true);
 			plotArea.setEditor(editor);
-			plotArea.setInlineEditorInfo(editorInfo);
-			plotArea.setElementView(elementView);
+			plotArea.setEditorInfo(editorInfo);
+			plotArea.setPendingElement(elementView);
 			editor.setVisible(true);
 			plotArea.getElementTracker().setVisible(false);
 		}
@@ -94,7 +102,7 @@ public class StopEditingCommand  extends AbstractCommand {
 		List elements = new ArrayList<BaseElement>();
 		// Always two entries: the element and its linked element.
 		elements.add(elementView.getElement());
-		elements.add(elementView.getLinkedElement());
+		elements.add(elementView.getProxy());
 		return elements;
 	}
 

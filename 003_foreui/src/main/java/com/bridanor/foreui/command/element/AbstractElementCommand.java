@@ -53,18 +53,18 @@ public abstract class AbstractElementCommand extends AbstractCommand implements 
         int size = sourceItems.size();
         for (int i = 0; i < size; i++) {
             ElementWrapper item = sourceItems.get(i);
-            item.setElement(endElements.get(i));
+            install(item, endElements.get(i));
         }
 
         // Notifications go out only when the command is enabled, but the wrappers are updated
         // either way. FillOpacityCommand skips the refresh that other ParameterNameProvider
         // commands trigger.
         if (isEnabled()) {
-            getCommandManager().execute(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
             if (this instanceof ParameterNameProvider && !(this instanceof FillOpacityCommand)) {
-                getCommandManager().execute(new RefreshCommand());
+                getCommandManager().fireEvent(new RefreshCommand());
             }
-            getCommandManager().execute(new RefreshEvent());
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 
@@ -81,15 +81,27 @@ public abstract class AbstractElementCommand extends AbstractCommand implements 
         int size = sourceItems.size();
         for (int i = 0; i < size; i++) {
             ElementWrapper item = sourceItems.get(i);
-            item.setElement(startElements.get(i));
+            install(item, startElements.get(i));
         }
 
         if (isEnabled()) {
-            getCommandManager().execute(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
             if (this instanceof ParameterNameProvider && !(this instanceof FillOpacityCommand)) {
-                getCommandManager().execute(new RefreshCommand());
+                getCommandManager().fireEvent(new RefreshCommand());
             }
-            getCommandManager().execute(new RefreshEvent());
+            getCommandManager().fireEvent(new RefreshEvent());
+        }
+    }
+
+    /**
+     * The wrapper gets a copy, so later in-place edits of the element (text, style) leave the
+     * snapshot as it was for the next undo or redo.
+     */
+    private void install(ElementWrapper item, BaseElement snapshot) {
+        try {
+            item.setElement(snapshot.clone());
+        } catch (CloneNotSupportedException e) {
+            LOG.error(e.getMessage(), e);
         }
     }
 

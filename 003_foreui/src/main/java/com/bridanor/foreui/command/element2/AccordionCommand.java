@@ -22,7 +22,7 @@ public class AccordionCommand extends AbstractCommand
     @Override
     public String getDescription() {
         // Label text is looked up in the inherited resource bundle under this key.
-        return bundle.getString("command.image.source");
+        return resourceBundle.getString("command.image.source");
     }
 
     @Override

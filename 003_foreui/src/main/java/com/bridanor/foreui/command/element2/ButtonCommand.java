@@ -18,7 +18,7 @@ public class ButtonCommand extends AbstractCommand implements OptionSource {
 
     @Override
     public String getDescription() {
-        return Messages.getString("command.icon.source"); //$NON-NLS-1$
+        return resourceBundle.getString("command.icon.source"); //$NON-NLS-1$
     }
 
     @Override

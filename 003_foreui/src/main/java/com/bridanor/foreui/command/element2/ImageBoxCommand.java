@@ -22,7 +22,7 @@ public class ImageBoxCommand extends AbstractCommand implements OptionSource {
 
     @Override
     public String getDescription() {
-        return Messages.getString("command.image.source"); //$NON-NLS-1$
+        return resourceBundle.getString("command.image.source"); //$NON-NLS-1$
     }
 
     @Override

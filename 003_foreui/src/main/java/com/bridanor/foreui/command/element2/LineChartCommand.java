@@ -22,7 +22,7 @@ public class LineChartCommand extends AbstractCommand
     @Override
     public String getDescription() {
         // Label text is looked up in the inherited resource bundle under this key.
-        return bundle.getString("command.linechart.random.data.line.count");
+        return resourceBundle.getString("command.linechart.random.data.line.count");
     }
 
     @Override

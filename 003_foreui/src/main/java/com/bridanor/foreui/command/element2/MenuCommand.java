@@ -22,7 +22,7 @@ public class MenuCommand extends AbstractCommand implements OptionSource {
 
     @Override
     public String getDescription() {
-        return Messages.getString("command.icon.source"); //$NON-NLS-1$
+        return resourceBundle.getString("command.icon.source"); //$NON-NLS-1$
     }
 
     @Override

@@ -22,7 +22,7 @@ public class PieChartCommand extends AbstractCommand
     @Override
     public String getDescription() {
         // Label text is looked up in the inherited resource bundle under this key.
-        return bundle.getString("command.piechart.random.data.piece.count");
+        return resourceBundle.getString("command.piechart.random.data.piece.count");
     }
 
     @Override

@@ -37,7 +37,7 @@ public class TabsCommand extends AbstractCommand
     @Override
     public String getDescription() {
         // Label text is looked up in the inherited resource bundle under this key.
-        return bundle.getString("command.icon.source");
+        return resourceBundle.getString("command.icon.source");
     }
 
     @Override

@@ -16,7 +16,7 @@ public class TriangleCommand extends AbstractCommand
     @Override
     public String getDescription() {
         // Label text is looked up in the inherited resource bundle under this key.
-        return bundle.getString("command.triangle.rotate");
+        return resourceBundle.getString("command.triangle.rotate");
     }
 
     @Override

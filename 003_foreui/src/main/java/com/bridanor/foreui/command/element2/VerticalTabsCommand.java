@@ -39,7 +39,7 @@ public class VerticalTabsCommand extends AbstractCommand implements OptionSource
 
     @Override
     public String getDescription() {
-        return Messages.getString("command.icon.source"); //$NON-NLS-1$
+        return resourceBundle.getString("command.icon.source"); //$NON-NLS-1$
     }
 
     @Override

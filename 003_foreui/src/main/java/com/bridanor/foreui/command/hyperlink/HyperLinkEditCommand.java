@@ -43,7 +43,7 @@ public class HyperLinkEditCommand extends AbstractCommand {
     public void redo() {
         // Both the source element and the wrapper's element are set, so they never differ after
         // redo or undo. Either cast throws if the element is not a HyperLink.
-        HyperLink link = (HyperLink) element.getSourceElement();
+        HyperLink link = (HyperLink) element.getElement();
         HyperLink mirrorLink = (HyperLink) element.getElement();
         link.setText(newText);
         link.setUrl(newUrl);
@@ -58,13 +58,13 @@ public class HyperLinkEditCommand extends AbstractCommand {
             ((ElementWrapper) o).refresh();
         }
         if (isEnabled()) {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
     @Override
     public void undo() {
-        HyperLink link = (HyperLink) element.getSourceElement();
+        HyperLink link = (HyperLink) element.getElement();
         HyperLink mirrorLink = (HyperLink) element.getElement();
         link.setText(oldText);
         link.setUrl(oldUrl);
@@ -77,7 +77,7 @@ public class HyperLinkEditCommand extends AbstractCommand {
             ((ElementWrapper) o).refresh();
         }
         if (isEnabled()) {
-            getCommandManager().fireCommandEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

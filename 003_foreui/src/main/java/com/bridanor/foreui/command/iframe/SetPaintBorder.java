@@ -71,10 +71,10 @@ public class SetPaintBorder extends AbstractCommand implements OptionSource {
         iframe.setPaintBorder(paintBorder);
         element.setElement(iframe);
         if (isEnabled()) {
-            getCommandManager().post(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
             // The border affects drawn output, so a RefreshEvent follows the CommandEvent. Both posts
             // are skipped while the command is disabled.
-            getCommandManager().post(new RefreshEvent());
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 
@@ -84,8 +84,8 @@ public class SetPaintBorder extends AbstractCommand implements OptionSource {
         iframe.setPaintBorder(savedPaintBorder);
         element.setElement(iframe);
         if (isEnabled()) {
-            getCommandManager().post(new CommandEvent(this));
-            getCommandManager().post(new RefreshEvent());
+            getCommandManager().fireEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 

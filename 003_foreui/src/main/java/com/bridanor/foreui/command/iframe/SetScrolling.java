@@ -72,7 +72,7 @@ public class SetScrolling extends AbstractCommand implements OptionSource {
         element.setElement(iframe);
         if (isEnabled()) {
             // Unlike SetPaintBorder, only an CommandEvent is posted, with no RefreshEvent.
-            getCommandManager().post(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -82,7 +82,7 @@ public class SetScrolling extends AbstractCommand implements OptionSource {
         iframe.setScrolling(savedScrolling);
         element.setElement(iframe);
         if (isEnabled()) {
-            getCommandManager().post(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

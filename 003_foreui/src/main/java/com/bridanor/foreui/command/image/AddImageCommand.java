@@ -39,17 +39,17 @@ public class AddImageCommand extends AbstractCommand {
 	public void redo() {
 		// In cache mode the image is added and the event fired without checking the cache call's
 		// result.
-		if (plotArea.getPlotPanel().getPlot().useResourceCache()) {
+		if (plotArea.getPlotEditor().getPlot().useResourceCache()) {
 			ResourceCache.getInstance().cacheImageFromUrl(localPath, sourceUrl);
 			plotArea.addImage(imageData);
 			if (isEnabled())
-				getCommandManager().fireCommandEvent(new CommandEvent(this));
+				getCommandManager().fireEvent(new CommandEvent(this));
 		} else {
 			// If the save fails, nothing is added and no event fires.
 			if (FileUtil.saveUrlToFile(sourceUrl, localPath)) {
 				plotArea.addImage(imageData);
 				if (isEnabled())
-					getCommandManager().fireCommandEvent(new CommandEvent(this));
+					getCommandManager().fireEvent(new CommandEvent(this));
 			}
 		}
 	}
@@ -57,25 +57,25 @@ public class AddImageCommand extends AbstractCommand {
 	@Override
 	public void undo() {
 		// The branch is chosen from the current setting, not from the one in force when redo ran.
-		if (plotArea.getPlotPanel().getPlot().useResourceCache()) {
+		if (plotArea.getPlotEditor().getPlot().useResourceCache()) {
 			ResourceCache.getInstance().removeResource(localPath);
 			plotArea.removeImage(imageData);
 			if (isEnabled())
-				getCommandManager().fireCommandEvent(new CommandEvent(this));
+				getCommandManager().fireEvent(new CommandEvent(this));
 		} else {
 			final File file = new File(localPath);
 			// If the file cannot be deleted, the image stays in the panel and no event fires.
 			if (file.delete()) {
 				plotArea.removeImage(imageData);
 				if (isEnabled())
-					getCommandManager().fireCommandEvent(new CommandEvent(this));
+					getCommandManager().fireEvent(new CommandEvent(this));
 			}
 		}
 	}
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.imgdock.add.image");
+		return resourceBundle.getString("command.imgdock.add.image");
 	}
 
 	@Override

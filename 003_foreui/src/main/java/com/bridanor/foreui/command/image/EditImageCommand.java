@@ -21,14 +21,14 @@ public class EditImageCommand extends AbstractCommand {
 			// originalImage stays null.
 			this.originalImage = imageData.clone();
 		} catch (CloneNotSupportedException e) {
-			logger.error(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 		this.newImage = newImage;
 	}
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.imgdock.edit.image");
+		return resourceBundle.getString("command.imgdock.edit.image");
 	}
 
 	@Override
@@ -37,14 +37,14 @@ public class EditImageCommand extends AbstractCommand {
 		// redo and undo.
 		imageData.loadFrom(newImage);
 		if (isEnabled())
-			getCommandManager().fireCommandEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 	}
 
 	@Override
 	public void undo() {
 		imageData.loadFrom(originalImage);
 		if (isEnabled())
-			getCommandManager().fireCommandEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 	}
 
 	@Override

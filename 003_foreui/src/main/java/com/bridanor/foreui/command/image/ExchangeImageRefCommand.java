@@ -24,7 +24,7 @@ public class ExchangeImageRefCommand extends AbstractElementCommand implements P
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.imgdock.exchange.imageref");
+		return resourceBundle.getString("command.imgdock.exchange.imageref");
 	}
 
 	@Override

@@ -24,40 +24,40 @@ public class RemoveImageCommand extends AbstractCommand {
 
 	@Override
 	public void redo() {
-		File file = new File(GlobalEnv.getPlotResourceFolderPath(plotArea.getPlotPanel().getPlot()), imageData.getFile());
+		File file = new File(GlobalEnv.getPlotResourceFolderPath(plotArea.getPlotEditor().getPlot()), imageData.getFile());
 		// The file is only renamed, so undo can bring it back
-		backupFile = new File(GlobalEnv.getPlotResourceFolderPath(plotArea.getPlotPanel().getPlot()),
+		backupFile = new File(GlobalEnv.getPlotResourceFolderPath(plotArea.getPlotEditor().getPlot()),
 				"_DEL_" + System.currentTimeMillis() + "_" + imageData.getFile());
 		// The timestamp keeps repeated removals of one file from colliding. For example, "a.png"
 		// becomes "_DEL_1234_a.png". A failed rename is only logged, and the image is still
 		// removed.
 		if (!file.renameTo(backupFile))
-			logger.error("Can not rename to " + backupFile);
+			LOG.error("Can not rename to " + backupFile);
 		plotArea.removeImage(imageData);
 		if (isEnabled())
-			getCommandManager().fireCommandEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 	}
 
 	@Override
 	public void undo() {
 		// backupFile is null only if redo has never run.
 		if (backupFile != null) {
-			File file = new File(GlobalEnv.getPlotResourceFolderPath(plotArea.getPlotPanel().getPlot()), imageData.getFile());
+			File file = new File(GlobalEnv.getPlotResourceFolderPath(plotArea.getPlotEditor().getPlot()), imageData.getFile());
 			// A failed restore is only logged, and the image is added back anyway.
 			if (!backupFile.renameTo(file)) {
-				logger.error("Can not rename to " + file);
+				LOG.error("Can not rename to " + file);
 			}
 			plotArea.addImage(imageData);
 			if (isEnabled())
-				getCommandManager().fireCommandEvent(new CommandEvent(this));
+				getCommandManager().fireEvent(new CommandEvent(this));
 		} else {
-			logger.error("No image file backup.");
+			LOG.error("No image file backup.");
 		}
 	}
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.imgdock.remove.image");
+		return resourceBundle.getString("command.imgdock.remove.image");
 	}
 
 	@Override

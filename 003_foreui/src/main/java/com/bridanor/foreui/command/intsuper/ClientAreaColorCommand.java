@@ -66,7 +66,7 @@ public class ClientAreaColorCommand extends WindowPaintCommand {
 
   @Override
   public String getDescription() {
-    return LocalizedStrings.getString("command.window.client.area.color");
+    return resourceBundle.getString("command.window.client.area.color");
   }
 
   @Override
@@ -75,7 +75,7 @@ public class ClientAreaColorCommand extends WindowPaintCommand {
     window.setClientAreaColor(newPaint);
     elementRef.setElement(window);
     checkParameter(elementRef.getElement(), "clientAreaColor");
-    checkParameter(elementRef.getOriginalElement(), "clientAreaColor");
+    checkParameter(elementRef.getProxy(), "clientAreaColor");
     if (isEnabled()) {
       getCommandManager().fireEvent(new CommandEvent(this));
       // The refresh follows the command event, and both fire only while enabled.
@@ -90,7 +90,7 @@ public class ClientAreaColorCommand extends WindowPaintCommand {
     window.setClientAreaColor(previousPaint);
     elementRef.setElement(window);
     checkParameter(elementRef.getElement(), "clientAreaColor");
-    checkParameter(elementRef.getOriginalElement(), "clientAreaColor");
+    checkParameter(elementRef.getProxy(), "clientAreaColor");
     if (isEnabled()) {
       getCommandManager().fireEvent(new CommandEvent(this));
       getCommandManager().fireEvent(new RefreshEvent());

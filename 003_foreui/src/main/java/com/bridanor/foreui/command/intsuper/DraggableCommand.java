@@ -54,7 +54,7 @@ public class DraggableCommand extends WindowPaintCommand {
 
   @Override
   public String getDescription() {
-    return LocalizedStrings.getString("command.window.draggable");
+    return resourceBundle.getString("command.window.draggable");
   }
 
   @Override

@@ -60,7 +60,7 @@ public class PaintCloseButtonCommand extends WindowPaintCommand {
 
   @Override
   public String getDescription() {
-    return LocalizedStrings.getString("command.window.paint.close.button");
+    return resourceBundle.getString("command.window.paint.close.button");
   }
 
   @Override

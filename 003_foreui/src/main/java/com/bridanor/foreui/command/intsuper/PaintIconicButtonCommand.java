@@ -74,7 +74,7 @@ public class PaintIconicButtonCommand
 
     // The change event is posted only while the command is enabled.
     if (isEnabled()) {
-      getCommandManager().post(new CommandEvent(this));
+      getCommandManager().fireEvent(new CommandEvent(this));
     }
   }
   
@@ -86,7 +86,7 @@ public class PaintIconicButtonCommand
     windowElement.updateElement(element);
 
     if (isEnabled()) {
-      getCommandManager().post(new CommandEvent(this));
+      getCommandManager().fireEvent(new CommandEvent(this));
     }
   }
   

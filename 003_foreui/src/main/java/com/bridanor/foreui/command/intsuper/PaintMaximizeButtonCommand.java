@@ -74,7 +74,7 @@ public class PaintMaximizeButtonCommand
 
     // Listeners hear of the change only while this command is enabled.
     if (isEnabled()) {
-      getCommandManager().post(new CommandEvent(this));
+      getCommandManager().fireEvent(new CommandEvent(this));
     }
   }
   
@@ -86,7 +86,7 @@ public class PaintMaximizeButtonCommand
     windowElement.updateElement(element);
 
     if (isEnabled()) {
-      getCommandManager().post(new CommandEvent(this));
+      getCommandManager().fireEvent(new CommandEvent(this));
     }
   }
   

@@ -30,7 +30,7 @@ public class LayerAdjustDown extends AbstractElementCommand {
 				oldZs.add(element.getElement().clone());
 				BaseElement ne = element.getElement().clone();
 				// the new z is one below the index of the mapped element
-				int ni = elements.get(element).getIndex() - 1;
+				int ni = elements.get(element).getZ() - 1;
 				// An index of 0 would give z of -1, and the whole command is dropped rather than
 				// moving only the other elements.
 				if (ni < 0)
@@ -45,7 +45,7 @@ public class LayerAdjustDown extends AbstractElementCommand {
 				return new LayerAdjustDown(selection, oldZs, newZs);
 			}
 		} catch (Exception ex) {
-			Log2.error(ex.getMessage(), ex);
+			LOG.error(ex.getMessage(), ex);
 		}
 		return null;
 	}
@@ -56,14 +56,14 @@ public class LayerAdjustDown extends AbstractElementCommand {
 
 	@Override
 	public String getDescription() {
-		return I18n.getString("command.layer.adjust.down");
+		return resourceBundle.getString("command.layer.adjust.down");
 	}
 
 	@Override
 	public void redo() {
 		super.redo();
 		if (isEnabled()) {
-			getCommandManager().dispatch(new RefreshEvent());
+			getCommandManager().fireEvent(new RefreshEvent());
 		}
 	}
 
@@ -71,7 +71,7 @@ public class LayerAdjustDown extends AbstractElementCommand {
 	public void undo() {
 		super.undo();
 		if (isEnabled()) {
-			getCommandManager().dispatch(new RefreshEvent());
+			getCommandManager().fireEvent(new RefreshEvent());
 		}
 	}
 }

@@ -47,7 +47,7 @@ public class LayerMoveZ extends AbstractElementCommand implements OptionSource {
 				newZs.add(ne);
 			}
 		} catch (Exception ex) {
-			Log2.error(ex.getMessage(), ex);
+			LOG.error(ex.getMessage(), ex);
 		}
 		// Null when elementList is empty or every element already has the requested z.
 		if (!anyChange)
@@ -66,7 +66,7 @@ public class LayerMoveZ extends AbstractElementCommand implements OptionSource {
 
 	@Override
 	public String getDescription() {
-		return I18n.getString("command.layer.movez");
+		return resourceBundle.getString("command.layer.movez");
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class LayerMoveZ extends AbstractElementCommand implements OptionSource {
 		// The value offered is the focused element's index, not its z; it is 0 when there is no
 		// element.
 		if (element != null)
-			return element.getIndex();
+			return element.getZ();
 		else
 			return 0;
 	}
@@ -88,7 +88,7 @@ public class LayerMoveZ extends AbstractElementCommand implements OptionSource {
 	public void redo() {
 		super.redo();
 		if (isEnabled()) {
-			getCommandManager().dispatch(new RefreshEvent());
+			getCommandManager().fireEvent(new RefreshEvent());
 		}
 	}
 
@@ -96,7 +96,7 @@ public class LayerMoveZ extends AbstractElementCommand implements OptionSource {
 	public void undo() {
 		super.undo();
 		if (isEnabled()) {
-			getCommandManager().dispatch(new RefreshEvent());
+			getCommandManager().fireEvent(new RefreshEvent());
 		}
 	}
 }

@@ -55,7 +55,7 @@ public class MoveLayerDown extends AbstractElementCommand implements OptionSourc
 				newElements.add(newElement);
 			}
 		}catch(Exception e){
-			Log2.error(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 		// Null means every selected element was at z 0 and first or absent, or processing failed
 		// before any change.
@@ -83,7 +83,7 @@ public class MoveLayerDown extends AbstractElementCommand implements OptionSourc
 	}
 	@Override
 	public String getDescription() {
-		return I18n.getString("command.layer.movedown");
+		return resourceBundle.getString("command.layer.movedown");
 	}
 	@Override
 	public String getName2() {
@@ -101,7 +101,7 @@ public class MoveLayerDown extends AbstractElementCommand implements OptionSourc
 			}
 		}
 		if(isEnabled()){
-			getCommandManager().execute(new PagesChangedEvent());
+			getCommandManager().fireEvent(new PagesChangedEvent());
 		}
 	}
 	@Override
@@ -120,7 +120,7 @@ public class MoveLayerDown extends AbstractElementCommand implements OptionSourc
 		}
 
 		if(isEnabled()){
-			getCommandManager().execute(new PagesChangedEvent());
+			getCommandManager().fireEvent(new PagesChangedEvent());
 		}
 	}
 

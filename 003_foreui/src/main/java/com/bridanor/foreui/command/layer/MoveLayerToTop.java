@@ -53,7 +53,7 @@ public class MoveLayerToTop extends AbstractElementCommand implements OptionSour
 				newElements.add(newElement);
 			}
 		}catch(Exception e){
-			Log2.error(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 		if(!somethingChanged){
 			return null;
@@ -79,7 +79,7 @@ public class MoveLayerToTop extends AbstractElementCommand implements OptionSour
 	}
 	@Override
 	public String getDescription() {
-		return I18n.getString("command.layer.movetop");
+		return resourceBundle.getString("command.layer.movetop");
 	}
 	@Override
 	public String getName2() {
@@ -97,7 +97,7 @@ public class MoveLayerToTop extends AbstractElementCommand implements OptionSour
 			}
 		}
 		if(isEnabled()){
-			getCommandManager().execute(new PagesChangedEvent());
+			getCommandManager().fireEvent(new PagesChangedEvent());
 		}
 	}
 	@Override
@@ -116,7 +116,7 @@ public class MoveLayerToTop extends AbstractElementCommand implements OptionSour
 		}
 
 		if(isEnabled()){
-			getCommandManager().execute(new PagesChangedEvent());
+			getCommandManager().fireEvent(new PagesChangedEvent());
 		}
 	}
 }

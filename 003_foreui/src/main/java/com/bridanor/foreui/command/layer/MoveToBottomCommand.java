@@ -54,7 +54,7 @@ public class MoveToBottomCommand extends AbstractElementCommand implements Optio
                 newElements.add(newElement);
             }
         } catch (Exception e) {
-            LOGGER.error(e.getMessage(), e);
+            LOG.error(e.getMessage(), e);
         }
 
         // Null only if no selected element got through the loop, for example with an empty
@@ -76,7 +76,7 @@ public class MoveToBottomCommand extends AbstractElementCommand implements Optio
 
     @Override
     public String getDescription() {
-        return I18n.getString("command.layer.movebottom");
+        return resourceBundle.getString("command.layer.movebottom");
     }
 
     @Override
@@ -96,7 +96,7 @@ public class MoveToBottomCommand extends AbstractElementCommand implements Optio
             }
         }
         if (isEnabled()) {
-            this.getCommandManager().execute(new RefreshCommand());
+            this.getCommandManager().fireEvent(new RefreshCommand());
         }
     }
 
@@ -115,7 +115,7 @@ public class MoveToBottomCommand extends AbstractElementCommand implements Optio
             }
         }
         if (isEnabled()) {
-            this.getCommandManager().execute(new RefreshCommand());
+            this.getCommandManager().fireEvent(new RefreshCommand());
         }
     }
 

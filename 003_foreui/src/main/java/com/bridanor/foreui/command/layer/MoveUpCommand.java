@@ -34,7 +34,7 @@ public class MoveUpCommand extends AbstractElementCommand {
                 oldElements.add(key.getElement().clone());
                 BaseElement newElement = key.getElement().clone();
                 // A mapped layer of 4 gives z 5. Any z above 1000 discards the whole command.
-                int z = changeElements.get(key).getLayer() + 1;
+                int z = changeElements.get(key).getZ() + 1;
                 if(z > 1000) return null;
                 if(newElement.getZ() != z) {
                     newElement.setZ(z);
@@ -44,7 +44,7 @@ public class MoveUpCommand extends AbstractElementCommand {
             }
             if(changed) return new MoveUpCommand(elements, oldElements, newElements);
         } catch (Exception e) {
-            LOGGER.error(e.getMessage(), e);
+            LOG.error(e.getMessage(), e);
         }
         return null;
     }
@@ -56,14 +56,14 @@ public class MoveUpCommand extends AbstractElementCommand {
 
     @Override
     public String getDescription() {
-        return I18n.getString("command.layer.adjust.up");
+        return resourceBundle.getString("command.layer.adjust.up");
     }
 
     @Override
     public void redo() {
         super.redo();
         if (isEnabled()) {
-            this.getCommandManager().execute(new RefreshCommand());
+            this.getCommandManager().fireEvent(new RefreshCommand());
         }
     }
 
@@ -71,7 +71,7 @@ public class MoveUpCommand extends AbstractElementCommand {
     public void undo() {
         super.undo();
         if (isEnabled()) {
-            this.getCommandManager().execute(new RefreshCommand());
+            this.getCommandManager().fireEvent(new RefreshCommand());
         }
     }
 }

@@ -93,7 +93,7 @@ public class ChangeLayoutMode extends RadioGroupCommand {
 
     @Override
     public String getDescription() {
-        return Messages.getString("command.radiobuttongroup.layout.mode");
+        return resourceBundle.getString("command.radiobuttongroup.layout.mode");
     }
 
     /**
@@ -101,9 +101,9 @@ public class ChangeLayoutMode extends RadioGroupCommand {
      */
     public static String modeLabel(int mode) {
         if (mode == 0)
-            return Messages.getString("tool.button.category.mode.vertical");
+            return resourceBundle.getString("tool.button.category.mode.vertical");
         if (mode == 1)
-            return Messages.getString("tool.button.category.mode.horizontal");
+            return resourceBundle.getString("tool.button.category.mode.horizontal");
         return null;
     }
 

@@ -63,7 +63,7 @@ public class ListRowHeightCommand extends RadioGroupCommand {
         // Unlike a selection change, only CommandEvent is fired, not RefreshEvent, and only when
         // enabled.
         if (isEnabled()) {
-            getCommandManager().fire(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -73,7 +73,7 @@ public class ListRowHeightCommand extends RadioGroupCommand {
         group.setRowHeight(previousRowHeight);
         element.updateElement(group);
         if (isEnabled()) {
-            getCommandManager().fire(new CommandEvent(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
         }
     }
 

@@ -70,8 +70,8 @@ public class RadioSelectionCommand extends RadioGroupCommand {
         element.updateElement(group);
         // Events go out only while the command is enabled; the group is updated either way.
         if (isEnabled()) {
-            getCommandManager().fire(new CommandEvent(this));
-            getCommandManager().fire(new RefreshEvent());
+            getCommandManager().fireEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 
@@ -82,8 +82,8 @@ public class RadioSelectionCommand extends RadioGroupCommand {
         group.setSelectedIndex(previousIndex);
         element.updateElement(group);
         if (isEnabled()) {
-            getCommandManager().fire(new CommandEvent(this));
-            getCommandManager().fire(new RefreshEvent());
+            getCommandManager().fireEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new RefreshEvent());
         }
     }
 }

@@ -88,7 +88,7 @@ public class SelectNext extends RadioGroupCommand {
 
     @Override
     public String getDescription() {
-        return Messages.getString("command.list.select.next");
+        return resourceBundle.getString("command.list.select.next");
     }
 
     @Override

@@ -88,7 +88,7 @@ public class SelectPrevious extends RadioGroupCommand {
 
     @Override
     public String getDescription() {
-        return Messages.getString("command.list.select.prev");
+        return resourceBundle.getString("command.list.select.prev");
     }
 
     @Override

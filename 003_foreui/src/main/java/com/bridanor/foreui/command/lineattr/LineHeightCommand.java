@@ -91,8 +91,8 @@ public class LineHeightCommand extends AbstractLineCommand {
 
         // Events are posted only while the command is enabled; the element is updated regardless.
         if (isEnabled()) {
-            getCommandManager().addEvent(new CommandEvent(this));
-            getCommandManager().addEvent(new RefreshEvent());
+            getCommandManager().fireEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new RefreshEvent());
         }
         
     }
@@ -109,8 +109,8 @@ public class LineHeightCommand extends AbstractLineCommand {
         this.element.updateElement(element);
         
         if (isEnabled()) {
-            getCommandManager().addEvent(new CommandEvent(this));
-            getCommandManager().addEvent(new RefreshEvent());
+            getCommandManager().fireEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new RefreshEvent());
         }
 
     }

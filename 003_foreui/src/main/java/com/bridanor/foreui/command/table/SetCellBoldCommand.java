@@ -35,8 +35,17 @@ public class SetCellBoldCommand extends TableCommand {
 			// Formats are stored row by row: y is the row and x the column, so Point(2, 5) reads
 			// row 5, column 2.
 			Table.TableCellFormat format = formats.get(point.y).get(point.x);
-			previousBold.add(format.bold);
+			previousBold.add(isSet(format));
 		}
+	}
+
+	/** The flag this command sets; TableItalicCommand sets italic through the same steps. */
+	protected boolean isSet(Table.TableCellFormat format) {
+		return format.bold;
+	}
+
+	protected void set(Table2DModel model, Point point, boolean value) {
+		model.setCellsBold(point.y, point.x, value);
 	}
 
 	@Override
@@ -72,7 +81,7 @@ public class SetCellBoldCommand extends TableCommand {
 		Table2DModel model = (Table2DModel) tableEditor.getModel();
 		for (Point point : cells) {
 			// Every listed cell gets the same bold value.
-			model.setCellsBold(point.y, point.x, bold);
+			set(model, point, bold);
 		}
 		tableEditor.commitChanges();
 		if (isEnabled()) {
@@ -88,7 +97,7 @@ public class SetCellBoldCommand extends TableCommand {
 		// length.
 		for (int i = 0; i < n; i++) {
 			Point point = cells.get(i);
-			model.setCellsBold(point.y, point.x, previousBold.get(i));
+			set(model, point, previousBold.get(i));
 		}
 		tableEditor.commitChanges();
 		if (isEnabled()) {

@@ -1,99 +1,33 @@
 package com.bridanor.foreui.command.table;
 
-import com.bridanor.foreui.event.CommandEvent;
-import com.bridanor.foreui.command.UndoableCommand;
-import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Table;
-import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2D;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2DModel;
 
 import java.awt.Point;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
- * Undoable change of the italic flag on a list of table cells.
+ * Undoable change of the italic flag on a list of table cells, by the steps of SetCellBoldCommand.
  */
-public class TableItalicCommand extends TableCommand {
-
-	private Table2D tableEditor;
-	private List<Point> cells;
-	private boolean italic;
-	private List<Boolean> previousItalic;
+public class TableItalicCommand extends SetCellBoldCommand {
 
 	public TableItalicCommand(Table2D tableEditor, List<Point> cells, boolean italic) {
-		this.tableEditor = tableEditor;
-		this.cells = cells;
-		this.italic = italic;
-		// Old values are captured once, at construction, so undo restores the cells as they were
-		// when the command was built, even after several redos.
-		previousItalic = new ArrayList<Boolean>();
-		List<List<Table.TableCellFormat>> formats = tableEditor.getTable().getCellFormats();
-		for (Point point : cells) {
-			// Formats are stored row by row: y is the row and x the column, so Point(2, 5) reads
-			// row 5, column 2.
-			Table.TableCellFormat format = formats.get(point.y).get(point.x);
-			previousItalic.add(format.italic);
-		}
+		super(tableEditor, cells, italic);
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> plotWrappers,
-			ElementWrapper editor) {
-		return null;
+	protected boolean isSet(Table.TableCellFormat format) {
+		return format.italic;
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> plotWrappers,
-			ElementWrapper editor, Object value) {
-		return null;
+	protected void set(Table2DModel model, Point point, boolean value) {
+		model.setCellsItalic(point.y, point.x, value);
 	}
 
 	@Override
 	public String getDescription() {
 		return resourceBundle.getString("command.table.set.cell.italic"); //$NON-NLS-1$
 	}
-
-	@Override
-	public List<BaseElement> getAffectedElements() {
-		return Arrays.asList(new BaseElement[] { tableEditor.getTable(),
-				tableEditor.getParentEditor().getEditingElement().getElement() });
-	}
-
-	@Override
-	public boolean isEditorCommand() {
-		return true;
-	}
-
-	@Override
-	public void redo() {
-		Table2DModel model = (Table2DModel) tableEditor.getModel();
-		for (Point point : cells) {
-			// Every listed cell gets the same italic value.
-			model.setCellsItalic(point.y, point.x, italic);
-		}
-		tableEditor.commitChanges();
-		if (isEnabled()) {
-			getCommandManager().fireEvent(new CommandEvent(this));
-		}
-	}
-
-	@Override
-	public void undo() {
-		Table2DModel model = (Table2DModel) tableEditor.getModel();
-		int n = cells.size();
-		// previousItalic.get(i) pairs with cells.get(i), so both lists must keep the same order and
-		// length.
-		for (int i = 0; i < n; i++) {
-			Point point = cells.get(i);
-			model.setCellsItalic(point.y, point.x, previousItalic.get(i));
-		}
-		tableEditor.commitChanges();
-		if (isEnabled()) {
-			getCommandManager().fireEvent(new CommandEvent(this));
-		}
-	}
-
 }

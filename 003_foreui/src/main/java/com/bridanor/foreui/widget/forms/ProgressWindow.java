@@ -7,7 +7,6 @@ import com.bridanor.foreui.widget.enhance.resource_bundle.LiveResourceBundle;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Graphics;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -28,19 +27,28 @@ public class ProgressWindow {
 
 	private static final long serialVersionUID = 1L;
 	private static final LiveResourceBundle messages = GlobalEnv.getResourceBundle();
-	private static final JProgressBar progressBar;
-	private static final Object lock = new Object();
+	private static JProgressBar progressBar;
 	/**
 	 * A shared floating tool window used through static methods only.
 	 */
 	private static ToolWindow toolWindow;
 	
 	/*
-	 * Static Initializer.
+	 * Static Initializer: the window is built on the event thread; every later change is queued
+	 * there after it, so callers on any thread never wait for it.
 	 */
 	static {
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				init();
+			}
+		});
+	}
+	
+	private static void init() {
 		// Create progress bar.
-		progressBar = new RepaintNotifyBar(JProgressBar.HORIZONTAL);
+		progressBar = new JProgressBar(JProgressBar.HORIZONTAL);
 		// Create panel.
 		JComponent panel = new JPanel(new BorderLayout());
 		panel.setOpaque(true);
@@ -75,14 +83,19 @@ public class ProgressWindow {
 	 *            the title
 	 */
 	public static void setProgressTitle(final String title) {
-		toolWindow.setTitle(title);
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				toolWindow.setTitle(title);
+			}
+		});
 	}
 	
 	/**
 	 * Resets the title to the default.
 	 */
 	public static void resetProgressTitle() {
-		toolWindow.setTitle(messages.getString("progress.dialog.title")); //$NON-NLS-1$
+		setProgressTitle(messages.getString("progress.dialog.title")); //$NON-NLS-1$
 	}
 
 	/**
@@ -93,7 +106,16 @@ public class ProgressWindow {
 	 * @param maximum
 	 *            the maximum
 	 */
-	public static void setProgress(int value, int maximum) {
+	public static void setProgress(final int value, final int maximum) {
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				showProgress(value, maximum);
+			}
+		});
+	}
+	
+	private static void showProgress(int value, int maximum) {
 		// Position is recomputed only when value is 0, so later calls keep any place the user
 		// moved it to.
 		progressBar.setIndeterminate(false);
@@ -112,25 +134,7 @@ public class ProgressWindow {
 		// Show/hide.
 		final boolean visible = value < maximum;
 		if(toolWindow.isVisible() != visible) {
-			// Visibility changes on the event thread. The check before it reads state on the
-			// caller's thread.
-			SwingUtilities.invokeLater(new Runnable() {
-				@Override
-				public void run() {
-					toolWindow.setVisible(visible);
-				}
-			});
-		}
-		if(visible) {
-			// Blocks until the bar paints or 5 s pass. A call on the event thread cannot let the
-			// paint run, so it always waits the full 5 s.
-			synchronized (lock) {
-				try {
-					progressBar.repaint();
-					lock.wait(5000);
-				} catch (InterruptedException e) {
-				}
-			}
+			toolWindow.setVisible(visible);
 		}
 	}
 	
@@ -141,6 +145,15 @@ public class ProgressWindow {
 	 *            true to show the progress window, false to hide it
 	 */
 	public static void setIndeterminate(final boolean indeterminate) {
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				showIndeterminate(indeterminate);
+			}
+		});
+	}
+	
+	private static void showIndeterminate(boolean indeterminate) {
 		// Always switches to indeterminate. The parameter controls only whether the window is
 		// shown.
 		progressBar.setIndeterminate(true);
@@ -152,21 +165,7 @@ public class ProgressWindow {
 		);
 		// Show/hide.
 		if(toolWindow.isVisible() != indeterminate) {
-			SwingUtilities.invokeLater(new Runnable() {
-				@Override
-				public void run() {
-					toolWindow.setVisible(indeterminate);
-				}
-			});
-		}
-		if(indeterminate) {
-			synchronized (lock) {
-				try {
-					progressBar.repaint();
-					lock.wait(5000);
-				} catch (InterruptedException e) {
-				}
-			}
+			toolWindow.setVisible(indeterminate);
 		}
 	}
 	
@@ -175,32 +174,6 @@ public class ProgressWindow {
 	 */
 	public static void lock(boolean locked) {
 		setIndeterminate(locked);
-	}
-	
-	/**
-	 * Progress bar with notification on repaint.
-	 */
-	private static class RepaintNotifyBar extends JProgressBar {
-		
-		private static final long serialVersionUID = 1L;
-
-		public RepaintNotifyBar(int orient) {
-			super(orient);
-		}
-		
-		/**
-		 * @see javax.swing.JComponent#paintComponent(java.awt.Graphics)
-		 */
-		@Override
-		protected void paintComponent(Graphics g) {
-			super.paintComponent(g);
-			// Wakes callers waiting in setProgress or setIndeterminate once the new state has been
-			// painted.
-			synchronized(lock) {
-				lock.notifyAll();
-			}
-		}
-		
 	}
 	
 }

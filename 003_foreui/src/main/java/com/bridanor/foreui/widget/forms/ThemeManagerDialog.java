@@ -404,7 +404,7 @@ public class ThemeManagerDialog extends JDialog
 			// The plot area can be null, in which case no refresh command is queued.
 			if(center != null)
 			{
-				center.getCommandQueue().execute(new RefreshCommand());
+				center.getCommandQueue().fireEvent(new RefreshCommand());
 			}
 			
 			logger.info("Successfully deleted UI theme: " + selectedTheme.getName());

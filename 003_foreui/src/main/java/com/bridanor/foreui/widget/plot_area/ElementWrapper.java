@@ -458,26 +458,7 @@ public class ElementWrapper extends JComponent {
     // The callers' other names for the members above.
     public void refresh() { updateBounds(); }
     public void updateElement(BaseElement baseElement) { updateFromElement(baseElement); }
-    public int getIndex() { return getZ(); }
-    public int getLayer() { return getZ(); }
-    public BaseElement getBaseElement() { return element; }
-    public BaseElement getDataElement() { return element; }
-    public BaseElement getOriginalElement() { return element; }
-    public BaseElement getRawElement() { return element; }
-    public BaseElement getSourceElement() { return element; }
-    public BaseElement getLinkedElement() { return element; }
-    public BaseElement getSelectionElement() { return element; }
-    public BaseElement getDisplayElement() { return element; }
-    public BaseElement getDefinition() { return element; }
-    public BaseElement getPairedElement() { return proxy; }
-    public BaseElement getSecondaryElement() { return proxy; }
     public BaseElement getShadowElement() { return proxy; }
-    public BaseElement getElementCopy() { return proxy; }
-    public BaseElement createElement() { return proxy; }
-    public BaseElement duplicate() { return proxy; }
-    public void updateModel() { updateBounds(); }
-    public void applyGroup(BaseElement group) { setElement(group); }
-    public void setGroupSnapshot(BaseElement group) { setProxy(group); }
 
     /**
      * A new element like the element, carrying the proxy's changes (such as dragged control

@@ -463,11 +463,6 @@ public class ImageDockPanel extends JComponent {
 		return (ImageData) plotEditor.getPlot().getImages().get(id);
 	}
 
-	// The callers' other names for the members above.
-	public int allocateId() { return nextFreeImageId(); }
-	public void addImageData(ImageData id) { addImage(id); }
-	public void removeImageData(ImageData id) { removeImage(id); }
-	public PlotArea getPlotPanel() { return getPlotEditor(); }
 
 	public PlotArea getPlotEditor() {
 		return plotEditor;

@@ -493,28 +493,6 @@ AppEventListener, DropTargetListener, KeyListener
         repaint();
     }
 
-    // The callers' other names for the members above.
-    public boolean isEditing() { return isReadOnly(); }
-    public List<ElementWrapper> getSelectedElements() { return getSelectedWrappers(); }
-    public List<ElementWrapper> getOriginalElements() { return getSelectedWrappers(); }
-    public List<ElementWrapper> getElements() { return getElementWrappers(); }
-    public void selectWrapper(ElementWrapper wrapper) { selectElement(wrapper); }
-    public void selectElementWrapper(ElementWrapper wrapper) { selectElement(wrapper); }
-    public void addElement(ElementWrapper wrapper) { addWrapper(wrapper); }
-    public void addElementWrapper(ElementWrapper wrapper) { addWrapper(wrapper); }
-    public void refreshBehaviors() { rebuildBehaviorTree(); }
-    public void onBehaviorsChanged() { rebuildBehaviorTree(); }
-    public void refreshView() { refreshPlot(); }
-    public void setEditorActive(boolean editorActive) { setReadOnly(editorActive); }
-    public void setElementView(ElementWrapper element) { setPendingElement(element); }
-    public void setEditedElement(ElementWrapper element) { setPendingElement(element); }
-    public void setInlineEditorInfo(InlineEditorInfo info) { setEditorInfo(info); }
-    public ElementWrapper getActiveWrapper() { return getCurrentElement(); }
-    public List<ElementWrapper> getPageStates() { return getFloatPages(); }
-    public List<ElementWrapper> getPageViewStates() { return getFloatPages(); }
-    public Rectangle getSelectedBounds() { return getSelectionBounds(false); }
-    public ImageDockPanel getImageManager() { return getEditor2(); }
-
     private void initInteraction() {
         resetInteractionState();
     }
@@ -4540,7 +4518,7 @@ AppEventListener, DropTargetListener, KeyListener
 	public void handleEvent(AppEvent d) {
 		if (d instanceof CommandEvent) {
 			// The popup is updated before the wrapper cache is cleared.
-			categoryPanel.updateFor(getSelectedWrappers(), getSelectedWrappers(), this
+			categoryPanel.applyToOtherItems(getSelectedWrappers(), getSelectedWrappers(), this
 					.getCurrentElement());
 			this.clearWrapperCache();
 			final CommandEvent changeEvent = (CommandEvent) d;
@@ -4571,7 +4549,7 @@ AppEventListener, DropTargetListener, KeyListener
 			
 			MainApp.mainFrame.getPageList().reload();
 		} else if (d instanceof RefreshEvent) {
-			categoryPanel.refreshArea(1);
+			categoryPanel.rebuild(1);
 			clearWrapperCache();
 			repaint();
 			SwingUtilities.invokeLater(new Runnable() {

@@ -2,11 +2,10 @@ package com.bridanor.foreui.widget.plot_area;
 
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.util.SwingUtil;
-import com.bridanor.foreui.widget.container.PlotContainer;
 import com.bridanor.foreui.widget.enhance.resource_bundle.LiveResourceBundle;
-import com.bridanor.foreui.widget.plot_area.color_picker.ArrowDock;
-import com.bridanor.foreui.widget.plot_area.color_picker.Heightable;
+import com.bridanor.foreui.widget.plot_area.color_picker.HeightMeasurable;
 import com.bridanor.foreui.widget.plot_area.color_picker.Selectable;
+import com.bridanor.foreui.widget.plot_view.PlotPane;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -31,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -50,10 +50,11 @@ public class ToolButtonPane extends JComponent implements Scrollable {
 	 * 面板背景色
 	 */
 	private static final Color BACKGROUND_COLOR = new Color(240, 240, 240);
+	private static final Color GRADIENT_TOP_COLOR = new Color(230, 230, 230);
 	/**
 	 * 类型名区域的着色
 	 */
-	private static final GradientPaint GRADIENT_PAINT = new GradientPaint(0, 0, ToolButtonPane.GRADIENT_TOP_COLOR, 0, 20, Color.WHITE);
+	private static final GradientPaint GRADIENT_PAINT = new GradientPaint(0, 0, GRADIENT_TOP_COLOR, 0, 20, Color.WHITE);
 	/**
 	 * 渐变颜色缓存
 	 */
@@ -65,29 +66,113 @@ public class ToolButtonPane extends JComponent implements Scrollable {
 	/**
 	 * 项目文字字体
 	 */
-	private static final Font LABEL_FONT = new Font("Arial", Font.PLAIN, 10);
+	protected static final Font LABEL_FONT = new Font("Arial", Font.PLAIN, 10);
 	/**
 	 * 所有配色元素
 	 */
-	private List<Selectable> items;
+	protected List<Selectable> items;
 	/**
 	 * 当前显示的元素
 	 */
-	private List<Selectable> otherItems;
+	protected List<Selectable> otherItems;
 	/**
 	 * 数据模型
 	 */
-	private PlotController controller;
-	private ArrowDock arrowDock;
+	protected PlotArea controller;
+
+	// smaller priority goes first
+	private static final Map<String, Integer> PRIORITIES = new HashMap<String, Integer>();
+
+	static {
+		PRIORITIES.put("select", 30);
+		PRIORITIES.put("path", 50);
+
+		PRIORITIES.put("edit", 100);
+		PRIORITIES.put("group", 200);
+		PRIORITIES.put("layer", 300);
+		PRIORITIES.put("arrange", 450);
+		PRIORITIES.put("fill", 700);
+		PRIORITIES.put("shadow", 750);
+		PRIORITIES.put("text", 800);
+		PRIORITIES.put("image", 900);
+
+		PRIORITIES.put("tabs", 1100);
+		PRIORITIES.put("progressbar", 1200);
+		PRIORITIES.put("table", 1300);
+		PRIORITIES.put("window", 1400);
+		PRIORITIES.put("list", 1500);
+		PRIORITIES.put("spinner", 1600);
+		PRIORITIES.put("blablabla", 1700);
+		PRIORITIES.put("scrollbar", 1800);
+		PRIORITIES.put("texteditbox", 1900);
+		PRIORITIES.put("slider", 2000);
+		PRIORITIES.put("menubar", 2100);
+		PRIORITIES.put("menu", 2200);
+		PRIORITIES.put("tree", 2400);
+		PRIORITIES.put("cursor", 2600);
+		PRIORITIES.put("border", 2700);
+		PRIORITIES.put("header", 2720);
+		PRIORITIES.put("iframe", 2750);
+		PRIORITIES.put("arc", 2790);
+
+		PRIORITIES.put("lines", 2800);
+		PRIORITIES.put("line", 2900);
+		PRIORITIES.put("linestyle", 2950);
+		PRIORITIES.put("arrow", 3000);
+		PRIORITIES.put("balloon", 3100);
+		PRIORITIES.put("triangle", 3200);
+
+		PRIORITIES.put("colors", 3300);
+		PRIORITIES.put("styling", 3350);
+
+		PRIORITIES.put("chart", 3400);
+		PRIORITIES.put("combobox", 3500);
+		PRIORITIES.put("scrollable", 3600);
+		PRIORITIES.put("section", 3700);
+
+		PRIORITIES.put("margin", 4000);
+		PRIORITIES.put("mode", 4100);
+
+		PRIORITIES.put("icon", 8000);
+		PRIORITIES.put("padding", 8100);
+
+		PRIORITIES.put("values", 8500);
+		PRIORITIES.put("state", 9000);
+
+		PRIORITIES.put("reference", 9350);
+		PRIORITIES.put("tags", 9450);
+		PRIORITIES.put("behavior", 9500);
+		PRIORITIES.put("note", 9600);
+		PRIORITIES.put("tooltip", 9700);
+		PRIORITIES.put("style", 9900);
+	}
 
 	/**
 	 * 配色元素排序方法
 	 */
-	private static final Comparator<List<Selectable>> PRIORITY_COMPARATOR;
+	private static final Comparator<List<Selectable>> PRIORITY_COMPARATOR = new Comparator<List<Selectable>>() {
+		public int compare(List<Selectable> o1, List<Selectable> o2) {
+
+			// PRIORITIES.get returns null for a category name with no entry, and unboxing that
+			// null throws NullPointerException, so every category that gets sorted needs an entry
+			// in PRIORITIES.
+			int i1 = PRIORITIES.get(getCategoryNameFor(o1));
+			int i2 = PRIORITIES.get(getCategoryNameFor(o2));
+			// Lower priority sorts first, and equal priorities compare as 0, so their lists keep
+			// no defined relative order here.
+			if (i1 > i2) {
+				return 1;
+			} else if (i1 < i2) {
+				return -1;
+			}
+
+			return 0;
+		}
+	};
 	/**
 	 * 折叠的类型名称
 	 */
-	private static final Set<String> collapsedCategories;
+	private static final Set<String> collapsedCategories = new HashSet<String>();
 
 	/**
 	 * 获取类型名称
@@ -112,14 +197,14 @@ public class ToolButtonPane extends JComponent implements Scrollable {
 	 */
 	public void applyToOtherItems(List<ElementWrapper> textCollector, List<ElementWrapper> imageCollector, ElementWrapper currentElement) {
 		for (Selectable s : otherItems) {
-			s.updateState(textCollector, imageCollector, currentElement);
+			s.refresh(textCollector, imageCollector, currentElement);
 		}
 	}
 
 	/**
 	 * 设置字体
 	 */
-	private void applyFontToItems() {
+	protected void applyFontToItems() {
 		for (Selectable s : items) {
 			// rebuildPanel may return null, and only non-null panels get the font.
 			Component panel = s.rebuildPanel();
@@ -152,13 +237,13 @@ public class ToolButtonPane extends JComponent implements Scrollable {
 	 * 重新构建所有面板
 	 */
 	public void rebuild(final int refreshPlotCount) {
-		List<ElementWrapper> textCollector = controller.getAllElements();
-		List<ElementWrapper> imageCollector = controller.getSelectedElements();
+		List<ElementWrapper> textCollector = controller.getElementWrappers();
+		List<ElementWrapper> imageCollector = controller.getSelectedWrappers();
 		ElementWrapper currentElement = controller.getCurrentElement();
 		// 没有选中元素，则不显示
 		if (currentElement == null) {
 			setVisible(false);
-			controller.getPageView().refreshLayout();
+			controller.getPageView().updateBounds();
 			return;
 		}
 		// 清空所有组件
@@ -169,7 +254,7 @@ public class ToolButtonPane extends JComponent implements Scrollable {
 		Map<String, List<Selectable>> categories = new HashMap<String, List<Selectable>>();
 		for (Selectable item : items) {
 			// 同步元素属性
-			item.updateState(textCollector, imageCollector, currentElement);
+			item.refresh(textCollector, imageCollector, currentElement);
 			// Items with no entries are skipped, and so are non-selectable items when more than
 			// one element is selected. computeTotalHeight applies the same filter, so the two
 			// heights agree.
@@ -220,10 +305,10 @@ public class ToolButtonPane extends JComponent implements Scrollable {
 				drawPanel.add(itemPanel);
 				Dimension d = itemPanel.getPreferredSize();
 				// 可变高度的元件需要动态计算高度
-				if (item instanceof Heightable) {
+				if (item instanceof HeightMeasurable) {
 					// 设置宽度并计算高度
 					d.width = mainWidth - 10;
-					d.height = ((Heightable) item).getHeight(mainWidth);
+					d.height = ((HeightMeasurable) item).heightForWidth(mainWidth);
 					itemPanel.setPreferredSize(d);
 				}
 				// 本行加入一个元件的宽度
@@ -268,7 +353,7 @@ public class ToolButtonPane extends JComponent implements Scrollable {
 		// 重新渲染
 		revalidate();
 		setVisible(true);
-		controller.getPageView().refreshLayout();
+		controller.getPageView().updateBounds();
 		scheduleParentUpdate(refreshPlotCount);
 	}
 
@@ -277,7 +362,7 @@ public class ToolButtonPane extends JComponent implements Scrollable {
 	 */
 	private void scheduleParentUpdate(final int refreshPlotCount) {
 		// Each pass runs on a later event-queue turn, after the revalidation above. The chain
-		// stops when the count reaches 0 or no PlotContainer ancestor exists. Toggling a header
+		// stops when the count reaches 0 or no PlotPane ancestor exists. Toggling a header
 		// passes 2, which gives two passes.
 		if (refreshPlotCount > 0) {
 			final int remain = refreshPlotCount - 1;
@@ -285,12 +370,12 @@ public class ToolButtonPane extends JComponent implements Scrollable {
 				@Override
 				public void run() {
 					Container parent = getParent();
-					// The loop walks up to the nearest PlotContainer ancestor.
-					while (parent != null && !(parent instanceof PlotContainer)) {
+					// The loop walks up to the nearest PlotPane ancestor.
+					while (parent != null && !(parent instanceof PlotPane)) {
 						parent = parent.getParent();
 					}
 					if (parent != null) {
-						((PlotContainer) parent).resizePlot();
+						((PlotPane) parent).layoutChildren();
 						scheduleParentUpdate(remain);
 					}
 				}
@@ -323,9 +408,9 @@ public class ToolButtonPane extends JComponent implements Scrollable {
 		topHeightList.add(0);
 		for (int i = 0; i < groupItems.length; i++) {
 			Dimension size = groupItems[i].getPreferredSize();
-			if (groupItems[i] instanceof Heightable) {
+			if (groupItems[i] instanceof HeightMeasurable) {
 				size.width = width - 10;
-				size.height = ((Heightable) groupItems[i]).getHeight(width);
+				size.height = ((HeightMeasurable) groupItems[i]).heightForWidth(width);
 			}
 			int layoutWidth = size.width + (lineIndex > 0 ? layout.getHgap() : 0);
 			if (lineWidth >= size.width + 10) {
@@ -357,12 +442,12 @@ public class ToolButtonPane extends JComponent implements Scrollable {
 	public int computeTotalHeight(int width) {
 		int totalHeight = 0;
 		int mainWidth = width - 10;
-		List<ElementWrapper> textCollector = controller.getAllElements();
-		List<ElementWrapper> imageCollector = controller.getSelectedElements();
+		List<ElementWrapper> textCollector = controller.getElementWrappers();
+		List<ElementWrapper> imageCollector = controller.getSelectedWrappers();
 		ElementWrapper currentElement = controller.getCurrentElement();
 		Map<String, List<Selectable>> plotMap = new HashMap<String, List<Selectable>>();
 		for (Selectable item : items) {
-			item.updateState(textCollector, imageCollector, currentElement);
+			item.refresh(textCollector, imageCollector, currentElement);
 			if (item.hasItems() && !(imageCollector.size() > 1 && !item.isSelectable())) {
 				List<Selectable> group = plotMap.get(item.getMode());
 				if (group == null) {
@@ -529,7 +614,7 @@ public class ToolButtonPane extends JComponent implements Scrollable {
 				// appended.
 				if ("select".equals(mode)) {
 					// 从核心类得到选取个数
-					int elementCount = controller.getSelectedElements().size();
+					int elementCount = controller.getSelectedWrappers().size();
 					if (elementCount > 1) {
 						title += " (" + elementCount + ")";
 					}
@@ -567,7 +652,7 @@ public class ToolButtonPane extends JComponent implements Scrollable {
 	/**
 	 * 纵向排列各类型面板的布局
 	 */
-	private class ColumnLayout implements LayoutManager, Serializable {
+	class ColumnLayout implements LayoutManager, Serializable {
 		private static final long serialVersionUID = 1L;
 
 		// 面板间隔

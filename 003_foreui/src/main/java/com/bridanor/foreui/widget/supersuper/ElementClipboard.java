@@ -183,9 +183,6 @@ public class ElementClipboard implements ClipboardOwner {
      * Detects whether an image or element is on the clipboard. First checks for
      * image says yes and their checks for an element.
      */
-    // The callers' other names for takeElements and update.
-    public List<ElementWrapper> getState() { return takeElements(); }
-    public void setState(PlotArea context, List<ElementWrapper> copiedElements) { update(context, copiedElements); }
 
     public boolean hasContent() {
         // This is true for any image on the system clipboard, even one from another application.

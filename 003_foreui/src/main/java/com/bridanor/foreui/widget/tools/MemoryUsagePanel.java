@@ -194,7 +194,7 @@ public class MemoryUsagePanel extends JPanel {
 		if (MainApp.mainFrame != null) {
 			StringBuilder html = new StringBuilder(HELP_STYLE);
 			PlotArea activeArea = MainApp.mainFrame.getActivePlotArea();
-			if (activeArea != null && activeArea.isEditing() && activeArea.getEditor() != null) {
+			if (activeArea != null && activeArea.isReadOnly() && activeArea.getEditor() != null) {
 				html.append(activeArea.getEditor().getEditorTips());
 			} else {
 				if (MainApp.mainFrame.isElementsPanelVisible()) {

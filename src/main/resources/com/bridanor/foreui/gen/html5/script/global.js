@@ -8,10 +8,64 @@ window.foreui.elements.constructors = window.foreui.elements.constructors || {};
 window.foreui.properties = window.foreui.properties || {};
 window.foreui.currentPage = 0;
 
-/* Plain element object, used for every element whose own script is not shipped. */
+/* Plain element object, the base of every element kind; paints the state's background, border and font. */
 window.foreui.Element = function(id, params) {
 	this.id = id;
 	this.params = params || {};
+	var p = this.params, s = p.state || 0, node = jQuery(document.getElementById(id)), bg = p["bg_" + s];
+	if (bg !== undefined) {
+		node.css({"background" : /\.png$/.test(bg) ? "url(images/" + bg + ")" : bg, "box-sizing" : "border-box",
+			"border" : p["bd_paint_" + s] ? p["bdw_" + s] + "px " + (p["bdt_" + s] || "solid") + " " + p["bdc_" + s] : "none"});
+	}
+	if (p["f_c_" + s] !== undefined) {
+		node.css({"color" : p["f_c_" + s], "font-family" : p["f_n_" + s], "font-size" : p["f_s_" + s] + "px",
+			"font-weight" : p["f_b_" + s] ? "bold" : "normal", "font-style" : p["f_i_" + s] ? "italic" : "normal"});
+	}
+};
+
+/* Element kinds shipped without a script of their own are plain painted elements. */
+(function(kinds) {
+	for (var i = 0; i < kinds.length; i++) {
+		window[kinds[i]] = function(id, params) {
+			window.foreui.Element.call(this, id, params);
+		};
+	}
+})(["Accordion", "ArrowLine", "Balloon", "BarChart", "Bezier", "Button", "Calendar", "ClipArt", "Css", "Cursor", "Ellipse",
+	"Group", "GroupFrame", "Html", "HyperLink", "Line", "LineChart", "List", "LocalStorage", "Menu", "MenuBar", "MockText",
+	"MultilevelMenu", "PieChart", "Placeholder", "Polygon", "PostIt", "RadioButtonGroup", "Rectangle", "Reference", "Script",
+	"ScrollBar", "ScrollableContainer", "Spinner", "Table", "TextBox", "Tree", "Triangle"]);
+
+/* Default of the value actions: the element's text shows the value. */
+window.foreui.Element.prototype.setValue = function(value) {
+	var node = jQuery(document.getElementById(this.id)), text = node.find(".text");
+	(text.length ? text : node).text(value);
+	node.trigger("Value_Changed");
+};
+
+/* Default of the select-index action: marks the item, row or tab at the index and shows its view. */
+window.foreui.Element.prototype.setSelectedIndex = function(index) {
+	var node = jQuery(document.getElementById(this.id));
+	node.find(".item, tr, .tab-title").removeClass("selected").eq(index).addClass("selected");
+	node.find(".tab-view").hide().eq(index).show();
+	node.trigger("Selection_Changed");
+};
+
+/* Calls the named method of the elements with the given ids, the plain element's where their kind has none. */
+window.foreui.invoke = function(ids, method) {
+	var f = window.foreui, args = Array.prototype.slice.call(arguments, 2);
+	f.targets(ids).each(function() {
+		var e = f.elements[this.id] || new f.Element(this.id, {});
+		(e[method] || f.Element.prototype[method]).apply(e, args);
+	});
+};
+
+/* A table row of comma-separated cell values. */
+window.foreui.tableRow = function(data) {
+	var row = jQuery("<tr></tr>"), cells = String(data).split(",");
+	for (var i = 0; i < cells.length; i++) {
+		row.append(jQuery("<td></td>").text(cells[i]));
+	}
+	return row;
 };
 
 window.foreui.getPage = function(index) {

@@ -296,7 +296,7 @@ public class TreeEditor extends BaseElementEditor {
             tree2d.commitData();
         }
 
-        Tree oldTree = ((Tree)wrapper.getOriginalElement());
+        Tree oldTree = ((Tree)wrapper.getElement());
 
         String oldText = oldTree.getText();
         String newText = tree2d.getTree().getText();
@@ -336,7 +336,7 @@ public class TreeEditor extends BaseElementEditor {
                     elements.add(wrapper);
 
                     List<BaseElement> oldOper = new ArrayList<BaseElement>();
-                    oldOper.add((BaseElement)wrapper.getOriginalElement().clone());
+                    oldOper.add((BaseElement)wrapper.getElement().clone());
 
                     List<BaseElement> newOper = new ArrayList<BaseElement>();
                     newOper.add(postOper);
@@ -359,7 +359,7 @@ public class TreeEditor extends BaseElementEditor {
     @Override
     public void cancelEditing() {
         Tree editedWrapper = (Tree)wrapper.getElement();
-        Tree originalTree = (Tree)wrapper.getOriginalElement();
+        Tree originalTree = (Tree)wrapper.getElement();
 
         // Each map is cleared before copying so that rows added during the edit do not survive the
         // cancel.

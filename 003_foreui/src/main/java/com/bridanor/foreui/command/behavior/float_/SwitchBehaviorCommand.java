@@ -47,11 +47,11 @@ public class SwitchBehaviorCommand
     // back.
     if (isEnabled())
     {
-      getCommandManager().execute(new PlotAreaEvent(this));
-      getCommandManager().execute(new CommandEvent());
+      getCommandManager().fireEvent(new PlotAreaEvent(this));
+      getCommandManager().fireEvent(new CommandEvent());
       // Page-action listeners are notified only when the element is a PageActionWrapper.
       if ((this.element instanceof PageActionWrapper)) {
-        getCommandManager().execute(new PagesChangedEvent());
+        getCommandManager().fireEvent(new PagesChangedEvent());
       }
     }
   }
@@ -62,10 +62,10 @@ public class SwitchBehaviorCommand
     this.element.setRootBehaviorEntity(this.previousBehavior);
     if (isEnabled())
     {
-      getCommandManager().execute(new PlotAreaEvent(this));
-      getCommandManager().execute(new CommandEvent());
+      getCommandManager().fireEvent(new PlotAreaEvent(this));
+      getCommandManager().fireEvent(new CommandEvent());
       if ((this.element instanceof PageActionWrapper)) {
-        getCommandManager().execute(new PagesChangedEvent());
+        getCommandManager().fireEvent(new PagesChangedEvent());
       }
     }
   }

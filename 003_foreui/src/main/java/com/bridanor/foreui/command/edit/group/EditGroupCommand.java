@@ -25,18 +25,18 @@ public class EditGroupCommand extends AbstractCommand implements CommandTag {
 
   @Override
   public String getDescription() {
-	return Messages.getString("command.group.edit");
+	return resourceBundle.getString("command.group.edit");
   }
 
   @Override
   public void redo() {
 	// Redo and undo run the same steps and differ only in which group they restore, so a change to
 	// one should be mirrored in the other.
-	editor.applyGroup(editedGroup);
+	editor.setElement(editedGroup);
 	try {
 	  // A failed clone is only logged; the previous snapshot stays while the group and bounds are
 	  // still applied.
-	  editor.setGroupSnapshot(editedGroup.clone());
+	  editor.setProxy(editedGroup.clone());
 	} catch (CloneNotSupportedException e) {
 	  LOG.error(e.getMessage(), e);
 	}
@@ -54,9 +54,9 @@ public class EditGroupCommand extends AbstractCommand implements CommandTag {
 
   @Override
   public void undo() {
-	editor.applyGroup(originalGroup);
+	editor.setElement(originalGroup);
 	try {
-	  editor.setGroupSnapshot(originalGroup.clone());
+	  editor.setProxy(originalGroup.clone());
 	} catch (CloneNotSupportedException e) {
 	  LOG.error(e.getMessage(), e);
 	}

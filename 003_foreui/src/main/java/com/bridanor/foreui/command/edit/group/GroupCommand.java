@@ -57,7 +57,7 @@ public class GroupCommand extends AbstractCommand implements OptionSource,
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.group.group");
+		return resourceBundle.getString("command.group.group");
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class GroupCommand extends AbstractCommand implements OptionSource,
 		ElementWrapper groupWrapper = new ElementWrapper(this.group,
 				this.plot);
 		groupWrapper.setBounds(this.group.getRect());
-		Group group = (Group) groupWrapper.createElement();
+		Group group = (Group) groupWrapper.getProxy();
 		groupWrapper.refresh();
 		group.markAsProxyGroup();
 
@@ -113,15 +113,15 @@ public class GroupCommand extends AbstractCommand implements OptionSource,
 			this.elements.add(groupWrapper);
 			this.plot.runTasksOnElements();
 			this.plot.clearSelection();
-			this.plot.selectWrapper(groupWrapper);
+			this.plot.selectElement(groupWrapper);
 		}
 
 		// Listeners are registered only while the command is enabled; undo does the same.
 		if (isEnabled()) {
-			getCommandManager().add(new CommandEvent(this));
-			getCommandManager().add(new RefreshEvent());
+			getCommandManager().fireEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new RefreshEvent());
 			getCommandManager()
-					.add(new RefreshCommand());
+					.fireEvent(new RefreshCommand());
 		}
 	}
 
@@ -156,7 +156,7 @@ public class GroupCommand extends AbstractCommand implements OptionSource,
 			if (this.container != null)
 				this.plot.selectEmbeddedElement(wrapper.getElement());
 			else
-				this.plot.selectWrapper(wrapper);
+				this.plot.selectElement(wrapper);
 		}
 
 		// The proxy is reselected after the former members.
@@ -164,15 +164,15 @@ public class GroupCommand extends AbstractCommand implements OptionSource,
 			if (this.container != null)
 				this.plot.selectEmbeddedElement(this.proxy.getElement());
 			else
-				this.plot.selectWrapper(this.proxy);
+				this.plot.selectElement(this.proxy);
 
 		}
 
 		if (isEnabled()) {
-			getCommandManager().add(new CommandEvent(this));
-			getCommandManager().add(new RefreshEvent());
+			getCommandManager().fireEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new RefreshEvent());
 			getCommandManager()
-					.add(new RefreshCommand());
+					.fireEvent(new RefreshCommand());
 		}
 	}
 

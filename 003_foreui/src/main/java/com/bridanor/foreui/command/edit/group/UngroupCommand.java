@@ -59,7 +59,7 @@ public class UngroupCommand extends AbstractCommand implements OptionSource,
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.group.ungroup"); //$NON-NLS-1$
+		return resourceBundle.getString("command.group.ungroup"); //$NON-NLS-1$
 	}
 
 	@Override
@@ -115,9 +115,9 @@ public class UngroupCommand extends AbstractCommand implements OptionSource,
 		if (!isEnabled()) {
 			return;
 		}
-		getCommandManager().post(new CommandEvent(this));
-		getCommandManager().post(new RefreshEvent());
-		getCommandManager().post(new RefreshCommand());
+		getCommandManager().fireEvent(new CommandEvent(this));
+		getCommandManager().fireEvent(new RefreshEvent());
+		getCommandManager().fireEvent(new RefreshCommand());
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class UngroupCommand extends AbstractCommand implements OptionSource,
 			// The element and its copy are both pointed back at the saved container, so they agree
 			// after undo.
 			wrapper.getElement().setContainer(container);
-			wrapper.getElementCopy().setContainer(container);
+			wrapper.getProxy().setContainer(container);
 			if (wrapper.getElement() instanceof Group) {
 				Group group = (Group)wrapper.getElement();
 				for (BaseElement element : group.getMembers()) {
@@ -168,9 +168,9 @@ public class UngroupCommand extends AbstractCommand implements OptionSource,
 			return;
 		}
 
-		getCommandManager().post(new CommandEvent(this));
-		getCommandManager().post(new RefreshEvent());
-		getCommandManager().post(new RefreshCommand());
+		getCommandManager().fireEvent(new CommandEvent(this));
+		getCommandManager().fireEvent(new RefreshEvent());
+		getCommandManager().fireEvent(new RefreshCommand());
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class BorderThicknessCommand extends  AbstractElementCommand implements O
 			}
 
 		} catch (Exception e) {
-			Log2.error(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 
 		// If no element would change (for example, all are already at the new thickness), no
@@ -78,7 +78,7 @@ public class BorderThicknessCommand extends  AbstractElementCommand implements O
 	}
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.border.thickness");
+		return resourceBundle.getString("command.border.thickness");
 	}
 	@Override
 	public String getName2() {
@@ -90,7 +90,7 @@ public class BorderThicknessCommand extends  AbstractElementCommand implements O
 		if (lastEntry == null)
 			return null;
 
-		if(lastEntry.getSourceElement() instanceof ResizableBorderElement)
+		if(lastEntry.getElement() instanceof ResizableBorderElement)
 		{
 			BaseElement element = lastEntry.getElement();
 

@@ -31,7 +31,7 @@ public class PaintBorderNorthCommand extends BorderCommand {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.paint.border.north");
+		return resourceBundle.getString("command.paint.border.north");
 	}
 
 	@Override
@@ -70,8 +70,8 @@ public class PaintBorderNorthCommand extends BorderCommand {
 		wrapper.setElement((BaseElement) element);
 		// RefreshEvent and command listeners are registered only while the command is enabled.
 		if (isEnabled()) {
-			getCommandManager().addListener(new CommandEvent(this));
-			getCommandManager().addListener(new RefreshEvent());
+			getCommandManager().fireEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new RefreshEvent());
 		}
 	}
 
@@ -82,8 +82,8 @@ public class PaintBorderNorthCommand extends BorderCommand {
 		element.setPaintBorderN(previousPaintBorderN);
 		wrapper.setElement((BaseElement) element);
 		if (isEnabled()) {
-			getCommandManager().addListener(new CommandEvent(this));
-			getCommandManager().addListener(new RefreshEvent());
+			getCommandManager().fireEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new RefreshEvent());
 		}
 	}
 

@@ -96,8 +96,8 @@ public class ClipArtConvertCommand extends AbstractCommand implements OptionSour
       ElementWrapper newWrapper = new ElementWrapper(clipArt, plotPanel);
       newWrapper.setBounds(clipArt.getRect());
       // create a proxy of the clip art and update the wrapper's model
-      ClipArt proxy = (ClipArt) newWrapper.duplicate();
-      newWrapper.updateModel();
+      ClipArt proxy = (ClipArt) newWrapper.getProxy();
+      newWrapper.updateBounds();
       proxy.markAsProxyGroup();
 
       if (container != null) {
@@ -109,13 +109,13 @@ public class ClipArtConvertCommand extends AbstractCommand implements OptionSour
          elements.add(newWrapper);
          plotPanel.runTasksOnElements();
          plotPanel.clearSelection();
-         plotPanel.addElement(newWrapper);
+         plotPanel.addWrapper(newWrapper);
       }
       // Events go out only while the command is enabled; the model changes either way.
       if (isEnabled()) {
-         getCommandManager().dispatch(new CommandEvent(this));
-         getCommandManager().dispatch(new RefreshEvent());
-         getCommandManager().dispatch(
+         getCommandManager().fireEvent(new CommandEvent(this));
+         getCommandManager().fireEvent(new RefreshEvent());
+         getCommandManager().fireEvent(
                new RefreshEvent());
       }
 
@@ -145,7 +145,7 @@ public class ClipArtConvertCommand extends AbstractCommand implements OptionSour
          if (container != null) {
             plotPanel.selectEmbeddedElement(element.getElement());
          } else {
-            plotPanel.addElement(element);
+            plotPanel.addWrapper(element);
          }
       }
       // The extra element is selected again along with the former selection.
@@ -153,13 +153,13 @@ public class ClipArtConvertCommand extends AbstractCommand implements OptionSour
          if (container != null) {
             plotPanel.selectEmbeddedElement(extraElement.getElement());
          } else {
-            plotPanel.addElement(extraElement);
+            plotPanel.addWrapper(extraElement);
          }
       }
       if (isEnabled()) {
-         getCommandManager().dispatch(new CommandEvent(this));
-         getCommandManager().dispatch(new RefreshEvent());
-         getCommandManager().dispatch(
+         getCommandManager().fireEvent(new CommandEvent(this));
+         getCommandManager().fireEvent(new RefreshEvent());
+         getCommandManager().fireEvent(
                new RefreshEvent());
       }
 

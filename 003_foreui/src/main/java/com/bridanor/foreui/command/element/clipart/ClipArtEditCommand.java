@@ -178,9 +178,9 @@ public class ClipArtEditCommand extends AbstractCommand implements
 
         if (isEnabled()) {
             // Notify the command manager
-            getCommandManager().add(new CommandEvent(this));
-            getCommandManager().add(new RefreshEvent());
-            getCommandManager().add(
+            getCommandManager().fireEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new RefreshEvent());
+            getCommandManager().fireEvent(
                     new RefreshCommand());
         }
     }
@@ -210,7 +210,7 @@ public class ClipArtEditCommand extends AbstractCommand implements
             w.getElement().setContainer(container);
             // Both the element and the original element of each wrapper get the container link
             // back, since redo may have left them detached.
-            w.getOriginalElement().setContainer(container);
+            w.getProxy().setContainer(container);
             if (w.getElement() instanceof Group) {
                 // Restore the links of the group members
                 Group g = (Group) w.getElement();
@@ -241,9 +241,9 @@ public class ClipArtEditCommand extends AbstractCommand implements
         // Events are sent only when the command is enabled; the model is changed either way.
         if (isEnabled()) {
             // Notify the command manager
-            getCommandManager().add(new CommandEvent(this));
-            getCommandManager().add(new RefreshEvent());
-            getCommandManager().add(
+            getCommandManager().fireEvent(new CommandEvent(this));
+            getCommandManager().fireEvent(new RefreshEvent());
+            getCommandManager().fireEvent(
                     new RefreshCommand());
         }
     }

@@ -61,10 +61,10 @@ public class AddAttachmentCommand extends AbstractCommand {
 				}
 				if (i > 0) {
 					JOptionPane.showMessageDialog(MainApp.mainFrame,
-							Messages.getString("document.sitemap.attachment.existed.file.rename")
+							resourceBundle.getString("document.sitemap.attachment.existed.file.rename")
 									.replaceFirst("__oldFile__", file.getName())
 									.replaceFirst("__newFile__", target.getName()),
-							Messages.getString("global.warn"), JOptionPane.WARNING_MESSAGE);
+							resourceBundle.getString("global.warn"), JOptionPane.WARNING_MESSAGE);
 				}
 				FileUtil.copyFile(file.getAbsolutePath(), target.getAbsolutePath());
 
@@ -78,15 +78,15 @@ public class AddAttachmentCommand extends AbstractCommand {
 				this.attachments.add(attach);
 			} else {
 				JOptionPane.showMessageDialog(MainApp.mainFrame,
-						Messages.getString("document.sitemap.attachment.file.not.readable")
+						resourceBundle.getString("document.sitemap.attachment.file.not.readable")
 								.replaceFirst("__file", file.getName()),
-						Messages.getString("global.warn"), JOptionPane.WARNING_MESSAGE);
+						resourceBundle.getString("global.warn"), JOptionPane.WARNING_MESSAGE);
 			}
 		}
 		if (isEnabled()) {
-			getCommandManager().add(new ResourcesChangedEvent());
-			getCommandManager().add(new CommandEvent(this));
-			getCommandManager().add(new PagesChangedEvent());
+			getCommandManager().fireEvent(new ResourcesChangedEvent());
+			getCommandManager().fireEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new PagesChangedEvent());
 		}
 	}
 
@@ -102,18 +102,18 @@ public class AddAttachmentCommand extends AbstractCommand {
 			f.delete();
 		}
 		if (isEnabled()) {
-			getCommandManager().add(new ResourcesChangedEvent());
-			getCommandManager().add(new CommandEvent(this));
+			getCommandManager().fireEvent(new ResourcesChangedEvent());
+			getCommandManager().fireEvent(new CommandEvent(this));
 			// The folder refresh is posted only when the node is a Folder.
 			if (this.node instanceof Folder) {
-				getCommandManager().add(new PagesChangedEvent());
+				getCommandManager().fireEvent(new PagesChangedEvent());
 			}
 		}
 	}
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.doc.add.attachment");
+		return resourceBundle.getString("command.doc.add.attachment");
 	}
 
 	@Override

@@ -39,9 +39,9 @@ public class ChangeLnfCommand extends AbstractCommand {
 		}
 		// Layout and update events are posted only while the command is enabled.
 		if (isEnabled()) {
-			getCommandManager().add(new PagesChangedEvent());
-			getCommandManager().add(new CommandEvent(this));
-			getCommandManager().add(new RefreshEvent());
+			getCommandManager().fireEvent(new PagesChangedEvent());
+			getCommandManager().fireEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new RefreshEvent());
 		}
 	}
 
@@ -56,15 +56,15 @@ public class ChangeLnfCommand extends AbstractCommand {
 			}
 		}
 		if (isEnabled()) {
-			getCommandManager().add(new PagesChangedEvent());
-			getCommandManager().add(new CommandEvent(this));
-			getCommandManager().add(new RefreshEvent());
+			getCommandManager().fireEvent(new PagesChangedEvent());
+			getCommandManager().fireEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new RefreshEvent());
 		}
 	}
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.doc.change.lnf");
+		return resourceBundle.getString("command.doc.change.lnf");
 	}
 
 	@Override

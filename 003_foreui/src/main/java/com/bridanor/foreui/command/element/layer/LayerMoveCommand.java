@@ -88,7 +88,7 @@ public class LayerMoveCommand extends AbstractElementCommand implements OptionSo
 
     @Override
     public String getDescription() {
-        return Messages.getString("command.location.x");
+        return resourceBundle.getString("command.location.x");
     }
 
     @Override

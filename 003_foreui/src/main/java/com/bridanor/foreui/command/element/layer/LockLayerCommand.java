@@ -44,7 +44,7 @@ public class LockLayerCommand extends AbstractElementCommand implements OptionSo
 				targets.add(target);
 			}
 		} catch (Exception e) {
-			Log2.error(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 
 		// When every element already has the requested flag, null is returned so no command is
@@ -66,7 +66,7 @@ public class LockLayerCommand extends AbstractElementCommand implements OptionSo
 			// With no current element, the option reads as unlocked.
 			return false;
 		} else {
-			return currentElementWrapper.getBaseElement().isLocked();
+			return currentElementWrapper.getElement().isLocked();
 		}
 	}
 
@@ -82,7 +82,7 @@ public class LockLayerCommand extends AbstractElementCommand implements OptionSo
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.location.lock");
+		return resourceBundle.getString("command.location.lock");
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class MoveLayerCommand extends AbstractElementCommand implements OptionSo
 		} else {
 			PlotArea plotArea = currentElementWrapper.getPlotArea();
 			if (plotArea != null) {
-				Rectangle bounds = plotArea.getSelectedBounds();
+				Rectangle bounds = plotArea.getSelectionBounds(false);
 				Rectangle r = new Rectangle();
 				ContainerElement ce = plotArea.findEmbeddedContainer(r);
 				// keep the moved elements within the embedding container
@@ -75,7 +75,7 @@ public class MoveLayerCommand extends AbstractElementCommand implements OptionSo
 				targets.add(target);
 			}
 		} catch (Exception e) {
-			Log2.error(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 
 		if (!isChanged) {
@@ -121,6 +121,6 @@ public class MoveLayerCommand extends AbstractElementCommand implements OptionSo
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.location.y");
+		return resourceBundle.getString("command.location.y");
 	}
 }

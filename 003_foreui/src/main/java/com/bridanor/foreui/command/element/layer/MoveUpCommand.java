@@ -63,7 +63,7 @@ public class MoveUpCommand extends AbstractElementCommand implements
 		newValues.add(newValue);
 	    }
 	} catch (Exception e) {
-	    Log2.error(e.getMessage(), e);
+	    LOG.error(e.getMessage(), e);
 	}
 	// Null means no target would change, so no command is produced.
 	if (!flag)
@@ -86,7 +86,7 @@ public class MoveUpCommand extends AbstractElementCommand implements
 
     @Override
     public String getDescription() {
-	return I18n.getString("command.layer.moveup");
+	return resourceBundle.getString("command.layer.moveup");
     }
 
     @Override
@@ -104,7 +104,7 @@ public class MoveUpCommand extends AbstractElementCommand implements
 	    }
 	}
 	if (isEnabled()) {
-	    getCommandManager().execute(new RefreshCommand());
+	    getCommandManager().fireEvent(new RefreshCommand());
 	}
     }
 
@@ -123,7 +123,7 @@ public class MoveUpCommand extends AbstractElementCommand implements
 	    }
 	}
 	if (isEnabled()) {
-	    getCommandManager().execute(new RefreshCommand());
+	    getCommandManager().fireEvent(new RefreshCommand());
 	}
     }
 

@@ -69,8 +69,8 @@ public class MoveBackwardCommand extends AbstractCommand implements CommandTag {
 		plotArea.runTasksOnElements();
 
 		if (isEnabled()) {
-			getCommandManager().addCommand(new CommandEvent(this));
-			getCommandManager().addCommand(new RefreshEvent());
+			getCommandManager().fireEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new RefreshEvent());
 		}
 	}
 
@@ -82,14 +82,14 @@ public class MoveBackwardCommand extends AbstractCommand implements CommandTag {
 		plotArea.runTasksOnElements();
 
 		if (isEnabled()) {
-			getCommandManager().addCommand(new CommandEvent(this));
-			getCommandManager().addCommand(new RefreshEvent());
+			getCommandManager().fireEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new RefreshEvent());
 		}
 	}
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.order.move.backward"); //$NON-NLS-1$
+		return resourceBundle.getString("command.order.move.backward"); //$NON-NLS-1$
 	}
 
 	@Override

@@ -95,8 +95,8 @@ public class MoveForwardCommand extends AbstractCommand implements CommandTag {
 		plotArea.runTasksOnElements();
 
 		if (isEnabled()) {
-			getCommandManager().addCommand(new CommandEvent(this));
-			getCommandManager().addCommand(new RefreshEvent());
+			getCommandManager().fireEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new RefreshEvent());
 		}
 	}
 
@@ -115,15 +115,15 @@ public class MoveForwardCommand extends AbstractCommand implements CommandTag {
 
 			plotArea.runTasksOnElements();
 			if (isEnabled()) {
-				getCommandManager().addCommand(new CommandEvent(this));
-				getCommandManager().addCommand(new RefreshEvent());
+				getCommandManager().fireEvent(new CommandEvent(this));
+				getCommandManager().fireEvent(new RefreshEvent());
 			}
 		}
 	}
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.order.move.forward"); //$NON-NLS-1$
+		return resourceBundle.getString("command.order.move.forward"); //$NON-NLS-1$
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class AutoSizeCommand extends AbstractElementCommand implements OptionSou
 				after.add(afterEle);
 			}
 		} catch (Exception e) {
-			Log2.error(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 
 		// Nothing changed, so no command is produced.
@@ -60,7 +60,7 @@ public class AutoSizeCommand extends AbstractElementCommand implements OptionSou
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.size.auto");
+		return resourceBundle.getString("command.size.auto");
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class ResizeWidthCommand extends AbstractElementCommand implements Option
 				post.add(ele);
 			}
 		} catch (Exception e) {
-			Log2.error(e.getMessage(), e);
+			LOG.error(e.getMessage(), e);
 		}
 		return new ResizeWidthCommand(prev, prevCopy, post);
 	}
@@ -101,7 +101,7 @@ public class ResizeWidthCommand extends AbstractElementCommand implements Option
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.size.width");
+		return resourceBundle.getString("command.size.width");
 	}
 
 }

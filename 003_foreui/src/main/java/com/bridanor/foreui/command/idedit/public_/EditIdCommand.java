@@ -95,7 +95,7 @@ public class EditIdCommand extends AbstractCommand implements OptionSource,
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.id.edit");
+		return resourceBundle.getString("command.id.edit");
 	}
 
 	@Override
@@ -121,10 +121,10 @@ public class EditIdCommand extends AbstractCommand implements OptionSource,
 		// Follow-up refresh, selection, reset and focus actions are queued only while the command
 		// is enabled.
 		if (isEnabled()) {
-			getCommandManager().add(new ResourcesChangedEvent());
-			getCommandManager().add(new CommandEvent(this));
-			getCommandManager().add(new RefreshEvent());
-			getCommandManager().add(new PlotAreaEvent(area));
+			getCommandManager().fireEvent(new ResourcesChangedEvent());
+			getCommandManager().fireEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new RefreshEvent());
+			getCommandManager().fireEvent(new PlotAreaEvent(area));
 		}
 
 	}
@@ -148,10 +148,10 @@ public class EditIdCommand extends AbstractCommand implements OptionSource,
 		MainApp.mainFrame.getElementSelectorPanel().syncTreeSelection();
 
 		if (isEnabled()) {
-			getCommandManager().add(new ResourcesChangedEvent());
-			getCommandManager().add(new CommandEvent(this));
-			getCommandManager().add(new RefreshEvent());
-			getCommandManager().add(new PlotAreaEvent(area));
+			getCommandManager().fireEvent(new ResourcesChangedEvent());
+			getCommandManager().fireEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new RefreshEvent());
+			getCommandManager().fireEvent(new PlotAreaEvent(area));
 		}
 	}
 
@@ -234,8 +234,8 @@ public class EditIdCommand extends AbstractCommand implements OptionSource,
 			panel.add(idField);
 			int result = JOptionPane.showOptionDialog(MainApp.mainFrame,
 					new Object[] {
-							Messages.getString("tool.button.category.id.tips"),
-							panel }, Messages.getString("command.id.edit"),
+							resourceBundle.getString("tool.button.category.id.tips"),
+							panel }, resourceBundle.getString("command.id.edit"),
 					JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE,
 					null, null, null);
 			if (result == JOptionPane.OK_OPTION) {
@@ -249,9 +249,9 @@ public class EditIdCommand extends AbstractCommand implements OptionSource,
 				} else if (!last.getElement().canAcceptId(candidateId)) {
 					// quoteReplacement keeps characters such as $ or \ in the id literal in the
 					// message.
-					JOptionPane.showMessageDialog(MainApp.mainFrame, Messages
+					JOptionPane.showMessageDialog(MainApp.mainFrame, resourceBundle
 							.getString("tool.button.category.id.error")
-							.replaceFirst("__id__", Matcher.quoteReplacement(candidateId)), Messages
+							.replaceFirst("__id__", Matcher.quoteReplacement(candidateId)), resourceBundle
 							.getString("global.warn"),
 							JOptionPane.WARNING_MESSAGE);
 					// Reopens the dialog with the rejected text prefilled. The result of the
@@ -260,9 +260,9 @@ public class EditIdCommand extends AbstractCommand implements OptionSource,
 							.getText());
 				} else if (BaseElement.isIdInuse(candidateId,
 						last.getElement().getOwnerPlot())) {
-					JOptionPane.showMessageDialog(MainApp.mainFrame, Messages
+					JOptionPane.showMessageDialog(MainApp.mainFrame, resourceBundle
 							.getString("tool.button.category.id.inuse")
-							.replaceFirst("__id__", candidateId), Messages
+							.replaceFirst("__id__", candidateId), resourceBundle
 							.getString("global.warn"),
 							JOptionPane.WARNING_MESSAGE);
 					return createCommand(selecteds, elements, last, idField

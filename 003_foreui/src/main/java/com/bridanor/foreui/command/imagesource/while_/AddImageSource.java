@@ -65,14 +65,14 @@ public class AddImageSource extends AbstractCommand {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.image.source.add");
+		return resourceBundle.getString("command.image.source.add");
 	}
 
 	@Override
 	public void redo() {
 
 		// 为新资源分配一个id
-		int newId = plotArea.getEditor2().allocateId();
+		int newId = plotArea.getEditor2().nextFreeImageId();
 
 		// allocateId returns -1 when no id is free; then no file is copied, the element is
 		// untouched and nothing is recorded.
@@ -113,7 +113,7 @@ public class AddImageSource extends AbstractCommand {
 					imageData.setDisplayHeight(image.getHeight());
 
 					// 添加到资源树
-					plotArea.getEditor2().addImageData(imageData);
+					plotArea.getEditor2().addImage(imageData);
 
 					// 修改元素的记录id
 					ImageElement imageElement = (ImageElement) element
@@ -142,19 +142,19 @@ public class AddImageSource extends AbstractCommand {
 					if (isEnabled()) {
 						// A record followed by a separator forms one history step, added only
 						// while isEnabled() is true.
-						getCommandManager().addRecord(new CommandEvent(this));
-						getCommandManager().addRecord(new RefreshCommand());
+						getCommandManager().fireEvent(new CommandEvent(this));
+						getCommandManager().fireEvent(new RefreshCommand());
 					}
 
 				} catch (Exception e) {
-					Log2.error(e.getMessage(), e);
+					LOG.error(e.getMessage(), e);
 				}
 			} else {
-				Log2.error("copyDataFromURL() failed."); //$NON-NLS-1$
+				LOG.error("copyDataFromURL() failed."); //$NON-NLS-1$
 			}
 
 		} else {
-			Log2.error("Can not allocate new id for image data."); //$NON-NLS-1$
+			LOG.error("Can not allocate new id for image data."); //$NON-NLS-1$
 		}
 	}
 
@@ -170,7 +170,7 @@ public class AddImageSource extends AbstractCommand {
 			// Resource tree and element id are restored only when the copied file was deleted.
 			if (success) {
 				// 从资源树中删除
-				plotArea.getEditor2().removeImageData(imageData);
+				plotArea.getEditor2().removeImage(imageData);
 
 				// 修改元素的记录id
 				ImageElement imageElement = (ImageElement) element
@@ -189,13 +189,13 @@ public class AddImageSource extends AbstractCommand {
 				 * 添加命令
 				 */
 				if (isEnabled()) {
-					getCommandManager().addRecord(new CommandEvent(this));
-					getCommandManager().addRecord(new RefreshCommand());
+					getCommandManager().fireEvent(new CommandEvent(this));
+					getCommandManager().fireEvent(new RefreshCommand());
 				}
 			}
 
 		} else {
-			Log2.error("No image data for undo."); //$NON-NLS-1$
+			LOG.error("No image data for undo."); //$NON-NLS-1$
 		}
 	}
 

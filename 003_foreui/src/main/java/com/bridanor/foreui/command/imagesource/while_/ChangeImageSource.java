@@ -47,7 +47,7 @@ public class ChangeImageSource extends AbstractCommand {
 
 	@Override
 	public String getDescription() {
-		return Messages.getString("command.image.source.change");
+		return resourceBundle.getString("command.image.source.change");
 	}
 
 	@Override
@@ -68,8 +68,8 @@ public class ChangeImageSource extends AbstractCommand {
 		// Each run pushes a record plus separator as one history step, only while isEnabled() is
 		// true.
 		if (isEnabled()) {
-			getCommandManager().addRecord(new CommandEvent(this));
-			getCommandManager().addRecord(new RefreshCommand());
+			getCommandManager().fireEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new RefreshCommand());
 		}
 
 	}
@@ -92,8 +92,8 @@ public class ChangeImageSource extends AbstractCommand {
 
 		// Undo mirrors redo with the captured old id and is recorded the same way.
 		if (isEnabled()) {
-			getCommandManager().addRecord(new CommandEvent(this));
-			getCommandManager().addRecord(new RefreshCommand());
+			getCommandManager().fireEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new RefreshCommand());
 		}
 	}
 

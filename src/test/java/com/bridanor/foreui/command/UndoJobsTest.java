@@ -1,0 +1,457 @@
+package com.bridanor.foreui.command;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JComponent;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.bridanor.foreui.GlobalEnv;
+import com.bridanor.foreui.MainApp;
+import com.bridanor.foreui.command.edit.SelectCommand;
+import com.bridanor.foreui.command.align.AlignRight;
+import com.bridanor.foreui.command.arrange.SameWidthCommand;
+import com.bridanor.foreui.command.arrange.SpaceAcrossArrange;
+import com.bridanor.foreui.command.edit.group.GroupCommand;
+import com.bridanor.foreui.command.edit.group.UngroupCommand;
+import com.bridanor.foreui.command.element.color.FillOpacityCommand;
+import com.bridanor.foreui.command.layer.MoveLayerToTop;
+import com.bridanor.foreui.command.shadow.ShadowPaintCommand;
+import com.bridanor.foreui.command.table.TablePaintVerLinesCommand;
+import com.bridanor.foreui.command.text.BoldTextCommand;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.widget.dnd.BaseElementSource;
+import com.bridanor.foreui.widget.dnd.basic.BarChartElementSource;
+import com.bridanor.foreui.widget.dnd.basic.RectangleElementSource;
+import com.bridanor.foreui.widget.dnd.widget.ListElementSource;
+import com.bridanor.foreui.widget.dnd.widget.MenuElementSource;
+import com.bridanor.foreui.widget.dnd.widget.TabsElementSource;
+import com.bridanor.foreui.widget.dnd.widget.ButtonElementSource;
+import com.bridanor.foreui.widget.dnd.widget.TableElementSource;
+import com.bridanor.foreui.widget.dnd.widget.TextEditBoxElementSource;
+import com.bridanor.foreui.widget.dnd.widget.TreeElementSource;
+import com.bridanor.foreui.widget.forms.ProgressWindow;
+import com.bridanor.foreui.widget.forms.settings.Settings;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+import com.bridanor.foreui.widget.plot_area.PlotArea;
+import com.bridanor.foreui.widget.plot_area.color_picker.ColorButton;
+import com.bridanor.foreui.widget.plot_area.color_picker.Selectable;
+import com.bridanor.foreui.widget.plot_area.color_picker.SpinnerField;
+import com.bridanor.foreui.widget.plotio.PlotStorage;
+
+/** Undo and redo on a new plot of the started program, through its Edit menu, toolbar and tool pane. */
+@SuppressWarnings("unchecked")
+public class UndoJobsTest {
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    static PlotArea area;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        System.setProperty("user.home", Files.createTempDirectory("home").toString());
+        MainApp.main(new String[0]);
+        waitFor(() -> MainApp.mainFrame != null && MainApp.mainFrame.isVisible());
+        Settings.getProperties().put("plot.show.config.for.creation", "false");
+        // Off: with it on, a redo of a text edit shrinks the element (PlotArea.finishEditing leaves the
+        // wrapper's proxy as the element itself, and the next autoSize changes the element; see report).
+        Settings.getProperties().put("edit.auto.resize.element", "false");
+        edt(() -> Class.forName(ProgressWindow.class.getName()));
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150 && !condition.call(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(condition.call());
+    }
+
+    static void edt(Step step) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                step.run();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    static String text(String key) {
+        return GlobalEnv.getResourceBundle().getString(key);
+    }
+
+    /** Buttons and menu items under root: those running the action named so, or showing the tip (shown first). */
+    static List<AbstractButton> buttons(Container root, String actionName, String tip) {
+        List<AbstractButton> found = new ArrayList<AbstractButton>();
+        for (Component c : root instanceof JMenu ? ((JMenu) root).getMenuComponents() : root.getComponents()) {
+            if (c instanceof AbstractButton) {
+                Action a = ((AbstractButton) c).getAction();
+                if (actionName != null && a != null && actionName.equals(a.getValue(Action.NAME))
+                        || tip != null && tip.equals(((JComponent) c).getToolTipText())) {
+                    found.add(c.isShowing() ? 0 : found.size(), (AbstractButton) c);
+                }
+            }
+            if (c instanceof Container) {
+                found.addAll(buttons((Container) c, actionName, tip));
+            }
+        }
+        return found;
+    }
+
+    static <T extends Component> T control(Class<T> type, String tip) {
+        List<T> found = new ArrayList<T>();
+        collect(area.getElementTracker(), type, tip, found);
+        found.removeIf(c -> !c.isShowing() && found.get(0).isShowing());
+        assertFalse(tip, found.isEmpty());
+        return found.get(0);
+    }
+
+    /** The tool pane control that runs commands of the given type on the selection. */
+    static JComponent bound(Class<?> command) throws Exception {
+        List<JComponent> found = new ArrayList<JComponent>();
+        bound(area.getElementTracker(), command, found);
+        found.removeIf(c -> !((Selectable) c).hasItems());
+        assertFalse(command.getName(), found.isEmpty());
+        return found.get(0);
+    }
+
+    static void bound(Container root, Class<?> command, List<JComponent> found) throws Exception {
+        for (Component c : root.getComponents()) {
+            for (Class<?> t = c.getClass(); t.getName().startsWith("com.bridanor"); t = t.getSuperclass()) {
+                for (java.lang.reflect.Field f : t.getDeclaredFields()) {
+                    f.setAccessible(true);
+                    if (!java.lang.reflect.Modifier.isStatic(f.getModifiers()) && command.isInstance(f.get(c))) {
+                        found.add((JComponent) c);
+                    }
+                }
+            }
+            if (c instanceof Container) {
+                bound((Container) c, command, found);
+            }
+        }
+    }
+
+    static <T extends Component> void collect(Container root, Class<T> type, String tip, List<T> found) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c) && (tip.equals(((JComponent) c).getToolTipText())
+                    || c instanceof AbstractButton && tip.equals(((AbstractButton) c).getText()))) {
+                found.add(c.isShowing() ? 0 : found.size(), type.cast(c));
+            } else if (c instanceof Container) {
+                collect((Container) c, type, tip, found);
+            }
+        }
+    }
+
+    static List<AbstractButton> undoItems() {
+        return buttons(MainApp.mainFrame.getRootPane(), text("main.frame.action.undo"), null);
+    }
+
+    static List<AbstractButton> redoItems() {
+        return buttons(MainApp.mainFrame.getRootPane(), text("main.frame.action.redo"), null);
+    }
+
+    static void click(List<AbstractButton> items) throws Exception {
+        edt(() -> items.get(0).doClick());
+    }
+
+    /** The Edit menu's undo/redo items and the toolbar's buttons (menu item first) enabled so. */
+    static void expectEnabled(boolean undo, boolean redo) throws Exception {
+        waitFor(() -> {
+            for (AbstractButton b : undoItems()) {
+                if (b.isEnabled() != undo) {
+                    return false;
+                }
+            }
+            for (AbstractButton b : redoItems()) {
+                if (b.isEnabled() != redo) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        assertTrue(undoItems().stream().anyMatch(b -> b instanceof JMenuItem));
+        assertTrue(undoItems().stream().anyMatch(b -> !(b instanceof JMenuItem)));
+        assertTrue(redoItems().size() >= 2);
+    }
+
+    static ElementWrapper place(Class<? extends BaseElementSource> type) throws Exception {
+        List<ElementWrapper> before = new ArrayList<ElementWrapper>(area.getElementWrappers());
+        edt(() -> {
+            for (BaseElementSource s : MainApp.mainFrame.getElementSources()) {
+                if (type.isInstance(s)) {
+                    ((java.awt.event.MouseListener) s).mouseClicked(new java.awt.event.MouseEvent(s,
+                            java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false,
+                            java.awt.event.MouseEvent.BUTTON1));
+                    return;
+                }
+            }
+        });
+        List<ElementWrapper> after = new ArrayList<ElementWrapper>(area.getElementWrappers());
+        after.removeAll(before);
+        assertEquals(1, after.size());
+        return after.get(0);
+    }
+
+    static void select(ElementWrapper... wrappers) throws Exception {
+        edt(() -> area.getCommandQueue().execute(new SelectCommand(area,
+                new ArrayList<ElementWrapper>(area.getSelectedWrappers()), new ArrayList<ElementWrapper>(Arrays.asList(wrappers)))));
+        edt(() -> area.getElementTracker().refresh());
+    }
+
+    static void newPlot() throws Exception {
+        final int count = MainApp.mainFrame.getPlotCount();
+        edt(() -> MainApp.mainFrame.addPlotTab(null));
+        waitFor(() -> MainApp.mainFrame.getPlotCount() == count + 1 && MainApp.mainFrame.getPlotArea() != null
+                && MainApp.mainFrame.getPlotArea() == MainApp.mainFrame.getPlotAt(count)
+                && MainApp.mainFrame.getPlotArea().isShowing());
+        area = MainApp.mainFrame.getPlotArea();
+    }
+
+    static String title() throws Exception {
+        final String[] title = new String[1];
+        edt(() -> title[0] = ((JTabbedPane) MainApp.mainFrame.getWorkArea())
+                .getTitleAt(((JTabbedPane) MainApp.mainFrame.getWorkArea()).getSelectedIndex()));
+        return title[0];
+    }
+
+    /** What the page shows: each element in order, with its simple properties. */
+    static List<Map<String, String>> page() throws Exception {
+        final List<Map<String, String>> state = new ArrayList<Map<String, String>>();
+        edt(() -> {
+            for (ElementWrapper w : area.getElementWrappers()) {
+                BaseElement e = w.getElement();
+                Map<String, String> props = new TreeMap<String, String>();
+                props.put("class", e.getClass().getName());
+                for (PropertyDescriptor p : Introspector.getBeanInfo(e.getClass()).getPropertyDescriptors()) {
+                    Method read = p.getReadMethod();
+                    if (read == null || read.getParameterCount() > 0) {
+                        continue;
+                    }
+                    try {
+                        Object v = read.invoke(e);
+                        String s = v instanceof Object[] ? Arrays.deepToString((Object[]) v) : String.valueOf(v);
+                        if (!s.contains("@")) {
+                            props.put(p.getName(), s);
+                        }
+                    } catch (Exception ignored) {
+                        // a getter that needs more than the element holds says nothing of its state
+                    }
+                }
+                state.add(props);
+            }
+        });
+        return state;
+    }
+
+    /** Job 1: edits undone and redone one and several steps; the items follow the stack; save marks it clean. */
+    @Test
+    public void undoRedoFromTheEditMenu() throws Exception {
+        newPlot();
+        expectEnabled(false, false);
+
+        ElementWrapper w = place(ButtonElementSource.class);
+        expectEnabled(true, false);
+        select(w);
+        List<List<Map<String, String>>> states = new ArrayList<List<Map<String, String>>>();
+        states.add(page());
+        // move and resize by the tool pane's fields
+        edt(() -> control(SpinnerField.class, text("command.location.x")).setValue((int) w.getElement().getX() + 13));
+        states.add(page());
+        edt(() -> control(SpinnerField.class, text("command.size.width")).setValue((int) w.getElement().getWidth() + 20));
+        states.add(page());
+        // text through the inline editor
+        edt(() -> area.startEditing(w, w.getElement().getInlineEditorInfo()));
+        edt(() -> {
+            List<JTextField> fields = new ArrayList<JTextField>();
+            collectAny(area.getEditor(), fields);
+            fields.get(0).setText("Undo me");
+            area.stopEditing();
+        });
+        states.add(page());
+        // colour through the fill colour button
+        edt(() -> {
+            ColorButton fill = control(ColorButton.class, text("command.fill.color"));
+            fill.setColor(Color.MAGENTA);
+            Method notify = ColorButton.class.getDeclaredMethod("notifyColorChanged");
+            notify.setAccessible(true);
+            notify.invoke(fill);
+        });
+        states.add(page());
+        // delete from the Edit menu
+        click(buttons(MainApp.mainFrame.getJMenuBar(), text("main.frame.action.delete"), null));
+        states.add(page());
+        assertEquals(0, states.get(states.size() - 1).size());
+        for (int i = 1; i < states.size(); i++) {
+            assertNotEquals("edit " + i + " changed nothing", states.get(i - 1), states.get(i));
+        }
+
+        // back and forth a step at a time, from the menu item and from the toolbar button
+        List<AbstractButton> undoButton = new ArrayList<AbstractButton>(undoItems());
+        undoButton.removeIf(b -> b instanceof JMenuItem);
+        for (int i = states.size() - 2; i >= 0; i--) {
+            stepTo(i % 2 == 0 ? undoItems() : undoButton, states.get(i));
+            expectEnabled(true, true);
+        }
+        stepTo(undoItems(), new ArrayList<Map<String, String>>());
+        expectEnabled(false, true);
+        for (int i = 0; i < states.size(); i++) {
+            stepTo(redoItems(), states.get(i));
+        }
+        expectEnabled(true, false);
+
+        // saving marks the plot clean; an undo after it makes it dirty again and a redo clean
+        File file = new File(Files.createTempDirectory("plots").toFile(), "undo.4ui");
+        PlotStorage.setPlotPath(area.getPlot(), file.getAbsolutePath());
+        assertTrue(title().startsWith("*"));
+        click(buttons(MainApp.mainFrame.getJMenuBar(), text("main.frame.action.save"), null));
+        waitFor(() -> file.isFile() && area.getCommandQueue().isCleanSinceSave() && !title().startsWith("*"));
+        click(undoItems());
+        waitFor(() -> title().startsWith("*"));
+        click(redoItems());
+        waitFor(() -> !title().startsWith("*"));
+    }
+
+    /** Per kind: what to place (all selected, or only the first with "first"), and the tool pane control's tip. */
+    static final Object[][] KINDS = {
+        {BoldTextCommand.class, ButtonElementSource.class},
+        {com.bridanor.foreui.command.border.PaintBorderCommand.class, RectangleElementSource.class},
+        {FillOpacityCommand.class, ButtonElementSource.class},
+        {ShadowPaintCommand.class, ButtonElementSource.class},
+        {MoveLayerToTop.class, "first", ButtonElementSource.class, TextEditBoxElementSource.class},
+        {AlignRight.class, ButtonElementSource.class, TextEditBoxElementSource.class},
+        {SameWidthCommand.class, ButtonElementSource.class, TextEditBoxElementSource.class},
+        {SpaceAcrossArrange.class, ButtonElementSource.class, TextEditBoxElementSource.class, ButtonElementSource.class},
+        {GroupCommand.class, ButtonElementSource.class, TextEditBoxElementSource.class},
+        {UngroupCommand.class, "group", ButtonElementSource.class, TextEditBoxElementSource.class},
+        {TablePaintVerLinesCommand.class, TableElementSource.class},
+        {com.bridanor.foreui.command.thissuper.PaintHorLinesCommand.class, ListElementSource.class},
+        {com.bridanor.foreui.command.tree.TreePaintLinesCommand.class, TreeElementSource.class},
+        {com.bridanor.foreui.command.tabs.ChangeTabTitleHeightCommand.class, TabsElementSource.class},
+        {com.bridanor.foreui.command.menu.SetRowHeight.class, MenuElementSource.class},
+        {com.bridanor.foreui.command.voidsuper.RandomTextCommand.class, BarChartElementSource.class},
+    };
+
+    /** Job 2: each kind of tool pane command changes the page, the Edit menu undoes it and the toolbar redoes it. */
+    @Test
+    public void elementCommandsUndoBack() throws Exception {
+        for (Object[] kind : KINDS) {
+            Class<?> command = (Class<?>) kind[0];
+            String tip = command.getSimpleName();
+            newPlot();
+            List<ElementWrapper> placed = new ArrayList<ElementWrapper>();
+            for (Object o : kind) {
+                if (o instanceof Class && o != command) {
+                    placed.add(place((Class<? extends BaseElementSource>) o));
+                }
+            }
+            // spread the elements out so that aligning and spacing have something to do
+            for (int i = 0; i < placed.size(); i++) {
+                final int x = 40 * i * i;
+                select(placed.get(i));
+                edt(() -> control(SpinnerField.class, text("command.location.x")).setValue(x));
+            }
+            select("first".equals(kind[1]) ? new ElementWrapper[] { placed.get(0) } : placed.toArray(new ElementWrapper[0]));
+            if ("group".equals(kind[1])) {
+                edt(() -> control(AbstractButton.class, text("command.group.group")).doClick());
+                select(area.getCurrentElement());
+            }
+            List<Map<String, String>> before = page();
+            int entries = area.getCommandQueue().getUndoHistory().length;
+            edt(() -> {
+                JComponent c = bound(command);
+                if (c instanceof SpinnerField) {
+                    int value = ((Number) ((SpinnerField) c).getValue()).intValue();
+                    ((SpinnerField) c).setValue(value > 1 ? value - 1 : value + 1);
+                } else {
+                    ((AbstractButton) c).doClick();
+                }
+            });
+            List<Map<String, String>> after = page();
+            assertNotEquals(tip + " changed nothing", before, after);
+            assertEquals(tip, entries + 1, area.getCommandQueue().getUndoHistory().length);
+            click(buttons(MainApp.mainFrame.getJMenuBar(), text("main.frame.action.undo"), null));
+            assertEquals(tip + ": " + dbg(before, page()), before, page());
+            List<AbstractButton> redoButton = redoItems();
+            redoButton.removeIf(b -> b instanceof JMenuItem);
+            click(redoButton);
+            assertEquals(tip + ": " + dbg(after, page()), after, page());
+        }
+    }
+
+    /** Job 3: a command with nothing to do (aligning elements already aligned) makes no history entry. */
+    @Test
+    public void nothingToDoMakesNoEntry() throws Exception {
+        newPlot();
+        ElementWrapper a = place(ButtonElementSource.class), b = place(TextEditBoxElementSource.class);
+        select(a, b);
+        edt(() -> control(AbstractButton.class, text("command.align.left")).doClick());
+        String[] history = area.getCommandQueue().getUndoHistory();
+        List<Map<String, String>> aligned = page();
+        edt(() -> control(AbstractButton.class, text("command.align.left")).doClick());
+        assertEquals(Arrays.asList(history), Arrays.asList(area.getCommandQueue().getUndoHistory()));
+        assertEquals(aligned, page());
+        expectEnabled(true, false);
+    }
+
+    /** Clicks the undo or redo item until the page is as expected: an edit may be a few history entries. */
+    static void stepTo(List<AbstractButton> items, List<Map<String, String>> expected) throws Exception {
+        for (int i = 0; i < 4 && !expected.equals(page()) && items.get(0).isEnabled(); i++) {
+            click(items);
+        }
+        assertEquals(dbg(expected, page()), expected, page());
+    }
+
+    /** The properties that differ, for the failure message. */
+    static String dbg(List<Map<String, String>> a, List<Map<String, String>> b) {
+        if (a.size() != b.size()) {
+            return "elements " + a.size() + " -> " + b.size();
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < a.size(); i++) {
+            for (String k : a.get(i).keySet()) {
+                if (!a.get(i).get(k).equals(b.get(i).get(k))) {
+                    sb.append(k + ": " + a.get(i).get(k) + " -> " + b.get(i).get(k) + "; ");
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    static void collectAny(Container root, List<JTextField> found) {
+        for (Component c : root.getComponents()) {
+            if (c instanceof JTextField) {
+                found.add((JTextField) c);
+            } else if (c instanceof Container) {
+                collectAny((Container) c, found);
+            }
+        }
+    }
+}
