@@ -345,7 +345,8 @@ public class PlotFilesJobsTest {
         assertEquals("saved.4ui", tabTitle(area));
         Plot saved = read(file);
         assertEquals(3, saved.getPagesCount());
-        assertEquals("hello", ((TextBox) saved.getPageByIndex(1).get(0)).getText());
+        // The page added by the edit comes after the current (first) one.
+        assertEquals("hello", ((TextBox) saved.getPageByIndex(2).get(0)).getText());
         try (ZipFile zip = new ZipFile(file)) {
             assertTrue(zip.getEntry("resource/pic.png") != null);
         }

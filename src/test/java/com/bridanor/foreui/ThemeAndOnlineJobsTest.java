@@ -286,7 +286,7 @@ public class ThemeAndOnlineJobsTest {
         final JComboBox<?> selector = (JComboBox<?>) field(MainApp.mainFrame.getDockLayout(), MainApp.mainFrame.getDockLayout().getClass(), "themeComboBox");
         final String other = "Wireframe".equals(area.getPlot().getLnfName()) ? "Blueprint" : "Wireframe";
         SwingUtilities.invokeAndWait(() -> selector.setSelectedItem(UITheme.getUIThemeByName(other)));
-        assertFalse(area.getCommandQueue().isSaved());
+        assertFalse(area.getCommandQueue().isCleanSinceSave());
         SwingUtilities.invokeAndWait(() -> {
             try {
                 call(MainApp.mainFrame, "startUpdater", new Class<?>[] { String.class, String.class }, "4.6", "4.7");

@@ -3143,7 +3143,7 @@ public class MainFrame extends JFrame {
             if (findPlotArea instanceof PlotArea) {
                 PlotArea plotArea = (PlotArea) findPlotArea;
 
-                if (plotArea.getCommandQueue().isSaved()) {
+                if (plotArea.getCommandQueue().isCleanSinceSave()) {
                     return true;
                 } else {
                     String title = plotTabs.getTitleAt(tabIndex);
@@ -4927,7 +4927,7 @@ public class MainFrame extends JFrame {
         boolean running = false;
         for(int i = 0; i < plotTabs.getTabCount(); i ++) {
             PlotArea pa = getPlotAt(i);
-            if(pa != null && ! pa.getCommandQueue().isIdle()) {
+            if(pa != null && pa.getCommandQueue().isExecuting()) {
                 running = true;
                 break;
             }

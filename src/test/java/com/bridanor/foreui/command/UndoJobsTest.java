@@ -81,9 +81,6 @@ public class UndoJobsTest {
         MainApp.main(new String[0]);
         waitFor(() -> MainApp.mainFrame != null && MainApp.mainFrame.isVisible());
         Settings.getProperties().put("plot.show.config.for.creation", "false");
-        // Off: with it on, a redo of a text edit shrinks the element (PlotArea.finishEditing leaves the
-        // wrapper's proxy as the element itself, and the next autoSize changes the element; see report).
-        Settings.getProperties().put("edit.auto.resize.element", "false");
         edt(() -> Class.forName(ProgressWindow.class.getName()));
     }
 
@@ -419,6 +416,34 @@ public class UndoJobsTest {
         assertEquals(Arrays.asList(history), Arrays.asList(area.getCommandQueue().getUndoHistory()));
         assertEquals(aligned, page());
         expectEnabled(true, false);
+    }
+
+    /** Group, ungroup and delete undone and redone: the plot holds what its page shows. */
+    @Test
+    public void groupUndoRedoKeepsPlotAsShown() throws Exception {
+        for (int ungroup = 1; ungroup >= 0; ungroup--) {
+            newPlot();
+            ElementWrapper button = place(ButtonElementSource.class);
+            select(button, place(TextEditBoxElementSource.class));
+            edt(() -> control(AbstractButton.class, text("command.group.group")).doClick());
+            if (ungroup == 1) {
+                select(area.getCurrentElement());
+                edt(() -> control(AbstractButton.class, text("command.group.ungroup")).doClick());
+                select(area.getElementWrappers().stream().filter(w -> w.getElement() == button.getElement())
+                        .findFirst().get());
+            }
+            click(buttons(MainApp.mainFrame.getJMenuBar(), text("main.frame.action.delete"), null));
+            for (int i = 0; i < 2 + ungroup; i++) {
+                click(undoItems());
+            }
+            for (int i = 0; i < 2 + ungroup; i++) {
+                click(redoItems());
+            }
+            List<BaseElement> shown = new ArrayList<BaseElement>();
+            edt(() -> area.getElementWrappers().forEach(w -> shown.add(w.getElement())));
+            assertEquals(ungroup, area.getPlot().getElements().size());
+            assertEquals(shown, new ArrayList<BaseElement>(area.getPlot().getElements()));
+        }
     }
 
     /** Clicks the undo or redo item until the page is as expected: an edit may be a few history entries. */

@@ -306,12 +306,6 @@ public class UndoRedoManager extends BaseManager {
         return currentIndex >= 0;
     }
 
-    // The callers' other names for execute, isCleanSinceSave and not isExecuting.
-    public void add(UndoableCommand command) { execute(command); }
-    public void executeCommand(UndoableCommand command) { execute(command); }
-    public boolean isSaved() { return isCleanSinceSave(); }
-    public boolean isIdle() { return !isExecuting(); }
-
     /**
      * Both indices reset to -1, so afterwards the manager reports clean, with nothing to undo or
      * redo.

@@ -74,7 +74,7 @@ public class BehaviorParametersTest {
 	public void diagnoserReportsMissingElementInExpression() {
 		ResizeAction resize = new ResizeAction();
 		resize.setParameterType("newWidth", BaseEntity.PARAMETER_TYPE_NUMBER_OR_EVALUABLE);
-		resize.setNewWidth("getProperty(\"Button_9.width\")+10");
+		resize.setNewWidth("getPropertyValue(\"Button_9.width\")+10");
 		new ExpressionDiagnoser().diagnose(new Plot(), resize);
 		assertEquals(DiagnoseResult.Severity.ERROR, resize.getDiagnoseResult().getLevel());
 		assertNotNull(resize.getDiagnoseResult().getChild("Button_9"));

@@ -27,7 +27,6 @@ import com.bridanor.foreui.widget.dnd.widget.TableElementSource;
 import com.bridanor.foreui.widget.dnd.widget.TextEditBoxElementSource;
 import com.bridanor.foreui.widget.dnd.widget.TreeElementSource;
 import com.bridanor.foreui.widget.forms.CustomizeElementDialog;
-import com.bridanor.foreui.widget.forms.ProgressWindow;
 import com.bridanor.foreui.widget.forms.settings.Settings;
 import com.bridanor.foreui.widget.plot_area.color_picker.CommandButton;
 import com.bridanor.foreui.widget.plot_area.color_picker.SpinnerField;
@@ -95,9 +94,6 @@ public class EditingJobsTest {
         edt(() -> MainApp.mainFrame.addPlotTab(null));
         waitFor(() -> MainApp.mainFrame.getPlotArea() != null && MainApp.mainFrame.getPlotArea().isShowing());
         area = MainApp.mainFrame.getPlotArea();
-        // ProgressWindow builds its tool window in its static initialiser; first touched by the save thread
-        // it does so off the event thread and can deadlock with it, so it is loaded here, on the event thread.
-        edt(() -> Class.forName(ProgressWindow.class.getName()));
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -264,6 +260,20 @@ public class EditingJobsTest {
         assertTrue(area.getEditor() instanceof TreeEditor);
         edt(() -> area.stopEditing());
         assertFalse(area.isReadOnly());
+    }
+
+    /** Job 3: with auto-resize on, inline edits only ever grow the element; a wide button keeps its width. */
+    @Test
+    public void inlineEditsKeepWiderElement() throws Exception {
+        ElementWrapper w = place(ButtonElementSource.class);
+        select(w);
+        SpinnerField field = find(area.getElementTracker(), SpinnerField.class, text("command.size.width"));
+        edt(() -> field.setValue(300));
+        for (int i = 0; i < 2; i++) {
+            edt(() -> area.startEditing(w, w.getElement().getInlineEditorInfo()));
+            edt(() -> area.stopEditing());
+            assertEquals(300, element(w).getWidth(), 0.5);
+        }
     }
 
     /** Job 4: copy/paste adds a copy, cut removes and paste brings it back, delete removes. */

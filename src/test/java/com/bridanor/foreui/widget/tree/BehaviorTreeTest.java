@@ -39,7 +39,6 @@ import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.edit.SelectCommand;
 import com.bridanor.foreui.data.Plot;
-import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.behavior.Selector;
 import com.bridanor.foreui.data.behavior.action.ChangeVisibilityAction;
@@ -51,7 +50,6 @@ import com.bridanor.foreui.data.behavior.flow.Delay;
 import com.bridanor.foreui.widget.diagnose.DiagnoseResult;
 import com.bridanor.foreui.widget.dnd.BaseElementSource;
 import com.bridanor.foreui.widget.dnd.widget.ButtonElementSource;
-import com.bridanor.foreui.widget.forms.ProgressWindow;
 import com.bridanor.foreui.widget.forms.settings.Settings;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
@@ -73,9 +71,6 @@ public class BehaviorTreeTest {
 		MainApp.main(new String[0]);
 		waitFor(() -> MainApp.mainFrame != null && MainApp.mainFrame.isVisible());
 		Settings.getProperties().put("plot.show.config.for.creation", "false");
-		// ProgressWindow builds its tool window in its static initialiser; first touched off the event thread
-		// (PlotStorage reading a plot) it can deadlock with it, so it is loaded here, on the event thread.
-		edt(() -> Class.forName(ProgressWindow.class.getName()));
 		pane = MainApp.mainFrame.getBehaviorPanel();
 	}
 
@@ -206,10 +201,7 @@ public class BehaviorTreeTest {
 		return after.get(0).getElement().safeGetId();
 	}
 
-	/**
-	 * Selects the element as a click does (a SelectCommand). The command posts only a CommandEvent, so the
-	 * refresh that hands the selection on to the behaviour pane (MainFrame.selectionUpdated) is posted here.
-	 */
+	/** Selects the element as a click does (a SelectCommand). */
 	void select(String id) throws Exception {
 		edt(() -> {
 			ElementWrapper w = null;
@@ -220,7 +212,6 @@ public class BehaviorTreeTest {
 			}
 			area.getCommandQueue().execute(new SelectCommand(area,
 					new ArrayList<ElementWrapper>(area.getSelectedWrappers()), new ArrayList<ElementWrapper>(List.of(w))));
-			area.handleEvent(new RefreshEvent());
 		});
 		edt(() -> { });
 	}
@@ -406,6 +397,35 @@ public class BehaviorTreeTest {
 		edt(() -> find(editor.getContentPane(), AbstractButton.class, text("global.cancel")).doClick());
 		edt(() -> { });
 		assertEquals(null, entity(plot.getBehaviorRoot(), ConditionLoop.class));
+	}
+
+	/**
+	 * Job 8: a message switched to an expression that does not parse is reported by the diagnoser (the tree
+	 * marks it red); the editor itself checks no syntax, so the action is kept.
+	 */
+	@Test
+	public void unparsableExpressionReported() throws Exception {
+		select(place());
+		quickDefine("behavior.quick.define.onclick.show.message");
+		JDialog editor = dialog(text("behavior.editor.action.show.message.title"));
+		JTextComponent message = find(editor.getContentPane(), JTextComponent.class, null);
+		edt(() -> {
+			message.setText("{score} +");
+			// The field's context menu: its ticked "string" item, unticked, makes the text an expression.
+			JPopupMenu menu = message.getComponentPopupMenu();
+			menu.show(message, 0, 0);
+			((JMenuItem) menu.getComponent(0)).doClick();
+			menu.setVisible(false);
+			editor.getRootPane().getDefaultButton().doClick();
+		});
+		Plot plot = area.getPlot();
+		waitFor(() -> {
+			ShowMessageAction action = entity(plot.getBehaviorRoot(), ShowMessageAction.class);
+			return action != null && action.getDiagnoseResult() != null
+					&& action.getDiagnoseResult().getLevel() == DiagnoseResult.Severity.ERROR;
+		});
+		ShowMessageAction action = entity(plot.getBehaviorRoot(), ShowMessageAction.class);
+		assertNotNull(action.getDiagnoseResult().getChild("getPropertyValue(\"score\") +"));
 	}
 
 	/** The behaviour pane's search text shows only the matching behaviours, with what stands under them. */

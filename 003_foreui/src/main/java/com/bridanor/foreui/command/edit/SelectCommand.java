@@ -1,6 +1,7 @@
 package com.bridanor.foreui.command.edit;
 
 import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.UndoRedoManager;
 import com.bridanor.foreui.data.element.BaseElement;
@@ -46,9 +47,11 @@ public class SelectCommand extends AbstractCommand {
 				plotArea.selectElement(ew);
 			}
 		}
-		// Selection listeners are notified only while the command is enabled.
+		// Selection listeners are notified only while the command is enabled; the refresh hands the
+		// new selection on to the panes.
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new RefreshEvent());
 		}
 	}
 
@@ -64,6 +67,7 @@ public class SelectCommand extends AbstractCommand {
 		}
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
+			getCommandManager().fireEvent(new RefreshEvent());
 		}
 	}
 

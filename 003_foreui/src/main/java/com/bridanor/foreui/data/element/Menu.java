@@ -540,7 +540,7 @@ public class Menu extends BaseElement implements ColorfulTextElement,
 				}
 				// The selection changes through the command queue, not through `setSelectedIndex`.
 				ChangeSelection command = new ChangeSelection(wrapper, _sel);
-				plotArea.getCommandQueue().add(command);
+				plotArea.getCommandQueue().execute(command);
 				break;
 			}
 		}

@@ -497,7 +497,7 @@ public class MenuBar extends BaseElement implements ColorfulTextElement, FontAlt
                 ChangeSelection command = new ChangeSelection(wrapper, newIndex);
                 // The selection change goes through the plot's command queue rather than calling
                 // setSelectedIndex directly.
-                plotArea.getCommandQueue().add(command);
+                plotArea.getCommandQueue().execute(command);
                 break;
             }
         }

@@ -537,7 +537,7 @@ public class RadioButtonGroup extends BaseElement implements
 				// The selection change goes through the command queue instead of setSelectedIndex,
 				// and only the first row hit is handled.
 				RadioSelectionCommand rsc = new RadioSelectionCommand(parentEw, newSelectedIndex);
-				pa.getCommandQueue().add(rsc);
+				pa.getCommandQueue().execute(rsc);
 				break;
 			}
 		}

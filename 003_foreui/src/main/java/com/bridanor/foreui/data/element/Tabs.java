@@ -891,7 +891,7 @@ public class Tabs extends BaseElement implements com.bridanor.foreui.data.intf.C
         }
         if ((wrapper != null) && (i != (getSelectedIndex()))) {
           com.bridanor.foreui.command.tabs.SelectTabCommand command = new com.bridanor.foreui.command.tabs.SelectTabCommand(wrapper, i);
-          pa.getCommandQueue().add(command);
+          pa.getCommandQueue().execute(command);
           pa.onElementUpdated(this);
         }
         break;

@@ -41,10 +41,10 @@ public class ExpressionDiagnoser implements Diagnoser {
      */
     private static final Pattern ERROR_PATTERN = Pattern.compile("\\S+:\\s*([ \\w:\"'\\.]*)\\s*\\(.+$", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
     /**
-     * getProperty("ab_12.width") yields the id "ab_12"; an id needs letters, an underscore, then
-     * word characters.
+     * getPropertyValue("ab_12.width") yields the id "ab_12"; an id needs letters, an underscore,
+     * then word characters.
      */
-    private static final Pattern PROPERTY_PATTERN = Pattern.compile("getProperty\\(\"([a-zA-Z]+_[\\w]+)\\.[\\w]+\"\\)");
+    private static final Pattern PROPERTY_PATTERN = Pattern.compile("getPropertyValue\\(\"([a-zA-Z]+_[\\w]+)\\.[\\w]+\"\\)");
     /**
      * Group 2 is the text inside one pair of brackets that holds no brackets, commas or '^';
      * "[a+b]" gives "a+b". Group 1 also takes surrounding whitespace.

@@ -523,7 +523,7 @@ public abstract class BaseElementSource extends JComponent implements Transferab
         // 判断是插入了元素
         if (elements.length > 1) {
             SelectCommand selectCommand = new SelectCommand(plotArea, oldElements, addedElementWrappers);
-            plotArea.getCommandQueue().add(selectCommand);
+            plotArea.getCommandQueue().execute(selectCommand);
         }
 
         // 自动调整所有元素的Z顺序

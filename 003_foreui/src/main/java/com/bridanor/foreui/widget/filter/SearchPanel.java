@@ -316,7 +316,7 @@ public class SearchPanel extends JComponent
 					{
 						// This is queued only when the hit is on another page, and it comes before
 						// the selection change below.
-						plotArea.getCommandQueue().add(new SwitchPageCommand(plotArea, pageIndex));
+						plotArea.getCommandQueue().execute(new SwitchPageCommand(plotArea, pageIndex));
 					}
 
 					// The selection is snapshotted before it changes, so the command can hold both
@@ -353,7 +353,7 @@ public class SearchPanel extends JComponent
 					if (!newlySelectedElements.equals(originallySelectedElements))
 					{
 						SelectCommand command = new SelectCommand(plotArea, originallySelectedElements, newlySelectedElements);
-						plotArea.getCommandQueue().add(command);
+						plotArea.getCommandQueue().execute(command);
 					}
 				}
 			}

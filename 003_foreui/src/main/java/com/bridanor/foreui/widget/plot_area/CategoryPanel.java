@@ -301,14 +301,14 @@ public class CategoryPanel extends ToolButtonPane {
             // A null key falls back to accordionIconValue, which buildMenu resets to null.
             imgKey = (imgKey == null) ? accordionIconValue : imgKey;
             AddImageSource c = new AddImageSource(controller, wr, imgKey, url, resetImgId);
-            controller.getCommandQueue().add(c);
+            controller.getCommandQueue().execute(c);
 
             // The resize is queued after the image change and is built from the currently selected
             // element; the factory may return null, and then no resize is queued.
             if (Settings.isEnabled("edit.auto.resize.element")) {
                 UndoableCommand uc = new AutoSizeCommand().createCommand(controller.getElementWrappers(), controller.getSelectedWrappers(), controller.getCurrentElement(), null);
                 if (uc != null) {
-                    controller.getCommandQueue().add(uc);
+                    controller.getCommandQueue().execute(uc);
                 }
             }
 
@@ -329,12 +329,12 @@ public class CategoryPanel extends ToolButtonPane {
 
             imgKey = (imgKey == null) ? accordionIconValue : imgKey;
             ChangeImageSource c = new ChangeImageSource(wr, imgKey, newImgId, resetImgId);
-            controller.getCommandQueue().add(c);
+            controller.getCommandQueue().execute(c);
 
             if (Settings.isEnabled("edit.auto.resize.element")) {
                 UndoableCommand uc = new AutoSizeCommand().createCommand(controller.getElementWrappers(), controller.getSelectedWrappers(), controller.getCurrentElement(), null);
                 if (uc != null) {
-                    controller.getCommandQueue().add(uc);
+                    controller.getCommandQueue().execute(uc);
                 }
             }
 

@@ -2319,7 +2319,7 @@ AppEventListener, DropTargetListener, KeyListener
                 commandManager.execute(command);
             } else {
                 // Resets the working element to the committed element, undoing the autoSize above.
-                wrapper.setProxy(wrapper.getElement());
+                wrapper.resetProxy();
             }
         }
         if (autoResizeElements && parentWrapper != null) {

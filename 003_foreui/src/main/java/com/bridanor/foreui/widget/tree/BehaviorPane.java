@@ -645,7 +645,7 @@ public class BehaviorPane extends JPanel {
 					if (MoveUpCommand.canMoveUp(tree)) {
 
 						MoveUpCommand command = new MoveUpCommand(tree);
-						tree.getPlotArea().getCommandQueue().add(command);
+						tree.getPlotArea().getCommandQueue().execute(command);
 					}
 				}
 			}
@@ -660,7 +660,7 @@ public class BehaviorPane extends JPanel {
 				if (tree.getLeadSelectionPath() != null) {
 					if (MoveCommand2.canMoveDown(tree)) {
 						MoveCommand2 command = new MoveCommand2(tree);
-						tree.getPlotArea().getCommandQueue().add(command);
+						tree.getPlotArea().getCommandQueue().execute(command);
 					}
 				}
 			}
@@ -692,7 +692,7 @@ public class BehaviorPane extends JPanel {
 						@Override
 						public void run() {
 							DeleteNodeCommand command = new DeleteNodeCommand(tree);
-							tree.getPlotArea().getCommandQueue().add(command);
+							tree.getPlotArea().getCommandQueue().execute(command);
 
 							if (autoFilterOn && !autoFilterButton.isSelected()) {
 								autoFilterButton.doClick();
@@ -866,7 +866,7 @@ public class BehaviorPane extends JPanel {
 				@Override
 				public void editPerformed(BaseEntity entity) {
 					AddEventCommand command = new AddEventCommand(tree, (BaseEvent) entity);
-					tree.getPlotArea().getCommandQueue().add(command);
+					tree.getPlotArea().getCommandQueue().execute(command);
 				}
 
 				@Override
@@ -882,7 +882,7 @@ public class BehaviorPane extends JPanel {
 		}
 		else {
 			AddEventCommand command = new AddEventCommand(tree, entity);
-			tree.getPlotArea().getCommandQueue().add(command);
+			tree.getPlotArea().getCommandQueue().execute(command);
 		}
 	}
 
@@ -896,7 +896,7 @@ public class BehaviorPane extends JPanel {
 				// nothing.
 				if ((entity.getEventName() != null) && (entity.getEventName().trim().length() > 0)) {
 					AddEventCommand command = new AddEventCommand(tree, entity);
-					tree.getPlotArea().getCommandQueue().add(command);
+					tree.getPlotArea().getCommandQueue().execute(command);
 				}
 			}
 
@@ -941,7 +941,7 @@ public class BehaviorPane extends JPanel {
 									@Override
 									public void editPerformed(BaseEntity entity) {
 										UpdateNodeCommand command = new UpdateNodeCommand(tree, node, (BaseEvent) entity);
-										tree.getPlotArea().getCommandQueue().add(command);
+										tree.getPlotArea().getCommandQueue().execute(command);
 									}
 
 									@Override
@@ -957,7 +957,7 @@ public class BehaviorPane extends JPanel {
 							}
 							else {
 								UpdateNodeCommand command = new UpdateNodeCommand(tree, node, newEvent);
-								tree.getPlotArea().getCommandQueue().add(command);
+								tree.getPlotArea().getCommandQueue().execute(command);
 							}
 						}
 						catch (Exception e2) {
@@ -1001,7 +1001,7 @@ public class BehaviorPane extends JPanel {
 							}
 							else {
 								UpdateNodeCommand command = new UpdateNodeCommand(tree, node, customEvent);
-								tree.getPlotArea().getCommandQueue().add(command);
+								tree.getPlotArea().getCommandQueue().execute(command);
 							}
 						}
 
@@ -1041,7 +1041,7 @@ public class BehaviorPane extends JPanel {
 				@Override
 				public void editPerformed(BaseEntity entity) {
 					UpdateNodeCommand command = new UpdateNodeCommand(tree, node, (BaseEvent) entity);
-					tree.getPlotArea().getCommandQueue().add(command);
+					tree.getPlotArea().getCommandQueue().execute(command);
 
 				}
 
@@ -1086,7 +1086,7 @@ public class BehaviorPane extends JPanel {
 				public void editPerformed(BaseEntity entity) {
 					if (entity instanceof BaseBranch) {
 						AddBranchCommand command = new AddBranchCommand(tree, (BaseBranch) entity);
-						tree.getPlotArea().getCommandQueue().add(command);
+						tree.getPlotArea().getCommandQueue().execute(command);
 					}
 				}
 
@@ -1110,7 +1110,7 @@ public class BehaviorPane extends JPanel {
 				public void editPerformed(BaseEntity entity) {
 					if (entity instanceof BaseLoop) {
 						AddLoopCommand command = new AddLoopCommand(tree, (BaseLoop) entity);
-						tree.getPlotArea().getCommandQueue().add(command);
+						tree.getPlotArea().getCommandQueue().execute(command);
 					}
 				}
 
@@ -1134,7 +1134,7 @@ public class BehaviorPane extends JPanel {
 				public void editPerformed(BaseEntity entity) {
 					if (entity instanceof Delay) {
 						AddDelayCommand command = new AddDelayCommand(tree, (Delay) entity);
-						tree.getPlotArea().getCommandQueue().add(command);
+						tree.getPlotArea().getCommandQueue().execute(command);
 					}
 				}
 
@@ -1205,7 +1205,7 @@ public class BehaviorPane extends JPanel {
 						editEntity.setNote(copy.getNote());
 
 						UpdateNodeCommand command = new UpdateNodeCommand(tree, node, editEntity);
-						tree.getPlotArea().getCommandQueue().add(command);
+						tree.getPlotArea().getCommandQueue().execute(command);
 					}
 				}
 
@@ -1231,7 +1231,7 @@ public class BehaviorPane extends JPanel {
 			// A null action adds nothing.
 			if (action != null) {
 				AddActionCommand command = new AddActionCommand(tree, action);
-				tree.getPlotArea().getCommandQueue().add(command);
+				tree.getPlotArea().getCommandQueue().execute(command);
 			}
 		}
 	}
@@ -1245,7 +1245,7 @@ public class BehaviorPane extends JPanel {
 				@Override
 				public void actionChosen(BaseElementAction newAction) {
 					UpdateNodeCommand command = new UpdateNodeCommand(tree, node, newAction);
-					tree.getPlotArea().getCommandQueue().add(command);
+					tree.getPlotArea().getCommandQueue().execute(command);
 				}
 			});
 		}
@@ -1339,7 +1339,7 @@ public class BehaviorPane extends JPanel {
 						}
 
 						final AddSelectorCommand command = new AddSelectorCommand(tree, selector);
-						tree.getPlotArea().getCommandQueue().add(command);
+						tree.getPlotArea().getCommandQueue().execute(command);
 					}
 
 					@Override
@@ -1365,7 +1365,7 @@ public class BehaviorPane extends JPanel {
 						}
 
 						final AddSelectorCommand command = new AddSelectorCommand(tree, selector);
-						tree.getPlotArea().getCommandQueue().add(command);
+						tree.getPlotArea().getCommandQueue().execute(command);
 					}
 
 					@Override
@@ -1423,7 +1423,7 @@ public class BehaviorPane extends JPanel {
 								}
 
 								UpdateNodeCommand command = new UpdateNodeCommand(tree, node, selCopy);
-								plotArea.getCommandQueue().add(command);
+								plotArea.getCommandQueue().execute(command);
 							}
 							catch (CloneNotSupportedException e) {
 								e.printStackTrace();
@@ -1451,7 +1451,7 @@ public class BehaviorPane extends JPanel {
 								idList.addAll(pages);
 
 								UpdateNodeCommand command = new UpdateNodeCommand(tree, node, selCopy);
-								plotArea.getCommandQueue().add(command);
+								plotArea.getCommandQueue().execute(command);
 							}
 							catch (CloneNotSupportedException e) {
 								e.printStackTrace();

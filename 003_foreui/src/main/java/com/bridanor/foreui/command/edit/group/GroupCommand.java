@@ -31,6 +31,7 @@ public class GroupCommand extends AbstractCommand implements OptionSource,
 	private List<BaseElement> savedEmbedded;
 	private String savedText;
 	private Group group;
+	private ElementWrapper groupWrapper;
 
 	public GroupCommand(PlotArea plot) {
 		this(plot, null, null, null);
@@ -79,7 +80,11 @@ public class GroupCommand extends AbstractCommand implements OptionSource,
 						.getText();
 		}
 
-		this.group = new Group();
+		// The group and its wrapper are made on the first redo and reused, since later commands
+		// in the redo list hold them.
+		boolean first = this.group == null;
+		if (first)
+			this.group = new Group();
 
 		// Members leave either the container or the top-level list, matching where the proxy
 		// lives.
@@ -89,7 +94,8 @@ public class GroupCommand extends AbstractCommand implements OptionSource,
 						.removeEmbeddedElement(wrapper.getElement());
 			else
 				this.elements.remove(wrapper);
-			this.group.addElement(wrapper.getElement());
+			if (first)
+				this.group.addElement(wrapper.getElement());
 		}
 
 		// The group's z is taken from the second entry of pack()'s result.
@@ -97,12 +103,14 @@ public class GroupCommand extends AbstractCommand implements OptionSource,
 		this.group.setZ(is[1]);
 		this.group.setOwnerPlot(plot.getPlot());
 
-		ElementWrapper groupWrapper = new ElementWrapper(this.group,
-				this.plot);
-		groupWrapper.setBounds(this.group.getRect());
-		Group group = (Group) groupWrapper.getProxy();
-		groupWrapper.refresh();
-		group.markAsProxyGroup();
+		if (first) {
+			groupWrapper = new ElementWrapper(this.group,
+					this.plot);
+			groupWrapper.setBounds(this.group.getRect());
+			Group group = (Group) groupWrapper.getProxy();
+			groupWrapper.refresh();
+			group.markAsProxyGroup();
+		}
 
 		if (this.container != null) {
 			this.container.embedElement(this.group);

@@ -16,7 +16,9 @@ import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 取消组合命令
@@ -97,7 +99,13 @@ public class UngroupCommand extends AbstractCommand implements OptionSource,
 					} else {
 						element.setContainer(null);
 						element.setOwnerPlot(plotArea.getPlot());
-						ElementWrapper newWrapper = new ElementWrapper(element, plotArea);
+						// Made on the first redo and reused, since later commands in the redo list
+						// hold these wrappers.
+						ElementWrapper newWrapper = memberWrappers.get(element);
+						if (newWrapper == null) {
+							newWrapper = new ElementWrapper(element, plotArea);
+							memberWrappers.put(element, newWrapper);
+						}
 						elements.add(newWrapper);
 						plotArea.runTasksOnElements();
 						plotArea.addWrapper(newWrapper);
@@ -236,4 +244,5 @@ public class UngroupCommand extends AbstractCommand implements OptionSource,
 	private ContainerElement container;
 	private List<BaseElement> originalEmbedded;
 	private String originalText;
+	private Map<BaseElement, ElementWrapper> memberWrappers = new IdentityHashMap<BaseElement, ElementWrapper>();
 }

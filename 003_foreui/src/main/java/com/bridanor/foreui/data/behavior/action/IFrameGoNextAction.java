@@ -1,6 +1,7 @@
 package com.bridanor.foreui.data.behavior.action;
 
 import com.bridanor.foreui.data.behavior.BaseEntity;
+import com.bridanor.foreui.util.StyleUtils;
 
 /**
  * 让目标IFrame前进
@@ -11,7 +12,7 @@ public class IFrameGoNextAction extends BaseElementAction {
     private static final long serialVersionUID = 1L;
 
     public String[] getParameterNames() {
-        return new String[] { "targetElementId" };
+        return new String[] { "tarElemIds" };
     }
 
     @Override
@@ -24,14 +25,14 @@ public class IFrameGoNextAction extends BaseElementAction {
     }
 
     public String toString() {
-        // With no target set, the bare action name is shown. Otherwise the single targetElementId
-        // fills __elem__ as a regex replacement string.
-        if (this.targetElementId == null) {
+        // With no target set, the bare action name is shown. Otherwise the target ids fill
+        // __elem__ as a regex replacement string.
+        if (this.targetElementIds.isEmpty()) {
             return getActionName();
         }
         else {
             return BUNDLE.getString("behavior.action.iframe.go.next.description")
-                    .replaceFirst("__elem__", this.targetElementId);
+                    .replaceFirst("__elem__", StyleUtils.join(this.targetElementIds, ", "));
         }
     }
 }

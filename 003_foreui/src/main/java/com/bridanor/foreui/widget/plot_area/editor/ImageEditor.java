@@ -133,11 +133,11 @@ public class ImageEditor extends BaseElementEditor {
     private static void newAddImage(URL imgURL, String imgKey, Object plotKey) {
         if (wrapper != null && wrapper.getElement() instanceof ImageElement) {
             AddImageSource addImageCommand = new AddImageSource(plotArea, wrapper, imgKey, imgURL, plotKey);
-            plotArea.getCommandQueue().add(addImageCommand);
+            plotArea.getCommandQueue().execute(addImageCommand);
             UndoableCommand resizeCommand = new AutoSizeCommand().createCommand(plotArea.getElementWrappers(),
                     plotArea.getSelectedWrappers(), plotArea.getCurrentElement(), null);
             if (resizeCommand != null) {
-                plotArea.getCommandQueue().add(resizeCommand);
+                plotArea.getCommandQueue().execute(resizeCommand);
             }
         } else {
             LOG.error("Selected element is not ImageElement.");
@@ -228,11 +228,11 @@ public class ImageEditor extends BaseElementEditor {
     private void changeImageRef(int imgId, String imgKey, Object plotKey) {
         if (wrapper != null && wrapper.getElement() instanceof ImageElement) {
             ChangeImageSource changeImageCommand = new ChangeImageSource(wrapper, imgKey, imgId, plotKey);
-            plotArea.getCommandQueue().add(changeImageCommand);
+            plotArea.getCommandQueue().execute(changeImageCommand);
             UndoableCommand resizeCommand = new AutoSizeCommand().createCommand(plotArea.getElementWrappers(),
                     plotArea.getSelectedWrappers(), plotArea.getCurrentElement(), null);
             if (resizeCommand != null) {
-                plotArea.getCommandQueue().add(resizeCommand);
+                plotArea.getCommandQueue().execute(resizeCommand);
             }
         } else {
             LOG.error("Selected element is not an ImageElement.");

@@ -217,7 +217,7 @@ public class MultiLineTextEditor extends BaseTextElementEditor {
         // Records the element's current text and the edited text as one undoable command before
         // hiding.
         TextEditCommand textEditCommand = new TextEditCommand(wrapper, ((TextElement) wrapper.getElement()).getText(), textArea.getText());
-        getOwnerPlotArea().getCommandQueue().add(textEditCommand);
+        getOwnerPlotArea().getCommandQueue().execute(textEditCommand);
         this.setVisible(false);
         getOwnerPlotArea().finishEditing();
     }

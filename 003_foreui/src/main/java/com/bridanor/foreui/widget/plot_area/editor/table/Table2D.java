@@ -324,7 +324,7 @@ public class Table2D extends JTable {
         // and the table repainted to show the new formatting. The other setCells methods follow
         // the same order.
         SetCellAlignCommand cmd = new SetCellAlignCommand(this, list, align);
-        parentEditor.getOwnerPlotArea().getCommandQueue().executeCommand(cmd);
+        parentEditor.getOwnerPlotArea().getCommandQueue().execute(cmd);
 
         if (this.isEditing())
             this.getCellEditor().stopCellEditing();
@@ -338,7 +338,7 @@ public class Table2D extends JTable {
      */
     public void setCellsVerticalAlignment(List<Point> list, Integer align) {
         SetCellValignCommand cmd = new SetCellValignCommand(this, list, align);
-        parentEditor.getOwnerPlotArea().getCommandQueue().executeCommand(cmd);
+        parentEditor.getOwnerPlotArea().getCommandQueue().execute(cmd);
 
         if (this.isEditing())
             this.getCellEditor().stopCellEditing();
@@ -352,7 +352,7 @@ public class Table2D extends JTable {
      */
     public void setCellsBold(List<Point> list, Boolean bold) {
         SetCellBoldCommand cmd = new SetCellBoldCommand(this, list, bold);
-        parentEditor.getOwnerPlotArea().getCommandQueue().executeCommand(cmd);
+        parentEditor.getOwnerPlotArea().getCommandQueue().execute(cmd);
 
         if (this.isEditing())
             this.getCellEditor().stopCellEditing();
@@ -366,7 +366,7 @@ public class Table2D extends JTable {
      */
     public void setCellsItalic(List<Point> list, Boolean italic) {
         TableItalicCommand cmd = new TableItalicCommand(this, list, italic);
-        parentEditor.getOwnerPlotArea().getCommandQueue().executeCommand(cmd);
+        parentEditor.getOwnerPlotArea().getCommandQueue().execute(cmd);
 
         if (this.isEditing())
             this.getCellEditor().stopCellEditing();
@@ -380,7 +380,7 @@ public class Table2D extends JTable {
      */
     public void setCellsUnderline(List<Point> list, Boolean underline) {
         SetCellUnderlineCommand cmd = new SetCellUnderlineCommand(this, list, underline);
-        parentEditor.getOwnerPlotArea().getCommandQueue().executeCommand(cmd);
+        parentEditor.getOwnerPlotArea().getCommandQueue().execute(cmd);
 
         if (this.isEditing())
             this.getCellEditor().stopCellEditing();
@@ -394,7 +394,7 @@ public class Table2D extends JTable {
      */
     public void setCellsFontName(List<Point> list, String fontName) {
         SetCellFontNameCommand cmd = new SetCellFontNameCommand(this, list, fontName);
-        parentEditor.getOwnerPlotArea().getCommandQueue().executeCommand(cmd);
+        parentEditor.getOwnerPlotArea().getCommandQueue().execute(cmd);
 
         if (this.isEditing())
             this.getCellEditor().stopCellEditing();
@@ -408,7 +408,7 @@ public class Table2D extends JTable {
      */
     public void setCellsFontSize(List<Point> list, Float fontSize) {
         SetCellFontSizeCommand cmd = new SetCellFontSizeCommand(this, list, fontSize);
-        parentEditor.getOwnerPlotArea().getCommandQueue().executeCommand(cmd);
+        parentEditor.getOwnerPlotArea().getCommandQueue().execute(cmd);
 
         if (this.isEditing())
             this.getCellEditor().stopCellEditing();
@@ -422,7 +422,7 @@ public class Table2D extends JTable {
      */
     public void setCellsTextColor(List<Point> list, Color color) {
         TableChangeCellTextColorCommand cmd = new TableChangeCellTextColorCommand(this, list, color);
-        parentEditor.getOwnerPlotArea().getCommandQueue().executeCommand(cmd);
+        parentEditor.getOwnerPlotArea().getCommandQueue().execute(cmd);
 
         if (this.isEditing())
             this.getCellEditor().stopCellEditing();
@@ -464,7 +464,7 @@ public class Table2D extends JTable {
         // index is -1 when no row is selected; it is passed to the command unchanged.
         int index = this.getSelectedRow();
         AddRowCommand cmd = new AddRowCommand(this, index, this.getSelectedRows());
-        parentEditor.getOwnerPlotArea().getCommandQueue().executeCommand(cmd);
+        parentEditor.getOwnerPlotArea().getCommandQueue().execute(cmd);
     }
 
     /**
@@ -478,7 +478,7 @@ public class Table2D extends JTable {
             // row. For example, rows 2, 3 and 5 give index 6. With no selection, nothing happens.
             int index = selectedIdx[len-1] + 1;
             AddRowCommand cmd = new AddRowCommand(this, index, selectedIdx);
-            parentEditor.getOwnerPlotArea().getCommandQueue().executeCommand(cmd);
+            parentEditor.getOwnerPlotArea().getCommandQueue().execute(cmd);
         }
     }
 
@@ -487,7 +487,7 @@ public class Table2D extends JTable {
      */
     public void insertColumn() {
         TableAddColumnCommand cmd = new TableAddColumnCommand(this, this.getSelectedColumn(), this.getSelectedColumns());
-        parentEditor.getOwnerPlotArea().getCommandQueue().executeCommand(cmd);
+        parentEditor.getOwnerPlotArea().getCommandQueue().execute(cmd);
     }
 
     /**
@@ -500,7 +500,7 @@ public class Table2D extends JTable {
             // give index 5. With no selection, nothing happens.
             int index = this.getSelectedColumns()[len-1] + 1;
             TableAddColumnCommand cmd = new TableAddColumnCommand(this, index, this.getSelectedColumns());
-            parentEditor.getOwnerPlotArea().getCommandQueue().executeCommand(cmd);
+            parentEditor.getOwnerPlotArea().getCommandQueue().execute(cmd);
         }
     }
 
@@ -509,7 +509,7 @@ public class Table2D extends JTable {
      */
     public void deleteSelectedRows() {
         DeleteRowsCommand cmd = new DeleteRowsCommand(this, this.getSelectedRows());
-        parentEditor.getOwnerPlotArea().getCommandQueue().executeCommand(cmd);
+        parentEditor.getOwnerPlotArea().getCommandQueue().execute(cmd);
     }
 
     /**
@@ -517,7 +517,7 @@ public class Table2D extends JTable {
      */
     public void deleteSelectedColumns() {
         DeleteColumnsCommand cmd = new DeleteColumnsCommand(this, this.getSelectedColumns());
-        parentEditor.getOwnerPlotArea().getCommandQueue().executeCommand(cmd);
+        parentEditor.getOwnerPlotArea().getCommandQueue().execute(cmd);
     }
 
     /**
@@ -536,7 +536,7 @@ public class Table2D extends JTable {
      */
     public void moveRowsDown() {
         MoveRowsDownCommand cmd = new MoveRowsDownCommand(this, this.getSelectedRows());
-        parentEditor.getOwnerPlotArea().getCommandQueue().executeCommand(cmd);
+        parentEditor.getOwnerPlotArea().getCommandQueue().execute(cmd);
     }
 
     /**
@@ -544,7 +544,7 @@ public class Table2D extends JTable {
      */
     public void moveRowsUp() {
         MoveTableRowsCommand cmd = new MoveTableRowsCommand(this, this.getSelectedRows());
-        parentEditor.getOwnerPlotArea().getCommandQueue().executeCommand(cmd);
+        parentEditor.getOwnerPlotArea().getCommandQueue().execute(cmd);
     }
 
     /**
@@ -552,7 +552,7 @@ public class Table2D extends JTable {
      */
     public void moveColumnsRight() {
         MoveColumnRightCommand cmd = new MoveColumnRightCommand(this, this.getSelectedColumns());
-        parentEditor.getOwnerPlotArea().getCommandQueue().executeCommand(cmd);
+        parentEditor.getOwnerPlotArea().getCommandQueue().execute(cmd);
     }
 
     /**
@@ -560,7 +560,7 @@ public class Table2D extends JTable {
      */
     public void moveColumnsLeft() {
         MoveColumnLeftCommand cmd = new MoveColumnLeftCommand(this, this.getSelectedColumns());
-        parentEditor.getOwnerPlotArea().getCommandQueue().executeCommand(cmd);
+        parentEditor.getOwnerPlotArea().getCommandQueue().execute(cmd);
     }
 
     public void commitChanges() {
