@@ -479,4 +479,28 @@ public class UndoJobsTest {
             }
         }
     }
+
+    /** Paste and convert to clip art, then delete, undone and redone: the plot holds what its page shows. */
+    @Test
+    public void pasteAndClipArtUndoRedoKeepPlotAsShown() throws Exception {
+        for (String action : new String[] { "main.frame.action.paste", "command.clipart.convert" }) {
+            newPlot();
+            select(place(ButtonElementSource.class), place(TextEditBoxElementSource.class));
+            if (action.startsWith("main")) {
+                click(buttons(MainApp.mainFrame.getJMenuBar(), text("main.frame.action.copy"), null));
+                click(buttons(MainApp.mainFrame.getJMenuBar(), text(action), null));
+            } else {
+                edt(() -> control(AbstractButton.class, text(action)).doClick());
+            }
+            int left = area.getPlot().getElements().size() - area.getSelectedWrappers().size();
+            click(buttons(MainApp.mainFrame.getJMenuBar(), text("main.frame.action.delete"), null));
+            for (List<AbstractButton> items : Arrays.asList(undoItems(), undoItems(), redoItems(), redoItems())) {
+                click(items);
+            }
+            List<BaseElement> shown = new ArrayList<BaseElement>();
+            edt(() -> area.getElementWrappers().forEach(w -> shown.add(w.getElement())));
+            assertEquals(action, left, area.getPlot().getElements().size());
+            assertEquals(action, shown, new ArrayList<BaseElement>(area.getPlot().getElements()));
+        }
+    }
 }

@@ -199,10 +199,10 @@ public class SiteMapTreeTest {
 			font[0] = fonts.getSelectedItem().toString();
 			dialog[0].getRootPane().getDefaultButton().doClick();
 		});
-		edt(() -> { });
+		// configurePlot goes on after the modal dialog's loop returns, behind this test's own events
+		waitFor(() -> font[0].equals(area.getPlot().getDefaultFontName()));
 		assertEquals(777, area.getPlot().getWidth());
 		assertEquals(Color.YELLOW, area.getPlot().getBgColor());
-		assertEquals(font[0], area.getPlot().getDefaultFontName());
 
 		click("document.sitemap.button.add.page");
 		String second = area.getPlot().getPageIdByIndex(1);

@@ -61,6 +61,7 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 	private boolean isImagePaste = false;
 	private List<UndoableCommand> subCommands = new ArrayList<UndoableCommand>();
 	private List<BaseEntity> pastedBehaviors;
+	private Plot sourcePlot;
 	
 	private int pasteIndex = 0;
 
@@ -219,14 +220,18 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 			}
 		} else {
 			isImagePaste = false;
-			// Elements are taken afresh from the clipboard on each redo.
-			elements = ElementClipboard.getInstance().cloneElements();
+			// The clones, their wrappers, ids and offset are made on the first redo and reused,
+			// since later commands in the redo list hold them.
+			boolean first = pastedBehaviors == null;
+			if (first)
+				elements = ElementClipboard.getInstance().cloneElements();
 			if (elements == null || elements.size() <= 0) {
 				LOG.warn("No element is cached for pasting, paste command is ignored.");
 				return;
 			}
-			idMapping.clear();
-			Plot toPlot = elements.get(0).getElement().getOwnerPlot();
+			if (first)
+				sourcePlot = elements.get(0).getElement().getOwnerPlot();
+			Plot toPlot = sourcePlot;
 			Plot thisPlot = plotPanel.getPlot();
 			try {
 				if (toPlot != thisPlot) {
@@ -235,12 +240,12 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 					// 把数据添加进去。
 					Set<Integer> imageIds = new HashSet<Integer>();
 					for (ElementWrapper element : elements) {
-						imageIds.addAll(ImageDockPanel.collectImageIds(element.getElement()));
+						imageIds.addAll(first ? ImageDockPanel.collectImageIds(element.getElement()) : idMapping.keySet());
 					}
 					for (int oldid : imageIds) {
 						ImageData od = toPlot.getImages().get(oldid);
 						ImageData data = od.clone();
-						int newId = plotPanel.getEditor2().nextFreeImageId();
+						int newId = first ? plotPanel.getEditor2().nextFreeImageId() : idMapping.get(oldid);
 						idMapping.put(oldid, newId);
 						data.setId(newId);
 						// The copied file is renamed after its new id; with new id 12, "a.jpg"
@@ -258,7 +263,8 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 					}
 					// 这儿要根据旧id -> 新id的Map把elements中的image引用修改为现在的id。
 					for (ElementWrapper element : elements) {
-						ImageDockPanel.remapImageIds(element.getElement(), idMapping);
+						if (first)
+							ImageDockPanel.remapImageIds(element.getElement(), idMapping);
 						element.setPlotArea(plotPanel);
 						element.getElement().setOwnerPlot(plotPanel.getPlot());
 						element.getProxy().setOwnerPlot(plotPanel.getPlot());
@@ -271,7 +277,8 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 			} catch (Exception e) {
 				LOG.error(e.getMessage(), e);
 			}
-			this.pastedBehaviors = new ArrayList<BaseEntity>();
+			if (first)
+				this.pastedBehaviors = new ArrayList<BaseEntity>();
 			pasteIndex = ElementClipboard.getInstance().elementsHashCode();
 			Point offset = this.getOffset(pasteIndex);
 			// Static map filled by collectIdMapping during the loop. It is cleared before the loop
@@ -283,13 +290,16 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 				// Pasted elements are added directly to the current page, not inside their former
 				// container.
 				element.setContainer(null);
-				element.moveX(element.getX() + offset.x);
-				element.moveY(element.getY() + offset.y);
+				if (first) {
+					element.moveX(element.getX() + offset.x);
+					element.moveY(element.getY() + offset.y);
+				}
 				
 				Plot newPlot = plotPanel.getPlot();
 				element.setOwnerPlot(newPlot);
 				newPlot.getAllElementsInPages().get(newPlot.getCurPageIndex()).add(element);
-				element.collectIdMapping(true);
+				if (first)
+					element.collectIdMapping(true);
 				eleWrapper.updateElement(element);
 				// Behavior entities are given onEntityPaste only when the elements come from
 				// another plot.
@@ -299,7 +309,7 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 			}
 			// 根据偏好设置里面有关Element-Behavior的匹配，来决定是否要复制被粘贴元素关联的behavior对象
 			// 计入这些elements中的BehaviorEntity集合pastedBehaviors对象
-			if (Settings.getBoolean("edit.behavior.goes.with.element")) {
+			if (first && Settings.getBoolean("edit.behavior.goes.with.element")) {
 				this.pastedBehaviors.addAll(ElementClipboard.getInstance().cloneBehaviors());
 			}
 			// 按克隆时的id映射更新粘贴后的behavior的id

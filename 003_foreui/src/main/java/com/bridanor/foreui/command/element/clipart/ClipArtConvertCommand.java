@@ -34,6 +34,7 @@ public class ClipArtConvertCommand extends AbstractCommand implements OptionSour
    private List<BaseElement> embeddedBackup;
    private String savedText;
    private ClipArt clipArt;
+   private ElementWrapper newWrapper;
 
    public ClipArtConvertCommand(PlotArea plotPanel) {
       this(plotPanel, null, null, null);
@@ -80,25 +81,34 @@ public class ClipArtConvertCommand extends AbstractCommand implements OptionSour
             savedText = ((TextElement) container).getText();
          }
       }
-      clipArt = new ClipArt();
+      // The clip art and its wrapper are made on the first redo and reused, since later commands
+      // in the redo list hold them.
+      boolean first = clipArt == null;
+      if (first) {
+         clipArt = new ClipArt();
+      }
       for (ElementWrapper element : selectedElements) {
          if (container != null) {
             container.removeEmbeddedElement(element.getElement());
          } else {
             elements.remove(element);
          }
-         clipArt.addElement(element.getElement());
+         if (first) {
+            clipArt.addElement(element.getElement());
+         }
       }
       // Only the second entry returned by pack is used, as the z value of the new clip art.
       int[] packSize = clipArt.pack();
       clipArt.setZ(packSize[1]);
       clipArt.setOwnerPlot(plotPanel.getPlot());
-      ElementWrapper newWrapper = new ElementWrapper(clipArt, plotPanel);
-      newWrapper.setBounds(clipArt.getRect());
-      // create a proxy of the clip art and update the wrapper's model
-      ClipArt proxy = (ClipArt) newWrapper.getProxy();
-      newWrapper.updateBounds();
-      proxy.markAsProxyGroup();
+      if (first) {
+         newWrapper = new ElementWrapper(clipArt, plotPanel);
+         newWrapper.setBounds(clipArt.getRect());
+         // create a proxy of the clip art and update the wrapper's model
+         ClipArt proxy = (ClipArt) newWrapper.getProxy();
+         newWrapper.updateBounds();
+         proxy.markAsProxyGroup();
+      }
 
       if (container != null) {
          container.embedElement(clipArt);
