@@ -1,25 +1,21 @@
 package com.bridanor.foreui;
 
+import static com.bridanor.foreui.ProgramTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -45,10 +41,8 @@ public class ExportJobsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		File home = Files.createTempDirectory("home").toFile();
-		System.setProperty("user.home", home.getPath());
-		MainApp.main(new String[0]);
-		waitFor(() -> MainApp.mainFrame != null && MainApp.mainFrame.isVisible());
+		File home = newHome();
+		startProgram();
 		Plot twoPages = HTML5ExportTest.twoPagePlot();
 		((Page) twoPages.getAllElementsInPages().get(0)).setNote("Remember the login page");
 		File file = new File(home, "two.4ui");
@@ -63,47 +57,10 @@ public class ExportJobsTest {
 		SwingUtilities.invokeAndWait(() -> message().dispose());
 	}
 
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 150 && !condition.call(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(condition.call());
-	}
-
-	static <T extends Component> T find(Container root, Class<T> type, String text) {
-		Component[] children = root instanceof JMenu ? ((JMenu) root).getMenuComponents() : root.getComponents();
-		for (Component c : children) {
-			if (type.isInstance(c) && (text == null || c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())
-					|| c instanceof JLabel && text.equals(((JLabel) c).getText()))) {
-				return type.cast(c);
-			}
-			if (c instanceof Container) {
-				T found = find((Container) c, type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	static String text(String key) {
-		return GlobalEnv.getResourceBundle().getString(key);
-	}
-
-	static <T extends Window> T showing(Class<T> type) {
-		for (Window w : Window.getWindows()) {
-			if (type.isInstance(w) && w.isShowing()) {
-				return type.cast(w);
-			}
-		}
-		return null;
-	}
-
 	/** A showing message dialog of the program (a JOptionPane in a dialog). */
 	static JDialog message() {
 		for (Window w : Window.getWindows()) {
-			if (w instanceof JDialog && w.isShowing() && find((JDialog) w, JOptionPane.class, null) != null) {
+			if (w instanceof JDialog && w.isShowing() && find((JDialog) w, JOptionPane.class) != null) {
 				return (JDialog) w;
 			}
 		}
@@ -112,7 +69,7 @@ public class ExportJobsTest {
 
 	static JFileChooser chooserShowing() {
 		for (Window w : Window.getWindows()) {
-			JFileChooser chooser = w instanceof JDialog && w.isShowing() ? find((JDialog) w, JFileChooser.class, null) : null;
+			JFileChooser chooser = w instanceof JDialog && w.isShowing() ? find((JDialog) w, JFileChooser.class) : null;
 			if (chooser != null) {
 				return chooser;
 			}
@@ -120,19 +77,13 @@ public class ExportJobsTest {
 		return null;
 	}
 
-	/** Runs the main menu's item with the given text (modal dialogs open from it, so later). */
-	static void menu(String key) throws Exception {
-		JMenuItem item = find(MainApp.mainFrame.getJMenuBar(), JMenuItem.class, text(key));
-		SwingUtilities.invokeLater(() -> item.doClick());
-	}
-
 	/** Opens the export image dialog from the menu, fills in folder and name for all pages, and presses OK. */
 	static void exportImages(File dir, String name) throws Exception {
-		menu("main.frame.action.export");
+		clickMenu("main.frame.action.export");
 		waitFor(() -> showing(ExportImageDialog.class) != null);
 		ExportImageDialog dialog = showing(ExportImageDialog.class);
 		SwingUtilities.invokeAndWait(() -> {
-			JFileChooser chooser = find(dialog.getContentPane(), JFileChooser.class, null);
+			JFileChooser chooser = find(dialog.getContentPane(), JFileChooser.class);
 			chooser.setCurrentDirectory(dir);
 			SwingUtil.getDescendantOfType(JTextField.class, chooser, "Enabled", true).setText(name);
 			find(dialog.getContentPane(), AbstractButton.class, text("export.image.dialog.all.pages")).doClick();
@@ -168,7 +119,7 @@ public class ExportJobsTest {
 	@Test
 	public void exportHtml5IntoChosenFolder() throws Exception {
 		File dir = new File(Files.createTempDirectory("html5").toFile(), "site");
-		menu("main.frame.action.exporthtml5");
+		clickMenu("main.frame.action.exporthtml5");
 		waitFor(() -> chooserShowing() != null);
 		JFileChooser chooser = chooserShowing();
 		SwingUtilities.invokeAndWait(() -> {
@@ -188,7 +139,7 @@ public class ExportJobsTest {
 		String logName = System.getenv("FOREUI_BROWSER_LOG");
 		File log = new File(logName == null ? "/tmp/foreui-browser.log" : logName);
 		long before = log.length();
-		menu("main.frame.action.simulate");
+		clickMenu("main.frame.action.simulate");
 		waitFor(() -> log.length() > before);
 		String url = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).substring((int) before).trim();
 		File index = new File(new URI(url));
@@ -201,7 +152,7 @@ public class ExportJobsTest {
 	/** Job 5: the slide show shows the first page, steps to the second and closes. */
 	@Test
 	public void slideShowStepsThroughPages() throws Exception {
-		menu("main.frame.action.slide.show");
+		clickMenu("main.frame.action.slide.show");
 		waitFor(() -> showing(SlideShowDialog.class) != null);
 		SlideShowDialog show = showing(SlideShowDialog.class);
 		assertTrue(find(show.getContentPane(), JLabel.class, "1 / 2") != null);

@@ -1,5 +1,6 @@
 package com.bridanor.foreui;
 
+import static com.bridanor.foreui.ProgramTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,7 +24,6 @@ import java.awt.Container;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
-import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -38,7 +38,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
 import java.util.zip.ZipFile;
 
 import javax.swing.JButton;
@@ -47,7 +46,6 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
@@ -82,13 +80,11 @@ public class PlotFilesJobsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        home = Files.createTempDirectory("home").toFile();
-        System.setProperty("user.home", home.getPath());
+        home = newHome();
         plots = new File(home, "plots");
         plots.mkdirs();
         startFile = writePlot("start.4ui");
-        MainApp.main(new String[] { startFile.getPath() });
-        waitFor(() -> MainApp.mainFrame != null && MainApp.mainFrame.isVisible());
+        startProgram(startFile.getPath());
         // The trial notice comes up a few seconds after the start; the user cancels it.
         for (int i = 0; i < 100; i++) {
             Thread.sleep(100);
@@ -147,25 +143,11 @@ public class PlotFilesJobsTest {
 
     static JButton button(Container root, String key) {
         for (JButton b : findAll(root, JButton.class)) {
-            if (GlobalEnv.getResourceBundle().getString(key).equals(b.getText())) {
+            if (text(key).equals(b.getText())) {
                 return b;
             }
         }
         return null;
-    }
-
-    static <T extends Window> T showing(Class<T> type) {
-        for (Window w : Window.getWindows()) {
-            if (type.isInstance(w) && w.isShowing()) {
-                return type.cast(w);
-            }
-        }
-        return null;
-    }
-
-    static <T extends Component> T find(Container root, Class<T> type) {
-        List<T> all = findAll(root, type);
-        return all.isEmpty() ? null : all.get(0);
     }
 
     static <T extends Component> List<T> findAll(Container root, Class<T> type) {
@@ -186,51 +168,13 @@ public class PlotFilesJobsTest {
             prompts.clear();
         }
         answer = option;
-        expected = GlobalEnv.getResourceBundle().getString(titleKey);
+        expected = text(titleKey);
     }
 
     static boolean prompted(String titleKey) {
         synchronized (prompts) {
-            return prompts.contains(GlobalEnv.getResourceBundle().getString(titleKey));
+            return prompts.contains(text(titleKey));
         }
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150 && !condition.call(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(condition.call());
-    }
-
-    static JMenuItem menuItem(String text) {
-        for (int i = 0; i < MainApp.mainFrame.getJMenuBar().getMenuCount(); i++) {
-            JMenuItem item = menuItem(MainApp.mainFrame.getJMenuBar().getMenu(i), text);
-            if (item != null) {
-                return item;
-            }
-        }
-        return null;
-    }
-
-    static JMenuItem menuItem(JMenu menu, String text) {
-        for (Component c : menu.getMenuComponents()) {
-            if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
-                return (JMenuItem) c;
-            }
-            if (c instanceof JMenu) {
-                JMenuItem item = menuItem((JMenu) c, text);
-                if (item != null) {
-                    return item;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the main window's menu item named by the bundle key, as the user does. */
-    static void click(String key) {
-        final JMenuItem item = menuItem(GlobalEnv.getResourceBundle().getString(key));
-        SwingUtilities.invokeLater(() -> item.doClick());
     }
 
     static boolean isOpen(PlotArea area) {
@@ -254,7 +198,7 @@ public class PlotFilesJobsTest {
 
     static PlotArea newPlot() throws Exception {
         final int count = MainApp.mainFrame.getPlotCount();
-        click("main.frame.action.new");
+        clickMenu("main.frame.action.new");
         waitFor(() -> MainApp.mainFrame.getPlotCount() == count + 1 && MainApp.mainFrame.getPlotAt(count) != null);
         return MainApp.mainFrame.getPlotAt(count);
     }
@@ -270,7 +214,7 @@ public class PlotFilesJobsTest {
 
     static PlotArea saveAs(PlotArea area, File file) throws Exception {
         choose = file;
-        click("main.frame.action.save.as");
+        clickMenu("main.frame.action.save.as");
         waitFor(() -> file.isFile() && file.getAbsolutePath().equals(PlotStorage.getPlotPath(area.getPlot()))
                 && area.getCommandQueue().isCleanSinceSave());
         return area;
@@ -314,7 +258,7 @@ public class PlotFilesJobsTest {
         PlotArea area = newPlot();
         assertNull(PlotStorage.getPlotPath(area.getPlot()));
         assertEquals(1, area.getPlot().getPagesCount());
-        assertTrue(tabTitle(area).startsWith(GlobalEnv.getResourceBundle().getString("main.frame.tab.untitled")));
+        assertTrue(tabTitle(area).startsWith(text("main.frame.tab.untitled")));
 
         Settings.getProperties().setProperty("plot.show.config.for.creation", "true");
         try {
@@ -353,7 +297,7 @@ public class PlotFilesJobsTest {
 
         edit(area);
         int before = choosers;
-        click("main.frame.action.save");
+        clickMenu("main.frame.action.save");
         waitFor(() -> area.getCommandQueue().isCleanSinceSave());
         waitFor(() -> "saved.4ui".equals(tabTitle(area)));
         assertEquals(before, choosers);
@@ -368,7 +312,7 @@ public class PlotFilesJobsTest {
         final PlotArea second = saveAs(newPlot(), new File(plots, "all2.4ui"));
         edit(first);
         edit(second);
-        click("main.frame.action.save.all");
+        clickMenu("main.frame.action.save.all");
         waitFor(() -> first.getCommandQueue().isCleanSinceSave() && second.getCommandQueue().isCleanSinceSave());
         assertEquals(2, read(new File(plots, "all1.4ui")).getPagesCount());
         assertEquals(2, read(new File(plots, "all2.4ui")).getPagesCount());
@@ -380,7 +324,7 @@ public class PlotFilesJobsTest {
         final File file = new File(plots, "recent.4ui");
         PlotArea area = saveAs(newPlot(), file);
         SwingUtilities.invokeAndWait(() -> MainApp.mainFrame.selectPlotTab(area.getPlot()));
-        click("main.frame.action.close");
+        clickMenu("main.frame.action.close");
         waitFor(() -> !isOpen(area) && PlotStorage.findPlotByPath(file.getAbsolutePath()) == null);
 
         final JMenuItem item = menuItem(file.getAbsolutePath());
@@ -395,12 +339,12 @@ public class PlotFilesJobsTest {
     public void openDialogAddsTabOnce() throws Exception {
         final File file = writePlot("opened.4ui");
         choose = file;
-        click("main.frame.action.load");
+        clickMenu("main.frame.action.load");
         waitFor(() -> tabOf(file) >= 0);
         int count = MainApp.mainFrame.getPlotCount();
         assertEquals(2, MainApp.mainFrame.getPlotAt(tabOf(file)).getPlot().getPagesCount());
         choose = file;
-        click("main.frame.action.load");
+        clickMenu("main.frame.action.load");
         waitFor(() -> choose == null);
         Thread.sleep(500);
         assertEquals(count, MainApp.mainFrame.getPlotCount());
@@ -421,19 +365,7 @@ public class PlotFilesJobsTest {
 
                 @Override
                 protected Transferable createTransferable(JComponent c) {
-                    return new Transferable() {
-                        public DataFlavor[] getTransferDataFlavors() {
-                            return new DataFlavor[] { DataFlavor.javaFileListFlavor };
-                        }
-
-                        public boolean isDataFlavorSupported(DataFlavor flavor) {
-                            return DataFlavor.javaFileListFlavor.equals(flavor);
-                        }
-
-                        public Object getTransferData(DataFlavor flavor) {
-                            return Arrays.asList(file);
-                        }
-                    };
+                    return fileList(file);
                 }
             });
             label.addMouseMotionListener(new MouseMotionAdapter() {
@@ -488,7 +420,7 @@ public class PlotFilesJobsTest {
         expect("global.ok", 0);
         choose = other;
         try {
-            click("main.frame.action.import");
+            clickMenu("main.frame.action.import");
             waitFor(() -> area.getPlot().getPagesCount() == 3);
             waitFor(() -> prompted("global.ok"));
         } finally {
@@ -507,7 +439,7 @@ public class PlotFilesJobsTest {
         expect("main.frame.action.close.not.saved.title", 0);
         try {
             SwingUtilities.invokeAndWait(() -> MainApp.mainFrame.selectPlotTab(area.getPlot()));
-            click("main.frame.action.close");
+            clickMenu("main.frame.action.close");
             waitFor(() -> !isOpen(area));
             assertTrue(prompted("main.frame.action.close.not.saved.title"));
             assertEquals(2, read(file).getPagesCount());
@@ -515,7 +447,7 @@ public class PlotFilesJobsTest {
             final PlotArea unsaved = newPlot();
             edit(unsaved);
             expect("main.frame.action.close.not.saved.title", 2);
-            click("main.frame.action.quit");
+            clickMenu("main.frame.action.quit");
             waitFor(() -> prompted("main.frame.action.close.not.saved.title"));
             Thread.sleep(500);
             assertTrue(isOpen(unsaved));
@@ -534,7 +466,7 @@ public class PlotFilesJobsTest {
         expect("main.frame.action.load.failed.title", 0);
         try {
             choose = bad;
-            click("main.frame.action.load");
+            clickMenu("main.frame.action.load");
             waitFor(() -> prompted("main.frame.action.load.failed.title"));
         } finally {
             expected = null;

@@ -1,5 +1,7 @@
 package com.bridanor.foreui;
 
+import static com.bridanor.foreui.ProgramTestSupport.newHome;
+import static com.bridanor.foreui.ProgramTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.bridanor.foreui.data.Plot;
@@ -9,7 +11,6 @@ import com.bridanor.foreui.widget.plotio.PlotStorage;
 import com.bridanor.foreui.widget.plotio.PlotStorageTest;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -28,8 +29,7 @@ public class PlotFilesWelcomeTest {
 
     @Test
     public void welcomePageOpensRecentPlot() throws Exception {
-        File home = Files.createTempDirectory("home").toFile();
-        System.setProperty("user.home", home.getPath());
+        File home = newHome();
         final File file = new File(home, "recent.4ui");
         Plot plot = PlotStorageTest.twoPagePlot();
         PlotStorage.savePlotFile(plot, file, true, false);
@@ -40,9 +40,9 @@ public class PlotFilesWelcomeTest {
         XmlUtil.generateXmlFromObject(recent, new File(GlobalEnv.getInstancePath(), "sfc_file.xml"));
 
         MainApp.main(new String[0]);
-        PlotFilesJobsTest.waitFor(() -> MainApp.mainFrame != null && link() != null && link().isShowing());
+        waitFor(() -> MainApp.mainFrame != null && link() != null && link().isShowing());
         SwingUtilities.invokeLater(() -> link().doClick());
-        PlotFilesJobsTest.waitFor(() -> PlotFilesJobsTest.tabOf(file) >= 0);
+        waitFor(() -> PlotFilesJobsTest.tabOf(file) >= 0);
         assertEquals(2, MainApp.mainFrame.getPlotAt(PlotFilesJobsTest.tabOf(file)).getPlot().getPagesCount());
     }
 

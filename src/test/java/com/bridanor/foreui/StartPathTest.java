@@ -1,5 +1,6 @@
 package com.bridanor.foreui;
 
+import static com.bridanor.foreui.ProgramTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -13,14 +14,11 @@ import com.bridanor.foreui.widget.forms.settings.Settings;
 import com.bridanor.foreui.widget.plotio.PlotStorage;
 import com.bridanor.foreui.widget.tasks.TasksManager;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
@@ -51,8 +49,7 @@ public class StartPathTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        home = Files.createTempDirectory("home").toFile();
-        System.setProperty("user.home", home.getPath());
+        home = newHome();
         File plugins = new File(home, ".foreui/plugin");
         plugins.mkdirs();
         Manifest manifest = new Manifest();
@@ -61,28 +58,6 @@ public class StartPathTest {
         manifest.getMainAttributes().putValue("ExtensionPoint", "UI_THEME_MANAGE_MENU");
         new JarOutputStream(new FileOutputStream(new File(plugins, "probe.jar")), manifest).close();
         MainApp.main(new String[0]);
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(condition.call());
-    }
-
-    static <T extends Component> T find(Container root, Class<T> type, String text) {
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c) && (text == null || c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                T found = find((Container) c, type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Job 1: the main window is up with its menus, toolbar, tool windows and the trial stamp. */
@@ -103,11 +78,11 @@ public class StartPathTest {
             try {
                 Field recent = MiscSettingsPanel.class.getDeclaredField("recentRecordSpinner");
                 recent.setAccessible(true);
-                ((JSpinner) recent.get(find(dialog.getContentPane(), MiscSettingsPanel.class, null))).setValue(5);
+                ((JSpinner) recent.get(find(dialog.getContentPane(), MiscSettingsPanel.class))).setValue(5);
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
-            find(dialog.getContentPane(), AbstractButton.class, GlobalEnv.getResourceBundle().getString("global.ok")).doClick();
+            find(dialog.getContentPane(), AbstractButton.class, text("global.ok")).doClick();
         });
         assertTrue(new String(Files.readAllBytes(new File(GlobalEnv.getInstancePath(), "settings.xml").toPath()), "UTF-8")
                 .contains("misc.recent.record.count"));

@@ -1,5 +1,6 @@
 package com.bridanor.foreui;
 
+import static com.bridanor.foreui.ProgramTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -9,7 +10,6 @@ import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.Rectangle;
 import com.bridanor.foreui.theme.ElemRenderCache;
 import com.bridanor.foreui.theme.UITheme;
-import com.bridanor.foreui.widget.OnlineTestSupport;
 import com.bridanor.foreui.widget.forms.AboutDialog;
 import com.bridanor.foreui.widget.forms.ThemeManagerDialog;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
@@ -62,10 +62,8 @@ public class ThemeAndOnlineJobsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        home = Files.createTempDirectory("home").toFile();
-        System.setProperty("user.home", home.getPath());
-        MainApp.main(new String[0]);
-        waitFor(() -> MainApp.mainFrame != null && MainApp.mainFrame.isVisible());
+        home = newHome();
+        startProgram();
         org.apache.log4j.Logger.getRootLogger().addAppender(new AppenderSkeleton() {
             protected void append(LoggingEvent event) {
                 synchronized (log) {
@@ -80,13 +78,6 @@ public class ThemeAndOnlineJobsTest {
                 return false;
             }
         });
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(condition.call());
     }
 
     static Object field(Object owner, Class<?> type, String name) throws Exception {
@@ -189,8 +180,7 @@ public class ThemeAndOnlineJobsTest {
         }
 
         static void run() throws Exception {
-            MainApp.main(new String[0]);
-            waitFor(() -> MainApp.mainFrame != null && MainApp.mainFrame.isVisible());
+            startProgram();
             assertEquals(Arrays.asList("Blueprint", "Wireframe"), names(UITheme.getAvailableUIThemes()));
             final File source = new File(Files.createTempDirectory("import").toFile(), "Mine.thm");
             try (ZipInputStream in = new ZipInputStream(UITheme.class.getResourceAsStream("/theme/Wireframe.thm"));
@@ -210,7 +200,7 @@ public class ThemeAndOnlineJobsTest {
             Thread approver = new Thread(() -> {
                 while (true) {
                     for (Window w : Window.getWindows()) {
-                        JFileChooser chooser = w.isShowing() ? StartPathTest.find(w, JFileChooser.class, null) : null;
+                        JFileChooser chooser = w.isShowing() ? find(w, JFileChooser.class) : null;
                         if (chooser != null) {
                             SwingUtilities.invokeLater(() -> {
                                 chooser.setSelectedFile(source);
@@ -266,7 +256,7 @@ public class ThemeAndOnlineJobsTest {
         synchronized (log) {
             log.clear();
         }
-        OnlineTestSupport.clickMenuItem(GlobalEnv.getResourceBundle().getString("main.frame.menu.about.checkupdate"));
+        edt(() -> menuItem(text("main.frame.menu.about.checkupdate")).doClick());
         waitFor(() -> {
             synchronized (log) {
                 return log.contains("WARN Failed to query the latest version number from internet.");
@@ -274,7 +264,7 @@ public class ThemeAndOnlineJobsTest {
         });
         for (Window w : Window.getWindows()) {
             assertFalse(w instanceof JDialog && w.isShowing()
-                    && GlobalEnv.getResourceBundle().getString("main.frame.check.title").equals(((JDialog) w).getTitle()));
+                    && text("main.frame.check.title").equals(((JDialog) w).getTitle()));
         }
     }
 
@@ -297,9 +287,9 @@ public class ThemeAndOnlineJobsTest {
         final JOptionPane[] ask = new JOptionPane[1];
         waitFor(() -> {
             for (Window w : Window.getWindows()) {
-                JOptionPane pane = w.isShowing() ? StartPathTest.find(w, JOptionPane.class, null) : null;
+                JOptionPane pane = w.isShowing() ? find(w, JOptionPane.class) : null;
                 if (pane != null && pane.getOptions() != null && Arrays.asList(pane.getOptions()).contains(
-                        GlobalEnv.getResourceBundle().getString("main.frame.action.close.nosave"))) {
+                        text("main.frame.action.close.nosave"))) {
                     ask[0] = pane;
                     return true;
                 }
@@ -312,7 +302,7 @@ public class ThemeAndOnlineJobsTest {
         assertEquals(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(), "-jar",
                 new File(GlobalEnv.getBasePath(), "updater/updater.jar").getAbsolutePath(), "curVer=4.6", "tarVer=4.7"),
                 command.get(hook));
-        SwingUtilities.invokeAndWait(() -> ask[0].setValue(GlobalEnv.getResourceBundle().getString("global.cancel")));
+        SwingUtilities.invokeAndWait(() -> ask[0].setValue(text("global.cancel")));
         waitFor(() -> field(MainApp.mainFrame, MainFrame.class, "shutdownHook") == null);
         assertTrue(MainApp.mainFrame.isVisible());
     }
@@ -322,7 +312,7 @@ public class ThemeAndOnlineJobsTest {
     public void e_helpLinkOpensBrowser() throws Exception {
         final File browserLog = new File(System.getenv("FOREUI_BROWSER_LOG"));
         final long before = browserLog.length();
-        OnlineTestSupport.clickMenuItem(GlobalEnv.getResourceBundle().getString("main.frame.menu.help.document"));
+        edt(() -> menuItem(text("main.frame.menu.help.document")).doClick());
         waitFor(() -> browserLog.length() > before);
         waitFor(() -> new String(Files.readAllBytes(browserLog.toPath()), StandardCharsets.UTF_8).substring((int) before)
                 .contains(AboutDialog.getForumUrl() + "\n"));

@@ -1,5 +1,6 @@
 package com.bridanor.foreui.command;
 
+import static com.bridanor.foreui.ProgramTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -18,7 +19,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -27,14 +27,11 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
-import com.bridanor.foreui.command.edit.SelectCommand;
 import com.bridanor.foreui.command.align.AlignRight;
 import com.bridanor.foreui.command.arrange.SameWidthCommand;
 import com.bridanor.foreui.command.arrange.SpaceAcrossArrange;
@@ -57,7 +54,6 @@ import com.bridanor.foreui.widget.dnd.widget.TableElementSource;
 import com.bridanor.foreui.widget.dnd.widget.TextEditBoxElementSource;
 import com.bridanor.foreui.widget.dnd.widget.TreeElementSource;
 import com.bridanor.foreui.widget.forms.ProgressWindow;
-import com.bridanor.foreui.widget.forms.settings.Settings;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 import com.bridanor.foreui.widget.plot_area.color_picker.ColorButton;
@@ -69,40 +65,12 @@ import com.bridanor.foreui.widget.plotio.PlotStorage;
 @SuppressWarnings("unchecked")
 public class UndoJobsTest {
 
-    interface Step {
-        void run() throws Exception;
-    }
-
     static PlotArea area;
 
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("home").toString());
-        MainApp.main(new String[0]);
-        waitFor(() -> MainApp.mainFrame != null && MainApp.mainFrame.isVisible());
-        Settings.getProperties().put("plot.show.config.for.creation", "false");
+        startForPlots();
         edt(() -> Class.forName(ProgressWindow.class.getName()));
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150 && !condition.call(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(condition.call());
-    }
-
-    static void edt(Step step) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                step.run();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-    }
-
-    static String text(String key) {
-        return GlobalEnv.getResourceBundle().getString(key);
     }
 
     /** Buttons and menu items under root: those running the action named so, or showing the tip (shown first). */
@@ -199,39 +167,6 @@ public class UndoJobsTest {
         assertTrue(redoItems().size() >= 2);
     }
 
-    static ElementWrapper place(Class<? extends BaseElementSource> type) throws Exception {
-        List<ElementWrapper> before = new ArrayList<ElementWrapper>(area.getElementWrappers());
-        edt(() -> {
-            for (BaseElementSource s : MainApp.mainFrame.getElementSources()) {
-                if (type.isInstance(s)) {
-                    ((java.awt.event.MouseListener) s).mouseClicked(new java.awt.event.MouseEvent(s,
-                            java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false,
-                            java.awt.event.MouseEvent.BUTTON1));
-                    return;
-                }
-            }
-        });
-        List<ElementWrapper> after = new ArrayList<ElementWrapper>(area.getElementWrappers());
-        after.removeAll(before);
-        assertEquals(1, after.size());
-        return after.get(0);
-    }
-
-    static void select(ElementWrapper... wrappers) throws Exception {
-        edt(() -> area.getCommandQueue().execute(new SelectCommand(area,
-                new ArrayList<ElementWrapper>(area.getSelectedWrappers()), new ArrayList<ElementWrapper>(Arrays.asList(wrappers)))));
-        edt(() -> area.getElementTracker().refresh());
-    }
-
-    static void newPlot() throws Exception {
-        final int count = MainApp.mainFrame.getPlotCount();
-        edt(() -> MainApp.mainFrame.addPlotTab(null));
-        waitFor(() -> MainApp.mainFrame.getPlotCount() == count + 1 && MainApp.mainFrame.getPlotArea() != null
-                && MainApp.mainFrame.getPlotArea() == MainApp.mainFrame.getPlotAt(count)
-                && MainApp.mainFrame.getPlotArea().isShowing());
-        area = MainApp.mainFrame.getPlotArea();
-    }
-
     static String title() throws Exception {
         final String[] title = new String[1];
         edt(() -> title[0] = ((JTabbedPane) MainApp.mainFrame.getWorkArea())
@@ -271,12 +206,12 @@ public class UndoJobsTest {
     /** Job 1: edits undone and redone one and several steps; the items follow the stack; save marks it clean. */
     @Test
     public void undoRedoFromTheEditMenu() throws Exception {
-        newPlot();
+        area = newPlotTab();
         expectEnabled(false, false);
 
-        ElementWrapper w = place(ButtonElementSource.class);
+        ElementWrapper w = place(area, ButtonElementSource.class);
         expectEnabled(true, false);
-        select(w);
+        select(area, w);
         List<List<Map<String, String>>> states = new ArrayList<List<Map<String, String>>>();
         states.add(page());
         // move and resize by the tool pane's fields
@@ -362,23 +297,23 @@ public class UndoJobsTest {
         for (Object[] kind : KINDS) {
             Class<?> command = (Class<?>) kind[0];
             String tip = command.getSimpleName();
-            newPlot();
+            area = newPlotTab();
             List<ElementWrapper> placed = new ArrayList<ElementWrapper>();
             for (Object o : kind) {
                 if (o instanceof Class && o != command) {
-                    placed.add(place((Class<? extends BaseElementSource>) o));
+                    placed.add(place(area, (Class<? extends BaseElementSource>) o));
                 }
             }
             // spread the elements out so that aligning and spacing have something to do
             for (int i = 0; i < placed.size(); i++) {
                 final int x = 40 * i * i;
-                select(placed.get(i));
+                select(area, placed.get(i));
                 edt(() -> control(SpinnerField.class, text("command.location.x")).setValue(x));
             }
-            select("first".equals(kind[1]) ? new ElementWrapper[] { placed.get(0) } : placed.toArray(new ElementWrapper[0]));
+            select(area, "first".equals(kind[1]) ? new ElementWrapper[] { placed.get(0) } : placed.toArray(new ElementWrapper[0]));
             if ("group".equals(kind[1])) {
                 edt(() -> control(AbstractButton.class, text("command.group.group")).doClick());
-                select(area.getCurrentElement());
+                select(area, area.getCurrentElement());
             }
             List<Map<String, String>> before = page();
             int entries = area.getCommandQueue().getUndoHistory().length;
@@ -406,9 +341,9 @@ public class UndoJobsTest {
     /** Job 3: a command with nothing to do (aligning elements already aligned) makes no history entry. */
     @Test
     public void nothingToDoMakesNoEntry() throws Exception {
-        newPlot();
-        ElementWrapper a = place(ButtonElementSource.class), b = place(TextEditBoxElementSource.class);
-        select(a, b);
+        area = newPlotTab();
+        ElementWrapper a = place(area, ButtonElementSource.class), b = place(area, TextEditBoxElementSource.class);
+        select(area, a, b);
         edt(() -> control(AbstractButton.class, text("command.align.left")).doClick());
         String[] history = area.getCommandQueue().getUndoHistory();
         List<Map<String, String>> aligned = page();
@@ -422,14 +357,14 @@ public class UndoJobsTest {
     @Test
     public void groupUndoRedoKeepsPlotAsShown() throws Exception {
         for (int ungroup = 1; ungroup >= 0; ungroup--) {
-            newPlot();
-            ElementWrapper button = place(ButtonElementSource.class);
-            select(button, place(TextEditBoxElementSource.class));
+            area = newPlotTab();
+            ElementWrapper button = place(area, ButtonElementSource.class);
+            select(area, button, place(area, TextEditBoxElementSource.class));
             edt(() -> control(AbstractButton.class, text("command.group.group")).doClick());
             if (ungroup == 1) {
-                select(area.getCurrentElement());
+                select(area, area.getCurrentElement());
                 edt(() -> control(AbstractButton.class, text("command.group.ungroup")).doClick());
-                select(area.getElementWrappers().stream().filter(w -> w.getElement() == button.getElement())
+                select(area, area.getElementWrappers().stream().filter(w -> w.getElement() == button.getElement())
                         .findFirst().get());
             }
             click(buttons(MainApp.mainFrame.getJMenuBar(), text("main.frame.action.delete"), null));
@@ -484,8 +419,8 @@ public class UndoJobsTest {
     @Test
     public void pasteAndClipArtUndoRedoKeepPlotAsShown() throws Exception {
         for (String action : new String[] { "main.frame.action.paste", "command.clipart.convert" }) {
-            newPlot();
-            select(place(ButtonElementSource.class), place(TextEditBoxElementSource.class));
+            area = newPlotTab();
+            select(area, place(area, ButtonElementSource.class), place(area, TextEditBoxElementSource.class));
             if (action.startsWith("main")) {
                 click(buttons(MainApp.mainFrame.getJMenuBar(), text("main.frame.action.copy"), null));
                 click(buttons(MainApp.mainFrame.getJMenuBar(), text(action), null));

@@ -1,32 +1,28 @@
 package com.bridanor.foreui.widget;
 
-import java.awt.Component;
-import java.awt.Container;
+import static com.bridanor.foreui.ProgramTestSupport.*;
+
 import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
+import com.bridanor.foreui.ProgramTestSupport;
 import com.bridanor.foreui.widget.login.LoginPanel;
 
 import org.noos.xing.mydoggy.ToolWindow;
@@ -36,7 +32,7 @@ import onlineserver.OnlineServer;
 /**
  * Starts the online stand-in server on free ports and points the program's fixed URLs at it with the
  * JDK's proxy settings (http and https, the latter through the server's CONNECT port), trusting its key; then
- * starts the program, and signs in or clicks menu items as a user would.
+ * starts the program, and signs in as a user would.
  */
 public final class OnlineTestSupport {
 
@@ -48,11 +44,10 @@ public final class OnlineTestSupport {
 	 * server lives as long as the test's JVM (surefire forks one a test class).
 	 */
 	public static void startProgram(File folder) throws Exception {
-		System.setProperty("user.home", Files.createTempDirectory("home").toString());
+		newHome();
 		start(folder);
 		closeMessageBoxes();
-		MainApp.main(new String[0]);
-		waitFor(() -> MainApp.mainFrame != null && MainApp.mainFrame.isVisible());
+		ProgramTestSupport.startProgram();
 	}
 
 	/** Signs in from the Connect tool window, as a user would; returns its panel. */
@@ -60,12 +55,12 @@ public final class OnlineTestSupport {
 		final LoginPanel[] panel = new LoginPanel[1];
 		SwingUtilities.invokeAndWait(() -> {
 			ToolWindow window = MainApp.mainFrame.getToolWindowManager()
-					.getToolWindow(GlobalEnv.getResourceBundle().getString("tool.window.anchor.connect"));
+					.getToolWindow(text("tool.window.anchor.connect"));
 			window.setActive(true);
 			panel[0] = (LoginPanel) window.getComponent();
 			find(panel[0], JTextField.class, f -> !(f instanceof JPasswordField)).setText(user);
-			find(panel[0], JPasswordField.class, f -> true).setText(password);
-			find(panel[0], JButton.class, b -> b.getText().equals(GlobalEnv.getResourceBundle().getString("foreui.connect.login"))).doClick();
+			find(panel[0], JPasswordField.class).setText(password);
+			find(panel[0], JButton.class, b -> b.getText().equals(text("foreui.connect.login"))).doClick();
 		});
 		return panel[0];
 	}
@@ -95,51 +90,12 @@ public final class OnlineTestSupport {
 		HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
 	}
 
-	/** Clicks the item of the main window's menus that shows the given text. */
-	public static void clickMenuItem(final String text) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (int i = 0; i < MainApp.mainFrame.getJMenuBar().getMenuCount(); i++) {
-				JMenu menu = MainApp.mainFrame.getJMenuBar().getMenu(i);
-				for (int j = 0; j < menu.getItemCount(); j++) {
-					if (menu.getItem(j) != null && text.equals(menu.getItem(j).getText())) {
-						menu.getItem(j).doClick();
-						return;
-					}
-				}
-			}
-			throw new AssertionError("no menu item " + text);
-		});
-	}
-
-	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(100)) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-		}
-	}
-
-	public static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c) && test.test(type.cast(c))) {
-				return type.cast(c);
-			}
-			if (c instanceof Container) {
-				T found = find((Container) c, type, test);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Answers every message box the program shows, as a user closing it would. */
 	private static void closeMessageBoxes() {
 		Thread closer = new Thread(() -> {
 			while (true) {
 				for (Window w : Window.getWindows()) {
-					JOptionPane pane = w instanceof JDialog && w.isShowing() ? find(((JDialog) w).getContentPane(), JOptionPane.class, p -> true) : null;
+					JOptionPane pane = w instanceof JDialog && w.isShowing() ? find(((JDialog) w).getContentPane(), JOptionPane.class) : null;
 					if (pane != null) {
 						messages.add(pane.getMessage());
 						w.dispose();

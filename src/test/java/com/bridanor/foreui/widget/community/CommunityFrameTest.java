@@ -1,7 +1,7 @@
 package com.bridanor.foreui.widget.community;
 
-import static com.bridanor.foreui.widget.OnlineTestSupport.find;
-import static com.bridanor.foreui.widget.OnlineTestSupport.waitFor;
+import static com.bridanor.foreui.ProgramTestSupport.find;
+import static com.bridanor.foreui.ProgramTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,7 +48,7 @@ public class CommunityFrameTest {
 		SwingUtilities.invokeAndWait(() -> {
 			name[0] = find(frame, JTextField.class, f -> !(f instanceof JPasswordField));
 			name[0].setText("alice");
-			find(frame, JPasswordField.class, f -> true).setText(password);
+			find(frame, JPasswordField.class).setText(password);
 			find(frame, JButton.class, b -> b.getText().equals(GlobalEnv.getResourceBundle().getString("community.login.login"))).doClick();
 		});
 		waitFor(() -> frame.isLoggedIn() || SwingUtilities.isDescendingFrom(name[0], frame.getContentPane()));
@@ -103,7 +103,7 @@ public class CommunityFrameTest {
 		final String vote = GlobalEnv.getResourceBundle().getString("community.view.list.vote").replaceFirst("__count__", "0");
 		final String voted = GlobalEnv.getResourceBundle().getString("community.view.list.vote.voted").replaceFirst("__count__", "0");
 		SwingUtilities.invokeAndWait(() -> {
-			JTabbedPane tabs = find(frame.getContentPane(), JTabbedPane.class, t -> true);
+			JTabbedPane tabs = find(frame.getContentPane(), JTabbedPane.class);
 			tabs.setSelectedIndex(1);
 			tabs.setSelectedIndex(0);
 		});

@@ -1,8 +1,8 @@
 package com.bridanor.foreui.widget.login;
 
-import static com.bridanor.foreui.widget.OnlineTestSupport.find;
+import static com.bridanor.foreui.ProgramTestSupport.find;
+import static com.bridanor.foreui.ProgramTestSupport.waitFor;
 import static com.bridanor.foreui.widget.OnlineTestSupport.signIn;
-import static com.bridanor.foreui.widget.OnlineTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,7 +35,7 @@ public class LoginPanelTest {
 	public void a_wrongPasswordIsRefused() throws Exception {
 		LoginPanel panel = signIn("alice", "wrong");
 		assertEquals("", GlobalEnv.getSSID());
-		assertNotNull(find(panel, JPasswordField.class, f -> true));
+		assertNotNull(find(panel, JPasswordField.class));
 		waitFor(() -> OnlineTestSupport.messages.contains("Invalid user name or password."));
 	}
 
@@ -44,16 +44,16 @@ public class LoginPanelTest {
 		final LoginPanel panel = signIn("alice", "secret");
 		assertFalse(GlobalEnv.getSSID().isEmpty());
 		assertEquals("alice", GlobalEnv.getCurrentUser());
-		assertNull("the welcome view replaced the sign-in form", find(panel, JPasswordField.class, f -> true));
+		assertNull("the welcome view replaced the sign-in form", find(panel, JPasswordField.class));
 
 		// The next start builds the Connect panel anew from the stored session.
 		final LoginPanel next = new LoginPanel();
-		waitFor(() -> find(next, JPasswordField.class, f -> true) == null);
+		waitFor(() -> find(next, JPasswordField.class) == null);
 		assertFalse(GlobalEnv.getSSID().isEmpty());
 
 		SwingUtilities.invokeAndWait(() -> find(panel, HyperLinkButton.class,
 				b -> b.getText().equals(GlobalEnv.getResourceBundle().getString("foreui.connect.logout"))).doClick());
 		assertEquals("", GlobalEnv.getSSID());
-		assertNotNull(find(panel, JPasswordField.class, f -> true));
+		assertNotNull(find(panel, JPasswordField.class));
 	}
 }

@@ -1,7 +1,7 @@
 package com.bridanor.foreui.widget.login;
 
-import static com.bridanor.foreui.widget.OnlineTestSupport.find;
-import static com.bridanor.foreui.widget.OnlineTestSupport.waitFor;
+import static com.bridanor.foreui.ProgramTestSupport.find;
+import static com.bridanor.foreui.ProgramTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
@@ -38,10 +38,10 @@ public class TranslationPanelTest {
 		final TranslationPanel panel = OnlineTestSupport.signIn("alice", "secret").getTranslationTab();
 		final JList<?>[] lists = new JList<?>[2];
 		SwingUtilities.invokeAndWait(() -> {
-			find(panel, JComboBox.class, c -> true).setSelectedItem(Locale.FRANCE);
-			lists[0] = find(panel, JList.class, l -> true);
+			find(panel, JComboBox.class).setSelectedItem(Locale.FRANCE);
+			lists[0] = find(panel, JList.class);
 			lists[1] = find(panel, JList.class, l -> l != lists[0]);
-			find(panel, JTextField.class, f -> true).setText("welcome");
+			find(panel, JTextField.class).setText("welcome");
 			find(panel, JButton.class, b -> b.getText().equals(GlobalEnv.getResourceBundle().getString("foreui.connect.translation.search"))).doClick();
 		});
 		waitFor(() -> lists[0].getModel().getSize() > 0);

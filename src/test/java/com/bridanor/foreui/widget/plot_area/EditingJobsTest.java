@@ -1,5 +1,6 @@
 package com.bridanor.foreui.widget.plot_area;
 
+import static com.bridanor.foreui.ProgramTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
-import com.bridanor.foreui.command.edit.SelectCommand;
 import com.bridanor.foreui.data.element.BarChart;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Button;
@@ -27,7 +27,6 @@ import com.bridanor.foreui.widget.dnd.widget.TableElementSource;
 import com.bridanor.foreui.widget.dnd.widget.TextEditBoxElementSource;
 import com.bridanor.foreui.widget.dnd.widget.TreeElementSource;
 import com.bridanor.foreui.widget.forms.CustomizeElementDialog;
-import com.bridanor.foreui.widget.forms.settings.Settings;
 import com.bridanor.foreui.widget.plot_area.color_picker.CommandButton;
 import com.bridanor.foreui.widget.plot_area.color_picker.SpinnerField;
 import com.bridanor.foreui.widget.plot_area.editor.TreeEditor;
@@ -39,8 +38,6 @@ import java.awt.Cursor;
 import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
-import java.awt.Window;
-import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragGestureEvent;
@@ -58,17 +55,13 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComponent;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -81,87 +74,10 @@ public class EditingJobsTest {
 
     static PlotArea area;
 
-    interface Step {
-        void run() throws Exception;
-    }
-
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("home").toString());
-        MainApp.main(new String[0]);
-        waitFor(() -> MainApp.mainFrame != null && MainApp.mainFrame.isVisible());
-        Settings.getProperties().put("plot.show.config.for.creation", "false");
-        edt(() -> MainApp.mainFrame.addPlotTab(null));
-        waitFor(() -> MainApp.mainFrame.getPlotArea() != null && MainApp.mainFrame.getPlotArea().isShowing());
-        area = MainApp.mainFrame.getPlotArea();
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(condition.call());
-    }
-
-    static void edt(Step step) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                step.run();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-    }
-
-    static <T extends Component> T find(Container root, Class<T> type, String tip) {
-        for (Component c : root instanceof JMenu ? ((JMenu) root).getMenuComponents() : root.getComponents()) {
-            if (type.isInstance(c) && (tip == null || tip.equals(((JComponent) c).getToolTipText())
-                    || c instanceof AbstractButton && tip.equals(((AbstractButton) c).getText()))) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                T found = find((Container) c, type, tip);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static String text(String key) {
-        return GlobalEnv.getResourceBundle().getString(key);
-    }
-
-    static BaseElementSource source(Class<? extends BaseElementSource> type) {
-        for (BaseElementSource s : MainApp.mainFrame.getElementSources()) {
-            if (type.isInstance(s)) {
-                return s;
-            }
-        }
-        throw new AssertionError(type + " not in the palette");
-    }
-
-    static void click(Component c, int x, int y, int count) {
-        MouseEvent e = new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x, y, count, false,
-                MouseEvent.BUTTON1);
-        ((java.awt.event.MouseListener) c).mouseClicked(e);
-    }
-
-    /** Double-clicks the palette entry, as the user does, and hands back the wrapper it added. */
-    static ElementWrapper place(Class<? extends BaseElementSource> type) throws Exception {
-        List<ElementWrapper> before = new ArrayList<ElementWrapper>(area.getElementWrappers());
-        edt(() -> click(source(type), 5, 5, 2));
-        List<ElementWrapper> after = new ArrayList<ElementWrapper>(area.getElementWrappers());
-        after.removeAll(before);
-        assertEquals(1, after.size());
-        return after.get(0);
-    }
-
-    static void select(ElementWrapper... wrappers) throws Exception {
-        edt(() -> area.getCommandQueue().execute(new SelectCommand(area,
-                new ArrayList<ElementWrapper>(area.getSelectedWrappers()), new ArrayList<ElementWrapper>(Arrays.asList(wrappers)))));
-        edt(() -> area.getElementTracker().refresh());
+        startForPlots();
+        area = newPlotTab();
     }
 
     static BaseElement element(ElementWrapper w) {
@@ -171,12 +87,12 @@ public class EditingJobsTest {
     /** Job 1: button, text box, image, table, tree and chart land on the page from the palette. */
     @Test
     public void placesElementsFromPalette() throws Exception {
-        assertTrue(place(ButtonElementSource.class).getElement() instanceof Button);
-        assertTrue(place(TextEditBoxElementSource.class).getElement() instanceof TextEditBox);
-        assertTrue(place(ImageBoxElementSource.class).getElement() instanceof ImageBox);
-        assertTrue(place(TableElementSource.class).getElement() instanceof Table);
-        assertTrue(place(TreeElementSource.class).getElement() instanceof Tree);
-        assertTrue(place(BarChartElementSource.class).getElement() instanceof BarChart);
+        assertTrue(place(area, ButtonElementSource.class).getElement() instanceof Button);
+        assertTrue(place(area, TextEditBoxElementSource.class).getElement() instanceof TextEditBox);
+        assertTrue(place(area, ImageBoxElementSource.class).getElement() instanceof ImageBox);
+        assertTrue(place(area, TableElementSource.class).getElement() instanceof Table);
+        assertTrue(place(area, TreeElementSource.class).getElement() instanceof Tree);
+        assertTrue(place(area, BarChartElementSource.class).getElement() instanceof BarChart);
     }
 
     /** Job 1: a palette entry clicked once is held and placed where the page is then pressed. */
@@ -196,7 +112,7 @@ public class EditingJobsTest {
     /** Job 2: select all/none/next, move with the arrow key and resize by the corner handle. */
     @Test
     public void selectMoveResize() throws Exception {
-        ElementWrapper w = place(ButtonElementSource.class);
+        ElementWrapper w = place(area, ButtonElementSource.class);
         edt(() -> area.getSelectAllAction().actionPerformed(null));
         assertEquals(area.getElementWrappers().size(), area.getSelectedWrappers().size());
         edt(() -> area.getSelectNoneAction().actionPerformed(null));
@@ -204,7 +120,7 @@ public class EditingJobsTest {
         edt(() -> area.getSelectNextAction().actionPerformed(null));
         assertEquals(1, area.getSelectedWrappers().size());
 
-        select(w);
+        select(area, w);
         double x = element(w).getX();
         edt(() -> area.requestFocusInWindow());
         waitFor(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == area);
@@ -226,8 +142,8 @@ public class EditingJobsTest {
     /** Job 3: the tool pane's X field moves the element through the command queue; undo puts it back. */
     @Test
     public void editsPropertyInToolPane() throws Exception {
-        ElementWrapper w = place(ButtonElementSource.class);
-        select(w);
+        ElementWrapper w = place(area, ButtonElementSource.class);
+        select(area, w);
         double x = element(w).getX();
         SpinnerField field = find(area.getElementTracker(), SpinnerField.class, text("command.location.x"));
         edt(() -> field.setValue((int) x + 13));
@@ -239,8 +155,8 @@ public class EditingJobsTest {
     /** Job 9: letters typed into the X field are rejected and the element stays where it was. */
     @Test
     public void rejectedValueLeavesElement() throws Exception {
-        ElementWrapper w = place(ButtonElementSource.class);
-        select(w);
+        ElementWrapper w = place(area, ButtonElementSource.class);
+        select(area, w);
         double x = element(w).getX();
         SpinnerField field = find(area.getElementTracker(), SpinnerField.class, text("command.location.x"));
         edt(() -> {
@@ -254,8 +170,8 @@ public class EditingJobsTest {
     /** Job 3: Enter on a tree opens its inline editor (TreeEditor, loaded by name); OK commits it. */
     @Test
     public void inlineTreeEditor() throws Exception {
-        ElementWrapper w = place(TreeElementSource.class);
-        select(w);
+        ElementWrapper w = place(area, TreeElementSource.class);
+        select(area, w);
         edt(() -> area.startEditing(w, w.getElement().getInlineEditorInfo()));
         assertTrue(area.getEditor() instanceof TreeEditor);
         edt(() -> area.stopEditing());
@@ -265,8 +181,8 @@ public class EditingJobsTest {
     /** Job 3: with auto-resize on, inline edits only ever grow the element; a wide button keeps its width. */
     @Test
     public void inlineEditsKeepWiderElement() throws Exception {
-        ElementWrapper w = place(ButtonElementSource.class);
-        select(w);
+        ElementWrapper w = place(area, ButtonElementSource.class);
+        select(area, w);
         SpinnerField field = find(area.getElementTracker(), SpinnerField.class, text("command.size.width"));
         edt(() -> field.setValue(300));
         for (int i = 0; i < 2; i++) {
@@ -279,13 +195,13 @@ public class EditingJobsTest {
     /** Job 4: copy/paste adds a copy, cut removes and paste brings it back, delete removes. */
     @Test
     public void clipboard() throws Exception {
-        ElementWrapper w = place(ButtonElementSource.class);
-        select(w);
+        ElementWrapper w = place(area, ButtonElementSource.class);
+        select(area, w);
         int count = area.getElementWrappers().size();
         edt(() -> area.getCopyAction().actionPerformed(null));
         edt(() -> area.getPasteAction().actionPerformed(null));
         assertEquals(count + 1, area.getElementWrappers().size());
-        select(w);
+        select(area, w);
         edt(() -> area.getCutAction().actionPerformed(null));
         assertEquals(count, area.getElementWrappers().size());
         edt(() -> area.getPasteAction().actionPerformed(null));
@@ -297,14 +213,14 @@ public class EditingJobsTest {
     /** Job 5: the tool pane's group button makes one group of two elements; ungroup splits it. */
     @Test
     public void groupAndUngroup() throws Exception {
-        ElementWrapper a = place(ButtonElementSource.class), b = place(TextEditBoxElementSource.class);
+        ElementWrapper a = place(area, ButtonElementSource.class), b = place(area, TextEditBoxElementSource.class);
         int count = area.getElementWrappers().size();
-        select(a, b);
+        select(area, a, b);
         edt(() -> find(area.getElementTracker(), CommandButton.class, text("command.group.group")).doClick());
         assertEquals(count - 1, area.getElementWrappers().size());
         ElementWrapper group = area.getCurrentElement();
         assertTrue(group.getElement() instanceof Group);
-        select(group);
+        select(area, group);
         edt(() -> find(area.getElementTracker(), CommandButton.class, text("command.group.ungroup")).doClick());
         assertEquals(count, area.getElementWrappers().size());
     }
@@ -312,10 +228,10 @@ public class EditingJobsTest {
     /** Job 5: the element list's down button brings the selection forward, up sends it back. */
     @Test
     public void bringForwardAndBack() throws Exception {
-        place(ButtonElementSource.class);
-        place(ButtonElementSource.class);
+        place(area, ButtonElementSource.class);
+        place(area, ButtonElementSource.class);
         ElementWrapper a = area.getElementWrappers().get(0);
-        select(a);
+        select(area, a);
         int index = 0;
         edt(() -> MainApp.mainFrame.getElementSelectorPanel().moveSelectedDown());
         assertEquals(index + 1, area.getElementWrappers().indexOf(a));
@@ -353,25 +269,18 @@ public class EditingJobsTest {
     /** Job 8: a selection saved as a custom element becomes a palette entry that places it again. */
     @Test
     public void savesSelectionAsCustomElement() throws Exception {
-        select(place(ButtonElementSource.class));
+        select(area, place(area, ButtonElementSource.class));
         SwingUtilities.invokeLater(() -> FceManager.getInstance().addFromSelection());
-        final CustomizeElementDialog[] dialog = new CustomizeElementDialog[1];
-        waitFor(() -> {
-            for (Window window : Window.getWindows()) {
-                if (window instanceof CustomizeElementDialog && window.isVisible()) {
-                    dialog[0] = (CustomizeElementDialog) window;
-                }
-            }
-            return dialog[0] != null;
-        });
+        waitFor(() -> showing(CustomizeElementDialog.class) != null);
+        CustomizeElementDialog dialog = showing(CustomizeElementDialog.class);
         edt(() -> {
-            fill(dialog[0].getContentPane());
-            find(dialog[0].getContentPane(), AbstractButton.class, text("global.ok")).doClick();
+            fill(dialog.getContentPane());
+            find(dialog.getContentPane(), AbstractButton.class, text("global.ok")).doClick();
         });
         File fce = new File(GlobalEnv.getUserCustomizePath(), "probe.fce");
         waitFor(() -> fce.isFile());
         waitFor(() -> MainApp.mainFrame.getElementSources().stream().anyMatch(s -> s instanceof CustomElementSource));
-        assertTrue(place(CustomElementSource.class).getElement() instanceof Button);
+        assertTrue(place(area, CustomElementSource.class).getElement() instanceof Button);
     }
 
     static void fill(Container root) {
@@ -463,20 +372,8 @@ public class EditingJobsTest {
     public void imageLibraryAddsImageElement() throws Exception {
         File png = File.createTempFile("probe", ".png");
         ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", png);
-        ImageDataList library = find(area.getEditor2(), ImageDataList.class, null);
-        drop(library, new Transferable() {
-            public DataFlavor[] getTransferDataFlavors() {
-                return new DataFlavor[] { DataFlavor.javaFileListFlavor };
-            }
-
-            public boolean isDataFlavorSupported(DataFlavor flavor) {
-                return DataFlavor.javaFileListFlavor.equals(flavor);
-            }
-
-            public Object getTransferData(DataFlavor flavor) {
-                return Arrays.asList(png);
-            }
-        }, 5, 5);
+        ImageDataList library = find(area.getEditor2(), ImageDataList.class);
+        drop(library, fileList(png), 5, 5);
         assertTrue(library.getItemCount() > 0);
         if (library.getWidth() == 0) {
             edt(() -> library.setSize(200, 200));
@@ -495,8 +392,8 @@ public class EditingJobsTest {
     /** Job 4: elements copied on one page are pasted on another as copies; the first page keeps its own. */
     @Test
     public void pastesAcrossPages() throws Exception {
-        ElementWrapper w = place(ButtonElementSource.class);
-        select(w);
+        ElementWrapper w = place(area, ButtonElementSource.class);
+        select(area, w);
         int count = area.getElementWrappers().size();
         edt(() -> area.getCopyAction().actionPerformed(null));
         SitemapPanel pages = MainApp.mainFrame.getPageList();

@@ -1,20 +1,13 @@
 package com.bridanor.foreui.widget.sitemap;
 
+import static com.bridanor.foreui.ProgramTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
-
-import java.awt.Component;
-import java.awt.Container;
-import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import java.awt.Color;
-import java.awt.Window;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -22,10 +15,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.widget.enhance.SmartIntegerSpinner;
-import com.bridanor.foreui.widget.forms.settings.Settings;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 import com.bridanor.foreui.widget.plot_area.color_picker.ColorButton;
 import com.bridanor.foreui.widget.plot_area.color_picker.SearchableComboBox;
@@ -40,44 +31,16 @@ public class SiteMapTreeTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		System.setProperty("user.home", Files.createTempDirectory("home").toString());
-		MainApp.main(new String[0]);
-		waitFor(() -> MainApp.mainFrame != null && MainApp.mainFrame.isVisible());
-		Settings.getProperties().put("plot.show.config.for.creation", "false");
+		startForPlots();
 		panel = MainApp.mainFrame.getPageList();
-		tree = find(panel, SiteMapTree.class, null);
+		tree = find(panel, SiteMapTree.class);
 	}
 
 	/** Each test works on a new plot of one page, in its own tab. */
 	@Before
 	public void newPlot() throws Exception {
-		final PlotArea before = MainApp.mainFrame.getCurrentPlotArea();
-		SwingUtilities.invokeAndWait(() -> MainApp.mainFrame.addPlotTab(null));
-		waitFor(() -> MainApp.mainFrame.getCurrentPlotArea() != null && MainApp.mainFrame.getCurrentPlotArea() != before);
-		area = MainApp.mainFrame.getCurrentPlotArea();
+		area = newPlotTab();
 		waitFor(() -> tree.getSelectionPath() != null);
-	}
-
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(condition.call());
-	}
-
-	static <T extends Component> T find(Container root, Class<T> type, String tip) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c) && (tip == null || tip.equals(((AbstractButton) c).getToolTipText()))) {
-				return type.cast(c);
-			}
-			if (c instanceof Container) {
-				T found = find((Container) c, type, tip);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	void edt(Runnable r) throws Exception {
@@ -87,7 +50,7 @@ public class SiteMapTreeTest {
 
 	/** Clicks the site map button whose tooltip is the given key's text. */
 	void click(String key) throws Exception {
-		AbstractButton button = find(panel, AbstractButton.class, GlobalEnv.getResourceBundle().getString(key));
+		AbstractButton button = find(panel, AbstractButton.class, text(key));
 		edt(() -> button.doClick());
 	}
 
@@ -116,7 +79,7 @@ public class SiteMapTreeTest {
 		edt(() -> tree.setSelectionRow(0));
 		String first = area.getPlot().getPageIdByIndex(0);
 		edt(() -> {
-			JTextField title = (JTextField) find(panel, TextFieldInput.class, null).getTextField();
+			JTextField title = (JTextField) find(panel, TextFieldInput.class).getTextField();
 			title.setText("Login");
 			title.postActionEvent();
 		});
@@ -141,13 +104,13 @@ public class SiteMapTreeTest {
 		edt(() -> tree.setSelectionRow(0));
 		assertEquals(0, area.getPlot().getCurPageIndex());
 		AbstractButton next = find(MainApp.mainFrame.getRootPane(), AbstractButton.class,
-				GlobalEnv.getResourceBundle().getString("document.property.bar.pages.button.next.tip"));
+				text("document.property.bar.pages.button.next.tip"));
 		edt(() -> next.doClick());
 		assertEquals(1, area.getPlot().getCurPageIndex());
 		edt(() -> tree.setSelectionRow(2));
 		assertEquals(2, area.getPlot().getCurPageIndex());
 		AbstractButton prev = find(MainApp.mainFrame.getRootPane(), AbstractButton.class,
-				GlobalEnv.getResourceBundle().getString("document.property.bar.pages.button.prev.tip"));
+				text("document.property.bar.pages.button.prev.tip"));
 		edt(() -> prev.doClick());
 		assertEquals(1, area.getPlot().getCurPageIndex());
 	}
@@ -158,10 +121,10 @@ public class SiteMapTreeTest {
 		click("document.sitemap.button.add.page");
 		String first = area.getPlot().getPageIdByIndex(0);
 		edt(() -> tree.setSelectionRow(1));
-		MasterPageComboBox master = find(panel, MasterPageComboBox.class, null);
+		MasterPageComboBox master = find(panel, MasterPageComboBox.class);
 		edt(() -> master.setSelectedIndex(1));
 		assertEquals(first, area.getPlot().getPageByIndex(1).getMasterPageId());
-		TextAreaInput note = find(panel, TextAreaInput.class, null);
+		TextAreaInput note = find(panel, TextAreaInput.class);
 		edt(() -> {
 			note.getTextField().setText("Shown after login");
 			note.getApplyButton().doClick();
@@ -179,25 +142,18 @@ public class SiteMapTreeTest {
 	@Test
 	public void plotSettings() throws Exception {
 		AbstractButton settings = find(MainApp.mainFrame.getRootPane(), AbstractButton.class,
-				GlobalEnv.getResourceBundle().getString("document.property.bar.plot.conf.tips"));
+				text("document.property.bar.plot.conf.tips"));
 		SwingUtilities.invokeLater(() -> settings.doClick());
-		final JDialog[] dialog = new JDialog[1];
-		waitFor(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof PlotConfigDialog && w.isShowing()) {
-					dialog[0] = (JDialog) w;
-				}
-			}
-			return dialog[0] != null;
-		});
+		waitFor(() -> showing(PlotConfigDialog.class) != null);
+		PlotConfigDialog dialog = showing(PlotConfigDialog.class);
 		final String[] font = new String[1];
 		edt(() -> {
-			find(dialog[0], SmartIntegerSpinner.class, null).setValue(777);
-			find(dialog[0], ColorButton.class, null).setColor(Color.YELLOW);
-			SearchableComboBox fonts = find(dialog[0], SearchableComboBox.class, null);
+			find(dialog, SmartIntegerSpinner.class).setValue(777);
+			find(dialog, ColorButton.class).setColor(Color.YELLOW);
+			SearchableComboBox fonts = find(dialog, SearchableComboBox.class);
 			fonts.setSelectedIndex(1);
 			font[0] = fonts.getSelectedItem().toString();
-			dialog[0].getRootPane().getDefaultButton().doClick();
+			dialog.getRootPane().getDefaultButton().doClick();
 		});
 		// configurePlot goes on after the modal dialog's loop returns, behind this test's own events
 		waitFor(() -> font[0].equals(area.getPlot().getDefaultFontName()));
@@ -207,24 +163,8 @@ public class SiteMapTreeTest {
 		click("document.sitemap.button.add.page");
 		String second = area.getPlot().getPageIdByIndex(1);
 		edt(() -> tree.setSelectionRow(1));
-		JCheckBox start = findText(panel, JCheckBox.class,
-				GlobalEnv.getResourceBundle().getString("document.sitemap.page.set.as.starter"));
+		JCheckBox start = find(panel, JCheckBox.class, text("document.sitemap.page.set.as.starter"));
 		edt(() -> start.doClick());
 		assertEquals(second, area.getPlot().getParameters().get("starting.page.id"));
-	}
-
-	static <T extends AbstractButton> T findText(Container root, Class<T> type, String text) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c) && text.equals(((AbstractButton) c).getText())) {
-				return type.cast(c);
-			}
-			if (c instanceof Container) {
-				T found = findText((Container) c, type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,7 +1,9 @@
 package com.bridanor.foreui.widget.store;
 
-import static com.bridanor.foreui.widget.OnlineTestSupport.find;
-import static com.bridanor.foreui.widget.OnlineTestSupport.waitFor;
+import static com.bridanor.foreui.ProgramTestSupport.edt;
+import static com.bridanor.foreui.ProgramTestSupport.find;
+import static com.bridanor.foreui.ProgramTestSupport.menuItem;
+import static com.bridanor.foreui.ProgramTestSupport.waitFor;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
@@ -41,10 +43,10 @@ public class StoreFrameTest {
 	@Test
 	public void opensFromMenuAndWelcomeBadge() throws Exception {
 		waitFor(() -> MainApp.mainFrame.getActionRegistry().getCount() == 3);
-		final HtmlPane news = find(MainApp.mainFrame.getContentPane(), HtmlPane.class, p -> true);
+		final HtmlPane news = find(MainApp.mainFrame.getContentPane(), HtmlPane.class);
 		waitFor(() -> news.getText().contains("Version 4.60 is out"));
 		final String store = GlobalEnv.getResourceBundle().getString("main.frame.action.store");
-		OnlineTestSupport.clickMenuItem(store);
+		edt(() -> menuItem(store).doClick());
 		final StoreFrame frame = StoreFrame.getInstance();
 		final String listed = GlobalEnv.getResourceBundle().getString("store.window.info.listing").replaceFirst("__count__", "0");
 		waitFor(() -> frame.isVisible() && find(frame.getContentPane(), JLabel.class, l -> listed.equals(l.getText())) != null);

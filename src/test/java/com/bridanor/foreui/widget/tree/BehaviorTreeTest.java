@@ -1,26 +1,22 @@
 package com.bridanor.foreui.widget.tree;
 
+import static com.bridanor.foreui.ProgramTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
@@ -35,8 +31,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
+import com.bridanor.foreui.ProgramTestSupport;
 import com.bridanor.foreui.command.edit.SelectCommand;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.behavior.BaseEntity;
@@ -48,9 +44,7 @@ import com.bridanor.foreui.data.behavior.event.ClickedEvent;
 import com.bridanor.foreui.data.behavior.flow.ConditionLoop;
 import com.bridanor.foreui.data.behavior.flow.Delay;
 import com.bridanor.foreui.widget.diagnose.DiagnoseResult;
-import com.bridanor.foreui.widget.dnd.BaseElementSource;
 import com.bridanor.foreui.widget.dnd.widget.ButtonElementSource;
-import com.bridanor.foreui.widget.forms.settings.Settings;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 import com.bridanor.foreui.widget.plotio.PlotStorage;
@@ -58,74 +52,27 @@ import com.bridanor.foreui.widget.plotio.PlotStorage;
 /** The behaviour jobs on a plot of the started program, through Ctrl+D, the behaviour pane and its quick definitions. */
 public class BehaviorTreeTest {
 
-	interface Step {
-		void run() throws Exception;
-	}
-
 	static BehaviorPane pane;
 	PlotArea area;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		System.setProperty("user.home", Files.createTempDirectory("home").toString());
-		MainApp.main(new String[0]);
-		waitFor(() -> MainApp.mainFrame != null && MainApp.mainFrame.isVisible());
-		Settings.getProperties().put("plot.show.config.for.creation", "false");
+		startForPlots();
 		pane = MainApp.mainFrame.getBehaviorPanel();
 	}
 
 	/** Each test works on a new plot in its own tab. */
 	@Before
 	public void newPlot() throws Exception {
-		final PlotArea before = MainApp.mainFrame.getCurrentPlotArea();
-		edt(() -> MainApp.mainFrame.addPlotTab(null));
-		waitFor(() -> MainApp.mainFrame.getCurrentPlotArea() != null && MainApp.mainFrame.getCurrentPlotArea() != before
-				&& pane.getTree().getPlotArea() == MainApp.mainFrame.getCurrentPlotArea());
-		area = MainApp.mainFrame.getCurrentPlotArea();
+		area = newPlotTab();
+		waitFor(() -> pane.getTree().getPlotArea() == area);
 		edt(() -> MainApp.mainFrame.showToolWindow());
 		waitFor(() -> pane.isShowing());
-	}
-
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(condition.call());
-	}
-
-	static void edt(Step step) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				step.run();
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
 	}
 
 	/** For a step that opens a modal dialog: runs it later on the event thread. */
 	static void later(Runnable step) {
 		SwingUtilities.invokeLater(step);
-	}
-
-	static String text(String key) {
-		return GlobalEnv.getResourceBundle().getString(key);
-	}
-
-	static <T extends Component> T find(Container root, Class<T> type, String label) {
-		for (Component c : root instanceof JMenu ? ((JMenu) root).getMenuComponents() : root.getComponents()) {
-			if (type.isInstance(c) && (label == null || c instanceof AbstractButton
-					&& (label.equals(((AbstractButton) c).getText()) || label.equals(((AbstractButton) c).getToolTipText())))) {
-				return type.cast(c);
-			}
-			if (c instanceof Container) {
-				T found = find((Container) c, type, label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The showing dialog with the given title. */
@@ -162,7 +109,7 @@ public class BehaviorTreeTest {
 	static void choose(String title, String ids) throws Exception {
 		JDialog chooser = dialog(title);
 		edt(() -> {
-			find(chooser.getContentPane(), JTextComponent.class, null).setText(ids);
+			find(chooser.getContentPane(), JTextComponent.class).setText(ids);
 			chooser.getRootPane().getDefaultButton().doClick();
 		});
 		edt(() -> { });
@@ -187,18 +134,7 @@ public class BehaviorTreeTest {
 
 	/** Double-clicks the button in the palette, as the user does; hands back the new element's id. */
 	String place() throws Exception {
-		List<ElementWrapper> before = new ArrayList<ElementWrapper>(area.getElementWrappers());
-		edt(() -> {
-			for (BaseElementSource s : MainApp.mainFrame.getElementSources()) {
-				if (s instanceof ButtonElementSource) {
-					((java.awt.event.MouseListener) s).mouseClicked(new MouseEvent(s, MouseEvent.MOUSE_CLICKED,
-							System.currentTimeMillis(), 0, 5, 5, 2, false, MouseEvent.BUTTON1));
-				}
-			}
-		});
-		List<ElementWrapper> after = new ArrayList<ElementWrapper>(area.getElementWrappers());
-		after.removeAll(before);
-		return after.get(0).getElement().safeGetId();
+		return ProgramTestSupport.place(area, ButtonElementSource.class).getElement().safeGetId();
 	}
 
 	/** Selects the element as a click does (a SelectCommand). */
@@ -266,7 +202,7 @@ public class BehaviorTreeTest {
 		pick("behavior.edit.dialog.button.add.action", ShowMessageAction.getActionName());
 		JDialog editor = dialog(text("behavior.editor.action.show.message.title"));
 		edt(() -> {
-			find(editor.getContentPane(), JTextComponent.class, null).setText("Hello {name}");
+			find(editor.getContentPane(), JTextComponent.class).setText("Hello {name}");
 			editor.getRootPane().getDefaultButton().doClick();
 		});
 		waitFor(() -> entity(event, ShowMessageAction.class) != null);
@@ -316,7 +252,7 @@ public class BehaviorTreeTest {
 		quickDefine("behavior.quick.define.onclick.visit.url");
 		JDialog editor = dialog(text("behavior.editor.action.visit.url.title"));
 		edt(() -> {
-			find(editor.getContentPane(), JTextComponent.class, null).setText("http://example.com/");
+			find(editor.getContentPane(), JTextComponent.class).setText("http://example.com/");
 			editor.getRootPane().getDefaultButton().doClick();
 		});
 		waitFor(() -> entity(plot.getBehaviorRoot(), VisitURLAction.class) != null);
@@ -357,7 +293,7 @@ public class BehaviorTreeTest {
 		select(place());
 		quickDefine("behavior.quick.define.onclick.show.message");
 		JDialog editor = dialog(text("behavior.editor.action.show.message.title"));
-		JTextComponent message = find(editor.getContentPane(), JTextComponent.class, null);
+		JTextComponent message = find(editor.getContentPane(), JTextComponent.class);
 		edt(() -> message.setText("Score: "));
 		final JMenuItem[] defined = new JMenuItem[1];
 		edt(() -> {
@@ -408,7 +344,7 @@ public class BehaviorTreeTest {
 		select(place());
 		quickDefine("behavior.quick.define.onclick.show.message");
 		JDialog editor = dialog(text("behavior.editor.action.show.message.title"));
-		JTextComponent message = find(editor.getContentPane(), JTextComponent.class, null);
+		JTextComponent message = find(editor.getContentPane(), JTextComponent.class);
 		edt(() -> {
 			message.setText("{score} +");
 			// The field's context menu: its ticked "string" item, unticked, makes the text an expression.

@@ -1,6 +1,7 @@
 package com.bridanor.foreui.widget.forms.editor;
 
 import com.bridanor.foreui.data.behavior.BaseEntity;
+import com.bridanor.foreui.widget.expression.field.DelegatingExpressionComponent;
 import com.bridanor.foreui.widget.expression.field.ExpressionComponent;
 
 import java.awt.Component;
@@ -11,7 +12,7 @@ import javax.swing.ComboBoxEditor;
 /**
  * Editor of an editable combo box whose text is a behaviour parameter, string or expression.
  */
-public class ExpressionComboEditor implements ComboBoxEditor, ExpressionComponent {
+public class ExpressionComboEditor implements ComboBoxEditor, DelegatingExpressionComponent {
 
 	/** Rewrites the typed text before the combo box takes it as its item. */
 	public interface Filter {
@@ -58,27 +59,7 @@ public class ExpressionComboEditor implements ComboBoxEditor, ExpressionComponen
 		field.removeActionListener(l);
 	}
 
-	public boolean isExpressionMode() {
-		return field.isExpressionMode();
-	}
-
-	public void setStringOverride(Boolean asString) {
-		field.setStringOverride(asString);
-	}
-
-	public void setStringOverrideEnabled(boolean enabled) {
-		field.setStringOverrideEnabled(enabled);
-	}
-
-	public void updatePreview() {
-		field.updatePreview();
-	}
-
-	public void setTooltipProvider(TooltipProvider provider) {
-		field.setTooltipProvider(provider);
-	}
-
-	public void addParsingModeListener(ParsingModeListener listener) {
-		field.addParsingModeListener(listener);
+	public ExpressionComponent getExpressionDelegate() {
+		return field;
 	}
 }

@@ -2,6 +2,7 @@ package com.bridanor.foreui.widget.forms.editor;
 
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.widget.expression.field.ExpressionBinding;
+import com.bridanor.foreui.widget.expression.field.DelegatingExpressionComponent;
 import com.bridanor.foreui.widget.expression.field.ExpressionComponent;
 
 import javax.swing.JTextField;
@@ -9,7 +10,7 @@ import javax.swing.JTextField;
 /**
  * One-line input for a behaviour parameter, string or expression (see ExpressionComponent).
  */
-public class ExpressionTextField extends JTextField implements ExpressionComponent {
+public class ExpressionTextField extends JTextField implements DelegatingExpressionComponent {
 	private static final long serialVersionUID = 1L;
 
 	private final ExpressionBinding binding;
@@ -18,27 +19,7 @@ public class ExpressionTextField extends JTextField implements ExpressionCompone
 		binding = new ExpressionBinding(this, entity, param);
 	}
 
-	public boolean isExpressionMode() {
-		return binding.isExpressionMode();
-	}
-
-	public void setStringOverride(Boolean asString) {
-		binding.setStringOverride(asString);
-	}
-
-	public void setStringOverrideEnabled(boolean enabled) {
-		binding.setStringOverrideEnabled(enabled);
-	}
-
-	public void updatePreview() {
-		binding.updatePreview();
-	}
-
-	public void setTooltipProvider(TooltipProvider provider) {
-		binding.setTooltipProvider(provider);
-	}
-
-	public void addParsingModeListener(ParsingModeListener listener) {
-		binding.addParsingModeListener(listener);
+	public ExpressionComponent getExpressionDelegate() {
+		return binding;
 	}
 }
