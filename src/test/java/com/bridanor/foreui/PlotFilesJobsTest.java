@@ -85,17 +85,7 @@ public class PlotFilesJobsTest {
         plots.mkdirs();
         startFile = writePlot("start.4ui");
         startProgram(startFile.getPath());
-        // The trial notice comes up a few seconds after the start; the user cancels it.
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows()) {
-                JOptionPane notice = w.isShowing() ? find(w, JOptionPane.class) : null;
-                if (notice != null && notice.getOptions() != null && notice.getOptions().length == 3) {
-                    notice.setValue(notice.getOptions()[2]);
-                    i = 100;
-                }
-            }
-        }
+        closeTrialNotice();
         Settings.getProperties().setProperty("misc.auto.save.interval", "1");
         new Timer(150, e -> answerDialogs()).start();
     }
@@ -310,10 +300,20 @@ public class PlotFilesJobsTest {
     public void saveAllWritesEveryTab() throws Exception {
         final PlotArea first = saveAs(newPlot(), new File(plots, "all1.4ui"));
         final PlotArea second = saveAs(newPlot(), new File(plots, "all2.4ui"));
-        edit(first);
-        edit(second);
-        clickMenu("main.frame.action.save.all");
-        waitFor(() -> first.getCommandQueue().isCleanSinceSave() && second.getCommandQueue().isCleanSinceSave());
+        // this class auto-saves every second: paused here, so only Save All writes the two plots
+        final Object autoSave = Settings.getProperties().put("misc.auto.save", "false");
+        try {
+            edit(first);
+            edit(second);
+            clickMenu("main.frame.action.save.all");
+            waitFor(() -> first.getCommandQueue().isCleanSinceSave() && second.getCommandQueue().isCleanSinceSave());
+        } finally {
+            if (autoSave != null) {
+                Settings.getProperties().put("misc.auto.save", autoSave);
+            } else {
+                Settings.getProperties().remove("misc.auto.save");
+            }
+        }
         assertEquals(2, read(new File(plots, "all1.4ui")).getPagesCount());
         assertEquals(2, read(new File(plots, "all2.4ui")).getPagesCount());
     }

@@ -29,6 +29,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -59,6 +60,26 @@ public final class ProgramTestSupport {
         newHome();
         startProgram();
         Settings.getProperties().put("plot.show.config.for.creation", "false");
+        closeTrialNotice();
+    }
+
+    /** The trial notice comes up a few seconds after the start, modal and taking the focus; the user cancels it. */
+    public static void closeTrialNotice() throws Exception {
+        final JOptionPane[] notice = new JOptionPane[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                JOptionPane pane = w.isShowing() ? find(w, JOptionPane.class) : null;
+                if (pane != null && pane.getOptions() != null && pane.getOptions().length == 3) {
+                    notice[0] = pane;
+                }
+            }
+            return notice[0] != null;
+        });
+        // the pane clears its value when its dialog is shown, so the answer is given until the dialog goes
+        waitFor(() -> {
+            SwingUtilities.invokeLater(() -> notice[0].setValue(notice[0].getOptions()[2]));
+            return !notice[0].isShowing();
+        });
     }
 
     /** A new plot in its own tab, shown; hands back its area. */
