@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -25,6 +27,7 @@ import org.junit.Test;
 
 import com.bridanor.foreui.data.Page;
 import com.bridanor.foreui.data.Plot;
+import com.bridanor.foreui.data.element.Button;
 import com.bridanor.foreui.gen.html5.HTML5ExportTest;
 import com.bridanor.foreui.util.FileUtil;
 import com.bridanor.foreui.util.SwingUtil;
@@ -45,6 +48,13 @@ public class ExportJobsTest {
 		startProgram();
 		Plot twoPages = HTML5ExportTest.twoPagePlot();
 		((Page) twoPages.getAllElementsInPages().get(0)).setNote("Remember the login page");
+		Button button = new Button();
+		button.setText("Sign in");
+		button.setX(5);
+		button.setY(60);
+		button.setWidth(90);
+		button.setHeight(30);
+		twoPages.getElements().add(button);
 		File file = new File(home, "two.4ui");
 		assertTrue(PlotStorage.savePlot(twoPages, file));
 		MainApp.mainFrame.addPlotTab(twoPages);
@@ -92,7 +102,16 @@ public class ExportJobsTest {
 		SwingUtilities.invokeLater(() -> ok.doClick());
 	}
 
-	/** Job 1: all pages exported as images into a folder, named by number. */
+	/** Pixels of the image in the box that are dark (each colour part below 100). */
+	static int dark(BufferedImage img, int x, int y, int w, int h) {
+		int n = 0;
+		for (int i = x; i < x + w; i++)
+			for (int j = y; j < y + h; j++)
+				if (((img.getRGB(i, j) >> 16) & 255) < 100 && ((img.getRGB(i, j) >> 8) & 255) < 100 && (img.getRGB(i, j) & 255) < 100) n++;
+		return n;
+	}
+
+	/** Job 1: all pages exported as images into a folder, named by number; the button's text shows inside it. */
 	@Test
 	public void exportImagesOfAllPages() throws Exception {
 		File dir = Files.createTempDirectory("images").toFile();
@@ -102,6 +121,10 @@ public class ExportJobsTest {
 		SwingUtilities.invokeAndWait(() -> message().dispose());
 		assertTrue(new File(dir, "shot_1.png").length() > 0 && new File(dir, "shot_2.png").length() > 0);
 		assertEquals(2, dir.list().length);
+		// the button at (5, 60) 90 x 30: dark text inside its border, nothing in the rows above it
+		BufferedImage shot = ImageIO.read(new File(dir, "shot_1.png"));
+		assertTrue(dark(shot, 8, 63, 84, 24) > 20);
+		assertEquals(0, dark(shot, 5, 51, 90, 9));
 	}
 
 	/** Job 2: the PDF export the main frame's action runs writes one page per plot page, with its note. */

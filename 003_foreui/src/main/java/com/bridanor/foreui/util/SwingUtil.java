@@ -38,8 +38,13 @@ public class SwingUtil {
 		return new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
 	}
 
+	/**
+	 * The text's bounds with y as the distance from its top down to its baseline (the font's
+	 * ascent, positive), which callers add to the text's top to find where to draw it.
+	 */
 	public static Rectangle2D measureStringBounds(Graphics g, String str) {
-		return g.getFontMetrics().getStringBounds(str, g);
+		Rectangle2D r = g.getFontMetrics().getStringBounds(str, g);
+		return new Rectangle2D.Double(r.getX(), -r.getY(), r.getWidth(), r.getHeight());
 	}
 
 	public static Dimension measureStringPixelSize(Graphics g, String str) {
