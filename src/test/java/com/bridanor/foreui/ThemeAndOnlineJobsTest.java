@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bridanor.foreui.data.Plot;
-import com.bridanor.foreui.data.element.Rectangle;
+import com.bridanor.foreui.data.element.Button;
 import com.bridanor.foreui.theme.ElemRenderCache;
 import com.bridanor.foreui.theme.UITheme;
 import com.bridanor.foreui.widget.forms.AboutDialog;
@@ -16,6 +16,8 @@ import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 import com.bridanor.foreui.widget.plotio.PlotStorage;
 
+import java.awt.Color;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -92,15 +94,28 @@ public class ThemeAndOnlineJobsTest {
         return m.invoke(owner, args);
     }
 
-    /** Job 1: a theme picked in the theme selector repaints the canvas with it, undo switches back, the plot keeps it. */
+    /** Pixels of the image in the box that are dark (each colour part below 100). */
+    static int dark(BufferedImage img, Rectangle box) {
+        int n = 0;
+        for (int x = box.x; x < box.x + box.width; x++)
+            for (int y = box.y; y < box.y + box.height; y++)
+                if (((img.getRGB(x, y) >> 16) & 255) < 100 && ((img.getRGB(x, y) >> 8) & 255) < 100 && (img.getRGB(x, y) & 255) < 100) n++;
+        return n;
+    }
+
+    /**
+     * Job 1: the canvas shows a button's text; a theme picked in the theme selector repaints the canvas with it, undo
+     * switches back, the plot keeps it.
+     */
     @Test
     public void a_themeSwitchRepaintsUndoesAndIsSaved() throws Exception {
         final Plot plot = new Plot();
-        final Rectangle r = new Rectangle();
+        final Button r = new Button();
+        r.setText("Sign in");
         r.setX(20);
-        r.setY(20);
+        r.setY(40);
         r.setWidth(80);
-        r.setHeight(40);
+        r.setHeight(30);
         plot.getElements().add(r);
         r.setOwnerPlot(plot);
         MainApp.mainFrame.addPlotTab(plot);
@@ -124,6 +139,11 @@ public class ThemeAndOnlineJobsTest {
         });
         final ElemRenderCache wireframe = cache.call();
         assertEquals("Wireframe", plot.getLnfName());
+        // the button's text: dark pixels inside its border, none in the rows above it
+        final Rectangle box = r.getRect();
+        assertTrue(dark(img, new Rectangle(box.x + 3, box.y + 3, box.width - 6, box.height - 6)) > 20);
+        assertEquals(0, dark(img, new Rectangle(box.x, box.y - 20, box.width, 20)));
+        final int[] before = img.getRGB(box.x, box.y, box.width, box.height, null, 0, box.width);
 
         SwingUtilities.invokeAndWait(() -> selector.setSelectedItem(UITheme.getUIThemeByName("Blueprint")));
         assertEquals("Blueprint", plot.getLnfName());
@@ -131,6 +151,7 @@ public class ThemeAndOnlineJobsTest {
         SwingUtilities.invokeAndWait(paint);
         final ElemRenderCache blueprint = cache.call();
         assertNotSame(wireframe, blueprint);
+        assertFalse(Arrays.equals(before, img.getRGB(box.x, box.y, box.width, box.height, null, 0, box.width)));
 
         SwingUtilities.invokeAndWait(() -> area.getCommandQueue().undo());
         assertEquals("Wireframe", plot.getLnfName());
@@ -140,7 +161,11 @@ public class ThemeAndOnlineJobsTest {
         SwingUtilities.invokeAndWait(() -> area.getCommandQueue().redo());
         File file = new File(home, "themed.4ui");
         assertTrue(PlotStorage.savePlot(plot, file));
-        assertEquals("Blueprint", PlotStorage.loadPlot(file).getLnfName());
+        final Plot reopened = PlotStorage.loadPlot(file);
+        assertEquals("Blueprint", reopened.getLnfName());
+        // the reopened page paints the button with Blueprint's fill
+        assertEquals(((Color) UITheme.getUIThemeByName("Blueprint").getStyleForElement(r).getParameter(0, "background.color").getValue()).getRGB(),
+                PlotStorage.renderPlotPage(reopened, 0).getRGB(25, 45));
     }
 
     /** Job 2: a .thm imported and then removed through the theme manager dialog (install folder with lib/ and theme/). */
