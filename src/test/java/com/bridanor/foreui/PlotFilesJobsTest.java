@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.zip.ZipFile;
 
@@ -228,7 +229,7 @@ public class PlotFilesJobsTest {
         return title[0];
     }
 
-    /** Job 3: the plot named on the command line opens in a tab with its pages, elements and image. */
+    /** Job 3: the plot named on the command line opens in a tab with its pages, elements and image; recent plots lists it. */
     @Test
     public void commandLinePlotOpens() throws Exception {
         waitFor(() -> tabOf(startFile) >= 0);
@@ -240,6 +241,9 @@ public class PlotFilesJobsTest {
         assertEquals("hello", ((TextBox) plot.getPageByIndex(1).get(0)).getText());
         assertTrue(new File(GlobalEnv.getPlotResourceFolderPath(plot), "pic.png").isFile());
         assertEquals("start.4ui", tabTitle(area));
+        // on a fresh profile the first recent entry is stored, so the submenu is enabled and holds it
+        assertTrue(menuItem(text("main.frame.menu.file.recent.plots")).isEnabled());
+        assertTrue(menuItem(startFile.getAbsolutePath()) != null);
     }
 
     /** Job 1: New opens an untitled plot in its own tab; with the setting on, the plot settings dialog sizes it. */
@@ -457,12 +461,24 @@ public class PlotFilesJobsTest {
         }
     }
 
-    /** Job 8: opening a file that is not a plot is reported; no tab is added and the program goes on. */
+    /** Job 8: opening a file that is not a plot is reported from the event thread; no tab is added and the program goes on. */
     @Test
     public void noPlotFileIsReported() throws Exception {
         File bad = new File(plots, "bad.4ui");
         Files.write(bad.toPath(), "not a plot".getBytes(StandardCharsets.UTF_8));
         int count = MainApp.mainFrame.getPlotCount();
+        final Set<String> showers = new HashSet<String>();
+        final Timer watch = new Timer(20, e -> {
+            // the thread whose stack is in showMessageDialog while the message is up
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement f : t.getValue()) {
+                    if ("showMessageDialog".equals(f.getMethodName()) && f.getClassName().equals(JOptionPane.class.getName())) {
+                        showers.add(t.getKey() == Thread.currentThread() ? "event thread" : t.getKey().getName());
+                    }
+                }
+            }
+        });
+        watch.start();
         expect("main.frame.action.load.failed.title", 0);
         try {
             choose = bad;
@@ -470,9 +486,13 @@ public class PlotFilesJobsTest {
             waitFor(() -> prompted("main.frame.action.load.failed.title"));
         } finally {
             expected = null;
+            watch.stop();
         }
+        assertEquals(new HashSet<String>(Arrays.asList("event thread")), showers);
         Thread.sleep(500);
         assertEquals(count, MainApp.mainFrame.getPlotCount());
         assertTrue(MainApp.mainFrame.isVisible());
+        // the program still answers: the menu opens a new plot
+        assertTrue(isOpen(newPlot()));
     }
 }

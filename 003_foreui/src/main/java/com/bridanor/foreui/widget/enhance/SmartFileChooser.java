@@ -529,8 +529,8 @@ public class SmartFileChooser extends JFileChooser
 	}
 
 	/**
-	 * Returns the stored list itself when one exists, so changes by the caller alter the history.
-	 * For an unknown id it returns a new empty list that is not stored.
+	 * Returns the stored list itself, so changes by the caller alter the history. For an unknown id
+	 * a new empty list is stored and returned.
 	 */
 	public static List<String> getRecentFileList(String id)
 	{
@@ -538,6 +538,7 @@ public class SmartFileChooser extends JFileChooser
 		if (list == null)
 		{
 			list = new ArrayList<String>();
+			recentFilesMap.put(id, list);
 		}
 		return list;
 	}

@@ -484,7 +484,13 @@ public class PlotStorage {
             }
         } catch (Exception ex) {
             log.error(ex.getMessage(), ex);
-            JOptionPane.showMessageDialog(MainApp.mainFrame, bundle.getString("main.frame.action.load.failed.message"), bundle.getString("main.frame.action.load.failed.title"), JOptionPane.ERROR_MESSAGE);
+            // Shown on the event thread: the loading thread must not build the dialog.
+            SwingUtilities.invokeLater(new Runnable() {
+                @Override
+                public void run() {
+                    JOptionPane.showMessageDialog(MainApp.mainFrame, bundle.getString("main.frame.action.load.failed.message"), bundle.getString("main.frame.action.load.failed.title"), JOptionPane.ERROR_MESSAGE);
+                }
+            });
         }
 
         if (plot == null) {
