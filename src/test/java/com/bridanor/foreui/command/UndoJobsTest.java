@@ -1,6 +1,7 @@
 package com.bridanor.foreui.command;
 
 import static com.bridanor.foreui.ProgramTestSupport.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.image.BufferedImage;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.io.File;
@@ -19,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -27,24 +30,30 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.align.AlignRight;
+import com.bridanor.foreui.command.arrowline.ArrowLineStyleCommand;
 import com.bridanor.foreui.command.arrange.SameWidthCommand;
 import com.bridanor.foreui.command.arrange.SpaceAcrossArrange;
 import com.bridanor.foreui.command.edit.group.GroupCommand;
 import com.bridanor.foreui.command.edit.group.UngroupCommand;
 import com.bridanor.foreui.command.element.color.FillOpacityCommand;
 import com.bridanor.foreui.command.layer.MoveLayerToTop;
+import com.bridanor.foreui.command.piechart.RandomPieChartDataCommand;
 import com.bridanor.foreui.command.shadow.ShadowPaintCommand;
 import com.bridanor.foreui.command.table.TablePaintVerLinesCommand;
 import com.bridanor.foreui.command.text.BoldTextCommand;
+import com.bridanor.foreui.data.element.ArrowLine;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.widget.dnd.BaseElementSource;
+import com.bridanor.foreui.widget.dnd.annotate.ArrowLineElementSource;
 import com.bridanor.foreui.widget.dnd.basic.BarChartElementSource;
+import com.bridanor.foreui.widget.dnd.basic.PieChartElementSource;
 import com.bridanor.foreui.widget.dnd.basic.RectangleElementSource;
 import com.bridanor.foreui.widget.dnd.widget.ListElementSource;
 import com.bridanor.foreui.widget.dnd.widget.MenuElementSource;
@@ -289,6 +298,7 @@ public class UndoJobsTest {
         {com.bridanor.foreui.command.tabs.ChangeTabTitleHeightCommand.class, TabsElementSource.class},
         {com.bridanor.foreui.command.menu.SetRowHeight.class, MenuElementSource.class},
         {com.bridanor.foreui.command.voidsuper.RandomTextCommand.class, BarChartElementSource.class},
+        {RandomPieChartDataCommand.class, PieChartElementSource.class},
     };
 
     /** Job 2: each kind of tool pane command changes the page, the Edit menu undoes it and the toolbar redoes it. */
@@ -336,6 +346,28 @@ public class UndoJobsTest {
             click(redoButton);
             assertEquals(tip + ": " + dbg(after, page()), after, page());
         }
+    }
+
+    /** Job 2: the arrow-line group's dashed toggle sets the arrow line's style, the page paints it otherwise; undo sets it back. */
+    @Test
+    public void arrowLineStyleToggle() throws Exception {
+        area = newPlotTab();
+        ElementWrapper w = place(area, ArrowLineElementSource.class);
+        select(area, w);
+        final BufferedImage img = new BufferedImage(area.getWidth(), area.getHeight(), BufferedImage.TYPE_INT_ARGB);
+        final Callable<int[]> painted = () -> {
+            edt(() -> area.paint(img.createGraphics()));
+            return img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+        };
+        int[] solid = painted.call();
+        ArrowLine line = (ArrowLine) w.getElement();
+        assertEquals(0, line.getStyle());
+        edt(() -> find(bound(ArrowLineStyleCommand.class), JToggleButton.class, text("tool.button.category.line.dashed")).doClick());
+        assertEquals(1, line.getStyle());
+        assertFalse(Arrays.equals(solid, painted.call()));
+        click(undoItems());
+        assertEquals(0, line.getStyle());
+        assertArrayEquals(solid, painted.call());
     }
 
     /** Job 3: a command with nothing to do (aligning elements already aligned) makes no history entry. */

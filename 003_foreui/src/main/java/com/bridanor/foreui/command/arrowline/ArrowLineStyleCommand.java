@@ -1,10 +1,12 @@
 package com.bridanor.foreui.command.arrowline;
 
-import com.bridanor.foreui.command.Command;
+import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.ArrowLine;
-import com.bridanor.foreui.event.CommandHolder;
-import com.bridanor.foreui.widget.plot_area.PlotItem;
+import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -15,7 +17,7 @@ import java.util.List;
 public class ArrowLineStyleCommand extends ArrowLineCommand {
 
     // 操作对象
-    private PlotItem plotArea;
+    private ElementWrapper plotArea;
     // 变更后数值
     private int newStyle;
     // 变更前数值
@@ -28,14 +30,14 @@ public class ArrowLineStyleCommand extends ArrowLineCommand {
         this(null, -1);
     }
 
-    public ArrowLineStyleCommand(PlotItem plotArea, int style) {
+    public ArrowLineStyleCommand(ElementWrapper plotArea, int style) {
         this.newStyle = style;
         this.plotArea = plotArea;
     }
 
     @Override
-    public String getCategory() {
-        return resourceBundle.getString("tool.button.category.line");
+    public String getName2() {
+        return "line";
     }
 
     @Override
@@ -44,21 +46,21 @@ public class ArrowLineStyleCommand extends ArrowLineCommand {
     }
 
     @Override
-    public Object getValue(List<PlotItem> allSelection, List<PlotItem> allPlotArea, PlotItem selected) {
+    public Object getValue(List<ElementWrapper> allSelection, List<ElementWrapper> allPlotArea, ElementWrapper selected) {
         return isApplicable(allSelection, allPlotArea, selected) ? ((ArrowLine) selected.getElement()).getStyle() : null;
     }
 
     @Override
-    public Command createCommand(List<PlotItem> allSelection, List<PlotItem> allPlotArea, PlotItem selected, Object newValue) {
+    public UndoableCommand createCommand(List<ElementWrapper> allSelection, List<ElementWrapper> allPlotArea, ElementWrapper selected, Object newValue) {
         // newValue must be an Integer. It is unboxed into the int constructor parameter.
         return isApplicable(allSelection, allPlotArea, selected) ? new ArrowLineStyleCommand(selected, (Integer) newValue) : null;
     }
 
     @Override
-    public void execute() {
+    public void redo() {
         ArrowLine arrowLine = (ArrowLine) plotArea.getElement();
 
-        // Read on each execute, so undo restores the style present just before this run.
+        // Read on each redo, so undo restores the style present just before this run.
         oldStyle = arrowLine.getStyle();
         arrowLine.setStyle(newStyle);
 
@@ -66,7 +68,7 @@ public class ArrowLineStyleCommand extends ArrowLineCommand {
 
         // Only updateElement follows here, with no refreshPlot call.
         if (isEnabled())
-            getUndoManager().addCommand(new CommandHolder(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
     }
 
     @Override
@@ -77,6 +79,11 @@ public class ArrowLineStyleCommand extends ArrowLineCommand {
         plotArea.updateElement(arrowLine);
 
         if (isEnabled())
-            getUndoManager().addCommand(new CommandHolder(this));
+            getCommandManager().fireEvent(new CommandEvent(this));
+    }
+
+    @Override
+    public List<BaseElement> getAffectedElements() {
+        return Arrays.asList(plotArea.getElement());
     }
 }

@@ -2,8 +2,8 @@ package com.bridanor.foreui.command.piechart;
 
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.data.element.PieChart;
-import com.bridanor.foreui.widget.plot_area.PlotItem;
-import com.bridanor.foreui.widget.plot_area.BehaviorTreeModel.ElementCommandFilter;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
 
 import java.util.List;
 
@@ -12,16 +12,16 @@ import java.util.List;
  * non-null item whose element is a PieChart.
  */
 public abstract class PieChartCommandBase extends AbstractCommand
-		implements ElementCommandFilter {
+		implements OptionSource {
 
 	@Override
-	public String getCategory() {
-		return resourceBundle.getString("tool.button.category.chart");
+	public String getName2() {
+		return "chart";
 	}
 
 	@Override
-	public boolean isApplicable(List<PlotItem> selectionList,
-			List<PlotItem> currentLayerSelection, PlotItem item) {
+	public boolean isApplicable(List<ElementWrapper> selectionList,
+			List<ElementWrapper> currentLayerSelection, ElementWrapper item) {
 		if (item != null && item.getElement() instanceof PieChart) {
 			return true;
 		}

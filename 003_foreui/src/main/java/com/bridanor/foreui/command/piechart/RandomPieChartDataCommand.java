@@ -1,21 +1,23 @@
 package com.bridanor.foreui.command.piechart;
 
-import com.bridanor.foreui.command.Command;
+import com.bridanor.foreui.command.UndoableCommand;
+import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.PieChart;
-import com.bridanor.foreui.event.CommandHolder;
-import com.bridanor.foreui.widget.plot_area.PlotItem;
+import com.bridanor.foreui.event.CommandEvent;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
 /**
  * Replaces a pie chart's data text with random "#rrggbb:value" lines. Undo restores the text that
- * was there when execute ran.
+ * was there when redo ran.
  */
 public class RandomPieChartDataCommand extends PieChartCommandBase {
 
-	private PlotItem item;
+	private ElementWrapper item;
 	private String previousText;
 	private String newText;
 
@@ -23,7 +25,7 @@ public class RandomPieChartDataCommand extends PieChartCommandBase {
 		this(null, 3);
 	}
 
-	public RandomPieChartDataCommand(PlotItem item, int dataNum) {
+	public RandomPieChartDataCommand(ElementWrapper item, int dataNum) {
 
 		this.item = item;
 
@@ -76,8 +78,8 @@ public class RandomPieChartDataCommand extends PieChartCommandBase {
 	}
 
 	@Override
-	public Command createCommand(List<PlotItem> selectionList,
-			List<PlotItem> currentLayerSelection, PlotItem item,
+	public UndoableCommand createCommand(List<ElementWrapper> selectionList,
+			List<ElementWrapper> currentLayerSelection, ElementWrapper item,
 			Object objValue) {
 
 		if (isApplicable(selectionList, currentLayerSelection, item)) {
@@ -89,8 +91,8 @@ public class RandomPieChartDataCommand extends PieChartCommandBase {
 	}
 
 	@Override
-	public Object getValue(List<PlotItem> selectionList,
-			List<PlotItem> currentLayerSelection, PlotItem item) {
+	public Object getValue(List<ElementWrapper> selectionList,
+			List<ElementWrapper> currentLayerSelection, ElementWrapper item) {
 
 		if (isApplicable(selectionList, currentLayerSelection, item)) {
 			PieChart pie = (PieChart) item.getElement();
@@ -101,18 +103,18 @@ public class RandomPieChartDataCommand extends PieChartCommandBase {
 	}
 
 	@Override
-	public void execute() {
-		// execute the change of the pie chart data to text.
+	public void redo() {
+		// change the pie chart data to the new text.
 		PieChart pie = (PieChart) item.getElement();
-		// The old text is read on each execute, so a redo after undo saves the text current at
+		// The old text is read on each redo, so a redo after undo saves the text current at
 		// that moment.
 		previousText = pie.getText();
 		pie.setText(newText);
 		item.updateElement(pie);
 
-		// Add this action in the undo manager
+		// Tell the command listeners
 		if (isEnabled()) {
-			getUndoManager().addCommand(new CommandHolder(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
 	}
 
@@ -123,10 +125,15 @@ public class RandomPieChartDataCommand extends PieChartCommandBase {
 		pie.setText(previousText);
 		item.updateElement(pie);
 
-		// Add this action in the undo manager
+		// Tell the command listeners
 		if (isEnabled()) {
-			getUndoManager().addCommand(new CommandHolder(this));
+			getCommandManager().fireEvent(new CommandEvent(this));
 		}
+	}
+
+	@Override
+	public List<BaseElement> getAffectedElements() {
+		return Arrays.asList(item.getElement());
 	}
 
 }

@@ -40,6 +40,7 @@ import com.bridanor.foreui.command.linechart.RandomLineChartCommand;
 import com.bridanor.foreui.command.menu.SetRowHeight;
 import com.bridanor.foreui.command.menubar.SelectNext;
 import com.bridanor.foreui.command.menubar.SelectPrevious;
+import com.bridanor.foreui.command.piechart.RandomPieChartDataCommand;
 import com.bridanor.foreui.command.progressbar.ChangeDeterminedCommand;
 import com.bridanor.foreui.command.progressbar.SetProgressBarMax;
 import com.bridanor.foreui.command.progressbar.DecreaseProgressCommand;
@@ -2290,7 +2291,7 @@ public class CategoryPanel extends ToolButtonPane {
 				new String[]{resourceBundle.getString("tool.button.category.line.solid"), 
 					resourceBundle.getString("tool.button.category.line.dashed"), 
 					resourceBundle.getString("tool.button.category.line.dots")},
-				new com.bridanor.foreui.command.line.LineTypeCommand(), 0));
+				new com.bridanor.foreui.command.arrowline.ArrowLineStyleCommand(), 0));
 		
 		// Thickness
 		SpinnerNumberModel arrowThicknessModel = new SpinnerNumberModel(1, 1, 20, 1);
@@ -2562,7 +2563,7 @@ public class CategoryPanel extends ToolButtonPane {
 
 		// Pie chart button and piece count
 		CommandButton pieButton = new CommandButton("random.png", resourceBundle.getString("command.random.data.button"), 
-			resourceBundle.getString("command.piechart.random.data"), new PieChartCommand());
+			resourceBundle.getString("command.piechart.random.data"), new RandomPieChartDataCommand());
 
 		// The pie count starts at 5 rather than 3 like the line and bar counts, with the same 1–99
 		// range.
