@@ -1,6 +1,6 @@
 package com.bridanor.foreui.widget.enhance;
 
-import com.bridanor.foreui.widget.plot_area.FontFactory;
+import com.bridanor.foreui.widget.plot_area.FontUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -66,7 +66,7 @@ public class SeparatorComboBox extends JComboBox {
 		int maxWidth = (int) this.getPreferredSize().getWidth();
 		for (int i = 0; i < this.getItemCount(); i++) {
 			String c = this.getItemAt(i).toString();
-			FontMetrics fm = getFontMetrics(FontFactory.getFont(c, 11));
+			FontMetrics fm = getFontMetrics(FontUtil.getFont(c, 11));
 			if (maxWidth < fm.stringWidth(c)) {
 				maxWidth = fm.stringWidth(c);
 			}

@@ -1,5 +1,8 @@
 package com.bridanor.foreui.widget.tabpane;
 
+import com.bridanor.foreui.widget.interface_.TextIconButton;
+import com.bridanor.foreui.widget.interface_.TextIconButtonUI;
+
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
@@ -116,7 +119,7 @@ public class TabPane extends JLayeredPane
 	public void addTab(String title, Icon icon, Component component)
 	{
 		// 创建新的Tab
-		TabButton header = new TabButton( title, icon );
+		TextIconButton header = new TextIconButton( title, icon );
 		// Each page gets a higher layer than the one before. Pages overlap, so a later page drawn
 		// on top hides the part of the earlier page below its header.
 		TabPage page = new TabPage( header, component );
@@ -244,7 +247,7 @@ public class TabPane extends JLayeredPane
 			}
 			else
 			{
-				return y + TabButtonUI.TAB_HEIGHT;
+				return y + TextIconButtonUI.HEIGHT;
 			}
 		}
 	}
@@ -276,9 +279,9 @@ public class TabPane extends JLayeredPane
 			// 选择的tab
 			if ( selectedIndex == index )
 			{
-				// The selected tab shrinks from height to TAB_HEIGHT as progress goes from 0 to 1,
+				// The selected tab shrinks from height to HEIGHT as progress goes from 0 to 1,
 				// e.g. height 310 at 0.5 gives 170.
-				final int h = ( int )( height - ( height - TabButtonUI.TAB_HEIGHT ) *
+				final int h = ( int )( height - ( height - TextIconButtonUI.HEIGHT ) *
 				    progress );
 
 				tab.setBounds( 0, y, width, height );
@@ -287,10 +290,10 @@ public class TabPane extends JLayeredPane
 			// 被选择的 tab
 			else if ( targetIndex == index )
 			{
-				// The target tab grows from TAB_HEIGHT + 1 to height + 1, e.g. height 310 at 0.5
+				// The target tab grows from HEIGHT + 1 to height + 1, e.g. height 310 at 0.5
 				// gives 171.
-				final int h = ( int )( ( height - TabButtonUI.TAB_HEIGHT ) * progress ) +
-				    TabButtonUI.TAB_HEIGHT + 1;
+				final int h = ( int )( ( height - TextIconButtonUI.HEIGHT ) * progress ) +
+				    TextIconButtonUI.HEIGHT + 1;
 
 				tab.setBounds( 0, y, width, height );
 				return y + h;
@@ -299,7 +302,7 @@ public class TabPane extends JLayeredPane
 			else
 			{
 				tab.setBounds( 0, y, width, height );
-				return y + TabButtonUI.TAB_HEIGHT;
+				return y + TextIconButtonUI.HEIGHT;
 			}
 		}
 	}
@@ -341,7 +344,7 @@ public class TabPane extends JLayeredPane
 			// This is the height left for the one open tab after the other headers, e.g. 400 high
 			// with 4 tabs gives 400 - 3 * 30 = 310.
 			final int avaiHeight = c.getHeight() - ( count - 1 ) *
-			    TabButtonUI.TAB_HEIGHT;
+			    TextIconButtonUI.HEIGHT;
 			final int width = c.getWidth();
 
 			int y = 0;
@@ -372,7 +375,7 @@ public class TabPane extends JLayeredPane
 		/**
 		 * 标题按钮
 		 */
-		public TabButton header;
+		public TextIconButton header;
 
 		/**
 		 * 构造函数
@@ -382,7 +385,7 @@ public class TabPane extends JLayeredPane
 		 * @param content
 		 *          内容
 		 */
-		public TabPage(TabButton header, Component content)
+		public TabPage(TextIconButton header, Component content)
 		{
 			// 设置布局管理器
 			setLayout( new BorderLayout() );
