@@ -103,6 +103,9 @@ public class ThemeAndOnlineJobsTest {
         r.setHeight(40);
         plot.getElements().add(r);
         r.setOwnerPlot(plot);
+        // opened from its file, as the program opens a plot
+        File file = new File(home, "themed.4ui");
+        assertTrue(PlotStorage.savePlot(plot, file));
         MainApp.mainFrame.addPlotTab(plot);
         waitFor(() -> MainApp.mainFrame.getCurrentPlotArea() != null && MainApp.mainFrame.getCurrentPlotArea().getPlot() == plot);
         final PlotArea area = MainApp.mainFrame.getCurrentPlotArea();
@@ -138,7 +141,6 @@ public class ThemeAndOnlineJobsTest {
         assertNotSame(blueprint, cache.call());
 
         SwingUtilities.invokeAndWait(() -> area.getCommandQueue().redo());
-        File file = new File(home, "themed.4ui");
         assertTrue(PlotStorage.savePlot(plot, file));
         assertEquals("Blueprint", PlotStorage.loadPlot(file).getLnfName());
     }

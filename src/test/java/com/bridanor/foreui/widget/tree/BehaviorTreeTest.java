@@ -10,8 +10,9 @@ import java.awt.Component;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -223,7 +224,10 @@ public class BehaviorTreeTest {
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		PlotStorage.writePlot(plot, out, true);
-		Plot opened = PlotStorage.loadPlotFromStream(new ByteArrayInputStream(out.toByteArray()));
+		// opened from its file, as the program opens a plot
+		File file = File.createTempFile("behaviour", ".4ui");
+		Files.write(file.toPath(), out.toByteArray());
+		Plot opened = PlotStorage.loadPlot(file);
 		edt(() -> MainApp.mainFrame.addPlotTab(opened));
 		waitFor(() -> pane.getTree().getPlot() == opened);
 		edt(() -> pane.getTree().expandAll((DefaultMutableTreeNode) pane.getTree().getModel().getRoot()));
