@@ -7,9 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -17,9 +20,12 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
@@ -39,6 +45,7 @@ import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.behavior.Selector;
 import com.bridanor.foreui.data.behavior.action.ChangeVisibilityAction;
 import com.bridanor.foreui.data.behavior.action.ShowMessageAction;
+import com.bridanor.foreui.data.behavior.action.SwitchPageAction;
 import com.bridanor.foreui.data.behavior.action.VisitURLAction;
 import com.bridanor.foreui.data.behavior.event.ClickedEvent;
 import com.bridanor.foreui.data.behavior.flow.ConditionLoop;
@@ -232,23 +239,30 @@ public class BehaviorTreeTest {
 		assertEquals("Hello {name}", ((ShowMessageAction) shown).getMessage());
 	}
 
-	/** Job 3: the hide-element and visit-URL quick definitions add a click behaviour with their action. */
+	/** The text the behaviour tree's cell renderer paints for each shown row. */
+	static List<String> rows() throws Exception {
+		final List<String> texts = new ArrayList<String>();
+		edt(() -> {
+			EntityTree tree = pane.getTree();
+			for (int i = 0; i < tree.getRowCount(); i++) {
+				Object node = tree.getPathForRow(i).getLastPathComponent();
+				texts.add(((JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree, node, false,
+						tree.isExpanded(i), tree.getModel().isLeaf(node), i, false)).getText());
+			}
+		});
+		return texts;
+	}
+
+	/**
+	 * Job 3: quick definitions add click behaviours: visit URL on one element, then switch page and hide element on
+	 * another; the tree shows the selected element's rows, and every row once the selection filter is off.
+	 */
 	@Test
 	public void quickDefinitionsAddBehaviour() throws Exception {
 		String button = place();
 		String target = place();
-		select(button);
-		quickDefine("behavior.quick.define.onclick.hide.element");
-		choose(text("action.chooser.select.target"), target);
 		Plot plot = area.getPlot();
-		waitFor(() -> entity(plot.getBehaviorRoot(), ChangeVisibilityAction.class) != null);
-		ChangeVisibilityAction hide = entity(plot.getBehaviorRoot(), ChangeVisibilityAction.class);
-		assertEquals(List.of(target), hide.getTargetElementIds());
-		assertEquals(0, hide.getVisible());
-		assertTrue(hide.getParentEntity() instanceof ClickedEvent);
-		assertEquals(List.of(button), ((Selector) hide.getParentEntity().getParentEntity()).getIdList());
-
-		select(button);
+		select(target);
 		quickDefine("behavior.quick.define.onclick.visit.url");
 		JDialog editor = dialog(text("behavior.editor.action.visit.url.title"));
 		edt(() -> {
@@ -257,9 +271,34 @@ public class BehaviorTreeTest {
 		});
 		waitFor(() -> entity(plot.getBehaviorRoot(), VisitURLAction.class) != null);
 		assertEquals("http://example.com/", entity(plot.getBehaviorRoot(), VisitURLAction.class).getUrl());
+
+		select(button);
+		quickDefine("behavior.quick.define.onclick.switch.page");
+		JDialog switchPage = dialog(text("behavior.editor.action.switch.page.title"));
+		edt(() -> switchPage.getRootPane().getDefaultButton().doClick());
+		waitFor(() -> entity(plot.getBehaviorRoot(), SwitchPageAction.class) != null);
+		quickDefine("behavior.quick.define.onclick.hide.element");
+		choose(text("action.chooser.select.target"), target);
+		waitFor(() -> entity(plot.getBehaviorRoot(), ChangeVisibilityAction.class) != null);
+		ChangeVisibilityAction hide = entity(plot.getBehaviorRoot(), ChangeVisibilityAction.class);
+		assertEquals(List.of(target), hide.getTargetElementIds());
+		assertEquals(0, hide.getVisible());
+		assertTrue(hide.getParentEntity() instanceof ClickedEvent);
+		Selector selector = (Selector) hide.getParentEntity().getParentEntity();
+		assertEquals(List.of(button), selector.getIdList());
+
+		String clicked = hide.getParentEntity().toString();
+		List<String> shown = List.of(selector.toString(), clicked, entity(selector, SwitchPageAction.class).toString(), clicked,
+				hide.toString());
+		waitFor(() -> rows().equals(shown));
+		AbstractButton filter = find(pane, AbstractButton.class, text("behavior.edit.dialog.auto.filter"));
+		edt(() -> filter.doClick());
+		waitFor(() -> rows().size() == 8 && rows().contains(entity(plot.getBehaviorRoot(), VisitURLAction.class).toString()));
+		edt(() -> filter.doClick());
+		waitFor(() -> rows().equals(shown));
 	}
 
-	/** Job 6: the diagnoser marks the show-element action once its target element is deleted. */
+	/** Job 6: the diagnoser marks the show-element action once its target element is deleted, and the tree shows it. */
 	@Test
 	public void diagnoseDeletedTarget() throws Exception {
 		String button = place();
@@ -280,9 +319,29 @@ public class BehaviorTreeTest {
 		});
 		show = entity(area.getPlot().getBehaviorRoot(), ChangeVisibilityAction.class);
 		assertEquals(DiagnoseResult.Severity.ERROR, show.getDiagnoseResult().getLevel());
+
+		// the tree marks the action's row in its left strip with the error colour
+		select(button);
+		String action = show.toString();
+		waitFor(() -> rows().contains(action));
+		int index = rows().indexOf(action);
+		final int[] strip = new int[1];
+		edt(() -> {
+			EntityTree tree = pane.getTree();
+			BufferedImage shot = new BufferedImage(tree.getWidth(), tree.getHeight(), BufferedImage.TYPE_INT_RGB);
+			Graphics g = shot.getGraphics();
+			tree.paint(g);
+			g.dispose();
+			Rectangle row = tree.getRowBounds(index);
+			strip[0] = shot.getRGB(5, row.y + row.height / 2) & 0xffffff;
+		});
+		assertEquals(0xffd9d9, strip[0]);
 	}
 
-	/** Job 5: a custom property added in the property pane is inserted into a message action through its editor. */
+	/**
+	 * Job 5: a custom property added in the property pane is inserted into a message action through its editor; renamed
+	 * there, the message follows.
+	 */
 	@Test
 	public void customPropertyInExpression() throws Exception {
 		edt(() -> find(MainApp.mainFrame.getGlobalPropertyPanel(), AbstractButton.class, text("global.properties.add")).doClick());
@@ -310,6 +369,21 @@ public class BehaviorTreeTest {
 		waitFor(() -> entity(plot.getBehaviorRoot(), ShowMessageAction.class) != null);
 		assertEquals("\"Score: \"+getPropertyValue(\"" + name + "\")",
 				entity(plot.getBehaviorRoot(), ShowMessageAction.class).getRealMessage());
+
+		// renamed in the property window while the selector stands: the message follows, in the model and in its row
+		JTextField nameField = find(MainApp.mainFrame.getGlobalPropertyPanel(), JTextField.class);
+		edt(() -> {
+			nameField.setText("score");
+			nameField.postActionEvent();
+		});
+		ShowMessageAction action = entity(plot.getBehaviorRoot(), ShowMessageAction.class);
+		assertEquals("Score: {score}", action.getMessage());
+		assertEquals("\"Score: \"+getPropertyValue(\"score\")", action.getRealMessage());
+		JTable table = find(MainApp.mainFrame.getGlobalPropertyPanel(), JTable.class);
+		final String[] cell = new String[1];
+		edt(() -> cell[0] = ((JLabel) table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0)).getText());
+		assertEquals("score", cell[0]);
+		waitFor(() -> rows().contains(action.toString()));
 	}
 
 	/** Job 8: a loop whose condition is left empty is refused with a warning and not added. */

@@ -23,6 +23,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.Icon;
 import javax.xml.bind.Unmarshaller;
@@ -462,9 +464,9 @@ public abstract class BaseEntity implements Serializable, Cloneable, Transferabl
     private transient boolean shown;
 
     /**
-     * Whether the dialog is shown.
+     * Whether the behaviour tree has laid out a row for this entity.
      *
-     * @return dialog is shown
+     * @return row is shown
      */
     public boolean isShown() {
         return shown;
@@ -835,12 +837,13 @@ public abstract class BaseEntity implements Serializable, Cloneable, Transferabl
         }
         if (this instanceof ParsableTextWrapper) {
             ParsableTextWrapper ptw = (ParsableTextWrapper) this;
-            // Every parse step receives every id, in the sorted order passed in.
+            // Every parse step receives every id, in the sorted order passed in. The wrappers
+            // replace by regular expression, so the ids go in quoted as literal text.
             for (int j = 0; j < ptw.getParseSteps(); j++) {
                 for (String id : sortedIdList) {
                     String newId = idMap.get(id);
                     if (newId != null) {
-                        ptw.updateParsableText(id, newId, j);
+                        ptw.updateParsableText(Pattern.quote(id), Matcher.quoteReplacement(newId), j);
                     }
                 }
             }

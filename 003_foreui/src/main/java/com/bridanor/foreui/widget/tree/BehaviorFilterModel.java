@@ -97,9 +97,15 @@ public class BehaviorFilterModel extends DefaultTreeModel {
 		return shown;
 	}
 
+	/** The tree asks for each row it lays out: that entity is marked shown, the rows the diagnose strip paints. */
 	@Override
 	public Object getChild(Object parent, int index) {
-		return isFiltering() ? shownChildren(parent).get(index) : super.getChild(parent, index);
+		Object child = isFiltering() ? shownChildren(parent).get(index) : super.getChild(parent, index);
+		Object entity = ((DefaultMutableTreeNode) child).getUserObject();
+		if (entity instanceof BaseEntity) {
+			((BaseEntity) entity).show(true);
+		}
+		return child;
 	}
 
 	@Override
@@ -112,12 +118,15 @@ public class BehaviorFilterModel extends DefaultTreeModel {
 		return isFiltering() ? shownChildren(parent).indexOf(child) : super.getIndexOfChild(parent, child);
 	}
 
-	/** While filtering, the view indices differ from the nodes', so the parent is reloaded. */
+	/** While filtering, the view indices differ from the nodes', so the event carries the shown index. */
 	@Override
 	public void insertNodeInto(MutableTreeNode child, MutableTreeNode parent, int index) {
 		if (isFiltering()) {
 			parent.insert(child, index);
-			nodeStructureChanged(parent);
+			int shown = getIndexOfChild(parent, child);
+			if (shown >= 0) {
+				fireTreeNodesInserted(this, getPathToRoot(parent), new int[] { shown }, new Object[] { child });
+			}
 		} else {
 			super.insertNodeInto(child, parent, index);
 		}
@@ -127,8 +136,11 @@ public class BehaviorFilterModel extends DefaultTreeModel {
 	public void removeNodeFromParent(MutableTreeNode node) {
 		if (isFiltering()) {
 			MutableTreeNode parent = (MutableTreeNode) node.getParent();
+			int shown = getIndexOfChild(parent, node);
 			parent.remove(parent.getIndex(node));
-			nodeStructureChanged(parent);
+			if (shown >= 0) {
+				fireTreeNodesRemoved(this, getPathToRoot(parent), new int[] { shown }, new Object[] { node });
+			}
 		} else {
 			super.removeNodeFromParent(node);
 		}
