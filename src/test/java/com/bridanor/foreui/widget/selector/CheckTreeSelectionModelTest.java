@@ -1,30 +1,48 @@
 package com.bridanor.foreui.widget.selector;
 
+import static com.bridanor.foreui.ProgramTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.util.List;
 
+import javax.swing.JLabel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.bridanor.foreui.MainApp;
+import com.bridanor.foreui.widget.dnd.basic.TextBoxElementSource;
+import com.bridanor.foreui.widget.dnd.widget.ButtonElementSource;
+import com.bridanor.foreui.widget.plot_area.ElementWrapper;
+import com.bridanor.foreui.widget.plot_area.PlotArea;
 
 /**
  * The element selector's check rules: a checked page stands for its elements, unchecking one
  * element of a checked page keeps its siblings checked, the page then shows as partly checked.
+ * And the outline window of the started program, whose rows are worked through these rules.
  */
 public class CheckTreeSelectionModelTest {
 
 	private DefaultMutableTreeNode root, page, button, label;
 	private CheckTreeSelectionModel model;
 
+	@BeforeClass
+	public static void start() throws Exception {
+		startForPlots();
+	}
+
 	@Before
 	public void setUp() throws Exception {
-		System.setProperty("user.home", Files.createTempDirectory("home").toString());
 		root = new DefaultMutableTreeNode("plot");
 		page = new DefaultMutableTreeNode("page");
 		button = new DefaultMutableTreeNode("button");
@@ -54,5 +72,60 @@ public class CheckTreeSelectionModelTest {
 		assertFalse(model.isPathSelected(path(page), true));
 		assertTrue(model.isPartiallySelected(path(page)));
 		assertTrue(model.isPartiallySelected(path(root)));
+	}
+
+	/** The label the outline's cell renderer lays out in the row, when it lies inside the row's painted bounds. */
+	private static JLabel shownLabel(ElementTree tree, int row, String text) {
+		Object node = tree.getPathForRow(row).getLastPathComponent();
+		Component cell = tree.getCellRenderer().getTreeCellRendererComponent(tree, node, false, true, false, row, false);
+		Rectangle bounds = tree.getRowBounds(row);
+		cell.setBounds(0, 0, bounds.width, bounds.height);
+		cell.validate();
+		for (Component c : ((Container) cell).getComponents()) {
+			if (c instanceof JLabel && text.equals(((JLabel) c).getText()) && c.getY() >= 0
+					&& c.getY() + c.getHeight() <= bounds.height) {
+				return (JLabel) c;
+			}
+		}
+		return null;
+	}
+
+	/** Job: the outline window shows each element's label in its row, and a click on a row selects that element. */
+	@Test
+	public void outlineRowShowsLabelAndClickSelects() throws Exception {
+		PlotArea area = newPlotTab();
+		ElementWrapper button = place(area, ButtonElementSource.class);
+		ElementWrapper box = place(area, TextBoxElementSource.class);
+		select(area);
+		edt(() -> MainApp.mainFrame.getToolWindowManager().getToolWindow(text("tool.window.anchor.outline")).setActive(true));
+		ElementTree tree = find(MainApp.mainFrame.getElementSelectorPanel(), ElementTree.class);
+		waitFor(() -> tree.isShowing() && tree.getRowCount() == 4);
+		String[] ids = { button.getElement().safeGetId(), box.getElement().safeGetId() };
+		final JLabel[] shown = new JLabel[2];
+		edt(() -> {
+			shown[0] = shownLabel(tree, 2, ids[0]);
+			shown[1] = shownLabel(tree, 3, ids[1]);
+		});
+		assertTrue(shown[0] != null && shown[1] != null);
+
+		edt(() -> {
+			Rectangle row = tree.getRowBounds(3);
+			int x = row.x + shown[1].getX() + 2;
+			int y = row.y + row.height / 2;
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+				tree.dispatchEvent(new MouseEvent(tree, id, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		waitFor(() -> area.getSelectedWrappers().equals(List.of(box)));
+		// the rows show it: the text box's box ticked, the button's not
+		final Boolean[] ticked = new Boolean[2];
+		edt(() -> {
+			for (int row = 2; row < 4; row++) {
+				Container cell = (Container) tree.getCellRenderer().getTreeCellRendererComponent(tree,
+						tree.getPathForRow(row).getLastPathComponent(), false, true, false, row, false);
+				ticked[row - 2] = find(cell, TriStateCheckBox.class).getState();
+			}
+		});
+		assertArrayEquals(new Boolean[] { false, true }, ticked);
 	}
 }

@@ -126,7 +126,7 @@ public class ElementSelectorPanel extends JComponent {
 
 				//原有选中项
 				List<ElementWrapper> allElementWrappers = new ArrayList<>();
-				allElementWrappers.addAll(plotArea.getElementWrappers());
+				allElementWrappers.addAll(plotArea.getSelectedWrappers());
 
 				//新选中项
 				List<ElementWrapper> newSelectedWrappers = new ArrayList<>();
@@ -201,7 +201,7 @@ public class ElementSelectorPanel extends JComponent {
 				/*选中所有元素*/
 				if (plotArea != null){
 					List<ElementWrapper> allElementWrappers = new ArrayList<>();
-					allElementWrappers.addAll(plotArea.getElementWrappers());   //原有选中项
+					allElementWrappers.addAll(plotArea.getSelectedWrappers());   //原有选中项
 
 					DefaultMutableTreeNode root = (DefaultMutableTreeNode)tree.getModel().getRoot();
 
@@ -234,7 +234,7 @@ public class ElementSelectorPanel extends JComponent {
 				if (plotArea != null){
 					/*取消选中所有元素*/
 					List<ElementWrapper> allElementWrappers = new ArrayList<>();
-					allElementWrappers.addAll(plotArea.getElementWrappers()); //原有选中项
+					allElementWrappers.addAll(plotArea.getSelectedWrappers()); //原有选中项
 
 					// 获取指定的根结点
 					DefaultMutableTreeNode root = (DefaultMutableTreeNode)tree.getModel().getRoot();
@@ -270,7 +270,7 @@ public class ElementSelectorPanel extends JComponent {
 
 					// These act on the elements selected in the plot area, not on the tree's
 					// checked nodes.
-					for (ElementWrapper elementWrapper : plotArea.getElementWrappers()) {
+					for (ElementWrapper elementWrapper : plotArea.getSelectedWrappers()) {
 						elementWrapper.setExcluded(false);
 						plotArea.onElementUpdated(elementWrapper.getElement());
 					}
@@ -295,7 +295,7 @@ public class ElementSelectorPanel extends JComponent {
 				/*隐藏所有选中的元素*/
 				if (plotArea != null){
 
-					for (ElementWrapper elementWrapper : plotArea.getElementWrappers()) {
+					for (ElementWrapper elementWrapper : plotArea.getSelectedWrappers()) {
 						elementWrapper.setExcluded(true);
 						plotArea.onElementUpdated(elementWrapper.getElement());
 					}
@@ -754,7 +754,7 @@ public class ElementSelectorPanel extends JComponent {
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode)tree.getModel().getRoot();
 
 		if (plotArea != null){
-			List<ElementWrapper> elementWrappers = plotArea.getElementWrappers();
+			List<ElementWrapper> elementWrappers = plotArea.getSelectedWrappers();
 
 			List<BaseElement> baseElements = new ArrayList<>();
 			for (ElementWrapper elementWrapper : elementWrappers) {
@@ -882,7 +882,7 @@ public class ElementSelectorPanel extends JComponent {
 			return;
 		}
 
-		List<ElementWrapper> elementWrappers = plotArea.getElementWrappers();
+		List<ElementWrapper> elementWrappers = plotArea.getSelectedWrappers();
 
 		// Moving requires a non-empty selection. Any embedded element whose container forbids
 		// reordering blocks the move for the whole selection.
@@ -926,7 +926,7 @@ public class ElementSelectorPanel extends JComponent {
 			return;
 		}
 
-		List<ElementWrapper> elementWrappers = plotArea.getElementWrappers();
+		List<ElementWrapper> elementWrappers = plotArea.getSelectedWrappers();
 
 		boolean first = !elementWrappers.isEmpty();
 		boolean hasEmbedded = false;
@@ -971,7 +971,7 @@ public class ElementSelectorPanel extends JComponent {
 			return;
 		}
 
-		List<ElementWrapper> elementWrappers = plotArea.getElementWrappers();
+		List<ElementWrapper> elementWrappers = plotArea.getSelectedWrappers();
 
 		boolean first = !elementWrappers.isEmpty();
 		boolean hasEmbedded = false;
