@@ -622,6 +622,11 @@ public class Plot implements Serializable {
 			}
 		}
 
+		// the images' owner is not in the file
+		for (ImageData imgData : images.values()) {
+			imgData.setOwnerPlot(this);
+		}
+
 		// check whether default site map requires update
 		if (isDefaultSiteMap()) {
 			Root smap = getSiteMapRoot();

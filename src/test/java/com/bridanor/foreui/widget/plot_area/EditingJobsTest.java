@@ -32,11 +32,15 @@ import com.bridanor.foreui.widget.plot_area.color_picker.SpinnerField;
 import com.bridanor.foreui.widget.plot_area.editor.TreeEditor;
 import com.bridanor.foreui.widget.sitemap.SitemapPanel;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
+import java.awt.Graphics;
 import java.awt.KeyboardFocusManager;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
@@ -50,6 +54,7 @@ import java.awt.dnd.DropTargetContext;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.image.BufferedImage;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -367,26 +372,72 @@ public class EditingJobsTest {
         assertEquals(200 / area.getZoom(), after.get(0).getX(), 40);
     }
 
-    /** Job 8: an image file dropped on the image library adds an image; dragged from there onto the page it becomes an image element. */
+    /** Job 8: an image file dropped on the shown image library is painted there as a cell; dragged by the mouse from that cell onto the page it becomes an image element where it is dropped. */
     @Test
     public void imageLibraryAddsImageElement() throws Exception {
         File png = File.createTempFile("probe", ".png");
-        ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+        BufferedImage red = new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB);
+        Graphics g = red.getGraphics();
+        g.setColor(Color.RED);
+        g.fillRect(0, 0, 30, 20);
+        ImageIO.write(red, "png", png);
         ImageDataList library = find(area.getEditor2(), ImageDataList.class);
-        drop(library, fileList(png), 5, 5);
-        assertTrue(library.getItemCount() > 0);
-        if (library.getWidth() == 0) {
-            edt(() -> library.setSize(200, 200));
+        Robot robot = new Robot();
+        robot.setAutoDelay(30);
+        if (!library.isShowing()) {
+            edt(() -> area.requestFocusInWindow());
+            waitFor(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == area);
+            robot.keyPress(KeyEvent.VK_CONTROL);
+            robot.keyPress(KeyEvent.VK_I);
+            robot.keyRelease(KeyEvent.VK_I);
+            robot.keyRelease(KeyEvent.VK_CONTROL);
         }
-        recordDrags(library);
+        waitFor(() -> library.isShowing() && library.getWidth() > 0);
+        drop(library, fileList(png), 5, 5);
         Rectangle cell = library.getCellBounds(library.getItemCount() - 1);
-        Transferable t = gesture(library, cell.x + 2, cell.y + 2);
+        Point from = library.getLocationOnScreen();
+        from.translate(cell.x + cell.width / 2, cell.y + cell.height / 2);
+        // the cell's thumbnail, at its middle, is the image's red
+        waitFor(() -> robot.getPixelColor(from.x, from.y - 5).equals(Color.RED));
+
         int count = area.getElementWrappers().size();
-        drop(area, t, 700, 500);
-        assertEquals(count + 1, area.getElementWrappers().size());
+        Rectangle view = area.getVisibleRect();
+        Point to = area.getLocationOnScreen();
+        to.translate(view.x + view.width / 2, view.y + view.height / 2);
+        robot.mouseMove(from.x, from.y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 20; i++) {
+            robot.mouseMove(from.x + (to.x - from.x) * i / 20, from.y + (to.y - from.y) * i / 20);
+        }
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        waitFor(() -> area.getElementWrappers().size() == count + 1);
         ElementWrapper image = area.getElementWrappers().get(count);
         assertTrue(image.getElement() instanceof ImageBox);
         assertEquals(30, image.getElement().getWidth(), 0.5);
+        assertTrue(area.getPlot().getPageByIndex(area.getPlot().getCurPageIndex()).contains(image.getElement()));
+        // drawn where it was dropped, and held there by the plot
+        Rectangle drawn = image.getBounds();
+        assertTrue(drawn.contains((view.x + view.width / 2) / area.getZoom(), (view.y + view.height / 2) / area.getZoom()));
+        assertEquals(drawn.x, image.getElement().getX(), 0.5);
+        assertEquals(drawn.y, image.getElement().getY(), 0.5);
+        Point shown = area.getLocationOnScreen();
+        waitFor(() -> robot.getPixelColor(shown.x + (int) ((drawn.x + 5) * area.getZoom()), shown.y + (int) ((drawn.y + 5) * area.getZoom())).equals(Color.RED));
+    }
+
+    /** Job 1: while a palette entry is held, the mouse over the page shows the crosshair cursor. */
+    @Test
+    public void heldPaletteEntryShowsCrosshairOverPage() throws Exception {
+        edt(() -> click(source(ButtonElementSource.class), 5, 5, 1));
+        try {
+            Rectangle view = area.getVisibleRect();
+            Point p = area.getLocationOnScreen();
+            Robot robot = new Robot();
+            robot.mouseMove(p.x + view.x + 40, p.y + view.y + 40);
+            robot.mouseMove(p.x + view.x + 50, p.y + view.y + 50);
+            waitFor(() -> "crosshair.gif".equals(area.getCursor().getName()));
+        } finally {
+            edt(() -> MainApp.mainFrame.elementSource.cancelAnyElementSourceHolding());
+        }
     }
 
     /** Job 4: elements copied on one page are pasted on another as copies; the first page keeps its own. */

@@ -2,6 +2,7 @@ package com.bridanor.foreui.widget.plotio;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dimension;
@@ -98,6 +99,7 @@ public class PlotStorageTest {
 		BaseEntity loadedAction = loadedSelector.getChildEntities().get(0).getChildEntities().get(0);
 		assertEquals(second.safeGetId(), ((SwitchPageAction) loadedAction).getTargetPageId());
 		assertTrue(new File(GlobalEnv.getPlotResourceFolderPath(loaded), "pic.png").isFile());
+		assertNotNull(loaded.getImages().get(1).getDisplayImage());
 		assertArrayEquals(new String[] { "doc.txt" }, loaded.getAttachmentNames());
 		assertEquals("data", new String(Files.readAllBytes(new File(GlobalEnv.getPlotAttachmentFolderPath(loaded), "doc.txt").toPath()), StandardCharsets.UTF_8));
 		assertEquals(file.getAbsolutePath(), PlotStorage.getPlotPath(loaded));

@@ -4950,7 +4950,7 @@ AppEventListener, DropTargetListener, KeyListener
 
                     ElementWrapper elementWrapper = new ElementWrapper(imageBox, this);
                     elementWrapper.setLocation(dropPoint);
-                    addWrapper(elementWrapper);
+                    moveElement(elementWrapper);
 
                     List<ElementWrapper> list = new ArrayList<ElementWrapper>();
                     list.add(elementWrapper);
