@@ -135,8 +135,7 @@ public class NewElementCommand extends AbstractCommand implements CommandTag
 			item.getElement().setOwnerPlot(null);
 			item.getProxy().setOwnerPlot(null);
 
-			// Only the element list and addedElements are cleared here. The wrappers themselves
-			// are not removed from the area.
+			// addedElements is the area's wrapper list, so the wrapper leaves the area with it.
 			plotArea.getPlot().getElements().remove(item.getElement());
 
 			addedElements.remove(item);
@@ -150,7 +149,7 @@ public class NewElementCommand extends AbstractCommand implements CommandTag
 			MainApp.mainFrame.getBehaviorPanel().getTree().setPlotArea(plotArea);
 		}
 
-		// Redo never removes these wrappers, so each undo adds them back to the area.
+		// addWrapper selects: the selection and the current element from before the command come back.
 		iter = elements.iterator();
 		while (iter.hasNext())
 		{

@@ -1,7 +1,7 @@
 package com.bridanor.foreui.command.element;
 
 import com.bridanor.foreui.event.CommandEvent;
-import com.bridanor.foreui.event.RefreshEvent;
+import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.CommandMarker;
 import com.bridanor.foreui.command.ParameterNameProvider;
@@ -53,7 +53,7 @@ public abstract class AbstractElementCommand extends AbstractCommand implements 
         int size = sourceItems.size();
         for (int i = 0; i < size; i++) {
             ElementWrapper item = sourceItems.get(i);
-            install(item, endElements.get(i));
+            item.updateFromElement(endElements.get(i));
         }
 
         // Notifications go out only when the command is enabled, but the wrappers are updated
@@ -64,7 +64,7 @@ public abstract class AbstractElementCommand extends AbstractCommand implements 
             if (this instanceof ParameterNameProvider && !(this instanceof FillOpacityCommand)) {
                 getCommandManager().fireEvent(new RefreshCommand());
             }
-            getCommandManager().fireEvent(new RefreshEvent());
+            MainApp.mainFrame.getElementSelectorPanel().updatePageElements(pageIndex, getAffectedElements());
         }
     }
 
@@ -81,7 +81,7 @@ public abstract class AbstractElementCommand extends AbstractCommand implements 
         int size = sourceItems.size();
         for (int i = 0; i < size; i++) {
             ElementWrapper item = sourceItems.get(i);
-            install(item, startElements.get(i));
+            item.updateFromElement(startElements.get(i));
         }
 
         if (isEnabled()) {
@@ -89,19 +89,7 @@ public abstract class AbstractElementCommand extends AbstractCommand implements 
             if (this instanceof ParameterNameProvider && !(this instanceof FillOpacityCommand)) {
                 getCommandManager().fireEvent(new RefreshCommand());
             }
-            getCommandManager().fireEvent(new RefreshEvent());
-        }
-    }
-
-    /**
-     * The wrapper gets a copy, so later in-place edits of the element (text, style) leave the
-     * snapshot as it was for the next undo or redo.
-     */
-    private void install(ElementWrapper item, BaseElement snapshot) {
-        try {
-            item.setElement(snapshot.clone());
-        } catch (CloneNotSupportedException e) {
-            LOG.error(e.getMessage(), e);
+            MainApp.mainFrame.getElementSelectorPanel().updatePageElements(pageIndex, getAffectedElements());
         }
     }
 

@@ -3384,7 +3384,6 @@ AppEventListener, DropTargetListener, KeyListener
     }
 
 
-    private Rectangle sourceBounds;
 
     private List<ElementWrapper> dragContext;
     private ControlPoint draggedControlPoint;
@@ -3396,7 +3395,7 @@ AppEventListener, DropTargetListener, KeyListener
         draggedControlPoint = null;
         ElementWrapper element = getCurrentElement();
         if (null != element) {
-            BaseElement baseElem = element.getElement();
+            BaseElement baseElem = element.getProxy();
             // Hit-test the control points in zoomed view coordinates
             for (ControlPoint cp : baseElem.getControlPoints()) {
                 Rectangle cpRect = cp.getBounds();
@@ -3445,11 +3444,11 @@ AppEventListener, DropTargetListener, KeyListener
                                 copyMode || e.isControlDown());
                 resizing = true;
 
-                sourceBounds = getVisibleBounds();
+                resizeBounds = getVisibleBounds();
 
                 // The bottom-right corner of the pasted bounds, in model units.
-                resizeStartX = (int) ((sourceBounds.x + sourceBounds.width) / currentZoom);
-                resizeStartY = (int) ((sourceBounds.y + sourceBounds.height) / currentZoom);
+                resizeStartX = (int) ((resizeBounds.x + resizeBounds.width) / currentZoom);
+                resizeStartY = (int) ((resizeBounds.y + resizeBounds.height) / currentZoom);
                 deltaX = 1;
                 deltaY = 1;
                 anchorX = 0;
@@ -3460,8 +3459,8 @@ AppEventListener, DropTargetListener, KeyListener
                     // If the platform refuses Robot control, the exception is dropped and the
                     // pointer stays where it was.
                     Robot robot = new Robot();
-                    Point cursorp = new Point((int) ((sourceBounds.x + sourceBounds.width) * currentZoom),
-                            (int) ((sourceBounds.y + sourceBounds.height) * currentZoom));
+                    Point cursorp = new Point((int) ((resizeBounds.x + resizeBounds.width) * currentZoom),
+                            (int) ((resizeBounds.y + resizeBounds.height) * currentZoom));
                     SwingUtilities.convertPointToScreen(cursorp, this);
                     robot.mouseMove(cursorp.x, cursorp.y);
                 } catch (final AWTException e1) {
@@ -3511,7 +3510,7 @@ AppEventListener, DropTargetListener, KeyListener
         if (null != draggedControlPoint) {
             ElementWrapper element = getCurrentElement();
             if (null != element) {
-                element.getElement().stopDraggingControlPoint(draggedControlPoint);
+                element.getProxy().stopDraggingControlPoint(draggedControlPoint);
 
                 // An edit command is recorded only when a point actually changed, so unchanged
                 // drags leave no undo entry.
@@ -3552,7 +3551,7 @@ AppEventListener, DropTargetListener, KeyListener
                 for (ElementWrapper element : getSelectedWrappers()) {
                     original = element.getElement().clone();
                     startBounds.add(original);
-                    cloned = element.getElement().clone();
+                    cloned = element.getProxy().clone();
                     endBounds.add(cloned);
 
                     // Only an X or Y change counts as a move. A resize alone does not create a
@@ -4518,7 +4517,7 @@ AppEventListener, DropTargetListener, KeyListener
 	public void handleEvent(AppEvent d) {
 		if (d instanceof CommandEvent) {
 			// The popup is updated before the wrapper cache is cleared.
-			categoryPanel.applyToOtherItems(getSelectedWrappers(), getSelectedWrappers(), this
+			categoryPanel.applyToOtherItems(getElementWrappers(), getSelectedWrappers(), this
 					.getCurrentElement());
 			this.clearWrapperCache();
 			final CommandEvent changeEvent = (CommandEvent) d;
@@ -5048,7 +5047,7 @@ AppEventListener, DropTargetListener, KeyListener
             //将拖动元素移动到对应的位置
             wrapper.moveTo((p.x / currentZoom + wrapper.getX()), (p.y / currentZoom + wrapper.getY()));
 
-            addWrapper(wrapper);
+            moveElement(wrapper);
             wrappers.add(wrapper);
         }
 
