@@ -78,7 +78,7 @@ public class HorizontalScrollCommand extends ScrollableCommand {
         if (container.getHeight() < previousHeight) {
             container.changeHeight(previousHeight);
         }
-        element.updateElement(container);
+        element.updateFromElement(container);
 
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -93,7 +93,7 @@ public class HorizontalScrollCommand extends ScrollableCommand {
         // first; otherwise the fields are false and 0.
         container.changeWidth(previousWidth);
         container.changeHeight(previousHeight);
-        element.updateElement(container);
+        element.updateFromElement(container);
         // Notification happens only while enabled.
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));

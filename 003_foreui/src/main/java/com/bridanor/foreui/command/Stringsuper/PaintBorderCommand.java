@@ -69,9 +69,9 @@ public class PaintBorderCommand extends AbstractCommand implements OptionSource 
         // Saved when redo runs, so undo returns the flag to its state at that moment.
         previousPaintBorder = container.isPaintBorder();
         container.setPaintBorder(newPaintBorder);
-        // Runs after the flag is set and before updateElement, in both redo and undo.
+        // Runs after the flag is set and before updateFromElement, in both redo and undo.
         checkParameter(container, "paintBorder");
-        element.updateElement(container);
+        element.updateFromElement(container);
 
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -87,7 +87,7 @@ public class PaintBorderCommand extends AbstractCommand implements OptionSource 
         // Only the flag is reverted; this command never changes the size.
         container.setPaintBorder(previousPaintBorder);
         checkParameter(container, "paintBorder");
-        element.updateElement(container);
+        element.updateFromElement(container);
 
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));

@@ -81,7 +81,7 @@ public class VerticalScrollCommand extends ScrollableCommand {
         if (container.getHeight() < previousHeight) {
             container.changeHeight(previousHeight);
         }
-        element.updateElement(container);
+        element.updateFromElement(container);
 
         // Listeners hear of the change only while the command is enabled.
         if (isEnabled()) {
@@ -97,7 +97,7 @@ public class VerticalScrollCommand extends ScrollableCommand {
         // first; before that the fields hold false and 0.
         container.changeWidth(previousWidth);
         container.changeHeight(previousHeight);
-        element.updateElement(container);
+        element.updateFromElement(container);
 
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));

@@ -76,7 +76,7 @@ public class AccordionButtonColorCommand extends AbstractCommand implements
         Accordion chart = (Accordion) target.getElement();
         chart.setButtonColor(newColor);
         // The changed chart is handed back to target after the color is set, in both directions.
-        target.updateElement(chart);
+        target.updateFromElement(chart);
         // The notification fires only when isEnabled() holds. The model change happens either way.
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -87,7 +87,7 @@ public class AccordionButtonColorCommand extends AbstractCommand implements
     public void undo() {
         Accordion chart = (Accordion) target.getElement();
         chart.setButtonColor(oldColor);
-        target.updateElement(chart);
+        target.updateFromElement(chart);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }

@@ -78,7 +78,7 @@ public class AccordionButtonHeightCommand extends AbstractCommand implements Opt
   public void redo() {
     Accordion accordion = (Accordion) elementWrapper.getElement();
     accordion.setButtonHeight(newButtonHeight);
-    elementWrapper.updateElement(accordion);
+    elementWrapper.updateFromElement(accordion);
     // The element is updated either way; only the change notification depends on the command being
     // enabled.
     if (isEnabled()) {
@@ -90,7 +90,7 @@ public class AccordionButtonHeightCommand extends AbstractCommand implements Opt
   public void undo() {
     Accordion accordion = (Accordion) elementWrapper.getElement();
     accordion.setButtonHeight(oldButtonHeight);
-    elementWrapper.updateElement(accordion);
+    elementWrapper.updateFromElement(accordion);
     if (isEnabled()) {
       getCommandManager().fireEvent(new CommandEvent(this));
     }

@@ -43,7 +43,7 @@ public class AccordionIconPlacementCommand extends AbstractCommand implements
             // twice captures the value it already set.
             oldIconPlacement = p1_tmp.getIconPlacement();
             p1_tmp.setIconPlacement(newIconPlacement);
-            target.updateElement(p1_tmp);
+            target.updateFromElement(p1_tmp);
             if (isEnabled()) {
                 getCommandManager().fireEvent(new CommandEvent(this));
             }
@@ -59,7 +59,7 @@ public class AccordionIconPlacementCommand extends AbstractCommand implements
         if(target.getElement() instanceof Accordion && -1 != oldIconPlacement) {
             Accordion p1_tmp = (Accordion)target.getElement();
             p1_tmp.setIconPlacement(oldIconPlacement);
-            target.updateElement(p1_tmp);
+            target.updateFromElement(p1_tmp);
             if (isEnabled()) {
                 getCommandManager().fireEvent(new CommandEvent(this));
             }

@@ -105,7 +105,7 @@ public class AccordionMultipleCommand extends AbstractCommand implements OptionS
 			}
 			accord.setExpandedSectionIndices(indices);
 		}
-		element.setElement(accord);
+		element.updateFromElement(accord);
 		if(isEnabled()){
 			getCommandManager().fireEvent(new CommandEvent(this));
 			getCommandManager().fireEvent(new RefreshEvent());
@@ -120,7 +120,7 @@ public class AccordionMultipleCommand extends AbstractCommand implements OptionS
 		// comes back unchanged.
 		accord.changeHeight(previousHeight);
 		accord.setExpandedSectionIndices(previousExpandedIndices);
-		element.setElement(accord);
+		element.updateFromElement(accord);
 		if(isEnabled()){
 			getCommandManager().fireEvent(new CommandEvent(this));
 			getCommandManager().fireEvent(new RefreshEvent());

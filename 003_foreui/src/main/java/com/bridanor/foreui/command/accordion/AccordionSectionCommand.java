@@ -60,7 +60,7 @@ public class AccordionSectionCommand extends AbstractCommand {
 			if (accord.getSectionTitles().size()>0 && sectionIndex<accord.getSectionTitles().size()) {
 				accord.setExpandedSectionIndices(newExpandedIndices);
 				accord.autoSize();
-				accordion.setElement(accord);
+				accordion.updateFromElement(accord);
 				if(isEnabled()){
 					getCommandManager().fireEvent(new CommandEvent(this));
 					getCommandManager().fireEvent(new RefreshEvent());
@@ -78,7 +78,7 @@ public class AccordionSectionCommand extends AbstractCommand {
 			// The height recorded before expanding is set back directly instead of being
 			// recomputed with autoSize.
 			accord.changeHeight(previousHeight);
-			accordion.setElement(accord);
+			accordion.updateFromElement(accord);
 			if(isEnabled()){
 				getCommandManager().fireEvent(new CommandEvent(this));
 				getCommandManager().fireEvent(new RefreshEvent());

@@ -61,7 +61,7 @@ public class ArcTrendCommand extends AbstractCommand {
     if (noOfSections > 0 && sectionIndex < noOfSections) {
       accordion.setExpandedSectionIndices(newExpandedSections);
       accordion.autoSize();
-      elementWrapper.updateElement(accordion);
+      elementWrapper.updateFromElement(accordion);
       if (isEnabled()) {
         getCommandManager().fireEvent(new CommandEvent(this));
         getCommandManager().fireEvent(new RefreshEvent());
@@ -81,7 +81,7 @@ public class ArcTrendCommand extends AbstractCommand {
       // Undo sets the recorded height instead of auto-sizing, so the accordion returns to its
       // exact earlier size.
       accordion.changeHeight(previousHeight);
-      elementWrapper.updateElement(accordion);
+      elementWrapper.updateFromElement(accordion);
       if (isEnabled()) {
         getCommandManager().fireEvent(new CommandEvent(this));
         getCommandManager().fireEvent(new RefreshEvent());

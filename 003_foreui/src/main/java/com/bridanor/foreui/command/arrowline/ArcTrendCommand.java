@@ -64,8 +64,8 @@ public class ArcTrendCommand extends ArrowLineCommand {
 		// prior trend.
 		oldArcTrend = arrowLine.getArcTrend();
 		arrowLine.setArcTrend(newArcTrend);
-		elementWrapper.updateElement(arrowLine);
-		elementWrapper.refresh();
+		elementWrapper.updateFromElement(arrowLine);
+		elementWrapper.updateBounds();
 		// Listeners are notified only while enabled; the element and its view change either way.
 		if (isEnabled())
 			getCommandManager().fireEvent(new CommandEvent(this));
@@ -76,8 +76,8 @@ public class ArcTrendCommand extends ArrowLineCommand {
 		// Before any redo, oldArcTrend is 0, so undo would set trend 0.
 		ArrowLine arrowLine = (ArrowLine) elementWrapper.getElement();
 		arrowLine.setArcTrend(oldArcTrend);
-		elementWrapper.updateElement(arrowLine);
-		elementWrapper.refresh();
+		elementWrapper.updateFromElement(arrowLine);
+		elementWrapper.updateBounds();
 		if (isEnabled())
 			getCommandManager().fireEvent(new CommandEvent(this));
 	}

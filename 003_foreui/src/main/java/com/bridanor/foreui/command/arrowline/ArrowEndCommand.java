@@ -72,7 +72,7 @@ public class ArrowEndCommand extends ArrowLineCommand {
 		// just before the latest redo.
 		oldEndArrowStyle = arrowLine.getEndArrowStyle();
 		arrowLine.setEndArrowStyle(newEndArrowStyle);
-		elementWrapper.updateElement(arrowLine);
+		elementWrapper.updateFromElement(arrowLine);
 		// Listeners are notified only while enabled; the element changes either way.
 		if (isEnabled())
 			getCommandManager().fireEvent(new CommandEvent(this));
@@ -83,7 +83,7 @@ public class ArrowEndCommand extends ArrowLineCommand {
 		// Meaningful only after redo; before that oldEndArrowStyle is 0.
 		ArrowLine arrowLine = (ArrowLine) elementWrapper.getElement();
 		arrowLine.setEndArrowStyle(oldEndArrowStyle);
-		elementWrapper.updateElement(arrowLine);
+		elementWrapper.updateFromElement(arrowLine);
 		if (isEnabled())
 			getCommandManager().fireEvent(new CommandEvent(this));
 	}

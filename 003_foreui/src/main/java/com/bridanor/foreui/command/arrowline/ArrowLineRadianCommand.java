@@ -67,7 +67,7 @@ public class ArrowLineRadianCommand extends ArrowLineCommand {
         oldRadian = arrowLine.getLineArc();
         arrowLine.setLineArc(newRadian);
 
-        plotArea.updateElement(arrowLine);
+        plotArea.updateFromElement(arrowLine);
 
         if (isEnabled())
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -78,7 +78,7 @@ public class ArrowLineRadianCommand extends ArrowLineCommand {
         ArrowLine arrowLine = (ArrowLine) plotArea.getElement();
         arrowLine.setLineArc(oldRadian);
 
-        plotArea.updateElement(arrowLine);
+        plotArea.updateFromElement(arrowLine);
 
         if (isEnabled())
             getCommandManager().fireEvent(new CommandEvent(this));

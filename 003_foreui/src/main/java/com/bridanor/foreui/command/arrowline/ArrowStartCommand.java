@@ -81,7 +81,7 @@ public class ArrowStartCommand extends ArrowLineCommand {
         oldStyle = arrowLine.getStartArrowStyle();
         arrowLine.setStartArrowStyle(newStyle);
 
-        plotArea.updateElement(arrowLine);
+        plotArea.updateFromElement(arrowLine);
 
         if (isEnabled())
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -92,7 +92,7 @@ public class ArrowStartCommand extends ArrowLineCommand {
         ArrowLine arrowLine = (ArrowLine) plotArea.getElement();
         arrowLine.setStartArrowStyle(oldStyle);
 
-        plotArea.updateElement(arrowLine);
+        plotArea.updateFromElement(arrowLine);
 
         // Undo also adds itself back through CommandHolder when enabled.
         if (isEnabled())

@@ -64,8 +64,8 @@ public class ArrowThicknessCommand extends ArrowLineCommand {
 		// latest redo.
 		oldThickness = arrowLine.getThickness();
 		arrowLine.setThickness(newThickness);
-		elementWrapper.updateElement(arrowLine);
-		elementWrapper.refresh();
+		elementWrapper.updateFromElement(arrowLine);
+		elementWrapper.updateBounds();
 		if (isEnabled())
 			getCommandManager().fireEvent(new CommandEvent(this));
 	}
@@ -75,8 +75,8 @@ public class ArrowThicknessCommand extends ArrowLineCommand {
 		ArrowLine arrowLine = (ArrowLine) elementWrapper.getElement();
 		// Meaningful only after redo; before that oldThickness is 0.
 		arrowLine.setThickness(oldThickness);
-		elementWrapper.updateElement(arrowLine);
-		elementWrapper.refresh();
+		elementWrapper.updateFromElement(arrowLine);
+		elementWrapper.updateBounds();
 		if (isEnabled())
 			getCommandManager().fireEvent(new CommandEvent(this));
 	}

@@ -73,7 +73,7 @@ public class EastBorderCommand extends BorderCommand {
         // the latest redo. An undo before any redo sets false.
         savedEast = element.isPaintBorderE();
         element.setPaintBorderE(paintEast);
-        editor.updateElement((BaseElement) element);
+        editor.updateFromElement((BaseElement) element);
 
         // notify about the executed command and refresh the view
         if (isEnabled()) {
@@ -87,7 +87,7 @@ public class EastBorderCommand extends BorderCommand {
         FourSidesBorderElement element =
             (FourSidesBorderElement) editor.getElement();
         element.setPaintBorderE(savedEast);
-        editor.updateElement((BaseElement) element);
+        editor.updateFromElement((BaseElement) element);
 
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));

@@ -106,7 +106,7 @@ public class PaintBorderWestCommand extends BorderCommand
         previousPaintBorderW = element2.isPaintBorderW();
 
         element2.setPaintBorderW(newPaintBorderW);
-        element.setElement((BaseElement) element2);
+        element.updateFromElement((BaseElement) element2);
 
         // The element changes whether or not the command is enabled; only the notifications depend
         // on it.
@@ -125,7 +125,7 @@ public class PaintBorderWestCommand extends BorderCommand
         // false.
         element2.setPaintBorderW(previousPaintBorderW);
 
-        element.setElement((BaseElement) element2);
+        element.updateFromElement((BaseElement) element2);
 
         if (isEnabled())
         {

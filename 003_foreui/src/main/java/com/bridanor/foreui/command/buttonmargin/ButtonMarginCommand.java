@@ -46,7 +46,7 @@ public class ButtonMarginCommand extends AbstractCommand implements OptionSource
             Button button = (Button) element.getElement();
             oldMargin = button.getContentMargin();
             button.setContentMargin(margin);
-            element.setElement(button);
+            element.updateFromElement(button);
 
             // Events are posted only when enabled; the margin changes regardless.
             if (isEnabled()) {
@@ -62,7 +62,7 @@ public class ButtonMarginCommand extends AbstractCommand implements OptionSource
         if (element.getElement() instanceof Button && oldMargin != -1) {
             Button button = (Button) element.getElement();
             button.setContentMargin(this.oldMargin);
-            element.setElement(button);
+            element.updateFromElement(button);
 
             if (isEnabled()) {
                 getCommandManager().fireEvent(new CommandEvent(this));

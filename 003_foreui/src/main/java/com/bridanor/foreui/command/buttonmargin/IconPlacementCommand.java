@@ -59,7 +59,7 @@ public class IconPlacementCommand extends AbstractCommand implements OptionSourc
                 button.autoSize();
             }
 
-            element.updateElement(button);
+            element.updateFromElement(button);
 
             if (isEnabled()) {
                 getCommandManager().fireEvent(new CommandEvent(this));
@@ -77,7 +77,7 @@ public class IconPlacementCommand extends AbstractCommand implements OptionSourc
             // Size is restored every time, which also reverses any auto-size the redo applied.
             button.changeWidth(oldWidth);
             button.changeHeight(oldHeight);
-            element.updateElement(button);
+            element.updateFromElement(button);
 
             if (isEnabled()) {
                 getCommandManager().fireEvent(new CommandEvent(this));

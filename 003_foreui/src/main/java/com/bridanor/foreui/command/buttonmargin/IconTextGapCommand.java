@@ -45,7 +45,7 @@ public class IconTextGapCommand extends AbstractCommand implements OptionSource 
             // Captured on every redo, so undo restores the gap held just before the latest redo.
             oldIconTextGap = button.getIconTextGap();
             button.setIconTextGap(newIconTextGap);
-            element.updateElement(button);
+            element.updateFromElement(button);
 
             // Listeners are notified only while the command is enabled, but the change itself is
             // applied either way.
@@ -62,7 +62,7 @@ public class IconTextGapCommand extends AbstractCommand implements OptionSource 
         if (element.getElement() instanceof Button && oldIconTextGap != -1) {
             Button button = ((Button) element.getElement());
             button.setIconTextGap(oldIconTextGap);
-            element.updateElement(button);
+            element.updateFromElement(button);
 
             if (isEnabled()) {
                 getCommandManager().fireEvent(new CommandEvent(this));

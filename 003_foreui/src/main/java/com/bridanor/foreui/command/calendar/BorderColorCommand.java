@@ -60,7 +60,7 @@ public class BorderColorCommand extends StyleCommand {
    public void redo() {
       Calendar e = (Calendar) element.getElement();
       e.setBorderColor(borderColor);
-      element.setElement(e);
+      element.updateFromElement(e);
       // The event fires only when enabled; the color is set either way.
       if (this.isEnabled()) {
          this.getCommandManager().fireEvent(new CommandEvent(this));
@@ -71,7 +71,7 @@ public class BorderColorCommand extends StyleCommand {
    public void undo() {
       Calendar e = (Calendar) element.getElement();
       e.setBorderColor(oldBorderColor);
-      element.setElement(e);
+      element.updateFromElement(e);
       if (this.isEnabled()) {
          this.getCommandManager().fireEvent(new CommandEvent(this));
       }

@@ -64,7 +64,7 @@ public class ButtonColorCommand extends StyleCommand {
       Calendar e = (Calendar) element.getElement();
       e.setButtonColor(buttonColor);
       // The same mutated instance is written back through the wrapper.
-      element.setElement(e);
+      element.updateFromElement(e);
       if (this.isEnabled()) {
          this.getCommandManager().fireEvent(new CommandEvent(this));
       }
@@ -74,7 +74,7 @@ public class ButtonColorCommand extends StyleCommand {
    public void undo() {
       Calendar e = (Calendar) element.getElement();
       e.setButtonColor(oldButtonColor);
-      element.setElement(e);
+      element.updateFromElement(e);
       if (this.isEnabled()) {
          this.getCommandManager().fireEvent(new CommandEvent(this));
       }

@@ -73,7 +73,7 @@ public class ButtonHoverColorCommand extends StyleCommand {
 	public void redo() {		
 		Calendar calendar = (Calendar) calendarHolder.getElement();
 		calendar.setButtonHoverColor(newColor);
-		calendarHolder.setElement(calendar);
+		calendarHolder.updateFromElement(calendar);
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}
@@ -83,7 +83,7 @@ public class ButtonHoverColorCommand extends StyleCommand {
 	public void undo() {
 		Calendar calendar = (Calendar) calendarHolder.getElement();
 		calendar.setButtonHoverColor(oldColor);
-		calendarHolder.setElement(calendar);
+		calendarHolder.updateFromElement(calendar);
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}

@@ -79,7 +79,7 @@ public class ButtonSelectedColorCommand extends StyleCommand {
         Calendar element = (Calendar) wrapper.getElement();
         element.setButtonSelectedColor(newColor);
         // Pass the modified element back to the wrapper after the change.
-        wrapper.setElement(element);
+        wrapper.updateFromElement(element);
 
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -90,7 +90,7 @@ public class ButtonSelectedColorCommand extends StyleCommand {
     public void undo() {
         Calendar element = (Calendar) wrapper.getElement();
         element.setButtonSelectedColor(oldColor);
-        wrapper.setElement(element);
+        wrapper.updateFromElement(element);
 
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));

@@ -79,7 +79,7 @@ public class HeaderColorCommand extends StyleCommand {
         Calendar element = (Calendar) wrapper.getElement();
         element.setHeaderColor(newColor);
         // Hand the changed element back to the wrapper.
-        wrapper.setElement(element);
+        wrapper.updateFromElement(element);
 
         // Listeners hear of the change only while the command is enabled.
         if (isEnabled()) {
@@ -91,7 +91,7 @@ public class HeaderColorCommand extends StyleCommand {
     public void undo() {
         Calendar element = (Calendar) wrapper.getElement();
         element.setHeaderColor(oldColor);
-        wrapper.setElement(element);
+        wrapper.updateFromElement(element);
 
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));

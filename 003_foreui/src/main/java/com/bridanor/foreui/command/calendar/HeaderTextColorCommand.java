@@ -80,7 +80,7 @@ public class HeaderTextColorCommand extends StyleCommand {
 		Calendar calendar = (Calendar) calendarHolder.getElement();
 		calendar.setHeaderTextColor(newColor);
 		// The same mutated calendar is set back on the wrapper after the change.
-		calendarHolder.setElement(calendar);
+		calendarHolder.updateFromElement(calendar);
 		// Listeners are told of the change only while the command is enabled.
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
@@ -91,7 +91,7 @@ public class HeaderTextColorCommand extends StyleCommand {
 	public void undo() {
 		Calendar calendar = (Calendar) calendarHolder.getElement();
 		calendar.setHeaderTextColor(oldColor);
-		calendarHolder.setElement(calendar);
+		calendarHolder.updateFromElement(calendar);
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}

@@ -68,7 +68,7 @@ public class NormalTextColorCommand extends StyleCommand {
    public void redo() {
       Calendar e = (Calendar) element.getElement();
       e.setNormalTextColor(normalTextColor);
-      element.setElement(e);
+      element.updateFromElement(e);
       // Listeners hear about the change only while this command is enabled.
       if (this.isEnabled()) {
          this.getCommandManager().fireEvent(new CommandEvent(this));
@@ -79,7 +79,7 @@ public class NormalTextColorCommand extends StyleCommand {
    public void undo() {
       Calendar e = (Calendar) element.getElement();
       e.setNormalTextColor(oldNormalTextColor);
-      element.setElement(e);
+      element.updateFromElement(e);
       if (this.isEnabled()) {
          this.getCommandManager().fireEvent(new CommandEvent(this));
       }

@@ -75,7 +75,7 @@ public class SaturdayTextColorCommand extends StyleCommand {
     public void redo() {        
         Calendar calendar = (Calendar) calendarHolder.getElement();
         calendar.setSaturdayTextColor(newColor);
-        calendarHolder.setElement(calendar);
+        calendarHolder.updateFromElement(calendar);
         // Notification is skipped while the command is disabled.
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -86,7 +86,7 @@ public class SaturdayTextColorCommand extends StyleCommand {
     public void undo() {
         Calendar calendar = (Calendar) calendarHolder.getElement();
         calendar.setSaturdayTextColor(oldColor);
-        calendarHolder.setElement(calendar);
+        calendarHolder.updateFromElement(calendar);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }

@@ -87,7 +87,7 @@ public class SundayTextColorCommand extends StyleCommand {
     public void redo() {
         Calendar element = (Calendar) wrapper.getElement();
         element.setSundayTextColor(newColor);
-        wrapper.setElement(element);
+        wrapper.updateFromElement(element);
         
         // Events are fired only when the command is enabled.
         if (isEnabled()) {
@@ -99,7 +99,7 @@ public class SundayTextColorCommand extends StyleCommand {
     public void undo() {
         Calendar element = (Calendar) wrapper.getElement();
         element.setSundayTextColor(oldColor);
-        wrapper.setElement(element);
+        wrapper.updateFromElement(element);
 
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));

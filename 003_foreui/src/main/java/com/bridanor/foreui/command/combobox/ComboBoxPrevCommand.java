@@ -61,7 +61,7 @@ public class ComboBoxPrevCommand extends ComboBoxCommand {
         // last redo.
         previousIndex = comboBox.getSelectedIndex();
         comboBox.setSelectedIndex(targetIndex);
-        plotArea.setElement(comboBox);
+        plotArea.updateFromElement(comboBox);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }
@@ -72,7 +72,7 @@ public class ComboBoxPrevCommand extends ComboBoxCommand {
     public void undo() {
         ComboBox comboBox = (ComboBox) plotArea.getElement();
         comboBox.setSelectedIndex(previousIndex);
-        plotArea.setElement(comboBox);
+        plotArea.updateFromElement(comboBox);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }

@@ -63,7 +63,7 @@ public class SelectNextComboBoxItemCommand
     previousIndex = comboBox.getSelectedIndex();
     comboBox.setSelectedIndex(newIndex);
     // The wrapper gets the changed combo box after every change, in redo and undo alike.
-    target.updateElement(comboBox);
+    target.updateFromElement(comboBox);
     if (isEnabled()) {
       getCommandManager().fireEvent(
           new CommandEvent(this));
@@ -74,7 +74,7 @@ public class SelectNextComboBoxItemCommand
   public void undo() {
     ComboBox comboBox = (ComboBox)target.getElement();
     comboBox.setSelectedIndex(previousIndex);
-    target.updateElement(comboBox);
+    target.updateFromElement(comboBox);
     if (isEnabled()) {
       getCommandManager().fireEvent(
           new CommandEvent(this));

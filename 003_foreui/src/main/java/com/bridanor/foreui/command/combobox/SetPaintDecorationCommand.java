@@ -63,7 +63,7 @@ public class SetPaintDecorationCommand
     // Read at redo time, so undo returns to the state just before the latest redo.
     previousPaintDecoration = comboBox.isPaintDecoration();
     comboBox.setPaintDecoration(paintDecoration);
-    target.updateElement(comboBox);
+    target.updateFromElement(comboBox);
     if (isEnabled()) {
       getCommandManager().fireEvent(
           new CommandEvent(this));
@@ -74,7 +74,7 @@ public class SetPaintDecorationCommand
   public void undo() {
     ComboBox comboBox = (ComboBox)target.getElement();
     comboBox.setPaintDecoration(previousPaintDecoration);
-    target.updateElement(comboBox);
+    target.updateFromElement(comboBox);
     if (isEnabled()) {
       getCommandManager().fireEvent(
           new CommandEvent(this));

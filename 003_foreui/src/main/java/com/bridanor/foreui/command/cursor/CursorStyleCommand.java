@@ -78,7 +78,7 @@ public class CursorStyleCommand extends AbstractCommand implements OptionSource 
 		// Captured on every redo, so undo returns to the style seen just before the last redo.
 		previousStyleIndex = cursor.getStyleIndex();
 		cursor.setStyleIndex(newStyleIndex);
-		target.updateElement(cursor);
+		target.updateFromElement(cursor);
 		if (isEnabled())
 			getCommandManager().fireEvent(new CommandEvent(this));
 	}
@@ -87,7 +87,7 @@ public class CursorStyleCommand extends AbstractCommand implements OptionSource 
 	public void undo() {
 		Cursor cursor = (Cursor) target.getElement();
 		cursor.setStyleIndex(previousStyleIndex);
-		target.updateElement(cursor);
+		target.updateFromElement(cursor);
 		if (isEnabled())
 			getCommandManager().fireEvent(new CommandEvent(this));
 	}

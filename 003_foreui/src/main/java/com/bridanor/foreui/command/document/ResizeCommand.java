@@ -64,7 +64,7 @@ public class ResizeCommand extends AbstractCommand {
                     // Saved before the move so undo has the old position.
                     movedLocations.put(wrapper, wrapper.getLocation());
                     wrapper.setLocation(wrapper.getX() + diffX, wrapper.getY() + diffY);
-                    wrapper.refresh();
+                    wrapper.updateBounds();
                 }
             }
         }
@@ -87,7 +87,7 @@ public class ResizeCommand extends AbstractCommand {
         // Runs after the size is restored. Wrappers that were never shifted stay where they are.
         for (ElementWrapper wrapper : movedLocations.keySet()) {
             wrapper.setLocation(movedLocations.get(wrapper));
-            wrapper.refresh();
+            wrapper.updateBounds();
         }
 
         if (isEnabled()) {

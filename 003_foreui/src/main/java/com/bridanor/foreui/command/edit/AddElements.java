@@ -103,7 +103,7 @@ public class AddElements extends AbstractCommand implements OptionSource, Comman
 		// on undo.
 		ownerPlot = groupWrapper.getElement().getOwnerPlot();
 		if (newObject) {
-			ContainerElement shadowContainer = (ContainerElement) containerWrapper.getShadowElement();
+			ContainerElement shadowContainer = (ContainerElement) containerWrapper.getProxy();
 			ContainerElement containerElement = (ContainerElement) containerWrapper.getElement();
 			for (ElementWrapper addWrapper : addWrappers) {
 				// An element already embedded elsewhere is removed from that container first.
@@ -116,7 +116,7 @@ public class AddElements extends AbstractCommand implements OptionSource, Comman
 				// Detaches the element from the top-level plot. It loses its owner and is dropped
 				// from both the plot's element list and the shared wrapper list.
 				addWrapper.getElement().setOwnerPlot(null);
-				addWrapper.getShadowElement().setOwnerPlot(null);
+				addWrapper.getProxy().setOwnerPlot(null);
 				plotArea.getPlot().getElements().remove(addWrapper.getElement());
 				wrappers.remove(addWrapper);
 				// The shadow and the real container get the same element, so both trees stay in
@@ -133,7 +133,7 @@ public class AddElements extends AbstractCommand implements OptionSource, Comman
 			Group group = new Group();
 			// With one element and a group wrapper that is already a Group, that group is reused
 			// and groupCommand stays null, so undo does not ungroup it.
-			if (addWrappers.size() == 1 && groupWrapper.getShadowElement() instanceof Group) {
+			if (addWrappers.size() == 1 && groupWrapper.getProxy() instanceof Group) {
 				group = (Group) groupWrapper.getElement();
 				currentWrapper = groupWrapper;
 			} else {
@@ -151,11 +151,11 @@ public class AddElements extends AbstractCommand implements OptionSource, Comman
 				newContainer.onUpdateEmbeddedElements();
 			}
 			currentWrapper.getElement().setOwnerPlot(null);
-			currentWrapper.getShadowElement().setOwnerPlot(null);
+			currentWrapper.getProxy().setOwnerPlot(null);
 			plotArea.getPlot().getElements().remove(currentWrapper.getElement());
 			wrappers.remove(currentWrapper);
 			plotArea.clearSelection();
-			ContainerElement shadowContainer = (ContainerElement) containerWrapper.getShadowElement();
+			ContainerElement shadowContainer = (ContainerElement) containerWrapper.getProxy();
 			ContainerElement containerElement = (ContainerElement) containerWrapper.getElement();
 			// Example: wrapper at (30, 40) and embeddable bounds starting at (10, 20) give dx = 20
 			// and dy = 20. The group moves to (10, 20) and a 100 x 50 group becomes 120 x 70, so
@@ -194,14 +194,14 @@ public class AddElements extends AbstractCommand implements OptionSource, Comman
 			ContainerElement containerElement = (ContainerElement) containerWrapper.getElement();
 			for (ElementWrapper addWrapper : addWrappers) {
 				containerElement.removeEmbeddedElement(addWrapper.getElement());
-				addWrapper.getShadowElement().setContainer(null);
+				addWrapper.getProxy().setContainer(null);
 			}
 			containerElement.onUpdateEmbeddedElements();
 			containerElement.clearUselessEmbeddedElements();
 			plotArea.onElementUpdated((BaseElement) containerElement);
 			for (ElementWrapper addWrapper : addWrappers) {
 				addWrapper.getElement().setOwnerPlot(ownerPlot);
-				addWrapper.getShadowElement().setOwnerPlot(ownerPlot);
+				addWrapper.getProxy().setOwnerPlot(ownerPlot);
 				if (newContainer != null) {
 					newContainer.embedElement(addWrapper.getElement());
 					newContainer.onUpdateEmbeddedElements();
@@ -212,18 +212,18 @@ public class AddElements extends AbstractCommand implements OptionSource, Comman
 			containerElement.removeEmbeddedElement(currentWrapper.getElement());
 			containerElement.onUpdateEmbeddedElements();
 			containerElement.clearUselessEmbeddedElements();
-			currentWrapper.getShadowElement().setContainer(null);
+			currentWrapper.getProxy().setContainer(null);
 			plotArea.onElementUpdated((BaseElement) containerElement);
 			currentWrapper.getElement().setOwnerPlot(ownerPlot);
-			currentWrapper.getShadowElement().setOwnerPlot(ownerPlot);
+			currentWrapper.getProxy().setOwnerPlot(ownerPlot);
 			if (newContainer != null) {
 				newContainer.embedElement(currentWrapper.getElement());
 				newContainer.onUpdateEmbeddedElements();
 			}
 			currentWrapper.getElement().moveX(originalX);
 			currentWrapper.getElement().moveY(originalY);
-			currentWrapper.getShadowElement().moveX(originalX);
-			currentWrapper.getShadowElement().moveY(originalY);
+			currentWrapper.getProxy().moveX(originalX);
+			currentWrapper.getProxy().moveY(originalY);
 			// The grouping is undone last, only after the group has left the container and
 			// rejoined the plot.
 			if (groupCommand != null) {
@@ -235,7 +235,7 @@ public class AddElements extends AbstractCommand implements OptionSource, Comman
 		plotArea.getPlot().getElements().clear();
 		for (ElementWrapper wrapper : savedWrappers) {
 			wrapper.getElement().setOwnerPlot(plotArea.getPlot());
-			wrapper.getShadowElement().setOwnerPlot(plotArea.getPlot());
+			wrapper.getProxy().setOwnerPlot(plotArea.getPlot());
 			plotArea.getPlot().getElements().add(wrapper.getElement());
 		}
 		// The shared list is refilled in place, so holders of the same list see the restored

@@ -46,7 +46,7 @@ public class EditControlPointCommand extends AbstractCommand {
       target.setElement(editedElement);
 
     }
-    target.refresh();
+    target.updateBounds();
     if (isEnabled()) {
       getCommandManager().fireEvent(
           new CommandEvent(this));
@@ -56,7 +56,7 @@ public class EditControlPointCommand extends AbstractCommand {
   @Override
   public void undo() {
     target.setElement(savedElement);
-    target.refresh();
+    target.updateBounds();
     if (isEnabled()) {
       getCommandManager().fireEvent(
           new CommandEvent(this));

@@ -204,7 +204,7 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 				undoableCommand.setCommandManager(plotPanel.getCommandQueue());
 				undoableCommand.redo();
 				renderer.getElement().setId(null);
-				renderer.refresh();
+				renderer.updateBounds();
 				subCommands.add(undoableCommand);
 				// 再创建位图命令
 				File imageFile = File.createTempFile("ForeUI", null);
@@ -300,7 +300,7 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 				newPlot.getAllElementsInPages().get(newPlot.getCurPageIndex()).add(element);
 				if (first)
 					element.collectIdMapping(true);
-				eleWrapper.updateElement(element);
+				eleWrapper.updateFromElement(element);
 				// Behavior entities are given onEntityPaste only when the elements come from
 				// another plot.
 				if (toPlot != thisPlot) {

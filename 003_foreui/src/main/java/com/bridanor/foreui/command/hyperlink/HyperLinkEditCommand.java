@@ -55,7 +55,7 @@ public class HyperLinkEditCommand extends AbstractCommand {
         // A null or other value is skipped.
         Object o = element.getClientProperty("SynchroElement");
         if (o instanceof ElementWrapper) {
-            ((ElementWrapper) o).refresh();
+            ((ElementWrapper) o).updateBounds();
         }
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -74,7 +74,7 @@ public class HyperLinkEditCommand extends AbstractCommand {
         mirrorLink.setTarget(oldTarget);
         Object o = element.getClientProperty("SynchroElement");
         if (o instanceof ElementWrapper) {
-            ((ElementWrapper) o).refresh();
+            ((ElementWrapper) o).updateBounds();
         }
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));

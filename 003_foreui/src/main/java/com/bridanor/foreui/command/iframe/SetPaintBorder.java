@@ -69,7 +69,7 @@ public class SetPaintBorder extends AbstractCommand implements OptionSource {
         // Save the old flag before overwriting it so undo restores the exact prior state.
         savedPaintBorder = iframe.isPaintBorder();
         iframe.setPaintBorder(paintBorder);
-        element.setElement(iframe);
+        element.updateFromElement(iframe);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
             // The border affects drawn output, so a RefreshEvent follows the CommandEvent. Both posts
@@ -82,7 +82,7 @@ public class SetPaintBorder extends AbstractCommand implements OptionSource {
     public void undo() {
         IFrame iframe = (IFrame) element.getElement();
         iframe.setPaintBorder(savedPaintBorder);
-        element.setElement(iframe);
+        element.updateFromElement(iframe);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
             getCommandManager().fireEvent(new RefreshEvent());

@@ -69,7 +69,7 @@ public class SetScrolling extends AbstractCommand implements OptionSource {
         // Save the old value before overwriting it so undo can restore it, including null.
         savedScrolling = iframe.getScrolling();
         iframe.setScrolling(scrolling);
-        element.setElement(iframe);
+        element.updateFromElement(iframe);
         if (isEnabled()) {
             // Unlike SetPaintBorder, only an CommandEvent is posted, with no RefreshEvent.
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -80,7 +80,7 @@ public class SetScrolling extends AbstractCommand implements OptionSource {
     public void undo() {
         IFrame iframe = (IFrame) element.getElement();
         iframe.setScrolling(savedScrolling);
-        element.setElement(iframe);
+        element.updateFromElement(iframe);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }

@@ -65,7 +65,7 @@ public class RowHeightCommand extends MenuCommand {
 		menu.layoutMenus();
 		menu.calculateSize();
 
-		element.setElement(menu);
+		element.updateFromElement(menu);
 
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
@@ -81,7 +81,7 @@ public class RowHeightCommand extends MenuCommand {
 		menu.layoutMenus();
 		menu.calculateSize();
 
-		element.setElement(menu);
+		element.updateFromElement(menu);
 
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));

@@ -73,7 +73,7 @@ public class SelectionCommand extends MenuCommand {
 		// Item selection is refreshed after layout and sizing, which are redone because the
 		// selection changed.
 		m.updateMenuItemSelection();
-		element.setElement(m);
+		element.updateFromElement(m);
 
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
@@ -91,7 +91,7 @@ public class SelectionCommand extends MenuCommand {
 		m.layoutMenus();
 		m.calculateSize();
 		m.updateMenuItemSelection();
-		element.setElement(m);
+		element.updateFromElement(m);
 
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));

@@ -73,7 +73,7 @@ public class ClientAreaColorCommand extends WindowPaintCommand {
   public void redo() {
     Window window = (Window) elementRef.getElement();
     window.setClientAreaColor(newPaint);
-    elementRef.setElement(window);
+    elementRef.updateFromElement(window);
     checkParameter(elementRef.getElement(), "clientAreaColor");
     checkParameter(elementRef.getProxy(), "clientAreaColor");
     if (isEnabled()) {
@@ -88,7 +88,7 @@ public class ClientAreaColorCommand extends WindowPaintCommand {
     Window window = (Window) elementRef.getElement();
     // previousPaint was fixed at construction, so every undo returns to the creation-time colour.
     window.setClientAreaColor(previousPaint);
-    elementRef.setElement(window);
+    elementRef.updateFromElement(window);
     checkParameter(elementRef.getElement(), "clientAreaColor");
     checkParameter(elementRef.getProxy(), "clientAreaColor");
     if (isEnabled()) {

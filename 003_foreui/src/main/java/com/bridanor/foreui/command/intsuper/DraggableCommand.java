@@ -64,7 +64,7 @@ public class DraggableCommand extends WindowPaintCommand {
     // the latest redo.
     previousDraggable = window.isDraggable();
     window.setDraggable(newDraggable);
-    elementRef.setElement(window);
+    elementRef.updateFromElement(window);
     // The flag changes either way. Only the event depends on the command being enabled.
     if (isEnabled()) {
       getCommandManager().fireEvent(new CommandEvent(this));
@@ -75,7 +75,7 @@ public class DraggableCommand extends WindowPaintCommand {
   public void undo() {
     Window window = (Window) elementRef.getElement();
     window.setDraggable(previousDraggable);
-    elementRef.setElement(window);
+    elementRef.updateFromElement(window);
     if (isEnabled()) {
       getCommandManager().fireEvent(new CommandEvent(this));
     }

@@ -69,7 +69,7 @@ public class PaintCloseButtonCommand extends WindowPaintCommand {
     // Read on every redo, so undo restores the state just before the latest redo.
     previousPaintCloseButton = window.isPaintCloseButton();
     window.setPaintCloseButton(newPaintCloseButton);
-    elementRef.setElement(window);
+    elementRef.updateFromElement(window);
     if (isEnabled()) {
       getCommandManager().fireEvent(new CommandEvent(this));
     }
@@ -79,7 +79,7 @@ public class PaintCloseButtonCommand extends WindowPaintCommand {
   public void undo() {
     Window window = (Window) elementRef.getElement();
     window.setPaintCloseButton(previousPaintCloseButton);
-    elementRef.setElement(window);
+    elementRef.updateFromElement(window);
     if (isEnabled()) {
       getCommandManager().fireEvent(new CommandEvent(this));
     }

@@ -70,7 +70,7 @@ public class PaintIconicButtonCommand
     // most recent redo.
     previousValue = element.isPaintIconicButton();
     element.setPaintIconicButton(newValue);
-    windowElement.updateElement(element);
+    windowElement.updateFromElement(element);
 
     // The change event is posted only while the command is enabled.
     if (isEnabled()) {
@@ -83,7 +83,7 @@ public class PaintIconicButtonCommand
   {
     Window element = (Window)this.windowElement.getElement();
     element.setPaintIconicButton(previousValue);
-    windowElement.updateElement(element);
+    windowElement.updateFromElement(element);
 
     if (isEnabled()) {
       getCommandManager().fireEvent(new CommandEvent(this));

@@ -70,7 +70,7 @@ public class PaintMaximizeButtonCommand
     // latest redo.
     previousValue = element.isPaintMaximizeButton();
     element.setPaintMaximizeButton(newValue);
-    windowElement.updateElement(element);
+    windowElement.updateFromElement(element);
 
     // Listeners hear of the change only while this command is enabled.
     if (isEnabled()) {
@@ -83,7 +83,7 @@ public class PaintMaximizeButtonCommand
   {
     Window element = (Window)this.windowElement.getElement();
     element.setPaintMaximizeButton(previousValue);
-    windowElement.updateElement(element);
+    windowElement.updateFromElement(element);
 
     if (isEnabled()) {
       getCommandManager().fireEvent(new CommandEvent(this));

@@ -74,7 +74,7 @@ public class ChangeLayoutMode extends RadioGroupCommand {
         savedWidth = radioButtonGroup.getWidth();
         savedHeight = radioButtonGroup.getHeight();
         radioButtonGroup.autoSize();
-        plotArea.setElement( radioButtonGroup );
+        plotArea.updateFromElement( radioButtonGroup );
         if(isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
     }
 
@@ -87,7 +87,7 @@ public class ChangeLayoutMode extends RadioGroupCommand {
         radioButtonGroup.setLayoutMode(savedMode);
         radioButtonGroup.changeWidth(savedWidth);
         radioButtonGroup.changeHeight(savedHeight);
-        plotArea.setElement(radioButtonGroup);
+        plotArea.updateFromElement(radioButtonGroup);
         if(isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
     }
 

@@ -59,7 +59,7 @@ public class ListRowHeightCommand extends RadioGroupCommand {
         // redo.
         previousRowHeight = group.getRowHeight();
         group.setRowHeight(rowHeight);
-        element.updateElement(group);
+        element.updateFromElement(group);
         // Unlike a selection change, only CommandEvent is fired, not RefreshEvent, and only when
         // enabled.
         if (isEnabled()) {
@@ -71,7 +71,7 @@ public class ListRowHeightCommand extends RadioGroupCommand {
     public void undo() {
         RadioButtonGroup group = (RadioButtonGroup) element.getElement();
         group.setRowHeight(previousRowHeight);
-        element.updateElement(group);
+        element.updateFromElement(group);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }

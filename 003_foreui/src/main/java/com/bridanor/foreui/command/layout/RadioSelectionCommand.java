@@ -67,7 +67,7 @@ public class RadioSelectionCommand extends RadioGroupCommand {
         // snapshot.
         previousIndex = group.getSelectedIndex();
         group.setSelectedIndex(newIndex);
-        element.updateElement(group);
+        element.updateFromElement(group);
         // Events go out only while the command is enabled; the group is updated either way.
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -80,7 +80,7 @@ public class RadioSelectionCommand extends RadioGroupCommand {
         RadioButtonGroup group = (RadioButtonGroup) element.getElement();
         // Before any redo, previousIndex is still 0.
         group.setSelectedIndex(previousIndex);
-        element.updateElement(group);
+        element.updateFromElement(group);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
             getCommandManager().fireEvent(new RefreshEvent());

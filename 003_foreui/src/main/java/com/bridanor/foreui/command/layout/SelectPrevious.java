@@ -71,7 +71,7 @@ public class SelectPrevious extends RadioGroupCommand {
         savedIndex = radioButtonGroup.getSelectedIndex();
 
         radioButtonGroup.setSelectedIndex(newIndex);
-        wrapper.setElement(radioButtonGroup);
+        wrapper.updateFromElement(radioButtonGroup);
         // Listeners are told only while the command is enabled; the change itself is made either
         // way.
         if(isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
@@ -82,7 +82,7 @@ public class SelectPrevious extends RadioGroupCommand {
         RadioButtonGroup radioButtonGroup = (RadioButtonGroup) wrapper.getElement();
 
         radioButtonGroup.setSelectedIndex(savedIndex);
-        wrapper.setElement(radioButtonGroup);
+        wrapper.updateFromElement(radioButtonGroup);
         if(isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
     }
 

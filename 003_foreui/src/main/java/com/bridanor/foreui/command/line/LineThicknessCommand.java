@@ -62,8 +62,8 @@ public class LineThicknessCommand extends LineCommand {
         // applied.
         oldThickness = line.getThickness();
         line.setThickness(newThickness);
-        element.setElement(line);
-        element.refresh();
+        element.updateFromElement(line);
+        element.updateBounds();
         // Listeners are notified only while enabled; the line itself changes either way.
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -74,8 +74,8 @@ public class LineThicknessCommand extends LineCommand {
     public void undo() {
         Line line = (Line) element.getElement();
         line.setThickness(oldThickness);
-        element.setElement(line);
-        element.refresh();
+        element.updateFromElement(line);
+        element.updateBounds();
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }

@@ -54,10 +54,10 @@ public class LineTypeCommand extends LineCommand {
         // last redo.
         previousType = line.getType();
         line.setType(targetType);
-        plotArea.setElement(line);
+        plotArea.updateFromElement(line);
         // Redo and undo both refresh after storing the line, so each leaves the wrapper in the
         // same state.
-        plotArea.refresh();
+        plotArea.updateBounds();
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }
@@ -67,8 +67,8 @@ public class LineTypeCommand extends LineCommand {
     public void undo() {
         Line line = (Line) plotArea.getElement();
         line.setType(previousType);
-        plotArea.setElement(line);
-        plotArea.refresh();
+        plotArea.updateFromElement(line);
+        plotArea.updateBounds();
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }

@@ -87,7 +87,7 @@ public class LineHeightCommand extends AbstractLineCommand {
         
         updateParameterState(element, "lineHeight", true);
         
-        this.element.updateElement(element);
+        this.element.updateFromElement(element);
 
         // Events are posted only while the command is enabled; the element is updated regardless.
         if (isEnabled()) {
@@ -106,7 +106,7 @@ public class LineHeightCommand extends AbstractLineCommand {
         
         updateParameterState(element, "lineHeight", true);
         
-        this.element.updateElement(element);
+        this.element.updateFromElement(element);
         
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));

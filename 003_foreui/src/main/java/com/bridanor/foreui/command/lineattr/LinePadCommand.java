@@ -85,7 +85,7 @@ public class LinePadCommand extends AbstractLineCommand {
 
         element.setLinePad(newLinePad);
         
-        this.element.updateElement(element);
+        this.element.updateFromElement(element);
 
         updateParameterState(element, "linePad", true);
         
@@ -104,7 +104,7 @@ public class LinePadCommand extends AbstractLineCommand {
         
         element.setLinePad(originalLinePad);
         
-        this.element.updateElement(element);
+        this.element.updateFromElement(element);
         
         updateParameterState(element, "linePad", true);
 

@@ -150,7 +150,7 @@ public class RandomLineChartCommand extends LineChartCommandBase
 		// Captured on each redo so that undo can put it back.
 		previousText = chart.getText();
 		chart.setText(randomText);
-		target.updateElement(chart);
+		target.updateFromElement(chart);
 		if (isEnabled())
 		{
 			getCommandManager().fireEvent(new CommandEvent(this));
@@ -165,7 +165,7 @@ public class RandomLineChartCommand extends LineChartCommandBase
 	{
 		LineChart chart = (LineChart) target.getElement();
 		chart.setText(previousText);
-		target.updateElement(chart);
+		target.updateFromElement(chart);
 		if (isEnabled())
 		{
 			getCommandManager().fireEvent(new CommandEvent(this));

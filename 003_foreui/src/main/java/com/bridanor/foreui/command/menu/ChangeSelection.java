@@ -68,7 +68,7 @@ public class ChangeSelection extends MenuCommand {
       // redo last ran.
       this.oldIndex = element.getSelectedIndex();
       element.setSelectedIndex(this.newIndex);
-      this.target.setElement(element);
+      this.target.updateFromElement(element);
       if (this.isEnabled()) {
          this.getCommandManager().fireEvent(new CommandEvent(this));
          // Unlike the other menu commands here, this one fires a RefreshEvent after the
@@ -82,7 +82,7 @@ public class ChangeSelection extends MenuCommand {
    public void undo() {
       Menu element = (Menu)this.target.getElement();
       element.setSelectedIndex(this.oldIndex);
-      this.target.setElement(element);
+      this.target.updateFromElement(element);
       if (this.isEnabled()) {
          this.getCommandManager().fireEvent(new CommandEvent(this));
          this.getCommandManager().fireEvent(new RefreshEvent());

@@ -68,7 +68,7 @@ public class SelectNextItem extends MenuCommand {
       // the last redo.
       this.previousIndex = element.getSelectedIndex();
       element.setSelectedIndex(this.nextIndex);
-      this.target.setElement(element);
+      this.target.updateFromElement(element);
       if (this.isEnabled()) {
          this.getCommandManager().fireEvent(new CommandEvent(this));
       }
@@ -79,7 +79,7 @@ public class SelectNextItem extends MenuCommand {
    public void undo() {
       Menu element = (Menu)this.target.getElement();
       element.setSelectedIndex(this.previousIndex);
-      this.target.setElement(element);
+      this.target.updateFromElement(element);
       if (this.isEnabled()) {
          this.getCommandManager().fireEvent(new CommandEvent(this));
       }

@@ -74,7 +74,7 @@ public class SelectPreviousItem extends MenuCommand {
         // Capture the index before overwriting it so undo can restore it.
         savedIndex = menu.getSelectedIndex();
         menu.setSelectedIndex(targetIndex);
-        wrapper.setElement(menu);
+        wrapper.updateFromElement(menu);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }
@@ -84,7 +84,7 @@ public class SelectPreviousItem extends MenuCommand {
     public void undo() {
         Menu menu = (Menu) wrapper.getElement();
         menu.setSelectedIndex(savedIndex);
-        wrapper.setElement(menu);
+        wrapper.updateFromElement(menu);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }

@@ -59,7 +59,7 @@ public class SetRowHeight extends MenuCommand {
       // redo.
       this.oldRowHeight = element.getRowHeight();
       element.setRowHeight(this.newRowHeight);
-      this.target.setElement(element);
+      this.target.updateFromElement(element);
       // Listeners hear of the change only while this command is enabled.
       if (this.isEnabled()) {
          this.getCommandManager().fireEvent(new CommandEvent(this));
@@ -71,7 +71,7 @@ public class SetRowHeight extends MenuCommand {
    public void undo() {
       Menu element = (Menu)this.target.getElement();
       element.setRowHeight(this.oldRowHeight);
-      this.target.setElement(element);
+      this.target.updateFromElement(element);
       if (this.isEnabled()) {
          this.getCommandManager().fireEvent(new CommandEvent(this));
       }

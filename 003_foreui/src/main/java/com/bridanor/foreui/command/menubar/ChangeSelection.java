@@ -63,7 +63,7 @@ public class ChangeSelection extends MenuBarCommand {
         // Captured per redo so undo returns to the selection seen by the latest redo.
         originalIndex = bar.getSelectedIndex();
         bar.setSelectedIndex(targetIndex);
-        element.updateElement(bar);
+        element.updateFromElement(bar);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
             // Unlike SelectNext and SelectPrevious, a RefreshEvent follows the CommandEvent.
@@ -75,7 +75,7 @@ public class ChangeSelection extends MenuBarCommand {
     public void undo() {
         MenuBar bar = (MenuBar) element.getElement();
         bar.setSelectedIndex(originalIndex);
-        element.updateElement(bar);
+        element.updateFromElement(bar);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
             getCommandManager().fireEvent(new RefreshEvent());

@@ -59,7 +59,7 @@ public class SelectNext extends MenuBarCommand {
         // latest redo.
         originalIndex = bar.getSelectedIndex();
         bar.setSelectedIndex(targetIndex);
-        element.updateElement(bar);
+        element.updateFromElement(bar);
         // Events are posted only when enabled; the selection still changes.
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -70,7 +70,7 @@ public class SelectNext extends MenuBarCommand {
     public void undo() {
         MenuBar bar = (MenuBar) element.getElement();
         bar.setSelectedIndex(originalIndex);
-        element.updateElement(bar);
+        element.updateFromElement(bar);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }

@@ -60,7 +60,7 @@ public class SelectPrevious extends MenuBarCommand {
         // before the latest redo.
         originalIndex = bar.getSelectedIndex();
         bar.setSelectedIndex(targetIndex);
-        element.updateElement(bar);
+        element.updateFromElement(bar);
         // The model change happens even when disabled; only event posting is skipped.
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -71,7 +71,7 @@ public class SelectPrevious extends MenuBarCommand {
     public void undo() {
         MenuBar bar = (MenuBar) element.getElement();
         bar.setSelectedIndex(originalIndex);
-        element.updateElement(bar);
+        element.updateFromElement(bar);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }

@@ -63,7 +63,7 @@ public class PaddingBottomCommand extends PaddingCommand {
 
 		paddedTarget.setPaddingBottom(newPaddingBottom);
 
-		element.updateElement((BaseElement) paddedTarget);
+		element.updateFromElement((BaseElement) paddedTarget);
 
 		// side index 3 = bottom
 		paddedTarget.onPaddingChange(3, oldPaddingBottom,
@@ -83,7 +83,7 @@ public class PaddingBottomCommand extends PaddingCommand {
 
 		paddedTarget.setPaddingBottom(oldPaddingBottom);
 
-		element.updateElement((BaseElement) paddedTarget);
+		element.updateFromElement((BaseElement) paddedTarget);
 
 		paddedTarget.onPaddingChange(3, newPaddingBottom,
 				oldPaddingBottom);

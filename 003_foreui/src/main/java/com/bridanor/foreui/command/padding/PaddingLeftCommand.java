@@ -63,7 +63,7 @@ public class PaddingLeftCommand extends PaddingCommand {
 
 		paddedTarget.setPaddingLeft(newPaddingLeft);
 
-		element.updateElement((BaseElement) paddedTarget);
+		element.updateFromElement((BaseElement) paddedTarget);
 
 		// side index 0 = left
 		paddedTarget.onPaddingChange(0, oldPaddingLeft,
@@ -83,7 +83,7 @@ public class PaddingLeftCommand extends PaddingCommand {
 
 		paddedTarget.setPaddingLeft(oldPaddingLeft);
 
-		element.updateElement((BaseElement) paddedTarget);
+		element.updateFromElement((BaseElement) paddedTarget);
 
 		paddedTarget.onPaddingChange(0, newPaddingLeft,
 				oldPaddingLeft);

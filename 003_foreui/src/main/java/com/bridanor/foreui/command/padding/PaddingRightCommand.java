@@ -63,7 +63,7 @@ public class PaddingRightCommand extends PaddingCommand {
 
 		paddedTarget.setPaddingRight(newPaddingRight);
 
-		element.updateElement((BaseElement) paddedTarget);
+		element.updateFromElement((BaseElement) paddedTarget);
 
 		// side index 2 = right
 		paddedTarget.onPaddingChange(2, oldPaddingRight,
@@ -82,7 +82,7 @@ public class PaddingRightCommand extends PaddingCommand {
 				.getElement();
 		paddedTarget.setPaddingRight(oldPaddingRight);
 
-		element.updateElement((BaseElement) paddedTarget);
+		element.updateFromElement((BaseElement) paddedTarget);
 
 		paddedTarget.onPaddingChange(2, newPaddingRight,
 				oldPaddingRight);

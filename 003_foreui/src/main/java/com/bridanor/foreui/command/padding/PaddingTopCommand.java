@@ -70,7 +70,7 @@ public class PaddingTopCommand extends PaddingCommand {
 		// assumes redo ran first.
 		this.previousPaddingTop = toBePaddedElement.getPaddingTop();
 		toBePaddedElement.setPaddingTop(this.paddingTop);
-		this.elementRef.updateElement((BaseElement)toBePaddedElement);
+		this.elementRef.updateFromElement((BaseElement)toBePaddedElement);
 		// 1 identifies the top side
 		toBePaddedElement.onPaddingChange(1, this.previousPaddingTop,
 				this.paddingTop);
@@ -85,7 +85,7 @@ public class PaddingTopCommand extends PaddingCommand {
 	public void undo() {
 		PaddedElement toBePaddedElement = (PaddedElement) this.elementRef.getElement();
 		((PaddedElement)toBePaddedElement).setPaddingTop(this.previousPaddingTop);
-		this.elementRef.updateElement((BaseElement)toBePaddedElement);
+		this.elementRef.updateFromElement((BaseElement)toBePaddedElement);
 		((PaddedElement)toBePaddedElement).onPaddingChange(1, this.paddingTop,
 				this.previousPaddingTop);
 		if (isEnabled()) {

@@ -71,7 +71,7 @@ public class PolygonBorderCommand extends AbstractCommand implements OptionSourc
         // Before any redo it is false, so undo then turns the border off.
         oldPaintBorder = polygon.isPaintBorder();
         polygon.setPaintBorder(paintBorder);
-        element.setElement(polygon);
+        element.updateFromElement(polygon);
 
         // The polygon changes even when disabled; only the notifications are skipped.
         if (isEnabled()) {
@@ -84,7 +84,7 @@ public class PolygonBorderCommand extends AbstractCommand implements OptionSourc
     public void undo() {
         Polygon polygon = (Polygon) element.getElement();
         polygon.setPaintBorder(oldPaintBorder);
-        element.setElement(polygon);
+        element.updateFromElement(polygon);
 
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));

@@ -44,7 +44,7 @@ public class ChangeDeterminedCommand extends AbstractCommand implements OptionSo
 		previousIndetermined = progressBar.isIndetermined();
 		if (newIndetermined != previousIndetermined) {
 			progressBar.setIndetermined(newIndetermined);
-			target.updateElement(progressBar);
+			target.updateFromElement(progressBar);
 			if (isEnabled())
 				getCommandManager().fireEvent(new CommandEvent(this));
 		} else {
@@ -58,7 +58,7 @@ public class ChangeDeterminedCommand extends AbstractCommand implements OptionSo
 	public void undo() {
 		ProgressBar progressBar = (ProgressBar) target.getElement();
 		progressBar.setIndetermined(previousIndetermined);
-		target.updateElement(progressBar);
+		target.updateFromElement(progressBar);
 		if (isEnabled())
 			getCommandManager().fireEvent(new CommandEvent(this));
 	}

@@ -50,7 +50,7 @@ public class DecreaseProgressCommand extends AbstractCommand implements OptionSo
             int minValue = bar.getMinValue();
             bar.setCurValue((newValue < minValue) ? minValue : newValue);
 
-            target.setElement(bar);
+            target.updateFromElement(bar);
             if (isEnabled()) {
                 getCommandManager().fireEvent(new CommandEvent(this));
             }
@@ -66,7 +66,7 @@ public class DecreaseProgressCommand extends AbstractCommand implements OptionSo
             ProgressBar bar = (ProgressBar) target.getElement();
             bar.setCurValue(savedValue);
 
-            target.setElement(bar);
+            target.updateFromElement(bar);
             if (isEnabled()) {
                 getCommandManager().fireEvent(new CommandEvent(this));
             }

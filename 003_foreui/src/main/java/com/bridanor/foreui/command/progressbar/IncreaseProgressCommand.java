@@ -50,7 +50,7 @@ public class IncreaseProgressCommand extends AbstractCommand implements OptionSo
             int maxValue = bar.getMaxValue();
             bar.setCurValue((newValue > maxValue) ? maxValue : newValue);
 
-            target.setElement(bar);
+            target.updateFromElement(bar);
             if (isEnabled()) {
                 getCommandManager().fireEvent(new CommandEvent(this));
             }
@@ -66,7 +66,7 @@ public class IncreaseProgressCommand extends AbstractCommand implements OptionSo
             ProgressBar bar = (ProgressBar) target.getElement();
             bar.setCurValue(previousValue);
 
-            target.setElement(bar);
+            target.updateFromElement(bar);
             if (isEnabled()) {
                 getCommandManager().fireEvent(new CommandEvent(this));
             }

@@ -46,7 +46,7 @@ public class SetProgressBarDelta extends AbstractCommand implements OptionSource
 		ProgressBar bar = (ProgressBar) plotArea.getElement();
 		previousStepValue = bar.getStepValue();
 		bar.setStepValue(delta);
-		plotArea.setElement(bar);
+		plotArea.updateFromElement(bar);
 
 		// The command manager is told of the change only while this command is enabled.
 		if (isEnabled()) {
@@ -58,7 +58,7 @@ public class SetProgressBarDelta extends AbstractCommand implements OptionSource
 	public void undo() {
 		ProgressBar bar = (ProgressBar) plotArea.getElement();
 		bar.setStepValue(previousStepValue);
-		plotArea.setElement(bar);
+		plotArea.updateFromElement(bar);
 
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));

@@ -51,7 +51,7 @@ public class SetProgressBarMax extends AbstractCommand implements OptionSource {
 			bar.setCurValue(max);
 		}
 
-		plotArea.setElement(bar);
+		plotArea.updateFromElement(bar);
 
 		// The command manager is told only while this command is enabled.
 		if (isEnabled()) {
@@ -66,7 +66,7 @@ public class SetProgressBarMax extends AbstractCommand implements OptionSource {
 		// written after the old max is back.
 		bar.setMaxValue(previousMax);
 		bar.setCurValue(previousCurValue);
-		plotArea.setElement(bar);
+		plotArea.updateFromElement(bar);
 
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));

@@ -58,7 +58,7 @@ public class SetProgressValueCommand extends AbstractCommand implements OptionSo
         // Values above the maximum are stored as the maximum. With max 100, a new value of 150
         // stores 100.
         progressBar.setCurValue(newValue > maxValue ? maxValue : newValue);
-        wrapper.setElement(progressBar);
+        wrapper.updateFromElement(progressBar);
         if (isEnabled())
             getCommandManager().fireEvent(new CommandEvent(this));
     }
@@ -68,7 +68,7 @@ public class SetProgressValueCommand extends AbstractCommand implements OptionSo
     public void undo() {
         ProgressBar progressBar = (ProgressBar) wrapper.getElement();
         progressBar.setCurValue(oldValue);
-        wrapper.setElement(progressBar);
+        wrapper.updateFromElement(progressBar);
         if (isEnabled())
             getCommandManager().fireEvent(new CommandEvent(this));
     }

@@ -46,8 +46,8 @@ public class BalloonOrientationCommand extends AbstractCommand implements Option
 		// this point means redo never ran.
 		oldOrientation = balloon.getOrientation();
 		balloon.setOrientation(orientation);
-		target.setElement(balloon);
-		target.refresh();	
+		target.updateFromElement(balloon);
+		target.updateBounds();	
 		if(isEnabled()){
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}
@@ -60,8 +60,8 @@ public class BalloonOrientationCommand extends AbstractCommand implements Option
 		if(oldOrientation != -1){
 			Balloon balloon = (Balloon) target.getElement();
 			balloon.setOrientation(oldOrientation);
-			target.setElement(balloon);
-			target.refresh();
+			target.updateFromElement(balloon);
+			target.updateBounds();
 			if(isEnabled()){
 				getCommandManager().fireEvent(new CommandEvent(this));
 			}			

@@ -63,7 +63,7 @@ public class ReferenceCommand extends AbstractCommand implements OptionSource {
 		height = ref.getHeight();
 		ref.setRefElemId(newRefId);
 		ref.pack();
-		element.updateElement(element.getElement());
+		element.updateFromElement(element.getElement());
 		if (element.isEmbedded()) {
 			ContainerElement p = element.getElement().getContainer();
 			// Packing may change the reference's size, so every enclosing Group up to the first
@@ -93,7 +93,7 @@ public class ReferenceCommand extends AbstractCommand implements OptionSource {
 		ref.changeWidth(width);
 		ref.changeHeight(height);
 		ref.pack();
-		element.updateElement(element.getElement());
+		element.updateFromElement(element.getElement());
 		if (element.isEmbedded()) {
 			ContainerElement p = element.getElement().getContainer();
 			while (p instanceof Group) {

@@ -73,7 +73,7 @@ public class BottomLeftRoundCornerCommand extends AbstractCommand implements Opt
         previousValue = element.isBottomLeftRoundCornered();
         element.setBottomLeftRoundCornered(newValue);
         // Hands the changed element back to the wrapper after mutating it in place.
-        model.setElement(element);
+        model.updateFromElement(element);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }
@@ -83,7 +83,7 @@ public class BottomLeftRoundCornerCommand extends AbstractCommand implements Opt
     public void undo() {
         Rectangle element = (Rectangle) model.getElement();
         element.setBottomLeftRoundCornered(previousValue);
-        model.setElement(element);
+        model.updateFromElement(element);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }

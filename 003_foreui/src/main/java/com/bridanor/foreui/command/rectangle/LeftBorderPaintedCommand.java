@@ -70,7 +70,7 @@ public class LeftBorderPaintedCommand extends AbstractCommand implements OptionS
 		// without a prior redo sets false.
 		originalLeftBorderPainted = rectangle.isLeftBorderPainted();
 		rectangle.setLeftBorderPainted(newLeftBorderPainted);
-		element.setElement(rectangle);
+		element.updateFromElement(rectangle);
 		// Listeners are told only while the command is enabled.
 		if (isEnabled())
 			getCommandManager().fireEvent(
@@ -81,7 +81,7 @@ public class LeftBorderPaintedCommand extends AbstractCommand implements OptionS
 	public void undo() {
 		Rectangle rectangle = (Rectangle) element.getElement();
 		rectangle.setLeftBorderPainted(originalLeftBorderPainted);
-		element.setElement(rectangle);		
+		element.updateFromElement(rectangle);		
 		if (isEnabled())
 			getCommandManager().fireEvent(
 					new CommandEvent(this));

@@ -70,7 +70,7 @@ public class RectangleBottomBorderCommand extends AbstractCommand implements Opt
         // the last redo.
         this.previousBottomBorder = rectangle.isBottomBorderPainted();
         rectangle.setBottomBorderPainted(painted);
-        this.element.setElement(rectangle);
+        this.element.updateFromElement(rectangle);
         // Only a command change event is sent here, and only while the command is enabled.
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -81,7 +81,7 @@ public class RectangleBottomBorderCommand extends AbstractCommand implements Opt
     public void undo() {
         Rectangle rectangle = (Rectangle) this.element.getElement();
         rectangle.setBottomBorderPainted(previousBottomBorder);
-        this.element.setElement(rectangle);
+        this.element.updateFromElement(rectangle);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }

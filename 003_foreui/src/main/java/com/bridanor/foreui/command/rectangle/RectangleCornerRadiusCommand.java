@@ -110,7 +110,7 @@ public class RectangleCornerRadiusCommand extends AbstractCommand implements Opt
         // saves 4 and sets 10; undo then sets 4 again.
         savedCornerRadius = rectangle.getCornerRadius();
         rectangle.setCornerRadius(cornerRadius);
-        element.setElement(rectangle);
+        element.updateFromElement(rectangle);
         // The change event is sent only while the command is enabled; the radius itself changes
         // either way.
         if (isEnabled()) {
@@ -126,7 +126,7 @@ public class RectangleCornerRadiusCommand extends AbstractCommand implements Opt
     public void undo() {
         Rectangle rectangle = (Rectangle) element.getElement();
         rectangle.setCornerRadius(savedCornerRadius);
-        element.setElement(rectangle);
+        element.updateFromElement(rectangle);
         if (isEnabled()) {
            getCommandManager().fireEvent(new CommandEvent(this));
         }

@@ -71,7 +71,7 @@ public class RectanglePaintBorderCommand extends AbstractCommand implements Opti
         // the latest redo, not from construction time.
         this.previousPaintBorder = rectangle.isPaintBorder();
         rectangle.setPaintBorder(paintBorder);
-        element.setElement(rectangle);
+        element.updateFromElement(rectangle);
         // Listeners are notified only while the command is enabled. Both the command change and a
         // repaint are announced.
         if (isEnabled()) {
@@ -84,7 +84,7 @@ public class RectanglePaintBorderCommand extends AbstractCommand implements Opti
     public void undo() {
         Rectangle rectangle = (Rectangle) element.getElement();
         rectangle.setPaintBorder(previousPaintBorder);
-        element.setElement(rectangle);
+        element.updateFromElement(rectangle);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
             getCommandManager().fireEvent(new RefreshEvent());

@@ -109,7 +109,7 @@ public class RectangleRoundCornerCommand extends AbstractCommand implements Opti
         // saved, true is set, and undo sets false.
         savedRoundCornered = rectangle.isBottomRightRoundCornered();
         rectangle.setBottomRightRoundCornered(roundCornered);
-        element.setElement(rectangle);
+        element.updateFromElement(rectangle);
         // The change event fires only when the command is enabled; the flag itself changes
         // regardless.
         if (isEnabled()) {
@@ -125,7 +125,7 @@ public class RectangleRoundCornerCommand extends AbstractCommand implements Opti
     public void undo() {
         Rectangle rectangle = (Rectangle) element.getElement();
         rectangle.setBottomRightRoundCornered(savedRoundCornered);
-        element.setElement(rectangle);
+        element.updateFromElement(rectangle);
         if (isEnabled()) {
              getCommandManager().fireEvent(new CommandEvent(this));
         }

@@ -70,7 +70,7 @@ public class ToggleRightBorderPainted extends AbstractCommand implements OptionS
         // Captured on every redo, so a repeated redo then undo restores the latest prior state.
         previousValue = rect.isRightBorderPainted();
         rect.setRightBorderPainted(newValue);
-        element.setElement(rect);
+        element.updateFromElement(rect);
         // The event is fired only when this command is enabled.
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -81,7 +81,7 @@ public class ToggleRightBorderPainted extends AbstractCommand implements OptionS
     public void undo() {
         Rectangle rect = (Rectangle) element.getElement();
         rect.setRightBorderPainted(previousValue);
-        element.setElement(rect);
+        element.updateFromElement(rect);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }

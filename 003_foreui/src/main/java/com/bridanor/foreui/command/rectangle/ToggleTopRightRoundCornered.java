@@ -70,7 +70,7 @@ public class ToggleTopRightRoundCornered extends AbstractCommand implements Opti
         // Read before setting so undo restores the value seen at the latest redo.
         previousValue = rect.isTopRightRoundCornered();
         rect.setTopRightRoundCornered(newValue);
-        element.setElement(rect);
+        element.updateFromElement(rect);
         // Listeners hear of the change only while this command is enabled.
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -81,7 +81,7 @@ public class ToggleTopRightRoundCornered extends AbstractCommand implements Opti
     public void undo() {
         Rectangle rect = (Rectangle) element.getElement();
         rect.setTopRightRoundCornered(previousValue);
-        element.setElement(rect);
+        element.updateFromElement(rect);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }

@@ -73,7 +73,7 @@ public class TopBorderPaintedCommand extends AbstractCommand implements OptionSo
         // before any redo restores false.
         previousValue = element.isTopBorderPainted();
         element.setTopBorderPainted(newValue);
-        model.setElement(element);
+        model.updateFromElement(element);
         // Listeners hear of the change only while this command is enabled.
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -84,7 +84,7 @@ public class TopBorderPaintedCommand extends AbstractCommand implements OptionSo
     public void undo() {
         Rectangle element = (Rectangle) model.getElement();
         element.setTopBorderPainted(previousValue);
-        model.setElement(element);
+        model.updateFromElement(element);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }

@@ -66,7 +66,7 @@ public class TopLeftRoundCornerCommand extends AbstractCommand implements Option
 		// without a prior redo sets false.
 		originalTopLeftRoundCornered = rectangle.isTopLeftRoundCornered();
 		rectangle.setTopLeftRoundCornered(newTopLeftRoundCornered);
-		element.setElement(rectangle);
+		element.updateFromElement(rectangle);
 		// Listeners are told only while the command is enabled.
 		if (isEnabled())
 			getCommandManager().fireEvent(
@@ -77,7 +77,7 @@ public class TopLeftRoundCornerCommand extends AbstractCommand implements Option
 	public void undo() {
 		Rectangle rectangle = (Rectangle) element.getElement();
 		rectangle.setTopLeftRoundCornered(originalTopLeftRoundCornered);
-		element.setElement(rectangle);		
+		element.updateFromElement(rectangle);		
 		if (isEnabled())
 			getCommandManager().fireEvent(
 					new CommandEvent(this));

@@ -56,7 +56,7 @@ public class DecreaseLocationCommand extends ScrollBarCommand {
 		// Captured on each redo, so undo restores the location held just before the latest redo.
 		previousLocation = oScrollBar.getCurLocation();
 		oScrollBar.setCurLocation(targetLocation);
-		plotArea.updateElement(oScrollBar);
+		plotArea.updateFromElement(oScrollBar);
 		if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
 	}
 
@@ -64,7 +64,7 @@ public class DecreaseLocationCommand extends ScrollBarCommand {
 	public void undo() {
 		ScrollBar oScrollBar = (ScrollBar) plotArea.getElement();
 		oScrollBar.setCurLocation(previousLocation);
-		plotArea.updateElement(oScrollBar);
+		plotArea.updateFromElement(oScrollBar);
 		if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
 	}
 

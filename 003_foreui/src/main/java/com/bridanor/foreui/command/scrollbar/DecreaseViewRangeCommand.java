@@ -65,7 +65,7 @@ public class DecreaseViewRangeCommand extends ScrollBarCommand
       // before the latest redo.
       oldViewRange = sb.getViewRange();
       sb.setViewRange(newViewRange);
-      plotArea.updateElement(sb);
+      plotArea.updateFromElement(sb);
       
       // The change event goes out only while this command is enabled. The element is updated
       // either way.
@@ -77,7 +77,7 @@ public class DecreaseViewRangeCommand extends ScrollBarCommand
    {
       ScrollBar sb = (ScrollBar) plotArea.getElement();
       sb.setViewRange(oldViewRange);
-      plotArea.updateElement(sb);
+      plotArea.updateFromElement(sb);
       
       if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
    }

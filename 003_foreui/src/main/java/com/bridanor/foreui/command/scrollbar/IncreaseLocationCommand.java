@@ -57,7 +57,7 @@ public class IncreaseLocationCommand extends ScrollBarCommand {
 		// Captured on each redo, so undo restores the location held just before the latest redo.
 		previousLocation = oScrollBar.getCurLocation();
 		oScrollBar.setCurLocation(targetLocation);
-		plotArea.updateElement(oScrollBar);
+		plotArea.updateFromElement(oScrollBar);
 		if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
 	}
 
@@ -65,7 +65,7 @@ public class IncreaseLocationCommand extends ScrollBarCommand {
 	public void undo() {
 		ScrollBar oScrollBar = (ScrollBar) plotArea.getElement();
 		oScrollBar.setCurLocation(previousLocation);
-		plotArea.updateElement(oScrollBar);
+		plotArea.updateFromElement(oScrollBar);
 		if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
 	}
 

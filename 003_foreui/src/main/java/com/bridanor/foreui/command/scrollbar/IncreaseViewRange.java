@@ -84,7 +84,7 @@ public class IncreaseViewRange extends ScrollBarCommand {
 		if (bar.getCurLocation() + newViewRange > bar.getMaxRange()) {
 			bar.setCurLocation(bar.getMaxRange()- newViewRange);
 		}
-		plotArea.updateElement(bar);
+		plotArea.updateFromElement(bar);
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}
@@ -98,7 +98,7 @@ public class IncreaseViewRange extends ScrollBarCommand {
 		ScrollBar bar = (ScrollBar) plotArea.getElement();
 		bar.setViewRange(savedViewRange);
 		bar.setCurLocation(savedCurLocation);
-		plotArea.updateElement(bar);
+		plotArea.updateFromElement(bar);
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}

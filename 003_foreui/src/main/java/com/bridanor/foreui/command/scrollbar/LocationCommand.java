@@ -59,7 +59,7 @@ public class LocationCommand extends ScrollBarCommand {
 		// Captures the location at redo time so undo can restore it.
 		oldLocation = bar.getCurLocation();
 		bar.setCurLocation(newLocation);
-		wrapper.updateElement(bar);
+		wrapper.updateFromElement(bar);
 		if(isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}
@@ -69,7 +69,7 @@ public class LocationCommand extends ScrollBarCommand {
 	public void undo() {
 		ScrollBar bar = (ScrollBar)wrapper.getElement();
 		bar.setCurLocation(oldLocation);
-		wrapper.updateElement(bar);
+		wrapper.updateFromElement(bar);
 		if(isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}

@@ -92,7 +92,7 @@ public class OrientationCommand extends ScrollBarCommand {
 		bar.changeWidth(bar.getHeight());
 		bar.changeHeight(width);
 
-		plotArea.updateElement(bar);
+		plotArea.updateFromElement(bar);
 
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
@@ -118,7 +118,7 @@ public class OrientationCommand extends ScrollBarCommand {
 		bar.changeWidth(bar.getHeight());
 		bar.changeHeight(width);
 
-		plotArea.updateElement(bar);
+		plotArea.updateFromElement(bar);
 
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));

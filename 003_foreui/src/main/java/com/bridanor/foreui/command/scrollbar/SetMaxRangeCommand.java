@@ -72,7 +72,7 @@ public class SetMaxRangeCommand extends ScrollBarCommand
          sb.setCurLocation(0);
          sb.setViewRange(sb.getMaxRange());
       }
-      plotArea.updateElement(sb);
+      plotArea.updateFromElement(sb);
       
       if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
    }
@@ -84,7 +84,7 @@ public class SetMaxRangeCommand extends ScrollBarCommand
       sb.setMaxRange(oldMaxRange);
       sb.setViewRange(oldViewRange);
       sb.setCurLocation(oldCurLocation);
-      plotArea.updateElement(sb);
+      plotArea.updateFromElement(sb);
       
       if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
    }

@@ -68,7 +68,7 @@ public class SetViewRangeCommand extends ScrollBarCommand
       // location 80, view 30 moves location to 70.
       if (sb.getCurLocation() + viewRange > sb.getMaxRange()) sb.setCurLocation(sb.getMaxRange() -
          viewRange);
-      plotArea.updateElement(sb);
+      plotArea.updateFromElement(sb);
       
       if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
    }
@@ -79,7 +79,7 @@ public class SetViewRangeCommand extends ScrollBarCommand
       ScrollBar sb = (ScrollBar) plotArea.getElement();
       sb.setViewRange(oldViewRange);
       sb.setCurLocation(oldCurLocation);
-      plotArea.updateElement(sb);
+      plotArea.updateFromElement(sb);
       
       if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
    }

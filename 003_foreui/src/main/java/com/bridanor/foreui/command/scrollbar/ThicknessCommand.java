@@ -67,7 +67,7 @@ public class ThicknessCommand extends ScrollBarCommand {
 		bar.changeWidth(bar.getWidth());
 		bar.changeHeight(bar.getHeight());
 		
-		wrapper.updateElement(bar);
+		wrapper.updateFromElement(bar);
 		if(isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}
@@ -81,7 +81,7 @@ public class ThicknessCommand extends ScrollBarCommand {
 		
 		bar.changeWidth(bar.getWidth());
 		bar.changeHeight(bar.getHeight());
-		wrapper.updateElement(bar);
+		wrapper.updateFromElement(bar);
 		if(isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}

@@ -78,7 +78,7 @@ public class VerticalCommand extends ScrollBarCommand {
       bar.changeWidth(bar.getHeight());
       bar.changeHeight(width);
       
-		wrapper.updateElement(bar);
+		wrapper.updateFromElement(bar);
 		if(isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}
@@ -100,7 +100,7 @@ public class VerticalCommand extends ScrollBarCommand {
 	    bar.changeWidth(bar.getHeight());
 	    bar.changeHeight(width);
 	    
-		wrapper.updateElement(bar);
+		wrapper.updateFromElement(bar);
 		if(isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}

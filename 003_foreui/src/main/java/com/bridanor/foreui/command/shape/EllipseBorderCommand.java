@@ -71,7 +71,7 @@ public class EllipseBorderCommand extends AbstractCommand implements OptionSourc
 		// Recorded on each redo so undo restores the flag seen just before it.
 		oldPaintBorder = ellipse.isPaintBorder();
 		ellipse.setPaintBorder(paintBorder);
-		target.setElement(ellipse);
+		target.updateFromElement(ellipse);
 		if(isEnabled()){
 			getCommandManager().fireEvent(new CommandEvent(this));
 			// The wrapper is not refreshed here; the repaint comes only from this event, and only
@@ -85,7 +85,7 @@ public class EllipseBorderCommand extends AbstractCommand implements OptionSourc
 		// Before any redo, oldPaintBorder is still false, so undo would turn the border off.
 		Ellipse ellipse = (Ellipse) target.getElement();
 		ellipse.setPaintBorder(oldPaintBorder);
-		target.setElement(ellipse);
+		target.updateFromElement(ellipse);
 		if(isEnabled()){
 			getCommandManager().fireEvent(new CommandEvent(this));
 			getCommandManager().fireEvent(new RefreshEvent());

@@ -86,7 +86,7 @@ public class SetThicknessCommand
         slider.updateSizeLimits();
         slider.changeWidth(slider.getWidth());
         slider.changeHeight(slider.getHeight());
-        element.updateElement(slider);
+        element.updateFromElement(slider);
         if (isEnabled())
         {
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -102,7 +102,7 @@ public class SetThicknessCommand
         slider.updateSizeLimits();
         slider.changeWidth(slider.getWidth());
         slider.changeHeight(slider.getHeight());
-        element.updateElement(slider);
+        element.updateFromElement(slider);
         if (isEnabled())
         {
             getCommandManager().fireEvent(new CommandEvent(this));

@@ -87,7 +87,7 @@ public class SetValueCommand
         // redo.
         previousValue = slider.getCurLocation();
         slider.setCurLocation(newValue);
-        element.updateElement(slider);
+        element.updateFromElement(slider);
         if (isEnabled())
         {
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -99,7 +99,7 @@ public class SetValueCommand
     {
         Slider slider = (Slider) element.getElement();
         slider.setCurLocation(previousValue);
-        element.updateElement(slider);
+        element.updateFromElement(slider);
         if (isEnabled())
         {
             getCommandManager().fireEvent(new CommandEvent(this));

@@ -83,7 +83,7 @@ public class SlideForwardCommand
         // most recent redo.
         previousLocation = slider.getCurLocation();
         slider.setCurLocation(targetLocation);
-        element.updateElement(slider);
+        element.updateFromElement(slider);
         if (isEnabled())
         {
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -95,7 +95,7 @@ public class SlideForwardCommand
     {
         Slider slider = (Slider) element.getElement();
         slider.setCurLocation(previousLocation);
-        element.updateElement(slider);
+        element.updateFromElement(slider);
         if (isEnabled())
         {
             getCommandManager().fireEvent(new CommandEvent(this));

@@ -65,7 +65,7 @@ public class SliderMaxValueCommand extends SliderCommand {
 		if (savedCurLocation > newMaxRange) {
 			slider.setCurLocation(newMaxRange);
 		}
-		element.setElement(slider);
+		element.updateFromElement(slider);
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}
@@ -76,7 +76,7 @@ public class SliderMaxValueCommand extends SliderCommand {
 		Slider slider = (Slider) element.getElement();
 		slider.setMaxRange(savedMaxRange);
 		slider.setCurLocation(savedCurLocation);
-		element.setElement(slider);
+		element.updateFromElement(slider);
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}

@@ -79,7 +79,7 @@ public class SliderOrientationCommand extends SliderCommand {
         double width = s.getWidth();
         s.changeWidth(s.getHeight());
         s.changeHeight(width);
-        element.updateElement(s);
+        element.updateFromElement(s);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }
@@ -98,7 +98,7 @@ public class SliderOrientationCommand extends SliderCommand {
         double width = s.getWidth();
         s.changeWidth(s.getHeight());
         s.changeHeight(width);
-        element.updateElement(s);
+        element.updateFromElement(s);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }

@@ -61,7 +61,7 @@ public class SliderSlideBackwardCommand extends SliderCommand {
         // Recorded on each redo so that undo returns to the location that was replaced.
         oldLocation = s.getCurLocation();
         s.setCurLocation(newLocation);
-        element.updateElement(s);
+        element.updateFromElement(s);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }
@@ -71,7 +71,7 @@ public class SliderSlideBackwardCommand extends SliderCommand {
     public void undo() {
         Slider s = (Slider) element.getElement();
         s.setCurLocation(oldLocation);
-        element.updateElement(s);
+        element.updateFromElement(s);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }

@@ -66,7 +66,7 @@ public class SliderVerticalCommand extends SliderCommand {
 		double tmp = slider.getWidth();
 		slider.changeWidth(slider.getHeight());
 		slider.changeHeight(tmp);
-		element.setElement(slider);
+		element.updateFromElement(slider);
 		if (isEnabled())
 			getCommandManager().fireEvent(new CommandEvent(this));
 		
@@ -83,7 +83,7 @@ public class SliderVerticalCommand extends SliderCommand {
 		double tmp = slider.getWidth();
 		slider.changeWidth(slider.getHeight());
 		slider.changeHeight(tmp);
-		element.setElement(slider);
+		element.updateFromElement(slider);
 		if (isEnabled())
 			getCommandManager().fireEvent(new CommandEvent(this));
 		

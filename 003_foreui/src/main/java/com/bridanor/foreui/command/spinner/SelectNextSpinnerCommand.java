@@ -68,7 +68,7 @@ public class SelectNextSpinnerCommand extends SpinnerCommand {
         // redo.
         savedIndex = s.getRealSelectedIndex();
         s.setSelectedIndex(newIndex);
-        target.updateElement(s);
+        target.updateFromElement(s);
 
         if (isEnabled())
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -78,7 +78,7 @@ public class SelectNextSpinnerCommand extends SpinnerCommand {
     public void undo() {
         Spinner s = (Spinner) target.getElement();
         s.setSelectedIndex(savedIndex);
-        target.updateElement(s);
+        target.updateFromElement(s);
 
         if (isEnabled())
             getCommandManager().fireEvent(new CommandEvent(this));

@@ -67,7 +67,7 @@ public class SelectPrevSpinnerCommand extends SpinnerCommand {
         // the latest redo.
         savedIndex = s.getRealSelectedIndex();
         s.setSelectedIndex(newIndex);
-        target.updateElement(s);
+        target.updateFromElement(s);
 
         if (isEnabled())
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -77,7 +77,7 @@ public class SelectPrevSpinnerCommand extends SpinnerCommand {
     public void undo() {
         Spinner s = (Spinner) target.getElement();
         s.setSelectedIndex(savedIndex);
-        target.updateElement(s);
+        target.updateFromElement(s);
 
         if (isEnabled())
             getCommandManager().fireEvent(new CommandEvent(this));

@@ -93,7 +93,7 @@ public class StateChangeCommand extends AbstractCommand implements OptionSource 
         // before the latest redo.
         originalState = mse.getState();
         mse.setState(newStateIndex);
-        target.updateElement(target.getElement());
+        target.updateFromElement(target.getElement());
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }
@@ -102,7 +102,7 @@ public class StateChangeCommand extends AbstractCommand implements OptionSource 
     @Override
     public void undo() {
         ((MultiStateElement) target.getElement()).setState(originalState);
-        target.updateElement(target.getElement());
+        target.updateFromElement(target.getElement());
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }

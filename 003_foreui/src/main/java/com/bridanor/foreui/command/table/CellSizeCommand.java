@@ -63,7 +63,7 @@ public class CellSizeCommand extends TableCommand {
       table.getColumnWidthMap().clear();
       table.getColumnWidthMap().putAll(newColumnWidths);
       
-      elementWrapper.updateElement(table);
+      elementWrapper.updateFromElement(table);
       
       // Listeners are told only while the command is enabled.
       if (isEnabled()) {
@@ -80,7 +80,7 @@ public class CellSizeCommand extends TableCommand {
       table.getColumnWidthMap().clear();
       table.getColumnWidthMap().putAll(oldColumnWidths);
       
-      elementWrapper.updateElement(table);
+      elementWrapper.updateFromElement(table);
       
       if (isEnabled()) {
          getCommandManager().fireEvent(new CommandEvent(this));

@@ -68,7 +68,7 @@ public class PaintBorderCommand extends TableCommand {
         this.previousPaintBorder = table.isPaintBorder();
         table.setPaintBorder(this.paintBorder);
         checkParameter(table, "paintBorder");
-        this.target.setElement((BaseElement)table);
+        this.target.updateFromElement((BaseElement)table);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
             // Unlike a row selection, a border change also posts a repaint. Both events are posted
@@ -82,7 +82,7 @@ public class PaintBorderCommand extends TableCommand {
         Table table = (Table)this.target.getElement();
         table.setPaintBorder(this.previousPaintBorder);
         checkParameter(table, "paintBorder");
-        this.target.setElement((BaseElement)table);
+        this.target.updateFromElement((BaseElement)table);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
             getCommandManager().fireEvent(new RefreshEvent());

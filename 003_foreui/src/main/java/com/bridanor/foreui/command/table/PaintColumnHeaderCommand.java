@@ -63,7 +63,7 @@ public class PaintColumnHeaderCommand extends TableCommand {
 		// Undo must not run before a redo.
 		previousPaintHeader = table.isPaintColumnHeader();
 		table.setPaintColumnHeader(paint);
-		editor.setElement(table);
+		editor.updateFromElement(table);
 		if (isEnabled()) {
 			// Listeners are told only while the command is enabled.
 			getCommandManager().fireEvent(new CommandEvent(this));
@@ -74,7 +74,7 @@ public class PaintColumnHeaderCommand extends TableCommand {
 	public void undo() {
 		Table table = (Table) editor.getElement();
 		table.setPaintColumnHeader(previousPaintHeader);
-		editor.setElement(table);
+		editor.updateFromElement(table);
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}

@@ -66,7 +66,7 @@ public class PaintHeaderCommand extends TableCommand {
         // Read on every redo, so undo restores the value from just before the latest redo.
         this.previousPaintHeader = table.isPaintHeader();
         table.setPaintHeader(paintHeader);
-        element.setElement(table);
+        element.updateFromElement(table);
 
         if (isEnabled()) {
             getCommandManager().fireEvent(
@@ -78,7 +78,7 @@ public class PaintHeaderCommand extends TableCommand {
     public void undo() {
         Table table = (Table) element.getElement();
         table.setPaintHeader(previousPaintHeader);
-        element.setElement(table);
+        element.updateFromElement(table);
 
         if (isEnabled()) {
             getCommandManager().fireEvent(

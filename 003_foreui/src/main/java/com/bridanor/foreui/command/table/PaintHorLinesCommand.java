@@ -100,7 +100,7 @@ public class PaintHorLinesCommand extends TableCommand {
 		oldPaintHorLines = table.isPaintHorLines();
 		table.setPaintHorLines(newPaintHorLines);
 		checkParameter(table, "paintHorLines");
-		elementWrapper.setElement(table);
+		elementWrapper.updateFromElement(table);
 
 		// Listeners are told only while the command is enabled, on each redo and undo.
 		if (isEnabled()) {
@@ -117,7 +117,7 @@ public class PaintHorLinesCommand extends TableCommand {
 		Table table = (Table) elementWrapper.getElement();
 		table.setPaintHorLines(oldPaintHorLines);
 		checkParameter(table, "paintHorLines");
-		elementWrapper.setElement(table);
+		elementWrapper.updateFromElement(table);
 
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));

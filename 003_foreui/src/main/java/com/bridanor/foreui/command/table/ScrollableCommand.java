@@ -113,7 +113,7 @@ public class ScrollableCommand extends TableCommand {
 		table.setScrollable(scrollable);
 
 		// The wrapper is refreshed so the editor shows the new scroll bar state.
-		tableEditor.updateElement(table);
+		tableEditor.updateFromElement(table);
 		if(isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}
@@ -127,7 +127,7 @@ public class ScrollableCommand extends TableCommand {
 		Table table = (Table)tableEditor.getElement();
 		table.setScrollable(oldScrollable);
 
-		tableEditor.updateElement(table);
+		tableEditor.updateFromElement(table);
 		if(isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}

@@ -63,7 +63,7 @@ public class SelectColumnCommand extends TableCommand {
 		// was selected just before the latest redo.
 		previousColumn = table.getSelectedColumn();
 		table.setSelectedColumn(newColumn);
-		wrapper.setElement(table);
+		wrapper.updateFromElement(table);
 		if (isEnabled()) {
 			// Listeners are told only while the command is enabled.
 			getCommandManager().fireEvent(new CommandEvent(this));
@@ -74,7 +74,7 @@ public class SelectColumnCommand extends TableCommand {
 	public void undo() {
 		Table table = (Table) wrapper.getElement();
 		table.setSelectedColumn(previousColumn);
-		wrapper.setElement(table);
+		wrapper.updateFromElement(table);
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}

@@ -77,7 +77,7 @@ public class SelectNextCommand extends TableCommand {
       // was selected just before the last redo.
       previousIndex = table.getSelectedIndex();
       table.setSelectedIndex(targetIndex);
-      elementWrapper.updateElement(table);
+      elementWrapper.updateFromElement(table);
 
       if (isEnabled()) {
          getCommandManager().fireEvent(new CommandEvent(this));
@@ -88,7 +88,7 @@ public class SelectNextCommand extends TableCommand {
    public void undo() {
       Table table = (Table) elementWrapper.getElement();
       table.setSelectedIndex(previousIndex);
-      elementWrapper.updateElement(table);
+      elementWrapper.updateFromElement(table);
 
       if (isEnabled()) {
          getCommandManager().fireEvent(new CommandEvent(this));

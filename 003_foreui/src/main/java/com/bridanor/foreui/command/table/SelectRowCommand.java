@@ -50,7 +50,7 @@ public class SelectRowCommand extends TableCommand {
         // Undo before any redo sets index 0.
         this.previousIndex = table.getSelectedIndex();
         table.setSelectedIndex(this.rowIndex);
-        this.target.setElement((BaseElement)table);
+        this.target.updateFromElement((BaseElement)table);
         // Listeners hear of the change only while the command is enabled. The table itself is
         // changed either way.
         if (isEnabled())
@@ -61,7 +61,7 @@ public class SelectRowCommand extends TableCommand {
     public void undo() {
         Table table = (Table)this.target.getElement();
         table.setSelectedIndex(this.previousIndex);
-        this.target.setElement((BaseElement)table);
+        this.target.updateFromElement((BaseElement)table);
         if (isEnabled())
             getCommandManager().fireEvent(new CommandEvent(this));
     }

@@ -68,7 +68,7 @@ public class SetHorizontalScrollableCommand extends TableCommand {
         // Captured on every redo, so undo restores the state from just before the latest redo.
         previousHorizontalScrollable = table.isHorizontalScrollable();
         table.setHorizontalScrollable(horizontalScrollable);
-        element.setElement(table);
+        element.updateFromElement(table);
 
         // Listeners hear of the change only while enabled; the table is changed either way.
         if (isEnabled()) {
@@ -81,7 +81,7 @@ public class SetHorizontalScrollableCommand extends TableCommand {
     public void undo() {
         Table table = (Table) element.getElement();
         table.setHorizontalScrollable(previousHorizontalScrollable);
-        element.setElement(table);
+        element.updateFromElement(table);
 
         if (isEnabled()) {
             getCommandManager().fireEvent(

@@ -76,7 +76,7 @@ public class TablePaintVerLinesCommand extends TableCommand {
         // Run after every change to this parameter, in undo as well, with the same name
         // "paintVerLines".
         checkParameter(table, "paintVerLines");
-        this.table.updateElement(table);
+        this.table.updateFromElement(table);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
             getCommandManager().fireEvent(new RefreshEvent());
@@ -88,7 +88,7 @@ public class TablePaintVerLinesCommand extends TableCommand {
         Table table = (Table) this.table.getElement();
         table.setPaintVerLines(previousPaint);
         checkParameter(table, "paintVerLines");
-        this.table.updateElement(table);
+        this.table.updateFromElement(table);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
             getCommandManager().fireEvent(new RefreshEvent());

@@ -50,7 +50,7 @@ public class TableRowHeightCommand extends TableCommand {
 		// Captured on every redo so undo restores the height from just before the latest redo.
 		this.previousHeight = table.getRowHeight();
 		table.setRowHeight(newHeight);
-		this.table.updateElement(table);
+		this.table.updateFromElement(table);
 		// notify the command manager, if needed
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
@@ -60,7 +60,7 @@ public class TableRowHeightCommand extends TableCommand {
 	public void undo() {
 		Table table = (Table) this.table.getElement();
 		table.setRowHeight(previousHeight);
-		this.table.updateElement(table);
+		this.table.updateFromElement(table);
 		// notify the command manager, if needed
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));

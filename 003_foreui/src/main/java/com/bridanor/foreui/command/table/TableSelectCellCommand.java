@@ -58,7 +58,7 @@ public class TableSelectCellCommand extends TableCommand {
 		this.previousColumn = table.getSelectedColumn();
 		table.setSelectedIndex(newIndex);
 		table.setSelectedColumn(newColumn);
-		this.table.updateElement(table);
+		this.table.updateFromElement(table);
 		// notify the command manager, if needed
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
@@ -69,7 +69,7 @@ public class TableSelectCellCommand extends TableCommand {
 		Table table = (Table) this.table.getElement();
 		table.setSelectedIndex(previousIndex);
 		table.setSelectedColumn(previousColumn);
-		this.table.updateElement(table);
+		this.table.updateFromElement(table);
 		// notify the command manager, if needed
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));

@@ -65,7 +65,7 @@ public class TableSelectCommand extends TableCommand{
 		// Captured on each redo, so undo always restores the selection seen just before this run.
 		previousIndex = table.getSelectedIndex();
 		table.setSelectedIndex(targetIndex);
-		editor.setElement(table);
+		editor.updateFromElement(table);
 		if (isEnabled())
 			getCommandManager().fireEvent(new CommandEvent(this));
 	}
@@ -74,7 +74,7 @@ public class TableSelectCommand extends TableCommand{
 	public void undo() {
 		Table table = (Table) editor.getElement();
 		table.setSelectedIndex(previousIndex);
-		editor.setElement(table);
+		editor.updateFromElement(table);
 		if (isEnabled())
 			getCommandManager().fireEvent(new CommandEvent(this));
 	}

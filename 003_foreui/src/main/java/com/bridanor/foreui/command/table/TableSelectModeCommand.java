@@ -55,7 +55,7 @@ public class TableSelectModeCommand extends TableCommand {
 		// relies on redo having run first.
 		this.previousMode = table.getSelectMode();
 		table.setSelectMode(newMode);
-		this.table.updateElement(table);
+		this.table.updateFromElement(table);
 		// notify the command manager, if needed
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
@@ -65,7 +65,7 @@ public class TableSelectModeCommand extends TableCommand {
 	public void undo() {
 		Table table = (Table) this.table.getElement();
 		table.setSelectMode(previousMode);
-		this.table.updateElement(table);
+		this.table.updateFromElement(table);
 		// notify the command manager, if needed
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));

@@ -44,7 +44,7 @@ public class ChangeTabTitleHeightCommand
         // value.
         previousTitleHeight = tabs.getTitleHeight();
         tabs.setTitleHeight(newTitleHeight);
-        tabElement.updateElement(tabs);
+        tabElement.updateFromElement(tabs);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }
@@ -57,7 +57,7 @@ public class ChangeTabTitleHeightCommand
         if (previousTitleHeight != -1) {
             Tabs tabs = (Tabs) tabElement.getElement();
             tabs.setTitleHeight(previousTitleHeight);
-            tabElement.updateElement(tabs);
+            tabElement.updateFromElement(tabs);
             if (isEnabled()) {
                 getCommandManager().fireEvent(new CommandEvent(this));
             }

@@ -57,7 +57,7 @@ public class SelectPreviousTabCommand
         if (length > 0 && previousIndex > 0) {
             selectedIndex = previousIndex - 1;
             tabs.setSelectedIndex(selectedIndex);
-            tabElement.updateElement(tabs);
+            tabElement.updateFromElement(tabs);
             if (isEnabled()) {
                 getCommandManager()
                     .fireEvent(new CommandEvent(this));
@@ -74,7 +74,7 @@ public class SelectPreviousTabCommand
         if (selectedIndex != -1) {
             Tabs tabs = (Tabs) tabElement.getElement();
             tabs.setSelectedIndex(previousIndex);
-            tabElement.updateElement(tabs);
+            tabElement.updateFromElement(tabs);
             if (isEnabled()) {
                 getCommandManager()
                     .fireEvent(new CommandEvent(this));

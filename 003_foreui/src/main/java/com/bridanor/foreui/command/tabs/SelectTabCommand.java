@@ -42,7 +42,7 @@ public class SelectTabCommand
         // only logged.
         if (length > 0 && selectedIndex < length) {
             tabs.setSelectedIndex(selectedIndex);
-            tabElement.updateElement(tabs);
+            tabElement.updateFromElement(tabs);
             if (isEnabled()) {
                 getCommandManager()
                     .fireEvent(new CommandEvent(this));
@@ -59,7 +59,7 @@ public class SelectTabCommand
         if (selectedIndex != -1) {
             Tabs tabs = (Tabs) tabElement.getElement();
             tabs.setSelectedIndex(previousIndex);
-            tabElement.updateElement(tabs);
+            tabElement.updateFromElement(tabs);
             if (isEnabled()) {
                 getCommandManager()
                     .fireEvent(new CommandEvent(this));

@@ -52,7 +52,7 @@ public class TabPlacementCommand extends AbstractCommand implements OptionSource
 		tabs.setPlaceMode(newPlaceMode);
 		
 		// The mutated Tabs is written back through the wrapper so the change reaches it.
-		element.setElement(tabs);
+		element.updateFromElement(tabs);
 		
 		if(isEnabled())
 			getCommandManager().fireEvent(new CommandEvent(this));
@@ -68,7 +68,7 @@ public class TabPlacementCommand extends AbstractCommand implements OptionSource
 			
 			tabs.setPlaceMode(previousPlaceMode);
 			
-			element.setElement(tabs);
+			element.updateFromElement(tabs);
 			
 			if(isEnabled())
 				getCommandManager().fireEvent(new CommandEvent(this));

@@ -56,7 +56,7 @@ public class TabSelectNextCommand extends AbstractCommand implements OptionSourc
 			
 			tabs.setSelectedIndex(newIndex);
 			
-			element.setElement(tabs);
+			element.updateFromElement(tabs);
 			
 			if(isEnabled())
 				getCommandManager().fireEvent(new CommandEvent(this));
@@ -75,7 +75,7 @@ public class TabSelectNextCommand extends AbstractCommand implements OptionSourc
 			
 			tabs.setSelectedIndex(previousIndex);
 			
-			element.setElement(tabs);
+			element.updateFromElement(tabs);
 			
 			if(isEnabled())
 				getCommandManager().fireEvent(new CommandEvent(this));

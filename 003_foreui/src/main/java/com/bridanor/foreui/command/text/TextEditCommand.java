@@ -40,7 +40,7 @@ public class TextEditCommand extends AbstractCommand {
 		Object clientProperty = element.getClientProperty("SynchroElement");
 		// The instanceof check also skips a missing property, which comes back as null.
 		if (clientProperty instanceof ElementWrapper) {
-			((ElementWrapper)clientProperty).refresh();
+			((ElementWrapper)clientProperty).updateBounds();
 		}
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
@@ -54,7 +54,7 @@ public class TextEditCommand extends AbstractCommand {
 
 		Object clientProperty = element.getClientProperty("SynchroElement");
 		if (clientProperty instanceof ElementWrapper) {
-			((ElementWrapper)clientProperty).refresh();
+			((ElementWrapper)clientProperty).updateBounds();
 		}
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));

@@ -77,7 +77,7 @@ public class TextBorderCommand extends AbstractCommand implements OptionSource {
         // Captured at each redo so undo returns the flag to its state just before the last redo.
         oldPaintBorder = box.isPaintBorder();
         box.setPaintBorder(newPaintBorder);
-        element.setElement(box);
+        element.updateFromElement(box);
         // No element.update() is called here; the RefreshEvent follows the CommandEvent, and
         // neither is sent while disabled.
         if (isEnabled()) {
@@ -90,7 +90,7 @@ public class TextBorderCommand extends AbstractCommand implements OptionSource {
     public void undo() {
         TextBox box = (TextBox) element.getElement();
         box.setPaintBorder(oldPaintBorder);
-        element.setElement(box);
+        element.updateFromElement(box);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
             getCommandManager().fireEvent(new RefreshEvent());

@@ -45,7 +45,7 @@ public class EncryptCommand extends AbstractCommand implements OptionSource {
         // prior redo sets false.
         previousEncrypt = box.isEncrypt();
         box.setEncrypt(encrypt);
-        element.updateElement(box);
+        element.updateFromElement(box);
         // The change event is fired only while this command is enabled.
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -56,7 +56,7 @@ public class EncryptCommand extends AbstractCommand implements OptionSource {
     public void undo() {
         TextEditBox box = (TextEditBox) element.getElement();
         box.setEncrypt(previousEncrypt);
-        element.updateElement(box);
+        element.updateFromElement(box);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }

@@ -47,7 +47,7 @@ public class MultirowCommand extends AbstractCommand implements OptionSource
         // whatever the box held when the command last ran.
         savedMultirow = box.isMultirow();
         box.setMultirow(newMultirow);
-        element.setElement(box);
+        element.updateFromElement(box);
         // Listeners hear of the change only while the command is enabled.
         if (isEnabled())
         {
@@ -61,7 +61,7 @@ public class MultirowCommand extends AbstractCommand implements OptionSource
         TextEditBox box = (TextEditBox)element.getElement();
         // If undo runs before any redo, savedMultirow is still its default of false.
         box.setMultirow(savedMultirow);
-        element.setElement(box);
+        element.updateFromElement(box);
         if (isEnabled())
         {
             getCommandManager().fireEvent(new CommandEvent(this));

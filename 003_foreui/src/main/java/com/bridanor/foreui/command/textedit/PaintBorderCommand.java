@@ -81,7 +81,7 @@ public class PaintBorderCommand  extends AbstractCommand implements OptionSource
         // redo ran, not when the command was built.
         savedPaintBorder = box.isPaintBorder();
         box.setPaintBorder(newPaintBorder);
-        element.setElement(box);
+        element.updateFromElement(box);
         // Listeners are told of the change only while the command is enabled.
         if (isEnabled())
         {
@@ -96,7 +96,7 @@ public class PaintBorderCommand  extends AbstractCommand implements OptionSource
 	    TextEditBox box = (TextEditBox)element.getElement();
         // Before any redo, savedPaintBorder holds its default of false.
         box.setPaintBorder(savedPaintBorder);
-        element.setElement(box);
+        element.updateFromElement(box);
         if (isEnabled())
         {
             getCommandManager().fireEvent(new CommandEvent(this));

@@ -45,7 +45,7 @@ public class ShowCaretCommand extends AbstractCommand implements OptionSource {
         // any redo restores false.
         previousShowCaret = box.isShowCaret();
         box.setShowCaret(showCaret);
-        element.updateElement(box);
+        element.updateFromElement(box);
         // Listeners hear of the change only while this command is enabled.
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -56,7 +56,7 @@ public class ShowCaretCommand extends AbstractCommand implements OptionSource {
     public void undo() {
         TextEditBox box = (TextEditBox) element.getElement();
         box.setShowCaret(previousShowCaret);
-        element.updateElement(box);
+        element.updateFromElement(box);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }

@@ -85,7 +85,7 @@ public class ChangeListSelectionCommand
         // again before overwriting it.
         previousIndex = list.getSelectedIndex();
         list.setSelectedIndex(newIndex);
-        target.setElement(list);
+        target.updateFromElement(list);
 
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -99,7 +99,7 @@ public class ChangeListSelectionCommand
     public void undo() {
         com.bridanor.foreui.data.element.List list = (com.bridanor.foreui.data.element.List) target.getElement();
         list.setSelectedIndex(previousIndex);
-        target.setElement(list);
+        target.updateFromElement(list);
 
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));

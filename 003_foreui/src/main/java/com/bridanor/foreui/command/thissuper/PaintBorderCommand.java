@@ -75,7 +75,7 @@ public class PaintBorderCommand
         // checkParameter runs after the new value is set, so it sees the updated element before
         // the wrapper receives it.
         checkParameter(list, "paintBorder");
-        target.setElement(list);
+        target.updateFromElement(list);
 
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -89,7 +89,7 @@ public class PaintBorderCommand
         // Undo keeps the same order as redo: restore, check, then hand the element back to the
         // wrapper.
         checkParameter(list, "paintBorder");
-        target.setElement(list);
+        target.updateFromElement(list);
 
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));

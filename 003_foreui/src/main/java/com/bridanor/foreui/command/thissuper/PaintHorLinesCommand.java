@@ -70,11 +70,11 @@ public class PaintHorLinesCommand extends ListOptionBase {
 		oldPaintHorLines = list.isPaintHorLines();
 		
 		list.setPaintHorLines(newPaintHorLines);
-		// Runs after the new flag is set and before updateElement, so the wrapper refreshes with
+		// Runs after the new flag is set and before updateFromElement, so the wrapper refreshes with
 		// the checked state.
 		checkParameterWithTheme(list, "paintHorLines", "table.paint.horizontal.lines");
 		
-		context.updateElement(list);
+		context.updateFromElement(list);
 		if(isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}
@@ -86,7 +86,7 @@ public class PaintHorLinesCommand extends ListOptionBase {
 		list.setPaintHorLines(oldPaintHorLines);
 		checkParameterWithTheme(list, "paintHorLines", "table.paint.horizontal.lines");
 		
-		context.updateElement(list);
+		context.updateFromElement(list);
 		if(isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}

@@ -77,7 +77,7 @@ public class PrevSelectCommand
 		previousIndex = selectList.getSelectedIndex();
 		selectList.setSelectedIndex(targetIndex);
 		
-		element.updateElement(selectList);
+		element.updateFromElement(selectList);
 		if (isEnabled())
 			getCommandManager().fireEvent(new CommandEvent(this));
 	}
@@ -88,7 +88,7 @@ public class PrevSelectCommand
 		com.bridanor.foreui.data.element.List selectList = (com.bridanor.foreui.data.element.List) element.getElement();
 		selectList.setSelectedIndex(previousIndex);
 		
-		element.updateElement(selectList);
+		element.updateFromElement(selectList);
 		if (isEnabled())
 			getCommandManager().fireEvent(new CommandEvent(this));
 	}

@@ -72,7 +72,7 @@ public class RowHeightCommand extends ListOptionBase{
 		// replaced.
 		oldRowHeight = list.getRowHeight();
 		list.setRowHeight(newRowHeight);
-		context.updateElement(list);
+		context.updateFromElement(list);
 		
 		if(isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
@@ -83,7 +83,7 @@ public class RowHeightCommand extends ListOptionBase{
 	public void undo() {
 		com.bridanor.foreui.data.element.List list = (com.bridanor.foreui.data.element.List)context.getElement();
 		list.setRowHeight(oldRowHeight);
-		context.updateElement(list);
+		context.updateFromElement(list);
 		
 		// Undo tells listeners too, just as redo does.
 		if(isEnabled()) {

@@ -73,7 +73,7 @@ public class SelectNextListItemCommand
         // before any redo would set the field's initial 0.
         previousIndex = list.getSelectedIndex();
         list.setSelectedIndex(newIndex);
-        target.setElement(list);
+        target.updateFromElement(list);
 
         // The model change happens regardless; only the event depends on the command being
         // enabled.
@@ -86,7 +86,7 @@ public class SelectNextListItemCommand
     public void undo() {
         com.bridanor.foreui.data.element.List list = (com.bridanor.foreui.data.element.List) target.getElement();
         list.setSelectedIndex(previousIndex);
-        target.setElement(list);
+        target.updateFromElement(list);
 
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));

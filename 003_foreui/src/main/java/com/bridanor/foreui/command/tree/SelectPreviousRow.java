@@ -91,7 +91,7 @@ public class SelectPreviousRow extends TreeCommand {
     // Captured on each redo, so undo returns to the selection just before it.
     originalRow = tree.getSelectedIndex();
     tree.setSelectedIndex(targetRow);
-    treeHolder.setElement(tree);
+    treeHolder.updateFromElement(tree);
     
     if (isEnabled()) {
       getCommandManager().fireEvent(new CommandEvent(this));
@@ -102,7 +102,7 @@ public class SelectPreviousRow extends TreeCommand {
   public void undo() {
     Tree tree = (Tree)treeHolder.getElement();
     tree.setSelectedIndex(originalRow);
-    treeHolder.setElement(tree);
+    treeHolder.updateFromElement(tree);
     
     if (isEnabled()) {
       getCommandManager().fireEvent(new CommandEvent(this));

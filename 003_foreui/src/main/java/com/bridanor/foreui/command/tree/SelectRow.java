@@ -67,7 +67,7 @@ public class SelectRow extends TreeCommand {
     originalRow = tree.getSelectedIndex();
     tree.setSelectedIndex(targetRow);
     // Stores the changed tree back into its wrapper.
-    treeHolder.setElement(tree);
+    treeHolder.updateFromElement(tree);
     
     // Listeners hear of the change only while the command is enabled.
     if (isEnabled()) {
@@ -79,7 +79,7 @@ public class SelectRow extends TreeCommand {
   public void undo() {
     Tree tree = (Tree)treeHolder.getElement();
     tree.setSelectedIndex(originalRow);
-    treeHolder.setElement(tree);
+    treeHolder.updateFromElement(tree);
     
     if (isEnabled()) {
       getCommandManager().fireEvent(new CommandEvent(this));

@@ -89,7 +89,7 @@ public class TogglePaintDefaultIcons extends TreeCommand {
     // new value.
     checkParameterWithTheme(tree, "paintDefaultIcons",
         "tree.paint.default.icons");
-    treeHolder.setElement(tree);
+    treeHolder.updateFromElement(tree);
 
     if (isEnabled()) {
       getCommandManager().fireEvent(new CommandEvent(this));
@@ -104,7 +104,7 @@ public class TogglePaintDefaultIcons extends TreeCommand {
     tree.setPaintDefaultIcons(originalPaint);
     checkParameterWithTheme(tree, "paintDefaultIcons",
         "tree.paint.default.icons");
-    treeHolder.setElement(tree);
+    treeHolder.updateFromElement(tree);
 
     if (isEnabled()) {
       getCommandManager().fireEvent(new CommandEvent(this));

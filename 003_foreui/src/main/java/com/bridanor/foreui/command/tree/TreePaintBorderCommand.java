@@ -75,7 +75,7 @@ public class TreePaintBorderCommand extends TreeCommand {
 		oldPaintBorder = tree.isPaintBorder();
 		tree.setPaintBorder(newPaintBorder);
 		checkParameter(tree, "paintBorder");
-		treeElement.updateElement(tree);
+		treeElement.updateFromElement(tree);
 		if (isEnabled()) {
 			getCommandManager().fireEvent(
 					new CommandEvent(this));
@@ -89,7 +89,7 @@ public class TreePaintBorderCommand extends TreeCommand {
 		Tree tree = (Tree) treeElement.getElement();
 		tree.setPaintBorder(oldPaintBorder);
 		checkParameter(tree, "paintBorder");
-		treeElement.updateElement(tree);
+		treeElement.updateFromElement(tree);
 		if (isEnabled()) {
 			getCommandManager().fireEvent(
 					new CommandEvent(this));

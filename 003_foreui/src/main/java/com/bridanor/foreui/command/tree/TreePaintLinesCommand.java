@@ -79,7 +79,7 @@ public class TreePaintLinesCommand extends TreeCommand
     // This runs after the setter so the theme check sees the new flag. Undo repeats it for the
     // restored flag.
     checkParameterWithTheme(tree, "paintLines", "tree.paint.lines");
-    this.source.setElement(tree);
+    this.source.updateFromElement(tree);
 
     if (isEnabled()) {
       getCommandManager().fireEvent(new CommandEvent(this));
@@ -95,7 +95,7 @@ public class TreePaintLinesCommand extends TreeCommand
     Tree tree = (Tree)this.source.getElement();
     tree.setPaintLines(this.oldPaintLines);
     checkParameterWithTheme(tree, "paintLines", "tree.paint.lines");
-    this.source.setElement(tree);
+    this.source.updateFromElement(tree);
 
     if (isEnabled()) {
       getCommandManager().fireEvent(new CommandEvent(this));

@@ -61,7 +61,7 @@ public class TreePaintRootHandlesCommand extends TreeCommand {
 		tree.setPaintRootHandles(newValue);
 		// Runs after the setter, so the check sees the new value.
 		checkParameter(tree, "paintRootHandles");
-		owner.setElement(tree);
+		owner.updateFromElement(tree);
 		
 		// Notification is skipped while disabled; the flag is changed regardless.
 		if (isEnabled()) {
@@ -74,7 +74,7 @@ public class TreePaintRootHandlesCommand extends TreeCommand {
 		Tree tree = (Tree)owner.getElement();
 		tree.setPaintRootHandles(previousValue);
 		checkParameter(tree, "paintRootHandles");
-		owner.setElement(tree);
+		owner.updateFromElement(tree);
 		
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));

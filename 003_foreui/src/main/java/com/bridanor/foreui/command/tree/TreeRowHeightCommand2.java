@@ -66,7 +66,7 @@ public class TreeRowHeightCommand2 extends TreeCommand
     // the latest redo.
     this.oldRowHeight = tree.getRowHeight();
     tree.setRowHeight(this.newRowHeight);
-    this.source.setElement(tree);
+    this.source.updateFromElement(tree);
 
     // The notice is skipped when disabled, but the tree is changed either way.
     if (isEnabled())
@@ -78,7 +78,7 @@ public class TreeRowHeightCommand2 extends TreeCommand
   {
     Tree tree = (Tree)this.source.getElement();
     tree.setRowHeight(this.oldRowHeight);
-    this.source.setElement(tree);
+    this.source.updateFromElement(tree);
 
     if (isEnabled())
       getCommandManager().fireEvent(new CommandEvent(this));

@@ -80,7 +80,7 @@ public class TreeSelectNextCommand extends TreeCommand {
         // state at creation.
         previousIndex = element.getSelectedIndex();
         element.setSelectedIndex(targetIndex);
-        owner.setElement(element);
+        owner.updateFromElement(element);
 
         // Listeners are told only while enabled; the selection changes either way.
         if (isEnabled()) {
@@ -92,7 +92,7 @@ public class TreeSelectNextCommand extends TreeCommand {
     public void undo() {
         Tree element = (Tree) owner.getElement();
         element.setSelectedIndex(previousIndex);
-        owner.setElement(element);
+        owner.updateFromElement(element);
 
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));

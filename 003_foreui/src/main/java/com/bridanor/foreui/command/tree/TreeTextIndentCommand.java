@@ -66,7 +66,7 @@ public class TreeTextIndentCommand extends TreeCommand
     // the latest redo.
     this.oldTextIndent = tree.getTextIndent();
     tree.setTextIndent(this.newTextIndent);
-    this.wrapper.setElement(tree);
+    this.wrapper.updateFromElement(tree);
 
     // The notice is skipped when disabled, but the tree is changed either way.
     if (isEnabled())
@@ -78,7 +78,7 @@ public class TreeTextIndentCommand extends TreeCommand
   {
     Tree tree = (Tree)this.wrapper.getElement();
     tree.setTextIndent(this.oldTextIndent);
-    this.wrapper.setElement(tree);
+    this.wrapper.updateFromElement(tree);
 
     if (isEnabled())
       getCommandManager().fireEvent(new CommandEvent(this));

@@ -68,7 +68,7 @@ public class PaintBorderCommand extends AbstractCommand implements OptionSource{
 		// before the latest redo.
 		oldPaintBorder = triangle.isPaintBorder();
 		triangle.setPaintBorder(paintBorder);
-		wrapper.setElement(triangle);
+		wrapper.updateFromElement(triangle);
 		if (isEnabled()){
 			getCommandManager().fireEvent(new CommandEvent(
 					this));
@@ -82,7 +82,7 @@ public class PaintBorderCommand extends AbstractCommand implements OptionSource{
 	public void undo() {
 		Triangle triangle = (Triangle) wrapper.getElement();
 		triangle.setPaintBorder(oldPaintBorder);
-		wrapper.setElement(triangle);
+		wrapper.updateFromElement(triangle);
 		if (isEnabled()){
 			getCommandManager().fireEvent(new CommandEvent(
 					this));

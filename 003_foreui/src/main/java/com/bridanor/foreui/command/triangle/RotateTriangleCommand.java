@@ -106,8 +106,8 @@ public class RotateTriangleCommand extends AbstractCommand implements OptionSour
 		// The pivot was computed from the old width and height, so resizing must come after the
 		// vertices move. The wrapper then takes the new bounds.
 		triangle.autoSize();
-		wrapper.setElement(triangle);
-		wrapper.updateElement(triangle);
+		wrapper.updateFromElement(triangle);
+		wrapper.updateFromElement(triangle);
 		
 		if (isEnabled()){
 			getCommandManager().fireEvent(new CommandEvent(
@@ -117,8 +117,8 @@ public class RotateTriangleCommand extends AbstractCommand implements OptionSour
 
 	@Override
 	public void undo() {
-		wrapper.setElement(original);
-		wrapper.updateElement(original);
+		wrapper.updateFromElement(original);
+		wrapper.updateFromElement(original);
 		if (isEnabled()){
 			getCommandManager().fireEvent(new CommandEvent(
 					this));

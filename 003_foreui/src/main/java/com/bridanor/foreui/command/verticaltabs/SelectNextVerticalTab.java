@@ -61,7 +61,7 @@ public class SelectNextVerticalTab extends AbstractCommand implements OptionSour
 		// For example, tab 0 of 3 becomes tab 1. From tab 2 of 3 nothing moves.
 		newIndex = oldIndex + 1;
 		tabs.setSelectedIndex(newIndex);
-		elementHost.updateElement(tabs);
+		elementHost.updateFromElement(tabs);
 		
 		if(isEnabled())
 		{
@@ -82,7 +82,7 @@ public class SelectNextVerticalTab extends AbstractCommand implements OptionSour
 		
 		VerticalTabs tabs = (VerticalTabs)elementHost.getElement();
 		tabs.setSelectedIndex(oldIndex);
-		elementHost.updateElement(tabs);
+		elementHost.updateFromElement(tabs);
 		
 		if(isEnabled())
 		{

@@ -61,7 +61,7 @@ public class SelectPreviousVerticalTab extends AbstractCommand implements Option
 		// For example, tab 2 of 3 becomes tab 1, and undo restores 2.
 		newIndex = oldIndex - 1;
 		tabs.setSelectedIndex(newIndex);
-		elementHost.updateElement(tabs);
+		elementHost.updateFromElement(tabs);
 		
 		if(isEnabled())
 		{
@@ -82,7 +82,7 @@ public class SelectPreviousVerticalTab extends AbstractCommand implements Option
 		
 		VerticalTabs tabs = (VerticalTabs)elementHost.getElement();
 		tabs.setSelectedIndex(oldIndex);
-		elementHost.updateElement(tabs);
+		elementHost.updateFromElement(tabs);
 		
 		if(isEnabled())
 		{

@@ -50,7 +50,7 @@ public class SelectVerticalTab extends AbstractCommand
 		}
 		
 		tabs.setSelectedIndex(targetIndex);
-		elementHost.updateElement(tabs);
+		elementHost.updateFromElement(tabs);
 		
 		if(isEnabled())
 		{
@@ -70,7 +70,7 @@ public class SelectVerticalTab extends AbstractCommand
 		
 		VerticalTabs tabs = (VerticalTabs)elementHost.getElement();
 		tabs.setSelectedIndex(oldIndex);
-		elementHost.updateElement(tabs);
+		elementHost.updateFromElement(tabs);
 		
 		if(isEnabled())
 		{

@@ -44,7 +44,7 @@ public class VerticalTabPlacementCommand extends AbstractCommand implements Opti
         // Captured before the set, so undo() restores the mode seen at the latest redo().
         savedPlaceMode = tabs.getPlaceMode();
         tabs.setPlaceMode(newPlaceMode);
-        target.updateElement(tabs);
+        target.updateFromElement(tabs);
         // Notify the command manager of the change
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -56,7 +56,7 @@ public class VerticalTabPlacementCommand extends AbstractCommand implements Opti
         if (savedPlaceMode != -1) {
             VerticalTabs tabs = (VerticalTabs) target.getElement();
             tabs.setPlaceMode(savedPlaceMode);
-            target.updateElement(tabs);
+            target.updateFromElement(tabs);
             // Notify the command manager of the change
             if (isEnabled()) {
                 getCommandManager().fireEvent(new CommandEvent(this));

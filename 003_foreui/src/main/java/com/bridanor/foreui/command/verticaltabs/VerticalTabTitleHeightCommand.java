@@ -44,7 +44,7 @@ public class VerticalTabTitleHeightCommand extends AbstractCommand implements Op
         // Captured before the set, so undo() restores the height seen at the latest redo().
         savedTitleHeight = tabs.getTitleHeight();
         tabs.setTitleHeight(titleHeight);
-        target.updateElement(tabs);
+        target.updateFromElement(tabs);
         // Notify the command manager of the change
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -56,7 +56,7 @@ public class VerticalTabTitleHeightCommand extends AbstractCommand implements Op
         if (savedTitleHeight != -1) {
             VerticalTabs tabs = (VerticalTabs) target.getElement();
             tabs.setTitleHeight(savedTitleHeight);
-            target.updateElement(tabs);
+            target.updateFromElement(tabs);
             // Notify the command manager of the change
             if (isEnabled()) {
                 getCommandManager().fireEvent(new CommandEvent(this));

@@ -68,7 +68,7 @@ public class BaseDirectionCommand extends ChartCommand
 		oldDirection = chart.getBaseDirection();
 		chart.setBaseDirection(newDirection);
 		
-		element.updateElement(chart);
+		element.updateFromElement(chart);
 		if (isEnabled())
 			getCommandManager().fireEvent(new CommandEvent(this));
 	}
@@ -79,7 +79,7 @@ public class BaseDirectionCommand extends ChartCommand
 		BarChart chart = (BarChart) element.getElement();
 		chart.setBaseDirection(oldDirection);
 		
-		element.updateElement(chart);
+		element.updateFromElement(chart);
 		if (isEnabled())
 			getCommandManager().fireEvent(new CommandEvent(this));
 	}

@@ -92,7 +92,7 @@ public class RandomTextCommand extends ChartCommand
 		oldText = chart.getText();
 		chart.setText(newText);
 		
-		element.updateElement(chart);
+		element.updateFromElement(chart);
 		if (isEnabled())
 			getCommandManager().fireEvent(new CommandEvent(this));
 	}
@@ -103,7 +103,7 @@ public class RandomTextCommand extends ChartCommand
 		BarChart chart = (BarChart) element.getElement();
 		chart.setText(oldText);
 		
-		element.updateElement(chart);
+		element.updateFromElement(chart);
 		if (isEnabled())
 			getCommandManager().fireEvent(new CommandEvent(this));
 	}

@@ -455,11 +455,6 @@ public class ElementWrapper extends JComponent {
         setBounds(element.getRect());
     }
 
-    // The callers' other names for the members above.
-    public void refresh() { updateBounds(); }
-    public void updateElement(BaseElement baseElement) { updateFromElement(baseElement); }
-    public BaseElement getShadowElement() { return proxy; }
-
     /**
      * A new element like the element, carrying the proxy's changes (such as dragged control
      * points) under the element's own id.

@@ -108,7 +108,7 @@ public class GroupCommand extends AbstractCommand implements OptionSource,
 					this.plot);
 			groupWrapper.setBounds(this.group.getRect());
 			Group group = (Group) groupWrapper.getProxy();
-			groupWrapper.refresh();
+			groupWrapper.updateBounds();
 			group.markAsProxyGroup();
 		}
 

@@ -67,7 +67,7 @@ public class PaintBorderNorthCommand extends BorderCommand {
 		// the latest redo. Calling undo before any redo restores false.
 		previousPaintBorderN = element.isPaintBorderN();
 		element.setPaintBorderN(paintBorderN);
-		wrapper.setElement((BaseElement) element);
+		wrapper.updateFromElement((BaseElement) element);
 		// RefreshEvent and command listeners are registered only while the command is enabled.
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
@@ -80,7 +80,7 @@ public class PaintBorderNorthCommand extends BorderCommand {
 
 		FourSidesBorderElement element = (FourSidesBorderElement) wrapper.getElement();
 		element.setPaintBorderN(previousPaintBorderN);
-		wrapper.setElement((BaseElement) element);
+		wrapper.updateFromElement((BaseElement) element);
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 			getCommandManager().fireEvent(new RefreshEvent());

@@ -110,7 +110,7 @@ public class AlternateRowColorCommand extends AbstractCommand implements OptionS
         AlternateRowElement element = (AlternateRowElement) target.getElement();
         element.setAlternateRowBgColor(newColor);
         checkParameter(target.getElement(), "alternateRowBgColor");
-        target.setElement((BaseElement)element);
+        target.updateFromElement((BaseElement)element);
         // Events are fired only when the command is enabled.
         if(isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -124,7 +124,7 @@ public class AlternateRowColorCommand extends AbstractCommand implements OptionS
         // Restores the captured color, which may be null.
         element.setAlternateRowBgColor(oldColor);
         checkParameter(target.getElement(), "alternateRowBgColor");
-        target.setElement((BaseElement)element);
+        target.updateFromElement((BaseElement)element);
         if(isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
             getCommandManager().fireEvent(new RefreshEvent());

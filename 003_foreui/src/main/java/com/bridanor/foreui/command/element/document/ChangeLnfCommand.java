@@ -34,7 +34,7 @@ public class ChangeLnfCommand extends AbstractCommand {
 		if(area != null) {
 			ElementWrapper wrapper = area.getCurrentElement();
 			if(wrapper != null) {
-				wrapper.refresh();
+				wrapper.updateBounds();
 			}
 		}
 		// Layout and update events are posted only while the command is enabled.
@@ -52,7 +52,7 @@ public class ChangeLnfCommand extends AbstractCommand {
 		if(area != null) {
 			ElementWrapper wrapper = area.getCurrentElement();
 			if(wrapper != null) {
-				wrapper.refresh();
+				wrapper.updateBounds();
 			}
 		}
 		if (isEnabled()) {

@@ -133,7 +133,7 @@ public class AddImageSource extends AbstractCommand {
 					// or none, is ignored.
 					if (obj instanceof ElementWrapper) {
 						ElementWrapper synchroElement = (ElementWrapper) obj;
-						synchroElement.refresh();
+						synchroElement.updateBounds();
 					}
 
 					/**
@@ -183,7 +183,7 @@ public class AddImageSource extends AbstractCommand {
 				Object obj = element.getClientProperty("SynchroElement"); //$NON-NLS-1$
 				if (obj instanceof ElementWrapper) {
 					ElementWrapper synchroElement = (ElementWrapper) obj;
-					synchroElement.refresh();
+					synchroElement.updateBounds();
 				}
 				/**
 				 * 添加命令

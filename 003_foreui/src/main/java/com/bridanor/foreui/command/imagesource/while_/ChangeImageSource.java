@@ -62,7 +62,7 @@ public class ChangeImageSource extends AbstractCommand {
 		Object obj = element.getClientProperty("SynchroElement"); //$NON-NLS-1$
 		if (obj instanceof ElementWrapper) {
 			ElementWrapper synchroElement = (ElementWrapper) obj;
-			synchroElement.refresh();
+			synchroElement.updateBounds();
 		}
 
 		// Each run pushes a record plus separator as one history step, only while isEnabled() is
@@ -87,7 +87,7 @@ public class ChangeImageSource extends AbstractCommand {
 		Object obj = element.getClientProperty("SynchroElement"); //$NON-NLS-1$
 		if (obj instanceof ElementWrapper) {
 			ElementWrapper synchroElement = (ElementWrapper) obj;
-			synchroElement.refresh();
+			synchroElement.updateBounds();
 		}
 
 		// Undo mirrors redo with the captured old id and is recorded the same way.

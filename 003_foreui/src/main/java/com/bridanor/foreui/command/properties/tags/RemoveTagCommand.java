@@ -56,7 +56,7 @@ public class RemoveTagCommand extends AbstractCommand implements OptionSource {
         // Restores the tag in the data at its old position, then rebuilds the widget from the
         // data.
         element.getElement().getTags().add(tagIndex, tag);
-        element.updateElement(element.getElement());
+        element.updateFromElement(element.getElement());
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
             getCommandManager().fireEvent(new RefreshEvent());
