@@ -512,7 +512,7 @@ public abstract class BaseElementSource extends JComponent implements Transferab
                 startPoint = findAvailableLocation(plotArea.getPlot(), wrapper.getElement());
             }
             wrapper.setLocation(startPoint.x + wrapper.getX(), startPoint.y + wrapper.getY());
-            wrapper.updateBounds();
+            wrapper.applyToElement();
             addedElementWrappers.add(wrapper);
         }
 
