@@ -44,7 +44,7 @@ public class AccordionMultipleCommand extends AbstractCommand implements OptionS
 
 	@Override
 	public String getName2() {
-		return resourceBundle.getString("tool.button.category.section"); //$NON-NLS-1$
+		return "section";
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class ArrowLineRadianCommand extends ArrowLineCommand {
 
     @Override
     public String getName2() {
-        return resourceBundle.getString("tool.button.category.arc");
+        return "arc";
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ArrowStartCommand extends ArrowLineCommand {
 
     @Override
     public String getName2() {
-        return resourceBundle.getString("tool.button.category.arrow");
+        return "arrow";
     }
 
     @Override

@@ -41,9 +41,9 @@ public class EditControlPointCommand extends AbstractCommand {
       } catch (CloneNotSupportedException e) {
         // Nothing to do
       }
-      target.setElement(element);
+      target.updateFromElement(element);
     } else {
-      target.setElement(editedElement);
+      target.updateFromElement(editedElement);
 
     }
     target.updateBounds();
@@ -55,7 +55,7 @@ public class EditControlPointCommand extends AbstractCommand {
 
   @Override
   public void undo() {
-    target.setElement(savedElement);
+    target.updateFromElement(savedElement);
     target.updateBounds();
     if (isEnabled()) {
       getCommandManager().fireEvent(

@@ -22,7 +22,7 @@ public abstract class LineChartCommandBase extends AbstractCommand implements Op
 	public String getName2()
 	{
 		// This category key is shared by every subclass.
-		return resourceBundle.getString("tool.button.category.chart");
+		return "chart";
 	}
 
 	/**
