@@ -174,33 +174,49 @@ public class UndoJobsTest {
         return title[0];
     }
 
-    /** What the page shows: each element in order, with its simple properties. */
+    /**
+     * What the plot holds, each element in order with its simple properties; checked to be what the page shows: the
+     * plot's own list, the wrappers' drawn bounds and the proxies they paint.
+     */
     static List<Map<String, String>> page() throws Exception {
         final List<Map<String, String>> state = new ArrayList<Map<String, String>>();
         edt(() -> {
+            List<BaseElement> shown = new ArrayList<BaseElement>();
             for (ElementWrapper w : area.getElementWrappers()) {
                 BaseElement e = w.getElement();
-                Map<String, String> props = new TreeMap<String, String>();
+                shown.add(e);
+                Map<String, String> props = props(e);
+                assertEquals(dbg(Arrays.asList(props), Arrays.asList(props(w.getProxy()))), props, props(w.getProxy()));
+                assertEquals(props.get("id"), e.getRect(), w.getBounds());
                 props.put("class", e.getClass().getName());
-                for (PropertyDescriptor p : Introspector.getBeanInfo(e.getClass()).getPropertyDescriptors()) {
-                    Method read = p.getReadMethod();
-                    if (read == null || read.getParameterCount() > 0) {
-                        continue;
-                    }
-                    try {
-                        Object v = read.invoke(e);
-                        String s = v instanceof Object[] ? Arrays.deepToString((Object[]) v) : String.valueOf(v);
-                        if (!s.contains("@")) {
-                            props.put(p.getName(), s);
-                        }
-                    } catch (Exception ignored) {
-                        // a getter that needs more than the element holds says nothing of its state
-                    }
-                }
                 state.add(props);
             }
+            // the same elements, not copies of them (the layer commands leave the plot's order to the z values)
+            assertEquals(shown.size(), area.getPlot().getElements().size());
+            assertTrue(shown.stream().allMatch(e -> area.getPlot().getElements().stream().anyMatch(held -> held == e)));
         });
         return state;
+    }
+
+    /** The element's simple properties, read through its getters; the proxy's mark on its id left out. */
+    public static Map<String, String> props(BaseElement e) throws Exception {
+        Map<String, String> props = new TreeMap<String, String>();
+        for (PropertyDescriptor p : Introspector.getBeanInfo(e.getClass()).getPropertyDescriptors()) {
+            Method read = p.getReadMethod();
+            if (read == null || read.getParameterCount() > 0 || p.getName().equals("proxyElement")) {
+                continue;
+            }
+            try {
+                Object v = read.invoke(e);
+                String s = v instanceof Object[] ? Arrays.deepToString((Object[]) v) : String.valueOf(v);
+                if (!s.contains("@")) {
+                    props.put(p.getName(), s.replace("(proxy)", ""));
+                }
+            } catch (Exception ignored) {
+                // a getter that needs more than the element holds says nothing of its state
+            }
+        }
+        return props;
     }
 
     /** Job 1: edits undone and redone one and several steps; the items follow the stack; save marks it clean. */

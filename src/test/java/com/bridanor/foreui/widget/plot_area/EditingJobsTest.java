@@ -4,10 +4,12 @@ import static com.bridanor.foreui.ProgramTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
+import com.bridanor.foreui.command.UndoJobsTest;
 import com.bridanor.foreui.data.element.BarChart;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Button;
@@ -16,12 +18,15 @@ import com.bridanor.foreui.data.element.ImageBox;
 import com.bridanor.foreui.data.element.Table;
 import com.bridanor.foreui.data.element.TextEditBox;
 import com.bridanor.foreui.data.element.Tree;
+import com.bridanor.foreui.data.type.ControlPoint;
 import com.bridanor.foreui.widget.dnd.BaseElementSource;
 import com.bridanor.foreui.widget.dnd.CustomElementSource;
 import com.bridanor.foreui.widget.dnd.FceManager;
 import com.bridanor.foreui.widget.dnd.ImageDataList;
+import com.bridanor.foreui.widget.dnd.annotate.ArrowLineElementSource;
 import com.bridanor.foreui.widget.dnd.basic.BarChartElementSource;
 import com.bridanor.foreui.widget.dnd.basic.ImageBoxElementSource;
+import com.bridanor.foreui.widget.dnd.basic.RectangleElementSource;
 import com.bridanor.foreui.widget.dnd.widget.ButtonElementSource;
 import com.bridanor.foreui.widget.dnd.widget.TableElementSource;
 import com.bridanor.foreui.widget.dnd.widget.TextEditBoxElementSource;
@@ -35,9 +40,10 @@ import com.bridanor.foreui.widget.sitemap.SitemapPanel;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
-import java.awt.KeyboardFocusManager;
+import java.awt.MouseInfo;
+import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Toolkit;
+import java.awt.Robot;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragGestureEvent;
@@ -50,6 +56,7 @@ import java.awt.dnd.DropTargetContext;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.image.BufferedImage;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -58,10 +65,12 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -87,29 +96,47 @@ public class EditingJobsTest {
     /** Job 1: button, text box, image, table, tree and chart land on the page from the palette. */
     @Test
     public void placesElementsFromPalette() throws Exception {
-        assertTrue(place(area, ButtonElementSource.class).getElement() instanceof Button);
-        assertTrue(place(area, TextEditBoxElementSource.class).getElement() instanceof TextEditBox);
-        assertTrue(place(area, ImageBoxElementSource.class).getElement() instanceof ImageBox);
-        assertTrue(place(area, TableElementSource.class).getElement() instanceof Table);
-        assertTrue(place(area, TreeElementSource.class).getElement() instanceof Tree);
-        assertTrue(place(area, BarChartElementSource.class).getElement() instanceof BarChart);
+        assertTrue(placeShown(ButtonElementSource.class) instanceof Button);
+        assertTrue(placeShown(TextEditBoxElementSource.class) instanceof TextEditBox);
+        assertTrue(placeShown(ImageBoxElementSource.class) instanceof ImageBox);
+        assertTrue(placeShown(TableElementSource.class) instanceof Table);
+        assertTrue(placeShown(TreeElementSource.class) instanceof Tree);
+        assertTrue(placeShown(BarChartElementSource.class) instanceof BarChart);
     }
 
-    /** Job 1: a palette entry clicked once is held and placed where the page is then pressed. */
+    /** Places an element by double-clicking the palette entry; it is shown where the plot holds it. */
+    static BaseElement placeShown(Class<? extends BaseElementSource> type) throws Exception {
+        ElementWrapper w = place(area, type);
+        shownAsHeld(area, w);
+        return w.getElement();
+    }
+
+    /**
+     * Job 1: a palette entry clicked once is held; a click on the page places the element there, a press and drag
+     * draws it out from there. Undo takes the place and the size back, and the element off, without an exception.
+     */
     @Test
     public void clickToPlace() throws Exception {
-        int count = area.getElementWrappers().size();
-        edt(() -> click(source(ButtonElementSource.class), 5, 5, 1));
-        assertNotNull(MainApp.mainFrame.elementSource);
-        edt(() -> {
-            area.mousePressed(new MouseEvent(area, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 300, 400, 1, false, MouseEvent.BUTTON1));
-            area.mouseReleased(new MouseEvent(area, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 300, 400, 1, false, MouseEvent.BUTTON1));
-        });
-        assertEquals(count + 1, area.getElementWrappers().size());
-        edt(() -> MainApp.mainFrame.elementSource.cancelAnyElementSourceHolding());
+        PlotArea a = shownPlotTab();
+        ElementWrapper w = clickPlace(a, ButtonElementSource.class, 100, 80, 0, 0);
+        assertEquals(new Rectangle(100, 80, 116, 24), w.getElement().getRect());
+        shownAsHeld(a, w);
+
+        ElementWrapper r = clickPlace(a, RectangleElementSource.class, 100, 200, 40, 20);
+        shownAsHeld(a, r);
+        Rectangle drawn = r.getElement().getRect();
+        undo();
+        shownAsHeld(a, r);
+        Rectangle placed = r.getElement().getRect();
+        assertEquals(new Rectangle(100, 200, placed.width + 40, placed.height + 20), drawn);
+        undo();
+        assertEquals(Arrays.asList(w), a.getElementWrappers());
+        assertEquals(Arrays.asList(w.getElement()), a.getPlot().getElements());
+        undo();
+        assertEquals(0, a.getElementWrappers().size() + a.getPlot().getElements().size() + a.getSelectedWrappers().size());
     }
 
-    /** Job 2: select all/none/next, move with the arrow key and resize by the corner handle. */
+    /** Job 2: select all/none/next; an element dragged, moved by the arrow keys and resized by its corner handle, a step each. */
     @Test
     public void selectMoveResize() throws Exception {
         ElementWrapper w = place(area, ButtonElementSource.class);
@@ -120,36 +147,66 @@ public class EditingJobsTest {
         edt(() -> area.getSelectNextAction().actionPerformed(null));
         assertEquals(1, area.getSelectedWrappers().size());
 
-        select(area, w);
-        double x = element(w).getX();
-        edt(() -> area.requestFocusInWindow());
-        waitFor(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == area);
-        Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(area, KeyEvent.KEY_PRESSED,
-                System.currentTimeMillis(), 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
-        waitFor(() -> element(w).getX() > x);
-
-        double width = element(w).getWidth();
-        Rectangle b = area.getVisibleBounds();
-        int cx = (int) ((b.x + b.width) * area.getZoom()), cy = (int) ((b.y + b.height) * area.getZoom());
-        edt(() -> {
-            area.mousePressed(new MouseEvent(area, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, cx, cy, 1, false, MouseEvent.BUTTON1));
-            area.mouseDragged(new MouseEvent(area, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, cx + 40, cy + 20, 0, false, MouseEvent.BUTTON1));
-            area.mouseReleased(new MouseEvent(area, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, cx + 40, cy + 20, 1, false, MouseEvent.BUTTON1));
-        });
-        assertTrue(element(w).getWidth() > width);
+        PlotArea a = shownPlotTab();
+        ElementWrapper b = clickPlace(a, ButtonElementSource.class, 100, 80, 0, 0);
+        List<Rectangle> places = new ArrayList<Rectangle>();
+        places.add(b.getElement().getRect());
+        drag(screen(a, 150, 90), screen(a, 210, 130));
+        places.add(new Rectangle(160, 120, 116, 24));
+        for (int key : new int[] { KeyEvent.VK_RIGHT, KeyEvent.VK_RIGHT, KeyEvent.VK_DOWN }) {
+            assertEquals(places.get(places.size() - 1), b.getElement().getRect());
+            keys(key);
+            Rectangle r = new Rectangle(places.get(places.size() - 1));
+            r.translate(key == KeyEvent.VK_DOWN ? 0 : 1, key == KeyEvent.VK_DOWN ? 1 : 0);
+            places.add(r);
+        }
+        assertEquals(places.get(places.size() - 1), b.getElement().getRect());
+        drag(screen(a, 162 + 116 + 1, 121 + 24 + 1), screen(a, 162 + 116 + 41, 121 + 24 + 1));
+        places.add(new Rectangle(162, 121, 156, 24));
+        for (int i = places.size() - 1; i > 0; i--) {
+            assertEquals(places.get(i), b.getElement().getRect());
+            shownAsHeld(a, b);
+            undo();
+        }
+        assertEquals(places.get(0), b.getElement().getRect());
+        shownAsHeld(a, b);
     }
 
-    /** Job 3: the tool pane's X field moves the element through the command queue; undo puts it back. */
+    /** Job 2: an arrow line's end point dragged lengthens it, held and shown, as one undo step. */
+    @Test
+    public void dragsControlPoint() throws Exception {
+        PlotArea a = shownPlotTab();
+        ElementWrapper w = clickPlace(a, ArrowLineElementSource.class, 100, 100, 0, 0);
+        Rectangle placed = w.getElement().getRect();
+        ControlPoint end = w.getProxy().getControlPoints().get(1);
+        Point from = screen(a, placed.x + end.getX(), placed.y + end.getY());
+        drag(from, new Point(from.x + 40, from.y));
+        assertEquals(new Rectangle(placed.x, placed.y, placed.width + 40, placed.height), w.getElement().getRect());
+        shownAsHeld(a, w);
+        undo();
+        assertEquals(placed, w.getElement().getRect());
+        shownAsHeld(a, w);
+    }
+
+    /** Job 3: x, width and font size typed into the tool pane's fields are held and shown; undo takes each back. */
     @Test
     public void editsPropertyInToolPane() throws Exception {
-        ElementWrapper w = place(area, ButtonElementSource.class);
-        select(area, w);
-        double x = element(w).getX();
-        SpinnerField field = find(area.getElementTracker(), SpinnerField.class, text("command.location.x"));
-        edt(() -> field.setValue((int) x + 13));
-        assertEquals(x + 13, element(w).getX(), 0.5);
-        edt(() -> area.getCommandQueue().undo());
-        assertEquals(x, element(w).getX(), 0.5);
+        PlotArea a = shownPlotTab();
+        ElementWrapper w = clickPlace(a, ButtonElementSource.class, 100, 80, 0, 0);
+        List<Map<String, String>> states = new ArrayList<Map<String, String>>();
+        states.add(UndoJobsTest.props(w.getElement()));
+        for (String[] field : new String[][] { { "command.location.x", "x", "200.0" }, { "command.size.width", "width", "150.0" },
+                { "command.text.size", "fontSize", "18.0" } }) {
+            type(find(a.getElementTracker(), SpinnerField.class, text(field[0])), field[2].replace(".0", ""));
+            shownAsHeld(a, w);
+            assertEquals(field[1], field[2], UndoJobsTest.props(w.getElement()).get(field[1]));
+            states.add(UndoJobsTest.props(w.getElement()));
+        }
+        for (int i = states.size() - 2; i >= 0; i--) {
+            undo();
+            shownAsHeld(a, w);
+            assertEquals(states.get(i), UndoJobsTest.props(w.getElement()));
+        }
     }
 
     /** Job 9: letters typed into the X field are rejected and the element stays where it was. */
@@ -204,25 +261,57 @@ public class EditingJobsTest {
         select(area, w);
         edt(() -> area.getCutAction().actionPerformed(null));
         assertEquals(count, area.getElementWrappers().size());
+        edt(() -> find(MainApp.mainFrame.getRootPane(), AbstractButton.class, b -> !(b instanceof JMenuItem) && b.getAction() != null
+                && text("main.frame.action.undo").equals(b.getAction().getValue(Action.NAME))).doClick());
+        assertEquals(count + 1, area.getElementWrappers().size());
+        assertEquals(count + 1, area.getPlot().getElements().size());
+        shownAsHeld(area, w);
+        edt(() -> area.getCommandQueue().redo());
+        assertEquals(count, area.getElementWrappers().size());
         edt(() -> area.getPasteAction().actionPerformed(null));
         assertEquals(count + 1, area.getElementWrappers().size());
         edt(() -> area.getDeleteAction().actionPerformed(null));
         assertEquals(count, area.getElementWrappers().size());
     }
 
-    /** Job 5: the tool pane's group button makes one group of two elements; ungroup splits it. */
+    /**
+     * Job 5: two elements dragged apart are aligned left and made the same width where the page shows them; the tool
+     * pane's group button then makes one group of them there, and ungroup splits it again.
+     */
     @Test
     public void groupAndUngroup() throws Exception {
-        ElementWrapper a = place(area, ButtonElementSource.class), b = place(area, TextEditBoxElementSource.class);
-        int count = area.getElementWrappers().size();
-        select(area, a, b);
-        edt(() -> find(area.getElementTracker(), CommandButton.class, text("command.group.group")).doClick());
-        assertEquals(count - 1, area.getElementWrappers().size());
-        ElementWrapper group = area.getCurrentElement();
+        PlotArea p = shownPlotTab();
+        ElementWrapper a = clickPlace(p, ButtonElementSource.class, 100, 80, 0, 0);
+        ElementWrapper b = clickPlace(p, TextEditBoxElementSource.class, 100, 200, 0, 0);
+        drag(screen(p, 120, 210), screen(p, 180, 250));
+        clickAt(screen(p, 400, 400));
+        // a band around both, drawn around them: the first place dragged over is where a drag starts selecting
+        drag(screen(p, 400, 400), screen(p, 400, 60), screen(p, 60, 60));
+        assertEquals(Arrays.asList(a, b), p.getSelectedWrappers());
+        Rectangle moved = b.getElement().getRect();
+        assertEquals(new Point(160, 240), moved.getLocation());
+        edt(() -> find(p.getElementTracker(), CommandButton.class, text("command.align.left")).doClick());
+        edt(() -> find(p.getElementTracker(), CommandButton.class, text("command.arrange.same.width")).doClick());
+        shownAsHeld(p, a);
+        shownAsHeld(p, b);
+        // aligned on and as wide as the leading one, the last selected
+        assertEquals(new Rectangle(160, 80, moved.width, 24), a.getElement().getRect());
+        assertEquals(moved, b.getElement().getRect());
+        Rectangle parts = a.getBounds().union(b.getBounds());
+
+        edt(() -> find(p.getElementTracker(), CommandButton.class, text("command.group.group")).doClick());
+        ElementWrapper group = p.getCurrentElement();
         assertTrue(group.getElement() instanceof Group);
-        select(area, group);
-        edt(() -> find(area.getElementTracker(), CommandButton.class, text("command.group.ungroup")).doClick());
-        assertEquals(count, area.getElementWrappers().size());
+        assertEquals(Arrays.asList(group), p.getElementWrappers());
+        assertEquals(Arrays.asList(group.getElement()), p.getPlot().getElements());
+        assertEquals(parts, group.getBounds());
+        shownAsHeld(p, group);
+        edt(() -> find(p.getElementTracker(), CommandButton.class, text("command.group.ungroup")).doClick());
+        assertEquals(2, p.getElementWrappers().size());
+        for (ElementWrapper w : p.getElementWrappers()) {
+            shownAsHeld(p, w);
+            assertTrue(parts.contains(w.getBounds()));
+        }
     }
 
     /** Job 5: the element list's down button brings the selection forward, up sends it back. */
@@ -352,19 +441,22 @@ public class EditingJobsTest {
         accessorType.getMethod("reset", DropTargetContext.class).invoke(accessor, context);
     }
 
-    /** Job 1: a palette entry dragged onto the page lands there as a new element. */
+    /** Job 1: a palette entry dragged onto the page with the mouse lands where it is dropped, as one undo step. */
     @Test
     public void dragsFromPaletteOntoPage() throws Exception {
+        PlotArea a = shownPlotTab();
         BaseElementSource source = source(TableElementSource.class);
-        recordDrags(source);
-        Transferable t = gesture(source, 5, 5);
-        List<ElementWrapper> before = new ArrayList<ElementWrapper>(area.getElementWrappers());
-        drop(area, t, 200, 150);
-        List<ElementWrapper> after = new ArrayList<ElementWrapper>(area.getElementWrappers());
-        after.removeAll(before);
-        assertEquals(1, after.size());
-        assertTrue(after.get(0).getElement() instanceof Table);
-        assertEquals(200 / area.getZoom(), after.get(0).getX(), 40);
+        Point from = source.getLocationOnScreen();
+        from.translate(source.getWidth() / 2, source.getHeight() / 2);
+        drag(from, screen(a, 200, 150));
+        assertEquals(1, a.getElementWrappers().size());
+        ElementWrapper w = a.getElementWrappers().get(0);
+        assertTrue(w.getElement() instanceof Table);
+        assertEquals(new Point(200, 150), w.getElement().getRect().getLocation());
+        shownAsHeld(a, w);
+        assertEquals(1, a.getCommandQueue().getUndoHistory().length);
+        undo();
+        assertEquals(0, a.getElementWrappers().size() + a.getPlot().getElements().size());
     }
 
     /** Job 8: an image file dropped on the image library adds an image; dragged from there onto the page it becomes an image element. */
@@ -408,5 +500,120 @@ public class EditingJobsTest {
         edt(() -> area.getPrevPageAction().actionPerformed(null));
         assertEquals(0, area.getPlot().getCurPageIndex());
         assertEquals(count, area.getElementWrappers().size());
+    }
+
+    static Robot robot;
+
+    /**
+     * A new plot in its own tab (the area the later jobs work on) of a window large enough to show the page, snapping
+     * off, for mouse and keys.
+     */
+    static PlotArea shownPlotTab() throws Exception {
+        edt(() -> MainApp.mainFrame.setBounds(0, 0, 1280, 1000));
+        PlotArea a = area = newPlotTab();
+        edt(() -> find(MainApp.mainFrame.getJMenuBar(), JMenuItem.class, text("main.frame.action.snap.none")).doClick());
+        if (robot == null) {
+            robot = new Robot();
+            robot.setAutoDelay(20);
+        }
+        robot.waitForIdle();
+        return a;
+    }
+
+    /** The screen point of a point of the page, in the plot's units. */
+    static Point screen(PlotArea a, int x, int y) {
+        Point p = a.getLocationOnScreen();
+        return new Point(p.x + (int) (x * a.getZoom()), p.y + (int) (y * a.getZoom()));
+    }
+
+    static void clickAt(Point p) {
+        robot.mouseMove(p.x, p.y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        robot.waitForIdle();
+    }
+
+    /** Presses the left button at the first point, moves on to each next one in steps, rests and lets go at the last. */
+    static void drag(Point... path) {
+        robot.mouseMove(path[0].x, path[0].y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        for (int p = 1; p < path.length; p++) {
+            for (int i = 1; i <= 10; i++) {
+                robot.mouseMove(path[p - 1].x + (path[p].x - path[p - 1].x) * i / 10, path[p - 1].y + (path[p].y - path[p - 1].y) * i / 10);
+            }
+        }
+        robot.delay(200);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        robot.waitForIdle();
+    }
+
+    /** Presses and releases the keys in turn, a modifier (Ctrl) held over the ones after it. */
+    static void keys(int... codes) {
+        for (int code : codes) {
+            robot.keyPress(code);
+        }
+        for (int i = codes.length - 1; i >= 0; i--) {
+            robot.keyRelease(codes[i]);
+        }
+        robot.waitForIdle();
+    }
+
+    /** Ctrl+Z, the Edit menu's undo. */
+    static void undo() {
+        keys(KeyEvent.VK_CONTROL, KeyEvent.VK_Z);
+    }
+
+    /**
+     * Clicks the palette entry, then presses on the page at (x, y), drags by (dx, dy) from where the press puts the
+     * pointer, lets go and presses Escape; hands back the wrapper placed, with one new undo step for the click.
+     */
+    static ElementWrapper clickPlace(PlotArea a, Class<? extends BaseElementSource> type, int x, int y, int dx, int dy) throws Exception {
+        BaseElementSource source = source(type);
+        edt(() -> source.scrollRectToVisible(new Rectangle(source.getSize())));
+        robot.waitForIdle();
+        clickAt(new Point(source.getLocationOnScreen().x + source.getWidth() / 2, source.getLocationOnScreen().y + source.getHeight() / 2));
+        assertTrue(source == MainApp.mainFrame.elementSource);
+        List<ElementWrapper> before = new ArrayList<ElementWrapper>(a.getElementWrappers());
+        int steps = a.getCommandQueue().getUndoHistory().length;
+        Point at = screen(a, x, y);
+        robot.mouseMove(at.x, at.y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.waitForIdle();
+        Point corner = MouseInfo.getPointerInfo().getLocation();
+        for (int i = 1; i <= 4; i++) {
+            robot.mouseMove(corner.x + dx * i / 4, corner.y + dy * i / 4);
+        }
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        keys(KeyEvent.VK_ESCAPE);
+        assertNull(MainApp.mainFrame.elementSource);
+        List<ElementWrapper> after = new ArrayList<ElementWrapper>(a.getElementWrappers());
+        after.removeAll(before);
+        assertEquals(1, after.size());
+        assertEquals(steps + (dx == 0 && dy == 0 ? 1 : 2), a.getCommandQueue().getUndoHistory().length);
+        return after.get(0);
+    }
+
+    /** Types the text into the tool pane's field as a user does: a click in it, all of it selected, the text, Enter. */
+    static void type(SpinnerField field, String text) {
+        JTextComponent input = field.getSpinnerTextField();
+        Point p = input.getLocationOnScreen();
+        clickAt(new Point(p.x + input.getWidth() / 2, p.y + input.getHeight() / 2));
+        keys(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
+        for (char c : text.toCharArray()) {
+            keys(KeyEvent.VK_0 + c - '0');
+        }
+        keys(KeyEvent.VK_ENTER);
+    }
+
+    /**
+     * What the page shows of the wrapper, its drawn bounds and the proxy it paints, is the element the plot holds
+     * (that element itself, not a copy).
+     */
+    static void shownAsHeld(PlotArea a, ElementWrapper w) throws Exception {
+        edt(() -> {
+            assertTrue(a.getPlot().getElements().stream().anyMatch(e -> e == w.getElement()));
+            assertEquals(w.getElement().getRect(), w.getBounds());
+            assertEquals(UndoJobsTest.props(w.getElement()), UndoJobsTest.props(w.getProxy()));
+        });
     }
 }
