@@ -64,6 +64,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
 
@@ -72,8 +73,10 @@ import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JMenuItem;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -306,6 +309,12 @@ public class EditingJobsTest {
         assertEquals(Arrays.asList(group.getElement()), p.getPlot().getElements());
         assertEquals(parts, group.getBounds());
         shownAsHeld(p, group);
+        // moved, the group holds its parts anew: the element list shows those
+        drag(screen(p, 170, 90), screen(p, 180, 90));
+        shownAsHeld(p, group);
+        assertEquals(parts.x + 10, group.getX());
+        parts.translate(10, 0);
+        waitFor(() -> rowsUnder(group.getElement()).equals(((Group) group.getElement()).getMembers()));
         edt(() -> find(p.getElementTracker(), CommandButton.class, text("command.group.ungroup")).doClick());
         assertEquals(2, p.getElementWrappers().size());
         for (ElementWrapper w : p.getElementWrappers()) {
@@ -565,13 +574,15 @@ public class EditingJobsTest {
 
     /**
      * Clicks the palette entry, then presses on the page at (x, y), drags by (dx, dy) from where the press puts the
-     * pointer, lets go and presses Escape; hands back the wrapper placed, with one new undo step for the click.
+     * pointer, lets go and clicks the entry again to let it go; hands back the wrapper placed, with one new undo step
+     * for the click.
      */
     static ElementWrapper clickPlace(PlotArea a, Class<? extends BaseElementSource> type, int x, int y, int dx, int dy) throws Exception {
         BaseElementSource source = source(type);
         edt(() -> source.scrollRectToVisible(new Rectangle(source.getSize())));
         robot.waitForIdle();
-        clickAt(new Point(source.getLocationOnScreen().x + source.getWidth() / 2, source.getLocationOnScreen().y + source.getHeight() / 2));
+        Point entry = new Point(source.getLocationOnScreen().x + source.getWidth() / 2, source.getLocationOnScreen().y + source.getHeight() / 2);
+        clickAt(entry);
         assertTrue(source == MainApp.mainFrame.elementSource);
         List<ElementWrapper> before = new ArrayList<ElementWrapper>(a.getElementWrappers());
         int steps = a.getCommandQueue().getUndoHistory().length;
@@ -584,7 +595,7 @@ public class EditingJobsTest {
             robot.mouseMove(corner.x + dx * i / 4, corner.y + dy * i / 4);
         }
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        keys(KeyEvent.VK_ESCAPE);
+        clickAt(entry);
         assertNull(MainApp.mainFrame.elementSource);
         List<ElementWrapper> after = new ArrayList<ElementWrapper>(a.getElementWrappers());
         after.removeAll(before);
@@ -603,6 +614,22 @@ public class EditingJobsTest {
             keys(KeyEvent.VK_0 + c - '0');
         }
         keys(KeyEvent.VK_ENTER);
+    }
+
+    /** The elements of the element list's rows under the element's row. */
+    static List<Object> rowsUnder(BaseElement element) throws Exception {
+        List<Object> rows = new ArrayList<Object>();
+        edt(() -> {
+            JTree tree = find(MainApp.mainFrame.getElementSelectorPanel(), JTree.class);
+            Enumeration<?> nodes = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
+            while (nodes.hasMoreElements()) {
+                DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
+                for (int i = 0; node.getUserObject() == element && i < node.getChildCount(); i++) {
+                    rows.add(((DefaultMutableTreeNode) node.getChildAt(i)).getUserObject());
+                }
+            }
+        });
+        return rows;
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.bridanor.foreui.command.element;
 
 import com.bridanor.foreui.event.CommandEvent;
-import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.CommandMarker;
 import com.bridanor.foreui.command.ParameterNameProvider;
@@ -64,7 +63,6 @@ public abstract class AbstractElementCommand extends AbstractCommand implements 
             if (this instanceof ParameterNameProvider && !(this instanceof FillOpacityCommand)) {
                 getCommandManager().fireEvent(new RefreshCommand());
             }
-            MainApp.mainFrame.getElementSelectorPanel().updatePageElements(pageIndex, getAffectedElements());
         }
     }
 
@@ -89,7 +87,6 @@ public abstract class AbstractElementCommand extends AbstractCommand implements 
             if (this instanceof ParameterNameProvider && !(this instanceof FillOpacityCommand)) {
                 getCommandManager().fireEvent(new RefreshCommand());
             }
-            MainApp.mainFrame.getElementSelectorPanel().updatePageElements(pageIndex, getAffectedElements());
         }
     }
 

@@ -4523,6 +4523,9 @@ AppEventListener, DropTargetListener, KeyListener
 			final CommandEvent changeEvent = (CommandEvent) d;
 			if (changeEvent.getCommand() != null)
 				getPlot().clearRenderCacheForElements(changeEvent.getCommand().getAffectedElements());
+			// An element command copies its snapshots into the elements, so the element list takes their new children.
+			if (changeEvent.getCommand() instanceof AbstractElementCommand)
+				MainApp.mainFrame.getElementSelectorPanel().updatePageElements(getPlot().getCurPageIndex(), changeEvent.getCommand().getAffectedElements());
 			repaint();
 			// The main frame is notified later on the event thread and skipped if there is no
 			// frame by then.
