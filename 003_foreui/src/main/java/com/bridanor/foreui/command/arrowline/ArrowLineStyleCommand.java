@@ -64,7 +64,7 @@ public class ArrowLineStyleCommand extends ArrowLineCommand {
         oldStyle = arrowLine.getStyle();
         arrowLine.setStyle(newStyle);
 
-        plotArea.updateElement(arrowLine);
+        plotArea.updateFromElement(arrowLine);
 
         // Only updateElement follows here, with no refreshPlot call.
         if (isEnabled())
@@ -76,7 +76,7 @@ public class ArrowLineStyleCommand extends ArrowLineCommand {
         ArrowLine arrowLine = (ArrowLine) plotArea.getElement();
         arrowLine.setStyle(oldStyle);
 
-        plotArea.updateElement(arrowLine);
+        plotArea.updateFromElement(arrowLine);
 
         if (isEnabled())
             getCommandManager().fireEvent(new CommandEvent(this));

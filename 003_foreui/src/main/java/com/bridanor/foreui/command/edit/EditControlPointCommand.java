@@ -41,12 +41,12 @@ public class EditControlPointCommand extends AbstractCommand {
       } catch (CloneNotSupportedException e) {
         // Nothing to do
       }
-      target.setElement(element);
+      target.updateFromElement(element);
     } else {
-      target.setElement(editedElement);
+      target.updateFromElement(editedElement);
 
     }
-    target.refresh();
+    target.updateBounds();
     if (isEnabled()) {
       getCommandManager().fireEvent(
           new CommandEvent(this));
@@ -55,8 +55,8 @@ public class EditControlPointCommand extends AbstractCommand {
 
   @Override
   public void undo() {
-    target.setElement(savedElement);
-    target.refresh();
+    target.updateFromElement(savedElement);
+    target.updateBounds();
     if (isEnabled()) {
       getCommandManager().fireEvent(
           new CommandEvent(this));

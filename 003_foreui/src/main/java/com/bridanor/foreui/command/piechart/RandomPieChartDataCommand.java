@@ -110,7 +110,7 @@ public class RandomPieChartDataCommand extends PieChartCommandBase {
 		// that moment.
 		previousText = pie.getText();
 		pie.setText(newText);
-		item.updateElement(pie);
+		item.updateFromElement(pie);
 
 		// Tell the command listeners
 		if (isEnabled()) {
@@ -123,7 +123,7 @@ public class RandomPieChartDataCommand extends PieChartCommandBase {
 		// undo the change of text.
 		PieChart pie = (PieChart) item.getElement();
 		pie.setText(previousText);
-		item.updateElement(pie);
+		item.updateFromElement(pie);
 
 		// Tell the command listeners
 		if (isEnabled()) {
