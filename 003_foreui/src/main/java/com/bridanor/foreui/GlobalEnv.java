@@ -103,8 +103,8 @@ public class GlobalEnv {
         RESOURCE_BUNDLES = new HashMap<>();
         RESOURCE_BUNDLE = null;
         try {
-            String lang = Settings.getSetting("general.language");
-            String country = Settings.getSetting("general.country");
+            String lang = Settings.getString("general.language");
+            String country = Settings.getString("general.country");
             RESOURCE_BUNDLE = getResourceBundleByLocale(new Locale(lang, country));
         } catch (Exception e) {
             if (LOG.isErrorEnabled()) {
@@ -458,7 +458,7 @@ public class GlobalEnv {
 
     public static String getWorkspacePath() {
         /* Try to retrieve workspace folder path setting */
-        String path = Settings.getSetting("misc.workspace.location");
+        String path = Settings.getString("misc.workspace.location");
         // Any setting other than an empty string is used as given and is not joined to the base
         // path.
         if (!"".equals(path)) {

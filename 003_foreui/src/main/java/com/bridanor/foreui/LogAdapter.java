@@ -28,7 +28,7 @@ public class LogAdapter {
 
     public LogAdapter() {
         Logger rootLogger = Logger.getRootLogger();
-        String logLevel = Settings.getSetting("misc.log.level");
+        String logLevel = Settings.getString("misc.log.level");
         // A missing or unknown level name falls back to INFO.
         rootLogger.setLevel(Level.toLevel(logLevel, Level.INFO));
         // Removing the existing appenders first means a second construction does not add duplicate

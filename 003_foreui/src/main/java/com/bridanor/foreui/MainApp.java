@@ -817,7 +817,7 @@ public class MainApp {
     }
     
     public static void setupLookAndFeel() {
-        String lafName = Settings.getInstance().getProperty("general.lookandfeel.class");
+        String lafName = Settings.getProperties().getProperty("general.lookandfeel.class");
         
         // An empty value or "<system>" selects the system look and feel.
         if (lafName.isEmpty() || lafName.equals("<system>")) {
@@ -830,7 +830,7 @@ public class MainApp {
             // applied at size 11.
             if (lafName.endsWith(" ")) {
                 BridaNorLookAndFeel laf = new BridaNorLookAndFeel();
-                String fontName = Settings.getInstance().getProperty("general.default.font.name");
+                String fontName = Settings.getProperties().getProperty("general.default.font.name");
                 
                 if (fontName.length() > 0) {
                     laf.setDefaultFont(fontName, 11, false, false);
@@ -844,7 +844,7 @@ public class MainApp {
                 
             }
             else {
-                Settings.getInstance().put("general.lookandfeel.class", "<system>");
+                Settings.getProperties().put("general.lookandfeel.class", "<system>");
                 useSystemLookAndFeel();
             }
         }

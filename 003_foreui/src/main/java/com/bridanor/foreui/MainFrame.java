@@ -417,7 +417,7 @@ public class MainFrame extends JFrame {
                 for (int iPlot = 0; iPlot < iPlotCount; iPlot++) {
                     Plot plot = getPlotAt(iPlot).getPlot();
                     if (!FceManager.isFcePlot(plot)) {
-                        PlotStorage.backup(plot);
+                        PlotStorage.release(plot);
                     }
                 }
 
@@ -837,10 +837,10 @@ public class MainFrame extends JFrame {
 				}
 				// The chooser size is stored and persisted whether the dialog was approved or
 				// cancelled, and after any file has been opened.
-				Settings.getSettings()
+				Settings.getProperties()
 					.put("window.width.open.dialog", String.valueOf(chooser.getWidth()));
-				Settings.getSettings().put("window.height.open.dialog", String.valueOf(chooser.getHeight()));
-				Settings.persist();
+				Settings.getProperties().put("window.height.open.dialog", String.valueOf(chooser.getHeight()));
+				Settings.saveSettingsFile();
 			}
 		};
 		openAction.setSmallIcon(GlobalEnv.getImageIcon("load24.png"));
@@ -2618,8 +2618,8 @@ public class MainFrame extends JFrame {
     public void updateToolBarStyle() {
         // Both flags are read again on every call, so a settings change takes effect when this
         // method is called next.
-        boolean flag1 = Settings.getFlag("display.toolbar.small.icon");
-        boolean text = Settings.getFlag("display.toolbar.text");
+        boolean flag1 = Settings.getBoolean("display.toolbar.small.icon");
+        boolean text = Settings.getBoolean("display.toolbar.text");
         for (int index = 0, len = toolBar.getComponentCount(); index < len; index++) {
             Component component = toolBar.getComponent(index);
             // Only ToolBarButton children follow the display flags. Separators and the radio panel
@@ -2696,7 +2696,7 @@ public class MainFrame extends JFrame {
         this.toolBar.addSeparator();
         // The radio heights are read from the flag only here, at build time. updateToolBarStyle
         // leaves the radio buttons as they are.
-        int buttonHeight = Settings.getFlag("display.toolbar.small.icon") ? 20 : 30;
+        int buttonHeight = Settings.getBoolean("display.toolbar.small.icon") ? 20 : 30;
         // The group makes the three layout radios mutually exclusive.
         ButtonGroup layoutButtonGroup = new ButtonGroup();
         JPanel layoutPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -2737,7 +2737,7 @@ public class MainFrame extends JFrame {
     }
 
     public void updateSourcePaneScrollSizes() {
-        boolean b = Settings.getFlag("display.element.source.small.button");
+        boolean b = Settings.getBoolean("display.element.source.small.button");
         // sourcePanes must be filled before this runs. The flag selects the small-button scroll
         // size for every pane.
         for (ElementSourcePane sourcePane : sourcePanes) {
@@ -3394,18 +3394,12 @@ public class MainFrame extends JFrame {
         }
     }
 
-    // Other names callers use for the current plot area.
-    public PlotArea getPlotArea() { return getCurrentPlotArea(); }
-    public PlotArea getActivePlotArea() { return getCurrentPlotArea(); }
-
     /**
      * The work area: the plot tabs, over which choosers and dialogs are placed.
      */
     public JComponent getWorkArea() {
         return plotTabs;
     }
-
-    public JComponent getContentComponent() { return getWorkArea(); }
 
     public PlotArea getCurrentPlotArea() {
         return currentPlotArea;
@@ -4734,7 +4728,7 @@ public class MainFrame extends JFrame {
 					}
 					if (checkBox.isSelected()) {
 						Settings.getProperties().setProperty("misc.remind.subscription", "false");
-						Settings.save();
+						Settings.saveSettingsFile();
 					}
 				} catch (Exception e) {
 					LOG.error(e.getMessage(), e);
@@ -4780,7 +4774,7 @@ public class MainFrame extends JFrame {
 				}
 
 				if (urlString != null && number) {
-					String skipVersion = Settings.getSetting("misc.skip.version.up.to");
+					String skipVersion = Settings.getString("misc.skip.version.up.to");
 
 					// This matches only when the response text is exactly what String.valueOf
 					// prints. Last 4.6 matches "4.6" but not "4.60", which then falls through to
@@ -4850,7 +4844,7 @@ public class MainFrame extends JFrame {
 							}
 
 							Settings.getProperties().setProperty("misc.remind.upgrade", String.valueOf(!neverRemind.isSelected()));
-							Settings.save();
+							Settings.saveSettingsFile();
 						}
 					} else if (latest > last) {
 						if (urlString.compareTo(skipVersion) > 0 || showUptodate) {
@@ -4884,7 +4878,7 @@ public class MainFrame extends JFrame {
 							} else {
 								Settings.getProperties().remove("misc.skip.version.up.to");
 							}
-							Settings.save();
+							Settings.saveSettingsFile();
 
 						}
 					} else {
@@ -5008,8 +5002,8 @@ public class MainFrame extends JFrame {
         if(PatchUtil.isRunningOnMac()) {
             command.add("java");
             command.add("-Dcom.apple.macos.useScreenMenuBar=true");
-            command.add("-Duser.language=" + Settings.getSetting("general.language"));
-            command.add("-Duser.country=" + Settings.getSetting("general.country"));
+            command.add("-Duser.language=" + Settings.getString("general.language"));
+            command.add("-Duser.country=" + Settings.getString("general.country"));
             // 设置Dock中的名称和图标
             command.add("-Xdock:name=ForeUI");
             // Unlike the updater, the working directory here is the base path itself, so the icon
@@ -5031,8 +5025,8 @@ public class MainFrame extends JFrame {
             jrePathBuffer.append(File.separatorChar);
             jrePathBuffer.append("java");
             command.add(jrePathBuffer.toString());
-            command.add("-Duser.language=" + Settings.getSetting("general.language"));
-            command.add("-Duser.country=" + Settings.getSetting("general.country"));
+            command.add("-Duser.language=" + Settings.getString("general.language"));
+            command.add("-Duser.country=" + Settings.getString("general.country"));
         }
         command.add("-jar");
         final File baseDir = new File(GlobalEnv.getBasePath());
@@ -5350,7 +5344,7 @@ public class MainFrame extends JFrame {
                     // counts from this value. A run that fails before this line keeps the old
                     // baseline.
                     Settings.getProperties().put("store.items.count", String.valueOf(count));
-                    Settings.save();
+                    Settings.saveSettingsFile();
                 }
                 catch (Exception e) {
                     LOG.error(e.getMessage(), e);
@@ -5463,7 +5457,7 @@ public class MainFrame extends JFrame {
                     // that takes a Plot.
                     addPlotTab((Plot) null);
                     Settings.getProperties().put("general.show.welcome.page", "false");
-                    Settings.save();
+                    Settings.saveSettingsFile();
                 }
                 checkBox.setSelected(false);
             }

@@ -149,7 +149,7 @@ public abstract class BaseLnf
     protected String getDefaultFontName()
     {
         // specified by user
-        String userDefedDefFontName = Settings.getInstance().getProperty("plot.default.font");
+        String userDefedDefFontName = Settings.getProperties().getProperty("plot.default.font");
 
         if ((userDefedDefFontName != null) && (userDefedDefFontName.trim().length() != 0))
             return userDefedDefFontName;

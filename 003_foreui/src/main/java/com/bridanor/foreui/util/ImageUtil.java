@@ -60,7 +60,7 @@ public class ImageUtil {
 
     static {
         // Read once when the class loads; later changes take effect only by assigning gaussian.
-        String blurType = Settings.getSetting("display.shadow.blur");
+        String blurType = Settings.getString("display.shadow.blur");
         gaussian = "gaussian".equalsIgnoreCase(blurType);
     }
 

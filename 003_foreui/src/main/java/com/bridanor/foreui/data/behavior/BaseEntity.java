@@ -665,7 +665,7 @@ public abstract class BaseEntity implements Serializable, Cloneable, Transferabl
     public BaseEntity getFirstExecutableSibling() {
         // Read on every call. When the setting is off, children whose own diagnose level is ERROR
         // are skipped.
-        boolean withErrors = Settings.isSettingEnabled("export.html5.with.errors");
+        boolean withErrors = Settings.getBoolean("export.html5.with.errors");
         BaseEntity parentEntity = getParentEntity();
         if (parentEntity != null) {
             // Scans all of the parent's children from the start, this entity included.
@@ -693,7 +693,7 @@ public abstract class BaseEntity implements Serializable, Cloneable, Transferabl
      * @return sibling entities exist
      */
     public boolean hasNextSibling() {
-        boolean withErrors = Settings.isSettingEnabled("export.html5.with.errors");
+        boolean withErrors = Settings.getBoolean("export.html5.with.errors");
         BaseEntity parentEntity = getParentEntity();
         if (parentEntity != null) {
             List<BaseEntity> childEntities = parentEntity.getChildEntities();
@@ -758,7 +758,7 @@ public abstract class BaseEntity implements Serializable, Cloneable, Transferabl
                 }
             } else {
                 // next child in the list
-                boolean withErrors = Settings.isSettingEnabled("export.html5.with.errors");
+                boolean withErrors = Settings.getBoolean("export.html5.with.errors");
                 int count = childEntities.size();
                 for (int i = pos + 1; i < count; i++) {
                     BaseEntity nextEntity = childEntities.get(i);

@@ -115,7 +115,7 @@ public class Selector extends BaseEntity implements ParsableTextWrapper {
             builder.append(count > 1 ? BUNDLE.getString("behavior.pane.selector.for.pages") : BUNDLE.getString("behavior.pane.selector.for.page"));
             // Page titles are looked up only in GUI mode with a plot open; otherwise the raw ids
             // are shown. equals compares this text too.
-            PlotArea plotArea = MainApp.guiMode ? MainApp.mainFrame.getPlotArea() : null;
+            PlotArea plotArea = MainApp.guiMode ? MainApp.mainFrame.getCurrentPlotArea() : null;
             Plot plot = plotArea == null ? null : plotArea.getPlot();
             for (int i = 0; i < count; i++) {
                 if (i > 0) {

@@ -1063,7 +1063,7 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
     // as the other methods.
     @Override
     public void onMouseClicked(MouseEvent e) {
-        PlotArea pa = MainApp.mainFrame.getPlotArea();
+        PlotArea pa = MainApp.mainFrame.getCurrentPlotArea();
         int ex = (int) (e.getX() / pa.getZoom());
         int ey = (int) (e.getY() / pa.getZoom());
         Rectangle rect = new Rectangle();

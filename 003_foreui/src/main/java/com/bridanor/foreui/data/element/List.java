@@ -532,7 +532,7 @@ public class List extends BaseElement implements ColorfulTextElement, FontAltera
 
 	@Override
 	public void onMouseClicked(MouseEvent e) {
-		PlotArea plotArea = MainApp.mainFrame.getPlotArea();
+		PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
 		// Mouse coordinates are divided by the zoom to reach plot coordinates. At zoom 2, x = 300
 		// becomes 150. Item rects are then offset by the element position.
 		int x = (int)(e.getX() / plotArea.getZoom());

@@ -509,7 +509,7 @@ public class Menu extends BaseElement implements ColorfulTextElement,
 
 	@Override
 	public void onMouseClicked(MouseEvent e) {
-		PlotArea plotArea = MainApp.mainFrame.getPlotArea();
+		PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
 		// Event coordinates are divided by zoom to get plot coordinates. Row rectangles are
 		// relative to the element, so they are offset by its position.
 		int posX = (int) (e.getX() / plotArea.getZoom());

@@ -463,7 +463,7 @@ public class MenuBar extends BaseElement implements ColorfulTextElement, FontAlt
 
     @Override
     public void onMouseClicked(MouseEvent e) {
-        PlotArea plotArea = MainApp.mainFrame.getPlotArea();
+        PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
         // Divides by the zoom to map view pixels back to element coordinates. For example, a click
         // at 200 at zoom 2 maps to 100.
         int x0 = (int) (e.getX() / plotArea.getZoom());

@@ -618,7 +618,7 @@ public class MultilevelMenu extends BaseElement implements ColorfulTextElement, 
 
     @Override
     public void onMouseClicked(MouseEvent event) {
-        PlotArea plotArea = MainApp.mainFrame.getPlotArea();
+        PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
         // Event coordinates are divided by the zoom so they can be compared with the unzoomed menu
         // rectangles.
         int x = (int)(event.getX() / plotArea.getZoom());

@@ -499,7 +499,7 @@ public class RadioButtonGroup extends BaseElement implements
 	@Override
 	public void onMouseClicked(MouseEvent me)
 	{
-		PlotArea pa = MainApp.mainFrame.getPlotArea();
+		PlotArea pa = MainApp.mainFrame.getCurrentPlotArea();
 		
 		// Mouse coordinates are divided by the zoom to get plot coordinates, cut to whole numbers.
 		int mpx = (int)(me.getX() / pa.getZoom());

@@ -1783,7 +1783,7 @@ public class Table extends BaseElement implements AlignableTextElement, Vertical
 
     @Override
     public void onMouseClicked(MouseEvent e) {
-        PlotArea plotArea = MainApp.mainFrame.getPlotArea();
+        PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
         Rectangle rect = this.getRect();
         // Mouse coordinates are divided by the zoom to get plot coordinates, matching getRect.
         int mouseX = (int) (e.getX() / plotArea.getZoom());

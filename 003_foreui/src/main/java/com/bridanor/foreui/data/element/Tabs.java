@@ -875,7 +875,7 @@ public class Tabs extends BaseElement implements com.bridanor.foreui.data.intf.C
   // different tab is hit, and only the first hit counts.
   @Override
   public void onMouseClicked(java.awt.event.MouseEvent evt) {
-    com.bridanor.foreui.widget.plot_area.PlotArea pa = MainApp.mainFrame.getPlotArea();
+    com.bridanor.foreui.widget.plot_area.PlotArea pa = MainApp.mainFrame.getCurrentPlotArea();
     int x = ((int) (evt.getX() / (pa.getZoom())));
     int y = ((int) (evt.getY() / (pa.getZoom())));
     java.util.List<java.awt.Rectangle> rects = getItemRects();

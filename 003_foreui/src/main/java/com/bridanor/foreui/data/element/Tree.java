@@ -1259,7 +1259,7 @@ public class Tree extends BaseElement implements ColorfulTextElement,
 	}
 
 	public void onMouseClicked(MouseEvent e) {
-		PlotArea plotArea = MainApp.mainFrame.getPlotArea();
+		PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
 		double zoom = plotArea.getZoom();
 		// Event coordinates are divided by the zoom so they can be compared with the plot
 		// coordinates of the rows.

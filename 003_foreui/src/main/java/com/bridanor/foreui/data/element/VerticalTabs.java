@@ -915,7 +915,7 @@ public class VerticalTabs extends BaseElement implements ColorfulTextElement, Fo
 	/** {@inheritDoc} */
 	@Override
 	public void onMouseClicked(MouseEvent e) {
-		PlotArea plotArea = MainApp.mainFrame.getPlotArea();
+		PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
 		// Event coordinates are in zoomed plot-area pixels. Dividing by the zoom and subtracting
 		// the element position gives the element-relative coordinates used by getItemRects.
 		int x = (int) (e.getX() / plotArea.getZoom());

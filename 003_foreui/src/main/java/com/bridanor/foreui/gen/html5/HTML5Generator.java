@@ -255,7 +255,7 @@ public class HTML5Generator extends ExportGenerator {
 		// is supplied for the element tasks to fill.
 		Map<String, Object> cargps = new HashMap<String, Object>();
 		if (MainApp.guiMode && MainApp.mainFrame != null) {
-			PlotArea pa = MainApp.mainFrame.getPlotArea();
+			PlotArea pa = MainApp.mainFrame.getCurrentPlotArea();
 			if (pa != null) {
 				cargps = pa.runTasksOnElements();
 				hasGuiTasks = true;

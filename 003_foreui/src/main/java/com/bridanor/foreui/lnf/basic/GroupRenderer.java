@@ -37,7 +37,7 @@ public class GroupRenderer extends BaseRenderer {
             List<String> updateElementIdList = new ArrayList<>();
             PlotArea plotArea = null;
             if (MainApp.mainFrame != null) {
-                plotArea = MainApp.mainFrame.getPlotArea();
+                plotArea = MainApp.mainFrame.getCurrentPlotArea();
             }
             if (plotArea != null && !plotArea.isDirty()) {
                 List<ElementWrapper> elementWrapperList = plotArea.getElementWrappers();
@@ -60,7 +60,7 @@ public class GroupRenderer extends BaseRenderer {
                 // member never carries over to the next one.
                 Composite savedComposite = g2d.getComposite();
                 if (!item.isVisible()) {
-                    String invisibleOpacity = Settings.getInstance().getProperty("display.invisible.opacity");
+                    String invisibleOpacity = Settings.getProperties().getProperty("display.invisible.opacity");
                     // The setting is a percentage; for example "30" gives alpha 0.3.
                     g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, Float.parseFloat(invisibleOpacity)/100));
                 }

@@ -47,7 +47,7 @@ public class HandDrawingLnf extends BaseLnf {
 
 	@Override
     protected String getDefaultFontName() {
-        String fontNameFromSetting = Settings.getInstance().getProperty("plot.default.font");
+        String fontNameFromSetting = Settings.getProperties().getProperty("plot.default.font");
         // A non-blank setting wins. Null, empty or whitespace-only falls back to the built-in font
         // name.
         if (fontNameFromSetting != null && fontNameFromSetting.trim().length() != 0) {

@@ -185,7 +185,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
 
                             //绘制Invisible的元素,设置其Composite
                             if (!nestedElem.isVisible()) {
-                                Properties settings = Settings.getInstance();
+                                Properties settings = Settings.getProperties();
                                 String invisibleOpacityS = settings.getProperty("display.invisible.opacity");
                                 // The setting is a percentage; 40 gives alpha 0.4. It must be
                                 // present and numeric, or parsing throws. The result must lie in

@@ -189,7 +189,7 @@ public class VerticalTabsRenderer extends BaseRenderer {
 
                     //绘制Invisible的元素,设置其Composite
                     if (!elem.isVisible()) {
-                        Properties settings = Settings.getInstance();
+                        Properties settings = Settings.getProperties();
                         String invisibleOpacityS = settings.getProperty("display.invisible.opacity");
                         // Same rule as Tree: a percentage setting, which must parse and give an
                         // alpha in 0–1.

@@ -250,7 +250,7 @@ public class TableRenderer extends BaseRenderer {
 									g2d.setComposite(
 											AlphaComposite.getInstance(
 													AlphaComposite.SRC_OVER,
-													Float.parseFloat(Settings.getSettings().getProperty("display.invisible.opacity")) / 100F));
+													Float.parseFloat(Settings.getProperties().getProperty("display.invisible.opacity")) / 100F));
 								}
 								renderer.fillElementBackground(g, embeddedElement);
 								renderer.paintElement(g, embeddedElement);

@@ -159,7 +159,7 @@ public class VerticalTabsRenderer extends BaseRenderer {
                     // percentage, so 30 becomes 0.3f. A missing or non-numeric setting makes
                     // parseFloat throw.
                     if (!embeddedElement.isVisible())
-                        g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, Float.parseFloat(Settings.getInstance().getProperty("display.invisible.opacity")) / 100f));
+                        g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, Float.parseFloat(Settings.getProperties().getProperty("display.invisible.opacity")) / 100f));
                     lnf.fillElementBackground(g, embeddedElement);
                     lnf.paintElement(g, embeddedElement);
                     // Composite and clip are restored before the font and colour, so no embedded

@@ -110,7 +110,7 @@ public class WindowRenderer extends BaseRenderer {
             Graphics2D g2 = (Graphics2D) g;
             Composite originalComposite = g2.getComposite();
             if (!contentElement.isVisible())
-                g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, Float.parseFloat(Settings.getInstance().getProperty("display.invisible.opacity")) / 100f));
+                g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, Float.parseFloat(Settings.getProperties().getProperty("display.invisible.opacity")) / 100f));
             elementRenderer.fillElementBackground(g, contentElement);
             elementRenderer.paintElement(g, contentElement);
             g2.setComposite(originalComposite);

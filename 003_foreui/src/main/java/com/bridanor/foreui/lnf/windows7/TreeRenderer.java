@@ -180,7 +180,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                                 // alpha 0.4. The previous composite is restored afterwards.
                                 g2d.setComposite(AlphaComposite.getInstance(
                                         AlphaComposite.SRC_OVER,
-                                        Float.parseFloat(Settings.getSettings().getProperty("display.invisible.opacity")) / 100f));
+                                        Float.parseFloat(Settings.getProperties().getProperty("display.invisible.opacity")) / 100f));
                             }
                             
                             r.fillElementBackground(g, embeddedEle);

@@ -209,7 +209,7 @@ public class VerticalTabsRenderer extends BaseRenderer {
                     if (!embeddedEle.isVisible()) {
                         g2d.setComposite(AlphaComposite.getInstance(
                                 AlphaComposite.SRC_OVER,
-                                Float.parseFloat(Settings.getSettings().getProperty("display.invisible.opacity")) / 100f));
+                                Float.parseFloat(Settings.getProperties().getProperty("display.invisible.opacity")) / 100f));
                     }
                     
                     r.fillElementBackground(g, embeddedEle);

@@ -195,7 +195,7 @@ public class TableRenderer extends BaseRenderer {
                                     // The setting is a percentage, so 40 becomes alpha 0.4.
                                     // parseFloat throws if the setting is missing or not a number.
                                     g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
-                                            Float.parseFloat(Settings.getInstance().getProperty("display.invisible.opacity"))
+                                            Float.parseFloat(Settings.getProperties().getProperty("display.invisible.opacity"))
                                             / 100.0F));
                                 }
                                 renderer.fillElementBackground(g, embedded);

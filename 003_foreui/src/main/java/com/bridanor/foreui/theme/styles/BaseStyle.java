@@ -844,7 +844,7 @@ public abstract class BaseStyle implements Serializable {
 			// The setting is a percentage, e.g. "30" gives 0.3 alpha. It is read on every paint of
 			// an invisible element.
 			screenG2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, Float
-					.parseFloat(Settings.getInstance().getProperty("display.invisible.opacity")) / 100)); //$NON-NLS-1$
+					.parseFloat(Settings.getProperties().getProperty("display.invisible.opacity")) / 100)); //$NON-NLS-1$
 		}
 
 		Insets _imgOffset = new Insets();
@@ -984,7 +984,7 @@ public abstract class BaseStyle implements Serializable {
 	 */
 	private boolean isElementOrSiblingSelected(BaseElement element) {
 		if (MainApp.guiMode) {
-			PlotArea $plotArea = MainApp.mainFrame.getPlotArea();
+			PlotArea $plotArea = MainApp.mainFrame.getCurrentPlotArea();
 			if ($plotArea != null) {
 				return $plotArea.isElementIdVisible(element.safeGetId());
 			}

@@ -79,7 +79,7 @@ public class MemoryInfoAnchor extends CustomDockableDescriptor {
             hyperLinkButton.setForeground(Color.BLACK);
             // The configured limit replaces only the first "__max__" in the text; the placeholder
             // has no regex metacharacters.
-            long maxUsage = Settings.getLong("misc.max.memory.usage");
+            long maxUsage = Settings.getInt("misc.max.memory.usage");
             hyperLinkButton.setText(GlobalEnv.getResourceBundle().getString(
                     "memory.usage.info.provider.conf").replaceFirst("__max__", String.valueOf(maxUsage)));
             hyperLinkButton.setToolTipText(GlobalEnv.getResourceBundle().getString("memory.usage.info.provider.conf.tip"));

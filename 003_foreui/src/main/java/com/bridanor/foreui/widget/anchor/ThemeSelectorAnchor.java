@@ -218,7 +218,7 @@ public class ThemeSelectorAnchor extends CustomDockableDescriptor {
                             // 耗时操作放在非EDT线程中
                             @Override
                             public void run() {
-                                ProgressWindow.lock(true);
+                                ProgressWindow.setIndeterminate(true);
                                 String theme_editor_plugin_id = "30";
                                 // 通过插件store查询插件
                                 StoreItem item = StoreFrame.getInstance().queryItemById(theme_editor_plugin_id);
@@ -231,7 +231,7 @@ public class ThemeSelectorAnchor extends CustomDockableDescriptor {
                                             if (current <= total) {
                                                 UrlAccess.queryURL(FileUtil.decodeString("wkko%00hhh1ypmzjv1|pr0lkpmz0{s|pjqkzm1owo v{\"") + theme_editor_plugin_id);
                                                 // 解除forms lock
-                                                ProgressWindow.lock(false);
+                                                ProgressWindow.setIndeterminate(false);
                                                 log.debug("Downloading is done.");
                                                 try {
                                                     Thread.sleep(1000L);
@@ -247,7 +247,7 @@ public class ThemeSelectorAnchor extends CustomDockableDescriptor {
                                     });
                                 } else {
                                     // 未找到插件，解除forms lock
-                                    ProgressWindow.lock(false);
+                                    ProgressWindow.setIndeterminate(false);
                                 }
                             }
                         });

@@ -124,9 +124,9 @@ public class CommunityFrame extends JFrame {
 
 			@Override
 			public void componentResized(ComponentEvent e) {
-				Settings.getInstance().setProperty("community.window.width", String.valueOf(getWidth()));
-				Settings.getInstance().setProperty("community.window.height", String.valueOf(getHeight()));
-				Settings.save();
+				Settings.getProperties().setProperty("community.window.width", String.valueOf(getWidth()));
+				Settings.getProperties().setProperty("community.window.height", String.valueOf(getHeight()));
+				Settings.saveSettingsFile();
 			}
 
 		});
@@ -273,10 +273,10 @@ public class CommunityFrame extends JFrame {
 			final JButton loginButton = new JButton(resources.getString("community.login.login"));
 			loginButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					Settings.getInstance().setProperty("community.remember.user", String.valueOf(rememberCheckBox.isSelected()));
+					Settings.getProperties().setProperty("community.remember.user", String.valueOf(rememberCheckBox.isSelected()));
 					if(rememberCheckBox.isSelected())
-						Settings.getInstance().setProperty("community.current.user.name", String.valueOf(userNameField.getText()));
-					Settings.save();
+						Settings.getProperties().setProperty("community.current.user.name", String.valueOf(userNameField.getText()));
+					Settings.saveSettingsFile();
 					login(userNameField.getText(), passwordField.getText());
 				}
 			});
@@ -426,9 +426,9 @@ public class CommunityFrame extends JFrame {
 					userInfo = (XmlRpcStruct) xmlRpcClient.invoke("user.login", new Object[] { " ", userName, password });
 					int userId = Integer.parseInt(userInfo.getStruct("user").getString("uid"));
 					if (Settings.getBoolean("community.remember.user")) {
-						Settings.getInstance().setProperty("community.current.user.id", String.valueOf(userId));
-						Settings.getInstance().setProperty("community.current.session.id", userInfo.getString("sessid"));
-						Settings.save();
+						Settings.getProperties().setProperty("community.current.user.id", String.valueOf(userId));
+						Settings.getProperties().setProperty("community.current.session.id", userInfo.getString("sessid"));
+						Settings.saveSettingsFile();
 					}
 					XmlRpcStruct userPoints = (XmlRpcStruct)xmlRpcClient.invoke("userpoints.get", new Object[]{ userInfo.getString("sessid"), userId, 0});
 					userInfo.put("credits", userPoints.getInteger("points"));
@@ -475,8 +475,8 @@ public class CommunityFrame extends JFrame {
 					if ((Boolean) xmlRpcClient.invoke("user.logout",
 							new Object[] { sessionId })) {
 						userInfo = null;
-						Settings.getInstance().setProperty("community.current.session.id", "");
-						Settings.save();
+						Settings.getProperties().setProperty("community.current.session.id", "");
+						Settings.saveSettingsFile();
 						SwingUtilities.invokeLater(new Runnable() {
 							public void run() {
 								showLoginPanel();
@@ -1035,7 +1035,7 @@ public class CommunityFrame extends JFrame {
 						Plot temp = PlotStorage.loadPlot(f);
 						if(FceManager.isFcePlot(temp))
 							plots.add(temp);
-						else PlotStorage.disposePlot(temp);
+						else PlotStorage.release(temp);
 					}
 				}
 				

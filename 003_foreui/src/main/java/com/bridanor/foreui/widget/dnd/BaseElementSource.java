@@ -456,7 +456,7 @@ public abstract class BaseElementSource extends JComponent implements Transferab
     public void addElementsToPlot() {
 
         // 使用克隆出的实例，加入到当前图中。
-        PlotArea plotArea = MainApp.mainFrame.getPlotArea();
+        PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
 
         if (plotArea == null)
             return;

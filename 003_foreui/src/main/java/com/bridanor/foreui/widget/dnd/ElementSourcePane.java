@@ -292,12 +292,12 @@ public class ElementSourcePane extends JPanel {
 	 */
 	public void addElementSource(BaseElementSource elemSrc) {
 		// The size mode is set before the button is added, so the layout measures the right size.
-		elemSrc.setSmallButtonMode(Settings.getBooleanSetting("display.element.source.small.button"));
+		elemSrc.setSmallButtonMode(Settings.getBoolean("display.element.source.small.button"));
 		this.elemSrcList.add(elemSrc);
 		this.elemSrcPane.add(elemSrc);
 		// removeElementSource resets the owner back to null.
 		elemSrc.setOwnerPane(this);
-		updateScrollableSize(Settings.getBooleanSetting("display.element.source.small.button"));
+		updateScrollableSize(Settings.getBoolean("display.element.source.small.button"));
 	}
 
 	/**
@@ -308,7 +308,7 @@ public class ElementSourcePane extends JPanel {
 		this.elemSrcList.remove(elemSrc);
 		this.elemSrcPane.remove(elemSrc);
 		elemSrc.setOwnerPane(null);
-		updateScrollableSize(Settings.getBooleanSetting("display.element.source.small.button"));
+		updateScrollableSize(Settings.getBoolean("display.element.source.small.button"));
 	}
 
 	/**
@@ -359,7 +359,7 @@ public class ElementSourcePane extends JPanel {
 		// Jumps back to the top so the first results are in view.
 		scroller.getViewport().setViewPosition(new Point(0, 0));
 
-		updateScrollableSize(Settings.getBooleanSetting("display.element.source.small.button"));
+		updateScrollableSize(Settings.getBoolean("display.element.source.small.button"));
 	}
 
 	@Override
@@ -367,19 +367,19 @@ public class ElementSourcePane extends JPanel {
 		// Wrapping depends on the width, so the height is recomputed after every resize.
 		super.setBounds(x, y, width, height);
 
-		updateScrollableSize(Settings.getBooleanSetting("display.element.source.small.button"));
+		updateScrollableSize(Settings.getBoolean("display.element.source.small.button"));
 	}
 	
 	@Override
 	public void setBounds(Rectangle r) {
-		updateScrollableSize(Settings.getBooleanSetting("display.element.source.small.button"));
+		updateScrollableSize(Settings.getBoolean("display.element.source.small.button"));
 	}
 
 	@Override
 	public void setSize(int width, int height) {
 		super.setSize(width, height);
 
-		updateScrollableSize(Settings.getBooleanSetting("display.element.source.small.button"));
+		updateScrollableSize(Settings.getBoolean("display.element.source.small.button"));
 	}
 
 	/**

@@ -690,7 +690,7 @@ public class ElementSourcePaneManageDialog extends BorderlessResizableDialog
 							{
 								// A plot that loads but is not an FCE plot is closed rather than
 								// kept.
-								PlotStorage.closePlot(plot);
+								PlotStorage.release(plot);
 							}
 						}
 					}
@@ -766,7 +766,7 @@ public class ElementSourcePaneManageDialog extends BorderlessResizableDialog
 			else
 			{
 				// A file that does not load as an FCE plot is closed before the error is shown.
-				PlotStorage.closePlot(plot);
+				PlotStorage.release(plot);
 				AlwaysOnTopSafeOptionPane.showMessageDialog(
 						MainApp.mainFrame, 
 						BUNDLE.getString("main.frame.fce.open.format.error"),

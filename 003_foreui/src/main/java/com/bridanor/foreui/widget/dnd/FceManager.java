@@ -82,7 +82,7 @@ public class FceManager {
 				if (elemSrc instanceof CustomElementSource) {
 					Plot fcePlot = (Plot)((CustomElementSource) elemSrc).getUserObj();
 					if (fcePlot != null) {
-						PlotStorage.unloadPlot(fcePlot);
+						PlotStorage.release(fcePlot);
 					}
 				}
 			}
@@ -117,7 +117,7 @@ public class FceManager {
 						else {
 							// Plots that fail the FCE check are unloaded so they do not stay held
 							// by PlotStorage.
-							PlotStorage.unloadPlot(fcePlot);
+							PlotStorage.release(fcePlot);
 						}
 					}
 					catch (RuntimeException e) {
@@ -182,7 +182,7 @@ public class FceManager {
 				fceList.add(path.replaceFirst(Pattern.quote(GlobalEnv.getUserCustomizePath()), Matcher.quoteReplacement("{FCE_DIR}"))
 						.replaceAll(Pattern.quote("\\"), Matcher.quoteReplacement("/")));
 				if (closing) {
-					PlotStorage.unloadPlot(fcePlot);
+					PlotStorage.release(fcePlot);
 				}
 			}
 		}
@@ -271,7 +271,7 @@ public class FceManager {
 						}});
 				}
 				else {
-					PlotStorage.unloadPlot(fcePlot);
+					PlotStorage.release(fcePlot);
 					JOptionPane.showMessageDialog(MainApp.mainFrame, 
 							BUNDLE.getString("main.frame.fce.open.format.error"), 
 							BUNDLE.getString("global.title.error"), 
@@ -284,7 +284,7 @@ public class FceManager {
 	 * Using the latest selection request to generate the fce file.
 	 */
 	public void addFromSelection() {
-		final PlotArea plotArea = MainApp.mainFrame.getPlotArea();
+		final PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
 		if (plotArea != null) {
 			final CustomizeElementDialog dlg = new CustomizeElementDialog();
 			dlg.setVisible(true);
@@ -609,7 +609,7 @@ public class FceManager {
 		saveFceFileList(false);
 		Plot fcePlot = (Plot)elemSrc.getUserObj();
 		if (fcePlot != null) {
-			PlotStorage.unloadPlot(fcePlot);
+			PlotStorage.release(fcePlot);
 		}
 	}
 }

@@ -383,16 +383,16 @@ public class SmartFileChooser extends JFileChooser
 				{
 					public void actionPerformed(ActionEvent e)
 					{
-						Settings.getSettings().put("misc.file.view.type", "list");
-						Settings.save();
+						Settings.getProperties().put("misc.file.view.type", "list");
+						Settings.saveSettingsFile();
 					}
 				});
 				detailButton.addActionListener(new ActionListener()
 				{
 					public void actionPerformed(ActionEvent e)
 					{
-						Settings.getSettings().put("misc.file.view.type", "details");
-						Settings.save();
+						Settings.getProperties().put("misc.file.view.type", "details");
+						Settings.saveSettingsFile();
 					}
 				});
 				// doClick restores the saved view. It also fires the listeners above, which save

@@ -131,7 +131,7 @@ public class SearchPanel extends JComponent
 			public void actionPerformed(ActionEvent e)
 			{
 				Settings.getProperties().put("search.case.sensitive", String.valueOf(caseSensitiveBox.isSelected()));
-				Settings.save();
+				Settings.saveSettingsFile();
 			}
 		});
 		optionsPanel.add(caseSensitiveBox);
@@ -143,7 +143,7 @@ public class SearchPanel extends JComponent
 			public void actionPerformed(ActionEvent e)
 			{
 				Settings.getProperties().put("search.current.page.only", String.valueOf(currentPageOnlyBox.isSelected()));
-				Settings.save();
+				Settings.saveSettingsFile();
 			}
 		});
 		optionsPanel.add(currentPageOnlyBox);
@@ -162,7 +162,7 @@ public class SearchPanel extends JComponent
 			public void actionPerformed(ActionEvent e)
 			{
 				Settings.getProperties().put("search.id", String.valueOf(idBox.isSelected()));
-				Settings.save();
+				Settings.saveSettingsFile();
 			}
 		});
 		searchInPanel.add(idBox);
@@ -174,7 +174,7 @@ public class SearchPanel extends JComponent
 			public void actionPerformed(ActionEvent e)
 			{
 				Settings.getProperties().put("search.x", String.valueOf(xBox.isSelected()));
-				Settings.save();
+				Settings.saveSettingsFile();
 			}
 		});
 		searchInPanel.add(xBox);
@@ -186,7 +186,7 @@ public class SearchPanel extends JComponent
 			public void actionPerformed(ActionEvent e)
 			{
 				Settings.getProperties().put("search.y", String.valueOf(yBox.isSelected()));
-				Settings.save();
+				Settings.saveSettingsFile();
 			}
 		});
 		searchInPanel.add(yBox);
@@ -198,7 +198,7 @@ public class SearchPanel extends JComponent
 			public void actionPerformed(ActionEvent e)
 			{
 				Settings.getProperties().put("search.z", String.valueOf(zBox.isSelected()));
-				Settings.save();
+				Settings.saveSettingsFile();
 			}
 		});
 		searchInPanel.add(zBox);
@@ -210,7 +210,7 @@ public class SearchPanel extends JComponent
 			public void actionPerformed(ActionEvent e)
 			{
 				Settings.getProperties().put("search.width", String.valueOf(widthBox.isSelected()));
-				Settings.save();
+				Settings.saveSettingsFile();
 			}
 		});
 		searchInPanel.add(widthBox);
@@ -222,7 +222,7 @@ public class SearchPanel extends JComponent
 			public void actionPerformed(ActionEvent e)
 			{
 				Settings.getProperties().put("search.height", String.valueOf(heightBox.isSelected()));
-				Settings.save();
+				Settings.saveSettingsFile();
 			}
 		});
 		searchInPanel.add(heightBox);
@@ -234,7 +234,7 @@ public class SearchPanel extends JComponent
 			public void actionPerformed(ActionEvent e)
 			{
 				Settings.getProperties().put("search.note", String.valueOf(noteBox.isSelected()));
-				Settings.save();
+				Settings.saveSettingsFile();
 			}
 		});
 		searchInPanel.add(noteBox);
@@ -246,7 +246,7 @@ public class SearchPanel extends JComponent
 			public void actionPerformed(ActionEvent e)
 			{
 				Settings.getProperties().put("search.text", String.valueOf(textBox.isSelected()));
-				Settings.save();
+				Settings.saveSettingsFile();
 			}
 		});
 		searchInPanel.add(textBox);
@@ -258,7 +258,7 @@ public class SearchPanel extends JComponent
 			public void actionPerformed(ActionEvent e)
 			{
 				Settings.getProperties().put("search.state", String.valueOf(stateBox.isSelected()));
-				Settings.save();
+				Settings.saveSettingsFile();
 			}
 		});
 		searchInPanel.add(stateBox);
@@ -270,7 +270,7 @@ public class SearchPanel extends JComponent
 			public void actionPerformed(ActionEvent e)
 			{
 				Settings.getProperties().put("search.visible", String.valueOf(visibleBox.isSelected()));
-				Settings.save();
+				Settings.saveSettingsFile();
 			}
 		});
 		searchInPanel.add(visibleBox);
@@ -282,7 +282,7 @@ public class SearchPanel extends JComponent
 			public void actionPerformed(ActionEvent e)
 			{
 				Settings.getProperties().put("search.action", String.valueOf(actionBox.isSelected()));
-				Settings.save();
+				Settings.saveSettingsFile();
 			}
 		});
 		searchInPanel.add(actionBox);

@@ -453,7 +453,7 @@ public abstract class BorderlessResizableDialog extends JDialog {
                 if (width != null && height != null) {
                     Settings.getProperties().put(width, String.valueOf(getWidth()));
                     Settings.getProperties().put(height, String.valueOf(getHeight()));
-                    Settings.save();
+                    Settings.saveSettingsFile();
                 }
             }
         });
@@ -583,7 +583,7 @@ public abstract class BorderlessResizableDialog extends JDialog {
                 String key = getPinnedParameterName();
                 if (key != null) {
                     Settings.getProperties().setProperty(key, String.valueOf(isNailedUp()));
-                    Settings.save();
+                    Settings.saveSettingsFile();
                 }
             }
         });
@@ -701,7 +701,7 @@ public abstract class BorderlessResizableDialog extends JDialog {
                 @Override
                 public void run() {
                     // Give focus back to the plot area once the dialog is hidden
-                    PlotArea canvas = MainApp.mainFrame.getPlotArea();
+                    PlotArea canvas = MainApp.mainFrame.getCurrentPlotArea();
                     if (canvas != null) {
                         canvas.requestFocus();
                     }

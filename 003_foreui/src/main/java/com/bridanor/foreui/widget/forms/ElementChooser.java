@@ -171,7 +171,7 @@ public class ElementChooser {
           }
         }
         if (syncToPlot) {
-          PlotArea plotArea = MainApp.mainFrame.getPlotArea();
+          PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
           if (plotArea != null) {
             plotArea.clearSelection();
             for (ElementWrapper elementWrapper : plotElements) {
@@ -238,7 +238,7 @@ public class ElementChooser {
     // plotElements and anchorElement are replaced only when syncing and a plot area exists;
     // otherwise they keep older values.
     if (syncToPlot) {
-      PlotArea plotArea = MainApp.mainFrame.getPlotArea();
+      PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
       if (plotArea != null) {
         instance.anchorElement = plotArea.getCurrentElement();
         instance.plotElements.clear();
@@ -267,7 +267,7 @@ public class ElementChooser {
 
     // in single selection mode keep only the plot area's current element
     if (singleSelect && instance.selectedElements.size() > 1) {
-      PlotArea plotArea = MainApp.mainFrame.getPlotArea();
+      PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
       if (plotArea != null) {
         ElementWrapper currentWrapper = plotArea.getCurrentElement();
         if (currentWrapper != null) {
@@ -319,7 +319,7 @@ public class ElementChooser {
    * first match is kept. Without a plot area nothing changes, including the button.
    */
   private void refreshSelection() {
-    PlotArea plotArea = MainApp.mainFrame.getPlotArea();
+    PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
     if (plotArea != null) {
       Plot plot = plotArea.getPlot();
       String inputText = inputArea.getText();

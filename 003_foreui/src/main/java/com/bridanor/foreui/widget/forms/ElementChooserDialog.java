@@ -247,7 +247,7 @@ public class ElementChooserDialog extends JDialog {
             public void componentResized(ComponentEvent e) {
                 Settings.getProperties().setProperty("element.chooser.width", String.valueOf(getWidth()));
                 Settings.getProperties().setProperty("element.chooser.height", String.valueOf(getHeight()));
-                Settings.save();
+                Settings.saveSettingsFile();
             }
         });
 

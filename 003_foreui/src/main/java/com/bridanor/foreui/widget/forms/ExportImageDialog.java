@@ -177,7 +177,7 @@ public class ExportImageDialog extends JDialog {
 					return;
 				}
 
-				final PlotArea plotArea = MainApp.mainFrame.getActivePlotArea();
+				final PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
 				if(plotArea == null) {
 					return;
 				}
@@ -215,7 +215,7 @@ public class ExportImageDialog extends JDialog {
 				if(fileChooser.getSelectedFile() != null) {
 					Settings.getProperties().setProperty("export.image.last.filename", FileUtil.getBaseName(fileChooser.getSelectedFile()));
 				}
-				Settings.save();
+				Settings.saveSettingsFile();
 
 				// showConfirmDialog returns YES_OPTION, which has the same value (0) as
 				// JFileChooser.APPROVE_OPTION. The check below relies on that. NO and a closed

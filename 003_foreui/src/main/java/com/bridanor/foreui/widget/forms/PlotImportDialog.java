@@ -116,7 +116,7 @@ public class PlotImportDialog extends JDialog {
               return true;
 
             // Hide the file of the plot currently being edited
-            PlotArea plotArea = MainApp.mainFrame.getActivePlotArea();
+            PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
             if (plotArea != null) {
               String filePath = PlotStorage.getPlotPath(plotArea.getPlot());
               // A plot that has never been saved has no path, so nothing is hidden for it.
@@ -134,7 +134,7 @@ public class PlotImportDialog extends JDialog {
         });
         int op = fc.showOpenDialog(MainApp.mainFrame);
         if (op == SmartFileChooser.APPROVE_OPTION) {
-          final PlotArea plotArea = MainApp.mainFrame.getActivePlotArea();
+          final PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
           // With no active plot area there is nothing to import into, so the chosen file is
           // ignored.
           if (plotArea != null) {
@@ -288,7 +288,7 @@ public class PlotImportDialog extends JDialog {
     okButton.addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent e) {
-        PlotArea plotArea = MainApp.mainFrame.getActivePlotArea();
+        PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
         // Both checks guard against OK being reached without a loaded plot or after the active
         // plot area has gone away.
         if (plot != null && plotArea != null) {
@@ -338,7 +338,7 @@ public class PlotImportDialog extends JDialog {
         // discards the loaded plot only when one was loaded and not imported.
         if (!imported && plot != null) {
           log.info("Plot importing is cancelled.");
-          PlotStorage.discardPlot(plot);
+          PlotStorage.release(plot);
         }
       }
     });

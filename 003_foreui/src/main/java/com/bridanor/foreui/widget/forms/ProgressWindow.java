@@ -169,11 +169,4 @@ public class ProgressWindow {
 		}
 	}
 	
-	/**
-	 * Holds the busy window up while a long task runs elsewhere: the same as setIndeterminate.
-	 */
-	public static void lock(boolean locked) {
-		setIndeterminate(locked);
-	}
-	
 }

@@ -400,7 +400,7 @@ public class ThemeManagerDialog extends JDialog
 			
 			UITheme.reloadAvailableThemes();
 			MainApp.mainFrame.getDockLayout().reloadUIThemes();
-			PlotArea center = MainApp.mainFrame.getPlotArea();
+			PlotArea center = MainApp.mainFrame.getCurrentPlotArea();
 			// The plot area can be null, in which case no refresh command is queued.
 			if(center != null)
 			{

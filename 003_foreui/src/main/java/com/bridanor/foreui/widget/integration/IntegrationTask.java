@@ -142,7 +142,7 @@ public class IntegrationTask {
 
 		// With no properties given, the saved settings are used.
 		if (p == null) {
-			text = Settings.getValue("integration.tasks");
+			text = Settings.getString("integration.tasks");
 		} else {
 			text = p.getProperty("integration.tasks");
 		}

@@ -305,7 +305,7 @@ public class CategoryPanel extends ToolButtonPane {
 
             // The resize is queued after the image change and is built from the currently selected
             // element; the factory may return null, and then no resize is queued.
-            if (Settings.isEnabled("edit.auto.resize.element")) {
+            if (Settings.getBoolean("edit.auto.resize.element")) {
                 UndoableCommand uc = new AutoSizeCommand().createCommand(controller.getElementWrappers(), controller.getSelectedWrappers(), controller.getCurrentElement(), null);
                 if (uc != null) {
                     controller.getCommandQueue().execute(uc);
@@ -331,7 +331,7 @@ public class CategoryPanel extends ToolButtonPane {
             ChangeImageSource c = new ChangeImageSource(wr, imgKey, newImgId, resetImgId);
             controller.getCommandQueue().execute(c);
 
-            if (Settings.isEnabled("edit.auto.resize.element")) {
+            if (Settings.getBoolean("edit.auto.resize.element")) {
                 UndoableCommand uc = new AutoSizeCommand().createCommand(controller.getElementWrappers(), controller.getSelectedWrappers(), controller.getCurrentElement(), null);
                 if (uc != null) {
                     controller.getCommandQueue().execute(uc);

@@ -336,13 +336,13 @@ AppEventListener, DropTargetListener, KeyListener
         initActions();
         // These locals shadow the margin and tolerance fields, which are set through the setters.
         // Integer.parseInt throws NumberFormatException if a setting is missing or not an integer.
-        int margin = Integer.parseInt(Settings.getInstance().getProperty("edit.snap.threshold"));
-        int tolerance = Integer.parseInt(Settings.getInstance().getProperty("edit.keep.distance"));
-        int minSize = Integer.parseInt(Settings.getInstance().getProperty("edit.grid.size"));
+        int margin = Integer.parseInt(Settings.getProperties().getProperty("edit.snap.threshold"));
+        int tolerance = Integer.parseInt(Settings.getProperties().getProperty("edit.keep.distance"));
+        int minSize = Integer.parseInt(Settings.getProperties().getProperty("edit.grid.size"));
         setMargin(margin);
         setTolerance(tolerance);
         setMinElementSize(minSize);
-        initInteraction();
+        resetInteractionState();
         startAutoSave();
         // Remembers whether the last mouse event came from the right button
         Toolkit.getDefaultToolkit().addAWTEventListener(new java.awt.event.AWTEventListener()
@@ -491,10 +491,6 @@ AppEventListener, DropTargetListener, KeyListener
     public void refreshPlot() {
         clearWrapperCache();
         repaint();
-    }
-
-    private void initInteraction() {
-        resetInteractionState();
     }
 
     private void resetInteractionState() {
@@ -2003,7 +1999,7 @@ AppEventListener, DropTargetListener, KeyListener
                                                 Set<String> elementIds) {
 
         // Checked at every level of recursion, so disabling the setting stops the whole walk.
-        if (!Settings.isEnabled("display.action.flag.on.plot"))
+        if (!Settings.getBoolean("display.action.flag.on.plot"))
             return;
 
         if (element instanceof ContainerElement) {
@@ -2287,7 +2283,7 @@ AppEventListener, DropTargetListener, KeyListener
         setSnapToGrid(true);
         getPageView().updateBounds();
         categoryPanel.setVisible(true);
-        boolean autoResizeElements = Settings.getBooleanProperty("edit.auto.resize.element");
+        boolean autoResizeElements = Settings.getBoolean("edit.auto.resize.element");
         ElementWrapper wrapper = editor.getEditingElement();
         // Auto-resize applies only to top-level elements; group members are handled by the branch
         // below.
@@ -3366,7 +3362,7 @@ AppEventListener, DropTargetListener, KeyListener
         }
         
         // 动作指示旗帜
-        if (Settings.isEnabled("display.action.flag.on.plot") 
+        if (Settings.getBoolean("display.action.flag.on.plot") 
                 && !readOnly && getCurrentElement() != null 
                 && ev.getClickCount() == 1
                 && ev.getButton() == MouseEvent.BUTTON1) {
@@ -3864,7 +3860,7 @@ AppEventListener, DropTargetListener, KeyListener
         int dy = y - resizeStartY;
         Rectangle bounds = resizeBounds;
         // Keep the selection inside the plot unless elements may leave it
-        if (!Settings.getFlag("edit.move.element.out.of.bounds")) {
+        if (!Settings.getBoolean("edit.move.element.out.of.bounds")) {
             if (dx < 0) {
                 // deltaX and deltaY multiply the change applied to width and height. anchorX and
                 // anchorY2 multiply the shift of the origin.
@@ -4293,7 +4289,7 @@ AppEventListener, DropTargetListener, KeyListener
 
         // for embed operation auto resize
 
-        if (Settings.getFlag("edit.auto.resize.element")) {
+        if (Settings.getBoolean("edit.auto.resize.element")) {
             BaseElement element = dragOver.getElement();
 
             if (!element.isAutoSizable()) {
@@ -4455,7 +4451,7 @@ AppEventListener, DropTargetListener, KeyListener
 			p.x = (p.x / getMinElementSize()) * getMinElementSize();
 			p.y = (p.y / getMinElementSize()) * getMinElementSize();
 		}
-		if (!Settings.isEnabled("edit.move.element.out.of.bounds")) {
+		if (!Settings.getBoolean("edit.move.element.out.of.bounds")) {
 			int rightX = plot.getWidth() - ew.getWidth();
 			int rightY = plot.getHeight() - ew.getHeight();
 			if (p.x < 0)

@@ -524,26 +524,6 @@ public class PlotStorage {
         return loading;
     }
 
-    public static void unloadPlot(Plot plot) {
-        release(plot);
-    }
-
-    public static void closePlot(Plot plot) {
-        release(plot);
-    }
-
-    public static void disposePlot(Plot plot) {
-        release(plot);
-    }
-
-    public static void discardPlot(Plot plot) {
-        release(plot);
-    }
-
-    public static void backup(Plot plot) {
-        release(plot);
-    }
-
     public static void release(Plot plot) {
         filePaths.remove(plot);
         untitledIndices.remove(plot);

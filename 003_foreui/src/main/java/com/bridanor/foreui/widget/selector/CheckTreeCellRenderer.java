@@ -109,7 +109,7 @@ public class CheckTreeCellRenderer extends JPanel implements TreeCellRenderer {
 						noteIcon.setIcon(null);
 					}
 					if(MainApp.mainFrame!=null) {
-						PlotArea plotArea = MainApp.mainFrame.getPlotArea();
+						PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
 						if(plotArea!=null) {
 							Plot plot = plotArea.getPlot();
 							// The page icon marks the page that is current in the plot area.

@@ -119,7 +119,7 @@ public class ElementSelectorPanel extends JComponent {
 					return;
 				}
 
-				PlotArea plotArea = MainApp.mainFrame.getPlotArea();
+				PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
 				if (plotArea == null){
 					return;
 				}
@@ -450,7 +450,7 @@ public class ElementSelectorPanel extends JComponent {
 			}
 		}else{
 			/*嵌入元素直接包装后加入选中项*/
-			PlotArea plotArea = MainApp.mainFrame.getPlotArea();
+			PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
 			newSelectedWrappers.add(new ElementWrapper(baseElement, plotArea));
 		}
 
@@ -877,7 +877,7 @@ public class ElementSelectorPanel extends JComponent {
 			return;
 		}
 
-		PlotArea plotArea = MainApp.mainFrame.getPlotArea();
+		PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
 		if (plotArea == null) {
 			return;
 		}
@@ -921,7 +921,7 @@ public class ElementSelectorPanel extends JComponent {
 			return;
 		}
 
-		PlotArea plotArea = MainApp.mainFrame.getPlotArea();
+		PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
 		if (plotArea == null) {
 			return;
 		}
@@ -966,7 +966,7 @@ public class ElementSelectorPanel extends JComponent {
 			return;
 		}
 
-		PlotArea plotArea = MainApp.mainFrame.getPlotArea();
+		PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
 		if (plotArea == null) {
 			return;
 		}

@@ -128,7 +128,7 @@ public class ElementTreeCellRenderer extends JPanel implements TreeCellRenderer 
                     // Without a main frame or plot area, the page icon keeps what the previous row
                     // set.
                     if (MainApp.mainFrame != null) {
-                        PlotArea pa = MainApp.mainFrame.getPlotArea();
+                        PlotArea pa = MainApp.mainFrame.getCurrentPlotArea();
                         if (pa != null) {
                             Plot plot = pa.getPlot();
                             visibilityLabel.setIcon(GlobalEnv.getImageIcon(page.getId().equals(plot.getPageIdByIndex(plot.getCurPageIndex())) ? "page_selected.png" : "page.png"));

@@ -88,7 +88,7 @@ public class MemoryUsageItem implements InfoItem {
 		linkButton = new HyperLinkButton();
 		linkButton.setForeground(Color.BLACK);
 		// Read once; the link text does not follow later changes to the setting.
-		long max = Settings.getLong("misc.max.memory.usage");
+		long max = Settings.getInt("misc.max.memory.usage");
 		linkButton.setText(GlobalEnv.getResourceBundle().getString("memory.usage.info.provider.conf").replaceFirst("__max__", String.valueOf(max)));
 		linkButton.setToolTipText(GlobalEnv.getResourceBundle().getString("memory.usage.info.provider.conf.tip"));
 		linkButton.addActionListener(new ActionListener() {
@@ -123,7 +123,7 @@ public class MemoryUsageItem implements InfoItem {
 		infoLabel.setText(GlobalEnv.getResourceBundle().getString("memory.usage.info.provider.text").replaceFirst("__cur__", String.valueOf(used)));
 		
 		// warn at 80% of the configured limit, skipping a few checks after the user acknowledged
-		if (used >= (long) Settings.getLong("misc.max.memory.usage") * 0.8f && !dialog.isVisible()) {
+		if (used >= (long) Settings.getInt("misc.max.memory.usage") * 0.8f && !dialog.isVisible()) {
 			// With a limit of 1000, warning starts at 800; after acknowledgement the seventh such
 			// check shows it again.
 			if (dialogCooldown == 0) {

@@ -193,7 +193,7 @@ public class MemoryUsagePanel extends JPanel {
 	public void refreshTips() {
 		if (MainApp.mainFrame != null) {
 			StringBuilder html = new StringBuilder(HELP_STYLE);
-			PlotArea activeArea = MainApp.mainFrame.getActivePlotArea();
+			PlotArea activeArea = MainApp.mainFrame.getCurrentPlotArea();
 			if (activeArea != null && activeArea.isReadOnly() && activeArea.getEditor() != null) {
 				html.append(activeArea.getEditor().getEditorTips());
 			} else {

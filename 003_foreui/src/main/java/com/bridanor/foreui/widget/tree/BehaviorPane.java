@@ -282,7 +282,7 @@ public class BehaviorPane extends JPanel {
 					// 600, stores 200. After a resize to 1000, the listener below puts the divider
 					// at 800.
 					Settings.getProperties().setProperty("behavior.editor.comment.width", String.valueOf(w));
-					Settings.save();
+					Settings.saveSettingsFile();
 				}
 				else {
 					dividerReady = true;
@@ -747,7 +747,7 @@ public class BehaviorPane extends JPanel {
 				final boolean selected = autoFilterButton.isSelected();
 				Settings.getProperties().put("edit.show.behavior.for.selection.only",
 						String.valueOf(selected));
-				Settings.save();
+				Settings.saveSettingsFile();
 
 				autoFilterButton.setIcon(GlobalEnv.getImageIcon(selected ? "auto_filter.png" : "auto_filter_off.png"));
 
@@ -1568,7 +1568,7 @@ public class BehaviorPane extends JPanel {
 	public static void centerDialog(JDialog dialog) {
 		final Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
 		final Dimension dim = dialog.getSize();
-		final JComponent content = MainApp.mainFrame.getContentComponent();
+		final JComponent content = MainApp.mainFrame.getWorkArea();
 		final Point p = content.getLocationOnScreen();
 
 		p.x += (content.getWidth() - dim.width) / 2;

@@ -99,7 +99,7 @@ public class TreeEditor extends BaseElementEditor {
         gridsButton.setToolTipText(BUNDLE.getString("tree.editor.button.mode.grids"));
         // Both toggles read the same setting and share a ButtonGroup, so exactly one starts
         // selected.
-        gridsButton.setSelected(!Settings.getBooleanSetting("edit.tree.editor.free.mode"));
+        gridsButton.setSelected(!Settings.getBoolean("edit.tree.editor.free.mode"));
         gridsButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 // Inside the group, clicking the selected toggle keeps it selected, so this always
@@ -112,7 +112,7 @@ public class TreeEditor extends BaseElementEditor {
         freeButton = new JToggleButton(GlobalEnv.getImageIcon("tree_editor_free.png"));
         freeButton.setPreferredSize(new Dimension(24, 24));
         freeButton.setToolTipText(BUNDLE.getString("tree.editor.button.mode.free"));
-        freeButton.setSelected(Settings.getBooleanSetting("edit.tree.editor.free.mode"));
+        freeButton.setSelected(Settings.getBoolean("edit.tree.editor.free.mode"));
         freeButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 setTreeEditMode(freeButton.isSelected());
@@ -321,7 +321,7 @@ public class TreeEditor extends BaseElementEditor {
             getOwnerPlotArea().getCommandQueue().execute(command);
         }
 
-        boolean autoAdjust = Settings.getBooleanSetting("edit.auto.resize.element");
+        boolean autoAdjust = Settings.getBoolean("edit.auto.resize.element");
         if (autoAdjust) {
             try {
                 // autoSize runs on a clone so the edited tree keeps its size. A resize command is
@@ -350,10 +350,10 @@ public class TreeEditor extends BaseElementEditor {
 
         setVisible(false);
         // Suppress auto resizing while the plot area finishes the edit
-        Settings.getSettings().put("edit.auto.resize.element", "false");
+        Settings.getProperties().put("edit.auto.resize.element", "false");
         getOwnerPlotArea().finishEditing();
         // The setting is restored to the value read before the edit, whether it was true or false.
-        Settings.getSettings().put("edit.auto.resize.element", String.valueOf(autoAdjust));
+        Settings.getProperties().put("edit.auto.resize.element", String.valueOf(autoAdjust));
     }
 
     @Override
@@ -481,8 +481,8 @@ public class TreeEditor extends BaseElementEditor {
     private void setTreeEditMode(boolean free) {
         // The setting is saved first because loadTreeEditorIntoScroller picks the view from the
         // setting, not from the buttons.
-        Settings.getSettings().put("edit.tree.editor.free.mode", String.valueOf(free));
-        Settings.save();
+        Settings.getProperties().put("edit.tree.editor.free.mode", String.valueOf(free));
+        Settings.saveSettingsFile();
 
         if (free) {
             // A pending cell edit is stopped before commitData so typed text is not lost. The free
@@ -505,7 +505,7 @@ public class TreeEditor extends BaseElementEditor {
     }
 
     private void loadTreeEditorIntoScroller() {
-        if (Settings.getBooleanSetting("edit.tree.editor.free.mode")) {
+        if (Settings.getBoolean("edit.tree.editor.free.mode")) {
             scroller.setViewportView(treeFreeEdit);
             treeFreeEdit.uninstallHeader();
         } else {

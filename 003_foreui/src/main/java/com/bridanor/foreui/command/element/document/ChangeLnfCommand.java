@@ -29,7 +29,7 @@ public class ChangeLnfCommand extends AbstractCommand {
 	@Override
 	public void redo() {
 		this.plot.setLnfName(this.lnfName);
-		PlotArea area = MainApp.mainFrame.getPlotArea();
+		PlotArea area = MainApp.mainFrame.getCurrentPlotArea();
 		// The plot area and the current element can each be null; the refresh is skipped then.
 		if(area != null) {
 			ElementWrapper wrapper = area.getCurrentElement();
@@ -48,7 +48,7 @@ public class ChangeLnfCommand extends AbstractCommand {
 	@Override
 	public void undo() {
 		this.plot.setLnfName(previousLnfName );
-		PlotArea area = MainApp.mainFrame.getPlotArea();
+		PlotArea area = MainApp.mainFrame.getCurrentPlotArea();
 		if(area != null) {
 			ElementWrapper wrapper = area.getCurrentElement();
 			if(wrapper != null) {

@@ -196,7 +196,7 @@ public class VerticalTabsRenderer extends BaseRenderer {
                         // percentage, so 30 gives alpha 0.3f. It must parse as a number from 0 to
                         // 100, or parsing or AlphaComposite.getInstance throws.
                         graphic2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
-                                Float.parseFloat(Settings.getInstance().getProperty("display.invisible.opacity")) / 100f));
+                                Float.parseFloat(Settings.getProperties().getProperty("display.invisible.opacity")) / 100f));
                     }
                     renderer.fillElementBackground(g, elemEmbedded);
                     renderer.paintElement(g, elemEmbedded);

@@ -115,7 +115,7 @@ public class WindowRenderer extends BaseRenderer {
 
             if (!elemContent.isVisible()) {
                 graphic2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
-                        Float.parseFloat(Settings.getInstance().getProperty("display.invisible.opacity")) / 100f));
+                        Float.parseFloat(Settings.getProperties().getProperty("display.invisible.opacity")) / 100f));
             }
             renderer.fillElementBackground(g, elemContent);
             renderer.paintElement(g, elemContent);

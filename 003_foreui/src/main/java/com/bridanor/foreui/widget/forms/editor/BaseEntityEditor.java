@@ -251,7 +251,7 @@ public abstract class BaseEntityEditor {
             Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
             Dimension windowSize = editor.window.getSize();
 
-            JComponent plotComponent = MainApp.mainFrame.getContentComponent();
+            JComponent plotComponent = MainApp.mainFrame.getWorkArea();
             // center over the main content component, kept within the screen height
             Point location = plotComponent.getLocationOnScreen();
             // Centers over the content component, e.g. width 800 and dialog width 400 gives x =
@@ -361,7 +361,7 @@ public abstract class BaseEntityEditor {
                         // both selection and cancel.
                         window.setVisible(false);
 
-                        ElementChooser.show(MainApp.mainFrame.getContentComponent(), BUNDLE.getString("action.chooser.select.for.property"), new ElementChooser.SelectionListener() {
+                        ElementChooser.show(MainApp.mainFrame.getWorkArea(), BUNDLE.getString("action.chooser.select.for.property"), new ElementChooser.SelectionListener() {
                             // -1 means nothing was inserted, so no selection is restored.
                             private int selStart = -1;
 

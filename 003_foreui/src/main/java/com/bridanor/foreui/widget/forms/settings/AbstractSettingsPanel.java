@@ -30,7 +30,7 @@ public abstract class AbstractSettingsPanel extends JPanel {
   protected static Properties settings;
 
   public AbstractSettingsPanel() {
-    this.settings = Settings.getSettings();
+    this.settings = Settings.getProperties();
     // border
     setBorder(
         BorderFactory.createCompoundBorder(

@@ -295,7 +295,7 @@ public class Html5SettingsPanel extends AbstractSettingsPanel {
     public void saveSettings(Properties prop) {
         // Only an unrestricted license writes anything, so the fixed values shown by loadSettings
         // are never persisted. Values go into Settings.getProperties() and are written by
-        // Settings.save(); prop itself is not touched.
+        // Settings.saveSettingsFile(); prop itself is not touched.
         if (LicenseManager.isUnrestricted()) {
             Properties p = Settings.getProperties();
 
@@ -325,7 +325,7 @@ public class Html5SettingsPanel extends AbstractSettingsPanel {
             p.put("html5.export.convert.touch.events", String.valueOf(exportConvertTouch.isSelected()));
             p.put("html5.export.slide.screen", String.valueOf(exportSlideScreen.isSelected()));
 
-            Settings.save();
+            Settings.saveSettingsFile();
         }
     }
 

@@ -451,19 +451,6 @@ public class Settings extends JDialog
     return properties;
   }
 
-  // Other names callers use for the same table, read and write calls.
-  public static Properties getInstance() { return properties; }
-  public static Properties getSettings() { return properties; }
-  public static void save() { saveSettingsFile(); }
-  public static void persist() { saveSettingsFile(); }
-  public static String getSetting(String key) { return getString(key); }
-  public static String getValue(String key) { return getString(key); }
-  public static boolean getFlag(String key) { return getBoolean(key); }
-  public static boolean isEnabled(String key) { return getBoolean(key); }
-  public static boolean getBooleanSetting(String key) { return getBoolean(key); }
-  public static boolean isSettingEnabled(String key) { return getBoolean(key); }
-  public static boolean getBooleanProperty(String key) { return getBoolean(key); }
-  public static long getLong(String key) { return getInt(key); }
   
   /**
    * Any value that does not parse gives -1 and an error log. A key with neither a stored value nor

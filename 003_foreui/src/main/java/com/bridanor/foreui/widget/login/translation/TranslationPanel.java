@@ -117,8 +117,8 @@ public class TranslationPanel extends JPanel implements XmlRpcConfig {
                 return comp;
             }
         });
-        String language = Settings.getSetting("translation.target.language");
-        String country = Settings.getSetting("translation.target.country");
+        String language = Settings.getString("translation.target.language");
+        String country = Settings.getString("translation.target.country");
         languageCombo.setSelectedItem(new Locale(language, country));
         add(languageCombo, "1, 1, 2, 1");
 
@@ -142,7 +142,7 @@ public class TranslationPanel extends JPanel implements XmlRpcConfig {
                 Locale locale = (Locale) languageCombo.getSelectedItem();
                 Settings.getProperties().put("translation.target.language", locale.getLanguage());
                 Settings.getProperties().put("translation.target.country", locale.getCountry());
-                Settings.save();
+                Settings.saveSettingsFile();
             }
         });
         add(searchButton, "2, 2");

@@ -178,7 +178,7 @@ public class CategoryPathBar extends JComponent implements Selectable, HeightMea
      * The element is looked up by id at click time. An id no longer in the plot does nothing.
      */
     private void selectElement(String elementId) {
-        PlotArea plotArea = MainApp.mainFrame.getPlotArea();
+        PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
         if (plotArea != null) {
             BaseElement element = plotArea.getPlot().getElementById(elementId);
             if (element != null) {
@@ -302,7 +302,7 @@ public class CategoryPathBar extends JComponent implements Selectable, HeightMea
                 addMouseListener(new MouseAdapter() {
                     @Override
                     public void mouseClicked(MouseEvent e) {
-                        PlotArea plotArea = MainApp.mainFrame.getPlotArea();
+                        PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
                         if (plotArea != null) {
                             BaseElement element = plotArea.getPlot().getElementById(elementId);
                             // The popup lists every element in the same container. The current one
@@ -344,7 +344,7 @@ public class CategoryPathBar extends JComponent implements Selectable, HeightMea
             addMouseListener(new MouseAdapter() {
                 @Override
                 public void mouseClicked(MouseEvent e) {
-                    PlotArea plotArea = MainApp.mainFrame.getPlotArea();
+                    PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
                     if (plotArea != null) {
                         BaseElement element = plotArea.getPlot().getElementById(elementId);
                         if (element instanceof ContainerElement) {

@@ -139,7 +139,7 @@ public class SelectionPanel extends JComponent implements Selectable, HeightMeas
 	}
 	
 	private void removeItem(String itemId) {
-		PlotArea plotArea = MainApp.mainFrame.getActivePlotArea();
+		PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
 		
 		if (plotArea == null) {
 			return ;
@@ -178,7 +178,7 @@ public class SelectionPanel extends JComponent implements Selectable, HeightMeas
 	
 	// Makes the given item the current element while keeping the list order intact.
 	private void replaceItem(String itemId) {
-		PlotArea plotArea = MainApp.mainFrame.getActivePlotArea();
+		PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
 		
 		if (plotArea == null) {
 			return ;

@@ -732,7 +732,7 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 		// The mode is written to Settings before loadTableEditorIntoScroller runs, because that
 		// method picks the view from this setting rather than from the buttons.
 		Settings.getProperties().put("edit.table.editor.free.mode", String.valueOf(isFreeEditMode));
-		Settings.save();
+		Settings.saveSettingsFile();
 
 		if(isFreeEditMode) {
 			// A cell still being edited is stopped first so its typed value reaches the model

@@ -203,11 +203,11 @@ public class WrapTextEditor extends MultiLineTextEditor {
 		// Auto-resize is forced off while the editor is released and then restored, so the size
 		// applied above is not recomputed.
 		boolean bkResizeElement = Settings.getBoolean("edit.auto.resize.element");
-		Settings.getSettings().put("edit.auto.resize.element", "false");
+		Settings.getProperties().put("edit.auto.resize.element", "false");
 
 		getOwnerPlotArea().finishEditing();
 
-		Settings.getSettings().put("edit.auto.resize.element", String.valueOf(bkResizeElement));
+		Settings.getProperties().put("edit.auto.resize.element", String.valueOf(bkResizeElement));
 	}
 
 	@Override
