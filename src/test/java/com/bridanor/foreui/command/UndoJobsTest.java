@@ -1,6 +1,7 @@
 package com.bridanor.foreui.command;
 
 import static com.bridanor.foreui.ProgramTestSupport.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.image.BufferedImage;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.io.File;
@@ -19,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -27,24 +30,30 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.align.AlignRight;
+import com.bridanor.foreui.command.arrowline.ArrowLineStyleCommand;
 import com.bridanor.foreui.command.arrange.SameWidthCommand;
 import com.bridanor.foreui.command.arrange.SpaceAcrossArrange;
 import com.bridanor.foreui.command.edit.group.GroupCommand;
 import com.bridanor.foreui.command.edit.group.UngroupCommand;
 import com.bridanor.foreui.command.element.color.FillOpacityCommand;
 import com.bridanor.foreui.command.layer.MoveLayerToTop;
+import com.bridanor.foreui.command.piechart.RandomPieChartDataCommand;
 import com.bridanor.foreui.command.shadow.ShadowPaintCommand;
 import com.bridanor.foreui.command.table.TablePaintVerLinesCommand;
 import com.bridanor.foreui.command.text.BoldTextCommand;
+import com.bridanor.foreui.data.element.ArrowLine;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.widget.dnd.BaseElementSource;
+import com.bridanor.foreui.widget.dnd.annotate.ArrowLineElementSource;
 import com.bridanor.foreui.widget.dnd.basic.BarChartElementSource;
+import com.bridanor.foreui.widget.dnd.basic.PieChartElementSource;
 import com.bridanor.foreui.widget.dnd.basic.RectangleElementSource;
 import com.bridanor.foreui.widget.dnd.widget.ListElementSource;
 import com.bridanor.foreui.widget.dnd.widget.MenuElementSource;
@@ -174,33 +183,49 @@ public class UndoJobsTest {
         return title[0];
     }
 
-    /** What the page shows: each element in order, with its simple properties. */
+    /**
+     * What the plot holds, each element in order with its simple properties; checked to be what the page shows: the
+     * plot's own list, the wrappers' drawn bounds and the proxies they paint.
+     */
     static List<Map<String, String>> page() throws Exception {
         final List<Map<String, String>> state = new ArrayList<Map<String, String>>();
         edt(() -> {
+            List<BaseElement> shown = new ArrayList<BaseElement>();
             for (ElementWrapper w : area.getElementWrappers()) {
                 BaseElement e = w.getElement();
-                Map<String, String> props = new TreeMap<String, String>();
+                shown.add(e);
+                Map<String, String> props = props(e);
+                assertEquals(dbg(Arrays.asList(props), Arrays.asList(props(w.getProxy()))), props, props(w.getProxy()));
+                assertEquals(props.get("id"), e.getRect(), w.getBounds());
                 props.put("class", e.getClass().getName());
-                for (PropertyDescriptor p : Introspector.getBeanInfo(e.getClass()).getPropertyDescriptors()) {
-                    Method read = p.getReadMethod();
-                    if (read == null || read.getParameterCount() > 0) {
-                        continue;
-                    }
-                    try {
-                        Object v = read.invoke(e);
-                        String s = v instanceof Object[] ? Arrays.deepToString((Object[]) v) : String.valueOf(v);
-                        if (!s.contains("@")) {
-                            props.put(p.getName(), s);
-                        }
-                    } catch (Exception ignored) {
-                        // a getter that needs more than the element holds says nothing of its state
-                    }
-                }
                 state.add(props);
             }
+            // the same elements, not copies of them (the layer commands leave the plot's order to the z values)
+            assertEquals(shown.size(), area.getPlot().getElements().size());
+            assertTrue(shown.stream().allMatch(e -> area.getPlot().getElements().stream().anyMatch(held -> held == e)));
         });
         return state;
+    }
+
+    /** The element's simple properties, read through its getters; the proxy's mark on its id left out. */
+    public static Map<String, String> props(BaseElement e) throws Exception {
+        Map<String, String> props = new TreeMap<String, String>();
+        for (PropertyDescriptor p : Introspector.getBeanInfo(e.getClass()).getPropertyDescriptors()) {
+            Method read = p.getReadMethod();
+            if (read == null || read.getParameterCount() > 0 || p.getName().equals("proxyElement")) {
+                continue;
+            }
+            try {
+                Object v = read.invoke(e);
+                String s = v instanceof Object[] ? Arrays.deepToString((Object[]) v) : String.valueOf(v);
+                if (!s.contains("@")) {
+                    props.put(p.getName(), s.replace("(proxy)", ""));
+                }
+            } catch (Exception ignored) {
+                // a getter that needs more than the element holds says nothing of its state
+            }
+        }
+        return props;
     }
 
     /** Job 1: edits undone and redone one and several steps; the items follow the stack; save marks it clean. */
@@ -289,6 +314,7 @@ public class UndoJobsTest {
         {com.bridanor.foreui.command.tabs.ChangeTabTitleHeightCommand.class, TabsElementSource.class},
         {com.bridanor.foreui.command.menu.SetRowHeight.class, MenuElementSource.class},
         {com.bridanor.foreui.command.voidsuper.RandomTextCommand.class, BarChartElementSource.class},
+        {RandomPieChartDataCommand.class, PieChartElementSource.class},
     };
 
     /** Job 2: each kind of tool pane command changes the page, the Edit menu undoes it and the toolbar redoes it. */
@@ -336,6 +362,28 @@ public class UndoJobsTest {
             click(redoButton);
             assertEquals(tip + ": " + dbg(after, page()), after, page());
         }
+    }
+
+    /** Job 2: the arrow-line group's dashed toggle sets the arrow line's style, the page paints it otherwise; undo sets it back. */
+    @Test
+    public void arrowLineStyleToggle() throws Exception {
+        area = newPlotTab();
+        ElementWrapper w = place(area, ArrowLineElementSource.class);
+        select(area, w);
+        final BufferedImage img = new BufferedImage(area.getWidth(), area.getHeight(), BufferedImage.TYPE_INT_ARGB);
+        final Callable<int[]> painted = () -> {
+            edt(() -> area.paint(img.createGraphics()));
+            return img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+        };
+        int[] solid = painted.call();
+        ArrowLine line = (ArrowLine) w.getElement();
+        assertEquals(0, line.getStyle());
+        edt(() -> find(bound(ArrowLineStyleCommand.class), JToggleButton.class, text("tool.button.category.line.dashed")).doClick());
+        assertEquals(1, line.getStyle());
+        assertFalse(Arrays.equals(solid, painted.call()));
+        click(undoItems());
+        assertEquals(0, line.getStyle());
+        assertArrayEquals(solid, painted.call());
     }
 
     /** Job 3: a command with nothing to do (aligning elements already aligned) makes no history entry. */

@@ -44,7 +44,7 @@ public class AccordionMultipleCommand extends AbstractCommand implements OptionS
 
 	@Override
 	public String getName2() {
-		return resourceBundle.getString("tool.button.category.section"); //$NON-NLS-1$
+		return "section";
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class AccordionMultipleCommand extends AbstractCommand implements OptionS
 			}
 			accord.setExpandedSectionIndices(indices);
 		}
-		element.setElement(accord);
+		element.updateFromElement(accord);
 		if(isEnabled()){
 			getCommandManager().fireEvent(new CommandEvent(this));
 			getCommandManager().fireEvent(new RefreshEvent());
@@ -120,7 +120,7 @@ public class AccordionMultipleCommand extends AbstractCommand implements OptionS
 		// comes back unchanged.
 		accord.changeHeight(previousHeight);
 		accord.setExpandedSectionIndices(previousExpandedIndices);
-		element.setElement(accord);
+		element.updateFromElement(accord);
 		if(isEnabled()){
 			getCommandManager().fireEvent(new CommandEvent(this));
 			getCommandManager().fireEvent(new RefreshEvent());

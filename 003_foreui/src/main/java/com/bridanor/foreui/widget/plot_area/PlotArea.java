@@ -3380,7 +3380,6 @@ AppEventListener, DropTargetListener, KeyListener
     }
 
 
-    private Rectangle sourceBounds;
 
     private List<ElementWrapper> dragContext;
     private ControlPoint draggedControlPoint;
@@ -3392,7 +3391,7 @@ AppEventListener, DropTargetListener, KeyListener
         draggedControlPoint = null;
         ElementWrapper element = getCurrentElement();
         if (null != element) {
-            BaseElement baseElem = element.getElement();
+            BaseElement baseElem = element.getProxy();
             // Hit-test the control points in zoomed view coordinates
             for (ControlPoint cp : baseElem.getControlPoints()) {
                 Rectangle cpRect = cp.getBounds();
@@ -3441,11 +3440,11 @@ AppEventListener, DropTargetListener, KeyListener
                                 copyMode || e.isControlDown());
                 resizing = true;
 
-                sourceBounds = getVisibleBounds();
+                resizeBounds = getVisibleBounds();
 
                 // The bottom-right corner of the pasted bounds, in model units.
-                resizeStartX = (int) ((sourceBounds.x + sourceBounds.width) / currentZoom);
-                resizeStartY = (int) ((sourceBounds.y + sourceBounds.height) / currentZoom);
+                resizeStartX = (int) ((resizeBounds.x + resizeBounds.width) / currentZoom);
+                resizeStartY = (int) ((resizeBounds.y + resizeBounds.height) / currentZoom);
                 deltaX = 1;
                 deltaY = 1;
                 anchorX = 0;
@@ -3456,8 +3455,8 @@ AppEventListener, DropTargetListener, KeyListener
                     // If the platform refuses Robot control, the exception is dropped and the
                     // pointer stays where it was.
                     Robot robot = new Robot();
-                    Point cursorp = new Point((int) ((sourceBounds.x + sourceBounds.width) * currentZoom),
-                            (int) ((sourceBounds.y + sourceBounds.height) * currentZoom));
+                    Point cursorp = new Point((int) ((resizeBounds.x + resizeBounds.width) * currentZoom),
+                            (int) ((resizeBounds.y + resizeBounds.height) * currentZoom));
                     SwingUtilities.convertPointToScreen(cursorp, this);
                     robot.mouseMove(cursorp.x, cursorp.y);
                 } catch (final AWTException e1) {
@@ -3507,7 +3506,7 @@ AppEventListener, DropTargetListener, KeyListener
         if (null != draggedControlPoint) {
             ElementWrapper element = getCurrentElement();
             if (null != element) {
-                element.getElement().stopDraggingControlPoint(draggedControlPoint);
+                element.getProxy().stopDraggingControlPoint(draggedControlPoint);
 
                 // An edit command is recorded only when a point actually changed, so unchanged
                 // drags leave no undo entry.
@@ -3548,7 +3547,7 @@ AppEventListener, DropTargetListener, KeyListener
                 for (ElementWrapper element : getSelectedWrappers()) {
                     original = element.getElement().clone();
                     startBounds.add(original);
-                    cloned = element.getElement().clone();
+                    cloned = element.getProxy().clone();
                     endBounds.add(cloned);
 
                     // Only an X or Y change counts as a move. A resize alone does not create a
@@ -4514,12 +4513,15 @@ AppEventListener, DropTargetListener, KeyListener
 	public void handleEvent(AppEvent d) {
 		if (d instanceof CommandEvent) {
 			// The popup is updated before the wrapper cache is cleared.
-			categoryPanel.applyToOtherItems(getSelectedWrappers(), getSelectedWrappers(), this
+			categoryPanel.applyToOtherItems(getElementWrappers(), getSelectedWrappers(), this
 					.getCurrentElement());
 			this.clearWrapperCache();
 			final CommandEvent changeEvent = (CommandEvent) d;
 			if (changeEvent.getCommand() != null)
 				getPlot().clearRenderCacheForElements(changeEvent.getCommand().getAffectedElements());
+			// An element command copies its snapshots into the elements, so the element list takes their new children.
+			if (changeEvent.getCommand() instanceof AbstractElementCommand)
+				MainApp.mainFrame.getElementSelectorPanel().updatePageElements(getPlot().getCurPageIndex(), changeEvent.getCommand().getAffectedElements());
 			repaint();
 			// The main frame is notified later on the event thread and skipped if there is no
 			// frame by then.
@@ -4800,7 +4802,7 @@ AppEventListener, DropTargetListener, KeyListener
                         // at 150 plus the wrapper's own offset.
                         elementWrapper.moveTo(startPoint.x / currentZoom + elementWrapper.getX(), startPoint.y / currentZoom
                                 + elementWrapper.getY());
-                        addWrapper(elementWrapper);
+                        moveElement(elementWrapper);
 
                         List<ElementWrapper> listItems = new ArrayList<ElementWrapper>();
                         listItems.add(elementWrapper);
@@ -4946,7 +4948,7 @@ AppEventListener, DropTargetListener, KeyListener
 
                     ElementWrapper elementWrapper = new ElementWrapper(imageBox, this);
                     elementWrapper.setLocation(dropPoint);
-                    addWrapper(elementWrapper);
+                    moveElement(elementWrapper);
 
                     List<ElementWrapper> list = new ArrayList<ElementWrapper>();
                     list.add(elementWrapper);
@@ -5044,7 +5046,7 @@ AppEventListener, DropTargetListener, KeyListener
             //将拖动元素移动到对应的位置
             wrapper.moveTo((p.x / currentZoom + wrapper.getX()), (p.y / currentZoom + wrapper.getY()));
 
-            addWrapper(wrapper);
+            moveElement(wrapper);
             wrappers.add(wrapper);
         }
 
