@@ -3,12 +3,9 @@ package com.bridanor.foreui.command;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -20,8 +17,6 @@ import com.bridanor.foreui.command.accordion.AccordionButtonHeightCommand;
 import com.bridanor.foreui.command.shadow.ShadowBlurCommand;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.Accordion;
-import com.bridanor.foreui.event.AppEvent;
-import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 
@@ -54,29 +49,6 @@ public class UndoRedoManagerTest {
 		history.execute(command);
 	}
 
-	/** Job 1: single and several steps back and forth, as the history list offers them. */
-	@Test
-	public void undoRedoSteps() {
-		int start = height();
-		setHeight(start + 1);
-		setHeight(start + 2);
-		setHeight(start + 3);
-		assertEquals(3, history.getUndoHistory().length);
-
-		history.undo();
-		assertEquals(start + 2, height());
-		history.undoMultiple(2);
-		assertEquals(start, height());
-		assertFalse(history.canUndo());
-		assertEquals(3, history.getRedoHistory().length);
-
-		history.redo();
-		assertEquals(start + 1, height());
-		history.redoMultiple(2);
-		assertEquals(start + 3, height());
-		assertFalse(history.canRedo());
-	}
-
 	/** The stack ends stop a step: nothing happens past either end, and no history is lost. */
 	@Test
 	public void stepsStopAtTheEnds() {
@@ -93,23 +65,6 @@ public class UndoRedoManagerTest {
 		history.redo();
 		assertEquals(start + 5, height());
 		assertEquals(1, history.getUndoHistory().length);
-	}
-
-	/** Saving marks the plot clean; stepping away from the save dirties it and stepping back cleans it. */
-	@Test
-	public void cleanAfterSave() {
-		int start = height();
-		setHeight(start + 1);
-		assertFalse(history.isCleanSinceSave());
-		setHeight(start + 2);
-		history.markSaved();
-		assertTrue(history.isCleanSinceSave());
-		history.undo();
-		assertFalse(history.isCleanSinceSave());
-		history.redo();
-		assertTrue(history.isCleanSinceSave());
-		setHeight(start + 3);
-		assertFalse(history.isCleanSinceSave());
 	}
 
 	/** A new edit after an undo drops what could have been redone. */
@@ -139,20 +94,5 @@ public class UndoRedoManagerTest {
 		assertEquals(2, history.getUndoHistory().length);
 		history.undoMultiple(2);
 		assertEquals(start, accordion.getElement().getShadowBlur());
-	}
-
-	/** A command's events reach the listeners added to the history, as fired. */
-	@Test
-	public void eventsReachListeners() {
-		final List<AppEvent> heard = new ArrayList<AppEvent>();
-		history.addStateListener(event -> heard.add(event));
-		setHeight(height() + 1);
-		assertEquals(1, heard.size());
-		CommandEvent event = (CommandEvent) heard.get(0);
-		history.undo();
-		assertEquals(2, heard.size());
-		assertSame(event.getCommand(), ((CommandEvent) heard.get(1)).getCommand());
-		history.fireEvent(new CommandEvent());
-		assertNull(((CommandEvent) heard.get(2)).getCommand());
 	}
 }

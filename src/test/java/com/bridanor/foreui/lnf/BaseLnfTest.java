@@ -18,11 +18,16 @@ public class BaseLnfTest {
 		System.setProperty("user.home", Files.createTempDirectory("home").toString());
 	}
 
-	/** Job 4: an element's thumbnail is drawn by its look's renderer, found from the plot's theme name. */
+	/**
+	 * Job 4: an element's thumbnail is drawn by its look's renderer, found by name from the plot's theme name (the
+	 * window renderer joined from 2.23 too).
+	 */
 	@Test
 	public void thumbnailThroughTheLooksRenderer() {
 		Button button = new Button();
-		BaseRenderer renderer = BaseLnf.getLnfByName(new Plot().getLnfName()).getRenderer(button);
+		BaseLnf wireframe = BaseLnf.getLnfByName(new Plot().getLnfName());
+		assertTrue(wireframe.getRenderer(new com.bridanor.foreui.data.element.Window()) instanceof com.bridanor.foreui.lnf.wireframe.WindowRenderer);
+		BaseRenderer renderer = wireframe.getRenderer(button);
 		assertTrue(renderer instanceof com.bridanor.foreui.lnf.wireframe.ButtonRenderer);
 		BufferedImage img = new BufferedImage(120, 80, BufferedImage.TYPE_INT_ARGB);
 		renderer.fillThumbBackground(img.createGraphics(), button);
@@ -32,12 +37,5 @@ public class BaseLnfTest {
 			for (int y = 0; y < img.getHeight(); y++)
 				if ((img.getRGB(x, y) >>> 24) != 0) n++;
 		assertTrue(n > 0);
-	}
-
-	/** A class joined from 2.23: the wireframe look finds its window renderer by name. */
-	@Test
-	public void joinedWindowRendererIsFoundByName() {
-		BaseRenderer renderer = BaseLnf.getLnfByName(new Plot().getLnfName()).getRenderer(new com.bridanor.foreui.data.element.Window());
-		assertTrue(renderer instanceof com.bridanor.foreui.lnf.wireframe.WindowRenderer);
 	}
 }

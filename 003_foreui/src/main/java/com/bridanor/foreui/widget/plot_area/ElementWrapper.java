@@ -471,13 +471,6 @@ public class ElementWrapper extends JComponent {
         }
     }
 
-    /**
-     * Hands a change of the element to the plot area, which remakes its wrapper.
-     */
-    public void fireElementChanged(BaseElement changed) {
-        plotArea.remakeElementWrapper(changed);
-    }
-
     public PlotArea getPlotArea() {
         return plotArea;
     }

@@ -4588,7 +4588,7 @@ AppEventListener, DropTargetListener, KeyListener
 		} else if (d instanceof RefreshCommand) {
 			this.clearWrapperCache();
 		} else if (d instanceof EnhancementEvent) {
-			EnhancePreview.getInstance().refresh();
+			EnhancePreview.getInstance().repaint();
 		} else if (d instanceof OutlineUpdateEvent) {
 			final OutlineUpdateEvent unv = (OutlineUpdateEvent) d;
 			MainApp.mainFrame.getElementSelectorPanel().refresh();

@@ -125,7 +125,7 @@ public class AddImageSource extends AbstractCommand {
 							.getId();
 					imageElement.setImageId(sourceKey, newId);
 					// 触发事件以刷新图像
-					element.fireElementChanged(element.getElement());
+					element.getPlotArea().remakeElementWrapper(element.getElement());
 
 					// 触发同步元素刷新
 					Object obj = element.getClientProperty("SynchroElement"); //$NON-NLS-1$
@@ -177,7 +177,7 @@ public class AddImageSource extends AbstractCommand {
 						.getElement();
 				imageElement.setImageId(sourceKey, oldImageId);
 				// 触发事件以刷新图像
-				element.fireElementChanged(element.getElement());
+				element.getPlotArea().remakeElementWrapper(element.getElement());
 
 				// 触发同步元素刷新
 				Object obj = element.getClientProperty("SynchroElement"); //$NON-NLS-1$

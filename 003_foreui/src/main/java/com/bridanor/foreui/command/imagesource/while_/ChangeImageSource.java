@@ -56,7 +56,7 @@ public class ChangeImageSource extends AbstractCommand {
 		((ImageElement) element.getElement()).setImageId(sourceKey,
 				newImageId);
 		// 触发元素刷新
-		element.fireElementChanged(element.getElement());
+		element.getPlotArea().remakeElementWrapper(element.getElement());
 
 		// 触发同步元素刷新
 		Object obj = element.getClientProperty("SynchroElement"); //$NON-NLS-1$
@@ -81,7 +81,7 @@ public class ChangeImageSource extends AbstractCommand {
 				oldImageId);
 
 		// 触发元素刷新
-		element.fireElementChanged(element.getElement());
+		element.getPlotArea().remakeElementWrapper(element.getElement());
 
 		// 触发同步元素刷新
 		Object obj = element.getClientProperty("SynchroElement"); //$NON-NLS-1$

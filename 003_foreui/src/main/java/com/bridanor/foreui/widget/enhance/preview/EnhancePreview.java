@@ -18,8 +18,4 @@ public class EnhancePreview extends JPanel {
 		}
 		return instance;
 	}
-
-	public void refresh() {
-		repaint();
-	}
 }
