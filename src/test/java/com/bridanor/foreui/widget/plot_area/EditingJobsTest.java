@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.UndoJobsTest;
+import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BarChart;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Button;
@@ -35,6 +36,7 @@ import com.bridanor.foreui.widget.forms.CustomizeElementDialog;
 import com.bridanor.foreui.widget.plot_area.color_picker.CommandButton;
 import com.bridanor.foreui.widget.plot_area.color_picker.SpinnerField;
 import com.bridanor.foreui.widget.plot_area.editor.TreeEditor;
+import com.bridanor.foreui.widget.plotio.PlotStorage;
 import com.bridanor.foreui.widget.sitemap.SitemapPanel;
 
 import java.awt.Color;
@@ -63,12 +65,15 @@ import java.awt.image.BufferedImage;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -172,6 +177,11 @@ public class EditingJobsTest {
         assertEquals(places.get(places.size() - 1), b.getElement().getRect());
         drag(screen(a, 162 + 116 + 1, 121 + 24 + 1), screen(a, 162 + 116 + 41, 121 + 24 + 1));
         places.add(new Rectangle(162, 121, 156, 24));
+        // the saved file holds the place shown
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        PlotStorage.writePlot(a.getPlot(), saved, true);
+        Plot reopened = PlotStorage.readPlotArchive(new ByteArrayInputStream(saved.toByteArray()), new HashMap<String, String>());
+        assertEquals(places.get(places.size() - 1), reopened.getElements().get(0).getRect());
         for (int i = places.size() - 1; i > 0; i--) {
             assertEquals(places.get(i), b.getElement().getRect());
             shownAsHeld(a, b);
