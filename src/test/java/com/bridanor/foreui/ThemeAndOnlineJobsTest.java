@@ -94,15 +94,6 @@ public class ThemeAndOnlineJobsTest {
         return m.invoke(owner, args);
     }
 
-    /** Pixels of the image in the box that are dark (each colour part below 100). */
-    static int dark(BufferedImage img, Rectangle box) {
-        int n = 0;
-        for (int x = box.x; x < box.x + box.width; x++)
-            for (int y = box.y; y < box.y + box.height; y++)
-                if (((img.getRGB(x, y) >> 16) & 255) < 100 && ((img.getRGB(x, y) >> 8) & 255) < 100 && (img.getRGB(x, y) & 255) < 100) n++;
-        return n;
-    }
-
     /**
      * Job 1: the canvas shows a button's text; a theme picked in the theme selector repaints the canvas with it, undo
      * switches back, the plot keeps it.
@@ -144,8 +135,8 @@ public class ThemeAndOnlineJobsTest {
         assertEquals("Wireframe", plot.getLnfName());
         // the button's text: dark pixels inside its border, none in the rows above it
         final Rectangle box = r.getRect();
-        assertTrue(dark(img, new Rectangle(box.x + 3, box.y + 3, box.width - 6, box.height - 6)) > 20);
-        assertEquals(0, dark(img, new Rectangle(box.x, box.y - 20, box.width, 20)));
+        assertTrue(ExportJobsTest.dark(img, box.x + 3, box.y + 3, box.width - 6, box.height - 6) > 20);
+        assertEquals(0, ExportJobsTest.dark(img, box.x, box.y - 20, box.width, 20));
         final int[] before = img.getRGB(box.x, box.y, box.width, box.height, null, 0, box.width);
 
         SwingUtilities.invokeAndWait(() -> selector.setSelectedItem(UITheme.getUIThemeByName("Blueprint")));
