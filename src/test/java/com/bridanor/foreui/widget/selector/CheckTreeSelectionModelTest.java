@@ -2,6 +2,7 @@ package com.bridanor.foreui.widget.selector;
 
 import static com.bridanor.foreui.ProgramTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,9 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.List;
+import java.util.concurrent.Callable;
 
+import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
@@ -25,6 +28,8 @@ import com.bridanor.foreui.widget.dnd.basic.TextBoxElementSource;
 import com.bridanor.foreui.widget.dnd.widget.ButtonElementSource;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
+import com.bridanor.foreui.widget.sitemap.SiteMapTree;
+import com.bridanor.foreui.widget.sitemap.SitemapPanel;
 
 /**
  * The element selector's check rules: a checked page stands for its elements, unchecking one
@@ -127,5 +132,34 @@ public class CheckTreeSelectionModelTest {
 			}
 		});
 		assertArrayEquals(new Boolean[] { false, true }, ticked);
+	}
+
+	/** Job: a page deleted in the pages window leaves the outline's rows and the plot; undo brings its row back. */
+	@Test
+	public void outlineDropsDeletedPage() throws Exception {
+		PlotArea area = newPlotTab();
+		SitemapPanel pages = MainApp.mainFrame.getPageList();
+		edt(() -> find(pages, AbstractButton.class, text("document.sitemap.button.add.page")).doClick());
+		String id = area.getPlot().getPageIdByIndex(1), name = area.getPlot().getPageByIndex(1).getName();
+		edt(() -> MainApp.mainFrame.getToolWindowManager().getToolWindow(text("tool.window.anchor.outline")).setActive(true));
+		ElementTree tree = find(MainApp.mainFrame.getElementSelectorPanel(), ElementTree.class);
+		final boolean[] listed = new boolean[1];
+		Callable<Boolean> rowShown = () -> {
+			edt(() -> {
+				listed[0] = false;
+				for (int row = 0; row < tree.getRowCount(); row++) {
+					listed[0] |= shownLabel(tree, row, name) != null;
+				}
+			});
+			return tree.isShowing() && listed[0];
+		};
+		waitFor(rowShown);
+		edt(() -> find(pages, SiteMapTree.class).setSelectionRow(1));
+		edt(() -> find(pages, AbstractButton.class, text("document.sitemap.button.delete.page")).doClick());
+		waitFor(() -> tree.getRowCount() == 2 && !rowShown.call());
+		assertEquals(-1, area.getPlot().getPageIndexById(id));
+		edt(() -> area.getCommandQueue().undo());
+		waitFor(rowShown);
+		assertEquals(1, area.getPlot().getPageIndexById(id));
 	}
 }

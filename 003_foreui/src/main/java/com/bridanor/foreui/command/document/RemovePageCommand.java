@@ -1,6 +1,7 @@
 package com.bridanor.foreui.command.document;
 
 import com.bridanor.foreui.command.AbstractCommand;
+import com.bridanor.foreui.command.CommandTag;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.event.PagesChangedEvent;
@@ -15,7 +16,7 @@ import java.util.Map;
 /**
  * 删除页面
  */
-public class RemovePageCommand extends AbstractCommand {
+public class RemovePageCommand extends AbstractCommand implements CommandTag {
     private PlotArea pane;
     private int oldPageIndex;
     private com.bridanor.foreui.data.sitemap.Node parentNode;
