@@ -4522,12 +4522,16 @@ public class MainFrame extends JFrame {
 					ProgressWindow.setIndeterminate(true);
 					LOG.info("Loading plot file: " + path);
 
-					Plot plot = PlotStorage.loadPlot(new File(path));
+					final Plot plot = PlotStorage.loadPlot(new File(path));
 					if (plot != null) {
 						// This path is used only for the log message.
 						File file = new File(GlobalEnv.getWorkspacePath(), plot.getIdentification());
 						LOG.info("Plot loaded, data directory is: " + file.getAbsolutePath());
-						addPlotTab(plot);
+						SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									addPlotTab(plot);
+								}
+							});
 					}
 
 					ProgressWindow.setIndeterminate(false);
@@ -4543,8 +4547,8 @@ public class MainFrame extends JFrame {
 					public void run() {
 						ProgressWindow.setIndeterminate(true);
 
-						// The loop runs off the EDT, so selecting an already open tab is posted
-						// with invokeLater. New plots go through createPlotTab(plot, false).
+						// The loop runs off the EDT, so selecting an already open tab and
+						// createPlotTab(plot, false) for a new plot are posted with invokeLater.
 						for (final String path : paths) {
 							Plot plot = PlotStorage.findPlotByPath(path);
 							if (plot != null) {
@@ -4559,7 +4563,12 @@ public class MainFrame extends JFrame {
 							} else {
 								plot = PlotStorage.loadPlot(new File(path));
 								if (plot != null) {
-									createPlotTab(plot, false);
+									final Plot plot2 = plot;
+									SwingUtilities.invokeLater(new Runnable() {
+											public void run() {
+												createPlotTab(plot2, false);
+											}
+										});
 								}
 							}
 						} 
