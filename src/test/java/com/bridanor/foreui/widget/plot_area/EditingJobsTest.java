@@ -365,6 +365,21 @@ public class EditingJobsTest {
         assertTrue(!area.isAutoSnap() && !area.isAutoFit());
     }
 
+    /** Job 6: with snap to grid, a button pressed off the grid lines and dragged moves one grid step forward, not back first. */
+    @Test
+    public void dragsOnGrid() throws Exception {
+        PlotArea a = shownPlotTab();
+        ElementWrapper b = clickPlace(a, ButtonElementSource.class, 90, 60, 4, 6);
+        assertEquals(new Rectangle(90, 60, 120, 30), b.getElement().getRect());
+        Container bar = MainApp.mainFrame.getJMenuBar();
+        edt(() -> find(bar, JMenuItem.class, text("main.frame.action.snap.grid")).doClick());
+        assertEquals(30, a.getMinElementSize());
+        drag(screen(a, 100, 65), screen(a, 137, 102));
+        edt(() -> find(bar, JMenuItem.class, text("main.frame.action.snap.none")).doClick());
+        assertEquals(new Rectangle(120, 90, 120, 30), b.getElement().getRect());
+        shownAsHeld(a, b);
+    }
+
     /** Job 7: the zoom control steps in and out and goes to 50% and 400%. */
     @Test
     public void zoom() throws Exception {

@@ -2585,14 +2585,14 @@ AppEventListener, DropTargetListener, KeyListener
             this.controlMode = true;
             this.dragStartX = scaledX;
             this.dragStartY = scaledY;
-            this.lastDragX = this.dragStartX;
-            this.lastDragY = this.dragStartY;
             if (this.isAutoSnap()) {
                // Integer division snaps the drag origin down to a multiple of the minimum element
                // size. With size 10, 47 becomes 40.
                this.dragStartX = this.dragStartX / this.getMinElementSize() * this.getMinElementSize();
                this.dragStartY = this.dragStartY / this.getMinElementSize() * this.getMinElementSize();
             }
+            this.lastDragX = this.dragStartX;
+            this.lastDragY = this.dragStartY;
          }
       } else if (dragRegion != -1 && dragRegion != 0) {
          // Direction and anchor factors for the grabbed handle
