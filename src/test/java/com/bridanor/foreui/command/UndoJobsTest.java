@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
 import java.awt.image.BufferedImage;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
@@ -69,6 +71,7 @@ import com.bridanor.foreui.widget.plot_area.color_picker.ColorButton;
 import com.bridanor.foreui.widget.plot_area.color_picker.Selectable;
 import com.bridanor.foreui.widget.plot_area.color_picker.SpinnerField;
 import com.bridanor.foreui.widget.plotio.PlotStorage;
+import com.bridanor.foreui.widget.supersuper.ElementClipboard;
 
 /** Undo and redo on a new plot of the started program, through its Edit menu, toolbar and tool pane. */
 @SuppressWarnings("unchecked")
@@ -386,10 +389,18 @@ public class UndoJobsTest {
         assertArrayEquals(solid, painted.call());
     }
 
-    /** Job 3: a command with nothing to do (aligning elements already aligned) makes no history entry. */
+    /** Job 3: a command with nothing to do (pasting with nothing copied, aligning elements already aligned) makes no history entry. */
     @Test
     public void nothingToDoMakesNoEntry() throws Exception {
         area = newPlotTab();
+        edt(() -> {
+            ElementClipboard.getInstance().takeElements();
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(""), null);
+            area.requestFocusInWindow();
+        });
+        waitFor(() -> area.hasFocus());
+        click(buttons(MainApp.mainFrame.getJMenuBar(), text("main.frame.action.paste"), null));
+        expectEnabled(false, false);
         ElementWrapper a = place(area, ButtonElementSource.class), b = place(area, TextEditBoxElementSource.class);
         select(area, a, b);
         edt(() -> control(AbstractButton.class, text("command.align.left")).doClick());
@@ -399,6 +410,15 @@ public class UndoJobsTest {
         assertEquals(Arrays.asList(history), Arrays.asList(area.getCommandQueue().getUndoHistory()));
         assertEquals(aligned, page());
         expectEnabled(true, false);
+        // undone back to the empty page, the Edit menu has nothing more to undo, and a new element is recorded
+        Callable<String> undoText = () -> undoItems().stream().filter(i -> i instanceof JMenuItem).findFirst().get().getText();
+        while (undoItems().get(0).isEnabled()) {
+            click(undoItems());
+        }
+        assertEquals(0, page().size());
+        assertEquals(text("command.no.undo"), undoText.call());
+        place(area, ButtonElementSource.class);
+        waitFor(() -> undoText.call().equals(text("command.undo") + " " + text("command.edit.new")));
     }
 
     /** Group, ungroup and delete undone and redone: the plot holds what its page shows. */

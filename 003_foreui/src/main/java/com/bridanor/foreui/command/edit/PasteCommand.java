@@ -94,6 +94,10 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
     public UndoableCommand createCommand(List<ElementWrapper> undoElements, List<ElementWrapper> redoElements, 
             ElementWrapper extraObject,
             Object someF) {
+		// With nothing to paste there is no command, so nothing is run or recorded.
+		if (!ElementClipboard.getInstance().hasContent()) {
+			return null;
+		}
 		return new PasteCommand(plotPanel, undoElements, redoElements, extraObject);
 	}
 	

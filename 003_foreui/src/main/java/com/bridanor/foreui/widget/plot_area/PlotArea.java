@@ -759,13 +759,13 @@ AppEventListener, DropTargetListener, KeyListener
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                PasteCommand paste = new PasteCommand(
-                        com.bridanor.foreui.widget.plot_area.PlotArea.this,
-                        getElementWrappers(),
-                        getSelectedWrappers(),
-                        getCurrentElement()
+                UndoableCommand paste = new PasteCommand(com.bridanor.foreui.widget.plot_area.PlotArea.this).createCommand(
+                        getElementWrappers(), getSelectedWrappers(), getCurrentElement(), null
                 );
-                commandManager.execute(paste);
+                if (paste != null)
+                {
+                    commandManager.execute(paste);
+                }
             }
         };
         pasteAction.setName(resourceBundle.getString("command.edit.paste"));
