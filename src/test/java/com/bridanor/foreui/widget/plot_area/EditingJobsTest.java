@@ -694,8 +694,10 @@ public class EditingJobsTest {
         Point p = input.getLocationOnScreen();
         clickAt(new Point(p.x + input.getWidth() / 2, p.y + input.getHeight() / 2));
         keys(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
+        // the digits go in one burst: a wait for idle between them can pass the field's 2 s auto-commit
         for (char c : text.toCharArray()) {
-            keys(KeyEvent.VK_0 + c - '0');
+            robot.keyPress(KeyEvent.VK_0 + c - '0');
+            robot.keyRelease(KeyEvent.VK_0 + c - '0');
         }
         keys(KeyEvent.VK_ENTER);
     }
