@@ -687,13 +687,13 @@ public class MainApp {
 			}
 		});
 		// Waits only if the generator has not already reported.
-		if (!result[1]) {
-			try {
-				synchronized (result) {
+		try {
+			synchronized (result) {
+				while (!result[1]) {
 					result.wait();
 				}
-			} catch (InterruptedException e) {
 			}
+		} catch (InterruptedException e) {
 		}
 
 		return result[0];
