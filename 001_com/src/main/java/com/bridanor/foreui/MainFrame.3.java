@@ -127,9 +127,9 @@ public class MainFrame extends JFrame {
     public void refreshRecentFilesMenu() {
         List<String> recentFileList = SmartFileChooser.getRecentFileList("Plot.IO");
         int count = (recentFileList == null ? 0 : recentFileList.size());
-        // This method never creates macRecentFilesMenu, so it must already exist before this runs
-        // on Mac. On Mac, fileMenu is left untouched.
-        if (PatchUtil.isRunningOnMac()) {
+        // This method never creates macRecentFilesMenu. It is filled when the native menu bar
+        // built it, otherwise fileMenu is.
+        if (macRecentFilesMenu != null) {
             // on Mac the recent plots are kept in an AWT menu
             macRecentFilesMenu.setEnabled(count > 0);
             // Clearing first lets repeated calls rebuild the menu instead of appending duplicates.
@@ -196,8 +196,8 @@ public class MainFrame extends JFrame {
         mntmOpen.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         menu.add(mntmOpen);
 
-        // fileMenu must be created before refreshRecentFilesMenu runs, because on non-Mac systems
-        // that call fills and enables this menu.
+        // fileMenu must be created before refreshRecentFilesMenu runs, because without the native
+        // menu bar that call fills and enables this menu.
         fileMenu = new JMenu(messages.getString("main.frame.menu.file.recent.plots"));
         fileMenu.setIcon(GlobalEnv.getImageIcon("history24.png"));
 
