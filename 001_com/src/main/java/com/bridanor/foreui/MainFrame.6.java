@@ -733,9 +733,8 @@ public class MainFrame extends JFrame {
 
                 final String title = PlotStorage.getDisplayName(newPlot);
                 final PlotPreviewPane preview = new PlotPreviewPane(newPlot);
-                // Set before the tab exists. When called asynchronously, this assignment happens
-                // off the EDT.
-                currentPlotArea = preview.getPlotCanvas().getEditor();
+                // Kept per tab, and made the current plot only on the EDT when the tab is added.
+                final PlotEditPane editor = preview.getPlotCanvas().getEditor();
 
                 SwingUtilities.invokeLater(new Runnable() {
 
@@ -746,17 +745,18 @@ public class MainFrame extends JFrame {
                             // open the new one lands at index 2.
                             final int index = plotTabs.getTabCount();
 
+                            currentPlotArea = editor;
                             plotTabs.addTab(title, preview);
                             // Selecting the tab fires the ChangeListener, which queues the full UI
                             // refresh.
                             plotTabs.setSelectedIndex(index);   // 通知 {@link ChangeListener}
 
-                            currentPlotArea.onEvent(new TreeSpacer());
+                            editor.onEvent(new TreeSpacer());
 
                             // The config dialog is offered only for newly created plots, never for
                             // opened ones.
                             if (newPlot != plot && AppSettings.getBooleanSetting("plot.show.config.for.creation")) {
-                                PlotConfigDialog.showDialog(currentPlotArea);
+                                PlotConfigDialog.showDialog(editor);
                             }
                         }
                     }
