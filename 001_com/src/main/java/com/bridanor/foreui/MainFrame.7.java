@@ -25,6 +25,7 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.List;
 import java.util.ResourceBundle;
+import java.util.regex.Matcher;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -669,7 +670,7 @@ public class MainFrame extends JFrame {
             // The overwrite prompt appears only for an existing regular file. Any answer other
             // than Yes, including closing the prompt, stops the save and returns false.
             if (selectedFile.exists() && selectedFile.isFile())
-                decision = JOptionPane.showConfirmDialog(MainApp.mainFrame, messages.getString("main.frame.action.save.overwrite.message").replaceFirst("__file__", selectedFile.getName()), messages.getString("main.frame.action.save.overwrite.title"), JOptionPane.YES_NO_OPTION);
+                decision = JOptionPane.showConfirmDialog(MainApp.mainFrame, messages.getString("main.frame.action.save.overwrite.message").replaceFirst("__file__", Matcher.quoteReplacement(selectedFile.getName())), messages.getString("main.frame.action.save.overwrite.title"), JOptionPane.YES_NO_OPTION);
 
             if (decision == JOptionPane.YES_OPTION) {
                 // selectedFile may be reassigned above, so a final copy is needed for capture by
