@@ -4,6 +4,7 @@ import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.Command;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.ImageBox;
+import com.bridanor.foreui.data.imgfilter.BaseImageFilter;
 import com.bridanor.foreui.data.imgfilter.GrayscaleFilter;
 import com.bridanor.foreui.event.CommandHolder;
 import com.bridanor.foreui.widget.plot_area.PlotItem;
@@ -19,8 +20,7 @@ public class GrayscaleCommand extends AbstractCommand implements PropertyControl
 {
 
 	/**
-	 * One shared filter instance is used for every image, and undo restores this instance rather
-	 * than the filter object that was there before.
+	 * One shared filter instance is used for every image.
 	 */
 	private static final GrayscaleFilter GRAYSCALE_FILTER = new GrayscaleFilter();
 
@@ -33,6 +33,11 @@ public class GrayscaleCommand extends AbstractCommand implements PropertyControl
 	 * if the grayscale filter was active before this command.
 	 */
 	private boolean wasGrayscale;
+
+	/**
+	 * the color filter set before this command, which undo puts back.
+	 */
+	private BaseImageFilter previousFilter;
 
 	/**
 	 * The filter state that redo applies. It is separate from isEnabled(), which redo and undo
@@ -68,10 +73,14 @@ public class GrayscaleCommand extends AbstractCommand implements PropertyControl
 	public void redo()
 	{
 		// set the grayscale filter
-		wasGrayscale = imageData.getColorFilter() instanceof GrayscaleFilter;
-		// The previous state is read again on every redo. Disabling clears any color filter, and
-		// undo can only restore the grayscale filter or no filter.
-		imageData.setColorFilter(enabled2 ? GRAYSCALE_FILTER : null);
+		previousFilter = imageData.getColorFilter();
+		wasGrayscale = previousFilter instanceof GrayscaleFilter;
+		// The previous state is read again on every redo. Disabling clears only the grayscale
+		// filter, and undo restores the filter that was set before.
+		if (enabled2 || wasGrayscale)
+		{
+			imageData.setColorFilter(enabled2 ? GRAYSCALE_FILTER : null);
+		}
 		// The filter change happens whether or not this is true. Only the event depends on it.
 		if (isEnabled())
 		{
@@ -86,7 +95,10 @@ public class GrayscaleCommand extends AbstractCommand implements PropertyControl
 	public void undo()
 	{
 		// undo setting the grayscale filter
-		imageData.setColorFilter(wasGrayscale ? GRAYSCALE_FILTER : null);
+		if (enabled2 || wasGrayscale)
+		{
+			imageData.setColorFilter(previousFilter);
+		}
 		if (isEnabled())
 		{
 			getUndoManager().fireEvent(new CommandHolder(this));
@@ -138,9 +150,8 @@ public class GrayscaleCommand extends AbstractCommand implements PropertyControl
 			ImageData imageData = box.getImageData(null);
 			if (imageData != null)
 			{
-				// Any color filter counts as enabled. With a non-grayscale filter set, a request
-				// for true gives no command.
-				boolean enabled = imageData.getColorFilter() != null;
+				// Only the grayscale filter counts as enabled.
+				boolean enabled = imageData.getColorFilter() instanceof GrayscaleFilter;
 				// The value must be a Boolean. A null value throws on unboxing.
 				boolean newValue = (Boolean) value;
 				// Returns null when the requested state already holds, so no command does nothing.
@@ -163,8 +174,8 @@ public class GrayscaleCommand extends AbstractCommand implements PropertyControl
 		{
 			ImageBox box = (ImageBox) primarySelection.getElement();
 			ImageData imageData = box.getImageData(null);
-			// This reports true for any color filter, matching the test in createCommand.
-			if (imageData != null && imageData.getColorFilter() != null)
+			// This reports true only for the grayscale filter, matching the test in createCommand.
+			if (imageData != null && imageData.getColorFilter() instanceof GrayscaleFilter)
 			{
 				return Boolean.TRUE;
 			}
