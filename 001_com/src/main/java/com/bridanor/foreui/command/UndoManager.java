@@ -67,7 +67,7 @@ public class UndoManager extends AbstractTreeNode {
     if (savedIndex == index)
       return true;
     else if (savedIndex > index) {
-      for (int i = index; i < savedIndex; i++) {
+      for (int i = index + 1; i <= savedIndex; i++) {
         if (i < 0 || i >= commands.size())
           return true;
         if (commands.get(i).isUndoable())
