@@ -118,9 +118,10 @@ public class MoveLaterInContainer extends AbstractCommand implements ToolMarker 
             List<BaseElement> items = container.getEmbeddedElements();
             items.clear();
             items.addAll(originalOrder);
-            // Stack iteration runs bottom to top, so the container hears the reversed swaps in the
-            // same order they were made.
-            for (Point point : swapHistory) {
+            // The stack is walked top to bottom, so the container hears the reversed swaps
+            // last-first.
+            for (int i = swapHistory.size() - 1; i >= 0; i--) {
+                Point point = swapHistory.get(i);
                 container.onEmbeddedElementOrderChanged((int)point.y, (int)point.x);
             }
             plotArea.refreshItems();
