@@ -59,9 +59,8 @@ public class PageDuplicate extends AbstractCommand implements ToolMarker {
         List<String> pageNames = plot.getPageNames();
 
         int pageIndex = plot.getCurPageIndex();
-        // The copy goes right after the page that is current when redo runs. Undo removes at
-        // originalPageIndex + 1, so the two match only if the current page has not changed since
-        // construction.
+        // The copy goes right after the page that is current when redo runs. Undo finds the copy
+        // by its id, wherever the site map reorder has moved it.
         int newIndex = pageIndex + 1;
 
         Page<BaseElement> originalPage = pages.get(pageIndex);
@@ -179,7 +178,7 @@ public class PageDuplicate extends AbstractCommand implements ToolMarker {
         List<List<PlotItem>> pageDesignerWidgets = plotArea.getPageElements();
         List<List<PlotItem>> pageDesignerWidgetStates = plotArea.getElementsSnapshot();
         List<PlotItem> selectedElements = plotArea.getSelectedElements();
-        int valuesIndex = originalPageIndex + 1;
+        int valuesIndex = plot.getPageIndexById(newPage.safeGetId());
 
         // The same five parallel lists redo inserted into are removed from at one index.
         pages.remove(valuesIndex);
