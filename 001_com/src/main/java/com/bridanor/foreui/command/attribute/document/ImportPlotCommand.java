@@ -380,6 +380,8 @@ public class ImportPlotCommand extends AbstractCommand implements ToolMarker {
             plot.getBehaviorRoot().removeChild(e);
         }
 
+        plotArea.refreshPages();
+        MainApp.mainFrame.getWorkspace().getPageList().refresh(plotArea);
         plotArea.firePlotChanged(plot);
 
         // 提交到命令管理器
