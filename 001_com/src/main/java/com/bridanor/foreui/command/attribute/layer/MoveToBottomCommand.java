@@ -146,13 +146,16 @@ public class MoveToBottomCommand extends ElementCommand implements CommandProvid
 			List<IndexedItem> sortItems = new ArrayList<IndexedItem>();
 			sortItems.addAll(movedItems);
 			
-			// Sorts sortItems in place, then reinserts each item at its recorded index, lowest
-			// index first.
+			// Sorts sortItems in place, removes every moved item, then reinserts each item at its
+			// recorded index, lowest index first.
 			IndexedItem.sortAscending(sortItems);
 			
             for(IndexedItem item : sortItems)
             {
                 layers.remove(item.getItem());
+            }
+            for(IndexedItem item : sortItems)
+            {
                 layers.add(item.getIndex(), item.getItem());
             }
 		}
