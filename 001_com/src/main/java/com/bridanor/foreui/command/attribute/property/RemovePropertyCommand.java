@@ -17,6 +17,7 @@ public class RemovePropertyCommand extends AbstractCommand {
     private CustomProperty property;
     private JTable table;
     private int index;
+    private int position = -1;
 
     public RemovePropertyCommand(Plot plot, CustomProperty property, JTable table) {
         this.plot = plot;
@@ -34,6 +35,7 @@ public class RemovePropertyCommand extends AbstractCommand {
 
     @Override
     public void redo() {
+        position = plot.getCustomProperties().indexOf(property);
         plot.getCustomProperties().remove(property);
         // Selects the row above the removed one. When index is 0, or -1 because nothing was
         // selected, the last row is selected instead.
@@ -49,7 +51,11 @@ public class RemovePropertyCommand extends AbstractCommand {
 
     @Override
     public void undo() {
-        plot.getCustomProperties().add(property);
+        if (position >= 0) {
+            plot.getCustomProperties().add(position, property);
+        } else {
+            plot.getCustomProperties().add(property);
+        }
         table.getSelectionModel().setSelectionInterval(index, index);
         if (this.isEnabled()) {
             getUndoManager().fireEvent(new CommandHolder(this));
