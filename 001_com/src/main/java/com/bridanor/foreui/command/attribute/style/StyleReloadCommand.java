@@ -109,10 +109,12 @@ public class StyleReloadCommand extends ElementCommand implements ToolCommand {
         super.undo();
         // 恢复被清除的 touched 标记
         for (String prop : touchedNames) {
-            // Every recorded name is applied to every before-state element, not only to the
-            // element that originally carried it.
+            // Each recorded name is applied only to the before-state elements that originally
+            // carried it.
             for (BaseElement el : beforeElements) {
-                markTouched(el, prop);
+                if (el.getTouchedSet().contains(prop)) {
+                    markTouched(el, prop);
+                }
             }
         }
         if (this.isEnabled()) {
