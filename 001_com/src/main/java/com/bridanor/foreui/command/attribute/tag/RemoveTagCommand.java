@@ -63,8 +63,8 @@ public class RemoveTagCommand extends AbstractCommand implements
     public Command createCommand(List<PlotItem> allElements, List<PlotItem> selectedElement,
             PlotItem targetElement, Object value) {
         if (targetElement != null) {
-            // The factory's own tag field is used; the value argument is ignored.
-            return new RemoveTagCommand(targetElement, tag);
+            // The value argument carries the tag to remove.
+            return new RemoveTagCommand(targetElement, (String) value);
         }
 
         return null;
