@@ -65,12 +65,15 @@ public class MoveCommand extends BehaviorTreeCommand {
             // BranchCase nodes are never moved, in either direction.
             if (!(node.getUserObject() instanceof BranchCase)) {
                 BaseEntity entity = (BaseEntity) node.getUserObject();
-                if (sourceEntity.removeChild(entity) && targetEntity.addChild(entity)) {
+                boolean removed = sourceEntity.removeChild(entity);
+                if (removed && targetEntity.addChild(entity)) {
                     model.removeNodeFromParent(node);
                     model.insertNodeInto(node, targetParent, targetParent.getChildCount());
 
                     tree.reloadNode(node);
                     paths.add(new TreePath(node.getPath()));
+                } else if (removed) {
+                    sourceEntity.addChildAt(sourceParent.getIndex(node), entity);
                 }
             }
         }
