@@ -136,7 +136,7 @@ public class CutElementsCommand extends AbstractCommand implements CommandFactor
             }
 
         }
-        if(behaviorLinked==true){
+        if(behaviorLinked==true && plotArea.getPlot().getBehaviorRoot()!=null){
             List<BaseEntity> selectors = plotArea.getPlot().getBehaviorRoot().getChildEntities();
             List<BaseEntity> pageSelectors = new ArrayList<>();
             try{
