@@ -198,7 +198,7 @@ public class DeleteCommand extends AbstractCommand implements CommandFactory, Ed
         
         // If the setting for "edit.behavior.goes.with.element" is true,
         // need to remove all the behavior ids associated with these elements
-        if (this.goesWithElement) {            
+        if (this.goesWithElement && editPane.getPlot().getBehaviorRoot() != null) {            
             // Loop through the child entities of the behavior root
             
             List<BaseEntity> root = editPane.getPlot().getBehaviorRoot().getChildEntities();
