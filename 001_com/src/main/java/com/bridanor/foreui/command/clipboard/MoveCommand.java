@@ -46,6 +46,9 @@ public class MoveCommand extends AbstractCommand implements CommandFactory, Tool
     /** The original container of the moved element. */
     private ContainerElement previousContainer;
     
+    /** The original container of each selected element when embedding into a group. */
+    private List<ContainerElement> previousContainers;
+    
     /** The opaque container status data that was saved. */
     private Object containerStatus;
     
@@ -64,6 +67,10 @@ public class MoveCommand extends AbstractCommand implements CommandFactory, Tool
     /** Temporary variables to save Group location for undo/redo purposes. */
     private double savedX;
     private double savedY;
+    
+    /** Width and height added to the Group when it was moved into the embeddable bounds. */
+    private int savedDx;
+    private int savedDy;
     
     /**
      * Constructs an embed command.
@@ -178,11 +185,14 @@ public class MoveCommand extends AbstractCommand implements CommandFactory, Tool
             // implement ContainerElement.
             ContainerElement containerFB = (ContainerElement) target.getMirrorElement();
             ContainerElement container = (ContainerElement) target.getElement();
+            previousContainers = new ArrayList<ContainerElement>();
             for (PlotItem moveItem: selected) {
+                // Record each item's own container (null at top level) for undo
+                previousContainers.add(moveItem.getElement().isEmbeddedElement()
+                        ? moveItem.getElement().getContainer() : null);
                 // Remove the element from the edit pane
                 if (moveItem.getElement().isEmbeddedElement()) {
-                    // previousContainer is overwritten for each item. On undo, all items are
-                    // re-embedded into the last container recorded here.
+                    // previousContainer holds the container of the item being moved.
                     previousContainer = moveItem.getElement().getContainer();
                     previousContainer.removeEmbeddedElement(moveItem.getElement());
                     previousContainer.onUpdateEmbeddedElements();
@@ -241,6 +251,9 @@ public class MoveCommand extends AbstractCommand implements CommandFactory, Tool
             ContainerElement containerFB = (ContainerElement) target.getMirrorElement();
             ContainerElement container = (ContainerElement) target.getElement();
             
+            savedDx = 0;
+            savedDy = 0;
+            
             // Moves the group's origin to the embeddable bounds and widens it by the shift. With x
             // = 120 and bounds.x = 100, dx = 20, so the group starts at 100 and grows by 20,
             // keeping its right edge where it was.
@@ -255,6 +268,8 @@ public class MoveCommand extends AbstractCommand implements CommandFactory, Tool
                 group.setY(bounds.y);
                 group.setWidth(group.getWidth() + dx);
                 group.setHeight(group.getHeight() + dy);
+                savedDx = dx;
+                savedDy = dy;
             }
             
             // Save group location
@@ -307,14 +322,16 @@ public class MoveCommand extends AbstractCommand implements CommandFactory, Tool
             editPane.relayout((BaseElement) container);
             
             // Restore element to its owner plot and the original container (may have been null)
-            for (PlotItem reSelect : selected) {
+            for (int i = 0; i < selected.size(); i++) {
+                PlotItem reSelect = selected.get(i);
+                ContainerElement previous = previousContainers.get(i);
                 reSelect.getElement().setOwnerPlot(ownerPlot);
                 reSelect.getMirrorElement().setOwnerPlot(ownerPlot);
-                // A null previousContainer means the items were at top level, so they only get
-                // their owner plot back.
-                if (previousContainer != null) {
-                    previousContainer.embedElement(reSelect.getElement());
-                    previousContainer.onUpdateEmbeddedElements();
+                // A null recorded container means the item was at top level, so it only gets
+                // its owner plot back.
+                if (previous != null) {
+                    previous.embedElement(reSelect.getElement());
+                    previous.onUpdateEmbeddedElements();
                 }
             }
         }
@@ -342,6 +359,13 @@ public class MoveCommand extends AbstractCommand implements CommandFactory, Tool
             movedItem.getElement().moveY(savedY);
             movedItem.getMirrorElement().moveX(savedX);
             movedItem.getMirrorElement().moveY(savedY);
+            
+            // Restore group origin and size from before the clamping, which did not move its members
+            Group group = (Group) movedItem.getElement();
+            group.setX(group.getX() + savedDx);
+            group.setY(group.getY() + savedDy);
+            group.setWidth(group.getWidth() - savedDx);
+            group.setHeight(group.getHeight() - savedDy);
                    
             // Undo the group portion of the embed
             if (groupCommand != null) {
