@@ -65,7 +65,7 @@ public class PasteElementCommand extends AbstractCommand implements ElementComma
     private boolean pastedAsImage = false;
     private List<Command> subCommands = new ArrayList<>();
     private int pageIndex = 0;
-    private List<BaseEntity> pastedBehaviors;
+    private List<BaseEntity> pastedBehaviors = new ArrayList<>();
 
     /**
      * Leaves the lists null. An instance built this way serves as a factory through create;
