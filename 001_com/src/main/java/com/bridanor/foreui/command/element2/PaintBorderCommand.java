@@ -15,6 +15,7 @@ public class PaintBorderCommand extends SelectionCommand {
   
   // to undo
   private boolean previousValue;
+  private boolean previousTouched;
   
   public PaintBorderCommand() {
     this( null, false );
@@ -61,12 +62,13 @@ public class PaintBorderCommand extends SelectionCommand {
   @Override
   public void execute() {
     Table table = ( Table )element.getElement();
-    // This is the raw stored flag, not the value getValue reports. For an untouched table, undo
-    // restores this raw value.
+    // The raw stored flag and its touched state are both kept, so undo gives back what getValue
+    // reported: an untouched table counts as true whatever its stored flag.
     previousValue = table.isPaintBorder();
+    previousTouched = table.isParameterTouched( "paintBorder" );
 
     table.setPaintBorder( paintBorder );
-    // Same key that getValue checks. Both execute and undo pass it after calling the setter.
+    // Same key that getValue checks, passed after calling the setter.
     checkParameter( table, "paintBorder" );
     element.updateElement( table );
     if( this.isEnabled() ) {
@@ -81,7 +83,11 @@ public class PaintBorderCommand extends SelectionCommand {
   public void undo() {
     Table table = ( Table )element.getElement();
     table.setPaintBorder( previousValue );
-    checkParameter( table, "paintBorder" );
+    if( previousTouched ) {
+      table.markParameterTouched( "paintBorder" );
+    } else {
+      table.markParameterUntouched( "paintBorder" );
+    }
     element.updateElement( table );
     if( this.isEnabled() ) {
       super.getUndoManager().addCommand( new CommandHolder( this ) );
