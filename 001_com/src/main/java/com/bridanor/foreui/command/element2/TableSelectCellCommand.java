@@ -46,8 +46,8 @@ public class TableSelectCellCommand extends SelectionCommand {
     @Override
     public Object currentValue(List<PlotItem> selectedItems, List<PlotItem> selectedElements, PlotItem rootElement) {
         if (checkSelection(selectedItems, selectedElements, rootElement))
-            return new Dimension(((Table) rootElement.getElement()).getSelectedIndex(),
-                    ((Table) rootElement.getElement()).getSelectedColumn());
+            return new Dimension(((Table) rootElement.getElement()).getSelectedColumn(),
+                    ((Table) rootElement.getElement()).getSelectedIndex());
         return null;
     }
 
