@@ -20,6 +20,8 @@ public class DecreaseProgress extends AbstractCommand implements CommandFactory 
 
 	private int newValue = -1;
 
+	private boolean executed = false;
+
 
 	public DecreaseProgress() {
 		this(null);
@@ -44,6 +46,7 @@ public class DecreaseProgress extends AbstractCommand implements CommandFactory 
 		previousValue = bar.getCurValue();
 		if (previousValue > bar.getMinValue()) {
 			newValue = previousValue - bar.getStepValue();
+			executed = true;
 
 			int minValue = bar.getMinValue();
 			bar.setCurValue(newValue < minValue ? minValue : newValue);
@@ -61,7 +64,7 @@ public class DecreaseProgress extends AbstractCommand implements CommandFactory 
 
 	@Override
 	public void undo() {
-		if (newValue != -1) {
+		if (executed) {
 			ProgressBar bar = (ProgressBar) plotElement.getElement();
 			bar.setCurValue(previousValue);
 			plotElement.setElement(bar);
