@@ -21,6 +21,9 @@ public class LineHeightCommand extends BlaBlaBlaCommandBase {
 	// lineHeight のバックアップ
 	private int previousLineHeight;
 
+	// lineHeight の touched 状態のバックアップ
+	private boolean previousTouched;
+
 	// 変更する新しい lineHeight
 	private int lineHeight;
 
@@ -89,6 +92,7 @@ public class LineHeightCommand extends BlaBlaBlaCommandBase {
 	public void execute() {
 		BlaBlaBla element = (BlaBlaBla) this.element.getElement();
 		previousLineHeight = element.getLineHeight();
+		previousTouched = element.isParameterTouched("lineHeight");
 		element.setLineHeight(lineHeight);
 		// The touched flag is set before updateElement, so the update already sees lineHeight as
 		// explicitly set.
@@ -105,9 +109,12 @@ public class LineHeightCommand extends BlaBlaBlaCommandBase {
 	public void undo() {
 		BlaBlaBla element = (BlaBlaBla) this.element.getElement();
 		element.setLineHeight(previousLineHeight);
-		// Undo also sets touched to true, so the restored height counts as explicitly set
-		// afterwards, whatever its earlier state.
-		checkParameterTouched(element, "lineHeight", true);
+		// Undo restores the touched state recorded before execute, along with the height.
+		if (previousTouched) {
+			element.markParameterTouched("lineHeight");
+		} else {
+			element.markParameterUntouched("lineHeight");
+		}
 		this.element.updateElement(element);
 
 		if (isEnabled()) {
