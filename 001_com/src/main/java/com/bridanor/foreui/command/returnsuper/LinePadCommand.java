@@ -21,6 +21,9 @@ public class LinePadCommand extends BlaBlaBlaCommandBase {
 	// 古い linePad のバックアップ
 	private int previousLinePad;
 
+	// 古い linePad の設定状態のバックアップ
+	private boolean previousLinePadTouched;
+
 	// 変更したい新しい linePad
 	private int linePad;
 
@@ -90,6 +93,7 @@ public class LinePadCommand extends BlaBlaBlaCommandBase {
 	public void execute() {
 		BlaBlaBla element = (BlaBlaBla) this.element.getElement();
 		previousLinePad = element.getLinePad();
+		previousLinePadTouched = element.isParameterTouched("linePad");
 		element.setLinePad(linePad);
 		this.element.updateElement(element);
 		// The flag is set after updateElement, the reverse of LineHeightCommand.
@@ -106,9 +110,12 @@ public class LinePadCommand extends BlaBlaBlaCommandBase {
 		BlaBlaBla element = (BlaBlaBla) this.element.getElement();
 		element.setLinePad(previousLinePad);
 		this.element.updateElement(element);
-		// Undo also marks the pad as touched, so the restored value counts as explicitly set even
-		// if it came from the theme before.
-		checkParameterTouched(element, "linePad", true);
+		// Undo restores the previous touched state, so a value that came from the theme stays themed.
+		if (previousLinePadTouched) {
+			element.markParameterTouched("linePad");
+		} else {
+			element.markParameterUntouched("linePad");
+		}
 
 		if (isEnabled()) {
 			getUndoManager().addCommand(new CommandHolder(this));
