@@ -16,7 +16,7 @@ public class Property implements Serializable, Cloneable {
      */
     @Deprecated
     private static final Pattern PROPERTY_EXPRESSION_REG = Pattern.compile(
-            "\\[([a-z]+)(_[0-9a-z_]+)\\.([^\\]]+)\\]((\\[.+\\])*)", Pattern.CASE_INSENSITIVE);
+            "\\[([a-z]+)(_[0-9a-z_]+)\\.([^\\]]+)\\]((\\[(?:[^\\[\\]]|\\[[^\\[\\]]*\\])+\\])*)", Pattern.CASE_INSENSITIVE);
 
     /**
      * 表达式维度解析
