@@ -204,10 +204,10 @@ public abstract class BaseEntity implements Serializable, Cloneable, Transferabl
         // This works on oldChild's own parent, not necessarily this entity, and newChild takes
         // oldChild's position. Nothing happens when oldChild has no parent.
         BaseEntity parent = oldChild.getParentEntity();
-        if (parent != null) {
+        if (parent != null && parent.canAcceptChild(newChild)) {
             int idx = parent.getChildEntities().indexOf(oldChild);
             parent.removeChild(oldChild);
-            parent.addChildAt(idx, newChild);
+            return parent.addChildAt(idx, newChild);
         }
         return false;
     }
@@ -565,7 +565,7 @@ public abstract class BaseEntity implements Serializable, Cloneable, Transferabl
             // The first pattern escapes a quote at the very start; the second escapes a quote not
             // already preceded by a backslash. For example, say "hi" becomes say \"hi\". Null
             // gives an empty string.
-            text = text.replaceAll("^(\")", "\\\\$1").replaceAll("([^\\\\])(\")", "$1\\\\$2");
+            text = text.replaceAll("^(\")", "\\\\$1").replaceAll("(?<!\\\\)(\")", "\\\\$1");
         }else{
             text = "";
         }
