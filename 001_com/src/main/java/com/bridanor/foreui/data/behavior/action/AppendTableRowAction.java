@@ -54,7 +54,7 @@ public class AppendTableRowAction extends BaseElementAction implements ParsableT
 			// read as group references.
 			return BUNDLE.getString("behavior.action.append.row.description")
 					.replaceFirst("__elem__", CssValueConverter.join(targetElementIds, ", "))
-					.replaceFirst("__data__", Matcher.quoteReplacement(rowData));
+					.replaceFirst("__data__", Matcher.quoteReplacement(rowData == null ? "" : rowData));
 		} else {
 			return getActionName();
 		}
