@@ -51,7 +51,7 @@ public class CallJavascriptAction extends BaseAction implements ParsableTextWrap
 	public String toString() {
 		// quoteReplacement keeps $ and \ in the snippet literal in the description.
 		return BUNDLE.getString("behavior.action.call.js.snippet.description")
-				.replaceFirst("__snippet__", Matcher.quoteReplacement(snippet));
+				.replaceFirst("__snippet__", Matcher.quoteReplacement(snippet != null ? snippet : ""));
 	}
 
 	@Override
