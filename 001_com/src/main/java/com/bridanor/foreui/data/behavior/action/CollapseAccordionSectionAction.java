@@ -50,7 +50,7 @@ public class CollapseAccordionSectionAction extends BaseElementAction implements
 		if (targetElementIds != null && targetElementIds.size() != 0) {
 			return BUNDLE.getString("behavior.action.collapse.accordion.section.description")
 					.replaceFirst("__elem__", CssValueConverter.join(targetElementIds, ", "))
-					.replaceFirst("__index__", Matcher.quoteReplacement(index));
+					.replaceFirst("__index__", Matcher.quoteReplacement(index == null ? "" : index));
 		} else {
 			return getActionName();
 		}
