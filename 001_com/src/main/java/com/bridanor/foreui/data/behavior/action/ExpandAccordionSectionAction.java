@@ -54,7 +54,7 @@ public class ExpandAccordionSectionAction extends BaseElementAction implements P
             // keeps "$" and "\" in the index literal.
             return BUNDLE.getString("behavior.action.expand.accordion.section.description").replaceFirst(
                 "__elem__", CssValueConverter.join(targetElementIds, ", ")).replaceFirst("__index__",
-                Matcher.quoteReplacement(index));
+                Matcher.quoteReplacement(index == null ? "" : index));
         }
     }
 
