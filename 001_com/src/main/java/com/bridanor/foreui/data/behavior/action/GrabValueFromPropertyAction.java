@@ -132,10 +132,10 @@ public class GrabValueFromPropertyAction extends BaseAction implements ParsableT
         // Any value other than 0 is described as a length.
         if (getValueType() == 0) {
             builder.append(BUNDLE.getString("behavior.action.grab.value.content").replaceFirst("__input__",
-                getInputPropExp()));
+                getInputPropExp() == null ? "" : getInputPropExp()));
         } else {
             builder.append(BUNDLE.getString("behavior.action.grab.value.length").replaceFirst("__input__",
-                getInputPropExp()));
+                getInputPropExp() == null ? "" : getInputPropExp()));
         }
         if (getTrimWhiteChar()) {
             builder.append(" ");
@@ -155,7 +155,7 @@ public class GrabValueFromPropertyAction extends BaseAction implements ParsableT
         }
         builder.append(" ");
         builder.append(BUNDLE.getString("behavior.action.grab.value.save.to").replaceFirst("__output__",
-            getOutputPropExp()));
+            getOutputPropExp() == null ? "" : getOutputPropExp()));
         return builder.toString();
     }
     
