@@ -75,7 +75,7 @@ public class InsertTableRowAction extends BaseElementAction implements ParsableT
             return BUNDLE.getString("behavior.action.insert.row.description").replaceFirst("__elem__",
                 CssValueConverter.join(targetElementIds, ", ")).replaceFirst(
                 "__index__", Matcher.quoteReplacement(rowIndex)).replaceFirst("__data__",
-                    Matcher.quoteReplacement(rowData));
+                    Matcher.quoteReplacement(rowData == null ? "" : rowData));
         }
     }
 
