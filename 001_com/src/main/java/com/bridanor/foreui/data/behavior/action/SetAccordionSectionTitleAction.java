@@ -61,10 +61,10 @@ public class SetAccordionSectionTitleAction extends BaseElementAction implements
 	public String toString() {
 		if(targetElementIds == null || targetElementIds.size() == 0)
 			return getActionName();
-		// quoteReplacement keeps "$" and "\" literal, but it needs index and value to be non-null.
+		// quoteReplacement keeps "$" and "\" literal; a missing index or value is shown as empty.
 		return BUNDLE.getString("behavior.action.set.accordion.title.description").replaceFirst("__elem__", StyleUtils.join(targetElementIds, ", ")).
-				replaceFirst("__index__", Matcher.quoteReplacement(index)).
-				replaceFirst("__value__", Matcher.quoteReplacement(value));
+				replaceFirst("__index__", Matcher.quoteReplacement(index == null ? "" : index)).
+				replaceFirst("__value__", Matcher.quoteReplacement(value == null ? "" : value));
 	}
 	
 	@Override
@@ -101,7 +101,7 @@ public class SetAccordionSectionTitleAction extends BaseElementAction implements
 	public String[] getMissingParameterNames() {
 		List<String> errorList = new ArrayList<String>();
 		// Only the index is checked, so an empty title is accepted.
-		if (index.trim().length() == 0) errorList.add("sectionIndex");
+		if (index == null || index.trim().length() == 0) errorList.add("sectionIndex");
 		return errorList.toArray(new String[errorList.size()]);
 	}
 }
