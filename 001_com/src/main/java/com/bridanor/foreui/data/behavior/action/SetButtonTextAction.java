@@ -47,9 +47,9 @@ public class SetButtonTextAction extends BaseElementAction implements ParsableTe
 	public String toString() {
 		if(targetElementIds == null || targetElementIds.size() == 0)
 			return getActionName();
-		// quoteReplacement keeps "$" and "\" in the text literal, but the text must be non-null.
+		// quoteReplacement keeps "$" and "\" in the text literal; a null text is shown as empty.
 		return BUNDLE.getString("behavior.action.set.button.text.description").replaceFirst("__elem__", StyleUtils.join(targetElementIds, ", ")).
-				replaceFirst("__text__", Matcher.quoteReplacement(text));
+				replaceFirst("__text__", Matcher.quoteReplacement(text == null ? "" : text));
 	}
 	
 	@Override
