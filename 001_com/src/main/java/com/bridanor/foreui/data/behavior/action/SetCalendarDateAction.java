@@ -49,9 +49,9 @@ public class SetCalendarDateAction extends BaseElementAction implements Parsable
 	public String toString() {
 		if(targetElementIds == null || targetElementIds.size() == 0)
 			return getActionName();
-		// quoteReplacement keeps "$" and "\" in the date literal, but the value must be non-null.
+		// quoteReplacement keeps "$" and "\" in the date literal; a null value is shown as empty.
 		return BUNDLE.getString("behavior.action.set.calendar.date.description").replaceFirst("__elem__", StyleUtils.join(targetElementIds, ", ")).
-				replaceFirst("__value__", Matcher.quoteReplacement(value));
+				replaceFirst("__value__", Matcher.quoteReplacement(value == null ? "" : value));
 	}
 	
 	@Override
@@ -77,7 +77,7 @@ public class SetCalendarDateAction extends BaseElementAction implements Parsable
 	public String[] getMissingParameterNames() {
 		List<String> errorList = new ArrayList<String>();
 		// A whitespace-only value is reported under the key "date".
-		if (value.trim().length() == 0) errorList.add("date");
+		if (value == null || value.trim().length() == 0) errorList.add("date");
 		return errorList.toArray(new String[errorList.size()]);
 	}
 }
