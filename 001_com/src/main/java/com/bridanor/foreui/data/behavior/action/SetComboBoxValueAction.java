@@ -66,7 +66,7 @@ public class SetComboBoxValueAction extends BaseElementAction implements Parsabl
 					.getString("behavior.action.set.combobox.value.description")
 					.replaceFirst("__elem__",
 							StyleUtils.join(targetElementIds, ", "))
-					.replaceFirst("__value__", Matcher.quoteReplacement(value));
+					.replaceFirst("__value__", Matcher.quoteReplacement(value == null ? "" : value));
 		}
 	}
 
@@ -94,7 +94,7 @@ public class SetComboBoxValueAction extends BaseElementAction implements Parsabl
 	public String[] getMissingParameterNames() {
 		List<String> missingParameters = new ArrayList<String>();
 		// A value made of whitespace only counts as missing.
-		if (value.trim().length() == 0) {
+		if (value == null || value.trim().length() == 0) {
 			missingParameters.add("value");
 		}
 		return missingParameters.toArray(new String[missingParameters.size()]);
