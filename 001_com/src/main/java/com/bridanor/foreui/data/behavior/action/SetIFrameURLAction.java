@@ -84,7 +84,7 @@ public class SetIFrameURLAction extends BaseElementAction implements
 					.getString("behavior.action.set.iframe.url.description")
 					.replaceFirst("__elem__",
 							CssValueConverter.join(targetElementIds, ", "))
-					.replaceFirst("__url__", Matcher.quoteReplacement(url));
+					.replaceFirst("__url__", Matcher.quoteReplacement(url == null ? "" : url));
 		}
 	}
 
