@@ -85,7 +85,7 @@ public class SetImageUrlAction extends BaseElementAction implements
 					.getString("behavior.action.set.image.url.description")
 					.replaceFirst("__elem__",
 							CssValueConverter.join(targetElementIds, ", "))
-					.replaceFirst("__url__", Matcher.quoteReplacement(url));
+					.replaceFirst("__url__", Matcher.quoteReplacement(url != null ? url : ""));
 		}
 	}
 
