@@ -62,7 +62,7 @@ public class SetProgressValueAction extends BaseElementAction implements
 					.getString("behavior.action.set.progress.value.description")
 					.replaceFirst("__elem__",
 							CssValueConverter.join(targetElementIds, ", "))
-					.replaceFirst("__value__", Matcher.quoteReplacement(value));
+					.replaceFirst("__value__", Matcher.quoteReplacement(value != null ? value : ""));
 		}
 	}
 
