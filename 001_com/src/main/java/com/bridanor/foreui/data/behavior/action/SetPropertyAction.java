@@ -159,13 +159,13 @@ public class SetPropertyAction extends BaseAction implements
 						.replaceFirst(
 								"__value__",
 								"\""
-										+ Matcher.quoteReplacement(getValue())
+										+ Matcher.quoteReplacement(getValue() == null ? "" : getValue())
 										+ "\"");
 			} else {
 				return BUNDLE
 						.getString("behavior.action.set.property.description")
 						.replaceFirst("__property__", "{" + name + "}")
-						.replaceFirst("__value__", Matcher.quoteReplacement(getValue()));
+						.replaceFirst("__value__", Matcher.quoteReplacement(getValue() == null ? "" : getValue()));
 			}
 		}
 	}
@@ -211,7 +211,7 @@ public class SetPropertyAction extends BaseAction implements
 		List<String> missingParameters = new ArrayList<String>();
 		// Only the name is checked. A name of whitespace alone is reported as "propertyName",
 		// while an empty value is allowed.
-		if (name.trim().length() == 0) {
+		if (name == null || name.trim().length() == 0) {
 			missingParameters.add("propertyName");
 		}
 		return missingParameters.toArray(new String[missingParameters.size()]);
