@@ -37,6 +37,7 @@ public class SetSelectedIndexAction extends BaseElementAction implements Parsabl
     	super.copyFrom(from);
     	if (from instanceof SetSelectedIndexAction) {
     		setNewIndex(((SetSelectedIndexAction) from).getNewIndex());
+    		setIndex(((SetSelectedIndexAction) from).getIndex());
     	}
     }
     
