@@ -183,10 +183,10 @@ public class SetTableCellValueAction extends BaseElementAction implements Parsab
 	 */
 	public String[] getMissingParameterNames() {
 		List<String> missingParameters = new ArrayList<String>();
-		if (rowExp.trim().length() == 0) {
+		if (getRowExp().trim().length() == 0) {
 			missingParameters.add("rowIndex");
 		}
-		if (colExp.trim().length() == 0) {
+		if (getColExp().trim().length() == 0) {
 			missingParameters.add("columnIndex");
 		}
 		return missingParameters.toArray(new String[missingParameters.size()]);
