@@ -65,7 +65,7 @@ public class SetTreeNodeValueAction extends BaseElementAction implements Parsabl
 			// description. Without it, replaceFirst would read them as group references.
 			return BUNDLE.getString("behavior.action.set.tree.node.value.description")
 					.replaceFirst("__elem__", CssValueConverter.join(targetElementIds, ", "))
-					.replaceFirst("__row__", Matcher.quoteReplacement(getRow()))
+					.replaceFirst("__row__", Matcher.quoteReplacement(getRow() == null ? "" : getRow()))
 					.replaceFirst("__value__", Matcher.quoteReplacement(value));
 		}
 	}
@@ -122,7 +122,7 @@ public class SetTreeNodeValueAction extends BaseElementAction implements Parsabl
 		
 		// Only the row is checked, and a row that is empty or only whitespace counts as missing.
 		// The value is never reported as missing.
-		if (row.trim().length() == 0) {
+		if (row == null || row.trim().length() == 0) {
 			missing.add("rowIndex");
 		}
 		
