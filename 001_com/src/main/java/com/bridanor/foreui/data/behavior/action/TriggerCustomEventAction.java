@@ -84,7 +84,7 @@ public class TriggerCustomEventAction extends BaseAction implements ParsableText
 		
 		// A name that is only whitespace counts as missing, even though underscores would replace
 		// it.
-		if (customEventName.trim().length() == 0) {
+		if (customEventName == null || customEventName.trim().length() == 0) {
 			missing.add("eventName");
 		}
 		
