@@ -81,7 +81,7 @@ public class TriggerEventAction extends BaseElementAction implements ParsableTex
 		List<String> missing = new ArrayList<String>();
 		
 		// A blank name is reported under the same key as in the custom event action.
-		if (eventName.trim().length() == 0) {
+		if (eventName == null || eventName.trim().length() == 0) {
 			missing.add("eventName");
 		}
 		
