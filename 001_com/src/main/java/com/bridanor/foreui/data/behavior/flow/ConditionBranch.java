@@ -83,7 +83,7 @@ public class ConditionBranch extends BaseBranch implements ParsableTextWrapper {
 	@Override
 	public String toString() {
 		return BUNDLE.getString("behavior.branch.condition.description")
-				.replaceFirst("__cond__", Matcher.quoteReplacement(getExpression()));
+				.replaceFirst("__cond__", Matcher.quoteReplacement(getExpression() == null ? "" : getExpression()));
 	}
 
 	@Override
