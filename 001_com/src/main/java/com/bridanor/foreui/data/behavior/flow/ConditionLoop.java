@@ -75,7 +75,7 @@ public class ConditionLoop extends BaseLoop implements ParsableTextWrapper {
 	@Override
 	public String toString() {
 		return BUNDLE.getString("behavior.loop.condition.description")
-				.replaceFirst("__expression__", Matcher.quoteReplacement(getExpression()))
+				.replaceFirst("__expression__", Matcher.quoteReplacement(getExpression() == null ? "" : getExpression()))
 				.replaceFirst("__interval__", Matcher.quoteReplacement(getIntervalExp()));
 	}
 
