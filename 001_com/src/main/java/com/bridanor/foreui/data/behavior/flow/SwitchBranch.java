@@ -73,7 +73,7 @@ public class SwitchBranch extends BaseBranch implements ParsableTextWrapper {
 	@Override
 	public String toString() {
 		return BUNDLE.getString("behavior.branch.switch.description")
-				.replaceFirst("__switch__", Matcher.quoteReplacement(getExpression()));
+				.replaceFirst("__switch__", Matcher.quoteReplacement(getExpression() == null ? "" : getExpression()));
 	}
 	
 	@Override
