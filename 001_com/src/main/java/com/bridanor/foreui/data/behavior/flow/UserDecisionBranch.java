@@ -62,7 +62,7 @@ public class UserDecisionBranch extends BaseBranch implements ParsableTextWrappe
 	@Override
 	public String toString() {
 		return BUNDLE.getString("behavior.branch.user.decision.description")
-				.replaceFirst("__msg__", Matcher.quoteReplacement(promptMessage));
+				.replaceFirst("__msg__", Matcher.quoteReplacement(promptMessage == null ? "" : promptMessage));
 	}
 
 	@Override
