@@ -37,6 +37,7 @@ import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -74,7 +75,8 @@ public abstract class BaseElement implements Serializable, Cloneable,
 
     /**
      * Transient, as are controlPoints, excluded and simMode. Java serialization does not write
-     * them, and default deserialization leaves them null or false.
+     * them, and default deserialization leaves them null or false; readObject gives this map a new
+     * empty instance.
      */
     private transient Map<String, Boolean> serializedMap = new HashMap<String, Boolean>();
 
@@ -1181,6 +1183,7 @@ public abstract class BaseElement implements Serializable, Cloneable,
     public BaseElement clone() throws CloneNotSupportedException {
 
         BaseElement clonedElement = (BaseElement) super.clone();
+        clonedElement.tags = new ArrayList<String>();
         clonedElement.copyFrom(this);
         if (isProxyElement()) {
             String elemId = safeGetId();
@@ -1190,6 +1193,11 @@ public abstract class BaseElement implements Serializable, Cloneable,
         clonedElement.controlPoints = new ArrayList<ControlPoint>();
 
         return clonedElement;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        serializedMap = new HashMap<String, Boolean>();
     }
 
 
