@@ -343,8 +343,9 @@ public class Group extends BaseElement implements ContainerElement {
 			// 递归标记嵌套的组合
 			if (member instanceof Group) {
 				((Group) member).markAsProxyGroup();
+			} else {
+				member.setId(member.safeGetId() + "(proxy)");
 			}
-			member.setId(member.safeGetId() + "(proxy)");
 		}
 	}
 
