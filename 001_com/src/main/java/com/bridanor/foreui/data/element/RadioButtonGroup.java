@@ -100,6 +100,7 @@ public class RadioButtonGroup extends BaseElement implements ColorfulTextElement
      */
     public void setLayoutMode(final int layoutMode) {
         this.layoutMode = layoutMode;
+        dirty = true;
     }
 
     /**
@@ -118,6 +119,7 @@ public class RadioButtonGroup extends BaseElement implements ColorfulTextElement
      */
     public void setState(final int state) {
         this.state = state;
+        dirty = true;
     }
 
     public String getFontName() {
@@ -150,6 +152,7 @@ public class RadioButtonGroup extends BaseElement implements ColorfulTextElement
      */
     public void setSelectedIndex(final int selectedIndex) {
         this.selectedIndex = selectedIndex;
+        dirty = true;
     }
 
     /**
@@ -211,8 +214,8 @@ public class RadioButtonGroup extends BaseElement implements ColorfulTextElement
      * @return 单选框分组中所有的子项。
      */
     public List<RadioButton> getRadioButtons() {
-        // The list is rebuilt only while dirty, which only setText, setX, setY and copyFrom set.
-        // The other setters leave the cached buttons as they are.
+        // The list is rebuilt only while dirty, which setText, setX, setY, setLayoutMode, setState,
+        // setSelectedIndex and copyFrom set. The other setters leave the cached buttons as they are.
         if (dirty) {
             buttonList.clear();
 
@@ -359,12 +362,14 @@ public class RadioButtonGroup extends BaseElement implements ColorfulTextElement
     }
 
     /**
-     * The rectangles are relative to the group origin, span the full group width and are rowHeight
-     * tall, stacked vertically whatever the layout mode.
+     * The rectangles are relative to the group origin. In horizontal layout they follow the buttons
+     * and span the full group height; otherwise they span the full group width and are rowHeight
+     * tall, stacked vertically.
      */
     public List<java.awt.Rectangle> getItemRects() {
         final List<java.awt.Rectangle> rects = new ArrayList<java.awt.Rectangle>();
-        final int count = getRadioButtons().size();
+        final List<RadioButton> buttons = getRadioButtons();
+        final int count = buttons.size();
 
         int locY = 0;
         for (int i = 0; i < count; ++i) {
@@ -373,6 +378,12 @@ public class RadioButtonGroup extends BaseElement implements ColorfulTextElement
             rect.y = locY;
             rect.width = (int) getWidth();
             rect.height = getRowHeight();
+            if (getLayoutMode() == 1) {
+                rect.x = (int) (buttons.get(i).getX() - getX());
+                rect.y = 0;
+                rect.width = (int) buttons.get(i).getWidth();
+                rect.height = (int) getHeight();
+            }
             rects.add(rect);
 
             locY += rect.height;
