@@ -1787,10 +1787,12 @@ public class Table extends BaseElement implements AlignableTextElement, Vertical
             for (int row = 0; row < rowCount; row++) {
                 for (int col = 0; col < colCount; col++) {
                     Matcher matcher = ContainerElement.EMBEDDED_ELEMENT_REG.matcher(tableStrings.get(row).get(col));
-                    if (matcher.find()) {
-                        return safeGetId() + "#" +
-                                row + "#" +
-                                col;
+                    while (matcher.find()) {
+                        if (matcher.group(2).equals(element.getId())) {
+                            return safeGetId() + "#" +
+                                    row + "#" +
+                                    col;
+                        }
                     }
                 }
             }
