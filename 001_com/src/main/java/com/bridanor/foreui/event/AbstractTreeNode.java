@@ -20,9 +20,13 @@ public abstract class AbstractTreeNode implements ChildContainer, Cloneable {
 
     @Override
     public void accept(TreeNode2 visitor) {
+        List<TreeItem> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<>(children);
+        }
         // The size is read once, so children appended during the walk are not visited.
-        for (int i = 0, last = children.size(); i < last; i++) {
-            children.get(i).accept(visitor);
+        for (int i = 0, last = snapshot.size(); i < last; i++) {
+            snapshot.get(i).accept(visitor);
         }
     }
 
