@@ -925,7 +925,7 @@ public class DHTMLGenerator extends AbstractGenerator {
     }
 
     /**
-     * Appends behavior.js to the scripts folder. Each top-level entity of the behavior root
+     * Writes behavior.js to the scripts folder. Each top-level entity of the behavior root
      * becomes "var behavior_N = function() {...}" with N counting from 1. Every such entity must
      * be a Selector, or the cast throws and the whole finishGeneration step fails through the
      * RuntimeException.
@@ -934,7 +934,7 @@ public class DHTMLGenerator extends AbstractGenerator {
         try {
             int i = 1;
             String scriptFileName = "behavior.js";
-            FileOutputStream scriptOutputStream = new FileOutputStream(new File(context.getScriptsFolder(), scriptFileName), true);
+            FileOutputStream scriptOutputStream = new FileOutputStream(new File(context.getScriptsFolder(), scriptFileName), false);
             // The selector branch closes with two braces and the skipped branch with one. The
             // selector template's output is therefore expected to leave one extra block open.
             String functionEndingLine1 = "};};\r\n";
