@@ -110,6 +110,7 @@ public class ElementPdfRenderer {
             children.add(new ElementPdfRenderer(document, content, pageHeight, offsetY, element, oldClip));
           }
         });
+        try {
         // Elements not drawn here still have their collected children rendered below.
         if (elementCopy.canBeHidden()) {
           int w = (int) elementCopy.getWidth();
@@ -158,6 +159,10 @@ public class ElementPdfRenderer {
           for (OutputTextTask c : texts) {
             c.writeText(template);
           }
+        }
+        } finally {
+          style.setDrawTextHook(null);
+          style.setDrawEmbedElementHook(null);
         }
         // Children come after the parent so they cover it.
         for (ElementPdfRenderer oo : children) {
