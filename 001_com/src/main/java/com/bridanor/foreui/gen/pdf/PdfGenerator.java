@@ -47,6 +47,9 @@ public class PdfGenerator extends AbstractGenerator {
 
     private static final ResourceBundle resourceBundle = GlobalEnv.getResourceBundle();
 
+    // Set once the plot background has been drawn on the current PDF page.
+    private boolean backgroundDrawn;
+
     /**
      * These static values are shared by every instance. Page size, watermark size and the
      * coordinate flip all read them, so a change applies to all three together.
@@ -182,6 +185,7 @@ public class PdfGenerator extends AbstractGenerator {
                 Page.getAllLinkedPages(page, allPages);
             }
 
+            backgroundDrawn = false;
             for (Page<BaseElement> page : allPages) {
                 renderPageContent(plot, page, document, pdfCb);
             }
@@ -241,7 +245,8 @@ public class PdfGenerator extends AbstractGenerator {
 
         // 渲染背景
         java.awt.Image pageBgImg = plot.getCurrentBgImage();
-        if (pageBgImg != null) {
+        if (pageBgImg != null && !backgroundDrawn) {
+            backgroundDrawn = true;
             int tileStyle = plot.getTileBgImage();
             int hAlign = plot.getAlignHorizontal();
             int hAlignStyle = plot.getAlignVertical();
