@@ -45,7 +45,7 @@ public class CircleIntersection
 
         // Both c and i need at least two entries, and i[0] and i[1] must be non-null because their
         // fields are written in place. On a 0 return, i is left untouched.
-        if (d < Math.abs(c[0].radius - c[1].radius)) {
+        if (d == 0.0 || d < Math.abs(c[0].radius - c[1].radius)) {
             /* no solution. one circle contained in the other */
             return 0;
         }
