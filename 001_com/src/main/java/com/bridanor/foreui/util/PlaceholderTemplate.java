@@ -187,7 +187,7 @@ public class PlaceholderTemplate {
 						buffer.append("\"");
 					}
 
-					buffer.append(text.substring(fi, oi));
+					buffer.append(actions ? escapeLiteral(text.substring(fi, oi)) : text.substring(fi, oi));
 
 					if (actions) {
 						buffer.append("\"");
@@ -214,7 +214,7 @@ public class PlaceholderTemplate {
 					buffer.append("\"");
 				}
 
-				buffer.append(text.substring(fi));
+				buffer.append(actions ? escapeLiteral(text.substring(fi)) : text.substring(fi));
 
 				if (actions) {
 					buffer.append("\"");
@@ -332,5 +332,14 @@ public class PlaceholderTemplate {
 		}
 
 		return text;
+	}
+
+	/**
+	 * Makes plain text safe to place inside a double-quoted JavaScript string literal. A quote
+	 * that a backslash already escapes (callers escape quotes with escapeDoubleQuotationMarks
+	 * first) and the backslash escapes themselves are kept as they are.
+	 */
+	private static String escapeLiteral(String s) {
+		return s.replaceAll("(?<!\\\\)\"", "\\\\\"").replace("\n", "\\n").replace("\r", "\\r");
 	}
 }
