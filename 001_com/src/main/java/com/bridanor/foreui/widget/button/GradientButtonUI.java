@@ -81,9 +81,9 @@ public class GradientButtonUI extends ComponentUI implements MouseListener, Mous
 	public void mouseReleased(final MouseEvent e)
 	{
 		this.setPressed(false);
-		// The action fires on every release while enabled, including a release outside the button
-		// after pressing on it. The event command is the button text.
-		if (button.isEnabled())
+		// The action fires on a release while enabled, but only when the pointer is still over
+		// the button. The event command is the button text.
+		if (button.isEnabled() && button.contains(e.getPoint()))
 			button.fireActionPerformed(new ActionEvent(button, 0, button.getText()));
 	}
 	
