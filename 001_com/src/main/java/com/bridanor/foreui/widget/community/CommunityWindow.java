@@ -763,6 +763,7 @@ public class CommunityWindow extends JFrame {
         ThreadUtil.invokeInNonEDT(new Runnable() {
             @Override
             public void run() {
+                boolean downloaded = false;
                 try {
                     // download to temp file
                     File tempFile = File.createTempFile("res", ".tmp");
@@ -785,14 +786,20 @@ public class CommunityWindow extends JFrame {
                             installLibrary(tempFile, resourceFolder);
                             break;
                         }
+                        downloaded = true;
                     }
                     tempFile.delete();
                 } catch (Exception e) {
                     LOG.error(e.getMessage(), e);
+                    if (CommunityWindow.getInstance().isVisible()) {
+                        DialogTopmostSuspender.showMessageDialog(CommunityWindow.this, e.getMessage(),
+                                BUNDLE.getString("community.message.title.fault"),
+                                JOptionPane.ERROR_MESSAGE);
+                    }
                 }
                 // finish download
                 if (listener != null) {
-                    listener.onRangeChanged(1, 1);
+                    listener.onRangeChanged(1, downloaded ? 1 : -1);
                 }
             }
         });
@@ -1072,8 +1079,7 @@ public class CommunityWindow extends JFrame {
                 final ElementSourcePane newPane = new ElementSourcePane();
                 newPane.setCategoryName(fileName);
                 // add new category
-                File[] files = PatchUtil.getFilesInDir(new File(GlobalEnv.getUserCustomizePath(),
-                        fileName));
+                File[] files = PatchUtil.getFilesInDir(destFile2);
                 final List<Plot> plots = new ArrayList<Plot>();
                 for (File file : files) {
                     if (file.isFile() && file.getName().toLowerCase().endsWith(".fce")) {
