@@ -16,8 +16,8 @@ public class DiagnoseService {
     private EventDiagnoser eventDiagnoser = new EventDiagnoser();
     private ExpressionDiagnoser expressionDiagnoser = new ExpressionDiagnoser();
     private ActionDiagnoser actionDiagnoser = new ActionDiagnoser();
-    private Thread diagnoseThread;
-    private boolean running;
+    private volatile Thread diagnoseThread;
+    private volatile boolean running;
 
     public static DiagnoseService getInstance() {
         return instance;
@@ -40,9 +40,9 @@ public class DiagnoseService {
         diagnoseThread.start();
     }
 
-    private void diagnoseEntity(Plot Plot, BaseEntity entity) {
+    private synchronized void diagnoseEntity(Plot Plot, BaseEntity entity) {
         try {
-            if (running) {
+            if (running && Thread.currentThread() == diagnoseThread) {
                 entity.clearDiagnoseResult();
                 if (entity instanceof Selector) {
                     selectorDiagnoser.diagnose(Plot, entity);
