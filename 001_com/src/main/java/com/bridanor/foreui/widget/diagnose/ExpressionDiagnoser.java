@@ -12,6 +12,7 @@ import java.lang.reflect.Method;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.script.Compilable;
 import javax.script.ScriptEngine;
 import javax.script.ScriptEngineManager;
 import javax.script.ScriptException;
@@ -82,7 +83,8 @@ public class ExpressionDiagnoser implements Diagnoser {
         ScriptEngine engine = scriptManager.getEngineByName("JavaScript");
         try {
             engine.eval(globalScript);
-            engine.eval(script);
+            if (engine instanceof Compilable)
+                ((Compilable) engine).compile(script);
         } catch (ScriptException e) {
             result.addChild(script, DiagnoseResult.Severity.ERROR, extractErrorMessage(e));
         }
