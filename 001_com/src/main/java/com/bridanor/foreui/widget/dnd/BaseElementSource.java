@@ -433,12 +433,15 @@ public abstract class BaseElementSource extends JComponent implements
 
 			plotArea.autoAdjustZOrder();
 
-			// Opening the editor is deferred to a later event-queue turn. It opens on whatever
-			// item the pane reports as hovered at that time.
+			// Opening the editor is deferred to a later event-queue turn. It opens on the first
+			// newly created item.
 			if (startEditingAfterElementCreation()) {
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						PlotItem currentEditing = plotArea.getHoveredElement();
+						if (newWrappers.isEmpty()) {
+							return;
+						}
+						PlotItem currentEditing = newWrappers.get(0);
 						plotArea.openInlineEditor(currentEditing, currentEditing.getElement().getInlineEditorInfo());
 					}
 				});
