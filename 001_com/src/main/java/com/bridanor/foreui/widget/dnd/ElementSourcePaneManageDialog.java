@@ -930,6 +930,7 @@ public class ElementSourcePaneManageDialog extends FloatingDialog2
                         TemplateLoader.copyTo(source, output);
                         
                         // Reload elements inside the library, mark them to the "all" element source pane
+                        final List<Plot> plotList = new ArrayList<Plot>();
                         for (File file : PatchUtil.getFilesInDir(output))
                         {
                             if (file.isFile() && file.getName().toLowerCase().endsWith(".fce"))
@@ -937,15 +938,25 @@ public class ElementSourcePaneManageDialog extends FloatingDialog2
                                 Plot plot = PlotStorage.loadPlot(file);
                                 if (FceManager.isFcePlot(plot))
                                 {
-                                    MainFrame.getAllElementSourcePane().addElementSource(new CustomElementSource(plot));
-                                    curEsp.addElementSource(new CustomElementSource(plot));
-                                    
-                                    categoryTable.tableChanged(null);
-                                    TableColumnFitter.fitColumns(categoryTable);
-                                    categoryTable.getSelectionModel().setSelectionInterval(curPos, curPos);
+                                    plotList.add(plot);
                                 }
                             }
                         }
+                        
+                        SwingUtilities.invokeLater(new Runnable()
+                        {
+                            public void run()
+                            {
+                                for (Plot plot : plotList)
+                                {
+                                    MainFrame.getAllElementSourcePane().addElementSource(new CustomElementSource(plot));
+                                    curEsp.addElementSource(new CustomElementSource(plot));
+                                }
+                                categoryTable.tableChanged(null);
+                                TableColumnFitter.fitColumns(categoryTable);
+                                categoryTable.getSelectionModel().setSelectionInterval(curPos, curPos);
+                            }
+                        });
                     }
                 }
             });
