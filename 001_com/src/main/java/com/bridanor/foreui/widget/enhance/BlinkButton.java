@@ -107,6 +107,7 @@ public class BlinkButton extends JButton {
 					// the loop condition decides whether blinking goes on
 				}
 			}
+			BlinkButton.this.setForeground(BlinkButton.this.baseColor);
 		}
 
 		@Override
