@@ -39,7 +39,7 @@ public class CenterFirstLayout implements LayoutManager, Serializable {
             if (parent.getComponentCount() > 0) {
                 dim = parent.getComponent(0).getPreferredSize();
             } else {
-                dim = parent.getPreferredSize();
+                dim = parent.isPreferredSizeSet() ? parent.getPreferredSize() : new Dimension(0, 0);
             }
 
             return dim;
@@ -53,7 +53,7 @@ public class CenterFirstLayout implements LayoutManager, Serializable {
             if (parent.getComponentCount() > 0) {
                 dim = parent.getComponent(0).getMinimumSize();
             } else {
-                dim = parent.getMinimumSize();
+                dim = parent.isMinimumSizeSet() ? parent.getMinimumSize() : new Dimension(0, 0);
             }
 
             return dim;
