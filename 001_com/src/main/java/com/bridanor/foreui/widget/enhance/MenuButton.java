@@ -158,7 +158,7 @@ public class MenuButton extends JButton implements ActionListener,
 
             //calculate text 
             String text = getText();
-            int textWidth = getGraphics().getFontMetrics().stringWidth(text);
+            int textWidth = text == null ? 0 : getGraphics().getFontMetrics().stringWidth(text);
 
             //adjust button size
             int totalWidth = (getIcon() == null ? 0 : getIcon().getIconWidth()) + getIconTextGap() + ICON_PADDING
