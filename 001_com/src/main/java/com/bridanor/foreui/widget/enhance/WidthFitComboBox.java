@@ -64,6 +64,7 @@ public class WidthFitComboBox extends JComboBox {
 			}
 		}
 
+		popup.setPreferredSize(null);
 		popup.setPreferredSize(new Dimension(maxWidth + scrollBarWidth,
 				popup.getPreferredSize().height));
 		popup.setLayout(new BorderLayout());
