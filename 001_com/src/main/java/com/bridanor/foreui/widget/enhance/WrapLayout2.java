@@ -50,7 +50,7 @@ public class WrapLayout2 implements LayoutManager, Serializable {
 			if(target.getComponentCount() > 0){
 				dim = target.getComponent(0).getPreferredSize();
 			}else{
-				dim = target.getPreferredSize();
+				dim = new Dimension(0, 0);
 			}
 			return dim;
 		}
@@ -62,7 +62,7 @@ public class WrapLayout2 implements LayoutManager, Serializable {
 			if(target.getComponentCount() > 0){
 				dim = target.getComponent(0).getMinimumSize();
 			}else{
-				dim = target.getMinimumSize();
+				dim = new Dimension(0, 0);
 			}
 			return dim;
 		}
