@@ -200,8 +200,8 @@ public class AutoCompleteField extends EnhancedTextField {
 					delayTimer = new Timer();
 					delayTimer.schedule(new TimerTask() {
 						public void run() {
-							// This runs on the timer thread, not the event dispatch thread.
-							new PopupUpdater(requestId).run();
+							// This runs on the timer thread, so the update is handed to the event dispatch thread.
+							SwingUtilities.invokeLater(new PopupUpdater(requestId));
 						}
 					}, POPUP_DELAY_MS);
 				}
