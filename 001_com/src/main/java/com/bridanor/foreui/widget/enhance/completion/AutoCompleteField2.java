@@ -157,7 +157,7 @@ public class AutoCompleteField2 extends PlaceholderTextField {
 					timer = new Timer();
 					timer.schedule(new TimerTask() {
 						public void run() {
-							new SuggestTask(requestId).run();
+							SwingUtilities.invokeLater(new SuggestTask(requestId));
 						}
 					}, SUGGEST_DELAY_MS);
 				}
@@ -216,6 +216,7 @@ public class AutoCompleteField2 extends PlaceholderTextField {
     			// Segments after the first get a leading space, so the text reads "ab, value, ef".
     			replaceSelection((a == 0 ? "" : " ") + suggestionList.getSelectedValue().toString());
     			robot.keyPress(KeyEvent.VK_RIGHT);
+    			robot.keyRelease(KeyEvent.VK_RIGHT);
 
     			SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
@@ -243,7 +244,7 @@ public class AutoCompleteField2 extends PlaceholderTextField {
 	}
 
 	/**
-	 * Runs on the timer thread. It queries the source, sizes the list, and shows the popup only if
+	 * Posted to the event thread by the timer. It queries the source, sizes the list, and shows the popup only if
 	 * this request is still the latest.
 	 */
 	private class SuggestTask implements Runnable {
