@@ -83,6 +83,7 @@ public class SynthMenuButton extends JButton {
 		// Sharing the model gives the hidden item the same pressed, armed and rollover states as
 		// this button.
 		menuItem.setModel(model);
+		menuItem.setEnabled(isEnabled());
 		state = isEnabled() ? SynthConstants.ENABLED : SynthConstants.DISABLED;
 		// The delegate is captured once here and reused for every paint.
 		menuItemUI = menuItem.getUI();
@@ -120,7 +121,9 @@ public class SynthMenuButton extends JButton {
 	@Override
 	public void setEnabled(boolean enabled) {
 		// Keeps the hidden item's enabled look in step, since its delegate paints this button.
-		menuItem.setEnabled(enabled);
+		if (menuItem != null) {
+			menuItem.setEnabled(enabled);
+		}
 		super.setEnabled(enabled);
 	}
 
