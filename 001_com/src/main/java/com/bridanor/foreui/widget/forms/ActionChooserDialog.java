@@ -360,6 +360,7 @@ public class ActionChooserDialog {
         boolean hasSelect = false;
         DefaultComboBoxModel model = (DefaultComboBoxModel) actionComboBox.getModel();
         model.removeAllElements();
+        entityEditor = null;
         supportedActionClasses = findCommonActions(targetElementIds);
         for (Class c : supportedActionClasses) {
             String actionName = readActionName(c);
