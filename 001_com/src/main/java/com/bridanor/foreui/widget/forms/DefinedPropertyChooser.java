@@ -9,6 +9,7 @@ import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.regex.Matcher;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
@@ -58,7 +59,7 @@ public class DefinedPropertyChooser extends BaseEntityEditor{
 			public void actionPerformed(ActionEvent e) {
 				//预览表达式 变更
 				previewLabel.setText(BUNDLE.getString("property.chooser.preview")
-						.replaceFirst("__property__", getSelectedPropertyExpression()));
+						.replaceFirst("__property__", Matcher.quoteReplacement(getSelectedPropertyExpression())));
 			}
 		});
 		panelMain.add(propertyCombo);
@@ -66,7 +67,7 @@ public class DefinedPropertyChooser extends BaseEntityEditor{
 		// Adding the first item selects it, so the initial preview shows the first entry's
 		// expression.
 		this.previewLabel = new JLabel(BUNDLE.getString("property.chooser.preview")
-				.replaceFirst("__property__", this.getSelectedPropertyExpression()));
+				.replaceFirst("__property__", Matcher.quoteReplacement(this.getSelectedPropertyExpression())));
 		panelMain.add(previewLabel);
 		
 		Dimension dimension = panelMain.getPreferredSize();
