@@ -152,6 +152,7 @@ public class ElementChooser {
     INSTANCE.singleSelect = singleSelect;
     INSTANCE.allowEmpty = canBeEmpty;
     INSTANCE.syncPlotSelection = syncPlotSelection;
+    INSTANCE.finishButton.setEnabled(INSTANCE.selectedElements.size() > 0 || canBeEmpty);
 
     if (syncPlotSelection) {
       PlotEditPane pane = MainApp.mainFrame.getPlotEditPane();
@@ -195,6 +196,8 @@ public class ElementChooser {
             INSTANCE.selectedElements.clear();
             INSTANCE.selectedElements.add(element);
             INSTANCE.inputField.setText(element.safeGetId());
+          } else {
+            INSTANCE.updateSelectionFromText();
           }
         }
       }
