@@ -158,6 +158,9 @@ public class ElementChooserDialog extends JDialog {
 				// count - 1.
 				List<BaseElement> sortedElements = getFlatElements();
 				int count = sortedElements.size();
+				if (count == 0) {
+					return;
+				}
 				int index = 0;
 				if (selectedElement == null) {
 					index = count - 1;
@@ -182,6 +185,9 @@ public class ElementChooserDialog extends JDialog {
 				// indexOf -1, so the index becomes 0.
 				List<BaseElement> sortedElements = getFlatElements();
 				int count = sortedElements.size();
+				if (count == 0) {
+					return;
+				}
 				int index = 0;
 				if (selectedElement == null) {
 					index = 0;
