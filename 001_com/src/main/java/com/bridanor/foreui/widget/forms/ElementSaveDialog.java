@@ -250,7 +250,7 @@ public class ElementSaveDialog extends JDialog {
 			return JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(
 					MainApp.mainFrame, messages.getString(
 							"customize.element.dialog.overwrite.message")
-							.replaceFirst("__file__", file.getName()),
+							.replaceFirst("__file__", java.util.regex.Matcher.quoteReplacement(file.getName())),
 					messages.getString("customize.element.dialog.overwrite.title"),
 					JOptionPane.YES_NO_OPTION);
 		}
