@@ -567,7 +567,7 @@ public class IntegrationPanel extends FormPanel
         }
 
         // associate under a single preference
-        settings.setProperty("integration.tasks", sb.toString());
+        props.setProperty("integration.tasks", sb.toString());
     }
 
     private void updateButtons()
