@@ -263,6 +263,7 @@ public class FolderIconMenu extends JMenu {
 			}
 
 			this.iconScrollPane.setViewportView(this.iconPanel);
+			this.applyFilter();
 			this.iconPanel.revalidate();
 			this.iconPanel.repaint();
 			this.updatePanelSize();
