@@ -12,6 +12,7 @@ import java.awt.event.ActionListener;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.ResourceBundle;
+import java.util.regex.Matcher;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -69,10 +70,10 @@ public class CommentDialog extends JDialog {
 	public CommentDialog(String listTitle, final String articleId) throws HeadlessException {
 		super(MainFrame.getInstance());
 		this.articleId = articleId;
-		// replaceFirst treats the title as a replacement string, so '$' and '\' in it have special
-		// meaning.
+		// replaceFirst treats the title as a replacement string, so it is quoted to keep '$' and '\'
+		// literal.
 		setTitle(messages.getString("community.view.list.comment.dialog.title")
-			.replaceFirst("__title__", listTitle));
+			.replaceFirst("__title__", Matcher.quoteReplacement(listTitle)));
 		setModal(true);
 		setLayout(new BorderLayout());
 
@@ -227,7 +228,7 @@ public class CommentDialog extends JDialog {
 		// The server gives seconds and Date needs milliseconds, so "1000" becomes 1,000,000. A
 		// non-numeric value throws NumberFormatException.
 		long timestamp = Long.parseLong(struct.getString("comments_timestamp")) * 1000L;
-		String time = new SimpleDateFormat("yyyy-MM-dd KK:mm").format(new Date(timestamp));
+		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(timestamp));
 		String status = struct.getString("comments_status");
 
 		JPanel panel = new JPanel(new BorderLayout());
@@ -239,7 +240,8 @@ public class CommentDialog extends JDialog {
 			: messages.getString("community.view.list.comment.dialog.header.moderate");
 
 		JLabel titleLabel = new JLabel(headerFormat
-			.replaceFirst("__name__", userName).replaceFirst("__time__", time));
+			.replaceFirst("__name__", Matcher.quoteReplacement(userName))
+			.replaceFirst("__time__", time));
 		titleLabel.setOpaque(true);
 		titleLabel.setBackground(BACKGROUND_COLOR);
 		panel.add(titleLabel, BorderLayout.NORTH);
