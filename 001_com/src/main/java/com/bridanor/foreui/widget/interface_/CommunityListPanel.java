@@ -32,6 +32,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ResourceBundle;
+import java.util.regex.Matcher;
 
 import javax.imageio.ImageIO;
 import javax.swing.BorderFactory;
@@ -440,7 +441,7 @@ public class CommunityListPanel extends JPanel implements Executable, ActionList
         JPanel centerPanel = new JPanel(new GridLayout(6, 1));
         centerPanel.setOpaque(false);
         cardPanel.add(centerPanel, BorderLayout.CENTER);
-        JLabel authorLabel = new JLabel(messages.getString("community.view.list.author").replaceFirst("__author__", author));
+        JLabel authorLabel = new JLabel(messages.getString("community.view.list.author").replaceFirst("__author__", Matcher.quoteReplacement(author)));
         authorLabel.setForeground(Color.GRAY);
         authorLabel.setFont(new Font("Dialog", Font.PLAIN, 11));
         centerPanel.add(authorLabel);
