@@ -39,7 +39,7 @@ public class ImagePanel extends JComponent {
 		} else {
 			// The image is scaled to the inner size at the time it is set. Later resizes do not
 			// rescale it.
-			Insets insets = getBorder().getBorderInsets(this);
+			Insets insets = getInsets();
 			this.image = ImageUtil.getScaledImage(ImageUtil.createBufferedImage(image),
 					getWidth() - insets.left - insets.right,
 					getHeight() - insets.top - insets.bottom);
