@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -254,7 +255,8 @@ public class ImageDock2 extends JComponent {
 
 			if (data.getComment() != null && data.getComment().length() > 0) {
 				JLabel commentLabel = new JLabel(
-						messages.getString("image.dock.pane.comment").replaceFirst("__comment__", data.getComment()));
+						messages.getString("image.dock.pane.comment").replaceFirst("__comment__",
+								Matcher.quoteReplacement(data.getComment())));
 				commentLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
 				infoPanel.add(commentLabel);
 				infoPanel.add(Box.createVerticalStrut(5));
@@ -595,7 +597,7 @@ public class ImageDock2 extends JComponent {
 							// done, so the indices walked by getItemAt stay the same throughout
 							// both loops.
 							int size = imageList.getItemCount();
-							List<ImageData> removeImages = new ArrayList<ImageData>();
+							final List<ImageData> removeImages = new ArrayList<ImageData>();
 							if (removeDuplicated.isSelected()) {
 								appendLog("Searching for duplicated images...");
 								// hashcode vs id
@@ -643,7 +645,7 @@ public class ImageDock2 extends JComponent {
 								for (int i = 0; i < size; i++) {
 									final ImageData image = imageList.getItemAt(i);
 									List<PlotItem> useids = findUsages(image.getId());
-									if (useids.size() == 0) {
+									if (useids.size() == 0 && !removeImages.contains(image)) {
 										appendLog("img" + image.getId() + " is unused.");
 										removeImages.add(image);
 									}
@@ -656,9 +658,19 @@ public class ImageDock2 extends JComponent {
 
 							// Each removal is its own RemoveImageCommand, executed in the order
 							// the images were queued.
-							for (ImageData removeImage : removeImages) {
-								RemoveImageCommand remove = new RemoveImageCommand(ImageDock2.this, removeImage);
-								editor.getCommandManager().execute(remove);
+							try {
+								SwingUtilities.invokeAndWait(new Runnable() {
+									@Override
+									public void run() {
+										for (ImageData removeImage : removeImages) {
+											RemoveImageCommand remove = new RemoveImageCommand(ImageDock2.this,
+													removeImage);
+											editor.getCommandManager().execute(remove);
+										}
+									}
+								});
+							} catch (Exception ex) {
+								LOG.error(ex.getMessage(), ex);
 							}
 
 							appendLog("Done");
@@ -680,7 +692,16 @@ public class ImageDock2 extends JComponent {
 		 * Lines are separated by newlines, with none before the first. The caret is moved to the
 		 * end so the log scrolls to the latest line.
 		 */
-		private void appendLog(String message) {
+		private void appendLog(final String message) {
+			if (!SwingUtilities.isEventDispatchThread()) {
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						appendLog(message);
+					}
+				});
+				return;
+			}
 			if (logArea.getText().length() > 0) {
 				logArea.append("\n");
 			}
