@@ -624,6 +624,9 @@ public class PlotEditPane extends JLayeredPane implements MouseListener, MouseMo
 		if (isEditable()) {
 			Rectangle selectionBounds = getSelectionBounds();
 			newDeltaY = getGridSize() - ((selectionBounds.y + selectionBounds.height) % getGridSize());
+			if (newDeltaY == getGridSize()) {
+				newDeltaY = maxDelta;
+			}
 		}
 		boolean elementsCanMoveOutsideBounds =
 				SettingsDialog.getBooleanSetting("edit.move.element.out.of.bounds");
@@ -689,6 +692,9 @@ public class PlotEditPane extends JLayeredPane implements MouseListener, MouseMo
 		if (isEditable()) {
 			Rectangle selectionBounds = getSelectionBounds();
 			newDeltaX = getGridSize() - ((selectionBounds.x + selectionBounds.width) % getGridSize());
+			if (newDeltaX == getGridSize()) {
+				newDeltaX = maxDelta;
+			}
 		}
 		boolean elementsCanMoveOutsideBounds =
 				SettingsDialog.getBooleanSetting("edit.move.element.out.of.bounds");
