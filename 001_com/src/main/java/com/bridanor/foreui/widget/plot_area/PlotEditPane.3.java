@@ -332,7 +332,7 @@ public class PlotEditPane extends JLayeredPane implements MouseListener, MouseMo
             // The handle frame is grown by one pixel on each side so it sits outside the
             // selection.
             Rectangle selectionRect = new Rectangle(selectionBounds.x - 1, selectionBounds.y - 1, selectionBounds.width + 2, selectionBounds.height + 2);
-            if (getHoveredElement().getElement().isEmbeddedElement()) {
+            if (getHoveredElement() != null && getHoveredElement().getElement().isEmbeddedElement()) {
                 paintResizeHandles(g, SELECTED_COLOR, selectionRect);
             } else {
                 paintResizeHandles(g, defaultOutlineColor, selectionRect);
@@ -452,6 +452,10 @@ public class PlotEditPane extends JLayeredPane implements MouseListener, MouseMo
                 }
                 int[] itemCornerXArray = new int[] { item.getLeft(), item.getRight(), item.getLeft() - moveStep, item.getLeft() + moveStep, item.getRight() - moveStep, item.getRight() + moveStep };
                 int[] itemCornerYArray = new int[] { item.getTop(), item.getBottom(), item.getTop() - moveStep, item.getTop() + moveStep, item.getBottom() - moveStep, item.getBottom() + moveStep };
+                for (int i = 0; i < itemCornerXArray.length; i++) {
+                    itemCornerXArray[i] *= zoom;
+                    itemCornerYArray[i] *= zoom;
+                }
                 for (int i = 0; i < cornerXArray.length; i++) {
                     for (int j = 0; j < itemCornerXArray.length; j++) {
                         if (j <= 1) {
