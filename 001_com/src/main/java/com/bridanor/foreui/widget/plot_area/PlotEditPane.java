@@ -304,13 +304,13 @@ public class PlotEditPane extends JLayeredPane implements MouseListener,
 			if (this.getHoveredElement() == null && this.plot != null) {
 				// When the plot fits across the view, the plot middle is the centre; otherwise the
 				// view centre is divided by the old zoom, so 600 at zoom 2.0 gives plot x 300.
-				if (viewRect.width > this.plot.getWidth()) {
+				if (viewRect.width > this.plot.getWidth() * this.zoom) {
 					centerX = this.plot.getWidth() / 2;
 				} else {
 					centerX = (int) (viewRect.getCenterX() / this.zoom);
 				}
 
-				if (viewRect.height > this.plot.getHeight()) {
+				if (viewRect.height > this.plot.getHeight() * this.zoom) {
 					centerY = this.plot.getHeight() / 2;
 				} else {
 					centerY = (int) (viewRect.getCenterY() / this.zoom);
