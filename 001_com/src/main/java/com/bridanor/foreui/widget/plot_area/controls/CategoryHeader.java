@@ -17,23 +17,23 @@ public class CategoryHeader extends JComponent implements CategoryElement {
     private static final long serialVersionUID = 1L;
 
     @Override
-    public String getLabel() {
+    public String getTitle() {
         // Only the first child that is a CategoryElement supplies the label; null when there is
         // none.
         for (final Component child : getComponents()) {
             if (child instanceof CategoryElement) {
-                return ((CategoryElement) child).getLabel();
+                return ((CategoryElement) child).getTitle();
             }
         }
         return null;
     }
 
     @Override
-    public void updateItems(final List<PlotItem> items, final List<PlotItem> otherItems, final PlotItem plotItem) {
+    public void refresh(final List<PlotItem> items, final List<PlotItem> otherItems, final PlotItem plotItem) {
         // Unlike the queries, updates reach every CategoryElement child.
         for (final Component child : getComponents()) {
             if(child instanceof CategoryElement) {
-                ((CategoryElement)child).updateItems(items, otherItems, plotItem);
+                ((CategoryElement)child).refresh(items, otherItems, plotItem);
             }
         }
     }
@@ -50,7 +50,7 @@ public class CategoryHeader extends JComponent implements CategoryElement {
     }
 
     @Override
-    public Component getComponent() {
+    public Component asComponent() {
         return this;
     }
 
@@ -65,11 +65,11 @@ public class CategoryHeader extends JComponent implements CategoryElement {
     }
 
     @Override
-    public boolean supportsEditing() {
+    public boolean isEditable() {
         // Decided by the first CategoryElement child alone; false with no such child.
         for (final Component element : this.getComponents()) {
             if (element instanceof CategoryElement) {
-                return ((CategoryElement) element).supportsEditing();
+                return ((CategoryElement) element).isEditable();
             }
         }
         return false;
