@@ -174,7 +174,7 @@ public class SearchComboBox extends SelectComboBox implements CategoryElement
 				// updating is captured now because the deferred code runs later, when the flag may
 				// differ.
 				boolean isAdjusting = updating;
-				if (prefix.length() > 0)
+				if (prefix.length() > 0 && !isAdjusting)
 				{
 					ComboBoxModel model = getModel();
 					for (int i = 0, n = model.getSize(); i < n; i++)
