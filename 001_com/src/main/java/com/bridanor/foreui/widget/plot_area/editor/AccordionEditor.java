@@ -30,9 +30,9 @@ import org.noos.xing.mydoggy.plaf.ui.util.SwingUtil;
 public class AccordionEditor extends MultiLineTextEditor {
     private static final long serialVersionUID = 1L;
     /**
-     * Element references from the section titles, in first-seen order. Entry i is reattached to
-     * line i on commit. A reference already present is not added again, and nothing in this class
-     * clears the list.
+     * Element references from the section titles, one per title in order. Entry i is reattached to
+     * line i on commit. startEditing rebuilds the list; reset does not add a reference already
+     * present.
      */
     private List<String> embeddedElementReferences = new ArrayList<>();
 
@@ -40,10 +40,9 @@ public class AccordionEditor extends MultiLineTextEditor {
     public void startEditing(PlotItem wrapper, InlineEditorInfo editorInfo) {
         String[] sections = ((Accordion) wrapper.getElement()).getSectionTitles().toArray(new String[0]);
         StringBuilder contentBuilder = new StringBuilder();
+        embeddedElementReferences.clear();
         for (int i = 0; i < sections.length; i++) {
-            if (!embeddedElementReferences.contains(Accordion.getElementRefFromText(sections[i]))) {
-                embeddedElementReferences.add(Accordion.getElementRefFromText(sections[i]));
-            }
+            embeddedElementReferences.add(Accordion.getElementRefFromText(sections[i]));
 
             if (i > 0) {
                 contentBuilder.append('\n');
