@@ -511,7 +511,8 @@ public class TableEditor extends BaseElementEditor implements KeyListener {
                 String oldValue = aTable.getOwnerPlot().getUITheme()
                         .getActualFontName(aTable, aTable.getState(), null);
                 String newValue = fontNameEdit.getSelectedItem().toString();
-                if (!oldValue.equals(newValue)) {
+                if (!oldValue.equals(newValue)
+                        && !newValue.equals(BUNDLE.getString("tool.button.category.text.font.default"))) {
                     table2d.setCellsFontName(newValue);
                 }
                 else {
