@@ -30,19 +30,18 @@ public class TabsEditor extends SingleLineTextEditor {
     private static final long serialVersionUID = 1L;
 
     /**
-     * Each distinct reference is stored once, in first-seen order. The list is not cleared between
-     * editing sessions.
+     * One reference is stored per tab, in tab order. The list is cleared at the start of each
+     * editing session.
      */
     private List<String> embeddedElementReferences = new ArrayList<String>();
 
     @Override
     public void startEditing( PlotItem element, InlineEditorInfo info ) {
         String[] tabText = ((Tabs) element.getElement()).getTabText();
+        embeddedElementReferences.clear();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < tabText.length; i++) {
-            if (!embeddedElementReferences.contains(Tabs.getElementRefFromText(tabText[i]))) {
-                embeddedElementReferences.add(Tabs.getElementRefFromText(tabText[i]));
-            }
+            embeddedElementReferences.add(Tabs.getElementRefFromText(tabText[i]));
             if (i > 0) {
                 sb.append(',');
             }
