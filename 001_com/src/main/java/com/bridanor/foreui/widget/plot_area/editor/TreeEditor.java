@@ -50,6 +50,7 @@ public class TreeEditor extends BaseElementEditor {
     private static final ResourceBundle BUNDLE = GlobalEnv.getResourceBundle();
 
     private ElementWrapper wrapper;
+    private Tree treeBeforeEdit;
     private Tree2D tree2d;
     private TreeFreeEditCanvas treeFreeEdit;
 
@@ -240,6 +241,11 @@ public class TreeEditor extends BaseElementEditor {
     public void startEditing(ElementWrapper wrapper, InlineEditorInfo ii) {
         this.ii = ii;
         this.wrapper = wrapper;
+        // The views edit the element itself, so cancel restores it from this copy.
+        try {
+            treeBeforeEdit = (Tree)wrapper.getElement().clone();
+        } catch (CloneNotSupportedException e) {
+        }
         tree2d = new Tree2D((Tree)wrapper.getElement());
         treeFreeEdit = new TreeFreeEditCanvas((Tree)wrapper.getElement());
 
@@ -358,8 +364,8 @@ public class TreeEditor extends BaseElementEditor {
 
     @Override
     public void cancelEditing() {
-        Tree editedWrapper = (Tree)wrapper.getElement();
-        Tree originalTree = (Tree)wrapper.getElement();
+        Tree editedWrapper = tree2d.getTree();
+        Tree originalTree = treeBeforeEdit;
 
         // Each map is cleared before copying so that rows added during the edit do not survive the
         // cancel.
