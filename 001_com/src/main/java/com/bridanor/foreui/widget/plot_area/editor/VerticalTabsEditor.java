@@ -33,10 +33,10 @@ public class VerticalTabsEditor extends MultiLineTextEditor {
         String[] strs = ((VerticalTabs)wrapper.getOriginalElement()).getTabTitles().toArray(new String[0]);
         StringBuilder text = new StringBuilder();
 
+        embeddedElementReferences.clear();
         for (int i=0; i<strs.length; ++i) {
-            // A reference already in the list is not added again.
-            if (!embeddedElementReferences.contains(VerticalTabs.getElementRefFromText(strs[i])))
-                embeddedElementReferences.add(VerticalTabs.getElementRefFromText(strs[i]));
+            // One reference is stored per line, so line indexes stay aligned.
+            embeddedElementReferences.add(VerticalTabs.getElementRefFromText(strs[i]));
 
             if (i > 0)
                 text.append('\n');
