@@ -212,7 +212,7 @@ public class WrapTextEditor extends MultiLineTextEditor {
                 oldElements.add(wrapper.getElement().clone());
                 List<BaseElement> newElements = new ArrayList<>();
                 BaseElement newElement = wrapper.getElement().clone();
-                newElement.changeWidth(curEditingWidth);
+                newElement.changeWidth(curEditingWidth - RESERVED_SPACE);
                 newElement.changeHeight(curEditingHeight);
                 newElements.add(newElement);
 
