@@ -407,6 +407,7 @@ public class Table2D extends JTable {
 
     public void insertColumn() {
         int index = this.getSelectedColumn();
+        if (index < 0) { return; }
         List<Integer> wds = new ArrayList<>();
         for (int i = 0; i < this.getColumnCount(); i++) {
             wds.add(this.getColumnModel().getColumn(i).getWidth());
