@@ -83,9 +83,17 @@ public class ResourceCache
 	{
 		try
 		{
-			Image imageObject = ImageIO.read(imageUrl.openStream());
-			String format = FileUtil.getFormatName(new File(key));
-			putImage(key, imageObject, format);
+			InputStream in = imageUrl.openStream();
+			try
+			{
+				Image imageObject = ImageIO.read(in);
+				String format = FileUtil.getFormatName(new File(key));
+				putImage(key, imageObject, format);
+			}
+			finally
+			{
+				in.close();
+			}
 		}
 		catch (IOException e)
 		{
