@@ -323,11 +323,14 @@ public class PlotConfigDialog extends JDialog {
 				if (chooser.showOpenDialog(MainApp.mainFrame) == JFileChooser.APPROVE_OPTION) {
 					// Only the file name, not the path, is shown here. That name is what
 					// getBgImageFileName returns and what is compared with the plot's stored name.
-					bgImageField.setText(chooser.getSelectedFile().getName());
 					try {
-						// If IOException is thrown, bgImage keeps its previous image. ImageIO.read
-						// can also return null when no reader handles the file.
-						bgImage = ImageIO.read(chooser.getSelectedFile());
+						// If IOException is thrown, or ImageIO.read returns null because no reader
+						// handles the file, bgImage and the shown name keep their previous values.
+						Image image = ImageIO.read(chooser.getSelectedFile());
+						if (image != null) {
+							bgImage = image;
+							bgImageField.setText(chooser.getSelectedFile().getName());
+						}
 					} catch (IOException e1) {
 						log.error(e1.getMessage(), e1);
 					}
@@ -649,7 +652,7 @@ public class PlotConfigDialog extends JDialog {
 		// spinner keeps 11.
 		if (plot.getDefaultFontSize() != -1) {
 			defaultFontCheckBox.setSelected(true);
-			fontSizeSpinner.setValue(plot.getDefaultFontSize());
+			fontSizeSpinner.setValue((double) plot.getDefaultFontSize());
 		}
 
 		// The default button makes Enter trigger OK. The separate Enter binding below also commits
@@ -754,8 +757,8 @@ public class PlotConfigDialog extends JDialog {
 		if (!defaultFontCheckBox.isSelected()) {
 			return -1;
 		} else {
-			// The value is parsed through toString because the model can hold a Double from its
-			// own steps or the float set from the plot. Both parse to the same float.
+			// The value is parsed through toString. The model holds a Double, including the value
+			// widened from the plot's float, which parses back to the same float.
 			return Float.valueOf(fontSizeSpinner.getValue().toString());
 		}
 	}
