@@ -484,7 +484,7 @@ public class PropertyPanel extends JComponent {
             }
             addButton.setEnabled(true);
             upButton.setEnabled(selectedRow > 0);
-            downButton.setEnabled(selectedRow < count - 1);
+            downButton.setEnabled(selectedRow >= 0 && selectedRow < count - 1);
             removeButton.setEnabled(selectedRow >= 0);
         } else {
             addButton.setEnabled(false);
