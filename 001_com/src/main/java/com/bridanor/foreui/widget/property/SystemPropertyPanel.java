@@ -62,6 +62,9 @@ public class SystemPropertyPanel extends JComponent {
                 if (!e.getValueIsAdjusting()) { // 如果选择事件已经完成
                     // Column -1 returns the SystemProperty object for the selected row.
                     SystemProperty systemProperty = (SystemProperty) (((SystemPropertyTableModel) propertyTable.getModel()).getValueAt(propertyTable.getSelectedRow(), -1));
+                    if (systemProperty == null) {
+                        return;
+                    }
                     // The name is shown bold in braces, matching PropertyPanel's "{name}" title.
                     // The comment goes into the body as is, so any markup in it is rendered.
                     editorPane.setText("<html><body style='margin:10px'><b>{" + systemProperty.getName() + "}</b><br><br>" + systemProperty.getComment() + "</body></html>");
