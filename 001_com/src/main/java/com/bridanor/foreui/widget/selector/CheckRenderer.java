@@ -101,6 +101,9 @@ public class CheckRenderer extends JPanel implements TreeCellRenderer{
 	                	}
                 	}
                 }else if(node.getUserObject() instanceof BaseParameter){
+                	noteIcon.setText("");
+                	noteIcon.setIcon(null);
+                	visibilityIcon.setIcon(null);
                 	// A parameter that is in use is greyed and its box disabled.
                 	if(((BaseParameter)node.getUserObject()).isInUsed()){
                 		checkBox.setEnabled(false);
