@@ -64,7 +64,7 @@ public class ElementSelectorPanel extends JComponent {
     private JButton moveDownButton;
     private JToggleButton currentPageToggle;
 
-    private long lastChangeTime;
+    private volatile long lastChangeTime;
     private boolean currentPageOnly;
 
     public ElementSelectorPanel() {
@@ -563,15 +563,15 @@ public class ElementSelectorPanel extends JComponent {
 
                     // Stamps this rebuild. Any later call overwrites the stamp, which stops
                     // pruneTree early and keeps this model from being installed.
-                    lastChangeTime = System.currentTimeMillis();
+                    final long stamp = ++lastChangeTime;
                     // Pruning runs off the event thread on a model not yet attached to the tree,
                     // so the visible tree is not touched while nodes are removed.
                     ThreadUtil.invokeInNonEDT(new Runnable() {
 
                         @Override
                         public void run() {
-                            long ct = lastChangeTime;
-                            pruneTree(model, model.getRoot(), lastChangeTime);
+                            long ct = stamp;
+                            pruneTree(model, model.getRoot(), ct);
                             // Installs only if no other rebuild started during pruning; otherwise
                             // the newer rebuild installs its own model.
                             if (ct == lastChangeTime) {
@@ -579,6 +579,9 @@ public class ElementSelectorPanel extends JComponent {
 
                                     @Override
                                     public void run() {
+                                        if (ct != lastChangeTime || plotView != über) {
+                                            return;
+                                        }
                                         tree.setLoading(false);
                                         tree.setModel(model);
                                         // The new nodes carry no checked paths, so the selection
@@ -592,6 +595,8 @@ public class ElementSelectorPanel extends JComponent {
                 }
             });
         } else {
+            lastChangeTime++;
+            tree.setLoading(false);
             tree.setModel(new DefaultTreeModel(new DefaultMutableTreeNode()));
         }
     }
