@@ -193,6 +193,9 @@ public class IntegrationTask {
                 ? com.bridanor.foreui.widget.forms.AppSettings.SettingsDialog.getSetting("integration.tasks") :
                 properties.getProperty("integration.tasks");
         List<IntegrationTask> list = new ArrayList<IntegrationTask>();
+        if (encoded == null) {
+            return list;
+        }
         for (String line : encoded.split("\\n")) {
             if (line.trim().length() > 0) {
                 IntegrationTask task = IntegrationTask.parse(line.trim());
