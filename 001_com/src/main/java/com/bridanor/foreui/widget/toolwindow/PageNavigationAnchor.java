@@ -13,6 +13,7 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ResourceBundle;
+import java.util.regex.Matcher;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -105,7 +106,7 @@ public class PageNavigationAnchor extends CustomDockableDescriptor {
 		if (plot != null) {
 			ret = ret	.replaceFirst("__totalPages__", String.valueOf(plot.getPagesCount()))
 						.replaceFirst("__curPage__", String.valueOf(plot.getCurPageIndex() + 1))
-						.replaceFirst("__pageTitle__", (String) plot.getPageNames().get(plot.getCurPageIndex()));
+						.replaceFirst("__pageTitle__", Matcher.quoteReplacement((String) plot.getPageNames().get(plot.getCurPageIndex())));
 		} else {
 			ret = ret	.replaceFirst("__totalPages__", String.valueOf(1))
 						.replaceFirst("__curPage__", String.valueOf(1))
