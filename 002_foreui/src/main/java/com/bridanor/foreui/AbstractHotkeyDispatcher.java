@@ -25,8 +25,12 @@ public abstract class AbstractHotkeyDispatcher implements HotkeyRegistry,
 	public void fire(GraphicsUtil event) {
 		// Size is read once, so managers appended during this loop are first called on the next
 		// fire.
-		for (int i=0, size=managers.size(); i<size; i++) {
-			HotkeyManager manager = managers.get(i);
+		List<HotkeyManager> snapshot;
+		synchronized (this) {
+			snapshot = new ArrayList<>(managers);
+		}
+		for (int i=0, size=snapshot.size(); i<size; i++) {
+			HotkeyManager manager = snapshot.get(i);
 			manager.onEvent(event);
 		}
 	}
