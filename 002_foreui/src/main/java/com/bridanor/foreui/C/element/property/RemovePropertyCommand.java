@@ -17,6 +17,8 @@ public class RemovePropertyCommand extends AbstractCommand {
 	
 	private int row;
 	
+	private int index = -1;
+	
 	public RemovePropertyCommand (Plot plot, CustomProperty property, JTable table) {
 		this.plot = plot;
 		this.property = property;
@@ -32,6 +34,7 @@ public class RemovePropertyCommand extends AbstractCommand {
 	public void execute() {
 		// Selects the row above the removed one, so row 3 selects row 2. Row 0, or no selection
 		// (-1), selects the last row.
+		this.index = this.plot.getCustomProperties().indexOf(this.property);
 		this.plot.getCustomProperties().remove(this.property);
 		// 重新选择
 		// Reselect
@@ -46,8 +49,11 @@ public class RemovePropertyCommand extends AbstractCommand {
 	}
 
 	public void undo() {
-		// Appends the property to the end of the list.
-		this.plot.getCustomProperties().add( this.property);
+		// Puts the property back at the position it was removed from.
+		if (this.index >= 0)
+			this.plot.getCustomProperties().add(this.index, this.property);
+		else
+			this.plot.getCustomProperties().add( this.property);
 		table.getSelectionModel().setSelectionInterval(row, row);
 		if (isEnabled()) {
 			getManager().execute(new CommandEvent(this));
