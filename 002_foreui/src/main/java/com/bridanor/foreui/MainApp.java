@@ -709,7 +709,9 @@ public class MainApp {
 		if (!staff[1]) {
 			try {
 				synchronized (staff) {
-					staff.wait();
+					while (!staff[1]) {
+						staff.wait();
+					}
 				}
 			} catch (final InterruptedException ex) {
 			}
