@@ -465,9 +465,10 @@ public class MainFrame extends JFrame {
                EdtUtil.runOffEventThread(new Runnable() {
                   public void run() {
                      // When the plot has never been saved, saveIfNeeded falls through to
-                     // savePlotAs. Its true result then only means the user picked a file, while
-                     // that method's own write is still pending.
-                     if (MainFrame.this.saveIfNeeded(oo)) {
+                     // savePlotAs. Its true result then only means the user picked a file, so
+                     // that method's own write marks the tab clean instead.
+                     boolean named = PlotArchive.getFileName(oo.getPlot()) != null;
+                     if (MainFrame.this.saveIfNeeded(oo) && named) {
                         oo.getCommandManager().markClean();
                         MainFrame.this.updateTabTitle(oo);
                      }
@@ -1009,9 +1010,9 @@ public class MainFrame extends JFrame {
    public void refreshRecentMenus() {
       List list = RecentFileChooser.getRecentFiles("Plot.IO");
       int i = list.size();
-      // macOS refreshes the AWT menu built by registerMacHandlers, other platforms the Swing menu
-      // built by buildMenuBar. Each menu exists only after its menu bar is built.
-      if (SwingHelper.isMacOs()) {
+      // The AWT menu built by registerMacHandlers is refreshed when it exists, otherwise the Swing
+      // menu built by buildMenuBar. Each menu exists only after its menu bar is built.
+      if (this.awtRecentMenu != null) {
          // The menu is enabled when the history is non-empty, even if no entry passes the ".4ui"
          // filter.
          this.awtRecentMenu.setEnabled(i > 0);
@@ -2091,11 +2092,11 @@ public class MainFrame extends JFrame {
          this.snapNoneButton.setSelected(true);
          this.snapNoneItem.setSelected(true);
       } else if (oo.isGridSnap()) {
-         this.snapElementButton.setSelected(true);
-         this.snapElementItem.setSelected(true);
-      } else if (oo.isElementSnap()) {
          this.snapGridButton.setSelected(true);
          this.snapGridItem.setSelected(true);
+      } else if (oo.isElementSnap()) {
+         this.snapElementButton.setSelected(true);
+         this.snapElementItem.setSelected(true);
       } else {
          this.snapNoneButton.setSelected(true);
          this.snapNoneItem.setSelected(true);
