@@ -32,7 +32,8 @@ public class CommandManager extends CommandManagerBase {
 	 */
 	private int index; 
 	/**
-	 * Index saved by mark(); -1 before any mark and after clear.
+	 * Index saved by mark(); -1 before any mark and after clear, Integer.MAX_VALUE once the
+	 * marked entries have been discarded.
 	 */
 	private int mark; 
 	private boolean executing; 
@@ -67,13 +68,14 @@ public class CommandManager extends CommandManagerBase {
 	 */
 	public boolean isClean() {
 		// Only commands between mark and index are checked. With mark=2 and index=4, commands 3
-		// and 4 are tested. Positions outside the list count as clean.
+		// and 4 are tested. Positions outside the list count as clean, except past the end when
+		// mark is ahead of index, since the marked entries were discarded.
 		if (mark == index) {
 			return true;
 		} else if (mark > index) {
 			for (int i = index+1; i <= mark; i++) {
 				if (i < 0 || i >= commands.size()) {
-					return true; 
+					return false; 
 				}
 				Command command = commands.get(i);
 				if (command.changesState()) {
@@ -129,6 +131,9 @@ public class CommandManager extends CommandManagerBase {
 			// recorded, so the outer command stays the single history entry.
 			if(!executing){
 				// Executing a new command discards every redo entry past index.
+				if (mark > index) {
+					mark = Integer.MAX_VALUE;
+				}
 				while(index != (commands.size()-1)){
 					commands.remove(commands.size()-1);
 				}
