@@ -22,7 +22,7 @@ public class BarChartDataCommand extends AbstractCommand implements com.bridanor
 
         @Override
         public boolean isEnabledFor(java.util.List<ElementProxy> selectedItemDocuments, java.util.List<ElementProxy> selectedItemDocument, ElementProxy singleSelectedItemDocument) {
-            return singleSelectedItemDocument.getElement() instanceof com.bridanor.foreui.data.element.BarChart;
+            return singleSelectedItemDocument != null && singleSelectedItemDocument.getElement() instanceof com.bridanor.foreui.data.element.BarChart;
         }
 
         @Override
