@@ -23,7 +23,7 @@ public class ImageBoxIconCommand extends com.bridanor.foreui.command.AbstractCom
 
     @Override
     public boolean isEnabledFor(java.util.List<ElementProxy> selectedItemDocuments, java.util.List<ElementProxy> selectedItemDocument, ElementProxy singleSelectedItemDocument) {
-        return singleSelectedItemDocument.getElement() instanceof ImageBox;
+        return singleSelectedItemDocument != null && singleSelectedItemDocument.getElement() instanceof ImageBox;
     }
 
     @Override
