@@ -25,7 +25,7 @@ public class LineChartDataCommand extends AbstractCommand implements com.bridano
 
         @Override
         public boolean isEnabledFor(java.util.List<ElementProxy> selectedItemDocuments, java.util.List<ElementProxy> selectedItemDocument, ElementProxy singleSelectedItemDocument) {
-            return singleSelectedItemDocument.getElement() instanceof LineChart;
+            return singleSelectedItemDocument != null && singleSelectedItemDocument.getElement() instanceof LineChart;
         }
 
         @Override
