@@ -25,7 +25,7 @@ public class PieChartDataCommand extends AbstractCommand implements com.bridanor
 
         @Override
         public boolean isEnabledFor(java.util.List<ElementProxy> selectedItemDocuments, java.util.List<ElementProxy> selectedItemDocument, ElementProxy singleSelectedItemDocument) {
-            return singleSelectedItemDocument.getElement() instanceof PieChart;
+            return singleSelectedItemDocument != null && singleSelectedItemDocument.getElement() instanceof PieChart;
         }
 
         @Override
