@@ -25,7 +25,7 @@ public class TriangleRotateCommand extends AbstractCommand implements com.bridan
 
         @Override
         public boolean isEnabledFor(java.util.List<ElementProxy> selectedItemDocuments, java.util.List<ElementProxy> selectedItemDocument, ElementProxy singleSelectedItemDocument) {
-            return singleSelectedItemDocument.getElement() instanceof Triangle;
+            return singleSelectedItemDocument != null && singleSelectedItemDocument.getElement() instanceof Triangle;
         }
 
         @Override
