@@ -73,7 +73,7 @@ public class EmbedElementsCommand extends AbstractCommand implements ControlMode
 	@Override
 	public Command apply(List<ElementProxy> proxies, List<ElementProxy> selection, ElementProxy anchor, Object customData) {
 		// The anchor becomes the element to embed.
-		return new EmbedElementsCommand(pane, proxies, selection, anchor, null);
+		return new EmbedElementsCommand(pane, proxies, selection, anchor, (ElementProxy) customData);
 	}
 
 	@Override
