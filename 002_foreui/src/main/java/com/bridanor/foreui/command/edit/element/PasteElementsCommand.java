@@ -54,6 +54,8 @@ public class PasteElementsCommand extends AbstractCommand implements ControlMode
 	private Map<Integer, Integer> imageIdMap;
 	// A number that can distinguish pages. If the array of elements isn't the same, the value will different as well
 	private int currentPage = 0;
+	// index of the plot page the copies were added to
+	private int pastedPageIndex = 0;
 
 	/**
 	 * Create a command for the specified pane<br>
@@ -198,7 +200,8 @@ public class PasteElementsCommand extends AbstractCommand implements ControlMode
 				// move to another plot need to notify the behaviors, which are contained in the element of course.
 				Plot _plot = pane.getPlot();
 				copy.setOwnerPlot(_plot);
-				_plot.getAllElementsInPages().get(_plot.getCurPageIndex()).add(copy);
+				pastedPageIndex = _plot.getCurPageIndex();
+				_plot.getAllElementsInPages().get(pastedPageIndex).add(copy);
 
 				copy.collectIdMapping(true);
 				proxy.updateFrom(copy);
@@ -296,6 +299,10 @@ public class PasteElementsCommand extends AbstractCommand implements ControlMode
 			}
 		}
 		retreatOffset();
+		Plot _plot = pane.getPlot();
+		for (ElementProxy proxy : pastedProxies) {
+			_plot.getAllElementsInPages().get(pastedPageIndex).remove(proxy.getElement());
+		}
 		pageElements.clear();
 		pageElements.addAll(originalElements);
 		pane.clearProxies();
