@@ -96,6 +96,8 @@ public class AddImageSourceCommand extends AbstractCommand {
 					}
 				} catch (Exception e) {
 					log.error(e.getMessage(), e);
+					new File(targetPath).delete();
+					imageData = null;
 				}
 			} else {
 				log.error("copyDataFromURL() failed.");
