@@ -120,10 +120,11 @@ public class LayerMoveDownCommand extends ElementListCommand implements ControlM
         if (entries != null) {
             List<LayerEntry> temp = new ArrayList<LayerEntry>();
             temp.addAll(entries);
-            // Sorts a copy so the stored order is kept. Entries are reinserted lowest recorded
+            // Sorts a copy so the stored order is kept. Entries are reinserted highest recorded
             // index first.
             LayerEntry[] se = LayerEntry.sortByIndex(temp);
-            for(LayerEntry e: se){
+            for(int i = se.length - 1; i >= 0; i--){
+                LayerEntry e = se[i];
                 layers.remove(e.getElement());
                 layers.add(e.getIndex(),e.getElement());
             }
