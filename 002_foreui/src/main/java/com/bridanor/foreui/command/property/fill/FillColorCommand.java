@@ -9,6 +9,7 @@ import com.bridanor.foreui.widget.plot_area.colorpicker.ControlModel;
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Same before/after scheme as FillOpacityCommand, applied to fill color.
@@ -41,8 +42,8 @@ public class FillColorCommand extends ElementListCommand implements ControlModel
             	oldEles.add(ep.getElement().clone());
                 BaseElement target = ep.getElement().clone();
                 // Color.equals compares the RGBA value, so new Color(255, 0, 0) matches Color.RED
-                // and gives no change. A null fill color throws here, and the catch only logs it.
-                if (!target.getFillColor().equals(selectedColor)) {
+                // and gives no change. A null fill color is compared without throwing.
+                if (!Objects.equals(target.getFillColor(), selectedColor)) {
                 	target.setFillColor(selectedColor);
                     isChanged = true;
                 }
