@@ -50,8 +50,7 @@ public class TriangleRotateCommand extends AbstractCommand implements ControlMod
     @Override
     public Object getValue(List<ElementProxy> selectedItems, List<ElementProxy> selectedLines, ElementProxy source) {
         if (isEnabledFor(selectedItems, selectedLines, source)) {
-            Triangle element = (Triangle) source.getElement();
-            return element.isPaintBorder();
+            return Integer.valueOf(0);
         }
 
         return null;
