@@ -139,7 +139,7 @@ public class Page<T> extends ArrayList<T> {
 	 */
 	public static void getAllLinkedPages(Page page, List<Page> pages) {
 		// The contains check ends the walk on a cycle of master pages.
-		if (pages.contains(page) == false) {
+		if (containsSame(pages, page) == false) {
 			// Inserting at the front puts masters first: page A with master B, whose master is C,
 			// gives [C, B, A].
 			pages.add(0, page);
@@ -152,6 +152,15 @@ public class Page<T> extends ArrayList<T> {
 				}
 			}
 		}
+	}
+
+	private static boolean containsSame(List<Page> pages, Page page) {
+		for (Page p : pages) {
+			if (p == page) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
