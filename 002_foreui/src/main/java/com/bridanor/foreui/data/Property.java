@@ -16,7 +16,7 @@ public class Property implements Serializable, Cloneable {
      * when there are none.
      */
     private static final Pattern PROPERTY_EXPRESSION_REG = Pattern.compile
-            ("\\[([a-z]+)(_[0-9a-z_]+)\\.([^\\]]+)\\]((\\[[^\\[]+\\])*)",
+            ("\\[([a-z]+)(_[0-9a-z_]+)\\.([^\\]]+)\\]((\\[(?![a-z]+_[0-9a-z_]+\\.[^\\]]+\\])[^\\[]+\\])*)",
                     Pattern.CASE_INSENSITIVE);
 
     private String name;
