@@ -7,6 +7,7 @@ import com.bridanor.foreui.data.behavior.property.CustomProperty;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 
 import javax.swing.Icon;
+import java.util.regex.Matcher;
 
 public class SetPropertyAction extends BaseAction implements ParsableTextWrapper {
 	private static final long serialVersionUID = 1L;
@@ -92,9 +93,9 @@ public class SetPropertyAction extends BaseAction implements ParsableTextWrapper
 		} else {
 			if (property.getType() == 1) {
 				// Type 1 values are shown in quotes. Other types are shown exactly as typed.
-				return BUNDLE.getString("behavior.action.set.property.description").replaceFirst("__property__", property.getPropertyExpression()).replaceFirst("__value__", "\"" + getValue() + "\"");
+				return BUNDLE.getString("behavior.action.set.property.description").replaceFirst("__property__", property.getPropertyExpression()).replaceFirst("__value__", Matcher.quoteReplacement("\"" + getValue() + "\""));
 			}
-			return BUNDLE.getString("behavior.action.set.property.description").replaceFirst("__property__", property.getPropertyExpression()).replaceFirst("__value__", getValue());
+			return BUNDLE.getString("behavior.action.set.property.description").replaceFirst("__property__", property.getPropertyExpression()).replaceFirst("__value__", Matcher.quoteReplacement(getValue()));
 		}
 	}
 
