@@ -4,6 +4,8 @@ import com.bridanor.foreui.data.Property;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 
+import java.util.regex.Matcher;
+
 public class SetTextBoxTextAction extends BaseElementAction implements ParsableTextWrapper {
 	private static final long serialVersionUID = 1L;
 	/**
@@ -49,9 +51,9 @@ public class SetTextBoxTextAction extends BaseElementAction implements ParsableT
 		if (targetElementId == null) {
 			return getActionName();
 		} else {
-			// text must be non-null once a target is set, because replaceFirst throws on a null
-			// replacement.
-			return BUNDLE.getString("behavior.action.set.text.box.text.description").replaceFirst("__elem__", targetElementId).replaceFirst("__text__", text);
+			// text must be non-null once a target is set, because quoting the replacement throws on
+			// a null.
+			return BUNDLE.getString("behavior.action.set.text.box.text.description").replaceFirst("__elem__", targetElementId).replaceFirst("__text__", Matcher.quoteReplacement(text));
 		}
 	}
 
