@@ -6,6 +6,7 @@ import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 
 import javax.swing.Icon;
+import java.util.regex.Matcher;
 
 public class ShowMessageAction extends BaseAction implements ParsableTextWrapper {
 	private static final long serialVersionUID = 1L;
@@ -62,9 +63,9 @@ public class ShowMessageAction extends BaseAction implements ParsableTextWrapper
 
 	@Override
 	public String toString() {
-		// There is no null fallback here, so message must be set first; replaceFirst throws on a
-		// null replacement.
-		return BUNDLE.getString("behavior.action.show.message.description").replaceFirst("__msg__", getMessage());
+		// There is no null fallback here, so message must be set first; quoteReplacement throws on a
+		// null message.
+		return BUNDLE.getString("behavior.action.show.message.description").replaceFirst("__msg__", Matcher.quoteReplacement(getMessage()));
 	}
 
 	/**
