@@ -96,7 +96,7 @@ public class ConditionBranch extends BaseBranch implements ParsableTextWrapper{
 	public String toString(){
 		return 
 			BUNDLE.getString("behavior.branch.condition.description")
-				.replaceFirst("__cond__", getExpression());
+				.replaceFirst("__cond__", getExpression() == null ? "" : getExpression());
 	}
 
 	@Override
