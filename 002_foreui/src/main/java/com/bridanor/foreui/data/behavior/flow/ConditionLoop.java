@@ -47,7 +47,7 @@ public class ConditionLoop extends BaseLoop implements ParsableTextWrapper{
 	public String toString(){
 		return 
 			BUNDLE.getString("behavior.loop.condition.description")
-				.replaceFirst("__expression__", getExpression())
+				.replaceFirst("__expression__", getExpression() == null ? "" : getExpression())
 				.replaceFirst("__interval__", String.valueOf(interval));
 	}
 
