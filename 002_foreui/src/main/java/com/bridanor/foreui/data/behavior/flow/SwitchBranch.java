@@ -67,7 +67,7 @@ public class SwitchBranch extends BaseBranch implements ParsableTextWrapper{
 	public String toString(){
 		return
 			BUNDLE.getString("behavior.branch.switch.description")
-				.replaceFirst("__switch__", getExpression());
+				.replaceFirst("__switch__", getExpression() == null ? "" : getExpression());
 	}
 
 	@Override
