@@ -5,6 +5,8 @@ import com.bridanor.foreui.data.Property;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 
+import java.util.regex.Matcher;
+
 import javax.swing.Icon;
 
 public class UserDecisionBranch extends BaseBranch implements ParsableTextWrapper{
@@ -66,7 +68,7 @@ public class UserDecisionBranch extends BaseBranch implements ParsableTextWrappe
 	public String toString(){
 		return 
 			BUNDLE.getString("behavior.branch.user.decision.description")
-				.replaceFirst("__msg__", promptMessage);
+				.replaceFirst("__msg__", Matcher.quoteReplacement(promptMessage == null ? "" : promptMessage));
 	}
 	
 	@Override
