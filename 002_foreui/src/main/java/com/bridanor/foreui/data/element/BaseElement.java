@@ -32,6 +32,8 @@ import java.awt.Color;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -228,6 +230,11 @@ public abstract class BaseElement implements Serializable, Cloneable {
 
 	public boolean isSimMode() {
 		return simMode;
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		serializedMap = new HashMap<String, Boolean>();
 	}
 
 	public String getIdPrefix() {
