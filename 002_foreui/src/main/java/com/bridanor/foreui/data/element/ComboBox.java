@@ -265,6 +265,9 @@ public class ComboBox extends BaseElement implements ColorfulTextElement,
         if (selectedIndex < 0) {
             selectedIndex = 0;
         }
+        if (strings.isEmpty()) {
+            return "";
+        }
         return strings.get(selectedIndex);
     }
 
