@@ -352,6 +352,9 @@ public class List extends BaseElement implements ColorfulTextElement,
     // When the key has no image, the selected row's text is used instead.
     if (id == null && getSelectedIndex() != -1) {
       java.util.List<String> rows = getListStrings();
+      if (getSelectedIndex() >= rows.size()) {
+        return null;
+      }
       String text = rows.get(getSelectedIndex());
 
       return getImageDataFromText(text);
