@@ -318,9 +318,9 @@ public class Menu extends BaseElement implements ColorfulTextElement,FontAlterab
 	public ImageData getImageData(String key){
 		getItemStrings();
 		Integer imgId = imgMap.get(key);
-		// An unknown key falls back to the tag in the selected item. The selected index must then
-		// lie within the item list.
-		if(imgId==null && getSelectedIndex()!=-1){
+		// An unknown key falls back to the tag in the selected item, when the selected index lies
+		// within the item list.
+		if(imgId==null && getSelectedIndex()!=-1 && getSelectedIndex()<getItemStrings().size()){
 			return getImageDataFromText(getItemStrings().get(getSelectedIndex()));
 		}else{
 			return (ImageData) getOwnerPlot().getImages().get(imgId);
