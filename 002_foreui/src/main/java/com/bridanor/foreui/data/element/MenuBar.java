@@ -415,7 +415,7 @@ public class MenuBar extends BaseElement implements ColorfulTextElement,FontAlte
 					sb.append(imageIdToSet);
 					sb.append("]");
 				}
-				sb.append(getPureText(item));
+				sb.append(getPureText(item).replace(",", "\\,"));
 			}else{
 				//preserve existing image id
 				Integer imgId = imgMap.get(String.valueOf(i));
@@ -424,7 +424,7 @@ public class MenuBar extends BaseElement implements ColorfulTextElement,FontAlte
 					sb.append(imgId);
 					sb.append("]");
 				}
-				sb.append(getPureText(item));
+				sb.append(getPureText(item).replace(",", "\\,"));
 			}
 		}
 		this.setMenuBarContent(sb.toString());
