@@ -1,6 +1,7 @@
 package com.bridanor.foreui.widget.community;
 
 import static com.bridanor.foreui.ProgramTestSupport.find;
+import static com.bridanor.foreui.ProgramTestSupport.showing;
 import static com.bridanor.foreui.ProgramTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,6 +14,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -110,5 +112,30 @@ public class CommunityFrameTest {
 		waitFor(() -> find(frame.getContentPane(), HyperLinkButton.class, b -> vote.equals(b.getText()) && b.isEnabled()) != null);
 		SwingUtilities.invokeAndWait(() -> find(frame.getContentPane(), HyperLinkButton.class, b -> vote.equals(b.getText())).doClick());
 		assertNotNull(find(frame.getContentPane(), HyperLinkButton.class, b -> voted.equals(b.getText())));
+	}
+
+	/** The comments of a resource whose title holds a '$' open from the download tab, titled with it. */
+	@Test
+	public void c_commentsOpenForTitleWithDollar() throws Exception {
+		final CommunityFrame frame = CommunityFrame.getInstance();
+		final File thumb = new File(work, "thumb.png");
+		final File plot = new File(work, "price_list.4ui");
+		Files.write(plot.toPath(), "plot bytes".getBytes("UTF-8"));
+		assertEquals(4, await(l -> frame.uploadResource("Price list in US$", "A list", 0, thumb, plot, l)));
+
+		SwingUtilities.invokeAndWait(() -> {
+			JTabbedPane tabs = find(frame.getContentPane(), JTabbedPane.class);
+			tabs.setSelectedIndex(1);
+			tabs.setSelectedIndex(0);
+		});
+		waitFor(() -> find(frame.getContentPane(), JLabel.class, "Price list in US$") != null);
+		final String comment = GlobalEnv.getResourceBundle().getString("community.view.list.comment").replaceFirst("__count__", "0");
+		SwingUtilities.invokeLater(() -> find(find(frame.getContentPane(), JLabel.class, "Price list in US$").getParent().getParent(),
+				HyperLinkButton.class, comment).doClick());
+		waitFor(() -> showing(CommentDialog.class) != null);
+		final CommentDialog dialog = showing(CommentDialog.class);
+		assertEquals(GlobalEnv.getResourceBundle().getString("community.view.list.comment.dialog.title").replace("__title__", "Price list in US$"),
+				dialog.getTitle());
+		SwingUtilities.invokeLater(dialog::dispose);
 	}
 }

@@ -12,6 +12,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.regex.Matcher;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -64,7 +65,7 @@ public class CommentDialog extends JDialog {
 		targetId = contentId;
 		
 		// Only the first __title__ placeholder is replaced.
-		setTitle(bundle.getString("community.view.list.comment.dialog.title").replaceFirst("__title__", title));
+		setTitle(bundle.getString("community.view.list.comment.dialog.title").replaceFirst("__title__", Matcher.quoteReplacement(title)));
 		setModal(true);
 		setLayout(new BorderLayout());
 		
@@ -285,7 +286,7 @@ public class CommentDialog extends JDialog {
 		// Non-"0" comments, which reach here only for the current user's own posts, get the
 		// moderate header.
 		JLabel header = new JLabel(
-				headerStr.replaceFirst("__name__", userName)
+				headerStr.replaceFirst("__name__", Matcher.quoteReplacement(userName))
 				.replaceFirst("__time__", dateString));
 		header.setOpaque(true);
 		header.setBackground(headerBackground);

@@ -35,6 +35,7 @@ import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
@@ -325,7 +326,7 @@ public class CommunityFrame extends JFrame {
 
 		leftAlignPanel
 				.add(new JLabel(resources.getString("community.userinfo.welcome")
-						.replaceFirst("__user__", userInfo.getStruct("user").getString("name"))));
+						.replaceFirst("__user__", Matcher.quoteReplacement(userInfo.getStruct("user").getString("name")))));
 		leftAlignPanel.add(new JLabel(resources.getString(
 				"community.userinfo.credits").replaceFirst("__credits__",
 				String.valueOf(userInfo.getInteger("credits")))));

@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import javax.imageio.ImageIO;
 import javax.swing.BorderFactory;
@@ -447,7 +448,7 @@ public class DownloadTab extends JPanel implements RefreshListener, ActionListen
 
     // add author info
     JLabel authorLabel = new JLabel(bundle.getString(
-        "community.view.list.author").replaceFirst("__author__", userName));
+        "community.view.list.author").replaceFirst("__author__", Matcher.quoteReplacement(userName)));
     authorLabel.setForeground(Color.GRAY);
     authorLabel.setFont(new Font("Dialog", Font.PLAIN, 11));
     rightPanel.add(authorLabel);

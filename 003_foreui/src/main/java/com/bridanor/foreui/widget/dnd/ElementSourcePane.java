@@ -680,7 +680,7 @@ public class ElementSourcePane extends JPanel {
 									if(ok && PlotStorage.savePlot((Plot)pElemSource.getUserObj(), file)) {
 										dlg.setVisible(false);
 										JOptionPane.showMessageDialog(MainApp.mainFrame,
-												BUNDLE.getString("main.frame.fcl.save.result.ok").replaceFirst("__file__", file.getName()));
+												BUNDLE.getString("main.frame.fcl.save.result.ok").replaceFirst("__file__", Matcher.quoteReplacement(file.getName())));
 									}else {
 										saveFceButton.setEnabled(true);
 									}
@@ -800,7 +800,7 @@ public class ElementSourcePane extends JPanel {
 									fos.close();
 									dlg.setVisible(false);
 									JOptionPane.showMessageDialog(MainApp.mainFrame,
-											BUNDLE.getString("main.frame.fcl.save.result.ok").replaceFirst("__file__", file.getName()));
+											BUNDLE.getString("main.frame.fcl.save.result.ok").replaceFirst("__file__", Matcher.quoteReplacement(file.getName())));
 								}catch(Exception ex) {
 									LOG.error(ex.getMessage(), ex);
 									JOptionPane.showMessageDialog(MainApp.mainFrame, ex.getMessage());

@@ -31,6 +31,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -475,7 +476,7 @@ public class ElementSourcePaneManageDialog extends BorderlessResizableDialog
 		setNailedUp(true);
 		int res = AlwaysOnTopSafeOptionPane.showConfirmDialog(this,
 				BUNDLE.getString("element.source.group.management.remove.group.confirm")
-						.replaceFirst("__category__", esp.getCategoryName()),
+						.replaceFirst("__category__", Matcher.quoteReplacement(esp.getCategoryName())),
 				BUNDLE.getString("global.title.confirm"),
 				JOptionPane.YES_NO_OPTION);
 		if (JOptionPane.YES_OPTION == res)
@@ -526,7 +527,7 @@ public class ElementSourcePaneManageDialog extends BorderlessResizableDialog
 				continue;
 			}
 			JMenuItem pnlLibItem = new JMenuItem(BUNDLE.getString("element.source.group.management.add.element.from.library.item")
-					.replaceFirst("__library__", name).replaceFirst("__size__", String.valueOf(size)));
+					.replaceFirst("__library__", Matcher.quoteReplacement(name)).replaceFirst("__size__", String.valueOf(size)));
 			pnlLibItem.addActionListener(new ActionListener()
 					{
 						public void actionPerformed(ActionEvent e)
@@ -642,7 +643,7 @@ public class ElementSourcePaneManageDialog extends BorderlessResizableDialog
 		setNailedUp(true);
 		int res = AlwaysOnTopSafeOptionPane.showConfirmDialog(this,
 				BUNDLE.getString("element.source.group.management.remove.confirm")
-					.replaceFirst("__category__", esp.getCategoryName()),
+					.replaceFirst("__category__", Matcher.quoteReplacement(esp.getCategoryName())),
 				BUNDLE.getString("global.title.confirm"),
 				JOptionPane.YES_NO_OPTION);
 		setNailedUp(nailedUp);
@@ -840,7 +841,7 @@ public class ElementSourcePaneManageDialog extends BorderlessResizableDialog
 							radRenameToOld.setSelected(true);
 							Object[] msgs = new Object[]{
 									BUNDLE.getString("main.frame.fcl.folder.exist.message")
-											.replaceFirst("__folder__", libName),
+											.replaceFirst("__folder__", Matcher.quoteReplacement(libName)),
 									radRenameToOld, radRenameToNew, radDelete
 							};
 
@@ -982,7 +983,7 @@ public class ElementSourcePaneManageDialog extends BorderlessResizableDialog
 		contentPane.add(pnlButtons, BorderLayout.SOUTH);
 		
 		JButton btnOK = new JButton(BUNDLE.getString("element.source.group.management.add.element.ok")
-				.replaceFirst("__category__", curEsp.getCategoryName()));
+				.replaceFirst("__category__", Matcher.quoteReplacement(curEsp.getCategoryName())));
 		btnOK.setMargin(new Insets(2, 5, 2, 5));
 		btnOK.addActionListener(new ActionListener()
 			{
@@ -1152,7 +1153,7 @@ public class ElementSourcePaneManageDialog extends BorderlessResizableDialog
 						AlwaysOnTopSafeOptionPane.showMessageDialog(
 								ElementSourcePaneManageDialog.this, 
 								BUNDLE.getString("element.list.management.category.must.be.active")
-									.replaceFirst("__category__", esp.getCategoryName()),
+									.replaceFirst("__category__", Matcher.quoteReplacement(esp.getCategoryName())),
 								BUNDLE.getString("global.warn"),
 								JOptionPane.WARNING_MESSAGE);
 						setNailedUp(nailedUp);

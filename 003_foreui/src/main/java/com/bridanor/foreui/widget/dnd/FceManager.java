@@ -562,7 +562,7 @@ public class FceManager {
 			group.add(choice1); group.add(choice2); group.add(choice3);
 			choice1.setSelected(true);
 			
-			String message = BUNDLE.getString("main.frame.fcl.folder.exist.message").replaceFirst("__folder__", libName);
+			String message = BUNDLE.getString("main.frame.fcl.folder.exist.message").replaceFirst("__folder__", Matcher.quoteReplacement(libName));
 			
 			int option = JOptionPane.showOptionDialog(MainApp.mainFrame, new Object[] {
 					message, choice1, choice2, choice3
