@@ -267,7 +267,7 @@ public class CommentDialog extends JDialog {
 		// The timestamp is in seconds, e.g. "1500" becomes 1500000 ms; a non-numeric value throws
 		// NumberFormatException.
 		long ms = Long.parseLong(s.getString("comments_timestamp"))*1000;
-		String dateString = new SimpleDateFormat("yyyy-MM-dd KK:mm").format(new Date(ms));
+		String dateString = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(ms));
 		
 		String status = s.getString("comments_status");
 		

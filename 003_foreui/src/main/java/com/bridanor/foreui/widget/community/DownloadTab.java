@@ -452,7 +452,7 @@ public class DownloadTab extends JPanel implements RefreshListener, ActionListen
     authorLabel.setForeground(Color.GRAY);
     authorLabel.setFont(new Font("Dialog", Font.PLAIN, 11));
     rightPanel.add(authorLabel);
-    String timeText = new SimpleDateFormat("yyyy-MM-dd KK:mm")
+    String timeText = new SimpleDateFormat("yyyy-MM-dd HH:mm")
         .format(new Date(createdMillis));
     JLabel timeLabel = new JLabel(bundle.getString(
         "community.view.list.post.at").replaceFirst("__time__", timeText));
