@@ -138,4 +138,14 @@ public class CommunityFrameTest {
 				dialog.getTitle());
 		SwingUtilities.invokeLater(dialog::dispose);
 	}
+
+	/** A file the server does not have is reported as failed, with a message, and nothing is installed. */
+	@Test
+	public void d_failedDownloadIsReported() throws Exception {
+		final CommunityFrame frame = CommunityFrame.getInstance();
+		final String url = "http://www.mockupstudio.example/sites/default/files/alice/missing_form.4ui";
+		assertEquals(-1, await(l -> frame.downloadResource(0, url, l)));
+		waitFor(() -> OnlineTestSupport.messages.contains(url));
+		assertFalse(new File(GlobalEnv.getUserPlotPath(), "missing_form.4ui").exists());
+	}
 }

@@ -747,12 +747,14 @@ public class CommunityFrame extends JFrame {
 	 * downloads particular resource or library
 	 * @param type - plot/element/library
 	 * @param uri - host of file
-	 * @param listener - will be called with category 1 and 1 when done
+	 * @param listener - will be called with category 1 and 1 when done or -1 on failure
 	 */
 	public void downloadResource(final int type, final String uri, final CompletionListener listener) {
 		ThreadUtil.invokeInNonEDT(new Runnable() {
 			public void run() {
 				File tmp;//must always be deleted
+				boolean downloaded = false;
+				String error = uri;
 				try {
 					tmp = File.createTempFile("res", ".tmp");//create a temporary file
 					if(UrlAccess.downloadFile(uri, tmp)){
@@ -769,12 +771,17 @@ public class CommunityFrame extends JFrame {
 								}
 								installLibrary(tmp, suggestedLibName);break;
 						}
+						downloaded = true;
 					}
 					tmp.delete();
 				} catch (Exception e) {
 					LOG.error(e.getMessage(), e);
+					error = e.getMessage();
 				}
-                if(listener != null) listener.onResult(1, 1);
+				if(!downloaded && getInstance().isVisible()) AlwaysOnTopSafeOptionPane.showMessageDialog(CommunityFrame.this, error, resources
+						.getString("community.message.title.fault"),
+						JOptionPane.ERROR_MESSAGE);
+                if(listener != null) listener.onResult(1, downloaded ? 1 : -1);
 			}
 		});
 	}

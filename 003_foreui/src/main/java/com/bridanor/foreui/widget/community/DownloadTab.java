@@ -498,9 +498,8 @@ public class DownloadTab extends JPanel implements RefreshListener, ActionListen
             new CompletionListener() {
               @Override
               public void onResult(int downloadSize, int totalSize) {
+                downloadButton.setIcon(GlobalEnv.getImageIcon("download.png"));
                 if (downloadSize <= totalSize) {
-                  downloadButton.setIcon(GlobalEnv.getImageIcon("download.png"));
-
                   UrlAccess.queryURL("http://www.mockupstudio.example/suite/dlcounter.php?path="
                       + resourceFile
                       + "&uid=" + CommunityFrame.getInstance().getUserId());
