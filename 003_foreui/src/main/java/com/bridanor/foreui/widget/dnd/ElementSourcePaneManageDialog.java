@@ -900,6 +900,7 @@ public class ElementSourcePaneManageDialog extends BorderlessResizableDialog
 							FolderCopier.copyFolder(libFolder, userLibFolder);
 							
 							File[] files = PatchUtil.getFilesInDir(userLibFolder);
+							final List<Plot> plots = new ArrayList<Plot>();
 							for (File f : files)
 							{
 								if (f.isFile() && f.getName().toLowerCase().endsWith(".fce"))
@@ -907,14 +908,24 @@ public class ElementSourcePaneManageDialog extends BorderlessResizableDialog
 									Plot plot = PlotStorage.loadPlot(f);
 									if (FceManager.isFcePlot(plot))
 									{
-										MainFrame.getActiveSourcePane().addElementSource(new CustomElementSource(plot));
-										curEsp.addElementSource(new CustomElementSource(plot));
+										plots.add(plot);
+									}
+								}
+							}
+							SwingUtilities.invokeLater(new Runnable()
+								{
+									public void run()
+									{
+										for (Plot plot : plots)
+										{
+											MainFrame.getActiveSourcePane().addElementSource(new CustomElementSource(plot));
+											curEsp.addElementSource(new CustomElementSource(plot));
+										}
 										categoryTable.tableChanged(null);
 										TableColumnAutoFitter.autoFit(categoryTable);
 										categoryTable.getSelectionModel().setSelectionInterval(curPos, curPos);
 									}
-								}
-							}
+								});
 						}
 					}
 				});
