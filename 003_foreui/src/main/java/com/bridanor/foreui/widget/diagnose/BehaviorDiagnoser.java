@@ -26,8 +26,8 @@ public class BehaviorDiagnoser {
     private EventDiagnoser eventDiagnoser;
     private ExpressionDiagnoser expressionDiagnoser;
     private ActionDiagnoser actionDiagnoser;
-    private boolean running;
-    private Thread thread;
+    private volatile boolean running;
+    private volatile Thread thread;
 
     public static BehaviorDiagnoser getInstance() {
         return INSTANCE;
@@ -44,7 +44,7 @@ public class BehaviorDiagnoser {
      * 中断之前的检查线程，并在新的低优先级线程中检查整个行为树
      */
     public void restart(final Plot plot) {
-        // The recursion never checks the interrupt flag. Clearing this flag is what makes the old
+        // The recursion never checks the interrupt flag. Replacing the thread is what makes the old
         // walk return at its next node.
         running = false;
         if (thread != null) {
@@ -74,11 +74,11 @@ public class BehaviorDiagnoser {
      * 节点检查递归方法<br>
      * 递归获取节点，对每个节点进行相应检查
      */
-    private void diagnoseEntity(Plot plot, BaseEntity rootEntity) {
+    private synchronized void diagnoseEntity(Plot plot, BaseEntity rootEntity) {
         // Each call catches its own exceptions, so a failure ends only that node's subtree; the
         // parent goes on with the next sibling.
         try {
-            if (!running) {
+            if (!running || Thread.currentThread() != thread) {
                 return;
             }
             // Old results are cleared first, so a skipped node ends up with no result.
