@@ -429,6 +429,7 @@ public class ActionChooser {
 		boolean found = false;
 		DefaultComboBoxModel<Object> model = (DefaultComboBoxModel<Object>) actionCombo.getModel(); 
 		model.removeAllElements();
+		entityEditor = null;
 		supportedActions = collectCommonActions(targetIds);
 		for (Class<?> action : supportedActions) {
 			String actionName = actionNameOf(action);
