@@ -10,6 +10,7 @@ import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.regex.Matcher;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.DefaultListCellRenderer;
@@ -79,7 +80,7 @@ public class CustomPropertyChooser extends BaseEntityEditor
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				previewLabel.setText(BUNDLE.getString("property.chooser.preview").replaceFirst("__property__", getSelectedExpression()));
+				previewLabel.setText(BUNDLE.getString("property.chooser.preview").replaceFirst("__property__", Matcher.quoteReplacement(getSelectedExpression())));
 			}
 		});
 		
@@ -106,14 +107,14 @@ public class CustomPropertyChooser extends BaseEntityEditor
 		centerPanel.add(propertyCombo);
 		
 		//add expression preview
-		previewLabel = new JLabel(BUNDLE.getString("property.chooser.preview").replaceFirst("__property__", getSelectedExpression()));
+		previewLabel = new JLabel(BUNDLE.getString("property.chooser.preview").replaceFirst("__property__", Matcher.quoteReplacement(getSelectedExpression())));
 		// This runs after construction completes, so the preview is rebuilt with the final
 		// quoteNames value and the current selection.
 		SwingUtilities.invokeLater(new Runnable()			//initialize later
 		{
 			public void run()
 			{
-				previewLabel.setText(BUNDLE.getString("property.chooser.preview").replaceFirst("__property__", getSelectedExpression()));
+				previewLabel.setText(BUNDLE.getString("property.chooser.preview").replaceFirst("__property__", Matcher.quoteReplacement(getSelectedExpression())));
 			}
 		});
 		centerPanel.add(previewLabel);

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -23,6 +24,7 @@ import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.behavior.action.DeleteTableRowAction;
 import com.bridanor.foreui.util.SwingUtil;
+import com.bridanor.foreui.widget.forms.CustomPropertyChooser;
 
 /** Job 8: an editor refuses input it cannot use, warns, and leaves the action unsaved. */
 public class EntityEditorTest {
@@ -76,5 +78,21 @@ public class EntityEditorTest {
 		pressOk(editor);
 		assertSame(action, saved.get(0));
 		assertEquals("getPropertyValue(\"row\")+1", action.getRealRowIndex());
+	}
+
+	/** The defined-property chooser opens on a remembered name with a dollar sign and previews it as it is. */
+	@Test
+	public void chooserPreviewsNameWithDollar() throws Exception {
+		Plot plot = new Plot();
+		plot.rememberPropertyName("cost$");
+		final CustomPropertyChooser[] chooser = new CustomPropertyChooser[1];
+		SwingUtilities.invokeAndWait(() -> chooser[0] = new CustomPropertyChooser(plot, false));
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals("{cost$}", chooser[0].getSelectedExpression());
+		List<String> shown = new ArrayList<String>();
+		for (JLabel label : SwingUtil.getDescendantsOfType(JLabel.class, chooser[0].getWindow().getContentPane())) {
+			shown.add(label.getText());
+		}
+		assertTrue(shown.toString(), shown.stream().anyMatch(t -> t != null && t.endsWith(" {cost$}")));
 	}
 }
