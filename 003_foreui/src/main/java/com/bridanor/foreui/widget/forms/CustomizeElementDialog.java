@@ -13,6 +13,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.util.regex.Matcher;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -215,7 +216,7 @@ public class CustomizeElementDialog extends JDialog {
 			overwriting = true;
 			// Only the first "__file__" placeholder in the localized message is replaced with the
 			// file name.
-			String message = resourceBundle.getString("customize.element.dialog.overwrite.message").replaceFirst("__file__", file.getName()); //$NON-NLS-1$ //$NON-NLS-2$
+			String message = resourceBundle.getString("customize.element.dialog.overwrite.message").replaceFirst("__file__", Matcher.quoteReplacement(file.getName())); //$NON-NLS-1$ //$NON-NLS-2$
 			int choice = JOptionPane.showConfirmDialog(MainApp.mainFrame, message, resourceBundle.getString("customize.element.dialog.overwrite.title"), JOptionPane.YES_NO_OPTION); //$NON-NLS-1$
 			if (choice == JOptionPane.YES_OPTION) {
 				return true;

@@ -24,6 +24,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -226,7 +227,7 @@ public class ExportImageDialog extends JDialog {
 				if(singlePage) {
 					if(f.exists() && f.isFile()) {
 						ret = JOptionPane.showConfirmDialog(MainApp.mainFrame,
-								bundle.getString("export.image.dialog.overwrite.message").replaceFirst("__file__", f.getName()),
+								bundle.getString("export.image.dialog.overwrite.message").replaceFirst("__file__", Matcher.quoteReplacement(f.getName())),
 								bundle.getString("export.image.dialog.overwrite.title"),
 								JOptionPane.YES_NO_OPTION);
 					} else {
@@ -252,7 +253,7 @@ public class ExportImageDialog extends JDialog {
 					}
 					if(overwriteFiles.size() > 0) {
 						ret = JOptionPane.showConfirmDialog(MainApp.mainFrame,
-								bundle.getString("export.image.dialog.multipage.overwrite.message").replaceFirst("__files__", sb.toString()),
+								bundle.getString("export.image.dialog.multipage.overwrite.message").replaceFirst("__files__", Matcher.quoteReplacement(sb.toString())),
 								bundle.getString("export.image.dialog.overwrite.title"),
 								JOptionPane.YES_NO_OPTION);
 					} else {
@@ -295,7 +296,7 @@ public class ExportImageDialog extends JDialog {
 							if(err == null) {
 								ProgressWindow.setProgress(2, 2);
 								JOptionPane.showMessageDialog(MainApp.mainFrame,
-										bundle.getString("export.image.dialog.ok.message").replaceFirst("__file__", finalFile.getName()),
+										bundle.getString("export.image.dialog.ok.message").replaceFirst("__file__", Matcher.quoteReplacement(finalFile.getName())),
 										bundle.getString("export.image.dialog.ok.title"),
 										JOptionPane.INFORMATION_MESSAGE);
 							} else {
