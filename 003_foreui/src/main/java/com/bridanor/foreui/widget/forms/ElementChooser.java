@@ -233,6 +233,7 @@ public class ElementChooser {
     instance.listener = listener;
     instance.singleSelect = singleSelect;
     instance.allowEmpty = allowEmpty;
+    instance.okButton.setEnabled(instance.selectedElements.size() > 0 || allowEmpty);
 
     instance.syncToPlot = syncToPlot;
     // plotElements and anchorElement are replaced only when syncing and a plot area exists;
@@ -275,6 +276,8 @@ public class ElementChooser {
           instance.selectedElements.clear();
           instance.selectedElements.add(baseElement);
           instance.inputArea.setText(baseElement.safeGetId());
+        } else {
+          instance.refreshSelection();
         }
       }
     }
