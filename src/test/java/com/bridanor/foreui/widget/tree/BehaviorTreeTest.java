@@ -2,6 +2,7 @@ package com.bridanor.foreui.widget.tree;
 
 import static com.bridanor.foreui.ProgramTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -51,11 +52,13 @@ import com.bridanor.foreui.data.behavior.action.VisitURLAction;
 import com.bridanor.foreui.data.behavior.event.ClickedEvent;
 import com.bridanor.foreui.data.behavior.flow.ConditionLoop;
 import com.bridanor.foreui.data.behavior.flow.Delay;
+import com.bridanor.foreui.data.behavior.property.CustomProperty;
 import com.bridanor.foreui.widget.diagnose.DiagnoseResult;
 import com.bridanor.foreui.widget.dnd.widget.ButtonElementSource;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 import com.bridanor.foreui.widget.plotio.PlotStorage;
+import com.bridanor.foreui.widget.property_view.GlobalPropertyPanel;
 
 /** The behaviour jobs on a plot of the started program, through Ctrl+D, the behaviour pane and its quick definitions. */
 public class BehaviorTreeTest {
@@ -388,6 +391,25 @@ public class BehaviorTreeTest {
 		edt(() -> cell[0] = ((JLabel) table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0)).getText());
 		assertEquals("score", cell[0]);
 		waitFor(() -> rows().contains(action.toString()));
+	}
+
+	/** Job 5: with no property row selected, the property pane's Down button is off and the plot's properties stay as they are. */
+	@Test
+	public void downNeedsSelectedProperty() throws Exception {
+		GlobalPropertyPanel panel = MainApp.mainFrame.getGlobalPropertyPanel();
+		AbstractButton add = find(panel, AbstractButton.class, text("global.properties.add"));
+		edt(() -> {
+			add.doClick();
+			add.doClick();
+		});
+		Plot plot = area.getPlot();
+		List<CustomProperty> before = new ArrayList<CustomProperty>(plot.getCustomProperties());
+		assertEquals(2, before.size());
+		AbstractButton down = find(panel, AbstractButton.class, text("global.properties.down"));
+		edt(() -> find(panel, JTable.class).clearSelection());
+		assertFalse(down.isEnabled());
+		edt(() -> down.doClick());
+		assertEquals(before, plot.getCustomProperties());
 	}
 
 	/** Job 8: a loop whose condition is left empty is refused with a warning and not added. */

@@ -512,7 +512,7 @@ public class GlobalPropertyPanel extends JComponent {
 				selected = -1;
 			addButton.setEnabled(true);
 			upButton.setEnabled(selected > 0);
-			downButton.setEnabled(selected < size - 1);
+			downButton.setEnabled(selected >= 0 && selected < size - 1);
 			removeButton.setEnabled(selected >= 0);
 		}
 		else {
