@@ -65,7 +65,7 @@ public class ElementSelectorPanel extends JComponent {
 	private JButton collapseAllButton;
 	private JButton expandAllButton;
 
-	private long lastUpdateTime;
+	private volatile long lastUpdateTime;
 
 	private boolean currentPageOnly;
 
@@ -695,10 +695,9 @@ public class ElementSelectorPanel extends JComponent {
 
 					tree.setPlotArea(plotArea);
 
-					// Every rebuild gets a fresh timestamp, so older passes still pruning can tell
+					// Every rebuild gets a fresh stamp, so older passes still pruning can tell
 					// they are out of date.
-					final long timestamp = System.currentTimeMillis();
-					lastUpdateTime = timestamp;
+					final long timestamp = ++lastUpdateTime;
 
 					//裁剪操作需要放到单独的线程，防止过长的序列阻塞UI
 					ThreadUtil.invokeInNonEDT(new Runnable() {
@@ -709,8 +708,8 @@ public class ElementSelectorPanel extends JComponent {
 							// Remember which rebuild this pass belongs to. If setPlotArea runs
 							// again while pruning, lastUpdateTime moves on and this model is
 							// dropped, so only the newest filter ever reaches the tree.
-							long curUpdateTime = lastUpdateTime;
-							pruneStaleNodes(model, model.getRoot(), lastUpdateTime);    //有过滤时比较耗时，因此切换到另一个线程
+							long curUpdateTime = timestamp;
+							pruneStaleNodes(model, model.getRoot(), curUpdateTime);    //有过滤时比较耗时，因此切换到另一个线程
 
 							if (curUpdateTime != lastUpdateTime){
 								//期间已有新的更新，放弃本次结果
@@ -721,6 +720,9 @@ public class ElementSelectorPanel extends JComponent {
 
 								@Override
 								public void run() {
+									if (curUpdateTime != lastUpdateTime || ElementSelectorPanel.this.plotArea != plotArea) {
+										return;
+									}
 
 									tree.setLoading(false);
 									tree.setModel(model);
@@ -737,6 +739,8 @@ public class ElementSelectorPanel extends JComponent {
 				}
 			});
 		}else{
+			lastUpdateTime++;
+			tree.setLoading(false);
 			tree.setModel(new DefaultTreeModel(new DefaultMutableTreeNode()));
 		}
 	}
