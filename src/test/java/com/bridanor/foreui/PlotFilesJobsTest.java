@@ -299,6 +299,25 @@ public class PlotFilesJobsTest {
         assertEquals(4, read(file).getPagesCount());
     }
 
+    /** Job 2: Save on a new plot into a folder that is gone reports the error; the tab still shows the plot unsaved. */
+    @Test
+    public void failedFirstSaveKeepsTabUnsaved() throws Exception {
+        final PlotArea area = newPlot();
+        edit(area);
+        expect("global.title.error", 0);
+        try {
+            choose = new File(plots, "gone/lost.4ui");
+            clickMenu("main.frame.action.save");
+            waitFor(() -> prompted("global.title.error"));
+        } finally {
+            expected = null;
+        }
+        Thread.sleep(500);
+        assertFalse(area.getCommandQueue().isCleanSinceSave());
+        assertTrue(tabTitle(area).startsWith("*"));
+        assertFalse(new File(plots, "gone/lost.4ui").exists());
+    }
+
     /** Job 2: Save All writes every open plot that has changed. */
     @Test
     public void saveAllWritesEveryTab() throws Exception {

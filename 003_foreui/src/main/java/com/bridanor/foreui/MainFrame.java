@@ -861,7 +861,10 @@ public class MainFrame extends JFrame {
 						@Override
 						public void run() {
 
-							if (MainFrame.this.savePlot(plotArea)) {
+							// A plot never saved goes through savePlotAs, whose own write marks it
+							// saved; its true result only means a file was picked.
+							boolean named = PlotStorage.getPlotPath(plotArea.getPlot()) != null;
+							if (MainFrame.this.savePlot(plotArea) && named) {
 								plotArea.getCommandQueue().markSaved();
 								MainFrame.this.refreshPlotTab(plotArea);
 							}
@@ -912,7 +915,8 @@ public class MainFrame extends JFrame {
 							final PlotArea plotArea = MainFrame.this.getPlotAt(i);
 							if (plotArea != null) {
 								plotArea.runTasksOnElements();
-								if (MainFrame.this.savePlot(plotArea)) {
+								boolean named = PlotStorage.getPlotPath(plotArea.getPlot()) != null;
+								if (MainFrame.this.savePlot(plotArea) && named) {
 									plotArea.getCommandQueue().markSaved();
 									MainFrame.this.refreshPlotTab(plotArea);
 								}
