@@ -318,6 +318,32 @@ public class PlotFilesJobsTest {
         assertFalse(new File(plots, "gone/lost.4ui").exists());
     }
 
+    /** Jobs 2, 7: a plot saved over a file whose name holds a $ is written once the overwrite is confirmed; closing it edited asks to save. */
+    @Test
+    public void dollarFileNameOverwrittenAndClosed() throws Exception {
+        final File file = writePlot("price$1.4ui");
+        final PlotArea area = newPlot();
+        edit(area);
+        edit(area);
+        expect("main.frame.action.save.overwrite.title", 0);
+        try {
+            saveAs(area, file);
+            assertTrue(prompted("main.frame.action.save.overwrite.title"));
+            assertEquals("price$1.4ui", tabTitle(area));
+            assertEquals(3, read(file).getPagesCount());
+
+            edit(area);
+            expect("main.frame.action.close.not.saved.title", 1);
+            SwingUtilities.invokeAndWait(() -> MainApp.mainFrame.selectPlotTab(area.getPlot()));
+            clickMenu("main.frame.action.close");
+            waitFor(() -> !isOpen(area));
+            assertTrue(prompted("main.frame.action.close.not.saved.title"));
+            assertEquals(3, read(file).getPagesCount());
+        } finally {
+            expected = null;
+        }
+    }
+
     /** Job 2: Save All writes every open plot that has changed. */
     @Test
     public void saveAllWritesEveryTab() throws Exception {

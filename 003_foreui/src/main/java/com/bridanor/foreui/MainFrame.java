@@ -1011,7 +1011,7 @@ public class MainFrame extends JFrame {
 								MainFrame.this,
 								resourceBundle.getString(
 									"main.frame.action.save.overwrite.message")
-									.replaceFirst("__file__", f.getName()),
+									.replaceFirst("__file__", Matcher.quoteReplacement(f.getName())),
 								resourceBundle.getString("main.frame.action.save.overwrite.title"),
 								JOptionPane.YES_NO_OPTION);
 						}
@@ -1091,7 +1091,7 @@ public class MainFrame extends JFrame {
 							result = JOptionPane.showOptionDialog(
 								MainApp.mainFrame,
 								resourceBundle.getString("main.frame.action.exporthtml5.dir.existed")
-									.replaceFirst("__dir__", chooser.getSelectedFile().getName()),
+									.replaceFirst("__dir__", Matcher.quoteReplacement(chooser.getSelectedFile().getName())),
 								resourceBundle.getString("global.title.confirm"),
 								JOptionPane.YES_NO_CANCEL_OPTION,
 								JOptionPane.QUESTION_MESSAGE,
@@ -3159,7 +3159,7 @@ public class MainFrame extends JFrame {
 
                     int result = JOptionPane.showOptionDialog(MainApp.mainFrame,
                             resourceBundle.getString("main.frame.action.close.not.saved.message")
-                            .replaceFirst("__title__", title),
+                            .replaceFirst("__title__", Matcher.quoteReplacement(title)),
                             resourceBundle.getString("main.frame.action.close.not.saved.title"), JOptionPane.YES_NO_CANCEL_OPTION,
                             JOptionPane.QUESTION_MESSAGE, null,
                             new String[]{
@@ -4636,7 +4636,7 @@ public class MainFrame extends JFrame {
 			if (selectedFile.exists() && selectedFile.isFile()) {
 				String title = resourceBundle.getString("main.frame.action.save.overwrite.title");
 				String message = resourceBundle.getString("main.frame.action.save.overwrite.message");
-				option = JOptionPane.showConfirmDialog(MainApp.mainFrame, message.replaceFirst("__file__", selectedFile.getName()), title, JOptionPane.YES_NO_OPTION);
+				option = JOptionPane.showConfirmDialog(MainApp.mainFrame, message.replaceFirst("__file__", Matcher.quoteReplacement(selectedFile.getName())), title, JOptionPane.YES_NO_OPTION);
 			}
 
 			if (option == JOptionPane.YES_OPTION) {

@@ -272,7 +272,7 @@ public class PlotStorage {
                 } catch (Exception ex) {
                     log.error("Failed to recover image from memory.", ex);
                     if (!silentMode) {
-                        JOptionPane.showMessageDialog(MainApp.mainFrame, bundle.getString("main.frame.action.save.image.missing.message").replaceFirst("__image__", resourceFile.getName()), bundle.getString("main.frame.action.save.image.missing.title"), JOptionPane.WARNING_MESSAGE);
+                        JOptionPane.showMessageDialog(MainApp.mainFrame, bundle.getString("main.frame.action.save.image.missing.message").replaceFirst("__image__", Matcher.quoteReplacement(resourceFile.getName())), bundle.getString("main.frame.action.save.image.missing.title"), JOptionPane.WARNING_MESSAGE);
                     }
                 }
             } // end of if ()
@@ -333,7 +333,7 @@ public class PlotStorage {
                         boolean copied = FileUtil.copyFile(file.getAbsolutePath(), v2bak.getAbsolutePath());
                         if (copied) {
                             if (MainApp.guiMode) {
-                                String msg = bundle.getString("main.frame.action.load.backup.old.version").replaceFirst("__file__", v2bak.getAbsolutePath().replace("\\", "\\\\"));
+                                String msg = bundle.getString("main.frame.action.load.backup.old.version").replaceFirst("__file__", Matcher.quoteReplacement(v2bak.getAbsolutePath()));
                                 JOptionPane.showMessageDialog(MainApp.mainFrame, msg);
                             }
                             log.info("Save backup file for V2 plot: " + v2bak.getAbsolutePath());
