@@ -1721,10 +1721,10 @@ public class MainFrame extends JFrame {
         // before the .4ui filter below, so the submenu can be enabled and still hold no items.
         int i = recentFileList == null ? 0 : recentFileList.size();
 
-        // On Mac the entries go into helpMenu as AWT MenuItems; elsewhere they go into the Swing
-        // fileMenu. The two branches build the same entries, so a change to one belongs in the
-        // other too.
-        if (com.bridanor.foreui.util.PatchUtil.isRunningOnMac()) {
+        // When the native Mac menu built helpMenu, the entries go into it as AWT MenuItems;
+        // otherwise they go into the Swing fileMenu. The two branches build the same entries, so a
+        // change to one belongs in the other too.
+        if (helpMenu != null) {
             helpMenu.setEnabled(i > 0);
             // Clearing first makes repeated calls replace the entries rather than append
             // duplicates.
@@ -1807,7 +1807,7 @@ public class MainFrame extends JFrame {
         fileMenu = new JMenu(resourceBundle.getString("main.frame.menu.file.recent.plots"));
         fileMenu.setIcon(GlobalEnv.getImageIcon("history24.png"));
 
-        // fileMenu must be assigned above before this call, because the non-Mac branch of
+        // fileMenu must be assigned above before this call, because the Swing branch of
         // updateRecentPlotsMenu clears and fills that field. The call also gives the submenu its
         // first entries and enabled state.
         updateRecentPlotsMenu();
