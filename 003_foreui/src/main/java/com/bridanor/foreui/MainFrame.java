@@ -3822,9 +3822,9 @@ public class MainFrame extends JFrame {
 
 				final String title = PlotStorage.getPlotTitle(plot);
 				final PlotPane plotPane = new PlotPane(plot);
-				// Set before the tab exists. The deferred block below reads this field when it
-				// runs.
-				currentPlotArea = plotPane.getCanvas().getCanvas();
+				// Kept per tab, and made the current plot only on the event thread when its tab is
+				// added.
+				final PlotArea plotArea = plotPane.getCanvas().getCanvas();
 
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
@@ -3834,6 +3834,7 @@ public class MainFrame extends JFrame {
 						// position of the tab being added.
 						synchronized (plotTabs.getTreeLock()) {
 							int newIndex = plotTabs.getTabCount();
+							currentPlotArea = plotArea;
 							plotTabs.addTab(title, plotPane);
 							plotTabs.setSelectedIndex(newIndex);
 							currentPlotArea.getCommandQueue().addStateListener(new PlotAreaListener());
