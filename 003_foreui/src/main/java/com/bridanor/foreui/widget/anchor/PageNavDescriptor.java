@@ -13,6 +13,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.regex.Matcher;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -96,7 +97,7 @@ public class PageNavDescriptor extends CustomDockableDescriptor {
     if (plot != null) {
       text = text.replaceFirst("__totalPages__", String.valueOf(plot.getPagesCount()))
               .replaceFirst("__curPage__", String.valueOf(plot.getCurPageIndex() + 1))
-              .replaceFirst("__pageTitle__", plot.getPageByIndex(plot.getCurPageIndex()).getName());
+              .replaceFirst("__pageTitle__", Matcher.quoteReplacement(plot.getPageByIndex(plot.getCurPageIndex()).getName()));
     } else {
       text = text.replaceFirst("__totalPages__", String.valueOf(1))
               .replaceFirst("__curPage__", String.valueOf(1))
