@@ -69,8 +69,8 @@ public class ResourceCache {
 	
 	/* 通过URL读取图片 */
 	public void cacheImageFromUrl(String imageName, URL imageURL) {
-		try {
-			Image imageObject = ImageIO.read(imageURL.openStream());
+		try (InputStream in = imageURL.openStream()) {
+			Image imageObject = ImageIO.read(in);
 			// The encoding format comes from the name's extension, so "abc\xyz.png" is stored as
 			// png.
 			cacheImage(imageName, imageObject,
