@@ -261,6 +261,7 @@ public class ImageLibraryMenu extends JMenu {
 			}
 
 			iconScrollPane.setViewportView(iconPanel);
+			filterIcons();
 			iconPanel.revalidate();
 			iconPanel.repaint();
 			updateIconPanelSize();
