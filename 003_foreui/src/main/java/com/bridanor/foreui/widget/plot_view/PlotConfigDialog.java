@@ -489,11 +489,14 @@ public class PlotConfigDialog extends JDialog {
 				});
 				
 				if (fc.showOpenDialog(MainApp.mainFrame) == SmartFileChooser.APPROVE_OPTION) {
-					bgImageField.setText(fc.getSelectedFile().getName());
-
 					try {
-						// ImageIO.read returns null when no installed reader can decode the file.
-						bgImage = ImageIO.read(fc.getSelectedFile());
+						// ImageIO.read returns null when no installed reader can decode the file;
+						// then, as on an IOException, the image and the shown name stay as they were.
+						Image image = ImageIO.read(fc.getSelectedFile());
+						if (image != null) {
+							bgImage = image;
+							bgImageField.setText(fc.getSelectedFile().getName());
+						}
 					} catch (IOException exp) {
 						log.error(exp.getMessage(), exp);
 					}
