@@ -788,7 +788,7 @@ public class PlotConfigDialog extends JDialog {
 		// keeps 11.
 		if (plot.getDefaultFontSize() != -1) {
 			fontSizeCheckBox.setSelected(true);
-			fontSizeSpinner.setValue(plot.getDefaultFontSize());
+			fontSizeSpinner.setValue((double) plot.getDefaultFontSize());
 		}
 		
 		return panel;
@@ -1199,8 +1199,8 @@ public class PlotConfigDialog extends JDialog {
 		if (!fontSizeCheckBox.isSelected())
 			return -1;
 		
-		// Going through toString handles both the model's Double values and the Float set from the
-		// plot.
+		// The model holds Doubles, the plot's float included, and each parses back to the same
+		// float.
 		return Float.valueOf(fontSizeSpinner.getValue().toString());
 	}
 
