@@ -46,7 +46,7 @@ public class TagCommand extends AbstractCommand implements OptionSource {
     public void redo() {
         // The tag goes on both the source element and the wrapped element so they stay in step.
         // Undo removes it from both.
-        element.getElement().addTag(tag);
+        element.getProxy().addTag(tag);
         element.getElement().addTag(tag);
 
         // execute change command
@@ -58,7 +58,7 @@ public class TagCommand extends AbstractCommand implements OptionSource {
 
     @Override
     public void undo() {
-        element.getElement().removeTag(tag);
+        element.getProxy().removeTag(tag);
         element.getElement().removeTag(tag);
 
         // execute change command

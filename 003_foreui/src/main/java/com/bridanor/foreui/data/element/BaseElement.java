@@ -164,6 +164,7 @@ public abstract class BaseElement implements Serializable, Cloneable, Transferab
         // container and fillColor by reference, so the clone keeps the source id until it is
         // changed.
         BaseElement o = (BaseElement) super.clone();
+        o.tags = new ArrayList<String>();
         o.copyFrom(this);
         // A proxy id such as "Button_1(proxy)" becomes "Button_1" on the clone.
         if (this.isProxyElement()) {        // 如果是proxy辅助元素
