@@ -362,8 +362,9 @@ public class Group extends BaseElement implements
 		for (BaseElement member : this.getMembers()) {
 			if (member instanceof Group) {	// mark its sub-group to a proxy status
 				((Group) member).markAsProxyGroup();
+			} else {
+				member.setId(member.safeGetId() + "(proxy)");
 			}
-			member.setId(member.safeGetId() + "(proxy)");
 		}
 	}
 	
