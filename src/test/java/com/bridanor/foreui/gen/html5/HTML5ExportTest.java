@@ -101,6 +101,21 @@ public class HTML5ExportTest {
 		assertEquals("block/none none/block", title);
 	}
 
+	/** Exporting again into the folder of an earlier export gives the same scripts, the behaviours once. */
+	@Test
+	public void exportAgainIntoSameFolder() throws Exception {
+		File dir = Files.createTempDirectory("again").toFile();
+		String[] js = new String[2];
+		for (int i = 0; i < 2; i++) {
+			HTML5Generator generator = new HTML5Generator(twoPagePlot(), dir.getAbsolutePath());
+			generator.setExportMode(true);
+			generator.run();
+			js[i] = new String(Files.readAllBytes(new File(dir, "scripts/foreui.js").toPath()), StandardCharsets.UTF_8);
+		}
+		assertEquals(js[0], js[1]);
+		assertEquals(2, js[1].split("switchPage\\(2\\)", -1).length);
+	}
+
 	/** Action templates of several shapes (element method, plain-element default, DOM, deferred pause) chained on one click. */
 	@Test
 	public void actionTemplatesRunInTheExportedPage() throws Exception {

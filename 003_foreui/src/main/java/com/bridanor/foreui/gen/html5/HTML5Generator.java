@@ -673,7 +673,7 @@ public class HTML5Generator extends ExportGenerator {
 					if (file.isFile() && name.endsWith(".js") && !name.equals("jquery.js") && !name.equals("jquery-ui.js") 
 							&& !name.equals("jquery-json.js") && !name.equals("jquery-multidraggable.js") 
 							&& !name.equals("jquery-idletimer.js") && !name.equals("jquery-xajax.js")
-							&& !name.equals("excanvas.js")) {
+							&& !name.equals("excanvas.js") && !name.equals("foreui.js")) {
 						inputs.add(JSSourceFile.fromFile(file));
 						fileList.add(file);
 					}
@@ -948,8 +948,9 @@ public class HTML5Generator extends ExportGenerator {
 		try {
 			int id = 1;
 			String fileName = "behavior.js";
-			// The file is opened in append mode, so existing content in behavior.js is kept.
-			OutputStream out = new FileOutputStream(new File(context.getScriptsFolder(), fileName), true);
+			// The file is overwritten, so behavior.js left by an earlier export into the same folder
+			// is replaced.
+			OutputStream out = new FileOutputStream(new File(context.getScriptsFolder(), fileName), false);
 			// The header opens one function. funcEndCall closes two levels, so the Selector
 			// template output must open the second. A skipped entity wrote no Selector output, so
 			// it only gets funcEnd.
