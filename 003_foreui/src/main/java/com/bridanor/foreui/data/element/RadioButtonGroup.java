@@ -125,6 +125,7 @@ public class RadioButtonGroup extends BaseElement implements
     public void setLayoutMode(int layoutMode)
     {
         this.layoutMode = layoutMode;
+        dirty = true;
     }
 
     /**
@@ -143,6 +144,7 @@ public class RadioButtonGroup extends BaseElement implements
 	public void setState(int state)
     {
         this.state = state;
+        dirty = true;
     }
 
     @Override
@@ -179,6 +181,7 @@ public class RadioButtonGroup extends BaseElement implements
 	public void setSelectedIndex(int selectedIndex)
     {
         this.selectedIndex = selectedIndex;
+        dirty = true;
     }
 
     /**
@@ -278,8 +281,8 @@ public class RadioButtonGroup extends BaseElement implements
      */
     public List<RadioButton> getRadioButtons()
     {
-        // The buttons are cached. Only setText, setX, setY and copyFrom mark them for rebuild.
-        // Other setters act only after one of those is called.
+        // The buttons are cached. setText, setX, setY, setLayoutMode, setState, setSelectedIndex
+        // and copyFrom mark them for rebuild. Other setters act only after one of those is called.
         if (dirty)
         {
             buttonList.clear();
@@ -432,13 +435,15 @@ public class RadioButtonGroup extends BaseElement implements
         return list;
     }
 
-    // These are full-width rows of rowHeight stacked from the group's top, relative to its origin.
-    // They stay vertical even in horizontal layout mode.
+    // These are relative to the group's origin. In horizontal layout mode they follow the buttons
+    // and span the group's height; otherwise they are full-width rows of rowHeight stacked from
+    // the group's top.
     public List<Rectangle> getItemRects()
     {
         List<Rectangle> rects = new ArrayList<Rectangle>();
         int y = 0;
-        int count = getRadioButtons().size();
+        List<RadioButton> buttons = getRadioButtons();
+        int count = buttons.size();
         for (int i = 0; i < count; i++)
         {
             Rectangle rect = new Rectangle();
@@ -446,6 +451,13 @@ public class RadioButtonGroup extends BaseElement implements
             rect.y = y;
             rect.width = (int)getWidth();
             rect.height = getRowHeight();
+            if (getLayoutMode() == 1)
+            {
+                rect.x = (int)(buttons.get(i).getX() - getX());
+                rect.y = 0;
+                rect.width = (int)buttons.get(i).getWidth();
+                rect.height = (int)getHeight();
+            }
             rects.add(rect);
             y += rect.height;
         }
