@@ -305,6 +305,9 @@ public class ComboBox extends BaseElement implements ColorfulTextElement, FontAl
         if (selectedIndex < 0) {
             selectedIndex = 0;
         }
+        if (items.isEmpty()) {
+            return "";
+        }
 
         return items.get(selectedIndex);
     }
