@@ -447,14 +447,14 @@ public class MenuBar extends BaseElement implements ColorfulTextElement, FontAlt
                 if (imgId != -1) {
                     sb.append("[img").append(imgId).append("]");
                 }
-                sb.append(getPureText(item));
+                sb.append(getPureText(item).replace(",", "\\,"));
             } else {
                 // keep un-selected item (with or without icon)
                 Integer refId = imgMap.get(String.valueOf(i));
                 if (refId != null && refId != -1) {
                     sb.append("[img").append(refId).append("]");
                 }
-                sb.append(getPureText(item));
+                sb.append(getPureText(item).replace(",", "\\,"));
             }
         }
 
