@@ -299,6 +299,23 @@ public class UndoJobsTest {
         waitFor(() -> !title().startsWith("*"));
     }
 
+    /** Saving, then undoing past the save, leaves the plot unsaved: the tab title shows it. */
+    @Test
+    public void undoPastSaveIsUnsaved() throws Exception {
+        area = newPlotTab();
+        place(area, ButtonElementSource.class);
+        File file = new File(Files.createTempDirectory("plots").toFile(), "unsaved.4ui");
+        PlotStorage.setPlotPath(area.getPlot(), file.getAbsolutePath());
+        click(buttons(MainApp.mainFrame.getJMenuBar(), text("main.frame.action.save"), null));
+        waitFor(() -> file.isFile() && !title().startsWith("*"));
+        while (undoItems().get(0).isEnabled()) {
+            click(undoItems());
+        }
+        assertEquals(0, page().size());
+        assertFalse(area.getCommandQueue().isCleanSinceSave());
+        assertTrue(title().startsWith("*"));
+    }
+
     /** Per kind: what to place (all selected, or only the first with "first"), and the tool pane control's tip. */
     static final Object[][] KINDS = {
         {BoldTextCommand.class, ButtonElementSource.class},

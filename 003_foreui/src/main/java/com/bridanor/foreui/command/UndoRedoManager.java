@@ -67,7 +67,7 @@ public class UndoRedoManager extends BaseManager {
             return true;
         }
         if (savedIndex > currentIndex) {
-            for (int i = currentIndex; i < savedIndex; i++) {
+            for (int i = currentIndex + 1; i <= savedIndex; i++) {
                 if (i < 0 || i >= commands.size())
                     return true;
 
