@@ -299,7 +299,7 @@ public class UndoJobsTest {
         waitFor(() -> !title().startsWith("*"));
     }
 
-    /** Saving, then undoing past the save, leaves the plot unsaved: the tab title shows it. */
+    /** Saving, then undoing past the save and editing anew, leaves the plot unsaved: the tab title shows it. */
     @Test
     public void undoPastSaveIsUnsaved() throws Exception {
         area = newPlotTab();
@@ -312,6 +312,10 @@ public class UndoJobsTest {
             click(undoItems());
         }
         assertEquals(0, page().size());
+        assertFalse(area.getCommandQueue().isCleanSinceSave());
+        assertTrue(title().startsWith("*"));
+        // a new edit there drops the saved steps for good
+        place(area, ButtonElementSource.class);
         assertFalse(area.getCommandQueue().isCleanSinceSave());
         assertTrue(title().startsWith("*"));
     }

@@ -35,7 +35,8 @@ public class UndoRedoManager extends BaseManager {
     private int currentIndex;
 
     /**
-     * This is the currentIndex at the last markSaved. It is -1 before any save and after clear.
+     * This is the currentIndex at the last markSaved. It is -1 before any save and after clear,
+     * and Integer.MAX_VALUE once a new command has discarded the saved commands.
      */
     private int savedIndex;
 
@@ -60,7 +61,8 @@ public class UndoRedoManager extends BaseManager {
 
     /**
      * The state is clean when every command between the saved and current index reports
-     * affectsElement false. An index outside the list ends the scan as clean.
+     * affectsElement false. An index outside the list ends the scan as clean, except past the end
+     * when savedIndex is ahead, since the saved commands were discarded.
      */
     public boolean isCleanSinceSave() {
         if (savedIndex == currentIndex) {
@@ -69,7 +71,7 @@ public class UndoRedoManager extends BaseManager {
         if (savedIndex > currentIndex) {
             for (int i = currentIndex + 1; i <= savedIndex; i++) {
                 if (i < 0 || i >= commands.size())
-                    return true;
+                    return false;
 
                 UndoableCommand command = (UndoableCommand) commands.get(i);
                 if (command.affectsElement()) {
@@ -117,6 +119,9 @@ public class UndoRedoManager extends BaseManager {
             if (!executing) {
                 // Recording a new command drops the redo tail. With 5 commands and currentIndex 2,
                 // indices 3 and 4 are removed.
+                if (savedIndex > currentIndex) {
+                    savedIndex = Integer.MAX_VALUE;
+                }
                 while (currentIndex != commands.size() - 1) {
                     commands.remove(commands.size() - 1);
                 }
