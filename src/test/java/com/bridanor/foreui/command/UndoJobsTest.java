@@ -45,7 +45,9 @@ import com.bridanor.foreui.command.arrange.SpaceAcrossArrange;
 import com.bridanor.foreui.command.edit.group.GroupCommand;
 import com.bridanor.foreui.command.edit.group.UngroupCommand;
 import com.bridanor.foreui.command.element.color.FillOpacityCommand;
+import com.bridanor.foreui.command.layer.MoveLayerDown;
 import com.bridanor.foreui.command.layer.MoveLayerToTop;
+import com.bridanor.foreui.command.layer.MoveToBottomCommand;
 import com.bridanor.foreui.command.piechart.RandomPieChartDataCommand;
 import com.bridanor.foreui.command.shadow.ShadowPaintCommand;
 import com.bridanor.foreui.command.table.TablePaintVerLinesCommand;
@@ -385,6 +387,21 @@ public class UndoJobsTest {
             redoButton.removeIf(b -> b instanceof JMenuItem);
             click(redoButton);
             assertEquals(tip + ": " + dbg(after, page()), after, page());
+        }
+    }
+
+    /** Job 2: moving two elements down or to the bottom from the tool pane, then undoing, puts the page back in its order. */
+    @Test
+    public void layerMovesUndoBackInOrder() throws Exception {
+        for (Class<?> command : new Class<?>[] { MoveToBottomCommand.class, MoveLayerDown.class }) {
+            area = newPlotTab();
+            place(area, ButtonElementSource.class);
+            select(area, place(area, TextEditBoxElementSource.class), place(area, ButtonElementSource.class));
+            List<Map<String, String>> before = page();
+            edt(() -> ((AbstractButton) bound(command)).doClick());
+            assertNotEquals(command.getSimpleName(), before, page());
+            click(undoItems());
+            assertEquals(command.getSimpleName() + ": " + dbg(before, page()), before, page());
         }
     }
 

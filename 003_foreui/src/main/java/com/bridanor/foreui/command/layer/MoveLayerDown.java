@@ -110,9 +110,9 @@ public class MoveLayerDown extends AbstractElementCommand implements OptionSourc
 		if(shifts!=null){
 			List<IndexedEntry> tParsedShifts=new ArrayList<IndexedEntry>();
 			tParsedShifts.addAll(shifts);
-			// Ascending original indexes keep each saved index valid while entries are put back
-			// one by one.
-			IndexedEntry.sortAscending(tParsedShifts);
+			// Descending original indexes keep each saved index valid while entries are put back
+			// one by one: the entries not yet put back are still at the front.
+			IndexedEntry.sortDescending(tParsedShifts);
 			for(IndexedEntry en:tParsedShifts){
 				elements.remove(en.getElement());
 				elements.add(en.getIndex(),en.getElement());

@@ -107,8 +107,9 @@ public class MoveToBottomCommand extends AbstractElementCommand implements Optio
             // Sorts a copy so the stored entries keep their selection order for the next redo.
             List<IndexedEntry> list = new ArrayList<>();
             list.addAll(entries);
-            // restore in ascending index order so each original position is valid
-            IndexedEntry.sortAscending(list);
+            // restore in descending index order, so the entries not yet put back are still at
+            // the front and count toward each recorded index
+            IndexedEntry.sortDescending(list);
             for (IndexedEntry entry : list) {
                 items.remove(entry.getElement());
                 items.add(entry.getIndex(), entry.getElement());
