@@ -11,7 +11,9 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
 import java.awt.image.BufferedImage;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
@@ -54,6 +56,7 @@ import com.bridanor.foreui.command.table.TablePaintVerLinesCommand;
 import com.bridanor.foreui.command.text.BoldTextCommand;
 import com.bridanor.foreui.data.element.ArrowLine;
 import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.element.ImageBox;
 import com.bridanor.foreui.widget.dnd.BaseElementSource;
 import com.bridanor.foreui.widget.dnd.annotate.ArrowLineElementSource;
 import com.bridanor.foreui.widget.dnd.basic.BarChartElementSource;
@@ -457,6 +460,39 @@ public class UndoJobsTest {
         assertEquals(text("command.no.undo"), undoText.call());
         place(area, ButtonElementSource.class);
         waitFor(() -> undoText.call().equals(text("command.undo") + " " + text("command.edit.new")));
+    }
+
+    /** Job 3: an image pasted from the system clipboard becomes an image box; undo takes it away and the history goes on. */
+    @Test
+    public void pastedImageUndoes() throws Exception {
+        area = newPlotTab();
+        final BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        edt(() -> {
+            ElementClipboard.getInstance().takeElements();
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Transferable() {
+                public DataFlavor[] getTransferDataFlavors() {
+                    return new DataFlavor[] { DataFlavor.imageFlavor };
+                }
+
+                public boolean isDataFlavorSupported(DataFlavor flavor) {
+                    return DataFlavor.imageFlavor.equals(flavor);
+                }
+
+                public Object getTransferData(DataFlavor flavor) {
+                    return img;
+                }
+            }, null);
+            area.requestFocusInWindow();
+        });
+        waitFor(() -> area.hasFocus() && !ElementClipboard.getInstance().hasTempImage());
+        click(buttons(MainApp.mainFrame.getJMenuBar(), text("main.frame.action.paste"), null));
+        assertEquals(1, page().size());
+        assertEquals(ImageBox.class.getName(), page().get(0).get("class"));
+        click(undoItems());
+        assertEquals(0, page().size());
+        expectEnabled(false, true);
+        place(area, ButtonElementSource.class);
+        expectEnabled(true, false);
     }
 
     /** Group, ungroup and delete undone and redone: the plot holds what its page shows. */

@@ -408,7 +408,9 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 			plotPanel.runTasksOnElements();
 		}
 		//移除添加的behavior儿子
-		plotPanel.getPlot().getBehaviorRoot().getChildEntities().removeAll(pastedBehaviors);
+		// An image paste pastes no behaviors and leaves the list null.
+		if (pastedBehaviors != null)
+			plotPanel.getPlot().getBehaviorRoot().getChildEntities().removeAll(pastedBehaviors);
 		plotPanel.refreshPlot();
 		MainApp.mainFrame.getBehaviorPanel().getTree().setPlotArea(plotPanel);
 		plotPanel.clearSelection();
