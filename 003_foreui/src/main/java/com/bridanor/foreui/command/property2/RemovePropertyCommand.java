@@ -19,6 +19,7 @@ public class RemovePropertyCommand extends AbstractCommand {
     private CustomProperty property;
     private JTable table;
     private int row;
+    private int index;
 
     public RemovePropertyCommand(Plot plot, CustomProperty property, JTable table) {
         this.plot = plot;
@@ -35,6 +36,7 @@ public class RemovePropertyCommand extends AbstractCommand {
 
     @Override
     public void redo() {
+        index = plot.getCustomProperties().indexOf(property);
         plot.getCustomProperties().remove(property);
 
         // Selects the row above the removed one. If it was the first row, or none was selected,
@@ -54,8 +56,8 @@ public class RemovePropertyCommand extends AbstractCommand {
 
     @Override
     public void undo() {
-        // add appends the property at the end of the list, not at its old position.
-        plot.getCustomProperties().add(property);
+        // Puts the property back at the position it was removed from.
+        plot.getCustomProperties().add(index, property);
 
         table.getSelectionModel().setSelectionInterval(row,row);
 
