@@ -148,6 +148,9 @@ public class AddImageSource extends AbstractCommand {
 
 				} catch (Exception e) {
 					LOG.error(e.getMessage(), e);
+					// The copy is removed, and undo then has nothing to restore.
+					new File(imagePath).delete();
+					imageData = null;
 				}
 			} else {
 				LOG.error("copyDataFromURL() failed."); //$NON-NLS-1$
