@@ -13,6 +13,7 @@ import org.junit.Test;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.behavior.action.ResizeAction;
 import com.bridanor.foreui.data.behavior.action.SetButtonTextAction;
+import com.bridanor.foreui.data.behavior.action.ShowMessageAction;
 import com.bridanor.foreui.widget.diagnose.DiagnoseResult;
 import com.bridanor.foreui.widget.diagnose.ExpressionDiagnoser;
 import com.bridanor.foreui.widget.forms.editor.ExpressionTextField;
@@ -31,6 +32,14 @@ public class BehaviorParametersTest {
 		SetButtonTextAction action = new SetButtonTextAction();
 		action.setText("Say \"hi\" to {name}");
 		assertEquals("\"Say \\\"hi\\\" to \"+getPropertyValue(\"name\")", action.getRealText());
+	}
+
+	/** Two quotes side by side in a message both get escaped, so the exported literal stays whole. */
+	@Test
+	public void adjacentQuotesStayInLiteral() {
+		ShowMessageAction message = new ShowMessageAction();
+		message.setMessage("Type \"\" to clear");
+		assertEquals("\"Type \\\"\\\" to clear\"", message.getRealMessage());
 	}
 
 	/** A number parameter stays a script expression; resize keeps each size's own type. */

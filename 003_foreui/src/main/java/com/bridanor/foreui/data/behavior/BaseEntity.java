@@ -895,7 +895,7 @@ public abstract class BaseEntity implements Serializable, Cloneable, Transferabl
             // bare quote. Null gives "".
             String tmp = template.replaceAll("\\[\\s*\"([^\"]*)\"\\s*\\]", "[&quot;$1&quot;]");
             tmp = tmp.replaceAll("^(\")", "\\\\$1");
-            tmp = tmp.replaceAll("([^\\\\])(\")", "$1\\\\$2"); // prepend '\'
+            tmp = tmp.replaceAll("(?<!\\\\)(\")", "\\\\$1"); // prepend '\'
             tmp = tmp.replace("&quot;", "\""); // back to normal html string
             return tmp;
         }
