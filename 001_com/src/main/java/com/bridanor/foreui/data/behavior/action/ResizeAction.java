@@ -58,7 +58,7 @@ public class ResizeAction extends BaseElementAction implements ParsableTextWrapp
 				replaceFirst("__w__", Matcher.quoteReplacement(String.valueOf(newWidth))).replaceFirst("__h__", Matcher.quoteReplacement(String.valueOf(newHeight)));
 		// The duration text is added only when the duration is not blank, as for MoveAction.
 		if (duration != null && !duration.trim().isEmpty()) {
-			desc += BUNDLE.getString("behavior.action.animation.duration").replaceFirst("__duration__", duration);
+			desc += BUNDLE.getString("behavior.action.animation.duration").replaceFirst("__duration__", Matcher.quoteReplacement(duration));
 		}
 		return desc;
 	}

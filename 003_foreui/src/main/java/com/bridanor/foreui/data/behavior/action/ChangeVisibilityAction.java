@@ -5,6 +5,8 @@ import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 import com.bridanor.foreui.util.StyleUtils;
 
+import java.util.regex.Matcher;
+
 /**
  * Action to change visibility for elements.
  *
@@ -62,7 +64,7 @@ public class ChangeVisibilityAction extends BaseElementAction implements Parsabl
 			// blank check.
 			if (duration != null && !duration.trim().isEmpty())
 				description += BUNDLE.getString("behavior.action.animation.duration").replaceFirst("__duration__",
-						duration);
+						Matcher.quoteReplacement(duration));
 			return description;
 		} else {
 			String description = BUNDLE.getString("behavior.action.visibility.description")
@@ -71,7 +73,7 @@ public class ChangeVisibilityAction extends BaseElementAction implements Parsabl
 							: BUNDLE.getString("behavior.action.visibility.hidden"));
 			if (duration != null && !duration.trim().isEmpty())
 				description += BUNDLE.getString("behavior.action.animation.duration").replaceFirst("__duration__",
-						duration);
+						Matcher.quoteReplacement(duration));
 			return description;
 		}
 	}

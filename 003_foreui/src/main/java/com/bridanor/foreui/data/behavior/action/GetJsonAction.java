@@ -146,7 +146,7 @@ public class GetJsonAction extends BaseAction implements ParsableTextWrapper {
 		// The error clause is appended only when an error event is given.
 		if (this.getErrorEvent().trim().length() > 0) {
 			sb.append(BUNDLE.getString("behavior.action.get.json.error.description").replaceFirst("__error__",
-					this.getErrorEvent()));
+					Matcher.quoteReplacement(this.getErrorEvent())));
 		}
 
 		return sb.toString();

@@ -132,7 +132,7 @@ public class GetRemoteContentAction extends BaseAction implements ParsableTextWr
         // The error sentence is added only when the event name is not blank.
         if (getErrorEvent().trim().length() > 0) {
             sb.append(BUNDLE.getString("behavior.action.get.html.error.description")
-                    .replaceFirst("__error__", this.getErrorEvent()));
+                    .replaceFirst("__error__", Matcher.quoteReplacement(this.getErrorEvent())));
         }
         return sb.toString();
     }

@@ -7,6 +7,7 @@ import com.bridanor.foreui.widget.expression.ExpressionResolver;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import javax.swing.Icon;
 
@@ -142,11 +143,11 @@ public class GrabValueFromPropertyAction extends BaseAction implements ParsableT
         // as the field comment says.
         if (this.getValueType() == 0) {
             descriptionText.append(BUNDLE.getString("behavior.action.grab.value.content")
-                    .replaceFirst("__input__", getInputPropExp()));
+                    .replaceFirst("__input__", Matcher.quoteReplacement(getInputPropExp())));
         }
         else {
             descriptionText.append(BUNDLE.getString("behavior.action.grab.value.length")
-                    .replaceFirst("__input__", getInputPropExp()));
+                    .replaceFirst("__input__", Matcher.quoteReplacement(getInputPropExp())));
         }
         if (this.getTrimWhiteChar()) {
             descriptionText.append(" ");
@@ -166,13 +167,13 @@ public class GrabValueFromPropertyAction extends BaseAction implements ParsableT
             String fromExp = this.getFromExp() == null ? "" : this.getFromExp();
             String toExp = this.getToExp() == null ? "" : this.getToExp();
             descriptionText.append(BUNDLE.getString("behavior.action.grab.value.range")
-                    .replaceFirst("__from__", fromExp)
-                    .replaceFirst("__to__", toExp));
+                    .replaceFirst("__from__", Matcher.quoteReplacement(fromExp))
+                    .replaceFirst("__to__", Matcher.quoteReplacement(toExp)));
         }
 
         descriptionText.append(" ");
         descriptionText.append(BUNDLE.getString("behavior.action.grab.value.save.to")
-                .replaceFirst("__output__", this.getOutputPropExp()));
+                .replaceFirst("__output__", Matcher.quoteReplacement(this.getOutputPropExp())));
 
         return descriptionText.toString();
     }

@@ -68,7 +68,7 @@ public class MoveAction extends BaseElementAction implements ParsableTextWrapper
             // The duration text is added only when the duration is not blank.
             if (this.duration != null && !this.duration.trim().isEmpty()) {
                 desc += BUNDLE.getString("behavior.action.animation.duration")
-                        .replaceFirst("__duration__", this.duration);
+                        .replaceFirst("__duration__", Matcher.quoteReplacement(this.duration));
             }
             return desc;
         }

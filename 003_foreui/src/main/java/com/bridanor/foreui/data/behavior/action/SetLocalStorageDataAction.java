@@ -79,8 +79,8 @@ public class SetLocalStorageDataAction extends BaseElementAction implements Pars
 		if (key == null) {
 			return getActionName();
 		}
-		// quoteReplacement keeps '$' or '\' in the value literal inside the description.
-		return BUNDLE.getString("behavior.action.set.local.storage.data.description").replaceFirst("__key__", key).replaceFirst("__value__", Matcher.quoteReplacement(getValue())).replaceFirst("__id__", Joiner.on(", ").join(getTargetElementIds()));
+		// quoteReplacement keeps '$' or '\' in the key and value literal inside the description.
+		return BUNDLE.getString("behavior.action.set.local.storage.data.description").replaceFirst("__key__", Matcher.quoteReplacement(key)).replaceFirst("__value__", Matcher.quoteReplacement(getValue())).replaceFirst("__id__", Joiner.on(", ").join(getTargetElementIds()));
 	}
 	
 	/**

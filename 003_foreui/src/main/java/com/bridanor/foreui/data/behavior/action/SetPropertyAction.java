@@ -114,10 +114,10 @@ public class SetPropertyAction extends BaseAction implements ParsableTextWrapper
 		// The property name is always shown inside braces. Type 1 also wraps the value in double
 		// quotes.
 		if (type == 1) {
-			return BUNDLE.getString("behavior.action.set.property.description").replaceFirst("__property__", "{" + name + "}").replaceFirst("__value__", "\"" + Matcher.quoteReplacement(getValue()) + "\"");
+			return BUNDLE.getString("behavior.action.set.property.description").replaceFirst("__property__", Matcher.quoteReplacement("{" + name + "}")).replaceFirst("__value__", "\"" + Matcher.quoteReplacement(getValue()) + "\"");
 		}
 		else {
-			return BUNDLE.getString("behavior.action.set.property.description").replaceFirst("__property__", "{" + name + "}").replaceFirst("__value__", Matcher.quoteReplacement(getValue()));
+			return BUNDLE.getString("behavior.action.set.property.description").replaceFirst("__property__", Matcher.quoteReplacement("{" + name + "}")).replaceFirst("__value__", Matcher.quoteReplacement(getValue()));
 		}
 	}
 	

@@ -9,6 +9,7 @@ import com.bridanor.foreui.util.StyleUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 public class SetSelectedColumnAction extends BaseElementAction implements ParsableTextWrapper {
 	private static final long serialVersionUID = 1L;
@@ -51,7 +52,7 @@ public class SetSelectedColumnAction extends BaseElementAction implements Parsab
 		if (isSupportNoneSelection() && "0".equals(getIndex())) { // 递交参数为 1，因此 0 特指为取消全选
 			return BUNDLE.getString("behavior.action.set.selected.column.clear.description").replaceFirst("__elem__", StyleUtils.join(targetElementIds, ", "));
 		}
-		return BUNDLE.getString("behavior.action.set.selected.column.description").replaceFirst("__elem__", StyleUtils.join(targetElementIds, ", ")).replaceFirst("__index__", index);
+		return BUNDLE.getString("behavior.action.set.selected.column.description").replaceFirst("__elem__", StyleUtils.join(targetElementIds, ", ")).replaceFirst("__index__", Matcher.quoteReplacement(index));
 	}
 
 	public String getIndex() {
