@@ -103,8 +103,9 @@ public class ContainerOrderCommand extends AbstractCommand implements CommandTag
             // The order comes back from the snapshot; the swap list is used only for
             // notifications.
             embeddedElements.addAll(originalOrder);
-            // notify the container of each recorded swap in reverse direction
-            for (Point point : swapHistory) {
+            // notify the container of each recorded swap in reverse direction, newest first
+            for (int i = swapHistory.size() - 1; i >= 0; i--) {
+                Point point = swapHistory.get(i);
                 container.onEmbeddedElementOrderChanged(point.y, point.x);
             }
             this.plot.runTasksOnElements();

@@ -107,9 +107,10 @@ public class MoveForwardCommand extends AbstractCommand implements CommandTag {
 			allElements.clear();
 			allElements.addAll(originalOrder);
 
-			// Stack iterates in push order. Each swap is reported reversed after the snapshot is
-			// restored.
-			for (Point point: moveHistory) {
+			// The stack is walked top to bottom. Each swap is reported reversed, newest first, after
+			// the snapshot is restored.
+			for (int i = moveHistory.size() - 1; i >= 0; i--) {
+				Point point = moveHistory.get(i);
 				container.onEmbeddedElementOrderChanged(point.y, point.x);
 			}
 
