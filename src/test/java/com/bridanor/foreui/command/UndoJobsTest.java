@@ -44,6 +44,7 @@ import com.bridanor.foreui.command.align.AlignRight;
 import com.bridanor.foreui.command.arrowline.ArrowLineStyleCommand;
 import com.bridanor.foreui.command.arrange.SameWidthCommand;
 import com.bridanor.foreui.command.arrange.SpaceAcrossArrange;
+import com.bridanor.foreui.command.document.MovePageCommand;
 import com.bridanor.foreui.command.edit.group.GroupCommand;
 import com.bridanor.foreui.command.edit.group.UngroupCommand;
 import com.bridanor.foreui.command.element.color.FillOpacityCommand;
@@ -54,6 +55,7 @@ import com.bridanor.foreui.command.piechart.RandomPieChartDataCommand;
 import com.bridanor.foreui.command.shadow.ShadowPaintCommand;
 import com.bridanor.foreui.command.table.TablePaintVerLinesCommand;
 import com.bridanor.foreui.command.text.BoldTextCommand;
+import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.ArrowLine;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ImageBox;
@@ -76,6 +78,8 @@ import com.bridanor.foreui.widget.plot_area.color_picker.ColorButton;
 import com.bridanor.foreui.widget.plot_area.color_picker.Selectable;
 import com.bridanor.foreui.widget.plot_area.color_picker.SpinnerField;
 import com.bridanor.foreui.widget.plotio.PlotStorage;
+import com.bridanor.foreui.widget.sitemap.SiteMapTree;
+import com.bridanor.foreui.widget.sitemap.SitemapPanel;
 import com.bridanor.foreui.widget.supersuper.ElementClipboard;
 
 /** Undo and redo on a new plot of the started program, through its Edit menu, toolbar and tool pane. */
@@ -579,5 +583,37 @@ public class UndoJobsTest {
             assertEquals(action, left, area.getPlot().getElements().size());
             assertEquals(action, shown, new ArrayList<BaseElement>(area.getPlot().getElements()));
         }
+    }
+
+    /** A page with another page under it in the site map, duplicated from the site map and undone: both pages stay, as the map shows. */
+    @Test
+    public void duplicatePageUndoKeepsPageUnderIt() throws Exception {
+        area = newPlotTab();
+        SitemapPanel panel = MainApp.mainFrame.getPageList();
+        SiteMapTree tree = find(panel, SiteMapTree.class);
+        waitFor(() -> tree.getSelectionPath() != null);
+        edt(() -> find(panel, AbstractButton.class, text("document.sitemap.button.add.page")).doClick());
+        Plot plot = area.getPlot();
+        List<String> pages = Arrays.asList(plot.getPageIdByIndex(0), plot.getPageIdByIndex(1));
+        // the second page dragged onto the first in the site map
+        edt(() -> area.getCommandQueue().execute(new MovePageCommand(area, plot.getSiteMapRoot().findPageRefForPage(pages.get(1)),
+                plot.getSiteMapRoot().findPageRefForPage(pages.get(0)), 0)));
+        edt(() -> tree.setSelectionRow(0));
+        edt(() -> find(panel, AbstractButton.class, text("document.sitemap.button.duplicate.page")).doClick());
+        assertEquals(3, plot.getPagesCount());
+        click(undoItems());
+        List<String> left = new ArrayList<String>();
+        for (int i = 0; i < plot.getPagesCount(); i++) {
+            left.add(plot.getPageIdByIndex(i));
+        }
+        assertEquals(pages, left);
+        assertEquals(pages, plot.getSiteMapRoot().getOrderedPageIds());
+        assertEquals(2, area.getElementPages().size());
+        edt(() -> {
+            for (int i = 0; i < tree.getRowCount(); i++) {
+                tree.expandRow(i);
+            }
+        });
+        assertEquals(2, tree.getRowCount());
     }
 }

@@ -199,8 +199,8 @@ public class DuplicatePageCommand extends AbstractCommand implements CommandTag 
         List embeddedPages = plotArea.getEmbeddedPages();
         List pageStates = plotArea.getFloatPages();
 
-        // Uses the index captured at construction, not the current page index at undo time.
-        int index = pageIndex + 1;
+        // The copy is found by its id, wherever the site map sync has put it.
+        int index = plot.getPageIndexById(newPage.safeGetId());
         moduleList.remove(index);
         pageNames.remove(index);
         pages.remove(index);
