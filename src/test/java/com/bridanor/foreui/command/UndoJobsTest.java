@@ -63,6 +63,7 @@ import com.bridanor.foreui.widget.dnd.BaseElementSource;
 import com.bridanor.foreui.widget.dnd.annotate.ArrowLineElementSource;
 import com.bridanor.foreui.widget.dnd.basic.BarChartElementSource;
 import com.bridanor.foreui.widget.dnd.basic.PieChartElementSource;
+import com.bridanor.foreui.widget.dnd.widget.ProgressBarElementSource;
 import com.bridanor.foreui.widget.dnd.basic.RectangleElementSource;
 import com.bridanor.foreui.widget.dnd.widget.ListElementSource;
 import com.bridanor.foreui.widget.dnd.widget.MenuElementSource;
@@ -615,5 +616,19 @@ public class UndoJobsTest {
             }
         });
         assertEquals(2, tree.getRowCount());
+    }
+
+    /** A progress bar one above its minimum, decreased by a larger step from the tool pane and undone: it is as before. */
+    @Test
+    public void decreaseProgressPastMinimumUndoes() throws Exception {
+        area = newPlotTab();
+        select(area, place(area, ProgressBarElementSource.class));
+        edt(() -> control(SpinnerField.class, text("command.progressbar.value")).setValue(1));
+        edt(() -> control(SpinnerField.class, text("command.progressbar.delta")).setValue(2));
+        List<Map<String, String>> before = page();
+        edt(() -> control(AbstractButton.class, text("command.progresssbar.decrease")).doClick());
+        assertNotEquals(before, page());
+        click(undoItems());
+        assertEquals(dbg(before, page()), before, page());
     }
 }

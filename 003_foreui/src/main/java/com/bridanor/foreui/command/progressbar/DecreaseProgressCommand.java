@@ -20,6 +20,7 @@ public class DecreaseProgressCommand extends AbstractCommand implements OptionSo
     private ElementWrapper target;
     private int savedValue = -1;
     private int newValue = -1;
+    private boolean executed = false;
 
     /**
      * Leaves target null, so this instance can only answer isApplicable and createCommand; redo,
@@ -47,6 +48,7 @@ public class DecreaseProgressCommand extends AbstractCommand implements OptionSo
             // newValue keeps the unfloored difference: current 10, step 15, min 0 gives -5, and
             // the bar is set to 0.
             newValue = savedValue - bar.getStepValue();
+            executed = true;
             int minValue = bar.getMinValue();
             bar.setCurValue((newValue < minValue) ? minValue : newValue);
 
@@ -61,8 +63,8 @@ public class DecreaseProgressCommand extends AbstractCommand implements OptionSo
 
     @Override
     public void undo() {
-        // Restores only once a redo has moved newValue off -1.
-        if (newValue != -1) {
+        // Restores only once a redo has decreased the value.
+        if (executed) {
             ProgressBar bar = (ProgressBar) target.getElement();
             bar.setCurValue(savedValue);
 
