@@ -62,6 +62,7 @@ import com.bridanor.foreui.data.element.ImageBox;
 import com.bridanor.foreui.widget.dnd.BaseElementSource;
 import com.bridanor.foreui.widget.dnd.annotate.ArrowLineElementSource;
 import com.bridanor.foreui.widget.dnd.basic.BarChartElementSource;
+import com.bridanor.foreui.widget.dnd.basic.BlaBlaBlaElementSource;
 import com.bridanor.foreui.widget.dnd.basic.PieChartElementSource;
 import com.bridanor.foreui.widget.dnd.widget.ProgressBarElementSource;
 import com.bridanor.foreui.widget.dnd.basic.RectangleElementSource;
@@ -349,6 +350,7 @@ public class UndoJobsTest {
         {com.bridanor.foreui.command.menu.SetRowHeight.class, MenuElementSource.class},
         {com.bridanor.foreui.command.voidsuper.RandomTextCommand.class, BarChartElementSource.class},
         {RandomPieChartDataCommand.class, PieChartElementSource.class},
+        {com.bridanor.foreui.command.lineattr.LineHeightCommand.class, BlaBlaBlaElementSource.class},
     };
 
     /** Job 2: each kind of tool pane command changes the page, the Edit menu undoes it and the toolbar redoes it. */

@@ -17,6 +17,8 @@ public class LineHeightCommand extends AbstractLineCommand {
     
     private int originalLineHeight;
 
+    private boolean originalTouched;
+
     private int newLineHeight;
     
     /**
@@ -82,6 +84,7 @@ public class LineHeightCommand extends AbstractLineCommand {
         // Captured on every redo, so undo restores the height from just before the latest redo.
         // Undo before any redo restores 0.
         originalLineHeight = element.getLineHeight();
+        originalTouched = element.isParameterTouched("lineHeight");
 
         element.setLineHeight(newLineHeight);
         
@@ -104,7 +107,12 @@ public class LineHeightCommand extends AbstractLineCommand {
         
         element.setLineHeight(originalLineHeight);
         
-        updateParameterState(element, "lineHeight", true);
+        // The touched state goes back to what it was, so a height that followed the theme does again.
+        if (originalTouched) {
+            element.markParameterTouched("lineHeight");
+        } else {
+            element.markParameterUntouched("lineHeight");
+        }
         
         this.element.updateFromElement(element);
         

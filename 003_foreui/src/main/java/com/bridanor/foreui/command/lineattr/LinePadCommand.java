@@ -17,6 +17,8 @@ public class LinePadCommand extends AbstractLineCommand {
     
     private int originalLinePad;
 
+    private boolean originalTouched;
+
     private int newLinePad;
     
     /**
@@ -82,6 +84,7 @@ public class LinePadCommand extends AbstractLineCommand {
         // The original is captured on every redo, not at construction, so undo restores the pad
         // from just before the latest redo. Undo before any redo restores 0.
         originalLinePad = element.getLinePad();
+        originalTouched = element.isParameterTouched("linePad");
 
         element.setLinePad(newLinePad);
         
@@ -104,9 +107,14 @@ public class LinePadCommand extends AbstractLineCommand {
         
         element.setLinePad(originalLinePad);
         
-        this.element.updateFromElement(element);
+        // The touched state goes back to what it was, so a pad that followed the theme does again.
+        if (originalTouched) {
+            element.markParameterTouched("linePad");
+        } else {
+            element.markParameterUntouched("linePad");
+        }
         
-        updateParameterState(element, "linePad", true);
+        this.element.updateFromElement(element);
 
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
