@@ -633,4 +633,21 @@ public class UndoJobsTest {
         click(undoItems());
         assertEquals(dbg(before, page()), before, page());
     }
+
+    /** A table's border turned off, its style reloaded, turned off again from the tool pane and undone: the table is as before. */
+    @Test
+    public void tableBorderUndoAfterStyleReload() throws Exception {
+        area = newPlotTab();
+        select(area, place(area, TableElementSource.class));
+        Class<?> border = com.bridanor.foreui.command.table.PaintBorderCommand.class;
+        edt(() -> ((AbstractButton) bound(border)).doClick());
+        edt(() -> ((AbstractButton) bound(com.bridanor.foreui.command.style.ReloadStyleCommand.class)).doClick());
+        List<Map<String, String>> before = page();
+        edt(() -> assertTrue(((AbstractButton) bound(border)).isSelected()));
+        edt(() -> ((AbstractButton) bound(border)).doClick());
+        assertNotEquals(before, page());
+        click(undoItems());
+        assertEquals(dbg(before, page()), before, page());
+        edt(() -> assertTrue(((AbstractButton) bound(border)).isSelected()));
+    }
 }

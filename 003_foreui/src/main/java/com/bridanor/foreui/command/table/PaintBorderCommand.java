@@ -16,6 +16,7 @@ import java.util.List;
 public class PaintBorderCommand extends TableCommand {
     private ElementWrapper target;
     private boolean previousPaintBorder;
+    private boolean previousTouched;
     private boolean paintBorder;
 
     public PaintBorderCommand() {
@@ -66,6 +67,7 @@ public class PaintBorderCommand extends TableCommand {
         // Read from the table directly rather than through getValue, so undo restores the stored
         // flag, not the default that getValue reports for an untouched parameter.
         this.previousPaintBorder = table.isPaintBorder();
+        this.previousTouched = table.isParameterTouched("paintBorder");
         table.setPaintBorder(this.paintBorder);
         checkParameter(table, "paintBorder");
         this.target.updateFromElement((BaseElement)table);
@@ -81,7 +83,13 @@ public class PaintBorderCommand extends TableCommand {
     public void undo() {
         Table table = (Table)this.target.getElement();
         table.setPaintBorder(this.previousPaintBorder);
-        checkParameter(table, "paintBorder");
+        // The touched state goes back with the flag, so an untouched table again counts as
+        // painting its border.
+        if (this.previousTouched) {
+            table.markParameterTouched("paintBorder");
+        } else {
+            table.markParameterUntouched("paintBorder");
+        }
         this.target.updateFromElement((BaseElement)table);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));

@@ -20,6 +20,8 @@ public class TreePaintBorderCommand extends TreeCommand {
 
 	private boolean oldPaintBorder;
 
+	private boolean oldTouched;
+
 	private boolean newPaintBorder;
 
 	public TreePaintBorderCommand() {
@@ -73,6 +75,7 @@ public class TreePaintBorderCommand extends TreeCommand {
 		// The old value is read at redo time, not at construction. Undo therefore restores
 		// whatever was set just before the latest redo, and before any redo it applies false.
 		oldPaintBorder = tree.isPaintBorder();
+		oldTouched = tree.isParameterTouched("paintBorder");
 		tree.setPaintBorder(newPaintBorder);
 		checkParameter(tree, "paintBorder");
 		treeElement.updateFromElement(tree);
@@ -88,7 +91,13 @@ public class TreePaintBorderCommand extends TreeCommand {
 	public void undo() {
 		Tree tree = (Tree) treeElement.getElement();
 		tree.setPaintBorder(oldPaintBorder);
-		checkParameter(tree, "paintBorder");
+		// The touched state goes back with the flag, so an untouched tree again counts as
+		// painting its border.
+		if (oldTouched) {
+			tree.markParameterTouched("paintBorder");
+		} else {
+			tree.markParameterUntouched("paintBorder");
+		}
 		treeElement.updateFromElement(tree);
 		if (isEnabled()) {
 			getCommandManager().fireEvent(
