@@ -118,11 +118,12 @@ public class ReloadStyleCommand extends AbstractElementCommand implements Option
     public void undo() {
         super.undo();
 
-        // Each touched name goes to checkParameter for every start element, not only for the
-        // element that recorded it.
+        // Each touched name goes to checkParameter only for the start elements that recorded it.
         for (String name : touchedNames) {
             for (BaseElement be : startElements) {
-                checkParameter(be, name);
+                if (be.getTouchedSet().contains(name)) {
+                    checkParameter(be, name);
+                }
             }
         }
 
