@@ -67,7 +67,8 @@ public class RemoveTagCommand extends AbstractCommand implements OptionSource {
     public UndoableCommand createCommand(List<ElementWrapper> elements, List<ElementWrapper> selection, ElementWrapper element,
             Object value) {
         if (element != null) {
-            return new RemoveTagCommand(element, tag);
+            // The value carries the tag to remove.
+            return new RemoveTagCommand(element, (String) value);
         }
         return null;
     }
