@@ -44,8 +44,9 @@ public class TableSelectCellCommand extends TableCommand {
 	@Override
 	public Object getValue(List<ElementWrapper> selectedWrappers, List<ElementWrapper> allActionWrappers, ElementWrapper actionWrapper) {
 		if (isApplicable(selectedWrappers, allActionWrappers, actionWrapper)) {
-			return new Dimension(((Table)actionWrapper.getElement()).getSelectedIndex(),
-					((Table)actionWrapper.getElement()).getSelectedColumn());
+			// width is the column and height the row, as createCommand reads them
+			return new Dimension(((Table)actionWrapper.getElement()).getSelectedColumn(),
+					((Table)actionWrapper.getElement()).getSelectedIndex());
 		}
 		return null;
 	}
