@@ -45,6 +45,7 @@ import com.bridanor.foreui.command.arrowline.ArrowLineStyleCommand;
 import com.bridanor.foreui.command.arrange.SameWidthCommand;
 import com.bridanor.foreui.command.arrange.SpaceAcrossArrange;
 import com.bridanor.foreui.command.document.MovePageCommand;
+import com.bridanor.foreui.command.edit.AddElements;
 import com.bridanor.foreui.command.edit.group.GroupCommand;
 import com.bridanor.foreui.command.edit.group.UngroupCommand;
 import com.bridanor.foreui.command.element.color.FillOpacityCommand;
@@ -65,6 +66,7 @@ import com.bridanor.foreui.widget.dnd.basic.BarChartElementSource;
 import com.bridanor.foreui.widget.dnd.basic.BlaBlaBlaElementSource;
 import com.bridanor.foreui.widget.dnd.basic.PieChartElementSource;
 import com.bridanor.foreui.widget.dnd.widget.ProgressBarElementSource;
+import com.bridanor.foreui.widget.dnd.widget.WindowElementSource;
 import com.bridanor.foreui.widget.dnd.basic.RectangleElementSource;
 import com.bridanor.foreui.widget.dnd.widget.ListElementSource;
 import com.bridanor.foreui.widget.dnd.widget.MenuElementSource;
@@ -649,5 +651,34 @@ public class UndoJobsTest {
         click(undoItems());
         assertEquals(dbg(before, page()), before, page());
         edt(() -> assertTrue(((AbstractButton) bound(border)).isSelected()));
+    }
+
+    /** A group dropped into a window, which fits the group's box to the window's content area, undone: the group is as before. */
+    @Test
+    public void groupEmbedUndoKeepsGroup() throws Exception {
+        area = newPlotTab();
+        ElementWrapper window = place(area, WindowElementSource.class);
+        select(area, place(area, ButtonElementSource.class), place(area, TextEditBoxElementSource.class));
+        edt(() -> control(AbstractButton.class, text("command.group.group")).doClick());
+        ElementWrapper group = area.getCurrentElement();
+        select(area, group);
+        edt(() -> control(SpinnerField.class, text("command.location.x")).setValue(120));
+        edt(() -> control(SpinnerField.class, text("command.location.y")).setValue(150));
+        Callable<List<Map<String, String>>> members = () -> {
+            List<Map<String, String>> state = new ArrayList<Map<String, String>>();
+            state.add(props(group.getElement()));
+            for (BaseElement e : ((com.bridanor.foreui.data.element.Group) group.getElement()).getMembers()) {
+                state.add(props(e));
+            }
+            return state;
+        };
+        List<Map<String, String>> before = members.call();
+        // as a Ctrl-drop of the group on the window does
+        edt(() -> area.getCommandQueue().execute(new AddElements(area, area.getElementWrappers(), area.getSelectedWrappers(), group, window)));
+        assertTrue(group.getElement().isEmbeddedElement());
+        assertNotEquals(before, members.call());
+        click(undoItems());
+        assertEquals(dbg(before, members.call()), before, members.call());
+        assertEquals(group.getElement().getRect(), group.getBounds());
     }
 }

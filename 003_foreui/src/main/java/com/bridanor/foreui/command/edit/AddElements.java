@@ -39,6 +39,9 @@ public class AddElements extends AbstractCommand implements OptionSource, Comman
 	private Plot ownerPlot;
 	private double originalX;
 	private double originalY;
+	// how far the group's box was widened to the left and up to fit the container
+	private int addedWidth;
+	private int addedHeight;
 	private GroupCommand groupCommand = null;
 	private ElementWrapper currentWrapper = null;
 	// true when the target container is a Group: each element is embedded on its own
@@ -168,6 +171,8 @@ public class AddElements extends AbstractCommand implements OptionSource, Comman
 				group.setY(embeddableBounds.y);
 				group.setWidth(group.getWidth() + dx);
 				group.setHeight(group.getHeight() + dy);
+				addedWidth = dx;
+				addedHeight = dy;
 			}
 			// These values are read after the bounds adjustment, and undo passes them to moveX and
 			// moveY.
@@ -224,6 +229,13 @@ public class AddElements extends AbstractCommand implements OptionSource, Comman
 			currentWrapper.getElement().moveY(originalY);
 			currentWrapper.getProxy().moveX(originalX);
 			currentWrapper.getProxy().moveY(originalY);
+			// The box goes back to its place and size before it was fitted; its members did not
+			// move with it.
+			Group group = (Group) currentWrapper.getElement();
+			group.setX(group.getX() + addedWidth);
+			group.setY(group.getY() + addedHeight);
+			group.setWidth(group.getWidth() - addedWidth);
+			group.setHeight(group.getHeight() - addedHeight);
 			// The grouping is undone last, only after the group has left the container and
 			// rejoined the plot.
 			if (groupCommand != null) {
