@@ -10,6 +10,10 @@ import static org.junit.Assert.assertTrue;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.UndoJobsTest;
+import com.bridanor.foreui.command.table.CellSizeCommand;
+import com.bridanor.foreui.command.text.TextEditCommand;
+import com.bridanor.foreui.command.tree.TreeRowCollapseCommand;
+import com.bridanor.foreui.command.tree.TreeRowHeightCommand;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BarChart;
 import com.bridanor.foreui.data.element.BaseElement;
@@ -36,6 +40,8 @@ import com.bridanor.foreui.widget.forms.CustomizeElementDialog;
 import com.bridanor.foreui.widget.plot_area.color_picker.CommandButton;
 import com.bridanor.foreui.widget.plot_area.color_picker.SpinnerField;
 import com.bridanor.foreui.widget.plot_area.editor.TreeEditor;
+import com.bridanor.foreui.widget.plot_area.editor.table.Table2D;
+import com.bridanor.foreui.widget.plot_area.editor.tree.Tree2D;
 import com.bridanor.foreui.widget.plotio.PlotStorage;
 import com.bridanor.foreui.widget.sitemap.SitemapPanel;
 
@@ -252,6 +258,62 @@ public class EditingJobsTest {
         assertTrue(area.getEditor() instanceof TreeEditor);
         edt(() -> area.stopEditing());
         assertFalse(area.isReadOnly());
+    }
+
+    /**
+     * Job 3: a tree's collapsed node and row height, and a table's column width, as their editors' OK leaves them,
+     * stay held, shown and saved when a later inline edit is left by Escape.
+     */
+    @Test
+    public void escapedInlineEditKeepsRowsAndColumns() throws Exception {
+        PlotArea a = shownPlotTab();
+        ElementWrapper t = clickPlace(a, TreeElementSource.class, 100, 80, 0, 0);
+        Map<Integer, Boolean> collapsed = new HashMap<Integer, Boolean>();
+        collapsed.put(0, true);
+        Map<Integer, Integer> high = new HashMap<Integer, Integer>();
+        high.put(0, 40);
+        edt(() -> {
+            a.getCommandQueue().execute(new TextEditCommand(t, ((Tree) element(t)).getText(), "Fruit\n\tApple"));
+            a.getCommandQueue().execute(new TreeRowCollapseCommand(t, collapsed));
+            a.getCommandQueue().execute(new TreeRowHeightCommand(t, high));
+        });
+        ElementWrapper b = clickPlace(a, TableElementSource.class, 100, 300, 0, 0);
+        Map<Integer, Integer> wide = new HashMap<Integer, Integer>();
+        wide.put(0, 150);
+        edt(() -> a.getCommandQueue().execute(new CellSizeCommand(b, new HashMap<Integer, Integer>(), wide)));
+        for (ElementWrapper w : Arrays.asList(b, t)) {
+            // a double click on the element opens its editor
+            Point at = screen(a, w.getX() + 10, w.getY() + 10);
+            robot.mouseMove(at.x, at.y);
+            for (int i = 0; i < 2; i++) {
+                robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+                robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            }
+            robot.waitForIdle();
+            waitFor(() -> a.getEditor() != null && a.getEditor().isVisible() && a.getEditor().getEditingElement() == w);
+            keys(KeyEvent.VK_ESCAPE);
+            waitFor(() -> !a.getEditor().isVisible());
+            shownAsHeld(a, w);
+        }
+        assertEquals(collapsed, ((Tree) element(t)).getRowCollapseMap());
+        assertEquals(high, ((Tree) element(t)).getRowHeightMap());
+        assertEquals(wide, ((Table) element(b)).getColumnWidthMap());
+        // opened again, the editors show the node folded, its row and the column as kept
+        edt(() -> a.startEditing(t, element(t).getInlineEditorInfo()));
+        Tree2D tree = find(a.getEditor(), Tree2D.class);
+        assertEquals(1, tree.getRowCount());
+        assertEquals(40, tree.getRowBounds(0).height);
+        edt(() -> a.stopEditing());
+        edt(() -> a.startEditing(b, element(b).getInlineEditorInfo()));
+        Table2D grid = find(a.getEditor(), Table2D.class);
+        waitFor(() -> grid.getColumnModel().getColumn(0).getWidth() == 150);
+        edt(() -> a.stopEditing());
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        PlotStorage.writePlot(a.getPlot(), saved, true);
+        Plot reopened = PlotStorage.readPlotArchive(new ByteArrayInputStream(saved.toByteArray()), new HashMap<String, String>());
+        assertEquals(collapsed, ((Tree) reopened.getElementById(element(t).getId())).getRowCollapseMap());
+        assertEquals(high, ((Tree) reopened.getElementById(element(t).getId())).getRowHeightMap());
+        assertEquals(wide, ((Table) reopened.getElementById(element(b).getId())).getColumnWidthMap());
     }
 
     /** Job 3: with auto-resize on, inline edits only ever grow the element; a wide button keeps its width. */

@@ -72,6 +72,7 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 	private static final Dimension PREFERRED_BUTTON_SIZE = new Dimension(24, 24);
 
 	private ElementWrapper wrapper;
+	private Table tableBeforeEdit;
 	private Table2D table2d;
 	private TableFreeEditCanvas tableFreeEdit;
 	private JPanel toolBar;
@@ -799,6 +800,11 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 		this.wrapper = wrapper;
 		this.info = info;
 
+		// The views edit the element itself, so cancel restores it from this copy.
+		try {
+			tableBeforeEdit = (Table)wrapper.getElement().clone();
+		} catch(CloneNotSupportedException e) {
+		}
 		table2d = new Table2D((Table)wrapper.getElement(), this);
 
 		tableFreeEdit = new TableFreeEditCanvas((Table)wrapper.getElement());
@@ -902,7 +908,7 @@ public class TableEditor extends BaseElementEditor implements KeyListener
     @Override
 	public void cancelEditing()
     {
-		Table srcTbl = (Table)wrapper.getElement();
+		Table srcTbl = tableBeforeEdit;
 		Table destTbl = (Table)wrapper.getElement();
 
 		// The maps are cleared before copying so that widths or heights added during editing do
