@@ -657,7 +657,7 @@ public class ImageDockPanel extends JComponent {
 								appendLog("Searching for unused images...");
 								for (int i = 0; i < count; i++) {
 									ImageData itemData = imageList.getItemAt(i);
-									if (findReferencingElements(itemData.getId()).size() == 0) {
+									if (findReferencingElements(itemData.getId()).size() == 0 && !removeImages.contains(itemData)) {
 										appendLog("img" + itemData.getId() + " is unused.");
 										removeImages.add(itemData);
 									}
@@ -666,9 +666,19 @@ public class ImageDockPanel extends JComponent {
 							if (removeImages.size() > 0) {
 								appendLog("Removing unnecessary images...");
 							}
-							for (ImageData id : removeImages) {
-								RemoveImageCommand cmd = new RemoveImageCommand(ImageDockPanel.this, id);
-								plotEditor.getCommandQueue().execute(cmd);
+							try {
+								SwingUtilities.invokeAndWait(new Runnable() {
+
+									@Override
+									public void run() {
+										for (ImageData id : removeImages) {
+											RemoveImageCommand cmd = new RemoveImageCommand(ImageDockPanel.this, id);
+											plotEditor.getCommandQueue().execute(cmd);
+										}
+									}
+								});
+							} catch (Exception e1) {
+								log.error(e1.getMessage(), e1);
 							}
 							appendLog("Done");
 						}
@@ -686,7 +696,17 @@ public class ImageDockPanel extends JComponent {
 		 * A newline is added only between lines, and the caret moves to the end so the latest line
 		 * stays in view.
 		 */
-		private void appendLog(String line) {
+		private void appendLog(final String line) {
+			if (!SwingUtilities.isEventDispatchThread()) {
+				SwingUtilities.invokeLater(new Runnable() {
+
+					@Override
+					public void run() {
+						appendLog(line);
+					}
+				});
+				return;
+			}
 			if (logArea.getText().length() > 0) {
 				logArea.append("\n");
 			}
