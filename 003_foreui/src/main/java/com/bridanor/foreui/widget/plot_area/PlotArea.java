@@ -409,12 +409,12 @@ AppEventListener, DropTargetListener, KeyListener
             // With no current element, each axis is centred on the plot's middle when the view is
             // wider or taller than the plot. Otherwise it keeps the current view centre.
             if ((getCurrentElement() == null) && (plot != null)) {
-                if (innerBounds.width > plot.getWidth()) {
+                if (innerBounds.width > plot.getWidth() * currentZoom) {
                     originalX = plot.getWidth() / 2;
                 } else {
                     originalX = (int)(innerBounds.getCenterX() / currentZoom);
                 }
-                if (innerBounds.height > plot.getHeight()) {
+                if (innerBounds.height > plot.getHeight() * currentZoom) {
                     originalY = plot.getHeight() / 2;
                 } else {
                     originalY = (int)(innerBounds.getCenterY() / currentZoom);
