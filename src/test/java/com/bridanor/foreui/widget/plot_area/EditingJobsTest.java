@@ -38,6 +38,7 @@ import com.bridanor.foreui.widget.dnd.widget.TextEditBoxElementSource;
 import com.bridanor.foreui.widget.dnd.widget.TreeElementSource;
 import com.bridanor.foreui.widget.forms.CustomizeElementDialog;
 import com.bridanor.foreui.widget.plot_area.color_picker.CommandButton;
+import com.bridanor.foreui.widget.plot_area.color_picker.SearchableComboBox;
 import com.bridanor.foreui.widget.plot_area.color_picker.SpinnerField;
 import com.bridanor.foreui.widget.plot_area.editor.TreeEditor;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2D;
@@ -50,6 +51,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Graphics;
+import java.awt.GraphicsEnvironment;
 import java.awt.KeyboardFocusManager;
 import java.awt.MouseInfo;
 import java.awt.Point;
@@ -314,6 +316,29 @@ public class EditingJobsTest {
         assertEquals(collapsed, ((Tree) reopened.getElementById(element(t).getId())).getRowCollapseMap());
         assertEquals(high, ((Tree) reopened.getElementById(element(t).getId())).getRowHeightMap());
         assertEquals(wide, ((Table) reopened.getElementById(element(b).getId())).getColumnWidthMap());
+    }
+
+    /**
+     * Job 3: a button whose font, from a plot made elsewhere, is not installed here but begins an installed family's
+     * name keeps that font when it is selected: the tool pane shows it and no step is added but the selection's.
+     */
+    @Test
+    public void selectingKeepsFontNotInstalled() throws Exception {
+        List<String> families = Arrays.asList(GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames());
+        String font = families.stream().filter(f -> f.contains(" ")).map(f -> f.substring(0, f.lastIndexOf(' ')))
+                .filter(f -> !families.contains(f)).findFirst().get();
+        ElementWrapper w = place(area, ButtonElementSource.class);
+        edt(() -> {
+            ((Button) element(w)).setFontName(font);
+            element(w).markParameterTouched("fontName");
+        });
+        int steps = area.getCommandQueue().getUndoHistory().length;
+        select(area, w);
+        robot.waitForIdle();
+        assertEquals(font, ((Button) element(w)).getFontName());
+        assertEquals(steps + 1, area.getCommandQueue().getUndoHistory().length);
+        SearchableComboBox box = find(area.getElementTracker(), SearchableComboBox.class);
+        assertEquals(font, ((JTextComponent) box.getEditor().getEditorComponent()).getText());
     }
 
     /** Job 3: with auto-resize on, inline edits only ever grow the element; a wide button keeps its width. */

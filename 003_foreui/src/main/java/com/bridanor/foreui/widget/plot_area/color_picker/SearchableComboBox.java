@@ -57,7 +57,7 @@ public class SearchableComboBox extends ComboField implements Selectable{
 				// Captured now so the deferred tasks act on the state at the time of typing, not
 				// at the time they run.
 				final boolean isAdjusting = updating;
-				if(text.length() > 0)
+				if(text.length() > 0 && !isAdjusting)
 				{
 					ComboBoxModel cbm = getModel();
 					for(int i = 0; i < cbm.getSize(); i++)
