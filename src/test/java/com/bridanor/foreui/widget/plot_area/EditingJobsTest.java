@@ -21,6 +21,7 @@ import com.bridanor.foreui.data.element.Button;
 import com.bridanor.foreui.data.element.Group;
 import com.bridanor.foreui.data.element.ImageBox;
 import com.bridanor.foreui.data.element.Table;
+import com.bridanor.foreui.data.element.Tabs;
 import com.bridanor.foreui.data.element.TextEditBox;
 import com.bridanor.foreui.data.element.Tree;
 import com.bridanor.foreui.data.type.ControlPoint;
@@ -34,6 +35,7 @@ import com.bridanor.foreui.widget.dnd.basic.ImageBoxElementSource;
 import com.bridanor.foreui.widget.dnd.basic.RectangleElementSource;
 import com.bridanor.foreui.widget.dnd.widget.ButtonElementSource;
 import com.bridanor.foreui.widget.dnd.widget.TableElementSource;
+import com.bridanor.foreui.widget.dnd.widget.TabsElementSource;
 import com.bridanor.foreui.widget.dnd.widget.TextEditBoxElementSource;
 import com.bridanor.foreui.widget.dnd.widget.TreeElementSource;
 import com.bridanor.foreui.widget.forms.CustomizeElementDialog;
@@ -284,15 +286,7 @@ public class EditingJobsTest {
         wide.put(0, 150);
         edt(() -> a.getCommandQueue().execute(new CellSizeCommand(b, new HashMap<Integer, Integer>(), wide)));
         for (ElementWrapper w : Arrays.asList(b, t)) {
-            // a double click on the element opens its editor
-            Point at = screen(a, w.getX() + 10, w.getY() + 10);
-            robot.mouseMove(at.x, at.y);
-            for (int i = 0; i < 2; i++) {
-                robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-                robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-            }
-            robot.waitForIdle();
-            waitFor(() -> a.getEditor() != null && a.getEditor().isVisible() && a.getEditor().getEditingElement() == w);
+            openEditor(a, w);
             keys(KeyEvent.VK_ESCAPE);
             waitFor(() -> !a.getEditor().isVisible());
             shownAsHeld(a, w);
@@ -339,6 +333,67 @@ public class EditingJobsTest {
         assertEquals(steps + 1, area.getCommandQueue().getUndoHistory().length);
         SearchableComboBox box = find(area.getElementTracker(), SearchableComboBox.class);
         assertEquals(font, ((JTextComponent) box.getEditor().getEditorComponent()).getText());
+    }
+
+    /**
+     * Job 3: tabs retitled in their inline editor, a button placed with Ctrl into the third tab; the titles edited
+     * again and taken unchanged by Enter leave the button's group in the third tab, held, shown and saved.
+     */
+    @Test
+    public void reeditedTabsKeepEmbeddedElementInItsTab() throws Exception {
+        PlotArea a = shownPlotTab();
+        ElementWrapper t = clickPlace(a, TabsElementSource.class, 100, 80, 0, 0);
+        Tabs tabs = (Tabs) element(t);
+        editTitles(a, t, "one,two,three");
+        assertEquals("one,two,three", tabs.getText());
+        select(a, t);
+        for (int i = 0; i < 2; i++) {
+            edt(() -> find(a.getElementTracker(), CommandButton.class, text("command.tabs.select.next")).doClick());
+        }
+        BaseElementSource source = source(ButtonElementSource.class);
+        Point entry = new Point(source.getLocationOnScreen().x + source.getWidth() / 2, source.getLocationOnScreen().y + source.getHeight() / 2);
+        clickAt(entry);
+        robot.keyPress(KeyEvent.VK_CONTROL);
+        clickAt(screen(a, 110, 120));
+        robot.keyRelease(KeyEvent.VK_CONTROL);
+        clickAt(entry);
+        String embedded = tabs.getText();
+        assertTrue(embedded.startsWith("one,two,three<Element id='"));
+        editTitles(a, t, null);
+        assertEquals(embedded, tabs.getText());
+        assertEquals("two", tabs.getTabText()[1]);
+        shownAsHeld(a, t);
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        PlotStorage.writePlot(a.getPlot(), saved, true);
+        Plot reopened = PlotStorage.readPlotArchive(new ByteArrayInputStream(saved.toByteArray()), new HashMap<String, String>());
+        assertEquals(embedded, ((Tabs) reopened.getElementById(tabs.getId())).getText());
+    }
+
+    /** A double click near the element's top left corner opens its inline editor. */
+    static void openEditor(PlotArea a, ElementWrapper w) throws Exception {
+        Point at = screen(a, w.getX() + 10, w.getY() + 10);
+        robot.mouseMove(at.x, at.y);
+        for (int i = 0; i < 2; i++) {
+            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        }
+        robot.waitForIdle();
+        waitFor(() -> a.getEditor() != null && a.getEditor().isVisible() && a.getEditor().getEditingElement() == w);
+    }
+
+    /** Opens the tabs' inline editor on their title row, types the titles over all (none: types nothing) and presses Enter. */
+    static void editTitles(PlotArea a, ElementWrapper t, String titles) throws Exception {
+        openEditor(a, t);
+        if (titles != null) {
+            keys(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
+            for (char c : titles.toCharArray()) {
+                int code = c == ',' ? KeyEvent.VK_COMMA : KeyEvent.VK_A + c - 'a';
+                robot.keyPress(code);
+                robot.keyRelease(code);
+            }
+        }
+        keys(KeyEvent.VK_ENTER);
+        waitFor(() -> !a.getEditor().isVisible());
     }
 
     /** Job 3: with auto-resize on, inline edits only ever grow the element; a wide button keeps its width. */

@@ -32,9 +32,8 @@ public class AccordionEditor extends MultiLineTextEditor {
     private static final long serialVersionUID = 1L;
 
     /**
-     * Holds the element refs taken from the section titles, each distinct ref stored once.
-     * stopEditing pairs entry i with line i of the edited text. Entries are only ever appended
-     * here, never cleared.
+     * Holds the element refs taken from the section titles, one per title in order.
+     * stopEditing pairs entry i with line i of the edited text. startEditing rebuilds the list.
      */
     private List<String> embeddedElementReferences = new ArrayList<String>();
 
@@ -48,14 +47,10 @@ public class AccordionEditor extends MultiLineTextEditor {
         String[] sectionTitles = accordion.getSectionTitles().toArray(new String[0]);
         StringBuilder textBuilder = new StringBuilder();
 
+        embeddedElementReferences.clear();
         for (int i = 0; i < sectionTitles.length; i++) {
             String sectionTitle = sectionTitles[i];
-            String ref = Accordion.getElementRefFromText(sectionTitle);
-            // A ref already in the list is not added again, so a repeated start or reset() does
-            // not add duplicates.
-            if (!embeddedElementReferences.contains(ref)) {
-                embeddedElementReferences.add(ref);
-            }
+            embeddedElementReferences.add(Accordion.getElementRefFromText(sectionTitle));
             if (i > 0) {
                 textBuilder.append('\n');
             }

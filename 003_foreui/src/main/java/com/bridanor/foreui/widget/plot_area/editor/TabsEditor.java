@@ -30,8 +30,8 @@ public class TabsEditor extends SingleLineTextEditor {
     private static final long serialVersionUID = 1L;
     
     /**
-     * Element references taken from the tabs, in tab order. A reference already present is not
-     * added again.
+     * Element references taken from the tabs, one per tab in tab order. startEditing rebuilds the
+     * list.
      */
     private List<String> embeddedElementReferences = new ArrayList<String>();
 
@@ -39,10 +39,9 @@ public class TabsEditor extends SingleLineTextEditor {
     public void startEditing(ElementWrapper wrapper, InlineEditorInfo editorInfo) {
         String[] tabs = ((Tabs) wrapper.getElement()).getTabText();
         StringBuilder tabsText = new StringBuilder();
+        embeddedElementReferences.clear();
         for (int i = 0; i < tabs.length; i++) {
-            if (!embeddedElementReferences.contains(Tabs.getElementRefFromText(tabs[i]))) {
-                embeddedElementReferences.add(Tabs.getElementRefFromText(tabs[i]));
-            }
+            embeddedElementReferences.add(Tabs.getElementRefFromText(tabs[i]));
             if (i > 0)
                 tabsText.append(',');
             // Escapes commas in tab text, e.g. "A,B" becomes "A\,B", so they are not read as

@@ -30,7 +30,7 @@ public class VerticalTabsEditor extends MultiLineTextEditor {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * Holds each distinct element reference in tab order. Index i is paired with line i when the
+	 * Holds one element reference per tab in tab order. Index i is paired with line i when the
 	 * titles are rebuilt.
 	 */
 	private List<String> embeddedElementReferences = new ArrayList<>();
@@ -39,10 +39,9 @@ public class VerticalTabsEditor extends MultiLineTextEditor {
 	public void startEditing(ElementWrapper wrapper, InlineEditorInfo editorInfo) {
 		String[] tabTitles = ((VerticalTabs) wrapper.getElement()).getTabTitles().toArray(new String[] {});
 		StringBuilder sb = new StringBuilder();
+		embeddedElementReferences.clear();
 		for (int i = 0; i < tabTitles.length; i++) {
-			if (!embeddedElementReferences.contains(VerticalTabs.getElementRefFromText(tabTitles[i]))) {
-				embeddedElementReferences.add(VerticalTabs.getElementRefFromText(tabTitles[i]));
-			}
+			embeddedElementReferences.add(VerticalTabs.getElementRefFromText(tabTitles[i]));
 			if (i > 0) {
 				sb.append('\n');
 			}
