@@ -615,6 +615,9 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 						int styleName = table.getState();
 						String name = table.getOwnerPlot().getUITheme().getActualFontName(table, styleName, null);
 						String value = fontNameEdit.getSelectedItem().toString();
+						if(value.equals(BUNDLE.getString("tool.button.category.text.font.default"))) {
+							value = null;
+						}
 
 						if(!name.equals(value)) {
 							table2d.setCellsFontName(table2d.getSelectedCells(), value);
