@@ -179,8 +179,8 @@ public class WrapTextEditor extends MultiLineTextEditor {
 		setVisible(false);
 
 		try {
-			// Only a dragged width triggers a resize. The element gets the editing width as-is,
-			// including RESERVED_SPACE, together with the current box height.
+			// Only a dragged width triggers a resize. The element gets the editing width less
+			// RESERVED_SPACE, together with the current box height.
 			if (curEditingWidth != wrapper.getWidth() + RESERVED_SPACE) {
 				List newSelectedElementWrappers = new ArrayList();
 				newSelectedElementWrappers.add(wrapper);
@@ -190,7 +190,7 @@ public class WrapTextEditor extends MultiLineTextEditor {
 
 				List newResizedElements = new ArrayList();
 				BaseElement be = wrapper.getElement().clone();
-				be.changeWidth(curEditingWidth);
+				be.changeWidth(curEditingWidth - RESERVED_SPACE);
 				be.changeHeight(curEditingHeight);
 				newResizedElements.add(be);
 
