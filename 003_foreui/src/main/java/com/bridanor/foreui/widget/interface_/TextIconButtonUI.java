@@ -75,7 +75,7 @@ public class TextIconButtonUI extends ComponentUI implements MouseListener,
 	 */
 	public void mouseReleased(MouseEvent e) {
 		setPressed(false);
-		if (button.isEnabled()) {
+		if (button.isEnabled() && button.contains(e.getPoint())) {
 			button.fireActionPerformed(new ActionEvent(button, 0, button
 					.getText()));
 		}
