@@ -40,6 +40,7 @@ import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
+import java.util.regex.Matcher;
 
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
@@ -486,7 +487,7 @@ public class UITheme implements Serializable {
 
                 confirm = JOptionPane.showOptionDialog(
                         MainApp.mainFrame,
-                        new Object[] {BUNDLE.getString("import.theme.exist.message").replaceFirst("__file__", newPath.getName()), btnRenameOldTheme, btnRenameThisTheme, btnOverwriteTheme},
+                        new Object[] {BUNDLE.getString("import.theme.exist.message").replaceFirst("__file__", Matcher.quoteReplacement(newPath.getName())), btnRenameOldTheme, btnRenameThisTheme, btnOverwriteTheme},
                         BUNDLE.getString("import.theme.exist.title"),
                         JOptionPane.OK_CANCEL_OPTION,
                         JOptionPane.WARNING_MESSAGE,

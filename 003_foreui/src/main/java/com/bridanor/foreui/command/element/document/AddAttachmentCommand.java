@@ -16,6 +16,7 @@ import com.bridanor.foreui.util.FileUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import javax.swing.JOptionPane;
 
@@ -62,8 +63,8 @@ public class AddAttachmentCommand extends AbstractCommand {
 				if (i > 0) {
 					JOptionPane.showMessageDialog(MainApp.mainFrame,
 							resourceBundle.getString("document.sitemap.attachment.existed.file.rename")
-									.replaceFirst("__oldFile__", file.getName())
-									.replaceFirst("__newFile__", target.getName()),
+									.replaceFirst("__oldFile__", Matcher.quoteReplacement(file.getName()))
+									.replaceFirst("__newFile__", Matcher.quoteReplacement(target.getName())),
 							resourceBundle.getString("global.warn"), JOptionPane.WARNING_MESSAGE);
 				}
 				FileUtil.copyFile(file.getAbsolutePath(), target.getAbsolutePath());
@@ -79,7 +80,7 @@ public class AddAttachmentCommand extends AbstractCommand {
 			} else {
 				JOptionPane.showMessageDialog(MainApp.mainFrame,
 						resourceBundle.getString("document.sitemap.attachment.file.not.readable")
-								.replaceFirst("__file", file.getName()),
+								.replaceFirst("__file", Matcher.quoteReplacement(file.getName())),
 						resourceBundle.getString("global.warn"), JOptionPane.WARNING_MESSAGE);
 			}
 		}

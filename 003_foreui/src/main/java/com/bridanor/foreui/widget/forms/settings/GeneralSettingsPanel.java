@@ -26,6 +26,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
+import java.util.regex.Matcher;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -289,7 +290,7 @@ public class GeneralSettingsPanel extends AbstractSettingsPanel {
           if (!writable) {
             JOptionPane.showMessageDialog(MainApp.mainFrame, resourceBundle
                 .getString("global.file.not.writable")
-                .replaceFirst("__file__", pListFile.getAbsolutePath()), resourceBundle
+                .replaceFirst("__file__", Matcher.quoteReplacement(pListFile.getAbsolutePath())), resourceBundle
                 .getString("global.title.error"), JOptionPane.ERROR_MESSAGE);
           }
         }
@@ -308,7 +309,7 @@ public class GeneralSettingsPanel extends AbstractSettingsPanel {
         if (!writable) {
           // error
           JOptionPane.showMessageDialog(MainApp.mainFrame, resourceBundle.getString(
-              "global.file.not.writable").replaceFirst("__file__", runFile.getAbsolutePath()),
+              "global.file.not.writable").replaceFirst("__file__", Matcher.quoteReplacement(runFile.getAbsolutePath())),
               resourceBundle.getString("global.title.error"), JOptionPane.ERROR_MESSAGE);
         }
       }
@@ -323,7 +324,7 @@ public class GeneralSettingsPanel extends AbstractSettingsPanel {
       if (!writable) {
         // error
         JOptionPane.showMessageDialog(MainApp.mainFrame, resourceBundle.getString(
-            "global.file.not.writable").replaceFirst("__file__", runFile.getAbsolutePath()),
+            "global.file.not.writable").replaceFirst("__file__", Matcher.quoteReplacement(runFile.getAbsolutePath())),
             resourceBundle.getString("global.title.error"), JOptionPane.ERROR_MESSAGE);
       }
     }

@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.Properties;
+import java.util.regex.Matcher;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -430,7 +431,7 @@ public class MiscSettingsPanel extends AbstractSettingsPanel
 		{
 			JOptionPane.showMessageDialog(MainApp.mainFrame, 
 					Messages.getString("global.file.not.writable").replaceFirst(
-							"__file__", scriptFile.getAbsolutePath()), 
+							"__file__", Matcher.quoteReplacement(scriptFile.getAbsolutePath())), 
 					Messages.getString("global.title.error"), 
 					JOptionPane.ERROR_MESSAGE);
 			return false;
