@@ -861,7 +861,10 @@ public class MainFrame extends JFrame {
 						@Override
 						public void run() {
 
-							if (MainFrame.this.savePlot(plotArea)) {
+							// A plot never saved goes through savePlotAs, whose own write marks it
+							// saved; its true result only means a file was picked.
+							boolean named = PlotStorage.getPlotPath(plotArea.getPlot()) != null;
+							if (MainFrame.this.savePlot(plotArea) && named) {
 								plotArea.getCommandQueue().markSaved();
 								MainFrame.this.refreshPlotTab(plotArea);
 							}
@@ -912,7 +915,8 @@ public class MainFrame extends JFrame {
 							final PlotArea plotArea = MainFrame.this.getPlotAt(i);
 							if (plotArea != null) {
 								plotArea.runTasksOnElements();
-								if (MainFrame.this.savePlot(plotArea)) {
+								boolean named = PlotStorage.getPlotPath(plotArea.getPlot()) != null;
+								if (MainFrame.this.savePlot(plotArea) && named) {
 									plotArea.getCommandQueue().markSaved();
 									MainFrame.this.refreshPlotTab(plotArea);
 								}
@@ -1007,7 +1011,7 @@ public class MainFrame extends JFrame {
 								MainFrame.this,
 								resourceBundle.getString(
 									"main.frame.action.save.overwrite.message")
-									.replaceFirst("__file__", f.getName()),
+									.replaceFirst("__file__", Matcher.quoteReplacement(f.getName())),
 								resourceBundle.getString("main.frame.action.save.overwrite.title"),
 								JOptionPane.YES_NO_OPTION);
 						}
@@ -1087,7 +1091,7 @@ public class MainFrame extends JFrame {
 							result = JOptionPane.showOptionDialog(
 								MainApp.mainFrame,
 								resourceBundle.getString("main.frame.action.exporthtml5.dir.existed")
-									.replaceFirst("__dir__", chooser.getSelectedFile().getName()),
+									.replaceFirst("__dir__", Matcher.quoteReplacement(chooser.getSelectedFile().getName())),
 								resourceBundle.getString("global.title.confirm"),
 								JOptionPane.YES_NO_CANCEL_OPTION,
 								JOptionPane.QUESTION_MESSAGE,
@@ -1717,10 +1721,10 @@ public class MainFrame extends JFrame {
         // before the .4ui filter below, so the submenu can be enabled and still hold no items.
         int i = recentFileList == null ? 0 : recentFileList.size();
 
-        // On Mac the entries go into helpMenu as AWT MenuItems; elsewhere they go into the Swing
-        // fileMenu. The two branches build the same entries, so a change to one belongs in the
-        // other too.
-        if (com.bridanor.foreui.util.PatchUtil.isRunningOnMac()) {
+        // When the native Mac menu built helpMenu, the entries go into it as AWT MenuItems;
+        // otherwise they go into the Swing fileMenu. The two branches build the same entries, so a
+        // change to one belongs in the other too.
+        if (helpMenu != null) {
             helpMenu.setEnabled(i > 0);
             // Clearing first makes repeated calls replace the entries rather than append
             // duplicates.
@@ -1803,7 +1807,7 @@ public class MainFrame extends JFrame {
         fileMenu = new JMenu(resourceBundle.getString("main.frame.menu.file.recent.plots"));
         fileMenu.setIcon(GlobalEnv.getImageIcon("history24.png"));
 
-        // fileMenu must be assigned above before this call, because the non-Mac branch of
+        // fileMenu must be assigned above before this call, because the Swing branch of
         // updateRecentPlotsMenu clears and fills that field. The call also gives the submenu its
         // first entries and enabled state.
         updateRecentPlotsMenu();
@@ -3155,7 +3159,7 @@ public class MainFrame extends JFrame {
 
                     int result = JOptionPane.showOptionDialog(MainApp.mainFrame,
                             resourceBundle.getString("main.frame.action.close.not.saved.message")
-                            .replaceFirst("__title__", title),
+                            .replaceFirst("__title__", Matcher.quoteReplacement(title)),
                             resourceBundle.getString("main.frame.action.close.not.saved.title"), JOptionPane.YES_NO_CANCEL_OPTION,
                             JOptionPane.QUESTION_MESSAGE, null,
                             new String[]{
@@ -3818,9 +3822,9 @@ public class MainFrame extends JFrame {
 
 				final String title = PlotStorage.getPlotTitle(plot);
 				final PlotPane plotPane = new PlotPane(plot);
-				// Set before the tab exists. The deferred block below reads this field when it
-				// runs.
-				currentPlotArea = plotPane.getCanvas().getCanvas();
+				// Kept per tab, and made the current plot only on the event thread when its tab is
+				// added.
+				final PlotArea plotArea = plotPane.getCanvas().getCanvas();
 
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
@@ -3830,6 +3834,7 @@ public class MainFrame extends JFrame {
 						// position of the tab being added.
 						synchronized (plotTabs.getTreeLock()) {
 							int newIndex = plotTabs.getTabCount();
+							currentPlotArea = plotArea;
 							plotTabs.addTab(title, plotPane);
 							plotTabs.setSelectedIndex(newIndex);
 							currentPlotArea.getCommandQueue().addStateListener(new PlotAreaListener());
@@ -4632,7 +4637,7 @@ public class MainFrame extends JFrame {
 			if (selectedFile.exists() && selectedFile.isFile()) {
 				String title = resourceBundle.getString("main.frame.action.save.overwrite.title");
 				String message = resourceBundle.getString("main.frame.action.save.overwrite.message");
-				option = JOptionPane.showConfirmDialog(MainApp.mainFrame, message.replaceFirst("__file__", selectedFile.getName()), title, JOptionPane.YES_NO_OPTION);
+				option = JOptionPane.showConfirmDialog(MainApp.mainFrame, message.replaceFirst("__file__", Matcher.quoteReplacement(selectedFile.getName())), title, JOptionPane.YES_NO_OPTION);
 			}
 
 			if (option == JOptionPane.YES_OPTION) {

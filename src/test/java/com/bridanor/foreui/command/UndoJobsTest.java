@@ -11,7 +11,9 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
 import java.awt.image.BufferedImage;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
@@ -42,20 +44,29 @@ import com.bridanor.foreui.command.align.AlignRight;
 import com.bridanor.foreui.command.arrowline.ArrowLineStyleCommand;
 import com.bridanor.foreui.command.arrange.SameWidthCommand;
 import com.bridanor.foreui.command.arrange.SpaceAcrossArrange;
+import com.bridanor.foreui.command.document.MovePageCommand;
+import com.bridanor.foreui.command.edit.AddElements;
 import com.bridanor.foreui.command.edit.group.GroupCommand;
 import com.bridanor.foreui.command.edit.group.UngroupCommand;
 import com.bridanor.foreui.command.element.color.FillOpacityCommand;
+import com.bridanor.foreui.command.layer.MoveLayerDown;
 import com.bridanor.foreui.command.layer.MoveLayerToTop;
+import com.bridanor.foreui.command.layer.MoveToBottomCommand;
 import com.bridanor.foreui.command.piechart.RandomPieChartDataCommand;
 import com.bridanor.foreui.command.shadow.ShadowPaintCommand;
 import com.bridanor.foreui.command.table.TablePaintVerLinesCommand;
 import com.bridanor.foreui.command.text.BoldTextCommand;
+import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.ArrowLine;
 import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.element.ImageBox;
 import com.bridanor.foreui.widget.dnd.BaseElementSource;
 import com.bridanor.foreui.widget.dnd.annotate.ArrowLineElementSource;
 import com.bridanor.foreui.widget.dnd.basic.BarChartElementSource;
+import com.bridanor.foreui.widget.dnd.basic.BlaBlaBlaElementSource;
 import com.bridanor.foreui.widget.dnd.basic.PieChartElementSource;
+import com.bridanor.foreui.widget.dnd.widget.ProgressBarElementSource;
+import com.bridanor.foreui.widget.dnd.widget.WindowElementSource;
 import com.bridanor.foreui.widget.dnd.basic.RectangleElementSource;
 import com.bridanor.foreui.widget.dnd.widget.ListElementSource;
 import com.bridanor.foreui.widget.dnd.widget.MenuElementSource;
@@ -71,6 +82,8 @@ import com.bridanor.foreui.widget.plot_area.color_picker.ColorButton;
 import com.bridanor.foreui.widget.plot_area.color_picker.Selectable;
 import com.bridanor.foreui.widget.plot_area.color_picker.SpinnerField;
 import com.bridanor.foreui.widget.plotio.PlotStorage;
+import com.bridanor.foreui.widget.sitemap.SiteMapTree;
+import com.bridanor.foreui.widget.sitemap.SitemapPanel;
 import com.bridanor.foreui.widget.supersuper.ElementClipboard;
 
 /** Undo and redo on a new plot of the started program, through its Edit menu, toolbar and tool pane. */
@@ -299,6 +312,27 @@ public class UndoJobsTest {
         waitFor(() -> !title().startsWith("*"));
     }
 
+    /** Saving, then undoing past the save and editing anew, leaves the plot unsaved: the tab title shows it. */
+    @Test
+    public void undoPastSaveIsUnsaved() throws Exception {
+        area = newPlotTab();
+        place(area, ButtonElementSource.class);
+        File file = new File(Files.createTempDirectory("plots").toFile(), "unsaved.4ui");
+        PlotStorage.setPlotPath(area.getPlot(), file.getAbsolutePath());
+        click(buttons(MainApp.mainFrame.getJMenuBar(), text("main.frame.action.save"), null));
+        waitFor(() -> file.isFile() && !title().startsWith("*"));
+        while (undoItems().get(0).isEnabled()) {
+            click(undoItems());
+        }
+        assertEquals(0, page().size());
+        assertFalse(area.getCommandQueue().isCleanSinceSave());
+        assertTrue(title().startsWith("*"));
+        // a new edit there drops the saved steps for good
+        place(area, ButtonElementSource.class);
+        assertFalse(area.getCommandQueue().isCleanSinceSave());
+        assertTrue(title().startsWith("*"));
+    }
+
     /** Per kind: what to place (all selected, or only the first with "first"), and the tool pane control's tip. */
     static final Object[][] KINDS = {
         {BoldTextCommand.class, ButtonElementSource.class},
@@ -318,6 +352,7 @@ public class UndoJobsTest {
         {com.bridanor.foreui.command.menu.SetRowHeight.class, MenuElementSource.class},
         {com.bridanor.foreui.command.voidsuper.RandomTextCommand.class, BarChartElementSource.class},
         {RandomPieChartDataCommand.class, PieChartElementSource.class},
+        {com.bridanor.foreui.command.lineattr.LineHeightCommand.class, BlaBlaBlaElementSource.class},
     };
 
     /** Job 2: each kind of tool pane command changes the page, the Edit menu undoes it and the toolbar redoes it. */
@@ -364,6 +399,21 @@ public class UndoJobsTest {
             redoButton.removeIf(b -> b instanceof JMenuItem);
             click(redoButton);
             assertEquals(tip + ": " + dbg(after, page()), after, page());
+        }
+    }
+
+    /** Job 2: moving two elements down or to the bottom from the tool pane, then undoing, puts the page back in its order. */
+    @Test
+    public void layerMovesUndoBackInOrder() throws Exception {
+        for (Class<?> command : new Class<?>[] { MoveToBottomCommand.class, MoveLayerDown.class }) {
+            area = newPlotTab();
+            place(area, ButtonElementSource.class);
+            select(area, place(area, TextEditBoxElementSource.class), place(area, ButtonElementSource.class));
+            List<Map<String, String>> before = page();
+            edt(() -> ((AbstractButton) bound(command)).doClick());
+            assertNotEquals(command.getSimpleName(), before, page());
+            click(undoItems());
+            assertEquals(command.getSimpleName() + ": " + dbg(before, page()), before, page());
         }
     }
 
@@ -419,6 +469,39 @@ public class UndoJobsTest {
         assertEquals(text("command.no.undo"), undoText.call());
         place(area, ButtonElementSource.class);
         waitFor(() -> undoText.call().equals(text("command.undo") + " " + text("command.edit.new")));
+    }
+
+    /** Job 3: an image pasted from the system clipboard becomes an image box; undo takes it away and the history goes on. */
+    @Test
+    public void pastedImageUndoes() throws Exception {
+        area = newPlotTab();
+        final BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        edt(() -> {
+            ElementClipboard.getInstance().takeElements();
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Transferable() {
+                public DataFlavor[] getTransferDataFlavors() {
+                    return new DataFlavor[] { DataFlavor.imageFlavor };
+                }
+
+                public boolean isDataFlavorSupported(DataFlavor flavor) {
+                    return DataFlavor.imageFlavor.equals(flavor);
+                }
+
+                public Object getTransferData(DataFlavor flavor) {
+                    return img;
+                }
+            }, null);
+            area.requestFocusInWindow();
+        });
+        waitFor(() -> area.hasFocus() && !ElementClipboard.getInstance().hasTempImage());
+        click(buttons(MainApp.mainFrame.getJMenuBar(), text("main.frame.action.paste"), null));
+        assertEquals(1, page().size());
+        assertEquals(ImageBox.class.getName(), page().get(0).get("class"));
+        click(undoItems());
+        assertEquals(0, page().size());
+        expectEnabled(false, true);
+        place(area, ButtonElementSource.class);
+        expectEnabled(true, false);
     }
 
     /** Group, ungroup and delete undone and redone: the plot holds what its page shows. */
@@ -505,5 +588,97 @@ public class UndoJobsTest {
             assertEquals(action, left, area.getPlot().getElements().size());
             assertEquals(action, shown, new ArrayList<BaseElement>(area.getPlot().getElements()));
         }
+    }
+
+    /** A page with another page under it in the site map, duplicated from the site map and undone: both pages stay, as the map shows. */
+    @Test
+    public void duplicatePageUndoKeepsPageUnderIt() throws Exception {
+        area = newPlotTab();
+        SitemapPanel panel = MainApp.mainFrame.getPageList();
+        SiteMapTree tree = find(panel, SiteMapTree.class);
+        waitFor(() -> tree.getSelectionPath() != null);
+        edt(() -> find(panel, AbstractButton.class, text("document.sitemap.button.add.page")).doClick());
+        Plot plot = area.getPlot();
+        List<String> pages = Arrays.asList(plot.getPageIdByIndex(0), plot.getPageIdByIndex(1));
+        // the second page dragged onto the first in the site map
+        edt(() -> area.getCommandQueue().execute(new MovePageCommand(area, plot.getSiteMapRoot().findPageRefForPage(pages.get(1)),
+                plot.getSiteMapRoot().findPageRefForPage(pages.get(0)), 0)));
+        edt(() -> tree.setSelectionRow(0));
+        edt(() -> find(panel, AbstractButton.class, text("document.sitemap.button.duplicate.page")).doClick());
+        assertEquals(3, plot.getPagesCount());
+        click(undoItems());
+        List<String> left = new ArrayList<String>();
+        for (int i = 0; i < plot.getPagesCount(); i++) {
+            left.add(plot.getPageIdByIndex(i));
+        }
+        assertEquals(pages, left);
+        assertEquals(pages, plot.getSiteMapRoot().getOrderedPageIds());
+        assertEquals(2, area.getElementPages().size());
+        edt(() -> {
+            for (int i = 0; i < tree.getRowCount(); i++) {
+                tree.expandRow(i);
+            }
+        });
+        assertEquals(2, tree.getRowCount());
+    }
+
+    /** A progress bar one above its minimum, decreased by a larger step from the tool pane and undone: it is as before. */
+    @Test
+    public void decreaseProgressPastMinimumUndoes() throws Exception {
+        area = newPlotTab();
+        select(area, place(area, ProgressBarElementSource.class));
+        edt(() -> control(SpinnerField.class, text("command.progressbar.value")).setValue(1));
+        edt(() -> control(SpinnerField.class, text("command.progressbar.delta")).setValue(2));
+        List<Map<String, String>> before = page();
+        edt(() -> control(AbstractButton.class, text("command.progresssbar.decrease")).doClick());
+        assertNotEquals(before, page());
+        click(undoItems());
+        assertEquals(dbg(before, page()), before, page());
+    }
+
+    /** A table's border turned off, its style reloaded, turned off again from the tool pane and undone: the table is as before. */
+    @Test
+    public void tableBorderUndoAfterStyleReload() throws Exception {
+        area = newPlotTab();
+        select(area, place(area, TableElementSource.class));
+        Class<?> border = com.bridanor.foreui.command.table.PaintBorderCommand.class;
+        edt(() -> ((AbstractButton) bound(border)).doClick());
+        edt(() -> ((AbstractButton) bound(com.bridanor.foreui.command.style.ReloadStyleCommand.class)).doClick());
+        List<Map<String, String>> before = page();
+        edt(() -> assertTrue(((AbstractButton) bound(border)).isSelected()));
+        edt(() -> ((AbstractButton) bound(border)).doClick());
+        assertNotEquals(before, page());
+        click(undoItems());
+        assertEquals(dbg(before, page()), before, page());
+        edt(() -> assertTrue(((AbstractButton) bound(border)).isSelected()));
+    }
+
+    /** A group dropped into a window, which fits the group's box to the window's content area, undone: the group is as before. */
+    @Test
+    public void groupEmbedUndoKeepsGroup() throws Exception {
+        area = newPlotTab();
+        ElementWrapper window = place(area, WindowElementSource.class);
+        select(area, place(area, ButtonElementSource.class), place(area, TextEditBoxElementSource.class));
+        edt(() -> control(AbstractButton.class, text("command.group.group")).doClick());
+        ElementWrapper group = area.getCurrentElement();
+        select(area, group);
+        edt(() -> control(SpinnerField.class, text("command.location.x")).setValue(120));
+        edt(() -> control(SpinnerField.class, text("command.location.y")).setValue(150));
+        Callable<List<Map<String, String>>> members = () -> {
+            List<Map<String, String>> state = new ArrayList<Map<String, String>>();
+            state.add(props(group.getElement()));
+            for (BaseElement e : ((com.bridanor.foreui.data.element.Group) group.getElement()).getMembers()) {
+                state.add(props(e));
+            }
+            return state;
+        };
+        List<Map<String, String>> before = members.call();
+        // as a Ctrl-drop of the group on the window does
+        edt(() -> area.getCommandQueue().execute(new AddElements(area, area.getElementWrappers(), area.getSelectedWrappers(), group, window)));
+        assertTrue(group.getElement().isEmbeddedElement());
+        assertNotEquals(before, members.call());
+        click(undoItems());
+        assertEquals(dbg(before, members.call()), before, members.call());
+        assertEquals(group.getElement().getRect(), group.getBounds());
     }
 }

@@ -10,6 +10,10 @@ import static org.junit.Assert.assertTrue;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.UndoJobsTest;
+import com.bridanor.foreui.command.table.CellSizeCommand;
+import com.bridanor.foreui.command.text.TextEditCommand;
+import com.bridanor.foreui.command.tree.TreeRowCollapseCommand;
+import com.bridanor.foreui.command.tree.TreeRowHeightCommand;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BarChart;
 import com.bridanor.foreui.data.element.BaseElement;
@@ -17,6 +21,7 @@ import com.bridanor.foreui.data.element.Button;
 import com.bridanor.foreui.data.element.Group;
 import com.bridanor.foreui.data.element.ImageBox;
 import com.bridanor.foreui.data.element.Table;
+import com.bridanor.foreui.data.element.Tabs;
 import com.bridanor.foreui.data.element.TextEditBox;
 import com.bridanor.foreui.data.element.Tree;
 import com.bridanor.foreui.data.type.ControlPoint;
@@ -30,12 +35,16 @@ import com.bridanor.foreui.widget.dnd.basic.ImageBoxElementSource;
 import com.bridanor.foreui.widget.dnd.basic.RectangleElementSource;
 import com.bridanor.foreui.widget.dnd.widget.ButtonElementSource;
 import com.bridanor.foreui.widget.dnd.widget.TableElementSource;
+import com.bridanor.foreui.widget.dnd.widget.TabsElementSource;
 import com.bridanor.foreui.widget.dnd.widget.TextEditBoxElementSource;
 import com.bridanor.foreui.widget.dnd.widget.TreeElementSource;
 import com.bridanor.foreui.widget.forms.CustomizeElementDialog;
 import com.bridanor.foreui.widget.plot_area.color_picker.CommandButton;
+import com.bridanor.foreui.widget.plot_area.color_picker.SearchableComboBox;
 import com.bridanor.foreui.widget.plot_area.color_picker.SpinnerField;
 import com.bridanor.foreui.widget.plot_area.editor.TreeEditor;
+import com.bridanor.foreui.widget.plot_area.editor.table.Table2D;
+import com.bridanor.foreui.widget.plot_area.editor.tree.Tree2D;
 import com.bridanor.foreui.widget.plotio.PlotStorage;
 import com.bridanor.foreui.widget.sitemap.SitemapPanel;
 
@@ -44,6 +53,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Graphics;
+import java.awt.GraphicsEnvironment;
 import java.awt.KeyboardFocusManager;
 import java.awt.MouseInfo;
 import java.awt.Point;
@@ -252,6 +262,138 @@ public class EditingJobsTest {
         assertTrue(area.getEditor() instanceof TreeEditor);
         edt(() -> area.stopEditing());
         assertFalse(area.isReadOnly());
+    }
+
+    /**
+     * Job 3: a tree's collapsed node and row height, and a table's column width, as their editors' OK leaves them,
+     * stay held, shown and saved when a later inline edit is left by Escape.
+     */
+    @Test
+    public void escapedInlineEditKeepsRowsAndColumns() throws Exception {
+        PlotArea a = shownPlotTab();
+        ElementWrapper t = clickPlace(a, TreeElementSource.class, 100, 80, 0, 0);
+        Map<Integer, Boolean> collapsed = new HashMap<Integer, Boolean>();
+        collapsed.put(0, true);
+        Map<Integer, Integer> high = new HashMap<Integer, Integer>();
+        high.put(0, 40);
+        edt(() -> {
+            a.getCommandQueue().execute(new TextEditCommand(t, ((Tree) element(t)).getText(), "Fruit\n\tApple"));
+            a.getCommandQueue().execute(new TreeRowCollapseCommand(t, collapsed));
+            a.getCommandQueue().execute(new TreeRowHeightCommand(t, high));
+        });
+        ElementWrapper b = clickPlace(a, TableElementSource.class, 100, 300, 0, 0);
+        Map<Integer, Integer> wide = new HashMap<Integer, Integer>();
+        wide.put(0, 150);
+        edt(() -> a.getCommandQueue().execute(new CellSizeCommand(b, new HashMap<Integer, Integer>(), wide)));
+        for (ElementWrapper w : Arrays.asList(b, t)) {
+            openEditor(a, w);
+            keys(KeyEvent.VK_ESCAPE);
+            waitFor(() -> !a.getEditor().isVisible());
+            shownAsHeld(a, w);
+        }
+        assertEquals(collapsed, ((Tree) element(t)).getRowCollapseMap());
+        assertEquals(high, ((Tree) element(t)).getRowHeightMap());
+        assertEquals(wide, ((Table) element(b)).getColumnWidthMap());
+        // opened again, the editors show the node folded, its row and the column as kept
+        edt(() -> a.startEditing(t, element(t).getInlineEditorInfo()));
+        Tree2D tree = find(a.getEditor(), Tree2D.class);
+        assertEquals(1, tree.getRowCount());
+        assertEquals(40, tree.getRowBounds(0).height);
+        edt(() -> a.stopEditing());
+        edt(() -> a.startEditing(b, element(b).getInlineEditorInfo()));
+        Table2D grid = find(a.getEditor(), Table2D.class);
+        waitFor(() -> grid.getColumnModel().getColumn(0).getWidth() == 150);
+        edt(() -> a.stopEditing());
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        PlotStorage.writePlot(a.getPlot(), saved, true);
+        Plot reopened = PlotStorage.readPlotArchive(new ByteArrayInputStream(saved.toByteArray()), new HashMap<String, String>());
+        assertEquals(collapsed, ((Tree) reopened.getElementById(element(t).getId())).getRowCollapseMap());
+        assertEquals(high, ((Tree) reopened.getElementById(element(t).getId())).getRowHeightMap());
+        assertEquals(wide, ((Table) reopened.getElementById(element(b).getId())).getColumnWidthMap());
+    }
+
+    /**
+     * Job 3: a button whose font, from a plot made elsewhere, is not installed here but begins an installed family's
+     * name keeps that font when it is selected: the tool pane shows it and no step is added but the selection's.
+     */
+    @Test
+    public void selectingKeepsFontNotInstalled() throws Exception {
+        List<String> families = Arrays.asList(GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames());
+        String font = families.stream().filter(f -> f.contains(" ")).map(f -> f.substring(0, f.lastIndexOf(' ')))
+                .filter(f -> !families.contains(f)).findFirst().get();
+        ElementWrapper w = place(area, ButtonElementSource.class);
+        edt(() -> {
+            ((Button) element(w)).setFontName(font);
+            element(w).markParameterTouched("fontName");
+        });
+        int steps = area.getCommandQueue().getUndoHistory().length;
+        select(area, w);
+        robot.waitForIdle();
+        assertEquals(font, ((Button) element(w)).getFontName());
+        assertEquals(steps + 1, area.getCommandQueue().getUndoHistory().length);
+        SearchableComboBox box = find(area.getElementTracker(), SearchableComboBox.class);
+        assertEquals(font, ((JTextComponent) box.getEditor().getEditorComponent()).getText());
+    }
+
+    /**
+     * Job 3: tabs retitled in their inline editor, a button placed with Ctrl into the third tab; the titles edited
+     * again and taken unchanged by Enter leave the button's group in the third tab, held, shown and saved.
+     */
+    @Test
+    public void reeditedTabsKeepEmbeddedElementInItsTab() throws Exception {
+        PlotArea a = shownPlotTab();
+        ElementWrapper t = clickPlace(a, TabsElementSource.class, 100, 80, 0, 0);
+        Tabs tabs = (Tabs) element(t);
+        editTitles(a, t, "one,two,three");
+        assertEquals("one,two,three", tabs.getText());
+        select(a, t);
+        for (int i = 0; i < 2; i++) {
+            edt(() -> find(a.getElementTracker(), CommandButton.class, text("command.tabs.select.next")).doClick());
+        }
+        BaseElementSource source = source(ButtonElementSource.class);
+        Point entry = new Point(source.getLocationOnScreen().x + source.getWidth() / 2, source.getLocationOnScreen().y + source.getHeight() / 2);
+        clickAt(entry);
+        robot.keyPress(KeyEvent.VK_CONTROL);
+        clickAt(screen(a, 110, 120));
+        robot.keyRelease(KeyEvent.VK_CONTROL);
+        clickAt(entry);
+        String embedded = tabs.getText();
+        assertTrue(embedded.startsWith("one,two,three<Element id='"));
+        editTitles(a, t, null);
+        assertEquals(embedded, tabs.getText());
+        assertEquals("two", tabs.getTabText()[1]);
+        shownAsHeld(a, t);
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        PlotStorage.writePlot(a.getPlot(), saved, true);
+        Plot reopened = PlotStorage.readPlotArchive(new ByteArrayInputStream(saved.toByteArray()), new HashMap<String, String>());
+        assertEquals(embedded, ((Tabs) reopened.getElementById(tabs.getId())).getText());
+    }
+
+    /** A double click near the element's top left corner opens its inline editor. */
+    static void openEditor(PlotArea a, ElementWrapper w) throws Exception {
+        Point at = screen(a, w.getX() + 10, w.getY() + 10);
+        robot.mouseMove(at.x, at.y);
+        for (int i = 0; i < 2; i++) {
+            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        }
+        robot.waitForIdle();
+        waitFor(() -> a.getEditor() != null && a.getEditor().isVisible() && a.getEditor().getEditingElement() == w);
+    }
+
+    /** Opens the tabs' inline editor on their title row, types the titles over all (none: types nothing) and presses Enter. */
+    static void editTitles(PlotArea a, ElementWrapper t, String titles) throws Exception {
+        openEditor(a, t);
+        if (titles != null) {
+            keys(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
+            for (char c : titles.toCharArray()) {
+                int code = c == ',' ? KeyEvent.VK_COMMA : KeyEvent.VK_A + c - 'a';
+                robot.keyPress(code);
+                robot.keyRelease(code);
+            }
+        }
+        keys(KeyEvent.VK_ENTER);
+        waitFor(() -> !a.getEditor().isVisible());
     }
 
     /** Job 3: with auto-resize on, inline edits only ever grow the element; a wide button keeps its width. */

@@ -35,6 +35,7 @@ import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
@@ -325,7 +326,7 @@ public class CommunityFrame extends JFrame {
 
 		leftAlignPanel
 				.add(new JLabel(resources.getString("community.userinfo.welcome")
-						.replaceFirst("__user__", userInfo.getStruct("user").getString("name"))));
+						.replaceFirst("__user__", Matcher.quoteReplacement(userInfo.getStruct("user").getString("name")))));
 		leftAlignPanel.add(new JLabel(resources.getString(
 				"community.userinfo.credits").replaceFirst("__credits__",
 				String.valueOf(userInfo.getInteger("credits")))));
@@ -746,12 +747,14 @@ public class CommunityFrame extends JFrame {
 	 * downloads particular resource or library
 	 * @param type - plot/element/library
 	 * @param uri - host of file
-	 * @param listener - will be called with category 1 and 1 when done
+	 * @param listener - will be called with category 1 and 1 when done or -1 on failure
 	 */
 	public void downloadResource(final int type, final String uri, final CompletionListener listener) {
 		ThreadUtil.invokeInNonEDT(new Runnable() {
 			public void run() {
 				File tmp;//must always be deleted
+				boolean downloaded = false;
+				String error = uri;
 				try {
 					tmp = File.createTempFile("res", ".tmp");//create a temporary file
 					if(UrlAccess.downloadFile(uri, tmp)){
@@ -768,12 +771,17 @@ public class CommunityFrame extends JFrame {
 								}
 								installLibrary(tmp, suggestedLibName);break;
 						}
+						downloaded = true;
 					}
 					tmp.delete();
 				} catch (Exception e) {
 					LOG.error(e.getMessage(), e);
+					error = e.getMessage();
 				}
-                if(listener != null) listener.onResult(1, 1);
+				if(!downloaded && getInstance().isVisible()) AlwaysOnTopSafeOptionPane.showMessageDialog(CommunityFrame.this, error, resources
+						.getString("community.message.title.fault"),
+						JOptionPane.ERROR_MESSAGE);
+                if(listener != null) listener.onResult(1, downloaded ? 1 : -1);
 			}
 		});
 	}

@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import javax.imageio.ImageIO;
 import javax.swing.BorderFactory;
@@ -447,11 +448,11 @@ public class DownloadTab extends JPanel implements RefreshListener, ActionListen
 
     // add author info
     JLabel authorLabel = new JLabel(bundle.getString(
-        "community.view.list.author").replaceFirst("__author__", userName));
+        "community.view.list.author").replaceFirst("__author__", Matcher.quoteReplacement(userName)));
     authorLabel.setForeground(Color.GRAY);
     authorLabel.setFont(new Font("Dialog", Font.PLAIN, 11));
     rightPanel.add(authorLabel);
-    String timeText = new SimpleDateFormat("yyyy-MM-dd KK:mm")
+    String timeText = new SimpleDateFormat("yyyy-MM-dd HH:mm")
         .format(new Date(createdMillis));
     JLabel timeLabel = new JLabel(bundle.getString(
         "community.view.list.post.at").replaceFirst("__time__", timeText));
@@ -497,9 +498,8 @@ public class DownloadTab extends JPanel implements RefreshListener, ActionListen
             new CompletionListener() {
               @Override
               public void onResult(int downloadSize, int totalSize) {
+                downloadButton.setIcon(GlobalEnv.getImageIcon("download.png"));
                 if (downloadSize <= totalSize) {
-                  downloadButton.setIcon(GlobalEnv.getImageIcon("download.png"));
-
                   UrlAccess.queryURL("http://www.mockupstudio.example/suite/dlcounter.php?path="
                       + resourceFile
                       + "&uid=" + CommunityFrame.getInstance().getUserId());

@@ -489,11 +489,14 @@ public class PlotConfigDialog extends JDialog {
 				});
 				
 				if (fc.showOpenDialog(MainApp.mainFrame) == SmartFileChooser.APPROVE_OPTION) {
-					bgImageField.setText(fc.getSelectedFile().getName());
-
 					try {
-						// ImageIO.read returns null when no installed reader can decode the file.
-						bgImage = ImageIO.read(fc.getSelectedFile());
+						// ImageIO.read returns null when no installed reader can decode the file;
+						// then, as on an IOException, the image and the shown name stay as they were.
+						Image image = ImageIO.read(fc.getSelectedFile());
+						if (image != null) {
+							bgImage = image;
+							bgImageField.setText(fc.getSelectedFile().getName());
+						}
 					} catch (IOException exp) {
 						log.error(exp.getMessage(), exp);
 					}
@@ -785,7 +788,7 @@ public class PlotConfigDialog extends JDialog {
 		// keeps 11.
 		if (plot.getDefaultFontSize() != -1) {
 			fontSizeCheckBox.setSelected(true);
-			fontSizeSpinner.setValue(plot.getDefaultFontSize());
+			fontSizeSpinner.setValue((double) plot.getDefaultFontSize());
 		}
 		
 		return panel;
@@ -1196,8 +1199,8 @@ public class PlotConfigDialog extends JDialog {
 		if (!fontSizeCheckBox.isSelected())
 			return -1;
 		
-		// Going through toString handles both the model's Double values and the Float set from the
-		// plot.
+		// The model holds Doubles, the plot's float included, and each parses back to the same
+		// float.
 		return Float.valueOf(fontSizeSpinner.getValue().toString());
 	}
 
