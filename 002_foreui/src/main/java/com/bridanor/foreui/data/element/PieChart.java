@@ -9,6 +9,8 @@ import com.bridanor.foreui.util.ValueUtil;
 
 import java.awt.Color;
 import java.awt.Insets;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -60,10 +62,15 @@ public class PieChart extends BaseElement implements
     private List<Color> pieceColors = new ArrayList<>();
     
     /**
-     * This field is transient, so it is false after deserialization. The serialized piece lists
-     * are then used as they are until setText runs again.
+     * This field is transient, so readObject sets it again after deserialization and the
+     * piece lists are rebuilt from the text on first use.
      */
     private transient boolean dirty = true;
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        dirty = true;
+    }
 
 	/**
      * Initializes a <code>PieChart</code> instance.
@@ -137,6 +144,7 @@ public class PieChart extends BaseElement implements
 
     public void setBorderColor(Color borderColor) {
         this.borderColor = borderColor;
+        dirty = true;
     }
 
     public int getBorderThickness() {
@@ -179,13 +187,13 @@ public class PieChart extends BaseElement implements
             		// to borderColor at parse time.
             		Color color = matcher.group(1) == null ? 
             				getBorderColor() : ValueUtil.hexToColor(matcher.group(1));
-            		pieceColors.add(color == null ? getBorderColor() : color);
             		String s = matcher.group(2).trim();
             		// A value that is not an int, such as "12.5" or a number beyond int range, is
             		// dropped without error.
             		try {
             			int v = Integer.parseInt(s);
             			pieceValues.add(v);
+            			pieceColors.add(color == null ? getBorderColor() : color);
             		} catch (Exception e) {
             		}
                 }
