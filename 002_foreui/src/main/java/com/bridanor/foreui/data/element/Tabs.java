@@ -428,7 +428,7 @@ public class Tabs extends BaseElement implements ColorfulTextElement, FontAltera
 		String[] itemTitles = getTabText();
 		Integer imageId = imgMap.get(key);
 		// 非activeItem
-		if (imageId == null && getSelectedIndex() != -1) {
+		if (imageId == null && getSelectedIndex() != -1 && getSelectedIndex() < itemTitles.length) {
 			return getImageDataFromText(itemTitles[getSelectedIndex()]);
 		}
 		return (ImageData) getOwnerPlot().getImages().get(imageId);
@@ -523,14 +523,14 @@ public class Tabs extends BaseElement implements ColorfulTextElement, FontAltera
 				sb.append("[img");
 				sb.append(imageId);
 				sb.append("]");}
-				sb.append(getPureText(item));
+				sb.append(getPureText(item).replace(",", "\\,"));
 			} else {
 				if (imgId != -1) {
 					sb.append("[img");
 					sb.append(imgId);
 					sb.append("]");
 				}
-				sb.append(getPureText(item));
+				sb.append(getPureText(item).replace(",", "\\,"));
 			}
 		}
 		setTabTitles(sb.toString());
