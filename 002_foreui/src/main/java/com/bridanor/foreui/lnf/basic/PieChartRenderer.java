@@ -54,7 +54,7 @@ public class PieChartRenderer extends BaseRenderer
         for (int a : values)
             totalOfValues += a;
 
-        if (nDataSetSize > 0)
+        if (nDataSetSize > 0 && totalOfValues != 0)
         {
             int nAngleStart = 0;
             for (int nC = 0; nC < nDataSetSize; nC++)
