@@ -164,6 +164,7 @@ public class PostItRenderer extends BaseRenderer
         float fX = 0; // Set for each line from the horizontal alignment
         Graphics2D g2 = (Graphics2D)g;
 
+        textArea:
         for (String sParagraph : paragraphs)
         {
             String sParagraphClean = sParagraph.trim();
@@ -205,6 +206,10 @@ public class PostItRenderer extends BaseRenderer
                         fX = nTextX + wrappingWidth - layout.getAdvance();
                         break;
                 }
+
+                // Stop once a line would no longer fit above the foot
+                if (fY + layout.getAscent() + layout.getDescent() > nTextY + nMaxHeight)
+                    break textArea;
 
                 // Advance to the text baseline, then draw horizontally
                 fY += layout.getAscent();
