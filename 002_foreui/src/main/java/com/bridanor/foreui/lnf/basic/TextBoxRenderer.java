@@ -54,7 +54,7 @@ public class TextBoxRenderer extends BaseRenderer {
         attributeMap.put(TextAttribute.WEIGHT, (tBox.isBold() ? TextAttribute.WEIGHT_BOLD : TextAttribute.WEIGHT_REGULAR));
         // State 64 draws the text in the look and feel's disabled color.
         if (tBox.getState() == 64) {
-            attributeMap.put(TextAttribute.FOREGROUND, BaseLnf.getDisabledTextColor(ele.getOwnerPlot().getLnfName(), tBox.getTextColor()));
+            attributeMap.put(TextAttribute.FOREGROUND, BaseLnf.getDisabledTextColor(ele.getOwnerPlot() == null ? null : ele.getOwnerPlot().getLnfName(), tBox.getTextColor()));
         } else {
             attributeMap.put(TextAttribute.FOREGROUND, tBox.getTextColor());
         }
