@@ -110,8 +110,8 @@ public class ButtonRenderer extends BaseRenderer {
             // by side.
             if (btn.getIconPlacement() >= 2) {
                 if (icon != null) {
-                    totalWidth = Math.max(totalWidth, icon.getDisplayHeight());
-                    totalHeight = totalHeight + icon.getDisplayWidth() + btn.getIconTextGap();
+                    totalWidth = Math.max(totalWidth, icon.getDisplayWidth());
+                    totalHeight = totalHeight + icon.getDisplayHeight() + btn.getIconTextGap();
                 }
                 int newX = w - totalWidth;
                 deltaX = x;
