@@ -32,8 +32,8 @@ public class ProgressBarRenderer extends BaseRenderer {
 		int y = (int) pb.getY();
 		int width = (int) pb.getWidth();
 		int height = (int) pb.getHeight();
-		// Filled width is width * current / (max - min); width 200, value 30, range 100 gives 60.
-		int valueWidth = (width * pb.getCurValue()) / (pb.getMaxValue() - pb.getMinValue());
+		// Filled width is width * (current - min) / (max - min); width 200, value 30 above min, range 100 gives 60.
+		int valueWidth = (width * (pb.getCurValue() - pb.getMinValue())) / (pb.getMaxValue() - pb.getMinValue());
 
 		Color temp = g.getColor();
 
