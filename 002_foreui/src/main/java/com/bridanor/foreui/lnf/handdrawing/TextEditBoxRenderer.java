@@ -91,7 +91,7 @@ public class TextEditBoxRenderer extends BaseRenderer {
           : TextAttribute.POSTURE_REGULAR);
       fontAttrs.put(TextAttribute.WEIGHT, textEditBox.isBold() ? TextAttribute.WEIGHT_BOLD
           : TextAttribute.WEIGHT_REGULAR);
-      if (textEditBox.getState() == 64) { // 不可用状态
+      if (textEditBox.getState() == 64 && element.getOwnerPlot() != null) { // 不可用状态
         fontAttrs.put(TextAttribute.FOREGROUND, BaseLnf.getDisabledTextColor(
             element.getOwnerPlot().getLnfName(), textEditBox.getTextColor()));
       }
