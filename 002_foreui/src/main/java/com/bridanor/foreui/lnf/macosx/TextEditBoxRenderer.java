@@ -77,7 +77,9 @@ public class TextEditBoxRenderer extends BaseRenderer {
 	        map.put(TextAttribute.WEIGHT, tb.isBold()?TextAttribute.WEIGHT_BOLD:TextAttribute.WEIGHT_REGULAR);
 				
 			if( tb.getState() == 64 ) {
-		        map.put( TextAttribute.FOREGROUND, BaseLnf.getDisabledTextColor(e.getOwnerPlot().getLnfName(), tb.getTextColor() ));
+		        map.put( TextAttribute.FOREGROUND, e.getOwnerPlot() != null
+		        		? BaseLnf.getDisabledTextColor(e.getOwnerPlot().getLnfName(), tb.getTextColor() )
+		        		: MacOsXLnf.getDisabledTextColor( tb.getTextColor() ) );
 			}
 			else {
 		        map.put( TextAttribute.FOREGROUND, tb.getTextColor() );
