@@ -79,7 +79,8 @@ public class TextEditBoxRenderer extends BaseRenderer {
 			//设置颜色
 			if(oEdit.getState() == 64){			
 				htAttrMap.put(java.awt.font.TextAttribute.FOREGROUND, 
-						BaseLnf.getDisabledTextColor(element.getOwnerPlot().getLnfName(), oEdit.getTextColor()));
+						element.getOwnerPlot() != null ? 
+						BaseLnf.getDisabledTextColor(element.getOwnerPlot().getLnfName(), oEdit.getTextColor()) : oEdit.getTextColor());
 			}else{
 				htAttrMap.put(java.awt.font.TextAttribute.FOREGROUND, oEdit.getTextColor());
 			}//end if	
