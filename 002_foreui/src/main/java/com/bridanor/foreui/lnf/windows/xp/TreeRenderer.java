@@ -98,9 +98,8 @@ public class TreeRenderer extends BaseRenderer{
 			nOffsetY = i + (oTree.getRowHeight() - oDim.height) / 2;//垂直居中显示			
 			if(bSelected){ //选择状态进行反色处理
 				g.setColor(SELECTION_BG_COLOR);
-				// The highlight starts 3 px left of the text and is oDim.width + 6 wide, and
-				// oDim.width still includes the indent, icon and gap.
-				g.fillRect(nOffsetX - 3, nOffsetY - 2, oDim.width + 6, oDim.height + 4);
+				// The highlight starts 3 px left of the text and is the text width + 6 wide.
+				g.fillRect(nOffsetX - 3, nOffsetY - 2, (int)oTxtRectangle.getWidth() + 6, oDim.height + 4);
 				g.setColor(java.awt.Color.WHITE);//白色前景色
 			}else{
 				//设置标签颜色
