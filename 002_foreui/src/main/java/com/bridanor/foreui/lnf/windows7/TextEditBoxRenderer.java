@@ -85,8 +85,13 @@ public class TextEditBoxRenderer extends BaseRenderer {
 			map.put(TextAttribute.WEIGHT, textEditBox.isBold() ? TextAttribute.WEIGHT_BOLD
 					: TextAttribute.WEIGHT_REGULAR);
 			if (textEditBox.getState() == 64) {
-				map.put(TextAttribute.FOREGROUND, BaseLnf.getDisabledTextColor(
-						obj.getOwnerPlot().getLnfName(), textEditBox.getTextColor()));
+				if (obj.getOwnerPlot() != null) {
+					map.put(TextAttribute.FOREGROUND, BaseLnf.getDisabledTextColor(
+							obj.getOwnerPlot().getLnfName(), textEditBox.getTextColor()));
+				} else {
+					map.put(TextAttribute.FOREGROUND,
+							Windows7Lnf.getDisabledTextColor(textEditBox.getTextColor()));
+				}
 			} else {
 				map.put(TextAttribute.FOREGROUND, textEditBox.getTextColor());
 			}
