@@ -153,7 +153,8 @@ public class ButtonRenderer extends BaseRenderer {
                     if(btn.getHorAlign() == -1) {
                         deltaIconWidth = textX;
                     } else if(btn.getHorAlign() == 1) {
-                        deltaIconWidth = textX + size.width - imageData.getDisplayWidth();
+                        deltaIconWidth = textX + maxContentWidth - imageData.getDisplayWidth();
+                        textX += maxContentWidth - size.width;
                     }
                     if(btn.getIconPlacement() == 2) {
                         // 버튼 위에 배치되는 경우 텍스트는 아래쪽에 그린다
