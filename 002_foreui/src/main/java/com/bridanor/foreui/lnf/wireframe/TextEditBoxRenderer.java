@@ -92,7 +92,7 @@ public class TextEditBoxRenderer extends BaseRenderer {
             map.put(TextAttribute.WEIGHT, tb.isBold() ? TextAttribute.WEIGHT_BOLD : TextAttribute.WEIGHT_REGULAR);
             // Color
             if (tb.getState() == 64) {
-                Color dckColor = BaseLnf.getDisabledTextColor(element.getOwnerPlot().getLnfName(), tb.getTextColor());
+                Color dckColor = tb.getTextColor();
                 map.put(TextAttribute.FOREGROUND, dckColor);
             } else {
                 map.put(TextAttribute.FOREGROUND, tb.getTextColor());
