@@ -263,7 +263,7 @@ public class TreeRenderer extends BaseRenderer {
 
             int textStartY = rcText.y + (15 + textSize.height) / 2; // 15(rowheight)
             g.setColor(tree.getTextColor());
-            g.drawString(node, textStartX + indentPixel, textStartY);
+            g.drawString(Tree.getNodeText(node), textStartX + indentPixel, textStartY);
 
             // Draw lines for per node
             if (tree.isPaintLines()
