@@ -153,11 +153,14 @@ public class PageGenerator {
           m.moveX( m.getX() - pdx );
           m.moveY( m.getY() - pdy );
         }
-        collectElementCodes( members, codes, dirs );
-        for (BaseElement m : members) {
-          // transpose back
-          m.moveX( m.getX() + pdx );
-          m.moveY( m.getY() + pdy );
+        try {
+          collectElementCodes( members, codes, dirs );
+        } finally {
+          for (BaseElement m : members) {
+            // transpose back
+            m.moveX( m.getX() + pdx );
+            m.moveY( m.getY() + pdy );
+          }
         }
         codes.add( blocks[1].trim() );
       } else {
