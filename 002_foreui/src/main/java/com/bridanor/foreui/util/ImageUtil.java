@@ -112,7 +112,9 @@ public class ImageUtil {
 			bi = ImageUtil.toBufferedImage(image);
 		}
 		
-		ImageIO.write(bi, format, out);
+		if (!ImageIO.write(bi, format, out)) {
+			throw new IOException("No image writer for format: " + format);
+		}
 	}
 	
 	/**
