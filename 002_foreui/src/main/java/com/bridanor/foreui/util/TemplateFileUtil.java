@@ -157,7 +157,10 @@ public class TemplateFileUtil {
 						String dname = d.getAbsolutePath();
 						// The rename comes before the copy so the user's edited file survives as
 						// the numbered backup.
-						d.renameTo(m);
+						if (!d.renameTo(m)) {
+							log.error("Unable to rename " + dname + " to " + m.getAbsolutePath());
+							continue;
+						}
 						FileUtil.copyFile(s.getAbsolutePath(), dname);
 					}
 				}
@@ -256,11 +259,13 @@ public class TemplateFileUtil {
 	 * with false, and files already extracted remain.
 	 */
 	public static boolean unzip(File zipFile, File dest) {
+		FileInputStream in = null;
+		ZipInputStream zin = null;
 		try {
-			FileInputStream in = new FileInputStream(zipFile);
+			in = new FileInputStream(zipFile);
 			if (in == null) return false;
 
-			ZipInputStream zin = new ZipInputStream(in);
+			zin = new ZipInputStream(in);
 			if (zin == null) return false;
 			
 			ZipEntry ze = null;
@@ -308,6 +313,13 @@ public class TemplateFileUtil {
 		} catch (Exception ex) {
 			log.error(ex.getMessage(), ex);
 			return false;
+		} finally {
+			try {
+				if (zin != null) zin.close();
+				else if (in != null) in.close();
+			} catch (IOException e) {
+				log.error(e.getMessage(), e);
+			}
 		}
 		
 		return true;
