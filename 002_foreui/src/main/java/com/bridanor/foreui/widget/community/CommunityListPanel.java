@@ -340,22 +340,24 @@ public class CommunityListPanel extends JPanel implements Reloadable,
 					resultComponents.add(panel);
 
 					// Create the thumbnail panel
-					int previewWidth = Math.min(150, sourceImage.getWidth());
-					if (previewWidth < 100) {
-						previewWidth = 100;
+					if (sourceImage != null) {
+						int previewWidth = Math.min(150, sourceImage.getWidth());
+						if (previewWidth < 100) {
+							previewWidth = 100;
+						}
+						int previewHeight = Math.min(150, sourceImage.getHeight());
+						if (previewHeight < 100) {
+							previewHeight = 100;
+						}
+						sourceImage = ImageUtil
+								.scaleToFit(sourceImage, previewWidth,
+										previewHeight);
+						JLabel thumbnailLabel = new JLabel(
+								new ImageIcon(sourceImage));
+						thumbnailLabel.setPreferredSize(new Dimension(
+								thumbnailLabel.getPreferredSize().width, 150));
+						panel.add(thumbnailLabel, BorderLayout.WEST);
 					}
-					int previewHeight = Math.min(150, sourceImage.getHeight());
-					if (previewHeight < 100) {
-						previewHeight = 100;
-					}
-					sourceImage = ImageUtil
-							.scaleToFit(sourceImage, previewWidth,
-									previewHeight);
-					JLabel thumbnailLabel = new JLabel(
-							new ImageIcon(sourceImage));
-					thumbnailLabel.setPreferredSize(new Dimension(
-							thumbnailLabel.getPreferredSize().width, 150));
-					panel.add(thumbnailLabel, BorderLayout.WEST);
 
 					// Create the header panel
 					JPanel headerPanel = new JPanel(new BorderLayout());
