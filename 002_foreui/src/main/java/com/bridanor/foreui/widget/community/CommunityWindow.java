@@ -470,7 +470,7 @@ public class CommunityWindow extends JFrame {
 					XmlRpcStruct obj = new XmlRpcStruct();
 					obj.put("name", name);
 					obj.put("pass", pass);
-					obj.put("main", email);
+					obj.put("mail", email);
 					obj.put("status", 1);
 					xmlRpcClient.invoke("user.save", 
 							new Object[] {" ", obj});
