@@ -515,7 +515,7 @@ public class UploadPanel extends JPanel implements Reloadable {
 			buffer.append(FileUtil.lineSeparator());
 			buffer.append(bundle
 					.getString("community.view.upload.check.file"));
-		} else if (new File(filePathField.getText()).isDirectory() && typeCombo.getSelectedIndex() != 2) {
+		} else if (new File(filePathField.getText()).isDirectory() != (typeCombo.getSelectedIndex() == 2)) {
 			buffer.append(FileUtil.lineSeparator());
 			buffer.append(bundle.getString("community.view.upload.check.type"));
 		}
