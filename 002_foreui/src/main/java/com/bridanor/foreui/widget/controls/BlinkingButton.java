@@ -155,7 +155,7 @@ public class BlinkingButton extends JButton {
 						Thread.sleep(BlinkingButton.this.blinkDelay);
 					else break;
 				} catch (InterruptedException ex) {
-					/* ignore */
+					BlinkingButton.this.setForeground(BlinkingButton.this.normalColor);
 				}
 			}
 		}
