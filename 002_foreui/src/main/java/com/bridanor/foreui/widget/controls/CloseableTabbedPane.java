@@ -68,7 +68,11 @@ public class CloseableTabbedPane extends JTabbedPane implements MouseListener, M
 
         @Override
         public void paintIcon(Component c, Graphics g, int x, int y) {
-            if (state == -1) return;
+            if (state == -1) {
+                if (icon!=null)
+                    icon.paintIcon(c, g, x+iconWidth, y+2);
+                return;
+            }
             // Remembers where it was last painted. getBounds uses this for hit testing, so it
             // reports (0,0) until the first paint.
             iconX = x;
