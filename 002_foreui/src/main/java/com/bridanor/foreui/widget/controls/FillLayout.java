@@ -29,7 +29,7 @@ public class FillLayout implements LayoutManager, Serializable {
 				return parent.getComponent(0).getPreferredSize();
 			}
 
-			return parent.getPreferredSize();
+			return parent.isPreferredSizeSet() ? parent.getPreferredSize() : new Dimension(0, 0);
 		}
 	}
 
@@ -40,7 +40,7 @@ public class FillLayout implements LayoutManager, Serializable {
 				return parent.getComponent(0).getMinimumSize();
 			}
 
-			return parent.getMinimumSize();
+			return parent.isMinimumSizeSet() ? parent.getMinimumSize() : new Dimension(0, 0);
 		}
 	}
 
