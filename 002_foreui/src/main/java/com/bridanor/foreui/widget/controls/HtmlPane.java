@@ -82,7 +82,7 @@ public class HtmlPane extends JEditorPane {
 
 		addHyperlinkListener(new HyperlinkListener() {
 			public void hyperlinkUpdate(HyperlinkEvent e) {
-				if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
+				if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED && e.getURL() != null) {
 					try {
 						// Only an activated link opens the browser. A URL that cannot become a URI
 						// is only logged.
