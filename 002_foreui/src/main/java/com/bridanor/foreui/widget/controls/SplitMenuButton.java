@@ -133,7 +133,7 @@ public class SplitMenuButton extends JButton implements ActionListener,
 			sized = true;
 			String text = getText();
 			FontMetrics fm = getGraphics().getFontMetrics();
-			int textWidth = (int) fm.stringWidth(text);
+			int textWidth = text == null ? 0 : (int) fm.stringWidth(text);
 			// For example, with no icon, a gap of 4, 50 pixels of text and a 10-wide arrow:
 			// 0+4+5+50+5+5+10+5 = 84.
 			int width = (getIcon() == null ? 0 : getIcon().getIconWidth())
