@@ -176,7 +176,7 @@ public class WidthFittingComboBox extends JComboBox {
 				comboBox.setSelectedItem(lastValidItem);
 			} else {
 				// The tooltip shows the full text of the selection.
-				comboBox.setToolTipText(item.toString());
+				comboBox.setToolTipText(item == null ? null : item.toString());
 				lastValidItem = item;
 			}
 		}
