@@ -486,7 +486,7 @@ public class CustomElementSourcePane extends ElementSourcePane {
                 }
             } else {
                 // Named library selected: sources already owned by it are left where they are.
-                if (!name.equals(owner)) {
+                if (!name.equals(owner) && !"----------".equals(name)) {
                     File destDir = new File(AppResources.getUserCustomizeFolder(), name);
                     // move to selected library
                     movePlotToFolder((Plot) customElemSrc.getUserObj(), destDir);
