@@ -748,7 +748,8 @@ public class ElementSourcePaneManageDialog extends FramelessDialog {
         };
 
         public int getColumnCount() {
-            return COLUMN_NAMES.length;
+            // The superclass constructor calls this before the field is assigned.
+            return COLUMN_NAMES == null ? 0 : COLUMN_NAMES.length;
         }
 
         public String getColumnName(int col) {
