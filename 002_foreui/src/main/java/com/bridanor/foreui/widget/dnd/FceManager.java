@@ -233,10 +233,14 @@ public class FceManager {
                     });
                 } else {
                     PlotArchive.release(plot);
-                    JOptionPane.showMessageDialog(MainApp.mainFrame,
-                            BUNDLE.getString("main.frame.fce.open.format.error"),
-                            BUNDLE.getString("global.title.error"),
-                            JOptionPane.ERROR_MESSAGE);
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            JOptionPane.showMessageDialog(MainApp.mainFrame,
+                                    BUNDLE.getString("main.frame.fce.open.format.error"),
+                                    BUNDLE.getString("global.title.error"),
+                                    JOptionPane.ERROR_MESSAGE);
+                        }
+                    });
                 }
             }
         });
