@@ -179,13 +179,12 @@ public class ImageDataList extends JPanel implements DragGestureListener, Clonea
 	}
 
 	/**
-	 * Cell bounds are offset by this list's own position in its parent, and the shared renderer
-	 * paints at those same coordinates. Cell 2 starts at getX() + (60 + 10) * 2 + 5 = getX() + 145
-	 * and is 60 wide and 60 high.
+	 * Cell bounds are in this list's own coordinates, and the shared renderer paints at those
+	 * same coordinates. Cell 2 starts at (60 + 10) * 2 + 5 = 145 and is 60 wide and 60 high.
 	 */
 	public Rectangle getCellBounds(int itmIdx) {
-		int x = this.getX() + (ITEM_WIDTH + ITEM_SPACING) * itmIdx + ITEM_HALF_SPACING;
-		int y = this.getY() + ITEM_HALF_SPACING;
+		int x = (ITEM_WIDTH + ITEM_SPACING) * itmIdx + ITEM_HALF_SPACING;
+		int y = ITEM_HALF_SPACING;
 
 		return new Rectangle(x, y, ITEM_WIDTH, ITEM_HEIGHT);
 	}
