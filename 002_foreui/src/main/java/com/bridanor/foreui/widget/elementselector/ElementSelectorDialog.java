@@ -335,8 +335,9 @@ public class ElementSelectorDialog extends FramelessDialog {
             if (!filtered) continue;
 
             // The group key is the id up to its first '_', so "rect_12" goes under "rect". An id
-            // without '_' makes indexOf return -1, and substring then throws.
-            String prefix = id.substring(0, id.indexOf('_'));
+            // without '_' is its own group key.
+            int sep = id.indexOf('_');
+            String prefix = sep >= 0 ? id.substring(0, sep) : id;
 
             DefaultMutableTreeNode parentNode = findOrAddGroup(model, prefix);
             DefaultMutableTreeNode idNode = new DefaultMutableTreeNode(e);
