@@ -325,6 +325,8 @@ public class ElementChooserDialog extends JDialog
             {
                 List selectableElements = getSelectableElements();
                 int size = selectableElements.size();
+                if(size == 0)
+                    return;
                 int index;
                 if(selected == null)
                 {
@@ -352,6 +354,8 @@ public class ElementChooserDialog extends JDialog
             {
                 List selectableElements = getSelectableElements();
                 int size = selectableElements.size();
+                if(size == 0)
+                    return;
                 int index;
                 if(selected == null)
                 {
