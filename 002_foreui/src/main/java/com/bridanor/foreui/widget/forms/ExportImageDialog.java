@@ -23,6 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
+import java.util.regex.Matcher;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -197,7 +198,7 @@ public class ExportImageDialog extends JDialog
 					{
 						overwrite = JOptionPane.showConfirmDialog(
 								MainApp.mainFrame,
-								bundle.getString("export.image.dialog.overwrite.message").replaceFirst("__file__", file.getName()),
+								bundle.getString("export.image.dialog.overwrite.message").replaceFirst("__file__", Matcher.quoteReplacement(file.getName())),
 								bundle.getString("export.image.dialog.overwrite.title"),
 								JOptionPane.YES_NO_OPTION);
 					}
@@ -269,7 +270,7 @@ public class ExportImageDialog extends JDialog
 									ProgressDialog.updateProgress(2, 2);
 									JOptionPane.showMessageDialog(
 											MainApp.mainFrame,
-											bundle.getString("export.image.dialog.ok.message").replaceFirst("__file__", finalFile.getName()),
+											bundle.getString("export.image.dialog.ok.message").replaceFirst("__file__", Matcher.quoteReplacement(finalFile.getName())),
 											bundle.getString("export.image.dialog.ok.title"),
 											JOptionPane.INFORMATION_MESSAGE);
 								}
@@ -278,7 +279,7 @@ public class ExportImageDialog extends JDialog
 									ProgressDialog.updateProgress(2, 2);
 									JOptionPane.showMessageDialog(
 											MainApp.mainFrame,
-											bundle.getString("export.image.dialog.ko.message").replaceFirst("__errMsg__", errMsg),
+											bundle.getString("export.image.dialog.ko.message").replaceFirst("__errMsg__", Matcher.quoteReplacement(errMsg)),
 											bundle.getString("export.image.dialog.ko.title"),
 											JOptionPane.ERROR_MESSAGE);
 								}
