@@ -23,6 +23,7 @@ import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
+import java.util.regex.Matcher;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultComboBoxModel;
@@ -337,7 +338,7 @@ public class PropertyChooserDialog extends JDialog {
 		else
 			name = _name;
 		
-		expressionLabel.setText(messages.getString("property.chooser.global.property.expression").replaceFirst("__property__", name));
+		expressionLabel.setText(messages.getString("property.chooser.global.property.expression").replaceFirst("__property__", Matcher.quoteReplacement(name)));
 	}
 	
 	/**
