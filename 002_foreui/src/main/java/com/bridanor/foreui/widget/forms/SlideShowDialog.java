@@ -80,7 +80,8 @@ public class SlideShowDialog extends JDialog {
 			g.setColor(bgColor);
 			g.fillRect(0, 0, getWidth(), getHeight());
 
-			String title = plot.getPageNames().get(pageIndex);
+			String title = plot.getPageNames().get(
+					plot.getPageIndexById(pageIds.get(pageIndex)));
 			g.setFont(titleFont);
 			// Inverts the background colour so the title contrasts with it, e.g. (240,240,240)
 			// becomes (15,15,15).
