@@ -189,7 +189,7 @@ public class SetPropertyActionEditor extends BaseEntityEditor
 	@Override
 	public boolean isDataValid()
 	{
-		return true;
+		return propEdit.getSelectedItem() != null;
 	}
 
 }
