@@ -110,7 +110,7 @@ public BaseEntity getResultEntity() {
 
 @Override
 public boolean isDataValid() {
-	return true;
+	return pagesList.getSelectedRow() >= 0;
 }
 
 /**
