@@ -278,7 +278,11 @@ public class SettingsDialog extends JDialog {
 			File settingFile = new File(AppResources.getUserConfFolder(),
 					"settings.xml");
 			FileOutputStream fis = new FileOutputStream(settingFile);
-			properties.storeToXML(fis, "ForeUI Settings");
+			try {
+				properties.storeToXML(fis, "ForeUI Settings");
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e) {
 			LOG.error("Save parameters failed.", e);
 		}
