@@ -80,6 +80,9 @@ public class ImageEditPane extends JComponent {
     /* When true, listeners that normally do things should not do anything */
     private boolean loadingData = false;
     
+    /* Incremented by each resize request; only the latest one publishes its result */
+    private int resizeGeneration = 0;
+    
     /* The number spinner for the display height/width */
     private NumberSpinner heightSpinner, widthSpinner;
     
@@ -363,9 +366,11 @@ public class ImageEditPane extends JComponent {
                 }
                 
                 if(lockAspectCheck.isSelected()) {
-                    // Only the height field's text is set; the resize below already receives both
-                    // sizes.
-                    heightSpinner.getTextField().setText(String.valueOf(height));
+                    // The height spinner's value is set with its listener suppressed; the resize
+                    // below already receives both sizes.
+                    loadingData = true;
+                    heightSpinner.setValue(height);
+                    loadingData = false;
                 }
                 
                 resizeAsync(width, height);
@@ -398,8 +403,11 @@ public class ImageEditPane extends JComponent {
                     width = (Integer)widthSpinner.getValue();
                 }
                 
-                if(lockAspectCheck.isSelected())
-                    widthSpinner.getTextField().setText(String.valueOf(width));
+                if(lockAspectCheck.isSelected()) {
+                    loadingData = true;
+                    widthSpinner.setValue(width);
+                    loadingData = false;
+                }
                 
                 resizeAsync(width, height);
             }
@@ -589,24 +597,31 @@ public class ImageEditPane extends JComponent {
     private void resizeAsync(final int width, final int height) {
         
         // Each call starts its own daemon thread off the event thread; when calls overlap,
-        // whichever finishes last sets scaledImage and the preview.
+        // only the most recent call sets scaledImage and the preview.
+        final int generation;
+        synchronized(this) {
+            generation = ++resizeGeneration;
+        }
         new Thread() {
             public void run() {
                 
                 // A BufferedImage original is used directly; anything else is converted first.
                 BufferedImage tmpImage = originalImage instanceof BufferedImage ? 
                     (BufferedImage) originalImage : ImageUtil.toBufferedImage(originalImage);
-                // getScaledImage returns null from here until scaling finishes.
-                scaledImage = null;
-                scaledImage = ImageUtil.scaleImage(tmpImage, width, height);
+                // getScaledImage keeps returning the previous image until scaling finishes.
+                Image result = ImageUtil.scaleImage(tmpImage, width, height);
                 
                 // The check box is read when the thread runs, and the filter works on the scaled
                 // copy, not the original.
                 if(grayscaleCheck.isSelected()) {
-                    scaledImage = new GrayscaleFilter().filter(ImageUtil.asBufferedImage(scaledImage));
+                    result = new GrayscaleFilter().filter(ImageUtil.asBufferedImage(result));
                 }
                 
-                preview.setImage(scaledImage);
+                synchronized(ImageEditPane.this) {
+                    if(generation != resizeGeneration) return;
+                    scaledImage = result;
+                    preview.setImage(result);
+                }
             }
             
             public synchronized void start() {
