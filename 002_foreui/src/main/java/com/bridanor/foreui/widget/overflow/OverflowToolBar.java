@@ -98,6 +98,8 @@ public class OverflowToolBar extends JPanel {
 					}
 				}
 				overflowButton.setVisible(hasOverflow);
+				visiblePanel.revalidate();
+				visiblePanel.repaint();
 			}
 		});
 	}
@@ -105,7 +107,7 @@ public class OverflowToolBar extends JPanel {
 	public void addItem(Component item) {
 		// Row height only grows, to the tallest item plus border insets. For example, a 20 px item
 		// gives 5+20+5=30.
-		if(item.getPreferredSize().height > rowHeight) {
+		if(this.getBorder().getBorderInsets(this).top + item.getPreferredSize().height + this.getBorder().getBorderInsets(this).bottom > rowHeight) {
 			Border b = this.getBorder();
 			Insets insets = b.getBorderInsets(this);
 			int preferredHeight = insets.top + item.getPreferredSize().height + insets.bottom;
