@@ -452,7 +452,7 @@ public class ImageDockPanel extends JComponent {
 		// comment
 		if(imageData.getComment() != null && imageData.getComment().length() > 0){
 			JLabel commentLabel = new JLabel(bundle.getString("image.dock.pane.comment")
-					.replaceFirst("__comment__", imageData.getComment()));
+					.replaceFirst("__comment__", java.util.regex.Matcher.quoteReplacement(imageData.getComment())));
 			commentLabel.setAlignmentX(0);
 			panel.add(commentLabel);
 		}
