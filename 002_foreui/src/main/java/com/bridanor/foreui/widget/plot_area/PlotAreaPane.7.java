@@ -421,16 +421,18 @@ public class PlotAreaPane extends JLayeredPane implements MouseListener, MouseMo
             List<ElementProxy> oldSelection = new ArrayList<>();
             oldSelection.addAll(getSelectedElements());
 
+            boolean replaced = false;
             for (ElementProxy proxy: getCurrentPageElements()) {
                 // A proxy is picked only if the rectangle fully contains its bounds; proxies
                 // already selected are left alone.
                 if (proxy.isSelected() || !rect.contains(proxy.getBounds())) {
                     continue;
                 }
-                if (multiselect) {
+                if (multiselect || replaced) {
                     addToSelection(proxy);
                 } else {
                     selectOnly(proxy);
+                    replaced = true;
                 }
             }
             List<ElementProxy> newSelection = new ArrayList<>();
