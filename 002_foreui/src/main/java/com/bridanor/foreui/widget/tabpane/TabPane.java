@@ -130,7 +130,7 @@ public class TabPane extends JLayeredPane
 		tabs.add( page );
 
 		// 选择当前的 Tab
-		selectedIndex++;
+		selectedIndex = tabs.size() - 1;
 	}
 
 	/**
