@@ -265,7 +265,8 @@ public class BehaviorTreeView extends JTree implements DragGestureListener, Drag
 
 	public List<DefaultMutableTreeNode> getSelectedNodes() {
 		List<DefaultMutableTreeNode> selectedNodes = new ArrayList<DefaultMutableTreeNode>();
-		List<TreePath> sortedPaths = toSortedList(getSelectionPaths());
+		List<TreePath> sortedPaths = toSortedList(getSelectionPaths() == null ? new TreePath[0]
+				: getSelectionPaths());
 		for (TreePath path : sortedPaths) {
 			selectedNodes.add((DefaultMutableTreeNode) path.getLastPathComponent());
 		}
