@@ -15,6 +15,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Toolkit;
+import java.awt.Transparency;
 import java.awt.image.BufferedImage;
 import java.awt.image.MemoryImageSource;
 import java.io.File;
@@ -189,7 +190,7 @@ public class GlobalEnv {
         int h = icon.getIconHeight();
         BufferedImage bufferedImage =
                 GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
-                        .getDefaultConfiguration().createCompatibleImage(w, h);
+                        .getDefaultConfiguration().createCompatibleImage(w, h, Transparency.TRANSLUCENT);
         Graphics2D g2d = bufferedImage.createGraphics();
         icon.paintIcon(null, g2d, 0, 0);
         Image grayImg = GrayFilter.createDisabledImage(bufferedImage);
