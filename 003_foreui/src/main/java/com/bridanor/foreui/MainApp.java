@@ -134,7 +134,7 @@ public class MainApp {
         // The handshake runs before any window appears, so a second launch exits quietly. It is
         // never run on Mac, so this code does not keep Mac to one instance.
         if (!PatchUtil.isRunningOnMac()) {
-            openInstance(args.length > 0 ? args[0] : "");
+            openInstance(args.length > 0 ? new File(args[0]).getAbsolutePath() : "");
         }
         
         LOG.debug("Setup look and feel...");
