@@ -18,8 +18,10 @@ import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
 
 import java.awt.Rectangle;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Embeds the chosen elements into the element held by containerWrapper. A Group container takes
@@ -35,6 +37,7 @@ public class AddElements extends AbstractCommand implements OptionSource, Comman
 	private ElementWrapper groupWrapper;
 	private ElementWrapper containerWrapper;
 	private ContainerElement newContainer;
+	private Map<ElementWrapper, ContainerElement> oldContainers = new HashMap<ElementWrapper, ContainerElement>();
 	private Object savedContainerStatus;
 	private Plot ownerPlot;
 	private double originalX;
@@ -55,7 +58,7 @@ public class AddElements extends AbstractCommand implements OptionSource, Comman
 	        ElementWrapper containerWrapper) {
 		this.plotArea = plotArea;
 		this.containerWrapper = containerWrapper;
-		newObject = containerWrapper.getElement() instanceof Group;
+		newObject = containerWrapper != null && containerWrapper.getElement() instanceof Group;
 		this.wrappers = wrappers;
 		// This snapshot of the wrapper list is taken before redo removes entries from the shared
 		// list. Undo rebuilds the plot and the list from it.
@@ -108,11 +111,13 @@ public class AddElements extends AbstractCommand implements OptionSource, Comman
 		if (newObject) {
 			ContainerElement shadowContainer = (ContainerElement) containerWrapper.getProxy();
 			ContainerElement containerElement = (ContainerElement) containerWrapper.getElement();
+			oldContainers.clear();
 			for (ElementWrapper addWrapper : addWrappers) {
 				// An element already embedded elsewhere is removed from that container first.
-				// newContainer keeps that container so undo can embed the element there again.
+				// oldContainers keeps that container per element so undo can embed the element there again.
 				if (addWrapper.getElement().isEmbeddedElement()) {
 					newContainer = addWrapper.getElement().getContainer();
+					oldContainers.put(addWrapper, newContainer);
 					newContainer.removeEmbeddedElement(addWrapper.getElement());
 					newContainer.onUpdateEmbeddedElements();
 				}
@@ -207,9 +212,10 @@ public class AddElements extends AbstractCommand implements OptionSource, Comman
 			for (ElementWrapper addWrapper : addWrappers) {
 				addWrapper.getElement().setOwnerPlot(ownerPlot);
 				addWrapper.getProxy().setOwnerPlot(ownerPlot);
-				if (newContainer != null) {
-					newContainer.embedElement(addWrapper.getElement());
-					newContainer.onUpdateEmbeddedElements();
+				ContainerElement oldContainer = oldContainers.get(addWrapper);
+				if (oldContainer != null) {
+					oldContainer.embedElement(addWrapper.getElement());
+					oldContainer.onUpdateEmbeddedElements();
 				}
 			}
 		} else {
