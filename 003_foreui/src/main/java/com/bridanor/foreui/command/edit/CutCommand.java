@@ -39,6 +39,8 @@ public class CutCommand extends AbstractCommand implements OptionSource, Command
     private List<ElementWrapper> savedState;
     private ContainerElement container;
     private Object containerStatus;
+    private List<ContainerElement> containers;
+    private List<Object> containerStatuses;
     private List<BaseEntity> savedBehaviors;
     private boolean behaviorLinked;
 
@@ -119,15 +121,19 @@ public class CutCommand extends AbstractCommand implements OptionSource, Command
 
         clipboard.update(this.plot, this.cutWrappers);
 
+        this.containers = new ArrayList<>();
+        this.containerStatuses = new ArrayList<>();
         for (ElementWrapper wrapper : this.cutWrappers) {
 
             if (wrapper.isEmbedded()) {
                 BaseElement element = wrapper.getElement();
-                // Only the container of the last embedded wrapper is kept. When it is not null,
-                // undo re-embeds the elements instead of rebuilding the element list.
+                // The container of each embedded wrapper is kept, so undo re-embeds these
+                // elements into their own containers and rebuilds the element list for the rest.
                 this.container = element.getContainer();
                 // The status is read before the removal so undo can restore it first.
                 this.containerStatus = this.container.getContainerStatus();
+                this.containers.add(this.container);
+                this.containerStatuses.add(this.containerStatus);
                 this.container.removeEmbeddedElement(element);
                 this.container.clearUselessEmbeddedElements();
 
@@ -135,6 +141,8 @@ public class CutCommand extends AbstractCommand implements OptionSource, Command
                 element.setOwnerPlot(null);
                 this.plot.getPlot().getElements().remove(element);
             } else {
+                this.containers.add(null);
+                this.containerStatuses.add(null);
                 this.plot.getPlot().getElements().remove(wrapper.getElement());
             }
         }
@@ -198,7 +206,7 @@ public class CutCommand extends AbstractCommand implements OptionSource, Command
     public void undo() {
         ElementClipboard.getInstance().update(this.savedPlot, this.savedState);
 
-        if (this.container == null) {
+        if (this.containers.contains(null)) {
             // The element list is rebuilt from the snapshot, so the restored elements keep their
             // first order.
             this.plot.getPlot().getElements().clear();
@@ -210,19 +218,29 @@ public class CutCommand extends AbstractCommand implements OptionSource, Command
             this.elements.clear();
             this.elements.addAll(this.originalElements);
 
-            for (ElementWrapper wrapper : this.cutWrappers) {
-                this.plot.addWrapper(wrapper);
+            for (int i = 0; i < this.cutWrappers.size(); i++) {
+                if (this.containers.get(i) == null) {
+                    this.plot.addWrapper(this.cutWrappers.get(i));
+                }
             }
 
             // The anchor is added as a wrapper after the cut wrappers.
             this.plot.addWrapper(this.anchor);
-        } else {
-            this.container.setContainerStatus(this.containerStatus);
+        }
+        if (this.container != null) {
+            for (int i = this.containers.size() - 1; i >= 0; i--) {
+                if (this.containers.get(i) != null) {
+                    this.containers.get(i).setContainerStatus(this.containerStatuses.get(i));
+                }
+            }
 
-            for (ElementWrapper wrapper : this.cutWrappers) {
-                this.container.embedElement(wrapper.getElement());
-                this.plot.onElementUpdated((BaseElement) this.container);
-                this.plot.selectEmbeddedElement(wrapper.getElement());
+            for (int i = 0; i < this.cutWrappers.size(); i++) {
+                ContainerElement owner = this.containers.get(i);
+                if (owner != null) {
+                    owner.embedElement(this.cutWrappers.get(i).getElement());
+                    this.plot.onElementUpdated((BaseElement) owner);
+                    this.plot.selectEmbeddedElement(this.cutWrappers.get(i).getElement());
+                }
             }
         }
 
