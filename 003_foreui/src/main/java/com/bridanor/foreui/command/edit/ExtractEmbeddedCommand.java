@@ -155,6 +155,7 @@ public class ExtractEmbeddedCommand extends AbstractCommand implements
 		for (UngroupCommand subCommand : subCommands) {
 			subCommand.undo();
 		}
+		subCommands.clear();
 
 		container.setContainerStatus(containerStatus);
 
