@@ -34,6 +34,8 @@ public class PlotEditCommand extends AbstractCommand implements OptionSource, Co
     private ElementWrapper extra;
     private ContainerElement container;
     private Object containerStatus;
+    private List<ContainerElement> targetContainers;
+    private List<Object> targetContainerStatuses;
     private List<BaseEntity> originalEntities;
     private boolean behaviorEnabled;
 
@@ -103,21 +105,27 @@ public class PlotEditCommand extends AbstractCommand implements OptionSource, Co
 
     @Override
     public void redo() {
+        targetContainers = new ArrayList<>();
+        targetContainerStatuses = new ArrayList<>();
         for (ElementWrapper wrapper : targets) {
             if (wrapper.isEmbedded()) {
                 BaseElement e = wrapper.getElement();
-                // Overwritten for each embedded target, so only the last container and its status
-                // are kept. A non-null container sends undo down the re-embed path for every
-                // target.
+                // Overwritten for each embedded target; each target's own container and status
+                // are kept in the parallel lists. A non-null container sends undo down the
+                // per-target restore path.
                 container = e.getContainer();
                 // Read before removal so undo can restore the container's earlier status.
                 containerStatus = container.getContainerStatus();
+                targetContainers.add(container);
+                targetContainerStatuses.add(containerStatus);
                 container.removeEmbeddedElement(e);
                 container.clearUselessEmbeddedElements();
                 plot.onElementUpdated((BaseElement) container);
                 e.setOwnerPlot(null);
                 plot.getPlot().getElements().remove(e);
             } else {
+                targetContainers.add(null);
+                targetContainerStatuses.add(null);
                 wrapper.getElement().setOwnerPlot(null);
                 wrapper.getProxy().setOwnerPlot(null);
                 plot.getPlot().getElements().remove(wrapper.getElement());
@@ -189,11 +197,25 @@ public class PlotEditCommand extends AbstractCommand implements OptionSource, Co
                 plot.selectElement(extra);
             }
         } else {
-            container.setContainerStatus(containerStatus);
-            for (ElementWrapper wrapper : targets) {
-                container.embedElement(wrapper.getElement());
-                plot.onElementUpdated((BaseElement) container);
-                plot.selectEmbeddedElement(wrapper.getElement());
+            for (int index = targetContainers.size() - 1; index >= 0; --index) {
+                if (targetContainers.get(index) != null) {
+                    targetContainers.get(index).setContainerStatus(targetContainerStatuses.get(index));
+                }
+            }
+            for (int index = 0; index < targets.size(); ++index) {
+                ElementWrapper wrapper = targets.get(index);
+                ContainerElement owner = targetContainers.get(index);
+                if (owner != null) {
+                    owner.embedElement(wrapper.getElement());
+                    plot.onElementUpdated((BaseElement) owner);
+                    plot.selectEmbeddedElement(wrapper.getElement());
+                } else {
+                    wrapper.getElement().setOwnerPlot(plot.getPlot());
+                    wrapper.getProxy().setOwnerPlot(plot.getPlot());
+                    plot.getPlot().getElements().add(wrapper.getElement());
+                    elements.add(wrapper);
+                    plot.selectElement(wrapper);
+                }
             }
         }
         if (behaviorEnabled && originalEntities != null) {
