@@ -26,7 +26,7 @@ public class MoveForwardCommand extends AbstractCommand implements CommandTag {
 
 	private List<ElementWrapper> candidates;
 
-	private List<BaseElement> originalOrder;
+	private List<BaseElement> originalOrder = new ArrayList<BaseElement>();
 
 	private ContainerElement container;
 
