@@ -23,7 +23,7 @@ import java.util.Stack;
 public class String extends B implements
 		oOOO {
 	private D plotArea;
-	private List<BaseElement> elements;
+	private List<BaseElement> elements = new ArrayList<BaseElement>();
 	private List<com.bridanor.foreui.widget.plot_area.B> selectedItems;
 	private ContainerElement container;
 	private Stack<Point> moves;
