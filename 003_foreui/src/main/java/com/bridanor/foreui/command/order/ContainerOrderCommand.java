@@ -23,7 +23,7 @@ public class ContainerOrderCommand extends AbstractCommand implements CommandTag
 
     private ContainerElement container;
     private PlotArea plot;
-    private List<BaseElement> originalOrder;
+    private List<BaseElement> originalOrder = new ArrayList<>();
     private List<ElementWrapper> movableElements;
     private Stack<Point> swapHistory;
 
