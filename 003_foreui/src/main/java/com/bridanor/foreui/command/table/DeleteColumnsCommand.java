@@ -136,9 +136,9 @@ public class DeleteColumnsCommand extends TableCommand {
 		}
 
 		// Columns listed in columnIndices are skipped; the others get back their recorded widths.
-		for(int i=0; i<tableView.getColumnCount(); i++) {
+		for(int i=0, j=0; i<oldColumnWidths.size() && j<tableView.getColumnCount(); i++) {
 			if(!StyleUtils.containsInt(columnIndices, i)) {
-				tableView.getColumnModel().getColumn(i).setPreferredWidth(oldColumnWidths.get(i));
+				tableView.getColumnModel().getColumn(j++).setPreferredWidth(oldColumnWidths.get(i));
 			}
 		}
 
