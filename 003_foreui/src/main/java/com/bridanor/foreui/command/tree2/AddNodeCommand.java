@@ -38,9 +38,11 @@ public abstract class AddNodeCommand extends TreeCommand {
 
     @Override
     public void redo() {
-        // The parent is read from the current lead selection at every redo, not stored when the
-        // command is built.
-        this.parentNode = findParentNode(tree);
+        // The parent is read from the current lead selection at the first redo and kept for later
+        // redos, not stored when the command is built.
+        if (this.parentNode == null) {
+            this.parentNode = findParentNode(tree);
+        }
         BehaviorFilterModel model = (BehaviorFilterModel)tree.getModel();
         BaseEntity parentEntity = (BaseEntity)parentNode.getUserObject();
         BaseEntity entity = (BaseEntity)node.getUserObject();
