@@ -5,6 +5,9 @@ import com.bridanor.foreui.event.PlotAreaEvent;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.widget.tree.EntityTree;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * This class disables or enables an entity.
  */
@@ -24,6 +27,11 @@ public class DisableEntityCommand extends TreeCommand {
 	 * Its new disable state.  True for disable.
 	 */
 	private boolean disabled;
+
+	/**
+	 * Ancestors enabled by the last redo.
+	 */
+	private List<BaseEntity> enabledAncestors = new ArrayList<BaseEntity>();
 
 	/**
 	 * Create a command to disable an entity.
@@ -50,6 +58,7 @@ public class DisableEntityCommand extends TreeCommand {
 	public void redo() {
 		// disable/enable the entity
 		entity.setDisabled(disabled);
+		enabledAncestors.clear();
 
 		// if entity is enabled, enable all disabled ancestors
 		if (!disabled) {
@@ -59,6 +68,7 @@ public class DisableEntityCommand extends TreeCommand {
 			while (parentEntity != null && parentEntity.isActuallyDisabled()) {
 				if (parentEntity.isDisabled()) {
 					parentEntity.setDisabled(disabled);
+					enabledAncestors.add(parentEntity);
 				}
 				parentEntity = parentEntity.getParentEntity();
 			}
@@ -88,6 +98,12 @@ public class DisableEntityCommand extends TreeCommand {
 				parentEntity = parentEntity.getParentEntity();
 			}
 		}
+
+		// disable again the ancestors enabled by redo
+		for (BaseEntity ancestor : enabledAncestors) {
+			ancestor.setDisabled(true);
+		}
+		enabledAncestors.clear();
 		
 		if (isEnabled()) {
 			// refresh arrows
