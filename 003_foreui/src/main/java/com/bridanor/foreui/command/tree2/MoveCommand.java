@@ -57,7 +57,11 @@ public class MoveCommand extends TreeCommand {
             }
             BaseEntity entity = (BaseEntity)node.getUserObject();
             // sanity check
-            if (parentEntity.removeChild(entity) && targetEntity.addChild(entity)) {
+            boolean removed = parentEntity.removeChild(entity);
+            if (removed && !targetEntity.addChild(entity)) {
+                // put the entity back where its node still sits under the parent
+                parentEntity.addChildAt(parentNode.getIndex(node), entity);
+            } else if (removed) {
                 model.removeNodeFromParent(node);
                 // Appending at the current child count keeps the moved nodes at the end of target
                 // in their list order.
