@@ -21,7 +21,7 @@ public class Property implements Serializable, Cloneable {
 	 * group 4 the trailing groups.
 	 */
 	@Deprecated
-	private final static Pattern PROPERTY_EXPRESSION_REG = Pattern.compile("\\[([a-z]+)(_[0-9a-z_]+)\\.([^\\]]+)\\]((\\[.+\\])*)", 
+	private final static Pattern PROPERTY_EXPRESSION_REG = Pattern.compile("\\[([a-z]+)(_[0-9a-z_]+)\\.([^\\]]+)\\]((\\[.+?\\])*)", 
 			Pattern.CASE_INSENSITIVE);
 	
 	/**
