@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,6 +66,16 @@ public class BehaviorParametersTest {
 		assertEquals("{b}", resize.getDuration());
 		assertTrue(resize.isParsableTextAsString(0));
 		assertFalse(resize.isParsableTextAsString(2));
+	}
+
+	/** Renaming an element renames only that id in a selector, not a longer id it begins. */
+	@Test
+	public void renameKeepsLongerIdInSelector() {
+		Selector selector = new Selector();
+		selector.getIdList().addAll(Arrays.asList("btn1", "btn10"));
+		BaseEntity.updateIdsFromLongest(Collections.<BaseEntity>singletonList(selector),
+				Collections.singletonMap("btn1", "b2"));
+		assertEquals(Arrays.asList("b2", "btn10"), selector.getIdList());
 	}
 
 	/** The editor's string/expression switch stores the parameter's type on the action. */

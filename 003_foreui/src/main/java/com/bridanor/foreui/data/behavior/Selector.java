@@ -166,10 +166,9 @@ public class Selector extends BaseEntity implements ParsableTextWrapper {
     public void updateParsableText(String old, String brandNew, int index) {
         List<String> tmp = new ArrayList<String>();
         for (String id : idList) {
-            // replaceAll reads old as a regex and brandNew as a replacement pattern, and matches
-            // substrings. With old "btn1" and new "b2", "btn10" becomes "b20", which is why
-            // callers pass ids longest first. The index is not used.
-            String replacement = id.replaceAll(old, brandNew);
+            // old is a regex and brandNew a replacement (callers quote ids); only an id that old
+            // matches whole is renamed, so "btn1" leaves "btn10" as it is. The index is not used.
+            String replacement = id.matches(old) ? id.replaceAll(old, brandNew) : id;
             tmp.add(replacement);
         }
         idList.clear();
