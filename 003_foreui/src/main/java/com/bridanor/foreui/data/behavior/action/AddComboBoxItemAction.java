@@ -86,7 +86,7 @@ public class AddComboBoxItemAction extends BaseElementAction implements Parsable
                 .getString("behavior.action.add.combobox.item.description")
                 .replaceFirst("__elem__", StyleUtils.join(targetElementIds, ", "))
                 .replaceFirst("__index__", Matcher.quoteReplacement(itemIndex))
-                .replaceFirst("__text__", Matcher.quoteReplacement(itemText));
+                .replaceFirst("__text__", Matcher.quoteReplacement(itemText == null ? "" : itemText));
     }
 
     /**
