@@ -62,7 +62,7 @@ public class AppendTableRowAction extends BaseElementAction implements ParsableT
         // references.
         return BUNDLE.getString("behavior.action.append.row.description")
                 .replaceFirst("__elem__", StyleUtils.join(targetElementIds, ", "))
-                .replaceFirst("__data__", Matcher.quoteReplacement(rowData));
+                .replaceFirst("__data__", Matcher.quoteReplacement(rowData == null ? "" : rowData));
     }
 
     /**
