@@ -44,11 +44,11 @@ public class CallJavascriptAction extends BaseAction implements ParsableTextWrap
     }
 
     public String getRealSnippet() {
-        // Only double quotes are escaped. For example, a resolved value of ab"c becomes "ab\"c",
+        // Backslashes and double quotes are escaped. For example, a resolved value of ab"c becomes "ab\"c",
         // with the outer quotes included.
         String baseCode = ExpressionResolver.resolve(getSnippet(), isParameterAsString("snippet"));
         // 把字符串字面量以双引号括在一起
-        return "\"" + baseCode.replace("\"", "\\\"") + "\"";
+        return "\"" + baseCode.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     public static String getActionName() {
@@ -60,7 +60,7 @@ public class CallJavascriptAction extends BaseAction implements ParsableTextWrap
      */
     public String toString() {
         return BUNDLE.getString("behavior.action.call.js.snippet.description").replaceFirst(
-                "__snippet__", Matcher.quoteReplacement(snippet));
+                "__snippet__", Matcher.quoteReplacement(snippet == null ? "" : snippet));
     }
 
     public void updateParsableText(String regex, String replacement, int steps) {
