@@ -20,8 +20,9 @@ public class ChangeOpacityAction extends BaseElementAction {
         super.copyFrom(source);
         if (source instanceof ChangeOpacityAction) {
             ChangeOpacityAction action = (ChangeOpacityAction) source;
-            // Only the percentage is copied. opacityNum keeps its own value.
+            // Both the percentage and the 0-255 value are copied.
             setOpacity(action.getOpacity());
+            setOpacityNum(action.getOpacityNum());
         }
     }
 
