@@ -88,8 +88,8 @@ public class DeleteComboBoxItemAction extends BaseElementAction implements Parsa
 
 	@Override
 	public boolean isParsableTextAsString(int step) {
-        // Always true, although itemIndex is registered with type "N".
-        return true;
+        // Follows the type registered for itemIndex.
+        return isParameterAsString("itemIndex");
 	}
 
     @Override
