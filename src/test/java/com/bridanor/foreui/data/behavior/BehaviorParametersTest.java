@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.bridanor.foreui.data.Plot;
+import com.bridanor.foreui.data.behavior.action.GetJsonAction;
 import com.bridanor.foreui.data.behavior.action.ResizeAction;
 import com.bridanor.foreui.data.behavior.action.SetButtonTextAction;
 import com.bridanor.foreui.data.behavior.action.ShowMessageAction;
@@ -76,6 +77,16 @@ public class BehaviorParametersTest {
 		BaseEntity.updateIdsFromLongest(Collections.<BaseEntity>singletonList(selector),
 				Collections.singletonMap("btn1", "b2"));
 		assertEquals(Arrays.asList("b2", "btn10"), selector.getIdList());
+	}
+
+	/** Through a JSONP proxy the url's property references are still read; the page encodes the url. */
+	@Test
+	public void proxiedUrlKeepsReferences() {
+		GetJsonAction json = new GetJsonAction();
+		json.setUrl("http://a.example/d?id={id}");
+		json.setProxy("https://p.example/?url=");
+		assertEquals("\"https://p.example/?url=\"+encodeURIComponent(\"http://a.example/d?id=\"+getPropertyValue(\"id\"))"
+				+ "+\"&callback=?\"", json.getRealUrl());
 	}
 
 	/** The editor's string/expression switch stores the parameter's type on the action. */

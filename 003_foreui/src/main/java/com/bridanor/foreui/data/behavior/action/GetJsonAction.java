@@ -5,8 +5,6 @@ import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.intf.ParsableTextWrapper;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -65,22 +63,20 @@ public class GetJsonAction extends BaseAction implements ParsableTextWrapper {
 	}
 
 	public String getRealUrl() {
-		StringBuilder sb = new StringBuilder();
-		
-		try {
-			String url = (proxy == null || proxy.trim().isEmpty()) ? getUrl() : proxy + URLEncoder.encode(getUrl(), "UTF-8");
-			sb.append(url);
-			if (!url.contains("?"))
-				sb.append("?");
-
-			sb.append("&callback=?");
-		} catch (UnsupportedEncodingException e) {
-			// UTF-8 is a charset every Java platform supports, so this is not expected; if
-			// reached, an empty URL is resolved.
-			LOG.error(e.getMessage(), e);
+		if (proxy != null && !proxy.trim().isEmpty()) {
+			// The url is resolved first and the page encodes its value, so references in it are read.
+			return getRealProxy() + "+encodeURIComponent(" + ExpressionResolver.resolve(getUrl(), isParameterAsString("url"))
+					+ ")+\"" + (proxy.contains("?") ? "" : "?") + "&callback=?\"";
 		}
-		// Resolution runs after the proxy and callback are added, using the url parameter's type
-		// for the whole string.
+		StringBuilder sb = new StringBuilder();
+		String url = getUrl();
+		sb.append(url);
+		if (!url.contains("?"))
+			sb.append("?");
+
+		sb.append("&callback=?");
+		// Resolution runs after the callback is added, using the url parameter's type for the
+		// whole string.
 		return ExpressionResolver.resolve(sb.toString(), isParameterAsString("url"));
 	}
 
