@@ -83,7 +83,7 @@ public class InsertTableRowAction extends BaseElementAction implements ParsableT
             return BUNDLE.getString("behavior.action.insert.row.description")
                     .replaceFirst("__elem__", StyleUtils.join(this.targetElementIds, ", "))
                     .replaceFirst("__index__", Matcher.quoteReplacement(this.rowIndex))
-                    .replaceFirst("__data__", Matcher.quoteReplacement(this.rowData));
+                    .replaceFirst("__data__", Matcher.quoteReplacement(this.rowData == null ? "" : this.rowData));
         }
     }
 
