@@ -47,8 +47,8 @@ public class SetSelectedIndexAction extends BaseElementAction implements Parsabl
 
     if (baseData instanceof SetSelectedIndexAction) {
       SetSelectedIndexAction sd = (SetSelectedIndexAction) baseData;
-      // Only newIndex is copied. setNewIndex fills index just when this action's index is still
-      // null.
+      // The index text is copied first. setNewIndex fills index just when it is still null.
+      setIndex(sd.getIndex());
       setNewIndex(sd.getNewIndex());
     }
   }
