@@ -103,8 +103,8 @@ public class SetSliderValueAction extends BaseElementAction implements ParsableT
     @Override
     public String[] getMissingParameterNames() {
         List<String> prms = new ArrayList<>();
-        // Expects value to be non-null. Whitespace-only text counts as missing.
-        if (value.trim().length() == 0) {
+        // A null value counts as missing. Whitespace-only text counts as missing.
+        if (value == null || value.trim().length() == 0) {
             prms.add("value");
         }
 
