@@ -104,8 +104,8 @@ public class SetSpinnerValueAction extends BaseElementAction implements Parsable
 	@Override
 	public String[] getMissingParameterNames() {
 		List<String> prms = new ArrayList<>();
-		// Expects value to be non-null. Whitespace-only text counts as missing.
-		if (value.trim().length() == 0) {
+		// A null value counts as missing. Whitespace-only text counts as missing.
+		if (value == null || value.trim().length() == 0) {
 			prms.add("value");
 		}
 
