@@ -69,8 +69,8 @@ public class SetTreeNodeValueAction extends BaseElementAction implements Parsabl
 			// being read as a group reference.
 			return BUNDLE.getString("behavior.action.set.tree.node.value.description")
 			.replaceFirst("__elem__", StyleUtils.join(targetElementIds, ", "))
-			.replaceFirst("__row__", Matcher.quoteReplacement(getRow()))
-			.replaceFirst("__value__", Matcher.quoteReplacement(value));
+			.replaceFirst("__row__", Matcher.quoteReplacement(getRow() == null ? "" : getRow()))
+			.replaceFirst("__value__", Matcher.quoteReplacement(value == null ? "" : value));
 		}
 	}
 	@Override
