@@ -60,7 +60,7 @@ public class SetWindowTitleAction extends BaseElementAction implements ParsableT
 			// quoteReplacement keeps '$' and '\' in the title literal in the replacement.
 			return BUNDLE.getString("behavior.action.set.window.title.description")
 			.replaceFirst("__elem__", StyleUtils.join(targetElementIds, ", "))
-			.replaceFirst("__title__", Matcher.quoteReplacement(title));
+			.replaceFirst("__title__", Matcher.quoteReplacement(title == null ? "" : title));
 		}
 	}
 	@Override
