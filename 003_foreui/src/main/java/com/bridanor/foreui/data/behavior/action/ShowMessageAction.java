@@ -68,7 +68,7 @@ public class ShowMessageAction extends BaseAction implements ParsableTextWrapper
 	@Override
 	public String toString() {
 		// quoteReplacement keeps '$' and '\' in the message literal in the replacement.
-		return BUNDLE.getString("behavior.action.show.message.description").replaceFirst("__msg__",Matcher.quoteReplacement(getMessage()));
+		return BUNDLE.getString("behavior.action.show.message.description").replaceFirst("__msg__",Matcher.quoteReplacement(getMessage() == null ? "" : getMessage()));
 	}
 
 	@Override
