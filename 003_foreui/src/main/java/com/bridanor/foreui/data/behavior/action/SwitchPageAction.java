@@ -156,6 +156,9 @@ public class SwitchPageAction extends BaseAction implements ParsableTextWrapper 
 		// Unlike getTargetPageIndex this is one-based and gives "0" when no page matches. A match
 		// at position 2 returns "3".
 		if (ownerPlot == null || targetPageId == null) {
+			if (targetPageIndexExp == null) {
+				return String.valueOf(targetPageIndex + 1);
+			}
 			return ExpressionResolver.resolve(getTargetPageIndexExp(), isParameterAsString("targetPageIndexExp"));
 		}
 		List pages = ownerPlot.getAllElementsInPages();
