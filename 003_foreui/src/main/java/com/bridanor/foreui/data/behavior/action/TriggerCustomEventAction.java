@@ -58,7 +58,7 @@ public class TriggerCustomEventAction extends BaseAction implements ParsableText
 	@Override
 	public String toString() {
 		// quoteReplacement keeps '$' and '\' in the event name literal in the replacement.
-		return BUNDLE.getString("behavior.action.trigger.custom.event.description").replaceFirst("__event__", Matcher.quoteReplacement(customEventName));
+		return BUNDLE.getString("behavior.action.trigger.custom.event.description").replaceFirst("__event__", Matcher.quoteReplacement(customEventName == null ? "" : customEventName));
 	}
 
 	@Override
