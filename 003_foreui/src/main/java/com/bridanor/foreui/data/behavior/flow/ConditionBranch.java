@@ -144,7 +144,7 @@ public class ConditionBranch extends BaseBranch implements ParsableTextWrapper {
 		// quoteReplacement keeps $ and \ in the expression literal instead of treating them as
 		// group references.
 		return BUNDLE.getString("behavior.branch.condition.description").replaceFirst("__cond__",
-				Matcher.quoteReplacement(getExpression()));
+				Matcher.quoteReplacement(getExpression() == null ? "" : getExpression()));
 	}
 
 	@Override
