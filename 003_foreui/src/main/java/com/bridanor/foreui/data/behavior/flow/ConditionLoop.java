@@ -134,7 +134,7 @@ public class ConditionLoop extends BaseLoop implements ParsableTextWrapper {
 	public String toString() {
 		return BUNDLE.getString("behavior.loop.condition.description")
 				.replaceFirst("__expression__",
-						Matcher.quoteReplacement(getExpression())).replaceFirst(
+						Matcher.quoteReplacement(getExpression() == null ? "" : getExpression())).replaceFirst(
 						"__interval__", Matcher.quoteReplacement(getIntervalExp()));
 	}
 
