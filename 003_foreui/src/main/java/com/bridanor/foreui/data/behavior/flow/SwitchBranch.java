@@ -74,7 +74,7 @@ public class SwitchBranch extends BaseBranch implements ParsableTextWrapper {
 	@Override
 	public String toString() {
 		// quoteReplacement keeps '$' or '\' in the expression from being read as group references.
-		return BUNDLE.getString("behavior.branch.switch.description").replaceFirst("__switch__", Matcher.quoteReplacement(getExpression()));
+		return BUNDLE.getString("behavior.branch.switch.description").replaceFirst("__switch__", Matcher.quoteReplacement(getExpression() == null ? "" : getExpression()));
 	}
 
 	@Override
