@@ -70,7 +70,7 @@ public class UserDecisionBranch extends BaseBranch implements ParsableTextWrappe
 	@Override
 	public String toString() {
 		// quoteReplacement keeps '$' or '\' in the message literal.
-		return BUNDLE.getString("behavior.branch.user.decision.description").replaceFirst("__msg__", Matcher.quoteReplacement(promptMessage));
+		return BUNDLE.getString("behavior.branch.user.decision.description").replaceFirst("__msg__", Matcher.quoteReplacement(promptMessage == null ? "" : promptMessage));
 	}
 
 	@Override
