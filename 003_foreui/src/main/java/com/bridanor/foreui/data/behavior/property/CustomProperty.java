@@ -146,7 +146,7 @@ public class CustomProperty extends GlobalProperty {
 		case 0:
 			return value;
 		case 1:
-			return "\"" + StyleUtils.escapeNewlines(value) + "\"";
+			return "\"" + StyleUtils.escapeNewlines(value.replace("\\", "\\\\").replace("\"", "\\\"")) + "\"";
 		case 2:
 			// A blank array becomes "[undefined]".
 			if (value == null || value.trim().isEmpty()) {
