@@ -1245,8 +1245,8 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
         Rectangle rect2;
         BaseElement ele;
         for (int i = 0; i < eles.size(); i++) {
-            if (index.contains(i)) {
-                ele = eles.get(i);
+            ele = eles.get(i);
+            if (index.contains(getSectionIndexByEmbeddedElementId(ele.safeGetId()))) {
                 rect2 = new Rectangle();
                 Rectangle2D.union(rect2d, ele.getActualBounds(), rect2);
                 rect2d = rect2;
