@@ -156,14 +156,27 @@ public class ArrowLine extends BaseElement implements ColorfulBorderElement {
                 double start_angle = 0;
                 double lineSin = 0;
 
-                // Trend 0 runs from the top-left corner to the bottom-right one; every other trend
-                // runs from the top-right corner to the bottom-left one. The -1 makes the end the
-                // last pixel inside the width and height.
+                // As with the control points, trend 0 runs across the middle from left to right,
+                // trend 1 from the top-left corner to the bottom-right one, trend 3 down the middle
+                // and every other trend from the top-right corner to the bottom-left one. The -1
+                // makes the end the last pixel inside the width and height.
                 if (getArcTrend() == 0) {
+                        // -
+                        sx = x;
+                        sy = y + h / 2;
+                        ex = x + w - 1;
+                        ey = y + h / 2;
+                } else if (getArcTrend() == 1) {
                         /* / */
                         sx = x;
                         sy = y;
                         ex = x + w - 1;
+                        ey = y + h - 1;
+                } else if (getArcTrend() == 3) {
+                        // |
+                        sx = x + w / 2;
+                        sy = y;
+                        ex = x + w / 2;
                         ey = y + h - 1;
                 } else {
                         // \
