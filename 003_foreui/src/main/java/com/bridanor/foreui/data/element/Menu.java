@@ -412,6 +412,7 @@ public class Menu extends BaseElement implements ColorfulTextElement,
 			if (sb.length() > 0) {
 				sb.append("\n");
 			}
+			int start = sb.length();
 			if (isSeparator(itemStr)) {
 				// 不加图标
 				sb.append(itemStr);
@@ -427,6 +428,11 @@ public class Menu extends BaseElement implements ColorfulTextElement,
 					sb.append("[img").append(imageId).append("]");
 				}
 				sb.append(getPureText(itemStr));
+			}
+			if (Boolean.TRUE.equals(disabledMap.get(String.valueOf(i)))) {
+				sb.insert(start, "#");
+			} else if (sb.indexOf("#", start) == start) {
+				sb.insert(start, "\\");
 			}
 		}
 		// Rewriting the content sets `dirty`, so the maps are rebuilt from the new text on the
