@@ -248,6 +248,7 @@ public class MultilevelMenu extends BaseElement implements ColorfulTextElement, 
             String text = getText();
 
             Stack<Menu> stack = new Stack<Menu>();
+            Stack<Integer> indentStack = new Stack<Integer>(); // 与stack对应的父级缩进
             Menu topMenu = new Menu();
             topMenu.setId(safeGetId() + '_');
             topMenu.setOwnerPlot(getOwnerPlot());
@@ -268,6 +269,7 @@ public class MultilevelMenu extends BaseElement implements ColorfulTextElement, 
                 // the last line read so far.
                 if (indent > preIndent) { // 子级菜单
                     stack.push(menu);
+                    indentStack.push(preIndent);
                     menu = new Menu();
                     menu.setOwnerPlot(getOwnerPlot());
                     menu.setText("");
@@ -285,9 +287,10 @@ public class MultilevelMenu extends BaseElement implements ColorfulTextElement, 
                     menu.setId(safeGetId() + "__"  + newId.replace('.', '_'));
                     menuMap.put(newId, menu);
                 } else if (indent < preIndent) {
-                    // One stacked parent is popped per level of outdent, so the line returns to
-                    // the matching ancestor menu.
-                    for (int j = 0; j < preIndent - indent; j++) {
+                    // Stacked parents are popped while their indent is not less than this line's,
+                    // so the line returns to the matching ancestor menu.
+                    while (!indentStack.isEmpty() && indentStack.peek() >= indent) {
+                        indentStack.pop();
                         menu = stack.pop();
                     }
                 }
@@ -503,7 +506,7 @@ public class MultilevelMenu extends BaseElement implements ColorfulTextElement, 
                 text = buffer.toString();
             } else {
                 String flagBegin = "!#@#!" + key + "!#@#!"; // 数据头标记
-                text = text.replaceFirst(Matcher.quoteReplacement(flagBegin), buffer.toString());
+                text = text.replaceFirst(Pattern.quote(flagBegin), Matcher.quoteReplacement(buffer.toString()));
             }
         }
         text = text.replaceAll("!#@#![^!]+!#@#!", ""); // 删除成对的所有分隔符
