@@ -221,9 +221,9 @@ public class ScrollBar extends BaseElement implements MultiStateElement {
         // The first argument is the property name exposed for this element, and it differs from
         // the field names (curLocation, maxRange).
         properties.add(new Property("currentValue",
-                BUNDLE.getString("property.description.scrollbar.value"), "curValue"));
+                BUNDLE.getString("property.description.scrollbar.value"), "curLocation"));
         properties.add(new Property("maxValue",
-                BUNDLE.getString("property.description.scrollbar.max.value"), "maxValue"));
+                BUNDLE.getString("property.description.scrollbar.max.value"), "maxRange"));
         properties.add(new Property("viewSize",
                 BUNDLE.getString("property.description.scrollbar.view.size"), "viewRange"));
         return properties;
