@@ -45,6 +45,7 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -421,8 +422,7 @@ public class Table extends BaseElement implements AlignableTextElement, Vertical
                                 offsetX3 += width;
                             }
                         } else {
-                            Rectangle2D rect2D = BaseStyle.measureStringBounds(g, string);
-                            offsetX3 = (int) (offsetX3 + rect2D.getWidth());
+                            offsetX3 += calculatePreferredLineWidth(g, this, Collections.singletonList(string), format);
                         }
                     }
                     offsetBlock += blockHeight;
