@@ -282,7 +282,7 @@ public class Tabs extends BaseElement implements com.bridanor.foreui.data.intf.C
   public void setPlaceMode(int placeMode) {
     this.placeMode = placeMode;
     String[] items = getTabText();
-    java.util.regex.Matcher m = com.bridanor.foreui.data.intf.ContainerElement.EMBEDDED_ELEMENT_REG.matcher(items[getSelectedIndex()]);
+    java.util.regex.Matcher m = com.bridanor.foreui.data.intf.ContainerElement.EMBEDDED_ELEMENT_REG.matcher(items[Math.max(0, Math.min(getSelectedIndex(), items.length - 1))]);
     com.bridanor.foreui.data.Plot plot = getOwnerPlot();
     if ((plot != null) && (m.find())) {
       com.bridanor.foreui.data.element.BaseElement el = plot.getElementById(m.group(2));
@@ -944,12 +944,18 @@ public class Tabs extends BaseElement implements com.bridanor.foreui.data.intf.C
     return true;
   }
 
-  // Picks the embedded element whose list position equals the selected tab index and unions its
-  // bounds with this element's bounds.
+  // Picks the embedded element referenced by the selected tab and unions its bounds with this
+  // element's bounds.
   @Override
   public java.awt.geom.Rectangle2D getActualBounds() {
     java.awt.geom.Rectangle2D bounds = super.getActualBounds();
-    com.bridanor.foreui.data.element.BaseElement embeddedElement = ((getEmbeddedElements().size()) > (getSelectedIndex())) ? getEmbeddedElements().get(getSelectedIndex()) : null;
+    com.bridanor.foreui.data.element.BaseElement embeddedElement = null;
+    for (com.bridanor.foreui.data.element.BaseElement el : getEmbeddedElements()) {
+      if (!isEmbeddedElementHidden(el)) {
+        embeddedElement = el;
+        break;
+      }
+    }
     if (embeddedElement == null) {
       return bounds;
     } else {
