@@ -534,6 +534,7 @@ public class Tree extends BaseElement implements ColorfulTextElement,
 	public java.util.List<String> getNodeStrings() {
 		if (this.dirty) {
 			this.nodeList.clear();
+			this.imgMap.clear();
 			// Each \r or \n alone ends a row, so a CRLF pair yields an empty row between the two.
 			// Trailing empty rows are dropped by split.
 			String[] rows = getTreeContent().split("[\\r\\n]");
