@@ -487,7 +487,7 @@ public class VerticalTabs extends BaseElement implements ColorfulTextElement, Fo
 		// reference is a tab index string; a tab without an image entry falls back to the selected
 		// tab's title.
 		if (imageId == null && getSelectedIndex() != -1) {
-			return getImageDataFromText((String)getTabTitles().get(getSelectedIndex()));
+			return getImageDataFromText((String)getTabTitles().get(getRealSelectedIndex()));
 		} else {
 			ImageData idata = ((ImageData)getOwnerPlot().getImages().get(imageId));
 			return idata;
