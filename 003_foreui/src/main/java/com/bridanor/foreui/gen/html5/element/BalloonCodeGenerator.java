@@ -33,9 +33,10 @@ public class BalloonCodeGenerator extends BaseCodeGenerator {
 
         BaseStyle style = getActualElementStyle(element, context);
 
-        // Unlike the other generators here, x and y are not reset, so the style sees the element's
-        // plot position.
-        Rectangle rect = element.getRect();
+        // As in the other generators here, x and y are reset, so the style sees local coordinates.
+        Rectangle rect = new Rectangle(element.getRect());
+        rect.x = 0;
+        rect.y = 0;
 
         Map<String, Object> elemParams = context.getCurElemParams();
         //Background
