@@ -28,7 +28,7 @@ public class CalendarCodeGenerator extends BaseCodeGenerator {
     @Override
     public String generateCode(BaseElement element, HTML5GeneratorContext ctx) {
         BaseStyle style = getActualElementStyle(element, ctx);
-        Rectangle r = element.getRect();
+        Rectangle r = new Rectangle(element.getRect().getSize());
         String prefix = "";
 
         Map curElemParams = ctx.getCurElemParams();
