@@ -26,9 +26,10 @@ public class ImageBoxCodeGenerator extends BaseCodeGenerator {
     @Override
     public String generateCode(final BaseElement element, final HTML5GeneratorContext context) {
         final BaseStyle style = getActualElementStyle(element, context);
-        // Bounds keep the element's position here. They are not moved to the origin before the
+        // Bounds are a copy of the element's rectangle, moved to the origin before the
         // style uses them.
-        final Rectangle bounds = element.getRect();
+        final Rectangle bounds = new Rectangle(element.getRect());
+        bounds.setLocation(0, 0);
         final Map curParams = context.getCurElemParams();
         curParams.put("state", 0);
         final BgBdParams bgbdparams = style.getBgBdParameters(element, 0, null, bounds, false, false, false);
