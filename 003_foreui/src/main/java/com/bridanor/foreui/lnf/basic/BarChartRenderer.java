@@ -96,7 +96,7 @@ public class BarChartRenderer extends BaseRenderer {
                 case 2: {
                     // vertical bars growing down from the top edge
                     int cx = w - margins.left - margins.right;
-                    int cy = h - margins.top;
+                    int cy = h - margins.bottom;
                     int barwidth = cx / count;
                     double perMinus = ((double) cy) / ((double) maxVal);
                     int bx = x + margins.left;
@@ -112,7 +112,7 @@ public class BarChartRenderer extends BaseRenderer {
                 break;
                 case 3: {
                     // horizontal bars growing left from the right edge
-                    int cx = w - margins.right;
+                    int cx = w - margins.left;
                     int barheight = (h - margins.top - margins.bottom) / count;
                     double perMinus = ((double) cx) / ((double) maxVal);
                     int by = y + margins.top;
