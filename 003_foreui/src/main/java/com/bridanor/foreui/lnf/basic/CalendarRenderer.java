@@ -210,7 +210,7 @@ public class CalendarRenderer extends BaseRenderer {
         for (int i = 0; i < 6; i++) {
             int columnx = x + 3;
             for (int j = 0; j < 7; j++) {
-                if (day == dayNum) {
+                if (day == dayNum && (i != 0 || j >= daywithcode)) {
                     g.setColor(ele.getButtonSelectedColor());
                 } else {
                     g.setColor(ele.getButtonColor());
@@ -241,8 +241,8 @@ public class CalendarRenderer extends BaseRenderer {
                     if (dayNum == days) {
                         complete = true;
                     }
+                    dayNum++;
                 }
-                dayNum++;
                 columnx = columnx + columnwidth + 1;
             }
         }
