@@ -44,7 +44,7 @@ public class PieChartRenderer extends BaseRenderer {
         }
 
         int startAngle = 0;
-        if (pieceCount > 0) {
+        if (pieceCount > 0 && pieceValueSum != 0) {
             for (int i = 0; i < pieceCount; i++) {
                 // pieceColors needs at least as many entries as there are values.
                 Color iColor = pieceColors.get(i);
