@@ -28,7 +28,7 @@ public class PlaceholderRenderer extends BaseRenderer {
         Stroke oldStroke = g2d.getStroke();
 
         // The stroke width comes from BaseLnf, while the dash lengths below use the raw border
-        // thickness.
+        // thickness, taken as at least 1.
         float lineWidth = BaseLnf.getRealLineWidth(getLnfName(), ele.getBorderThickness());
         switch (ele.getStyle()) {
             case 0:
@@ -36,11 +36,11 @@ public class PlaceholderRenderer extends BaseRenderer {
                 break;
             case 1:
                 g2d.setStroke(new BasicStroke(lineWidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND,
-                        0f, new float[]{ele.getBorderThickness() * 3, ele.getBorderThickness() * 3}, 0f));
+                        0f, new float[]{Math.max(ele.getBorderThickness(), 1) * 3, Math.max(ele.getBorderThickness(), 1) * 3}, 0f));
                 break;
             case 2:
                 g2d.setStroke(new BasicStroke(lineWidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND,
-                        0f, new float[]{0, ele.getBorderThickness() * 3}, 0f));
+                        0f, new float[]{0, Math.max(ele.getBorderThickness(), 1) * 3}, 0f));
                 break;
         }
 
