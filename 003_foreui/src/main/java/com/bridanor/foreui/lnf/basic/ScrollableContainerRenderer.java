@@ -52,7 +52,7 @@ public class ScrollableContainerRenderer extends BaseRenderer
             // корректируем позицию клиппинга по месту размещения основного компонента
             rect.x += mainContX;
             rect.y += mainContY;
-            Shape contentClip = getIntersectClip(rect, new java.awt.Rectangle(mainContX, mainContY, mainContWidth, mainContHeight));
+            Shape contentClip = getIntersectClip(originalClip, getIntersectClip(rect, new java.awt.Rectangle(mainContX, mainContY, mainContWidth, mainContHeight)));
             g.setClip(contentClip);
 
             // корректируем смещение содержимого
