@@ -23,7 +23,7 @@ public class ProgressBarRenderer extends BaseRenderer {
         // 100. Integer division, so max must differ from min.
         int x = (int)pbar.getX(), y = (int)pbar.getY(),
             width = (int)pbar.getWidth(), height = (int)pbar.getHeight(),
-            progress = width * pbar.getCurValue() / (pbar.getMaxValue()-pbar.getMinValue());
+            progress = width * (pbar.getCurValue()-pbar.getMinValue()) / (pbar.getMaxValue()-pbar.getMinValue());
         
         // Save original graphics state
         Color oriColor = g.getColor();
