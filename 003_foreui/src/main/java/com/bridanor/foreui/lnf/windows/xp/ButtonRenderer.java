@@ -114,8 +114,8 @@ public class ButtonRenderer extends BaseRenderer{
 			// value puts it below.
 			if(btn.getIconPlacement()>=2){// image at top or bottom of text
 				if(curImageData!=null){
-					imageWidth=Math.max(textWidth,curImageData.getDisplayHeight());
-					imageHeight=textHeight+curImageData.getDisplayWidth()+btn.getIconTextGap();
+					imageWidth=Math.max(textWidth,curImageData.getDisplayWidth());
+					imageHeight=textHeight+curImageData.getDisplayHeight()+btn.getIconTextGap();
 				}		
 				// alignWidth is the spare horizontal room and is negative when the content is
 				// wider than the button.
