@@ -150,8 +150,8 @@ public class ButtonRenderer extends BaseRenderer {
 						iconX = contentX;
 						strX = contentX;
 					} else if (bt.getHorAlign() == 1) {
-						iconX = contentX + contentSize.width - iconData.getDisplayWidth();
-						strX = contentX;
+						iconX = contentX + contentWidth - iconData.getDisplayWidth();
+						strX = contentX + contentWidth - contentSize.width;
 					}
 					if (bt.getIconPlacement() == 2) { //图在上，文在下
 						// The icon, gap and text stack is centred vertically. For h 60, icon 16,
