@@ -67,7 +67,7 @@ public class TextEditBoxRenderer extends BaseRenderer {
             }
 
             //换行直接区分
-            String[] contentText = etx.getText().split("\\n");
+            String[] contentText = etx.getText().split("\\n", -1);
 
             //设置渲染属性
             Hashtable<TextAttribute, Object> map = new Hashtable<TextAttribute, Object>();
