@@ -176,7 +176,7 @@ public class VerticalTabsRenderer extends BaseRenderer {
         }
         
         Plot plot = tabbedPane.getOwnerPlot();
-        if (plot != null && !tabbedPane.isSimMode()) {
+        if (plot != null && !tabbedPane.isSimMode() && tabSelectedIndex >= 0 && tabSelectedIndex < tabCount) {
             // Uses find rather than matches, so an element reference anywhere in the selected
             // title is picked up; group 2 is looked up as the element id. Nothing embedded is
             // painted in sim mode or without an owner plot.
