@@ -90,8 +90,8 @@ public class ButtonRenderer extends BaseRenderer {
             // / check the icon placement (2 and above: icon above or below the text)
             if (button.getIconPlacement() >= 2) {
                 if (icon != null) {
-                    textWidth = Math.max(textWidth, icon.getDisplayHeight());
-                    textHeight += icon.getDisplayWidth() + button.getIconTextGap();
+                    textWidth = Math.max(textWidth, icon.getDisplayWidth());
+                    textHeight += icon.getDisplayHeight() + button.getIconTextGap();
                 }
 
                 // paint the icon and text
