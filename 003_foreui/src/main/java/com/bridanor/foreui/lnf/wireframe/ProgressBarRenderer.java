@@ -21,7 +21,8 @@ public class ProgressBarRenderer extends BaseRenderer
 		int oWidth = (int)bar.getWidth();
         int oHeight = (int)bar.getHeight();
 		// Example: width 200, current value 50 and range 100 give a fill 100 px wide.
-		int nPercent = (oWidth * bar.getCurValue()) / (bar.getMaxValue() - bar.getMinValue());
+		int nRange = bar.getMaxValue() - bar.getMinValue();
+		int nPercent = nRange == 0 ? 0 : (oWidth * (bar.getCurValue() - bar.getMinValue())) / nRange;
 
 		Color original = gAWT.getColor();
         gAWT.setColor(PROGRESS_FILL_COLOR);
