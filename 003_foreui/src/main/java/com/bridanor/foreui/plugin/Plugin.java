@@ -32,7 +32,12 @@ public class Plugin {
 	}
 
 	ExtensionPoint getExtensionPoint() {
-		return extensionPoint == null ? null : ExtensionPoint.valueOf(extensionPoint.trim());
+		try {
+			return extensionPoint == null ? null : ExtensionPoint.valueOf(extensionPoint.trim());
+		} catch (IllegalArgumentException e) {
+			LOG.warn("Unknown extension point " + extensionPoint + " in plugin " + id);
+			return null;
+		}
 	}
 
 	/**
