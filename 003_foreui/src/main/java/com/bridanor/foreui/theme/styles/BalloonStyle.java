@@ -172,7 +172,7 @@ public class BalloonStyle extends BaseStyle {
                     rBR2, rBR2, 270, 90);
             drawLine(g2, bgBd, rect.x + rect.width - 1, rect.y + rect.height - 1 - bgBd.radiusBottomRight, 
                     rect.x + rect.width - 1, rect.y + bgBd.radiusTopRight);
-            g.drawArc(rect.x + rect.width - 1 - rBL2, rect.y, rBL2, rBL2, 0, 90);
+            g.drawArc(rect.x + rect.width - 1 - rTR2, rect.y, rTR2, rTR2, 0, 90);
 
             drawLine(g2, bgBd, (int)(rect.x + hAntenna), rect.y + bgBd.radiusTopLeft, 
                     (int)(rect.x + hAntenna), (int)(rect.y + bgBd.radiusTopLeft + rwo));
@@ -269,7 +269,7 @@ public class BalloonStyle extends BaseStyle {
             drawLine(g2, bgBd, rect.x + rect.width - 1, (int)(rect.y + two), 
                     (int)(rect.x + rect.width - 1 - hAntenna), (int)(rect.y + bgBd.radiusTopRight + rwo + rw));
             drawLine(g2, bgBd, (int)(rect.x + rect.width - 1 - hAntenna), (int)(rect.y + bgBd.radiusTopRight + rwo + rw), 
-                    (int)(rect.x + rect.width - 1 - hAntenna), rect.y + rect.height - bgBd.radiusTopRight);
+                    (int)(rect.x + rect.width - 1 - hAntenna), rect.y + rect.height - bgBd.radiusBottomRight);
 
             paintTextInBounds(g, balloon, rect.x + deviation, rect.y + deviation, 
                     (int)(rect.width - hAntenna - deviation * 2), rect.height, fontParams);
