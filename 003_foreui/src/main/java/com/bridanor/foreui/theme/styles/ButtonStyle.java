@@ -162,9 +162,9 @@ public class ButtonStyle extends BaseStyle {
 						imagePosX = textPosX = basePosX;
 					} else if (horAlign == 1) {
 						// Right alignment lines up the right edges of the image and the text.
-						imagePosX = basePosX + textDim.width
+						imagePosX = basePosX + viewportWidth
 								- imageData.getDisplayWidth();
-						textPosX = basePosX;
+						textPosX = basePosX + viewportWidth - textDim.width;
 					}
 					
 					if (button.getIconPlacement() == 2) {
