@@ -79,7 +79,7 @@ public class ProgressBarStyle extends BaseStyle {
 		Rectangle rect = pb.getRect();
 		// Indicator length in pixels, truncated by integer division: width 200, range 0..100 and
 		// value 25 give 50. Max and min must differ, or the division throws ArithmeticException.
-		int indicatorLen = ((rect.width -0) * pb.getCurValue())/(pb.getMaxValue()-pb.getMinValue());
+		int indicatorLen = ((rect.width -0) * (pb.getCurValue()-pb.getMinValue()))/(pb.getMaxValue()-pb.getMinValue());
 		Paint curPaint = g2.getPaint();
 		Shape curClip = g.getClip();
 		
