@@ -27,8 +27,8 @@ public class ScriptStyle extends BaseStyle {
 	
 	@Override
 	public void paintElement(Graphics g, BaseElement elem, PaintContext context) {
-		// Draws the script icon at the graphics origin, stretched to the element's width and
+		// Draws the script icon at the element's position, stretched to the element's width and
 		// height.
-		g.drawImage(GlobalEnv.getImageIcon("js.png").getImage(), 0, 0, (int)elem.getWidth(), (int)elem.getHeight(), null);
+		g.drawImage(GlobalEnv.getImageIcon("js.png").getImage(), (int)elem.getX(), (int)elem.getY(), (int)elem.getWidth(), (int)elem.getHeight(), null);
 	}
 }
