@@ -162,9 +162,9 @@ public class SpinnerStyle extends BaseStyle {
 			int iEnd = aci.getEndIndex();
 			FontRenderContext sFRC = cg.getFontRenderContext();
 			LineBreakMeasurer lineMeasurer = new LineBreakMeasurer(aci, sFRC);
-			// The wrap width is the full element width less 5 pixels each side. Example: width 100
-			// gives 90.
-			float fWidth = (float)sSpinner.getWidth() - iNoScrollPadding_Left - iNoScrollPadding_Right;
+			// The wrap width is the element width less the button column and 5 pixels each side.
+			// Example: width 100 with column 24 gives 66.
+			float fWidth = (float)sSpinner.getWidth() - iIconAreaWidth - iNoScrollPadding_Left - iNoScrollPadding_Right;
 			lineMeasurer.setPosition(iBegin);
 			// Each pass breaks off the longest piece that fits the wrap width. The loop ends when
 			// the measurer reaches the end of the line.
