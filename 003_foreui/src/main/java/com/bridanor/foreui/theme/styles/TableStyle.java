@@ -459,7 +459,8 @@ public class TableStyle extends BaseStyle {
             }
             // The row index advances here, so row is one past the last painted row when the loop
             // ends.
-            y += table.getRealRowHeight(row++);
+            y += realRowHeight;
+            row++;
         }
         // The table clip is restored before the scrollbars and corners, which lie outside any
         // single cell.
