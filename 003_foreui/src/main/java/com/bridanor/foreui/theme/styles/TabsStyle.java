@@ -189,6 +189,7 @@ public class TabsStyle extends BaseStyle {
 				tabs.getPlaceMode() == 1);
 		// 字体
 		FontParams font = getFontParameters(element, state, PARAMETER_TAEGET_TAB);
+		FontParams fontSelected = getFontParameters(element, state, PARAMETER_TAEGET_SELECTED_TAB);
 		applyFontParameters(g, font);
 		// 标签
 		Stroke oldStroke = g2d.getStroke();
@@ -198,6 +199,8 @@ public class TabsStyle extends BaseStyle {
 		for (int i = 0; i < itemCount; i++) {
 			ImageData imageData = tabs.getImageDataFromText(items[i]);
 			String text = Tabs.getPureText(items[i]);
+			FontParams curFont = i == selectedIndex ? fontSelected : font;
+			applyFontParameters(g, curFont);
 			Rectangle2D sz = measureStringBounds(g, text);
 			Dimension dim = new Dimension((int) sz.getWidth(), (int) sz.getHeight());
 			int thisTabMargin = i == selectedIndex ? tabMarginSelected : tabMargin;
@@ -244,13 +247,15 @@ public class TabsStyle extends BaseStyle {
 						(titleHeight - imageData.getDisplayHeight()) / 2, null);
 				textX += imageData.getDisplayWidth() + tabs.getIconTextGap();
 			}
-			g2d.setPaint(font.textColor);
+			g2d.setPaint(curFont.textColor);
 			drawString(g, text, curTabX + textX, curTabY + (titleHeight - dim.height) / 2,
 					(int) sz.getWidth(), (int) sz.getHeight(), (int) sz.getY(),
-					font.fontName, font.fontSize, font.textColor, font.bold, font.italic, font.underline);
+					curFont.fontName, curFont.fontSize, curFont.textColor, curFont.bold, curFont.italic, curFont.underline);
 			textX += dim.width + tabs.getTabMargin();
 		}
 		g2d.setStroke(oldStroke);
+		applyFontParameters(g, font);
+		g2d.setPaint(font.textColor);
 		// Embedded elements are drawn before the graphics state is restored, so they start with
 		// the tab font, stroke reset and text paint.
 		drawEmbeddedElements(g, tabs, context);
