@@ -88,7 +88,7 @@ public class TextEditBoxStyle extends BaseStyle {
 		}
 		int caretX, caretY;
 		float drawPosX = 0, drawPosY;
-		rows = control.getText().split("\\n");
+		rows = control.getText().split("\\n", -1);
 		// Only the text margin offsets the first line; no vertical alignment is applied.
 		drawPosY = (float) control.getY() + txtOffsetY + 1.0F;
 		for (int i = 0; i < rows.length; i++) {
