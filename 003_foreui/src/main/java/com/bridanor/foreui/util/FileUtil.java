@@ -108,7 +108,7 @@ public class FileUtil {
 			return null;
 		}
 		byte[] md5Bytes = digest.digest();
-		md5String = new BigInteger(1, md5Bytes).toString(16);
+		md5String = String.format("%032x", new BigInteger(1, md5Bytes));
 		return md5String;
 	}
 	
