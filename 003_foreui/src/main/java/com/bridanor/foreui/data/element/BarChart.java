@@ -69,8 +69,8 @@ public class BarChart extends BaseElement implements ColorfulBorderElement, Resi
 	// Integer.MAX_VALUE, so max < min means there are no bars.
 	private int maxValue = Integer.MIN_VALUE;
 	private int minValue = Integer.MAX_VALUE;
-	// Set by setText. The cached lists and bounds are rebuilt on the next read of any chart
-	// getter.
+	// Set by setText and setBorderColor. The cached lists and bounds are rebuilt on the next read
+	// of any chart getter.
 	private boolean dirty = true;
 	private Insets chartMargins;
 
@@ -181,6 +181,7 @@ public class BarChart extends BaseElement implements ColorfulBorderElement, Resi
 	@Override
 	public void setBorderColor(Color borderColor) {
 		this.borderColor = borderColor;
+		dirty = true;
 	}
 
 	@Override

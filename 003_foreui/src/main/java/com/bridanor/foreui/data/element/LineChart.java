@@ -139,6 +139,7 @@ public class LineChart
 
     public void setBorderColor(Color value) {
         this.borderColor = value;
+        this.dirty = true;
     }
 
     public int getBorderThickness() {
@@ -171,7 +172,7 @@ public class LineChart
     }
 
     // Parses the text only when dirty. Colours without a prefix resolve to the border colour at
-    // parse time, so a later setBorderColor does not recolour them until the text changes again.
+    // parse time, so setBorderColor marks the cache dirty too.
     public List<List<Point>> getChartLinePoints() {
         if (this.dirty) {
             this.lineColors.clear();

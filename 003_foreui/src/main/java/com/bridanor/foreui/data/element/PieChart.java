@@ -125,6 +125,7 @@ public class PieChart extends BaseElement implements ColorfulBorderElement, Resi
    @Override
    public void setBorderColor(Color borderColor) {
       this.borderColor = borderColor;
+      dirty = true;
    }
 
    @Override
@@ -192,7 +193,7 @@ public class PieChart extends BaseElement implements ColorfulBorderElement, Resi
                }
             }
          }
-         // The cache stays valid until setText or copyFrom marks it stale again.
+         // The cache stays valid until setText, setBorderColor or copyFrom marks it stale again.
          dirty = false;
       }
       return pieceValues;
