@@ -230,14 +230,14 @@ public class BarChart extends BaseElement implements ColorfulBorderElement, Resi
     				// Without a colour, or if the hex text yields no colour, the bar takes the
     				// border colour.
     				Color c = barColor != null ? StyleUtils.parseHexColor(barColor) : getBorderColor();
-    				barColors.add(c != null ? c : getBorderColor());
     				// hodnota
     				String str = m.group(2).trim();
     				// Values that are not plain integers, such as "1.5", "abc" or numbers beyond
-    				// int range, are dropped without notice.
+    				// int range, are dropped without notice, together with their colour.
     				try {
     					int v = Integer.parseInt(str);
     					barValues.add(v);
+    					barColors.add(c != null ? c : getBorderColor());
     					if (v > maxValue) {
     						maxValue = v;
     					}

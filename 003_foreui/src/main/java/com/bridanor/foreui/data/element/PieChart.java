@@ -181,14 +181,14 @@ public class PieChart extends BaseElement implements ColorfulBorderElement, Resi
                // The color prefix is optional, so "30" alone gives a piece with the border color
                // and value 30. "#FF4444:50" gives color #FF4444 and value 50.
                Color color = colorText == null ? getBorderColor() : StyleUtils.parseHexColor(colorText);
-               pieceColors.add(color == null ? getBorderColor() : color);
                // Parse the value
                String valueText = matcher.group(2).trim();
                try {
-                  // Only whole numbers are accepted. For a value such as "12.5", no value is added
-                  // for that piece.
+                  // Only whole numbers are accepted. For a value such as "12.5", neither a value
+                  // nor a color is added for that piece.
                   int value = Integer.parseInt(valueText);
                   pieceValues.add(value);
+                  pieceColors.add(color == null ? getBorderColor() : color);
                } catch (Exception e) {
                }
             }
