@@ -148,6 +148,7 @@ public class PostItRenderer extends BaseRenderer
         float drawPosX = 0.0F;
         float drawPosY = y;
         // Loop over all the paragraphs in lines.
+        textArea:
         for(String line : lines)
         {
             String paragraph = line.trim();
@@ -183,6 +184,8 @@ public class PostItRenderer extends BaseRenderer
                     case 1: drawPosX = x + wrappingWidth - layout.getAdvance(); break;
                     default: break;
                 }
+                // Stop once a line would no longer fit above the foot.
+                if(drawPosY + layout.getAscent() + layout.getDescent() > y + h) break textArea;
                 // Y is the baseline, so ascent is added before drawing and descent plus leading
                 // after.
                 drawPosY += layout.getAscent();

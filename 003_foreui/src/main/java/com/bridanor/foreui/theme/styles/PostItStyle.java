@@ -235,6 +235,7 @@ public class PostItStyle extends BaseStyle
         // Y coordinate
         float y0 = recY;
         // iterate through paragraphs
+        textArea:
         for (int i = 0; i < paragraphs.length; i++) {
             // text of string
             final String PARAGRAPH_TEXT = paragraphs[i].trim();
@@ -283,6 +284,11 @@ public class PostItStyle extends BaseStyle
                     // center
                     x0 = recX + (wrappingWidth - layout.getAdvance()) / 2;
                     break;
+                }
+
+                // stop once a line would no longer fit above the foot
+                if (y0 + layout.getAscent() + layout.getDescent() > recY + recHeight) {
+                    break textArea;
                 }
 
                 // text of the line
