@@ -84,7 +84,7 @@ public class TextEditBoxRenderer extends BaseRenderer {
             map.put(TextAttribute.UNDERLINE, teb.isUnderline() ? TextAttribute.UNDERLINE_ON.intValue() : -1);
             map.put(TextAttribute.POSTURE, teb.isItalic() ? TextAttribute.POSTURE_OBLIQUE : TextAttribute.POSTURE_REGULAR);
             map.put(TextAttribute.WEIGHT, teb.isBold() ? TextAttribute.WEIGHT_BOLD : TextAttribute.WEIGHT_REGULAR);
-            if (teb.getState() == 64) {
+            if (teb.getState() == 64 && element.getOwnerPlot() != null) {
                 map.put(TextAttribute.FOREGROUND, BaseLnf.getDisabledTextColor(
                         element.getOwnerPlot().getLnfName(), teb.getTextColor()));
             } else {

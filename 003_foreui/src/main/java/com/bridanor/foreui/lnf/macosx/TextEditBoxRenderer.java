@@ -73,7 +73,7 @@ public class TextEditBoxRenderer extends BaseRenderer {
 			attrMap.put(TextAttribute.POSTURE, box.isItalic() ? TextAttribute.POSTURE_OBLIQUE : TextAttribute.POSTURE_REGULAR);
 			attrMap.put(TextAttribute.WEIGHT, box.isBold() ? TextAttribute.WEIGHT_BOLD : TextAttribute.WEIGHT_REGULAR);
 
-			if (box.getState() == 64) {
+			if (box.getState() == 64 && element.getOwnerPlot() != null) {
 				attrMap.put(TextAttribute.FOREGROUND, BaseLnf.getDisabledTextColor(element.getOwnerPlot().getLnfName(), box.getTextColor()));
 			} else {
 				attrMap.put(TextAttribute.FOREGROUND, box.getTextColor());

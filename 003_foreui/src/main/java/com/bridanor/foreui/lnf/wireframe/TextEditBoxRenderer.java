@@ -75,7 +75,7 @@ public class TextEditBoxRenderer extends BaseRenderer {
 			map.put(TextAttribute.POSTURE, textEditBox.isItalic() ? TextAttribute.POSTURE_OBLIQUE : TextAttribute.POSTURE_REGULAR);
 			map.put(TextAttribute.WEIGHT, (textEditBox.isBold() ? TextAttribute.WEIGHT_BOLD : TextAttribute.WEIGHT_REGULAR));
 			
-			if (el.getState() == 64) {
+			if (el.getState() == 64 && el.getOwnerPlot() != null) {
 				map.put(TextAttribute.FOREGROUND, BaseLnf.getDisabledTextColor(el.getOwnerPlot().getLnfName(), textEditBox.getTextColor()));
 			} else {
 				map.put(TextAttribute.FOREGROUND, textEditBox.getTextColor());

@@ -67,7 +67,7 @@ public class TextEditBoxRenderer extends BaseRenderer {
             map.put(TextAttribute.UNDERLINE, element.isUnderline() ? TextAttribute.UNDERLINE_ON : -1);
             map.put(TextAttribute.POSTURE, element.isItalic() ? TextAttribute.POSTURE_OBLIQUE : TextAttribute.POSTURE_REGULAR);
             map.put(TextAttribute.WEIGHT, element.isBold() ? TextAttribute.WEIGHT_BOLD : TextAttribute.WEIGHT_REGULAR);
-            if (element.getState() == 64) {
+            if (element.getState() == 64 && baseElement.getOwnerPlot() != null) {
                 Color textColor = BaseLnf.getDisabledTextColor(baseElement.getOwnerPlot().getLnfName(), element.getTextColor());
                 map.put(TextAttribute.FOREGROUND, textColor);
             } else {
