@@ -47,7 +47,7 @@ public class TextBoxRenderer extends BaseRenderer {
         map.put(TextAttribute.WEIGHT, tb.isBold() ? TextAttribute.WEIGHT_BOLD : TextAttribute.WEIGHT_REGULAR);
         // 64: disabled state
         if (tb.getState() == 64) {
-            map.put(TextAttribute.FOREGROUND, BaseLnf.getDisabledTextColor(e.getOwnerPlot().getLnfName(),tb.getTextColor()));
+            map.put(TextAttribute.FOREGROUND, BaseLnf.getDisabledTextColor(e.getOwnerPlot() == null ? null : e.getOwnerPlot().getLnfName(),tb.getTextColor()));
         } else {
             map.put(TextAttribute.FOREGROUND, tb.getTextColor());
         }

@@ -41,7 +41,7 @@ public class TextBoxRenderer extends BaseRenderer {
         // state 64: disabled
         if (tb.getState() == 64) {
             map.put(TextAttribute.FOREGROUND, BaseLnf.getDisabledTextColor(
-                    element.getOwnerPlot().getLnfName(), tb.getTextColor()));
+                    element.getOwnerPlot() == null ? null : element.getOwnerPlot().getLnfName(), tb.getTextColor()));
         } else {
             map.put(TextAttribute.FOREGROUND, tb.getTextColor());
         }
