@@ -823,17 +823,19 @@ public class HTML5Generator extends ExportGenerator {
 				context.setCurElemParams(new HashMap<String, Object>());
 				//設置縮進
 				List<String> sub = new ArrayList<String>();
-				collectElementCodes(subElems, sub, context);
+				try {
+					collectElementCodes(subElems, sub, context);
+				} finally {
+					//定位回來
+					for (BaseElement be : subElems) {
+						be.moveX(be.getX() + minX);
+						be.moveY(be.getY() + minY);
+					}
+				}
 				for (String code : sub) {
 					elemCodes.add(formatCode(code, 1));
 				}
 				context.setCurElemParams(map);
-				
-				//定位回來
-				for (BaseElement be : subElems) {
-					be.moveX(be.getX() + minX);
-					be.moveY(be.getY() + minY);
-				}
 				//取閉標簽
 				elemCodes.add(groupTags[1].trim());
 			} else {
