@@ -72,7 +72,10 @@ public class UserFolders {
                         } while (backupFile.exists());
                         String newFileName = knownFile.getAbsolutePath();
                         // Backup only if the file is different
-                        knownFile.renameTo(backupFile);
+                        if (!knownFile.renameTo(backupFile)) {
+                            log.error("Unable to rename " + newFileName + " to " + backupFile.getAbsolutePath());
+                            continue;
+                        }
                         FileUtil.copyFile(f.getAbsolutePath(), newFileName);
                     }
                 } else {
