@@ -127,12 +127,13 @@ public class ZipUtil {
      * @return True for success, False for failure
      */
     public static boolean unzip(File zipFile, File extractFolder) {
+        ZipInputStream zis = null;
         try {
             FileInputStream fis = new FileInputStream(zipFile);
             if (fis == null) {
                 return false;
             }
-            ZipInputStream zis = new ZipInputStream(fis);
+            zis = new ZipInputStream(fis);
             if (zis == null) {
                 return false;
             }
@@ -180,11 +181,16 @@ public class ZipUtil {
                     }
                 }
             } while (ze != null);
-            zis.close();
             return true;
         } catch (Exception e) {
             log.error(e.getMessage(), e);
             return false;
+        } finally {
+            try {
+                if (zis != null) zis.close();
+            } catch (IOException e) {
+                log.error(e.getMessage(), e);
+            }
         }
     }
 
