@@ -30,7 +30,7 @@ public class CenterLayout implements LayoutManager, Serializable {
                 Component c = parent.getComponent(0);
                 return c.getPreferredSize();
             } else {
-                return parent.getPreferredSize();
+                return parent.isPreferredSizeSet() ? parent.getPreferredSize() : new Dimension(0, 0);
             }
         }
     }
@@ -42,7 +42,7 @@ public class CenterLayout implements LayoutManager, Serializable {
                 Component c = parent.getComponent(0);
                 return c.getMinimumSize();
             } else {
-                return parent.getMinimumSize();
+                return parent.isMinimumSizeSet() ? parent.getMinimumSize() : new Dimension(0, 0);
             }
         }
     }
