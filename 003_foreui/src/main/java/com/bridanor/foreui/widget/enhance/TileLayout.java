@@ -60,7 +60,7 @@ public class TileLayout implements LayoutManager, Serializable
             if (target.getComponentCount() > 0)
                 return target.getComponent(0).getPreferredSize();
             else
-                return target.getPreferredSize();
+                return target.isPreferredSizeSet() ? target.getPreferredSize() : new Dimension(0, 0);
         }
     }
     @Override
@@ -70,7 +70,7 @@ public class TileLayout implements LayoutManager, Serializable
             if (target.getComponentCount() > 0)
                 return target.getComponent(0).getMinimumSize();
             else
-                return target.getMinimumSize();
+                return target.isMinimumSizeSet() ? target.getMinimumSize() : new Dimension(0, 0);
         }
     }
     @Override
