@@ -272,10 +272,14 @@ public class FceManager {
 				}
 				else {
 					PlotStorage.release(fcePlot);
-					JOptionPane.showMessageDialog(MainApp.mainFrame, 
-							BUNDLE.getString("main.frame.fce.open.format.error"), 
-							BUNDLE.getString("global.title.error"), 
-							JOptionPane.ERROR_MESSAGE);
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							JOptionPane.showMessageDialog(MainApp.mainFrame, 
+									BUNDLE.getString("main.frame.fce.open.format.error"), 
+									BUNDLE.getString("global.title.error"), 
+									JOptionPane.ERROR_MESSAGE);
+						}});
 				}
 			}});
 	}
