@@ -302,7 +302,7 @@ public class ExportImageDialog extends JDialog {
 							} else {
 								ProgressWindow.setProgress(2, 2);
 								JOptionPane.showMessageDialog(MainApp.mainFrame,
-										bundle.getString("export.image.dialog.ko.message").replaceFirst("__errMsg__", err),
+										bundle.getString("export.image.dialog.ko.message").replaceFirst("__errMsg__", Matcher.quoteReplacement(err)),
 										bundle.getString("export.image.dialog.ko.title"),
 										JOptionPane.ERROR_MESSAGE);
 							}
@@ -361,7 +361,7 @@ public class ExportImageDialog extends JDialog {
 										JOptionPane.INFORMATION_MESSAGE);
 							} else {
 								JOptionPane.showMessageDialog(MainApp.mainFrame,
-										bundle.getString("export.image.dialog.ko.message").replaceFirst("__errMsg__", err),
+										bundle.getString("export.image.dialog.ko.message").replaceFirst("__errMsg__", Matcher.quoteReplacement(err)),
 										bundle.getString("export.image.dialog.ko.title"),
 										JOptionPane.ERROR_MESSAGE);
 							}
