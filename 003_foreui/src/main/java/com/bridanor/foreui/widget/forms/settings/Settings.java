@@ -438,7 +438,14 @@ public class Settings extends JDialog
       // storeToXML writes only entries held in the outer table, never the defaults behind it. A
       // key the user never changed and that was not loaded from a file is therefore left out of
       // the file.
-      properties.storeToXML(fout, "ForeUI Settings");
+      try
+      {
+        properties.storeToXML(fout, "ForeUI Settings");
+      }
+      finally
+      {
+        fout.close();
+      }
     }
     catch(Exception e)
     {
