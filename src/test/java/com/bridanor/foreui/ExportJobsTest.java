@@ -127,6 +127,17 @@ public class ExportJobsTest {
 		assertEquals(0, dark(shot, 5, 51, 90, 9));
 	}
 
+	/** Job 1: a save that fails in a folder whose name holds a dollar sign still ends with the error message. */
+	@Test
+	public void failedImageExportShowsError() throws Exception {
+		File dir = Files.createTempDirectory("price$1").toFile();
+		assertTrue(new File(dir, "shot_1.png").mkdir());
+		exportImages(dir, "shot.png");
+		waitFor(() -> message() != null);
+		assertEquals(text("export.image.dialog.ko.title"), message().getTitle());
+		SwingUtilities.invokeAndWait(() -> message().dispose());
+	}
+
 	/** Job 2: the PDF export the main frame's action runs writes one page per plot page, with its note. */
 	@Test
 	public void exportPdfOnePagePerPage() throws Exception {
