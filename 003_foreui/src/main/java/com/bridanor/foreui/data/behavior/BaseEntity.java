@@ -30,7 +30,6 @@ import javax.swing.Icon;
 import javax.xml.bind.Unmarshaller;
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
-import javax.xml.bind.annotation.XmlElementWrapper;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlTransient;
 
@@ -313,7 +312,11 @@ public abstract class BaseEntity implements Serializable, Cloneable, Transferabl
         if (parent != null) {
             int pos = parent.getChildEntities().indexOf(old);
             parent.removeChild(old);
-            parent.addChildAt(pos, brandNew);
+            if (parent.addChildAt(pos, brandNew)) {
+                return true;
+            }
+            parent.getChildEntities().add(pos, old);
+            old.setParentEntity(parent);
         }
         return false;
     }
@@ -409,7 +412,7 @@ public abstract class BaseEntity implements Serializable, Cloneable, Transferabl
      *
      * @return parameter types
      */
-    @XmlElementWrapper(name = "paramTypes")
+    @XmlElement(name = "paramTypes")
     public Map<String, String> getParameterTypes() {
         return parameterTypes;
     }
@@ -775,8 +778,14 @@ public abstract class BaseEntity implements Serializable, Cloneable, Transferabl
                     }
                     return nextEntity;
                 }
-                // If every later sibling is disabled or skipped for errors, null is returned
-                // without going up.
+                // If every later sibling is disabled or skipped for errors, goUp continues after
+                // the parent as at the end of the list.
+                if (goUp) {
+                    if (parentEntity instanceof BranchCase) {
+                        parentEntity = parentEntity.getParentEntity();
+                    }
+                    return parentEntity.getNextExecutableEntity(goUp);
+                }
                 return null;
             }
         } else {
