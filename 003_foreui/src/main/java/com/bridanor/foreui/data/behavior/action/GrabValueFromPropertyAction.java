@@ -143,11 +143,11 @@ public class GrabValueFromPropertyAction extends BaseAction implements ParsableT
         // as the field comment says.
         if (this.getValueType() == 0) {
             descriptionText.append(BUNDLE.getString("behavior.action.grab.value.content")
-                    .replaceFirst("__input__", Matcher.quoteReplacement(getInputPropExp())));
+                    .replaceFirst("__input__", Matcher.quoteReplacement(getInputPropExp() == null ? "" : getInputPropExp())));
         }
         else {
             descriptionText.append(BUNDLE.getString("behavior.action.grab.value.length")
-                    .replaceFirst("__input__", Matcher.quoteReplacement(getInputPropExp())));
+                    .replaceFirst("__input__", Matcher.quoteReplacement(getInputPropExp() == null ? "" : getInputPropExp())));
         }
         if (this.getTrimWhiteChar()) {
             descriptionText.append(" ");
@@ -173,7 +173,7 @@ public class GrabValueFromPropertyAction extends BaseAction implements ParsableT
 
         descriptionText.append(" ");
         descriptionText.append(BUNDLE.getString("behavior.action.grab.value.save.to")
-                .replaceFirst("__output__", Matcher.quoteReplacement(this.getOutputPropExp())));
+                .replaceFirst("__output__", Matcher.quoteReplacement(this.getOutputPropExp() == null ? "" : this.getOutputPropExp())));
 
         return descriptionText.toString();
     }
