@@ -32,6 +32,7 @@ public class SetLocalStorageDataAction extends BaseElementAction implements Pars
 	
 	@Override
 	protected void copyFrom(BaseEntity entity) {
+		super.copyFrom(entity);
 		if (entity instanceof SetLocalStorageDataAction) {
 			SetLocalStorageDataAction src = (SetLocalStorageDataAction)entity;
 			setKey(src.getKey());
@@ -80,7 +81,7 @@ public class SetLocalStorageDataAction extends BaseElementAction implements Pars
 			return getActionName();
 		}
 		// quoteReplacement keeps '$' or '\' in the key and value literal inside the description.
-		return BUNDLE.getString("behavior.action.set.local.storage.data.description").replaceFirst("__key__", Matcher.quoteReplacement(key)).replaceFirst("__value__", Matcher.quoteReplacement(getValue())).replaceFirst("__id__", Joiner.on(", ").join(getTargetElementIds()));
+		return BUNDLE.getString("behavior.action.set.local.storage.data.description").replaceFirst("__key__", Matcher.quoteReplacement(key)).replaceFirst("__value__", Matcher.quoteReplacement(getValue() == null ? "" : getValue())).replaceFirst("__id__", Joiner.on(", ").join(getTargetElementIds()));
 	}
 	
 	/**
