@@ -73,7 +73,7 @@ public class SetSliderValueAction extends BaseElementAction implements ParsableT
             return BUNDLE
                 .getString("behavior.action.set.slider.value.description")
                 .replaceFirst("__elem__", StyleUtils.join(targetElementIds, ", "))
-                .replaceFirst("__value__", Matcher.quoteReplacement(value));
+                .replaceFirst("__value__", Matcher.quoteReplacement(value == null ? "" : value));
         }
     }
 

@@ -78,7 +78,7 @@ public class SetSpinnerValueAction extends BaseElementAction implements Parsable
 							"__elem__",
 							StyleUtils.join(targetElementIds, ", "))
 					.replaceFirst("__value__",
-							Matcher.quoteReplacement(value));
+							Matcher.quoteReplacement(value == null ? "" : value));
 		}
 	}
 
