@@ -28,6 +28,7 @@ import com.bridanor.foreui.data.behavior.action.SetProgressValueAction;
 import com.bridanor.foreui.data.behavior.action.SetTextEditBoxValueAction;
 import com.bridanor.foreui.data.behavior.action.SwitchPageAction;
 import com.bridanor.foreui.data.behavior.event.ClickedEvent;
+import com.bridanor.foreui.data.behavior.property.CustomProperty;
 import com.bridanor.foreui.data.element.CheckBox;
 import com.bridanor.foreui.data.element.ProgressBar;
 import com.bridanor.foreui.data.element.Rectangle;
@@ -114,6 +115,25 @@ public class HTML5ExportTest {
 		}
 		assertEquals(js[0], js[1]);
 		assertEquals(2, js[1].split("switchPage\\(2\\)", -1).length);
+	}
+
+	/** A text property holding quotes is exported as a whole literal, so the page's scripts still run. */
+	@Test
+	public void textPropertyWithQuotesKeepsScriptsRunning() throws Exception {
+		Plot plot = twoPagePlot();
+		CustomProperty greeting = new CustomProperty();
+		greeting.setName("greeting");
+		greeting.setType(1);
+		greeting.setValue("Say \"hi\"");
+		plot.getCustomProperties().add(greeting);
+		File dir = Files.createTempDirectory("quotes").toFile();
+		HTML5Generator generator = new HTML5Generator(plot, dir.getAbsolutePath());
+		generator.setExportMode(true);
+		generator.run();
+
+		String index = new String(Files.readAllBytes(new File(dir, "index.htm").toPath()), StandardCharsets.UTF_8);
+		String title = clickInChromium(dir, index, "rect_1", "getPropertyValue('greeting') + '/' + jQuery('#Page_2').css('display')");
+		assertEquals("Say \"hi\"/none Say \"hi\"/block", title);
 	}
 
 	/** Action templates of several shapes (element method, plain-element default, DOM, deferred pause) chained on one click. */
