@@ -999,9 +999,14 @@ public class VerticalTabs extends BaseElement implements ColorfulTextElement, Fo
 	@Override
 	public Rectangle2D getActualBounds() {
 		Rectangle2D thisBounds = super.getActualBounds();
-		// The selected index is used directly as a position in embeddedElements, which relies on
-		// that list following tab order.
-		BaseElement selectedChild = getEmbeddedElements().size() > getSelectedIndex() ? getEmbeddedElements().get(getSelectedIndex()) : null;
+		// The child shown is the one the selected tab refers to.
+		BaseElement selectedChild = null;
+		for (BaseElement el : getEmbeddedElements()) {
+			if (!isEmbeddedElementHidden(el)) {
+				selectedChild = el;
+				break;
+			}
+		}
 		if (selectedChild == null) {
 			return thisBounds;
 		}
