@@ -458,7 +458,7 @@ public class Tabs extends BaseElement implements com.bridanor.foreui.data.intf.C
     String[] sss = getTabText();
     Integer imgId = imgMap.get(key);
     if ((imgId == null) && ((getSelectedIndex()) != (-1))) {
-      return getImageDataFromText(sss[getSelectedIndex()]);
+      return getImageDataFromText(sss[getRealSelectedIndex()]);
     } else {
       return getOwnerPlot().getImages().get(imgId);
     }
