@@ -28,6 +28,8 @@ public class CursorCodeGenerator extends BaseCodeGenerator {
     public String generateCode(final BaseElement element, final HTML5GeneratorContext context) {
         final BaseStyle style = getActualElementStyle(element, context);
         final Rectangle bounds = element.getRect();
+        bounds.y = 0;
+        bounds.x = 0;
         final Map curParams = context.getCurElemParams();
         curParams.put("state", 0);
         final BgBdParams bgbdparams = style.getBgBdParameters(element, 0, null, bounds, false, false, false);

@@ -26,8 +26,10 @@ public class PlaceholderCodeGenerator extends BaseCodeGenerator {
 	@Override
 	public String generateCode(BaseElement baseElement, HTML5GeneratorContext context) {
 		BaseStyle style = getActualElementStyle(baseElement, context);
-		// This rectangle keeps the element's own position, not a zeroed origin.
 		Rectangle rect = baseElement.getRect();
+		// The background is computed with the rectangle's origin set to zero.
+		rect.y = 0;
+		rect.x = 0;
 
 		Map elemMap = context.getCurElemParams();
 		int state = 0;

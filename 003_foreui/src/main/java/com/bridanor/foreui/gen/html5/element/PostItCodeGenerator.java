@@ -27,6 +27,8 @@ public class PostItCodeGenerator extends BaseCodeGenerator {
 		PostIt postIt = (PostIt) baseElement;
 		BaseStyle style = getActualElementStyle(baseElement, context);
 		Rectangle rect = baseElement.getRect();
+		rect.y = 0;
+		rect.x = 0;
 
 		Map elemMap = context.getCurElemParams();
 		generateBgBdParameters(baseElement, 0, null, "", 

@@ -34,6 +34,8 @@ public class ScrollableContainerCodeGenerator extends BaseCodeGenerator {
         ScrollableContainer scroll = (ScrollableContainer)element;
         BaseStyle style = getActualElementStyle(element, context);
         Rectangle bounds = element.getRect();
+        bounds.y = 0;
+        bounds.x = 0;
 
         Map<String, Object> properties = context.getCurElemParams();
 
