@@ -20,6 +20,7 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Button;
 import com.bridanor.foreui.data.element.Group;
 import com.bridanor.foreui.data.element.ImageBox;
+import com.bridanor.foreui.data.element.MultilevelMenu;
 import com.bridanor.foreui.data.element.Table;
 import com.bridanor.foreui.data.element.Tabs;
 import com.bridanor.foreui.data.element.TextEditBox;
@@ -34,6 +35,7 @@ import com.bridanor.foreui.widget.dnd.basic.BarChartElementSource;
 import com.bridanor.foreui.widget.dnd.basic.ImageBoxElementSource;
 import com.bridanor.foreui.widget.dnd.basic.RectangleElementSource;
 import com.bridanor.foreui.widget.dnd.widget.ButtonElementSource;
+import com.bridanor.foreui.widget.dnd.widget.MultilevelMenuElementSource;
 import com.bridanor.foreui.widget.dnd.widget.TableElementSource;
 import com.bridanor.foreui.widget.dnd.widget.TabsElementSource;
 import com.bridanor.foreui.widget.dnd.widget.TextEditBoxElementSource;
@@ -408,6 +410,16 @@ public class EditingJobsTest {
             edt(() -> area.stopEditing());
             assertEquals(300, element(w).getWidth(), 0.5);
         }
+    }
+
+    /** Job 3: a multilevel menu's text with a line two levels deeper than the one above, then one back at the top, gives one submenu. */
+    @Test
+    public void multilevelMenuTakesDeeperLine() throws Exception {
+        ElementWrapper w = place(area, MultilevelMenuElementSource.class);
+        MultilevelMenu menu = (MultilevelMenu) element(w);
+        edt(() -> area.getCommandQueue().execute(new TextEditCommand(w, menu.getText(), "File\n\t\tOpen\nEdit")));
+        edt(() -> assertEquals(2, menu.getCachedMenus().size()));
+        assertEquals("File\nEdit", menu.getCachedMenus().get(0).getText());
     }
 
     /** Job 4: copy/paste adds a copy, cut removes and paste brings it back, delete removes. */
