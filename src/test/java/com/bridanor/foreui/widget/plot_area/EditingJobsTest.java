@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.UndoJobsTest;
+import com.bridanor.foreui.command.imagesource.while_.AddImageSource;
 import com.bridanor.foreui.command.table.CellSizeCommand;
 import com.bridanor.foreui.command.text.TextEditCommand;
 import com.bridanor.foreui.command.tree.TreeRowCollapseCommand;
@@ -20,6 +21,7 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Button;
 import com.bridanor.foreui.data.element.Group;
 import com.bridanor.foreui.data.element.ImageBox;
+import com.bridanor.foreui.data.element.Menu;
 import com.bridanor.foreui.data.element.MultilevelMenu;
 import com.bridanor.foreui.data.element.Table;
 import com.bridanor.foreui.data.element.Tabs;
@@ -35,6 +37,7 @@ import com.bridanor.foreui.widget.dnd.basic.BarChartElementSource;
 import com.bridanor.foreui.widget.dnd.basic.ImageBoxElementSource;
 import com.bridanor.foreui.widget.dnd.basic.RectangleElementSource;
 import com.bridanor.foreui.widget.dnd.widget.ButtonElementSource;
+import com.bridanor.foreui.widget.dnd.widget.MenuElementSource;
 import com.bridanor.foreui.widget.dnd.widget.MultilevelMenuElementSource;
 import com.bridanor.foreui.widget.dnd.widget.TableElementSource;
 import com.bridanor.foreui.widget.dnd.widget.TabsElementSource;
@@ -82,6 +85,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -420,6 +424,18 @@ public class EditingJobsTest {
         edt(() -> area.getCommandQueue().execute(new TextEditCommand(w, menu.getText(), "File\n\t\tOpen\nEdit")));
         edt(() -> assertEquals(2, menu.getCachedMenus().size()));
         assertEquals("File\nEdit", menu.getCachedMenus().get(0).getText());
+    }
+
+    /** Job 8: an image set on a menu item keeps the other items as they were, a disabled one disabled. */
+    @Test
+    public void menuIconKeepsDisabledItem() throws Exception {
+        ElementWrapper w = place(area, MenuElementSource.class);
+        Menu menu = (Menu) element(w);
+        edt(() -> area.getCommandQueue().execute(new TextEditCommand(w, menu.getText(), "#Cut\nCopy")));
+        URL png = redPng().toURI().toURL();
+        edt(() -> area.getCommandQueue().execute(new AddImageSource(area, w, "1", png, null)));
+        assertTrue(menu.getText(), menu.getText().matches("#Cut\n\\[img\\d+\\]Copy"));
+        assertEquals(Boolean.TRUE, menu.getDisabledMap().get("0"));
     }
 
     /** Job 4: copy/paste adds a copy, cut removes and paste brings it back, delete removes. */
