@@ -124,7 +124,7 @@ public class BarChartStyle extends BaseStyle {
 			}
 			case 2: {//方向：↓
 				int totalBarWidth = rect.width - margins.left - margins.right;
-				int totalBarHeight = rect.height - margins.top;
+				int totalBarHeight = rect.height - margins.bottom;
 				int singleBarWidth = totalBarWidth / size;
 				double sizeOfValue = (double) totalBarHeight / (double) maxValue;
 				int startX = rect.x + margins.left;
@@ -148,7 +148,7 @@ public class BarChartStyle extends BaseStyle {
 				break;
 			}
 			case 3: {//方向：←
-				int totalBarWidth = rect.width - margins.right;
+				int totalBarWidth = rect.width - margins.left;
 				int totalBarHeight = rect.height - margins.top - margins.bottom;
 				int singleBarHeight = totalBarHeight / size;
 				double sizeOfValue = (double) totalBarWidth / (double) maxValue;
