@@ -81,9 +81,8 @@ public class PieChartStyle extends BaseStyle
             itemTotal += val.intValue();
         }
 
-        // With no pieces nothing is drawn. When there are pieces, their total must not be zero, or
-        // the angle division throws.
-        if (NUMBER > 0) {
+        // With no pieces, or a zero total, nothing is drawn.
+        if (NUMBER > 0 && itemTotal != 0) {
             int startAngle = 0;
             int angle = 0;
             // draw main area
