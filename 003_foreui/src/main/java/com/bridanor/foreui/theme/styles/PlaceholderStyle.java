@@ -67,16 +67,16 @@ public class PlaceholderStyle extends BaseStyle
                                          BasicStroke.JOIN_ROUND ));
             break;
 
-        // Dashes and gaps are each three times the raw border thickness; for example, thickness 2
-        // gives 6 on and 6 off. The pen width uses lineWidth instead.
+        // Dashes and gaps are each three times the raw border thickness, taken as at least 1; for
+        // example, thickness 2 gives 6 on and 6 off. The pen width uses lineWidth instead.
         case 1:
             // dashed
             g2.setStroke(new BasicStroke(lineWidth,
                                      BasicStroke.CAP_ROUND,
                                      BasicStroke.JOIN_ROUND,
                                      0,
-                                     new float[] {placeholder.getBorderThickness() * 3,
-                                                  placeholder.getBorderThickness() * 3},
+                                     new float[] {Math.max(placeholder.getBorderThickness(), 1) * 3,
+                                                  Math.max(placeholder.getBorderThickness(), 1) * 3},
                                      0));
             break;
 
@@ -89,7 +89,7 @@ public class PlaceholderStyle extends BaseStyle
                                      BasicStroke.JOIN_ROUND,
                                      0,
                                      new float[] {0,
-                                                  placeholder.getBorderThickness() * 3},
+                                                  Math.max(placeholder.getBorderThickness(), 1) * 3},
                                      0));
             break;
 
