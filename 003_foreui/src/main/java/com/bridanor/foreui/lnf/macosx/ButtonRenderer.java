@@ -118,8 +118,8 @@ public class ButtonRenderer extends BaseRenderer {
 			// values put them side by side.
 			if(button.getIconPlacement() >= 2) {  //上、下放置
 				if(iconImageData != null) {
-					contentWidth = Math.max(contentWidth, iconImageData.getDisplayHeight());
-					contentHeight += (iconImageData.getDisplayWidth() + button.getIconTextGap());
+					contentWidth = Math.max(contentWidth, iconImageData.getDisplayWidth());
+					contentHeight += (iconImageData.getDisplayHeight() + button.getIconTextGap());
 				}
 				
 				int horBlankWidth = width - contentWidth;
