@@ -153,7 +153,7 @@ public class ButtonRenderer extends BaseRenderer {
 				
 				if(iconImageData != null) {
 					// By default icon and text are each centered. Left puts both at xDraw; right
-					// lines the icon's right edge up with the text's right edge.
+					// lines both right edges up with the content's right edge.
 					int iconXDraw = x + (width - iconImageData.getDisplayWidth())/2;
 					int textXDraw = x + (width - textSize.width)/2;
 					
@@ -161,8 +161,8 @@ public class ButtonRenderer extends BaseRenderer {
 						iconXDraw = xDraw;
 						textXDraw = xDraw;
 					} else if(button.getHorAlign() == 1) {
-						iconXDraw = xDraw + textSize.width - iconImageData.getDisplayWidth();
-						textXDraw = xDraw;
+						iconXDraw = xDraw + contentWidth - iconImageData.getDisplayWidth();
+						textXDraw = xDraw + contentWidth - textSize.width;
 					}
 					
 					if(button.getIconPlacement() == 2) {  // icon above the text

@@ -140,10 +140,10 @@ public class ButtonRenderer extends BaseRenderer {
                         imgX = x;
                         modifiedX = x;
                     } else if (button.getHorAlign() == 1) {
-                        // With right alignment, the icon's right edge lines up with the text's
-                        // right edge.
-                        imgX = x + textSize.width - icon.getDisplayWidth();
-                        modifiedX = x;
+                        // With right alignment, the icon's and the text's right edges line up
+                        // with the content's right edge.
+                        imgX = x + textWidth - icon.getDisplayWidth();
+                        modifiedX = x + textWidth - textSize.width;
                     }
 
                     // Placement 2 puts the icon above the text; any other vertical placement puts

@@ -155,8 +155,8 @@ public class ButtonRenderer extends BaseRenderer{
 						x1=x0;
 						x2=x0;
 					}else if(btn.getHorAlign()==1){
-						x1=x0+textWidth-curImageData.getDisplayWidth();
-						x2=x0;
+						x1=x0+imageWidth-curImageData.getDisplayWidth();
+						x2=x0+imageWidth-textWidth;
 					}
 					//if display image at top of text
 					if(btn.getIconPlacement()==2){
