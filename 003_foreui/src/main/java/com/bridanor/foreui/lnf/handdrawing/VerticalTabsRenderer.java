@@ -159,7 +159,7 @@ public class VerticalTabsRenderer extends BaseRenderer {
         //绘制套嵌元素
         Plot plot = el.getOwnerPlot();
         // In sim mode the nested content of the selected tab is not painted here.
-        if (plot != null && !el.isSimMode()) {
+        if (plot != null && !el.isSimMode() && realSelectedId < tabCount) {
             Pattern reg = ContainerElement.EMBEDDED_ELEMENT_REG;
             Matcher m = reg.matcher(tabTitles[realSelectedId]);
             // The nested-element marker may appear anywhere in the selected tab's title, not only

@@ -131,7 +131,7 @@ public class VerticalTabsRenderer extends BaseRenderer {
         }
 
         Plot ownerPlot = e.getOwnerPlot();
-        if (ownerPlot != null && !e.isSimMode()) {
+        if (ownerPlot != null && !e.isSimMode() && selectedIndex < tabCount) {
             // Only the selected tab's title is searched for an embedded element. Group 2 of the
             // match is used as its element id.
             Matcher m = ContainerElement.EMBEDDED_ELEMENT_REG.matcher(tabTileList[selectedIndex]);

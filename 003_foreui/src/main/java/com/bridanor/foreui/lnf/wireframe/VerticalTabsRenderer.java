@@ -44,8 +44,8 @@ public class VerticalTabsRenderer extends BaseRenderer {
         // titles, titles no., selected index
         final String[] titles = el.getTabTitles().toArray(new String[0]);
         final int tabsNo = titles.length;
-        // When there is a plot and sim mode is off, this must be a valid index into titles,
-        // because the embedded content lookup reads titles[selectedTab].
+        // With no titles this is 0, past the end of titles, so the embedded content lookup
+        // below is skipped.
         final int selectedTab = el.getRealSelectedIndex();
 
         // store current color and font
@@ -179,7 +179,7 @@ public class VerticalTabsRenderer extends BaseRenderer {
 
         final Plot plot = el.getOwnerPlot();
         // check embedded element
-        if (plot != null && !el.isSimMode()) {
+        if (plot != null && !el.isSimMode() && selectedTab < tabsNo) {
             // find() is used, so the embedded token may appear anywhere in the title.
             final Matcher m = ContainerElement.EMBEDDED_ELEMENT_REG.matcher(titles[selectedTab]);
             if (m.find()) {
