@@ -22,7 +22,7 @@ public class ProgressBarRenderer extends BaseRenderer {
         int height = (int)progressbar.getHeight();
         // Multiplying before dividing keeps integer precision. For example, width 200, value 50
         // and range 0..100 give 200*50/100 = 100.
-        int barWidth = width * (progressbar.getCurValue() - progressbar.getMinValue()) / (progressbar.getMaxValue() - progressbar.getMinValue());
+        int barWidth = progressbar.getMaxValue() == progressbar.getMinValue() ? 0 : width * (progressbar.getCurValue() - progressbar.getMinValue()) / (progressbar.getMaxValue() - progressbar.getMinValue());
 
         // 保存原有颜色
         Color oldColor = graphics.getColor();

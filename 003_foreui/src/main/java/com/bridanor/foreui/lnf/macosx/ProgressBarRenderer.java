@@ -20,10 +20,10 @@ public class ProgressBarRenderer extends BaseRenderer {
     public void paintElement(Graphics g, BaseElement element) {
         ProgressBar pbar = (ProgressBar)element;
         // progress is the fill width in pixels, e.g. width 200, value 50 and range 0..100 give
-        // 100. Integer division, so max must differ from min.
+        // 100. Equal max and min give no fill.
         int x = (int)pbar.getX(), y = (int)pbar.getY(),
             width = (int)pbar.getWidth(), height = (int)pbar.getHeight(),
-            progress = width * (pbar.getCurValue()-pbar.getMinValue()) / (pbar.getMaxValue()-pbar.getMinValue());
+            progress = pbar.getMaxValue() == pbar.getMinValue() ? 0 : width * (pbar.getCurValue()-pbar.getMinValue()) / (pbar.getMaxValue()-pbar.getMinValue());
         
         // Save original graphics state
         Color oriColor = g.getColor();

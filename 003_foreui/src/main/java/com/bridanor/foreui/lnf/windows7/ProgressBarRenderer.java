@@ -27,7 +27,7 @@ public class ProgressBarRenderer extends BaseRenderer {
 
         // The multiplication comes before the division so integer math keeps the fraction. With w
         // 200, min 0, max 100 and current 25, this gives 50.
-        int offset = w * (bar.getCurValue() - bar.getMinValue()) / (bar.getMaxValue() - bar.getMinValue());
+        int offset = bar.getMaxValue() == bar.getMinValue() ? 0 : w * (bar.getCurValue() - bar.getMinValue()) / (bar.getMaxValue() - bar.getMinValue());
 
         Color oldColor = g.getColor();
 

@@ -78,8 +78,8 @@ public class ProgressBarStyle extends BaseStyle {
 		
 		Rectangle rect = pb.getRect();
 		// Indicator length in pixels, truncated by integer division: width 200, range 0..100 and
-		// value 25 give 50. Max and min must differ, or the division throws ArithmeticException.
-		int indicatorLen = ((rect.width -0) * (pb.getCurValue()-pb.getMinValue()))/(pb.getMaxValue()-pb.getMinValue());
+		// value 25 give 50. Equal max and min give 0.
+		int indicatorLen = pb.getMaxValue() == pb.getMinValue() ? 0 : ((rect.width -0) * (pb.getCurValue()-pb.getMinValue()))/(pb.getMaxValue()-pb.getMinValue());
 		Paint curPaint = g2.getPaint();
 		Shape curClip = g.getClip();
 		

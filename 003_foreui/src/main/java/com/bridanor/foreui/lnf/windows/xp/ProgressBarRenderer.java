@@ -24,7 +24,7 @@ public class ProgressBarRenderer extends BaseRenderer {
 		int w = (int)progressBar.getWidth();
 		int h = (int)progressBar.getHeight();
 		// 计算进度的宽度
-		int progressWidth = w * (progressBar.getCurValue() - progressBar.getMinValue()) / (progressBar.getMaxValue() - progressBar.getMinValue());
+		int progressWidth = progressBar.getMaxValue() == progressBar.getMinValue() ? 0 : w * (progressBar.getCurValue() - progressBar.getMinValue()) / (progressBar.getMaxValue() - progressBar.getMinValue());
 		Color backupColor = graphics.getColor();
 		
 		// 绘制背景，采用9宫格缩放方式，周边的部分不缩放
