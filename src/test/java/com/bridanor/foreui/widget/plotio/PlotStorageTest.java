@@ -25,6 +25,7 @@ import com.bridanor.foreui.data.behavior.Selector;
 import com.bridanor.foreui.data.behavior.action.SwitchPageAction;
 import com.bridanor.foreui.data.behavior.event.ClickedEvent;
 import com.bridanor.foreui.data.element.Button;
+import com.bridanor.foreui.data.element.PieChart;
 import com.bridanor.foreui.data.element.Rectangle;
 import com.bridanor.foreui.data.element.TextBox;
 import com.bridanor.foreui.data.sitemap.Attachment;
@@ -104,5 +105,16 @@ public class PlotStorageTest {
 		assertEquals("data", new String(Files.readAllBytes(new File(GlobalEnv.getPlotAttachmentFolderPath(loaded), "doc.txt").toPath()), StandardCharsets.UTF_8));
 		assertEquals(file.getAbsolutePath(), PlotStorage.getPlotPath(loaded));
 		assertEquals(loaded, PlotStorage.findPlotByPath(file.getAbsolutePath()));
+	}
+
+	/** A page's image: a pie chart whose values are all zero paints no pieces, not the red box of a failed paint. */
+	@Test
+	public void pieChartOfZerosRendersWithoutError() throws Exception {
+		Plot plot = new Plot(new Dimension(200, 200));
+		PieChart chart = new PieChart();
+		chart.setText("0\n0");
+		plot.getElements().add(chart);
+		// the chart's middle shows the page itself, not the pale red of the box painted for a failed element
+		assertEquals(Integer.toHexString(plot.getBgColor().getRGB()), Integer.toHexString(PlotStorage.renderPlotPage(plot, 0).getRGB(75, 75)));
 	}
 }
