@@ -113,8 +113,8 @@ public class ButtonRenderer extends BaseRenderer {
             if (btn.getIconPlacement() >= 2)
             {
                 if (img != null) {
-                    totalWidth = Math.max(totalWidth, img.getDisplayHeight());
-                    totalHeight += img.getDisplayWidth() + btn.getIconTextGap();
+                    totalWidth = Math.max(totalWidth, img.getDisplayWidth());
+                    totalHeight += img.getDisplayHeight() + btn.getIconTextGap();
                 } 
            
                 // now render the content
