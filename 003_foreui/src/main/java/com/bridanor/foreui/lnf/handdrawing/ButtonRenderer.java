@@ -153,8 +153,8 @@ public class ButtonRenderer extends BaseRenderer {
                     if (btn.getHorAlign() == -1) {
                         imageX = textX = contentX;
                     } else if (btn.getHorAlign() == 1) {
-                        imageX = contentX + contentSize.width - img.getDisplayWidth();
-                        textX = contentX;
+                        imageX = contentX + totalWidth - img.getDisplayWidth();
+                        textX = contentX + totalWidth - contentSize.width;
                     }
                     int contentMode = btn.getIconPlacement();
                     if (contentMode == 2) {
