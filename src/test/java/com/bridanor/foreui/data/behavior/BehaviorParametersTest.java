@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.bridanor.foreui.data.Plot;
+import com.bridanor.foreui.data.behavior.action.GetJsonAction;
 import com.bridanor.foreui.data.behavior.action.ResizeAction;
 import com.bridanor.foreui.data.behavior.action.SetButtonTextAction;
 import com.bridanor.foreui.data.behavior.action.ShowMessageAction;
@@ -64,6 +67,26 @@ public class BehaviorParametersTest {
 		assertEquals("{b}", resize.getDuration());
 		assertTrue(resize.isParsableTextAsString(0));
 		assertFalse(resize.isParsableTextAsString(2));
+	}
+
+	/** Renaming an element renames only that id in a selector, not a longer id it begins. */
+	@Test
+	public void renameKeepsLongerIdInSelector() {
+		Selector selector = new Selector();
+		selector.getIdList().addAll(Arrays.asList("btn1", "btn10"));
+		BaseEntity.updateIdsFromLongest(Collections.<BaseEntity>singletonList(selector),
+				Collections.singletonMap("btn1", "b2"));
+		assertEquals(Arrays.asList("b2", "btn10"), selector.getIdList());
+	}
+
+	/** Through a JSONP proxy the url's property references are still read; the page encodes the url. */
+	@Test
+	public void proxiedUrlKeepsReferences() {
+		GetJsonAction json = new GetJsonAction();
+		json.setUrl("http://a.example/d?id={id}");
+		json.setProxy("https://p.example/?url=");
+		assertEquals("\"https://p.example/?url=\"+encodeURIComponent(\"http://a.example/d?id=\"+getPropertyValue(\"id\"))"
+				+ "+\"&callback=?\"", json.getRealUrl());
 	}
 
 	/** The editor's string/expression switch stores the parameter's type on the action. */

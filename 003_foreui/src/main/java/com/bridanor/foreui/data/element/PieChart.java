@@ -125,6 +125,7 @@ public class PieChart extends BaseElement implements ColorfulBorderElement, Resi
    @Override
    public void setBorderColor(Color borderColor) {
       this.borderColor = borderColor;
+      dirty = true;
    }
 
    @Override
@@ -180,19 +181,19 @@ public class PieChart extends BaseElement implements ColorfulBorderElement, Resi
                // The color prefix is optional, so "30" alone gives a piece with the border color
                // and value 30. "#FF4444:50" gives color #FF4444 and value 50.
                Color color = colorText == null ? getBorderColor() : StyleUtils.parseHexColor(colorText);
-               pieceColors.add(color == null ? getBorderColor() : color);
                // Parse the value
                String valueText = matcher.group(2).trim();
                try {
-                  // Only whole numbers are accepted. For a value such as "12.5", no value is added
-                  // for that piece.
+                  // Only whole numbers are accepted. For a value such as "12.5", neither a value
+                  // nor a color is added for that piece.
                   int value = Integer.parseInt(valueText);
                   pieceValues.add(value);
+                  pieceColors.add(color == null ? getBorderColor() : color);
                } catch (Exception e) {
                }
             }
          }
-         // The cache stays valid until setText or copyFrom marks it stale again.
+         // The cache stays valid until setText, setBorderColor or copyFrom marks it stale again.
          dirty = false;
       }
       return pieceValues;

@@ -113,8 +113,8 @@ public class ButtonRenderer extends BaseRenderer {
             if (btn.getIconPlacement() >= 2)
             {
                 if (img != null) {
-                    totalWidth = Math.max(totalWidth, img.getDisplayHeight());
-                    totalHeight += img.getDisplayWidth() + btn.getIconTextGap();
+                    totalWidth = Math.max(totalWidth, img.getDisplayWidth());
+                    totalHeight += img.getDisplayHeight() + btn.getIconTextGap();
                 } 
            
                 // now render the content
@@ -153,8 +153,8 @@ public class ButtonRenderer extends BaseRenderer {
                     if (btn.getHorAlign() == -1) {
                         imageX = textX = contentX;
                     } else if (btn.getHorAlign() == 1) {
-                        imageX = contentX + contentSize.width - img.getDisplayWidth();
-                        textX = contentX;
+                        imageX = contentX + totalWidth - img.getDisplayWidth();
+                        textX = contentX + totalWidth - contentSize.width;
                     }
                     int contentMode = btn.getIconPlacement();
                     if (contentMode == 2) {

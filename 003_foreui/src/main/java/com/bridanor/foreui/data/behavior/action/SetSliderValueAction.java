@@ -73,7 +73,7 @@ public class SetSliderValueAction extends BaseElementAction implements ParsableT
             return BUNDLE
                 .getString("behavior.action.set.slider.value.description")
                 .replaceFirst("__elem__", StyleUtils.join(targetElementIds, ", "))
-                .replaceFirst("__value__", Matcher.quoteReplacement(value));
+                .replaceFirst("__value__", Matcher.quoteReplacement(value == null ? "" : value));
         }
     }
 
@@ -103,8 +103,8 @@ public class SetSliderValueAction extends BaseElementAction implements ParsableT
     @Override
     public String[] getMissingParameterNames() {
         List<String> prms = new ArrayList<>();
-        // Expects value to be non-null. Whitespace-only text counts as missing.
-        if (value.trim().length() == 0) {
+        // A null value counts as missing. Whitespace-only text counts as missing.
+        if (value == null || value.trim().length() == 0) {
             prms.add("value");
         }
 

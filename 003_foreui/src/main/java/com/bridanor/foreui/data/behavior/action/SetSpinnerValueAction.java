@@ -78,7 +78,7 @@ public class SetSpinnerValueAction extends BaseElementAction implements Parsable
 							"__elem__",
 							StyleUtils.join(targetElementIds, ", "))
 					.replaceFirst("__value__",
-							Matcher.quoteReplacement(value));
+							Matcher.quoteReplacement(value == null ? "" : value));
 		}
 	}
 
@@ -104,8 +104,8 @@ public class SetSpinnerValueAction extends BaseElementAction implements Parsable
 	@Override
 	public String[] getMissingParameterNames() {
 		List<String> prms = new ArrayList<>();
-		// Expects value to be non-null. Whitespace-only text counts as missing.
-		if (value.trim().length() == 0) {
+		// A null value counts as missing. Whitespace-only text counts as missing.
+		if (value == null || value.trim().length() == 0) {
 			prms.add("value");
 		}
 

@@ -114,8 +114,8 @@ public class ButtonRenderer extends BaseRenderer{
 			// value puts it below.
 			if(btn.getIconPlacement()>=2){// image at top or bottom of text
 				if(curImageData!=null){
-					imageWidth=Math.max(textWidth,curImageData.getDisplayHeight());
-					imageHeight=textHeight+curImageData.getDisplayWidth()+btn.getIconTextGap();
+					imageWidth=Math.max(textWidth,curImageData.getDisplayWidth());
+					imageHeight=textHeight+curImageData.getDisplayHeight()+btn.getIconTextGap();
 				}		
 				// alignWidth is the spare horizontal room and is negative when the content is
 				// wider than the button.
@@ -155,8 +155,8 @@ public class ButtonRenderer extends BaseRenderer{
 						x1=x0;
 						x2=x0;
 					}else if(btn.getHorAlign()==1){
-						x1=x0+textWidth-curImageData.getDisplayWidth();
-						x2=x0;
+						x1=x0+imageWidth-curImageData.getDisplayWidth();
+						x2=x0+imageWidth-textWidth;
 					}
 					//if display image at top of text
 					if(btn.getIconPlacement()==2){
