@@ -158,7 +158,7 @@ public class ImageUtil {
     /**
      * Write the given image to the give output stream specified by imgFormat.
      */
-    public static void saveImageToStream(Image img, String imgFormat,
+    public static boolean saveImageToStream(Image img, String imgFormat,
                                          OutputStream os) throws IOException {
         BufferedImage bufImg = null;
         if (img instanceof BufferedImage)
@@ -167,8 +167,8 @@ public class ImageUtil {
             bufImg = createBufferedImage(img);
 
         // ImageIO.write returns false and writes nothing when no writer handles imgFormat; that
-        // result is not checked here, so isWritableFormat can be asked beforehand.
-        ImageIO.write(bufImg, imgFormat, os);
+        // result is returned, and isWritableFormat can be asked beforehand.
+        return ImageIO.write(bufImg, imgFormat, os);
     }
 
     /**
@@ -177,8 +177,13 @@ public class ImageUtil {
     public static String saveImageToFile(Image img, String imgFormat, File file) {
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            saveImageToStream(img, imgFormat, fos);
-            fos.close();
+            try {
+                if (!saveImageToStream(img, imgFormat, fos))
+                    throw new IOException("No suitable image writer for format: " + imgFormat);
+            }
+            finally {
+                fos.close();
+            }
             return null;
         }
         catch (Exception ex) {
