@@ -43,9 +43,9 @@ public class PdfUtil {
         @Override
         public void onEndPage(PdfWriter writer, Document document) {
             try {
-                // PdfWriter page numbers start at 1, while plot page indexes start at 0.
-                String note = plot.getPageById(
-                        plot.getPageIdByIndex(writer.getCurrentPageNumber() - 1)).getNote();
+                // PdfWriter page numbers start at 1, while output page list indexes start at 0.
+                String note = plot.getPageById((String) plot.getSiteMapRoot().getPageIdsForOutput()
+                        .get(writer.getCurrentPageNumber() - 1)).getNote();
                 if (note != null && note.length() > 0) {
                     // Get the document size for template calculation
                     Rectangle rect = document.getPageSize();
@@ -139,7 +139,7 @@ public class PdfUtil {
             // Hide the progress after task is finished
             ProgressWindow.setProgress(0, 0);
             // The exception message is the error result. Only success returns null.
-            return e.getMessage();
+            return e.getMessage() != null ? e.getMessage() : e.toString();
         }
         return null;
     }
