@@ -1,5 +1,6 @@
 package com.bridanor.foreui.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import org.apache.commons.logging.Log;
@@ -28,15 +29,17 @@ public class ResourceReader {
         try {
             InputStream is;
             byte[] buf = new byte[1024];
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             is = ResourceReader.class.getResourceAsStream(resourcePath);
             if (is == null) {
                 is = ResourceReader.class.getResourceAsStream("/" + resourcePath);
             }
             int len = is.read(buf);
             while (len != -1) {
-                sb.append(new String(buf, 0, len, "UTF-8"));
+                bos.write(buf, 0, len);
                 len = is.read(buf);
             }
+            sb.append(new String(bos.toByteArray(), "UTF-8"));
             is.close();
         } catch (Exception e) {
             log.error(e.getMessage(), e);
