@@ -619,7 +619,7 @@ public class CommunityFrame extends JFrame
           XmlRpcStruct user = new XmlRpcStruct();
           user.put("name", name);
           user.put("pass", pass);
-          user.put("main", mail);
+          user.put("mail", mail);
           user.put("status", Integer.valueOf(1));
           CommunityFrame.this.client.invoke("user.save", new Object[] { 
             " ", user });
