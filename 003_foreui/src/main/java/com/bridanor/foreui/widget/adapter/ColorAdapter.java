@@ -21,8 +21,8 @@ public class ColorAdapter extends XmlAdapter<String, Color> {
         if (v == null) {
             return "???";
         }
-        // getRGB puts alpha in the top byte, so dropping two hex digits keeps RRGGBB: opaque red
+        // getRGB puts alpha in the top byte, so keeping the low 24 bits as six hex digits keeps RRGGBB: opaque red
         // ffff0000 becomes #ff0000.
-        return "#" + Integer.toHexString(v.getRGB()).substring(2);
+        return String.format("#%06x", v.getRGB() & 0xFFFFFF);
     }
 }
