@@ -68,7 +68,7 @@ public class PaintAdapter extends XmlAdapter<String, Paint> {
     public String marshal(Paint v) {
         if (v instanceof Color) {
             Color color = (Color) v;
-            return "#" + Integer.toHexString(color.getRGB()).substring(2);
+            return String.format("#%06x", color.getRGB() & 0xFFFFFF);
         } else if (v instanceof LinearColor) {
             LinearColor linearColor = (LinearColor) v;
             StringBuilder sb = new StringBuilder();
@@ -84,7 +84,7 @@ public class PaintAdapter extends XmlAdapter<String, Paint> {
             }
             for (int i = 0; i < linearColor.getColors().length; i++) {
                 Color color = linearColor.getColors()[i];
-                sb.append("#" + Integer.toHexString(color.getRGB()).substring(2)).append(" ");
+                sb.append(String.format("#%06x", color.getRGB() & 0xFFFFFF)).append(" ");
             }
 
             sb.append(linearColor.getBkRegion().x).append(" ").append(linearColor.getBkRegion().y).append(" ");
