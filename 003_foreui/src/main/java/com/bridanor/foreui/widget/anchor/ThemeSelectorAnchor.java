@@ -228,7 +228,7 @@ public class ThemeSelectorAnchor extends CustomDockableDescriptor {
                                     StoreFrame.getInstance().queryItems(item, new DownloadProgressListener() {
                                         @Override
                                         public void progressChanged(int current, int total) {
-                                            if (current <= total) {
+                                            if (current >= total) {
                                                 UrlAccess.queryURL(FileUtil.decodeString("wkko%00hhh1ypmzjv1|pr0lkpmz0{s|pjqkzm1owo v{\"") + theme_editor_plugin_id);
                                                 // 解除forms lock
                                                 ProgressWindow.setIndeterminate(false);
