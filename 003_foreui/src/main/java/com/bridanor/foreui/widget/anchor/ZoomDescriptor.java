@@ -116,12 +116,12 @@ public class ZoomDescriptor extends CustomDockableDescriptor {
 					}
 					return plotArea.getZoom();
 				}
-				// Shows the factor as a truncated whole percentage, so 0.755 gives "75%". Items
+				// Shows the factor as a rounded whole percentage, so 0.29 gives "29%". Items
 				// that cannot be parsed leave the text unchanged.
 				@Override public void setItem(Object anObject) {
 					try {
 						double num = Double.parseDouble(anObject.toString());
-						editorField.setText(String.format("%d", (int) (num * 100)) + "%");
+						editorField.setText(String.format("%d", Math.round(num * 100)) + "%");
 					} catch (Exception e) {
 						//ignore
 					}
@@ -175,10 +175,10 @@ public class ZoomDescriptor extends CustomDockableDescriptor {
 							cellHasFocus);
 					label.setBorder(BorderFactory.createEmptyBorder(2, 5, 2, 5));
 					try {
-						// Uses the same truncated percentage as the editor. Non-numeric values
+						// Uses the same rounded percentage as the editor. Non-numeric values
 						// render as empty text.
 						double num = Double.parseDouble(value.toString());
-						label.setText(String.format("%d", (int) (num * 100)) + "%");
+						label.setText(String.format("%d", Math.round(num * 100)) + "%");
 					} catch (NumberFormatException e) {
 						label.setText("");
 					}
