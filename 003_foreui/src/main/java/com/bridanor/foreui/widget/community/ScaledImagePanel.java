@@ -38,7 +38,7 @@ public class ScaledImagePanel extends JComponent {
 			/*
 			 *	use as less offset as possible
 			 */
-			Insets insets = this.getBorder().getBorderInsets(this);
+			Insets insets = this.getInsets();
 			// The target size is read once, when setImage runs, so later resizes do not rescale;
 			// the border insets are taken out of the width and height.
 			this.image = ImageUtil.getScaledImage(ImageUtil.createBufferedImage(image), 
