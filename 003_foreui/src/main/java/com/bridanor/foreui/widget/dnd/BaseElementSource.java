@@ -204,7 +204,7 @@ public abstract class BaseElementSource extends JComponent implements Transferab
      */
     protected Rectangle getThumbElementsBounds() {
         ElementWrapper[] wrappers = getThumbElements();
-        if (wrappers != null) {
+        if (wrappers != null && wrappers.length > 0) {
             // 9999 and 0 are starting extremes. Wrappers at (10,20) sized 30x40 and at (50,10)
             // sized 20x20 give max corners 69 and 59, so the result is Rectangle(10, 10, 60, 50).
             int minx = 9999;
@@ -236,7 +236,8 @@ public abstract class BaseElementSource extends JComponent implements Transferab
         // The thumbnail is built once and cached. setLnfName and clearCachedData reset it to null
         // so it is rebuilt on the next paint.
         if (thumbImage == null) {
-            thumbImage = new BufferedImage(vISize.width, vISize.height, BufferedImage.TYPE_INT_ARGB);
+            thumbImage = new BufferedImage(Math.max(1, vISize.width), Math.max(1, vISize.height),
+                    BufferedImage.TYPE_INT_ARGB);
             Graphics2D g2 = thumbImage.createGraphics();
             g2.setClip(vISize);
             ImageUtil.enableAntiAlias(g2);
