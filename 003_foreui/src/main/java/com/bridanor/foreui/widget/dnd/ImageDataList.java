@@ -178,9 +178,11 @@ public class ImageDataList extends JPanel implements DragGestureListener, Clonea
 			@Override
 			public void run() {
 				while (true) {
-					// Thumbnails are generated while the queue's monitor is held, so any caller of
-					// scheduleImageThumbnailGeneration blocks until the whole batch is done. The
+					// The queued batch is taken out under the queue's monitor and its thumbnails are
+					// generated after the monitor is released, so callers of
+					// scheduleImageThumbnailGeneration do not wait for generation. The
 					// repaint afterwards shows the new thumbnails.
+					List<ImageData> batch;
 					synchronized (thumbGenQueue) {
 						// An interrupt is swallowed and the loop simply waits again, so this
 						// daemon thread runs until the JVM exits.
@@ -191,14 +193,16 @@ public class ImageDataList extends JPanel implements DragGestureListener, Clonea
 							}
 						}
 
-						for (Iterator<ImageData> iter = thumbGenQueue.iterator(); iter.hasNext(); ) {
-							ImageData imgData = iter.next();
-							imgData.generateImageThumbInDock();
-						}
-
+						batch = new ArrayList<ImageData>(thumbGenQueue);
 						thumbGenQueue.clear();
-						ImageDataList.this.repaint();
 					}
+
+					for (Iterator<ImageData> iter = batch.iterator(); iter.hasNext(); ) {
+						ImageData imgData = iter.next();
+						imgData.generateImageThumbInDock();
+					}
+
+					ImageDataList.this.repaint();
 				}
 			}
 
@@ -284,7 +288,7 @@ public class ImageDataList extends JPanel implements DragGestureListener, Clonea
 	public Rectangle getCellBounds(int index) {
 		// Cells flow left to right and wrap by width: at width 200 a row holds 200 / 63 = 3 cells,
 		// so index 4 is row 1, column 1, at x = 63 + 3 = 66 and y = 63 + 3 = 66.
-		int itemCountPerRow = getWidth() / (ITEM_WIDTH + ITEM_SPACING);
+		int itemCountPerRow = Math.max(1, getWidth() / (ITEM_WIDTH + ITEM_SPACING));
 		int row = index / itemCountPerRow;
 		int x = (ITEM_WIDTH + ITEM_SPACING) * (index % itemCountPerRow) + ITEM_HALF_SPACING;
 		int y = (ITEM_HEIGHT + ITEM_SPACING) * row + ITEM_HALF_SPACING;
