@@ -75,6 +75,7 @@ public class BlinkButton extends JButton {
                 } catch (InterruptedException ie) {                    
                 }
             }
+            BlinkButton.this.setForeground(BlinkButton.this.normalColor);
         }
         
         @Override
