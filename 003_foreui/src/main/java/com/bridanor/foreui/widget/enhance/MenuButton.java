@@ -143,7 +143,7 @@ public class MenuButton extends JButton implements ActionListener, MouseListener
             sizeInitialized = true;
 
             // What is the minimum width this button should be.
-            String text = getText();
+            String text = getText() == null ? "" : getText();
             int spaceStart = getGraphics().getFontMetrics().stringWidth(text);
             int spaceStop = BUTTON_PADDING + ARROW_MARGIN + arrowIcon.getIconWidth() +
                 (getIcon() == null ? 0 : getIcon().getIconWidth()) +
