@@ -173,7 +173,7 @@ public class AutoCompleteTextField extends EnhancedTextArea {
 					delayTimer.schedule(new TimerTask() {
 						public void run() {
 							final Runnable task = new SuggestionTask(requestId);
-							task.run();
+							SwingUtilities.invokeLater(task);
 						}
 					}, SUGGEST_DELAY_MS);
 				}
