@@ -117,6 +117,7 @@ public class PlaceholderAutoCompleteTextField extends PlaceholderTextField {
 			replaceSelection((start == 0 ? "" : " ") + suggestionList.getSelectedValue().toString());
 			// Sends a Right-arrow press through the system input queue after the replacement.
 			robot.keyPress(KeyEvent.VK_RIGHT);
+			robot.keyRelease(KeyEvent.VK_RIGHT);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					popupMenu.setVisible(false);
@@ -183,7 +184,7 @@ public class PlaceholderAutoCompleteTextField extends PlaceholderTextField {
 					delayTimer.schedule(new TimerTask() {
 						public void run() {
 							final Runnable task = new SuggestionTask(requestId);
-							task.run();
+							SwingUtilities.invokeLater(task);
 						}
 					}, SUGGEST_DELAY_MS);
 				}
