@@ -86,6 +86,7 @@ public class MenuItemButton extends JButton {
 		menuItem = new JMenuItem();
 		// Sharing the model shows pressed, armed and enabled state on the helper.
 		menuItem.setModel(getModel());
+		menuItem.setEnabled(isEnabled());
 		state = (isEnabled() ? SynthConstants.ENABLED : SynthConstants.DISABLED);
 
 		componentUI = menuItem.getUI();
@@ -124,7 +125,9 @@ public class MenuItemButton extends JButton {
 	@Override
 	public void setEnabled(boolean enabled) {
 		// The helper's own enabled flag is separate from the shared model, so both are set.
-		menuItem.setEnabled(enabled);
+		if (menuItem != null) {
+			menuItem.setEnabled(enabled);
+		}
 		super.setEnabled(enabled);
 	}
 
