@@ -88,24 +88,32 @@ public class ScrollablePopupMenu extends JPopupMenu implements ActionListener {
 		button.addActionListener(this);
 		button.setToolTipText(button.getText());
 
-		// The button joins the panel only when the event thread runs this task.
-		SwingUtilities.invokeLater(new Runnable() {
+		// The button joins the panel on the event thread, at once when already running on it.
+		Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				panel.add(button);
 			}
-		});
+		};
+		if (SwingUtilities.isEventDispatchThread())
+			task.run();
+		else
+			SwingUtilities.invokeLater(task);
 	}
 
 	@Override
 	public void addSeparator() {
 		final JSeparator separator = new JSeparator();
-		SwingUtilities.invokeLater(new Runnable() {
+		Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				panel.add(separator);
 			}
-		});
+		};
+		if (SwingUtilities.isEventDispatchThread())
+			task.run();
+		else
+			SwingUtilities.invokeLater(task);
 	}
 
 	@Override
@@ -130,11 +138,15 @@ public class ScrollablePopupMenu extends JPopupMenu implements ActionListener {
 
 	@Override
 	public void removeAll() {
-		SwingUtilities.invokeLater(new Runnable() {
+		Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				panel.removeAll();
 			}
-		});
+		};
+		if (SwingUtilities.isEventDispatchThread())
+			task.run();
+		else
+			SwingUtilities.invokeLater(task);
 	}
 }
