@@ -189,7 +189,7 @@ public class SuggestionTextArea extends EnhancedTextArea {
 					requestTimer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							(new SuggestionTask(pending)).run();
+							SwingUtilities.invokeLater(new SuggestionTask(pending));
 						}
 					}, REQUEST_DELAY_MS);
 				}
