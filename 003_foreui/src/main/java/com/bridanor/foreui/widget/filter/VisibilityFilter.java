@@ -17,6 +17,6 @@ public class VisibilityFilter extends TermFilter {
 		
 		// Only the term is lowered and the option is not consulted, so mixed-case terms still
 		// match.
-		return visibility.contains(term.toLowerCase());
+		return ("." + visibility).contains("." + term.toLowerCase());
 	}
 }
