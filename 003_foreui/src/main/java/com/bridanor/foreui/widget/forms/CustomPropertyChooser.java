@@ -63,14 +63,7 @@ public class CustomPropertyChooser extends BaseEntityEditor
 		}
 		for(String propertyName:this.getHostPlot().getRememberedPropertyNames())
 		{
-			if(quoteNames)
-			{
-				propertyCombo.addItem("\"" + propertyName + "\"");
-			}
-			else
-			{
-				propertyCombo.addItem(propertyName);
-			}
+			propertyCombo.addItem(propertyName);
 		}
 		// With no properties and no remembered names, the combo is disabled and isDataValid
 		// reports false.
