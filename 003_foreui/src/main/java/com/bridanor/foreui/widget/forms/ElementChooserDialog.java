@@ -155,6 +155,7 @@ public class ElementChooserDialog extends JDialog {
             public void actionPerformed(ActionEvent evt) {
                 List<BaseElement> elements = getFilteredElements();
                 int idx, count = elements.size();
+                if (count == 0) return;
 
                 // Steps backwards and wraps. With 5 elements, index 0 moves to 4, and with nothing
                 // selected it starts at the last one.
@@ -180,6 +181,7 @@ public class ElementChooserDialog extends JDialog {
             public void actionPerformed(ActionEvent evt) {
                 List<BaseElement> elements = getFilteredElements();
                 int idx, count = elements.size();
+                if (count == 0) return;
 
                 if (selected == null) {
                     idx = 0;
@@ -368,7 +370,7 @@ public class ElementChooserDialog extends JDialog {
         private List<BaseElement> elements;
 
         public ElementSorter(List<BaseElement> elements) {
-            this.elements = elements;
+            this.elements = new ArrayList<>(elements);
         }
 
         // Key made of the z-orders of the element's containers followed by its own.
