@@ -89,7 +89,11 @@ public class ChangeOpacityActionEditor extends BaseEntityEditor {
             @Override
             public void stateChanged(ChangeEvent e) {
                 // Percent to raw: 50 gives 128, and 128 maps back to round(50.2) = 50, so the
-                // round trip settles without looping.
+                // round trip settles without looping. A percent that the raw value (the slider is
+                // set first on every path) already rounds to leaves the raw value as it is.
+                if (Math.round(opacitySlider.getValue() * 100.0f / 255) == (Integer) opacityEdit.getValue()) {
+                    return;
+                }
                 int num = Math.round((Integer) opacityEdit.getValue() * 2.55f);
                 opacitySlider.setValue(num);
                 opacityNumEdit.setValue(num);
