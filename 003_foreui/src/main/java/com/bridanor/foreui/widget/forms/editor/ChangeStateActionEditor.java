@@ -73,7 +73,10 @@ public class ChangeStateActionEditor extends BaseEntityEditor {
 
         // The selected index maps back through availableStates, which has the same order as the
         // strings shown.
-        changeStateAction.setNewState(availableStates[stateEdit.getSelectedIndex()]);
+        int selectedIndex = stateEdit.getSelectedIndex();
+        if (selectedIndex >= 0) {
+            changeStateAction.setNewState(availableStates[selectedIndex]);
+        }
         changeStateAction.setIncludeChildren(includeChildrenEdit.isSelected());
 
         return changeStateAction;
@@ -81,7 +84,7 @@ public class ChangeStateActionEditor extends BaseEntityEditor {
 
     @Override
     public boolean isDataValid() {
-        return true;
+        return stateEdit.getSelectedIndex() >= 0;
     }
 
     /**
