@@ -10,7 +10,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * Edit dialog showing the iframe 'go next' tips.
+ * Edit dialog showing the iframe 'go back' tips.
  * 
  * 
  */
@@ -35,14 +35,14 @@ public class IFrameGoBackActionEditor extends BaseEntityEditor
 	public JComponent getCenterComponent()
 	{
 		JPanel panel = new JPanel(new GridLayout(1, 1));
-		panel.add(new JLabel(BUNDLE.getString("behavior.editor.action.iframe.go.next.tips")));
+		panel.add(new JLabel(BUNDLE.getString("behavior.editor.action.iframe.go.back.tips")));
 		return panel;
 	}
 
 	@Override
 	protected String getEditorTitle()
 	{
-		return BUNDLE.getString("behavior.editor.action.iframe.go.next.title");
+		return BUNDLE.getString("behavior.editor.action.iframe.go.back.title");
 	}
 
 	@Override
