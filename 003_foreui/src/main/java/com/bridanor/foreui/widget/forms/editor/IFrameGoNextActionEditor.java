@@ -24,13 +24,13 @@ public class IFrameGoNextActionEditor extends BaseEntityEditor {
 	@Override
 	public JComponent getCenterComponent() {
 		JPanel panel = new JPanel(new GridLayout(1, 1));
-		panel.add(new JLabel(BUNDLE.getString("behavior.editor.action.iframe.go.back.tips")));
+		panel.add(new JLabel(BUNDLE.getString("behavior.editor.action.iframe.go.next.tips")));
 		return panel;
 	}
 
 	@Override
 	protected String getEditorTitle() {
-		return BUNDLE.getString("behavior.editor.action.iframe.go.back.title");
+		return BUNDLE.getString("behavior.editor.action.iframe.go.next.title");
 	}
 
 	@Override
