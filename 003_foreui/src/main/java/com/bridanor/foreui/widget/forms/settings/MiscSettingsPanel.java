@@ -368,8 +368,8 @@ public class MiscSettingsPanel extends AbstractSettingsPanel
 	}
 	
 	/**
-	 * Copies the stored proxy settings into JVM-wide system properties. When the proxy is off only
-	 * proxySet is changed, so proxyHost and proxyPort keep whatever an earlier call set.
+	 * Copies the stored proxy settings into JVM-wide system properties. When the proxy is off
+	 * proxySet is set to false and proxyHost and proxyPort are removed.
 	 */
 	public static void applyProxySettings()
 	{
@@ -386,6 +386,8 @@ public class MiscSettingsPanel extends AbstractSettingsPanel
 		else
 		{
 			System.getProperties().put("proxySet", "false");
+			System.clearProperty("proxyHost");
+			System.clearProperty("proxyPort");
 		}
 	}
 	
