@@ -107,7 +107,7 @@ public class PlotPreferencesPanel extends AbstractSettingsPanel
 		final DefaultComboBoxModel<Object> model=new DefaultComboBoxModel<Object>(allUITheme.toArray(new UITheme[allUITheme.size()]));
 		this.themeBox=new JComboBox<Object>(model);
 		this.themeBox.setSelectedItem(UITheme.getDefaultUITheme());
-		settingPanel.add(this.themeBox,"1,1,4,0");
+		settingPanel.add(this.themeBox,"1,1,4,1");
 		
 		//绘图大小
 		final Dimension plotSize=Plot.getPreferredSize();
