@@ -50,18 +50,22 @@ public final class OnlineTestSupport {
 		ProgramTestSupport.startProgram();
 	}
 
-	/** Signs in from the Connect tool window, as a user would; returns its panel. */
+	/** Signs in from the Connect tool window, as a user would, and waits for the answer; returns its panel. */
 	public static LoginPanel signIn(final String user, final String password) throws Exception {
 		final LoginPanel[] panel = new LoginPanel[1];
+		final JPasswordField[] field = new JPasswordField[1];
 		SwingUtilities.invokeAndWait(() -> {
 			ToolWindow window = MainApp.mainFrame.getToolWindowManager()
 					.getToolWindow(text("tool.window.anchor.connect"));
 			window.setActive(true);
 			panel[0] = (LoginPanel) window.getComponent();
 			find(panel[0], JTextField.class, f -> !(f instanceof JPasswordField)).setText(user);
-			find(panel[0], JPasswordField.class).setText(password);
+			field[0] = find(panel[0], JPasswordField.class);
+			field[0].setText(password);
 			find(panel[0], JButton.class, b -> b.getText().equals(text("foreui.connect.login"))).doClick();
 		});
+		// The form is enabled again once the server has answered.
+		waitFor(field[0]::isEnabled);
 		return panel[0];
 	}
 

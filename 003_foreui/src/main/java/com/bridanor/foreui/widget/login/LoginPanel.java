@@ -129,51 +129,74 @@ public class LoginPanel extends JPanel implements XmlRpcConfig {
 		loginButton.setPreferredSize(new Dimension(loginDimension.width + 20, loginDimension.height));
 		loginPanel.add(loginButton, "2, 3, 2, 4");
 		
-		// Shared by the button and by Enter in either field. Swing calls it on the event thread,
-		// so the fields and button are disabled while the blocking call runs.
+		// Shared by the button and by Enter in either field. The remote call runs off the event
+		// thread, and the fields and button stay disabled until it ends.
 		ActionListener loginAction = new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				idInput.setEnabled(false);
 				passwordInput.setEnabled(false);
 				loginButton.setEnabled(false);
-				try {
-					XmlRpcClient rpcClient = new XmlRpcClient(xmlRpcUrl, true);
-					// The arguments go in this order: 1, user name, password, then
-					// GlobalEnv.getUUID().
-					loginResponse = (Map<String, Object>) rpcClient.invoke("foreui.connect", new Object[] {new Integer(1), idInput.getText(),
-							new String(passwordInput.getPassword()), GlobalEnv.getUUID()});
-					// A response without "sid" throws here and ends in the generic catch, so
-					// currentUser is only set once a session id exists.
-					sessionId = loginResponse.get("sid").toString();
-					currentUser = idInput.getText();
-					
-					log.info("Login as user: " + currentUser);
-					showLoggedInView();
-				} catch (XmlRpcFault xmlRpcFault) {
-					// On failure currentUser keeps its earlier value; only the session is cleared
-					// before it is stored.
-					sessionId = null;
-					loginResponse = null;
-					log.info("Login failed: " + xmlRpcFault.getMessage());
-					JOptionPane.showMessageDialog(MainApp.mainFrame, xmlRpcFault.getMessage(),
-							messages.getString("foreui.connect.login.failed"), JOptionPane.ERROR_MESSAGE);
-				} catch (Exception ex) {
-					log.error(ex.getMessage(), ex);
-					sessionId = null;
-					loginResponse = null;
-				} finally {
-					idInput.setEnabled(true);
-					passwordInput.setEnabled(true);
-					loginButton.setEnabled(true);
-					// The password is cleared whatever the outcome; the user name stays for
-					// another try.
-					passwordInput.setText("");
-					
-					// Stored on every attempt, so a failed one leaves a null session id behind.
-					GlobalEnv.putCurrentUser(currentUser);
-					GlobalEnv.putSSID(sessionId);
-				}
+				final String userName = idInput.getText();
+				final String password = new String(passwordInput.getPassword());
+				ThreadUtil.invokeInNonEDT(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							XmlRpcClient rpcClient = new XmlRpcClient(xmlRpcUrl, true);
+							// The arguments go in this order: 1, user name, password, then
+							// GlobalEnv.getUUID().
+							loginResponse = (Map<String, Object>) rpcClient.invoke("foreui.connect", new Object[] {new Integer(1), userName,
+									password, GlobalEnv.getUUID()});
+							// A response without "sid" throws here and ends in the generic catch, so
+							// currentUser is only set once a session id exists.
+							sessionId = loginResponse.get("sid").toString();
+							currentUser = userName;
+							
+							log.info("Login as user: " + currentUser);
+							SwingUtilities.invokeLater(new Runnable() {
+								@Override
+								public void run() {
+									showLoggedInView();
+								}
+							});
+						} catch (XmlRpcFault xmlRpcFault) {
+							// On failure currentUser keeps its earlier value; only the session is cleared
+							// before it is stored.
+							sessionId = null;
+							loginResponse = null;
+							log.info("Login failed: " + xmlRpcFault.getMessage());
+							final String failMessage = xmlRpcFault.getMessage();
+							SwingUtilities.invokeLater(new Runnable() {
+								@Override
+								public void run() {
+									JOptionPane.showMessageDialog(MainApp.mainFrame, failMessage,
+											messages.getString("foreui.connect.login.failed"), JOptionPane.ERROR_MESSAGE);
+								}
+							});
+						} catch (Exception ex) {
+							log.error(ex.getMessage(), ex);
+							sessionId = null;
+							loginResponse = null;
+						} finally {
+							// Stored on every attempt, so a failed one leaves a null session id behind.
+							GlobalEnv.putCurrentUser(currentUser);
+							GlobalEnv.putSSID(sessionId);
+							
+							SwingUtilities.invokeLater(new Runnable() {
+								@Override
+								public void run() {
+									idInput.setEnabled(true);
+									passwordInput.setEnabled(true);
+									loginButton.setEnabled(true);
+									// The password is cleared whatever the outcome; the user name stays for
+									// another try.
+									passwordInput.setText("");
+								}
+							});
+						}
+					}
+				});
 			}
 		};
 		
