@@ -1750,11 +1750,11 @@ AppEventListener, DropTargetListener, KeyListener
 				if (getSelectedWrappers().contains(wrapper)) {
 					continue;
 				}
-				final int[] left = {wrapper.getMinX(), wrapper.getMidX(), wrapper.getMinY(),
+				final int[] left = {wrapper.getMinX(), wrapper.getMidX(), wrapper.getMaxX(),
 						(wrapper.getMinX() - tolerance), (wrapper.getMinX() + tolerance),
-						(wrapper.getMinY() - tolerance), (wrapper.getMinY() + tolerance)};
-				final int[] right = {wrapper.getMaxX(), wrapper.getMidY(), wrapper.getMaxY(),
-						(wrapper.getMaxX() - tolerance), (wrapper.getMaxX() + tolerance),
+						(wrapper.getMaxX() - tolerance), (wrapper.getMaxX() + tolerance)};
+				final int[] right = {wrapper.getMinY(), wrapper.getMidY(), wrapper.getMaxY(),
+						(wrapper.getMinY() - tolerance), (wrapper.getMinY() + tolerance),
 						(wrapper.getMaxY() - tolerance), (wrapper.getMaxY() + tolerance)};
 
 				// Scale to the zoomed coordinates of the selection
@@ -1827,11 +1827,11 @@ AppEventListener, DropTargetListener, KeyListener
 				if (getSelectedWrappers().contains(wrapper)) {
 					continue;
 				}
-				final int[] left = {wrapper.getMinX(), wrapper.getMinY(),
+				final int[] left = {wrapper.getMinX(), wrapper.getMaxX(),
 						(wrapper.getMinX() - tolerance), (wrapper.getMinX() + tolerance),
-						(wrapper.getMinY() - tolerance), (wrapper.getMinY() + tolerance)};
-				final int[] right = {wrapper.getMaxX(), wrapper.getMaxY(),
-						(wrapper.getMaxX() - tolerance), (wrapper.getMaxX() + tolerance),
+						(wrapper.getMaxX() - tolerance), (wrapper.getMaxX() + tolerance)};
+				final int[] right = {wrapper.getMinY(), wrapper.getMaxY(),
+						(wrapper.getMinY() - tolerance), (wrapper.getMinY() + tolerance),
 						(wrapper.getMaxY() - tolerance), (wrapper.getMaxY() + tolerance)};
 
 				// Scale to the zoomed coordinates of the selection
@@ -2200,7 +2200,7 @@ AppEventListener, DropTargetListener, KeyListener
 
     public void setTolerance(int tolerance) {
         // No range check is applied.
-        tolerance = tolerance;
+        this.tolerance = tolerance;
     }
 
     private boolean autoFit = true;
@@ -3443,8 +3443,8 @@ AppEventListener, DropTargetListener, KeyListener
                 resizeBounds = getVisibleBounds();
 
                 // The bottom-right corner of the pasted bounds, in model units.
-                resizeStartX = (int) ((resizeBounds.x + resizeBounds.width) / currentZoom);
-                resizeStartY = (int) ((resizeBounds.y + resizeBounds.height) / currentZoom);
+                resizeStartX = resizeBounds.x + resizeBounds.width;
+                resizeStartY = resizeBounds.y + resizeBounds.height;
                 deltaX = 1;
                 deltaY = 1;
                 anchorX = 0;
@@ -5501,16 +5501,21 @@ AppEventListener, DropTargetListener, KeyListener
 					// put children above the parent
 					for (BaseElement embedded : scene.getEmbeddedElements()) {
 						// 找到已经有的 wrapper
+						ElementWrapper gotWrapper = null;
 						for (ElementWrapper eachGotWrapper : getWrappers) {
 							if (eachGotWrapper.getElement() == embedded) {
-								embeddedWrappers.add(eachGotWrapper);
-								continue;
+								gotWrapper = eachGotWrapper;
+								break;
 							}
-							ElementWrapper wrapper = new ElementWrapper(embedded,
-									this);
-							sceneWrappers.add(wrapper);
-							embeddedWrappers.add(wrapper);
 						}
+						if (gotWrapper != null) {
+							embeddedWrappers.add(gotWrapper);
+							continue;
+						}
+						ElementWrapper wrapper = new ElementWrapper(embedded,
+								this);
+						sceneWrappers.add(wrapper);
+						embeddedWrappers.add(wrapper);
 					}
 					// Only the first top-level wrapper's container is expanded.
 					break;
