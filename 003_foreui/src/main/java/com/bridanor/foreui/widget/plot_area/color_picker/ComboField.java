@@ -96,7 +96,8 @@ public class ComboField extends JComboBox implements Selectable {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (!updating && hasItems()) {
+		// Events from the editor are left to JComboBox, which adopts the edit and fires again.
+		if (!updating && hasItems() && e.getSource() == this) {
 			// Sends the item or its index, matching the form refresh reads back.
 			Object value = isUseItemValue() ? getSelectedItem() : getSelectedIndex();
 			UndoableCommand cmd = binding.createCommand(entries, keys, context, value);
