@@ -614,8 +614,8 @@ public class GradientColorButton extends ColorButton {
 					g2d.setPaint(stopBar.colors[0]);
 				} else if (stopBar.colors.length > 1) {
 					LinearColor curPaint = new LinearColor();
-					curPaint.setStart(new Point(startHandle.getX() - 6, startHandle.getY() - 6 + 10));
-					curPaint.setEnd(new Point(endHandle.getX() - 6, endHandle.getY() - 6 + 10));
+					curPaint.setStart(new Point(startHandle.getX() - 6 + 10, startHandle.getY() - 6 + 10));
+					curPaint.setEnd(new Point(endHandle.getX() - 6 + 10, endHandle.getY() - 6 + 10));
 					curPaint.setBkRegion(new Rectangle(10, 10, boxSize, boxSize));
 
 					curPaint.setFractions(stopBar.fractions);
