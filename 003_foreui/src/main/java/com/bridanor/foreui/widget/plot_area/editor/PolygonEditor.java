@@ -277,6 +277,7 @@ public class PolygonEditor extends BaseElementEditor {
 								clearPolygonRenderCacheAndRepaint(polygon);
 						    }
 						});
+						drawLineTimer.setRepeats(false);
 					}
 					drawLineTimer.restart();
 				} else if (editMode.isSelected()) { // 在标准编辑状态下测试鼠标是否悬浮过某个点，据此重设指针
