@@ -606,10 +606,9 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 					return;
 				}
 
-				// The first event only records the value, because lastValue starts as null. A font
-				// is applied to cells only when the selection changed since the last event and
+				// A font is applied to cells only when the selection changed since the last event and
 				// differs from the table's resolved font name.
-				if(lastValue != null && !fontNameEdit.getSelectedItem().equals(lastValue)) {
+				if(!fontNameEdit.getSelectedItem().equals(lastValue)) {
 					if(e.getActionCommand().equals("comboBoxEdited") || e.getSource() instanceof SearchableComboBox) {
 						Table table = table2d.getTable();
 						int styleName = table.getState();
@@ -639,9 +638,8 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 					return;
 				}
 
-				// As with the font name, the first change event only records the starting value.
-				// Cells are then updated only on a real change.
-				if(lastValue != null && !fontSizeEdit.getValue().equals(lastValue)) {
+				// As with the font name, cells are updated only on a real change.
+				if(!fontSizeEdit.getValue().equals(lastValue)) {
 					Table table = table2d.getTable();
 					int styleName = table.getState();
 					UITheme uiTheme = table.getOwnerPlot().getUITheme();
@@ -1181,56 +1179,56 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 				// when the cell has none. Any later mismatch marks that attribute as mixed.
 				if(hAlign == null) {
 					hAlign = format.align != null ? format.align : tblHAlign;
-				} else if(hAlign != format.align)
+				} else if(!hAlign.equals(format.align != null ? format.align : tblHAlign))
                 {
 					hVaries = true;
 				}
 
 				if(vAlign == null) {
 					vAlign = format.valign != null ? format.valign : tblVAlign;
-				} else if(vAlign != format.valign)
+				} else if(!vAlign.equals(format.valign != null ? format.valign : tblVAlign))
                 {
 					vVaries = true;
 				}
 
 				if(bold == null) {
 					bold = format.bold != null ? format.bold : tblBold;
-				} else if(!bold.equals(format.bold))
+				} else if(!bold.equals(format.bold != null ? format.bold : tblBold))
                 {
 					bVaries = true;
 				}
 
 				if(italic == null) {
 					italic = format.italic != null ? format.italic : tblItalic;
-				} else if(!italic.equals(format.italic))
+				} else if(!italic.equals(format.italic != null ? format.italic : tblItalic))
                 {
 					iVaries = true;
 				}
 
 				if(underline == null) {
 					underline = format.underline != null ? format.underline : tblUnderline;
-				} else if(!underline.equals(format.underline))
+				} else if(!underline.equals(format.underline != null ? format.underline : tblUnderline))
                 {
 					uVaries = true;
 				}
 
 				if(fontName == null) {
 					fontName = format.fontName != null ? format.fontName : tblFontName;
-				} else if(!fontName.equals(format.fontName))
+				} else if(!fontName.equals(format.fontName != null ? format.fontName : tblFontName))
                 {
 					fnVaries = true;
 				}
 
 				if(fontSize == null) {
 					fontSize = format.fontSize != null ? format.fontSize : tblFontSize;
-				} else if(!fontSize.equals(format.fontSize))
+				} else if(!fontSize.equals(format.fontSize != null ? format.fontSize : tblFontSize))
                 {
 					fsVaries = true;
 				}
 
 				if(textColor == null) {
 					textColor = format.color != null ? format.color : tblTextColor;
-				} else if(!textColor.equals(format.color))
+				} else if(!textColor.equals(format.color != null ? format.color : tblTextColor))
                 {
 					ctVaries = true;
 				}
