@@ -57,7 +57,7 @@ public class WordSearcher {
 		Matcher matcher = pattern.matcher(text);
 		int pos = 0;
 		// Search for pattern
-		while (matcher.find(pos)) {
+		while (pos <= text.length() && matcher.find(pos)) {
 			int start = matcher.start();
 			int end = matcher.end();
 			try {
@@ -66,7 +66,7 @@ public class WordSearcher {
 				e.printStackTrace();
 			}
 
-			pos = end;
+			pos = (end == start) ? end + 1 : end;
 		}
 		return firstOffset;
 	}
