@@ -11,6 +11,7 @@ import com.bridanor.foreui.widget.plot_area.editor.ValignMiddleEditorKit;
 import com.bridanor.foreui.widget.plot_area.editor.ValignTopEditorKit;
 
 import java.awt.Color;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -24,6 +25,7 @@ import java.util.regex.Matcher;
 import javax.swing.AbstractAction;
 import javax.swing.JTextPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultStyledDocument;
@@ -250,6 +252,8 @@ public class Table2DCellCanvas extends JTextPane {
 									draggingElement = true;
 									try {
 										int docLen = doc.getLength();
+										Point p = SwingUtilities.convertPoint(embeddedEditor,
+												evt.getPoint(), Table2DCellCanvas.this);
 										// Finds the first offset whose gap to the next one holds
 										// the pointer. Past the end of the last line it targets
 										// docLen; if nothing matches, dropPos keeps its last
@@ -260,17 +264,17 @@ public class Table2DCellCanvas extends JTextPane {
 											if (rect.y != nextRect.y) {
 												Rectangle mouseDragRect = new Rectangle(rect.x, rect.y,
 														nextRect.x, rect.height);
-												if (mouseDragRect.contains(evt.getPoint())) {
+												if (mouseDragRect.contains(p)) {
 													dropPos = i;
 													break;
 												}
 											} else {
 												Rectangle unionRect = rect.union(nextRect);
-												if (unionRect.contains(evt.getPoint())) {
+												if (unionRect.contains(p)) {
 													dropPos = i;
 													break;
 												} else if (i == docLen - 1
-														&& evt.getX() > nextRect.x) {
+														&& p.x > nextRect.x) {
 													dropPos = docLen;
 													break;
 												}
