@@ -332,6 +332,7 @@ public class TableFreeEditCanvas extends JTextPane {
 			List cellFormats = table.getCellFormats();
 			int rowIndex = 0;
 			int colIndex = 0;
+			boolean cellOpen = false;
 
 			if (rowIndex < cellFormats.size()) {
 				formats = (List) cellFormats.get(rowIndex);
@@ -343,42 +344,34 @@ public class TableFreeEditCanvas extends JTextPane {
 				if (elem.isLeaf()) {
 					EditorEmbeddedElement component = (EditorEmbeddedElement) elem.getAttributes().getAttribute(StyleConstants.ComponentAttribute);
 					if (component != null) {
+						// An element that starts a cell carries that cell's format prefix.
+						if (!cellOpen) {
+							appendCellFormat(sb, formats, colIndex);
+							cellOpen = true;
+						}
 						sb.append("<Element id='" + component.getEmbeddedElementId() + "'/>");
 					} else {
 						String txt = getText(elem.getStartOffset(), elem.getEndOffset() - elem.getStartOffset());
 
-						// A leading comma closes the previous cell, for example one ending in an
-						// embedded element. It is copied through without starting a new cell.
-						if (txt.startsWith(COMMA)) {
-							sb.append(COMMA);
-							txt = txt.substring(1);
-						}
-
-						// split drops trailing empty strings: "x,y," gives [x, y]. The trailing
-						// comma is therefore appended again below.
-						String[] arr = txt.split(COMMA);
+						// Only commas not escaped with a backslash separate cells. The limit keeps
+						// trailing empty strings: "x,y," gives [x, y, ""]. A leading comma closes
+						// the previous cell, for example one ending in an embedded element.
+						String[] arr = txt.split("(?<!\\\\)" + COMMA, -1);
 						for (int i = 0; i < arr.length; ++i) {
-							// A format prefix is written only for columns that have a stored
-							// entry. A null entry falls back to a default format.
-							if (colIndex < formats.size()) {
-								cellFormat = (Table.TableCellFormat) formats.get(colIndex);
-								if (cellFormat == null) {
-									cellFormat = new Table.TableCellFormat();
-								}
-								sb.append(cellFormat.toString());
+							if (i > 0) {
+								sb.append(COMMA);
+								colIndex++;
+								cellOpen = false;
+							}
+
+							// A format prefix is written once, where a cell starts. An empty last
+							// piece leaves the start of the cell to the next leaf.
+							if (!cellOpen && (arr[i].length() > 0 || i < arr.length - 1)) {
+								appendCellFormat(sb, formats, colIndex);
+								cellOpen = true;
 							}
 
 							sb.append(arr[i]);
-
-							if (i != arr.length - 1) {
-								sb.append(COMMA);
-							}
-
-							colIndex++;
-						}
-
-						if (txt.endsWith(COMMA)) {
-							sb.append(COMMA);
 						}
 
 						// A leaf ending in a newline moves on to the next row's formats. Rows
@@ -386,6 +379,7 @@ public class TableFreeEditCanvas extends JTextPane {
 						if (txt.endsWith(NEW_LINE)) {
 							++rowIndex;
 							colIndex = 0;
+							cellOpen = false;
 							if (rowIndex < cellFormats.size()) {
 								formats = (List) cellFormats.get(rowIndex);
 							} else {
@@ -410,6 +404,20 @@ public class TableFreeEditCanvas extends JTextPane {
 			LOG.error(e.getMessage(), e);
 		}
 		return false;
+	}
+
+	/**
+	 * A format prefix is written only for columns that have a stored entry. A null entry falls
+	 * back to a default format.
+	 */
+	private void appendCellFormat(StringBuilder sb, List formats, int colIndex) {
+		if (colIndex < formats.size()) {
+			Table.TableCellFormat cellFormat = (Table.TableCellFormat) formats.get(colIndex);
+			if (cellFormat == null) {
+				cellFormat = new Table.TableCellFormat();
+			}
+			sb.append(cellFormat.toString());
+		}
 	}
 
 	/**
