@@ -381,7 +381,7 @@ public class Tree2DCellCanvas extends JTextPane {
                             // Since '\n' has been used as block separator, it
                             // will be discarded.
                             blockSides.add(content.trim());
-                            if (start != docLen) {
+                            if (end <= docLen) {
                                 blockSides = new ArrayList<String>();
                                 blocks.add(blockSides);
                             }
