@@ -3,6 +3,7 @@ package com.bridanor.foreui.widget.plot_area.editor.tree;
 import com.bridanor.foreui.data.element.Tree;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -162,7 +163,9 @@ public class Tree2DModel extends DefaultTreeModel {
 	@Override
 	public void removeNodeFromParent(MutableTreeNode node) {
 		super.removeNodeFromParent(node);
-		allNodes.remove(node);
+		for (Object n : Collections.list(((DefaultMutableTreeNode) node).preorderEnumeration())) {
+			allNodes.remove(n);
+		}
 	}
 	
 }
