@@ -165,8 +165,11 @@ public class PlotStorage {
             writePlot(plot, out, silentMode);
 
             // Step 2: If step 1 succeed, copy the file to file path user selected.
-            FileUtil.copyFile(tmpFile.getAbsolutePath(), file.getAbsolutePath());
+            boolean copied = FileUtil.copyFile(tmpFile.getAbsolutePath(), file.getAbsolutePath());
             tmpFile.delete();
+            if (!copied) {
+                return false;
+            }
 
             if (updateFilePath) {
                 filePaths.put(plot, file.getAbsolutePath());
@@ -342,7 +345,7 @@ public class PlotStorage {
                 }
 
                 final File autoSaveFile = new File(file.getParentFile(), FileUtil.getBaseName(file) + "_autosaved.4ui");
-                if ("4ui".equalsIgnoreCase(FileUtil.getExtension(file)) && autoSaveFile.exists()) {
+                if (MainApp.guiMode && "4ui".equalsIgnoreCase(FileUtil.getExtension(file)) && autoSaveFile.exists()) {
                     int response = JOptionPane.showConfirmDialog(MainApp.mainFrame, bundle.getString("main.frame.action.load.found.auto.saved.file.message"), bundle.getString("main.frame.action.load.found.auto.saved.file.title"), JOptionPane.YES_NO_OPTION);
                     if (JOptionPane.YES_OPTION == response) {
                         // Also open the auto-saved file if the user agrees.
