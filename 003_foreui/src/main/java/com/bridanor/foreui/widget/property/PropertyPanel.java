@@ -59,7 +59,9 @@ public class PropertyPanel extends JComponent {
 			public void valueChanged(ListSelectionEvent e) {
 				// Adjusting events are skipped, so the detail pane is rebuilt once per finished
 				// selection.
-				if(!e.getValueIsAdjusting()) {
+				if(!e.getValueIsAdjusting() && table.getSelectedRow() < 0) {
+					detailPane.setText("");
+				} else if(!e.getValueIsAdjusting()) {
 					PropertyTableModel model = (PropertyTableModel)table.getModel();
 					// column -1 yields the row's SystemProperty itself
 					SystemProperty sysProp= (SystemProperty)model.getValueAt(table.getSelectedRow(), -1);
