@@ -43,6 +43,7 @@ public class ColorRenderer extends JLabel implements TableCellRenderer {
 		if (value != null) {
 			Color color = (Color) value;
 			icon.setColor(color);
+			setIcon(icon);
 			StringBuilder sb = new StringBuilder();
 			sb.append("rgb(");
 			sb.append(color.getRed());
@@ -55,6 +56,8 @@ public class ColorRenderer extends JLabel implements TableCellRenderer {
 			setText(sb.toString());
 			setToolTipText(getText());
 		} else {
+			setText(null);
+			setIcon(null);
 			setToolTipText(null);
 		}
 		// With a null table, font and colors are left unchanged.
