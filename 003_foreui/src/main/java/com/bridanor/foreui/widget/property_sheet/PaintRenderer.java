@@ -35,6 +35,7 @@ public class PaintRenderer extends JLabel implements TableCellRenderer {
 			// Non-null values must be Paint instances; anything else throws ClassCastException.
 			Paint paint = (Paint) value;
 			icon.setPaint(paint);
+			setIcon(icon);
 			
 			StringBuilder sb = new StringBuilder();
 			
@@ -52,6 +53,8 @@ public class PaintRenderer extends JLabel implements TableCellRenderer {
 			setText(sb.toString());
 			setToolTipText(this.getText());
 		} else {
+			setText("");
+			setIcon(null);
 			setToolTipText(null);
 		}
 
