@@ -140,6 +140,7 @@ public class PropertyEditorAdapter extends AbstractCellEditor implements TableCe
 		this.propEditor.setRow(row);
 		this.propEditor.setCol(column);
 		this.propEditor.setCurrentValue(value);
+		editButton.setEnabled(true);
 		
 		editorPanel = new JPanel();
 		editorPanel.setLayout(new BorderLayout());
