@@ -137,6 +137,7 @@ public class MakeElementDraggableAction extends QuickDefineBase {
 							mouseMoveEvent.setGlobalEvent(true);
 							addCommand(new AddEventCommand(tree, mouseMoveEvent));
 						}
+						addCommand(new SelectCommand2(tree, mouseMoveEvent));
 						
 						ConditionBranch dragBranch = new ConditionBranch();
 						// True only between mouse-down, which sets the flag to "1", and mouse-up,
@@ -161,6 +162,7 @@ public class MakeElementDraggableAction extends QuickDefineBase {
 							mouseUpEvent.setGlobalEvent(true);
 							addCommand(new AddEventCommand(tree, mouseUpEvent));
 						}
+						addCommand(new SelectCommand2(tree, mouseUpEvent));
 
 						SetPropertyAction stopDragAction = new SetPropertyAction();
 						stopDragAction.setName(targetId + "_dragging");
