@@ -502,6 +502,8 @@ public class SiteMapTree extends JTree implements DragGestureListener,
                 parentTreeNode = (DefaultMutableTreeNode) getModel().getRoot();
 
             Node newParentNode = (Node) parentTreeNode.getUserObject();
+            if (newParentNode instanceof Attachment)
+                newParentNode = newParentNode.getParentNode();
             DefaultMutableTreeNode helloTreeNode = (DefaultMutableTreeNode) getSelectionPath().getLastPathComponent();
             Node selectedNode = (Node) helloTreeNode.getUserObject();
 
@@ -661,6 +663,9 @@ public class SiteMapTree extends JTree implements DragGestureListener,
                 Attachment attach = (Attachment) setupNode;
                 cell.setText(attach.getAttachmentName());
                 cell.setIcon(GlobalEnv.getImageIcon("attachment.png"));
+                hasMasterPage = false;
+                hasAction = false;
+                hasNote = false;
                 size = cell.getPreferredSize();
                 int width = ICON_SIZE + this.getIconTextGap() +
                         this.getFontMetrics(this.getFont()).stringWidth(this.getText()) + labelPadding;
