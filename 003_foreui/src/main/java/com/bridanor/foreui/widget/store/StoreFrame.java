@@ -221,6 +221,7 @@ public class StoreFrame extends JFrame {
 
 			public void actionPerformed(ActionEvent arg0) {
 				searchText = searchField.getText().trim().toLowerCase();
+				offset = 0;
 				loadItems(null, true);
 			}
 
