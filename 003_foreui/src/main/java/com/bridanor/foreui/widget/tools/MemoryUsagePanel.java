@@ -237,9 +237,11 @@ public class MemoryUsagePanel extends JPanel {
 
 		// Toggling visibility twice fires hidden and shown events, so the listener puts the right
 		// view in place for the current state.
-		boolean visible = plotPanel.isVisible();
-		plotPanel.setVisible(!visible);
-		plotPanel.setVisible(visible);
+		if (plotPanel != null) {
+			boolean visible = plotPanel.isVisible();
+			plotPanel.setVisible(!visible);
+			plotPanel.setVisible(visible);
+		}
 
 		revalidate();
 		repaint();
