@@ -1161,6 +1161,10 @@ public class EntityTree extends JTree
 	private void toggleEnabledAt(MouseEvent ev)
 	{
 		TreePath path = getClosestPathForLocation(ev.getX(), ev.getY());
+		if (path == null)
+		{
+			return;
+		}
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
 		BaseEntity entity = (BaseEntity) node.getUserObject();
 
