@@ -125,7 +125,8 @@ public class AppUtils {
     cmdList.add( "-jar");
     cmdList.add( jar.getAbsolutePath());
     try {
-      Runtime.getRuntime().exec( cmdList.toArray( new String[0]), null, UpdaterSettings.getAppDir().getParentFile()).waitFor();
+      new ProcessBuilder( cmdList).directory( UpdaterSettings.getAppDir().getParentFile())
+          .redirectOutput( ProcessBuilder.Redirect.INHERIT).redirectError( ProcessBuilder.Redirect.INHERIT).start().waitFor();
     } catch( IOException | InterruptedException e) {
     }
   }
