@@ -149,6 +149,19 @@ public class ExportJobsTest {
 		assertTrue(new PdfTextExtractor(reader).getTextFromPage(2).contains("Second"));
 	}
 
+	/** Job 2: with the second page moved first in the site map, the first page's note is the footer of the second PDF page only. */
+	@Test
+	public void exportPdfNoteFollowsSiteMapOrder() throws Exception {
+		Plot reordered = HTML5ExportTest.twoPagePlot();
+		((Page) reordered.getAllElementsInPages().get(0)).setNote("Remember the login page");
+		reordered.getSiteMapRoot().addChildAt(0, reordered.getSiteMapRoot().removeChildAt(1));
+		File pdf = new File(Files.createTempDirectory("pdf").toFile(), "reordered.pdf");
+		assertNull(PlotStorage.savePlotReportingError(reordered, pdf));
+		PdfReader reader = new PdfReader(pdf.getPath());
+		assertFalse(new PdfTextExtractor(reader).getTextFromPage(1).replaceAll("\\s+", " ").contains("Remember the login page"));
+		assertTrue(new PdfTextExtractor(reader).getTextFromPage(2).replaceAll("\\s+", " ").contains("Remember the login page"));
+	}
+
 	/** Job 3: Export HTML5 from the menu writes index.htm with both pages into the chosen folder. */
 	@Test
 	public void exportHtml5IntoChosenFolder() throws Exception {
