@@ -60,6 +60,19 @@ public class CommandLineExportTest {
 		assertTrue(new File(html, "index.htm").isFile());
 	}
 
+	/** An auto-saved copy beside the plot (left by the program) asks nothing here: the plot itself is exported. */
+	@Test
+	public void plotWithAutoSavedCopyExports() throws Exception {
+		File dir = Files.createTempDirectory("autosaved").toFile();
+		File plot = new File(dir, "demo.4ui");
+		Files.copy(plotFile.toPath(), plot.toPath());
+		Files.copy(plotFile.toPath(), new File(dir, "demo_autosaved.4ui").toPath());
+		File out = Files.createTempDirectory("out").toFile();
+		Object[] r = run(plot.getPath(), "-Export:Image", out.getPath());
+		assertEquals(r[1].toString(), 0, r[0]);
+		assertTrue(new File(out, "demo_1.png").isFile() && new File(out, "demo_2.png").isFile());
+	}
+
 	@Test
 	public void badCallsExitOne() throws Exception {
 		String out = Files.createTempDirectory("bad").toString();
