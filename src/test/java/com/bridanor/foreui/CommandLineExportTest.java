@@ -81,9 +81,11 @@ public class CommandLineExportTest {
 			run(plotFile.getPath(), "-Format:png", out),
 			run(plotFile.getPath(), "-Export:Image", "-Format:nope", out),
 			run(plotFile.getPath(), "-Export:Image", "-Pages:x", out),
-			run(plotFile.getPath(), "-Export:Image", "-Pages:5", out) };
+			run(plotFile.getPath(), "-Export:Image", "-Pages:5", out),
+			run(plotFile.getPath(), "-Export:Image", "-Format:wbmp", out) };
 		String[] messages = { "plotFilePath does not exist", "-Export parameter is required",
-				"Not supported image output format 'nope'", "Invalid page index", "Invalid page index" };
+				"Not supported image output format 'nope'", "Invalid page index", "Invalid page index",
+				"No suitable image writer for format: wbmp" };
 		for (int i = 0; i < cases.length; i++) {
 			assertEquals(cases[i][1].toString(), 1, cases[i][0]);
 			assertTrue(cases[i][1].toString(), cases[i][1].toString().contains(messages[i]));
