@@ -1,6 +1,7 @@
 package com.bridanor.foreui.widget.login;
 
 import static com.bridanor.foreui.ProgramTestSupport.find;
+import static com.bridanor.foreui.ProgramTestSupport.text;
 import static com.bridanor.foreui.ProgramTestSupport.waitFor;
 import static com.bridanor.foreui.widget.OnlineTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,9 @@ import static org.junit.Assert.assertNull;
 
 import java.nio.file.Files;
 
+import javax.swing.JButton;
 import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import com.bridanor.foreui.GlobalEnv;
+import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.widget.OnlineTestSupport;
 import com.bridanor.foreui.widget.enhance.HyperLinkButton;
 
@@ -55,5 +59,21 @@ public class LoginPanelTest {
 				b -> b.getText().equals(GlobalEnv.getResourceBundle().getString("foreui.connect.logout"))).doClick());
 		assertEquals("", GlobalEnv.getSSID());
 		assertNotNull(find(panel, JPasswordField.class));
+	}
+
+	/** The window is not held while the server answers: the form shows disabled until the welcome view comes. */
+	@Test
+	public void c_formShowsDisabledWhileSigningIn() throws Exception {
+		final LoginPanel panel = (LoginPanel) MainApp.mainFrame.getToolWindowManager().getToolWindow(text("tool.window.anchor.connect")).getComponent();
+		final boolean[] enabled = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> {
+			find(panel, JTextField.class, f -> !(f instanceof JPasswordField)).setText("alice");
+			find(panel, JPasswordField.class).setText("secret");
+			JButton login = find(panel, JButton.class, b -> b.getText().equals(text("foreui.connect.login")));
+			login.doClick();
+			enabled[0] = login.isEnabled();
+		});
+		assertFalse(enabled[0]);
+		waitFor(() -> find(panel, JPasswordField.class) == null);
 	}
 }
