@@ -97,7 +97,9 @@ import javax.imageio.ImageIO;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -562,6 +564,18 @@ public class EditingJobsTest {
         assertEquals(0.5, area.getZoom(), 0.001);
         edt(() -> MainApp.mainFrame.getZoomController().zoomTo(4.0));
         assertEquals(4.0, area.getZoom(), 0.001);
+        edt(() -> MainApp.mainFrame.getZoomController().zoomTo(1.0));
+    }
+
+    /** Job 7: a percentage typed into the zoom box is shown as typed and stays when Enter is pressed again. */
+    @Test
+    public void typedZoomStays() throws Exception {
+        JComboBox box = find((Container) MainApp.mainFrame.getZoomController().getRepresentativeAnchor(null), JComboBox.class);
+        JTextField field = (JTextField) box.getEditor().getEditorComponent();
+        edt(() -> { field.setText("29%"); field.postActionEvent(); });
+        edt(() -> field.postActionEvent());
+        assertEquals("29%", field.getText());
+        assertEquals(0.29, area.getZoom(), 0.0001);
         edt(() -> MainApp.mainFrame.getZoomController().zoomTo(1.0));
     }
 
