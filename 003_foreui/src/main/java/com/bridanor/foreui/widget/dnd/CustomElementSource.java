@@ -357,7 +357,8 @@ public class CustomElementSource extends BaseElementSource {
         Rectangle plotBounds = getThumbElementsBounds();
         // The thumbnail is drawn once, at the elements' bounds size, and cached for later paints.
         if (null == thumbImage) {
-            thumbImage = new BufferedImage(plotBounds.width, plotBounds.height, BufferedImage.TYPE_INT_ARGB);
+            thumbImage = new BufferedImage(Math.max(1, plotBounds.width), Math.max(1, plotBounds.height),
+                    BufferedImage.TYPE_INT_ARGB);
             Graphics2D g2 = thumbImage.createGraphics();
             g2.setClip(plotBounds);
             ImageUtil.enableAntiAlias(g2);
