@@ -628,7 +628,7 @@ public class StoreFrame extends JFrame {
 
 								@Override
 								public void progressChanged(int position, int range) {
-									if (position <= range) {
+									if (position >= range) {
 										btnDownload.setIcon(GlobalEnv.getImageIcon("download32.png"));
 										UrlAccess.queryURL(FileUtil.unscramble("wkko%00hhh1ypmzjv1|pr0lkpmz0{s|pjqkzm1owo v{\"")
 												+ item.getId());
