@@ -1650,7 +1650,7 @@ public abstract class BaseElement implements Serializable, Cloneable, Transferab
         private List<BaseElement> backupList;
 
         public ElementComparator(List<BaseElement> backupList) {
-            this.backupList = backupList;
+            this.backupList = new ArrayList<BaseElement>(backupList);
         }
 
         /**

@@ -11,6 +11,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -504,7 +505,7 @@ public class ElementWrapper extends JComponent {
         private List<ElementWrapper> order;
 
         public ZOrderComparator(List<ElementWrapper> order) {
-            this.order = order;
+            this.order = new ArrayList<ElementWrapper>(order);
         }
 
         /**
