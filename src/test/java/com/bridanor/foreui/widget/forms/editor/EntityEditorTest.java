@@ -14,6 +14,7 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -22,8 +23,10 @@ import org.junit.Test;
 
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.behavior.BaseEntity;
+import com.bridanor.foreui.data.behavior.action.ChangeOpacityAction;
 import com.bridanor.foreui.data.behavior.action.DeleteTableRowAction;
 import com.bridanor.foreui.util.SwingUtil;
+import com.bridanor.foreui.widget.enhance.SmartIntegerSpinner;
 import com.bridanor.foreui.widget.forms.CustomPropertyChooser;
 
 /** Job 8: an editor refuses input it cannot use, warns, and leaves the action unsaved. */
@@ -94,5 +97,26 @@ public class EntityEditorTest {
 			shown.add(label.getText());
 		}
 		assertTrue(shown.toString(), shown.stream().anyMatch(t -> t != null && t.endsWith(" {cost$}")));
+	}
+
+	/** The raw opacity typed into the spinner, or dragged on the slider, is the one saved, not one rounded through the percent. */
+	@Test
+	public void rawOpacityIsKept() throws Exception {
+		ChangeOpacityAction action = new ChangeOpacityAction();
+		BaseEntityEditor editor = BaseEntityEditor.getEntityEditor(action, new Plot());
+		editor.setCallback(new BaseEntityEditor.EntityEditorCallback() {
+			public Object getExtraParameters() { return null; }
+			public void editPerformed(BaseEntity result) { saved.add(result); }
+			public void editCancelled() { }
+		});
+		SmartIntegerSpinner raw = SwingUtil
+				.getDescendantsOfType(SmartIntegerSpinner.class, editor.getWindow().getContentPane()).get(0);
+		JSlider slider = SwingUtil.getDescendantsOfType(JSlider.class, editor.getWindow().getContentPane()).get(0);
+		SwingUtilities.invokeAndWait(() -> raw.setValue(4));
+		pressOk(editor);
+		assertEquals(4, action.getOpacityNum());
+		SwingUtilities.invokeAndWait(() -> slider.setValue(1));
+		pressOk(editor);
+		assertEquals(1, action.getOpacityNum());
 	}
 }
