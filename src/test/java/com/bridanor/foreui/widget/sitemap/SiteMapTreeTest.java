@@ -5,6 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import java.awt.Color;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetContext;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
+import java.io.File;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -16,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.bridanor.foreui.MainApp;
+import com.bridanor.foreui.command.element.document.AddAttachmentCommand;
 import com.bridanor.foreui.widget.enhance.SmartIntegerSpinner;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 import com.bridanor.foreui.widget.plot_area.color_picker.ColorButton;
@@ -166,5 +174,27 @@ public class SiteMapTreeTest {
 		JCheckBox start = find(panel, JCheckBox.class, text("document.sitemap.page.set.as.starter"));
 		edt(() -> start.doClick());
 		assertEquals(second, area.getPlot().getParameters().get("starting.page.id"));
+	}
+
+	/** Job 1: a page dragged onto an attachment row goes beside the attachment, and the plot keeps the page. */
+	@Test
+	public void dropPageOnAttachment() throws Exception {
+		click("document.sitemap.button.add.page");
+		String first = area.getPlot().getPageIdByIndex(0);
+		File file = File.createTempFile("notes", ".txt");
+		edt(() -> area.getCommandQueue().execute(
+				new AddAttachmentCommand(area.getPlot(), area.getPlot().getSiteMapRoot(), new File[] { file })));
+		waitFor(() -> tree.getRowCount() == 3);
+		edt(() -> tree.setSelectionRow(0));
+		edt(() -> {
+			Rectangle row = tree.getRowBounds(2);
+			Point at = new Point(row.x + 5, row.y + row.height / 2);
+			DropTargetContext context = tree.getDropTarget().getDropTargetContext();
+			tree.dragOver(new DropTargetDragEvent(context, at, DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE));
+			tree.drop(new DropTargetDropEvent(context, at, DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE));
+		});
+		assertEquals(2, area.getPlot().getPagesCount());
+		assertEquals(first, area.getPlot().getPageIdByIndex(1));
+		waitFor(() -> tree.getRowCount() == 3);
 	}
 }
