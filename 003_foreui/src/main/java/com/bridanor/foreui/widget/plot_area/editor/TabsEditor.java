@@ -144,8 +144,8 @@ public class TabsEditor extends SingleLineTextEditor {
     
     @Override
     public void reset() {
-        // Rebuilds the edit text with the references stripped, as startEditing does, but without
-        // escaping commas.
+        // Rebuilds the edit text with the references stripped and commas escaped, as startEditing
+        // does.
         String[] tabs = ((Tabs) wrapper.getElement()).getTabText();
         StringBuilder tabsText = new StringBuilder();
         for (int i = 0; i < tabs.length; i++) {
@@ -154,7 +154,7 @@ public class TabsEditor extends SingleLineTextEditor {
             }
             if (i > 0)
                 tabsText.append(',');
-            tabsText.append(Tabs.getTextWithoutElementRef(tabs[i]));
+            tabsText.append(Tabs.getTextWithoutElementRef(tabs[i]).replaceAll(",", "\\\\,"));
         }
         textField.setText(tabsText.toString());
     }
