@@ -377,6 +377,24 @@ public class EditingJobsTest {
         assertEquals(embedded, ((Tabs) reopened.getElementById(tabs.getId())).getText());
     }
 
+    /** Job 3: tabs titled "A,B" and "C", their inline editor reset and taken by Enter, keep their two tabs, saved. */
+    @Test
+    public void resetTabsEditorKeepsCommaInTitle() throws Exception {
+        PlotArea a = shownPlotTab();
+        ElementWrapper t = clickPlace(a, TabsElementSource.class, 100, 80, 0, 0);
+        Tabs tabs = (Tabs) element(t);
+        edt(() -> a.getCommandQueue().execute(new TextEditCommand(t, tabs.getText(), "A\\,B,C")));
+        openEditor(a, t);
+        edt(() -> find(a.getEditor(), AbstractButton.class, b -> text("text.editor.toolbar.reset").equals(b.getToolTipText())).doClick());
+        keys(KeyEvent.VK_ENTER);
+        waitFor(() -> !a.getEditor().isVisible());
+        assertEquals(Arrays.asList("A,B", "C"), Arrays.asList(tabs.getTabText()));
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        PlotStorage.writePlot(a.getPlot(), saved, true);
+        Plot reopened = PlotStorage.readPlotArchive(new ByteArrayInputStream(saved.toByteArray()), new HashMap<String, String>());
+        assertEquals("A\\,B,C", ((Tabs) reopened.getElementById(tabs.getId())).getText());
+    }
+
     /** A double click near the element's top left corner opens its inline editor. */
     static void openEditor(PlotArea a, ElementWrapper w) throws Exception {
         Point at = screen(a, w.getX() + 10, w.getY() + 10);
