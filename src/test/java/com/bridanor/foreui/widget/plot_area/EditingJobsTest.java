@@ -395,6 +395,26 @@ public class EditingJobsTest {
         assertEquals("A\\,B,C", ((Tabs) reopened.getElementById(tabs.getId())).getText());
     }
 
+    /** Job 3: in a table's inline editor the first font size typed for a clicked cell is that cell's after OK, and saved. */
+    @Test
+    public void tableEditorTakesFirstFontSize() throws Exception {
+        PlotArea a = shownPlotTab();
+        ElementWrapper t = clickPlace(a, TableElementSource.class, 100, 80, 0, 0);
+        openEditor(a, t);
+        Table2D grid = find(a.getEditor(), Table2D.class);
+        Rectangle cell = grid.getCellRect(0, 0, true);
+        Point at = grid.getLocationOnScreen();
+        clickAt(new Point(at.x + cell.x + cell.width / 2, at.y + cell.y + cell.height / 2));
+        type(find(a.getEditor(), SpinnerField.class), "20");
+        edt(() -> find(a.getEditor(), AbstractButton.class, b -> text("global.ok").equals(b.getText())).doClick());
+        Table table = (Table) element(t);
+        assertEquals(Float.valueOf(20), table.getCellFormats().get(0).get(0).fontSize);
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        PlotStorage.writePlot(a.getPlot(), saved, true);
+        Plot reopened = PlotStorage.readPlotArchive(new ByteArrayInputStream(saved.toByteArray()), new HashMap<String, String>());
+        assertEquals(Float.valueOf(20), ((Table) reopened.getElementById(table.getId())).getCellFormats().get(0).get(0).fontSize);
+    }
+
     /** A double click near the element's top left corner opens its inline editor. */
     static void openEditor(PlotArea a, ElementWrapper w) throws Exception {
         Point at = screen(a, w.getX() + 10, w.getY() + 10);
