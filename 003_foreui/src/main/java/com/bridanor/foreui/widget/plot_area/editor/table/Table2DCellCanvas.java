@@ -360,7 +360,7 @@ public class Table2DCellCanvas extends JTextPane {
 						} else if (blockString.endsWith(NEW_LINE)) {
 							// trim also strips leading and trailing spaces from the run.
 							block.add(blockString.trim());
-							if (startPos != docLen) {
+							if (endPos <= docLen) {
 								block = new ArrayList<String>();
 								blocks.add(block);
 							}
