@@ -12,6 +12,7 @@ import com.bridanor.foreui.widget.plot_area.editor.EditorEmbeddedImage;
 import com.bridanor.foreui.widget.plot_area.editor.ValignMiddleEditorKit;
 
 import java.awt.Dimension;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -25,6 +26,7 @@ import java.util.regex.Matcher;
 import javax.swing.AbstractAction;
 import javax.swing.JTextPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.Element;
@@ -250,6 +252,8 @@ public class Tree2DCellCanvas extends JTextPane {
 
                                         try {
                                             int len = doc.getLength();
+                                            Point p = SwingUtilities.convertPoint(e.getComponent(), e.getPoint(),
+                                                    Tree2DCellCanvas.this);
 
                                             // For each offset i, the box from i to i+1 is tested.
                                             // The first hit sets dropPos to i. If nothing matches,
@@ -261,16 +265,16 @@ public class Tree2DCellCanvas extends JTextPane {
                                                 if (r1.y == r2.y) {
                                                     Rectangle rectWrap = r1.union(r2);
 
-                                                    if (rectWrap.contains(e.getPoint())) {
+                                                    if (rectWrap.contains(p)) {
                                                         Tree2DCellCanvas.this.dropPos = i;
                                                         break;
-                                                    } else if (i == len - 1 && e.getX() > r2.x) {
+                                                    } else if (i == len - 1 && p.x > r2.x) {
                                                         Tree2DCellCanvas.this.dropPos = len;
                                                         break;
                                                     }
                                                 } else {
                                                     Rectangle rectWrap = new Rectangle(r1.x, r1.y, r2.x, r1.height);
-                                                    if (rectWrap.contains(e.getPoint())) {
+                                                    if (rectWrap.contains(p)) {
                                                         Tree2DCellCanvas.this.dropPos = i;
                                                         break;
                                                     }
