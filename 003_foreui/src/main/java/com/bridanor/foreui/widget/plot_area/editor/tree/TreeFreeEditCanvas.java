@@ -308,7 +308,7 @@ public class TreeFreeEditCanvas extends JTextPane {
 								dropPos = i;
 								break;
 							}
-							else if(i == docLen-1 && e.getX() > r2.x) {
+							else if(i == docLen-1 && originPt.x > r2.x) {
 								dropPos = docLen;
 								break;
 							}
