@@ -288,7 +288,7 @@ public class TableFreeEditCanvas extends JTextPane {
 							}
 
 							if (i == docLength - 1) {
-								if (mouseEvent.getX() > nextCharView.x) {
+								if (pos.x > nextCharView.x) {
 									dropPos = docLength;
 
 									break;
