@@ -100,6 +100,7 @@ import javax.swing.Action;
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -270,6 +271,30 @@ public class EditingJobsTest {
         assertTrue(area.getEditor() instanceof TreeEditor);
         edt(() -> area.stopEditing());
         assertFalse(area.isReadOnly());
+    }
+
+    /**
+     * Job 3: a table switched to the free text editor and back keeps a cell's comma and the next cell's bold format,
+     * held and saved.
+     */
+    @Test
+    public void freeTableModeKeepsCells() throws Exception {
+        ElementWrapper b = place(area, TableElementSource.class);
+        String text = "a\\,b,<format bold=\"true\" />c\nd,e";
+        edt(() -> area.getCommandQueue().execute(new TextEditCommand(b, ((Table) element(b)).getText(), text)));
+        edt(() -> area.startEditing(b, element(b).getInlineEditorInfo()));
+        for (String mode : Arrays.asList("free", "grids")) {
+            edt(() -> find(area.getEditor(), JToggleButton.class, x -> text("table.editor.button.mode." + mode).equals(x.getToolTipText())).doClick());
+        }
+        edt(() -> area.stopEditing());
+        edt(() -> {
+            assertEquals(Arrays.asList("a,b", "c"), ((Table) element(b)).getTableStrings(null).get(0));
+            assertEquals(Boolean.TRUE, ((Table) element(b)).getCellFormats().get(0).get(1).bold);
+        });
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        PlotStorage.writePlot(area.getPlot(), saved, true);
+        Plot reopened = PlotStorage.readPlotArchive(new ByteArrayInputStream(saved.toByteArray()), new HashMap<String, String>());
+        assertEquals(((Table) element(b)).getText(), ((Table) reopened.getElementById(element(b).getId())).getText());
     }
 
     /**
