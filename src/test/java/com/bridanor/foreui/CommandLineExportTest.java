@@ -60,6 +60,19 @@ public class CommandLineExportTest {
 		assertTrue(new File(html, "index.htm").isFile());
 	}
 
+	/** An auto-saved copy beside the plot (left by the program) asks nothing here: the plot itself is exported. */
+	@Test
+	public void plotWithAutoSavedCopyExports() throws Exception {
+		File dir = Files.createTempDirectory("autosaved").toFile();
+		File plot = new File(dir, "demo.4ui");
+		Files.copy(plotFile.toPath(), plot.toPath());
+		Files.copy(plotFile.toPath(), new File(dir, "demo_autosaved.4ui").toPath());
+		File out = Files.createTempDirectory("out").toFile();
+		Object[] r = run(plot.getPath(), "-Export:Image", out.getPath());
+		assertEquals(r[1].toString(), 0, r[0]);
+		assertTrue(new File(out, "demo_1.png").isFile() && new File(out, "demo_2.png").isFile());
+	}
+
 	@Test
 	public void badCallsExitOne() throws Exception {
 		String out = Files.createTempDirectory("bad").toString();
@@ -68,9 +81,11 @@ public class CommandLineExportTest {
 			run(plotFile.getPath(), "-Format:png", out),
 			run(plotFile.getPath(), "-Export:Image", "-Format:nope", out),
 			run(plotFile.getPath(), "-Export:Image", "-Pages:x", out),
-			run(plotFile.getPath(), "-Export:Image", "-Pages:5", out) };
+			run(plotFile.getPath(), "-Export:Image", "-Pages:5", out),
+			run(plotFile.getPath(), "-Export:Image", "-Format:wbmp", out) };
 		String[] messages = { "plotFilePath does not exist", "-Export parameter is required",
-				"Not supported image output format 'nope'", "Invalid page index", "Invalid page index" };
+				"Not supported image output format 'nope'", "Invalid page index", "Invalid page index",
+				"No suitable image writer for format: wbmp" };
 		for (int i = 0; i < cases.length; i++) {
 			assertEquals(cases[i][1].toString(), 1, cases[i][0]);
 			assertTrue(cases[i][1].toString(), cases[i][1].toString().contains(messages[i]));

@@ -97,7 +97,10 @@ import javax.imageio.ImageIO;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -271,6 +274,30 @@ public class EditingJobsTest {
     }
 
     /**
+     * Job 3: a table switched to the free text editor and back keeps a cell's comma and the next cell's bold format,
+     * held and saved.
+     */
+    @Test
+    public void freeTableModeKeepsCells() throws Exception {
+        ElementWrapper b = place(area, TableElementSource.class);
+        String text = "a\\,b,<format bold=\"true\" />c\nd,e";
+        edt(() -> area.getCommandQueue().execute(new TextEditCommand(b, ((Table) element(b)).getText(), text)));
+        edt(() -> area.startEditing(b, element(b).getInlineEditorInfo()));
+        for (String mode : Arrays.asList("free", "grids")) {
+            edt(() -> find(area.getEditor(), JToggleButton.class, x -> text("table.editor.button.mode." + mode).equals(x.getToolTipText())).doClick());
+        }
+        edt(() -> area.stopEditing());
+        edt(() -> {
+            assertEquals(Arrays.asList("a,b", "c"), ((Table) element(b)).getTableStrings(null).get(0));
+            assertEquals(Boolean.TRUE, ((Table) element(b)).getCellFormats().get(0).get(1).bold);
+        });
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        PlotStorage.writePlot(area.getPlot(), saved, true);
+        Plot reopened = PlotStorage.readPlotArchive(new ByteArrayInputStream(saved.toByteArray()), new HashMap<String, String>());
+        assertEquals(((Table) element(b)).getText(), ((Table) reopened.getElementById(element(b).getId())).getText());
+    }
+
+    /**
      * Job 3: a tree's collapsed node and row height, and a table's column width, as their editors' OK leaves them,
      * stay held, shown and saved when a later inline edit is left by Escape.
      */
@@ -373,6 +400,44 @@ public class EditingJobsTest {
         PlotStorage.writePlot(a.getPlot(), saved, true);
         Plot reopened = PlotStorage.readPlotArchive(new ByteArrayInputStream(saved.toByteArray()), new HashMap<String, String>());
         assertEquals(embedded, ((Tabs) reopened.getElementById(tabs.getId())).getText());
+    }
+
+    /** Job 3: tabs titled "A,B" and "C", their inline editor reset and taken by Enter, keep their two tabs, saved. */
+    @Test
+    public void resetTabsEditorKeepsCommaInTitle() throws Exception {
+        PlotArea a = shownPlotTab();
+        ElementWrapper t = clickPlace(a, TabsElementSource.class, 100, 80, 0, 0);
+        Tabs tabs = (Tabs) element(t);
+        edt(() -> a.getCommandQueue().execute(new TextEditCommand(t, tabs.getText(), "A\\,B,C")));
+        openEditor(a, t);
+        edt(() -> find(a.getEditor(), AbstractButton.class, b -> text("text.editor.toolbar.reset").equals(b.getToolTipText())).doClick());
+        keys(KeyEvent.VK_ENTER);
+        waitFor(() -> !a.getEditor().isVisible());
+        assertEquals(Arrays.asList("A,B", "C"), Arrays.asList(tabs.getTabText()));
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        PlotStorage.writePlot(a.getPlot(), saved, true);
+        Plot reopened = PlotStorage.readPlotArchive(new ByteArrayInputStream(saved.toByteArray()), new HashMap<String, String>());
+        assertEquals("A\\,B,C", ((Tabs) reopened.getElementById(tabs.getId())).getText());
+    }
+
+    /** Job 3: in a table's inline editor the first font size typed for a clicked cell is that cell's after OK, and saved. */
+    @Test
+    public void tableEditorTakesFirstFontSize() throws Exception {
+        PlotArea a = shownPlotTab();
+        ElementWrapper t = clickPlace(a, TableElementSource.class, 100, 80, 0, 0);
+        openEditor(a, t);
+        Table2D grid = find(a.getEditor(), Table2D.class);
+        Rectangle cell = grid.getCellRect(0, 0, true);
+        Point at = grid.getLocationOnScreen();
+        clickAt(new Point(at.x + cell.x + cell.width / 2, at.y + cell.y + cell.height / 2));
+        type(find(a.getEditor(), SpinnerField.class), "20");
+        edt(() -> find(a.getEditor(), AbstractButton.class, b -> text("global.ok").equals(b.getText())).doClick());
+        Table table = (Table) element(t);
+        assertEquals(Float.valueOf(20), table.getCellFormats().get(0).get(0).fontSize);
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        PlotStorage.writePlot(a.getPlot(), saved, true);
+        Plot reopened = PlotStorage.readPlotArchive(new ByteArrayInputStream(saved.toByteArray()), new HashMap<String, String>());
+        assertEquals(Float.valueOf(20), ((Table) reopened.getElementById(table.getId())).getCellFormats().get(0).get(0).fontSize);
     }
 
     /** A double click near the element's top left corner opens its inline editor. */
@@ -562,6 +627,18 @@ public class EditingJobsTest {
         assertEquals(0.5, area.getZoom(), 0.001);
         edt(() -> MainApp.mainFrame.getZoomController().zoomTo(4.0));
         assertEquals(4.0, area.getZoom(), 0.001);
+        edt(() -> MainApp.mainFrame.getZoomController().zoomTo(1.0));
+    }
+
+    /** Job 7: a percentage typed into the zoom box is shown as typed and stays when Enter is pressed again. */
+    @Test
+    public void typedZoomStays() throws Exception {
+        JComboBox box = find((Container) MainApp.mainFrame.getZoomController().getRepresentativeAnchor(null), JComboBox.class);
+        JTextField field = (JTextField) box.getEditor().getEditorComponent();
+        edt(() -> { field.setText("29%"); field.postActionEvent(); });
+        edt(() -> field.postActionEvent());
+        assertEquals("29%", field.getText());
+        assertEquals(0.29, area.getZoom(), 0.0001);
         edt(() -> MainApp.mainFrame.getZoomController().zoomTo(1.0));
     }
 
