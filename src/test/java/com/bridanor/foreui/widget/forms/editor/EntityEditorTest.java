@@ -60,15 +60,21 @@ public class EntityEditorTest {
 		});
 	}
 
-	@Test
-	public void blankIndexIsRefused() throws Exception {
-		DeleteTableRowAction action = new DeleteTableRowAction();
-		BaseEntityEditor editor = BaseEntityEditor.getEntityEditor(action, new Plot());
+	/** The entity's editor, with a callback that collects what OK saves. */
+	private BaseEntityEditor editorSaving(BaseEntity entity) {
+		BaseEntityEditor editor = BaseEntityEditor.getEntityEditor(entity, new Plot());
 		editor.setCallback(new BaseEntityEditor.EntityEditorCallback() {
 			public Object getExtraParameters() { return null; }
 			public void editPerformed(BaseEntity result) { saved.add(result); }
 			public void editCancelled() { }
 		});
+		return editor;
+	}
+
+	@Test
+	public void blankIndexIsRefused() throws Exception {
+		DeleteTableRowAction action = new DeleteTableRowAction();
+		BaseEntityEditor editor = editorSaving(action);
 		ExpressionTextField index = SwingUtil
 				.getDescendantsOfType(ExpressionTextField.class, editor.getWindow().getContentPane()).get(0);
 
@@ -103,12 +109,7 @@ public class EntityEditorTest {
 	@Test
 	public void rawOpacityIsKept() throws Exception {
 		ChangeOpacityAction action = new ChangeOpacityAction();
-		BaseEntityEditor editor = BaseEntityEditor.getEntityEditor(action, new Plot());
-		editor.setCallback(new BaseEntityEditor.EntityEditorCallback() {
-			public Object getExtraParameters() { return null; }
-			public void editPerformed(BaseEntity result) { saved.add(result); }
-			public void editCancelled() { }
-		});
+		BaseEntityEditor editor = editorSaving(action);
 		SmartIntegerSpinner raw = SwingUtil
 				.getDescendantsOfType(SmartIntegerSpinner.class, editor.getWindow().getContentPane()).get(0);
 		JSlider slider = SwingUtil.getDescendantsOfType(JSlider.class, editor.getWindow().getContentPane()).get(0);
