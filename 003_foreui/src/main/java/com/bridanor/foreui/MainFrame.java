@@ -58,7 +58,7 @@ import com.bridanor.foreui.command.UndoRedoManager;
 import com.bridanor.foreui.command.UndoRedoStateListener;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.util.StyleUtils;
-import com.bridanor.foreui.widget.supersuper.ElementClipboard;
+import com.bridanor.foreui.widget.clipboard.ElementClipboard;
 import com.bridanor.foreui.widget.forms.PageSelectionDialog;
 import com.bridanor.foreui.widget.forms.ElementChooser;
 import com.bridanor.foreui.widget.plot_view.PlotConfigDialog;

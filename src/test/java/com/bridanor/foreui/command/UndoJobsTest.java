@@ -84,7 +84,7 @@ import com.bridanor.foreui.widget.plot_area.color_picker.SpinnerField;
 import com.bridanor.foreui.widget.plotio.PlotStorage;
 import com.bridanor.foreui.widget.sitemap.SiteMapTree;
 import com.bridanor.foreui.widget.sitemap.SitemapPanel;
-import com.bridanor.foreui.widget.supersuper.ElementClipboard;
+import com.bridanor.foreui.widget.clipboard.ElementClipboard;
 
 /** Undo and redo on a new plot of the started program, through its Edit menu, toolbar and tool pane. */
 @SuppressWarnings("unchecked")
@@ -346,11 +346,11 @@ public class UndoJobsTest {
         {GroupCommand.class, ButtonElementSource.class, TextEditBoxElementSource.class},
         {UngroupCommand.class, "group", ButtonElementSource.class, TextEditBoxElementSource.class},
         {TablePaintVerLinesCommand.class, TableElementSource.class},
-        {com.bridanor.foreui.command.thissuper.PaintHorLinesCommand.class, ListElementSource.class},
+        {com.bridanor.foreui.command.list.PaintHorLinesCommand.class, ListElementSource.class},
         {com.bridanor.foreui.command.tree.TreePaintLinesCommand.class, TreeElementSource.class},
         {com.bridanor.foreui.command.tabs.ChangeTabTitleHeightCommand.class, TabsElementSource.class},
         {com.bridanor.foreui.command.menu.SetRowHeight.class, MenuElementSource.class},
-        {com.bridanor.foreui.command.voidsuper.RandomTextCommand.class, BarChartElementSource.class},
+        {com.bridanor.foreui.command.barchart.RandomTextCommand.class, BarChartElementSource.class},
         {RandomPieChartDataCommand.class, PieChartElementSource.class},
         {com.bridanor.foreui.command.lineattr.LineHeightCommand.class, BlaBlaBlaElementSource.class},
     };

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.UndoJobsTest;
-import com.bridanor.foreui.command.imagesource.while_.AddImageSource;
+import com.bridanor.foreui.command.imagesource.AddImageSource;
 import com.bridanor.foreui.command.table.CellSizeCommand;
 import com.bridanor.foreui.command.text.TextEditCommand;
 import com.bridanor.foreui.command.tree.TreeRowCollapseCommand;

@@ -1,7 +1,7 @@
 package com.bridanor.foreui.widget.tabpane;
 
-import com.bridanor.foreui.widget.interface_.TextIconButton;
-import com.bridanor.foreui.widget.interface_.TextIconButtonUI;
+import com.bridanor.foreui.widget.enhance.TextIconButton;
+import com.bridanor.foreui.widget.enhance.TextIconButtonUI;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

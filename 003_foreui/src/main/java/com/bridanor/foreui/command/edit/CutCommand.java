@@ -14,7 +14,7 @@ import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.behavior.Selector;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.intf.ContainerElement;
-import com.bridanor.foreui.widget.supersuper.ElementClipboard;
+import com.bridanor.foreui.widget.clipboard.ElementClipboard;
 import com.bridanor.foreui.widget.forms.settings.Settings;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;

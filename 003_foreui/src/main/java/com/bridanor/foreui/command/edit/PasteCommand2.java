@@ -2,7 +2,7 @@ package com.bridanor.foreui.command.edit;
 
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
-import com.bridanor.foreui.widget.supersuper.ElementClipboard;
+import com.bridanor.foreui.widget.clipboard.ElementClipboard;
 
 import java.awt.Point;
 import java.awt.Rectangle;

@@ -1,6 +1,6 @@
 package com.bridanor.foreui.command.tree2;
 
-import com.bridanor.foreui.widget.supersuper.ElementClipboard;
+import com.bridanor.foreui.widget.clipboard.ElementClipboard;
 import com.bridanor.foreui.widget.tree.EntityTree;
 
 import java.util.List;

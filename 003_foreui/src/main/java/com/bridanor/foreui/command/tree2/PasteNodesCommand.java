@@ -3,7 +3,7 @@ package com.bridanor.foreui.command.tree2;
 import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.event.PlotAreaEvent;
 import com.bridanor.foreui.data.behavior.BaseEntity;
-import com.bridanor.foreui.widget.supersuper.ElementClipboard;
+import com.bridanor.foreui.widget.clipboard.ElementClipboard;
 import com.bridanor.foreui.widget.tree.BehaviorFilterModel;
 import com.bridanor.foreui.widget.tree.EntityTree;
 

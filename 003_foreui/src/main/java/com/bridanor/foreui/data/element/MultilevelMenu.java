@@ -1,7 +1,7 @@
 package com.bridanor.foreui.data.element;
 
 import com.bridanor.foreui.MainApp;
-import com.bridanor.foreui.command.interfacesuper.SelectionCommand;
+import com.bridanor.foreui.command.multilevelmenu.SelectionCommand;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.InlineEditorInfo;
 import com.bridanor.foreui.data.Property;

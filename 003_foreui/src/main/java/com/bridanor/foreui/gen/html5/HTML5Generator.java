@@ -29,7 +29,7 @@ import com.bridanor.foreui.widget.integration.PathPlaceholder;
 import com.bridanor.foreui.widget.integration.IntegrationTask;
 import com.bridanor.foreui.widget.integration.IntegrationCondition;
 import com.bridanor.foreui.widget.enhance.UrlAccess;
-import com.bridanor.foreui.widget.enhance.null_.JsObject;
+import com.bridanor.foreui.widget.enhance.JsObject;
 import com.bridanor.foreui.widget.enhance.resource_bundle.LiveResourceBundle;
 import com.bridanor.foreui.widget.forms.settings.Settings;
 import com.bridanor.foreui.widget.plot_area.PlotArea;

@@ -14,7 +14,7 @@ import com.bridanor.foreui.widget.enhance.SmartFileChooser;
 import com.bridanor.foreui.widget.enhance.TableColumnAutoFitter;
 import com.bridanor.foreui.widget.forms.BorderlessResizableDialog;
 import com.bridanor.foreui.widget.image.PlotThumbnail;
-import com.bridanor.foreui.widget.interface_.TextIconButton;
+import com.bridanor.foreui.widget.enhance.TextIconButton;
 import com.bridanor.foreui.widget.plotio.PlotStorage;
 
 import java.awt.BorderLayout;

@@ -1,7 +1,7 @@
 package com.bridanor.foreui.widget.integration;
 
 import com.bridanor.foreui.util.ThreadUtil;
-import com.bridanor.foreui.widget.R.ProcessConsole;
+import com.bridanor.foreui.widget.console.ProcessConsole;
 import com.bridanor.foreui.widget.forms.settings.Settings;
 
 import java.util.ArrayList;

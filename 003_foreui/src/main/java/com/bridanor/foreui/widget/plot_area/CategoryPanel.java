@@ -2,8 +2,8 @@ package com.bridanor.foreui.widget.plot_area;
 
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
-import com.bridanor.foreui.command.Stringsuper.HorizontalScrollCommand;
-import com.bridanor.foreui.command.Stringsuper.VerticalScrollCommand;
+import com.bridanor.foreui.command.scrollable.HorizontalScrollCommand;
+import com.bridanor.foreui.command.scrollable.VerticalScrollCommand;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.command.edit.CopyCommand;
 import com.bridanor.foreui.command.accordion.AccordionButtonColorCommand;
@@ -31,10 +31,10 @@ import com.bridanor.foreui.command.element2.PieChartCommand;
 import com.bridanor.foreui.command.element2.TabsCommand;
 import com.bridanor.foreui.command.element2.TriangleCommand;
 import com.bridanor.foreui.command.iframe.SetScrolling;
-import com.bridanor.foreui.command.imagesource.while_.AddImageSource;
-import com.bridanor.foreui.command.imagesource.while_.ChangeImageSource;
-import com.bridanor.foreui.command.intsuper.PaintCloseButtonCommand;
-import com.bridanor.foreui.command.intsuper.PaintMaximizeButtonCommand;
+import com.bridanor.foreui.command.imagesource.AddImageSource;
+import com.bridanor.foreui.command.imagesource.ChangeImageSource;
+import com.bridanor.foreui.command.window.PaintCloseButtonCommand;
+import com.bridanor.foreui.command.window.PaintMaximizeButtonCommand;
 import com.bridanor.foreui.command.layout.ChangeLayoutMode;
 import com.bridanor.foreui.command.linechart.RandomLineChartCommand;
 import com.bridanor.foreui.command.menu.SetRowHeight;
@@ -75,8 +75,8 @@ import com.bridanor.foreui.command.verticaltabs.SelectNextVerticalTab;
 import com.bridanor.foreui.command.verticaltabs.SelectPreviousVerticalTab;
 import com.bridanor.foreui.command.verticaltabs.VerticalTabPlacementCommand;
 import com.bridanor.foreui.command.verticaltabs.VerticalTabTitleHeightCommand;
-import com.bridanor.foreui.command.voidsuper.BaseDirectionCommand;
-import com.bridanor.foreui.command.voidsuper.RandomTextCommand;
+import com.bridanor.foreui.command.barchart.BaseDirectionCommand;
+import com.bridanor.foreui.command.barchart.RandomTextCommand;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.InlineEditorInfo;
 import com.bridanor.foreui.data.element.BaseElement;
@@ -1437,12 +1437,12 @@ public class CategoryPanel extends ToolButtonPane {
  		
 		// window client area color
 	    items.add(new ColorButton(resourceBundle.getString("command.window.client.area.color"), 
-			new com.bridanor.foreui.command.intsuper.ClientAreaColorCommand()));
+			new com.bridanor.foreui.command.window.ClientAreaColorCommand()));
 					
 		// Iconify button
 		items.add(new ArcTrendCommand("window_iconic.png", 
 			resourceBundle.getString("command.window.paint.iconic.button"), 
-			new com.bridanor.foreui.command.intsuper.PaintIconicButtonCommand()));
+			new com.bridanor.foreui.command.window.PaintIconicButtonCommand()));
 		
 		// Maximize button
 		items.add(new ArcTrendCommand("window_maximize.png", 
@@ -1501,20 +1501,20 @@ public class CategoryPanel extends ToolButtonPane {
 	 	// List up
 	    items.add(new CommandButton("list_sel_up.png", 
 				resourceBundle.getString("command.list.select.prev"), 
-				new com.bridanor.foreui.command.thissuper.PrevSelectCommand()));
+				new com.bridanor.foreui.command.list.PrevSelectCommand()));
 		
 		// List down
 	    items.add(new CommandButton("list_sel_down.png", 
 			resourceBundle.getString("command.list.select.next"), 
-			new com.bridanor.foreui.command.thissuper.SelectNextListItemCommand()));
+			new com.bridanor.foreui.command.list.SelectNextListItemCommand()));
         
         items.add(new ArcTrendCommand("frame.png", 
  			resourceBundle.getString("command.list.paint.border"), 
- 			new com.bridanor.foreui.command.thissuper.PaintBorderCommand()));
+ 			new com.bridanor.foreui.command.list.PaintBorderCommand()));
 
  		items.add(new ArcTrendCommand("hor_lines.png", 
  			resourceBundle.getString("command.list.paint.horlines"), 
- 			new com.bridanor.foreui.command.thissuper.PaintHorLinesCommand()));
+ 			new com.bridanor.foreui.command.list.PaintHorLinesCommand()));
  		
  		// Row height of List
         SpinnerNumberModel listRowHeightModel = new SpinnerNumberModel(10, 10, 999, 1);
@@ -1546,7 +1546,7 @@ public class CategoryPanel extends ToolButtonPane {
  		
  	    SpinnerField listRowHeightField2 = new SpinnerField(listRowHeightModel2, 
  			resourceBundle.getString("command.list.rowheight"), 
- 			new com.bridanor.foreui.command.interfacesuper.RowHeightCommand());
+ 			new com.bridanor.foreui.command.multilevelmenu.RowHeightCommand());
  		
         listRowHeightField2.setPreferredSize(new Dimension(50, 24));
  		
@@ -2010,7 +2010,7 @@ public class CategoryPanel extends ToolButtonPane {
 		
 		SpinnerField multilevelRowHeightField = new SpinnerField(multilevelRowHeightModel, 
 				resourceBundle.getString("command.menu.rowheight"), 
-				new com.bridanor.foreui.command.interfacesuper.RowHeightCommand());
+				new com.bridanor.foreui.command.multilevelmenu.RowHeightCommand());
 
 		multilevelRowHeightField.setPreferredSize(new Dimension(45, 24));
 		
@@ -2756,7 +2756,7 @@ public class CategoryPanel extends ToolButtonPane {
 				new com.bridanor.foreui.command.state.ClickableStateCommand()));
 		
 		items.add(new CheckBoxField(resourceBundle.getString("tool.button.category.window.draggable"), 
-				resourceBundle.getString("tool.button.category.window.draggable.tip"), new com.bridanor.foreui.command.intsuper.DraggableCommand()));
+				resourceBundle.getString("tool.button.category.window.draggable.tip"), new com.bridanor.foreui.command.window.DraggableCommand()));
 
 
 		// Reference label and button
@@ -2814,7 +2814,7 @@ public class CategoryPanel extends ToolButtonPane {
 		
 		// id label and button
 		ValueLabel idLabel = new ValueLabel(
-				new com.bridanor.foreui.command.idedit.public_.EditIdCommand(),
+				new com.bridanor.foreui.command.idedit.EditIdCommand(),
 				new ValueLabel.Updater() {
 			        @Override
 			        public void onChanged(
@@ -2852,7 +2852,7 @@ public class CategoryPanel extends ToolButtonPane {
 		idLabel.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, Color.GRAY));
 		
 		CommandButton idEditButton = new CommandButton("id.png", resourceBundle.getString("command.id.edit"), 
-				                              new com.bridanor.foreui.command.idedit.public_.EditIdCommand());
+				                              new com.bridanor.foreui.command.idedit.EditIdCommand());
 		
 		// The instruction label goes west, the id text takes the remaining centre space, and the
 		// edit button sits east. The whole row is one entry in items.

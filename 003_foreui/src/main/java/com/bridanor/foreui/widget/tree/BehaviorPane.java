@@ -74,7 +74,7 @@ import com.bridanor.foreui.widget.quickdefine.MakeElementDraggableAction;
 import com.bridanor.foreui.widget.quickdefine.ManipulateElementQuickDefine;
 import com.bridanor.foreui.widget.quickdefine.QuickDefineBase;
 import com.bridanor.foreui.widget.quickdefine.ShowMessageQuickDefine;
-import com.bridanor.foreui.widget.O0OO.A.ShowElementQuickDefine;
+import com.bridanor.foreui.widget.quickdefine.ShowElementQuickDefine;
 import com.bridanor.foreui.widget.quickdefine.SwitchPageOnClickAction;
 import com.bridanor.foreui.widget.tree.action.DeleteNodesAction;
 

@@ -18,7 +18,7 @@ import com.bridanor.foreui.widget.enhance.WrappedAction;
 import com.bridanor.foreui.widget.enhance.resource_bundle.LiveResourceBundle;
 import com.bridanor.foreui.widget.forms.NoteEditDialog;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
-import com.bridanor.foreui.widget.supersuper.ElementClipboard;
+import com.bridanor.foreui.widget.clipboard.ElementClipboard;
 import com.bridanor.foreui.widget.tree.action.BaseTreeAction;
 import com.bridanor.foreui.util.StyleUtils;
 

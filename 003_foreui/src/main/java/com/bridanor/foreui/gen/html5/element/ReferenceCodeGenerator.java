@@ -7,7 +7,7 @@ import com.bridanor.foreui.data.element.Reference;
 import com.bridanor.foreui.data.intf.ContainerElement;
 import com.bridanor.foreui.gen.html5.HTML5Generator;
 import com.bridanor.foreui.gen.html5.HTML5GeneratorContext;
-import com.bridanor.foreui.widget.enhance.null_.JsObject;
+import com.bridanor.foreui.widget.enhance.JsObject;
 
 import java.io.StringWriter;
 import java.util.ArrayList;

@@ -1,0 +1,9 @@
+package com.bridanor.foreui.widget.enhance.suggest;
+
+import java.util.List;
+
+public interface Suggester {
+    
+    List suggest(String text);
+
+}
