@@ -78,10 +78,10 @@ public class WireframeLnf extends BaseLnf {
 	public Color getTextColorForElement( TextElement element ) {
 		if (element instanceof MultiStateElement){
 			// State bit 0x40 means disabled and wins over 0x10, highlighted.
-			if (( ((MultiStateElement)element).getState() & 0x40 ) > 0) {
+			if (( ((MultiStateElement)element).getState() & MultiStateElement.STATE_DISABLED ) > 0) {
 				// Disabled label
 				return DISABLED_TEXT_COLOR;
-			} else if (( ((MultiStateElement)element).getState() & 0x10 ) > 0) {
+			} else if (( ((MultiStateElement)element).getState() & MultiStateElement.STATE_HOVERING ) > 0) {
 				// Highlighted label
 				return getHighlightedColor( super.getTextColorForElement( element ) );
 			}

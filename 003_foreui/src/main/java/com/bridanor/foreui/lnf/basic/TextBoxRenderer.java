@@ -2,6 +2,7 @@ package com.bridanor.foreui.lnf.basic;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.TextBox;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.lnf.wireframe.WireframeLnf;
@@ -46,7 +47,7 @@ public class TextBoxRenderer extends BaseRenderer {
         map.put(TextAttribute.POSTURE, tb.isItalic() ? TextAttribute.POSTURE_OBLIQUE : TextAttribute.POSTURE_REGULAR);
         map.put(TextAttribute.WEIGHT, tb.isBold() ? TextAttribute.WEIGHT_BOLD : TextAttribute.WEIGHT_REGULAR);
         // 64: disabled state
-        if (tb.getState() == 64) {
+        if (tb.getState() == MultiStateElement.STATE_DISABLED) {
             map.put(TextAttribute.FOREGROUND, BaseLnf.getDisabledTextColor(e.getOwnerPlot() == null ? null : e.getOwnerPlot().getLnfName(),tb.getTextColor()));
         } else {
             map.put(TextAttribute.FOREGROUND, tb.getTextColor());

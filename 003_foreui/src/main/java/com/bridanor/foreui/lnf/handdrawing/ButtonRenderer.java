@@ -3,6 +3,7 @@ package com.bridanor.foreui.lnf.handdrawing;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Button;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.util.PatchUtil;
@@ -50,18 +51,18 @@ public class ButtonRenderer extends BaseRenderer {
         // 0.8.
         switch(btn.getState()) 
         {
-            case 0:
+            case MultiStateElement.STATE_NORMAL:
                 borderImageName = "button_border.png";
                 break;
-            case 16:
+            case MultiStateElement.STATE_HOVERING:
                 borderImageName = "button_border.png";
                 gradientColor = getDarkerColor(gradientColor, 0.9f);
                 break;
-            case 32:
+            case MultiStateElement.STATE_SELECTED:
                 borderImageName = "button_border.png";
                 gradientColor = getDarkerColor(gradientColor, 0.8f);
                 break;
-            case 64:
+            case MultiStateElement.STATE_DISABLED:
                 borderImageName = "button_border_disabled.png";
                 break;
         }
@@ -164,7 +165,7 @@ public class ButtonRenderer extends BaseRenderer {
                         textY = imageY + img.getDisplayHeight() + btn.getIconTextGap() + textTopDeviation;
 
                         g.drawImage(img.getDisplayImage(),imageX, imageY, null);
-                        if (e.getState() == 64) {
+                        if (e.getState() == MultiStateElement.STATE_DISABLED) {
                             g.setColor(HandDrawingLnf.getDisabledTextColor(btn.getTextColor()));
                         } else {
                             g.setColor(btn.getTextColor());
@@ -174,7 +175,7 @@ public class ButtonRenderer extends BaseRenderer {
                         else g.drawString(text,textX,textY);
                     } else {
                         //text is up, image is bottom
-                        if (e.getState() == 64) {
+                        if (e.getState() == MultiStateElement.STATE_DISABLED) {
                             g.setColor(HandDrawingLnf.getDisabledTextColor(btn.getTextColor()));
                         } else {
                             g.setColor(btn.getTextColor());
@@ -190,7 +191,7 @@ public class ButtonRenderer extends BaseRenderer {
                         g.drawImage(img.getDisplayImage(),imageX, imageY, null);
                     }
                 } else {
-                    if (e.getState() == 64) {
+                    if (e.getState() == MultiStateElement.STATE_DISABLED) {
                         g.setColor(HandDrawingLnf.getDisabledTextColor(btn.getTextColor()));
                     } else {
                         g.setColor(btn.getTextColor());
@@ -233,7 +234,7 @@ public class ButtonRenderer extends BaseRenderer {
                         textX += img.getDisplayWidth() + btn.getIconTextGap();
                         // textTopDeviation is reused as the drawString y from here on.
                         textTopDeviation += y + (h - contentSize.height)/2;
-                        if (e.getState() == 64) {
+                        if (e.getState() == MultiStateElement.STATE_DISABLED) {
                             g.setColor(HandDrawingLnf.getDisabledTextColor(btn.getTextColor()));
                         } else {
                             g.setColor(btn.getTextColor());
@@ -242,7 +243,7 @@ public class ButtonRenderer extends BaseRenderer {
                         else g.drawString(text,textX,textTopDeviation);
                     } else {
                         //text is left, image is right
-                        if (e.getState() == 64) {
+                        if (e.getState() == MultiStateElement.STATE_DISABLED) {
                             g.setColor(HandDrawingLnf.getDisabledTextColor(btn.getTextColor()));
                         } else {
                             g.setColor(btn.getTextColor());
@@ -255,7 +256,7 @@ public class ButtonRenderer extends BaseRenderer {
                         g.drawImage(img.getDisplayImage(), textX, y + (h-img.getDisplayHeight())/2, null);
                     }
                 } else {
-                    if (e.getState() == 64) {
+                    if (e.getState() == MultiStateElement.STATE_DISABLED) {
                         g.setColor(HandDrawingLnf.getDisabledTextColor(btn.getTextColor()));
                     } else {
                         g.setColor(btn.getTextColor());

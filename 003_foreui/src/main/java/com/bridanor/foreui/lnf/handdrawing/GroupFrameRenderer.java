@@ -2,6 +2,7 @@ package com.bridanor.foreui.lnf.handdrawing;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.GroupFrame;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 
@@ -42,7 +43,7 @@ public class GroupFrameRenderer extends BaseRenderer {
         Dimension size = new Dimension((int) textSize.getWidth(), (int) textSize.getHeight());
 
         Image bgFrame = null;
-        if (e.getState() == 64) {
+        if (e.getState() == MultiStateElement.STATE_DISABLED) {
         	bgFrame = getImageIcon("groupframe_disabled.png").getImage();
 
         } else {
@@ -58,7 +59,7 @@ public class GroupFrameRenderer extends BaseRenderer {
         // spans x+15 to x+75.
         if (w > 10 + size.width + 10) {
         	Image horLine = null;
-        	if (e.getState() == 64) {
+        	if (e.getState() == MultiStateElement.STATE_DISABLED) {
         		horLine = getImageIcon("hor_line_disabled.png").getImage();
         	} else {
         		horLine = getImageIcon("hor_line_normal.png").getImage();
@@ -75,13 +76,13 @@ public class GroupFrameRenderer extends BaseRenderer {
         // An unchanged default color is swapped for the darker preferred title color, and a
         // user-chosen color is kept. State 64 turns either one gray.
         if (e.getTextColor().equals(DEFAULT_TEXT_COLOR)) {
-        	if (e.getState() == 64) {
+        	if (e.getState() == MultiStateElement.STATE_DISABLED) {
         		g.setColor(HandDrawingLnf.getDisabledTextColor(PREFERRED_TITLE_TEXT_COLOR));
         	} else {
         		g.setColor(PREFERRED_TITLE_TEXT_COLOR);
         	}
         } else {
-            if (e.getState() == 64) {
+            if (e.getState() == MultiStateElement.STATE_DISABLED) {
             	g.setColor(HandDrawingLnf.getDisabledTextColor(e.getTextColor()));
             } else {
             	g.setColor(e.getTextColor());

@@ -39,7 +39,7 @@ public class HandDrawingLnf extends BaseLnf {
 	@Override
 	public Color getTextColorForElement(TextElement element) {
         if ((element instanceof MultiStateElement) && 
-        		(((MultiStateElement) element).getState() & 0x40) > 0) {
+        		(((MultiStateElement) element).getState() & MultiStateElement.STATE_DISABLED) > 0) {
             return Color.GRAY;
         }
         return super.getTextColorForElement(element);

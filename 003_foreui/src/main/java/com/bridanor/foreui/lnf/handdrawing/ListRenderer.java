@@ -3,6 +3,7 @@ package com.bridanor.foreui.lnf.handdrawing;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.List;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 
@@ -37,7 +38,7 @@ public class ListRenderer extends BaseRenderer {
         g.setClip(getIntersectClip(originClip, elementShape));
         if (list.isPaintBorder()) {
             drawImageWith9Grids(g, 
-            		list.getState() == 64 ? getImageIcon("rect_disabled.png").getImage() : getImageIcon("rect.png").getImage(), 
+            		list.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("rect_disabled.png").getImage() : getImageIcon("rect.png").getImage(), 
             		x, y, x + w - 1, y + h - 1, new Insets(5, 5, 5, 5), true);
         }
         String textFontName = list.getFontName();
@@ -58,7 +59,7 @@ public class ListRenderer extends BaseRenderer {
             }
             g.setColor(list.getTextColor());
             // State 64 overrides the text color with gray.
-            if (list.getState() == 64) {
+            if (list.getState() == MultiStateElement.STATE_DISABLED) {
             	g.setColor(HandDrawingLnf.getDisabledTextColor(list.getTextColor()));
             }
             String fullText = (String) allText.get(i);

@@ -3,6 +3,7 @@ package com.bridanor.foreui.lnf.handdrawing;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.MenuBar;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 
@@ -79,7 +80,7 @@ public class MenuBarRenderer extends BaseRenderer {
             			currentMenuX, y + (int) (menuBar.getHeight() - id.getDisplayHeight()) / 2, null);
             }
 
-            if (menuBar.getState() == 64) {
+            if (menuBar.getState() == MultiStateElement.STATE_DISABLED) {
                 g.setColor(HandDrawingLnf.getDisabledTextColor(menuBar.getTextColor()));
             } else {
                 g.setColor(menuBar.getTextColor());

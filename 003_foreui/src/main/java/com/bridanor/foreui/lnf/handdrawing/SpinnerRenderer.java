@@ -2,6 +2,7 @@ package com.bridanor.foreui.lnf.handdrawing;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Spinner;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 
@@ -65,11 +66,11 @@ public class SpinnerRenderer extends BaseRenderer {
         g.setClip(getIntersectClip(clip, new Rectangle(x, y, width, height)));
 
         //base的背景
-        String imageName = (spinner.getState() == 64) ? "rect_disabled.png" : "rect.png";
+        String imageName = (spinner.getState() == MultiStateElement.STATE_DISABLED) ? "rect_disabled.png" : "rect.png";
         Image bgImageIcon = getImageIcon(imageName).getImage();
         drawImageWith9Grids(g, bgImageIcon, x, y, x + width - 1, y + height - 1, new Insets(5, 5, 5, 5), true);
 
-        if (spinner.getState() == 64) {
+        if (spinner.getState() == MultiStateElement.STATE_DISABLED) {
             g.setColor(HandDrawingLnf.getDisabledTextColor(spinner.getTextColor()));
         } else {
             g.setColor(spinner.getTextColor());
@@ -122,13 +123,13 @@ public class SpinnerRenderer extends BaseRenderer {
         }
 
 	    //绘制右侧按钮
-        imageName = (spinner.getState() == 64) ? "spinner_button_disabled.png" : "spinner_button.png";
+        imageName = (spinner.getState() == MultiStateElement.STATE_DISABLED) ? "spinner_button_disabled.png" : "spinner_button.png";
 
         Image buttonImage = getImageIcon(imageName).getImage();
         drawImageWith9Grids(g, buttonImage, x + width - buttonWidth, y + 1, x + width, y + height - 1, new Insets(5, 5, 5, 5), true);
 
 	    //箭头
-        if (spinner.getState() == 64) {
+        if (spinner.getState() == MultiStateElement.STATE_DISABLED) {
             g.setColor(HandDrawingLnf.getDisabledBorderColor(ARROW_COLOR));
         } else {
             g.setColor(ARROW_COLOR);

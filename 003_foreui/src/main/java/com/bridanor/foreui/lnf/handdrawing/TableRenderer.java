@@ -5,6 +5,7 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ScrollBar;
 import com.bridanor.foreui.data.element.Table;
 import com.bridanor.foreui.data.intf.ContainerElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.util.PatchUtil;
@@ -123,7 +124,7 @@ public class TableRenderer extends BaseRenderer {
         List<List<Integer>> cellAligns = (List<List<Integer>>) table.getCellAlignments();
         int curRowY = y;
         for (int row = 0; row < rowCount; row++) {
-            if (table.getState() == 64) {
+            if (table.getState() == MultiStateElement.STATE_DISABLED) {
                 g.setColor(HandDrawingLnf.getDisabledTextColor(table.getTextColor()));
             } else {
                 g.setColor(table.getTextColor());
@@ -304,7 +305,7 @@ public class TableRenderer extends BaseRenderer {
 	    //绘制边界
         if (table.isPaintBorder()) {
             //表格边界
-            String imgName = (table.getState() == 64) ? "rect_disabled.png" : "rect.png";
+            String imgName = (table.getState() == MultiStateElement.STATE_DISABLED) ? "rect_disabled.png" : "rect.png";
             Image imageIcon = getImageIcon(imgName).getImage();
             drawImageWith9Grids(g, imageIcon, x, y, x + width - 1, y + height - 1, new Insets(5, 5, 5, 5), true);
         }

@@ -5,6 +5,7 @@ import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Tabs;
 import com.bridanor.foreui.data.intf.ContainerElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.widget.forms.settings.Settings;
@@ -57,7 +58,7 @@ public class TabsRenderer extends BaseRenderer {
             // The frame starts below the title bar, and the 9-grid insets keep its 5 px corners
             // unscaled.
             drawImageWith9Grids(g,
-                    tab.getState() == 64 ? getImageIcon("tabs_frame_top_disabled.png").getImage()
+                    tab.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("tabs_frame_top_disabled.png").getImage()
                             : getImageIcon("tabs_frame_top_normal.png").getImage(),
                     x, y + titleBarHeight, x + w, y + h,
                     new Insets(5, 5, 5, 5), false);
@@ -76,14 +77,14 @@ public class TabsRenderer extends BaseRenderer {
                 // stands 2 px taller; both reach 3 px below the bar to overlap the frame edge.
                 if (i == selectedIndex) {
                     drawImageWith9Grids(g,
-                            tab.getState() == 64 ? getImageIcon("tabs_top_disabled_selected.png").getImage()
+                            tab.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("tabs_top_disabled_selected.png").getImage()
                                     : getImageIcon("tabs_top_selected.png").getImage(),
                             x + nextX, y,
                             x + nextX + tabW, y + titleBarHeight + 3,
                             new Insets(10, 5, 5, 5), true);
                 } else {
                     drawImageWith9Grids(g,
-                            tab.getState() == 64 ? getImageIcon("tabs_top_disabled.png").getImage()
+                            tab.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("tabs_top_disabled.png").getImage()
                                     : getImageIcon("tabs_top_normal.png").getImage(),
                             x + nextX, y + 2,
                             x + nextX + tabW, y + titleBarHeight + 3,
@@ -91,7 +92,7 @@ public class TabsRenderer extends BaseRenderer {
                 }
 
                 // draw tab title
-                if (tab.getState() == 64) {
+                if (tab.getState() == MultiStateElement.STATE_DISABLED) {
                     g.setColor(HandDrawingLnf.getDisabledTextColor(tab.getTextColor()));
                 } else {
                     g.setColor(tab.getTextColor());
@@ -115,7 +116,7 @@ public class TabsRenderer extends BaseRenderer {
             g.setClip(getIntersectClip(oldClip, clipRect));
             // The line starts after the last header and is w - 1 wide, so it runs past the frame;
             // the clip crops that overflow.
-            g.drawImage(tab.getState() == 64 ? getImageIcon("hor_line_disabled.png").getImage()
+            g.drawImage(tab.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("hor_line_disabled.png").getImage()
                             : getImageIcon("hor_line_normal.png").getImage(),
                     x + nextX, y + titleBarHeight, w - 1, 3, null);
             g.setClip(oldClip);
@@ -126,7 +127,7 @@ public class TabsRenderer extends BaseRenderer {
             Shape oldClip = g.getClip();
 
             drawImageWith9Grids(g,
-                    tab.getState() == 64 ? getImageIcon("tabs_frame_bottom_disabled.png").getImage()
+                    tab.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("tabs_frame_bottom_disabled.png").getImage()
                             : getImageIcon("tabs_frame_bottom_normal.png").getImage(),
                     x, y, x + w, y + h - titleBarHeight,
                     new Insets(5, 5, 5, 5), false);
@@ -144,14 +145,14 @@ public class TabsRenderer extends BaseRenderer {
                     // Mirror of top mode: the selected header reaches y + h, the others stop 2 px
                     // short, and the larger inset is at the bottom.
                     drawImageWith9Grids(g,
-                            tab.getState() == 64 ? getImageIcon("tabs_bottom_disabled_selected.png").getImage()
+                            tab.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("tabs_bottom_disabled_selected.png").getImage()
                                     : getImageIcon("tabs_bottom_selected.png").getImage(),
                             x + nextX, y + h - titleBarHeight - 3,
                             x + nextX + tabW, y + h,
                             new Insets(5, 5, 10, 5), true);
                 } else {
                     drawImageWith9Grids(g,
-                            tab.getState() == 64 ? getImageIcon("tabs_bottom_disabled.png").getImage()
+                            tab.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("tabs_bottom_disabled.png").getImage()
                                     : getImageIcon("tabs_bottom_normal.png").getImage(),
                             x + nextX, y + h - titleBarHeight - 3,
                             x + nextX + tabW, y + h - 2,
@@ -159,7 +160,7 @@ public class TabsRenderer extends BaseRenderer {
                 }
 
                 // draw tab title
-                if (tab.getState() == 64) {
+                if (tab.getState() == MultiStateElement.STATE_DISABLED) {
                     g.setColor(HandDrawingLnf.getDisabledTextColor(tab.getTextColor()));
                 } else {
                     g.setColor(tab.getTextColor());
@@ -180,7 +181,7 @@ public class TabsRenderer extends BaseRenderer {
 
             Rectangle clipRect = new Rectangle(x, y + titleBarHeight, w + 1, h - titleBarHeight + 1);
             g.setClip(getIntersectClip(oldClip, clipRect));
-            g.drawImage(tab.getState() == 64 ? getImageIcon("hor_line_disabled.png").getImage()
+            g.drawImage(tab.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("hor_line_disabled.png").getImage()
                             : getImageIcon("hor_line_normal.png").getImage(),
                     x + nextX, y + h - titleBarHeight - 3, w - 1, 3, null);
             g.setClip(oldClip);
@@ -304,7 +305,7 @@ public class TabsRenderer extends BaseRenderer {
         Shape oldClip = g.getClip();
         Rectangle clipRect = new Rectangle(x, y + titleBarHeight, w + 1, h - titleBarHeight + 1);
         g.setClip(getIntersectClip(oldClip, clipRect));
-        g.drawImage(tab.getState() == 64 ? getImageIcon("hor_line_disabled.png").getImage()
+        g.drawImage(tab.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("hor_line_disabled.png").getImage()
                         : getImageIcon("hor_line_normal.png").getImage(),
                 x + nextX, y + titleBarHeight, w - 1, 3, null);
         g.setClip(oldClip);

@@ -2,6 +2,7 @@ package com.bridanor.foreui.lnf.handdrawing;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.TextEditBox;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 
@@ -64,7 +65,7 @@ public class TextEditBoxRenderer extends BaseRenderer {
             // text, so they must be restored at the end of this block.
             Color bakColor = teb.getTextColor();
             // state 64: disabled
-            if (teb.getState() == 64) {
+            if (teb.getState() == MultiStateElement.STATE_DISABLED) {
                 teb.setTextColor(HandDrawingLnf.getDisabledTextColor(bakColor));
             }
 
@@ -84,7 +85,7 @@ public class TextEditBoxRenderer extends BaseRenderer {
             map.put(TextAttribute.UNDERLINE, teb.isUnderline() ? TextAttribute.UNDERLINE_ON.intValue() : -1);
             map.put(TextAttribute.POSTURE, teb.isItalic() ? TextAttribute.POSTURE_OBLIQUE : TextAttribute.POSTURE_REGULAR);
             map.put(TextAttribute.WEIGHT, teb.isBold() ? TextAttribute.WEIGHT_BOLD : TextAttribute.WEIGHT_REGULAR);
-            if (teb.getState() == 64 && element.getOwnerPlot() != null) {
+            if (teb.getState() == MultiStateElement.STATE_DISABLED && element.getOwnerPlot() != null) {
                 map.put(TextAttribute.FOREGROUND, BaseLnf.getDisabledTextColor(
                         element.getOwnerPlot().getLnfName(), teb.getTextColor()));
             } else {

@@ -6,6 +6,7 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Tree;
 import com.bridanor.foreui.data.intf.ContainerElement;
 import com.bridanor.foreui.data.intf.ImageElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.lnf.TreeRendererStub;
@@ -70,7 +71,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
         Map iconImages = new HashMap();
 
         if (elem.isPaintBorder()) {
-            Image frame = elem.getState() == 64 ? getImageIcon("rect_disabled.png").getImage()
+            Image frame = elem.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("rect_disabled.png").getImage()
                     : getImageIcon("rect.png").getImage();
             drawImageWith9Grids(g, frame, x, y, x + w - 1, y + h - 1, new Insets(5, 5, 5, 5), true);
         }
@@ -206,7 +207,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                     }
                     //文本内容
                     else {
-                        if (elem.getState() == 64) {
+                        if (elem.getState() == MultiStateElement.STATE_DISABLED) {
                             g.setColor(HandDrawingLnf.getDisabledTextColor(elem.getTextColor()));
                         }
                         else {

@@ -5,6 +5,7 @@ import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.VerticalTabs;
 import com.bridanor.foreui.data.intf.ContainerElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.widget.forms.settings.Settings;
@@ -64,7 +65,7 @@ public class VerticalTabsRenderer extends BaseRenderer {
         //如果 tabs 的位置是靠左
         if (el.getPlaceMode() == 0) {
             //绘制框
-            drawImageWith9Grids(g, el.getState() == 64 ? getImageIcon("vertical_tabs_frame_left_disabled.png").getImage() :
+            drawImageWith9Grids(g, el.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("vertical_tabs_frame_left_disabled.png").getImage() :
                     getImageIcon("vertical_tabs_frame_left.png").getImage(), x + tabTitleWidth, y, x + w, y + h, new Insets(5, 5, 5, 5), false);
 
             int offerY = 0;
@@ -78,17 +79,17 @@ public class VerticalTabsRenderer extends BaseRenderer {
                 Dimension textSize = new Dimension((int) sizeRect.getWidth(), (int) sizeRect.getHeight());
                 int currentW = tabTitleWidth;
                 if (i == realSelectedId) {
-                    Image img = el.getState() == 64 ? getImageIcon("vertical_tab_left_selected_disabled.png").getImage() :
+                    Image img = el.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("vertical_tab_left_selected_disabled.png").getImage() :
                             getImageIcon("vertical_tab_left_selected.png").getImage();
                     drawImageWith9Grids(g, img, x, y + offerY, x + currentW, y + offerY + tabTitleHeight, new Insets(5, 5, 5, 5), true);
                 }
                 else {
-                    Image img = el.getState() == 64 ? getImageIcon("vertical_tab_left_disabled.png").getImage() :
+                    Image img = el.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("vertical_tab_left_disabled.png").getImage() :
                             getImageIcon("vertical_tab_left.png").getImage();
                     drawImageWith9Grids(g, img, x, y + offerY, x + currentW, y + offerY + tabTitleHeight, new Insets(5, 5, 5, 5), true);
                 }
                 //绘制文字
-                if (el.getState() == 64) {
+                if (el.getState() == MultiStateElement.STATE_DISABLED) {
                     g.setColor(HandDrawingLnf.getDisabledTextColor(el.getTextColor()));
                 }
                 else {
@@ -103,14 +104,14 @@ public class VerticalTabsRenderer extends BaseRenderer {
             }
 
             //绘制竖线
-            g.drawImage(el.getState() == 64 ? getImageIcon("ver_line_disabled.png").getImage() : getImageIcon("ver_line_normal.png")
+            g.drawImage(el.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("ver_line_disabled.png").getImage() : getImageIcon("ver_line_normal.png")
                     .getImage()
                     , x + tabTitleWidth - 3, y + offerY, 3, h - 1 - offerY, null);
         }
         //如果 tabs 的位置是靠右
         else if (el.getPlaceMode() == 1) {
             //绘制框
-            drawImageWith9Grids(g, el.getState() == 64 ? getImageIcon("vertical_tabs_frame_right_disabled.png").getImage() :
+            drawImageWith9Grids(g, el.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("vertical_tabs_frame_right_disabled.png").getImage() :
                     getImageIcon("vertical_tabs_frame_right.png").getImage(), x, y, x + w - tabTitleWidth, y + h, new Insets(5, 5, 5, 5), false);
 
             int offerY = 0;
@@ -124,17 +125,17 @@ public class VerticalTabsRenderer extends BaseRenderer {
                 Dimension textSize = new Dimension((int) sizeRect.getWidth(), (int) sizeRect.getHeight());
                 int currentW = tabTitleWidth;
                 if (i == realSelectedId) {
-                    Image img = el.getState() == 64 ? getImageIcon("vertical_tab_right_selected_disabled.png").getImage() :
+                    Image img = el.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("vertical_tab_right_selected_disabled.png").getImage() :
                             getImageIcon("vertical_tab_right_selected.png").getImage();
                     drawImageWith9Grids(g, img, x + w - currentW, y + offerY, x + w, y + offerY + tabTitleHeight, new Insets(5, 5, 5, 5), true);
                 }
                 else {
-                    Image img = el.getState() == 64 ? getImageIcon("vertical_tab_right_disabled.png").getImage() :
+                    Image img = el.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("vertical_tab_right_disabled.png").getImage() :
                             getImageIcon("vertical_tab_right.png").getImage();
                     drawImageWith9Grids(g, img, x + w - currentW, y + offerY, x + w, y + offerY + tabTitleHeight, new Insets(5, 5, 5, 5), true);
                 }
                 //绘制文字
-                if (el.getState() == 64) {
+                if (el.getState() == MultiStateElement.STATE_DISABLED) {
                     g.setColor(HandDrawingLnf.getDisabledTextColor(el.getTextColor()));
                 }
                 else {
@@ -151,7 +152,7 @@ public class VerticalTabsRenderer extends BaseRenderer {
             }
 
             //绘制竖线
-            g.drawImage(el.getState() == 64 ? getImageIcon("ver_line_disabled.png").getImage() : getImageIcon("ver_line_normal.png")
+            g.drawImage(el.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("ver_line_disabled.png").getImage() : getImageIcon("ver_line_normal.png")
                     .getImage()
                     , x + w - tabTitleWidth, y + offerY, 3, h - 1 - offerY, null);
         }

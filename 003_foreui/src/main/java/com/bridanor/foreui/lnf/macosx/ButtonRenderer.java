@@ -3,6 +3,7 @@ package com.bridanor.foreui.lnf.macosx;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Button;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.util.PatchUtil;
@@ -52,14 +53,14 @@ public class ButtonRenderer extends BaseRenderer {
 		// State codes: 0 and 16 share the normal image, 32 is pressed, 64 is disabled; 64 also
 		// selects the disabled text color below.
 		switch(button.getState()) {
-		case 0:
-		case 16:
+		case MultiStateElement.STATE_NORMAL:
+		case MultiStateElement.STATE_HOVERING:
 			imageFile = "button_bg.png";
 			break;
-		case 32:  // pressed
+		case MultiStateElement.STATE_SELECTED:  // pressed
 			imageFile = "button_bg_pressed.png";
 			break;
-		case 64:  // disabled
+		case MultiStateElement.STATE_DISABLED:  // disabled
 			imageFile = "button_bg_disabled.png";
 			break;
 		}
@@ -172,7 +173,7 @@ public class ButtonRenderer extends BaseRenderer {
 								button.getIconTextGap() - textSize.height)/2;
 						g.drawImage(iconImageData.getDisplayImage(), iconXDraw, yDraw1, null);
 						
-						if(button.getState() == 64) {
+						if(button.getState() == MultiStateElement.STATE_DISABLED) {
 							g.setColor(MacOsXLnf.getDisabledTextColor(button.getTextColor()));
 						} else {
 							g.setColor(button.getTextColor());
@@ -185,7 +186,7 @@ public class ButtonRenderer extends BaseRenderer {
 							g.drawString(text, textXDraw, yDraw2);
 						}
 					} else {
-						if(button.getState() == 64) {
+						if(button.getState() == MultiStateElement.STATE_DISABLED) {
 							g.setColor(MacOsXLnf.getDisabledTextColor(button.getTextColor()));
 						} else {
 							g.setColor(button.getTextColor());
@@ -203,7 +204,7 @@ public class ButtonRenderer extends BaseRenderer {
 						g.drawImage(iconImageData.getDisplayImage(), iconXDraw, yDraw2, null);
 					}
 				} else {
-					if(button.getState() == 64) {
+					if(button.getState() == MultiStateElement.STATE_DISABLED) {
 						g.setColor(MacOsXLnf.getDisabledTextColor(button.getTextColor()));
 					} else {
 						g.setColor(button.getTextColor());
@@ -256,7 +257,7 @@ public class ButtonRenderer extends BaseRenderer {
 						g.drawImage(iconImageData.getDisplayImage(), xDraw, 
 								y + (height - iconImageData.getDisplayHeight())/2, null);
 		
-						if(button.getState() == 64) {
+						if(button.getState() == MultiStateElement.STATE_DISABLED) {
 							g.setColor(MacOsXLnf.getDisabledTextColor(button.getTextColor()));
 						} else {
 							g.setColor(button.getTextColor());
@@ -270,7 +271,7 @@ public class ButtonRenderer extends BaseRenderer {
 							g.drawString(text, xDraw2, yDraw2);
 						}
 					} else {
-						if(button.getState() == 64) {
+						if(button.getState() == MultiStateElement.STATE_DISABLED) {
 							g.setColor(MacOsXLnf.getDisabledTextColor(button.getTextColor()));
 						} else {
 							g.setColor(button.getTextColor());
@@ -288,7 +289,7 @@ public class ButtonRenderer extends BaseRenderer {
 								y + (height - iconImageData.getDisplayHeight())/2, null);
 					}
 				} else {
-					if(button.getState() == 64) {
+					if(button.getState() == MultiStateElement.STATE_DISABLED) {
 						g.setColor(MacOsXLnf.getDisabledTextColor(button.getTextColor()));
 					} else {
 						g.setColor(button.getTextColor());

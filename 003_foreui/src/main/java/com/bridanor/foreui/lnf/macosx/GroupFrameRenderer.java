@@ -2,6 +2,7 @@ package com.bridanor.foreui.lnf.macosx;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.GroupFrame;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 
@@ -49,7 +50,7 @@ public class GroupFrameRenderer extends BaseRenderer {
         Rectangle2D textBounds = measureStringBounds(g, gf.getGroupTitle());
         Dimension textSize = new Dimension((int) textBounds.getWidth(), (int) textBounds.getHeight());
         // state 64 is the disabled state
-        Image img = (gf.getState() == 64)
+        Image img = (gf.getState() == MultiStateElement.STATE_DISABLED)
                 ? getImageIcon("groupframe_border_disabled.png").getImage()
                 : getImageIcon("groupframe_border.png").getImage();
 
@@ -61,13 +62,13 @@ public class GroupFrameRenderer extends BaseRenderer {
         if (gf.getTextColor().equals(DEFAULT_TEXT_COLOR)) {
             // The default color becomes the darker preferred title color; when disabled, gray
             // replaces whichever color applies.
-            if (gf.getState() == 64)
+            if (gf.getState() == MultiStateElement.STATE_DISABLED)
                 g.setColor(MacOsXLnf.getDisabledTextColor(PREFERRED_TITLE_TEXT_COLOR));
             else
                 g.setColor(PREFERRED_TITLE_TEXT_COLOR);
         }
         else {
-            if (gf.getState() == 64)
+            if (gf.getState() == MultiStateElement.STATE_DISABLED)
                 g.setColor(MacOsXLnf.getDisabledTextColor(gf.getTextColor()));
             else
                 g.setColor(gf.getTextColor());

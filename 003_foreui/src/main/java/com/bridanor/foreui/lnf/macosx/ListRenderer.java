@@ -3,6 +3,7 @@ package com.bridanor.foreui.lnf.macosx;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.List;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 
@@ -105,7 +106,7 @@ public class ListRenderer extends BaseRenderer {
             }
 
             // state 64 is the disabled state
-            if (l.getState() == 64)
+            if (l.getState() == MultiStateElement.STATE_DISABLED)
                 g.setColor(MacOsXLnf.getDisabledTextColor(l.getTextColor()));
 
             // paint item string with icon
@@ -148,7 +149,7 @@ public class ListRenderer extends BaseRenderer {
         if (l.isPaintBorder()) {
             // Disabled lists get one gray rectangle instead of the three-tone border. Width - 1
             // and height - 1 keep the right and bottom lines inside the clip.
-            if (l.getState() == 64) {
+            if (l.getState() == MultiStateElement.STATE_DISABLED) {
                 g.setColor(MacOsXLnf.getDisabledBorderColor(BORDER_COLOR_SIDE));
                 g.drawRect(x, y, width - 1, height - 1);
             }

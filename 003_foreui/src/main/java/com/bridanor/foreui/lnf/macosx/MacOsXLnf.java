@@ -45,7 +45,7 @@ public class MacOsXLnf extends BaseLnf {
     @Override
     public Color getTextColorForElement(TextElement t) {
         // Tests bit 0x40 (64), so any state with that bit set counts as disabled and paints gray.
-        if (t instanceof MultiStateElement && (((MultiStateElement) t).getState() & 0x40) > 0) {
+        if (t instanceof MultiStateElement && (((MultiStateElement) t).getState() & MultiStateElement.STATE_DISABLED) > 0) {
             return Color.GRAY;
         }
         else {

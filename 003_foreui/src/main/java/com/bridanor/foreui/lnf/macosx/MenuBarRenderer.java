@@ -3,6 +3,7 @@ package com.bridanor.foreui.lnf.macosx;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.MenuBar;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 
@@ -88,7 +89,7 @@ public class MenuBarRenderer extends BaseRenderer {
             }
             else {
                 // state 64 is the disabled state
-                if (m.getState() == 64)
+                if (m.getState() == MultiStateElement.STATE_DISABLED)
                     g.setColor(MacOsXLnf.getDisabledTextColor(m.getTextColor()));
                 else
                     g.setColor(m.getTextColor());

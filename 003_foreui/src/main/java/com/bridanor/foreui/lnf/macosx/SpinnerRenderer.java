@@ -2,6 +2,7 @@ package com.bridanor.foreui.lnf.macosx;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Spinner;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 
@@ -51,7 +52,7 @@ public class SpinnerRenderer extends BaseRenderer {
         g.setClip(getIntersectClip(oriClip, new Rectangle(x, y, width, height)));
         
         // Config graphics (state 64 is the disabled state)
-        if (spinner.getState() == 64) 
+        if (spinner.getState() == MultiStateElement.STATE_DISABLED) 
             g.setColor(MacOsXLnf.getDisabledTextColor(spinner.getTextColor()));
         else 
             g.setColor(spinner.getTextColor());
@@ -91,13 +92,13 @@ public class SpinnerRenderer extends BaseRenderer {
         }
         
         // Draw button background
-        Image bgImage = spinner.getState() == 64 ? getImageIcon("spinner_button_disabled.png").getImage() : getImageIcon("spinner_button.png").getImage();
+        Image bgImage = spinner.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("spinner_button_disabled.png").getImage() : getImageIcon("spinner_button.png").getImage();
         drawImageWith9Grids(g, bgImage, 
                 x + width - btnWidth, y, x+width, y+height, 
                 new Insets(3,3,3,3), true);
         
         // Draw button arrow
-        Image arrowImage = spinner.getState() == 64 ? getImageIcon("spinner_arrow_disabled.png").getImage() : getImageIcon("spinner_arrow.png").getImage();
+        Image arrowImage = spinner.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("spinner_arrow_disabled.png").getImage() : getImageIcon("spinner_arrow.png").getImage();
         // Centres the arrow in the button, whose centre lies btnWidth/2 from the right edge.
         g.drawImage(arrowImage, x + width - (btnWidth + arrowImage.getWidth(null))/2, y + (height-arrowImage.getHeight(null))/2, null);
         

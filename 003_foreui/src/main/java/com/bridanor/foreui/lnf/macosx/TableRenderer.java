@@ -5,6 +5,7 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ScrollBar;
 import com.bridanor.foreui.data.element.Table;
 import com.bridanor.foreui.data.intf.ContainerElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.util.PatchUtil;
@@ -147,7 +148,7 @@ public class TableRenderer extends BaseRenderer {
 		List<List<Integer>> cellAlignments = table.getCellAlignments();
 		int top = y;						//绘制时y轴偏移量
 		for (int row = 0; row < rowsCount; row++) {
-			if (table.getState() == 64) {
+			if (table.getState() == MultiStateElement.STATE_DISABLED) {
 				g.setColor(MacOsXLnf.getDisabledTextColor(table.getTextColor()));
 			} else {
 				g.setColor(table.getTextColor());

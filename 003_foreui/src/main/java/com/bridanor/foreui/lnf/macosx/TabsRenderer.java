@@ -5,6 +5,7 @@ import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Tabs;
 import com.bridanor.foreui.data.intf.ContainerElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.widget.forms.settings.Settings;
@@ -101,7 +102,7 @@ public class TabsRenderer extends BaseRenderer {
 				} else {
 					imageName.append("normal");
 				}
-				if (tabs.getState() == 64) {
+				if (tabs.getState() == MultiStateElement.STATE_DISABLED) {
 					imageName.append("_disabled");
 				}
 				imageName.append(".png");
@@ -115,7 +116,7 @@ public class TabsRenderer extends BaseRenderer {
 						new Insets(5, 5, 5, 5),
 						true);
 				//写tab字体
-				if (tabs.getState() == 64) {
+				if (tabs.getState() == MultiStateElement.STATE_DISABLED) {
 					g.setColor(MacOsXLnf.getDisabledTextColor(tabs.getTextColor()));
 				} else {
 					g.setColor(tabs.getTextColor());
@@ -175,7 +176,7 @@ public class TabsRenderer extends BaseRenderer {
 				} else {
 					imageName.append("normal");
 				}
-				if (tabs.getState() == 64) {
+				if (tabs.getState() == MultiStateElement.STATE_DISABLED) {
 					imageName.append("_disabled");
 				}
 				imageName.append(".png");
@@ -189,7 +190,7 @@ public class TabsRenderer extends BaseRenderer {
 						new Insets(5, 5, 5, 5),
 						true);
 				//写tab字体
-				if (tabs.getState() == 64) {
+				if (tabs.getState() == MultiStateElement.STATE_DISABLED) {
 					g.setColor(MacOsXLnf.getDisabledTextColor(tabs.getTextColor()));
 				} else {
 					g.setColor(tabs.getTextColor());

@@ -2,6 +2,7 @@ package com.bridanor.foreui.lnf.macosx;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.TextEditBox;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 
@@ -44,7 +45,7 @@ public class TextEditBoxRenderer extends BaseRenderer {
 			Color textColor = box.getTextColor();
 
 			// 64 is the disabled state
-			if (box.getState() == 64) {
+			if (box.getState() == MultiStateElement.STATE_DISABLED) {
 				box.setTextColor(MacOsXLnf.getDisabledTextColor(textColor));
 			}
 
@@ -73,7 +74,7 @@ public class TextEditBoxRenderer extends BaseRenderer {
 			attrMap.put(TextAttribute.POSTURE, box.isItalic() ? TextAttribute.POSTURE_OBLIQUE : TextAttribute.POSTURE_REGULAR);
 			attrMap.put(TextAttribute.WEIGHT, box.isBold() ? TextAttribute.WEIGHT_BOLD : TextAttribute.WEIGHT_REGULAR);
 
-			if (box.getState() == 64 && element.getOwnerPlot() != null) {
+			if (box.getState() == MultiStateElement.STATE_DISABLED && element.getOwnerPlot() != null) {
 				attrMap.put(TextAttribute.FOREGROUND, BaseLnf.getDisabledTextColor(element.getOwnerPlot().getLnfName(), box.getTextColor()));
 			} else {
 				attrMap.put(TextAttribute.FOREGROUND, box.getTextColor());

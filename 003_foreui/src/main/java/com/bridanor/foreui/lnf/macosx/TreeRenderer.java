@@ -6,6 +6,7 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Tree;
 import com.bridanor.foreui.data.intf.ContainerElement;
 import com.bridanor.foreui.data.intf.ImageElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.lnf.TreeRendererStub;
@@ -209,7 +210,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
 					} else {
 						if (isSelected) {
 							g.setColor(Color.WHITE);
-						} else if (tree.getState() == 64) {
+						} else if (tree.getState() == MultiStateElement.STATE_DISABLED) {
 							g.setColor(MacOsXLnf.getDisabledTextColor(tree.getTextColor()));
 						} else {
 							g.setColor(tree.getTextColor());

@@ -5,6 +5,7 @@ import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.VerticalTabs;
 import com.bridanor.foreui.data.intf.ContainerElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.widget.forms.settings.Settings;
@@ -52,7 +53,7 @@ public class VerticalTabsRenderer extends BaseRenderer {
 
         // place mode 0: tabs on the left, 1: tabs on the right; state 64: disabled
         if (e.getPlaceMode() == 0) {
-            drawImageWith9Grids(g, e.getState() == 64 ? getImageIcon("vertical_tabs_left_border_disabled.png").getImage() : getImageIcon("vertical_tabs_left_border.png").getImage(), x + widthPerTab, y, x + w, y + h, new Insets(5, 7, 5, 5), false); //draw right border
+            drawImageWith9Grids(g, e.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("vertical_tabs_left_border_disabled.png").getImage() : getImageIcon("vertical_tabs_left_border.png").getImage(), x + widthPerTab, y, x + w, y + h, new Insets(5, 7, 5, 5), false); //draw right border
 
             // ty stacks the tabs from the top, so tab i starts at y + i * heightPerTab.
             int ty = 0;
@@ -68,14 +69,14 @@ public class VerticalTabsRenderer extends BaseRenderer {
                 StringBuilder sb = new StringBuilder(25).append("vertical_tabs_left_");
                 if (i == selectedIndex) sb.append("selected");
                 else sb.append("normal");
-                if (e.getState() == 64) sb.append("_disabled");
+                if (e.getState() == MultiStateElement.STATE_DISABLED) sb.append("_disabled");
                 sb.append(".png");
                 // Each tab image reaches one pixel past x + widthPerTab, where the border starts.
                 // The selected tab reaches two pixels past it, so it overlaps the border and joins
                 // the client area.
                 drawImageWith9Grids(g, getImageIcon(sb.toString()).getImage(), x, y + ty, x + tabW + 1 + (i == selectedIndex ? 1 : 0), y + ty + heightPerTab, new Insets(5, 5, 5, 5), true);
 
-                if (e.getState() == 64) g.setColor(MacOsXLnf.getDisabledTextColor(e.getTextColor()));
+                if (e.getState() == MultiStateElement.STATE_DISABLED) g.setColor(MacOsXLnf.getDisabledTextColor(e.getTextColor()));
                 else g.setColor(e.getTextColor());
 
                 if (imageData != null) {
@@ -91,7 +92,7 @@ public class VerticalTabsRenderer extends BaseRenderer {
                 ty += heightPerTab;
             }
         } else if (e.getPlaceMode() == 1) {
-            drawImageWith9Grids(g, e.getState() == 64 ? getImageIcon("vertical_tabs_right_border_disabled.png").getImage() : getImageIcon("vertical_tabs_right_border.png").getImage(), x, y, x + w - widthPerTab, y + h, new Insets(5, 5, 5, 7), false); //draw left border
+            drawImageWith9Grids(g, e.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("vertical_tabs_right_border_disabled.png").getImage() : getImageIcon("vertical_tabs_right_border.png").getImage(), x, y, x + w - widthPerTab, y + h, new Insets(5, 5, 5, 7), false); //draw left border
 
             int ty = 0;
             for (int i = 0; i < tabCount; i++) {
@@ -106,11 +107,11 @@ public class VerticalTabsRenderer extends BaseRenderer {
                 StringBuilder sb = new StringBuilder(25).append("vertical_tabs_right_");
                 if (i == selectedIndex) sb.append("selected");
                 else sb.append("normal");
-                if (e.getState() == 64) sb.append("_disabled");
+                if (e.getState() == MultiStateElement.STATE_DISABLED) sb.append("_disabled");
                 sb.append(".png");
                 drawImageWith9Grids(g, getImageIcon(sb.toString()).getImage(), x + w - tabW - 1 - (i == selectedIndex ? 1 : 0), y + ty, x + w, y + ty + heightPerTab, new Insets(5, 5, 5, 5), true);
 
-                if (e.getState() == 64) g.setColor(MacOsXLnf.getDisabledTextColor(e.getTextColor()));
+                if (e.getState() == MultiStateElement.STATE_DISABLED) g.setColor(MacOsXLnf.getDisabledTextColor(e.getTextColor()));
                 else g.setColor(e.getTextColor());
 
                 if (imageData != null) {

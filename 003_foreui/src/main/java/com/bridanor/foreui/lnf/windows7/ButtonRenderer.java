@@ -3,6 +3,7 @@ package com.bridanor.foreui.lnf.windows7;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Button;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.util.PatchUtil;
@@ -50,16 +51,16 @@ public class ButtonRenderer extends BaseRenderer {
 		String bgImgName = null;
 		// Only states 0, 16, 32 and 64 choose an image; any other value leaves bgImgName null.
 		switch (bt.getState()) {
-			case 0: //正常
+			case MultiStateElement.STATE_NORMAL: //正常
 				bgImgName = "button_bg.png";
 				break;
-			case 16: //获得焦点
+			case MultiStateElement.STATE_HOVERING: //获得焦点
 				bgImgName = "button_bg_focus.png";
 				break;
-			case 32: //按下
+			case MultiStateElement.STATE_SELECTED: //按下
 				bgImgName = "button_bg_pressed.png";
 				break;
-			case 64: //禁用
+			case MultiStateElement.STATE_DISABLED: //禁用
 				bgImgName = "button_bg_disabled.png";
 				break;
 		}
@@ -158,7 +159,7 @@ public class ButtonRenderer extends BaseRenderer {
 						// gap 4 and text 14, iconY is y + 13.
 						int iconY = y + (h - iconData.getDisplayHeight() - bt.getIconTextGap() - contentSize.height) / 2;
 						g.drawImage(iconData.getDisplayImage(), iconX, iconY, null);
-						if (bt.getState() == 64) {
+						if (bt.getState() == MultiStateElement.STATE_DISABLED) {
 							g.setColor(Windows7Lnf.getDisabledTextColor(bt.getTextColor()));
 						} else {
 							g.setColor(bt.getTextColor());
@@ -170,7 +171,7 @@ public class ButtonRenderer extends BaseRenderer {
 							g.drawString(text, strX, indexY);
 						}
 					} else { //图在下，文在上
-						if (bt.getState() == 64) {
+						if (bt.getState() == MultiStateElement.STATE_DISABLED) {
 							g.setColor(Windows7Lnf.getDisabledTextColor(bt.getTextColor()));
 						} else {
 							g.setColor(bt.getTextColor());
@@ -185,7 +186,7 @@ public class ButtonRenderer extends BaseRenderer {
 						g.drawImage(iconData.getDisplayImage(), iconX, iconY, null);
 					}
 				} else {
-					if (bt.getState() == 64) {
+					if (bt.getState() == MultiStateElement.STATE_DISABLED) {
 						g.setColor(Windows7Lnf.getDisabledTextColor(bt.getTextColor()));
 					} else {
 						g.setColor(bt.getTextColor());
@@ -227,7 +228,7 @@ public class ButtonRenderer extends BaseRenderer {
 				if (iconData != null) {
 					if (bt.getIconPlacement() == 0) { //图在左，文在右
 						g.drawImage(iconData.getDisplayImage(), contentX, y + (h - iconData.getDisplayHeight()) / 2, null);
-						if (bt.getState() == 64) {
+						if (bt.getState() == MultiStateElement.STATE_DISABLED) {
 							g.setColor(Windows7Lnf.getDisabledTextColor(bt.getTextColor()));
 						} else {
 							g.setColor(bt.getTextColor());
@@ -242,7 +243,7 @@ public class ButtonRenderer extends BaseRenderer {
 							g.drawString(text, contentX, strY);
 						}
 					} else { //图在右，文在左
-						if (bt.getState() == 64) {
+						if (bt.getState() == MultiStateElement.STATE_DISABLED) {
 							g.setColor(Windows7Lnf.getDisabledTextColor(bt.getTextColor()));
 						} else {
 							g.setColor(bt.getTextColor());
@@ -258,7 +259,7 @@ public class ButtonRenderer extends BaseRenderer {
 								y + (h - iconData.getDisplayHeight()) / 2, null);
 					}
 				} else {
-					if (bt.getState() == 64) {
+					if (bt.getState() == MultiStateElement.STATE_DISABLED) {
 						g.setColor(Windows7Lnf.getDisabledTextColor(bt.getTextColor()));
 					} else {
 						g.setColor(bt.getTextColor());

@@ -2,6 +2,7 @@ package com.bridanor.foreui.lnf.windows7;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.GroupFrame;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 
@@ -74,7 +75,7 @@ public class GroupFrameRenderer extends BaseRenderer {
 		grp_body_clip.addPoint(x + 10, y );
 		grp_body_clip.addPoint(x + 0, y);
 		g.setClip(grp_body_clip);
-		g.setColor((grp.getState() != 64)?BORDER_COLOR:
+		g.setColor((grp.getState() != MultiStateElement.STATE_DISABLED)?BORDER_COLOR:
 					Windows7Lnf.getDisabledBorderColor(BORDER_COLOR));
 		g.drawRoundRect(x, grp_body_top, w - 1, grp_body_height - 1, 6, 6);
 		// The old clip is restored before the title is drawn, so the text is not cut by the notch.
@@ -82,13 +83,13 @@ public class GroupFrameRenderer extends BaseRenderer {
 		
 		//然后画标题文本
 		if (grp.getTextColor().equals(DEFAULT_TEXT_COLOR)) { //文本颜色为默认颜色时，就用标题文本默认颜色
-			if (grp.getState() != 64) {
+			if (grp.getState() != MultiStateElement.STATE_DISABLED) {
 				g.setColor(TITLE_TEXT_COLOR);
 			} else {
 				g.setColor(Windows7Lnf.getDisabledTextColor(TITLE_TEXT_COLOR));
 			}
 		} else {
-			if (grp.getState() != 64) {
+			if (grp.getState() != MultiStateElement.STATE_DISABLED) {
 				g.setColor(grp.getTextColor());
 			} else {
 				g.setColor(Windows7Lnf.getDisabledTextColor(grp.getTextColor()));

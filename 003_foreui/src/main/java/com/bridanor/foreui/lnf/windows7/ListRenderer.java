@@ -3,6 +3,7 @@ package com.bridanor.foreui.lnf.windows7;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.List;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 
@@ -67,7 +68,7 @@ public class ListRenderer extends BaseRenderer {
 
             // Paint item's text.
             // State 64 is the disabled state.
-            if (list.getState() == 64) {
+            if (list.getState() == MultiStateElement.STATE_DISABLED) {
                 g.setColor(Windows7Lnf.getDisabledTextColor(list.getTextColor()));
             } else {
                 g.setColor(list.getTextColor());
@@ -124,7 +125,7 @@ public class ListRenderer extends BaseRenderer {
 
         // Paint border.
         if (list.isPaintBorder()) {
-            if (list.getState() == 64) {
+            if (list.getState() == MultiStateElement.STATE_DISABLED) {
                 g.setColor(Windows7Lnf.getDisabledBorderColor(BORDER_COLOR));
                 // Width and height less one keep the one-pixel outline inside the element bounds.
                 g.drawRect(x, y, w - 1, h - 1);

@@ -3,6 +3,7 @@ package com.bridanor.foreui.lnf.windows7;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.MenuBar;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 
@@ -82,7 +83,7 @@ public class MenuBarRenderer extends BaseRenderer {
             }
 
             // State 64 is the disabled state.
-            if (menuBar.getState() == 64) {
+            if (menuBar.getState() == MultiStateElement.STATE_DISABLED) {
                 g.setColor(Windows7Lnf.getDisabledTextColor(menuBar.getTextColor()));
             } else {
                 g.setColor(menuBar.getTextColor());

@@ -2,6 +2,7 @@ package com.bridanor.foreui.lnf.windows7;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Spinner;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 
@@ -38,7 +39,7 @@ public class SpinnerRenderer extends BaseRenderer {
 	g.setClip(this.getIntersectClip(s, new Rectangle(x, y, w, h)));
 	
 	// state 64 is the disabled state
-	if (spinner.getState() == 64) { 
+	if (spinner.getState() == MultiStateElement.STATE_DISABLED) { 
 	    g.setColor(Windows7Lnf.getDisabledTextColor(spinner.getTextColor()));	
 	} else {
 	    g.setColor(spinner.getTextColor());
@@ -78,7 +79,7 @@ public class SpinnerRenderer extends BaseRenderer {
 	}
 	
 	Image buttonImage = null;
-	if (spinner.getState() == 64) { 
+	if (spinner.getState() == MultiStateElement.STATE_DISABLED) { 
 	    buttonImage = this.getImageIcon("spinner_button_disabled.png").getImage();
 	} else {
 	    buttonImage = this.getImageIcon("spinner_button.png").getImage();
@@ -90,7 +91,7 @@ public class SpinnerRenderer extends BaseRenderer {
 	BaseRenderer.drawImageWith9Grids(g, buttonImage, x + w - 2 - buttonWidth, y + h / 2 + 1, 
 			x + w - 2, y + h - 2, new Insets(2, 2, 2, 2), true);	
 	
-	if (spinner.getState() == 64) {
+	if (spinner.getState() == MultiStateElement.STATE_DISABLED) {
 	    g.setColor(Windows7Lnf.getDisabledBorderColor(ARROW_COLOR));	
 	} else {
 	    g.setColor(ARROW_COLOR);
@@ -129,7 +130,7 @@ public class SpinnerRenderer extends BaseRenderer {
 	g2D.fillPolygon(p2);
 	g2D.setStroke(s1);
 	
-	if (spinner.getState() == 64) {
+	if (spinner.getState() == MultiStateElement.STATE_DISABLED) {
 	    g.setColor(Windows7Lnf.getDisabledBorderColor(BORDER_COLOR));	
 	} else {
 	    g.setColor(BORDER_COLOR);

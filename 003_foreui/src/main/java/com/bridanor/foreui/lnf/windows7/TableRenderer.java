@@ -5,6 +5,7 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ScrollBar;
 import com.bridanor.foreui.data.element.Table;
 import com.bridanor.foreui.data.intf.ContainerElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.util.PatchUtil;
@@ -104,7 +105,7 @@ public class TableRenderer extends BaseRenderer {
         int yTop = y;
         for (int ir = 0; ir < nRows; ir++) {
             // state 64: disabled
-            if (table.getState() == 64) {
+            if (table.getState() == MultiStateElement.STATE_DISABLED) {
                 g.setColor(Windows7Lnf.getDisabledTextColor(table.getTextColor()));
             } else {
                 g.setColor(table.getTextColor());
@@ -266,7 +267,7 @@ public class TableRenderer extends BaseRenderer {
         }
 
         if (table.isPaintBorder()) {
-            if (table.getState() == 64) {
+            if (table.getState() == MultiStateElement.STATE_DISABLED) {
                 g.setColor(Windows7Lnf.getDisabledBorderColor(BORDER_COLOR));
             } else {
                 g.setColor(BORDER_COLOR);

@@ -5,6 +5,7 @@ import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Tabs;
 import com.bridanor.foreui.data.intf.ContainerElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.widget.forms.settings.Settings;
@@ -101,7 +102,7 @@ public class TabsRenderer extends BaseRenderer {
                 }
 
                 //记录此标签的文本以及背景架构
-                if (el.getState() == 64) {
+                if (el.getState() == MultiStateElement.STATE_DISABLED) {
                     g.setColor(Windows7Lnf.getDisabledTextColor(el.getTextColor()));
                 } else {
                     g.setColor(el.getTextColor());
@@ -164,7 +165,7 @@ public class TabsRenderer extends BaseRenderer {
                 }
 
                 //记录此标签的文本以及背景架构
-                if (el.getState() == 64) {
+                if (el.getState() == MultiStateElement.STATE_DISABLED) {
                     g.setColor(Windows7Lnf.getDisabledTextColor(el.getTextColor()));
                 } else {
                     g.setColor(el.getTextColor());

@@ -2,6 +2,7 @@ package com.bridanor.foreui.lnf.windows7;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.TextEditBox;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 
@@ -56,7 +57,7 @@ public class TextEditBoxRenderer extends BaseRenderer {
         if (!etx.isSimMode()) {
             //记录原始颜色
             Color oc = etx.getTextColor();
-            if (etx.getState() == 64) {
+            if (etx.getState() == MultiStateElement.STATE_DISABLED) {
                 etx.setTextColor(Windows7Lnf.getDisabledTextColor(oc));
             }
             String otext = etx.getText();
@@ -82,7 +83,7 @@ public class TextEditBoxRenderer extends BaseRenderer {
             map.put(TextAttribute.WEIGHT, etx.isBold() ? TextAttribute.WEIGHT_BOLD : TextAttribute.WEIGHT_REGULAR);//粗体
 
             //如果禁用颜色
-            if (etx.getState() == 64) {
+            if (etx.getState() == MultiStateElement.STATE_DISABLED) {
                 map.put(TextAttribute.FOREGROUND, BaseLnf.getDisabledTextColor(e.getOwnerPlot().getLnfName(), etx.getTextColor()));
             } else {
                 map.put(TextAttribute.FOREGROUND, etx.getTextColor());
@@ -167,7 +168,7 @@ public class TextEditBoxRenderer extends BaseRenderer {
 
         //绘制边框
         if (etx.isPaintBorder()) {
-            if (etx.getState() == 64) {
+            if (etx.getState() == MultiStateElement.STATE_DISABLED) {
                 g.setColor(Windows7Lnf.getDisabledBorderColor(BORDER_COLOR));
             } else {
                 g.setColor(BORDER_COLOR);

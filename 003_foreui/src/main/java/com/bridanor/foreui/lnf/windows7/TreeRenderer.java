@@ -6,6 +6,7 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Tree;
 import com.bridanor.foreui.data.intf.ContainerElement;
 import com.bridanor.foreui.data.intf.ImageElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.lnf.TreeRendererStub;
@@ -192,7 +193,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                         }
                     } else {
                         // State 64 paints text in the disabled colour.
-                        if (tree.getState() == 64) {
+                        if (tree.getState() == MultiStateElement.STATE_DISABLED) {
                             g.setColor(Windows7Lnf.getDisabledTextColor(tree.getTextColor()));
                         } else {
                             g.setColor(tree.getTextColor());
@@ -278,7 +279,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
         // The border is drawn after the rows so it sits on top. It is one pixel short in width and
         // height, so the right and bottom edges stay inside the bounds.
         if (tree.isPaintBorder()) {
-            if (tree.getState() == 64) {
+            if (tree.getState() == MultiStateElement.STATE_DISABLED) {
                 g.setColor(Windows7Lnf.getDisabledBorderColor(BORDER_COLOR));
             } else {
                 g.setColor(BORDER_COLOR);

@@ -5,6 +5,7 @@ import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.VerticalTabs;
 import com.bridanor.foreui.data.intf.ContainerElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.widget.forms.settings.Settings;
@@ -87,7 +88,7 @@ public class VerticalTabsRenderer extends BaseRenderer {
                 }
                 
                 // State 64 paints titles in the disabled text colour.
-                if (tabbedPane.getState() == 64) {
+                if (tabbedPane.getState() == MultiStateElement.STATE_DISABLED) {
                     g.setColor(Windows7Lnf.getDisabledTextColor(tabbedPane.getTextColor()));
                 } else {
                     g.setColor(tabbedPane.getTextColor());
@@ -143,7 +144,7 @@ public class VerticalTabsRenderer extends BaseRenderer {
                             minX  + totalWidth - 1, minY + startY + titleHeight , new Insets(5, 5, 5, 5), true);
                 }
                 
-                if (tabbedPane.getState() == 64) {
+                if (tabbedPane.getState() == MultiStateElement.STATE_DISABLED) {
                     g.setColor(Windows7Lnf.getDisabledTextColor(tabbedPane.getTextColor()));
                 } else {
                     g.setColor(tabbedPane.getTextColor());

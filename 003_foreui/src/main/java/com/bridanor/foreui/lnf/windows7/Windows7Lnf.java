@@ -40,7 +40,7 @@ public class Windows7Lnf extends BaseLnf {
 	public Color getTextColorForElement(TextElement ele) {
 		if (ele instanceof MultiStateElement) {
 			// 0x40 is the disabled state flag
-			if ((((MultiStateElement) ele).getState() & 0x40) > 0) {
+			if ((((MultiStateElement) ele).getState() & MultiStateElement.STATE_DISABLED) > 0) {
 				return DISABLED_TEXT_COLOR;
 			}
 		}

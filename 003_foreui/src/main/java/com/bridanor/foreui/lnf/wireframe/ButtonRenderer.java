@@ -3,6 +3,7 @@ package com.bridanor.foreui.lnf.wireframe;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Button;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.util.PatchUtil;
@@ -43,7 +44,7 @@ public class ButtonRenderer extends BaseRenderer {
         g.setColor(Color.LIGHT_GRAY);
         // The frame is drawn sunken only in state 32; every other state is raised.
         g.draw3DRect(bounds.x + 1, bounds.y + 1, bounds.width - 3, bounds.height - 3,
-                button.getState() != 32);
+                button.getState() != MultiStateElement.STATE_SELECTED);
 
         // paint the text
         int fontStyle = 0;
@@ -298,14 +299,14 @@ public class ButtonRenderer extends BaseRenderer {
         Color ret = Color.BLACK;
 
         switch (button.getState()) {
-            case 0: {
+            case MultiStateElement.STATE_NORMAL: {
                 ret = button.getTextColor(); break;
             }
-            case 16:
-            case 32: {
+            case MultiStateElement.STATE_HOVERING:
+            case MultiStateElement.STATE_SELECTED: {
                 ret = WireframeLnf.getHighlightedColor(button.getTextColor()); break;
             }
-            case 64: {
+            case MultiStateElement.STATE_DISABLED: {
                 ret = WireframeLnf.getDisabledTextColor(button.getTextColor()); break;
             }
         }

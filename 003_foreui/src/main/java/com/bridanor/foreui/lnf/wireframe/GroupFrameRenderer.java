@@ -2,6 +2,7 @@ package com.bridanor.foreui.lnf.wireframe;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.GroupFrame;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 
@@ -49,7 +50,7 @@ public class GroupFrameRenderer extends BaseRenderer {
 		textDimension.width += 10;
 		
 		// state 64: disabled
-		if (gf.getState() == 64) {
+		if (gf.getState() == MultiStateElement.STATE_DISABLED) {
 			g.setColor(WireframeLnf.getDisabledBorderColor(gf.getTextColor()));
 		}
 		else {
@@ -76,7 +77,7 @@ public class GroupFrameRenderer extends BaseRenderer {
 			g.drawLine(x + width - 10, y + titleHeightHalf, x + 10 + textDimension.width, y + titleHeightHalf);
 		}
 		
-		if (gf.getState() == 64) {
+		if (gf.getState() == MultiStateElement.STATE_DISABLED) {
 			g.setColor(WireframeLnf.getDisabledTextColor(gf.getTextColor()));
 		}
 		else {

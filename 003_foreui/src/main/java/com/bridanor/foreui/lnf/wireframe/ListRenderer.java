@@ -3,6 +3,7 @@ package com.bridanor.foreui.lnf.wireframe;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.List;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 
@@ -66,7 +67,7 @@ public class ListRenderer extends BaseRenderer {
 		g.setFont(new Font(fontName, Font.PLAIN, (int) l.getFontSize()));
 		
 		// state 64: disabled
-		if (l.getState() == 64) {
+		if (l.getState() == MultiStateElement.STATE_DISABLED) {
 			g.setColor(WireframeLnf.getDisabledTextColor(l.getTextColor()));
 		}
 		else {
@@ -124,7 +125,7 @@ public class ListRenderer extends BaseRenderer {
 			g.fillRect(x, y + selectedIndex * l.getRowHeight(), width, l.getRowHeight());
 		}		
 		
-		if (l.getState() == 64) {
+		if (l.getState() == MultiStateElement.STATE_DISABLED) {
 			g.setColor(WireframeLnf.getDisabledBorderColor(Color.DARK_GRAY));
 		}
 		else {

@@ -3,6 +3,7 @@ package com.bridanor.foreui.lnf.wireframe;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.MenuBar;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 
@@ -76,7 +77,7 @@ public class MenuBarRenderer extends BaseRenderer {
 			}
 			
 			// state 64: disabled
-			if (mb.getState() == 64) {
+			if (mb.getState() == MultiStateElement.STATE_DISABLED) {
 				g.setColor(WireframeLnf.getDisabledTextColor(mb.getTextColor()));
 			}
 			else {

@@ -2,6 +2,7 @@ package com.bridanor.foreui.lnf.wireframe;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Spinner;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 
@@ -37,7 +38,7 @@ public class SpinnerRenderer extends BaseRenderer {
         // drawn border.
         g.setClip(getIntersectClip(old_clip, new Rectangle(src_xpos, src_ypos, width + 1, height + 1)));
         // state 64 is the disabled state
-        if (s.getState() == 64) {
+        if (s.getState() == MultiStateElement.STATE_DISABLED) {
             g.setColor(WireframeLnf.getDisabledTextColor(s.getTextColor()));
         } else {
             g.setColor(s.getTextColor());
@@ -75,7 +76,7 @@ public class SpinnerRenderer extends BaseRenderer {
         g.setColor(Color.LIGHT_GRAY);
         g.draw3DRect(src_xpos + width - height + 1, src_ypos + 1, height - 2, (height / 2) - 1, true);
         g.draw3DRect(src_xpos + width - height + 1, src_ypos + (height / 2) + 1, height - 2, (height / 2) - 1, true);
-        if (s.getState() == 64) {
+        if (s.getState() == MultiStateElement.STATE_DISABLED) {
             g.setColor(WireframeLnf.getDisabledBorderColor(Color.DARK_GRAY));
         } else {
             g.setColor(Color.DARK_GRAY);
@@ -93,7 +94,7 @@ public class SpinnerRenderer extends BaseRenderer {
         g.drawLine(xPos, yPos, xPos - up_height, yPos - up_height);
         g.drawLine(xPos, yPos, xPos + up_height, yPos - up_height);
 
-        if (s.getState() == 64) {
+        if (s.getState() == MultiStateElement.STATE_DISABLED) {
             g.setColor(WireframeLnf.getDisabledBorderColor(Color.DARK_GRAY));
         } else {
             g.setColor(Color.DARK_GRAY);

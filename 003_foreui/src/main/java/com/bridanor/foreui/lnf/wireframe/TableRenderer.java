@@ -5,6 +5,7 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ScrollBar;
 import com.bridanor.foreui.data.element.Table;
 import com.bridanor.foreui.data.intf.ContainerElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.util.PatchUtil;
@@ -98,7 +99,7 @@ public class TableRenderer extends BaseRenderer {
         // restored once all cells are drawn.
         Shape clip = g.getClip();
         // state 64 is the disabled state
-        if (src_table.getState() == 64) {
+        if (src_table.getState() == MultiStateElement.STATE_DISABLED) {
             g.setColor(WireframeLnf.getDisabledTextColor(src_table.getTextColor()));
         } else {
             g.setColor(src_table.getTextColor());
@@ -227,7 +228,7 @@ public class TableRenderer extends BaseRenderer {
             current_yp += src_table.getRealRowHeight(row_num);
         }
         g.setClip(clip);
-        if (src_table.getState() == 64) {
+        if (src_table.getState() == MultiStateElement.STATE_DISABLED) {
             g.setColor(WireframeLnf.getDisabledBorderColor(Color.DARK_GRAY));
         } else {
             g.setColor(Color.DARK_GRAY);

@@ -5,6 +5,7 @@ import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Tabs;
 import com.bridanor.foreui.data.intf.ContainerElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.widget.forms.settings.Settings;
@@ -92,7 +93,7 @@ public class TabsRenderer extends BaseRenderer {
 				g.setColor(getBorderColor(tabs));
 				g.drawRoundRect(x + ox, y, ow, textHeight + 5, 5, 5);
 				
-				if (tabs.getState() == 64) {
+				if (tabs.getState() == MultiStateElement.STATE_DISABLED) {
 					g.setColor(WireframeLnf.getDisabledTextColor(tabs.getTextColor()));
 				} else {
 					g.setColor(tabs.getTextColor());
@@ -141,7 +142,7 @@ public class TabsRenderer extends BaseRenderer {
 				g.setColor(getBorderColor(tabs));
 				g.drawRoundRect(x + ox, y + h - textHeight - 5, ow, textHeight + 5, 5, 5);
 				
-				if (tabs.getState() == 64) {
+				if (tabs.getState() == MultiStateElement.STATE_DISABLED) {
 					g.setColor(WireframeLnf.getDisabledTextColor(tabs.getTextColor()));
 				} else {
 					g.setColor(tabs.getTextColor());
@@ -209,7 +210,7 @@ public class TabsRenderer extends BaseRenderer {
 	}
 
 	private Color getBorderColor(Tabs tabs) {
-		if (tabs.getState() == 64) {
+		if (tabs.getState() == MultiStateElement.STATE_DISABLED) {
 			return WireframeLnf.getDisabledBorderColor(Color.DARK_GRAY);
 		} else {
 			return Color.DARK_GRAY;

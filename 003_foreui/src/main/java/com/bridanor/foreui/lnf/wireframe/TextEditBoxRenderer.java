@@ -2,6 +2,7 @@ package com.bridanor.foreui.lnf.wireframe;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.TextEditBox;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 
@@ -48,7 +49,7 @@ public class TextEditBoxRenderer extends BaseRenderer {
 		if (!textEditBox.isSimMode()) {
 			// 绘制文字
 			Color oldTxtColor = textEditBox.getTextColor();
-			if (el.getState() == 64) {
+			if (el.getState() == MultiStateElement.STATE_DISABLED) {
 				// The element's color and text are changed only for painting and put back after
 				// the loop.
 				textEditBox.setTextColor(WireframeLnf.getDisabledTextColor(oldTxtColor));
@@ -75,7 +76,7 @@ public class TextEditBoxRenderer extends BaseRenderer {
 			map.put(TextAttribute.POSTURE, textEditBox.isItalic() ? TextAttribute.POSTURE_OBLIQUE : TextAttribute.POSTURE_REGULAR);
 			map.put(TextAttribute.WEIGHT, (textEditBox.isBold() ? TextAttribute.WEIGHT_BOLD : TextAttribute.WEIGHT_REGULAR));
 			
-			if (el.getState() == 64 && el.getOwnerPlot() != null) {
+			if (el.getState() == MultiStateElement.STATE_DISABLED && el.getOwnerPlot() != null) {
 				map.put(TextAttribute.FOREGROUND, BaseLnf.getDisabledTextColor(el.getOwnerPlot().getLnfName(), textEditBox.getTextColor()));
 			} else {
 				map.put(TextAttribute.FOREGROUND, textEditBox.getTextColor());
@@ -147,7 +148,7 @@ public class TextEditBoxRenderer extends BaseRenderer {
 		}
 
 		if (textEditBox.isPaintBorder()) {
-			if (textEditBox.getState() == 64) {
+			if (textEditBox.getState() == MultiStateElement.STATE_DISABLED) {
 				g.setColor(WireframeLnf.getDisabledBorderColor(Color.DARK_GRAY));
 			} else {
 				g.setColor(Color.DARK_GRAY);

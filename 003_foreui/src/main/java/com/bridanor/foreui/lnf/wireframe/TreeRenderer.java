@@ -6,6 +6,7 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Tree;
 import com.bridanor.foreui.data.intf.ContainerElement;
 import com.bridanor.foreui.data.intf.ImageElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.lnf.TreeRendererStub;
@@ -226,7 +227,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
 
                     } else {
                         // State 64 paints the text in the disabled variant of the text color.
-                        if (el.getState() == 64) {
+                        if (el.getState() == MultiStateElement.STATE_DISABLED) {
                             g.setColor(WireframeLnf.getDisabledTextColor(el.getTextColor()));
                         } else {
                             g.setColor(el.getTextColor());
@@ -298,7 +299,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
         }
 
         if (el.isPaintBorder()) {
-            if (el.getState() == 64) {
+            if (el.getState() == MultiStateElement.STATE_DISABLED) {
                 g.setColor(WireframeLnf.getDisabledBorderColor(Color.DARK_GRAY));
             } else {
                 g.setColor(Color.DARK_GRAY);

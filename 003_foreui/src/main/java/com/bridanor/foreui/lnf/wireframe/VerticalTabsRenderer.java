@@ -5,6 +5,7 @@ import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.VerticalTabs;
 import com.bridanor.foreui.data.intf.ContainerElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.widget.forms.settings.Settings;
@@ -88,7 +89,7 @@ public class VerticalTabsRenderer extends BaseRenderer {
                 }
                 g.setColor(getBorderColor(el));
                 g.drawRoundRect(ex, ey + y, tempTabWidth + 5, tabHeight, 5, 5);
-                if (el.getState() == 64) {
+                if (el.getState() == MultiStateElement.STATE_DISABLED) {
                     g.setColor(WireframeLnf.getDisabledTextColor(el.getTextColor()));
                 } else {
                     g.setColor(el.getTextColor());
@@ -145,7 +146,7 @@ public class VerticalTabsRenderer extends BaseRenderer {
                 }
                 g.setColor(getBorderColor(el));
                 g.drawRoundRect(ex + ew - tabWidth - 5, ey + y, tempTabWidth + 5, tabHeight, 5, 5);
-                if (el.getState() == 64) {
+                if (el.getState() == MultiStateElement.STATE_DISABLED) {
                     g.setColor(WireframeLnf.getDisabledTextColor(el.getTextColor()));
                 } else {
                     g.setColor(el.getTextColor());
@@ -237,7 +238,7 @@ public class VerticalTabsRenderer extends BaseRenderer {
     }
 
     private Color getBorderColor(final VerticalTabs el) {
-        if (el.getState() == 64) {
+        if (el.getState() == MultiStateElement.STATE_DISABLED) {
             return WireframeLnf.getDisabledBorderColor(Color.DARK_GRAY);
         } else {
             return Color.DARK_GRAY;

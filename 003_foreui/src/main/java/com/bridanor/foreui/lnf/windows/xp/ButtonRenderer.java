@@ -3,6 +3,7 @@ package com.bridanor.foreui.lnf.windows.xp;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Button;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.util.PatchUtil;
@@ -44,16 +45,16 @@ public class ButtonRenderer extends BaseRenderer{
 		// State 64 also selects the disabled text color further down, so the background and text
 		// stay in step.
 		switch(btn.getState()){
-		case 0://normal
+		case MultiStateElement.STATE_NORMAL://normal
 			iconName="button_bg.png";
 			break;
-		case 16://focus
+		case MultiStateElement.STATE_HOVERING://focus
 			iconName="button_bg_focus.png";
 			break;
-		case 32://pressed
+		case MultiStateElement.STATE_SELECTED://pressed
 			iconName="button_bg_pressed.png";
 			break;
-		case 64://disabled
+		case MultiStateElement.STATE_DISABLED://disabled
 			iconName="button_bg_disabled.png";
 			break;
 		}
@@ -163,7 +164,7 @@ public class ButtonRenderer extends BaseRenderer{
 						//calculate the y
 						y1=y+(height-curImageData.getDisplayHeight()-btn.getIconTextGap()-textHeight)/2;
 						g.drawImage(curImageData.getDisplayImage(),x1,y1,null);
-						if(btn.getState()==64){
+						if(btn.getState()==MultiStateElement.STATE_DISABLED){
 		            		g.setColor(WindowsXpLnf.getDisabledTextColor(btn.getTextColor()));
 		            	}else{
 		            		g.setColor(btn.getTextColor());
@@ -177,7 +178,7 @@ public class ButtonRenderer extends BaseRenderer{
 							g.drawString(text,x2,y2);
 						}
 					}else{// display image at bottom of text ,y1 not equals y2
-						if(btn.getState()==64){
+						if(btn.getState()==MultiStateElement.STATE_DISABLED){
 		            		g.setColor(WindowsXpLnf.getDisabledTextColor(btn.getTextColor()));
 		            	}else{
 		            		g.setColor(btn.getTextColor());
@@ -195,7 +196,7 @@ public class ButtonRenderer extends BaseRenderer{
 						g.drawImage(curImageData.getDisplayImage(),x1,y1,null);
 					}
 				}else{//no image
-					if(btn.getState()==64){
+					if(btn.getState()==MultiStateElement.STATE_DISABLED){
 	            		g.setColor(WindowsXpLnf.getDisabledTextColor(btn.getTextColor()));
 	            	}else{
 	            		g.setColor(btn.getTextColor());
@@ -247,7 +248,7 @@ public class ButtonRenderer extends BaseRenderer{
 						// differ in top edge.
 						y1=y+(height-curImageData.getDisplayHeight())/2;
 						g.drawImage(curImageData.getDisplayImage(),x1,y1,null);
-                        if(btn.getState()==64){
+                        if(btn.getState()==MultiStateElement.STATE_DISABLED){
 		            		g.setColor(WindowsXpLnf.getDisabledTextColor(btn.getTextColor()));
 		            	}else{
 		            		g.setColor(btn.getTextColor());
@@ -261,7 +262,7 @@ public class ButtonRenderer extends BaseRenderer{
 							g.drawString(text,x2,y2+y0);
 						}
 					}else{//image at right of text
-						if(btn.getState()==64){
+						if(btn.getState()==MultiStateElement.STATE_DISABLED){
 		            		g.setColor(WindowsXpLnf.getDisabledTextColor(btn.getTextColor()));
 		            	}else{
 		            		g.setColor(btn.getTextColor());
@@ -280,7 +281,7 @@ public class ButtonRenderer extends BaseRenderer{
 						g.drawImage(curImageData.getDisplayImage(),x2,y2,null);
 					}
 				}else{//no image
-					if(btn.getState()==64){
+					if(btn.getState()==MultiStateElement.STATE_DISABLED){
 	            		g.setColor(WindowsXpLnf.getDisabledTextColor(btn.getTextColor()));
 	            	}else{
 	            		g.setColor(btn.getTextColor());

@@ -2,6 +2,7 @@ package com.bridanor.foreui.lnf.windows.xp;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.GroupFrame;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 
@@ -65,7 +66,7 @@ public class GroupFrameRenderer extends BaseRenderer {
 		p.addPoint(x+10,y);		
 		p.addPoint(x,y);	
 		g.setClip(p);
-		drawImageWith9Grids(g,frame.getState()==64?
+		drawImageWith9Grids(g,frame.getState()==MultiStateElement.STATE_DISABLED?
 				getImageIcon("groupframe_border_disabled.png").getImage():
 					getImageIcon("groupframe_border.png").getImage(),x,y+groupHeight,x+width,y+height,
 					new Insets(3,3,3,3),false);
@@ -73,13 +74,13 @@ public class GroupFrameRenderer extends BaseRenderer {
 		g.setClip(oldShape);
 		//draw the string,
 		if(frame.getTextColor().equals(DEFAULT_TEXT_COLOR)){
-			if(frame.getState()==64){
+			if(frame.getState()==MultiStateElement.STATE_DISABLED){
 			g.setColor(WindowsXpLnf.getDisabledTextColor(TITLE_TEXT_COLOR));	
 			}else{
 				g.setColor(TITLE_TEXT_COLOR);
 			}
 		}else{
-			if(frame.getState()==64){
+			if(frame.getState()==MultiStateElement.STATE_DISABLED){
 			g.setColor(WindowsXpLnf.getDisabledTextColor(frame.getTextColor()));	
 			}else{
 			g.setColor(frame.getTextColor());

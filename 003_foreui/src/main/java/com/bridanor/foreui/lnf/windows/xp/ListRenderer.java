@@ -3,6 +3,7 @@ package com.bridanor.foreui.lnf.windows.xp;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.List;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 
@@ -65,7 +66,7 @@ public class ListRenderer extends BaseRenderer {
 			}
 			// State 64 replaces both the white selected color and the normal text color, so the
 			// selected row is dimmed too.
-			if (list.getState() == 64) {
+			if (list.getState() == MultiStateElement.STATE_DISABLED) {
 				graphics.setColor(WindowsXpLnf.getDisabledTextColor(list.getTextColor()));
 			}
 			String itemString = listStrings.get(i);
@@ -115,7 +116,7 @@ public class ListRenderer extends BaseRenderer {
 		
 		if (list.isPaintBorder()) {
 			// 绘制边框
-			if (list.getState() == 64) {
+			if (list.getState() == MultiStateElement.STATE_DISABLED) {
 				// In state 64 the border is a flat rectangle. Otherwise it is a lowered 3D
 				// rectangle.
 				graphics.setColor(WindowsXpLnf.getDisabledBorderColor(BORDER_COLOR));

@@ -3,6 +3,7 @@ package com.bridanor.foreui.lnf.windows.xp;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.MenuBar;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 
@@ -73,7 +74,7 @@ public class MenuBarRenderer extends BaseRenderer {
 				// A selected item is always white, whatever its state.
 				graphics.setColor(Color.WHITE);
 			} else {
-				if (menuBar.getState() == 64) {
+				if (menuBar.getState() == MultiStateElement.STATE_DISABLED) {
 					graphics.setColor(WindowsXpLnf.getDisabledTextColor(menuBar.getTextColor()));
 				} else {
 					graphics.setColor(menuBar.getTextColor());

@@ -2,6 +2,7 @@ package com.bridanor.foreui.lnf.windows.xp;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Spinner;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 
@@ -37,7 +38,7 @@ public class SpinnerRenderer extends BaseRenderer {
 		 // This keeps drawing inside the element. The caller's clip is restored at the end.
 		 g.setClip(getIntersectClip(preShape, new Rectangle(posX, posY, width, height)));
 		 // state 64: disabled
-		 if (spinner.getState() == 64) g.setColor(WindowsXpLnf.getDisabledTextColor(spinner.getTextColor()));
+		 if (spinner.getState() == MultiStateElement.STATE_DISABLED) g.setColor(WindowsXpLnf.getDisabledTextColor(spinner.getTextColor()));
 		 else g.setColor(spinner.getTextColor());
 		 String fName = spinner.getFontName();
 		 if (fName == null) fName = BaseLnf.getDefaultFontNameByPlot(spinner.getOwnerPlot());
@@ -68,10 +69,10 @@ public class SpinnerRenderer extends BaseRenderer {
 			 g.setClip(innerPreClip);
 		 }
 		 // 按钮部分
-		 String image = spinner.getState() == 64 ? "spinner_button_disabled.png" : "spinner_button.png";
+		 String image = spinner.getState() == MultiStateElement.STATE_DISABLED ? "spinner_button_disabled.png" : "spinner_button.png";
 		 drawImageWith9Grids(g, getImageIcon(image).getImage(), 
 				 posX + width - 2 - buttonWidth, posY + 2, posX + width - 2, posY + height - 2, new Insets(1,1,1,1),true);
-		 if (spinner.getState() == 64) g.setColor(WindowsXpLnf.getDisabledBorderColor(ARROW_COLOR));
+		 if (spinner.getState() == MultiStateElement.STATE_DISABLED) g.setColor(WindowsXpLnf.getDisabledBorderColor(ARROW_COLOR));
 		 else g.setColor(ARROW_COLOR);
 		 // The arrow half-width is a tenth of the height, so height 30 gives 3. The arrows sit at
 		 // one third and two thirds of the height.
@@ -89,7 +90,7 @@ public class SpinnerRenderer extends BaseRenderer {
 		 g.drawLine(arrowDis, arrowHeightDis+addHalfWidth, arrowDis+ARROW_WIDTH, arrowHeightDis+addHalfWidth-ARROW_WIDTH);
 		 g2d.setStroke(preStroke);
 		 //border
-		 if (spinner.getState() == 64) g.setColor(WindowsXpLnf.getDisabledBorderColor(BORDER_COLOR));
+		 if (spinner.getState() == MultiStateElement.STATE_DISABLED) g.setColor(WindowsXpLnf.getDisabledBorderColor(BORDER_COLOR));
 		 else g.setColor(BORDER_COLOR);
 		 // The -1 is needed because drawRect covers width+1 by height+1 pixels.
 		 g.drawRect(posX, posY, width-1, height-1);

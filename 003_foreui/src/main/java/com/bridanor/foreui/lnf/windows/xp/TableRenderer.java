@@ -5,6 +5,7 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ScrollBar;
 import com.bridanor.foreui.data.element.Table;
 import com.bridanor.foreui.data.intf.ContainerElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.util.PatchUtil;
@@ -155,7 +156,7 @@ public class TableRenderer extends BaseRenderer {
 		int rowY = startY;
 		for (int currentRow = 0; currentRow < rows; ++currentRow) {
 			// 设置文字颜色，禁用状态使用禁用色，选中行使用白色
-			if (table.getState() == 64) {
+			if (table.getState() == MultiStateElement.STATE_DISABLED) {
 				g.setColor(WindowsXpLnf.getDisabledTextColor(table.getTextColor()));
 			} else {
 				g.setColor(table.getTextColor());
@@ -358,7 +359,7 @@ public class TableRenderer extends BaseRenderer {
 
 		// 绘制边线，使用比线更加深的颜色
 		if (table.isPaintBorder()) {
-			if (table.getState() == 64) {
+			if (table.getState() == MultiStateElement.STATE_DISABLED) {
 				g.setColor(WindowsXpLnf.getDisabledBorderColor(BORDER_COLOR));
 			} else {
 				g.setColor(BORDER_COLOR);

@@ -5,6 +5,7 @@ import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Tabs;
 import com.bridanor.foreui.data.intf.ContainerElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.widget.forms.settings.Settings;
@@ -115,7 +116,7 @@ public class TabsRenderer extends BaseRenderer {
 							x + tabTextOffsetX + tabTextWidth, y + titleHeight, new Insets(2, 2, 0, 2), true);
 				}
 
-				if (tabElement.getState() == 64) {
+				if (tabElement.getState() == MultiStateElement.STATE_DISABLED) {
 					g.setColor(WindowsXpLnf.getDisabledTextColor(tabElement.getTextColor()));
 				} else {
 					g.setColor(tabElement.getTextColor());
@@ -169,7 +170,7 @@ public class TabsRenderer extends BaseRenderer {
 							2, 2), true);
 				}
 
-				if (tabElement.getState() == 64) {
+				if (tabElement.getState() == MultiStateElement.STATE_DISABLED) {
 					g.setColor(WindowsXpLnf.getDisabledTextColor(tabElement.getTextColor()));
 				} else {
 					g.setColor(tabElement.getTextColor());

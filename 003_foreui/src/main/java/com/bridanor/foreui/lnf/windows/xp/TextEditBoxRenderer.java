@@ -2,6 +2,7 @@ package com.bridanor.foreui.lnf.windows.xp;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.TextEditBox;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 
@@ -45,7 +46,7 @@ public class TextEditBoxRenderer extends BaseRenderer {
         txtOffsetY = element.getTextMargin();
         if (!element.isSimMode()) {
             Color oldColor = element.getTextColor();
-            if (element.getState() == 64) {
+            if (element.getState() == MultiStateElement.STATE_DISABLED) {
                 element.setTextColor(WindowsXpLnf.getDisabledTextColor(oldColor));
             }
             // The text and colour are swapped on the element itself and restored after drawing, so
@@ -67,7 +68,7 @@ public class TextEditBoxRenderer extends BaseRenderer {
             map.put(TextAttribute.UNDERLINE, element.isUnderline() ? TextAttribute.UNDERLINE_ON : -1);
             map.put(TextAttribute.POSTURE, element.isItalic() ? TextAttribute.POSTURE_OBLIQUE : TextAttribute.POSTURE_REGULAR);
             map.put(TextAttribute.WEIGHT, element.isBold() ? TextAttribute.WEIGHT_BOLD : TextAttribute.WEIGHT_REGULAR);
-            if (element.getState() == 64 && baseElement.getOwnerPlot() != null) {
+            if (element.getState() == MultiStateElement.STATE_DISABLED && baseElement.getOwnerPlot() != null) {
                 Color textColor = BaseLnf.getDisabledTextColor(baseElement.getOwnerPlot().getLnfName(), element.getTextColor());
                 map.put(TextAttribute.FOREGROUND, textColor);
             } else {
@@ -137,7 +138,7 @@ public class TextEditBoxRenderer extends BaseRenderer {
         }
         Color oldColor = g.getColor();
         if (element.isPaintBorder()) {
-            if (element.getState() == 64) {
+            if (element.getState() == MultiStateElement.STATE_DISABLED) {
                 g.setColor(WindowsXpLnf.getDisabledBorderColor(BORDER_COLOR));
             } else {
                 g.setColor(BORDER_COLOR);

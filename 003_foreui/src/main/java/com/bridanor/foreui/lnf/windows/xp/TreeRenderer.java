@@ -6,6 +6,7 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Tree;
 import com.bridanor.foreui.data.intf.ContainerElement;
 import com.bridanor.foreui.data.intf.ImageElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.lnf.TreeRendererStub;
@@ -180,7 +181,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                         if (selected) {
                             g.setColor(Color.WHITE);
                         } else {
-                            if (tree.getState() == 64) {
+                            if (tree.getState() == MultiStateElement.STATE_DISABLED) {
                                 g.setColor(WindowsXpLnf.getDisabledTextColor(tree.getTextColor()));
                             } else {
                                 g.setColor(tree.getTextColor());
@@ -231,7 +232,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
             g.drawImage(image, point.x, point.y, null);
         }
         if (tree.isPaintBorder()) {//绘制边框
-            if (tree.getState() == 64) {
+            if (tree.getState() == MultiStateElement.STATE_DISABLED) {
                 g.setColor(WindowsXpLnf.getDisabledBorderColor(BORDER_COLOR));
             } else {
                 g.setColor(BORDER_COLOR);

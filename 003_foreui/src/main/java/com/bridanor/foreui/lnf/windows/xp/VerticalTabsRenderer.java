@@ -5,6 +5,7 @@ import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.VerticalTabs;
 import com.bridanor.foreui.data.intf.ContainerElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.widget.forms.settings.Settings;
@@ -87,7 +88,7 @@ public class VerticalTabsRenderer extends BaseRenderer {
                             y + offset, x + tabPlaceX, y + offset + tabHeight, new Insets(5, 5, 5, 5), true);
                 }
                 //绘制文字和图片。
-                if (tabs.getState() == 64) {
+                if (tabs.getState() == MultiStateElement.STATE_DISABLED) {
                     g.setColor(WindowsXpLnf.getDisabledTextColor(tabs.getTextColor()));
                 } else {
                     g.setColor(tabs.getTextColor());
@@ -139,7 +140,7 @@ public class VerticalTabsRenderer extends BaseRenderer {
                 }
 
                 //绘制文字和图片。
-                if (tabs.getState() == 64) {
+                if (tabs.getState() == MultiStateElement.STATE_DISABLED) {
                     g.setColor(WindowsXpLnf.getDisabledTextColor(tabs.getTextColor()));
                 } else {
                     g.setColor(tabs.getTextColor());

@@ -42,7 +42,7 @@ public class WindowsXpLnf extends BaseLnf {
     @Override
     public Color getTextColorForElement(TextElement element) {
         // Any state with bit 0x40 set gets the disabled color, whatever other bits are set.
-        if (element instanceof MultiStateElement && (((MultiStateElement) element).getState() & 0x40) > 0) {
+        if (element instanceof MultiStateElement && (((MultiStateElement) element).getState() & MultiStateElement.STATE_DISABLED) > 0) {
             return DISABLED_TEXT_COLOR;
         }
         return super.getTextColorForElement(element);
