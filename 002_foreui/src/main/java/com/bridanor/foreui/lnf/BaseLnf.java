@@ -316,17 +316,17 @@ public abstract class BaseLnf
         return Color.WHITE;
     }
 
-    public static Object invokeMethod(Object clazz, String methodName, Class[] paramTypes, Object[] params)
+    public static Object invokeMethod(Object target, String methodName, Class[] paramTypes, Object[] params)
     {
         try
         {
             // Only public methods are found; the accessible flag is restored afterwards. A failure
             // is logged and returns null, the same as a method returning null.
-            Method valueAtMethod = clazz.getClass().getMethod(methodName, paramTypes);
-            boolean oldAccessible = valueAtMethod.isAccessible();
-            valueAtMethod.setAccessible(true);
-            Object result = valueAtMethod.invoke(clazz, params);
-            valueAtMethod.setAccessible(oldAccessible);
+            Method method = target.getClass().getMethod(methodName, paramTypes);
+            boolean oldAccessible = method.isAccessible();
+            method.setAccessible(true);
+            Object result = method.invoke(target, params);
+            method.setAccessible(oldAccessible);
 
             return result;
         }
