@@ -112,8 +112,7 @@ public abstract class BaseLnf
         try
         {
             Method m = lnf.getClass().getMethod("getMinimalLineWidth");
-            Float realLineWidth = (Float) m.invoke(lnf);
-            return realLineWidth;
+            return (Float) m.invoke(lnf);
         }
         catch (Exception e)
         {
@@ -188,9 +187,7 @@ public abstract class BaseLnf
     public static String getDefaultLnfName()
     {
         // A fresh instance is built only to read its name.
-        BaseLnf lnf = new WireframeLnf();
-
-        return lnf.getLnfName();
+        return new WireframeLnf().getLnfName();
     }
 
     public static BaseLnf getDefaultLnf()
