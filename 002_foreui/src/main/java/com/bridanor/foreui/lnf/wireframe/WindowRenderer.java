@@ -164,7 +164,7 @@ public class WindowRenderer extends BaseRenderer {
 		g.setFont( FONT_THUMB_TITLE );
 		FontMetrics fm = g.getFontMetrics();
 		// Center the title vertically in the 15 pixel title bar
-		int text_center_pos = (int) ( 15 + fm.getHeight() ) / 2;
+		int text_center_pos = ( 15 + fm.getHeight() ) / 2;
 		g.drawString( window.getPureText(), x + 5, y - 1 + text_center_pos );
 		g.setFont( oldFont );
 		g.setColor( oldColor );

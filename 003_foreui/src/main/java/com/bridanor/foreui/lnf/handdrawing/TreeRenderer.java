@@ -150,7 +150,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                     Matcher m3 = ContainerElement.EMBEDDED_ELEMENT_REG.matcher(nodeInfo);
                     //绘制图片
                     if (currN == 0 && m1.matches() && m2.matches()) {
-                        ImageData imgData = plot == null ? null : (ImageData) plot.getImages().get(Integer.valueOf(m2.group(1)));
+                        ImageData imgData = plot == null ? null : plot.getImages().get(Integer.valueOf(m2.group(1)));
                         if (imgData != null) {
                             // This centres the image in its line. For example, a line height of 20
                             // and an image height of 12 give an offset of 4.
@@ -305,7 +305,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
         try {
             // Works on a clone so that resizing to the 100x75 thumbnail and changing the row
             // metrics never touch the real element.
-            BaseElement newElement = (BaseElement) element.clone();
+            BaseElement newElement = element.clone();
             Dimension d = getThumbSize(newElement);
             newElement.changeWidth(d.width);
             newElement.changeHeight(d.height);

@@ -114,7 +114,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
 			if (tree.isPaintDefaultIcons()) {
 				try {
 					// If first column is already a specified image, no necessary to draw default folder or file icons
-					if (!ImageElement.IMAGE_ID_PATTERN.matcher((CharSequence) lines.get(0).get(0)).matches()) {
+					if (!ImageElement.IMAGE_ID_PATTERN.matcher(lines.get(0).get(0)).matches()) {
 						// Add invalid image id to trigger paint default folder or file icons.
 						lines.get(0).add(0, "[img99999999]");
 					}
@@ -155,7 +155,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
 				Dimension lineSize = Tree.calculatePreferredLineSize(tree, line);
 
 				for (int m = 0; m < lines2; m++) {
-					String t = (String) line.get(m);
+					String t = line.get(m);
 					Matcher im = ImageElement.IMAGE_PATTERN.matcher(t);
 					Matcher iim = ImageElement.IMAGE_ID_PATTERN.matcher(t);
 
@@ -163,7 +163,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
 
 					// An image is honoured only as the first block of a line.
 					if (m == 0 && im.matches() && iim.matches()) {
-						ImageData imageData = plot == null ? null : (ImageData) plot.getImages().get(Integer.valueOf(iim.group(1)));
+						ImageData imageData = plot == null ? null : plot.getImages().get(Integer.valueOf(iim.group(1)));
 
 						if (imageData != null) {
 							int iy = (lineSize.height - imageData.getDisplayHeight()) / 2;
@@ -284,7 +284,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
 
 		while (iter.hasNext()) {
 			Point point = iter.next();
-			Image img = (Image) iconImagesMap.get(point);
+			Image img = iconImagesMap.get(point);
 			g.drawImage(img, point.x, point.y, null);
 		}
 

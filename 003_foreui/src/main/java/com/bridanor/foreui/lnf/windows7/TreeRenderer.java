@@ -135,7 +135,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                     // take the embedded-element branch or the text branch.
                     if (k == 0 && imgMatcher.matches() && imgIndexMatcher.matches()) {
                         int imgIndex = Integer.valueOf(imgIndexMatcher.group(1)).intValue();
-                        ImageData imgData = plot == null ? null : (ImageData) plot.getImages()
+                        ImageData imgData = plot == null ? null : plot.getImages()
                                 .get(new Integer(imgIndex));
                         if (imgData != null) {
                             int offsetY = (blockPreferredSize.height - imgData.getDisplayHeight())
@@ -309,7 +309,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
             
             clone.setRowHeight(19);
             clone.setTextIndent(15);
-            clone.setFontSize((float) 9);
+            clone.setFontSize(9F);
             
             paintElement(g, clone);
         } catch (CloneNotSupportedException e) {

@@ -163,8 +163,8 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                         // An image token only counts as the first part of a line. The id is read
                         // as an Integer key into the plot's images.
                         String id = idMatcher.group(1);
-                        final ImageData imageData = (plot == null) ? null : (ImageData) ((plot.getImages())
-                                .get(Integer.valueOf(id)));
+                        final ImageData imageData = (plot == null) ? null : plot.getImages()
+                                .get(Integer.valueOf(id));
                         if (imageData != null) {
                             int deltaY = (lineSize.height - imageData.getDisplayHeight()) / 2;
 

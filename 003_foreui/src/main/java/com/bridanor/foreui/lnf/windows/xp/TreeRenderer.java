@@ -90,7 +90,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                         ((List) blocks.get(0)).add(0, "[img99999999]");
                         imageWidth = 16;
                     } else {
-                        ImageData imageData = (ownerPlot == null ? null : ((ImageData) ownerPlot.getImages().get(Integer.valueOf(matcher.group(1)))));
+                        ImageData imageData = (ownerPlot == null ? null : ownerPlot.getImages().get(Integer.valueOf(matcher.group(1))));
                         imageWidth = imageData.getDisplayWidth();
                     }
                 } catch (Exception e) {
@@ -137,7 +137,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                     Matcher matcher3 = ContainerElement.EMBEDDED_ELEMENT_REG.matcher(str);//判断是否为内嵌组件
                     // An image token is treated as the node icon only in first position.
                     if (i == 0 && matcher1.matches() && matcher2.matches()) {//优先解析图标
-                        ImageData imageData = ownerPlot == null ? null : ((ImageData) ownerPlot.getImages().get(Integer.valueOf(matcher2.group(1))));
+                        ImageData imageData = ownerPlot == null ? null : ownerPlot.getImages().get(Integer.valueOf(matcher2.group(1)));
                         if (imageData != null) {
                             Image image = imageData.getDisplayImage();
                             int deltaY = (rowDim.height - imageData.getDisplayHeight()) / 2;
