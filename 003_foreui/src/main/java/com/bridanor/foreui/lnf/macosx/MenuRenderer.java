@@ -217,8 +217,8 @@ public class MenuRenderer extends BaseRenderer {
             // Assumes the element is a Menu, for its row height.
             Menu m = (Menu) element;
             Color c = g.getColor();
-            Paint realColor = getRealFillColor(element, null);
-            g.setColor(new Color(((Color) realColor).getRed(), ((Color) realColor).getGreen(), ((Color) realColor)
+            Color realColor = getRealFillColor(element, null);
+            g.setColor(new Color(realColor.getRed(), realColor.getGreen(), realColor
                     .getBlue(), fillOpacity));
             if (m.getRowHeight() > 15) {
                 g.fillRoundRect((int) element.getX(), (int) element.getY(), (int) element.getWidth(), (int) element

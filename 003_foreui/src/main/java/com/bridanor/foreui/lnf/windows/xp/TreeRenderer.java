@@ -163,7 +163,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                             // its stored position, not just where it is drawn.
                             element.moveX(sdx);
                             element.moveY(dy + deltah + sdy + deltaY);
-                            BaseRenderer renderer = (BaseRenderer) (BaseLnf.getLnfByName(ownerPlot.getLnfName()).getRenderer(element));
+                            BaseRenderer renderer = BaseLnf.getLnfByName(ownerPlot.getLnfName()).getRenderer(element);
                             Graphics2D graphics2D = (Graphics2D) g;
                             Composite oComposite = graphics2D.getComposite();
                             if(!element.isVisible()){//不可见组件半透明显示
