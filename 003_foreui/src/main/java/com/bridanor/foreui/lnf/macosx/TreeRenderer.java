@@ -151,10 +151,10 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
 
 			for (List<String> line : lines) {
 				int lx = nx + tree.getTextMargin() + indent;
-				int lines2 = line.size();
+				int blockCount = line.size();
 				Dimension lineSize = Tree.calculatePreferredLineSize(tree, line);
 
-				for (int m = 0; m < lines2; m++) {
+				for (int m = 0; m < blockCount; m++) {
 					String t = line.get(m);
 					Matcher im = ImageElement.IMAGE_PATTERN.matcher(t);
 					Matcher iim = ImageElement.IMAGE_ID_PATTERN.matcher(t);
@@ -231,7 +231,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
 
 			// With root handles on, root-level rows get connectors as well.
 			if (indentCount > (tree.isPaintRootHandles() ? -1 : 0)) {
-				int i1 = nx + tree.getTextMargin() + indent;
+				int textX = nx + tree.getTextMargin() + indent;
 				int headHeight = rowHeight / 2;
 				int headY = ny + rowHeight / 2;
 
@@ -252,13 +252,12 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
 					}
 				}
 
-				int i2 = i1 - tree.getTextIndent() / 2;
-				int j2 = headY;
+				int handleX = textX - tree.getTextIndent() / 2;
 
 				if (tree.isPaintLines()) {
 					g.setColor(LINE_COLOR);
-					g.drawLine(i2, j2, i2, j2 - headHeight);
-					g.drawLine(i2, j2, i2 + tree.getTextIndent() / 2 - 2, j2);
+					g.drawLine(handleX, headY, handleX, headY - headHeight);
+					g.drawLine(handleX, headY, handleX + tree.getTextIndent() / 2 - 2, headY);
 				}
 
 				if (hasChildren) {
@@ -267,7 +266,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
 									.getImage();
 					// Toggle icons are gathered and drawn after all rows so they sit on top of the
 					// connector lines. A later icon at the same point replaces an earlier one.
-					iconImagesMap.put(new Point(i2 - 4, j2 - 4), img);
+					iconImagesMap.put(new Point(handleX - 4, headY - 4), img);
 				}
 			}
 

@@ -62,7 +62,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
         g.setClip(treeClip);
         
         Plot plot = tree.getOwnerPlot();
-        Map prRootRef = new HashMap();
+        Map handleIcons = new HashMap();
         String fontName = tree.getFontName();
         if (fontName == null) fontName = BaseLnf.getDefaultFontNameByPlot(tree.getOwnerPlot());
         g.setFont(new Font(fontName, Font.PLAIN, (int) tree.getFontSize()));
@@ -251,13 +251,13 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                 }
                 
                 if (treeRowHasChildren) {
-                    Image exportIcon = getImageIcon(tree.getSpecifiedRowCollapse(i).booleanValue() ? "tree_plus_icon.png"
+                    Image handleIcon = getImageIcon(tree.getSpecifiedRowCollapse(i).booleanValue() ? "tree_plus_icon.png"
                             : "tree_minus_icon.png").getImage();
                     
                     // Handles are collected and drawn after all rows, so the connectors of later
                     // rows, which reach up across earlier rows, cannot paint over them. Each
                     // icon's top-left corner sits 4 px up and left of the handle centre.
-                    prRootRef.put(new Point(handleX - 4, handleY - 4), exportIcon);
+                    handleIcons.put(new Point(handleX - 4, handleY - 4), handleIcon);
                 }
             }
             
@@ -270,10 +270,10 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
             }
         }
         
-        Iterator it = prRootRef.keySet().iterator();
+        Iterator it = handleIcons.keySet().iterator();
         while (it.hasNext()) {
             Point p = (Point) it.next();
-            g.drawImage((Image) prRootRef.get(p), p.x, p.y, null);
+            g.drawImage((Image) handleIcons.get(p), p.x, p.y, null);
         }
         
         // The border is drawn after the rows so it sits on top. It is one pixel short in width and

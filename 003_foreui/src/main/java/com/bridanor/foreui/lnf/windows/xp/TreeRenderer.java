@@ -75,7 +75,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
             String nodeText = Tree.getNodeText(nodeString);
             // This is true when the row has children; it selects the open folder icon and the
             // plus/minus button.
-            boolean leaf = tree.hasChildren(rowNum);//是否含有子节点
+            boolean hasChildren = tree.hasChildren(rowNum);//是否含有子节点
             boolean selected = (tree.getSelectedIndex() == rowNum);//是否选中
             List blocks = Tree.getTreeCellBlocks(nodeText);//本行级别所有cell块
             int imageWidth = 0;
@@ -147,7 +147,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                             // An image id missing from the plot, such as the placeholder, falls
                             // back to the folder icon. The icon is open only for an expanded row
                             // with children.
-                            Image image = getImageIcon((leaf && !tree.getSpecifiedRowCollapse(rowNum).booleanValue()) ? "tree_folder_open.png" : "tree_folder_close.png").getImage();
+                            Image image = getImageIcon((hasChildren && !tree.getSpecifiedRowCollapse(rowNum).booleanValue()) ? "tree_folder_open.png" : "tree_folder_close.png").getImage();
                             //图标居中显示
                             g.drawImage(image, sdx, dy + deltah + (rowDim.height - image.getHeight(null)) / 2, null);
                             sdx += image.getWidth(null) + tree.getIconTextGap();
@@ -213,9 +213,9 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                     g.drawLine(dx2, dy2, dx2, dy2 - lineLen);
                     g.drawLine(dx2, dy2, dx2 + tree.getTextIndent() / 2 - 2, dy2);
                 }
-                if (leaf) {
-                    Image iconi = getImageIcon(tree.getSpecifiedRowCollapse(rowNum).booleanValue() ? "tree_plus_icon.png" : "tree_minus_icon.png").getImage();
-                    collpseIconMap.put(new Point(dx2 - 4, dy2 - 4), iconi);
+                if (hasChildren) {
+                    Image handleIcon = getImageIcon(tree.getSpecifiedRowCollapse(rowNum).booleanValue() ? "tree_plus_icon.png" : "tree_minus_icon.png").getImage();
+                    collpseIconMap.put(new Point(dx2 - 4, dy2 - 4), handleIcon);
                 }
             }
             dy += rowHeight;
