@@ -122,24 +122,24 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
             //选中这一行
             if (isSelected) {
                 //第一行高多两个像素
-                int tempErrorY = currR == 0 ? 2 : 0;
+                int firstRowOffsetY = currR == 0 ? 2 : 0;
                 // The selection image is inset 3 px from each side of the element.
-                drawImageWith9Grids(g, getImageIcon("selection.png").getImage(), rowX + 3, rowY + tempErrorY, rowX + w - 3 - 1, rowY + tempErrorY + rowHeight, new Insets(3, 3, 3, 3), true);
+                drawImageWith9Grids(g, getImageIcon("selection.png").getImage(), rowX + 3, rowY + firstRowOffsetY, rowX + w - 3 - 1, rowY + firstRowOffsetY + rowHeight, new Insets(3, 3, 3, 3), true);
             }
 
             //设置文字绘制区域
             Rectangle newRect = new Rectangle(rowX + elem.getTextMargin() + indentPx, rowY - 2, w - elem.getTextMargin() - indentPx, rowHeight + 4);
             // The text clip reaches 2 px above and below the row so glyphs at the edges are not
             // cut. It starts after the indent, so text never paints over the indent lines.
-            Shape newClip2 = getIntersectClip(newClip, newRect);
-            g.setClip(newClip2);
+            Shape textClip = getIntersectClip(newClip, newRect);
+            g.setClip(textClip);
 
             //循环本行的内容
-            int offerY = 0; //偏移Y
+            int offsetY = 0; //偏移Y
             for (Iterator it = nodeInfoPerLines.iterator(); it.hasNext();) {
                 // X resets for every line of a multi-line cell. Y accumulates each line's
                 // preferred height.
-                int offerX = rowX + elem.getTextMargin() + indentPx;    //偏移X
+                int offsetX = rowX + elem.getTextMargin() + indentPx;    //偏移X
                 List nodes = (List) it.next();
                 int nodeCountPerLine = nodes.size();
                 Dimension preferredSize = Tree.calculatePreferredLineSize(elem, nodes);
@@ -154,19 +154,19 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                         if (imgData != null) {
                             // This centres the image in its line. For example, a line height of 20
                             // and an image height of 12 give an offset of 4.
-                            int imgErrorY = (preferredSize.height - imgData.getDisplayHeight()) / 2;
-                            g.drawImage(imgData.getDisplayImage(), offerX, rowY + rowMargin + offerY + imgErrorY, null);
+                            int imgOffsetY = (preferredSize.height - imgData.getDisplayHeight()) / 2;
+                            g.drawImage(imgData.getDisplayImage(), offsetX, rowY + rowMargin + offsetY + imgOffsetY, null);
 
                             //记录行前文字的偏移量
-                            offerX += imgData.getDisplayWidth() + elem.getIconTextGap();
+                            offsetX += imgData.getDisplayWidth() + elem.getIconTextGap();
                         }
                         else {
                             //绘制默认图标
                             Image icon = getImageIcon(isParent ? "tree_folder.png" : "tree_file.png").getImage();
-                            g.drawImage(icon, offerX, rowY + rowMargin + (preferredSize.height - icon.getHeight(null)) / 2, null);
+                            g.drawImage(icon, offsetX, rowY + rowMargin + (preferredSize.height - icon.getHeight(null)) / 2, null);
 
                             //记录行前文字的偏移量
-                            offerX += icon.getWidth(null) + elem.getIconTextGap();
+                            offsetX += icon.getWidth(null) + elem.getIconTextGap();
                         }
                     }
                     //绘制套嵌元素
@@ -175,11 +175,11 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                         if (nestedElem != null) {
                             int nestedW = (int) nestedElem.getWidth();
                             int nestedH = (int) nestedElem.getHeight();
-                            int errorY = (preferredSize.height - nestedH) / 2;
+                            int nestedOffsetY = (preferredSize.height - nestedH) / 2;
                             // The nested element's stored position is moved to its inline spot on
                             // every paint, so it follows the row.
-                            nestedElem.moveX(offerX);
-                            nestedElem.moveY(rowY + rowMargin + offerY + errorY);
+                            nestedElem.moveX(offsetX);
+                            nestedElem.moveY(rowY + rowMargin + offsetY + nestedOffsetY);
                             BaseRenderer nestedElemRenderer = BaseLnf.getLnfByName(plot.getLnfName()).getRenderer(nestedElem);
                             Graphics2D newGraphic = (Graphics2D) g;
                             Composite oldComposite = newGraphic.getComposite();
@@ -202,7 +202,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
 
                             //还原Composite
                             newGraphic.setComposite(oldComposite);
-                            offerX += nestedW;
+                            offsetX += nestedW;
                         }
                     }
                     //文本内容
@@ -216,12 +216,11 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
 
                         //本行的文字
                         Rectangle sizeRect = measureStringBounds(g, nodeInfo).getBounds();
-                        int w2 = sizeRect.width;
-                        g.drawString(nodeInfo, offerX, rowY + rowMargin + offerY + (preferredSize.height - sizeRect.height) / 2 + (int) sizeRect.getY());
-                        offerX += w2;
+                        g.drawString(nodeInfo, offsetX, rowY + rowMargin + offsetY + (preferredSize.height - sizeRect.height) / 2 + (int) sizeRect.getY());
+                        offsetX += sizeRect.width;
                     }
                 }
-                offerY += preferredSize.height;
+                offsetY += preferredSize.height;
             }
             //还原剪切区域
             g.setClip(newClip);
@@ -364,16 +363,16 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                 int rowH = elem.getActualRowHeight(currR);
                 // The first row starts 2 px lower and the last node row ends 2 px higher, keeping
                 // the fill inside the rounded border. For example, rowH 20 fills 18 px.
-                int accordHeight = currR == 0 ? 2 : 0;
-                int accordHeight2 = currR == nodeCount - 1 ? 2 : 0;
+                int topInset = currR == 0 ? 2 : 0;
+                int bottomInset = currR == nodeCount - 1 ? 2 : 0;
 
                 if (paintAlternateRow) {
                     g.setColor(altRowBgColor);
-                    g.fillRect(x + 2, y + rowY + accordHeight, w - 4, rowH - accordHeight - accordHeight2);
+                    g.fillRect(x + 2, y + rowY + topInset, w - 4, rowH - topInset - bottomInset);
                 }
                 else {
                     g.setColor(fillColor);
-                    g.fillRect(x + 2, y + rowY + accordHeight, w - 4, rowH - accordHeight - accordHeight2);
+                    g.fillRect(x + 2, y + rowY + topInset, w - 4, rowH - topInset - bottomInset);
                 }
                 rowY += rowH;
 

@@ -68,7 +68,7 @@ public class VerticalTabsRenderer extends BaseRenderer {
             drawImageWith9Grids(g, el.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("vertical_tabs_frame_left_disabled.png").getImage() :
                     getImageIcon("vertical_tabs_frame_left.png").getImage(), x + tabTitleWidth, y, x + w, y + h, new Insets(5, 5, 5, 5), false);
 
-            int offerY = 0;
+            int offsetY = 0;
             // Tabs stack downward from the top, each tabTitleHeight tall. They are not limited to
             // the element's height.
             for (int i = 0; i < tabCount; i++) {
@@ -81,12 +81,12 @@ public class VerticalTabsRenderer extends BaseRenderer {
                 if (i == realSelectedId) {
                     Image img = el.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("vertical_tab_left_selected_disabled.png").getImage() :
                             getImageIcon("vertical_tab_left_selected.png").getImage();
-                    drawImageWith9Grids(g, img, x, y + offerY, x + currentW, y + offerY + tabTitleHeight, new Insets(5, 5, 5, 5), true);
+                    drawImageWith9Grids(g, img, x, y + offsetY, x + currentW, y + offsetY + tabTitleHeight, new Insets(5, 5, 5, 5), true);
                 }
                 else {
                     Image img = el.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("vertical_tab_left_disabled.png").getImage() :
                             getImageIcon("vertical_tab_left.png").getImage();
-                    drawImageWith9Grids(g, img, x, y + offerY, x + currentW, y + offerY + tabTitleHeight, new Insets(5, 5, 5, 5), true);
+                    drawImageWith9Grids(g, img, x, y + offsetY, x + currentW, y + offsetY + tabTitleHeight, new Insets(5, 5, 5, 5), true);
                 }
                 //绘制文字
                 if (el.getState() == MultiStateElement.STATE_DISABLED) {
@@ -96,17 +96,17 @@ public class VerticalTabsRenderer extends BaseRenderer {
                     g.setColor(el.getTextColor());
                 }
                 if (imgData != null) {
-                    g.drawImage(imgData.getDisplayImage(), x + startX, y + offerY + (el.getTitleHeight() - imgData.getDisplayHeight()) / 2, null);
+                    g.drawImage(imgData.getDisplayImage(), x + startX, y + offsetY + (el.getTitleHeight() - imgData.getDisplayHeight()) / 2, null);
                     startX += imgData.getDisplayWidth() + el.getIconTextGap();
                 }
-                g.drawString(text, x + startX, y + offerY + (tabTitleHeight - textSize.height) / 2 + (int) sizeRect.getY());
-                offerY += tabTitleHeight;
+                g.drawString(text, x + startX, y + offsetY + (tabTitleHeight - textSize.height) / 2 + (int) sizeRect.getY());
+                offsetY += tabTitleHeight;
             }
 
             //绘制竖线
             g.drawImage(el.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("ver_line_disabled.png").getImage() : getImageIcon("ver_line_normal.png")
                     .getImage()
-                    , x + tabTitleWidth - 3, y + offerY, 3, h - 1 - offerY, null);
+                    , x + tabTitleWidth - 3, y + offsetY, 3, h - 1 - offsetY, null);
         }
         //如果 tabs 的位置是靠右
         else if (el.getPlaceMode() == 1) {
@@ -114,7 +114,7 @@ public class VerticalTabsRenderer extends BaseRenderer {
             drawImageWith9Grids(g, el.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("vertical_tabs_frame_right_disabled.png").getImage() :
                     getImageIcon("vertical_tabs_frame_right.png").getImage(), x, y, x + w - tabTitleWidth, y + h, new Insets(5, 5, 5, 5), false);
 
-            int offerY = 0;
+            int offsetY = 0;
             for (int i = 0; i < tabCount; i++) {
                 // For right placement, startX is measured inward from the right edge. The icon is
                 // placed first and the text sits to its left.
@@ -127,12 +127,12 @@ public class VerticalTabsRenderer extends BaseRenderer {
                 if (i == realSelectedId) {
                     Image img = el.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("vertical_tab_right_selected_disabled.png").getImage() :
                             getImageIcon("vertical_tab_right_selected.png").getImage();
-                    drawImageWith9Grids(g, img, x + w - currentW, y + offerY, x + w, y + offerY + tabTitleHeight, new Insets(5, 5, 5, 5), true);
+                    drawImageWith9Grids(g, img, x + w - currentW, y + offsetY, x + w, y + offsetY + tabTitleHeight, new Insets(5, 5, 5, 5), true);
                 }
                 else {
                     Image img = el.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("vertical_tab_right_disabled.png").getImage() :
                             getImageIcon("vertical_tab_right.png").getImage();
-                    drawImageWith9Grids(g, img, x + w - currentW, y + offerY, x + w, y + offerY + tabTitleHeight, new Insets(5, 5, 5, 5), true);
+                    drawImageWith9Grids(g, img, x + w - currentW, y + offsetY, x + w, y + offsetY + tabTitleHeight, new Insets(5, 5, 5, 5), true);
                 }
                 //绘制文字
                 if (el.getState() == MultiStateElement.STATE_DISABLED) {
@@ -142,19 +142,19 @@ public class VerticalTabsRenderer extends BaseRenderer {
                     g.setColor(el.getTextColor());
                 }
                 if (imgData != null) {
-                    g.drawImage(imgData.getDisplayImage(), x + w - startX - imgData.getDisplayWidth(), y + offerY + (el.getTitleHeight() - imgData.getDisplayHeight()) / 2, null);
+                    g.drawImage(imgData.getDisplayImage(), x + w - startX - imgData.getDisplayWidth(), y + offsetY + (el.getTitleHeight() - imgData.getDisplayHeight()) / 2, null);
                     startX += imgData.getDisplayWidth() + el.getIconTextGap();
                 }
                 // For example, with w = 199, a margin of 5, a 16 px icon, a gap of 4 and 50 px of
                 // text, the text starts at x + 199 - 25 - 50 = x + 124.
-                g.drawString(text, x + w - startX - textSize.width, y + offerY + (tabTitleHeight - textSize.height) / 2 + (int) sizeRect.getY());
-                offerY += tabTitleHeight;
+                g.drawString(text, x + w - startX - textSize.width, y + offsetY + (tabTitleHeight - textSize.height) / 2 + (int) sizeRect.getY());
+                offsetY += tabTitleHeight;
             }
 
             //绘制竖线
             g.drawImage(el.getState() == MultiStateElement.STATE_DISABLED ? getImageIcon("ver_line_disabled.png").getImage() : getImageIcon("ver_line_normal.png")
                     .getImage()
-                    , x + w - tabTitleWidth, y + offerY, 3, h - 1 - offerY, null);
+                    , x + w - tabTitleWidth, y + offsetY, 3, h - 1 - offsetY, null);
         }
 
         //绘制套嵌元素
