@@ -117,17 +117,17 @@ public class ScrollBarRenderer extends BaseRenderer {
 	    // Example for w=20: a=18 and arrowHeight=3. The tip is at y+7, the base at y+10, and the
 	    // base runs from x+8 to x+14 around the tip at x+11.
 	    int arrowHeight = a / 5;
-	    int height1 = y + (a - arrowHeight) / 2;
-	    int height2 = y + (a - arrowHeight) / 2 + arrowHeight;
-	    int height3 = y + (a - arrowHeight) / 2 + arrowHeight;
-	    int width1 = x + w / 2 + 1;
-	    int width2 = x + w / 2 - arrowWidth + 1;
-	    int width3 = x + w / 2 + arrowWidth + 1;
+	    int y1 = y + (a - arrowHeight) / 2;
+	    int y2 = y + (a - arrowHeight) / 2 + arrowHeight;
+	    int y3 = y + (a - arrowHeight) / 2 + arrowHeight;
+	    int x1 = x + w / 2 + 1;
+	    int x2 = x + w / 2 - arrowWidth + 1;
+	    int x3 = x + w / 2 + arrowWidth + 1;
 
 	    Polygon p = new Polygon();
-	    p.addPoint(width1, height1);
-	    p.addPoint(width2, height2);
-	    p.addPoint(width3, height3);
+	    p.addPoint(x1, y1);
+	    p.addPoint(x2, y2);
+	    p.addPoint(x3, y3);
 	    g2D.fillPolygon(p);
 	    
 	    /*
@@ -136,15 +136,15 @@ public class ScrollBarRenderer extends BaseRenderer {
 	    Polygon p1 = new Polygon();
 	    // The down arrow mirrors the up arrow from the bottom pixel row y+h-1, with its tip
 	    // pointing down.
-	    height1 = y + h - 1 - ((a - arrowHeight) / 2);
-	    height2 = y + h - 1 - (a - arrowHeight) / 2 - arrowHeight;
-	    height3 = y + h - 1 - (a - arrowHeight) / 2 - arrowHeight;
-	    width1 = x + w / 2 + 1;
-	    width2 = x + w / 2 - arrowWidth + 1;
-	    width3 = x + w / 2 + arrowWidth + 1;
-	    p1.addPoint(width1, height1);
-	    p1.addPoint(width2, height2);
-	    p1.addPoint(width3, height3);
+	    y1 = y + h - 1 - ((a - arrowHeight) / 2);
+	    y2 = y + h - 1 - (a - arrowHeight) / 2 - arrowHeight;
+	    y3 = y + h - 1 - (a - arrowHeight) / 2 - arrowHeight;
+	    x1 = x + w / 2 + 1;
+	    x2 = x + w / 2 - arrowWidth + 1;
+	    x3 = x + w / 2 + arrowWidth + 1;
+	    p1.addPoint(x1, y1);
+	    p1.addPoint(x2, y2);
+	    p1.addPoint(x3, y3);
 	    g2D.fillPolygon(p1);	  
 	     
 	    // Restore the stroke set above before leaving this branch.
@@ -226,18 +226,18 @@ public class ScrollBarRenderer extends BaseRenderer {
 	     */
 	    int arrowWidth = a / 5;
 	    int arrowHeight = a / 5;
-	    int width1 = x + (a - arrowHeight) / 2;
-	    int width2 = x + (a - arrowHeight) / 2 + arrowHeight;
-	    int width3 = x + (a - arrowHeight) / 2 + arrowHeight;
-	    int height1 = y + h / 2 + 1;
-	    int height2 = y + h / 2 - arrowWidth + 1;
-	    int height3 = y + h / 2 + arrowWidth + 1;
+	    int x1 = x + (a - arrowHeight) / 2;
+	    int x2 = x + (a - arrowHeight) / 2 + arrowHeight;
+	    int x3 = x + (a - arrowHeight) / 2 + arrowHeight;
+	    int y1 = y + h / 2 + 1;
+	    int y2 = y + h / 2 - arrowWidth + 1;
+	    int y3 = y + h / 2 + arrowWidth + 1;
 
 	    Polygon p = new Polygon();
-	    p.addPoint(width1, height1);
-	    p.addPoint(width2, height2);
-	    // width2 and width3 are equal, so either one gives the base of the left arrow.
-	    p.addPoint(width2, height3);
+	    p.addPoint(x1, y1);
+	    p.addPoint(x2, y2);
+	    // x2 and x3 are equal, so either one gives the base of the left arrow.
+	    p.addPoint(x2, y3);
 	    g2D.fillPolygon(p);
 	    
 	    /*
@@ -245,15 +245,15 @@ public class ScrollBarRenderer extends BaseRenderer {
 	     */
 	    Polygon p1 = new Polygon();
 	    // The right arrow mirrors the left arrow from the last pixel column x+w-1.
-	    width1 = x + w - 1 - (a - arrowHeight) / 2;
-	    width2 = x + w - 1 - (a - arrowHeight) / 2 - arrowHeight;
-	    width3 = x + w - 1 - (a - arrowHeight) / 2 - arrowHeight;
-	    height1 = y + h / 2 + 1;
-	    height2 = y + h / 2 - arrowWidth + 1;
-	    height3 = y + h / 2 + arrowWidth + 1;
-	    p1.addPoint(width1, height1);
-	    p1.addPoint(width3, height2);
-	    p1.addPoint(width3, height3);
+	    x1 = x + w - 1 - (a - arrowHeight) / 2;
+	    x2 = x + w - 1 - (a - arrowHeight) / 2 - arrowHeight;
+	    x3 = x + w - 1 - (a - arrowHeight) / 2 - arrowHeight;
+	    y1 = y + h / 2 + 1;
+	    y2 = y + h / 2 - arrowWidth + 1;
+	    y3 = y + h / 2 + arrowWidth + 1;
+	    p1.addPoint(x1, y1);
+	    p1.addPoint(x3, y2);
+	    p1.addPoint(x3, y3);
 	    g2D.fillPolygon(p1);
 	    
 	    g2D.setStroke(s);

@@ -105,15 +105,15 @@ public class SpinnerRenderer extends BaseRenderer {
 	int arrowHeight = h / 6;
 	int arrowWidth = arrowHeight / 2;
 	Polygon p1 = new Polygon(); 
-	int width1 = x + w - 2 - buttonWidth / 2;
-	int height1 = y + h / 3 - arrowWidth - 2;
-	int width2 = width1 - arrowHeight;
-	int height2 = height1 + arrowHeight;
-	int width3 = width1 + arrowHeight;
-	int height3 = height1 + arrowHeight;
-	p1.addPoint(width1, height1);
-	p1.addPoint(width2, height2);
-	p1.addPoint(width3, height3);
+	int x1 = x + w - 2 - buttonWidth / 2;
+	int y1 = y + h / 3 - arrowWidth - 2;
+	int x2 = x1 - arrowHeight;
+	int y2 = y1 + arrowHeight;
+	int x3 = x1 + arrowHeight;
+	int y3 = y1 + arrowHeight;
+	p1.addPoint(x1, y1);
+	p1.addPoint(x2, y2);
+	p1.addPoint(x3, y3);
 	g2D.fillPolygon(p1);
 	
 	/*
@@ -121,12 +121,12 @@ public class SpinnerRenderer extends BaseRenderer {
 	 */
 	Polygon p2 = new Polygon();
 	// The down arrow reuses the x points of the up arrow and flips only the y points.
-	height1 = y + h - h / 3 + arrowWidth + 2;
-	height2 = height1 - arrowHeight;
-	height3 = height1 - arrowHeight;
-	p2.addPoint(width1, height1);
-	p2.addPoint(width2, height2);
-	p2.addPoint(width3, height3);
+	y1 = y + h - h / 3 + arrowWidth + 2;
+	y2 = y1 - arrowHeight;
+	y3 = y1 - arrowHeight;
+	p2.addPoint(x1, y1);
+	p2.addPoint(x2, y2);
+	p2.addPoint(x3, y3);
 	g2D.fillPolygon(p2);
 	g2D.setStroke(s1);
 	
