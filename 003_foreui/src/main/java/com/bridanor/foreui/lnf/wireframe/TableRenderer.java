@@ -339,10 +339,10 @@ public class TableRenderer extends BaseRenderer {
             int current_x = xsrc;
             for (int c = 0; c < columns; c++) {
                 if (c < line_strings.size()) {
-                    Dimension lib_size = measureStringPixelSize(g, line_strings.get(c));
+                    Dimension text_size = measureStringPixelSize(g, line_strings.get(c));
                     int dx = current_x + 3;
                     // Rows use the fixed THUMB_ROW_HEIGHT, so a 60 px thumb shows about four rows.
-                    int dy = current_y + (THUMB_ROW_HEIGHT + lib_size.height) / 2;
+                    int dy = current_y + (THUMB_ROW_HEIGHT + text_size.height) / 2;
                     g.drawString(line_strings.get(c), dx, dy);
                     // The x position advances only for cells that exist, so a short row shifts no
                     // further columns.
