@@ -137,10 +137,10 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
 			g.setClip(rowClip);
 
 			if (isSelected) {
-				GradientPaint gp2 = new GradientPaint(nx, ny, SELECTION_BG_COLOR_FROM, ox, ny + rowHeight, SELECTION_BG_COLOR_TO);
+				GradientPaint selectionPaint = new GradientPaint(nx, ny, SELECTION_BG_COLOR_FROM, ox, ny + rowHeight, SELECTION_BG_COLOR_TO);
 				Graphics2D g2 = (Graphics2D) g;
 				Paint oldPaint = g2.getPaint();
-				g2.setPaint(gp2);
+				g2.setPaint(selectionPaint);
 
 				// The selection fill leaves 1 px clear at the top and bottom of the row.
 				g.fillRect(nx, ny + 1, width, rowHeight - 2);
@@ -243,9 +243,9 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
 				// indent and stops at the parent. Hidden rows add nothing, and row 0 adds only
 				// half its height because its connector starts at its centre.
 				for (int j = i - 1; j >= 0; j--) {
-					int indentCount1 = Tree.getIndentCount((String) nodeStrings.get(j));
+					int earlierIndentCount = Tree.getIndentCount((String) nodeStrings.get(j));
 
-					if (indentCount1 >= indentCount) {
+					if (earlierIndentCount >= indentCount) {
 						headHeight += tree.isRowVisible(j) ? tree.getActualRowHeight(j) / (j == 0 ? 2 : 1) : 0;
 					} else {
 						break;

@@ -48,11 +48,11 @@ public class TableRenderer extends BaseRenderer {
         Shape old_clip = g.getClip();
         g.setClip(getIntersectClip(old_clip, new Rectangle(xPos, yPos, width, height)));
         if (src_table.isPaintHeader()) {
-            int header_row_height1 = src_table.getRealRowHeight(0);
+            int header_row_height = src_table.getRealRowHeight(0);
             g.setColor(HEADER_FILL_COLOR);
-            g.fillRect(xPos, yPos, width, header_row_height1);
+            g.fillRect(xPos, yPos, width, header_row_height);
             g.setColor(Color.LIGHT_GRAY);
-            g.draw3DRect(xPos + 1, yPos + 1, width - 3, header_row_height1 - 2, true);
+            g.draw3DRect(xPos + 1, yPos + 1, width - 3, header_row_height - 2, true);
         }
         int current_y = 0;
         int currentRow = src_table.getSelectedIndex();

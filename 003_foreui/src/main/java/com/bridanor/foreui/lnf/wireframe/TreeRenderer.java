@@ -191,22 +191,22 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                         // Embedded element: it is moved to the current pen position, centered on
                         // the line, and painted by its own look-and-feel renderer. The move
                         // changes the element's stored position.
-                        final BaseElement el2 = plot.getElementById(id);
+                        final BaseElement embeddedElement = plot.getElementById(id);
 
-                        if (el2 != null) {
-                            final int width = (int) el2.getWidth();
-                            final int height = (int) el2.getHeight();
+                        if (embeddedElement != null) {
+                            final int width = (int) embeddedElement.getWidth();
+                            final int height = (int) embeddedElement.getHeight();
                             int deltaY = (lineSize.height - height) / 2;
 
                             // align sub component elements
-                            el2.moveX(subStartX);
-                            el2.moveY(newY + deltaY);
+                            embeddedElement.moveX(subStartX);
+                            embeddedElement.moveY(newY + deltaY);
 
-                            final BaseRenderer l = BaseLnf.getLnfByName(plot.getLnfName()).getRenderer(el2);
+                            final BaseRenderer embeddedRenderer = BaseLnf.getLnfByName(plot.getLnfName()).getRenderer(embeddedElement);
                             final Graphics2D g2 = (Graphics2D) g;
                             final Composite oldComposite = g2.getComposite();
 
-                            if (!el2.isVisible()) {
+                            if (!embeddedElement.isVisible()) {
                                 // An invisible embedded element is drawn faded. The setting is a
                                 // percentage, so 30 gives alpha 0.3; the composite is restored
                                 // after painting.
@@ -215,8 +215,8 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                                                 Float.parseFloat(Settings.getProperties().getProperty("display.invisible.opacity")) / 100));
                             }
 
-                            l.fillElementBackground(g, el2);
-                            l.paintElement(g, el2);
+                            embeddedRenderer.fillElementBackground(g, embeddedElement);
+                            embeddedRenderer.paintElement(g, embeddedElement);
 
                             g2.setComposite(oldComposite);
 

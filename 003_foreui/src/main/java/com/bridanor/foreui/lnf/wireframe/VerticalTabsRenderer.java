@@ -185,9 +185,9 @@ public class VerticalTabsRenderer extends BaseRenderer {
             final Matcher m = ContainerElement.EMBEDDED_ELEMENT_REG.matcher(titles[selectedTab]);
             if (m.find()) {
                 final String id = m.group(2);
-                final BaseElement el2 = plot.getElementById(id);
+                final BaseElement embeddedElement = plot.getElementById(id);
 
-                if (el2 != null) {
+                if (embeddedElement != null) {
 
                     Shape oldClip = g.getClip();
                     // Embedded content is clipped to the client area shrunk by the padding on each
@@ -201,16 +201,16 @@ public class VerticalTabsRenderer extends BaseRenderer {
                     g.setClip(getIntersectClip(oldClip, clientRect));
 
                     // align embedded element to the client area
-                    el2.moveX(el.getMinClientX() + el.getPaddingLeft());
+                    embeddedElement.moveX(el.getMinClientX() + el.getPaddingLeft());
                     // Moving the embedded element changes its stored position to the padded client
                     // origin.
-                    el2.moveY(el.getMinClientY() + el.getPaddingTop());
+                    embeddedElement.moveY(el.getMinClientY() + el.getPaddingTop());
 
-                    final BaseRenderer l = BaseLnf.getLnfByName(plot.getLnfName()).getRenderer(el2);
+                    final BaseRenderer embeddedRenderer = BaseLnf.getLnfByName(plot.getLnfName()).getRenderer(embeddedElement);
                     final Graphics2D g2 = (Graphics2D) g;
                     final Composite oldComposite = g2.getComposite();
 
-                    if (!el2.isVisible()) {
+                    if (!embeddedElement.isVisible()) {
                         // An invisible embedded element is drawn faded; the setting is a
                         // percentage divided by 100.
                         g2.setComposite(AlphaComposite.
@@ -220,8 +220,8 @@ public class VerticalTabsRenderer extends BaseRenderer {
                                 "display.invisible.opacity")) / 100));
                     }
 
-                    l.fillElementBackground(g, el2);
-                    l.paintElement(g, el2);
+                    embeddedRenderer.fillElementBackground(g, embeddedElement);
+                    embeddedRenderer.paintElement(g, embeddedElement);
 
                     g2.setComposite(oldComposite);
                     
