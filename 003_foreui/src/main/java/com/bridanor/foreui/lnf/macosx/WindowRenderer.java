@@ -184,14 +184,13 @@ public class WindowRenderer extends BaseRenderer {
             drawImageWith9Grids(g, getImageIcon("window_shadow.png").getImage(), x - 25, y + image_alpha_y - 15, x + w + 25, y + h + 25, new Insets(25, 25, 25, 25), false);
         }
 
-        int percentage = element.getFillOpacity();
+        int alpha = element.getFillOpacity();
 
         // fill body background
-        if (percentage > 0) {
+        if (alpha > 0) {
             Color originalColor = g.getColor();
             // A fill that is not a plain Color, such as a gradient, falls back to grey.
             Color color = element.getFillColor() instanceof Color ? (Color) element.getFillColor() : Color.GRAY;
-            int alpha = percentage;
             Color bgColor = PREFERRED_BG_COLOR;
             // The stock fill colour is replaced by an opaque light grey. Any other colour uses the
             // fill opacity directly as its alpha.
@@ -204,15 +203,14 @@ public class WindowRenderer extends BaseRenderer {
 
     @Override
     public void fillThumbBackground(Graphics g, BaseElement element) {
-        int percentage = element.getFillOpacity();
-        if (percentage > 0) {
+        int alpha = element.getFillOpacity();
+        if (alpha > 0) {
             Window window = (Window) element;
             int x = (int) window.getX();
             int y = (int) window.getY();
             Dimension dim = getThumbSize(element);
             Color originalColor = g.getColor();
             Color color = element.getFillColor() instanceof Color ? (Color) element.getFillColor() : Color.GRAY;
-            int alpha = percentage;
             Color bgColor = PREFERRED_BG_COLOR;
             if (!DEFAULT_BG_COLOR.equals(color)) bgColor = new Color(color.getRed(), color.getGreen(), color.getBlue(), alpha);
             g.setColor(bgColor);

@@ -175,8 +175,8 @@ public class ListRenderer extends BaseRenderer {
 	public void fillElementBackground(Graphics graphics, BaseElement element) {
 		// Fill opacity becomes the alpha of the fill color, so it must stay within 0..255. At 0
 		// nothing is filled.
-		int fillTransparent = element.getFillOpacity();
-		if (fillTransparent > 0) {
+		int fillOpacity = element.getFillOpacity();
+		if (fillOpacity > 0) {
 			List list = (List)element;
 			int x = (int)list.getX();
 			int y = (int)list.getY();
@@ -186,7 +186,7 @@ public class ListRenderer extends BaseRenderer {
 			graphics.setClip(getIntersectClip(clipBackup, new Rectangle(x, y, w, h)));
 			Color colorBackup = graphics.getColor();
 			Color fillColor = element.getFillColor() instanceof Color ? (Color)element.getFillColor() : Color.gray;
-			Color realFillColor = new Color(fillColor.getRed(), fillColor.getGreen(), fillColor.getBlue(), fillTransparent);
+			Color realFillColor = new Color(fillColor.getRed(), fillColor.getGreen(), fillColor.getBlue(), fillOpacity);
 			int rowPos = 0;
 			int rowNum = 0;
 			Color altBgColor = WindowsXpLnf.getAlternateRowBgColor(list.getAlternateRowBgColor(), list.getFillOpacity());

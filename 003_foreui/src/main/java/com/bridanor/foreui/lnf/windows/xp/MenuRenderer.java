@@ -160,7 +160,7 @@ public class MenuRenderer extends BaseRenderer {
 	public BufferedImage createExpandArrowImage(BaseElement element, boolean expanding) {
 		// The image size follows the arrow resource. When expanded, the image is backed by the
 		// selection color. Otherwise it is backed by the element fill at its opacity, or left
-		// transparent when the opacity is 0.
+		// fillOpacity when the opacity is 0.
 		String imageName = expanding ? "menu_arrow_highlighted.png" : "menu_arrow_normal.png";
 		Image srcImage = getImageIcon(imageName).getImage();
 		int w = srcImage.getWidth(null);
@@ -176,10 +176,10 @@ public class MenuRenderer extends BaseRenderer {
 			g2d.setColor(SELECTION_BG_COLOR);
 			g2d.fillRect(0, 0, w, h);
 		} else {
-			int transparent = element.getFillOpacity();
-			if (transparent > 0) {
+			int fillOpacity = element.getFillOpacity();
+			if (fillOpacity > 0) {
 				Color fillColor = getRealFillColor(element, null);
-				Color realFillColor = new Color(fillColor.getRed(), fillColor.getGreen(), fillColor.getBlue(), transparent);
+				Color realFillColor = new Color(fillColor.getRed(), fillColor.getGreen(), fillColor.getBlue(), fillOpacity);
 				g2d.setColor(realFillColor);			// 填充背景
 				g2d.fillRect(0, 0, w, h);
 			}

@@ -455,10 +455,10 @@ public class TableRenderer extends BaseRenderer {
 
 	@Override
 	public void fillElementBackground(Graphics g, BaseElement element) {
-		int transparent = element.getFillOpacity();
+		int fillOpacity = element.getFillOpacity();
 		// An opacity of 0 or below skips the fill. The value is used as a 0–255 alpha, and
 		// java.awt.Color rejects values above 255.
-		if (transparent > 0) {
+		if (fillOpacity > 0) {
 			Table table = (Table) element;
 
 			/*
@@ -483,7 +483,7 @@ public class TableRenderer extends BaseRenderer {
 			} else {
 				bgColor = Color.gray;
 			}
-			bgColor = new Color(bgColor.getRed(), bgColor.getGreen(), bgColor.getBlue(), transparent);
+			bgColor = new Color(bgColor.getRed(), bgColor.getGreen(), bgColor.getBlue(), fillOpacity);
 
 			int i = 0;
 			int currentY = 0;
