@@ -233,7 +233,7 @@ public class MenuRenderer extends BaseRenderer {
     }
 
     @Override
-    public Color getRealFillColor(BaseElement element, Object bgImgObj) {
+    public Color getRealFillColor(BaseElement element, Object context) {
         Paint p = element.getFillColor();
 
         // Non-Color paints fall back to gray; the stock default is swapped for PREFERRED_BG_COLOR.

@@ -215,7 +215,7 @@ public class MenuRenderer extends BaseRenderer {
     }
 
     @Override
-    public Color getRealFillColor(BaseElement element, Object editingContext) {
+    public Color getRealFillColor(BaseElement element, Object context) {
         // A fill that is not a plain Color counts as gray. A fill equal to the default Menu fill
         // is swapped for the preferred light grey.
         Color elementColor = (element.getFillColor() instanceof Color) ? (Color) (element.getFillColor()) : Color.gray;
