@@ -76,7 +76,7 @@ public class MenuRenderer extends BaseRenderer{
                 drawImageWith9Grids(graphics, separatorImage,
                     menuX + 6, menuItemY, menuX + menuWidth - 7, menuItemY + 2,
                     new Insets(0, 0, 0, 0), true);
-                menuItemY += 3;
+                menuItemY += Menu.SEPARATOR_HEIGHT;
                 continue;
             }
             // 绘制选择框

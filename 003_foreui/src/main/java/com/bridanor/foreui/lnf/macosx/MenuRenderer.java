@@ -70,7 +70,7 @@ public class MenuRenderer extends BaseRenderer {
             if (Menu.isSeparator(text)) {
                 g.setColor(BORDER_COLOR);
                 g.drawLine(x + 2, currY + 1, x + width - 2, currY + 1);
-                currY += 3;
+                currY += Menu.SEPARATOR_HEIGHT;
                 continue;
             }
 

@@ -70,7 +70,7 @@ public class MenuRenderer extends BaseRenderer {
                 g.drawLine(x + 3, currItemY + 1, x + w - 4, currItemY + 1);
                 g.setColor(Color.white);
                 g.drawLine(x + 3, currItemY + 2, x + w - 4, currItemY + 2);
-                currItemY += 3;
+                currItemY += Menu.SEPARATOR_HEIGHT;
                 continue;
             }
 

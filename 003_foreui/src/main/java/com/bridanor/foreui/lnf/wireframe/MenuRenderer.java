@@ -63,7 +63,7 @@ public class MenuRenderer extends BaseRenderer
 			if(Menu.isSeparator(item) == true) {
                 gAWT.setColor(separatorColor);
 				gAWT.drawLine(baseX + 3, curY + 1, baseX + oWidth - 4, curY + 1);
-                curY += 3;
+                curY += Menu.SEPARATOR_HEIGHT;
 				continue;
 			}
 

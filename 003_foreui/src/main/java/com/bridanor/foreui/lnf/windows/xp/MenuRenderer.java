@@ -61,7 +61,7 @@ public class MenuRenderer extends BaseRenderer {
 				// 绘制分隔线
 				graphics.setColor(BORDER_COLOR);
 				graphics.drawLine(x + 3, y + 1, x + w - 4, y + 1);
-				y += 3;
+				y += Menu.SEPARATOR_HEIGHT;
 				continue;
 			}
 			boolean selected = selectedIndex == i;
