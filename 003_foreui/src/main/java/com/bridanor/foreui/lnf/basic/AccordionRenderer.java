@@ -34,7 +34,7 @@ public class AccordionRenderer extends BaseRenderer
       Accordion accordion = (Accordion) be;
       int x = (int) accordion.getX();
       int y = (int) accordion.getY();
-      // One less than the element width because drawRect covers x through x + w, so the right
+      // One less than the element width because drawRect covers x through x + width, so the right
       // border stays inside the element.
       int width = (int) accordion.getWidth() - 1;
       String[] sections = accordion.getSectionTitles().toArray(new String[0]);
@@ -60,41 +60,40 @@ public class AccordionRenderer extends BaseRenderer
       g.setFont(font);
       int h = accordion.getButtonHeight();
       int fh = accordion.getFixedSectionClientHeight();
-      int w = width;
       Shape clip = g.getClip();
-      int _y = 0;
+      int sectionY = 0;
       for (int i = 0; i < sectionCount; i++)
       {
          int mw = accordion.getButtonMargin();
          ImageData[] images = accordion.getImageDataFromText(sections[i]);
          String text = Accordion.getPureText(sections[i]);
          Rectangle2D bounds2D = measureStringBounds(g, text);
-         boolean found = indices.contains(i);
+         boolean expanded = indices.contains(i);
          // An expanded section is button plus top and bottom padding plus client height. That
          // client height is per section when multiple sections can open, otherwise the shared
          // fixed height. A collapsed section is only the button.
-         int height = found ? h + accordion.getPaddingTop() + accordion.getPaddingBottom() + (accordion.isMultiple() ? accordion.getPreferredSectionClientHeight(i) : fh) : h;
+         int height = expanded ? h + accordion.getPaddingTop() + accordion.getPaddingBottom() + (accordion.isMultiple() ? accordion.getPreferredSectionClientHeight(i) : fh) : h;
          g.setColor(accordion.getButtonColor());
          // Inset by one pixel on the top and left so the border drawn next is not painted over.
-         g.fillRect(x + 1, y + _y + 1, w - 1, h - 1);
+         g.fillRect(x + 1, y + sectionY + 1, width - 1, h - 1);
          g.setColor(accordion.getBorderColor());
          Stroke stroke = setLineStroke(g);
-         if (found)
-            g.drawLine(x + 1, y + _y + h - 1, x + w, y + _y + h - 1);
-         g.drawRect(x, y + _y, w, height - 1);
+         if (expanded)
+            g.drawLine(x + 1, y + sectionY + h - 1, x + width, y + sectionY + h - 1);
+         g.drawRect(x, y + sectionY, width, height - 1);
          ((Graphics2D) g).setStroke(stroke);
 
          // Index 1 holds the expanded-state icon and index 0 the collapsed one, so the array needs
          // at least two slots.
-         ImageData image = images[found ? 1 : 0];
+         ImageData image = images[expanded ? 1 : 0];
          if (image != null)
          {
             if (accordion.getIconPlacement() == 0)
-               g.drawImage(image.getDisplayImage(), x + mw, y + _y + (accordion.getButtonHeight() - image.getDisplayHeight()) / 2, null);
+               g.drawImage(image.getDisplayImage(), x + mw, y + sectionY + (accordion.getButtonHeight() - image.getDisplayHeight()) / 2, null);
             else
                g.drawImage(image.getDisplayImage(),
                            x + width - accordion.getButtonMargin() - image.getDisplayWidth(),
-                           y + _y + (accordion.getButtonHeight() - image.getDisplayHeight()) / 2, null);
+                           y + sectionY + (accordion.getButtonHeight() - image.getDisplayHeight()) / 2, null);
          }
          int tx;
          if (accordion.getHorAlign() == -1)
@@ -107,8 +106,8 @@ public class AccordionRenderer extends BaseRenderer
          g.setColor(accordion.getTextColor());
          // drawString takes a baseline, so the bounds' y offset is added to the vertically centred
          // top.
-         g.drawString(text, x + tx, y + _y + (h - (int) bounds2D.getHeight()) / 2 + (int) bounds2D.getY());
-         _y += height;
+         g.drawString(text, x + tx, y + sectionY + (h - (int) bounds2D.getHeight()) / 2 + (int) bounds2D.getY());
+         sectionY += height;
       }
 
       Plot plot = accordion.getOwnerPlot();
@@ -116,7 +115,7 @@ public class AccordionRenderer extends BaseRenderer
       // without an owner plot or in sim mode.
       if (plot != null && !accordion.isSimMode())
       {
-         // gy must advance by the same heights as _y above, or embedded content lands on the wrong
+         // gy must advance by the same heights as sectionY above, or embedded content lands on the wrong
          // section.
          int gy = 0;
          for (int i = 0; i < sectionCount; i++)
