@@ -376,13 +376,13 @@ public class BalloonRenderer extends BaseRenderer {
         // drawPosY tracks the top of the next line. Adding the ascent below turns it into the
         // baseline that TextLayout.draw expects.
         float drawPosY = y;
-        for (String s0 : paragraphs) {
+        for (String paragraphText : paragraphs) {
             // Trimming also removes leading indentation from each paragraph.
-            s0 = s0.trim();
+            paragraphText = paragraphText.trim();
             // AttributedString rejects attributes on zero-length text, so a blank line becomes one
             // space. It still advances by a full line height.
-            if (s0.length() == 0) s0 = " ";
-            AttributedString text = new AttributedString(s0, map);
+            if (paragraphText.length() == 0) paragraphText = " ";
+            AttributedString text = new AttributedString(paragraphText, map);
 
             AttributedCharacterIterator paragraph = text.getIterator();
             int paragraphStart = paragraph.getBeginIndex();

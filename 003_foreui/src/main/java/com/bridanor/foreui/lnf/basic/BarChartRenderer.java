@@ -58,10 +58,10 @@ public class BarChartRenderer extends BaseRenderer {
                     int barwidth = cx / count;
                     // Pixels per value unit; cy=90 and maxVal=100 give 0.9, so a value of 50
                     // becomes a 45-pixel bar.
-                    double perMinus = ((double) cy) / ((double) maxVal);
+                    double pixelsPerUnit = ((double) cy) / ((double) maxVal);
                     int bx = x + margins.left;
                     for (int i = 0; i < count; i++) {
-                        int barh = (int) (vlist.get(i) * perMinus);
+                        int barh = (int) (vlist.get(i) * pixelsPerUnit);
                         // Colors are taken by bar index, so the color list needs at least as many
                         // entries as there are values.
                         g.setColor(colorList.get(i));
@@ -81,10 +81,10 @@ public class BarChartRenderer extends BaseRenderer {
                     // Bar height is the inner height split evenly by integer division, stacked
                     // from the top margin down.
                     int barheight = (h - margins.top - margins.bottom) / count;
-                    double perMinus = ((double) cx) / ((double) maxVal);
+                    double pixelsPerUnit = ((double) cx) / ((double) maxVal);
                     int by = y + margins.top;
                     for (int i = 0; i < count; i++) {
-                        int barw = (int) (vlist.get(i) * perMinus);
+                        int barw = (int) (vlist.get(i) * pixelsPerUnit);
                         g.setColor(colorList.get(i));
                         g.fillRect(x, by, barw, barheight);
                         g.setColor(colorList.get(i).darker());
@@ -98,10 +98,10 @@ public class BarChartRenderer extends BaseRenderer {
                     int cx = w - margins.left - margins.right;
                     int cy = h - margins.bottom;
                     int barwidth = cx / count;
-                    double perMinus = ((double) cy) / ((double) maxVal);
+                    double pixelsPerUnit = ((double) cy) / ((double) maxVal);
                     int bx = x + margins.left;
                     for (int i = 0; i < count; i++) {
-                        int barh = (int) (vlist.get(i) * perMinus);
+                        int barh = (int) (vlist.get(i) * pixelsPerUnit);
                         g.setColor(colorList.get(i));
                         g.fillRect(bx, y, barwidth, barh);
                         g.setColor(colorList.get(i).darker());
@@ -114,10 +114,10 @@ public class BarChartRenderer extends BaseRenderer {
                     // horizontal bars growing left from the right edge
                     int cx = w - margins.left;
                     int barheight = (h - margins.top - margins.bottom) / count;
-                    double perMinus = ((double) cx) / ((double) maxVal);
+                    double pixelsPerUnit = ((double) cx) / ((double) maxVal);
                     int by = y + margins.top;
                     for (int i = 0; i < count; i++) {
-                        int barw = (int) (vlist.get(i) * perMinus);
+                        int barw = (int) (vlist.get(i) * pixelsPerUnit);
                         g.setColor(colorList.get(i));
                         // Bars are right-aligned to the last pixel column x+w-1 and grow leftwards
                         // by barw.
