@@ -81,7 +81,7 @@ public class CalendarRenderer extends BaseRenderer {
         cal.set(year, month, 1);
         int days = getDaysForMonth(year, month);
         // Column of the 1st of the month, from 0 for Sunday to 6 for Saturday.
-        int daywithcode = getDayOfWeek(year, month, 1);
+        int firstDayColumn = getDayOfWeek(year, month, 1);
 
         // The height is split into 8 equal rows, and week rows start at row 2; h=240 gives
         // 30-pixel rows with the first week at y+60.
@@ -210,7 +210,7 @@ public class CalendarRenderer extends BaseRenderer {
         for (int i = 0; i < 6; i++) {
             int columnx = x + 3;
             for (int j = 0; j < 7; j++) {
-                if (day == dayNum && (i != 0 || j >= daywithcode)) {
+                if (day == dayNum && (i != 0 || j >= firstDayColumn)) {
                     g.setColor(ele.getButtonSelectedColor());
                 } else {
                     g.setColor(ele.getButtonColor());
@@ -222,7 +222,7 @@ public class CalendarRenderer extends BaseRenderer {
                 }
 
                 // In the first week, cells before the weekday of the 1st stay unlabelled.
-                if (!complete && ((i != 0 || j >= daywithcode))) {
+                if (!complete && ((i != 0 || j >= firstDayColumn))) {
                     // Column 0 is Sunday and column 6 is Saturday, each with its own text color.
                     switch (j) {
                         case 0:

@@ -81,14 +81,14 @@ public class EllipseRenderer extends BaseRenderer {
     @Override
     public void fillElementBackground(Graphics g, BaseElement e) {
         // Nothing is filled when the opacity is zero or negative.
-        int factor = e.getFillOpacity();
-        if (factor > 0) {
+        int fillOpacity = e.getFillOpacity();
+        if (fillOpacity > 0) {
             int x = (int) e.getX();
             int y = (int) e.getY();
             int w = (int) e.getWidth();
             int h = (int) e.getHeight();
             Graphics2D g2D = (Graphics2D) g;
-            Paint oldPaint = SwingUtil.setFillingPaint(g2D, e.getFillColor(), factor);
+            Paint oldPaint = SwingUtil.setFillingPaint(g2D, e.getFillColor(), fillOpacity);
             int lwi = ((Ellipse) e).getBorderThickness() / 2;
             // Uses the same half-thickness inset as the border so the fill sits under the outline.
             g.fillOval(x + lwi, y + lwi, w - lwi * 2, h - lwi * 2);

@@ -36,7 +36,7 @@ public class LineChartRenderer extends BaseRenderer {
         Font oldFont = g.getFont();
 
         //<editor-fold defaultstate="collapsed" desc="Paint Line Chart">/*region Paint Line Chart*
-        List<List<Point>> querydata = ele.getChartLinePoints();
+        List<List<Point>> linePoints = ele.getChartLinePoints();
         List<Color> chartLineColors = ele.getChartLineColors();
         Insets chartMargins = ele.getChartMargins();
         Insets chartBounds = ele.getChartBounds();
@@ -50,14 +50,14 @@ public class LineChartRenderer extends BaseRenderer {
         double xScale = (double) (w - chartMargins.left - chartMargins.right) / boundsW;
         double yScale = (double) (h - chartMargins.top - chartMargins.bottom) / boundsH;
 
-        int lineCount = querydata.size();
+        int lineCount = linePoints.size();
 
         // chartLineColors needs at least as many entries as there are lines.
         for (int i = 0; i < lineCount; i++) {
             Color iColor = chartLineColors.get(i);
             g.setColor(iColor);
 
-            List<Point> pList = querydata.get(i);
+            List<Point> pList = linePoints.get(i);
             int pCount = pList.size();
             // Starts at 1 so that each adjacent pair of points forms a segment; a line with fewer
             // than two points draws nothing.
