@@ -277,9 +277,7 @@ public class CalendarRenderer extends BaseRenderer {
      * painting.
      */
     protected Stroke setLineStroke(Graphics g) {
-        Graphics2D g2D = (Graphics2D) g;
-        Stroke saveStroke = g2D.getStroke();
-        return saveStroke;
+        return ((Graphics2D) g).getStroke();
     }
 
     /**
