@@ -56,8 +56,8 @@ public class WindowRenderer extends BaseRenderer {
         Image image = getImageIcon("window_title.png").getImage();
         // The title image is 22 px tall and sits at the bottom of the title area. A title height
         // of 30 gives an offset of 8, and a height under 22 puts the image above y.
-        int image_alpha_y = window.getTitleHeight() - titleImgHeight;
-        drawImageWith9Grids(g, image, x, y + image_alpha_y, x + w, y + window.getTitleHeight(), new Insets(4, 4, 4, 4), true);
+        int image_offset_y = window.getTitleHeight() - titleImgHeight;
+        drawImageWith9Grids(g, image, x, y + image_offset_y, x + w, y + window.getTitleHeight(), new Insets(4, 4, 4, 4), true);
         if (!window.isSimMode()) {
             g.setFont(window.getOwnerPlot() == null ? FONT_TITLE : new Font(BaseLnf.getDefaultFontNameByPlot(window.getOwnerPlot()), Font.BOLD, 13));
             Rectangle2D rect = measureStringBounds(g, window.getPureText());
@@ -65,7 +65,7 @@ public class WindowRenderer extends BaseRenderer {
             // Text is centred between the image top and the title bottom. For example, a title
             // height of 30, an offset of 8 and a text height of 16 give (30 + 8 - 16) / 2 = 11
             // before the baseline offset.
-            int textPosY = (int) (y + (window.getTitleHeight() + image_alpha_y - rect.getHeight()) / 2 + rect.getY());
+            int textPosY = (int) (y + (window.getTitleHeight() + image_offset_y - rect.getHeight()) / 2 + rect.getY());
             g.setColor(COLOR_TITLE_LIGHT);
             // A light copy is drawn one pixel lower, then the dark copy on top of it, which gives
             // an engraved look.
@@ -83,15 +83,15 @@ public class WindowRenderer extends BaseRenderer {
         if (window.isPaintCloseButton()) {
             // The close button is always first, so its cursor term is always zero. Any later
             // buttons step 19 px each, giving x offsets of 9, 28 and 47.
-            g.drawImage(getImageIcon("window_close.png").getImage(), x + close_btn_offsetx + (btn_size + 7) * btn_cursor, y + image_alpha_y + 4, null);
+            g.drawImage(getImageIcon("window_close.png").getImage(), x + close_btn_offsetx + (btn_size + 7) * btn_cursor, y + image_offset_y + 4, null);
             btn_cursor++;
         }
         if (window.isPaintIconicButton()) {
-            g.drawImage(getImageIcon("window_iconic.png").getImage(), x + iconic_btn_offsetx + (btn_size + 5) * btn_cursor, y + image_alpha_y + 4, null);
+            g.drawImage(getImageIcon("window_iconic.png").getImage(), x + iconic_btn_offsetx + (btn_size + 5) * btn_cursor, y + image_offset_y + 4, null);
             btn_cursor++;
         }
         if (window.isPaintMaximizeButton()) {
-            g.drawImage(getImageIcon("window_maximize.png").getImage(), x + maximize_btn_offsetx + (btn_size + 5) * btn_cursor, y + image_alpha_y + 4, null);
+            g.drawImage(getImageIcon("window_maximize.png").getImage(), x + maximize_btn_offsetx + (btn_size + 5) * btn_cursor, y + image_offset_y + 4, null);
             btn_cursor++;
         }
 
@@ -146,8 +146,8 @@ public class WindowRenderer extends BaseRenderer {
 
         int titleImgHeight = titleHeight;
         Image image = getImageIcon("window_title.png").getImage();
-        int image_alpha_y = 0;
-        drawImageWith9Grids(g, image, x, y + image_alpha_y, x + w, y + titleHeight, new Insets(4, 4, 4, 4), true);
+        int image_offset_y = 0;
+        drawImageWith9Grids(g, image, x, y + image_offset_y, x + w, y + titleHeight, new Insets(4, 4, 4, 4), true);
         g.setFont(FONT_THUMB_TITLE);
         Dimension size = measureStringPixelSize(g, window.getPureText());
         int textPosX = x + (w - size.width) / 2;
@@ -177,11 +177,11 @@ public class WindowRenderer extends BaseRenderer {
         Window window = (Window) element;
         if (!window.isSimMode()) {
             int titleImgHeight = 22;
-            int image_alpha_y = window.getTitleHeight() - titleImgHeight;
+            int image_offset_y = window.getTitleHeight() - titleImgHeight;
             // The shadow spreads 25 px left, right and below the window, and 15 px above the title
             // image. The 25 px insets keep the corners unscaled. It is only painted outside sim
             // mode.
-            drawImageWith9Grids(g, getImageIcon("window_shadow.png").getImage(), x - 25, y + image_alpha_y - 15, x + w + 25, y + h + 25, new Insets(25, 25, 25, 25), false);
+            drawImageWith9Grids(g, getImageIcon("window_shadow.png").getImage(), x - 25, y + image_offset_y - 15, x + w + 25, y + h + 25, new Insets(25, 25, 25, 25), false);
         }
 
         int alpha = element.getFillOpacity();
@@ -224,7 +224,7 @@ public class WindowRenderer extends BaseRenderer {
         final int btn_size = 14;
         if (elm.isPaintCloseButton()) {
             rect.x = 9;
-            // This matches the paint position: titleHeight - 14 - 4 equals image_alpha_y + 4. A
+            // This matches the paint position: titleHeight - 14 - 4 equals image_offset_y + 4. A
             // title height of 30 gives 12. The returned rectangle is relative to the window origin
             // and is all zero when no close button is painted.
             rect.y = elm.getTitleHeight() - btn_size - 4;
