@@ -164,7 +164,7 @@ public class TextEditBoxRenderer extends BaseRenderer {
             etx.setTextColor(oc);
         }
 
-        Color tmp = g.getColor();
+        Color oldColor = g.getColor();
 
         //绘制边框
         if (etx.isPaintBorder()) {
@@ -189,7 +189,7 @@ public class TextEditBoxRenderer extends BaseRenderer {
             }
         }
 
-        g.setColor(tmp);
+        g.setColor(oldColor);
 
         //撤销剪切
         g.setClip(oclip);

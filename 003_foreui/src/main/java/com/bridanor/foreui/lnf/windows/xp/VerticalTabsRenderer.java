@@ -36,7 +36,7 @@ public class VerticalTabsRenderer extends BaseRenderer {
 
         int selIndex = tabs.getRealSelectedIndex();
 
-        int tmp;
+        int contentOffset;
         int offset;
         ImageData img;
 
@@ -68,7 +68,7 @@ public class VerticalTabsRenderer extends BaseRenderer {
             //绘制标签文字。
             offset = 0;
             for (int i = 0; i < len; i++) {
-                tmp = tabs.getTabMargin();
+                contentOffset = tabs.getTabMargin();
 
                 img = tabs.getImageDataFromText(tabTitles[i]);
                 text = VerticalTabs.getPureText(tabTitles[i]);
@@ -97,14 +97,14 @@ public class VerticalTabsRenderer extends BaseRenderer {
                 if (img != null) {
                     // The icon is centred in the tab. With title height 24 and icon height 16, its
                     // top is at offset + 4.
-                    g.drawImage(img.getDisplayImage(), x + tmp, y + offset
+                    g.drawImage(img.getDisplayImage(), x + contentOffset, y + offset
                             + (tabs.getTitleHeight() - img.getDisplayHeight()) / 2, null);
-                    tmp = tmp + img.getDisplayWidth() + tabs.getIconTextGap();
+                    contentOffset = contentOffset + img.getDisplayWidth() + tabs.getIconTextGap();
                 }
 
                 // The text box is centred in the tab, then r2.getY() turns that centred position
                 // into the baseline drawString expects.
-                g.drawString(text, x + tmp, y + offset + (tabHeight - dim.height) / 2
+                g.drawString(text, x + contentOffset, y + offset + (tabHeight - dim.height) / 2
                         + (int) r2.getY());
                 // Tab i starts at y + i * tabHeight, so every tab has the same height.
                 offset += tabHeight;
@@ -118,7 +118,7 @@ public class VerticalTabsRenderer extends BaseRenderer {
             //绘制标签文字。
             offset = 0;
             for (int i = 0; i < len; i++) {
-                tmp = tabs.getTabMargin();
+                contentOffset = tabs.getTabMargin();
                 img = tabs.getImageDataFromText(tabTitles[i]);
                 text = VerticalTabs.getPureText(tabTitles[i]);
                 r2 = measureStringBounds(g, text);
@@ -150,12 +150,12 @@ public class VerticalTabsRenderer extends BaseRenderer {
                     // Icon and text are laid out right to left from the right edge. With width
                     // 199, margin 5, icon 16 and gap 4, the icon starts at x+178 and the text ends
                     // at x+174.
-                    g.drawImage(img.getDisplayImage(), x + width - tmp - img.getDisplayWidth(),
+                    g.drawImage(img.getDisplayImage(), x + width - contentOffset - img.getDisplayWidth(),
                             y + offset + (tabs.getTitleHeight() - img.getDisplayHeight()) / 2, null);
-                    tmp = tmp + img.getDisplayWidth() + tabs.getIconTextGap();
+                    contentOffset = contentOffset + img.getDisplayWidth() + tabs.getIconTextGap();
                 }
 
-                g.drawString(text, x + width - tmp - dim.width, y + offset +
+                g.drawString(text, x + width - contentOffset - dim.width, y + offset +
                         (tabHeight - dim.height) / 2 + (int) r2.getY());
                 offset += tabHeight;
             }

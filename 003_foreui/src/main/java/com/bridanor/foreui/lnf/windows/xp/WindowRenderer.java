@@ -47,7 +47,7 @@ public class WindowRenderer extends BaseRenderer {
         drawImageWith9Grids(g, getImageIcon("window_border.png").getImage(), x, y + window.getTitleHeight(), x + width, y + height,
                 new Insets(4, 4, 4, 4), false);
         //绘制icon。（如果有的话）
-        int tmp = 0;
+        int iconShift = 0;
         ImageData img = window.getImageData(null);
         if (img != null) {
             //绘制图标。
@@ -57,7 +57,7 @@ public class WindowRenderer extends BaseRenderer {
                 g.drawImage(img.getDisplayImage(), x + 6, y + (window.getTitleHeight() - 16) / 2, 16, 16, null);
             }
             //计算文字绘制的起始x坐标。
-            tmp += 16;
+            iconShift += 16;
         }
         if (!window.isSimMode()) {
             //绘制文字。
@@ -65,7 +65,7 @@ public class WindowRenderer extends BaseRenderer {
             g.setColor(Color.WHITE);
             Rectangle2D r2 = measureStringBounds(g, window.getPureText());
             // The title starts 10 pixels in, or 26 when an icon is present.
-            g.drawString(window.getPureText(), x + tmp + 10, (int) (y + (window.getTitleHeight() - r2.getHeight()) / 2d + r2.getY()));
+            g.drawString(window.getPureText(), x + iconShift + 10, (int) (y + (window.getTitleHeight() - r2.getHeight()) / 2d + r2.getY()));
         }
 
         //绘制按钮。
@@ -143,12 +143,12 @@ public class WindowRenderer extends BaseRenderer {
         Color oldColor = g.getColor();
         Font oldFont = g.getFont();
 
-        int tmp = 15;
+        int titleHeight = 15;
         //绘制标题栏。
-        drawImageWith9Grids(g, getImageIcon("window_title.png").getImage(), x, y, x + width, y + tmp,
+        drawImageWith9Grids(g, getImageIcon("window_title.png").getImage(), x, y, x + width, y + titleHeight,
                 new Insets(0, 0, 0, 0), true);
         //绘制主体边框。
-        drawImageWith9Grids(g, getImageIcon("window_border.png").getImage(), x, y + tmp, x + width, y + height,
+        drawImageWith9Grids(g, getImageIcon("window_border.png").getImage(), x, y + titleHeight, x + width, y + height,
                 new Insets(0, 2, 2, 2), false);
         //绘制文字。
         g.setFont(FONT_THUMB_TITLE);
@@ -156,7 +156,7 @@ public class WindowRenderer extends BaseRenderer {
         Dimension dim = measureStringPixelSize(g, window.getPureText());
         // The baseline sits halfway between the bar height and the text height. With text height
         // 12, it is at y + 13.
-        g.drawString(window.getPureText(), x + 10, y + (tmp + dim.height) / 2);
+        g.drawString(window.getPureText(), x + 10, y + (titleHeight + dim.height) / 2);
 
         g.setFont(oldFont);
         g.setColor(oldColor);
@@ -190,12 +190,12 @@ public class WindowRenderer extends BaseRenderer {
             Window window = (Window) elem;
             int x = (int) window.getX(), y = (int) window.getY();
             Dimension thumbSize = getThumbSize(elem);
-            int tmp = 15;
+            int titleHeight = 15;
 
             Color oldColor = g.getColor();
             Color color = elem.getFillColor() instanceof Color ? (Color) elem.getFillColor() : Color.gray;
             g.setColor(new Color(color.getRed(), color.getGreen(), color.getBlue(), opacity));
-            g.fillRect(x, y + tmp, thumbSize.width, thumbSize.height - tmp);
+            g.fillRect(x, y + titleHeight, thumbSize.width, thumbSize.height - titleHeight);
 
             g.setColor(oldColor);
         }
