@@ -134,7 +134,7 @@ public class WindowRenderer extends BaseRenderer {
 			newColor = new Color( newColor.getRed(), newColor.getGreen(), newColor.getBlue(), alpha );
 			g.setColor( newColor );
 			// Uses the fixed thumbnail size, not the element's own size.
-			g.fillRoundRect( (int)element.getX(), (int)element.getY(), (int) size.width, (int) size.height, 5, 5 );
+			g.fillRoundRect( (int)element.getX(), (int)element.getY(), size.width, size.height, 5, 5 );
 			g.setColor( oldColor );
 		}
 	}

@@ -115,7 +115,7 @@ public class MenuRenderer extends BaseRenderer {
 
             // Both parts of the item share this baseline, so right-side text lines up with the
             // label.
-            int leftPos = currItemY + (menu.getRowHeight() - ((int) textSize.height)) / 2 + (int) rect.getY();
+            int leftPos = currItemY + (menu.getRowHeight() - textSize.height) / 2 + (int) rect.getY();
             String[] twoParts = Menu.splitItemAsTwoParts(pureItemStr);
             g.drawString(twoParts[0], adjustX + compositeWidth, leftPos);
             // A null second part means the item has nothing on the right.

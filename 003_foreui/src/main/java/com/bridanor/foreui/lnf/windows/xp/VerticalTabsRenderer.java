@@ -229,13 +229,13 @@ public class VerticalTabsRenderer extends BaseRenderer {
             clone.setTabMargin(5);
             //调整element的大小。
             Dimension thumbSize = getThumbSize(clone);
-            clone.changeWidth((int) thumbSize.width);
-            clone.changeHeight((int) thumbSize.height);
+            clone.changeWidth(thumbSize.width);
+            clone.changeHeight(thumbSize.height);
 
             int tabWidth = clone.getTitleWidth();
             // This fills the client area with the current color before the tabs are painted,
             // leaving two pixels at the right and bottom edges.
-            g.fillRect(tabWidth, 0, (int) thumbSize.width - tabWidth - 2, (int) thumbSize.height - 2);
+            g.fillRect(tabWidth, 0, thumbSize.width - tabWidth - 2, thumbSize.height - 2);
             paintElement(g, clone);
         } catch (CloneNotSupportedException e) {
             LOG.error(e.getMessage(), e);
