@@ -74,33 +74,33 @@ public class WindowRenderer extends BaseRenderer {
 		// Leaves a 5 px margin above and below each button; a title height under 10 gives a
 		// negative size.
 		int button_size = window.getTitleHeight() - 10;
-		int button_x_index = 0; // starts from 0
-		int button_y_index = 0; // starts from 0
+		int button_x = 0; // starts from 0
+		int button_y = 0; // starts from 0
 		if ( window.isPaintCloseButton() ) {
 			// Buttons are placed right to left in slots of button_size + 5, and only painted
 			// buttons take a slot. Title height 30 gives size 20, close at x + width - 25 and
 			// maximize at x + width - 50; without close, maximize moves to the rightmost slot.
-			button_x_index = x + width - button_index * ( button_size + 5 );
-			button_y_index = y + 5;
-			g.drawRoundRect( button_x_index, button_y_index, button_size, button_size, 4, 4 );
-			g.drawLine( button_x_index + 5, button_y_index + 5, button_x_index + button_size - 5, button_y_index + button_size - 5 );
-			g.drawLine( button_x_index + 5, button_y_index + button_size - 5, button_x_index + button_size - 5, button_y_index + 5 );
+			button_x = x + width - button_index * ( button_size + 5 );
+			button_y = y + 5;
+			g.drawRoundRect( button_x, button_y, button_size, button_size, 4, 4 );
+			g.drawLine( button_x + 5, button_y + 5, button_x + button_size - 5, button_y + button_size - 5 );
+			g.drawLine( button_x + 5, button_y + button_size - 5, button_x + button_size - 5, button_y + 5 );
 
 			button_index++;
 		}
 		if ( window.isPaintMaximizeButton() ) {
-			button_x_index = x + width - button_index * ( button_size + 5 );
-			button_y_index = y + 5;
-			g.drawRoundRect( button_x_index, button_y_index, button_size, button_size, 4, 4 );
-			g.drawRect( button_x_index + 5, button_y_index + 5, button_size - 10, button_size - 10 );
+			button_x = x + width - button_index * ( button_size + 5 );
+			button_y = y + 5;
+			g.drawRoundRect( button_x, button_y, button_size, button_size, 4, 4 );
+			g.drawRect( button_x + 5, button_y + 5, button_size - 10, button_size - 10 );
 
 			button_index++;
 		}
 		if ( window.isPaintIconicButton() ) {
-			button_x_index = x + width - button_index * ( button_size + 5 );
-			button_y_index = y + 5;
-			g.drawRoundRect( button_x_index, button_y_index, button_size, button_size, 4, 4 );
-			g.drawLine( button_x_index + 5, button_y_index + button_size - 5, button_x_index + button_size - 5, button_y_index + button_size - 5 );
+			button_x = x + width - button_index * ( button_size + 5 );
+			button_y = y + 5;
+			g.drawRoundRect( button_x, button_y, button_size, button_size, 4, 4 );
+			g.drawLine( button_x + 5, button_y + button_size - 5, button_x + button_size - 5, button_y + button_size - 5 );
 
 			button_index++;
 		}
