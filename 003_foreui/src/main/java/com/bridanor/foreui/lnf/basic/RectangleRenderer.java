@@ -80,18 +80,18 @@ public class RectangleRenderer extends BaseRenderer
             if(!r.isTopLeftRoundCornered() || !r.isTopRightRoundCornered() || !r.isBottomLeftRoundCornered() || !r.isBottomRightRoundCornered() || !r.isTopBorderPainted() || !r.isLeftBorderPainted() || !r.isBottomBorderPainted() || !r.isRightBorderPainted())
             {
                 // Частичное закругление или частичное отображение границ
-                int cornerThickness = r.getActualCornerRadius();
-                int arcedBorderSize = cornerThickness * 2;
+                int cornerRadius = r.getActualCornerRadius();
+                int arcedBorderSize = cornerRadius * 2;
                 // Arcs are drawn in a box one pixel smaller than the corner diameter; radius 8
                 // gives 15.
                 int inner = arcedBorderSize - 1;
 
                 // Each side starts after the inset plus the corner radius where that corner is
                 // rounded; inset 1 and radius 8 give 9, and a square corner gives 1.
-                int topLeftInset = inset + (r.isTopLeftRoundCornered() ? cornerThickness : 0);
-                int topRightInset = inset + (r.isTopRightRoundCornered() ? cornerThickness : 0);
-                int bottomRightInset = inset + (r.isBottomRightRoundCornered() ? cornerThickness : 0);
-                int bottomLeftInset = inset + (r.isBottomLeftRoundCornered() ? cornerThickness : 0);
+                int topLeftInset = inset + (r.isTopLeftRoundCornered() ? cornerRadius : 0);
+                int topRightInset = inset + (r.isTopRightRoundCornered() ? cornerRadius : 0);
+                int bottomRightInset = inset + (r.isBottomRightRoundCornered() ? cornerRadius : 0);
+                int bottomLeftInset = inset + (r.isBottomLeftRoundCornered() ? cornerRadius : 0);
 
                 // top border
                 float drawPosX0 = (float) r.getX() + topLeftInset;
@@ -113,7 +113,7 @@ public class RectangleRenderer extends BaseRenderer
                 // even when both adjoining sides are hidden.
                 if(r.isTopRightRoundCornered())
                 {
-                    topRightArc.append(new Arc2D.Float(drawPosX1 - cornerThickness + 1, drawPosY0, inner, inner, 0.0F, 90F, Arc2D.OPEN), false);
+                    topRightArc.append(new Arc2D.Float(drawPosX1 - cornerRadius + 1, drawPosY0, inner, inner, 0.0F, 90F, Arc2D.OPEN), false);
                     g2d.draw(topRightArc);
                 }
 
@@ -133,7 +133,7 @@ public class RectangleRenderer extends BaseRenderer
                 bottomRightArc.moveTo(drawPosX0_, drawPosY1);
                 if(r.isBottomRightRoundCornered())
                 {
-                    bottomRightArc.append(new Arc2D.Float(drawPosX0_ - inner, drawPosY1 - cornerThickness + 1, inner, inner, 270, 90, Arc2D.OPEN), false);
+                    bottomRightArc.append(new Arc2D.Float(drawPosX0_ - inner, drawPosY1 - cornerRadius + 1, inner, inner, 270, 90, Arc2D.OPEN), false);
                     g2d.draw(bottomRightArc);
                 }
 
@@ -153,7 +153,7 @@ public class RectangleRenderer extends BaseRenderer
                 bottomLeftArc.moveTo(drawPosX0_0, drawPosY1_);
                 if(r.isBottomLeftRoundCornered())
                 {
-                    bottomLeftArc.append(new Arc2D.Float(drawPosX0_0 - cornerThickness, drawPosY1_ - inner, inner, inner, 180, 90, Arc2D.OPEN), false);
+                    bottomLeftArc.append(new Arc2D.Float(drawPosX0_0 - cornerRadius, drawPosY1_ - inner, inner, inner, 180, 90, Arc2D.OPEN), false);
                     g2d.draw(bottomLeftArc);
                 }
 
@@ -173,17 +173,17 @@ public class RectangleRenderer extends BaseRenderer
                 topLeftArc.moveTo(drawPosX0_0_, drawPosY0_0);
                 if(r.isTopLeftRoundCornered())
                 {
-                    topLeftArc.append(new Arc2D.Float(drawPosX0_0_, drawPosY0_0 - cornerThickness, inner, inner, 90, 90, Arc2D.OPEN), false);
+                    topLeftArc.append(new Arc2D.Float(drawPosX0_0_, drawPosY0_0 - cornerRadius, inner, inner, 90, 90, Arc2D.OPEN), false);
                     g2d.draw(topLeftArc);
                 }
 
             }
             else
             {
-                int cornerThickness = r.getCornerRadius();
+                int cornerRadius = r.getCornerRadius();
                 // Width and height lose 1 plus the inset on both sides so the stroke stays within
                 // the element, matching the side-by-side path.
-                g.drawRoundRect((int) r.getX() + inset, (int) r.getY() + inset, (int) r.getWidth() - 1 - 2 * inset, (int) r.getHeight() - 1 - 2 * inset, cornerThickness * 2, cornerThickness * 2);
+                g.drawRoundRect((int) r.getX() + inset, (int) r.getY() + inset, (int) r.getWidth() - 1 - 2 * inset, (int) r.getHeight() - 1 - 2 * inset, cornerRadius * 2, cornerRadius * 2);
             }
 
             // Colour, stroke and clip are all put back so the shared Graphics is left as the
