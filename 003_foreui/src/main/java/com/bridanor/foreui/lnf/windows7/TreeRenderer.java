@@ -220,13 +220,13 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
             if (indentCount > (tree.isPaintRootHandles() ? -1 : 0)) {
                 int startX = minX + tree.getTextMargin() + actualCellLeft;
                 
-                int l = 0;
+                int connectorLength = 0;
                 if (i != 0) {
                     // The connector starts at this row's middle. Example with 20 px rows: for row
                     // 3, where rows 1 and 2 are at the same or a deeper indent and row 0 is the
-                    // parent, l = 10 + 20 + 20 = 50. handleY is 70 px below the top, so the line
+                    // parent, connectorLength = 10 + 20 + 20 = 50. handleY is 70 px below the top, so the line
                     // ends 20 px below the top, at the bottom of row 0.
-                    l = actualHeight / 2;
+                    connectorLength = actualHeight / 2;
                     
                     // Walks back over rows at the same or a deeper indent to find how far up the
                     // connector reaches, and stops at the first shallower row. Hidden rows add
@@ -234,7 +234,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                     // middle.
                     for (int j = i - 1; j >= 0; j--) {
                         if (tree.getIndentCount((String) nodeStrings.get(j)) >= indentCount) {
-                            l += tree.isRowVisible(j) ? tree.getActualRowHeight(j) / (j == 0 ? 2 : 1) : 0;
+                            connectorLength += tree.isRowVisible(j) ? tree.getActualRowHeight(j) / (j == 0 ? 2 : 1) : 0;
                         } else {
                             break;
                         }
@@ -246,7 +246,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                 
                 if (tree.isPaintLines()) {
                 	g.setColor(LINE_COLOR);
-                    g.drawLine(handleX, handleY, handleX, handleY - l);
+                    g.drawLine(handleX, handleY, handleX, handleY - connectorLength);
                     g.drawLine(handleX, handleY, handleX + tree.getTextIndent() / 2 - 2, handleY);
                 }
                 
