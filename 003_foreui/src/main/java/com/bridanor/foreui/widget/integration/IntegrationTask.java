@@ -121,17 +121,17 @@ public class IntegrationTask {
 	 * an unknown key gives a null condition.
 	 */
 	public static IntegrationTask parse(String str) {
-		int flag1 = str.indexOf('|');
-		int flag2 = str.indexOf(':');
-		int flag3 = str.indexOf('=');
+		int barIndex = str.indexOf('|');
+		int colonIndex = str.indexOf(':');
+		int equalsIndex = str.indexOf('=');
 		IntegrationTask t = null;
 
-		if (flag1 > 0 && flag2 > 0 && flag3 > 0 && flag1 < flag2 && flag2 < flag3) {
-			boolean enabled = Boolean.parseBoolean(str.substring(0, flag1));
-			boolean synchronous = Boolean.parseBoolean(str.substring(flag1 + 1, flag2));
-			IntegrationCondition condition = IntegrationCondition.fromKey(str.substring(flag2 + 1, flag3));
+		if (barIndex > 0 && colonIndex > 0 && equalsIndex > 0 && barIndex < colonIndex && colonIndex < equalsIndex) {
+			boolean enabled = Boolean.parseBoolean(str.substring(0, barIndex));
+			boolean synchronous = Boolean.parseBoolean(str.substring(barIndex + 1, colonIndex));
+			IntegrationCondition condition = IntegrationCondition.fromKey(str.substring(colonIndex + 1, equalsIndex));
 
-			t = new IntegrationTask(enabled, condition, str.substring(flag3 + 1), synchronous);
+			t = new IntegrationTask(enabled, condition, str.substring(equalsIndex + 1), synchronous);
 		}
 
 		return t;
