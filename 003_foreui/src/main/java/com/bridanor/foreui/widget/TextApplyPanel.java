@@ -21,7 +21,7 @@ public abstract class TextApplyPanel extends JPanel {
     private JTextComponent textComponent;
     private JButton applyButton;
     private String originalText;
-    private boolean flag;
+    private boolean showApply;
     
     public interface Callback {
         void onApply(String value);
@@ -31,8 +31,8 @@ public abstract class TextApplyPanel extends JPanel {
         this(labelText, text, callback, false);
     }
 
-    public TextApplyPanel(String labelText, String text, final Callback callback, boolean noWarp) {
-        this.flag = noWarp;
+    public TextApplyPanel(String labelText, String text, final Callback callback, boolean showApply) {
+        this.showApply = showApply;
         originalText = text;
         label = new JLabel(labelText);
         textComponent = createTextComponent();
@@ -84,11 +84,11 @@ public abstract class TextApplyPanel extends JPanel {
     public JLabel getLabel() {
         return label;
     }
-    public boolean getFlag() {
-        return flag;
+    public boolean getShowApply() {
+        return showApply;
     }
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setShowApply(boolean showApply) {
+        this.showApply = showApply;
     }
     
 }

@@ -23,14 +23,14 @@ public abstract class LabeledEditPanel extends JPanel {
 	private JTextComponent textField;
 	private JButton applyButton;
 	private String originalValue;
-	private boolean flag;
+	private boolean showApply;
 
 	public LabeledEditPanel(String labelKey, String defaultValue, ValueCallback callback) {
 		this(labelKey, defaultValue, callback, false);
 	}
 
-	public LabeledEditPanel(String labelKey, String defaultValue, final ValueCallback callback, boolean flag) {
-		this.flag = flag;
+	public LabeledEditPanel(String labelKey, String defaultValue, final ValueCallback callback, boolean showApply) {
+		this.showApply = showApply;
 		this.originalValue = defaultValue;
 
 		// 初始化组件
@@ -97,12 +97,12 @@ public abstract class LabeledEditPanel extends JPanel {
 		return label;
 	}
 
-	public boolean isFlag() {
-		return flag;
+	public boolean isShowApply() {
+		return showApply;
 	}
 
-	public void setFlag(boolean flag) {
-		this.flag = flag;
+	public void setShowApply(boolean showApply) {
+		this.showApply = showApply;
 	}
 
 	public static interface ValueCallback {

@@ -38,15 +38,15 @@ public class TextAreaInput extends LabeledEditPanel {
 		
 		northPanel.add(getLabel(), BorderLayout.WEST);
 		northPanel.add(getApplyButton(), BorderLayout.EAST);
-		// The apply button shows only when the flag is set; otherwise losing focus applies the
+		// The apply button shows only when showApply is set; otherwise losing focus applies the
 		// value.
-		getApplyButton().setVisible(isFlag());
+		getApplyButton().setVisible(isShowApply());
 		
 		add(new JScrollPane(getTextField()), BorderLayout.CENTER);
 		
 		// The cast holds because createTextComponent returns a JTextArea.
 		JTextArea textArea = (JTextArea) getTextField();
-		if (!isFlag()) {
+		if (!isShowApply()) {
 			// apply the value when the text area loses focus
 			textArea.addFocusListener(new FocusAdapter() {
 	

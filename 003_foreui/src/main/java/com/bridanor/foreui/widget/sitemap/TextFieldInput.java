@@ -43,11 +43,11 @@ public class TextFieldInput extends LabeledEditPanel {
 		eastPanel.add(getApplyButton());
 		add(eastPanel, BorderLayout.EAST);
 		// The whole east panel is hidden, not just the button, so it takes no space.
-		eastPanel.setVisible(isFlag());
+		eastPanel.setVisible(isShowApply());
 		
 		JTextField textField = (JTextField) getTextField();
 		// Without a visible button, leaving the field applies the value.
-		if (!isFlag()) {
+		if (!isShowApply()) {
 			// apply the value when the text field loses focus
 			textField.addFocusListener(new FocusAdapter() {
 	
@@ -58,7 +58,7 @@ public class TextFieldInput extends LabeledEditPanel {
 			});
 		}
 		
-		// Enter always applies, whether or not the flag is set.
+		// Enter always applies, whether or not showApply is set.
 		textField.addActionListener(new ActionListener() {
 			
 			@Override
