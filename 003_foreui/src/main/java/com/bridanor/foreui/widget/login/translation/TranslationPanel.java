@@ -341,11 +341,11 @@ public class TranslationPanel extends JPanel implements XmlRpcConfig {
         translationList.setModel(new DefaultListModel<XmlRpcStruct>());
         String keywords = keywordField.getText().trim();
         if (!keywords.isEmpty()) {
-            final String[] keywords2 = keywords.split("[\\s,]+");
+            final String[] keywordList = keywords.split("[\\s,]+");
             ThreadUtil.invokeInNonEDT(new Runnable() {//Avoid EDT locking
                 @Override
                 public void run() {
-                    List<Map.Entry<String, Object>> entries = GlobalEnv.getResourceBundleByLocale(new Locale("en")).getEntriesByKeywords(keywords2, false);
+                    List<Map.Entry<String, Object>> entries = GlobalEnv.getResourceBundleByLocale(new Locale("en")).getEntriesByKeywords(keywordList, false);
                     final DefaultListModel<Map.Entry<String, Object>> model = new DefaultListModel<>();
                     for (Map.Entry<String, Object> entry : entries) {
                         model.addElement(entry);
@@ -498,17 +498,17 @@ public class TranslationPanel extends JPanel implements XmlRpcConfig {
             // The locale is already loaded, don't need to touch the bundle.
         } else {
             bundle.saveCustomizationToFile();
-            int confirm2 = JOptionPane.showConfirmDialog(MainApp.mainFrame,
+            int choice = JOptionPane.showConfirmDialog(MainApp.mainFrame,
                     resourceBundle.getString("foreui.connect.translation.auto.switch").replace("__language__", locale.getDisplayLanguage()),
                     resourceBundle.getString("global.title.confirm"), JOptionPane.YES_NO_OPTION);
-            if (JOptionPane.YES_OPTION == confirm2) {
+            if (JOptionPane.YES_OPTION == choice) {
                 GeneralSettingsPanel.applyLocale(props, language, country);
                 // Suggest user to restart.
                 String msg = resourceBundle.getString("main.frame.action.settings.suggest.restart.message");
                 String title = resourceBundle.getString("main.frame.action.settings.suggest.restart.title");
-                confirm2 = JOptionPane.showOptionDialog(MainApp.mainFrame, msg, title, JOptionPane.YES_NO_OPTION,
+                choice = JOptionPane.showOptionDialog(MainApp.mainFrame, msg, title, JOptionPane.YES_NO_OPTION,
                         JOptionPane.QUESTION_MESSAGE, null, null, null);
-                if (0 == confirm2 && GlobalEnv.isNativeMode()) {//Restart immediately
+                if (JOptionPane.YES_OPTION == choice && GlobalEnv.isNativeMode()) {//Restart immediately
                     MainApp.mainFrame.restartApplication();
                 }
             }
