@@ -801,7 +801,7 @@ public class PlotConfigDialog extends JDialog {
 	 * holds per-plot overrides.
 	 */
 	private JComponent createHtml5Panel(Plot plot) {
-		final JPanel p5 = new JPanel(new BorderLayout(5, 5));
+		final JPanel pHtml5 = new JPanel(new BorderLayout(5, 5));
 
 		final JPanel pWarning = new JPanel();
 		pWarning.setBorder(BorderFactory.createTitledBorder(
@@ -813,10 +813,10 @@ public class PlotConfigDialog extends JDialog {
 		
 		// The warning is shown only when the license is restricted.
 		if (!unrestricted)
-			p5.add(pWarning, BorderLayout.NORTH);
+			pHtml5.add(pWarning, BorderLayout.NORTH);
 		
 		final JPanel pSetting = new JPanel(new GridLayout(1, 2));
-		p5.add(pSetting, BorderLayout.CENTER);
+		pHtml5.add(pSetting, BorderLayout.CENTER);
 
 		
 		final JPanel pSim = new JPanel();
@@ -1066,7 +1066,7 @@ public class PlotConfigDialog extends JDialog {
 		loadParameters(plot);
 		updateHtml5Enabled();
 		
-		return p5;
+		return pHtml5;
 	}
 	
 	
