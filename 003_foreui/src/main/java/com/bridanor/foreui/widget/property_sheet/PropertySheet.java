@@ -381,10 +381,10 @@ public class PropertySheet extends JComponent implements Observer {
 	public void setColumnWidth(int column, int width) {
 		// The column index must exist in every table, otherwise getColumn throws.
 		int size = propTables.size();
-		TableColumn column0 = null;
+		TableColumn tableColumn = null;
 		for (int i = 0; i < size; i++) {
-			column0 = propTables.get(i).getColumnModel().getColumn(column);
-			column0.setPreferredWidth(width);
+			tableColumn = propTables.get(i).getColumnModel().getColumn(column);
+			tableColumn.setPreferredWidth(width);
 		}
 	}
 	

@@ -986,9 +986,9 @@ public class BehaviorPane extends JPanel {
 
 					// Switching from a custom event keeps its name and global flag.
 					if (entity instanceof CustomEvent) {
-						final CustomEvent customEvent2 = (CustomEvent) entity;
-						customEvent.setEventName(customEvent2.getEventName());
-						customEvent.setGlobalEvent(customEvent2.isGlobalEvent());
+						final CustomEvent previousEvent = (CustomEvent) entity;
+						customEvent.setEventName(previousEvent.getEventName());
+						customEvent.setGlobalEvent(previousEvent.isGlobalEvent());
 					}
 
 					EventEditor.editEntity(customEvent, tree.getPlot(), new EntityEditorCallback() {
