@@ -43,11 +43,11 @@ public class ImageEditPanel extends JComponent {
 	private static final LiveResourceBundle bundle = GlobalEnv
 			.getResourceBundle();
 
-	private static final int MIN_SIZE = 5;
-	private static final int MIN_DIMENSION = 5;
+	private static final int MIN_WIDTH = 5;
+	private static final int MIN_HEIGHT = 5;
 
-	private static final int MAX_SIZE = 9999;
-	private static final int MAX_DIMENSION = 9999;
+	private static final int MAX_WIDTH = 9999;
+	private static final int MAX_HEIGHT = 9999;
 
 	private Image originalImage;
 	private Image previewImage;
@@ -281,7 +281,7 @@ public class ImageEditPanel extends JComponent {
 						GridBagConstraints.EAST, GridBagConstraints.NONE,
 						new Insets(0, 0, 0, 5), 0, 0));
 		SpinnerNumberModel model1 = new SpinnerNumberModel(originalImage
-				.getWidth(null), MIN_SIZE, MAX_SIZE, 1);
+				.getWidth(null), MIN_WIDTH, MAX_WIDTH, 1);
 		this.widthSpinner = new SmartIntegerSpinner(model1);
 		this.widthSpinner.setEditor(new JSpinner.NumberEditor(widthSpinner, "#"));
 		this.widthSpinner.addChangeListener(new ChangeListener() {
@@ -318,7 +318,7 @@ public class ImageEditPanel extends JComponent {
 						new Insets(0, 0, 0, 5), 0, 0));
 
 		SpinnerNumberModel model2 = new SpinnerNumberModel(originalImage
-				.getHeight(null), MIN_DIMENSION, MAX_DIMENSION, 1);
+				.getHeight(null), MIN_HEIGHT, MAX_HEIGHT, 1);
 		this.heightSpinner = new SmartIntegerSpinner(model2);
 		this.heightSpinner.setEditor(new JSpinner.NumberEditor(heightSpinner,
 				"#"));
@@ -419,22 +419,22 @@ public class ImageEditPanel extends JComponent {
 	}
 
 	/**
-	 * Returns a percent that keeps the width within MIN_SIZE..MAX_SIZE and, when the aspect is
+	 * Returns a percent that keeps the width within MIN_WIDTH..MAX_WIDTH and, when the aspect is
 	 * locked, the height within its bounds too; with the lock on it recurses into clampHeightScale
 	 * and back.
 	 */
 	private int clampWidthScale(int percent) {
 		double scale = percent / 100.0;
 		int width = (int) (scale * ImageEditPanel.this.originalImage.getWidth(null));
-		if ((width >= MIN_SIZE) && (width <= MAX_SIZE)) {
+		if ((width >= MIN_WIDTH) && (width <= MAX_WIDTH)) {
 			if (lockAspectRatio.isSelected()) {
 				int height = (int) (scale * ImageEditPanel.this.originalImage
 						.getHeight(null));
-				if ((height >= MIN_DIMENSION) && (height <= MAX_DIMENSION)) {
+				if ((height >= MIN_HEIGHT) && (height <= MAX_HEIGHT)) {
 					return percent;
 				}
-				if (height < MIN_DIMENSION) {
-					int minPercent = MIN_DIMENSION * 100
+				if (height < MIN_HEIGHT) {
+					int minPercent = MIN_HEIGHT * 100
 							/ ImageEditPanel.this.originalImage.getHeight(null);
 					// step past the requested value so the next check moves on
 					if (minPercent == percent) {
@@ -442,7 +442,7 @@ public class ImageEditPanel extends JComponent {
 					}
 					return clampHeightScale(minPercent);
 				}
-				percent = MAX_DIMENSION * 100
+				percent = MAX_HEIGHT * 100
 						/ ImageEditPanel.this.originalImage.getHeight(null);
 				return clampHeightScale(percent);
 			}
@@ -450,10 +450,10 @@ public class ImageEditPanel extends JComponent {
 			return percent;
 		}
 
-		if (width < MIN_SIZE) {
+		if (width < MIN_WIDTH) {
 			// Integer division can round the bound down. With a width of 40 and 10%: 4 < 5, so
 			// 5*100/40 = 12, which still gives 4, so it is bumped to 13, giving 5.
-			int minPercent = MIN_SIZE * 100
+			int minPercent = MIN_WIDTH * 100
 					/ ImageEditPanel.this.originalImage.getWidth(null);
 			if (minPercent == percent) {
 				++minPercent;
@@ -461,7 +461,7 @@ public class ImageEditPanel extends JComponent {
 			return clampWidthScale(minPercent);
 		}
 		// With a width of 2000 and 500%: 10000 > 9999, so 9999*100/2000 = 499, which gives 9980.
-		percent = MAX_SIZE * 100
+		percent = MAX_WIDTH * 100
 				/ ImageEditPanel.this.originalImage.getWidth(null);
 		return clampWidthScale(percent);
 	}
@@ -474,22 +474,22 @@ public class ImageEditPanel extends JComponent {
 		double scale = percent / 100.0;
 		int height = (int) (scale * ImageEditPanel.this.originalImage
 				.getHeight(null));
-		if ((height >= MIN_DIMENSION) && (height <= MAX_DIMENSION)) {
+		if ((height >= MIN_HEIGHT) && (height <= MAX_HEIGHT)) {
 			if (lockAspectRatio.isSelected()) {
 				int width = (int) (scale * ImageEditPanel.this.originalImage
 						.getWidth(null));
-				if ((width >= MIN_SIZE) && (width <= MAX_SIZE)) {
+				if ((width >= MIN_WIDTH) && (width <= MAX_WIDTH)) {
 					return percent;
 				}
-				if (width < MIN_SIZE) {
-					int minPercent = MIN_SIZE * 100
+				if (width < MIN_WIDTH) {
+					int minPercent = MIN_WIDTH * 100
 							/ ImageEditPanel.this.originalImage.getWidth(null);
 					if (minPercent == percent) {
 						++minPercent;
 					}
 					return clampWidthScale(minPercent);
 				}
-				percent = MAX_SIZE * 100
+				percent = MAX_WIDTH * 100
 						/ ImageEditPanel.this.originalImage.getWidth(null);
 				return clampWidthScale(percent);
 			}
@@ -497,15 +497,15 @@ public class ImageEditPanel extends JComponent {
 			return percent;
 		}
 
-		if (height < MIN_DIMENSION) {
-			int minPercent = MIN_DIMENSION * 100
+		if (height < MIN_HEIGHT) {
+			int minPercent = MIN_HEIGHT * 100
 					/ ImageEditPanel.this.originalImage.getHeight(null);
 			if (minPercent == percent) {
 				++minPercent;
 			}
 			return clampHeightScale(minPercent);
 		}
-		percent = MAX_DIMENSION * 100
+		percent = MAX_HEIGHT * 100
 				/ ImageEditPanel.this.originalImage.getHeight(null);
 		return clampHeightScale(percent);
 	}
