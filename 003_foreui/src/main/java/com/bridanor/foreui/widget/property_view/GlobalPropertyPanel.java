@@ -54,7 +54,7 @@ public class GlobalPropertyPanel extends JComponent {
 	private static final LiveResourceBundle resourceBundle = GlobalEnv.getResourceBundle();
 	private JButton addButton, upButton, downButton, removeButton;
 	private JTable propertyTable;
-	private PlotArea plotModel;
+	private PlotArea plotArea;
 	private JLabel textRefLabel, evalRefLabel;
 	private JTextField nameField;
 	private JComboBox<Object> typeCombo;
@@ -85,17 +85,17 @@ public class GlobalPropertyPanel extends JComponent {
 				int index = 1;
 				String prefix = resourceBundle.getString("command.property.add.prefix");
 				// Picks the first free name by counting up from 1, so with prefix1 and prefix2
-				// taken the new property gets prefix3. Requires plotModel to be set; updateButtons
+				// taken the new property gets prefix3. Requires plotArea to be set; updateButtons
 				// only enables this button when it is.
-				while (!plotModel.getPlot().isAvailablePropertyName(prefix + index))
+				while (!plotArea.getPlot().isAvailablePropertyName(prefix + index))
 					index++;
 				property.setName(prefix + index);
 				// Type codes follow the typeCombo order 0 number, 1 string, 2 array, 3 object, so
 				// a new property starts as a string with an empty value.
 				property.setType(1);
 				property.setValue("");
-				AddPropertyCommand command = new AddPropertyCommand(plotModel.getPlot(), property, propertyTable);
-				plotModel.getCommandQueue().execute(command);
+				AddPropertyCommand command = new AddPropertyCommand(plotArea.getPlot(), property, propertyTable);
+				plotArea.getCommandQueue().execute(command);
 				// selectedProperty is only assigned by the table selection listener, so this shows
 				// whatever that listener last stored.
 				showSelectedProperty();
@@ -115,8 +115,8 @@ public class GlobalPropertyPanel extends JComponent {
 				// Column -1 yields the whole property of the row. updateButtons enables this
 				// button only when the selected row is above 0.
 				CustomProperty property = (CustomProperty) propertyTable.getModel().getValueAt(propertyTable.getSelectedRow(), -1);
-				MoveUpPropertyCommand command = new MoveUpPropertyCommand(plotModel.getPlot(), property, propertyTable);
-				plotModel.getCommandQueue().execute(command);
+				MoveUpPropertyCommand command = new MoveUpPropertyCommand(plotArea.getPlot(), property, propertyTable);
+				plotArea.getCommandQueue().execute(command);
 			}
 
 		});
@@ -128,8 +128,8 @@ public class GlobalPropertyPanel extends JComponent {
 
 			public void actionPerformed(ActionEvent e) {
 				CustomProperty property = (CustomProperty) propertyTable.getModel().getValueAt(propertyTable.getSelectedRow(), -1);
-				MoveDownPropertyCommand command = new MoveDownPropertyCommand(plotModel.getPlot(), property, propertyTable);
-				plotModel.getCommandQueue().execute(command);
+				MoveDownPropertyCommand command = new MoveDownPropertyCommand(plotArea.getPlot(), property, propertyTable);
+				plotArea.getCommandQueue().execute(command);
 			}
 
 		});
@@ -143,8 +143,8 @@ public class GlobalPropertyPanel extends JComponent {
 				// updateButtons enables this button only while a row is selected, so
 				// getSelectedRow is not -1 here.
 				CustomProperty property = (CustomProperty) propertyTable.getModel().getValueAt(propertyTable.getSelectedRow(), -1);
-				RemovePropertyCommand command = new RemovePropertyCommand(plotModel.getPlot(), property, propertyTable);
-				plotModel.getCommandQueue().execute(command);
+				RemovePropertyCommand command = new RemovePropertyCommand(plotArea.getPlot(), property, propertyTable);
+				plotArea.getCommandQueue().execute(command);
 				System.out.println(selectedProperty);
 				showSelectedProperty();
 			}
@@ -364,9 +364,9 @@ public class GlobalPropertyPanel extends JComponent {
 			String newName = nameField.getText();
 			// Rejects an unchanged name or one the plot reports as unavailable, and restores the
 			// old name in the field.
-			if (!newName.equals(oldName) && plotModel.getPlot().isAvailablePropertyName(newName)) {
-				ChangePropertyNameCommand command = new ChangePropertyNameCommand(plotModel.getPlot(), selectedProperty, newName);
-				plotModel.getCommandQueue().execute(command);
+			if (!newName.equals(oldName) && plotArea.getPlot().isAvailablePropertyName(newName)) {
+				ChangePropertyNameCommand command = new ChangePropertyNameCommand(plotArea.getPlot(), selectedProperty, newName);
+				plotArea.getCommandQueue().execute(command);
 
 				// The labels show the two reference forms of the name, plain in braces and quoted
 				// in braces.
@@ -384,7 +384,7 @@ public class GlobalPropertyPanel extends JComponent {
 			int newType = typeCombo.getSelectedIndex();
 			if (newType != oldType) {
 				PropertyTypeCommand command = new PropertyTypeCommand(selectedProperty, newType);
-				plotModel.getCommandQueue().execute(command);
+				plotArea.getCommandQueue().execute(command);
 
 				// Only the editor text is cleared here. The property value changes when applyValue
 				// runs on the area's focus loss.
@@ -404,7 +404,7 @@ public class GlobalPropertyPanel extends JComponent {
 			// properties start with "" for this reason.
 			if (!oldValue.equals(newValue)) {
 				ChangePropertyValueCommand command = new ChangePropertyValueCommand(selectedProperty, newValue);
-				plotModel.getCommandQueue().execute(command);
+				plotArea.getCommandQueue().execute(command);
 			}
 			else
 				valueArea.setText(oldValue);
@@ -418,7 +418,7 @@ public class GlobalPropertyPanel extends JComponent {
 			// Calls equals on the new text, so a null comment on the property does not throw here.
 			if (!newValue.equals(oldValue)) {
 				ChangePropertyCommentCommand command = new ChangePropertyCommentCommand(selectedProperty, newValue);
-				plotModel.getCommandQueue().execute(command);
+				plotArea.getCommandQueue().execute(command);
 			}
 			else
 				commentArea.setText(oldValue);
@@ -475,11 +475,11 @@ public class GlobalPropertyPanel extends JComponent {
 	}
 
 	public PlotArea getModel() {
-		return plotModel;
+		return plotArea;
 	}
 
 	public void setModel(PlotArea model) {
-		plotModel = model;
+		plotArea = model;
 		// setting a new model rebuilds the table's columns, so the column widths must be applied
 		// again after each model change.
 		propertyTable.setModel(new CustomPropertyTableModel(model));
@@ -505,7 +505,7 @@ public class GlobalPropertyPanel extends JComponent {
 	 * 0, and Remove needs any selected row. An empty table counts as no selection.
 	 */
 	private void updateButtons() {
-		if (plotModel != null) {
+		if (plotArea != null) {
 			int selected = propertyTable.getSelectedRow();
 			int size = propertyTable.getRowCount();
 			if (size == 0)
