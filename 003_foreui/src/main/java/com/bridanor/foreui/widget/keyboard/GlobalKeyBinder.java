@@ -258,7 +258,7 @@ public class GlobalKeyBinder implements AWTEventListener {
 			if (!(component.getParent() instanceof Component)) {
 				return false;
 			} else {
-				return hasAncestorOfType((Component) component.getParent(),
+				return hasAncestorOfType(component.getParent(),
 						targetType);
 			}
 		}
@@ -271,7 +271,7 @@ public class GlobalKeyBinder implements AWTEventListener {
 			if (!(component.getParent() instanceof Component)) {
 				return false;
 			} else {
-				return hasAncestorOrSelf((Component) component.getParent(), b);
+				return hasAncestorOrSelf(component.getParent(), b);
 			}
 		}
 	}
