@@ -183,13 +183,13 @@ public class PlotConfigDialog extends JDialog {
 	 * The dialog is modal, so setVisible blocks until it closes. Each changed property is then
 	 * queued as its own command, and unchanged ones issue none.
 	 */
-	public static void configurePlot(final PlotArea d) {
+	public static void configurePlot(final PlotArea plotArea) {
 
 		// A null plot area opens nothing.
-		if (d == null)
+		if (plotArea == null)
 			return;
 		
-		Plot plot = d.getPlot();
+		Plot plot = plotArea.getPlot();
 		
 		final PlotConfigDialog pcDlg = new PlotConfigDialog(plot);
 		pcDlg.setVisible(true);
@@ -204,21 +204,21 @@ public class PlotConfigDialog extends JDialog {
 			
 			// Resize only when a dimension actually differs.
 			if (width != plot.getWidth() || height != plot.getHeight())
-				d.getCommandQueue().execute(new ResizeCommand(d, width, height));
+				plotArea.getCommandQueue().execute(new ResizeCommand(plotArea, width, height));
 		} catch (Exception exp) {
 			
 		}
 		
 		// 设置画布背景色命令
 		if (!plot.getBgColor().equals(pcDlg.getBgColor()) && pcDlg.getBgColor() != null) {
-			d.getCommandQueue().execute(new BgColorCommand(d, pcDlg.getBgColor()));
+			plotArea.getCommandQueue().execute(new BgColorCommand(plotArea, pcDlg.getBgColor()));
 		}
 
 		// 设置画布背景图片命令
 		if (((plot.getCurrentBgImage() != null && !plot.getBgImageFileName().equals(pcDlg.getBgImageFileName()))
 				|| (pcDlg.getBgImage() != null && !pcDlg.getBgImageFileName().equals(plot.getBgImageFileName())))) {
-			d.getCommandQueue().execute(new BackgroundImageCommand(
-					d, pcDlg.getBgImageFileName(),
+			plotArea.getCommandQueue().execute(new BackgroundImageCommand(
+					plotArea, pcDlg.getBgImageFileName(),
 					pcDlg.getBgImage()));
 		}
 		
@@ -227,7 +227,7 @@ public class PlotConfigDialog extends JDialog {
 		if (plot.getTileBgImage() != pcDlg.getTileMode()
 				|| plot.getAlignHorizontal() != pcDlg.getAlignHorizontal()
 				|| plot.getAlignVertical() != pcDlg.getAlignVertical()) {
-			d.getCommandQueue().execute(new BgImageTileCommand(d,
+			plotArea.getCommandQueue().execute(new BgImageTileCommand(plotArea,
 					pcDlg.getTileMode(), pcDlg.getAlignHorizontal(), pcDlg.getAlignVertical()));
 		}
 
@@ -235,12 +235,12 @@ public class PlotConfigDialog extends JDialog {
 		// as any change away from a name.
 		if ((plot.getDefaultFontName() == null && pcDlg.getDefaultFontName() != null)
 				|| (plot.getDefaultFontName() != null && !plot.getDefaultFontName().equals(pcDlg.getDefaultFontName()))) {
-			d.getCommandQueue().execute(new DefaultFontCommand(d, pcDlg.getDefaultFontName()));
+			plotArea.getCommandQueue().execute(new DefaultFontCommand(plotArea, pcDlg.getDefaultFontName()));
 		}
 		
 		// Either value may be -1, meaning no default size is set.
 		if (plot.getDefaultFontSize() != pcDlg.getDefaultFontSize()) {
-			d.getCommandQueue().execute(new DefaultFontSizeCommand(d, pcDlg.getDefaultFontSize()));
+			plotArea.getCommandQueue().execute(new DefaultFontSizeCommand(plotArea, pcDlg.getDefaultFontSize()));
 		}
 
 		boolean rumple = pcDlg.isRumpleEnabled();
@@ -250,15 +250,15 @@ public class PlotConfigDialog extends JDialog {
 		// lands on a plot that already has rumple on.
 		if (rumple != plot.isRumple()) {
 			if (rumple)
-				d.getCommandQueue().execute(new EnableRumpleCommand(plot));
+				plotArea.getCommandQueue().execute(new EnableRumpleCommand(plot));
 			else
-				d.getCommandQueue().execute(new DisableRumpleCommand(plot));
+				plotArea.getCommandQueue().execute(new DisableRumpleCommand(plot));
 		}
 		
 		// The weight is applied only while rumple is on; a slider value left over while disabled
 		// is never written to the plot.
 		if (rumple && rumpleWeight != plot.getRumpleWeight()) {
-			d.getCommandQueue().execute(new SetRumpleWeightCommand(plot, rumpleWeight));
+			plotArea.getCommandQueue().execute(new SetRumpleWeightCommand(plot, rumpleWeight));
 		}
 		
 		Map<String, String> oldParams = plot.getParameters();
@@ -339,7 +339,7 @@ public class PlotConfigDialog extends JDialog {
 		// Only issue a parameters command when the map really changed, so an unchanged HTML5 tab
 		// adds nothing to the command queue.
 		if (!newParams.equals(oldParams)) {
-			d.getCommandQueue().execute(
+			plotArea.getCommandQueue().execute(
 					new UpdateParametersCommand(plot, newParams));
 		}
 	}

@@ -1309,12 +1309,12 @@ public class EntityTree extends JTree
 		}
 	}
 
-	public void setPlotArea(PlotArea d)
+	public void setPlotArea(PlotArea plotArea)
 	{
-		this.plotArea = d;
-		if (d != null)
+		this.plotArea = plotArea;
+		if (plotArea != null)
 		{
-			final BehaviorFilterModel newModel = d.getViewState();
+			final BehaviorFilterModel newModel = plotArea.getViewState();
 			this.setModel(newModel);
 			// Expansion is deferred so it runs after the new model has been installed and
 			// processed.
