@@ -347,9 +347,10 @@ public class PlotConfigDialog extends JDialog {
 	
 	private JComponent createGeneralPanel(Plot plot) {
 		
-		// In TableLayout -1 means fill and -2 means preferred size: seven rows sized to content,
-		// then the preview row takes the remaining height.
-		TableLayout layout = new TableLayout(new double[][] {{-1}, {-2, -2, -2, -2, -2, -2, -2, -1}});
+		// Seven rows sized to content, then the preview row takes the remaining height.
+		TableLayout layout = new TableLayout(new double[][] {{TableLayout.FILL}, {TableLayout.PREFERRED, TableLayout.PREFERRED,
+				TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED,
+				TableLayout.FILL}});
 		layout.setHGap(10);
 		layout.setVGap(5);
 		
