@@ -485,11 +485,11 @@ public class EntityTree extends JTree
 			public void keyPressed(KeyEvent e)
 			{
 				// Only unmodified up and down arrow presses move the selection.
-				if (e.getKeyCode() == 38 && e.getModifiers() == 0)
+				if (e.getKeyCode() == KeyEvent.VK_UP && e.getModifiers() == 0)
 				{
 					selectPreviousRow();
 				}
-				if (e.getKeyCode() == 40 && e.getModifiers() == 0)
+				if (e.getKeyCode() == KeyEvent.VK_DOWN && e.getModifiers() == 0)
 				{
 					selectNextRow();
 				}

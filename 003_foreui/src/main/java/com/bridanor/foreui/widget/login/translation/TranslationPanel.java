@@ -169,7 +169,7 @@ public class TranslationPanel extends JPanel implements XmlRpcConfig {
         entryList.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                if (e.getButton() == 1
+                if (e.getButton() == MouseEvent.BUTTON1
                         && e.getClickCount() >= 2) {
                     Map.Entry<String, Object> entry = entryList.getSelectedValue();
                     if (null != entry) {
@@ -240,7 +240,7 @@ public class TranslationPanel extends JPanel implements XmlRpcConfig {
         translationList.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                if (e.getButton() == 1
+                if (e.getButton() == MouseEvent.BUTTON1
                         && e.getClickCount() >= 2) {
                     XmlRpcStruct item = translationList.getSelectedValue();
                     if (null != item) {
