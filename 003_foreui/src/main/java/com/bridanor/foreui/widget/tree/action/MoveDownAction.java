@@ -8,7 +8,6 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 /**
@@ -58,7 +57,7 @@ public class MoveDownAction extends BaseTreeAction
         {
             return false;
         }
-        return parent.getIndex((TreeNode) filtered.get(0)) < parent.getChildCount() - 1;
+        return parent.getIndex(filtered.get(0)) < parent.getChildCount() - 1;
     }
 
     @Override

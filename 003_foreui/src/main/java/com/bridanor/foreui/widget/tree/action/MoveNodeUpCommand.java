@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 /**
@@ -45,7 +44,7 @@ public class MoveNodeUpCommand extends BaseTreeAction {
         if (parent == null) {
             return false;
         }
-        return parent.getIndex((TreeNode) selectedNodes.get(0)) > 0;
+        return parent.getIndex(selectedNodes.get(0)) > 0;
     }
 
     @Override
