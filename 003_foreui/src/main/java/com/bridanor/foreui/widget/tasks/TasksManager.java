@@ -47,7 +47,7 @@ public class TasksManager {
             RandomAccessFile raf = new RandomAccessFile(pipe, "rw");
             FileChannel ch = raf.getChannel();
             // This blocks until the poller has released its lock.
-            FileLock l = ch.lock();
+            FileLock lock = ch.lock();
             ByteBuffer buffer = ByteBuffer.allocate(taskCmd.length());
             buffer.put(taskCmd.getBytes("UTF-8"));
             buffer.rewind();
@@ -55,7 +55,7 @@ public class TasksManager {
             ch.position(0);
             ch.write(buffer);
             ch.force(true);
-            l.release();
+            lock.release();
             ch.close();
         } catch (Exception e) {
             LOG.error(e.getMessage(), e);
@@ -84,24 +84,24 @@ public class TasksManager {
                         try {
                             RandomAccessFile raf = new RandomAccessFile(taskFile, "rw");
                             FileChannel ch = raf.getChannel();
-                            FileLock l = ch.lock();
+                            FileLock lock = ch.lock();
                             ByteBuffer buffer = ByteBuffer.allocate((int)taskFile.length());
                             ch.read(buffer);
                             // The position after the read equals the number of bytes read.
-                            int k = buffer.position();
-                            if (k >= 0) {
+                            int bytesRead = buffer.position();
+                            if (bytesRead >= 0) {
                                 buffer.rewind();
                                 // Commands are separated by newlines, and each line is handled on
                                 // its own.
                                 for (String task : new String(buffer.array(), buffer.position(),
-                                        k - buffer.position(), "UTF-8").split("\n")) {
+                                        bytesRead - buffer.position(), "UTF-8").split("\n")) {
                                     processCommand(task);
                                 }
                                 
                             }
                             // Truncating under the lock keeps commands from running twice.
                             raf.setLength(0);
-                            l.release();
+                            lock.release();
                             ch.close();
                         } catch (Exception e) {
                             LOG.error(e.getMessage(), e);
