@@ -784,7 +784,7 @@ public class StoreFrame extends JFrame {
 									resourceBundle.getString("store.window.higher.version.needed.title"),
 									JOptionPane.ERROR_MESSAGE);
 						} else {
-							installPlugin2(temp, StyleUtils.getFileName(url), pluginId, version,
+							installPlugin(temp, StyleUtils.getFileName(url), pluginId, version,
 									item.getUpdate());
 							}
 						}
@@ -1074,7 +1074,7 @@ public class StoreFrame extends JFrame {
 	 * @param date
 	 *            Publication date
 	 */
-	private void installPlugin2(File temp, String fileName, String pluginId, double version, String date) {
+	private void installPlugin(File temp, String fileName, String pluginId, double version, String date) {
 
 		int installResult = PluginManager.getInstance().installPlugin(temp, fileName, pluginId, version, date);
 
