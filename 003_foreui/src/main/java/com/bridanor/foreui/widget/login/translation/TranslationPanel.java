@@ -369,7 +369,6 @@ public class TranslationPanel extends JPanel implements XmlRpcConfig {
             Locale locale = (Locale) languageCombo.getSelectedItem();
             final String language = locale.getLanguage();
             final String country = locale.getCountry();
-            final String finalEn_msgid = en_msgid;
             final DefaultListModel<XmlRpcStruct> model = new DefaultListModel<>();
             ThreadUtil.invokeInNonEDT(new Runnable() {
                 @Override
@@ -378,11 +377,10 @@ public class TranslationPanel extends JPanel implements XmlRpcConfig {
                         XmlRpcClient client = new XmlRpcClient("http://www.uitool.example/wordpress/xmlrpc.php", true);
                         XmlRpcArray resp = (XmlRpcArray) client.invoke("foreui.get.translations",
                                 new Object[]{new Integer(1), userInfo.get("sid"), userInfo.get("uid"),
-                                        finalEn_msgid, msgidHash, language, country});
+                                        en_msgid, msgidHash, language, country});
                         if (resp instanceof XmlRpcArray) {
-                            XmlRpcArray items = resp;
-                            for (int i = 0; i < items.size(); i++) {
-                                XmlRpcStruct item = items.getStruct(i);
+                            for (int i = 0; i < resp.size(); i++) {
+                                XmlRpcStruct item = resp.getStruct(i);
                                 model.addElement(item);
                             }
                         } else {
