@@ -44,7 +44,7 @@ public class TextIconButtonUI extends ComponentUI implements MouseListener,
 	private TextIconButton button;
 
 	@SuppressWarnings("UnusedParameters")
-	public static ComponentUI createUI(JComponent struct) {
+	public static ComponentUI createUI(JComponent component) {
 		return new TextIconButtonUI();
 	}
 

@@ -485,12 +485,12 @@ public class ElementSelectorPanel extends JComponent {
 	 * Appends embedded elements in container order, recursing into nested containers.
 	 */
 	private void addEmbeddedNodes(DefaultTreeModel model, ContainerElement containerElement, DefaultMutableTreeNode curNode){
-		for (BaseElement become : containerElement.getEmbeddedElements()) {
-			DefaultMutableTreeNode node = new DefaultMutableTreeNode(become);
+		for (BaseElement embeddedElement : containerElement.getEmbeddedElements()) {
+			DefaultMutableTreeNode node = new DefaultMutableTreeNode(embeddedElement);
 			model.insertNodeInto(node, curNode, curNode.getChildCount());
 
-			if (become instanceof ContainerElement){
-				ContainerElement nestedContainer = (ContainerElement)become;
+			if (embeddedElement instanceof ContainerElement){
+				ContainerElement nestedContainer = (ContainerElement)embeddedElement;
 				addEmbeddedNodes(model, nestedContainer, node);
 			}
 		}

@@ -751,10 +751,10 @@ public class StoreFrame extends JFrame {
 	 * 
 	 * @param item
 	 *            The store item to be downloaded
-	 * @param pl
+	 * @param progressListener
 	 *            Progress listener to handle download completion
 	 */
-	public void queryItems(final StoreItem item, final DownloadProgressListener pl) {
+	public void queryItems(final StoreItem item, final DownloadProgressListener progressListener) {
 		final String type = item.getCategory();
 		final String url = item.getFileUrl();
 		ThreadUtil.invokeInNonEDT(new Runnable() {
@@ -793,8 +793,8 @@ public class StoreFrame extends JFrame {
 				} catch (Exception ex) {
 					LOG.error(ex.getMessage(), ex);
 				}
-				if (pl != null) {
-					pl.progressChanged(1, 1);
+				if (progressListener != null) {
+					progressListener.progressChanged(1, 1);
 				}
 			}
 
