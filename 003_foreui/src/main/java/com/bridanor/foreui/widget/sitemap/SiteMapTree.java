@@ -112,11 +112,11 @@ public class SiteMapTree extends JTree implements DragGestureListener,
             String selFolderId = null, selAttachmentId = null;
             TreePath tp = getSelectionPath();
             if (tp != null) {
-                Node setupNode = (Node) ((DefaultMutableTreeNode) tp.getLastPathComponent()).getUserObject();
-                if (setupNode instanceof Folder)
-                    selFolderId = ((Folder) setupNode).safeGetId();
-                else if (setupNode instanceof Attachment)
-                    selAttachmentId = ((Attachment) setupNode).safeGetId();
+                Node sitemapNode = (Node) ((DefaultMutableTreeNode) tp.getLastPathComponent()).getUserObject();
+                if (sitemapNode instanceof Folder)
+                    selFolderId = ((Folder) sitemapNode).safeGetId();
+                else if (sitemapNode instanceof Attachment)
+                    selAttachmentId = ((Attachment) sitemapNode).safeGetId();
             }
             String selPageId = plotArea.getPlot().getPageIdByIndex(plotArea.getPlot().getCurPageIndex());
             SiteMapTreeModel treeModel = new SiteMapTreeModel(new DefaultMutableTreeNode(plotArea.getPlot().getSiteMapRoot()));
@@ -149,11 +149,11 @@ public class SiteMapTree extends JTree implements DragGestureListener,
 
     private boolean selectFolderById(DefaultMutableTreeNode parentNode, String folderId) {
         TreePath tp = new TreePath(parentNode.getPath());
-        Node setupNode = (Node) parentNode.getUserObject();
+        Node sitemapNode = (Node) parentNode.getUserObject();
         // Root is itself a Folder but is never matched by id; only folders below it can be
         // selected this way.
-        if (setupNode instanceof Folder && !(setupNode instanceof Root)) {
-            if (folderId.equals(((Folder) setupNode).safeGetId())) {
+        if (sitemapNode instanceof Folder && !(sitemapNode instanceof Root)) {
+            if (folderId.equals(((Folder) sitemapNode).safeGetId())) {
                 setSelectionPath(tp);
                 return true;
             }
@@ -167,8 +167,8 @@ public class SiteMapTree extends JTree implements DragGestureListener,
 
     private boolean selectAttachmentById(DefaultMutableTreeNode parentNode, String attachmentId) {
         TreePath tp = new TreePath(parentNode.getPath());
-        Node setupNode = (Node) parentNode.getUserObject();
-        if (setupNode instanceof Attachment && attachmentId.equals(((Attachment) setupNode).safeGetId())) {
+        Node sitemapNode = (Node) parentNode.getUserObject();
+        if (sitemapNode instanceof Attachment && attachmentId.equals(((Attachment) sitemapNode).safeGetId())) {
             setSelectionPath(tp);
             return true;
         }
@@ -180,8 +180,8 @@ public class SiteMapTree extends JTree implements DragGestureListener,
 
     private boolean selectPageById(DefaultMutableTreeNode parentNode, String pageId) {
         TreePath tp = new TreePath(parentNode.getPath());
-        Node setupNode = (Node) parentNode.getUserObject();
-        if (setupNode instanceof PageRef && pageId.equals(((PageRef) setupNode).getPageId())) {
+        Node sitemapNode = (Node) parentNode.getUserObject();
+        if (sitemapNode instanceof PageRef && pageId.equals(((PageRef) sitemapNode).getPageId())) {
             setSelectionPath(tp);
             return true;
         }
@@ -195,10 +195,10 @@ public class SiteMapTree extends JTree implements DragGestureListener,
         // Only user selections of a PageRef become commands. Folder and attachment selections stay
         // inside the tree.
         if (!updatingTree && tp != null) {
-            Node setupNode = (Node) ((DefaultMutableTreeNode) tp.getLastPathComponent()).getUserObject();
-            if (setupNode instanceof PageRef) {
+            Node sitemapNode = (Node) ((DefaultMutableTreeNode) tp.getLastPathComponent()).getUserObject();
+            if (sitemapNode instanceof PageRef) {
                 SwitchPageCommand command = new SwitchPageCommand(plotArea, plotArea.getPlot().getPageIndexById(
-                        ((PageRef) setupNode).getPageId()));
+                        ((PageRef) sitemapNode).getPageId()));
                 plotArea.getCommandQueue().execute(command);
             }
         }
@@ -245,21 +245,21 @@ public class SiteMapTree extends JTree implements DragGestureListener,
     public void moveUp() {
         if (getSelectionPath() == null)
             return;
-        Node setupNode = (Node) ((DefaultMutableTreeNode) getSelectionPath().getLastPathComponent()).getUserObject();
-        Node newParentNode = setupNode.getParentNode();
+        Node sitemapNode = (Node) ((DefaultMutableTreeNode) getSelectionPath().getLastPathComponent()).getUserObject();
+        Node newParentNode = sitemapNode.getParentNode();
         // The index is the node's position among its siblings. A node at 3 moves to 2; a node at 0
         // stays where it is.
-        int index = setupNode.getParentNode().childIndexOf(setupNode);
-        if (--index >= 0 && index != setupNode.getParentNode().childIndexOf(setupNode)) {
+        int index = sitemapNode.getParentNode().childIndexOf(sitemapNode);
+        if (--index >= 0 && index != sitemapNode.getParentNode().childIndexOf(sitemapNode)) {
             updatingTree = true;
-            if (setupNode instanceof PageRef) {
-                MovePageCommand command = new MovePageCommand(plotArea, (PageRef) setupNode, newParentNode, index);
+            if (sitemapNode instanceof PageRef) {
+                MovePageCommand command = new MovePageCommand(plotArea, (PageRef) sitemapNode, newParentNode, index);
                 plotArea.getCommandQueue().execute(command);
-            } else if (setupNode instanceof Folder) {
-                MoveFolderCommand command = new MoveFolderCommand(plotArea, (Folder) setupNode, newParentNode, index);
+            } else if (sitemapNode instanceof Folder) {
+                MoveFolderCommand command = new MoveFolderCommand(plotArea, (Folder) sitemapNode, newParentNode, index);
                 plotArea.getCommandQueue().execute(command);
-            } else if (setupNode instanceof Attachment) {
-                MoveAttachmentCommand command = new MoveAttachmentCommand(plotArea, (Attachment) setupNode, newParentNode, index);
+            } else if (sitemapNode instanceof Attachment) {
+                MoveAttachmentCommand command = new MoveAttachmentCommand(plotArea, (Attachment) sitemapNode, newParentNode, index);
                 plotArea.getCommandQueue().execute(command);
             }
             updatingTree = false;
@@ -269,23 +269,23 @@ public class SiteMapTree extends JTree implements DragGestureListener,
     public void moveDown() {
         if (getSelectionPath() == null)
             return;
-        Node setupNode = (Node) ((DefaultMutableTreeNode) getSelectionPath().getLastPathComponent()).getUserObject();
-        Node newParentNode = setupNode.getParentNode();
+        Node sitemapNode = (Node) ((DefaultMutableTreeNode) getSelectionPath().getLastPathComponent()).getUserObject();
+        Node newParentNode = sitemapNode.getParentNode();
 
-        int childCount = setupNode.getParentNode().getChildCount();
+        int childCount = sitemapNode.getParentNode().getChildCount();
         // With 5 children, a node at 4 would need index 5, which is not below 5, so the last child
         // stays.
-        int index = setupNode.getParentNode().childIndexOf(setupNode);
-        if (++index < childCount && index != setupNode.getParentNode().childIndexOf(setupNode)) {
+        int index = sitemapNode.getParentNode().childIndexOf(sitemapNode);
+        if (++index < childCount && index != sitemapNode.getParentNode().childIndexOf(sitemapNode)) {
             updatingTree = true;
-            if (setupNode instanceof PageRef) {
-                MovePageCommand command = new MovePageCommand(plotArea, (PageRef) setupNode, newParentNode, index);
+            if (sitemapNode instanceof PageRef) {
+                MovePageCommand command = new MovePageCommand(plotArea, (PageRef) sitemapNode, newParentNode, index);
                 plotArea.getCommandQueue().execute(command);
-            } else if (setupNode instanceof Folder) {
-                MoveFolderCommand command = new MoveFolderCommand(plotArea, (Folder) setupNode, newParentNode, index);
+            } else if (sitemapNode instanceof Folder) {
+                MoveFolderCommand command = new MoveFolderCommand(plotArea, (Folder) sitemapNode, newParentNode, index);
                 plotArea.getCommandQueue().execute(command);
-            } else if (setupNode instanceof Attachment) {
-                MoveAttachmentCommand command = new MoveAttachmentCommand(plotArea, (Attachment) setupNode, newParentNode, index);
+            } else if (sitemapNode instanceof Attachment) {
+                MoveAttachmentCommand command = new MoveAttachmentCommand(plotArea, (Attachment) sitemapNode, newParentNode, index);
                 plotArea.getCommandQueue().execute(command);
             }
             updatingTree = false;
@@ -638,13 +638,13 @@ public class SiteMapTree extends JTree implements DragGestureListener,
             JLabel cell = ((JLabel) super.getTreeCellRendererComponent(tree, value, sel, expanded,
                     leaf, row, hasFocus));
             cell.setBorder(BorderFactory.createEmptyBorder(2, 5, 2, 5));
-            Node setupNode = (Node) ((DefaultMutableTreeNode) value).getUserObject();
+            Node sitemapNode = (Node) ((DefaultMutableTreeNode) value).getUserObject();
             Dimension size;
             // The marker flag is set for every row, so only the row under the pointer shows it.
             showDropMarker = row == dropRow;
 
-            if (setupNode instanceof Folder) {
-                Folder folder = (Folder) setupNode;
+            if (sitemapNode instanceof Folder) {
+                Folder folder = (Folder) sitemapNode;
                 cell.setText(folder.getFolderName());
                 cell.setIcon(folder.isExcludedFromOutput() ? GlobalEnv.getImageIcon("folder_excluded.png") :
                         GlobalEnv.getImageIcon("page_folder.png"));
@@ -659,8 +659,8 @@ public class SiteMapTree extends JTree implements DragGestureListener,
                     cell.setPreferredSize(new Dimension(width, size.height));
                 }
             }
-            if (setupNode instanceof Attachment) {
-                Attachment attach = (Attachment) setupNode;
+            if (sitemapNode instanceof Attachment) {
+                Attachment attach = (Attachment) sitemapNode;
                 cell.setText(attach.getAttachmentName());
                 cell.setIcon(GlobalEnv.getImageIcon("attachment.png"));
                 hasMasterPage = false;
@@ -672,8 +672,8 @@ public class SiteMapTree extends JTree implements DragGestureListener,
                 cell.setPreferredSize(new Dimension(width, size.height));
             }
 
-            if (setupNode instanceof PageRef) {
-                PageRef pageRef = (PageRef) setupNode;
+            if (sitemapNode instanceof PageRef) {
+                PageRef pageRef = (PageRef) sitemapNode;
                 Plot plot = plotArea.getPlot();
                 int pageIndex = plot.getPageIndexById(pageRef.getPageId());
 
