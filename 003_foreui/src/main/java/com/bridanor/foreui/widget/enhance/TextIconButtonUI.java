@@ -37,7 +37,7 @@ public class TextIconButtonUI extends ComponentUI implements MouseListener,
 	private static Color HOVER_TOP = new Color(255, 234, 204);
 
 	private static Color BORDER_COLOR = new Color(181, 147, 101);
-	private static Color PRESSED_TEXT_COLOR = new Color(119, 0, 0);
+	private static Color HOVER_TEXT_COLOR = new Color(119, 0, 0);
 
 	private boolean pressed;
 	private boolean hovered;
@@ -155,7 +155,7 @@ public class TextIconButtonUI extends ComponentUI implements MouseListener,
 			// font height 16 and ascent 12: 7 + 12 = 19.
 			y = (height - fm.getHeight()) / 2 + fm.getAscent();
 			// Hover alone switches the text colour; pressing does not.
-			g.setColor(hovered ? PRESSED_TEXT_COLOR : button.getForeground());
+			g.setColor(hovered ? HOVER_TEXT_COLOR : button.getForeground());
 			g.drawString(button.getText(), x, y);
 		}
 	}
@@ -202,7 +202,7 @@ public class TextIconButtonUI extends ComponentUI implements MouseListener,
 		HOVER_TOP = LookAndFeelColors.orGray200(HOVER_TOP);
 
 		BORDER_COLOR = LookAndFeelColors.orStandardGray(BORDER_COLOR);
-		PRESSED_TEXT_COLOR = LookAndFeelColors
-				.orWhiteFallback(PRESSED_TEXT_COLOR);
+		HOVER_TEXT_COLOR = LookAndFeelColors
+				.orWhiteFallback(HOVER_TEXT_COLOR);
 	}
 }
