@@ -69,7 +69,7 @@ public class FloatEditor extends PropertyEditor {
 				try {
 					float newVal = Float.parseFloat(editor.getText());
 					if (provider.isValueAcceptable(model.getValueAt(
-							getRow(), 0).toString(), newVal))
+							getRow(), PropertyTableModel.NAME_COLUMN).toString(), newVal))
 						setCurrentValue(newVal);
 					else
 						setCurrentValue(oldVal);
@@ -88,7 +88,7 @@ public class FloatEditor extends PropertyEditor {
 					newVal = Float
 							.parseFloat(editor.getText());
 					if (provider.isValueAcceptable(model
-							.getValueAt(getRow(), 0).toString(), newVal)) {
+							.getValueAt(getRow(), PropertyTableModel.NAME_COLUMN).toString(), newVal)) {
 						updateProperty(newVal);
 					} else
 						updateProperty(oldVal);
@@ -133,9 +133,9 @@ public class FloatEditor extends PropertyEditor {
 			// row.
 			Float newVal = (Float) getCurrentValue();
 			if (provider.isValueAcceptable(model.getValueAt(
-					getRow(), 0).toString(), newVal)) {
+					getRow(), PropertyTableModel.NAME_COLUMN).toString(), newVal)) {
 				String propertyName = (String) model.getValueAt(
-						propTable.getSelectedRow(), 0);
+						propTable.getSelectedRow(), PropertyTableModel.NAME_COLUMN);
 				Iterator listeners = propTable.getListeners().iterator();
 				while (listeners.hasNext()) {
 					PropertyListener listener = (PropertyListener) listeners

@@ -70,7 +70,7 @@ public class IntegerEditor extends PropertyEditor {
 				try {
 					int newVal = Integer.parseInt(editor.getText());
 					if (provider.isValueAcceptable(model.getValueAt(
-							getRow(), 0).toString(), newVal))
+							getRow(), PropertyTableModel.NAME_COLUMN).toString(), newVal))
 						setCurrentValue(newVal);
 					else
 						setCurrentValue(oldVal);
@@ -88,7 +88,7 @@ public class IntegerEditor extends PropertyEditor {
 				try {
 					newVal = Integer.parseInt(editor.getText());
 					if (provider.isValueAcceptable(model
-							.getValueAt(getRow(), 0).toString(), newVal)) {
+							.getValueAt(getRow(), PropertyTableModel.NAME_COLUMN).toString(), newVal)) {
 						updateProperty(newVal);
 					} else
 						updateProperty(oldVal);
@@ -132,9 +132,9 @@ public class IntegerEditor extends PropertyEditor {
 			// row.
 			Integer newVal = (Integer) getCurrentValue();
 			if (provider.isValueAcceptable(model.getValueAt(
-					getRow(), 0).toString(), newVal)) {
+					getRow(), PropertyTableModel.NAME_COLUMN).toString(), newVal)) {
 				String propertyName = (String) model.getValueAt(
-						propTable.getSelectedRow(), 0);
+						propTable.getSelectedRow(), PropertyTableModel.NAME_COLUMN);
 				Iterator listeners = propTable.getListeners().iterator();
 				while (listeners.hasNext()) {
 					PropertyListener listener = (PropertyListener) listeners

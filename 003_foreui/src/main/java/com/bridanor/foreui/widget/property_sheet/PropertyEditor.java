@@ -84,7 +84,7 @@ public abstract class PropertyEditor implements ActionListener {
 			PropertyProvider prov = model.getPropertyProvider();
 			// The key comes from the table's selected row and column 0, not from the stored row,
 			// so a row must be selected.
-			String propKey = (String) model.getValueAt(propTable.getSelectedRow(), 0);
+			String propKey = (String) model.getValueAt(propTable.getSelectedRow(), PropertyTableModel.NAME_COLUMN);
 			Object oldValue = this.getCurrentValue();
 			
 			List<PropertyListener> listeners = propTable.getListeners();

@@ -96,7 +96,7 @@ public class PropertyEditorAdapter extends AbstractCellEditor implements TableCe
 				if (PropertyEditorAdapter.this.ownerTable != null) {
 					PropertyTableModel model = (PropertyTableModel) PropertyEditorAdapter.this.ownerTable.getModel();
 					PropertyProvider prov = model.getPropertyProvider();
-					String propKey = (String) model.getValueAt(PropertyEditorAdapter.this.ownerTable.getSelectedRow(), 0);
+					String propKey = (String) model.getValueAt(PropertyEditorAdapter.this.ownerTable.getSelectedRow(), PropertyTableModel.NAME_COLUMN);
 					
 					List<PropertyListener> listeners = PropertyEditorAdapter.this.ownerTable.getListeners();
 					for (PropertyListener listener : listeners) {
@@ -146,7 +146,7 @@ public class PropertyEditorAdapter extends AbstractCellEditor implements TableCe
 		editorPanel.setLayout(new BorderLayout());
 		editorPanel.setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
 		
-		final String propName = table.getValueAt(row, 0).toString();
+		final String propName = table.getValueAt(row, PropertyTableModel.NAME_COLUMN).toString();
 		PropertyTableModel model = (PropertyTableModel) table.getModel();
 		Object[] choices = model.getPropertyProvider().getPropertyChoices(propName);
 		// Non-null choices replace the editor with a combo box. It accepts typed values, and the
@@ -218,7 +218,7 @@ public class PropertyEditorAdapter extends AbstractCellEditor implements TableCe
 		// fire property changed event
 		PropertyTableModel model = (PropertyTableModel) ownerTable.getModel();
 		PropertyProvider prov = model.getPropertyProvider();
-		String propKey = (String) model.getValueAt(ownerTable.getSelectedRow(), 0);
+		String propKey = (String) model.getValueAt(ownerTable.getSelectedRow(), PropertyTableModel.NAME_COLUMN);
 		
 		List<PropertyListener> listeners = ownerTable.getListeners();
 		for (PropertyListener listener : listeners) {

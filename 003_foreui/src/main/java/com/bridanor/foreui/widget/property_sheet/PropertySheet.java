@@ -306,9 +306,9 @@ public class PropertySheet extends JComponent implements Observer {
 			
 			for (int i = 0;i < rowCount; i++) {
 				// Every row whose key matches gets the provider's current value.
-				if (propName.equals(propModel.getValueAt(i, 0))) {
+				if (propName.equals(propModel.getValueAt(i, PropertyTableModel.NAME_COLUMN))) {
 					Object value = propModel.getPropertyProvider().getPropertyValue(propName);
-					propModel.setValueAt(value, i, 1);
+					propModel.setValueAt(value, i, PropertyTableModel.VALUE_COLUMN);
 				}
 			}
 			
