@@ -95,10 +95,10 @@ public class PlotPreviewPanel extends JComponent {
 			boolean tiledHorizontally = tileMode == 1 || tileMode == 3;
 			// tileMode 1 or 3 repeats across and 2 or 3 repeats down; any other value draws a
 			// single copy.
-			boolean titledVertically = tileMode == 2 || tileMode == 3;
+			boolean tiledVertically = tileMode == 2 || tileMode == 3;
 			
 			//calculate rows and columns to draw the image
-			int rows = titledVertically ? (int)Math.ceil((double)height/imageSize.height) + (verticalAlign == 0 ? 1 : 0) : 1;
+			int rows = tiledVertically ? (int)Math.ceil((double)height/imageSize.height) + (verticalAlign == 0 ? 1 : 0) : 1;
 			// Centered alignment (0) adds one extra row or column so both edges stay covered. For
 			// width 150 and tile width 40, ceil(3.75)=4, plus 1 gives 5 columns.
 			int columns = tiledHorizontally ? (int)Math.ceil((double)width/imageSize.width) + (horizontalAlign == 0 ? 1 : 0) : 1;
