@@ -72,7 +72,7 @@ public class PlotPreviewPanel extends JComponent {
 		
 		Graphics2D g2 = (Graphics2D)g;
 		ImageUtil.enableAntiAlias(g2);
-		Color c2 = g.getColor();
+		Color oldColor = g.getColor();
 
 		int width = getWidth();
 		int height = getHeight();
@@ -157,7 +157,7 @@ public class PlotPreviewPanel extends JComponent {
 		
 		// The original color is restored and anti-aliasing is turned off, so the shared Graphics
 		// is left as received.
-		g.setColor(c2);
+		g.setColor(oldColor);
 		ImageUtil.disableAntiAlias(g2);
 	}
 

@@ -78,7 +78,7 @@ public class TiledIcon implements Icon {
 	public void paintIcon(Component c, Graphics g, int x, int y) {
 		
 		Graphics2D g2 = (Graphics2D)g;
-        Color c2 = g.getColor();
+        Color oldColor = g.getColor();
         
 		//still need to set the clip
         Shape oldClip = g.getClip();
@@ -118,7 +118,7 @@ public class TiledIcon implements Icon {
         g.draw3DRect(x, y, iconWidth - 1, iconHeight - 1, false);
 
 		//recover the color
-		g.setColor(c2);
+		g.setColor(oldColor);
 		// The caller's clip and color are restored because the Graphics is shared with later
 		// painting.
 		g.setClip(oldClip);
