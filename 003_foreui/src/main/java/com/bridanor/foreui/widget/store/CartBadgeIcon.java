@@ -60,8 +60,8 @@ public class CartBadgeIcon implements Icon {
             ImageUtil.enableAntiAlias((Graphics2D) g);
             
             int actualHeight = getIconHeight();
-            Font font2 = g.getFont();
-            Color color2 = g.getColor();
+            Font oldFont = g.getFont();
+            Color oldColor = g.getColor();
             
             g.setColor(BADGE_COLOR);
             // 13-pixel red disc anchored at the icon's bottom-left corner.
@@ -73,11 +73,11 @@ public class CartBadgeIcon implements Icon {
             String digitText = (count <= 99? String.valueOf(count) : "??");
             Rectangle2D bounds = SwingUtil.measureStringBounds(g, digitText);
             // Centred in a 14-pixel span, e.g. text 6 wide gives x + 4.
-            g.drawString(digitText, (int) (x + (14 - (int) bounds.getWidth()) / 2), 
-                    (int) (y + actualHeight - 12 + (13 - (int) bounds.getHeight()) / 2 + (int) bounds.getY()));
+            g.drawString(digitText, x + (14 - (int) bounds.getWidth()) / 2, 
+                    y + actualHeight - 12 + (13 - (int) bounds.getHeight()) / 2 + (int) bounds.getY());
             
-            g.setColor(color2);
-            g.setFont(font2);
+            g.setColor(oldColor);
+            g.setFont(oldFont);
             // Anti-aliasing is switched off afterwards whatever its state was before this call.
             ImageUtil.disableAntiAlias((Graphics2D) g);
         }

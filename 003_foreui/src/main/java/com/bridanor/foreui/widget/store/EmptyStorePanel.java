@@ -34,8 +34,8 @@ public class EmptyStorePanel extends JPanel {
         // Drawn after super.paint so the message sits over the panel background, and only while it
         // has no children.
         if (getComponentCount() == 0) {
-            Font font2 = g.getFont();
-            Color color2 = g.getColor();
+            Font oldFont = g.getFont();
+            Color oldColor = g.getColor();
             g.setFont(MESSAGE_FONT);
             g.setColor(MESSAGE_COLOR);
             
@@ -46,8 +46,8 @@ public class EmptyStorePanel extends JPanel {
                     (int) ((this.getHeight() - bounds.getHeight()) / 2 + bounds.getY()));
                  
             // Restores the caller's font and colour so later painting is unaffected.
-            g.setColor(color2);
-            g.setFont(font2);
+            g.setColor(oldColor);
+            g.setFont(oldFont);
         }
     }
 }
