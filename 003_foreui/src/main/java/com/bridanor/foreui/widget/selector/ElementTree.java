@@ -321,7 +321,7 @@ public class ElementTree extends JTree implements DragGestureListener, DragSourc
 
                 // An embedded element gets a new wrapper. Other elements use the wrapper the plot
                 // area already holds.
-                ElementWrapper newParent = dragElement.isEmbeddedElement() ? new ElementWrapper(dragElement, plotArea) :
+                ElementWrapper dragWrapper = dragElement.isEmbeddedElement() ? new ElementWrapper(dragElement, plotArea) :
                         plotArea.findWrapper(dragElement);
                 // Read before the move so the former top container can be notified afterwards.
                 BaseElement oldParent = (BaseElement)dragElement.getTopContainer();
@@ -343,7 +343,7 @@ public class ElementTree extends JTree implements DragGestureListener, DragSourc
                 // The new selection is the current one plus the dragged element, minus the target
                 // container, so the container is not among the elements reattached into itself.
                 ElementWrapper toRemove = null;
-                ElementWrapper toAdd = newParent;
+                ElementWrapper toAdd = dragWrapper;
                 for (ElementWrapper o : wrapperList) {
                     if (o.getElement() == dropUserObject) {
                         toRemove = o;
@@ -365,7 +365,7 @@ public class ElementTree extends JTree implements DragGestureListener, DragSourc
 
                 // 重挂接元素
                 AddElements command = new AddElements(plotArea, plotArea.getElementWrappers(), plotArea.getSelectedWrappers(),
-                        newParent, plotArea.getOrCreateWrapper((BaseElement)dropUserObject));
+                        dragWrapper, plotArea.getOrCreateWrapper((BaseElement)dropUserObject));
                 // Reattaches every selected wrapper, not only the dragged one, under the target's
                 // wrapper, which is created if missing.
                 plotArea.getCommandQueue().execute(command);
