@@ -504,38 +504,36 @@ public class SiteMapTree extends JTree implements DragGestureListener,
             Node newParentNode = (Node) parentTreeNode.getUserObject();
             if (newParentNode instanceof Attachment)
                 newParentNode = newParentNode.getParentNode();
-            DefaultMutableTreeNode helloTreeNode = (DefaultMutableTreeNode) getSelectionPath().getLastPathComponent();
-            Node selectedNode = (Node) helloTreeNode.getUserObject();
+            DefaultMutableTreeNode selectedTreeNode = (DefaultMutableTreeNode) getSelectionPath().getLastPathComponent();
+            Node selectedNode = (Node) selectedTreeNode.getUserObject();
 
             // Only moves of a PageRef or a Folder issue a command. A copy, or a dragged
             // Attachment, is accepted and completed without changing the site map.
             if (dtde.getDropAction() == DnDConstants.ACTION_MOVE) {
                 if (selectedNode instanceof PageRef) {
-                    Node internalParentNode = newParentNode;
                     // The node is appended at the end of the new parent. Within its own parent the
                     // last index is one lower. For example, moving a child of a 4-child parent
                     // gives index 3, while a node coming from another parent gets index 4.
-                    int internalIndex = internalParentNode == selectedNode.getParentNode() ?
-                            internalParentNode.getChildCount() - 1 : internalParentNode.getChildCount();
-                    if (internalIndex == ((PageRef) selectedNode).getParentNode().childIndexOf(
-                            (PageRef) selectedNode) && internalParentNode == selectedNode.getParentNode()) {
+                    int newIndex = newParentNode == selectedNode.getParentNode() ?
+                            newParentNode.getChildCount() - 1 : newParentNode.getChildCount();
+                    if (newIndex == ((PageRef) selectedNode).getParentNode().childIndexOf(
+                            (PageRef) selectedNode) && newParentNode == selectedNode.getParentNode()) {
                         // already at the end of the same parent
                     } else {
                         updatingTree = true;
-                        MovePageCommand command = new MovePageCommand(plotArea, (PageRef) selectedNode, internalParentNode, internalIndex);
+                        MovePageCommand command = new MovePageCommand(plotArea, (PageRef) selectedNode, newParentNode, newIndex);
                         plotArea.getCommandQueue().execute(command);
                         updatingTree = false;
                     }
                 } else if (selectedNode instanceof Folder) {
-                    Node internalParentNode = newParentNode;
-                    int internalIndex = internalParentNode == selectedNode.getParentNode() ?
-                            internalParentNode.getChildCount() - 1 : internalParentNode.getChildCount();
-                    if (internalIndex == ((Folder) selectedNode).getParentNode().childIndexOf(
-                            (Folder) selectedNode) && internalParentNode == selectedNode.getParentNode()) {
+                    int newIndex = newParentNode == selectedNode.getParentNode() ?
+                            newParentNode.getChildCount() - 1 : newParentNode.getChildCount();
+                    if (newIndex == ((Folder) selectedNode).getParentNode().childIndexOf(
+                            (Folder) selectedNode) && newParentNode == selectedNode.getParentNode()) {
                         // already at the end of the same parent
                     } else {
                         updatingTree = true;
-                        MoveFolderCommand command = new MoveFolderCommand(plotArea, (Folder) selectedNode, internalParentNode, internalIndex);
+                        MoveFolderCommand command = new MoveFolderCommand(plotArea, (Folder) selectedNode, newParentNode, newIndex);
                         plotArea.getCommandQueue().execute(command);
                         updatingTree = false;
                     }
