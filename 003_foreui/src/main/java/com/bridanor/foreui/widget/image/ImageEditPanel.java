@@ -280,9 +280,9 @@ public class ImageEditPanel extends JComponent {
 				new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0,
 						GridBagConstraints.EAST, GridBagConstraints.NONE,
 						new Insets(0, 0, 0, 5), 0, 0));
-		SpinnerNumberModel model1 = new SpinnerNumberModel(originalImage
+		SpinnerNumberModel widthModel = new SpinnerNumberModel(originalImage
 				.getWidth(null), MIN_WIDTH, MAX_WIDTH, 1);
-		this.widthSpinner = new SmartIntegerSpinner(model1);
+		this.widthSpinner = new SmartIntegerSpinner(widthModel);
 		this.widthSpinner.setEditor(new JSpinner.NumberEditor(widthSpinner, "#"));
 		this.widthSpinner.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
@@ -317,9 +317,9 @@ public class ImageEditPanel extends JComponent {
 						GridBagConstraints.EAST, GridBagConstraints.NONE,
 						new Insets(0, 0, 0, 5), 0, 0));
 
-		SpinnerNumberModel model2 = new SpinnerNumberModel(originalImage
+		SpinnerNumberModel heightModel = new SpinnerNumberModel(originalImage
 				.getHeight(null), MIN_HEIGHT, MAX_HEIGHT, 1);
-		this.heightSpinner = new SmartIntegerSpinner(model2);
+		this.heightSpinner = new SmartIntegerSpinner(heightModel);
 		this.heightSpinner.setEditor(new JSpinner.NumberEditor(heightSpinner,
 				"#"));
 		this.heightSpinner.addChangeListener(new ChangeListener() {

@@ -527,8 +527,8 @@ public class ElementSelectorPanel extends JComponent {
 			}
 
 			Object child = model.getChild(curRoot, i);
-			boolean hasNodeOnSubstance = pruneStaleNodes(model, child, timestamp);
-			if (hasNodeOnSubstance) {
+			boolean keepChild = pruneStaleNodes(model, child, timestamp);
+			if (keepChild) {
 				hasChild = true;
 			}else{
 				//需要删除此结点
@@ -537,10 +537,10 @@ public class ElementSelectorPanel extends JComponent {
 		}
 
 		/*删除无效的子节点*/
-		for (DefaultMutableTreeNode defaultMutableTreeNode : nodesToRemove) {
+		for (DefaultMutableTreeNode staleNode : nodesToRemove) {
 			// Removal waits until the scan is done, because the loop reads children by index and
 			// removing during it would shift the indices.
-			model.removeNodeFromParent(defaultMutableTreeNode);
+			model.removeNodeFromParent(staleNode);
 		}
 
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode)curRoot;

@@ -313,12 +313,12 @@ public class BehaviorPane extends JPanel {
 				p.x = detailScrollPane.getViewport().getViewPosition().x;
 
 				if (treeScrollPane.getHorizontalScrollBar().isVisible()) {
-					int hsh = treeScrollPane.getHorizontalScrollBar().getHeight();
+					int scrollBarHeight = treeScrollPane.getHorizontalScrollBar().getHeight();
 
 					// When the note pane is narrower than the tree's scroll bar height, its y is
 					// pushed down by that height.
-					if (detailScrollPane.getWidth() < hsh) {
-						p.y = p.y + hsh;
+					if (detailScrollPane.getWidth() < scrollBarHeight) {
+						p.y = p.y + scrollBarHeight;
 					}
 				}
 

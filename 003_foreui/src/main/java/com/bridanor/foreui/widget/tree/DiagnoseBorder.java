@@ -101,10 +101,10 @@ public class DiagnoseBorder extends AbstractBorder
         if (!node.isRoot())
         {
             // Every non-root node must hold a BaseEntity, or the cast throws.
-            BaseEntity ety = ((BaseEntity) node.getUserObject());
+            BaseEntity entity = ((BaseEntity) node.getUserObject());
             // A node that is not shown gets no strip and is not counted in index 1, but it still
             // takes a number in index 0.
-            if (ety.isShown())
+            if (entity.isShown())
             {
                 // getPathBounds gives null for a row that cannot be displayed, such as one under a
                 // collapsed parent. That row is skipped, but the counters still advance.
@@ -114,14 +114,14 @@ public class DiagnoseBorder extends AbstractBorder
                     Color save = g.getColor();
                     // The disabled color takes precedence, so a disabled entity never shows its
                     // diagnose color.
-                    if (ety.isActuallyDisabled())
+                    if (entity.isActuallyDisabled())
                     {
                         g.setColor(DISABLED_COLOR);
                         g.fillRect(0, rect.y, BORDER_WIDTH, rect.height);
                     }
                     else
                     {
-                        DiagnoseResult result = ety.getDiagnoseResult();
+                        DiagnoseResult result = entity.getDiagnoseResult();
                         // With a null result or an OK level, the row keeps the background color.
                         if (result != null && result.getLevel() != DiagnoseResult.Severity.OK)
                         {
@@ -138,7 +138,7 @@ public class DiagnoseBorder extends AbstractBorder
                     }
 
                     // draw skip-diagnose marker on the right side
-                    if (ety.isSkipDiagnose())
+                    if (entity.isSkipDiagnose())
                     {
                         // Painted after the row fill so the marker stays visible over the
                         // disabled, warning or error color.
@@ -158,7 +158,7 @@ public class DiagnoseBorder extends AbstractBorder
                     {
                         // The icon shows what a toggle would do: the enable icon for a disabled
                         // entity, the disable icon otherwise.
-                        Image icon = ety.isActuallyDisabled() ? ENABLED_ICON : DISABLED_ICON;
+                        Image icon = entity.isActuallyDisabled() ? ENABLED_ICON : DISABLED_ICON;
                         g.drawImage(icon, ICON_X, rect.y + ICON_Y_OFFSET, null);
                     }
                 }

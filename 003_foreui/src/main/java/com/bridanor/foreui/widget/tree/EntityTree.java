@@ -1123,10 +1123,10 @@ public class EntityTree extends JTree
 				int maxRow = Math.max(leadRow, pathRow);
 				for (int i = minRow; i <= maxRow; i++)
 				{
-					TreePath iPath = getPathForRow(i);
-					if (!newSelectedPaths.contains(iPath))
+					TreePath rowPath = getPathForRow(i);
+					if (!newSelectedPaths.contains(rowPath))
 					{
-						newSelectedPaths.add(iPath);
+						newSelectedPaths.add(rowPath);
 					}
 				}
 			}
@@ -1484,11 +1484,11 @@ public class EntityTree extends JTree
 		// last one runs. Nothing happens while the tree is hidden.
 		pendingUpdate = new Runnable(){
 			public void run(){
-				BehaviorFilterModel m = plotArea.getViewState();
+				BehaviorFilterModel filterModel = plotArea.getViewState();
 				
-				if (m.setFilterIds(ids))
+				if (filterModel.setFilterIds(ids))
 				{
-					expandAll((DefaultMutableTreeNode) m.getRoot());
+					expandAll((DefaultMutableTreeNode) filterModel.getRoot());
 					EntityTree.this.repaint();
 				}
 				else if (forceIfMissing)
@@ -1543,8 +1543,8 @@ public class EntityTree extends JTree
 	public boolean selectFirstMatch(boolean pageSelector, List<String> ids){
 		// Only direct children of the root are examined.
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) getModel().getRoot();
-		int l = root.getChildCount();
-		for (int i=0;i<l;i++){
+		int childCount = root.getChildCount();
+		for (int i=0;i<childCount;i++){
 			DefaultMutableTreeNode currentNode = (DefaultMutableTreeNode) root.getChildAt(i);
 			if (currentNode.getUserObject() instanceof Selector) {
 				Selector s = (Selector)currentNode.getUserObject();
