@@ -63,7 +63,7 @@ public class CustomPropertyTableModel extends DefaultTableModel{
 		if(rowIndex<0 || plot==null || rowIndex >= plot.getCustomProperties().size())
 			return null;
 		
-		CustomProperty cp = (CustomProperty) plot.getCustomProperties().get(rowIndex);
+		CustomProperty cp = plot.getCustomProperties().get(rowIndex);
 		if(cp==null)
 			return null;
 			
