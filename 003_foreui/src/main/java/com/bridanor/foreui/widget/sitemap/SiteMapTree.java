@@ -725,21 +725,21 @@ public class SiteMapTree extends JTree implements DragGestureListener,
             // This starts at the same x as the preferred-width base, so the extra icons land in
             // the reserved space. For 60 px text they are drawn at x 106 and 124, at y 3 within
             // the 22 px row.
-            int cst = ICON_SIZE + this.getIconTextGap() + fm.stringWidth(this.getText()) + labelPadding;
+            int iconX = ICON_SIZE + this.getIconTextGap() + fm.stringWidth(this.getText()) + labelPadding;
             if (hasMasterPage) {
                 Image img = GlobalEnv.getImageIcon("master_page.png").getImage();
-                g.drawImage(img, cst, 3, null);
-                cst += iconSpacing + ICON_SIZE;
+                g.drawImage(img, iconX, 3, null);
+                iconX += iconSpacing + ICON_SIZE;
             }
             if (hasAction) {
                 Image img = GlobalEnv.getImageIcon("define_action.png").getImage();
-                g.drawImage(img, cst, 3, null);
-                cst += iconSpacing + ICON_SIZE;
+                g.drawImage(img, iconX, 3, null);
+                iconX += iconSpacing + ICON_SIZE;
             }
             if (hasNote) {
                 Image img = GlobalEnv.getImageIcon("note.png").getImage();
-                g.drawImage(img, cst, 3, null);
-                cst += iconSpacing + ICON_SIZE;
+                g.drawImage(img, iconX, 3, null);
+                iconX += iconSpacing + ICON_SIZE;
             }
 
             Color oldColor = g.getColor();
