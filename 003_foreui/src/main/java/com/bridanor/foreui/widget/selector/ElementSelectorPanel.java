@@ -147,14 +147,14 @@ public class ElementSelectorPanel extends JComponent {
 						/*初始化页索引*/
 						if (selPageIndex == -1 && pageIndex != -1){
 							selPageIndex = pageIndex;
-							curElementWrappers = (List<ElementWrapper>)plotArea.getElementPages().get(selPageIndex);
+							curElementWrappers = plotArea.getElementPages().get(selPageIndex);
 						}
 
 						if (selPageIndex != pageIndex){
 							/*选中项出现不同页索引的元素, 放弃所有之前的，选中新页*/
 							newSelectedWrappers.clear();
 							selPageIndex = pageIndex;
-							curElementWrappers = (List<ElementWrapper>)plotArea.getElementPages().get(selPageIndex);
+							curElementWrappers = plotArea.getElementPages().get(selPageIndex);
 						}
 
 						gatherSelection(curNode, curElementWrappers, newSelectedWrappers);

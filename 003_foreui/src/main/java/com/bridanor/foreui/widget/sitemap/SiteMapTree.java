@@ -686,7 +686,7 @@ public class SiteMapTree extends JTree implements DragGestureListener,
                     else
                         str.append("page");
 
-                    String startingPageId = (String)plot.getParameters().get("starting.page.id");
+                    String startingPageId = plot.getParameters().get("starting.page.id");
                     // The starting-page mark shows only for pages included in output. This gives
                     // icon names such as "page_selected_starting.png".
                     if (!pageRef.isExcludedFromOutput() && pageRef.getPageId().equals(startingPageId)) str.append("_starting");

@@ -398,7 +398,7 @@ public class SitemapPanel extends JPanel {
 				detailPanel.add(Box.createVerticalStrut(10));
 
 				// 设为起始页
-				String startingPageId = (String) plotArea.getPlot().getParameters().get("starting.page.id");
+				String startingPageId = plotArea.getPlot().getParameters().get("starting.page.id");
 				final JCheckBox startCheckBox = new JCheckBox(bundle.getString("document.sitemap.page.set.as.starter"), pageRef.getPageId().equals(startingPageId));
 				// An excluded page cannot be the starting page, so the box is disabled, unchecked
 				// and given no listener.
