@@ -234,9 +234,9 @@ public class BehaviorPane extends JPanel {
 
 		panel.add(createToolbar(), BorderLayout.NORTH);
 
-		JSplitPane softSplitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
-		softSplitPane.setDividerSize(5);
-		panel.add(softSplitPane, BorderLayout.CENTER);
+		JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
+		splitPane.setDividerSize(5);
+		panel.add(splitPane, BorderLayout.CENTER);
 
 		tree = new EntityTree();
 		tree.addMouseListener(new MouseAdapter() {
@@ -259,29 +259,29 @@ public class BehaviorPane extends JPanel {
 			}
 		});
 		final JScrollPane treeScrollPane = new JScrollPane(tree);
-		softSplitPane.add(treeScrollPane);
+		splitPane.add(treeScrollPane);
 
 		detailPanel = new NoteList(tree);
 		final JScrollPane detailScrollPane = new JScrollPane(detailPanel);
 		// A 1x1 minimum lets the divider be dragged almost to the right edge, hiding the notes.
 		detailScrollPane.setMinimumSize(new Dimension(1, 1));
-		softSplitPane.add(detailScrollPane);
+		splitPane.add(detailScrollPane);
 
 		// With resize weight 1, all extra width goes to the tree and the note list keeps its saved
 		// width.
-		softSplitPane.setResizeWeight(1);
+		splitPane.setResizeWeight(1);
 
-		softSplitPane.addPropertyChangeListener(JSplitPane.DIVIDER_LOCATION_PROPERTY, new PropertyChangeListener() {
+		splitPane.addPropertyChangeListener(JSplitPane.DIVIDER_LOCATION_PROPERTY, new PropertyChangeListener() {
 			@Override
 			public void propertyChange(PropertyChangeEvent evt) {
 				if (dividerReady) {
-					int dividerLocation = softSplitPane.getDividerLocation();
-					int w = softSplitPane.getWidth() - dividerLocation;
+					int dividerLocation = splitPane.getDividerLocation();
+					int noteWidth = splitPane.getWidth() - dividerLocation;
 					// The width is measured from the right edge rather than stored as the divider
 					// position, so it survives window resizes. Example: pane 800 wide, divider at
 					// 600, stores 200. After a resize to 1000, the listener below puts the divider
 					// at 800.
-					Settings.getProperties().setProperty("behavior.editor.comment.width", String.valueOf(w));
+					Settings.getProperties().setProperty("behavior.editor.comment.width", String.valueOf(noteWidth));
 					Settings.saveSettingsFile();
 				}
 				else {
@@ -290,13 +290,13 @@ public class BehaviorPane extends JPanel {
 			}
 		});
 
-		softSplitPane.addComponentListener(new ComponentAdapter() {
+		splitPane.addComponentListener(new ComponentAdapter() {
 			@Override
 			public void componentResized(ComponentEvent e) {
 				// Every resize restores the saved note width. Setting the divider here fires the
 				// listener above, which saves the same width again.
-				int w = Settings.getInt("behavior.editor.comment.width");
-				softSplitPane.setDividerLocation(softSplitPane.getWidth() - w);
+				int noteWidth = Settings.getInt("behavior.editor.comment.width");
+				splitPane.setDividerLocation(splitPane.getWidth() - noteWidth);
 			}
 		});
 
