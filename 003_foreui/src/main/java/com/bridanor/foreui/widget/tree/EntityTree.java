@@ -603,10 +603,10 @@ public class EntityTree extends JTree
 		// rows
 		if (this.getSelectionPaths() != null)
 		{
-			TreePath[] selRows = this.getSelectionPaths();
-			for (TreePath selRow : selRows)
+			TreePath[] selPaths = this.getSelectionPaths();
+			for (TreePath selPath : selPaths)
 			{
-				int index = this.getRowForPath(selRow);
+				int index = this.getRowForPath(selPath);
 
 				if (index != -1)
 				{
