@@ -225,7 +225,7 @@ public class ThemeSelectorAnchor extends CustomDockableDescriptor {
                                 if (null != item) {
                                     log.debug("Downloading UI theme editor...");
                                     // 下载插件
-                                    StoreFrame.getInstance().queryItems(item, new DownloadProgressListener() {
+                                    StoreFrame.getInstance().downloadItem(item, new DownloadProgressListener() {
                                         @Override
                                         public void progressChanged(int current, int total) {
                                             if (current >= total) {

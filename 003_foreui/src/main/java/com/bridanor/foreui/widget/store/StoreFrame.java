@@ -624,7 +624,7 @@ public class StoreFrame extends JFrame {
 					public void actionPerformed(ActionEvent arg0) {
 						if (item.getCompatibilityVersion() <= GlobalEnv.getActualVersionNumber()) {
 							btnDownload.setIcon(GlobalEnv.getImageIcon("loading32.gif"));
-							queryItems(item, new DownloadProgressListener() {
+							downloadItem(item, new DownloadProgressListener() {
 
 								@Override
 								public void progressChanged(int position, int range) {
@@ -754,7 +754,7 @@ public class StoreFrame extends JFrame {
 	 * @param progressListener
 	 *            Progress listener to handle download completion
 	 */
-	public void queryItems(final StoreItem item, final DownloadProgressListener progressListener) {
+	public void downloadItem(final StoreItem item, final DownloadProgressListener progressListener) {
 		final String type = item.getCategory();
 		final String url = item.getFileUrl();
 		ThreadUtil.invokeInNonEDT(new Runnable() {
