@@ -125,8 +125,8 @@ public class ElementSelectorPanel extends JComponent {
 				}
 
 				//原有选中项
-				List<ElementWrapper> allElementWrappers = new ArrayList<>();
-				allElementWrappers.addAll(plotArea.getSelectedWrappers());
+				List<ElementWrapper> oldSelectedWrappers = new ArrayList<>();
+				oldSelectedWrappers.addAll(plotArea.getSelectedWrappers());
 
 				//新选中项
 				List<ElementWrapper> newSelectedWrappers = new ArrayList<>();
@@ -170,8 +170,8 @@ public class ElementSelectorPanel extends JComponent {
 
 				// Skipping an unchanged selection keeps the command queue free of no-op
 				// SelectCommands.
-				if (!newSelectedWrappers.equals(allElementWrappers)) {
-					SelectCommand command = new SelectCommand(plotArea, allElementWrappers, newSelectedWrappers);
+				if (!newSelectedWrappers.equals(oldSelectedWrappers)) {
+					SelectCommand command = new SelectCommand(plotArea, oldSelectedWrappers, newSelectedWrappers);
 					plotArea.getCommandQueue().execute(command);
 				}
 
@@ -200,21 +200,21 @@ public class ElementSelectorPanel extends JComponent {
 			public void actionPerformed(ActionEvent e) {
 				/*选中所有元素*/
 				if (plotArea != null){
-					List<ElementWrapper> allElementWrappers = new ArrayList<>();
-					allElementWrappers.addAll(plotArea.getSelectedWrappers());   //原有选中项
+					List<ElementWrapper> oldSelectedWrappers = new ArrayList<>();
+					oldSelectedWrappers.addAll(plotArea.getSelectedWrappers());   //原有选中项
 
 					DefaultMutableTreeNode root = (DefaultMutableTreeNode)tree.getModel().getRoot();
 
 					//逐层选中树中的所有项目
 					List<ElementWrapper> newSelectedWrappers = new ArrayList<>();
-					newSelectedWrappers.addAll(allElementWrappers);
+					newSelectedWrappers.addAll(oldSelectedWrappers);
 
 					List<ElementWrapper> curElementWrappers = plotArea.getElementWrappers();
 					gatherSelection(root, curElementWrappers, newSelectedWrappers);
 
 					//更新存储选中项
-					if (!newSelectedWrappers.equals(allElementWrappers)) {
-						SelectCommand command = new SelectCommand(plotArea, allElementWrappers, newSelectedWrappers);
+					if (!newSelectedWrappers.equals(oldSelectedWrappers)) {
+						SelectCommand command = new SelectCommand(plotArea, oldSelectedWrappers, newSelectedWrappers);
 						plotArea.getCommandQueue().execute(command);
 					}
 
@@ -233,21 +233,21 @@ public class ElementSelectorPanel extends JComponent {
 			public void actionPerformed(ActionEvent e) {
 				if (plotArea != null){
 					/*取消选中所有元素*/
-					List<ElementWrapper> allElementWrappers = new ArrayList<>();
-					allElementWrappers.addAll(plotArea.getSelectedWrappers()); //原有选中项
+					List<ElementWrapper> oldSelectedWrappers = new ArrayList<>();
+					oldSelectedWrappers.addAll(plotArea.getSelectedWrappers()); //原有选中项
 
 					// 获取指定的根结点
 					DefaultMutableTreeNode root = (DefaultMutableTreeNode)tree.getModel().getRoot();
 
 					List<ElementWrapper> newSelectedWrappers = new ArrayList<>();
-					newSelectedWrappers.addAll(allElementWrappers);
+					newSelectedWrappers.addAll(oldSelectedWrappers);
 
 					// Starts from the current selection and removes every wrapper whose element
 					// appears in the tree.
 					deselectNodes(root, newSelectedWrappers);     //逐层取消选中
 
-					if (!newSelectedWrappers.equals(allElementWrappers)) {
-						SelectCommand command = new SelectCommand(plotArea, allElementWrappers, newSelectedWrappers);
+					if (!newSelectedWrappers.equals(oldSelectedWrappers)) {
+						SelectCommand command = new SelectCommand(plotArea, oldSelectedWrappers, newSelectedWrappers);
 						plotArea.getCommandQueue().execute(command);
 					}
 
