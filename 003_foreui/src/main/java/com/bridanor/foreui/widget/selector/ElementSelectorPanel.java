@@ -682,7 +682,7 @@ public class ElementSelectorPanel extends JComponent {
 
 							// Each page's top-level elements become children of the page node, and
 							// containers get their embedded elements added recursively below them.
-							for (BaseElement baseElement : (List<BaseElement>)(List)plot.getAllElementsInPages().get(i)) {
+							for (BaseElement baseElement : plot.getAllElementsInPages().get(i)) {
 								DefaultMutableTreeNode node = new DefaultMutableTreeNode(baseElement);
 								model.insertNodeInto(node, page, page.getChildCount());
 								if (baseElement instanceof ContainerElement){
@@ -705,13 +705,11 @@ public class ElementSelectorPanel extends JComponent {
 						@Override
 						public void run() {
 
-							// Remember which rebuild this pass belongs to. If setPlotArea runs
-							// again while pruning, lastUpdateTime moves on and this model is
-							// dropped, so only the newest filter ever reaches the tree.
-							long curUpdateTime = timestamp;
-							pruneStaleNodes(model, model.getRoot(), curUpdateTime);    //有过滤时比较耗时，因此切换到另一个线程
+							// If setPlotArea runs again while pruning, lastUpdateTime moves on and
+							// this model is dropped, so only the newest filter ever reaches the tree.
+							pruneStaleNodes(model, model.getRoot(), timestamp);    //有过滤时比较耗时，因此切换到另一个线程
 
-							if (curUpdateTime != lastUpdateTime){
+							if (timestamp != lastUpdateTime){
 								//期间已有新的更新，放弃本次结果
 								return;
 							}
@@ -720,7 +718,7 @@ public class ElementSelectorPanel extends JComponent {
 
 								@Override
 								public void run() {
-									if (curUpdateTime != lastUpdateTime || ElementSelectorPanel.this.plotArea != plotArea) {
+									if (timestamp != lastUpdateTime || ElementSelectorPanel.this.plotArea != plotArea) {
 										return;
 									}
 
