@@ -73,7 +73,7 @@ public class UndoRedoManager extends BaseManager {
                 if (i < 0 || i >= commands.size())
                     return false;
 
-                UndoableCommand command = (UndoableCommand) commands.get(i);
+                UndoableCommand command = commands.get(i);
                 if (command.affectsElement()) {
                     return false;
                 }
@@ -83,7 +83,7 @@ public class UndoRedoManager extends BaseManager {
                 if (i < 0 || i >= commands.size())
                     return true;
 
-                UndoableCommand command = (UndoableCommand) commands.get(i);
+                UndoableCommand command = commands.get(i);
                 if (command.affectsElement())
                     return false;
             }
@@ -126,10 +126,8 @@ public class UndoRedoManager extends BaseManager {
                     commands.remove(commands.size() - 1);
                 }
 
-                UndoableCommand cmd1 = currentIndex >= 0 ? (UndoableCommand) commands
-                        .get(currentIndex) : null;
-                UndoableCommand cmd2 = currentIndex >= 1 ? (UndoableCommand) commands
-                        .get(currentIndex - 1) : null;
+                UndoableCommand cmd1 = currentIndex >= 0 ? commands.get(currentIndex) : null;
+                UndoableCommand cmd2 = currentIndex >= 1 ? commands.get(currentIndex - 1) : null;
 
                 // A mergeable command replaces the current one only when the two latest commands
                 // are also mergeable. At currentIndex 2, for example, the list then stays at size
@@ -167,8 +165,7 @@ public class UndoRedoManager extends BaseManager {
             if (!canUndo()) {
                 return;
             }
-            UndoableCommand command = (UndoableCommand) commands
-                    .get(currentIndex);
+            UndoableCommand command = commands.get(currentIndex);
             // Editor commands get a before hook, which always runs, and an after hook. Other
             // commands refresh the plot instead. The after hook and the refresh run only while
             // updates are enabled.
@@ -210,8 +207,7 @@ public class UndoRedoManager extends BaseManager {
             boolean fs = false;
             setExecuting(true);
             for (int i = 0; (i < count) && (canUndo()); i++) {
-                UndoableCommand command = (UndoableCommand) commands
-                        .get(currentIndex);
+                UndoableCommand command = commands.get(currentIndex);
 
                 if (command.isEditorCommand()) {
                     plotArea.getEditor().beforeEditorCommandUndo(command);
@@ -240,8 +236,7 @@ public class UndoRedoManager extends BaseManager {
             if (!canRedo()) {
                 return;
             }
-            UndoableCommand command = (UndoableCommand) commands
-                    .get(currentIndex + 1);
+            UndoableCommand command = commands.get(currentIndex + 1);
 
             setExecuting(true);
 
@@ -269,8 +264,7 @@ public class UndoRedoManager extends BaseManager {
             boolean fs = false;
             setExecuting(true);
             for (int i = 0; (i < count) && (canRedo()); i++) {
-                UndoableCommand command = (UndoableCommand) commands
-                        .get(currentIndex + 1);
+                UndoableCommand command = commands.get(currentIndex + 1);
 
                 if (plotArea.isUpdateEnabled() && command.isEditorCommand()) {
                     plotArea.getEditor().beforeEditorCommandRedo(command);
@@ -345,8 +339,7 @@ public class UndoRedoManager extends BaseManager {
         if ((currentIndex >= 0) && (currentIndex < commands.size())) {
             String[] result = new String[currentIndex + 1];
             for (int i = currentIndex, j = 0; i >= 0; i--, j++) {
-                result[j] = (undoPrefix + ((UndoableCommand) commands.get(i))
-                        .getDescription());
+                result[j] = (undoPrefix + commands.get(i).getDescription());
             }
             return result;
         }
@@ -361,8 +354,7 @@ public class UndoRedoManager extends BaseManager {
         if ((currentIndex >= -1) && (currentIndex < count - 1)) {
             String[] result = new String[count - currentIndex - 1];
             for (int i = currentIndex + 1, j = 0; i < count; i++, j++) {
-                result[j] = (redoPrefix + ((UndoableCommand) commands.get(i))
-                        .getDescription());
+                result[j] = (redoPrefix + commands.get(i).getDescription());
             }
             return result;
         }

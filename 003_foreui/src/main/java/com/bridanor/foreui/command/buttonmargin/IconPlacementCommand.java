@@ -122,6 +122,6 @@ public class IconPlacementCommand extends AbstractCommand implements OptionSourc
 
     @Override
     public List<BaseElement> getAffectedElements() {
-        return Arrays.asList((BaseElement) element.getElement());
+        return Arrays.asList(element.getElement());
     }
 }

@@ -107,6 +107,6 @@ public class IconTextGapCommand extends AbstractCommand implements OptionSource 
 
     @Override
     public List<BaseElement> getAffectedElements() {
-        return Arrays.asList((BaseElement) element.getElement());
+        return Arrays.asList(element.getElement());
     }
 }

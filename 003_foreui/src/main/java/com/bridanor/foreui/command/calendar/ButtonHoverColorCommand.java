@@ -92,7 +92,7 @@ public class ButtonHoverColorCommand extends StyleCommand {
 	@Override
 	public List<BaseElement> getAffectedElements() {
 		// Fixed-size single-element list.
-		return Arrays.asList((BaseElement)calendarHolder.getElement());
+		return Arrays.asList(calendarHolder.getElement());
 	}
 	
 }

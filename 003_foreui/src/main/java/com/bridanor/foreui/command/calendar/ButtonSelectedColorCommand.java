@@ -100,7 +100,7 @@ public class ButtonSelectedColorCommand extends StyleCommand {
     @Override
     public List<BaseElement> getAffectedElements() {
         // A single-element list with the calendar this command changes.
-        return Arrays.asList((BaseElement) wrapper.getElement());
+        return Arrays.asList(wrapper.getElement());
     }
 
 }

@@ -100,7 +100,7 @@ public class HeaderColorCommand extends StyleCommand {
 
     @Override
     public List<BaseElement> getAffectedElements() {
-        return Arrays.asList((BaseElement) wrapper.getElement());
+        return Arrays.asList(wrapper.getElement());
     }
 
 }

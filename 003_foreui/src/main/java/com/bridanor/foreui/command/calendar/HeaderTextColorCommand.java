@@ -99,7 +99,7 @@ public class HeaderTextColorCommand extends StyleCommand {
 
 	@Override
 	public List<BaseElement> getAffectedElements() {
-		return Arrays.asList((BaseElement)calendarHolder.getElement());
+		return Arrays.asList(calendarHolder.getElement());
 	}
 	
 }

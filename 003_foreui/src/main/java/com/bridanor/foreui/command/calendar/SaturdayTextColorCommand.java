@@ -94,7 +94,7 @@ public class SaturdayTextColorCommand extends StyleCommand {
 
     @Override
     public List<BaseElement> getAffectedElements() {
-        return Arrays.asList((BaseElement)calendarHolder.getElement());
+        return Arrays.asList(calendarHolder.getElement());
     }
 
 }

@@ -108,7 +108,7 @@ public class SundayTextColorCommand extends StyleCommand {
 
     @Override
     public List<BaseElement> getAffectedElements() {
-        return Arrays.asList((BaseElement) wrapper.getElement());
+        return Arrays.asList(wrapper.getElement());
     }
 
 }

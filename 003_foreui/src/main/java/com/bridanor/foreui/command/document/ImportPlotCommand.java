@@ -235,7 +235,7 @@ public class ImportPlotCommand extends AbstractCommand implements CommandTag {
 				try {
 					// A clone failure is logged and only that element is skipped. The rest of the
 					// import continues.
-					BaseElement clonedElem = (BaseElement)copiedElem.clone();
+					BaseElement clonedElem = copiedElem.clone();
 	
 					// shift by the alignment offset
 					clonedElem.moveX(clonedElem.getX() + alignPt.x);
@@ -306,7 +306,7 @@ public class ImportPlotCommand extends AbstractCommand implements CommandTag {
 		importedEntities.clear();
 		for (BaseEntity child : sourcePlot.getBehaviorRoot().getChildEntities()) {
 			try {
-				BaseEntity clonedChild = (BaseEntity)child.clone();
+				BaseEntity clonedChild = child.clone();
 				
 				// Must handle the case for PageSelector specially
 				if (clonedChild instanceof Selector) {

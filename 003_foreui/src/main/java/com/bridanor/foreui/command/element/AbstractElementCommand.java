@@ -117,8 +117,8 @@ public abstract class AbstractElementCommand extends AbstractCommand implements 
         List<BaseElement> endElements = new ArrayList<BaseElement>();
         sourceItems.add(elementItem);
         try {
-            startElements.add((BaseElement) startElement.clone());
-            endElements.add((BaseElement) endElement.clone());
+            startElements.add(startElement.clone());
+            endElements.add(endElement.clone());
         } catch(CloneNotSupportedException e) {
             LOG.error(e.getMessage(), e);
         }

@@ -58,7 +58,7 @@ public class ChangeSelection extends MenuCommand {
 
    @Override
    public List<BaseElement> getAffectedElements() {
-      return Arrays.asList((BaseElement)this.target.getElement());
+      return Arrays.asList(this.target.getElement());
    }
 
    @Override

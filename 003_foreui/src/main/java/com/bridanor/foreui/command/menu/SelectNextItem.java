@@ -93,6 +93,6 @@ public class SelectNextItem extends MenuCommand {
 
    @Override
    public List<BaseElement> getAffectedElements() {
-      return Arrays.asList((BaseElement)this.target.getElement());
+      return Arrays.asList(this.target.getElement());
    }
 }

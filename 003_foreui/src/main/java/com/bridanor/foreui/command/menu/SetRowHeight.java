@@ -85,6 +85,6 @@ public class SetRowHeight extends MenuCommand {
 
    @Override
    public List<BaseElement> getAffectedElements() {
-      return Arrays.asList((BaseElement)this.target.getElement());
+      return Arrays.asList(this.target.getElement());
    }
 }

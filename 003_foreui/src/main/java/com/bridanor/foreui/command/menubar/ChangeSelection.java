@@ -54,7 +54,7 @@ public class ChangeSelection extends MenuBarCommand {
 
     @Override
     public List<BaseElement> getAffectedElements() {
-        return Arrays.asList((BaseElement)element.getElement());
+        return Arrays.asList(element.getElement());
     }
 
     @Override

@@ -83,6 +83,6 @@ public class SelectNext extends MenuBarCommand {
 
     @Override
     public List<BaseElement> getAffectedElements() {
-        return Arrays.asList((BaseElement)element.getElement());
+        return Arrays.asList(element.getElement());
     }
 }

@@ -84,6 +84,6 @@ public class SelectPrevious extends MenuBarCommand {
 
     @Override
     public List<BaseElement> getAffectedElements() {
-        return Arrays.asList((BaseElement)element.getElement());
+        return Arrays.asList(element.getElement());
     }
 }

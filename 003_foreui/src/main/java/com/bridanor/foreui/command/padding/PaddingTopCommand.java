@@ -84,9 +84,9 @@ public class PaddingTopCommand extends PaddingCommand {
 	@Override
 	public void undo() {
 		PaddedElement toBePaddedElement = (PaddedElement) this.elementRef.getElement();
-		((PaddedElement)toBePaddedElement).setPaddingTop(this.previousPaddingTop);
+		toBePaddedElement.setPaddingTop(this.previousPaddingTop);
 		this.elementRef.updateFromElement((BaseElement)toBePaddedElement);
-		((PaddedElement)toBePaddedElement).onPaddingChange(1, this.paddingTop,
+		toBePaddedElement.onPaddingChange(1, this.paddingTop,
 				this.previousPaddingTop);
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));

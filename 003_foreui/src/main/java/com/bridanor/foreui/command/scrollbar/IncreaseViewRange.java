@@ -117,6 +117,6 @@ public class IncreaseViewRange extends ScrollBarCommand {
 	 */
 	@Override
 	public List<BaseElement> getAffectedElements() {
-		return Arrays.asList((BaseElement)plotArea.getElement());
+		return Arrays.asList(plotArea.getElement());
 	}
 }

@@ -87,7 +87,7 @@ public class LocationCommand extends ScrollBarCommand {
 	
 	@Override
 	public List<BaseElement> getAffectedElements() {
-		return Arrays.asList((BaseElement)wrapper.getElement());
+		return Arrays.asList(wrapper.getElement());
 	}
 
 }

@@ -130,6 +130,6 @@ public class OrientationCommand extends ScrollBarCommand {
 	 */
 	@Override
 	public List<BaseElement> getAffectedElements() {
-		return Arrays.asList((BaseElement)plotArea.getElement());
+		return Arrays.asList(plotArea.getElement());
 	}
 }

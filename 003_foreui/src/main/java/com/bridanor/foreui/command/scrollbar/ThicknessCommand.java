@@ -94,7 +94,7 @@ public class ThicknessCommand extends ScrollBarCommand {
 
 	@Override
 	public List<BaseElement> getAffectedElements() {
-		return Arrays.asList((BaseElement)wrapper.getElement());
+		return Arrays.asList(wrapper.getElement());
 	}
 
 }

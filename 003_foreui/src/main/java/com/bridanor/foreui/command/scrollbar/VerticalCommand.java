@@ -108,7 +108,7 @@ public class VerticalCommand extends ScrollBarCommand {
 
 	@Override
 	public List<BaseElement> getAffectedElements() {
-		return Arrays.asList((BaseElement)wrapper.getElement());
+		return Arrays.asList(wrapper.getElement());
 	}
 
 }

@@ -72,6 +72,6 @@ public class TableRowHeightCommand extends TableCommand {
 	}
 	@Override
 	public List<BaseElement> getAffectedElements() {
-		return Arrays.asList((BaseElement) table.getElement());
+		return Arrays.asList(table.getElement());
 	}
 }

@@ -82,6 +82,6 @@ public class TableSelectCellCommand extends TableCommand {
 	}
 	@Override
 	public List<BaseElement> getAffectedElements() {
-		return Arrays.asList((BaseElement) table.getElement());
+		return Arrays.asList(table.getElement());
 	}
 }

@@ -77,6 +77,6 @@ public class TableSelectModeCommand extends TableCommand {
 	}
 	@Override
 	public List<BaseElement> getAffectedElements() {
-		return Arrays.asList((BaseElement) table.getElement());
+		return Arrays.asList(table.getElement());
 	}
 }

@@ -113,6 +113,6 @@ public class ChangeTabTitleHeightCommand
 
     @Override
     public List<BaseElement> getAffectedElements() {
-        return Arrays.asList((BaseElement) tabElement.getElement());
+        return Arrays.asList(tabElement.getElement());
     }
 }

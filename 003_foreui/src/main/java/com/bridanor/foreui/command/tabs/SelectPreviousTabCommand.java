@@ -128,6 +128,6 @@ public class SelectPreviousTabCommand
 
     @Override
     public List<BaseElement> getAffectedElements() {
-        return Arrays.asList((BaseElement) tabElement.getElement());
+        return Arrays.asList(tabElement.getElement());
     }
 }

@@ -71,6 +71,6 @@ public class SelectTabCommand
 
     @Override
     public List<BaseElement> getAffectedElements() {
-        return Arrays.asList((BaseElement) tabElement.getElement());
+        return Arrays.asList(tabElement.getElement());
     }
 }

@@ -124,7 +124,7 @@ public class TabPlacementCommand extends AbstractCommand implements OptionSource
 	@Override
 	public List<BaseElement> getAffectedElements() 
 	{
-		return Arrays.asList((BaseElement)element.getElement());
+		return Arrays.asList(element.getElement());
 	}
 
 }

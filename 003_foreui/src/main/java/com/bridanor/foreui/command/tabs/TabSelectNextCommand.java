@@ -135,7 +135,7 @@ public class TabSelectNextCommand extends AbstractCommand implements OptionSourc
 	@Override
 	public List<BaseElement> getAffectedElements() 
 	{
-		return Arrays.asList((BaseElement)element.getElement());
+		return Arrays.asList(element.getElement());
 	}
 
 }

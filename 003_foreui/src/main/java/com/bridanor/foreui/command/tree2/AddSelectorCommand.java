@@ -35,7 +35,7 @@ public class AddSelectorCommand extends AddNodeCommand {
 		// if it is a page selector, create a sub command to select the page
 		if (entity.isPageSelector() && entity.getIdList().size() > 0) {
 			PlotArea plotArea = tree.getPlotArea();
-			String id = (String)entity.getIdList().get(0);
+			String id = entity.getIdList().get(0);
 			int index = plotArea.getPlot().getPageIndexById(id);
 			pageSelectCommand = new SwitchPageCommand(plotArea, index);
 			// Disabled so the sub command sends no refresh of its own. This command sends one

@@ -57,7 +57,7 @@ public class MoveCommand2 extends TreeCommand {
 		}
 		
 		DefaultMutableTreeNode parentNode =
-				(DefaultMutableTreeNode)((DefaultMutableTreeNode)selectedNodes.get(0)).getParent();
+				(DefaultMutableTreeNode)selectedNodes.get(0).getParent();
 		
 		// A null parent means the root is selected, which has no siblings to move past.
 		if (parentNode == null) {
@@ -97,7 +97,7 @@ public class MoveCommand2 extends TreeCommand {
 			childEntity = (BaseEntity)childNode.getUserObject();
 			
 			// get next sibling
-			nextSibling = (DefaultMutableTreeNode)childNode.getNextSibling();
+			nextSibling = childNode.getNextSibling();
 			// The last child has no next sibling and stays in place.
 			if (nextSibling != null) {
 				// get next sequence
@@ -169,7 +169,7 @@ public class MoveCommand2 extends TreeCommand {
 			childEntity = (BaseEntity)childNode.getUserObject();
 			
 			// get previous sibling
-			previousSibling = (DefaultMutableTreeNode)childNode.getPreviousSibling();
+			previousSibling = childNode.getPreviousSibling();
 			// The first child has no previous sibling and stays in place.
 			if (previousSibling != null) {
 				// get previous sequence

@@ -62,8 +62,8 @@ public class LayerMoveCommand extends AbstractElementCommand implements OptionSo
         List<BaseElement> endElements = new ArrayList<BaseElement>();
         try {
             for (ElementWrapper elementItem : elements) {
-                startElements.add((BaseElement) elementItem.getElement().clone());
-                BaseElement endElement = (BaseElement) elementItem.getElement().clone();
+                startElements.add(elementItem.getElement().clone());
+                BaseElement endElement = elementItem.getElement().clone();
                 if (!endElement.canNotMove()) {
                     endElement.moveX(endElement.getX() + deltaX);
                     changed = true;

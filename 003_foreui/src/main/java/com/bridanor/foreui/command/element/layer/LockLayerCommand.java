@@ -35,8 +35,8 @@ public class LockLayerCommand extends AbstractElementCommand implements OptionSo
 			for (ElementWrapper source : sourceElements) {
 				// Two separate clones are made: the first stays untouched as the undo state, and
 				// the second takes the new lock flag.
-				originals.add((BaseElement) source.getElement().clone());
-				BaseElement target = (BaseElement) source.getElement().clone();
+				originals.add(source.getElement().clone());
+				BaseElement target = source.getElement().clone();
 				if (target.isLocked() != v) {
 					isChanged = true;
 					target.setLocked(v);

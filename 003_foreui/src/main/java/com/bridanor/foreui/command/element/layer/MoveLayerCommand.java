@@ -64,8 +64,8 @@ public class MoveLayerCommand extends AbstractElementCommand implements OptionSo
 
 		try {
 			for (ElementWrapper source : sourceElements) {
-				originals.add((BaseElement) source.getElement().clone());
-				BaseElement target = (BaseElement) source.getElement().clone();
+				originals.add(source.getElement().clone());
+				BaseElement target = source.getElement().clone();
 				// Unmovable elements are still added unchanged, so targets stay index-aligned with
 				// originals and sources.
 				if (!target.canNotMove()) {

@@ -47,7 +47,7 @@ public class LineBorderStyleCommand extends AbstractElementCommand implements Op
         // edited.
         copyElements.add(ew.getElement().clone());
         
-        BaseElement newElement = (BaseElement)ew.getElement().clone();
+        BaseElement newElement = ew.getElement().clone();
         if ((newElement instanceof LineStyleElement))
         {
           LineStyleElement lfe = (LineStyleElement)newElement;
