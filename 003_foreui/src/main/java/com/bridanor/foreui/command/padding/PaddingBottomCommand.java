@@ -66,7 +66,7 @@ public class PaddingBottomCommand extends PaddingCommand {
 		element.updateFromElement((BaseElement) paddedTarget);
 
 		// side index 3 = bottom
-		paddedTarget.onPaddingChange(3, oldPaddingBottom,
+		paddedTarget.onPaddingChange(PaddedElement.BOTTOM, oldPaddingBottom,
 				newPaddingBottom);
 
 		if (isEnabled()) {
@@ -85,7 +85,7 @@ public class PaddingBottomCommand extends PaddingCommand {
 
 		element.updateFromElement((BaseElement) paddedTarget);
 
-		paddedTarget.onPaddingChange(3, newPaddingBottom,
+		paddedTarget.onPaddingChange(PaddedElement.BOTTOM, newPaddingBottom,
 				oldPaddingBottom);
 
 		if (isEnabled()) {

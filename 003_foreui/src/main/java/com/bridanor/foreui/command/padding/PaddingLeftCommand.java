@@ -66,7 +66,7 @@ public class PaddingLeftCommand extends PaddingCommand {
 		element.updateFromElement((BaseElement) paddedTarget);
 
 		// side index 0 = left
-		paddedTarget.onPaddingChange(0, oldPaddingLeft,
+		paddedTarget.onPaddingChange(PaddedElement.LEFT, oldPaddingLeft,
 				newPaddingLeft);
 
 		if (isEnabled()) {
@@ -85,7 +85,7 @@ public class PaddingLeftCommand extends PaddingCommand {
 
 		element.updateFromElement((BaseElement) paddedTarget);
 
-		paddedTarget.onPaddingChange(0, newPaddingLeft,
+		paddedTarget.onPaddingChange(PaddedElement.LEFT, newPaddingLeft,
 				oldPaddingLeft);
 
 		if (isEnabled()) {

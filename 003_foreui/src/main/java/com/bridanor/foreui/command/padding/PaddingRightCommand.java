@@ -66,7 +66,7 @@ public class PaddingRightCommand extends PaddingCommand {
 		element.updateFromElement((BaseElement) paddedTarget);
 
 		// side index 2 = right
-		paddedTarget.onPaddingChange(2, oldPaddingRight,
+		paddedTarget.onPaddingChange(PaddedElement.RIGHT, oldPaddingRight,
 				newPaddingRight);
 
 		if (isEnabled()) {
@@ -84,7 +84,7 @@ public class PaddingRightCommand extends PaddingCommand {
 
 		element.updateFromElement((BaseElement) paddedTarget);
 
-		paddedTarget.onPaddingChange(2, newPaddingRight,
+		paddedTarget.onPaddingChange(PaddedElement.RIGHT, newPaddingRight,
 				oldPaddingRight);
 
 		if (isEnabled()) {

@@ -71,8 +71,7 @@ public class PaddingTopCommand extends PaddingCommand {
 		this.previousPaddingTop = toBePaddedElement.getPaddingTop();
 		toBePaddedElement.setPaddingTop(this.paddingTop);
 		this.elementRef.updateFromElement((BaseElement)toBePaddedElement);
-		// 1 identifies the top side
-		toBePaddedElement.onPaddingChange(1, this.previousPaddingTop,
+		toBePaddedElement.onPaddingChange(PaddedElement.TOP, this.previousPaddingTop,
 				this.paddingTop);
 		// Listeners are notified only while the command is enabled.
 		if (isEnabled()) {
@@ -86,7 +85,7 @@ public class PaddingTopCommand extends PaddingCommand {
 		PaddedElement toBePaddedElement = (PaddedElement) this.elementRef.getElement();
 		toBePaddedElement.setPaddingTop(this.previousPaddingTop);
 		this.elementRef.updateFromElement((BaseElement)toBePaddedElement);
-		toBePaddedElement.onPaddingChange(1, this.paddingTop,
+		toBePaddedElement.onPaddingChange(PaddedElement.TOP, this.paddingTop,
 				this.previousPaddingTop);
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));

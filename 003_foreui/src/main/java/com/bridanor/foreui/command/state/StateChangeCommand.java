@@ -113,17 +113,17 @@ public class StateChangeCommand extends AbstractCommand implements OptionSource 
         // (16), and 96 pairs disabled (64) with selected (32). Any other value gives null, and a
         // position outside the array throws.
         switch (element.getAvailableStates()[stateIndex]) {
-            case 0:
+            case MultiStateElement.STATE_NORMAL:
                 return resourceBundle.getString("element.state.normal");
-            case 16:
+            case MultiStateElement.STATE_HOVERING:
                 return resourceBundle.getString("element.state.hovering");
-            case 32:
+            case MultiStateElement.STATE_SELECTED:
                 return resourceBundle.getString("element.state.selected");
-            case 48:
+            case MultiStateElement.STATE_SELECTED_HOVERING:
                 return resourceBundle.getString("element.state.selected.hovering");
-            case 64:
+            case MultiStateElement.STATE_DISABLED:
                 return resourceBundle.getString("element.state.disabled");
-            case 96:
+            case MultiStateElement.STATE_SELECTED_DISABLED:
                 return resourceBundle.getString("element.state.selected.disabled");
         }
         return null;
