@@ -112,8 +112,6 @@ public class AccordionButtonColorCommand extends AbstractCommand implements
 
     @Override
     public List<BaseElement> getAffectedElements() {
-        List<BaseElement> reValue;
-        reValue = Arrays.asList(target.getElement());
-        return reValue;
+        return Arrays.asList(target.getElement());
     }
 }

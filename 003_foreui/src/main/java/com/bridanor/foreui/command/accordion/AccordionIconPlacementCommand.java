@@ -109,8 +109,6 @@ public class AccordionIconPlacementCommand extends AbstractCommand implements
 
     @Override
     public List<BaseElement> getAffectedElements() {
-        List<BaseElement> reValue;
-        reValue = Arrays.asList(target.getElement());
-        return reValue;
+        return Arrays.asList(target.getElement());
     }
 }

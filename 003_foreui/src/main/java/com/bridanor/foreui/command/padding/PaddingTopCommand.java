@@ -48,8 +48,7 @@ public class PaddingTopCommand extends PaddingCommand {
 		if (isApplicable(allElements, selectedElements, activeElement)) {
 			// The value must be a non-null Integer, otherwise the cast or unboxing throws.
 			int paddingTop = ((Integer) value).intValue();
-			PaddingTopCommand result = new PaddingTopCommand(activeElement, paddingTop);
-			return result;
+			return new PaddingTopCommand(activeElement, paddingTop);
 		}
 		return null;
 	}

@@ -59,9 +59,7 @@ public class BoldTextCommand extends AbstractElementCommand implements OptionSou
 		if (!anyChange) {
 			return null;
 		}
-		UndoableCommand command = new BoldTextCommand(affectedElements, oldCopies, newCopies);
-
-		return command;
+		return new BoldTextCommand(affectedElements, oldCopies, newCopies);
 	}
 
 	@Override

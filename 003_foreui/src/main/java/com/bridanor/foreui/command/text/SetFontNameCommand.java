@@ -73,8 +73,7 @@ public class SetFontNameCommand extends AbstractElementCommand implements Option
 			// nothing to undo
 			return null;
 		}
-		UndoableCommand result = new SetFontNameCommand(newElements, oldValues, newValues);
-		return result;
+		return new SetFontNameCommand(newElements, oldValues, newValues);
 	}
 
 	@Override

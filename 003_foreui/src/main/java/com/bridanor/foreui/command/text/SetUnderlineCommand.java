@@ -63,8 +63,7 @@ public class SetUnderlineCommand extends AbstractElementCommand implements Optio
 			// nothing to undo
 			return null;
 		}
-		UndoableCommand result = new SetUnderlineCommand(newElements, oldValues, newValues);
-		return result;
+		return new SetUnderlineCommand(newElements, oldValues, newValues);
 	}
 
 	@Override

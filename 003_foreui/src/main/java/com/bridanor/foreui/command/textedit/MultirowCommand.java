@@ -81,8 +81,7 @@ public class MultirowCommand extends AbstractCommand implements OptionSource
             // history.
             if (bvalue.booleanValue() != box.isMultirow())
             {
-                MultirowCommand command = new MultirowCommand(selected, bvalue.booleanValue());
-                return command;
+                return new MultirowCommand(selected, bvalue.booleanValue());
             }
         }
         return null;

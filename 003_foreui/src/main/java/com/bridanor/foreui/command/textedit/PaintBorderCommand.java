@@ -54,8 +54,7 @@ public class PaintBorderCommand  extends AbstractCommand implements OptionSource
             // history untouched.
             if (bvalue.booleanValue() != box.isPaintBorder())
             {
-                PaintBorderCommand command = new PaintBorderCommand(selected, bvalue.booleanValue());
-                return command;
+                return new PaintBorderCommand(selected, bvalue.booleanValue());
             }
         }
         return null;

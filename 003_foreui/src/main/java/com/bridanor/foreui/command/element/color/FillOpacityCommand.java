@@ -80,8 +80,7 @@ implements OptionSource, ParameterNameProvider {
         BaseElement el = curElem.getElement();
 
         // the theme value is returned as the theme provides it
-        Object val = el.isParameterTouched( "fillOpacity" ) ? Integer.valueOf( el.getFillOpacity() ): el.getOwnerPlot().getUITheme().getActualElementParameter( curElem.getElement(), "fillOpacity", "background.opacity" );
-        return val;
+        return el.isParameterTouched( "fillOpacity" ) ? Integer.valueOf( el.getFillOpacity() ): el.getOwnerPlot().getUITheme().getActualElementParameter( curElem.getElement(), "fillOpacity", "background.opacity" );
     }
 
     @Override

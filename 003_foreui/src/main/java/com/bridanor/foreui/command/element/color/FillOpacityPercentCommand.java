@@ -83,8 +83,7 @@ implements OptionSource, ParameterNameProvider {
         // the text.
         int val = el.isParameterTouched( "fillOpacity" ) ? el.getFillOpacity(): (Integer) el.getOwnerPlot().getUITheme().getActualElementParameter( curElem.getElement(), "fillOpacity", "background.opacity" );
         // opacity (0-255) to percent (0-100)
-        int valuePercent = (int) Math.round( val * 100.0 / 255.0 );
-        return valuePercent;
+        return (int) Math.round( val * 100.0 / 255.0 );
     }
 
     @Override
