@@ -94,7 +94,7 @@ public class AccordionButtonColorCommand extends AbstractCommand implements
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "header";
     }
 

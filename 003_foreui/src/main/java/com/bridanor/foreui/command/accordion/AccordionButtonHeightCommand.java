@@ -69,7 +69,7 @@ public class AccordionButtonHeightCommand extends AbstractCommand implements Opt
   
 
   @Override
-  public String getName2() {
+  public String getCategory() {
     return "header";
   }
   

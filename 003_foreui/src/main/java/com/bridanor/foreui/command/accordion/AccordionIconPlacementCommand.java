@@ -81,7 +81,7 @@ public class AccordionIconPlacementCommand extends AbstractCommand implements
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "icon";
     }
 

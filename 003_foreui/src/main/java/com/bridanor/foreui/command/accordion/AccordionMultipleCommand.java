@@ -43,7 +43,7 @@ public class AccordionMultipleCommand extends AbstractCommand implements OptionS
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "section";
 	}
 

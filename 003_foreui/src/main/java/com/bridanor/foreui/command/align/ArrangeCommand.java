@@ -36,7 +36,7 @@ public abstract class ArrangeCommand
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "arrange"; //$NON-NLS-1$
 	}
 

@@ -22,7 +22,7 @@ public abstract class AbstractArrange extends AbstractElementCommand implements 
 	}
 
 	@Override
-	public String getName2()
+	public String getCategory()
 	{
 		return "arrange";
 	}

@@ -29,7 +29,7 @@ public class ArcTrendCommand extends ArrowLineCommand {
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "arc";
 	}
 

@@ -32,7 +32,7 @@ public class ArrowEndCommand extends ArrowLineCommand {
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "arrow";
 	}
 

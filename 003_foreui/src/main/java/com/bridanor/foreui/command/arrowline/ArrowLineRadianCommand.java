@@ -39,7 +39,7 @@ public class ArrowLineRadianCommand extends ArrowLineCommand {
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "arc";
     }
 

@@ -36,7 +36,7 @@ public class ArrowLineStyleCommand extends ArrowLineCommand {
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "line";
     }
 

@@ -28,7 +28,7 @@ public class ArrowThicknessCommand extends ArrowLineCommand {
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "line";
 	}
 

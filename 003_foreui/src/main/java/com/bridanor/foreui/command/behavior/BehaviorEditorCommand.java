@@ -17,7 +17,7 @@ import java.util.List;
 public class BehaviorEditorCommand extends AbstractCommand implements OptionSource
 {
   @Override
-  public String getName2()
+  public String getCategory()
   {
     return "behavior";
   }

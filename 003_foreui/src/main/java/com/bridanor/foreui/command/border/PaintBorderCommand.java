@@ -49,7 +49,7 @@ public class PaintBorderCommand extends AbstractElementCommand implements Option
     }
 
     @Override
-    public String getName2()
+    public String getCategory()
     {
         return "border";
     }

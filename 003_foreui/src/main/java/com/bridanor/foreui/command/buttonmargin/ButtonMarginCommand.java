@@ -84,7 +84,7 @@ public class ButtonMarginCommand extends AbstractCommand implements OptionSource
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "margin";
     }
 

@@ -98,7 +98,7 @@ public class IconPlacementCommand extends AbstractCommand implements OptionSourc
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "icon";
     }
 

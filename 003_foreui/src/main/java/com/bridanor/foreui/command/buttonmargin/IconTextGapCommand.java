@@ -83,7 +83,7 @@ public class IconTextGapCommand extends AbstractCommand implements OptionSource 
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "icon";
     }
 

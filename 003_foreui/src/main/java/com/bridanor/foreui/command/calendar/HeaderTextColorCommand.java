@@ -66,7 +66,7 @@ public class HeaderTextColorCommand extends StyleCommand {
 	}
 	
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "text";
 	}
 	

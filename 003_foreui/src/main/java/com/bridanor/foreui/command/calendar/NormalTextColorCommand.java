@@ -55,7 +55,7 @@ public class NormalTextColorCommand extends StyleCommand {
    }
 
    @Override
-   public String getName2() {
+   public String getCategory() {
       return "text"; //$NON-NLS-1$
    }
 

@@ -62,7 +62,7 @@ public class SaturdayTextColorCommand extends StyleCommand {
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "text";
     }
 

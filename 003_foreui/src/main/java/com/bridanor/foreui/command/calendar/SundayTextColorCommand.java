@@ -74,7 +74,7 @@ public class SundayTextColorCommand extends StyleCommand {
      * Grouped under "text" instead of the "styling" category that StyleCommand supplies.
      */
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "text";
     }
 

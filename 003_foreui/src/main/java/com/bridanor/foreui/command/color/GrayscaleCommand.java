@@ -66,7 +66,7 @@ public class GrayscaleCommand
   }
 
   @Override
-  public String getName2() {
+  public String getCategory() {
     return "image";
   }
 

@@ -34,7 +34,7 @@ public class CursorStyleCommand extends AbstractCommand implements OptionSource 
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "cursor";
 	}
 

@@ -68,7 +68,7 @@ public class BgColorPickerCommand extends AbstractCommand implements OptionSourc
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return null;
     }
 

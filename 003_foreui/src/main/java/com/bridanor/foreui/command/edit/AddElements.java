@@ -79,7 +79,7 @@ public class AddElements extends AbstractCommand implements OptionSource, Comman
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "edit";
 	}
 

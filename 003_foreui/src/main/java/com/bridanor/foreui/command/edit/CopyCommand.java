@@ -61,7 +61,7 @@ public class CopyCommand extends AbstractCommand implements OptionSource, Comman
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "edit";
 	}
 

@@ -87,7 +87,7 @@ public class CutCommand extends AbstractCommand implements OptionSource, Command
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "edit";
     }
 

@@ -80,7 +80,7 @@ public class ExtractEmbeddedCommand extends AbstractCommand implements
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "edit";
 	}
 

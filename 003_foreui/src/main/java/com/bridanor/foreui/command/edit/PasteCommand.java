@@ -125,7 +125,7 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 	}
 	
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "edit";
 	}
 	

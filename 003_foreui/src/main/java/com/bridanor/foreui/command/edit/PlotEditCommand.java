@@ -80,7 +80,7 @@ public class PlotEditCommand extends AbstractCommand implements OptionSource, Co
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "edit";
     }
 

@@ -58,7 +58,7 @@ public class EmptyElementCommand implements OptionSource {
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "";
     }
 

@@ -14,7 +14,7 @@ public class AccordionCommand extends AbstractCommand
                                implements OptionSource {
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         // TabsCommand returns this same "icon" name.
         return "icon";
     }

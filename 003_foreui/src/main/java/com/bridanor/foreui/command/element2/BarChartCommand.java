@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class BarChartCommand extends AbstractCommand implements OptionSource {
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "chart";
     }
 

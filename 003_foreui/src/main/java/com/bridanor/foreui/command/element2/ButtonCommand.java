@@ -12,7 +12,7 @@ import java.util.List;
 public class ButtonCommand extends AbstractCommand implements OptionSource {
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "icon"; //$NON-NLS-1$
     }
 

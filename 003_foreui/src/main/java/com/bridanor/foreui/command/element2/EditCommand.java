@@ -31,7 +31,7 @@ public class EditCommand extends AbstractCommand implements OptionSource, Comman
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "edit";
     }
 

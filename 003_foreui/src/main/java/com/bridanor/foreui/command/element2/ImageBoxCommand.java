@@ -16,7 +16,7 @@ public class ImageBoxCommand extends AbstractCommand implements OptionSource {
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "image"; //$NON-NLS-1$
     }
 

@@ -30,7 +30,7 @@ public class InlineEditCommand extends AbstractCommand implements OptionSource {
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "edit";
     }
 

@@ -14,7 +14,7 @@ public class LineChartCommand extends AbstractCommand
                                implements OptionSource {
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         // PieChartCommand returns this same "chart" name.
         return "chart";
     }

@@ -37,7 +37,7 @@ public class ListIconCommand extends AbstractCommand implements OptionSource{
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		// Same name and description key as the menu bar and multilevel menu icon commands.
 		return "icon";
 	}

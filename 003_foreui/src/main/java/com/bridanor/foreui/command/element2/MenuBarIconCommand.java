@@ -38,7 +38,7 @@ public class MenuBarIconCommand extends AbstractCommand implements OptionSource{
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		// The name "icon" and the description key are the same in MultilevelMenuIconCommand and
 		// ListIconCommand.
 		return "icon";

@@ -16,7 +16,7 @@ public class MenuCommand extends AbstractCommand implements OptionSource {
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "icon"; //$NON-NLS-1$
     }
 

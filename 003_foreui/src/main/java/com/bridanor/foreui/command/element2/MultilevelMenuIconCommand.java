@@ -38,7 +38,7 @@ public class MultilevelMenuIconCommand extends AbstractCommand implements Option
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		// Same name and description key as the menu bar and list icon commands.
 		return "icon";
 	}

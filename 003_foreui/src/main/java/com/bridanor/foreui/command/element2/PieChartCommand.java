@@ -14,7 +14,7 @@ public class PieChartCommand extends AbstractCommand
                               implements OptionSource {
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         // LineChartCommand returns this same "chart" name.
         return "chart";
     }

@@ -41,7 +41,7 @@ public class TabsCommand extends AbstractCommand
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         // AccordionCommand returns this same "icon" name.
         return "icon";
     }

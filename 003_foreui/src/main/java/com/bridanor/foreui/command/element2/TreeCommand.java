@@ -40,7 +40,7 @@ public class TreeCommand extends AbstractCommand implements OptionSource {
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "icon";
     }
 

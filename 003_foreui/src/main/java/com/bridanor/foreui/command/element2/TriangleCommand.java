@@ -50,7 +50,7 @@ public class TriangleCommand extends AbstractCommand
     public void undo() {}
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "triangle";
     }
 

@@ -43,7 +43,7 @@ public class VerticalTabsCommand extends AbstractCommand implements OptionSource
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "icon"; //$NON-NLS-1$
     }
 

@@ -276,7 +276,7 @@ public class EditIdCommand extends AbstractCommand implements OptionSource,
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "select";
 	}
 

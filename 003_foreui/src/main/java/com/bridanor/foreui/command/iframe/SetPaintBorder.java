@@ -90,7 +90,7 @@ public class SetPaintBorder extends AbstractCommand implements OptionSource {
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "border";
     }
 

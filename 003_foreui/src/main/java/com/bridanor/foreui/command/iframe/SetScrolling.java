@@ -87,7 +87,7 @@ public class SetScrolling extends AbstractCommand implements OptionSource {
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "iframe";
     }
 

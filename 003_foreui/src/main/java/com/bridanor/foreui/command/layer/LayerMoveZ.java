@@ -70,7 +70,7 @@ public class LayerMoveZ extends AbstractElementCommand implements OptionSource {
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "layer";
 	}
 

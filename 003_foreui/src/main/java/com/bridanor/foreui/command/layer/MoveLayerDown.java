@@ -86,7 +86,7 @@ public class MoveLayerDown extends AbstractElementCommand implements OptionSourc
 		return resourceBundle.getString("command.layer.movedown");
 	}
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "layer";
 	}
 	@Override

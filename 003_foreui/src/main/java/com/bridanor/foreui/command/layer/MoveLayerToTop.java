@@ -82,7 +82,7 @@ public class MoveLayerToTop extends AbstractElementCommand implements OptionSour
 		return resourceBundle.getString("command.layer.movetop");
 	}
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "layer";
 	}
 	@Override

@@ -80,7 +80,7 @@ public class MoveToBottomCommand extends AbstractElementCommand implements Optio
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "layer";
     }
 

@@ -108,7 +108,7 @@ public class ChangeLayoutMode extends RadioGroupCommand {
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "mode";
     }
 

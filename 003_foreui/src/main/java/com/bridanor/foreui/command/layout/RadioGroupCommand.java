@@ -13,7 +13,7 @@ import java.util.List;
 abstract public class RadioGroupCommand extends AbstractCommand implements OptionSource {
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "list";
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 public abstract class LineCommand extends AbstractCommand implements OptionSource {
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "line";
     }
 

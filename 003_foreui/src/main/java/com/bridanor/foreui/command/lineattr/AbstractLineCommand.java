@@ -10,7 +10,7 @@ import java.util.List;
 public abstract class AbstractLineCommand extends AbstractCommand implements OptionSource {
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "blablabla";
     }
     

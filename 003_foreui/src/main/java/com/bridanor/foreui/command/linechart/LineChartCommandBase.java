@@ -19,7 +19,7 @@ public abstract class LineChartCommandBase extends AbstractCommand implements Op
 	 * @see Command#getCategory()
 	 */
 	@Override
-	public String getName2()
+	public String getCategory()
 	{
 		// This category key is shared by every subclass.
 		return "chart";

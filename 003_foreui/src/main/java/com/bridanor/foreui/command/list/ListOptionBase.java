@@ -11,7 +11,7 @@ public abstract class ListOptionBase extends AbstractCommand
 			OptionSource {
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "list";
 	}
 

@@ -19,7 +19,7 @@ public abstract class MenuCommand extends AbstractCommand implements OptionSourc
    }
 
    @Override
-   public String getName2() {
+   public String getCategory() {
       return "menu";
    }
 }

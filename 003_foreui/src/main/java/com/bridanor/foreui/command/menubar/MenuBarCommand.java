@@ -13,7 +13,7 @@ import java.util.List;
  */
 public abstract class MenuBarCommand extends AbstractCommand implements OptionSource {
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "menubar";
     }
 

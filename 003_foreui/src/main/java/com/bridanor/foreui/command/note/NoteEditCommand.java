@@ -89,7 +89,7 @@ public class NoteEditCommand extends AbstractCommand implements OptionSource,
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "note";
 	}
 

@@ -8,7 +8,7 @@ import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
 import java.util.List;
 
 public abstract class PaddingCommand extends AbstractCommand implements OptionSource {@Override
-	public String getName2() {
+	public String getCategory() {
 		return "padding";
 	}
 

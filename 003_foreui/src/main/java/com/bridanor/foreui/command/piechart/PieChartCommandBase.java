@@ -15,7 +15,7 @@ public abstract class PieChartCommandBase extends AbstractCommand
 		implements OptionSource {
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "chart";
 	}
 

@@ -93,7 +93,7 @@ public class PolygonBorderCommand extends AbstractCommand implements OptionSourc
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "border";
     }
 

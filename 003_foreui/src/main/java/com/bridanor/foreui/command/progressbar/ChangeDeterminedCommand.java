@@ -82,7 +82,7 @@ public class ChangeDeterminedCommand extends AbstractCommand implements OptionSo
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "progressbar";
 	}
 

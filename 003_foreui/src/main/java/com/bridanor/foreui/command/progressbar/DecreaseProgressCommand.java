@@ -91,7 +91,7 @@ public class DecreaseProgressCommand extends AbstractCommand implements OptionSo
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "progressbar";
     }
 

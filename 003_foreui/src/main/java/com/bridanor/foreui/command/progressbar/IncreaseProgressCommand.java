@@ -89,7 +89,7 @@ public class IncreaseProgressCommand extends AbstractCommand implements OptionSo
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "progressbar";
     }
 

@@ -78,7 +78,7 @@ public class SetProgressBarDelta extends AbstractCommand implements OptionSource
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "values"; //$NON-NLS-1$
 	}
 

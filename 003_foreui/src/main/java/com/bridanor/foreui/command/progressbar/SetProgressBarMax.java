@@ -85,7 +85,7 @@ public class SetProgressBarMax extends AbstractCommand implements OptionSource {
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "values"; //$NON-NLS-1$
 	}
 

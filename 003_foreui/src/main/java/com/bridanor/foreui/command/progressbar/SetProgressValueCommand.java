@@ -85,7 +85,7 @@ public class SetProgressValueCommand extends AbstractCommand implements OptionSo
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "values";
     }
 

@@ -80,7 +80,7 @@ public class BalloonOrientationCommand extends AbstractCommand implements Option
 	}
 	
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "balloon";
 	}
 	

@@ -186,7 +186,7 @@ public class ReferenceCommand extends AbstractCommand implements OptionSource {
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "reference"; //$NON-NLS-1$
 	}
 

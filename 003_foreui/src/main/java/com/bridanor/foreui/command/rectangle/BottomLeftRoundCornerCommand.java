@@ -90,7 +90,7 @@ public class BottomLeftRoundCornerCommand extends AbstractCommand implements Opt
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "lines";
     }
 

@@ -88,7 +88,7 @@ public class LeftBorderPaintedCommand extends AbstractCommand implements OptionS
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "lines"; //$NON-NLS-1$
 	}
 

@@ -88,7 +88,7 @@ public class RectangleBottomBorderCommand extends AbstractCommand implements Opt
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "lines";
     }
 

@@ -136,7 +136,7 @@ public class RectangleCornerRadiusCommand extends AbstractCommand implements Opt
      * Option이 속하는 분류를 반환한다.
      */
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "lines";
     }
 

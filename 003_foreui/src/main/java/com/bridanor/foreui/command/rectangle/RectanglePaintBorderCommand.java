@@ -92,7 +92,7 @@ public class RectanglePaintBorderCommand extends AbstractCommand implements Opti
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "border";
     }
 

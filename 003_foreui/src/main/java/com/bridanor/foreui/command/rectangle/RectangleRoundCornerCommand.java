@@ -135,7 +135,7 @@ public class RectangleRoundCornerCommand extends AbstractCommand implements Opti
      * Option이 속하는 분류를 반환한다.
      */
     @Override
-    public String getName2() {
+    public String getCategory() {
         // Uses the same "lines" category as the corner radius option.
         return "lines";
     }

@@ -89,7 +89,7 @@ public class ToggleRightBorderPainted extends AbstractCommand implements OptionS
 
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "lines";
     }
 

@@ -88,7 +88,7 @@ public class ToggleTopRightRoundCornered extends AbstractCommand implements Opti
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "lines";
     }
 

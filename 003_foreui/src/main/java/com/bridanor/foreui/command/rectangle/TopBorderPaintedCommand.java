@@ -91,7 +91,7 @@ public class TopBorderPaintedCommand extends AbstractCommand implements OptionSo
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "lines";
     }
 

@@ -84,7 +84,7 @@ public class TopLeftRoundCornerCommand extends AbstractCommand implements Option
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "lines"; //$NON-NLS-1$
 	}
 

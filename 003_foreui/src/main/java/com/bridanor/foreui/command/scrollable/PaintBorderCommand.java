@@ -96,7 +96,7 @@ public class PaintBorderCommand extends AbstractCommand implements OptionSource 
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "border";
     }
 

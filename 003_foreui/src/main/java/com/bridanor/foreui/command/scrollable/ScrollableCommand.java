@@ -11,7 +11,7 @@ public abstract class ScrollableCommand extends AbstractCommand
         implements OptionSource {
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "scrollable";
     }
 

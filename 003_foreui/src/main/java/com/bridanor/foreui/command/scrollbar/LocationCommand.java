@@ -81,7 +81,7 @@ public class LocationCommand extends ScrollBarCommand {
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "values";
 	}
 	

@@ -96,7 +96,7 @@ public class SetMaxRangeCommand extends ScrollBarCommand
    }
    
    @Override
-   public String getName2()
+   public String getCategory()
    {
       return "values";
    }

@@ -91,7 +91,7 @@ public class SetViewRangeCommand extends ScrollBarCommand
    }
    
    @Override
-   public String getName2()
+   public String getCategory()
    {
       return "values";
    }

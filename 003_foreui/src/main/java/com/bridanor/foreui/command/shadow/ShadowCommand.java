@@ -21,7 +21,7 @@ public abstract class ShadowCommand extends AbstractElementCommand implements Op
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "shadow";
 	}
 

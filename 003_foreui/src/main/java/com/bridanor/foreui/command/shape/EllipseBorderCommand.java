@@ -93,7 +93,7 @@ public class EllipseBorderCommand extends AbstractCommand implements OptionSourc
 	}
 	
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "border";
 	}
 

@@ -113,7 +113,7 @@ public class SetValueCommand
     }
 
     @Override
-    public String getName2()
+    public String getCategory()
     {
         return "values";
     }

@@ -88,7 +88,7 @@ public class SliderMaxValueCommand extends SliderCommand {
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "values";
 	}
 

@@ -20,7 +20,7 @@ public class ClickableStateCommand extends AbstractElementCommand implements Opt
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "state";
     }
 

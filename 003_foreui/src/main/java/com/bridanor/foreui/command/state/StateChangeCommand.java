@@ -39,7 +39,7 @@ public class StateChangeCommand extends AbstractCommand implements OptionSource 
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "state";
     }
 

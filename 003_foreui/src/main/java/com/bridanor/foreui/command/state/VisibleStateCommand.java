@@ -20,7 +20,7 @@ public class VisibleStateCommand extends AbstractElementCommand implements Optio
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "state";
     }
 

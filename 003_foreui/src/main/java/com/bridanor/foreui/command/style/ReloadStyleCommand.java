@@ -29,7 +29,7 @@ public class ReloadStyleCommand extends AbstractElementCommand implements Option
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "style";
     }
 

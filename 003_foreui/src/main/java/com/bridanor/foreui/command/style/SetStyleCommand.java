@@ -31,7 +31,7 @@ public class SetStyleCommand extends AbstractElementCommand implements OptionSou
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "style";
     }
 

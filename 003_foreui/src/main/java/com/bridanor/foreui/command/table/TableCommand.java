@@ -9,7 +9,7 @@ import java.util.List;
 
 public abstract class TableCommand extends AbstractCommand implements OptionSource {
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "table";
     }
 

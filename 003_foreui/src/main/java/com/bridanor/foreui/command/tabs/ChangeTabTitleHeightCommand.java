@@ -83,7 +83,7 @@ public class ChangeTabTitleHeightCommand
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "tabs"; //$NON-NLS-1$
     }
 

@@ -104,7 +104,7 @@ public class SelectPreviousTabCommand
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "tabs"; //$NON-NLS-1$
     }
 

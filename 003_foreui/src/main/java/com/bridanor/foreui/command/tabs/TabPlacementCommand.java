@@ -93,7 +93,7 @@ public class TabPlacementCommand extends AbstractCommand implements OptionSource
 	}
 
 	@Override
-	public String getName2() 
+	public String getCategory() 
 	{
 		return "tabs";
 	}

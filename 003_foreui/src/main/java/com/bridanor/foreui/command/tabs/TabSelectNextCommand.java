@@ -107,7 +107,7 @@ public class TabSelectNextCommand extends AbstractCommand implements OptionSourc
 	}
 
 	@Override
-	public String getName2() 
+	public String getCategory() 
 	{
 		return "tabs";
 	}

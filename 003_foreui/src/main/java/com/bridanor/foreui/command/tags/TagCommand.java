@@ -87,7 +87,7 @@ public class TagCommand extends AbstractCommand implements OptionSource {
 
     /** Name is tags */
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "tags";
     }
 

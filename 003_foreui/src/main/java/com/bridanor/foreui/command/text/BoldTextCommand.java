@@ -63,7 +63,7 @@ public class BoldTextCommand extends AbstractElementCommand implements OptionSou
 	}
 
 	@Override
-	public java.lang.String getName2() {
+	public java.lang.String getCategory() {
 		return "text";
 	}
 

@@ -95,7 +95,7 @@ public class ItalicCommand extends AbstractElementCommand implements OptionSourc
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "text";
     }
 

@@ -82,7 +82,7 @@ public class SetFontNameCommand extends AbstractElementCommand implements Option
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "text";
 	}
 	@Override

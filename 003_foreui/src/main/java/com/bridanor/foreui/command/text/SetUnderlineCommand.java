@@ -72,7 +72,7 @@ public class SetUnderlineCommand extends AbstractElementCommand implements Optio
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "text";
 	}
 	@Override

@@ -81,7 +81,7 @@ public class TextColorCommand
   }
 
   @Override
-  public java.lang.String getName2() {
+  public java.lang.String getCategory() {
 
     return "text";
   }

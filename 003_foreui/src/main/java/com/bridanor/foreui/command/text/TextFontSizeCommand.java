@@ -34,7 +34,7 @@ public class TextFontSizeCommand extends AbstractElementCommand implements
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "text"; //$NON-NLS-1$
 	}
 

@@ -35,7 +35,7 @@ public class TextHorAlignCommand extends AbstractElementCommand implements
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "text"; //$NON-NLS-1$
 	}
 

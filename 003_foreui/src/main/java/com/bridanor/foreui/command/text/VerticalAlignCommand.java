@@ -98,7 +98,7 @@ public class VerticalAlignCommand extends AbstractElementCommand implements Opti
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "text";
     }
 

@@ -13,8 +13,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Turns the border of a TextBox on or off, with undo; also offered as the option named by
- * getName2.
+ * Turns the border of a TextBox on or off, with undo; also offered as an option in the
+ * category getCategory names.
  */
 public class TextBorderCommand extends AbstractCommand implements OptionSource {
 
@@ -98,7 +98,7 @@ public class TextBorderCommand extends AbstractCommand implements OptionSource {
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "border";
     }
 

@@ -86,7 +86,7 @@ public class EncryptCommand extends AbstractCommand implements OptionSource {
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "texteditbox";
     }
 

@@ -100,7 +100,7 @@ public class MultirowCommand extends AbstractCommand implements OptionSource
     }
 
     @Override
-    public String getName2()
+    public String getCategory()
     {
         return "texteditbox";
     }

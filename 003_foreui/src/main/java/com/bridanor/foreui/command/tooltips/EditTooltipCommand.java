@@ -87,7 +87,7 @@ public class EditTooltipCommand extends AbstractCommand implements OptionSource 
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "tooltip"; //$NON-NLS-1$
     }
 

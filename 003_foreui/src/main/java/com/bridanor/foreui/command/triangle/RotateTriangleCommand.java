@@ -126,7 +126,7 @@ public class RotateTriangleCommand extends AbstractCommand implements OptionSour
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "triangle";
 	}
 	

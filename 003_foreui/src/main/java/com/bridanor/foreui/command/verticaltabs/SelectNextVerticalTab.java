@@ -97,7 +97,7 @@ public class SelectNextVerticalTab extends AbstractCommand implements OptionSour
 	}
 
 	@Override
-	public String getName2() 
+	public String getCategory() 
 	{
 		return "tabs";
 	}

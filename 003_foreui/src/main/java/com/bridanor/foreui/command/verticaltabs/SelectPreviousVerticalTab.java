@@ -97,7 +97,7 @@ public class SelectPreviousVerticalTab extends AbstractCommand implements Option
 	}
 
 	@Override
-	public String getName2() 
+	public String getCategory() 
 	{
 		return "tabs";
 	}

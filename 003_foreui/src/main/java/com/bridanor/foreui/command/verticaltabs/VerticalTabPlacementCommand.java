@@ -77,7 +77,7 @@ public class VerticalTabPlacementCommand extends AbstractCommand implements Opti
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "tabs"; //$NON-NLS-1$
     }
     

@@ -77,7 +77,7 @@ public class VerticalTabTitleHeightCommand extends AbstractCommand implements Op
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "tabs"; //$NON-NLS-1$
     }
     

@@ -82,7 +82,7 @@ public class DraggableCommand extends WindowPaintCommand {
   }
 
   @Override
-  public String getName2() {
+  public String getCategory() {
     return "state";
   }
 

@@ -195,7 +195,7 @@ public class GroupCommand extends AbstractCommand implements OptionSource,
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "edit";
 	}
 

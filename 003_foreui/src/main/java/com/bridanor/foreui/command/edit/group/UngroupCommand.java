@@ -192,7 +192,7 @@ public class UngroupCommand extends AbstractCommand implements OptionSource,
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "edit"; //$NON-NLS-1$
 	}
 

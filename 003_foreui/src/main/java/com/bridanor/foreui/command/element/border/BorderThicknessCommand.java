@@ -81,7 +81,7 @@ public class BorderThicknessCommand extends  AbstractElementCommand implements O
 		return resourceBundle.getString("command.border.thickness");
 	}
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "border";
 	}
 	@Override

@@ -187,7 +187,7 @@ public class ClipArtConvertCommand extends AbstractCommand implements OptionSour
    }
 
    @Override
-   public String getName2() {
+   public String getCategory() {
       return "edit";
    }
 

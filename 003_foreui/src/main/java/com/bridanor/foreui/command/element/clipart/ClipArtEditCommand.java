@@ -265,7 +265,7 @@ public class ClipArtEditCommand extends AbstractCommand implements
     // From OptionSource
     // ---------------------------------------------
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "edit";
     }
 

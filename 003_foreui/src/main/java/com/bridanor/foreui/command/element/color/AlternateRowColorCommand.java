@@ -55,7 +55,7 @@ public class AlternateRowColorCommand extends AbstractCommand implements OptionS
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "fill";
     }
 

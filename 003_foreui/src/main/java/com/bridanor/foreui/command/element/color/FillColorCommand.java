@@ -94,7 +94,7 @@ public class FillColorCommand extends AbstractElementCommand implements OptionSo
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "fill";
     }
 

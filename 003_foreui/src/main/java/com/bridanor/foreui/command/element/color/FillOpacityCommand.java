@@ -69,7 +69,7 @@ implements OptionSource, ParameterNameProvider {
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "fill";
     }
 

@@ -82,7 +82,7 @@ public class LayerMoveCommand extends AbstractElementCommand implements OptionSo
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "layer";
     }
 

@@ -56,7 +56,7 @@ public class LockLayerCommand extends AbstractElementCommand implements OptionSo
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "layer";
 	}
 

@@ -85,7 +85,7 @@ public class MoveLayerCommand extends AbstractElementCommand implements OptionSo
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "layer";
 	}
 

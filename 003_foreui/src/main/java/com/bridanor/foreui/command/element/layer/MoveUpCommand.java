@@ -90,7 +90,7 @@ public class MoveUpCommand extends AbstractElementCommand implements
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
 	return "layer";
     }
 

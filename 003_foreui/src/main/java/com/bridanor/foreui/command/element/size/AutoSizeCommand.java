@@ -64,7 +64,7 @@ public class AutoSizeCommand extends AbstractElementCommand implements OptionSou
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "layer";
 	}
 

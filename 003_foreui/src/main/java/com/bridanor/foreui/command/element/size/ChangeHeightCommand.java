@@ -84,7 +84,7 @@ public class ChangeHeightCommand extends AbstractElementCommand implements Optio
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "layer";
     }
 

@@ -56,7 +56,7 @@ public class ResizeWidthCommand extends AbstractElementCommand implements Option
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "layer";
 	}
 

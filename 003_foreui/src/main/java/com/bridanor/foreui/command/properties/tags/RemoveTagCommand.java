@@ -74,7 +74,7 @@ public class RemoveTagCommand extends AbstractCommand implements OptionSource {
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "tags"; //$NON-NLS-1$
     }
 

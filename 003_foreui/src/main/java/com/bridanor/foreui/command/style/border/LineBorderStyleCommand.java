@@ -79,7 +79,7 @@ public class LineBorderStyleCommand extends AbstractElementCommand implements Op
   }
   
   @Override
-  public String getName2()
+  public String getCategory()
   {
     return "border";
   }

@@ -39,7 +39,7 @@ public class ArcTrendCommand extends JToggleButton implements Selectable, Action
 	
 	@Override
 	public String getMode() {
-		return this.binding.getName2();
+		return this.binding.getCategory();
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class CheckBoxField extends JCheckBox implements Selectable, ActionListen
 	
 	@Override
 	public String getMode() {
-		return option.getName2();
+		return option.getCategory();
 	}
 	
 	@Override

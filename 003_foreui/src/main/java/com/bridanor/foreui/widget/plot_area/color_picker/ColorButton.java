@@ -337,7 +337,7 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 
 	@Override
 	public String getMode() {
-		return colorSource.getName2();
+		return colorSource.getCategory();
 	}
 
 	@Override

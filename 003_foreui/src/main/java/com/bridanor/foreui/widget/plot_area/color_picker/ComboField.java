@@ -86,7 +86,7 @@ public class ComboField extends JComboBox implements Selectable {
 
 	@Override
 	public String getMode() {
-		return binding.getName2();
+		return binding.getCategory();
 	}
 
 	@Override

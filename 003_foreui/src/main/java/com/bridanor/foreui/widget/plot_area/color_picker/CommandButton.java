@@ -94,7 +94,7 @@ public class CommandButton extends JButton implements ActionListener, Selectable
 
 	@Override
 	public String getMode() {
-		return binding.getName2();
+		return binding.getCategory();
 	}
 
 	@Override

@@ -18,5 +18,5 @@ public interface OptionSource extends UndoableCommand {
 	Object getValue(List<ElementWrapper> primaryList, List<ElementWrapper> secondaryList, ElementWrapper target);
 	UndoableCommand createCommand(List<ElementWrapper> primaryList,
 			List<ElementWrapper> secondaryList, ElementWrapper target, Object newValue);
-	String getName2();
+	String getCategory();
 }

@@ -59,7 +59,7 @@ public class SliderWidget extends JSlider implements Selectable, ChangeListener 
 
     @Override
     public String getMode() {
-        return src.getName2();
+        return src.getCategory();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class SpacerOption implements Selectable {
 
 	@Override
 	public String getMode() {
-		return option.getName2();
+		return option.getCategory();
 	}
 
 	@Override

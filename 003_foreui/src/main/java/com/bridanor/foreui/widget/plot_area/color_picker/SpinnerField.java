@@ -38,7 +38,7 @@ public class SpinnerField extends SmartIntegerSpinner implements Selectable, Cha
 
 	@Override
 	public String getMode() {
-		return binding.getName2();
+		return binding.getCategory();
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class ToggleGroup extends JComponent implements Selectable,
 
 	@Override
 	public String getMode() {
-		return source.getName2();
+		return source.getCategory();
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class ValueLabel extends JLabel implements Selectable {
 	
 	@Override
 	public String getMode() {
-		return source.getName2();
+		return source.getCategory();
 	}
 
 	@Override
