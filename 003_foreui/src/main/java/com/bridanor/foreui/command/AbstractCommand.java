@@ -112,17 +112,17 @@ public abstract class AbstractCommand implements UndoableCommand {
                 }
 
                 // compare against the value of a freshly created default instance
-                BaseElement element2 = element.getClass().newInstance();
+                BaseElement defaultInstance = element.getClass().newInstance();
 
                 // newInstance above needs a public no-argument constructor. If that call fails,
                 // the exception is logged and the mark stays unchanged.
-                Object orValue = getterMethod.invoke(element2);
+                Object defaultValue = getterMethod.invoke(defaultInstance);
 
                 // Values equal by reference, or by equals in either direction, count as untouched.
                 // So two nulls also count as untouched.
-                if (paValue != orValue //
-                        && (paValue == null || !paValue.equals(orValue)) //
-                        && (orValue == null || !orValue.equals(paValue)))
+                if (paValue != defaultValue //
+                        && (paValue == null || !paValue.equals(defaultValue)) //
+                        && (defaultValue == null || !defaultValue.equals(paValue)))
                     element.markParameterTouched(pname);
                 else {
                     element.markParameterUntouched(pname);

@@ -40,12 +40,12 @@ public class AlignMiddleCommand
 	public UndoableCommand createCommand(List<ElementWrapper> allWidgets, List<ElementWrapper> selectedWidgets,
 			ElementWrapper reference, Object option) {
 		boolean canCreate = false;
-		BaseElement element2 = reference.getElement();
-		Rectangle2D rect2 = new Rectangle2D.Double(element2.getX(), element2.getY(), element2.getWidth(),
-				element2.getHeight());
+		BaseElement referenceElement = reference.getElement();
+		Rectangle2D referenceBounds = new Rectangle2D.Double(referenceElement.getX(), referenceElement.getY(), referenceElement.getWidth(),
+				referenceElement.getHeight());
 
 		// reference的中间点
-		double referenceCenter = rect2.getY() + rect2.getHeight() / 2;
+		double referenceCenter = referenceBounds.getY() + referenceBounds.getHeight() / 2;
 
 		// The selection is copied so the command keeps its own widget list.
 		List<ElementWrapper> widgets = new ArrayList<>();

@@ -30,14 +30,14 @@ public class CenterHorizontalCommand extends AbstractArrange {
 		// 800, bounds x 100, width 200 gives 300 - 100 = 200.
 		double deltaX = (cWidth - bounds.getWidth()) / 2.0 - bounds.getX();
 
-		List<ElementWrapper> selected0 = new ArrayList<ElementWrapper>();
-		selected0.addAll(selected);
+		List<ElementWrapper> targets = new ArrayList<ElementWrapper>();
+		targets.addAll(selected);
 
 		List<BaseElement> oldElements = new ArrayList<BaseElement>();
 		List<BaseElement> newElements = new ArrayList<BaseElement>();
 
 		try {
-			for (ElementWrapper element : selected0) {
+			for (ElementWrapper element : targets) {
 				oldElements.add(element.getElement().clone());
 
 				BaseElement newElement = element.getElement().clone();
@@ -55,7 +55,7 @@ public class CenterHorizontalCommand extends AbstractArrange {
 			LOG.error(e.getMessage(), e);
 		}
 		if (needUpdate) {
-			return new CenterHorizontalCommand(selected0, oldElements, newElements);
+			return new CenterHorizontalCommand(targets, oldElements, newElements);
 		}
 		return null;
 	}

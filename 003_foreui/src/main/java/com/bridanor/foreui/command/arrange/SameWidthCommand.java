@@ -29,8 +29,8 @@ public class SameWidthCommand extends AbstractArrange {
 		// The target width comes from the primary's wrapper bounds.
 		double width = primary.getBounds().getWidth();
 
-		List<ElementWrapper> selected0 = new ArrayList<ElementWrapper>();
-		selected0.addAll(selected);
+		List<ElementWrapper> targets = new ArrayList<ElementWrapper>();
+		targets.addAll(selected);
 
 		List<BaseElement> oldElements = new ArrayList<BaseElement>();
 		List<BaseElement> newElements = new ArrayList<BaseElement>();
@@ -54,7 +54,7 @@ public class SameWidthCommand extends AbstractArrange {
 			LOG.error(e.getMessage(), e);
 		}
 		if (needUpadte) {
-			return new SameWidthCommand(selected0, oldElements, newElements);
+			return new SameWidthCommand(targets, oldElements, newElements);
 		}
 		return null;
 	}

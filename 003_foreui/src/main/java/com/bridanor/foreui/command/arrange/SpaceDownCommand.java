@@ -54,20 +54,17 @@ public class SpaceDownCommand extends AbstractArrange {
 		// bounds height 300 and heights 50, 60, 40 give (300 - 150) / 2 = 75 per gap.
 		space = space / (selected.size() - 1);
 
-		List<ElementWrapper> selected0 = new ArrayList<ElementWrapper>();
-		selected0.addAll(selected);
-
 		List<BaseElement> oldElements = new ArrayList<BaseElement>();
 		List<BaseElement> newElements = new ArrayList<BaseElement>();
 
-		List<ElementWrapper> selected1 = new ArrayList<ElementWrapper>();
-		selected1.addAll(selected);
+		List<ElementWrapper> sortedElements = new ArrayList<ElementWrapper>();
+		sortedElements.addAll(selected);
 		// Stacking runs top to bottom, so each element keeps its vertical rank.
-		Collections.sort(selected1, byY);
+		Collections.sort(sortedElements, byY);
 
 		try {
 			double y = bounds.getY();
-			for (ElementWrapper element : selected1) {
+			for (ElementWrapper element : sortedElements) {
 				oldElements.add(element.getElement().clone());
 
 				BaseElement newElement = element.getElement().clone();
@@ -88,7 +85,7 @@ public class SpaceDownCommand extends AbstractArrange {
 		if (needUpdate) {
 			// The sorted list is passed so wrappers line up index by index with the old and new
 			// snapshots.
-			return new SpaceDownCommand(selected1, oldElements, newElements);
+			return new SpaceDownCommand(sortedElements, oldElements, newElements);
 		}
 		return null;
 	}

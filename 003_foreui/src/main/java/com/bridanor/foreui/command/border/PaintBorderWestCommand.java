@@ -100,13 +100,13 @@ public class PaintBorderWestCommand extends BorderCommand
     @Override
     public void redo()
     {
-        FourSidesBorderElement element2 = (FourSidesBorderElement) element.getElement();
+        FourSidesBorderElement border = (FourSidesBorderElement) element.getElement();
         // The old value is read on every redo rather than in the constructor, so undo restores the
         // state seen by the latest redo.
-        previousPaintBorderW = element2.isPaintBorderW();
+        previousPaintBorderW = border.isPaintBorderW();
 
-        element2.setPaintBorderW(newPaintBorderW);
-        element.updateFromElement((BaseElement) element2);
+        border.setPaintBorderW(newPaintBorderW);
+        element.updateFromElement((BaseElement) border);
 
         // The element changes whether or not the command is enabled; only the notifications depend
         // on it.
@@ -120,12 +120,12 @@ public class PaintBorderWestCommand extends BorderCommand
     @Override
     public void undo()
     {
-        FourSidesBorderElement element2 = (FourSidesBorderElement) element.getElement();
+        FourSidesBorderElement border = (FourSidesBorderElement) element.getElement();
         // Relies on redo having run first; before that previousPaintBorderW holds its default
         // false.
-        element2.setPaintBorderW(previousPaintBorderW);
+        border.setPaintBorderW(previousPaintBorderW);
 
-        element.updateFromElement((BaseElement) element2);
+        element.updateFromElement((BaseElement) border);
 
         if (isEnabled())
         {

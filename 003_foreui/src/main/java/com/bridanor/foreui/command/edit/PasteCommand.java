@@ -201,23 +201,23 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 				ib.changeWidth(width);
 				ib.changeHeight(height);
 				ElementWrapper renderer = new ElementWrapper(ib, plotPanel);
-				List<ElementWrapper> temp = new ArrayList<ElementWrapper>();
-				temp.add(renderer);
-				UndoableCommand undoableCommand = 
-						new NewElementCommand( plotPanel, plotPanel.getElementWrappers(), plotPanel.getSelectedWrappers(), plotPanel.getCurrentElement(), temp, null);
-				undoableCommand.setCommandManager(plotPanel.getCommandQueue());
-				undoableCommand.redo();
+				List<ElementWrapper> newWrappers = new ArrayList<ElementWrapper>();
+				newWrappers.add(renderer);
+				UndoableCommand newElementCommand = 
+						new NewElementCommand( plotPanel, plotPanel.getElementWrappers(), plotPanel.getSelectedWrappers(), plotPanel.getCurrentElement(), newWrappers, null);
+				newElementCommand.setCommandManager(plotPanel.getCommandQueue());
+				newElementCommand.redo();
 				renderer.getElement().setId(null);
 				renderer.updateBounds();
-				subCommands.add(undoableCommand);
+				subCommands.add(newElementCommand);
 				// 再创建位图命令
 				File imageFile = File.createTempFile("ForeUI", null);
 				ImageUtil.saveImageToFile(image, "png", imageFile);
-				UndoableCommand undoableCommand2 = 
+				UndoableCommand addImageSourceCommand = 
 						new AddImageSource(plotPanel, renderer, "image", imageFile.toURL(), null);
-				undoableCommand2.setCommandManager(plotPanel.getCommandQueue());
-				undoableCommand2.redo();
-				subCommands.add(undoableCommand2);
+				addImageSourceCommand.setCommandManager(plotPanel.getCommandQueue());
+				addImageSourceCommand.redo();
+				subCommands.add(addImageSourceCommand);
 				imageFile.delete();
 			} catch (Exception e) {
 				LOG.error(e.getMessage(), e);

@@ -75,7 +75,7 @@ public class PlotEditCommand extends AbstractCommand implements OptionSource, Co
 
     @Override
     public UndoableCommand createCommand(List<ElementWrapper> elements, List<ElementWrapper> targets,
-                                         ElementWrapper extra, Object extra2) {
+                                         ElementWrapper extra, Object value) {
         return new PlotEditCommand(plot, elements, targets, extra);
     }
 

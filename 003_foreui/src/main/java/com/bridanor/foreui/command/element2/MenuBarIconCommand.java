@@ -18,7 +18,7 @@ public class MenuBarIconCommand extends AbstractCommand implements OptionSource{
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> otherElements2, List<ElementWrapper> otherElements, ElementWrapper element) {
+	public Object getValue(List<ElementWrapper> elements, List<ElementWrapper> otherElements, ElementWrapper element) {
 		return null;
 	}
 

@@ -18,7 +18,7 @@ public class MultilevelMenuIconCommand extends AbstractCommand implements Option
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> otherElements2, List<ElementWrapper> otherElements, ElementWrapper element) {
+	public Object getValue(List<ElementWrapper> elements, List<ElementWrapper> otherElements, ElementWrapper element) {
 		return null;
 	}
 

@@ -31,9 +31,9 @@ public class OrderMoveForwardCommand extends AbstractCommand implements CommandT
 		this.originalOrder = new ArrayList<ElementWrapper>(plotArea.getElementWrappers());
 		movableElements = new ArrayList<ElementWrapper>();
 		for (ElementWrapper wrapper : plotArea.getElementWrappers()) {
-			for (ElementWrapper wrapper1 : plotArea.getSelectedWrappers()) {
-				if (wrapper1.equals(wrapper)) {
-					movableElements.add(wrapper1);
+			for (ElementWrapper selectedWrapper : plotArea.getSelectedWrappers()) {
+				if (selectedWrapper.equals(wrapper)) {
+					movableElements.add(selectedWrapper);
 				}
 			}
 		}

@@ -46,20 +46,20 @@ public class ShadowColorCommand extends ShadowCommand implements OptionSource {
         // targets.
         List<ElementWrapper> original = new ArrayList<>();
         original.addAll(wrappers);
-        List<BaseElement> cloneHistory1 = new ArrayList<>();
-        List<BaseElement> cloneHistory2 = new ArrayList<>();
+        List<BaseElement> oldElements = new ArrayList<>();
+        List<BaseElement> newElements = new ArrayList<>();
         try {
             for (ElementWrapper wrapper : wrappers) {
                 // Two clones per wrapper: the first keeps the state before the change, the second
                 // gets the new color. Entry i of each list belongs to wrapper i.
-                cloneHistory1.add(wrapper.getElement().clone());
-                BaseElement element1 = wrapper.getElement().clone();
-                if (!element1.getShadowColor().equals(color)) {
-                    element1.setShadowColor(color);
+                oldElements.add(wrapper.getElement().clone());
+                BaseElement newElement = wrapper.getElement().clone();
+                if (!newElement.getShadowColor().equals(color)) {
+                    newElement.setShadowColor(color);
                     modified = true;
                 }
 
-                cloneHistory2.add(element1);
+                newElements.add(newElement);
             }
         } catch (Exception e) {
             LOG.error(e.getMessage(), e);
@@ -67,7 +67,7 @@ public class ShadowColorCommand extends ShadowCommand implements OptionSource {
         if (!modified) {
             return null;
         }
-        return new ShadowColorCommand(original, cloneHistory1, cloneHistory2);
+        return new ShadowColorCommand(original, oldElements, newElements);
     }
 
     @Override

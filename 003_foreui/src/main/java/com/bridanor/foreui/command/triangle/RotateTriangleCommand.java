@@ -78,30 +78,30 @@ public class RotateTriangleCommand extends AbstractCommand implements OptionSour
 		double height = triangle.getHeight();
 		
 		// rotate each vertex around the centre of the triangle's bounds
-		double x2 = width / 2;
+		double centerX = width / 2;
 		// The pivot is the centre of the current bounds. For example, with width 100 and height 60
 		// the pivot is (50,30), and a vertex at (100,30) turned 90 degrees lands at (50,80).
-		double y2 = height / 2;
+		double centerY = height / 2;
 		
-		double nx1 = triangle.getP1x() - x2;
-		double ny1 = triangle.getP1y() - y2;
+		double nx1 = triangle.getP1x() - centerX;
+		double ny1 = triangle.getP1y() - centerY;
 		
-		double nx2 = triangle.getP2x() - x2;
-		double ny2 = triangle.getP2y() - y2;
+		double nx2 = triangle.getP2x() - centerX;
+		double ny2 = triangle.getP2y() - centerY;
 		
-		double nx3 = triangle.getP3x() - x2;
-		double ny3 = triangle.getP3y() - y2;
+		double nx3 = triangle.getP3x() - centerX;
+		double ny3 = triangle.getP3y() - centerY;
 		
-		double angle2 = Math.toRadians(angle);
-		double cos = Math.cos(angle2);
-		double sin = Math.sin(angle2);
+		double radians = Math.toRadians(angle);
+		double cos = Math.cos(radians);
+		double sin = Math.sin(radians);
 		
-		triangle.setP1x(x2 + nx1 * cos - ny1 * sin);
-		triangle.setP1y(y2 + nx1 * sin + ny1 * cos);
-		triangle.setP2x(x2 + nx2 * cos - ny2 * sin);
-		triangle.setP2y(y2 + nx2 * sin + ny2 * cos);
-		triangle.setP3x(x2 + nx3 * cos - ny3 * sin);
-		triangle.setP3y(y2 + nx3 * sin + ny3 * cos);
+		triangle.setP1x(centerX + nx1 * cos - ny1 * sin);
+		triangle.setP1y(centerY + nx1 * sin + ny1 * cos);
+		triangle.setP2x(centerX + nx2 * cos - ny2 * sin);
+		triangle.setP2y(centerY + nx2 * sin + ny2 * cos);
+		triangle.setP3x(centerX + nx3 * cos - ny3 * sin);
+		triangle.setP3y(centerY + nx3 * sin + ny3 * cos);
 		
 		// The pivot was computed from the old width and height, so resizing must come after the
 		// vertices move. The wrapper then takes the new bounds.
