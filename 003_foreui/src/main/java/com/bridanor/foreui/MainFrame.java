@@ -3604,7 +3604,7 @@ public class MainFrame extends JFrame {
 		// changing its children.
 		backgroundPanel.removeAll();
 		if (plotArea != null)
-			backgroundPanel.add(plotArea.getEditor2(), BorderLayout.CENTER);
+			backgroundPanel.add(plotArea.getImageDockPanel(), BorderLayout.CENTER);
 		backgroundPanel.revalidate();
 		backgroundPanel.repaint();
 

@@ -750,7 +750,7 @@ public class EditingJobsTest {
     @Test
     public void imageLibraryAddsImageElement() throws Exception {
         File png = redPng();
-        ImageDataList library = find(area.getEditor2(), ImageDataList.class);
+        ImageDataList library = find(area.getImageDockPanel(), ImageDataList.class);
         if (!library.isShowing()) {
             edt(() -> area.requestFocusInWindow());
             waitFor(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == area);

@@ -272,13 +272,13 @@ public class ImportPlotCommand extends AbstractCommand implements CommandTag {
 				ImageData imgData = images.get(imgId);
 				ImageData copiedImgData = imgData.clone();
 				// find a free id for the pasted image
-				int freeId = plotArea.getEditor2().nextFreeImageId();
+				int freeId = plotArea.getImageDockPanel().nextFreeImageId();
 				// assign that free id to the image
 				imageIdMap.put(imgId, freeId);
 				copiedImgData.setId(freeId);
 				// compute the file name
 				copiedImgData.setFile(freeId + "." + FileUtil.getExtension(copiedImgData.getFile()));
-				plotArea.getEditor2().addImage(copiedImgData);
+				plotArea.getImageDockPanel().addImage(copiedImgData);
 				importedImages.add(copiedImgData);
 
 				// also copy the file over
@@ -382,7 +382,7 @@ public class ImportPlotCommand extends AbstractCommand implements CommandTag {
 		
 		// remove the images
 		for (ImageData img : importedImages) {
-			plotArea.getEditor2().removeImage(img);
+			plotArea.getImageDockPanel().removeImage(img);
 		}
 		
 		// the behavior entities

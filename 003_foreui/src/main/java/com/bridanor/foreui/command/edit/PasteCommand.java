@@ -249,13 +249,13 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 					for (int oldid : imageIds) {
 						ImageData od = toPlot.getImages().get(oldid);
 						ImageData data = od.clone();
-						int newId = first ? plotPanel.getEditor2().nextFreeImageId() : idMapping.get(oldid);
+						int newId = first ? plotPanel.getImageDockPanel().nextFreeImageId() : idMapping.get(oldid);
 						idMapping.put(oldid, newId);
 						data.setId(newId);
 						// The copied file is renamed after its new id; with new id 12, "a.jpg"
 						// becomes "12.jpg".
 						data.setFile(newId + "." + FileUtil.getExtension(data.getFile()));
-						plotPanel.getEditor2().addImage(data);
+						plotPanel.getImageDockPanel().addImage(data);
 						if (thisPlot.useResourceCache()) {
 							FileUtil.cacheFile(GlobalEnv.getPlotResourceFolderPath(toPlot) + File.separator + od.getFile(),
 									GlobalEnv.getPlotResourceFolderPath(thisPlot) + File.separator + data.getFile());
@@ -397,7 +397,7 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 			// Empty for a same-plot paste, so only images copied from another plot are removed and
 			// their files deleted.
 			for (int newId : idMapping.values()) {
-				ImageDockPanel imagePanel = plotPanel.getEditor2();
+				ImageDockPanel imagePanel = plotPanel.getImageDockPanel();
 				ImageData data = imagePanel.getImageData(newId);
 				imagePanel.removeImage(data);
 				new File(GlobalEnv.getPlotResourceFolderPath(plotPanel.getPlot()), data.getFile()).delete();

@@ -72,7 +72,7 @@ public class AddImageSource extends AbstractCommand {
 	public void redo() {
 
 		// 为新资源分配一个id
-		int newId = plotArea.getEditor2().nextFreeImageId();
+		int newId = plotArea.getImageDockPanel().nextFreeImageId();
 
 		// allocateId returns -1 when no id is free; then no file is copied, the element is
 		// untouched and nothing is recorded.
@@ -113,7 +113,7 @@ public class AddImageSource extends AbstractCommand {
 					imageData.setDisplayHeight(image.getHeight());
 
 					// 添加到资源树
-					plotArea.getEditor2().addImage(imageData);
+					plotArea.getImageDockPanel().addImage(imageData);
 
 					// 修改元素的记录id
 					ImageElement imageElement = (ImageElement) element
@@ -173,7 +173,7 @@ public class AddImageSource extends AbstractCommand {
 			// Resource tree and element id are restored only when the copied file was deleted.
 			if (success) {
 				// 从资源树中删除
-				plotArea.getEditor2().removeImage(imageData);
+				plotArea.getImageDockPanel().removeImage(imageData);
 
 				// 修改元素的记录id
 				ImageElement imageElement = (ImageElement) element

@@ -377,7 +377,7 @@ public class FceManager {
 						for (Integer imgId : selImages) {
 							// The cloned ImageData takes the new owner below; the source plot's
 							// entry is not reassigned.
-							final ImageData data = plotArea.getEditor2().getImageData(imgId.intValue()).clone();
+							final ImageData data = plotArea.getImageDockPanel().getImageData(imgId.intValue()).clone();
 							final File srcFile = new File(srcImgFolder, data.getFile());
 							final File targetFile = new File(targetImgFolder, data.getFile());
 							FileUtil.copyFile(srcFile.getAbsolutePath(), targetFile.getAbsolutePath());

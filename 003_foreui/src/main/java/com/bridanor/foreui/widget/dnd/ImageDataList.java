@@ -451,7 +451,7 @@ public class ImageDataList extends JPanel implements DragGestureListener, Clonea
 						BufferedImage bufImg = ImageIO.read(file.toURL());
 
 						ImageData imgData = new ImageData();
-						int id = ownerPlotArea.getEditor2().nextFreeImageId();
+						int id = ownerPlotArea.getImageDockPanel().nextFreeImageId();
 						imgData.setId(id);
 						// The stored name is the new id plus the lowercased extension, for example
 						// "12.png" for id 12 and "PNG".
@@ -463,7 +463,7 @@ public class ImageDataList extends JPanel implements DragGestureListener, Clonea
 
 						File destFile = new File(GlobalEnv.getPlotResourceFolderPath(ownerPlotArea.getPlot()), imgData.getFile());
 
-						AddImageCommand cmd = new AddImageCommand(file.toURL(), destFile.getAbsolutePath(), ownerPlotArea.getEditor2(), imgData);
+						AddImageCommand cmd = new AddImageCommand(file.toURL(), destFile.getAbsolutePath(), ownerPlotArea.getImageDockPanel(), imgData);
 						ownerPlotArea.getCommandQueue().execute(cmd);
 					}
 				}

@@ -611,7 +611,7 @@ AppEventListener, DropTargetListener, KeyListener
 		return categoryPanel;
 	}
 
-	public ImageDockPanel getEditor2() {
+	public ImageDockPanel getImageDockPanel() {
 		return imageDockPanel;
 	}
 
@@ -4582,7 +4582,7 @@ AppEventListener, DropTargetListener, KeyListener
 			this.clearWrapperCache();
 			
 			ThumbnailCache.clearAll();
-			getEditor2().repaint();
+			getImageDockPanel().repaint();
 			
 			MainApp.mainFrame.getElementSelectorPanel().refresh();
 		} else if (d instanceof RefreshCommand) {
@@ -4739,7 +4739,7 @@ AppEventListener, DropTargetListener, KeyListener
 		Map<Integer,Integer> remap = new HashMap<Integer,Integer>();
 		try { 
 			for(Integer id : originalImageIds) {
-				int nextId = getEditor2().nextFreeImageId();
+				int nextId = getImageDockPanel().nextFreeImageId();
 				ImageData data = (ImageData)sourcePlot.getImages().get(id);
 				ImageData newData = data.clone();
 				newData.setId(nextId);
@@ -4750,7 +4750,7 @@ AppEventListener, DropTargetListener, KeyListener
 				// "Logo.PNG" becomes "12.png".
 				newData.setFile(nextId + "." + FileUtil.getExtension(file).toLowerCase());
 				File newFile = new File(GlobalEnv.getPlotResourceFolderPath(getPlot()), newData.getFile());
-				AddImageCommand aic = new AddImageCommand(file.toURL(), newFile.getAbsolutePath(), getEditor2(), newData);
+				AddImageCommand aic = new AddImageCommand(file.toURL(), newFile.getAbsolutePath(), getImageDockPanel(), newData);
 				// Running the add through the command manager puts each copied image on the undo
 				// stack.
 				this.commandManager.execute(aic);
