@@ -17,7 +17,7 @@ import java.util.List;
 public class ArrowLineRadianCommand extends ArrowLineCommand {
 
     // 操作对象
-    private ElementWrapper plotArea;
+    private ElementWrapper target;
     // 变更后数值
     private double newRadian;
     // 变更前数值
@@ -33,9 +33,9 @@ public class ArrowLineRadianCommand extends ArrowLineCommand {
     /**
      * The int argument is widened and stored as a double, matching setLineArc.
      */
-    public ArrowLineRadianCommand(ElementWrapper plotArea, int radian) {
+    public ArrowLineRadianCommand(ElementWrapper target, int radian) {
         this.newRadian = radian;
-        this.plotArea = plotArea;
+        this.target = target;
     }
 
     @Override
@@ -61,13 +61,13 @@ public class ArrowLineRadianCommand extends ArrowLineCommand {
 
     @Override
     public void redo() {
-        ArrowLine arrowLine = (ArrowLine) plotArea.getElement();
+        ArrowLine arrowLine = (ArrowLine) target.getElement();
 
         // Read on each execute, so undo restores the arc present just before this run.
         oldRadian = arrowLine.getLineArc();
         arrowLine.setLineArc(newRadian);
 
-        plotArea.updateFromElement(arrowLine);
+        target.updateFromElement(arrowLine);
 
         if (isEnabled())
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -75,10 +75,10 @@ public class ArrowLineRadianCommand extends ArrowLineCommand {
 
     @Override
     public void undo() {
-        ArrowLine arrowLine = (ArrowLine) plotArea.getElement();
+        ArrowLine arrowLine = (ArrowLine) target.getElement();
         arrowLine.setLineArc(oldRadian);
 
-        plotArea.updateFromElement(arrowLine);
+        target.updateFromElement(arrowLine);
 
         if (isEnabled())
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -86,6 +86,6 @@ public class ArrowLineRadianCommand extends ArrowLineCommand {
 
     @Override
     public List<BaseElement> getAffectedElements() {
-        return Arrays.asList(plotArea.getElement());
+        return Arrays.asList(target.getElement());
     }
 }

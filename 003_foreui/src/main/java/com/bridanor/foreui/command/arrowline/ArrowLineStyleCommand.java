@@ -17,7 +17,7 @@ import java.util.List;
 public class ArrowLineStyleCommand extends ArrowLineCommand {
 
     // 操作对象
-    private ElementWrapper plotArea;
+    private ElementWrapper target;
     // 变更后数值
     private int newStyle;
     // 变更前数值
@@ -30,9 +30,9 @@ public class ArrowLineStyleCommand extends ArrowLineCommand {
         this(null, -1);
     }
 
-    public ArrowLineStyleCommand(ElementWrapper plotArea, int style) {
+    public ArrowLineStyleCommand(ElementWrapper target, int style) {
         this.newStyle = style;
-        this.plotArea = plotArea;
+        this.target = target;
     }
 
     @Override
@@ -58,13 +58,13 @@ public class ArrowLineStyleCommand extends ArrowLineCommand {
 
     @Override
     public void redo() {
-        ArrowLine arrowLine = (ArrowLine) plotArea.getElement();
+        ArrowLine arrowLine = (ArrowLine) target.getElement();
 
         // Read on each redo, so undo restores the style present just before this run.
         oldStyle = arrowLine.getStyle();
         arrowLine.setStyle(newStyle);
 
-        plotArea.updateFromElement(arrowLine);
+        target.updateFromElement(arrowLine);
 
         // Only updateElement follows here, with no refreshPlot call.
         if (isEnabled())
@@ -73,10 +73,10 @@ public class ArrowLineStyleCommand extends ArrowLineCommand {
 
     @Override
     public void undo() {
-        ArrowLine arrowLine = (ArrowLine) plotArea.getElement();
+        ArrowLine arrowLine = (ArrowLine) target.getElement();
         arrowLine.setStyle(oldStyle);
 
-        plotArea.updateFromElement(arrowLine);
+        target.updateFromElement(arrowLine);
 
         if (isEnabled())
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -84,6 +84,6 @@ public class ArrowLineStyleCommand extends ArrowLineCommand {
 
     @Override
     public List<BaseElement> getAffectedElements() {
-        return Arrays.asList(plotArea.getElement());
+        return Arrays.asList(target.getElement());
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 public class ArrowStartCommand extends ArrowLineCommand {
 
     // 操作对象
-    private ElementWrapper plotArea;
+    private ElementWrapper target;
     // 变更后数值
     private int newStyle;
     // 变更前数值
@@ -30,9 +30,9 @@ public class ArrowStartCommand extends ArrowLineCommand {
         this(null, -1);
     }
 
-    public ArrowStartCommand(ElementWrapper plotArea, int style) {
+    public ArrowStartCommand(ElementWrapper target, int style) {
         this.newStyle = style;
-        this.plotArea = plotArea;
+        this.target = target;
     }
 
     @Override
@@ -75,13 +75,13 @@ public class ArrowStartCommand extends ArrowLineCommand {
 
     @Override
     public void redo() {
-        ArrowLine arrowLine = (ArrowLine) plotArea.getElement();
+        ArrowLine arrowLine = (ArrowLine) target.getElement();
 
         // Read on each execute, so undo restores the style present just before this run.
         oldStyle = arrowLine.getStartArrowStyle();
         arrowLine.setStartArrowStyle(newStyle);
 
-        plotArea.updateFromElement(arrowLine);
+        target.updateFromElement(arrowLine);
 
         if (isEnabled())
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -89,10 +89,10 @@ public class ArrowStartCommand extends ArrowLineCommand {
 
     @Override
     public void undo() {
-        ArrowLine arrowLine = (ArrowLine) plotArea.getElement();
+        ArrowLine arrowLine = (ArrowLine) target.getElement();
         arrowLine.setStartArrowStyle(oldStyle);
 
-        plotArea.updateFromElement(arrowLine);
+        target.updateFromElement(arrowLine);
 
         // Undo also adds itself back through CommandHolder when enabled.
         if (isEnabled())
@@ -101,6 +101,6 @@ public class ArrowStartCommand extends ArrowLineCommand {
 
     @Override
     public List<BaseElement> getAffectedElements() {
-        return Arrays.asList(plotArea.getElement());
+        return Arrays.asList(target.getElement());
     }
 }

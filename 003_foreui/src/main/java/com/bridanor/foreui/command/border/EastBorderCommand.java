@@ -12,20 +12,20 @@ import java.util.List;
 
 public class EastBorderCommand extends BorderCommand {
 
-    private ElementWrapper editor;
+    private ElementWrapper target;
     private boolean savedEast;
     private boolean paintEast;
 
     /**
      * Prototype with no target element. It only serves createCommand, getValue and getDescription,
-     * because redo or undo would dereference the null editor.
+     * because redo or undo would dereference the null target.
      */
     public EastBorderCommand() {
         this(null, false);
     }
 
-    public EastBorderCommand(ElementWrapper editor, boolean east) {
-        this.editor = editor;
+    public EastBorderCommand(ElementWrapper target, boolean east) {
+        this.target = target;
         this.paintEast = east;
     }
 
@@ -68,12 +68,12 @@ public class EastBorderCommand extends BorderCommand {
     @Override
     public void redo() {
         FourSidesBorderElement element =
-            (FourSidesBorderElement) editor.getElement();
+            (FourSidesBorderElement) target.getElement();
         // Captured on every redo, not at construction, so undo restores the state that preceded
         // the latest redo. An undo before any redo sets false.
         savedEast = element.isPaintBorderE();
         element.setPaintBorderE(paintEast);
-        editor.updateFromElement((BaseElement) element);
+        target.updateFromElement((BaseElement) element);
 
         // notify about the executed command and refresh the view
         if (isEnabled()) {
@@ -85,9 +85,9 @@ public class EastBorderCommand extends BorderCommand {
     @Override
     public void undo() {
         FourSidesBorderElement element =
-            (FourSidesBorderElement) editor.getElement();
+            (FourSidesBorderElement) target.getElement();
         element.setPaintBorderE(savedEast);
-        editor.updateFromElement((BaseElement) element);
+        target.updateFromElement((BaseElement) element);
 
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -97,6 +97,6 @@ public class EastBorderCommand extends BorderCommand {
 
     @Override
     public List<BaseElement> getAffectedElements() {
-        return Arrays.asList(new BaseElement[]{editor.getElement()});
+        return Arrays.asList(new BaseElement[]{target.getElement()});
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 public class ComboBoxPrevCommand extends ComboBoxCommand {
 
-    private ElementWrapper plotArea;
+    private ElementWrapper target;
     private int previousIndex;
     private int targetIndex;
 
@@ -23,9 +23,9 @@ public class ComboBoxPrevCommand extends ComboBoxCommand {
         this(null, -1);
     }
 
-    public ComboBoxPrevCommand(ElementWrapper plotArea, int targetIndex) {
+    public ComboBoxPrevCommand(ElementWrapper target, int targetIndex) {
         super();
-        this.plotArea = plotArea;
+        this.target = target;
         this.targetIndex = targetIndex;
     }
 
@@ -56,12 +56,12 @@ public class ComboBoxPrevCommand extends ComboBoxCommand {
 
     @Override
     public void redo() {
-        ComboBox comboBox = (ComboBox) plotArea.getElement();
+        ComboBox comboBox = (ComboBox) target.getElement();
         // The index is read on each redo, so undo restores the selection in place just before the
         // last redo.
         previousIndex = comboBox.getSelectedIndex();
         comboBox.setSelectedIndex(targetIndex);
-        plotArea.updateFromElement(comboBox);
+        target.updateFromElement(comboBox);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }
@@ -70,9 +70,9 @@ public class ComboBoxPrevCommand extends ComboBoxCommand {
 
     @Override
     public void undo() {
-        ComboBox comboBox = (ComboBox) plotArea.getElement();
+        ComboBox comboBox = (ComboBox) target.getElement();
         comboBox.setSelectedIndex(previousIndex);
-        plotArea.updateFromElement(comboBox);
+        target.updateFromElement(comboBox);
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }
@@ -86,6 +86,6 @@ public class ComboBoxPrevCommand extends ComboBoxCommand {
     @Override
     public List<BaseElement> getAffectedElements() {
         // Holds one entry, the element in the wrapper when this is called.
-        return Arrays.asList(new BaseElement[]{plotArea.getElement()});
+        return Arrays.asList(new BaseElement[]{target.getElement()});
     }
 }

@@ -18,7 +18,7 @@ public class ChangeLayoutMode extends RadioGroupCommand {
     /**
      * Holds the wrapper that createCommand received as its wrapper argument.
      */
-    private ElementWrapper plotArea;
+    private ElementWrapper target;
     private int savedMode, newMode;
     private double savedWidth, savedHeight;
 
@@ -26,8 +26,8 @@ public class ChangeLayoutMode extends RadioGroupCommand {
         this(null, -1);
     }
 
-    public ChangeLayoutMode(ElementWrapper plotArea, int newMode) {
-        this.plotArea = plotArea;
+    public ChangeLayoutMode(ElementWrapper target, int newMode) {
+        this.target = target;
         this.newMode = newMode;
     }
 
@@ -65,7 +65,7 @@ public class ChangeLayoutMode extends RadioGroupCommand {
 
     @Override
     public void redo() {
-        RadioButtonGroup radioButtonGroup = (RadioButtonGroup) plotArea.getElement();
+        RadioButtonGroup radioButtonGroup = (RadioButtonGroup) target.getElement();
         savedMode = radioButtonGroup.getLayoutMode();
 
         radioButtonGroup.setLayoutMode(newMode);
@@ -74,20 +74,20 @@ public class ChangeLayoutMode extends RadioGroupCommand {
         savedWidth = radioButtonGroup.getWidth();
         savedHeight = radioButtonGroup.getHeight();
         radioButtonGroup.autoSize();
-        plotArea.updateFromElement( radioButtonGroup );
+        target.updateFromElement( radioButtonGroup );
         if(isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
     }
 
     @Override
     public void undo() {
-        RadioButtonGroup radioButtonGroup = (RadioButtonGroup) plotArea.getElement();
+        RadioButtonGroup radioButtonGroup = (RadioButtonGroup) target.getElement();
 
         // The mode is restored before the size, the reverse of redo, where autoSize runs after the
         // mode change.
         radioButtonGroup.setLayoutMode(savedMode);
         radioButtonGroup.changeWidth(savedWidth);
         radioButtonGroup.changeHeight(savedHeight);
-        plotArea.updateFromElement(radioButtonGroup);
+        target.updateFromElement(radioButtonGroup);
         if(isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
     }
 
@@ -114,6 +114,6 @@ public class ChangeLayoutMode extends RadioGroupCommand {
 
     @Override
     public List<BaseElement> getAffectedElements() {
-        return Arrays.asList(plotArea.getElement());
+        return Arrays.asList(target.getElement());
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 public class LineTypeCommand extends LineCommand {
 
-    private ElementWrapper plotArea;
+    private ElementWrapper target;
     private int previousType;
     private int targetType;
 
@@ -23,9 +23,9 @@ public class LineTypeCommand extends LineCommand {
         this(null, -1);
     }
 
-    public LineTypeCommand(ElementWrapper plotArea, int targetType) {
+    public LineTypeCommand(ElementWrapper target, int targetType) {
         super();
-        this.plotArea = plotArea;
+        this.target = target;
         this.targetType = targetType;
     }
 
@@ -49,15 +49,15 @@ public class LineTypeCommand extends LineCommand {
 
     @Override
     public void redo() {
-        Line line = (Line) plotArea.getElement();
+        Line line = (Line) target.getElement();
         // The type is captured at redo time, so undo returns to the type in place just before the
         // last redo.
         previousType = line.getType();
         line.setType(targetType);
-        plotArea.updateFromElement(line);
+        target.updateFromElement(line);
         // Redo and undo both refresh after storing the line, so each leaves the wrapper in the
         // same state.
-        plotArea.updateBounds();
+        target.updateBounds();
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }
@@ -65,10 +65,10 @@ public class LineTypeCommand extends LineCommand {
 
     @Override
     public void undo() {
-        Line line = (Line) plotArea.getElement();
+        Line line = (Line) target.getElement();
         line.setType(previousType);
-        plotArea.updateFromElement(line);
-        plotArea.updateBounds();
+        target.updateFromElement(line);
+        target.updateBounds();
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
         }
@@ -81,6 +81,6 @@ public class LineTypeCommand extends LineCommand {
 
     @Override
     public List<BaseElement> getAffectedElements() {
-        return Arrays.asList(new BaseElement[]{plotArea.getElement()});
+        return Arrays.asList(new BaseElement[]{target.getElement()});
     }
 }

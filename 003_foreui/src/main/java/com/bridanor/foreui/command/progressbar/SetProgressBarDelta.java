@@ -16,21 +16,21 @@ import java.util.List;
  */
 public class SetProgressBarDelta extends AbstractCommand implements OptionSource {
 
-	private ElementWrapper plotArea;
+	private ElementWrapper target;
 
 	private int previousStepValue = -1;
 	private int delta = -1;
 
 	/**
 	 * Both fields stay at -1 and no target is set, so this form serves createCommand, getValue and
-	 * isApplicable, none of which read plotArea.
+	 * isApplicable, none of which read target.
 	 */
 	public SetProgressBarDelta() {
 		this(null, -1);
 	}
 
-	public SetProgressBarDelta(ElementWrapper plotArea, int delta) {
-		this.plotArea = plotArea;
+	public SetProgressBarDelta(ElementWrapper target, int delta) {
+		this.target = target;
 		this.delta = delta;
 	}
 
@@ -43,10 +43,10 @@ public class SetProgressBarDelta extends AbstractCommand implements OptionSource
 	public void redo() {
 		// The old step value is read on each redo before it is overwritten, so undo always
 		// restores the value from just before the latest redo.
-		ProgressBar bar = (ProgressBar) plotArea.getElement();
+		ProgressBar bar = (ProgressBar) target.getElement();
 		previousStepValue = bar.getStepValue();
 		bar.setStepValue(delta);
-		plotArea.updateFromElement(bar);
+		target.updateFromElement(bar);
 
 		// The command manager is told of the change only while this command is enabled.
 		if (isEnabled()) {
@@ -56,9 +56,9 @@ public class SetProgressBarDelta extends AbstractCommand implements OptionSource
 
 	@Override
 	public void undo() {
-		ProgressBar bar = (ProgressBar) plotArea.getElement();
+		ProgressBar bar = (ProgressBar) target.getElement();
 		bar.setStepValue(previousStepValue);
-		plotArea.updateFromElement(bar);
+		target.updateFromElement(bar);
 
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
@@ -101,6 +101,6 @@ public class SetProgressBarDelta extends AbstractCommand implements OptionSource
 
 	@Override
 	public List<BaseElement> getAffectedElements() {
-		return Arrays.asList(new BaseElement[] { plotArea.getElement() });
+		return Arrays.asList(new BaseElement[] { target.getElement() });
 	}
 }

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class SetProgressBarMax extends AbstractCommand implements OptionSource {
 
-	private ElementWrapper plotArea;
+	private ElementWrapper target;
 
 	private int previousMax = -1;
 	private int max = -1;
@@ -26,8 +26,8 @@ public class SetProgressBarMax extends AbstractCommand implements OptionSource {
 		this(null, -1);
 	}
 
-	public SetProgressBarMax(ElementWrapper plotArea, int max) {
-		this.plotArea = plotArea;
+	public SetProgressBarMax(ElementWrapper target, int max) {
+		this.target = target;
 		this.max = max;
 	}
 
@@ -38,7 +38,7 @@ public class SetProgressBarMax extends AbstractCommand implements OptionSource {
 
 	@Override
 	public void redo() {
-		ProgressBar bar = (ProgressBar) plotArea.getElement();
+		ProgressBar bar = (ProgressBar) target.getElement();
 		previousMax = bar.getMaxValue();
 		bar.setMaxValue(max);
 
@@ -51,7 +51,7 @@ public class SetProgressBarMax extends AbstractCommand implements OptionSource {
 			bar.setCurValue(max);
 		}
 
-		plotArea.updateFromElement(bar);
+		target.updateFromElement(bar);
 
 		// The command manager is told only while this command is enabled.
 		if (isEnabled()) {
@@ -61,12 +61,12 @@ public class SetProgressBarMax extends AbstractCommand implements OptionSource {
 
 	@Override
 	public void undo() {
-		ProgressBar bar = (ProgressBar) plotArea.getElement();
+		ProgressBar bar = (ProgressBar) target.getElement();
 		// The max is restored before the current value, so a saved value above the reduced max is
 		// written after the old max is back.
 		bar.setMaxValue(previousMax);
 		bar.setCurValue(previousCurValue);
-		plotArea.updateFromElement(bar);
+		target.updateFromElement(bar);
 
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
@@ -108,6 +108,6 @@ public class SetProgressBarMax extends AbstractCommand implements OptionSource {
 
 	@Override
 	public List<BaseElement> getAffectedElements() {
-		return Arrays.asList(new BaseElement[] { plotArea.getElement() });
+		return Arrays.asList(new BaseElement[] { target.getElement() });
 	}
 }

@@ -11,35 +11,35 @@ import java.util.List;
 
 public class DecreaseViewRangeCommand extends ScrollBarCommand
 {
-   private ElementWrapper plotArea;
+   private ElementWrapper target;
    private int oldViewRange;
    private int newViewRange;
    
    public DecreaseViewRangeCommand()
    {
       // Targetless instance: only createCommand and getValue work on it, because redo and undo
-      // read plotArea.
+      // read target.
       this(null, -1);
    }
    
-   public DecreaseViewRangeCommand(ElementWrapper plotArea, int newViewRange)
+   public DecreaseViewRangeCommand(ElementWrapper target, int newViewRange)
    {
-      this.plotArea = plotArea;
+      this.target = target;
       this.newViewRange = newViewRange;
    }
    
    @Override
    public UndoableCommand createCommand(List<ElementWrapper> allElements,
-      List<ElementWrapper> selectedElements, ElementWrapper plotArea, Object newValue)
+      List<ElementWrapper> selectedElements, ElementWrapper target, Object newValue)
    {
-      if (isApplicable(allElements, selectedElements, plotArea))
+      if (isApplicable(allElements, selectedElements, target))
       {
-         ScrollBar sb = (ScrollBar) plotArea.getElement();
+         ScrollBar sb = (ScrollBar) target.getElement();
          int oldViewRange = sb.getViewRange();
          // A view range of 1 yields no command. The step may overshoot, so the result is held at
          // 1: view 3 with step 5 gives 1.
          if (oldViewRange > 1)
-            return new DecreaseViewRangeCommand(plotArea, Math.max(1, oldViewRange -
+            return new DecreaseViewRangeCommand(target, Math.max(1, oldViewRange -
                sb.getStepValue()));
       }
       return null;
@@ -47,11 +47,11 @@ public class DecreaseViewRangeCommand extends ScrollBarCommand
    
    @Override
    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
-      ElementWrapper plotArea)
+      ElementWrapper target)
    {
-      if (isApplicable(allElements, selectedElements, plotArea))
+      if (isApplicable(allElements, selectedElements, target))
       {
-         ScrollBar sb = (ScrollBar) plotArea.getElement();
+         ScrollBar sb = (ScrollBar) target.getElement();
          return sb.getViewRange();
       }
       return null;
@@ -60,12 +60,12 @@ public class DecreaseViewRangeCommand extends ScrollBarCommand
    @Override
    public void redo()
    {
-      ScrollBar sb = (ScrollBar) plotArea.getElement();
+      ScrollBar sb = (ScrollBar) target.getElement();
       // Saved on every redo rather than at construction, so undo returns to the range seen just
       // before the latest redo.
       oldViewRange = sb.getViewRange();
       sb.setViewRange(newViewRange);
-      plotArea.updateFromElement(sb);
+      target.updateFromElement(sb);
       
       // The change event goes out only while this command is enabled. The element is updated
       // either way.
@@ -75,9 +75,9 @@ public class DecreaseViewRangeCommand extends ScrollBarCommand
    @Override
    public void undo()
    {
-      ScrollBar sb = (ScrollBar) plotArea.getElement();
+      ScrollBar sb = (ScrollBar) target.getElement();
       sb.setViewRange(oldViewRange);
-      plotArea.updateFromElement(sb);
+      target.updateFromElement(sb);
       
       if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
    }
@@ -91,6 +91,6 @@ public class DecreaseViewRangeCommand extends ScrollBarCommand
    @Override
    public List<BaseElement> getAffectedElements()
    {
-      return Arrays.asList(new BaseElement[] { plotArea.getElement() });
+      return Arrays.asList(new BaseElement[] { target.getElement() });
    }
 }

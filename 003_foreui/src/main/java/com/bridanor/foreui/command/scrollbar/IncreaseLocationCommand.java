@@ -14,7 +14,7 @@ public class IncreaseLocationCommand extends ScrollBarCommand {
 	private int					previousLocation;
 	private int					targetLocation;
 
-	private ElementWrapper	plotArea;
+	private ElementWrapper	target;
 
 	public IncreaseLocationCommand() {
 		// Prototype only: with a null wrapper, redo, undo and getAffectedElements would throw.
@@ -22,7 +22,7 @@ public class IncreaseLocationCommand extends ScrollBarCommand {
 	}
 
 	public IncreaseLocationCommand(ElementWrapper oElementWrapper, int targetLocation) {
-		this.plotArea = oElementWrapper;
+		this.target = oElementWrapper;
 		this.targetLocation = targetLocation;
 	}
 
@@ -53,19 +53,19 @@ public class IncreaseLocationCommand extends ScrollBarCommand {
 
 	@Override
 	public void redo() {
-		ScrollBar oScrollBar = (ScrollBar) plotArea.getElement();
+		ScrollBar oScrollBar = (ScrollBar) target.getElement();
 		// Captured on each redo, so undo restores the location held just before the latest redo.
 		previousLocation = oScrollBar.getCurLocation();
 		oScrollBar.setCurLocation(targetLocation);
-		plotArea.updateFromElement(oScrollBar);
+		target.updateFromElement(oScrollBar);
 		if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
 	}
 
 	@Override
 	public void undo() {
-		ScrollBar oScrollBar = (ScrollBar) plotArea.getElement();
+		ScrollBar oScrollBar = (ScrollBar) target.getElement();
 		oScrollBar.setCurLocation(previousLocation);
-		plotArea.updateFromElement(oScrollBar);
+		target.updateFromElement(oScrollBar);
 		if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
 	}
 
@@ -76,6 +76,6 @@ public class IncreaseLocationCommand extends ScrollBarCommand {
 
 	@Override
 	public List<BaseElement> getAffectedElements() {
-		return Arrays.asList(new BaseElement[] { plotArea.getElement() });
+		return Arrays.asList(new BaseElement[] { target.getElement() });
 	}
 }

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class IncreaseViewRange extends ScrollBarCommand {
 
-	private ElementWrapper plotArea;
+	private ElementWrapper target;
 	private int savedViewRange;
 	private int savedCurLocation;
 	private int newViewRange;
@@ -30,8 +30,8 @@ public class IncreaseViewRange extends ScrollBarCommand {
 		this(null, -1);
 	}
 
-	public IncreaseViewRange(ElementWrapper plotArea, int newViewRange) {
-		this.plotArea = plotArea;
+	public IncreaseViewRange(ElementWrapper target, int newViewRange) {
+		this.target = target;
 		this.newViewRange = newViewRange;
 	}
 	
@@ -73,7 +73,7 @@ public class IncreaseViewRange extends ScrollBarCommand {
 	 */
 	@Override
 	public void redo() {
-		ScrollBar bar = (ScrollBar) plotArea.getElement();
+		ScrollBar bar = (ScrollBar) target.getElement();
 		// State is captured on every redo, so undo restores whatever the bar held just before the
 		// latest redo.
 		savedViewRange = bar.getViewRange();
@@ -84,7 +84,7 @@ public class IncreaseViewRange extends ScrollBarCommand {
 		if (bar.getCurLocation() + newViewRange > bar.getMaxRange()) {
 			bar.setCurLocation(bar.getMaxRange()- newViewRange);
 		}
-		plotArea.updateFromElement(bar);
+		target.updateFromElement(bar);
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}
@@ -95,10 +95,10 @@ public class IncreaseViewRange extends ScrollBarCommand {
 	 */
 	@Override
 	public void undo() {
-		ScrollBar bar = (ScrollBar) plotArea.getElement();
+		ScrollBar bar = (ScrollBar) target.getElement();
 		bar.setViewRange(savedViewRange);
 		bar.setCurLocation(savedCurLocation);
-		plotArea.updateFromElement(bar);
+		target.updateFromElement(bar);
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}
@@ -117,6 +117,6 @@ public class IncreaseViewRange extends ScrollBarCommand {
 	 */
 	@Override
 	public List<BaseElement> getAffectedElements() {
-		return Arrays.asList(plotArea.getElement());
+		return Arrays.asList(target.getElement());
 	}
 }

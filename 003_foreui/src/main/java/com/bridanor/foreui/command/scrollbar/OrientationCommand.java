@@ -17,14 +17,14 @@ public class OrientationCommand extends ScrollBarCommand {
 
 	private boolean previousVertical;
 	private boolean vertical;
-	private ElementWrapper plotArea;
+	private ElementWrapper target;
 
 	public OrientationCommand() {
 		this(null, false);
 	}
 
-	public OrientationCommand(ElementWrapper plotArea, boolean vertical) {
-		this.plotArea = plotArea;
+	public OrientationCommand(ElementWrapper target, boolean vertical) {
+		this.target = target;
 		this.vertical = vertical;
 	}
 
@@ -72,7 +72,7 @@ public class OrientationCommand extends ScrollBarCommand {
 	@Override
 	public void redo() {
 
-		ScrollBar bar = (ScrollBar) plotArea.getElement();
+		ScrollBar bar = (ScrollBar) target.getElement();
 
 		previousVertical = bar.isVertical();
 		bar.setVertical(vertical);
@@ -92,7 +92,7 @@ public class OrientationCommand extends ScrollBarCommand {
 		bar.changeWidth(bar.getHeight());
 		bar.changeHeight(width);
 
-		plotArea.updateFromElement(bar);
+		target.updateFromElement(bar);
 
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
@@ -101,7 +101,7 @@ public class OrientationCommand extends ScrollBarCommand {
 
 	@Override
 	public void undo() {
-		ScrollBar bar = (ScrollBar) plotArea.getElement();
+		ScrollBar bar = (ScrollBar) target.getElement();
 
 		// The same center-preserving swap is applied again, because swapping twice returns the
 		// original size and position.
@@ -118,7 +118,7 @@ public class OrientationCommand extends ScrollBarCommand {
 		bar.changeWidth(bar.getHeight());
 		bar.changeHeight(width);
 
-		plotArea.updateFromElement(bar);
+		target.updateFromElement(bar);
 
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
@@ -130,6 +130,6 @@ public class OrientationCommand extends ScrollBarCommand {
 	 */
 	@Override
 	public List<BaseElement> getAffectedElements() {
-		return Arrays.asList(plotArea.getElement());
+		return Arrays.asList(target.getElement());
 	}
 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 public class SetMaxRangeCommand extends ScrollBarCommand
 {
-   private ElementWrapper plotArea;
+   private ElementWrapper target;
    private int oldMaxRange;
    private int oldViewRange;
    private int oldCurLocation;
@@ -23,33 +23,33 @@ public class SetMaxRangeCommand extends ScrollBarCommand
       this(null, -1);
    }
    
-   public SetMaxRangeCommand(ElementWrapper plotArea, int newMaxRange)
+   public SetMaxRangeCommand(ElementWrapper target, int newMaxRange)
    {
-      this.plotArea = plotArea;
+      this.target = target;
       this.newMaxRange = newMaxRange;
    }
    
    @Override
    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
-      ElementWrapper plotArea, Object newValue)
+      ElementWrapper target, Object newValue)
    {
-      if (isApplicable(allElements, selectedElements, plotArea))
+      if (isApplicable(allElements, selectedElements, target))
       {
          Integer newMaxRange = (Integer) newValue;
          // newValue must be an Integer. The new maximum is kept at no less than 1, so 0 or a
          // negative value becomes 1.
-         return new SetMaxRangeCommand(plotArea, Math.max(1, newMaxRange.intValue()));
+         return new SetMaxRangeCommand(target, Math.max(1, newMaxRange.intValue()));
       }
       return null;
    }
    
    @Override
    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
-      ElementWrapper plotArea)
+      ElementWrapper target)
    {
-      if (isApplicable(allElements, selectedElements, plotArea))
+      if (isApplicable(allElements, selectedElements, target))
       {
-         ScrollBar sb = (ScrollBar) plotArea.getElement();
+         ScrollBar sb = (ScrollBar) target.getElement();
          return sb.getMaxRange();
       }
       return null;
@@ -58,7 +58,7 @@ public class SetMaxRangeCommand extends ScrollBarCommand
    @Override
    public void redo()
    {
-      ScrollBar sb = (ScrollBar) plotArea.getElement();
+      ScrollBar sb = (ScrollBar) target.getElement();
       // View range and location are saved too, because redo may reset them and undo must restore
       // all three.
       oldMaxRange = sb.getMaxRange();
@@ -72,7 +72,7 @@ public class SetMaxRangeCommand extends ScrollBarCommand
          sb.setCurLocation(0);
          sb.setViewRange(sb.getMaxRange());
       }
-      plotArea.updateFromElement(sb);
+      target.updateFromElement(sb);
       
       if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
    }
@@ -80,11 +80,11 @@ public class SetMaxRangeCommand extends ScrollBarCommand
    @Override
    public void undo()
    {
-      ScrollBar sb = (ScrollBar) plotArea.getElement();
+      ScrollBar sb = (ScrollBar) target.getElement();
       sb.setMaxRange(oldMaxRange);
       sb.setViewRange(oldViewRange);
       sb.setCurLocation(oldCurLocation);
-      plotArea.updateFromElement(sb);
+      target.updateFromElement(sb);
       
       if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
    }
@@ -104,6 +104,6 @@ public class SetMaxRangeCommand extends ScrollBarCommand
    @Override
    public List<BaseElement> getAffectedElements()
    {
-      return Arrays.asList(new BaseElement[] { plotArea.getElement() });
+      return Arrays.asList(new BaseElement[] { target.getElement() });
    }
 }

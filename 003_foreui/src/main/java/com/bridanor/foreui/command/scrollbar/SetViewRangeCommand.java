@@ -11,7 +11,7 @@ import java.util.List;
 
 public class SetViewRangeCommand extends ScrollBarCommand
 {
-   private ElementWrapper plotArea;
+   private ElementWrapper target;
    private int oldViewRange;
    private int oldCurLocation;
    private int viewRange;
@@ -22,23 +22,23 @@ public class SetViewRangeCommand extends ScrollBarCommand
       this(null, -1);
    }
    
-   public SetViewRangeCommand(ElementWrapper plotArea, int viewRange)
+   public SetViewRangeCommand(ElementWrapper target, int viewRange)
    {
-      this.plotArea = plotArea;
+      this.target = target;
       this.viewRange = viewRange;
    }
    
    @Override
    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
-      ElementWrapper plotArea, Object newValue)
+      ElementWrapper target, Object newValue)
    {
-      if (isApplicable(allElements, selectedElements, plotArea))
+      if (isApplicable(allElements, selectedElements, target))
       {
-         ScrollBar sb = (ScrollBar) plotArea.getElement();
+         ScrollBar sb = (ScrollBar) target.getElement();
          Integer newViewRange = (Integer) newValue;
          // Clamped to 1 through maxRange - 1: with max 10, a request of 15 gives 9 and a request
          // of 0 gives 1.
-         return new SetViewRangeCommand(plotArea, Math
+         return new SetViewRangeCommand(target, Math
             .min(sb.getMaxRange() - 1, Math.max(1, newViewRange.intValue())));
       }
       return null;
@@ -46,11 +46,11 @@ public class SetViewRangeCommand extends ScrollBarCommand
    
    @Override
    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
-      ElementWrapper plotArea)
+      ElementWrapper target)
    {
-      if (isApplicable(allElements, selectedElements, plotArea))
+      if (isApplicable(allElements, selectedElements, target))
       {
-         ScrollBar sb = (ScrollBar) plotArea.getElement();
+         ScrollBar sb = (ScrollBar) target.getElement();
          return sb.getViewRange();
       }
       return null;
@@ -59,7 +59,7 @@ public class SetViewRangeCommand extends ScrollBarCommand
    @Override
    public void redo()
    {
-      ScrollBar sb = (ScrollBar) plotArea.getElement();
+      ScrollBar sb = (ScrollBar) target.getElement();
       oldViewRange = sb.getViewRange();
       // Location is saved because redo may move it to fit the new range.
       oldCurLocation = sb.getCurLocation();
@@ -68,7 +68,7 @@ public class SetViewRangeCommand extends ScrollBarCommand
       // location 80, view 30 moves location to 70.
       if (sb.getCurLocation() + viewRange > sb.getMaxRange()) sb.setCurLocation(sb.getMaxRange() -
          viewRange);
-      plotArea.updateFromElement(sb);
+      target.updateFromElement(sb);
       
       if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
    }
@@ -76,10 +76,10 @@ public class SetViewRangeCommand extends ScrollBarCommand
    @Override
    public void undo()
    {
-      ScrollBar sb = (ScrollBar) plotArea.getElement();
+      ScrollBar sb = (ScrollBar) target.getElement();
       sb.setViewRange(oldViewRange);
       sb.setCurLocation(oldCurLocation);
-      plotArea.updateFromElement(sb);
+      target.updateFromElement(sb);
       
       if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
    }
@@ -99,6 +99,6 @@ public class SetViewRangeCommand extends ScrollBarCommand
    @Override
    public List<BaseElement> getAffectedElements()
    {
-      return Arrays.asList(new BaseElement[] { plotArea.getElement() });
+      return Arrays.asList(new BaseElement[] { target.getElement() });
    }
 }

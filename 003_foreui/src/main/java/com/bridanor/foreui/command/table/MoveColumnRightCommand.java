@@ -41,13 +41,13 @@ public class MoveColumnRightCommand extends TableCommand {
 
 	@Override
 	public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> plotWrappers,
-			ElementWrapper editor) {
+			ElementWrapper target) {
 		return null;
 	}
 
 	@Override
 	public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> plotWrappers,
-			ElementWrapper editor, Object value) {
+			ElementWrapper target, Object value) {
 		// This command is built directly from an editor and column indexes, so this factory never
 		// yields one.
 		return null;

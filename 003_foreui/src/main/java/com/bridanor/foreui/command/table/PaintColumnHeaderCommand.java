@@ -16,14 +16,14 @@ public class PaintColumnHeaderCommand extends TableCommand {
 
 	private boolean paint;
 	private boolean previousPaintHeader;
-	private ElementWrapper editor;
+	private ElementWrapper target;
 
 	public PaintColumnHeaderCommand() {
 		this(null, false);
 	}
 
-	public PaintColumnHeaderCommand(ElementWrapper editor, boolean paint) {
-		this.editor = editor;
+	public PaintColumnHeaderCommand(ElementWrapper target, boolean paint) {
+		this.target = target;
 		this.paint = paint;
 	}
 
@@ -34,14 +34,14 @@ public class PaintColumnHeaderCommand extends TableCommand {
 
 	@Override
 	public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> plotWrappers,
-			ElementWrapper editor, Object value) {
-		if (isApplicable(selectedElements, plotWrappers, editor)) {
+			ElementWrapper target, Object value) {
+		if (isApplicable(selectedElements, plotWrappers, target)) {
 			Boolean paintHeader = (Boolean) value;
-			Table table = (Table) editor.getElement();
+			Table table = (Table) target.getElement();
 			// Comparing the Boolean with a boolean unboxes it, so a null value throws. A value
 			// that already matches yields null instead of a command.
 			if (paintHeader != table.isPaintColumnHeader()) {
-				return new PaintColumnHeaderCommand(editor, paintHeader);
+				return new PaintColumnHeaderCommand(target, paintHeader);
 			}
 		}
 		return null;
@@ -49,21 +49,21 @@ public class PaintColumnHeaderCommand extends TableCommand {
 
 	@Override
 	public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> plotWrappers,
-			ElementWrapper editor) {
-		if (isApplicable(selectedElements, plotWrappers, editor)) {
-			return ((Table) editor.getElement()).isPaintColumnHeader();
+			ElementWrapper target) {
+		if (isApplicable(selectedElements, plotWrappers, target)) {
+			return ((Table) target.getElement()).isPaintColumnHeader();
 		}
 		return null;
 	}
 
 	@Override
 	public void redo() {
-		Table table = (Table) editor.getElement();
+		Table table = (Table) target.getElement();
 		// Captured at redo time, so undo restores the flag as it was just before the latest redo.
 		// Undo must not run before a redo.
 		previousPaintHeader = table.isPaintColumnHeader();
 		table.setPaintColumnHeader(paint);
-		editor.updateFromElement(table);
+		target.updateFromElement(table);
 		if (isEnabled()) {
 			// Listeners are told only while the command is enabled.
 			getCommandManager().fireEvent(new CommandEvent(this));
@@ -72,9 +72,9 @@ public class PaintColumnHeaderCommand extends TableCommand {
 
 	@Override
 	public void undo() {
-		Table table = (Table) editor.getElement();
+		Table table = (Table) target.getElement();
 		table.setPaintColumnHeader(previousPaintHeader);
-		editor.updateFromElement(table);
+		target.updateFromElement(table);
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}
@@ -82,7 +82,7 @@ public class PaintColumnHeaderCommand extends TableCommand {
 
 	@Override
 	public List<BaseElement> getAffectedElements() {
-		return Arrays.asList(new BaseElement[] { editor.getElement() });
+		return Arrays.asList(new BaseElement[] { target.getElement() });
 	}
 
 }

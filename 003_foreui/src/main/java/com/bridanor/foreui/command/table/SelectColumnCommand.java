@@ -30,10 +30,10 @@ public class SelectColumnCommand extends TableCommand {
 
 	@Override
 	public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> plotWrappers,
-			ElementWrapper editor, Object value) {
-		if (isApplicable(selectedElements, plotWrappers, editor)) {
+			ElementWrapper target, Object value) {
+		if (isApplicable(selectedElements, plotWrappers, target)) {
 			// The value must be an Integer. A null value fails on unboxing.
-			return new SelectColumnCommand(editor, (Integer) value);
+			return new SelectColumnCommand(target, (Integer) value);
 		}
 		else {
 			return null;
@@ -42,9 +42,9 @@ public class SelectColumnCommand extends TableCommand {
 
 	@Override
 	public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> plotWrappers,
-			ElementWrapper editor) {
-		if (isApplicable(selectedElements, plotWrappers, editor)) {
-			return ((Table) editor.getElement()).getSelectedColumn();
+			ElementWrapper target) {
+		if (isApplicable(selectedElements, plotWrappers, target)) {
+			return ((Table) target.getElement()).getSelectedColumn();
 		}
 		else {
 			return null;

@@ -50,13 +50,13 @@ public class SetCellBoldCommand extends TableCommand {
 
 	@Override
 	public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> plotWrappers,
-			ElementWrapper editor) {
+			ElementWrapper target) {
 		return null;
 	}
 
 	@Override
 	public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> plotWrappers,
-			ElementWrapper editor, Object value) {
+			ElementWrapper target, Object value) {
 		return null;
 	}
 

@@ -30,14 +30,14 @@ public class TableAddColumnCommand extends TableCommand{
 	
 	@Override
 	public Object getValue(List<ElementWrapper> elementsBefore,
-			List<ElementWrapper> elementsAfter, ElementWrapper editor) {
+			List<ElementWrapper> elementsAfter, ElementWrapper target) {
 		return null;
 	}
 
 	@Override
 	public UndoableCommand createCommand(
 			List<ElementWrapper> elementsBefore,
-			List<ElementWrapper> elementsAfter, ElementWrapper editor,
+			List<ElementWrapper> elementsAfter, ElementWrapper target,
 			Object value) {
 		return null;
 	}

@@ -28,14 +28,14 @@ public class TableChangeCellTextColorCommand extends TableCommand{
 	 */
 	@Override
 	public Object getValue(List<ElementWrapper> elementsBefore,
-			List<ElementWrapper> elementsAfter, ElementWrapper editor) {
+			List<ElementWrapper> elementsAfter, ElementWrapper target) {
 		return null;
 	}
 
 	@Override
 	public UndoableCommand createCommand(
 			List<ElementWrapper> elementsBefore,
-			List<ElementWrapper> elementsAfter, ElementWrapper editor,
+			List<ElementWrapper> elementsAfter, ElementWrapper target,
 			Object value) {
 		return null;
 	}

@@ -11,7 +11,7 @@ import java.util.List;
 
 public class TableSelectCommand extends TableCommand{
 
-	private ElementWrapper editor;
+	private ElementWrapper target;
 	private int targetIndex;
 	private int previousIndex;
 
@@ -20,40 +20,40 @@ public class TableSelectCommand extends TableCommand{
 		this(null, -1);
 	}
 	
-	public TableSelectCommand(ElementWrapper editor, int index)
+	public TableSelectCommand(ElementWrapper target, int index)
 	{
-		this.editor = editor;
+		this.target = target;
 		targetIndex = index;
 	}
 	
 	@Override
 	public UndoableCommand createCommand(List <ElementWrapper> elementsBefore,
-			List <ElementWrapper> elementsAfter, ElementWrapper editor, Object value) {
+			List <ElementWrapper> elementsAfter, ElementWrapper target, Object value) {
 		// Picks the row above the current selection, e.g. selected 3 gives target 2; selected 0
 		// gives -1, which clears the selection.
-		if (isApplicable(elementsBefore, elementsAfter, editor))
+		if (isApplicable(elementsBefore, elementsAfter, target))
 		{
-			Table table = (Table) editor.getElement();
+			Table table = (Table) target.getElement();
 			int size = table.getTableStrings(null).size();
 			int selIndex = table.getSelectedIndex();
 			// With a painted header, row 1 is the first data row, so stepping up clears the
 			// selection instead of landing on the header.
 			if (selIndex == 1 && table.isPaintHeader()) // header
-				return new TableSelectCommand(editor, -1);
+				return new TableSelectCommand(target, -1);
 			if (selIndex >= 0)
-				return new TableSelectCommand(editor, selIndex - 1);
+				return new TableSelectCommand(target, selIndex - 1);
 			// No selection (-1): wrap to the last row, e.g. 5 strings give target 4.
-			return new TableSelectCommand(editor, size - 1);
+			return new TableSelectCommand(target, size - 1);
 		}
 		return null;
 	}
 	
 	@Override
 	public Object getValue(List <ElementWrapper> elementsBefore,
-			List <ElementWrapper> elementsAfter, ElementWrapper editor) {
-		if (isApplicable(elementsBefore, elementsAfter, editor))
+			List <ElementWrapper> elementsAfter, ElementWrapper target) {
+		if (isApplicable(elementsBefore, elementsAfter, target))
 		{
-			Table table = (Table) editor.getElement();
+			Table table = (Table) target.getElement();
 			return table.getSelectedIndex();
 		}
 		return null;
@@ -61,20 +61,20 @@ public class TableSelectCommand extends TableCommand{
 
 	@Override
 	public void redo() {
-		Table table = (Table) editor.getElement();
+		Table table = (Table) target.getElement();
 		// Captured on each redo, so undo always restores the selection seen just before this run.
 		previousIndex = table.getSelectedIndex();
 		table.setSelectedIndex(targetIndex);
-		editor.updateFromElement(table);
+		target.updateFromElement(table);
 		if (isEnabled())
 			getCommandManager().fireEvent(new CommandEvent(this));
 	}
 
 	@Override
 	public void undo() {
-		Table table = (Table) editor.getElement();
+		Table table = (Table) target.getElement();
 		table.setSelectedIndex(previousIndex);
-		editor.updateFromElement(table);
+		target.updateFromElement(table);
 		if (isEnabled())
 			getCommandManager().fireEvent(new CommandEvent(this));
 	}
@@ -86,6 +86,6 @@ public class TableSelectCommand extends TableCommand{
 
 	@Override
 	public List <BaseElement> getAffectedElements() {
-		return Arrays.asList(new BaseElement[] {editor.getElement()});
+		return Arrays.asList(new BaseElement[] {target.getElement()});
 	}
 }

@@ -13,12 +13,12 @@ import java.util.List;
 
 public class EditGroupCommand extends AbstractCommand implements CommandTag {
 
-  private ElementWrapper editor;
+  private ElementWrapper groupWrapper;
   private Group originalGroup;
   private Group editedGroup;
 
-  public EditGroupCommand(ElementWrapper editor, Group originalGroup, Group editedGroup) {
-	this.editor = editor;
+  public EditGroupCommand(ElementWrapper groupWrapper, Group originalGroup, Group editedGroup) {
+	this.groupWrapper = groupWrapper;
 	this.originalGroup = originalGroup;
 	this.editedGroup = editedGroup;
   }
@@ -32,17 +32,17 @@ public class EditGroupCommand extends AbstractCommand implements CommandTag {
   public void redo() {
 	// Redo and undo run the same steps and differ only in which group they restore, so a change to
 	// one should be mirrored in the other.
-	editor.setElement(editedGroup);
+	groupWrapper.setElement(editedGroup);
 	try {
 	  // A failed clone is only logged; the previous snapshot stays while the group and bounds are
 	  // still applied.
-	  editor.setProxy(editedGroup.clone());
+	  groupWrapper.setProxy(editedGroup.clone());
 	} catch (CloneNotSupportedException e) {
 	  LOG.error(e.getMessage(), e);
 	}
-	editor.setBounds(editedGroup.getRect());
+	groupWrapper.setBounds(editedGroup.getRect());
 
-	// Events go out only while the command is enabled; otherwise the editor changes without
+	// Events go out only while the command is enabled; otherwise the group wrapper changes without
 	// notice.
 	if (isEnabled()) {
 	  getCommandManager().fireEvent(new CommandEvent(this));
@@ -54,13 +54,13 @@ public class EditGroupCommand extends AbstractCommand implements CommandTag {
 
   @Override
   public void undo() {
-	editor.setElement(originalGroup);
+	groupWrapper.setElement(originalGroup);
 	try {
-	  editor.setProxy(originalGroup.clone());
+	  groupWrapper.setProxy(originalGroup.clone());
 	} catch (CloneNotSupportedException e) {
 	  LOG.error(e.getMessage(), e);
 	}
-	editor.setBounds(originalGroup.getRect());
+	groupWrapper.setBounds(originalGroup.getRect());
 
 	if (isEnabled()) {
 	  getCommandManager().fireEvent(new CommandEvent(this));

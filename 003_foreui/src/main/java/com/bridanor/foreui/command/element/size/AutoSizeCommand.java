@@ -24,7 +24,7 @@ public class AutoSizeCommand extends AbstractElementCommand implements OptionSou
 
 	@Override
 	public UndoableCommand createCommand(List<ElementWrapper> parentGroup, List<ElementWrapper> selectedElements,
-			ElementWrapper plotArea, Object value) {
+			ElementWrapper target, Object value) {
 		// Set only when auto-sizing really changes at least one element's rectangle.
 		boolean fileld = false;
 		List<ElementWrapper> before = new ArrayList<ElementWrapper>();
@@ -70,15 +70,15 @@ public class AutoSizeCommand extends AbstractElementCommand implements OptionSou
 
 	@Override
 	public Object getValue(List<ElementWrapper> parentGroup, List<ElementWrapper> selectedElements,
-			ElementWrapper plotArea) {
+			ElementWrapper target) {
 		return null;
 	}
 
 	@Override
 	public boolean isApplicable(List<ElementWrapper> parentGroup, List<ElementWrapper> selectedElements,
-			ElementWrapper plotArea) {
+			ElementWrapper target) {
 		// Applicable once at least one selected element can auto-size.
-		if (selectedElements != null && selectedElements.size() > 0 && plotArea != null) {
+		if (selectedElements != null && selectedElements.size() > 0 && target != null) {
 			for (ElementWrapper element : selectedElements) {
 				if (element.getElement().isAutoSizable()) {
 					return true;

@@ -26,7 +26,7 @@ public class ResizeWidthCommand extends AbstractElementCommand implements Option
 
 	@Override
 	public UndoableCommand createCommand(List<ElementWrapper> parentGroup, List<ElementWrapper> selectedElements,
-			ElementWrapper plotArea, Object value) {
+			ElementWrapper target, Object value) {
 		int newSpanWidth = (Integer) value;
 		int[] bounds = getBounds(selectedElements);
 		// The span is inclusive: an element at x 10 with width 20 ends at 29, giving a span of 20.
@@ -62,7 +62,7 @@ public class ResizeWidthCommand extends AbstractElementCommand implements Option
 
 	@Override
 	public Object getValue(List<ElementWrapper> parentGroup, List<ElementWrapper> selectedElements,
-			ElementWrapper plotArea) {
+			ElementWrapper target) {
 		return spanWidth(selectedElements);
 	}
 
@@ -93,8 +93,8 @@ public class ResizeWidthCommand extends AbstractElementCommand implements Option
 
 	@Override
 	public boolean isApplicable(List<ElementWrapper> parentGroup, List<ElementWrapper> selectedElements,
-			ElementWrapper plotArea) {
-		if (selectedElements != null && selectedElements.size() > 0 && plotArea != null)
+			ElementWrapper target) {
+		if (selectedElements != null && selectedElements.size() > 0 && target != null)
 			return true;
 		return false;
 	}
