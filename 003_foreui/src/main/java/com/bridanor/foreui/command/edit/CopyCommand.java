@@ -37,8 +37,8 @@ public class CopyCommand extends AbstractCommand implements OptionSource, Comman
 	 */
 	private List<ElementWrapper> previousElements;
 
-	public CopyCommand(PlotArea element) {
-		this(element, null);
+	public CopyCommand(PlotArea plotArea) {
+		this(plotArea, null);
 	}
 
 	public CopyCommand(PlotArea plotPanel, List<ElementWrapper> elements) {

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class AddImageCommand extends AbstractCommand {
 
-	private ImageDockPanel plotArea;
+	private ImageDockPanel imageDockPanel;
 
 	private URL sourceUrl;
 
@@ -26,10 +26,10 @@ public class AddImageCommand extends AbstractCommand {
 
 	private ImageData imageData;
 
-	public AddImageCommand(final URL sourceUrl, final String localPath, final ImageDockPanel plotArea,
+	public AddImageCommand(final URL sourceUrl, final String localPath, final ImageDockPanel imageDockPanel,
 			final ImageData imageData) {
 		super();
-		this.plotArea = plotArea;
+		this.imageDockPanel = imageDockPanel;
 		this.sourceUrl = sourceUrl;
 		this.localPath = localPath;
 		this.imageData = imageData;
@@ -39,15 +39,15 @@ public class AddImageCommand extends AbstractCommand {
 	public void redo() {
 		// In cache mode the image is added and the event fired without checking the cache call's
 		// result.
-		if (plotArea.getPlotEditor().getPlot().useResourceCache()) {
+		if (imageDockPanel.getPlotEditor().getPlot().useResourceCache()) {
 			ResourceCache.getInstance().cacheImageFromUrl(localPath, sourceUrl);
-			plotArea.addImage(imageData);
+			imageDockPanel.addImage(imageData);
 			if (isEnabled())
 				getCommandManager().fireEvent(new CommandEvent(this));
 		} else {
 			// If the save fails, nothing is added and no event fires.
 			if (FileUtil.saveUrlToFile(sourceUrl, localPath)) {
-				plotArea.addImage(imageData);
+				imageDockPanel.addImage(imageData);
 				if (isEnabled())
 					getCommandManager().fireEvent(new CommandEvent(this));
 			}
@@ -57,16 +57,16 @@ public class AddImageCommand extends AbstractCommand {
 	@Override
 	public void undo() {
 		// The branch is chosen from the current setting, not from the one in force when redo ran.
-		if (plotArea.getPlotEditor().getPlot().useResourceCache()) {
+		if (imageDockPanel.getPlotEditor().getPlot().useResourceCache()) {
 			ResourceCache.getInstance().removeResource(localPath);
-			plotArea.removeImage(imageData);
+			imageDockPanel.removeImage(imageData);
 			if (isEnabled())
 				getCommandManager().fireEvent(new CommandEvent(this));
 		} else {
 			final File file = new File(localPath);
 			// If the file cannot be deleted, the image stays in the panel and no event fires.
 			if (file.delete()) {
-				plotArea.removeImage(imageData);
+				imageDockPanel.removeImage(imageData);
 				if (isEnabled())
 					getCommandManager().fireEvent(new CommandEvent(this));
 			}

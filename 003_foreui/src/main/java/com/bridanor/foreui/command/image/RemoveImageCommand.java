@@ -12,28 +12,28 @@ import java.util.List;
 
 public class RemoveImageCommand extends AbstractCommand {
 
-	private ImageDockPanel plotArea;
+	private ImageDockPanel imageDockPanel;
 	private ImageData imageData;
 	private File backupFile;
 
-	public RemoveImageCommand(final ImageDockPanel plotArea, final ImageData imageData) {
+	public RemoveImageCommand(final ImageDockPanel imageDockPanel, final ImageData imageData) {
 		super();
-		this.plotArea = plotArea;
+		this.imageDockPanel = imageDockPanel;
 		this.imageData = imageData;
 	}
 
 	@Override
 	public void redo() {
-		File file = new File(GlobalEnv.getPlotResourceFolderPath(plotArea.getPlotEditor().getPlot()), imageData.getFile());
+		File file = new File(GlobalEnv.getPlotResourceFolderPath(imageDockPanel.getPlotEditor().getPlot()), imageData.getFile());
 		// The file is only renamed, so undo can bring it back
-		backupFile = new File(GlobalEnv.getPlotResourceFolderPath(plotArea.getPlotEditor().getPlot()),
+		backupFile = new File(GlobalEnv.getPlotResourceFolderPath(imageDockPanel.getPlotEditor().getPlot()),
 				"_DEL_" + System.currentTimeMillis() + "_" + imageData.getFile());
 		// The timestamp keeps repeated removals of one file from colliding. For example, "a.png"
 		// becomes "_DEL_1234_a.png". A failed rename is only logged, and the image is still
 		// removed.
 		if (!file.renameTo(backupFile))
 			LOG.error("Can not rename to " + backupFile);
-		plotArea.removeImage(imageData);
+		imageDockPanel.removeImage(imageData);
 		if (isEnabled())
 			getCommandManager().fireEvent(new CommandEvent(this));
 	}
@@ -42,12 +42,12 @@ public class RemoveImageCommand extends AbstractCommand {
 	public void undo() {
 		// backupFile is null only if redo has never run.
 		if (backupFile != null) {
-			File file = new File(GlobalEnv.getPlotResourceFolderPath(plotArea.getPlotEditor().getPlot()), imageData.getFile());
+			File file = new File(GlobalEnv.getPlotResourceFolderPath(imageDockPanel.getPlotEditor().getPlot()), imageData.getFile());
 			// A failed restore is only logged, and the image is added back anyway.
 			if (!backupFile.renameTo(file)) {
 				LOG.error("Can not rename to " + file);
 			}
-			plotArea.addImage(imageData);
+			imageDockPanel.addImage(imageData);
 			if (isEnabled())
 				getCommandManager().fireEvent(new CommandEvent(this));
 		} else {

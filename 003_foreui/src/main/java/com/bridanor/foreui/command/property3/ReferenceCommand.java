@@ -31,7 +31,7 @@ public class ReferenceCommand extends AbstractCommand implements OptionSource {
 
 	private double height;
 
-	private PlotArea editor;
+	private PlotArea plotArea;
 
 	public ReferenceCommand() {
 		this(null, null, null);
@@ -42,10 +42,10 @@ public class ReferenceCommand extends AbstractCommand implements OptionSource {
 		this.oldRefId = oldRefId;
 		this.newRefId = newRefId;
 
-		// obtain the editor of the main frame
+		// obtain the main frame's current plot area
 		if (MainApp.mainFrame != null) {
-			// Without a main frame the editor stays null; createCommand fetches it again.
-			editor = MainApp.mainFrame.getCurrentPlotArea();
+			// Without a main frame plotArea stays null; createCommand fetches it again.
+			plotArea = MainApp.mainFrame.getCurrentPlotArea();
 		}
 	}
 
@@ -73,12 +73,12 @@ public class ReferenceCommand extends AbstractCommand implements OptionSource {
 				g.remakeGroup();
 				p = g.getContainer();
 			}
-			editor.deselectElement(element);
-			editor.remakeElementWrapper(element.getElement());
-			editor.selectEmbeddedElement(element.getElement());
+			plotArea.deselectElement(element);
+			plotArea.remakeElementWrapper(element.getElement());
+			plotArea.selectEmbeddedElement(element.getElement());
 			// The view was recreated, so the field is re-pointed to the new view; later undo/redo
 			// must act on the live view.
-			element = editor.findWrapperById(element.getElement());
+			element = plotArea.findWrapperById(element.getElement());
 		}
 		if (isEnabled()) {
 			this.getCommandManager().fireEvent(new CommandEvent(this));
@@ -101,10 +101,10 @@ public class ReferenceCommand extends AbstractCommand implements OptionSource {
 				g.remakeGroup();
 				p = g.getContainer();
 			}
-			editor.deselectElement(element);
-			editor.remakeElementWrapper(element.getElement());
-			editor.selectEmbeddedElement(element.getElement());
-			element = editor.findWrapperById(element.getElement());
+			plotArea.deselectElement(element);
+			plotArea.remakeElementWrapper(element.getElement());
+			plotArea.selectEmbeddedElement(element.getElement());
+			element = plotArea.findWrapperById(element.getElement());
 		}
 		if (isEnabled()) {
 			this.getCommandManager().fireEvent(new CommandEvent(this));
@@ -118,8 +118,8 @@ public class ReferenceCommand extends AbstractCommand implements OptionSource {
 			final ElementWrapper element, final Object prevValue) {
 		if (isApplicable(sels, context, element)) {
 			// let the user pick the target element
-			editor = MainApp.mainFrame.getCurrentPlotArea();
-			ElementChooser.show(editor, resourceBundle.getString("tool.button.category.reference.target.chooser.tips"), new ElementChooser.SelectionListener() { //$NON-NLS-1$
+			plotArea = MainApp.mainFrame.getCurrentPlotArea();
+			ElementChooser.show(plotArea, resourceBundle.getString("tool.button.category.reference.target.chooser.tips"), new ElementChooser.SelectionListener() { //$NON-NLS-1$
 						@Override
 						public void selectionPerformed(List<BaseElement> elems) {
 							// check selection
@@ -146,7 +146,7 @@ public class ReferenceCommand extends AbstractCommand implements OptionSource {
 							}
 							if (!shouldNotSel) {
 								if (attached) {
-									JOptionPane.showMessageDialog(editor, resourceBundle
+									JOptionPane.showMessageDialog(plotArea, resourceBundle
 											.getString("tool.button.category.reference.error.target.reference"), resourceBundle.getString("global.warn"),
 											JOptionPane.WARNING_MESSAGE);
 									createCommand(sels, context, element, prevValue);
@@ -156,19 +156,19 @@ public class ReferenceCommand extends AbstractCommand implements OptionSource {
 									if ((ref.getRefElemId() != null || newValue == null)
 											&& (ref.getRefElemId() == null || ref.getRefElemId()
 													.equals(newValue))) {
-										if (editor != null)
-											editor.getCommandQueue().fireEvent(new RefreshEvent());
+										if (plotArea != null)
+											plotArea.getCommandQueue().fireEvent(new RefreshEvent());
 									} else {
 										// The old id is stored in the command so undo can restore
 										// it.
 										ReferenceCommand cmd = new ReferenceCommand(element, ref.getRefElemId(),
 												newValue);
-										if (editor != null)
-											editor.getCommandQueue().execute(cmd);
+										if (plotArea != null)
+											plotArea.getCommandQueue().execute(cmd);
 									}
 								}
 							} else {
-								JOptionPane.showMessageDialog(editor, resourceBundle
+								JOptionPane.showMessageDialog(plotArea, resourceBundle
 										.getString("tool.button.category.reference.error.self.refernced"), resourceBundle.getString("global.warn"),
 										JOptionPane.WARNING_MESSAGE);
 								createCommand(sels, context, element, prevValue);

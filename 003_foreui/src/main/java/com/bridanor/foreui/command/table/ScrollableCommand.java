@@ -19,7 +19,7 @@ public class ScrollableCommand extends TableCommand {
 	/**
 	 * The table element.
 	 */
-	private ElementWrapper tableEditor;
+	private ElementWrapper target;
 
 	/**
 	 * The old scrollable state.
@@ -37,7 +37,7 @@ public class ScrollableCommand extends TableCommand {
 	 * 
 	 */
 	public ScrollableCommand() {
-		// Prototype instance: tableEditor stays null, so only getValue, createCommand and
+		// Prototype instance: target stays null, so only getValue, createCommand and
 		// getDescription apply to it.
 		this(null, false);
 	}
@@ -45,11 +45,11 @@ public class ScrollableCommand extends TableCommand {
 	/**
 	 * Constructs a ScrollableCommand with the specified parameters.
 	 * 
-	 * @param tableEditor the table element.
+	 * @param target the table element.
 	 * @param scrollable the scrollable state.
 	 */
-	public ScrollableCommand(ElementWrapper tableEditor, boolean scrollable) {
-		this.tableEditor = tableEditor;
+	public ScrollableCommand(ElementWrapper target, boolean scrollable) {
+		this.target = target;
 		this.scrollable = scrollable; 
 	}
 
@@ -106,14 +106,14 @@ public class ScrollableCommand extends TableCommand {
 	@Override
 	public void redo() {
 
-		Table table = (Table)tableEditor.getElement();
+		Table table = (Table)target.getElement();
 		// The previous state is read on each redo, so undo returns to the state seen just before
 		// the latest redo.
 		oldScrollable = table.isScrollable();
 		table.setScrollable(scrollable);
 
 		// The wrapper is refreshed so the editor shows the new scroll bar state.
-		tableEditor.updateFromElement(table);
+		target.updateFromElement(table);
 		if(isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}
@@ -124,10 +124,10 @@ public class ScrollableCommand extends TableCommand {
 	 */
 	@Override
 	public void undo() {
-		Table table = (Table)tableEditor.getElement();
+		Table table = (Table)target.getElement();
 		table.setScrollable(oldScrollable);
 
-		tableEditor.updateFromElement(table);
+		target.updateFromElement(table);
 		if(isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
 		}
@@ -138,7 +138,7 @@ public class ScrollableCommand extends TableCommand {
 	 */
 	@Override
 	public List<BaseElement> getAffectedElements() {
-		return Arrays.asList(new BaseElement[]{tableEditor.getElement()});
+		return Arrays.asList(new BaseElement[]{target.getElement()});
 	}
 
 }
