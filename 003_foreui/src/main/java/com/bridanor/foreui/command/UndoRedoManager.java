@@ -126,14 +126,14 @@ public class UndoRedoManager extends BaseManager {
                     commands.remove(commands.size() - 1);
                 }
 
-                UndoableCommand cmd1 = currentIndex >= 0 ? commands.get(currentIndex) : null;
-                UndoableCommand cmd2 = currentIndex >= 1 ? commands.get(currentIndex - 1) : null;
+                UndoableCommand latestCommand = currentIndex >= 0 ? commands.get(currentIndex) : null;
+                UndoableCommand previousCommand = currentIndex >= 1 ? commands.get(currentIndex - 1) : null;
 
                 // A mergeable command replaces the current one only when the two latest commands
                 // are also mergeable. At currentIndex 2, for example, the list then stays at size
                 // 3.
-                if (command.isMergeable() && cmd1 != null && cmd1.isMergeable()
-                        && cmd2 != null && cmd2.isMergeable()) {
+                if (command.isMergeable() && latestCommand != null && latestCommand.isMergeable()
+                        && previousCommand != null && previousCommand.isMergeable()) {
                     commands.set(currentIndex, command);
                 } else {
                     commands.add(command);

@@ -19,7 +19,7 @@ public class CenterHorizontalCommand extends AbstractArrange {
 
 	@Override
 	public UndoableCommand createCommand(List<ElementWrapper> elements, List<ElementWrapper> selected, ElementWrapper primary,
-			Object obj) {
+			Object value) {
 		boolean needUpdate = false;
 
 		// Centering is against the primary element's owner plot, not the selection.

@@ -21,7 +21,7 @@ public class CenterVerticalArrange extends AbstractArrange
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper anchorElement, Object obj)
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper anchorElement, Object value)
 	{
 		boolean hasMove = false;
 		// This reads the anchor's plot height, so the anchor must be non-null; canArrange checks

@@ -18,7 +18,7 @@ public class SameWidthCommand extends AbstractArrange {
 
 	@Override
 	public UndoableCommand createCommand(List<ElementWrapper> elements, List<ElementWrapper> selected, ElementWrapper primary,
-			Object obj) {
+			Object value) {
 		// Nothing is built when canArrange rejects the input.
 		if (!isApplicable(elements, selected, primary)) {
 			return null;

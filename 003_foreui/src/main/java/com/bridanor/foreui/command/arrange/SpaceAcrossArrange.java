@@ -49,7 +49,7 @@ public class SpaceAcrossArrange extends AbstractArrange
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper anchorElement, Object obj)
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper anchorElement, Object value)
 	{
 		boolean hasMove = false;
 

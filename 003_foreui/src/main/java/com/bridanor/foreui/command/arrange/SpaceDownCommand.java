@@ -41,7 +41,7 @@ public class SpaceDownCommand extends AbstractArrange {
 
 	@Override
 	public UndoableCommand createCommand(List<ElementWrapper> elements, List<ElementWrapper> selected, ElementWrapper primary,
-			Object obj) {
+			Object value) {
 		boolean needUpdate = false;
 
 		// free vertical space inside the bounds, shared evenly between neighbouring elements
