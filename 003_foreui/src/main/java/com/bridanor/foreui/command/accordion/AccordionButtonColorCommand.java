@@ -39,28 +39,28 @@ public class AccordionButtonColorCommand extends AbstractCommand implements
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> plots,
-            List<ElementWrapper> selectedPlots,
-            ElementWrapper currentPlot, Object value) {
-        if(isApplicable(plots, selectedPlots, currentPlot)) {
+    public UndoableCommand createCommand(List<ElementWrapper> allElements,
+            List<ElementWrapper> selectedElements,
+            ElementWrapper currentElement, Object value) {
+        if(isApplicable(allElements, selectedElements, currentElement)) {
             // value must be a Color or null. Any other type throws ClassCastException.
             Color newValue = (Color)value;
-            Accordion chart = (Accordion) currentPlot.getElement();
+            Accordion chart = (Accordion) currentElement.getElement();
             // This comparison handles null. When the new value equals the current color, or both
             // are null, no command is made and null is returned.
             if(newValue == null ? chart.getButtonColor() != null : !newValue.equals(chart.getButtonColor())) {
-                return new AccordionButtonColorCommand(currentPlot, newValue);
+                return new AccordionButtonColorCommand(currentElement, newValue);
             }
         }
         return null;
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> plots,
-            List<ElementWrapper> selectedPlots,
-            ElementWrapper currentPlot) {
-        if (isApplicable(plots, selectedPlots, currentPlot)) {
-            Accordion chart = (Accordion) currentPlot.getElement();
+    public Object getValue(List<ElementWrapper> allElements,
+            List<ElementWrapper> selectedElements,
+            ElementWrapper currentElement) {
+        if (isApplicable(allElements, selectedElements, currentElement)) {
+            Accordion chart = (Accordion) currentElement.getElement();
             return chart.getButtonColor();
         }
         return null;
@@ -99,12 +99,12 @@ public class AccordionButtonColorCommand extends AbstractCommand implements
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> plots,
-            List<ElementWrapper> selectedPlots,
-            ElementWrapper currentPlot) {
+    public boolean isApplicable(List<ElementWrapper> allElements,
+            List<ElementWrapper> selectedElements,
+            ElementWrapper currentElement) {
         // The only requirement is a current plot whose getElement() is an Accordion. The plot lists
         // are not checked.
-        if (currentPlot != null && currentPlot.getElement() instanceof Accordion) {
+        if (currentElement != null && currentElement.getElement() instanceof Accordion) {
             return true;
         }
         return false;

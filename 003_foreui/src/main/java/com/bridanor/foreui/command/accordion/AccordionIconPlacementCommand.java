@@ -69,13 +69,13 @@ public class AccordionIconPlacementCommand extends AbstractCommand implements
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> plots,
-            List<ElementWrapper> selectedPlots,
-            ElementWrapper currentPlot, Object value) {
-        if(isApplicable(plots, selectedPlots, currentPlot)) {
+    public UndoableCommand createCommand(List<ElementWrapper> allElements,
+            List<ElementWrapper> selectedElements,
+            ElementWrapper currentElement, Object value) {
+        if(isApplicable(allElements, selectedElements, currentElement)) {
             // value is unboxed to int. A null value throws NullPointerException, and a non-Integer
             // throws ClassCastException.
-            return new AccordionIconPlacementCommand(currentPlot, (Integer) value);
+            return new AccordionIconPlacementCommand(currentElement, (Integer) value);
         }
         return null;
     }
@@ -86,21 +86,21 @@ public class AccordionIconPlacementCommand extends AbstractCommand implements
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> plots,
-            List<ElementWrapper> selectedPlots,
-            ElementWrapper currentPlot) {
+    public Object getValue(List<ElementWrapper> allElements,
+            List<ElementWrapper> selectedElements,
+            ElementWrapper currentElement) {
         // Returns a boxed Integer, or null when the current plot holds no Accordion.
-        if(currentPlot != null && currentPlot.getElement() instanceof Accordion){
-            return ((Accordion)currentPlot.getElement()).getIconPlacement();
+        if(currentElement != null && currentElement.getElement() instanceof Accordion){
+            return ((Accordion)currentElement.getElement()).getIconPlacement();
         }
         return null;
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> plots,
-            List<ElementWrapper> selectedPlots,
-            ElementWrapper currentPlot) {
-        if(currentPlot != null && currentPlot.getElement() instanceof Accordion) {
+    public boolean isApplicable(List<ElementWrapper> allElements,
+            List<ElementWrapper> selectedElements,
+            ElementWrapper currentElement) {
+        if(currentElement != null && currentElement.getElement() instanceof Accordion) {
             return true;
         } else {
             return false;

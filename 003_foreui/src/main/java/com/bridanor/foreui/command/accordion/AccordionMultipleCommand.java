@@ -53,9 +53,9 @@ public class AccordionMultipleCommand extends AbstractCommand implements OptionS
 	}
 
 	@Override
-	public boolean isApplicable(List<ElementWrapper> treeItems,
-			List<ElementWrapper> selectedItems, ElementWrapper plotItem) {
-		if(plotItem!=null && plotItem.getElement() instanceof Accordion){
+	public boolean isApplicable(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+		if(currentElement!=null && currentElement.getElement() instanceof Accordion){
 			return true;
 		}else{
 			return false;
@@ -63,26 +63,26 @@ public class AccordionMultipleCommand extends AbstractCommand implements OptionS
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> treeItems,
-			List<ElementWrapper> selectedItems, ElementWrapper plotItem, Object value) {
-		if (isApplicable(treeItems, selectedItems, plotItem)) {
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper currentElement, Object value) {
+		if (isApplicable(allElements, selectedElements, currentElement)) {
 			// The value must be a non-null Boolean, or the unboxing throws.
 			Boolean b = (Boolean) value;
-			Accordion accord=(Accordion) plotItem.getElement();
+			Accordion accord=(Accordion) currentElement.getElement();
 			// No command is produced when the flag already matches, so no empty undo step is
 			// recorded.
 			if (b.booleanValue() != accord.isMultiple()) {
-				return new AccordionMultipleCommand(plotItem, b.booleanValue());
+				return new AccordionMultipleCommand(currentElement, b.booleanValue());
 			}
 		}
 		return null;
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> treeItems,
-			List<ElementWrapper> selectedItems, ElementWrapper plotItem) {
-		if (isApplicable(treeItems, selectedItems, plotItem)) {
-			return ((Accordion)plotItem.getElement()).isMultiple();
+	public Object getValue(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+		if (isApplicable(allElements, selectedElements, currentElement)) {
+			return ((Accordion)currentElement.getElement()).isMultiple();
 		}
 		return null;
 	}

@@ -22,7 +22,7 @@ public class AlignBottom extends ArrangeCommand {
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> allEditParts, List<ElementWrapper> selectedEditParts,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
 			ElementWrapper anchor, Object anchorValue) {
 		boolean canExecute = false;
 
@@ -30,11 +30,11 @@ public class AlignBottom extends ArrangeCommand {
 		double down = anchorBounds.y + anchorBounds.height;
 
 		List<ElementWrapper> newEditParts = new ArrayList<ElementWrapper>();
-		newEditParts.addAll(selectedEditParts);
+		newEditParts.addAll(selectedElements);
 		List<BaseElement> oldElments = new ArrayList<BaseElement>();
 		List<BaseElement> newElements = new ArrayList<BaseElement>();
 		try {
-			for (ElementWrapper next : selectedEditParts) {
+			for (ElementWrapper next : selectedElements) {
 				oldElments.add(next.getElement().clone());
 				BaseElement clone = next.getElement().clone();
 				if (!clone.canNotMove() && clone.getY() + clone.getHeight() != down) {

@@ -23,7 +23,7 @@ public class AlignCenter extends ArrangeCommand {
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> allEditParts, List<ElementWrapper> selectedEditParts,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
 			ElementWrapper anchor, Object anchorValue) {
 		boolean canExecute = false;
 
@@ -34,11 +34,11 @@ public class AlignCenter extends ArrangeCommand {
 		// The center may be fractional. For example, x 0 and width 101 give 50.5.
 		double center = (rectangle.getX() + rectangle.getWidth() / 2.0);
 		List<ElementWrapper> newEditParts = new ArrayList<ElementWrapper>();
-		newEditParts.addAll(selectedEditParts);
+		newEditParts.addAll(selectedElements);
 		List<BaseElement> oldElments = new ArrayList<BaseElement>();
 		List<BaseElement> newElements = new ArrayList<BaseElement>();
 		try {
-			for (ElementWrapper next : selectedEditParts) {
+			for (ElementWrapper next : selectedElements) {
 				oldElments.add(next.getElement().clone());
 				BaseElement clone = next.getElement().clone();
 

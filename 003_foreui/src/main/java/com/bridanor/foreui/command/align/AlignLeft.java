@@ -22,7 +22,7 @@ public class AlignLeft extends ArrangeCommand {
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> allEditParts, List<ElementWrapper> selectedEditParts,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
 			ElementWrapper anchor, Object anchorValue) {
 		boolean canExecute = false;
 		Rectangle anchorBounds = anchor.getBounds();
@@ -30,11 +30,11 @@ public class AlignLeft extends ArrangeCommand {
 		List<ElementWrapper> newEditParts = new ArrayList<ElementWrapper>();
 		// The selection is copied, so later changes to the caller's list do not alter this
 		// command.
-		newEditParts.addAll(selectedEditParts);
+		newEditParts.addAll(selectedElements);
 		List<BaseElement> oldElments = new ArrayList<BaseElement>();
 		List<BaseElement> newElements = new ArrayList<BaseElement>();
 		try {
-			for (ElementWrapper next : selectedEditParts) {
+			for (ElementWrapper next : selectedElements) {
 				oldElments.add(next.getElement().clone());
 				BaseElement clone = next.getElement().clone();
 				if (!clone.canNotMove()) {

@@ -23,7 +23,7 @@ public class AlignRight extends ArrangeCommand {
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> allEditParts, List<ElementWrapper> selectedEditParts,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
 			ElementWrapper anchor, Object anchorValue) {
 		boolean canExecute = false;
 
@@ -31,11 +31,11 @@ public class AlignRight extends ArrangeCommand {
 		double right = anchorBounds.x + anchorBounds.width;
 
 		List<ElementWrapper> newEditParts = new ArrayList<ElementWrapper>();
-		newEditParts.addAll(selectedEditParts);
+		newEditParts.addAll(selectedElements);
 		List<BaseElement> oldElments = new ArrayList<BaseElement>();
 		List<BaseElement> newElements = new ArrayList<BaseElement>();
 		try {
-			for (ElementWrapper next : selectedEditParts) {
+			for (ElementWrapper next : selectedElements) {
 				oldElments.add(next.getElement().clone());
 				BaseElement clone = next.getElement().clone();
 

@@ -22,17 +22,17 @@ public class AlignTop extends ArrangeCommand {
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> allEditParts, List<ElementWrapper> selectedEditParts,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
 			ElementWrapper anchor, Object anchorValue) {
 		boolean canExecute = false;
 		Rectangle anchorBounds = anchor.getBounds();
 
 		List<ElementWrapper> newEditParts = new ArrayList<ElementWrapper>();
-		newEditParts.addAll(selectedEditParts);
+		newEditParts.addAll(selectedElements);
 		List<BaseElement> oldElments = new ArrayList<BaseElement>();
 		List<BaseElement> newElements = new ArrayList<BaseElement>();
 		try {
-			for (ElementWrapper next : selectedEditParts) {
+			for (ElementWrapper next : selectedElements) {
 				// Two separate clones are taken, one kept as the state before the move and one
 				// moved as the state after it.
 				oldElments.add(next.getElement().clone());

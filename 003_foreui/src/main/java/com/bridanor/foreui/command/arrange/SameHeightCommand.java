@@ -22,10 +22,10 @@ public class SameHeightCommand extends ArrangeCommand {
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> layerList, List<ElementWrapper> targets, ElementWrapper master, Object extensions) {
-        if (isApplicable(layerList, targets, master)) {
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> targets, ElementWrapper currentElement, Object value) {
+        if (isApplicable(allElements, targets, currentElement)) {
             boolean isModified = false;
-            double masterHeight = master.getElement().getHeight();
+            double masterHeight = currentElement.getElement().getHeight();
 
             List<ElementWrapper> arrangedWrappers = new ArrayList<>();
             // A separate list, so later changes to the caller's targets list do not change this

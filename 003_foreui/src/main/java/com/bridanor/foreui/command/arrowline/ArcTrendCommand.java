@@ -39,18 +39,18 @@ public class ArcTrendCommand extends ArrowLineCommand {
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> deletedElements,
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> deletedElements,
 			ElementWrapper selectedElement) {
-		if (isApplicable(selectedElements, deletedElements, selectedElement)) {
+		if (isApplicable(allElements, deletedElements, selectedElement)) {
 			return ((ArrowLine) selectedElement.getElement()).getArcTrend();
 		}
 		return null;
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> deletedElements,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> deletedElements,
 			ElementWrapper selectedElement, Object newValue) {
-		if (isApplicable(selectedElements, deletedElements, selectedElement)) {
+		if (isApplicable(allElements, deletedElements, selectedElement)) {
 			// Expects a non-null Integer; other values fail the cast or unboxing.
 			return new ArcTrendCommand(selectedElement, ((Integer) newValue).intValue());
 		}

@@ -42,18 +42,18 @@ public class ArrowEndCommand extends ArrowLineCommand {
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> deletedElements,
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> deletedElements,
 			ElementWrapper selectedElement) {
-		if (isApplicable(selectedElements, deletedElements, selectedElement)) {
+		if (isApplicable(allElements, deletedElements, selectedElement)) {
 			return ((ArrowLine) selectedElement.getElement()).getEndArrowStyle();
 		}
 		return null;
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> deletedElements,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> deletedElements,
 			ElementWrapper selectedElement, Object newValue) {
-		if (isApplicable(selectedElements, deletedElements, selectedElement)) {
+		if (isApplicable(allElements, deletedElements, selectedElement)) {
 			// a boolean value maps to style 1 (true) or 0 (false)
 			Integer value = null;
 			if (newValue instanceof Integer)

@@ -18,7 +18,7 @@ public abstract class ArrowLineCommand extends AbstractCommand implements Option
      * Every arrow-line property command applies only when the selected item holds an ArrowLine.
      */
     @Override
-    public boolean isApplicable(List<ElementWrapper> allSelection, List<ElementWrapper> allPlotArea, ElementWrapper selected) {
+    public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper selected) {
         return selected != null && selected.getElement() instanceof ArrowLine ? true : false;
     }
 }

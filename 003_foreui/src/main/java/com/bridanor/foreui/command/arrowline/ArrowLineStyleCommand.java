@@ -46,14 +46,14 @@ public class ArrowLineStyleCommand extends ArrowLineCommand {
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> allSelection, List<ElementWrapper> allPlotArea, ElementWrapper selected) {
-        return isApplicable(allSelection, allPlotArea, selected) ? ((ArrowLine) selected.getElement()).getStyle() : null;
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper selected) {
+        return isApplicable(allElements, selectedElements, selected) ? ((ArrowLine) selected.getElement()).getStyle() : null;
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> allSelection, List<ElementWrapper> allPlotArea, ElementWrapper selected, Object newValue) {
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper selected, Object newValue) {
         // newValue must be an Integer. It is unboxed into the int constructor parameter.
-        return isApplicable(allSelection, allPlotArea, selected) ? new ArrowLineStyleCommand(selected, (Integer) newValue) : null;
+        return isApplicable(allElements, selectedElements, selected) ? new ArrowLineStyleCommand(selected, (Integer) newValue) : null;
     }
 
     @Override

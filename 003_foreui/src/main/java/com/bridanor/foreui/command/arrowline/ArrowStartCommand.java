@@ -46,8 +46,8 @@ public class ArrowStartCommand extends ArrowLineCommand {
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> allSelection, List<ElementWrapper> allPlotArea, ElementWrapper selected) {
-        if (isApplicable(allSelection, allPlotArea, selected)) {
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper selected) {
+        if (isApplicable(allElements, selectedElements, selected)) {
             return ((ArrowLine) selected.getElement()).getStartArrowStyle();
         } else {
             return null;
@@ -55,10 +55,10 @@ public class ArrowStartCommand extends ArrowLineCommand {
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> allSelection, List<ElementWrapper> allPlotArea, ElementWrapper selected, Object newValue) {
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper selected, Object newValue) {
         // Takes either an Integer style or a Boolean toggle. true becomes 1 and false becomes 0.
         // Any other type leaves argument null, which the int parameter cannot take.
-        if (isApplicable(allSelection, allPlotArea, selected)) {
+        if (isApplicable(allElements, selectedElements, selected)) {
             Integer argument = null;
             if (newValue instanceof Integer)
                 argument = (Integer) newValue;

@@ -38,19 +38,19 @@ public class ArrowThicknessCommand extends ArrowLineCommand {
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> deletedElements,
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> deletedElements,
 			ElementWrapper selectedElement) {
 		// Null means the command does not apply to this selection.
-		if (isApplicable(selectedElements, deletedElements, selectedElement)) {
+		if (isApplicable(allElements, deletedElements, selectedElement)) {
 			return ((ArrowLine) selectedElement.getElement()).getThickness();
 		}
 		return null;
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> deletedElements,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> deletedElements,
 			ElementWrapper selectedElement, Object newValue) {
-		if (isApplicable(selectedElements, deletedElements, selectedElement)) {
+		if (isApplicable(allElements, deletedElements, selectedElement)) {
 			// newValue must be a non-null Integer; anything else fails the cast or unboxing.
 			return new ArrowThicknessCommand(selectedElement, ((Integer) newValue).intValue());
 		}

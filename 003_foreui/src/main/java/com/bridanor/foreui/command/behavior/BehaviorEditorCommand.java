@@ -29,25 +29,25 @@ public class BehaviorEditorCommand extends AbstractCommand implements OptionSour
   }
   
   @Override
-  public boolean isApplicable(List<ElementWrapper> selectedElements, List<ElementWrapper> lastClicked, ElementWrapper zOrderedElement)
+  public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement)
   {
     // Groups and wrappers without an element get no behavior editor.
-    return (zOrderedElement != null) && (zOrderedElement.getElement() != null) && (!(zOrderedElement.getElement() instanceof Group));
+    return (currentElement != null) && (currentElement.getElement() != null) && (!(currentElement.getElement() instanceof Group));
   }
   
   @Override
-  public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> lastClicked, ElementWrapper zOrderedElement, Object value)
+  public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement, Object value)
   {
     return null;
   }
   
   @Override
-  public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> lastClicked, ElementWrapper zOrderedElement)
+  public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement)
   {
-    if (isApplicable(selectedElements, lastClicked, zOrderedElement))
+    if (isApplicable(allElements, selectedElements, currentElement))
     {
       // The count covers descendants only, not the root entity itself.
-      int totalNodes = countNodes(zOrderedElement.getElement().getRootBehaviorEntity());
+      int totalNodes = countNodes(currentElement.getElement().getRootBehaviorEntity());
       if (totalNodes > 0)
       {
         String text = this.resourceBundle.getString("command.behavior.editor.nodes").replaceFirst("__nodes__", String.valueOf(totalNodes));

@@ -65,10 +65,10 @@ public class BorderColorCommand extends AbstractElementCommand implements Option
      * Creates a new {@link BorderColorCommand} if at least one of the elements gets a different color, otherwise
      * returns <code>null</code>.
      * 
-     * @param wrapperList a <code>List</code> of <code>ElementWrapper</code> objects.
-     * @param wrappersList a <code>List</code> of <code>ElementWrapper</code> objects to change.
-     * @param w an <code>ElementWrapper</code> object.
-     * @param d the new <code>Color</code> value.
+     * @param allElements a <code>List</code> of <code>ElementWrapper</code> objects.
+     * @param selectedElements a <code>List</code> of <code>ElementWrapper</code> objects to change.
+     * @param currentElement an <code>ElementWrapper</code> object.
+     * @param value the new <code>Color</code> value.
      * 
      * @return UndoableCommand the newly created command or <code>null</code>.
      * 
@@ -77,22 +77,22 @@ public class BorderColorCommand extends AbstractElementCommand implements Option
      * @see UndoableCommand
      */
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> wrapperList, List<ElementWrapper> wrappersList,
-        ElementWrapper w, Object d)
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
+        ElementWrapper currentElement, Object value)
     {
         boolean changed = false;
-        // d may be null; a null color is stored as is.
-        Color color = (Color) d;
+        // value may be null; a null color is stored as is.
+        Color color = (Color) value;
 
         List<ElementWrapper> oldWrappers = new ArrayList<>();
-        oldWrappers.addAll(wrappersList);
+        oldWrappers.addAll(selectedElements);
 
         List<BaseElement> previousElements = new ArrayList<>();
         List<BaseElement> newElements = new ArrayList<>();
 
         try
         {
-            for (ElementWrapper oldWrapper : wrappersList)
+            for (ElementWrapper oldWrapper : selectedElements)
             {
                 // The "previous" and "new" values are separate clones. Elements without a border
                 // color are copied unchanged, which keeps the three lists aligned by index with
@@ -127,13 +127,13 @@ public class BorderColorCommand extends AbstractElementCommand implements Option
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> wrapperList, List<ElementWrapper> wrappersList, ElementWrapper w)
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement)
     {
-        if (w != null && w.getElement() instanceof ColorfulBorderElement)
+        if (currentElement != null && currentElement.getElement() instanceof ColorfulBorderElement)
         {
             // The value comes from the owning plot's UI theme lookup with the keys "borderColor"
             // and "border.color", not directly from getBorderColor.
-            return w.getElement().getOwnerPlot().getUITheme().getActualElementParameter(w.getElement(),
+            return currentElement.getElement().getOwnerPlot().getUITheme().getActualElementParameter(currentElement.getElement(),
                 "borderColor", "border.color");
         }
         else
@@ -144,15 +144,15 @@ public class BorderColorCommand extends AbstractElementCommand implements Option
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> wrapperList, List<ElementWrapper> wrappersList, ElementWrapper w)
+    public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement)
     {
         // Needs a non-empty selection and a non-null w. Every element must carry a border color.
         // An element whose border can be switched off must have it switched on, so one hidden
         // border disables the command for the whole selection.
-        if (wrappersList != null && wrappersList.size() > 0 && w != null)
+        if (selectedElements != null && selectedElements.size() > 0 && currentElement != null)
         {
             // has to have the same type, and a painted border if the border can be switched off
-            for (ElementWrapper oldWrapper : wrappersList)
+            for (ElementWrapper oldWrapper : selectedElements)
             {
                 if (!(oldWrapper.getElement() instanceof ColorfulBorderElement))
                 {

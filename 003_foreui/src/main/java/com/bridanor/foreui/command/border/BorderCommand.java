@@ -16,15 +16,15 @@ public abstract class BorderCommand extends AbstractCommand
     }
 
     /**
-     * Only src decides. selects and changed are ignored, and a null src or one whose element is
-     * not a FourSidesBorderElement is rejected.
+     * Only currentElement decides. allElements and selectedElements are ignored, and a null
+     * currentElement or one whose element is not a FourSidesBorderElement is rejected.
      */
     @Override
-    public boolean isApplicable(List<ElementWrapper> selects,
-                                List<ElementWrapper> changed,
-                                ElementWrapper src) {
-        if (src != null &&
-                src.getElement() instanceof FourSidesBorderElement) {
+    public boolean isApplicable(List<ElementWrapper> allElements,
+                                List<ElementWrapper> selectedElements,
+                                ElementWrapper currentElement) {
+        if (currentElement != null &&
+                currentElement.getElement() instanceof FourSidesBorderElement) {
             return true;
         }
         return false;

@@ -65,10 +65,10 @@ public class PaintBorderCommand extends AbstractElementCommand implements Option
      * Creates a new {@link PaintBorderCommand} if at least one of the elements gets a different value, otherwise
      * returns <code>null</code>.
      * 
-     * @param wrapperList a <code>List</code> of <code>ElementWrapper</code> objects.
-     * @param wrappersList a <code>List</code> of <code>ElementWrapper</code> objects to change.
-     * @param w an <code>ElementWrapper</code> object.
-     * @param d the new <code>Boolean</code> value.
+     * @param allElements a <code>List</code> of <code>ElementWrapper</code> objects.
+     * @param selectedElements a <code>List</code> of <code>ElementWrapper</code> objects to change.
+     * @param currentElement an <code>ElementWrapper</code> object.
+     * @param value the new <code>Boolean</code> value.
      * 
      * @return UndoableCommand the newly created command or <code>null</code>.
      * 
@@ -77,25 +77,25 @@ public class PaintBorderCommand extends AbstractElementCommand implements Option
      * @see UndoableCommand
      */
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> wrapperList, List<ElementWrapper> wrappersList,
-        ElementWrapper w, Object d)
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
+        ElementWrapper currentElement, Object value)
     {
         boolean changed = false;
         // Unboxing happens only for PaintBorderElement copies. A null d therefore fails inside the
         // try below and is logged rather than thrown.
-        Boolean b = (Boolean) d;
+        Boolean b = (Boolean) value;
 
         List<ElementWrapper> oldWrappers = new ArrayList<>();
         // The command keeps its own copy of the selection, so later changes to the caller's list
         // do not change its targets.
-        oldWrappers.addAll(wrappersList);
+        oldWrappers.addAll(selectedElements);
 
         List<BaseElement> previousElements = new ArrayList<>();
         List<BaseElement> newElements = new ArrayList<>();
 
         try
         {
-            for (ElementWrapper oldWrapper : wrappersList)
+            for (ElementWrapper oldWrapper : selectedElements)
             {
                 // The "previous" and "new" values are separate clones, so undo and redo never
                 // share an object. Elements without this property are still copied unchanged,
@@ -126,13 +126,13 @@ public class PaintBorderCommand extends AbstractElementCommand implements Option
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> wrapperList, List<ElementWrapper> wrappersList, ElementWrapper w)
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement)
     {
         // Returns false for a null wrapper or another element type, so the caller always gets a
         // Boolean.
-        if (w != null && w.getElement() instanceof PaintBorderElement)
+        if (currentElement != null && currentElement.getElement() instanceof PaintBorderElement)
         {
-            return ((PaintBorderElement) w.getElement()).isPaintBorder();
+            return ((PaintBorderElement) currentElement.getElement()).isPaintBorder();
         }
         else
         {
@@ -141,14 +141,14 @@ public class PaintBorderCommand extends AbstractElementCommand implements Option
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> wrapperList, List<ElementWrapper> wrappersList, ElementWrapper w)
+    public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement)
     {
         // Needs a non-empty selection and a non-null w. A single element without this property
         // disables the command for the whole selection.
-        if (wrappersList != null && wrappersList.size() > 0 && w != null)
+        if (selectedElements != null && selectedElements.size() > 0 && currentElement != null)
         {
             // has to have the same type
-            for (ElementWrapper oldWrapper : wrappersList)
+            for (ElementWrapper oldWrapper : selectedElements)
             {
                 if (!(oldWrapper.getElement() instanceof PaintBorderElement))
                 {

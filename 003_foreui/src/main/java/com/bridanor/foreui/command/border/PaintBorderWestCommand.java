@@ -56,10 +56,10 @@ public class PaintBorderWestCommand extends BorderCommand
      * Creates a new {@link PaintBorderWestCommand} if the wrapper is applicable and the new value differs from the
      * current one, otherwise returns <code>null</code>.
      * 
-     * @param wrapperList a <code>List</code> of <code>ElementWrapper</code> objects.
-     * @param wrappersList a <code>List</code> of <code>ElementWrapper</code> objects.
-     * @param w the <code>ElementWrapper</code> to change.
-     * @param d the new <code>Boolean</code> value.
+     * @param allElements a <code>List</code> of <code>ElementWrapper</code> objects.
+     * @param selectedElements a <code>List</code> of <code>ElementWrapper</code> objects.
+     * @param currentElement the <code>ElementWrapper</code> to change.
+     * @param value the new <code>Boolean</code> value.
      * 
      * @return UndoableCommand the newly created command or <code>null</code>.
      * 
@@ -67,32 +67,32 @@ public class PaintBorderWestCommand extends BorderCommand
      * @see UndoableCommand
      */
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> wrapperList, List<ElementWrapper> wrappersList,
-        ElementWrapper w, Object d)
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
+        ElementWrapper currentElement, Object value)
     {
         UndoableCommand result = null;
-        if (isApplicable(wrapperList, wrappersList, w))
+        if (isApplicable(allElements, selectedElements, currentElement))
         {
-            // d must be a non-null Boolean, or the cast or the unboxing below throws.
-            Boolean b = (Boolean) d;
-            FourSidesBorderElement border = (FourSidesBorderElement) w.getElement();
+            // value must be a non-null Boolean, or the cast or the unboxing below throws.
+            Boolean b = (Boolean) value;
+            FourSidesBorderElement border = (FourSidesBorderElement) currentElement.getElement();
             // No command is made when the value already matches, so no empty step lands on the
             // undo stack.
             if (b.booleanValue() != border.isPaintBorderW())
             {
-                result = new PaintBorderWestCommand(w, b.booleanValue());
+                result = new PaintBorderWestCommand(currentElement, b.booleanValue());
             }
         }
         return result;
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> wrapperList, List<ElementWrapper> wrappersList, ElementWrapper w)
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement)
     {
         Object result = null;
-        if (isApplicable(wrapperList, wrappersList, w))
+        if (isApplicable(allElements, selectedElements, currentElement))
         {
-            result = ((FourSidesBorderElement) w.getElement()).isPaintBorderW();
+            result = ((FourSidesBorderElement) currentElement.getElement()).isPaintBorderW();
         }
         return result;
     }

@@ -35,32 +35,32 @@ public class SouthBorderCommand extends BorderCommand {
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> selects,
-                                         List<ElementWrapper> changed,
-                                         ElementWrapper src,
+    public UndoableCommand createCommand(List<ElementWrapper> allElements,
+                                         List<ElementWrapper> selectedElements,
+                                         ElementWrapper currentElement,
                                          Object value) {
-        if (isApplicable(selects, changed, src)) {
+        if (isApplicable(allElements, selectedElements, currentElement)) {
             // value must be a Boolean. Null fails on unboxing and any other type fails on the
             // cast.
             Boolean val = (Boolean) value;
             FourSidesBorderElement element =
-                (FourSidesBorderElement) src.getElement();
+                (FourSidesBorderElement) currentElement.getElement();
             // Returns null when the requested state already matches, so a no-op command never
             // reaches the undo history.
             if (val.booleanValue() != element.isPaintBorderS()) {
-                return new SouthBorderCommand(src, val.booleanValue());
+                return new SouthBorderCommand(currentElement, val.booleanValue());
             }
         }
         return null;
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> selects,
-                           List<ElementWrapper> changed,
-                           ElementWrapper src) {
-        if (isApplicable(selects, changed, src)) {
+    public Object getValue(List<ElementWrapper> allElements,
+                           List<ElementWrapper> selectedElements,
+                           ElementWrapper currentElement) {
+        if (isApplicable(allElements, selectedElements, currentElement)) {
             return Boolean.valueOf(((FourSidesBorderElement)
-                                       src.getElement()).isPaintBorderS());
+                                       currentElement.getElement()).isPaintBorderS());
         }
         return null;
     }

@@ -31,8 +31,8 @@ public class BorderColorCommand extends StyleCommand {
    }
 
    @Override
-   public UndoableCommand createCommand(List<ElementWrapper> selection, List<ElementWrapper> allElements, ElementWrapper startingElement, Object value) {
-      if (isApplicable(selection, allElements, startingElement)) {
+   public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper startingElement, Object value) {
+      if (isApplicable(allElements, selectedElements, startingElement)) {
          Color col = (Color) value;
          Calendar e = (Calendar) startingElement.getElement();
          // A command is created only for a real change; a null value compared with a null current
@@ -43,8 +43,8 @@ public class BorderColorCommand extends StyleCommand {
    }
 
    @Override
-   public Object getValue(List<ElementWrapper> selection, List<ElementWrapper> allElements, ElementWrapper startingElement) {
-      if (isApplicable(selection, allElements, startingElement)) {
+   public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper startingElement) {
+      if (isApplicable(allElements, selectedElements, startingElement)) {
          Calendar e = (Calendar) startingElement.getElement();
          return e.getBorderColor();
       }

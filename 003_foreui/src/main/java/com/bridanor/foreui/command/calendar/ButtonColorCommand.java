@@ -34,8 +34,8 @@ public class ButtonColorCommand extends StyleCommand {
    }
 
    @Override
-   public UndoableCommand createCommand(List<ElementWrapper> selection, List<ElementWrapper> allElements, ElementWrapper startingElement, Object value) {
-      if (isApplicable(selection, allElements, startingElement)) {
+   public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper startingElement, Object value) {
+      if (isApplicable(allElements, selectedElements, startingElement)) {
          Color col = (Color) value;
          Calendar e = (Calendar) startingElement.getElement();
          // Null is a valid color here. A command is returned only when the value differs from the
@@ -46,8 +46,8 @@ public class ButtonColorCommand extends StyleCommand {
    }
 
    @Override
-   public Object getValue(List<ElementWrapper> selection, List<ElementWrapper> allElements, ElementWrapper startingElement) {
-      if (isApplicable(selection, allElements, startingElement)) {
+   public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper startingElement) {
+      if (isApplicable(allElements, selectedElements, startingElement)) {
          Calendar e = (Calendar) startingElement.getElement();
          return e.getButtonColor();
       }

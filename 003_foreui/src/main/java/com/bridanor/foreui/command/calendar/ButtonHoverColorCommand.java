@@ -37,10 +37,10 @@ public class ButtonHoverColorCommand extends StyleCommand {
 	}
 	
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selectedElements,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
 			List<ElementWrapper> selectedWrappers,
 			ElementWrapper holder, Object newValue) {
-		if (isApplicable(selectedElements, selectedWrappers, holder)) {
+		if (isApplicable(allElements, selectedWrappers, holder)) {
 			// newValue must be a Color or null; any other type throws ClassCastException.
 			Color newColor = (Color) newValue;
 			Calendar calendar = (Calendar) holder.getElement();
@@ -54,10 +54,10 @@ public class ButtonHoverColorCommand extends StyleCommand {
 	}
 		
 	@Override
-	public Object getValue(List<ElementWrapper> selectedElements,
+	public Object getValue(List<ElementWrapper> allElements,
 			List<ElementWrapper> selectedWrappers,
 			ElementWrapper holder) {
-		if (isApplicable(selectedElements, selectedWrappers, holder)) {
+		if (isApplicable(allElements, selectedWrappers, holder)) {
 			Calendar calendar = (Calendar) holder.getElement();
 			return calendar.getButtonHoverColor();
 		} else

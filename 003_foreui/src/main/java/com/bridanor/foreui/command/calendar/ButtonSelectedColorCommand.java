@@ -40,17 +40,17 @@ public class ButtonSelectedColorCommand extends StyleCommand {
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> o, List<ElementWrapper> sel, ElementWrapper em, Object newValue) {
-        if (isApplicable(o, sel, em)) {
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement, Object newValue) {
+        if (isApplicable(allElements, selectedElements, currentElement)) {
             Color color = (Color) newValue;
 
-            Calendar element = (Calendar) em.getElement();
+            Calendar element = (Calendar) currentElement.getElement();
 
             // A null color clears the setting. No command is made when the value is unchanged, so
             // a no-op adds no undo step.
             if ((color == null && element.getButtonSelectedColor() != null)
                     || (color != null && !color.equals(element.getButtonSelectedColor()))) {
-                return new ButtonSelectedColorCommand(em, color);
+                return new ButtonSelectedColorCommand(currentElement, color);
             } else {
                 return null;
             }
@@ -61,9 +61,9 @@ public class ButtonSelectedColorCommand extends StyleCommand {
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> o, List<ElementWrapper> sel, ElementWrapper em) {
-        if (isApplicable(o, sel, em)) {
-            return ((Calendar) em.getElement()).getButtonSelectedColor();
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+        if (isApplicable(allElements, selectedElements, currentElement)) {
+            return ((Calendar) currentElement.getElement()).getButtonSelectedColor();
         } else {
             return null;
         }

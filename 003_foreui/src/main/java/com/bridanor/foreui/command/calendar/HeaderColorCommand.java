@@ -40,17 +40,17 @@ public class HeaderColorCommand extends StyleCommand {
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> o, List<ElementWrapper> sel, ElementWrapper em, Object newValue) {
-        if (isApplicable(o, sel, em)) {
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement, Object newValue) {
+        if (isApplicable(allElements, selectedElements, currentElement)) {
             Color color = (Color) newValue;
 
-            Calendar element = (Calendar) em.getElement();
+            Calendar element = (Calendar) currentElement.getElement();
 
             // Null clears the color. An unchanged value, including null to null, yields no
             // command, so no empty undo step is recorded.
             if ((color == null && element.getHeaderColor() != null)
                     || (color != null && !color.equals(element.getHeaderColor()))) {
-                return new HeaderColorCommand(em, color);
+                return new HeaderColorCommand(currentElement, color);
             } else {
                 return null;
             }
@@ -61,9 +61,9 @@ public class HeaderColorCommand extends StyleCommand {
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> o, List<ElementWrapper> sel, ElementWrapper em) {
-        if (isApplicable(o, sel, em)) {
-            return ((Calendar) em.getElement()).getHeaderColor();
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+        if (isApplicable(allElements, selectedElements, currentElement)) {
+            return ((Calendar) currentElement.getElement()).getHeaderColor();
         } else {
             return null;
         }

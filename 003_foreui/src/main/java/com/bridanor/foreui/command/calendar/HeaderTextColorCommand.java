@@ -37,10 +37,10 @@ public class HeaderTextColorCommand extends StyleCommand {
 	}
 	
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selectedElements,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
 			List<ElementWrapper> selectedWrappers,
 			ElementWrapper holder, Object newValue) {
-		if (isApplicable(selectedElements, selectedWrappers, holder)) {
+		if (isApplicable(allElements, selectedWrappers, holder)) {
 			Color newColor = (Color) newValue;
 			Calendar calendar = (Calendar) holder.getElement();
 			// No command for an unchanged value; for example null to null, or the same color
@@ -54,10 +54,10 @@ public class HeaderTextColorCommand extends StyleCommand {
 	}
 		
 	@Override
-	public Object getValue(List<ElementWrapper> selectedElements,
+	public Object getValue(List<ElementWrapper> allElements,
 			List<ElementWrapper> selectedWrappers,
 			ElementWrapper holder) {
-		if (isApplicable(selectedElements, selectedWrappers, holder)) {
+		if (isApplicable(allElements, selectedWrappers, holder)) {
 			Calendar calendar = (Calendar) holder.getElement();
 			// Null here can mean either no header text color or a non-applicable selection.
 			return calendar.getHeaderTextColor();

@@ -33,8 +33,8 @@ public class NormalTextColorCommand extends StyleCommand {
    }
 
    @Override
-   public UndoableCommand createCommand(List<ElementWrapper> selection, List<ElementWrapper> allElements, ElementWrapper startingElement, Object value) {
-      if (isApplicable(selection, allElements, startingElement)) {
+   public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper startingElement, Object value) {
+      if (isApplicable(allElements, selectedElements, startingElement)) {
          // The value must be a Color or null; any other type throws ClassCastException.
          Color col = (Color) value;
          Calendar e = (Calendar) startingElement.getElement();
@@ -46,8 +46,8 @@ public class NormalTextColorCommand extends StyleCommand {
    }
 
    @Override
-   public Object getValue(List<ElementWrapper> selection, List<ElementWrapper> allElements, ElementWrapper startingElement) {
-      if (isApplicable(selection, allElements, startingElement)) {
+   public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper startingElement) {
+      if (isApplicable(allElements, selectedElements, startingElement)) {
          Calendar e = (Calendar) startingElement.getElement();
          return e.getNormalTextColor();
       }

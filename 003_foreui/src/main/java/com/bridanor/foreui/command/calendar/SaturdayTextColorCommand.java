@@ -37,8 +37,8 @@ public class SaturdayTextColorCommand extends StyleCommand {
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> selectedWrappers, ElementWrapper holder, Object newValue) {
-        if (isApplicable(selectedElements, selectedWrappers, holder)) {
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedWrappers, ElementWrapper holder, Object newValue) {
+        if (isApplicable(allElements, selectedWrappers, holder)) {
             Color newColor = (Color) newValue;
             Calendar calendar = (Calendar) holder.getElement();
             // A command is made only when the color really changes, treating null as a value: null
@@ -52,8 +52,8 @@ public class SaturdayTextColorCommand extends StyleCommand {
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> selectedWrappers, ElementWrapper holder) {
-        if (isApplicable(selectedElements, selectedWrappers, holder)) {
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedWrappers, ElementWrapper holder) {
+        if (isApplicable(allElements, selectedWrappers, holder)) {
             Calendar calendar = (Calendar) holder.getElement();
             // Returns null both for an unset color and for a non-applicable selection.
             return calendar.getSaturdayTextColor();

@@ -23,7 +23,7 @@ public abstract class StyleCommand extends AbstractCommand implements OptionSour
      * which the subclasses' casts rely on.
      */
     @Override
-    public boolean isApplicable(List<ElementWrapper> o, List<ElementWrapper> se, ElementWrapper wrapper) {
+    public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper wrapper) {
         if ((wrapper != null) && wrapper.getElement() instanceof Calendar) {
             return true;
         } else {

@@ -40,18 +40,18 @@ public class SundayTextColorCommand extends StyleCommand {
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> o, List<ElementWrapper> sel, ElementWrapper em, Object newValue) {
-        if (isApplicable(o, sel, em)) {
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement, Object newValue) {
+        if (isApplicable(allElements, selectedElements, currentElement)) {
             // newValue must be a Color or null, or the cast throws.
             Color color = (Color) newValue;
 
-            Calendar element = (Calendar) em.getElement();
+            Calendar element = (Calendar) currentElement.getElement();
             
             // Null is a valid value. Equal values, or both null, give null, so no undo step is
             // recorded.
             if ((color == null && element.getSundayTextColor() != null) 
                     || (color != null && !color.equals(element.getSundayTextColor()))) {
-                return new SundayTextColorCommand(em, color);
+                return new SundayTextColorCommand(currentElement, color);
             } else {
                 return null;
             }
@@ -62,9 +62,9 @@ public class SundayTextColorCommand extends StyleCommand {
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> o, List<ElementWrapper> sel, ElementWrapper em) {
-        if (isApplicable(o, sel, em)) {            
-            return ((Calendar) em.getElement()).getSundayTextColor();
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+        if (isApplicable(allElements, selectedElements, currentElement)) {            
+            return ((Calendar) currentElement.getElement()).getSundayTextColor();
         } else {
             return null;
         }

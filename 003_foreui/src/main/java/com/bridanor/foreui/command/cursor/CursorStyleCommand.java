@@ -39,7 +39,7 @@ public class CursorStyleCommand extends AbstractCommand implements OptionSource 
 	}
 
 	@Override
-	public boolean isApplicable(List<ElementWrapper> selectedElements, List<ElementWrapper> isolatedElements,
+	public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
 			ElementWrapper primarySelectElement) {
 		if (primarySelectElement != null && primarySelectElement.getElement() instanceof Cursor)
 			return true;
@@ -47,20 +47,20 @@ public class CursorStyleCommand extends AbstractCommand implements OptionSource 
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> isolatedElements,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
 			ElementWrapper primarySelectElement, Object value) {
 
 		// option values start at zero, style indices at one
-		if (isApplicable(selectedElements, isolatedElements, primarySelectElement))
+		if (isApplicable(allElements, selectedElements, primarySelectElement))
 			return new CursorStyleCommand(primarySelectElement, ((Integer) value) + 1);
 		else
 			return null;
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> isolatedElements,
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
 			ElementWrapper primarySelectElement) {
-		if (isApplicable(selectedElements, isolatedElements, primarySelectElement)) {
+		if (isApplicable(allElements, selectedElements, primarySelectElement)) {
 			// Reverses the offset in createCommand, so style index 3 shows as option 2.
 			return ((Cursor) primarySelectElement.getElement()).getStyleIndex() - 1;
 		} else

@@ -49,7 +49,7 @@ public class BgColorPickerCommand extends AbstractCommand implements OptionSourc
      * Returns null, so any undo step must come from what the sink does with the color.
      */
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> topLevels, List<ElementWrapper> selected, ElementWrapper target, Object newOption) {
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selected, ElementWrapper target, Object newOption) {
         // newOption must be a Color, or this throws ClassCastException.
         Color color = (Color) newOption;
         colorSink.acceptColor(color);
@@ -57,13 +57,13 @@ public class BgColorPickerCommand extends AbstractCommand implements OptionSourc
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> topLevels, List<ElementWrapper> selected, ElementWrapper target) {
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selected, ElementWrapper target) {
         // Always the plot background, whatever is selected or targeted.
         return plotArea.getPlot().getBgColor();
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> topLevels, List<ElementWrapper> selected, ElementWrapper target) {
+    public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selected, ElementWrapper target) {
         return true;
     }
 

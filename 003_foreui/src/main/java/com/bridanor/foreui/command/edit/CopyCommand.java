@@ -55,9 +55,9 @@ public class CopyCommand extends AbstractCommand implements OptionSource, Comman
 	 * Builds a fresh command bound to this plot area. Selection, target and option are ignored.
 	 */
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selection, List<ElementWrapper> elements,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
 			ElementWrapper target, Object option) {
-		return new CopyCommand(plotPanel, elements);
+		return new CopyCommand(plotPanel, selectedElements);
 	}
 
 	@Override
@@ -71,15 +71,15 @@ public class CopyCommand extends AbstractCommand implements OptionSource, Comman
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selection, List<ElementWrapper> elements, ElementWrapper target) {
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper target) {
 		// There is no value to show for copying.
 		return null;
 	}
 
 	@Override
-	public boolean isApplicable(List<ElementWrapper> selection, List<ElementWrapper> elements, ElementWrapper target) {
+	public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper target) {
 		// Applicable only when there is at least one element and a target.
-		if ((elements != null) && (elements.size() > 0) && (target != null)) {
+		if ((selectedElements != null) && (selectedElements.size() > 0) && (target != null)) {
 			return true;
 		}
 		return false;

@@ -93,7 +93,7 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
     @Override
     public UndoableCommand createCommand(List<ElementWrapper> undoElements, List<ElementWrapper> redoElements, 
             ElementWrapper extraObject,
-            Object someF) {
+            Object value) {
 		// With nothing to paste there is no command, so nothing is run or recorded.
 		if (!ElementClipboard.getInstance().hasContent()) {
 			return null;

@@ -53,7 +53,7 @@ public class EmptyElementCommand implements OptionSource {
      * Returns a fresh instance rather than null, so callers always receive a command object.
      */
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> copy, List<ElementWrapper> elements, ElementWrapper element, Object value) {
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper element, Object value) {
         return new EmptyElementCommand();
     }
 
@@ -68,12 +68,12 @@ public class EmptyElementCommand implements OptionSource {
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> copy, List<ElementWrapper> elements, ElementWrapper element) {
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper element) {
         return null;
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> copy, List<ElementWrapper> elements, ElementWrapper element) {
+    public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper element) {
         return false;
     }
 

@@ -27,9 +27,9 @@ public class AccordionCommand extends AbstractCommand
 
     @Override
     public boolean isApplicable(List<ElementWrapper> wrappers,
-                                List<ElementWrapper> allElems,
+                                List<ElementWrapper> selectedElements,
                                 ElementWrapper anchor) {
-        // Null anchor gives false. Only the anchor must be an Accordion; wrappers and allElems are
+        // Null anchor gives false. Only the anchor must be an Accordion; wrappers and selectedElements are
         // ignored.
         return anchor != null
             && anchor.getElement() instanceof Accordion;
@@ -37,7 +37,7 @@ public class AccordionCommand extends AbstractCommand
 
     @Override
     public UndoableCommand createCommand(List<ElementWrapper> wrappers,
-                                         List<ElementWrapper> allElems,
+                                         List<ElementWrapper> selectedElements,
                                          ElementWrapper anchor,
                                          Object value) {
         return null;
@@ -45,7 +45,7 @@ public class AccordionCommand extends AbstractCommand
 
     @Override
     public Object getValue(List<ElementWrapper> wrappers,
-                           List<ElementWrapper> allElems,
+                           List<ElementWrapper> selectedElements,
                            ElementWrapper anchor) {
         return null;
     }

@@ -22,7 +22,7 @@ public class ButtonCommand extends AbstractCommand implements OptionSource {
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> selectedWrappers, List<ElementWrapper> selectedTabWrappers,
+    public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedTabWrappers,
             ElementWrapper selectedWrapper) {
         if (selectedWrapper != null && selectedWrapper.getElement() instanceof Button) {
             return true;
@@ -31,13 +31,13 @@ public class ButtonCommand extends AbstractCommand implements OptionSource {
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> selectedWrappers, List<ElementWrapper> selectedTabWrappers,
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedTabWrappers,
             ElementWrapper selectedWrapper, Object value) {
         return null;
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> selectedWrappers, List<ElementWrapper> selectedTabWrappers,
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedTabWrappers,
             ElementWrapper selectedWrapper) {
         return null;
     }

@@ -27,7 +27,7 @@ public class LineChartCommand extends AbstractCommand
 
     @Override
     public boolean isApplicable(List<ElementWrapper> wrappers,
-                                List<ElementWrapper> allElems,
+                                List<ElementWrapper> selectedElements,
                                 ElementWrapper anchor) {
         // Null anchor gives false. Only the anchor's element type is tested, so other selected
         // wrappers may be of any type.
@@ -37,7 +37,7 @@ public class LineChartCommand extends AbstractCommand
 
     @Override
     public UndoableCommand createCommand(List<ElementWrapper> wrappers,
-                                         List<ElementWrapper> allElems,
+                                         List<ElementWrapper> selectedElements,
                                          ElementWrapper anchor,
                                          Object value) {
         return null;
@@ -45,7 +45,7 @@ public class LineChartCommand extends AbstractCommand
 
     @Override
     public Object getValue(List<ElementWrapper> wrappers,
-                           List<ElementWrapper> allElems,
+                           List<ElementWrapper> selectedElements,
                            ElementWrapper anchor) {
         return null;
     }

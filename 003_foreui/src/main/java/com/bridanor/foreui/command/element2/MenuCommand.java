@@ -26,7 +26,7 @@ public class MenuCommand extends AbstractCommand implements OptionSource {
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> selectedWrappers, List<ElementWrapper> selectedTabWrappers,
+    public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedTabWrappers,
             ElementWrapper selectedWrapper) {
         if (selectedWrapper != null && selectedWrapper.getElement() instanceof Menu) {
             return true;
@@ -35,13 +35,13 @@ public class MenuCommand extends AbstractCommand implements OptionSource {
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> selectedWrappers, List<ElementWrapper> selectedTabWrappers,
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedTabWrappers,
             ElementWrapper selectedWrapper, Object value) {
         return null;
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> selectedWrappers, List<ElementWrapper> selectedTabWrappers,
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedTabWrappers,
             ElementWrapper selectedWrapper) {
         return null;
     }

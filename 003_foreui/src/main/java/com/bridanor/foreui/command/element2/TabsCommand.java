@@ -15,7 +15,7 @@ public class TabsCommand extends AbstractCommand
 
     @Override
     public UndoableCommand createCommand(List<ElementWrapper> wrappers,
-                                         List<ElementWrapper> allElems,
+                                         List<ElementWrapper> selectedElements,
                                          ElementWrapper anchor,
                                          Object value) {
         return null;
@@ -23,7 +23,7 @@ public class TabsCommand extends AbstractCommand
 
     @Override
     public Object getValue(List<ElementWrapper> wrappers,
-                           List<ElementWrapper> allElems,
+                           List<ElementWrapper> selectedElements,
                            ElementWrapper anchor) {
         return null;
     }
@@ -48,9 +48,9 @@ public class TabsCommand extends AbstractCommand
 
     @Override
     public boolean isApplicable(List<ElementWrapper> wrappers,
-                                List<ElementWrapper> allElems,
+                                List<ElementWrapper> selectedElements,
                                 ElementWrapper anchor) {
-        // Null anchor gives false. Only the anchor must be a Tabs element; wrappers and allElems
+        // Null anchor gives false. Only the anchor must be a Tabs element; wrappers and selectedElements
         // are ignored.
         return anchor != null && anchor.getElement() instanceof Tabs;
     }

@@ -21,7 +21,7 @@ public class TriangleCommand extends AbstractCommand
 
     @Override
     public boolean isApplicable(List<ElementWrapper> wrappers,
-                                List<ElementWrapper> allElems,
+                                List<ElementWrapper> selectedElements,
                                 ElementWrapper anchor) {
         // Null anchor gives false. Only the anchor must be a Triangle; the rest of the selection
         // is never examined.
@@ -30,7 +30,7 @@ public class TriangleCommand extends AbstractCommand
 
     @Override
     public UndoableCommand createCommand(List<ElementWrapper> wrappers,
-                                         List<ElementWrapper> allElems,
+                                         List<ElementWrapper> selectedElements,
                                          ElementWrapper anchor,
                                          Object value) {
         return null;
@@ -38,7 +38,7 @@ public class TriangleCommand extends AbstractCommand
 
     @Override
     public Object getValue(List<ElementWrapper> wrappers,
-                           List<ElementWrapper> allElems,
+                           List<ElementWrapper> selectedElements,
                            ElementWrapper anchor) {
         return null;
     }

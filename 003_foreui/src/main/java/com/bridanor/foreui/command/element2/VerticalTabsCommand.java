@@ -16,13 +16,13 @@ public class VerticalTabsCommand extends AbstractCommand implements OptionSource
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> selectedWrappers, List<ElementWrapper> selectedTabWrappers,
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedTabWrappers,
             ElementWrapper selectedWrapper, Object value) {
         return null;
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> selectedWrappers, List<ElementWrapper> selectedTabWrappers,
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedTabWrappers,
             ElementWrapper selectedWrapper) {
         return null;
     }
@@ -48,7 +48,7 @@ public class VerticalTabsCommand extends AbstractCommand implements OptionSource
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> selectedWrappers, List<ElementWrapper> selectedTabWrappers,
+    public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedTabWrappers,
             ElementWrapper selectedWrapper) {
         if (selectedWrapper != null && selectedWrapper.getElement() instanceof VerticalTabs) {
             return true;

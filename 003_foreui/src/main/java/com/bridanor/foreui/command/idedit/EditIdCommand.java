@@ -156,8 +156,8 @@ public class EditIdCommand extends AbstractCommand implements OptionSource,
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selecteds,
-			List<ElementWrapper> elements, ElementWrapper last) {
+	public Object getValue(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper last) {
 		// With no last element the dialog starts empty.
 		if (last == null) {
 			return "";
@@ -167,10 +167,10 @@ public class EditIdCommand extends AbstractCommand implements OptionSource,
 	}
 
 	@Override
-	public boolean isApplicable(List<ElementWrapper> selecteds,
-			List<ElementWrapper> elements, ElementWrapper lastSelected) {
+	public boolean isApplicable(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper lastSelected) {
 		// Needs a non-empty selection and a last-selected element.
-		if (selecteds != null && selecteds.size() > 0 && lastSelected != null) {
+		if (allElements != null && allElements.size() > 0 && lastSelected != null) {
 			return true;
 		}
 		return false;
@@ -192,8 +192,8 @@ public class EditIdCommand extends AbstractCommand implements OptionSource,
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selecteds,
-			List<ElementWrapper> elements, ElementWrapper last, Object value) {
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper last, Object value) {
 		if (last != null) {
 			String id = last.getElement().safeGetId();
 			// Everything up to the first underscore is shown as a fixed label. "btn_ok_1" shows
@@ -256,7 +256,7 @@ public class EditIdCommand extends AbstractCommand implements OptionSource,
 							JOptionPane.WARNING_MESSAGE);
 					// Reopens the dialog with the rejected text prefilled. The result of the
 					// retry, possibly null, is what gets returned.
-					return createCommand(selecteds, elements, last, idField
+					return createCommand(allElements, selectedElements, last, idField
 							.getText());
 				} else if (BaseElement.isIdInuse(candidateId,
 						last.getElement().getOwnerPlot())) {
@@ -265,7 +265,7 @@ public class EditIdCommand extends AbstractCommand implements OptionSource,
 							.replaceFirst("__id__", candidateId), resourceBundle
 							.getString("global.warn"),
 							JOptionPane.WARNING_MESSAGE);
-					return createCommand(selecteds, elements, last, idField
+					return createCommand(allElements, selectedElements, last, idField
 							.getText());
 				} else {
 					return new EditIdCommand(last, candidateId);

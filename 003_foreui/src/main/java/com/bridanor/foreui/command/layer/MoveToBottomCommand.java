@@ -27,7 +27,7 @@ public class MoveToBottomCommand extends AbstractElementCommand implements Optio
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> all, List<ElementWrapper> selected,
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selected,
                         ElementWrapper primary, Object option) {
         boolean isChanged = false;
         List<ElementWrapper> elements = new ArrayList<>();
@@ -44,7 +44,7 @@ public class MoveToBottomCommand extends AbstractElementCommand implements Optio
                 newElement.setZ(0);
                 // An index of 0 or -1 (not in the list) records no entry, but the element still
                 // gets z set to 0 and still counts as a change.
-                int index = all.indexOf(ew);
+                int index = allElements.indexOf(ew);
                 // elements already at index 0 need no reordering
                 if (index > 0) {
                     entries.add(new IndexedEntry(ew, index));
@@ -64,12 +64,12 @@ public class MoveToBottomCommand extends AbstractElementCommand implements Optio
         MoveToBottomCommand command = new MoveToBottomCommand(elements, oldElements, newElements);
         command.entries = entries;
         // Holds the caller's list itself, not a copy, so redo and undo reorder that live list.
-        command.items = all;
+        command.items = allElements;
         return command;
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> all, List<ElementWrapper> selected,
+    public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selected,
             ElementWrapper primary) {
         return selected != null && selected.size() > 0 && primary != null;
     }
@@ -121,7 +121,7 @@ public class MoveToBottomCommand extends AbstractElementCommand implements Optio
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> all, List<ElementWrapper> selected,
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selected,
                            ElementWrapper primary) {
         return null;
     }

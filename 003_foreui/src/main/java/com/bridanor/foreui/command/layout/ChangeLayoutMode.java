@@ -37,9 +37,9 @@ public class ChangeLayoutMode extends RadioGroupCommand {
      * Note: value is layout mode as Integer (see {@link RadioButtonGroup#getLayoutMode()}).
      */
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> selection, List<ElementWrapper> toolSelection,
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> toolSelection,
             ElementWrapper wrapper, Object value) {
-        if(isApplicable(selection, toolSelection, wrapper)) {
+        if(isApplicable(allElements, toolSelection, wrapper)) {
             // The value must be a non-null Integer: another type fails the cast, and null fails
             // when it is unboxed for the comparison below.
             Integer layoutMode = (Integer) value;
@@ -54,8 +54,8 @@ public class ChangeLayoutMode extends RadioGroupCommand {
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> selection, List<ElementWrapper> toolSelection, ElementWrapper wrapper) {
-        if(isApplicable(selection, toolSelection, wrapper)) {
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> toolSelection, ElementWrapper wrapper) {
+        if(isApplicable(allElements, toolSelection, wrapper)) {
             RadioButtonGroup radioButtonGroup = (RadioButtonGroup) wrapper.getElement();
             return radioButtonGroup.getLayoutMode();
         }

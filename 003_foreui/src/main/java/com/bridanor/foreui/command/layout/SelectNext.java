@@ -35,12 +35,12 @@ public class SelectNext extends RadioGroupCommand {
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> selection, List<ElementWrapper> toolSelection,
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> toolSelection,
             ElementWrapper wrapper, Object value) {
         // The next index is fixed here, when the command is created, not when it is redone. With
         // three buttons: -1 goes to 0, 1 goes to 2, and 2 goes to -1. With no buttons, -1 stays
         // -1.
-        if(isApplicable(selection, toolSelection, wrapper)) {
+        if(isApplicable(allElements, toolSelection, wrapper)) {
             RadioButtonGroup radioButtonGroup = (RadioButtonGroup) wrapper.getElement();
             int index = radioButtonGroup.getSelectedIndex();
 
@@ -55,8 +55,8 @@ public class SelectNext extends RadioGroupCommand {
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> selection, List<ElementWrapper> toolSelection, ElementWrapper wrapper) {
-        if(isApplicable(selection, toolSelection, wrapper)) {
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> toolSelection, ElementWrapper wrapper) {
+        if(isApplicable(allElements, toolSelection, wrapper)) {
             RadioButtonGroup radioButtonGroup = (RadioButtonGroup) wrapper.getElement();
             return radioButtonGroup.getSelectedIndex();
         }

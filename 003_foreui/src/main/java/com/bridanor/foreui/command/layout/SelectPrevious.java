@@ -35,9 +35,9 @@ public class SelectPrevious extends RadioGroupCommand {
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> selection, List<ElementWrapper> toolSelection,
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> toolSelection,
             ElementWrapper wrapper, Object value) {
-        if(isApplicable(selection, toolSelection, wrapper)) {
+        if(isApplicable(allElements, toolSelection, wrapper)) {
             RadioButtonGroup radioButtonGroup = (RadioButtonGroup) wrapper.getElement();
             int size = radioButtonGroup.getRadioButtons().size();
             int index = radioButtonGroup.getSelectedIndex();
@@ -55,8 +55,8 @@ public class SelectPrevious extends RadioGroupCommand {
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> selection, List<ElementWrapper> toolSelection, ElementWrapper wrapper) {
-        if(isApplicable(selection, toolSelection, wrapper)) {
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> toolSelection, ElementWrapper wrapper) {
+        if(isApplicable(allElements, toolSelection, wrapper)) {
             RadioButtonGroup radioButtonGroup = (RadioButtonGroup) wrapper.getElement();
             return radioButtonGroup.getSelectedIndex();
         }

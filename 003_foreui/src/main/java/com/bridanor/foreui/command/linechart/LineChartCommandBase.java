@@ -29,7 +29,7 @@ public abstract class LineChartCommandBase extends AbstractCommand implements Op
 	 * @see Command#isApplicable(List, List, ElementWrapper)
 	 */
 	@Override
-	public boolean isApplicable(List<ElementWrapper> selection, List<ElementWrapper> allItems, ElementWrapper primarySelection)
+	public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> allItems, ElementWrapper primarySelection)
 	{
 		// Only the primary selection is checked. Other selected items are ignored.
 		if (primarySelection != null && primarySelection.getElement() instanceof LineChart)

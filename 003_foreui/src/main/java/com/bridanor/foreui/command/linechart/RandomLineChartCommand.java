@@ -114,9 +114,9 @@ public class RandomLineChartCommand extends LineChartCommandBase
 	 * @see OptionSource#createCommand(List, List, ElementWrapper, Object)
 	 */
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selection, List<ElementWrapper> allItems, ElementWrapper primarySelection, Object value)
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> allItems, ElementWrapper primarySelection, Object value)
 	{
-		if (isApplicable(selection, allItems, primarySelection))
+		if (isApplicable(allElements, allItems, primarySelection))
 		{
 			// The value must be an Integer. A null value throws on unboxing.
 			Integer number = (Integer) value;
@@ -129,9 +129,9 @@ public class RandomLineChartCommand extends LineChartCommandBase
 	 * @see OptionSource#getValue(List, List, ElementWrapper)
 	 */
 	@Override
-	public Object getValue(List<ElementWrapper> selection, List<ElementWrapper> allItems, ElementWrapper primarySelection)
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> allItems, ElementWrapper primarySelection)
 	{
-		if (isApplicable(selection, allItems, primarySelection))
+		if (isApplicable(allElements, allItems, primarySelection))
 		{
 			LineChart chart = (LineChart) primarySelection.getElement();
 			// The current value is the chart text, not a line count.

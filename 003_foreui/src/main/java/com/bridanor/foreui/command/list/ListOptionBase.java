@@ -16,7 +16,7 @@ public abstract class ListOptionBase extends AbstractCommand
 	}
 
 	@Override
-	public boolean isApplicable(List<ElementWrapper> selected, List<ElementWrapper> all, ElementWrapper current) {
+	public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper current) {
 		// Only the current wrapper decides; the selected and all lists are ignored, and a null
 		// element fails instanceof.
 		return current != null && current.getElement() instanceof com.bridanor.foreui.data.element.List;

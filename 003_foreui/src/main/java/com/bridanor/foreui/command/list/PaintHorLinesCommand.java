@@ -33,10 +33,10 @@ public class PaintHorLinesCommand extends ListOptionBase {
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selected, List<ElementWrapper> all, ElementWrapper current,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper current,
 			Object value) {
 		
-		if(isApplicable(selected, all, current)) {
+		if(isApplicable(allElements, selectedElements, current)) {
 			// Unlike row height, a command is built even when the flag is unchanged; a null value
 			// throws on unboxing.
 			Boolean b = (Boolean)value;
@@ -46,9 +46,9 @@ public class PaintHorLinesCommand extends ListOptionBase {
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selected, List<ElementWrapper> all, ElementWrapper current) {
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper current) {
 		
-		if(isApplicable(selected, all, current)) {
+		if(isApplicable(allElements, selectedElements, current)) {
 			BaseElement e = current.getElement();
 	        Plot plot = e.getOwnerPlot();
 	        // On a plot, the theme's effective value is reported rather than the element's own

@@ -37,12 +37,12 @@ public class RowHeightCommand extends ListOptionBase{
 	
 	@Override
 	public UndoableCommand createCommand(
-		List<ElementWrapper> selected,
-		List<ElementWrapper> all,
+		List<ElementWrapper> allElements,
+		List<ElementWrapper> selectedElements,
 		ElementWrapper current,
 		Object value) {
 		
-		if(isApplicable(selected, all, current)) {
+		if(isApplicable(allElements, selectedElements, current)) {
 			// A null value throws on unboxing in the comparison below, and a non-Integer value
 			// throws ClassCastException.
 			Integer i = (Integer) value;
@@ -56,9 +56,9 @@ public class RowHeightCommand extends ListOptionBase{
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selected, List<ElementWrapper> all, ElementWrapper current) {
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper current) {
 		
-		if(isApplicable(selected, all, current)) {
+		if(isApplicable(allElements, selectedElements, current)) {
 			com.bridanor.foreui.data.element.List list =(com.bridanor.foreui.data.element.List)current.getElement();
 			return list.getRowHeight();
 		}

@@ -30,11 +30,11 @@ public class ChangeSelection extends MenuBarCommand {
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selelecteElements, ElementWrapper editingElement, Object arg) {
-        if (isApplicable(allElements, selelecteElements, editingElement)) {
-            // arg must be an Integer: null fails on unboxing, and another type fails the cast. The
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper editingElement, Object value) {
+        if (isApplicable(allElements, selectedElements, editingElement)) {
+            // value must be an Integer: null fails on unboxing, and another type fails the cast. The
             // index range is not checked here.
-            return new ChangeSelection(editingElement, (Integer) arg);
+            return new ChangeSelection(editingElement, (Integer) value);
         }
         return null;
     }

@@ -29,8 +29,8 @@ public class SelectPrevious extends MenuBarCommand {
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selelecteElements, ElementWrapper editingElement, Object arg) {
-        if (isApplicable(allElements, selelecteElements, editingElement)) {
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper editingElement, Object value) {
+        if (isApplicable(allElements, selectedElements, editingElement)) {
             MenuBar bar = (MenuBar) editingElement.getElement();
             int itemsCount = bar.getMenuTexts().length;
             int selection = bar.getSelectedIndex();

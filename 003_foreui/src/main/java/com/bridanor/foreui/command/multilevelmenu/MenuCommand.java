@@ -23,8 +23,8 @@ public abstract class MenuCommand extends AbstractCommand implements OptionSourc
 	 * and list are ignored.
 	 */
 	@Override
-	public boolean isApplicable(List<ElementWrapper> selection,
-			List<ElementWrapper> list, ElementWrapper target) {
+	public boolean isApplicable(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper target) {
 		if (target != null && target.getElement() instanceof MultilevelMenu) {
 			return true;
 		}

@@ -29,9 +29,9 @@ public class RowHeightCommand extends MenuCommand {
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selection,
-			List<ElementWrapper> list, ElementWrapper target, Object options) {
-		if (isApplicable(selection, list, target)) {
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper target, Object options) {
+		if (isApplicable(allElements, selectedElements, target)) {
 			Integer rowHeight = (Integer) options;
 			MultilevelMenu menu = (MultilevelMenu) target.getElement();
 			// Returns null when the requested height equals the current one, so no command is made
@@ -44,9 +44,9 @@ public class RowHeightCommand extends MenuCommand {
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selection,
-			List<ElementWrapper> list, ElementWrapper target) {
-		if (isApplicable(selection, list, target)) {
+	public Object getValue(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper target) {
+		if (isApplicable(allElements, selectedElements, target)) {
 			MultilevelMenu menu = (MultilevelMenu) target.getElement();
 			return menu.getRowHeight();
 		}

@@ -29,9 +29,9 @@ public class SelectionCommand extends MenuCommand {
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selection,
-			List<ElementWrapper> list, ElementWrapper target, Object options) {
-		if (isApplicable(selection, list, target)) {
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper target, Object options) {
+		if (isApplicable(allElements, selectedElements, target)) {
 
 			// Unlike the row height, an unchanged selection still yields a command.
 			return new SelectionCommand(target, (String) options);
@@ -40,9 +40,9 @@ public class SelectionCommand extends MenuCommand {
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selection,
-			List<ElementWrapper> list, ElementWrapper target) {
-		if (isApplicable(selection, list, target)) {
+	public Object getValue(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper target) {
+		if (isApplicable(allElements, selectedElements, target)) {
 			MultilevelMenu menu = (MultilevelMenu) target.getElement();
 			return menu.getSelectedIndices();
 		}

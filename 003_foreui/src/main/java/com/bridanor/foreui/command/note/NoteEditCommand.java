@@ -66,8 +66,8 @@ public class NoteEditCommand extends AbstractCommand implements OptionSource,
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selection,
-			List<ElementWrapper> elements, ElementWrapper target, Object value) {
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper target, Object value) {
 		if (target != null) {
 			String note = target.getElement().getNote();
 			NoteEditDialog dialog = new NoteEditDialog(note);
@@ -94,8 +94,8 @@ public class NoteEditCommand extends AbstractCommand implements OptionSource,
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selection,
-			List<ElementWrapper> elements, ElementWrapper target) {
+	public Object getValue(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper target) {
 		if (target == null) {
 			return "";
 		} else {
@@ -104,10 +104,10 @@ public class NoteEditCommand extends AbstractCommand implements OptionSource,
 	}
 
 	@Override
-	public boolean isApplicable(List<ElementWrapper> selection,
-			List<ElementWrapper> elements, ElementWrapper target) {
+	public boolean isApplicable(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper target) {
 		// Needs a target and at least one element; the selection is ignored.
-		if (elements != null && elements.size() > 0 && target != null) {
+		if (selectedElements != null && selectedElements.size() > 0 && target != null) {
 			return true;
 		}
 		return false;

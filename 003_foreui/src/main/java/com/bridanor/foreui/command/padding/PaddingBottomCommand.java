@@ -33,10 +33,10 @@ public class PaddingBottomCommand extends PaddingCommand {
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> containers,
-			List<ElementWrapper> children, ElementWrapper target, Object data) {
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper target, Object data) {
 
-		if (isApplicable(containers, children, target)) {
+		if (isApplicable(allElements, selectedElements, target)) {
 			return new PaddingBottomCommand(target, (Integer) data);
 		}
 
@@ -44,10 +44,10 @@ public class PaddingBottomCommand extends PaddingCommand {
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> containers,
-			List<ElementWrapper> children, ElementWrapper target) {
+	public Object getValue(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper target) {
 
-		if (isApplicable(containers, children, target)) {
+		if (isApplicable(allElements, selectedElements, target)) {
 			return ((PaddedElement) target.getElement()).getPaddingBottom();
 		}
 

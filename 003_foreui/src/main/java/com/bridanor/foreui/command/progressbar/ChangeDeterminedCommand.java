@@ -64,9 +64,9 @@ public class ChangeDeterminedCommand extends AbstractCommand implements OptionSo
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> isolatedElements,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
 			ElementWrapper primarySelectElement, Object value) {
-		if (isApplicable(selectedElements, isolatedElements, primarySelectElement)) {
+		if (isApplicable(allElements, selectedElements, primarySelectElement)) {
 			ProgressBar progressBar = (ProgressBar) primarySelectElement.getElement();
 			// The value must be a Boolean; null would fail on unboxing.
 			Boolean bo = (Boolean) value;
@@ -87,7 +87,7 @@ public class ChangeDeterminedCommand extends AbstractCommand implements OptionSo
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> isolatedElements,
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
 			ElementWrapper primarySelectElement) {
 		if (primarySelectElement != null && primarySelectElement.getElement() instanceof ProgressBar)
 			return ((ProgressBar) primarySelectElement.getElement()).isIndetermined();
@@ -95,7 +95,7 @@ public class ChangeDeterminedCommand extends AbstractCommand implements OptionSo
 	}
 
 	@Override
-	public boolean isApplicable(List<ElementWrapper> selectedElements, List<ElementWrapper> isolatedElements,
+	public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
 			ElementWrapper primarySelectElement) {
 		if (primarySelectElement != null && primarySelectElement.getElement() instanceof ProgressBar)
 			return true;

@@ -66,11 +66,11 @@ public class SetProgressBarDelta extends AbstractCommand implements OptionSource
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selected, List<ElementWrapper> all, ElementWrapper target,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper target,
 			Object val) {
 		// Returns null for targets that are not progress bars. val must be a non-null Integer, or
 		// the cast or unboxing fails.
-		if (isApplicable(selected, all, target)) {
+		if (isApplicable(allElements, selectedElements, target)) {
 			Integer integer = (Integer) val;
 			return new SetProgressBarDelta(target, integer.intValue());
 		}
@@ -83,7 +83,7 @@ public class SetProgressBarDelta extends AbstractCommand implements OptionSource
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selected, List<ElementWrapper> all, ElementWrapper target) {
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper target) {
 		if (target != null && target.getElement() instanceof ProgressBar) {
 			return Integer.valueOf(((ProgressBar) target.getElement()).getStepValue());
 		}
@@ -92,7 +92,7 @@ public class SetProgressBarDelta extends AbstractCommand implements OptionSource
 	}
 
 	@Override
-	public boolean isApplicable(List<ElementWrapper> selected, List<ElementWrapper> all, ElementWrapper target) {
+	public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper target) {
 		if (target != null && target.getElement() instanceof ProgressBar) {
 			return true;
 		}

@@ -20,7 +20,7 @@ public abstract class AbstractBalloonCommand extends AbstractCommand implements 
 	}
 	
 	@Override
-	public boolean isApplicable(List<ElementWrapper> commands, List<ElementWrapper> wrappers, ElementWrapper wrapper) {
+	public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> wrappers, ElementWrapper wrapper) {
 		
 		if(wrapper != null && wrapper.getElement() instanceof Balloon){
 			return true;

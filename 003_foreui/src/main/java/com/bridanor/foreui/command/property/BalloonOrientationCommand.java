@@ -71,8 +71,8 @@ public class BalloonOrientationCommand extends AbstractCommand implements Option
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> commands, List<ElementWrapper> wrappers, ElementWrapper wrapper, Object value) {
-		if(isApplicable(commands, wrappers, wrapper)){
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> wrappers, ElementWrapper wrapper, Object value) {
+		if(isApplicable(allElements, wrappers, wrapper)){
 			// value must be an Integer; the cast throws on null or on any other type.
 			return new BalloonOrientationCommand(wrapper, (int)value);
 		}
@@ -85,7 +85,7 @@ public class BalloonOrientationCommand extends AbstractCommand implements Option
 	}
 	
 	@Override
-	public Object getValue(List<ElementWrapper> commands, List<ElementWrapper> wrappers, ElementWrapper wrapper) {
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> wrappers, ElementWrapper wrapper) {
 		
 		if(wrapper != null && wrapper.getElement() instanceof Balloon){
 			return ((Balloon) wrapper.getElement()).getOrientation();
@@ -96,7 +96,7 @@ public class BalloonOrientationCommand extends AbstractCommand implements Option
 	}
 
 	@Override
-	public boolean isApplicable(List<ElementWrapper> commands, List<ElementWrapper> wrappers, ElementWrapper wrapper) {
+	public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> wrappers, ElementWrapper wrapper) {
 		
 		if(wrapper != null && wrapper.getElement() instanceof Balloon){
 			return true;

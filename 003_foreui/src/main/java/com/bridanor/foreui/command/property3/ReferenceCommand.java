@@ -113,10 +113,10 @@ public class ReferenceCommand extends AbstractCommand implements OptionSource {
 	}
 
 	@Override
-	public UndoableCommand createCommand(final List<ElementWrapper> sels,
+	public UndoableCommand createCommand(final List<ElementWrapper> allElements,
 			final List<ElementWrapper> context,
 			final ElementWrapper element, final Object prevValue) {
-		if (isApplicable(sels, context, element)) {
+		if (isApplicable(allElements, context, element)) {
 			// let the user pick the target element
 			plotArea = MainApp.mainFrame.getCurrentPlotArea();
 			ElementChooser.show(plotArea, resourceBundle.getString("tool.button.category.reference.target.chooser.tips"), new ElementChooser.SelectionListener() { //$NON-NLS-1$
@@ -149,7 +149,7 @@ public class ReferenceCommand extends AbstractCommand implements OptionSource {
 									JOptionPane.showMessageDialog(plotArea, resourceBundle
 											.getString("tool.button.category.reference.error.target.reference"), resourceBundle.getString("global.warn"),
 											JOptionPane.WARNING_MESSAGE);
-									createCommand(sels, context, element, prevValue);
+									createCommand(allElements, context, element, prevValue);
 								} else {
 									// Both ids null, or the same id, means nothing changed, so
 									// only a refresh is posted.
@@ -171,7 +171,7 @@ public class ReferenceCommand extends AbstractCommand implements OptionSource {
 								JOptionPane.showMessageDialog(plotArea, resourceBundle
 										.getString("tool.button.category.reference.error.self.refernced"), resourceBundle.getString("global.warn"),
 										JOptionPane.WARNING_MESSAGE);
-								createCommand(sels, context, element, prevValue);
+								createCommand(allElements, context, element, prevValue);
 							}
 						}
 
@@ -191,7 +191,7 @@ public class ReferenceCommand extends AbstractCommand implements OptionSource {
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> sels,
+	public Object getValue(List<ElementWrapper> allElements,
 			List<ElementWrapper> context,
 			ElementWrapper element) {
 		if (element != null && element.getElement() instanceof Reference) {
@@ -201,7 +201,7 @@ public class ReferenceCommand extends AbstractCommand implements OptionSource {
 	}
 
 	@Override
-	public boolean isApplicable(List<ElementWrapper> sels,
+	public boolean isApplicable(List<ElementWrapper> allElements,
 			List<ElementWrapper> context,
 			ElementWrapper element) {
 		if (element == null)

@@ -41,15 +41,15 @@ public class BottomLeftRoundCornerCommand extends AbstractCommand implements Opt
 
     @Override
     public UndoableCommand createCommand(final List<ElementWrapper> elements,
-                                         final List<ElementWrapper> selectedElements, final ElementWrapper model, final Object value) {
-        if (isApplicable(elements, selectedElements, model)) {
+                                         final List<ElementWrapper> selectedElements, final ElementWrapper currentElement, final Object value) {
+        if (isApplicable(elements, selectedElements, currentElement)) {
             final Boolean newValue = (Boolean) value;
-            final Rectangle element = (Rectangle) model.getElement();
+            final Rectangle element = (Rectangle) currentElement.getElement();
 
             // Compares unboxed values; when the corner already has the requested state, null is
             // returned, so no empty undo step is recorded.
             if (newValue != element.isBottomLeftRoundCornered()) {
-                return new BottomLeftRoundCornerCommand(model, newValue);
+                return new BottomLeftRoundCornerCommand(currentElement, newValue);
             }
         }
         return null;
@@ -57,9 +57,9 @@ public class BottomLeftRoundCornerCommand extends AbstractCommand implements Opt
 
     @Override
     public Object getValue(final List<ElementWrapper> elements, final List<ElementWrapper> selectedElements,
-                           final ElementWrapper model) {
-        if (isApplicable(elements, selectedElements, model)) {
-            final Rectangle element = (Rectangle) model.getElement();
+                           final ElementWrapper currentElement) {
+        if (isApplicable(elements, selectedElements, currentElement)) {
+            final Rectangle element = (Rectangle) currentElement.getElement();
             return element.isBottomLeftRoundCornered();
         }
         return null;
@@ -97,9 +97,9 @@ public class BottomLeftRoundCornerCommand extends AbstractCommand implements Opt
 
     @Override
     public boolean isApplicable(final List<ElementWrapper> elements, final List<ElementWrapper> selectedElements,
-                                final ElementWrapper model) {
+                                final ElementWrapper currentElement) {
         // Any wrapped Rectangle qualifies, selected or not; the element lists play no part.
-        if (model == null || !(model.getElement() instanceof Rectangle)) {
+        if (currentElement == null || !(currentElement.getElement() instanceof Rectangle)) {
             return false;
         }
         return true;

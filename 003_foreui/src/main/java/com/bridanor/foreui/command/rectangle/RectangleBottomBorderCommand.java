@@ -39,14 +39,14 @@ public class RectangleBottomBorderCommand extends AbstractCommand implements Opt
 
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> selection, List<ElementWrapper> verticalScales, ElementWrapper horizontalScale, Object value) {
-        if (isApplicable(selection, verticalScales, horizontalScale)) {
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement, Object value) {
+        if (isApplicable(allElements, selectedElements, currentElement)) {
             // Unboxing requires a non-null Boolean. A value equal to the current state returns
             // null, so nothing is pushed for undo.
             Boolean b = (Boolean) value;
-            Rectangle rectangle = (Rectangle) horizontalScale.getElement();
+            Rectangle rectangle = (Rectangle) currentElement.getElement();
             if (b != rectangle.isBottomBorderPainted()) {
-                return new RectangleBottomBorderCommand(horizontalScale, (Boolean) value);
+                return new RectangleBottomBorderCommand(currentElement, (Boolean) value);
             }
         }
 
@@ -54,9 +54,9 @@ public class RectangleBottomBorderCommand extends AbstractCommand implements Opt
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> selection, List<ElementWrapper> verticalScales, ElementWrapper horizontalScale) {
-        if (isApplicable(selection, verticalScales, horizontalScale)) {
-            Rectangle rectangle = (Rectangle) horizontalScale.getElement();
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+        if (isApplicable(allElements, selectedElements, currentElement)) {
+            Rectangle rectangle = (Rectangle) currentElement.getElement();
             return rectangle.isBottomBorderPainted();
         }
 
@@ -93,9 +93,9 @@ public class RectangleBottomBorderCommand extends AbstractCommand implements Opt
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> selection, List<ElementWrapper> verticalScales, ElementWrapper horizontalScale) {
+    public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
         // Applicability depends solely on the horizontal scale holding a Rectangle.
-        if (horizontalScale != null && horizontalScale.getElement() instanceof Rectangle) {
+        if (currentElement != null && currentElement.getElement() instanceof Rectangle) {
             return true;
         }
 

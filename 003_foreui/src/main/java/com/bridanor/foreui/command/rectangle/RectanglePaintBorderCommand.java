@@ -39,15 +39,15 @@ public class RectanglePaintBorderCommand extends AbstractCommand implements Opti
 
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> selection, List<ElementWrapper> verticalScales, ElementWrapper horizontalScale, Object value) {
-        if (isApplicable(selection, verticalScales, horizontalScale)) {
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement, Object value) {
+        if (isApplicable(allElements, selectedElements, currentElement)) {
             // The value must be a non-null Boolean, because the comparison below unboxes it. When
             // it already matches the rectangle, null is returned, so no empty undo step is
             // created.
             Boolean b = (Boolean) value;
-            Rectangle rectangle = (Rectangle) horizontalScale.getElement();
+            Rectangle rectangle = (Rectangle) currentElement.getElement();
             if (b != rectangle.isPaintBorder()) {
-                return new RectanglePaintBorderCommand(horizontalScale, (Boolean) value);
+                return new RectanglePaintBorderCommand(currentElement, (Boolean) value);
             }
         }
 
@@ -55,9 +55,9 @@ public class RectanglePaintBorderCommand extends AbstractCommand implements Opti
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> selection, List<ElementWrapper> verticalScales, ElementWrapper horizontalScale) {
-        if (isApplicable(selection, verticalScales, horizontalScale)) {
-            Rectangle rectangle = (Rectangle) horizontalScale.getElement();
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+        if (isApplicable(allElements, selectedElements, currentElement)) {
+            Rectangle rectangle = (Rectangle) currentElement.getElement();
             return rectangle.isPaintBorder();
         }
 
@@ -97,10 +97,10 @@ public class RectanglePaintBorderCommand extends AbstractCommand implements Opti
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> selection, List<ElementWrapper> verticalScales, ElementWrapper horizontalScale) {
+    public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
         // Only the horizontal scale wrapper is checked. Selection and vertical scales have no
         // effect on applicability.
-        if (horizontalScale != null && horizontalScale.getElement() instanceof Rectangle) {
+        if (currentElement != null && currentElement.getElement() instanceof Rectangle) {
             return true;
         }
 

@@ -40,9 +40,9 @@ public class ToggleRightBorderPainted extends AbstractCommand implements OptionS
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> landElements, List<ElementWrapper> loadElements,
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
                                          ElementWrapper element, Object newValue) {
-        if (isApplicable(landElements, loadElements, element)) {
+        if (isApplicable(allElements, selectedElements, element)) {
             // Casting and unboxing make a non-Boolean or null newValue throw rather than return
             // null.
             Boolean value = (Boolean) newValue;
@@ -56,8 +56,8 @@ public class ToggleRightBorderPainted extends AbstractCommand implements OptionS
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> landElements, List<ElementWrapper> loadElements, ElementWrapper element) {
-        if (isApplicable(landElements, loadElements, element)) {
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper element) {
+        if (isApplicable(allElements, selectedElements, element)) {
             Rectangle rect = (Rectangle) element.getElement();
             return rect.isRightBorderPainted();
         }
@@ -94,7 +94,7 @@ public class ToggleRightBorderPainted extends AbstractCommand implements OptionS
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> landElements, List<ElementWrapper> loadElements, ElementWrapper element) {
+    public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper element) {
         // Applicability depends only on element being a rectangle.
         if (element != null && element.getElement() instanceof Rectangle) {
             return true;

@@ -40,9 +40,9 @@ public class ToggleTopRightRoundCornered extends AbstractCommand implements Opti
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> landElements, List<ElementWrapper> loadElements,
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
                                          ElementWrapper element, Object newValue) {
-        if (isApplicable(landElements, loadElements, element)) {
+        if (isApplicable(allElements, selectedElements, element)) {
             // newValue must be a Boolean; a null one throws when unboxed for the comparison below.
             Boolean value = (Boolean) newValue;
             Rectangle rect = (Rectangle) element.getElement();
@@ -56,8 +56,8 @@ public class ToggleTopRightRoundCornered extends AbstractCommand implements Opti
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> landElements, List<ElementWrapper> loadElements, ElementWrapper element) {
-        if (isApplicable(landElements, loadElements, element)) {
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper element) {
+        if (isApplicable(allElements, selectedElements, element)) {
             Rectangle rect = (Rectangle) element.getElement();
             return rect.isTopRightRoundCornered();
         }
@@ -93,7 +93,7 @@ public class ToggleTopRightRoundCornered extends AbstractCommand implements Opti
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> landElements, List<ElementWrapper> loadElements, ElementWrapper element) {
+    public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper element) {
         // Only rectangles qualify; the two element lists are not consulted.
         if (element != null && element.getElement() instanceof Rectangle) {
             return true;

@@ -41,15 +41,15 @@ public class TopBorderPaintedCommand extends AbstractCommand implements OptionSo
 
     @Override
     public UndoableCommand createCommand(final List<ElementWrapper> elements,
-                                         final List<ElementWrapper> selectedElements, final ElementWrapper model, final Object value) {
-        if (isApplicable(elements, selectedElements, model)) {
+                                         final List<ElementWrapper> selectedElements, final ElementWrapper currentElement, final Object value) {
+        if (isApplicable(elements, selectedElements, currentElement)) {
             final Boolean newValue = (Boolean) value;
-            final Rectangle element = (Rectangle) model.getElement();
+            final Rectangle element = (Rectangle) currentElement.getElement();
 
             // The Boolean is unboxed, so values are compared, not references; an unchanged value
             // yields null and no undo entry.
             if (newValue != element.isTopBorderPainted()) {
-                return new TopBorderPaintedCommand(model, newValue);
+                return new TopBorderPaintedCommand(currentElement, newValue);
             }
         }
         return null;
@@ -57,9 +57,9 @@ public class TopBorderPaintedCommand extends AbstractCommand implements OptionSo
 
     @Override
     public Object getValue(final List<ElementWrapper> elements, final List<ElementWrapper> selectedElements,
-                           final ElementWrapper model) {
-        if (isApplicable(elements, selectedElements, model)) {
-            final Rectangle element = (Rectangle) model.getElement();
+                           final ElementWrapper currentElement) {
+        if (isApplicable(elements, selectedElements, currentElement)) {
+            final Rectangle element = (Rectangle) currentElement.getElement();
             return element.isTopBorderPainted();
         }
         // Null means no value to show, since the model holds no rectangle.
@@ -98,9 +98,9 @@ public class TopBorderPaintedCommand extends AbstractCommand implements OptionSo
 
     @Override
     public boolean isApplicable(final List<ElementWrapper> elements, final List<ElementWrapper> selectedElements,
-                                final ElementWrapper model) {
+                                final ElementWrapper currentElement) {
         // Only the model's element type decides this; the element lists are ignored.
-        if (model == null || !(model.getElement() instanceof Rectangle)) {
+        if (currentElement == null || !(currentElement.getElement() instanceof Rectangle)) {
             return false;
         }
         return true;

@@ -40,8 +40,8 @@ public class HorizontalScrollCommand extends ScrollableCommand {
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements, ElementWrapper element, Object value) {
-        if (isApplicable(selectedElements, allElements, element)) {
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper element, Object value) {
+        if (isApplicable(allElements, selectedElements, element)) {
             // Unboxing for the comparison below throws if value is null.
             Boolean newHorizontalScrollable = (Boolean)value;
             ScrollableContainer container = (ScrollableContainer)element.getElement();
@@ -54,8 +54,8 @@ public class HorizontalScrollCommand extends ScrollableCommand {
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements, ElementWrapper element) {
-        if (isApplicable(selectedElements, allElements, element)) {
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper element) {
+        if (isApplicable(allElements, selectedElements, element)) {
             ScrollableContainer container = (ScrollableContainer)element.getElement();
             return Boolean.valueOf(container.isHorizontalScrollable());
         }

@@ -41,8 +41,8 @@ public class PaintBorderCommand extends AbstractCommand implements OptionSource 
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements, ElementWrapper element, Object value) {
-        if (isApplicable(selectedElements, allElements, element)) {
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper element, Object value) {
+        if (isApplicable(allElements, selectedElements, element)) {
             // A null value throws when it is unboxed below. An unchanged flag yields null, so no
             // command is created.
             Boolean newPaintBorder = (Boolean)value;
@@ -55,8 +55,8 @@ public class PaintBorderCommand extends AbstractCommand implements OptionSource 
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements, ElementWrapper element) {
-        if (isApplicable(selectedElements, allElements, element)) {
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper element) {
+        if (isApplicable(allElements, selectedElements, element)) {
             ScrollableContainer container = (ScrollableContainer)element.getElement();
             return Boolean.valueOf(container.isPaintBorder());
         }
@@ -101,7 +101,7 @@ public class PaintBorderCommand extends AbstractCommand implements OptionSource 
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements, ElementWrapper element) {
+    public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper element) {
         if (element != null && element.getElement() instanceof ScrollableContainer) {
             return true;
         }

@@ -40,8 +40,8 @@ public class VerticalScrollCommand extends ScrollableCommand {
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements, ElementWrapper element, Object value) {
-        if (isApplicable(selectedElements, allElements, element)) {
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper element, Object value) {
+        if (isApplicable(allElements, selectedElements, element)) {
             // A null value throws NullPointerException when it is unboxed for the comparison
             // below.
             Boolean newVerticalScrollable = (Boolean)value;
@@ -56,8 +56,8 @@ public class VerticalScrollCommand extends ScrollableCommand {
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements, ElementWrapper element) {
-        if (isApplicable(selectedElements, allElements, element)) {
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper element) {
+        if (isApplicable(allElements, selectedElements, element)) {
             ScrollableContainer container = (ScrollableContainer)element.getElement();
             return Boolean.valueOf(container.isVerticalScrollable());
         }

@@ -27,24 +27,24 @@ public class DecreaseLocationCommand extends ScrollBarCommand {
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> oBaseElements, List<ElementWrapper> oSelectedElements, ElementWrapper oCurrentWrapper, java.lang.Object oValue) {
-		if (isApplicable(oBaseElements, oSelectedElements, oCurrentWrapper)) {
-			ScrollBar oScrollBar = (ScrollBar) oCurrentWrapper.getElement();
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement, java.lang.Object value) {
+		if (isApplicable(allElements, selectedElements, currentElement)) {
+			ScrollBar oScrollBar = (ScrollBar) currentElement.getElement();
 			int curLocation = oScrollBar.getCurLocation();
 			// Already at 0, no command is created, so nothing reaches the undo history.
 			if (curLocation > 0) {
 				// Clamped at 0, so a step larger than the current location stops at 0: location 3
 				// with step 5 gives 0.
-				return new DecreaseLocationCommand(oCurrentWrapper, Math.max(0, curLocation - oScrollBar.getStepValue()));
+				return new DecreaseLocationCommand(currentElement, Math.max(0, curLocation - oScrollBar.getStepValue()));
 			}
 		}
 		return null;
 	}
 
 	@Override
-	public java.lang.Object getValue(List<ElementWrapper> oBaseElements, List<ElementWrapper> oSelectedElements, ElementWrapper oCurrentWrapper) {
-		if (isApplicable(oBaseElements, oSelectedElements, oCurrentWrapper)) {
-			ScrollBar oScrollBar = (ScrollBar) oCurrentWrapper.getElement();
+	public java.lang.Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+		if (isApplicable(allElements, selectedElements, currentElement)) {
+			ScrollBar oScrollBar = (ScrollBar) currentElement.getElement();
 			return oScrollBar.getCurLocation();
 		}
 		return null;

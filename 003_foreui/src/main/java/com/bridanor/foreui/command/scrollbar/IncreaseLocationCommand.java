@@ -27,15 +27,15 @@ public class IncreaseLocationCommand extends ScrollBarCommand {
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> oBaseElements, List<ElementWrapper> oSelectedElements, ElementWrapper oCurrentWrapper, java.lang.Object oValue) {
-		if (isApplicable(oBaseElements, oSelectedElements, oCurrentWrapper)) {
-			ScrollBar oScrollBar = (ScrollBar) oCurrentWrapper.getElement();
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement, java.lang.Object value) {
+		if (isApplicable(allElements, selectedElements, currentElement)) {
+			ScrollBar oScrollBar = (ScrollBar) currentElement.getElement();
 			int curLocation = oScrollBar.getCurLocation();
 			// The highest location is maxRange minus viewRange, so the visible window never runs
 			// past the end: max 100, view 20 allows at most 80.
 			if (curLocation < oScrollBar.getMaxRange() - oScrollBar.getViewRange()) { 
 				// Clamped to that limit: location 75 with step 10 gives 80, not 85.
-				return new IncreaseLocationCommand(oCurrentWrapper, 
+				return new IncreaseLocationCommand(currentElement, 
 					Math.min(oScrollBar.getMaxRange() - oScrollBar.getViewRange(), curLocation + oScrollBar.getStepValue()));
 			}
 		}
@@ -43,9 +43,9 @@ public class IncreaseLocationCommand extends ScrollBarCommand {
 	}
 
 	@Override
-	public java.lang.Object getValue(List<ElementWrapper> oBaseElements, List<ElementWrapper> oSelectedElements, ElementWrapper oCurrentWrapper) {
-		if (isApplicable(oBaseElements, oSelectedElements, oCurrentWrapper)) {
-			ScrollBar oScrollBar = (ScrollBar) oCurrentWrapper.getElement();
+	public java.lang.Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+		if (isApplicable(allElements, selectedElements, currentElement)) {
+			ScrollBar oScrollBar = (ScrollBar) currentElement.getElement();
 			return oScrollBar.getCurLocation();
 		}
 		return null;

@@ -29,10 +29,10 @@ public class LocationCommand extends ScrollBarCommand {
 	}
 	
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> groupContents,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
 			List<ElementWrapper> selectedElements, ElementWrapper elementWrapper,
 			Object value) {
-		if(isApplicable(groupContents, selectedElements, elementWrapper)) {
+		if(isApplicable(allElements, selectedElements, elementWrapper)) {
 			ScrollBar bar = (ScrollBar)elementWrapper.getElement();
 			Integer location = (Integer)value;
 			// Clamps to [0, maxRange - viewRange]. For example, with maxRange 100 and viewRange
@@ -45,9 +45,9 @@ public class LocationCommand extends ScrollBarCommand {
 	}
 	
 	@Override
-	public Object getValue(List<ElementWrapper> groupContents,
+	public Object getValue(List<ElementWrapper> allElements,
 			List<ElementWrapper> selectedElements, ElementWrapper elementWrapper) {
-		if(isApplicable(groupContents, selectedElements, elementWrapper)) {
+		if(isApplicable(allElements, selectedElements, elementWrapper)) {
 			return ((ScrollBar)elementWrapper.getElement()).getCurLocation();
 		}
 		return null;

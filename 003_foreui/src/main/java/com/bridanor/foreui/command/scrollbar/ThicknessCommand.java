@@ -29,10 +29,10 @@ public class ThicknessCommand extends ScrollBarCommand {
 	}
 	
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> groupContents,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
 			List<ElementWrapper> selectedElements, ElementWrapper elementWrapper,
 			Object value) {
-		if(isApplicable(groupContents, selectedElements, elementWrapper)) {
+		if(isApplicable(allElements, selectedElements, elementWrapper)) {
 			Integer thickness = (Integer)value;
 			ScrollBar bar = (ScrollBar)elementWrapper.getElement();
 			// Returns null when the value is unchanged, so no empty undo step is created.
@@ -44,10 +44,10 @@ public class ThicknessCommand extends ScrollBarCommand {
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> groupContents,
+	public Object getValue(List<ElementWrapper> allElements,
 			List<ElementWrapper> selectedElements,
 			ElementWrapper elementWrapper) {
-		if(isApplicable(groupContents, selectedElements, elementWrapper)) {
+		if(isApplicable(allElements, selectedElements, elementWrapper)) {
 			return ((ScrollBar)elementWrapper.getElement()).getThickness();
 		}
 		return null;

@@ -29,10 +29,10 @@ public class VerticalCommand extends ScrollBarCommand {
 	}
 	
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> groupContents,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
 			List<ElementWrapper> selectedElements, ElementWrapper elementWrapper,
 			Object value) {
-		if(isApplicable(groupContents, selectedElements, elementWrapper)) {
+		if(isApplicable(allElements, selectedElements, elementWrapper)) {
 			Boolean vertical = (Boolean)value;
 			ScrollBar bar = (ScrollBar)elementWrapper.getElement();
 			// No command is created when the orientation already matches the requested value.
@@ -44,9 +44,9 @@ public class VerticalCommand extends ScrollBarCommand {
 	}
 	
 	@Override
-	public Object getValue(List<ElementWrapper> groupContents,
+	public Object getValue(List<ElementWrapper> allElements,
 			List<ElementWrapper> selectedElements, ElementWrapper elementWrapper) {
-		if(isApplicable(groupContents, selectedElements, elementWrapper)) {
+		if(isApplicable(allElements, selectedElements, elementWrapper)) {
 			return ((ScrollBar)elementWrapper.getElement()).isVertical();
 		}
 		return null;

@@ -40,9 +40,9 @@ public class EllipseBorderCommand extends AbstractCommand implements OptionSourc
 		return resourceBundle.getString("command.ellipse.paint.border");
 	}
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> commands, List<ElementWrapper> wrappers, ElementWrapper wrapper, Object value) {
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> wrappers, ElementWrapper wrapper, Object value) {
 		
-		if(isApplicable(commands, wrappers, wrapper)){
+		if(isApplicable(allElements, wrappers, wrapper)){
 			// A null value throws when unboxed in the comparison below, so value must be a
 			// non-null Boolean.
 			Boolean b = (Boolean) value;
@@ -58,8 +58,8 @@ public class EllipseBorderCommand extends AbstractCommand implements OptionSourc
 	}
 	
 	@Override
-	public Object getValue(List<ElementWrapper> commands, List<ElementWrapper> wrappers, ElementWrapper wrapper) {
-		if(isApplicable(commands, wrappers, wrapper)){
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> wrappers, ElementWrapper wrapper) {
+		if(isApplicable(allElements, wrappers, wrapper)){
 			return ((Ellipse) wrapper.getElement()).isPaintBorder();
 		}
 		return null;
@@ -98,7 +98,7 @@ public class EllipseBorderCommand extends AbstractCommand implements OptionSourc
 	}
 
 	@Override
-	public boolean isApplicable(List<ElementWrapper> commands, List<ElementWrapper> wrappers, ElementWrapper wrapper) {
+	public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> wrappers, ElementWrapper wrapper) {
 		
 		if(wrapper != null && wrapper.getElement() instanceof Ellipse){
 			return true;

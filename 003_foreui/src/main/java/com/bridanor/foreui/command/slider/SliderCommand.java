@@ -18,7 +18,7 @@ public abstract class SliderCommand extends AbstractCommand implements OptionSou
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> list,
+    public boolean isApplicable(List<ElementWrapper> allElements,
                                 List<ElementWrapper> selected,
                                 ElementWrapper element) {
         // The list and selected arguments are ignored. A null element gives false.

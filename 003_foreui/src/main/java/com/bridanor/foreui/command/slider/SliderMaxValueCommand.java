@@ -26,29 +26,29 @@ public class SliderMaxValueCommand extends SliderCommand {
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> _allElements,
-										List<ElementWrapper> _groups,
-										ElementWrapper _newItem,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
+										List<ElementWrapper> selectedElements,
+										ElementWrapper currentElement,
 										Object data) {
-		if (isApplicable(_allElements, _groups, _newItem)) {
-			Slider slider = (Slider) _newItem.getElement();
+		if (isApplicable(allElements, selectedElements, currentElement)) {
+			Slider slider = (Slider) currentElement.getElement();
 			Integer iValue = ((Integer) data);
 			int iOldValue = slider.getMaxRange();
 			if (iValue != iOldValue) {
 				// Values below 1 are stored as 1, so 0 or -5 both become a maximum of 1. The
 				// unboxing comparison above requires data to be a non-null Integer.
-				return new SliderMaxValueCommand(_newItem, Math.max(1, iValue));
+				return new SliderMaxValueCommand(currentElement, Math.max(1, iValue));
 			}
 		}
 		return null;
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> _allElements,
-						   List<ElementWrapper> _groups,
-						   ElementWrapper _newItem) {
-		if (isApplicable(_allElements, _groups, _newItem)) {
-			return ((Slider) _newItem.getElement()).getMaxRange();
+	public Object getValue(List<ElementWrapper> allElements,
+						   List<ElementWrapper> selectedElements,
+						   ElementWrapper currentElement) {
+		if (isApplicable(allElements, selectedElements, currentElement)) {
+			return ((Slider) currentElement.getElement()).getMaxRange();
 		}
 		return null;
 	}

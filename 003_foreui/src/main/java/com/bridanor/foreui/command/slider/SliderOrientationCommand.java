@@ -28,11 +28,11 @@ public class SliderOrientationCommand extends SliderCommand {
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> list,
+    public UndoableCommand createCommand(List<ElementWrapper> allElements,
                                          List<ElementWrapper> selected,
                                          ElementWrapper element,
                                          Object value) {
-        if (isApplicable(list, selected, element)) {
+        if (isApplicable(allElements, selected, element)) {
             // The option value means "horizontal", so it is inverted to get the vertical flag. A
             // null value fails on unboxing. No command is made when the orientation would not
             // change.
@@ -46,10 +46,10 @@ public class SliderOrientationCommand extends SliderCommand {
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> list,
+    public Object getValue(List<ElementWrapper> allElements,
                            List<ElementWrapper> selected,
                            ElementWrapper element) {
-        if (isApplicable(list, selected, element)) {
+        if (isApplicable(allElements, selected, element)) {
             // Inverted to match createCommand: true means horizontal.
             return !((Slider) element.getElement()).isVertical();
         } else {

@@ -28,11 +28,11 @@ public class SliderSlideBackwardCommand extends SliderCommand {
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> list,
+    public UndoableCommand createCommand(List<ElementWrapper> allElements,
                                          List<ElementWrapper> selected,
                                          ElementWrapper element,
                                          Object value) {
-        if (isApplicable(list, selected, element)) {
+        if (isApplicable(allElements, selected, element)) {
             int curLocation = ((Slider) element.getElement()).getCurLocation();
             // At location 0 no command is made, so this command never takes the location below 0.
             if (curLocation > 0) {
@@ -45,10 +45,10 @@ public class SliderSlideBackwardCommand extends SliderCommand {
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> list,
+    public Object getValue(List<ElementWrapper> allElements,
                            List<ElementWrapper> selected,
                            ElementWrapper element) {
-        if (isApplicable(list, selected, element)) {
+        if (isApplicable(allElements, selected, element)) {
             return ((Slider) element.getElement()).getCurLocation();
         } else {
             return null;

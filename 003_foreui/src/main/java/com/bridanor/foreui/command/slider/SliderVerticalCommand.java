@@ -25,23 +25,23 @@ public class SliderVerticalCommand extends SliderCommand {
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> _allElements,
-			List<ElementWrapper> _groups, ElementWrapper _newItem, Object data) {
-		if (isApplicable(_allElements, _groups, _newItem)) {
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper currentElement, Object data) {
+		if (isApplicable(allElements, selectedElements, currentElement)) {
 			// Data must be a non-null Boolean, or the unboxing throws.
 			Boolean newVertical = (Boolean) data;
-			Slider slider = (Slider) _newItem.getElement();
+			Slider slider = (Slider) currentElement.getElement();
 			if (newVertical.booleanValue() != slider.isVertical())
-				return new SliderVerticalCommand(_newItem, newVertical.booleanValue());
+				return new SliderVerticalCommand(currentElement, newVertical.booleanValue());
 		}
 		return null;
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> _allElements,
-			List<ElementWrapper> _groups, ElementWrapper _newItem) {
-		if (isApplicable(_allElements, _groups, _newItem))
-			return Boolean.valueOf(((Slider) _newItem.getElement()).isVertical());
+	public Object getValue(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+		if (isApplicable(allElements, selectedElements, currentElement))
+			return Boolean.valueOf(((Slider) currentElement.getElement()).isVertical());
 		else
 			return null;
 	}

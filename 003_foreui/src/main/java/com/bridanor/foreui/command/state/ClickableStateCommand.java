@@ -25,25 +25,25 @@ public class ClickableStateCommand extends AbstractElementCommand implements Opt
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> selection, List<ElementWrapper> elements, ElementWrapper target) {
+    public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper target) {
         // Only the target is checked; the other elements are not tested for canSetClickable.
         return target != null && target.getElement().canSetClickable();
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> selection, List<ElementWrapper> elements, ElementWrapper target, Object value) {
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper target, Object value) {
         boolean applied = false;
         // The value must be a non-null Boolean, or unboxing throws.
         boolean clickable = (Boolean) value;
 
         List<ElementWrapper> affectedElements = new ArrayList<ElementWrapper>();
         // The list is copied so later changes to the caller's list do not alter this command.
-        affectedElements.addAll(elements);
+        affectedElements.addAll(selectedElements);
         List<BaseElement> oldElements = new ArrayList<BaseElement>();
         List<BaseElement> newElements = new ArrayList<BaseElement>();
 
         try {
-            for (ElementWrapper element : elements) {
+            for (ElementWrapper element : selectedElements) {
                 // Before and after are both clones, in the order of elements; live elements change
                 // only when the command runs.
                 oldElements.add(element.getElement().clone());
@@ -66,8 +66,8 @@ public class ClickableStateCommand extends AbstractElementCommand implements Opt
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> selection, List<ElementWrapper> elements, ElementWrapper target) {
-        if (isApplicable(selection, elements, target)) {
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper target) {
+        if (isApplicable(allElements, selectedElements, target)) {
             // Reports only the target's flag, even when other elements differ.
             return target.getElement().isClickable();
         }

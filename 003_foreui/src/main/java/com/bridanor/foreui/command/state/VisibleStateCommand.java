@@ -25,25 +25,25 @@ public class VisibleStateCommand extends AbstractElementCommand implements Optio
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> selection, List<ElementWrapper> elements, ElementWrapper target) {
+    public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper target) {
         // Only the target is checked; the other elements are not tested for canBeHidden.
         return target != null && target.getElement().canBeHidden();
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> selection, List<ElementWrapper> elements, ElementWrapper target, Object value) {
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper target, Object value) {
         // The value must be a non-null Boolean, or unboxing throws.
         boolean visible = (Boolean) value;
         boolean applied = false;
 
         List<ElementWrapper> affectedElements = new ArrayList<ElementWrapper>();
         // The list is copied so later changes to the caller's list do not alter this command.
-        affectedElements.addAll(elements);
+        affectedElements.addAll(selectedElements);
         List<BaseElement> oldElements = new ArrayList<BaseElement>();
         List<BaseElement> newElements = new ArrayList<BaseElement>();
 
         try {
-            for (ElementWrapper element : elements) {
+            for (ElementWrapper element : selectedElements) {
                 // Both entries are clones, so live elements stay unchanged until the command runs.
                 // Old and new lists follow the order of elements.
                 oldElements.add(element.getElement().clone());
@@ -67,8 +67,8 @@ public class VisibleStateCommand extends AbstractElementCommand implements Optio
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> selection, List<ElementWrapper> elements, ElementWrapper target) {
-        if (isApplicable(selection, elements, target)) {
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper target) {
+        if (isApplicable(allElements, selectedElements, target)) {
             // Reports only the target's state, even when other elements differ.
             return target.getElement().isVisible();
         }

@@ -39,11 +39,11 @@ public class ReloadStyleCommand extends AbstractElementCommand implements Option
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> affectedElements, List<ElementWrapper> allElements, ElementWrapper leadingElement, Object properties) {
+    public UndoableCommand createCommand(List<ElementWrapper> affectedElements, List<ElementWrapper> selectedElements, ElementWrapper leadingElement, Object value) {
         boolean reload = false;
 
         List<ElementWrapper> retAffectedElements = new ArrayList<ElementWrapper>();
-        retAffectedElements.addAll(allElements);
+        retAffectedElements.addAll(selectedElements);
         List<BaseElement> retStartElements = new ArrayList<BaseElement>();
         List<BaseElement> retEndElements = new ArrayList<BaseElement>();
 
@@ -52,7 +52,7 @@ public class ReloadStyleCommand extends AbstractElementCommand implements Option
         touchedNames.clear();
 
         try {
-            for (ElementWrapper ew : allElements) {
+            for (ElementWrapper ew : selectedElements) {
                 BaseElement start = ew.getElement().clone();
                 retStartElements.add(start);
 
@@ -84,13 +84,13 @@ public class ReloadStyleCommand extends AbstractElementCommand implements Option
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> affectedElements, List<ElementWrapper> allElements, ElementWrapper leadingElement) {
+    public Object getValue(List<ElementWrapper> affectedElements, List<ElementWrapper> selectedElements, ElementWrapper leadingElement) {
         return null;
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> affectedElements, List<ElementWrapper> allElements, ElementWrapper leadingElement) {
-        for (ElementWrapper ew : allElements) {
+    public boolean isApplicable(List<ElementWrapper> affectedElements, List<ElementWrapper> selectedElements, ElementWrapper leadingElement) {
+        for (ElementWrapper ew : selectedElements) {
             if (ew.getElement().getTouchedSet().size() > 0) {
                 return true;
             }

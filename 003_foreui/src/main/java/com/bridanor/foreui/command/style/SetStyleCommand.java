@@ -41,19 +41,19 @@ public class SetStyleCommand extends AbstractElementCommand implements OptionSou
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> affectedElements, List<ElementWrapper> allElements, ElementWrapper leadingElement, Object properties) {
+    public UndoableCommand createCommand(List<ElementWrapper> affectedElements, List<ElementWrapper> selectedElements, ElementWrapper leadingElement, Object value) {
         boolean change = false;
 
         // properties must not be null; this call is outside the try block.
-        styleName = properties.toString();
+        styleName = value.toString();
 
         List<ElementWrapper> retAffectedElements = new ArrayList<ElementWrapper>();
-        retAffectedElements.addAll(allElements);
+        retAffectedElements.addAll(selectedElements);
         List<BaseElement> retStartElements = new ArrayList<BaseElement>();
         List<BaseElement> retEndElements = new ArrayList<BaseElement>();
 
         try {
-            for (ElementWrapper ew : allElements) {
+            for (ElementWrapper ew : selectedElements) {
                 BaseElement start = ew.getElement().clone();
                 retStartElements.add(start);
 
@@ -88,8 +88,8 @@ public class SetStyleCommand extends AbstractElementCommand implements OptionSou
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> affectedElements, List<ElementWrapper> allElements, ElementWrapper leadingElement) {
-        if (allElements.size() == 0 || leadingElement == null) {
+    public Object getValue(List<ElementWrapper> affectedElements, List<ElementWrapper> selectedElements, ElementWrapper leadingElement) {
+        if (selectedElements.size() == 0 || leadingElement == null) {
             return null;
         }
 
@@ -135,14 +135,14 @@ public class SetStyleCommand extends AbstractElementCommand implements OptionSou
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> affectedElements, List<ElementWrapper> allElements, ElementWrapper leadingElement) {
-        if (allElements.size() == 0 || leadingElement == null) {
+    public boolean isApplicable(List<ElementWrapper> affectedElements, List<ElementWrapper> selectedElements, ElementWrapper leadingElement) {
+        if (selectedElements.size() == 0 || leadingElement == null) {
             return false;
         }
 
         // 先检查所有的控件是否相同
         Class<?> cls = null;
-        for (ElementWrapper ew : allElements) {
+        for (ElementWrapper ew : selectedElements) {
             if (cls == null) {
                 cls = ew.getElement().getClass();
             } else {
@@ -154,7 +154,7 @@ public class SetStyleCommand extends AbstractElementCommand implements OptionSou
 
         // Being applicable means options exist, so the check needs the same theme lookup as
         // getValue.
-        return getValue(affectedElements, allElements, leadingElement) != null;
+        return getValue(affectedElements, selectedElements, leadingElement) != null;
     }
 
 }

@@ -36,13 +36,13 @@ public class AddRowCommand extends TableCommand {
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements,
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
             ElementWrapper target) {
         return null;
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements,
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
             ElementWrapper target, Object value) {
         return null;
     }

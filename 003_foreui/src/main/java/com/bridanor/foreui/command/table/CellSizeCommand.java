@@ -38,12 +38,12 @@ public class CellSizeCommand extends TableCommand {
    }
    
    @Override
-   public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements, ElementWrapper elementWrapper, Object value) {
+   public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper elementWrapper, Object value) {
       return null;
    }
    
    @Override
-   public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements, ElementWrapper elementWrapper) {
+   public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper elementWrapper) {
       return null;
    }
    

@@ -71,7 +71,7 @@ public class DeleteColumnsCommand extends TableCommand {
 	 * Returns null.
 	 */
 	@Override
-	public Object getValue(List<ElementWrapper> editorElements,
+	public Object getValue(List<ElementWrapper> allElements,
 			List<ElementWrapper> otherElements, ElementWrapper element) {
 		return null;
 	}
@@ -80,7 +80,7 @@ public class DeleteColumnsCommand extends TableCommand {
 	 * Returns null.
 	 */
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> editorElements,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
 			List<ElementWrapper> otherElements, ElementWrapper element,
 			Object value) {
 		return null;

@@ -41,8 +41,8 @@ public class DeleteRowsCommand extends TableCommand {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public Object getValue(List<ElementWrapper> selectedN,
-			List<ElementWrapper> selectedE, ElementWrapper element) {
+	public Object getValue(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper element) {
 		return null;
 	}
 
@@ -50,8 +50,8 @@ public class DeleteRowsCommand extends TableCommand {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selectedN,
-			List<ElementWrapper> selectedE, ElementWrapper element, Object value) {
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper element, Object value) {
 		return null;
 	}
 

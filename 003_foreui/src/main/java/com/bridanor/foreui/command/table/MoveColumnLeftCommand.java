@@ -35,12 +35,12 @@ public class MoveColumnLeftCommand extends TableCommand {
    }
 
    @Override
-   public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements, ElementWrapper elementWrapper) {
+   public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper elementWrapper) {
       return null;
    }
 
    @Override
-   public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements, ElementWrapper elementWrapper, Object value) {
+   public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper elementWrapper, Object value) {
       return null;
    }
 

@@ -40,13 +40,13 @@ public class MoveColumnRightCommand extends TableCommand {
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> plotWrappers,
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> plotWrappers,
 			ElementWrapper target) {
 		return null;
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> plotWrappers,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> plotWrappers,
 			ElementWrapper target, Object value) {
 		// This command is built directly from an editor and column indexes, so this factory never
 		// yields one.

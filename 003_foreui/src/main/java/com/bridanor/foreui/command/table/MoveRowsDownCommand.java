@@ -46,8 +46,8 @@ public class MoveRowsDownCommand extends TableCommand {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public Object getValue(List<ElementWrapper> selectedN,
-			List<ElementWrapper> selectedE, ElementWrapper element) {
+	public Object getValue(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper element) {
 		return null;
 	}
 
@@ -55,8 +55,8 @@ public class MoveRowsDownCommand extends TableCommand {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selectedN,
-			List<ElementWrapper> selectedE, ElementWrapper element, Object value) {
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper element, Object value) {
 		return null;
 	}
 

@@ -34,15 +34,15 @@ public class PaintBorderCommand extends TableCommand {
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements,
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
             ElementWrapper target, Object value) {
-        if (isApplicable(selectedElements, allElements, target)) {
+        if (isApplicable(allElements, selectedElements, target)) {
             // value must be a Boolean. Null fails at booleanValue().
             Boolean obj = (Boolean)value;
             // Applicability was just checked, so this Boolean is non-null. It is the effective
             // value, so asking for true on an untouched table gives no command, because true is
             // already the default.
-            Boolean paintBorder = (Boolean)getValue(selectedElements, allElements, target);
+            Boolean paintBorder = (Boolean)getValue(allElements, selectedElements, target);
             // only create a command when the value actually changes
             if (obj.booleanValue() != paintBorder.booleanValue())
                 return new PaintBorderCommand(target, obj.booleanValue());
@@ -51,9 +51,9 @@ public class PaintBorderCommand extends TableCommand {
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements,
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
             ElementWrapper target) {
-        if (isApplicable(selectedElements, allElements, target)) {
+        if (isApplicable(allElements, selectedElements, target)) {
             Table table = (Table)target.getElement();
             // an untouched parameter defaults to a painted border
             return (table.isParameterTouched("paintBorder")) ? Boolean.valueOf(table.isPaintBorder()) : Boolean.valueOf(true);

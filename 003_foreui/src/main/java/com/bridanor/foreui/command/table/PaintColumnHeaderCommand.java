@@ -33,9 +33,9 @@ public class PaintColumnHeaderCommand extends TableCommand {
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> plotWrappers,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> plotWrappers,
 			ElementWrapper target, Object value) {
-		if (isApplicable(selectedElements, plotWrappers, target)) {
+		if (isApplicable(allElements, plotWrappers, target)) {
 			Boolean paintHeader = (Boolean) value;
 			Table table = (Table) target.getElement();
 			// Comparing the Boolean with a boolean unboxes it, so a null value throws. A value
@@ -48,9 +48,9 @@ public class PaintColumnHeaderCommand extends TableCommand {
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> plotWrappers,
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> plotWrappers,
 			ElementWrapper target) {
-		if (isApplicable(selectedElements, plotWrappers, target)) {
+		if (isApplicable(allElements, plotWrappers, target)) {
 			return ((Table) target.getElement()).isPaintColumnHeader();
 		}
 		return null;

@@ -35,11 +35,11 @@ public class PaintHeaderCommand extends TableCommand {
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> selectedActors,
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
             ElementWrapper parent, Object value) {
         // Returns null when not applicable or already in the requested state, so no empty step is
         // recorded.
-        if (isApplicable(selectedElements, selectedActors, parent)) {
+        if (isApplicable(allElements, selectedElements, parent)) {
             Boolean b = (Boolean) value;
             Table table = (Table) parent.getElement();
             // b is unboxed for the comparison; a null value throws.
@@ -51,9 +51,9 @@ public class PaintHeaderCommand extends TableCommand {
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> selectedActors,
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
             ElementWrapper parent) {
-        if (isApplicable(selectedElements, selectedActors, parent)) {
+        if (isApplicable(allElements, selectedElements, parent)) {
             Table table = (Table) parent.getElement();
             return table.isPaintHeader();
         }

@@ -54,11 +54,11 @@ public class PaintHorLinesCommand extends TableCommand {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selectedN,
-			List<ElementWrapper> selectedE, ElementWrapper element, Object value) {
-		if (isApplicable(selectedN, selectedE, element)) {
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper element, Object value) {
+		if (isApplicable(allElements, selectedElements, element)) {
 			Boolean newValue = (Boolean) value;
-			Boolean oldValue = (Boolean) getValue(selectedN, selectedE, element);
+			Boolean oldValue = (Boolean) getValue(allElements, selectedElements, element);
 			// An unchanged value yields null, so a toggle to the current state creates no command.
 			if (newValue.booleanValue() != oldValue.booleanValue()) {
 				return new PaintHorLinesCommand(element, newValue
@@ -72,9 +72,9 @@ public class PaintHorLinesCommand extends TableCommand {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public Object getValue(List<ElementWrapper> selectedN,
-			List<ElementWrapper> selectedE, ElementWrapper element) {
-		if (isApplicable(selectedN, selectedE, element)) {
+	public Object getValue(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper element) {
+		if (isApplicable(allElements, selectedElements, element)) {
 			BaseElement oldElement = element.getElement();
 			Plot plot = oldElement.getOwnerPlot();
 			// A table owned by a plot reports the value resolved through the plot's UI theme. Only

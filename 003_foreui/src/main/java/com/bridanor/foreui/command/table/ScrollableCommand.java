@@ -65,10 +65,10 @@ public class ScrollableCommand extends TableCommand {
 	 * Creates a ScrollableCommand command.
 	 */
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> editorElements,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
 			List<ElementWrapper> otherElements, ElementWrapper element, Object value) {
 
-		if(isApplicable(editorElements, otherElements, element)){
+		if(isApplicable(allElements, otherElements, element)){
 			// The value must be a non-null Boolean; a null would fail on unboxing in the
 			// comparison below.
 			Boolean b = (Boolean)value;
@@ -90,10 +90,10 @@ public class ScrollableCommand extends TableCommand {
 	 * Returns the value contained by the wrapper element.
 	 */
 	@Override
-	public Object getValue(List<ElementWrapper> editorElements, List<ElementWrapper> otherElements,
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> otherElements,
 			ElementWrapper element) {
 
-		if(isApplicable(editorElements, otherElements, element)){
+		if(isApplicable(allElements, otherElements, element)){
 			return ((Table)element.getElement()).isScrollable();
 		}
 

@@ -29,9 +29,9 @@ public class SelectColumnCommand extends TableCommand {
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> plotWrappers,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> plotWrappers,
 			ElementWrapper target, Object value) {
-		if (isApplicable(selectedElements, plotWrappers, target)) {
+		if (isApplicable(allElements, plotWrappers, target)) {
 			// The value must be an Integer. A null value fails on unboxing.
 			return new SelectColumnCommand(target, (Integer) value);
 		}
@@ -41,9 +41,9 @@ public class SelectColumnCommand extends TableCommand {
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> plotWrappers,
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> plotWrappers,
 			ElementWrapper target) {
-		if (isApplicable(selectedElements, plotWrappers, target)) {
+		if (isApplicable(allElements, plotWrappers, target)) {
 			return ((Table) target.getElement()).getSelectedColumn();
 		}
 		else {

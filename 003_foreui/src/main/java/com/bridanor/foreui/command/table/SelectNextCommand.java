@@ -32,8 +32,8 @@ public class SelectNextCommand extends TableCommand {
    }
    
    @Override
-   public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements, ElementWrapper elementWrapper, Object value) {
-      if (isApplicable(selectedElements, allElements, elementWrapper)) {
+   public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper elementWrapper, Object value) {
+      if (isApplicable(allElements, selectedElements, elementWrapper)) {
          Table table = (Table) elementWrapper.getElement();
          int selectedIndex = table.getSelectedIndex();
          int size = table.getTableStrings(null).size();
@@ -61,8 +61,8 @@ public class SelectNextCommand extends TableCommand {
    }
 
    @Override
-   public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements, ElementWrapper elementWrapper) {
-      if (isApplicable(selectedElements, allElements, elementWrapper)) {
+   public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper elementWrapper) {
+      if (isApplicable(allElements, selectedElements, elementWrapper)) {
          Table table = (Table) elementWrapper.getElement();
          return table.getSelectedIndex();
       }

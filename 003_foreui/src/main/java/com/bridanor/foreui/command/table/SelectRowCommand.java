@@ -28,17 +28,17 @@ public class SelectRowCommand extends TableCommand {
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements,
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
             ElementWrapper target, Object value) {
-        if (isApplicable(selectedElements, allElements, target))
+        if (isApplicable(allElements, selectedElements, target))
             return new SelectRowCommand(target, ((Integer)value).intValue());
         return null;
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements,
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
             ElementWrapper target) {
-        if (isApplicable(selectedElements, allElements, target))
+        if (isApplicable(allElements, selectedElements, target))
             return Integer.valueOf(((Table)target.getElement()).getSelectedIndex());
         return null;
     }

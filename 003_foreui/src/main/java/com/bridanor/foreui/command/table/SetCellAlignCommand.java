@@ -23,12 +23,12 @@ public class SetCellAlignCommand extends TableCommand {
 	private List<Integer> oldAligns;
 
 	@Override
-	public java.lang.Object getValue(List<ElementWrapper> path, List<com.bridanor.foreui.widget.plot_area.ElementWrapper> localPath, com.bridanor.foreui.widget.plot_area.ElementWrapper previousResult) {
+	public java.lang.Object getValue(List<ElementWrapper> allElements, List<com.bridanor.foreui.widget.plot_area.ElementWrapper> selectedElements, com.bridanor.foreui.widget.plot_area.ElementWrapper currentElement) {
 		return null;
 	}
 
 	@Override
-	public com.bridanor.foreui.command.UndoableCommand createCommand(List<ElementWrapper> path, List<com.bridanor.foreui.widget.plot_area.ElementWrapper> localPath, com.bridanor.foreui.widget.plot_area.ElementWrapper previousResult, java.lang.Object value) {
+	public com.bridanor.foreui.command.UndoableCommand createCommand(List<ElementWrapper> allElements, List<com.bridanor.foreui.widget.plot_area.ElementWrapper> selectedElements, com.bridanor.foreui.widget.plot_area.ElementWrapper currentElement, java.lang.Object value) {
 		return null;
 	}
 

@@ -49,13 +49,13 @@ public class SetCellBoldCommand extends TableCommand {
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> plotWrappers,
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> plotWrappers,
 			ElementWrapper target) {
 		return null;
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> plotWrappers,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> plotWrappers,
 			ElementWrapper target, Object value) {
 		return null;
 	}

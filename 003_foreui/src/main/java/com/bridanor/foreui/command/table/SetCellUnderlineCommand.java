@@ -28,13 +28,13 @@ public class SetCellUnderlineCommand extends TableCommand {
      * Never built from a property value; the editor constructs it directly with its cells.
      */
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> selectedActors,
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
             ElementWrapper parent, Object value) {
         return null;
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> selectedActors,
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
             ElementWrapper parent) {
         return null;
     }

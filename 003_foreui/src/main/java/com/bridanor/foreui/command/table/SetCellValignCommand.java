@@ -68,7 +68,7 @@ public class SetCellValignCommand extends TableCommand {
 	 * Returns null.
 	 */
 	@Override
-	public Object getValue(List<ElementWrapper> editorElements,
+	public Object getValue(List<ElementWrapper> allElements,
 			List<ElementWrapper> otherElements, ElementWrapper element) {
 		return null;
 	}
@@ -77,7 +77,7 @@ public class SetCellValignCommand extends TableCommand {
 	 * Returns null.
 	 */
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> editorElements,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
 			List<ElementWrapper> otherElements, ElementWrapper element,
 			Object value) {
 		return null;

@@ -37,11 +37,11 @@ public class SetHorizontalScrollableCommand extends TableCommand {
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> selectedElements,
-            List<ElementWrapper> selectedActors, ElementWrapper parent, Object value) {
+    public UndoableCommand createCommand(List<ElementWrapper> allElements,
+            List<ElementWrapper> selectedElements, ElementWrapper parent, Object value) {
         // Returns null when the selection does not apply or the value already matches, so no empty
         // step is recorded.
-        if (isApplicable(selectedElements, selectedActors, parent)) {
+        if (isApplicable(allElements, selectedElements, parent)) {
             Boolean v = (Boolean) value;
             Table table = (Table) parent.getElement();
             // v is unboxed, so this compares by value; value must be a non-null Boolean.
@@ -53,9 +53,9 @@ public class SetHorizontalScrollableCommand extends TableCommand {
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> selectedActors,
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
             ElementWrapper parent) {
-        if (isApplicable(selectedElements, selectedActors, parent)) {
+        if (isApplicable(allElements, selectedElements, parent)) {
             Table table = (Table) parent.getElement();
             return table.isHorizontalScrollable();
         }

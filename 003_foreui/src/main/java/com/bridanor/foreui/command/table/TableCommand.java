@@ -14,7 +14,7 @@ public abstract class TableCommand extends AbstractCommand implements OptionSour
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements, ElementWrapper target) {
+    public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper target) {
         // Depends only on the target holding a Table. The selection lists are ignored, and
         // subclasses cast getElement() to Table after this check.
         if (target != null && target.getElement() instanceof Table)

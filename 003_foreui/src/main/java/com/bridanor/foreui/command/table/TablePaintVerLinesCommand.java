@@ -36,12 +36,12 @@ public class TablePaintVerLinesCommand extends TableCommand {
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> selectedItems, List<ElementWrapper> selectedElements, ElementWrapper rootElement, Object parameter) {
-        if (isApplicable(selectedItems, selectedElements, rootElement)) {
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper rootElement, Object parameter) {
+        if (isApplicable(allElements, selectedElements, rootElement)) {
             // A null parameter fails on unboxing in the comparison below. A null current value
             // also fails there.
             final Boolean param = (Boolean) parameter;
-            final Boolean current = (Boolean) getValue(selectedItems, selectedElements, rootElement);
+            final Boolean current = (Boolean) getValue(allElements, selectedElements, rootElement);
             // A command is made only when the request differs from the effective value. Without a
             // theme, that is the element's flag.
             if (param.booleanValue() != current)
@@ -51,8 +51,8 @@ public class TablePaintVerLinesCommand extends TableCommand {
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> selectedItems, List<ElementWrapper> selectedElements, ElementWrapper rootElement) {
-        if (isApplicable(selectedItems, selectedElements, rootElement)) {
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper rootElement) {
+        if (isApplicable(allElements, selectedElements, rootElement)) {
             BaseElement element = rootElement.getElement();
             Plot ownerPlot = element.getOwnerPlot();
 

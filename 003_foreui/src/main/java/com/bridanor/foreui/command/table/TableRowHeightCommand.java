@@ -25,22 +25,22 @@ public class TableRowHeightCommand extends TableCommand {
 		this.newHeight = newSize;
 	}
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selectedWrappers, List<ElementWrapper> allActionWrappers, ElementWrapper actionWrapper, Object value) {
-		if (isApplicable(selectedWrappers, allActionWrappers, actionWrapper)) {
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement, Object value) {
+		if (isApplicable(allElements, selectedElements, currentElement)) {
 			// The value must be an Integer; a null value throws on unboxing.
 			int newSize = (Integer)value;
-			Table table = (Table)actionWrapper.getElement();
+			Table table = (Table)currentElement.getElement();
 			// An unchanged height yields null, so no undo step is recorded.
 			if (newSize != table.getRowHeight()) {
-				return new TableRowHeightCommand(actionWrapper, newSize);
+				return new TableRowHeightCommand(currentElement, newSize);
 			}
 		}
 		return null;
 	}
 	@Override
-	public Object getValue(List<ElementWrapper> selectedWrappers, List<ElementWrapper> allActionWrappers, ElementWrapper actionWrapper) {
-		if (isApplicable(selectedWrappers, allActionWrappers, actionWrapper)) {
-			return ((Table)actionWrapper.getElement()).getRowHeight();
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+		if (isApplicable(allElements, selectedElements, currentElement)) {
+			return ((Table)currentElement.getElement()).getRowHeight();
 		}
 		return null;
 	}

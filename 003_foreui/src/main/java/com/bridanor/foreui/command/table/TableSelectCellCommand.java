@@ -29,24 +29,24 @@ public class TableSelectCellCommand extends TableCommand {
 		this.newColumn = newColumn;
 	}
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selectedWrappers, List<ElementWrapper> allActionWrappers,
-			ElementWrapper actionWrapper, Object value) {
-		if (isApplicable(selectedWrappers, allActionWrappers, actionWrapper)) {
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
+			ElementWrapper currentElement, Object value) {
+		if (isApplicable(allElements, selectedElements, currentElement)) {
 			// The value must be a Dimension; a null value throws NullPointerException on the next
 			// line.
 			Dimension newSelection = (Dimension)value;
 			// Unlike the mode and row-height commands there is no equality check, so reselecting
 			// the current cell still produces an undo step.
-			return new TableSelectCellCommand(actionWrapper, newSelection.height, newSelection.width);
+			return new TableSelectCellCommand(currentElement, newSelection.height, newSelection.width);
 		}
 		return null;
 	}
 	@Override
-	public Object getValue(List<ElementWrapper> selectedWrappers, List<ElementWrapper> allActionWrappers, ElementWrapper actionWrapper) {
-		if (isApplicable(selectedWrappers, allActionWrappers, actionWrapper)) {
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+		if (isApplicable(allElements, selectedElements, currentElement)) {
 			// width is the column and height the row, as createCommand reads them
-			return new Dimension(((Table)actionWrapper.getElement()).getSelectedColumn(),
-					((Table)actionWrapper.getElement()).getSelectedIndex());
+			return new Dimension(((Table)currentElement.getElement()).getSelectedColumn(),
+					((Table)currentElement.getElement()).getSelectedIndex());
 		}
 		return null;
 	}

@@ -29,22 +29,22 @@ public class TableSelectModeCommand extends TableCommand {
 		this.newMode = newMode;
 	}
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selectedWrappers, List<ElementWrapper> allActionWrappers, ElementWrapper actionWrapper, Object value) {
-		if (isApplicable(selectedWrappers, allActionWrappers, actionWrapper)) {
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement, Object value) {
+		if (isApplicable(allElements, selectedElements, currentElement)) {
 			// The value must be an Integer; a null value throws on unboxing.
 			int newMode = (Integer)value;
-			Table table = (Table)actionWrapper.getElement();
+			Table table = (Table)currentElement.getElement();
 			// An unchanged mode yields null, so choosing the current mode records no undo step.
 			if (newMode != table.getSelectMode()) {
-				return new TableSelectModeCommand(actionWrapper, newMode);
+				return new TableSelectModeCommand(currentElement, newMode);
 			}
 		}
 		return null;
 	}
 	@Override
-	public Object getValue(List<ElementWrapper> selectedWrappers, List<ElementWrapper> allActionWrappers, ElementWrapper actionWrapper) {
-		if (isApplicable(selectedWrappers, allActionWrappers, actionWrapper)) {
-			return ((Table)actionWrapper.getElement()).getSelectMode();
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+		if (isApplicable(allElements, selectedElements, currentElement)) {
+			return ((Table)currentElement.getElement()).getSelectMode();
 		}
 		return null;
 	}

@@ -68,11 +68,11 @@ public class ChangeTabTitleHeightCommand
 
     @Override
     public UndoableCommand createCommand(List<ElementWrapper> elements,
-            List<ElementWrapper> layouts,
+            List<ElementWrapper> selectedElements,
             ElementWrapper affectedElement,
             Object value) {
         if (isApplicable(elements, 
-            layouts, 
+            selectedElements, 
             affectedElement)) {
             // The value must be an Integer. A null value fails on unboxing, and any other type
             // fails on the cast.
@@ -89,7 +89,7 @@ public class ChangeTabTitleHeightCommand
 
     @Override
     public Object getValue(List<ElementWrapper> elements,
-            List<ElementWrapper> layouts,
+            List<ElementWrapper> selectedElements,
             ElementWrapper affectedElement) {
         if (affectedElement != null
             && affectedElement.getElement() instanceof Tabs) {
@@ -102,7 +102,7 @@ public class ChangeTabTitleHeightCommand
 
     @Override
     public boolean isApplicable(List<ElementWrapper> elements,
-            List<ElementWrapper> layouts,
+            List<ElementWrapper> selectedElements,
             ElementWrapper affectedElement) {
         if (affectedElement != null
             && affectedElement.getElement() instanceof Tabs) {

@@ -86,11 +86,11 @@ public class SelectPreviousTabCommand
 
     @Override
     public UndoableCommand createCommand(List<ElementWrapper> elements,
-            List<ElementWrapper> layouts,
+            List<ElementWrapper> selectedElements,
             ElementWrapper affectedElement,
             Object value) {
         if (isApplicable(elements, 
-            layouts, 
+            selectedElements, 
             affectedElement)) {
             Tabs tabs = (Tabs) affectedElement.getElement();
             // Same test as in redo, so no command is offered when there are no tabs or the first
@@ -110,14 +110,14 @@ public class SelectPreviousTabCommand
 
     @Override
     public Object getValue(List<ElementWrapper> elements,
-            List<ElementWrapper> layouts,
+            List<ElementWrapper> selectedElements,
             ElementWrapper affectedElement) {
         return null;
     }
 
     @Override
     public boolean isApplicable(List<ElementWrapper> elements,
-            List<ElementWrapper> layouts,
+            List<ElementWrapper> selectedElements,
             ElementWrapper affectedElement) {
         if (affectedElement != null
             && affectedElement.getElement() instanceof Tabs) {

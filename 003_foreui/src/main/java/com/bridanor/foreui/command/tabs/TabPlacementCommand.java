@@ -78,12 +78,12 @@ public class TabPlacementCommand extends AbstractCommand implements OptionSource
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> commands,
-					     List<ElementWrapper> elements,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
+					     List<ElementWrapper> selectedElements,
 					     ElementWrapper wrapper,
 					     Object value)
 	{
-		if (isApplicable(commands, elements, wrapper))
+		if (isApplicable(allElements, selectedElements, wrapper))
 		{
 			// The value must be an Integer; another type throws ClassCastException, and null fails
 			// on unboxing.
@@ -99,8 +99,8 @@ public class TabPlacementCommand extends AbstractCommand implements OptionSource
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> commands,
-			       List<ElementWrapper> elements,
+	public Object getValue(List<ElementWrapper> allElements,
+			       List<ElementWrapper> selectedElements,
 			       ElementWrapper wrapper) 
 	{
 		// Reads the source element, not the working one; gives -1 when no Tabs is there.
@@ -111,8 +111,8 @@ public class TabPlacementCommand extends AbstractCommand implements OptionSource
 	}
 
 	@Override
-	public boolean isApplicable(List<ElementWrapper> commands,
-				    List<ElementWrapper> elements,
+	public boolean isApplicable(List<ElementWrapper> allElements,
+				    List<ElementWrapper> selectedElements,
 				    ElementWrapper wrapper)
 	{
 		if(wrapper!=null && wrapper.getElement() instanceof Tabs)

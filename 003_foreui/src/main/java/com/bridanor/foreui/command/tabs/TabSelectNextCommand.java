@@ -85,12 +85,12 @@ public class TabSelectNextCommand extends AbstractCommand implements OptionSourc
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> commands,
-					     List<ElementWrapper> elements,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
+					     List<ElementWrapper> selectedElements,
 					     ElementWrapper wrapper,
 					     Object value) 
 	{
-		if (isApplicable(commands, elements, wrapper))
+		if (isApplicable(allElements, selectedElements, wrapper))
 		{
 			Tabs tabs = (Tabs)wrapper.getElement();
 			
@@ -113,8 +113,8 @@ public class TabSelectNextCommand extends AbstractCommand implements OptionSourc
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> commands,
-			       List<ElementWrapper> elements,
+	public Object getValue(List<ElementWrapper> allElements,
+			       List<ElementWrapper> selectedElements,
 			       ElementWrapper wrapper) 
 	{
 		// This action carries no current value to show.
@@ -122,8 +122,8 @@ public class TabSelectNextCommand extends AbstractCommand implements OptionSourc
 	}
 
 	@Override
-	public boolean isApplicable(List<ElementWrapper> commands,
-				    List<ElementWrapper> elements,
+	public boolean isApplicable(List<ElementWrapper> allElements,
+				    List<ElementWrapper> selectedElements,
 				    ElementWrapper wrapper) 
 	{
 		if(wrapper!=null && wrapper.getElement() instanceof Tabs)

@@ -69,7 +69,7 @@ public class TagCommand extends AbstractCommand implements OptionSource {
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> to, List<ElementWrapper> selectedRoot, ElementWrapper targetElement, Object tag) {
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper targetElement, Object tag) {
 
         // get tag from user if element is set and returns a tag command
         if (targetElement != null) {
@@ -93,14 +93,14 @@ public class TagCommand extends AbstractCommand implements OptionSource {
 
     /** returns tags */
     @Override
-    public Object getValue(List<ElementWrapper> to, List<ElementWrapper> selectedRoot, ElementWrapper targetElement) {
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper targetElement) {
         // Without a target this gives an empty string instead of the element's tags.
         if (targetElement == null) return "";
         return targetElement.getElement().getTags();
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> to, List<ElementWrapper> selectedRoot, ElementWrapper targetElement) {
+    public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper targetElement) {
         if (targetElement != null) {
             return true;
         }

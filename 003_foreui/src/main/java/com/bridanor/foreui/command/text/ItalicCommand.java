@@ -34,7 +34,7 @@ public class ItalicCommand extends AbstractElementCommand implements OptionSourc
 
     @Override
     public UndoableCommand createCommand(List<ElementWrapper> elements, List<ElementWrapper> context,
-            ElementWrapper contextKey, Object param) {
+            ElementWrapper currentElement, Object param) {
         boolean modified = false;
         // The parameter must be a Boolean. A null throws on unboxing before the loop starts.
         boolean value = (Boolean) param;
@@ -70,9 +70,9 @@ public class ItalicCommand extends AbstractElementCommand implements OptionSourc
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> elements, List<ElementWrapper> context, ElementWrapper contextKey) {
+    public boolean isApplicable(List<ElementWrapper> elements, List<ElementWrapper> context, ElementWrapper currentElement) {
         // Unavailable for an empty or null selection or a missing key.
-        if (context == null || context.size() <= 0 || contextKey == null) {
+        if (context == null || context.size() <= 0 || currentElement == null) {
             return false;
         }
         for (ElementWrapper elem : context) {
@@ -84,9 +84,9 @@ public class ItalicCommand extends AbstractElementCommand implements OptionSourc
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> elements, List<ElementWrapper> context, ElementWrapper contextKey) {
-        if (contextKey != null && contextKey.getElement() instanceof StyledTextElement) {
-            return contextKey.getElement().getOwnerPlot().getUITheme().getActualElementParameter(contextKey.getElement(),
+    public Object getValue(List<ElementWrapper> elements, List<ElementWrapper> context, ElementWrapper currentElement) {
+        if (currentElement != null && currentElement.getElement() instanceof StyledTextElement) {
+            return currentElement.getElement().getOwnerPlot().getUITheme().getActualElementParameter(currentElement.getElement(),
                     "italic", "text.italic");
         } else {
             // Returned when the key element is not styled text.

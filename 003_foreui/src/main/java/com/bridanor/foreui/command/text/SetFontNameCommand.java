@@ -29,17 +29,17 @@ public class SetFontNameCommand extends AbstractElementCommand implements Option
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selection, List<ElementWrapper> elements,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
 		ElementWrapper lastElement, Object value) {
 		boolean applied = false;
 		String fontName = value.toString();
 		List<ElementWrapper> newElements = new ArrayList<ElementWrapper>();
-		newElements.addAll(elements);
+		newElements.addAll(selectedElements);
 		List<BaseElement> oldValues = new ArrayList<BaseElement>();
 		List<BaseElement> newValues = new ArrayList<BaseElement>();
 		try {
 			UITheme theme = lastElement.getElement().getOwnerPlot().getUITheme();
-			for (ElementWrapper element : elements) {
+			for (ElementWrapper element : selectedElements) {
 				// Clones are taken before any change, so the undo side keeps each element's prior
 				// state.
 				oldValues.add(element.getElement().clone());
@@ -86,7 +86,7 @@ public class SetFontNameCommand extends AbstractElementCommand implements Option
 		return "text";
 	}
 	@Override
-	public Object getValue(List<ElementWrapper> selection, List<ElementWrapper> allElements,
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
 			ElementWrapper lastElement) {
 		if (lastElement != null && lastElement.getElement() instanceof FontAlterableTextElement) {
 			int state = lastElement.getElement() instanceof MultiStateElement
@@ -100,11 +100,11 @@ public class SetFontNameCommand extends AbstractElementCommand implements Option
 
 
 	@Override
-	public boolean isApplicable(List<ElementWrapper> selection, List<ElementWrapper> allElements,
+	public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
 			ElementWrapper lastElement) {
 			// Applicable only if the list is non-empty and every element can change its font.
-			if (allElements != null && allElements.size() > 0 && lastElement != null) {
-				for(ElementWrapper w : allElements) {
+			if (selectedElements != null && selectedElements.size() > 0 && lastElement != null) {
+				for(ElementWrapper w : selectedElements) {
 					if(!(w.getElement() instanceof FontAlterableTextElement)) {
 						return false;
 					}

@@ -27,17 +27,17 @@ public class SetUnderlineCommand extends AbstractElementCommand implements Optio
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selection, List<ElementWrapper> elements,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
 		ElementWrapper lastElement, Object value) {
 		boolean applied = false;
 		// The value must be a non-null Boolean. Unboxing happens outside the try block.
 		boolean underline = (Boolean) value;
 		List<ElementWrapper> newElements = new ArrayList<ElementWrapper>();
-		newElements.addAll(elements);
+		newElements.addAll(selectedElements);
 		List<BaseElement> oldValues = new ArrayList<BaseElement>();
 		List<BaseElement> newValues = new ArrayList<BaseElement>();
 		try {
-			for (ElementWrapper element : elements) {
+			for (ElementWrapper element : selectedElements) {
 				oldValues.add(element.getElement().clone());
 				BaseElement newValue =  element.getElement().clone();
 				if (newValue instanceof StyledTextElement) {
@@ -76,7 +76,7 @@ public class SetUnderlineCommand extends AbstractElementCommand implements Optio
 		return "text";
 	}
 	@Override
-	public Object getValue(List<ElementWrapper> selection, List<ElementWrapper> allElements,
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
 			ElementWrapper lastElement) {
 		if (lastElement != null && lastElement.getElement() instanceof StyledTextElement) {
 			// Reports the underline value as resolved through the theme.
@@ -88,11 +88,11 @@ public class SetUnderlineCommand extends AbstractElementCommand implements Optio
 
 
 	@Override
-	public boolean isApplicable(List<ElementWrapper> selection, List<ElementWrapper> allElements,
+	public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
 			ElementWrapper lastElement) {
 			// Applicable only if the list is non-empty and every element is styled text.
-			if (allElements != null && allElements.size() > 0 && lastElement != null) {
-				for(ElementWrapper w : allElements) {
+			if (selectedElements != null && selectedElements.size() > 0 && lastElement != null) {
+				for(ElementWrapper w : selectedElements) {
 					if(!(w.getElement() instanceof StyledTextElement)) {
 						return false;
 					}

@@ -27,7 +27,7 @@ public class TextColorCommand
   }
 
   @Override
-  public UndoableCommand createCommand(List<ElementWrapper> menuPathElements, List<ElementWrapper> elements, ElementWrapper menuPathElement, Object option) {
+  public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement, Object option) {
 
     boolean differentFound = false;
     // The cast sits outside the try block, so an option that is not a Color throws instead of
@@ -37,13 +37,13 @@ public class TextColorCommand
     // Copied so the returned command keeps its own list of targets even if the caller's list
     // changes later.
     List<ElementWrapper> executedElements = new ArrayList();
-    executedElements.addAll(elements);
+    executedElements.addAll(selectedElements);
 
     List<BaseElement> oldElements = new ArrayList();
     List<BaseElement> newElements = new ArrayList();
 
     try {
-      for (ElementWrapper elementWrapper : elements) {
+      for (ElementWrapper elementWrapper : selectedElements) {
         // Two separate clones: one keeps the state before the change, the other is edited, and the
         // live element is left untouched here.
         oldElements.add(elementWrapper.getElement().clone());
@@ -87,27 +87,27 @@ public class TextColorCommand
   }
 
   @Override
-  public Object getValue(List<ElementWrapper> menuPathElements, List<ElementWrapper> elements, ElementWrapper menuPathElement) {
+  public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
 
-    if (menuPathElement != null && menuPathElement.getElement() instanceof ColorfulTextElement) {
+    if (currentElement != null && currentElement.getElement() instanceof ColorfulTextElement) {
       // Resolved through the theme, so this gives the color actually shown even when the parameter
       // was never set.
-      return menuPathElement.getElement().getOwnerPlot().getUITheme().getActualElementParameter(menuPathElement.getElement(), "textColor", "text.color");
+      return currentElement.getElement().getOwnerPlot().getUITheme().getActualElementParameter(currentElement.getElement(), "textColor", "text.color");
     }
     return null;
   }
 
   @Override
-  public boolean isApplicable(List<ElementWrapper> menuPathElements, List<ElementWrapper> elements, ElementWrapper menuPathElement) {
+  public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
 
     // One non-colorful element in the selection makes the whole command unavailable.
-    if ((elements == null) || (elements.size() <= 0)) {
+    if ((selectedElements == null) || (selectedElements.size() <= 0)) {
       return false;
     }
-    if (menuPathElement == null) {
+    if (currentElement == null) {
       return false;
     }
-    for (ElementWrapper element : elements) {
+    for (ElementWrapper element : selectedElements) {
       if (!(element.getElement() instanceof ColorfulTextElement)) {
         return false;
       }

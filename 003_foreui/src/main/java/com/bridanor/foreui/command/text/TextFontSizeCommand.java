@@ -39,7 +39,7 @@ public class TextFontSizeCommand extends AbstractElementCommand implements
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> hostList, List<ElementWrapper> selectedList,
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedList,
 			ElementWrapper anchorElement) {
 		if (anchorElement != null && anchorElement.getElement() instanceof FontAlterableTextElement) {
 			// State 0 is used for elements without states; multi-state elements report the size
@@ -57,7 +57,7 @@ public class TextFontSizeCommand extends AbstractElementCommand implements
 	}
 
 	@Override
-	public boolean isApplicable(List<ElementWrapper> hostList, List<ElementWrapper> selectedList,
+	public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedList,
 			ElementWrapper anchorElement) {
 		if (selectedList == null || selectedList.size() <= 0 || anchorElement == null) {
 			return false;
@@ -72,7 +72,7 @@ public class TextFontSizeCommand extends AbstractElementCommand implements
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> hostList, List<ElementWrapper> selectedList,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedList,
 			ElementWrapper anchorElement, Object val) {
 		boolean altered = false;
 		// Any Number is accepted, e.g. Integer 12 becomes 12.0f; null throws here, before the

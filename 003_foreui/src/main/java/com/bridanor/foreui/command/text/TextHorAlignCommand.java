@@ -40,7 +40,7 @@ public class TextHorAlignCommand extends AbstractElementCommand implements
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> hostList, List<ElementWrapper> selectedList,
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedList,
 			ElementWrapper anchorElement) {
 		if (anchorElement != null && anchorElement.getElement() instanceof AlignableTextElement) {
 			return anchorElement.getElement().getOwnerPlot().getUITheme().getActualElementParameter(
@@ -53,7 +53,7 @@ public class TextHorAlignCommand extends AbstractElementCommand implements
 	}
 
 	@Override
-	public boolean isApplicable(List<ElementWrapper> hostList, List<ElementWrapper> selectedList,
+	public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedList,
 			ElementWrapper anchorElement) {
 		// Every selected element must support alignment; a null or empty selection or a missing
 		// anchor disables the command.
@@ -70,7 +70,7 @@ public class TextHorAlignCommand extends AbstractElementCommand implements
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> hostList, List<ElementWrapper> selectedList,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedList,
 			ElementWrapper anchorElement, Object val) {
 		boolean altered = false;
 		// val must be an Integer; null or another type throws here, outside the try, before any

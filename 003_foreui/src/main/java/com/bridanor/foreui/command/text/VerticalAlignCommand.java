@@ -33,7 +33,7 @@ public class VerticalAlignCommand extends AbstractElementCommand implements Opti
 
     @Override
     public UndoableCommand createCommand(List<ElementWrapper> elements, List<ElementWrapper> context,
-            ElementWrapper contextKey, Object param) {
+            ElementWrapper currentElement, Object param) {
         boolean modified = false;
         // The parameter must be an Integer. A null throws on unboxing before any element is
         // touched.
@@ -71,9 +71,9 @@ public class VerticalAlignCommand extends AbstractElementCommand implements Opti
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> elements, List<ElementWrapper> context, ElementWrapper contextKey) {
+    public boolean isApplicable(List<ElementWrapper> elements, List<ElementWrapper> context, ElementWrapper currentElement) {
         // An empty selection, a null context or a missing key makes the command unavailable.
-        if (context == null || context.size() <= 0 || contextKey == null) {
+        if (context == null || context.size() <= 0 || currentElement == null) {
             return false;
         }
         for (ElementWrapper elem : context) {
@@ -85,11 +85,11 @@ public class VerticalAlignCommand extends AbstractElementCommand implements Opti
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> elements, List<ElementWrapper> context, ElementWrapper contextKey) {
-        if (contextKey != null && contextKey.getElement() instanceof VerticalAlignableTextElement) {
+    public Object getValue(List<ElementWrapper> elements, List<ElementWrapper> context, ElementWrapper currentElement) {
+        if (currentElement != null && currentElement.getElement() instanceof VerticalAlignableTextElement) {
             // The theme resolves the effective value, which may come from the
             // "text.vertical.alignment" key instead of the element.
-            return contextKey.getElement().getOwnerPlot().getUITheme().getActualElementParameter(contextKey.getElement(), "vertAlign",
+            return currentElement.getElement().getOwnerPlot().getUITheme().getActualElementParameter(currentElement.getElement(), "vertAlign",
                     "text.vertical.alignment");
         } else {
             // Returned when the key element does not support vertical alignment.

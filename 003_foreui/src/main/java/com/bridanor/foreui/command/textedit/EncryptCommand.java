@@ -63,9 +63,9 @@ public class EncryptCommand extends AbstractCommand implements OptionSource {
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> elements, List<ElementWrapper> groups,
+    public UndoableCommand createCommand(List<ElementWrapper> elements, List<ElementWrapper> selectedElements,
                                         ElementWrapper selectedElement, Object value) {
-        if (isApplicable(elements, groups, selectedElement)) {
+        if (isApplicable(elements, selectedElements, selectedElement)) {
             Boolean b = (Boolean) value;
             TextEditBox box = (TextEditBox) selectedElement.getElement();
             // b is unboxed, so value must be a non-null Boolean. Returns null when the flag would
@@ -78,8 +78,8 @@ public class EncryptCommand extends AbstractCommand implements OptionSource {
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> elements, List<ElementWrapper> groups, ElementWrapper selectedElement) {
-        if (isApplicable(elements, groups, selectedElement)) {
+    public Object getValue(List<ElementWrapper> elements, List<ElementWrapper> selectedElements, ElementWrapper selectedElement) {
+        if (isApplicable(elements, selectedElements, selectedElement)) {
             return ((TextEditBox) selectedElement.getElement()).isEncrypt();
         }
         return null;
@@ -91,7 +91,7 @@ public class EncryptCommand extends AbstractCommand implements OptionSource {
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> elements, List<ElementWrapper> groups, ElementWrapper selectedElement) {
+    public boolean isApplicable(List<ElementWrapper> elements, List<ElementWrapper> selectedElements, ElementWrapper selectedElement) {
         // Decided by the selected element alone. elements and groups play no part.
         if ((selectedElement != null) && (selectedElement.getElement() instanceof TextEditBox)) {
             return true;

@@ -42,9 +42,9 @@ public class SelectPreviousRow extends TreeCommand {
 
   @Override
   public UndoableCommand createCommand(List<ElementWrapper> elements,
-      List<ElementWrapper> parameters, ElementWrapper treeHolder,
+      List<ElementWrapper> selectedElements, ElementWrapper treeHolder,
       Object value) {
-    if (isApplicable(elements, parameters, treeHolder)) {
+    if (isApplicable(elements, selectedElements, treeHolder)) {
       Tree tree = (Tree)treeHolder.getElement();
       // Used only for the wrap-around target, which is the last row index.
       int maxRow = tree.getNodeStrings().size();
@@ -78,8 +78,8 @@ public class SelectPreviousRow extends TreeCommand {
 
   @Override
   public Object getValue(List<ElementWrapper> elements,
-      List<ElementWrapper> parameters, ElementWrapper treeHolder) {
-    if (isApplicable(elements, parameters, treeHolder)) {
+      List<ElementWrapper> selectedElements, ElementWrapper treeHolder) {
+    if (isApplicable(elements, selectedElements, treeHolder)) {
       return ((Tree)treeHolder.getElement()).getSelectedIndex();
     }
     return null;

@@ -41,9 +41,9 @@ public class SelectRow extends TreeCommand {
 
   @Override
   public UndoableCommand createCommand(List<ElementWrapper> elements,
-      List<ElementWrapper> parameters, ElementWrapper treeHolder,
+      List<ElementWrapper> selectedElements, ElementWrapper treeHolder,
       Object value) {
-    if (isApplicable(elements, parameters, treeHolder)) {
+    if (isApplicable(elements, selectedElements, treeHolder)) {
       // The value must be an Integer; null fails on unboxing and any other type fails on the cast.
       return new SelectRow(treeHolder, (Integer)value);
     }
@@ -52,8 +52,8 @@ public class SelectRow extends TreeCommand {
 
   @Override
   public Object getValue(List<ElementWrapper> elements,
-      List<ElementWrapper> parameters, ElementWrapper treeHolder) {
-    if (isApplicable(elements, parameters, treeHolder)) {
+      List<ElementWrapper> selectedElements, ElementWrapper treeHolder) {
+    if (isApplicable(elements, selectedElements, treeHolder)) {
       return ((Tree)treeHolder.getElement()).getSelectedIndex();
     }
     return null;

@@ -50,9 +50,9 @@ public class TogglePaintDefaultIcons extends TreeCommand {
 
   @Override
   public UndoableCommand createCommand(List<ElementWrapper> elements,
-      List<ElementWrapper> parameters, ElementWrapper treeHolder,
+      List<ElementWrapper> selectedElements, ElementWrapper treeHolder,
       Object value) {
-    if (isApplicable(elements, parameters, treeHolder)) {
+    if (isApplicable(elements, selectedElements, treeHolder)) {
       // The value must be a Boolean; null throws NullPointerException on unboxing.
       Boolean b = (Boolean)value;
       return new TogglePaintDefaultIcons(treeHolder, b.booleanValue());
@@ -62,8 +62,8 @@ public class TogglePaintDefaultIcons extends TreeCommand {
 
   @Override
   public Object getValue(List<ElementWrapper> elements,
-      List<ElementWrapper> parameters, ElementWrapper treeHolder) {
-    if (isApplicable(elements, parameters, treeHolder)) {
+      List<ElementWrapper> selectedElements, ElementWrapper treeHolder) {
+    if (isApplicable(elements, selectedElements, treeHolder)) {
       BaseElement element = treeHolder.getElement();
       Plot ownerPlot = element.getOwnerPlot();
       // With an owner plot, the reported flag is the theme's resolved value for this element,

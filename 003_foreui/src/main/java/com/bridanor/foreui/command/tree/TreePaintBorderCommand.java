@@ -39,14 +39,14 @@ public class TreePaintBorderCommand extends TreeCommand {
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selectedElements,
-			List<ElementWrapper> allElements, ElementWrapper mainSelected,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper mainSelected,
 			Object value) {
-		if (isApplicable(selectedElements, allElements, mainSelected)) {
+		if (isApplicable(allElements, selectedElements, mainSelected)) {
 			// The value must be a non-null Boolean, or unboxing at the comparison throws.
 			Boolean bValue = (Boolean) value;
-			Boolean currentValue = (Boolean) getValue(selectedElements,
-					allElements, mainSelected);
+			Boolean currentValue = (Boolean) getValue(allElements,
+					selectedElements, mainSelected);
 			// A command is built only when the value actually changes. In every other case,
 			// including a selection that does not apply, null is returned.
 			if (bValue.booleanValue() != currentValue.booleanValue()) {
@@ -58,9 +58,9 @@ public class TreePaintBorderCommand extends TreeCommand {
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selectedElements,
-			List<ElementWrapper> allElements, ElementWrapper mainSelected) {
-		if (isApplicable(selectedElements, allElements, mainSelected)) {
+	public Object getValue(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper mainSelected) {
+		if (isApplicable(allElements, selectedElements, mainSelected)) {
 			Tree tree = (Tree) mainSelected.getElement();
 			// an untouched parameter counts as painting the border
 			return tree.isParameterTouched("paintBorder") ? tree.isPaintBorder()

@@ -38,15 +38,15 @@ public class TreeRowCollapseCommand extends TreeCommand {
 	 * Never merges, so each change stays its own undo step.
 	 */
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selectedElements,
-			List<ElementWrapper> allElements, ElementWrapper mainSelected,
-			Object otherCommand) {
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper mainSelected,
+			Object value) {
 		return null;
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selectedElements,
-			List<ElementWrapper> allElements, ElementWrapper mainSelected) {
+	public Object getValue(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper mainSelected) {
 		return null;
 	}
 

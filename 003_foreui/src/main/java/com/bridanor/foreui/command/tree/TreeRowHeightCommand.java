@@ -34,15 +34,15 @@ public class TreeRowHeightCommand extends TreeCommand {
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selectedElements,
-			List<ElementWrapper> allElements, ElementWrapper mainSelected,
-			Object otherCommand) {
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper mainSelected,
+			Object value) {
 		return null;
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selectedElements,
-			List<ElementWrapper> allElements, ElementWrapper mainSelected) {
+	public Object getValue(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper mainSelected) {
 		return null;
 	}
 

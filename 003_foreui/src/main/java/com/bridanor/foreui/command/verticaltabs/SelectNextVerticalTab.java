@@ -103,18 +103,18 @@ public class SelectNextVerticalTab extends AbstractCommand implements OptionSour
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> elementSelection,
-			List<ElementWrapper> focusSelection, ElementWrapper selectAnchor) 
+	public Object getValue(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper currentElement) 
 	{
 		return null;
 	}
 
 	@Override
-	public boolean isApplicable(List<ElementWrapper> elementSelection,
-			List<ElementWrapper> focusSelection, ElementWrapper selectAnchor) 
+	public boolean isApplicable(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper currentElement) 
 	{
 		// True even when the last tab is selected. createCommand then returns null.
-		if(selectAnchor != null && selectAnchor.getElement() instanceof VerticalTabs)
+		if(currentElement != null && currentElement.getElement() instanceof VerticalTabs)
 		{
 			return true;
 		}
@@ -122,18 +122,18 @@ public class SelectNextVerticalTab extends AbstractCommand implements OptionSour
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> elementSelection,
-			List<ElementWrapper> focusSelection, ElementWrapper selectAnchor, Object value) 
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper currentElement, Object value) 
 	{
-		if(isApplicable(elementSelection, focusSelection, selectAnchor))
+		if(isApplicable(allElements, selectedElements, currentElement))
 		{
-			VerticalTabs tabs = (VerticalTabs)selectAnchor.getElement();
+			VerticalTabs tabs = (VerticalTabs)currentElement.getElement();
 			int numTabs = tabs.getTabTitles().size();
 			// Returns null when no tab is below, so it never builds a command that redo would
 			// refuse.
 			if(numTabs > 0 && tabs.getSelectedIndex() < (numTabs - 1))
 			{
-				return new SelectNextVerticalTab(selectAnchor);
+				return new SelectNextVerticalTab(currentElement);
 			}
 		}
 		return null;

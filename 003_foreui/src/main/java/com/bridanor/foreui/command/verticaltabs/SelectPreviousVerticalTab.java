@@ -103,18 +103,18 @@ public class SelectPreviousVerticalTab extends AbstractCommand implements Option
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> elementSelection,
-			List<ElementWrapper> focusSelection, ElementWrapper selectAnchor) 
+	public Object getValue(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper currentElement) 
 	{
 		return null;
 	}
 
 	@Override
-	public boolean isApplicable(List<ElementWrapper> elementSelection,
-			List<ElementWrapper> focusSelection, ElementWrapper selectAnchor) 
+	public boolean isApplicable(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper currentElement) 
 	{
 		// True even when the first tab is selected. createCommand then returns null.
-		if(selectAnchor != null && selectAnchor.getElement() instanceof VerticalTabs)
+		if(currentElement != null && currentElement.getElement() instanceof VerticalTabs)
 		{
 			return true;
 		}
@@ -122,18 +122,18 @@ public class SelectPreviousVerticalTab extends AbstractCommand implements Option
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> elementSelection,
-			List<ElementWrapper> focusSelection, ElementWrapper selectAnchor, Object value) 
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper currentElement, Object value) 
 	{
-		if(isApplicable(elementSelection, focusSelection, selectAnchor))
+		if(isApplicable(allElements, selectedElements, currentElement))
 		{
-			VerticalTabs tabs = (VerticalTabs)selectAnchor.getElement();
+			VerticalTabs tabs = (VerticalTabs)currentElement.getElement();
 			// Returns null when no tab is above, so it never builds a command that redo would
 			// refuse.
 			if(tabs.getTabTitles().size() > 0
 					&& tabs.getSelectedIndex() > 0)
 			{
-				return new SelectPreviousVerticalTab(selectAnchor);
+				return new SelectPreviousVerticalTab(currentElement);
 			}
 		}
 		return null;

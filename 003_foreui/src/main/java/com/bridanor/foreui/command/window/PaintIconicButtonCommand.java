@@ -31,26 +31,26 @@ public class PaintIconicButtonCommand
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> presentations,
-			List<ElementWrapper> elements, ElementWrapper currentPresentation,
-			Object newObject) {
-		if (isApplicable(presentations, elements, currentPresentation)) {
-			Boolean value = (Boolean)newObject;
-			Window window = (Window) currentPresentation.getElement();
-			// Comparing unboxes newObject, so null throws here. When the flag already matches,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper currentElement,
+			Object newValue) {
+		if (isApplicable(allElements, selectedElements, currentElement)) {
+			Boolean value = (Boolean)newValue;
+			Window window = (Window) currentElement.getElement();
+			// Comparing unboxes newValue, so null throws here. When the flag already matches,
 			// null is returned and no command is made.
 			if (value != window.isPaintIconicButton()) {
-				return new PaintIconicButtonCommand(currentPresentation, value);
+				return new PaintIconicButtonCommand(currentElement, value);
 			}
 		}
 		return null;
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> presentations,
-			List<ElementWrapper> elements, ElementWrapper currentPresentation) {
-		if (isApplicable(presentations, elements, currentPresentation)) {
-			Window window = (Window)currentPresentation.getElement();
+	public Object getValue(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+		if (isApplicable(allElements, selectedElements, currentElement)) {
+			Window window = (Window)currentElement.getElement();
 			return window.isPaintIconicButton();
 		}
 		return null;

@@ -31,26 +31,26 @@ public class PaintMaximizeButtonCommand
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> presentations,
-			List<ElementWrapper> elements, ElementWrapper currentPresentation,
-			Object newObject) {
-		if (isApplicable(presentations, elements, currentPresentation)) {
-			Boolean value = (Boolean)newObject;
-			Window window = (Window) currentPresentation.getElement();
-			// Unboxes newObject, so a null value throws. An unchanged value returns null, so no
+	public UndoableCommand createCommand(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper currentElement,
+			Object newValue) {
+		if (isApplicable(allElements, selectedElements, currentElement)) {
+			Boolean value = (Boolean)newValue;
+			Window window = (Window) currentElement.getElement();
+			// Unboxes newValue, so a null value throws. An unchanged value returns null, so no
 			// no-op command is created.
 			if (value != window.isPaintMaximizeButton()) {
-				return new PaintMaximizeButtonCommand(currentPresentation, value);
+				return new PaintMaximizeButtonCommand(currentElement, value);
 			}
 		}
 		return null;
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> presentations,
-			List<ElementWrapper> elements, ElementWrapper currentPresentation) {
-		if (isApplicable(presentations, elements, currentPresentation)) {
-			Window window = (Window)currentPresentation.getElement();
+	public Object getValue(List<ElementWrapper> allElements,
+			List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+		if (isApplicable(allElements, selectedElements, currentElement)) {
+			Window window = (Window)currentElement.getElement();
 			return window.isPaintMaximizeButton();
 		}
 		return null;

@@ -14,13 +14,13 @@ public abstract class WindowPaintCommand extends AbstractCommand implements Opti
   }
 
   @Override
-  public boolean isApplicable(List<ElementWrapper> presentations,
-                              List<ElementWrapper> elements,
-                              ElementWrapper currentPresentation)
+  public boolean isApplicable(List<ElementWrapper> allElements,
+                              List<ElementWrapper> selectedElements,
+                              ElementWrapper currentElement)
   {
     // Only the current presentation is checked and both lists are ignored. A true result
     // guarantees the Window casts in subclasses succeed.
-    if (currentPresentation == null || !(currentPresentation.getElement() instanceof Window))
+    if (currentElement == null || !(currentElement.getElement() instanceof Window))
     {
       return false;
     }

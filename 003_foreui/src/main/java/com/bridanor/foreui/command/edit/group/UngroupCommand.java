@@ -182,13 +182,13 @@ public class UngroupCommand extends AbstractCommand implements OptionSource,
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selected, List<ElementWrapper> all, ElementWrapper group, Object value) {
-		if (!isApplicable(selected, all, group)) {
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper group, Object value) {
+		if (!isApplicable(allElements, selectedElements, group)) {
 			return null;
 		}
-		// The selected list becomes the list redo() edits and undo() restores; all becomes the
-		// affected elements.
-		return new UngroupCommand(plotArea, selected, all, group);
+		// The full list becomes the list redo() edits and undo() restores; the selected list becomes
+		// the affected elements.
+		return new UngroupCommand(plotArea, allElements, selectedElements, group);
 	}
 
 	@Override
@@ -197,7 +197,7 @@ public class UngroupCommand extends AbstractCommand implements OptionSource,
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selected, List<ElementWrapper> all, ElementWrapper group) {
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper group) {
 		return null;
 	}
 
@@ -205,12 +205,12 @@ public class UngroupCommand extends AbstractCommand implements OptionSource,
 	 * 仅当受影响的元素中含有组合时可用
 	 */
 	@Override
-	public boolean isApplicable(List<ElementWrapper> selected, List<ElementWrapper> all, ElementWrapper group) {
-		if (all == null || group == null) {
+	public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper group) {
+		if (selectedElements == null || group == null) {
 			return false;
 		}
 		boolean found = false;
-		for (ElementWrapper w : all){
+		for (ElementWrapper w : selectedElements){
 			// Compares exact class names, so a subclass of Group does not make the command
 			// applicable, although redo() ungroups any instanceof Group.
 			if (w.getElement().getClass().getName().equals(Group.class.getName())){

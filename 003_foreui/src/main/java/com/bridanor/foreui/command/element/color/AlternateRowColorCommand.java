@@ -65,38 +65,38 @@ public class AlternateRowColorCommand extends AbstractCommand implements OptionS
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> allSelected,
-            List<ElementWrapper> otherSelected, ElementWrapper main) {
-        if(main != null
-                && (main.getElement() instanceof AlternateRowElement)) {
+    public boolean isApplicable(List<ElementWrapper> allElements,
+            List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+        if(currentElement != null
+                && (currentElement.getElement() instanceof AlternateRowElement)) {
             return true;
         }
         return false;
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> allSelectedWrappers,
-            List<ElementWrapper> selectedWrappers, ElementWrapper main,
+    public UndoableCommand createCommand(List<ElementWrapper> allElements,
+            List<ElementWrapper> selectedWrappers, ElementWrapper currentElement,
             Object newColor) {
-        if (isApplicable(allSelectedWrappers, selectedWrappers, main)) {
+        if (isApplicable(allElements, selectedWrappers, currentElement)) {
             Color c = (Color) newColor;
-            AlternateRowElement element = (AlternateRowElement) main.getElement();
+            AlternateRowElement element = (AlternateRowElement) currentElement.getElement();
             // Null is an accepted color, so the comparison covers null on either side; a command
             // is built only when the color differs.
             if ((c == null && element.getAlternateRowBgColor() != null)
                     || (c != null && !c.equals(element.getAlternateRowBgColor()))) {
                 // The new command's constructor records the current color as its undo value.
-                return new AlternateRowColorCommand(main, c);
+                return new AlternateRowColorCommand(currentElement, c);
             }
         }
         return null;
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> allSelectedWrappers,
-            List<ElementWrapper> selectedWrappers, ElementWrapper main) {
-        if (isApplicable(allSelectedWrappers, selectedWrappers, main)) {
-            BaseElement element = main.getElement();
+    public Object getValue(List<ElementWrapper> allElements,
+            List<ElementWrapper> selectedWrappers, ElementWrapper currentElement) {
+        if (isApplicable(allElements, selectedWrappers, currentElement)) {
+            BaseElement element = currentElement.getElement();
             // Null is returned unless the parameter was explicitly set, so the picker shows no
             // chosen color.
             return element.isParameterTouched("alternateRowBgColor")

@@ -37,8 +37,8 @@ public class FillColorCommand extends AbstractElementCommand implements OptionSo
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> allSelected,
-            List<ElementWrapper> selected, ElementWrapper main, Object newColor) {
+    public UndoableCommand createCommand(List<ElementWrapper> allElements,
+            List<ElementWrapper> selected, ElementWrapper currentElement, Object newColor) {
         boolean changed = false;
         // Reset first so a flag from an earlier apply does not carry into this one.
         opacityChanged = false;
@@ -49,7 +49,7 @@ public class FillColorCommand extends AbstractElementCommand implements OptionSo
         List<BaseElement> old = new ArrayList<>();
         List<BaseElement> nw = new ArrayList<>();
         try {
-            UITheme uiTHeme = main.getElement().getOwnerPlot().getUITheme();
+            UITheme uiTHeme = currentElement.getElement().getOwnerPlot().getUITheme();
 
             for (ElementWrapper wrapper : selected) {
                 // The untouched clone is the undo state; edits go to a second clone so the live
@@ -99,20 +99,20 @@ public class FillColorCommand extends AbstractElementCommand implements OptionSo
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> allSelected, List<ElementWrapper> selected,
-            ElementWrapper main) {
-        if(main == null) {
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selected,
+            ElementWrapper currentElement) {
+        if(currentElement == null) {
             // Black is shown when there is no main element.
             return Color.BLACK;
         }
-        return main.getElement().getOwnerPlot().getUITheme()
-                .getActualElementParameter(main.getElement(), "fillColor", "background.color");
+        return currentElement.getElement().getOwnerPlot().getUITheme()
+                .getActualElementParameter(currentElement.getElement(), "fillColor", "background.color");
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> allSelected, List<ElementWrapper> selected, ElementWrapper main) {
-        if(selected != null && selected.size() > 0 && main != null &&
-                main.getElement().canBeFilled()) {
+    public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selected, ElementWrapper currentElement) {
+        if(selected != null && selected.size() > 0 && currentElement != null &&
+                currentElement.getElement().canBeFilled()) {
             return true;
         }
         return false;

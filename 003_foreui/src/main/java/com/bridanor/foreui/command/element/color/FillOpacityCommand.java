@@ -28,16 +28,16 @@ implements OptionSource, ParameterNameProvider {
     }
 
     @Override
-    public UndoableCommand createCommand( List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper resizable, Object _value ) {
-        int value = (int) _value;
+    public UndoableCommand createCommand( List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement, Object newValue ) {
+        int value = (int) newValue;
         boolean touched = false;
         List<BaseElement> original = new ArrayList<BaseElement>(), modified = new ArrayList<BaseElement>();
         List<ElementWrapper> elems = new ArrayList<>();
         elems.addAll( selectedElements );
         try {
-            // The theme comes from the resizable element's plot and is used for every selected
+            // The theme comes from the current element's plot and is used for every selected
             // element.
-            UITheme theme = resizable.getElement().getOwnerPlot().getUITheme();
+            UITheme theme = currentElement.getElement().getOwnerPlot().getUITheme();
             for( ElementWrapper e: selectedElements ) {
                 original.add( e.getElement().clone() );
 
@@ -74,22 +74,22 @@ implements OptionSource, ParameterNameProvider {
     }
 
     @Override
-	public Object getValue( List<ElementWrapper> selectedElements, List<ElementWrapper> preSelected, ElementWrapper curElem ) {
-        if( curElem == null ) return 0;
+	public Object getValue( List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement ) {
+        if( currentElement == null ) return 0;
 
-        BaseElement el = curElem.getElement();
+        BaseElement el = currentElement.getElement();
 
         // the theme value is returned as the theme provides it
-        return el.isParameterTouched( "fillOpacity" ) ? Integer.valueOf( el.getFillOpacity() ): el.getOwnerPlot().getUITheme().getActualElementParameter( curElem.getElement(), "fillOpacity", "background.opacity" );
+        return el.isParameterTouched( "fillOpacity" ) ? Integer.valueOf( el.getFillOpacity() ): el.getOwnerPlot().getUITheme().getActualElementParameter( currentElement.getElement(), "fillOpacity", "background.opacity" );
     }
 
     @Override
-    public boolean isApplicable( List<ElementWrapper> selectedElements, List<ElementWrapper> preSelected, ElementWrapper curplotElement ) {
-        // Needs a non-empty preSelected list and a current element.
-        if( ( preSelected == null ) || ( preSelected.size() <= 0 ) || ( curplotElement == null ) ) 
+    public boolean isApplicable( List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement ) {
+        // Needs a non-empty selectedElements list and a current element.
+        if( ( selectedElements == null ) || ( selectedElements.size() <= 0 ) || ( currentElement == null ) ) 
             return false;
 
-        return curplotElement.getElement().canBeFilled();
+        return currentElement.getElement().canBeFilled();
     }
 
     @Override

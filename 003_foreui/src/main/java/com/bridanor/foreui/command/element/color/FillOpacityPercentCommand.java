@@ -28,8 +28,8 @@ implements OptionSource, ParameterNameProvider {
     }
 
     @Override
-    public UndoableCommand createCommand( List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper resizable, Object _valuePercent ) {
-        int valuePercent = (int) _valuePercent;
+    public UndoableCommand createCommand( List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement, Object newValue ) {
+        int valuePercent = (int) newValue;
         // percent (0-100) to opacity (0-255)
         int value = (int) (valuePercent * 2.55f);
         boolean touched = false;
@@ -37,7 +37,7 @@ implements OptionSource, ParameterNameProvider {
         List<ElementWrapper> elems = new ArrayList<>();
         elems.addAll( selectedElements );
         try {
-            UITheme theme = resizable.getElement().getOwnerPlot().getUITheme();
+            UITheme theme = currentElement.getElement().getOwnerPlot().getUITheme();
             for( ElementWrapper e: selectedElements ) {
                 original.add( e.getElement().clone() );
 
@@ -74,24 +74,24 @@ implements OptionSource, ParameterNameProvider {
     }
 
     @Override
-    public Object getValue( List<ElementWrapper> selectedElements, List<ElementWrapper> preSelected, ElementWrapper curElem ) {
-        if( curElem == null ) return 0;
+    public Object getValue( List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement ) {
+        if( currentElement == null ) return 0;
 
-        BaseElement el = curElem.getElement();
+        BaseElement el = currentElement.getElement();
 
         // This cast needs the theme to give an Integer here, unlike createCommand, which parses
         // the text.
-        int val = el.isParameterTouched( "fillOpacity" ) ? el.getFillOpacity(): (Integer) el.getOwnerPlot().getUITheme().getActualElementParameter( curElem.getElement(), "fillOpacity", "background.opacity" );
+        int val = el.isParameterTouched( "fillOpacity" ) ? el.getFillOpacity(): (Integer) el.getOwnerPlot().getUITheme().getActualElementParameter( currentElement.getElement(), "fillOpacity", "background.opacity" );
         // opacity (0-255) to percent (0-100)
         return (int) Math.round( val * 100.0 / 255.0 );
     }
 
     @Override
-    public boolean isApplicable( List<ElementWrapper> selectedElements, List<ElementWrapper> preSelected, ElementWrapper curplotElement ) {
-        // Needs a non-empty preSelected list and a current element.
-        if( ( preSelected == null ) || ( preSelected.size() <= 0 ) || ( curplotElement == null ) ) return false;
+    public boolean isApplicable( List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement ) {
+        // Needs a non-empty selectedElements list and a current element.
+        if( ( selectedElements == null ) || ( selectedElements.size() <= 0 ) || ( currentElement == null ) ) return false;
 
-        return curplotElement.getElement().canBeFilled();
+        return currentElement.getElement().canBeFilled();
     }
 
     @Override

@@ -27,9 +27,9 @@ public class LayerMoveCommand extends AbstractElementCommand implements OptionSo
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> copy, List<ElementWrapper> elements, ElementWrapper element, Object value) {
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper element, Object value) {
         // Returns null when x is unchanged, so no no-op command is produced.
-        int oldX = minX(elements);
+        int oldX = minX(selectedElements);
         int newX = (Integer) value;
         if (oldX == newX) {
             return null;
@@ -57,11 +57,11 @@ public class LayerMoveCommand extends AbstractElementCommand implements OptionSo
 
         List<ElementWrapper> oldElementItems = new ArrayList<ElementWrapper>();
         // Copies the selection so later changes to the caller's list don't alter the command.
-        oldElementItems.addAll(elements);
+        oldElementItems.addAll(selectedElements);
         List<BaseElement> startElements = new ArrayList<BaseElement>();
         List<BaseElement> endElements = new ArrayList<BaseElement>();
         try {
-            for (ElementWrapper elementItem : elements) {
+            for (ElementWrapper elementItem : selectedElements) {
                 startElements.add(elementItem.getElement().clone());
                 BaseElement endElement = elementItem.getElement().clone();
                 if (!endElement.canNotMove()) {
@@ -92,8 +92,8 @@ public class LayerMoveCommand extends AbstractElementCommand implements OptionSo
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> copy, List<ElementWrapper> elements, ElementWrapper element) {
-        return minX(elements);
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper element) {
+        return minX(selectedElements);
     }
 
     /**
@@ -113,7 +113,7 @@ public class LayerMoveCommand extends AbstractElementCommand implements OptionSo
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> copy, List<ElementWrapper> elements, ElementWrapper element) {
-        return !(elements == null || elements.size() <= 0 || element == null);
+    public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper element) {
+        return !(selectedElements == null || selectedElements.size() <= 0 || element == null);
     }
 }

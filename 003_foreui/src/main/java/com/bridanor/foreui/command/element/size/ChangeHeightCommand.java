@@ -31,13 +31,13 @@ public class ChangeHeightCommand extends AbstractElementCommand implements Optio
 
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> to, List<ElementWrapper> selectedRoot, ElementWrapper targetElement, Object newSize) {
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper targetElement, Object newSize) {
         // newSize must be an Integer; any other type throws a ClassCastException before anything
         // is cloned.
         int height  = ((Integer)newSize).intValue();
 
         // Get the old height and if they match simply return null
-        int[] bounds = getBounds(selectedRoot);
+        int[] bounds = getBounds(selectedElements);
         // Bounds are inclusive rows, so a top of 10 and a bottom of 29 give a height of 20. An
         // empty selection gives a height of 1.
         int oldHeight = bounds[1] - bounds[0] + 1;
@@ -55,13 +55,13 @@ public class ChangeHeightCommand extends AbstractElementCommand implements Optio
         wrapper = new ArrayList<>();
         // The command keeps its own copy of the list, so later changes to the selection list do
         // not alter it.
-        wrapper.addAll(selectedRoot);
+        wrapper.addAll(selectedElements);
         clonesBefre = new ArrayList<>();
         clonesAfter = new ArrayList<>();
 
         // put clones scaled
         try {
-            for (ElementWrapper ele : selectedRoot) {
+            for (ElementWrapper ele : selectedElements) {
                 // The before clone stays unscaled and is separate from the scaled clone, so undo
                 // and redo hold their own states.
                 clonesBefre.add(ele.getElement().clone());
@@ -89,8 +89,8 @@ public class ChangeHeightCommand extends AbstractElementCommand implements Optio
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> to, List<ElementWrapper> selectedRoot, ElementWrapper targetElement) {
-        return getHeight(selectedRoot);
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper targetElement) {
+        return getHeight(selectedElements);
     }
 
     // get height
@@ -121,9 +121,9 @@ public class ChangeHeightCommand extends AbstractElementCommand implements Optio
 
     // Applicable only with a non-empty selection and a target element
     @Override
-    public boolean isApplicable(List<ElementWrapper> to, List<ElementWrapper> selectedRoot, ElementWrapper targetElement) {
+    public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper targetElement) {
        // all possible if we have at least one root
-        if (selectedRoot != null && selectedRoot.size() > 0 && targetElement != null) {
+        if (selectedElements != null && selectedElements.size() > 0 && targetElement != null) {
             return true;
         }
 

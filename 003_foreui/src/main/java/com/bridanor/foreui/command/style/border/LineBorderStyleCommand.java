@@ -30,18 +30,18 @@ public class LineBorderStyleCommand extends AbstractElementCommand implements Op
   }
   
   @Override
-  public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> lastClicked, ElementWrapper zOrderedElement, Object newValue)
+  public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement, Object newValue)
   {
     // newValue must be an Integer; any other type throws ClassCastException here.
     Integer style = (Integer)newValue;
     List elements = new ArrayList();
-    elements.addAll(lastClicked);
+    elements.addAll(selectedElements);
     List copyElements = new ArrayList();
     List newElements = new ArrayList();
     boolean impacted = false;
     try
     {
-      for (ElementWrapper ew : lastClicked)
+      for (ElementWrapper ew : selectedElements)
       {
         // Two separate clones are taken: the first keeps the old state for undo, and the second is
         // edited.
@@ -85,23 +85,23 @@ public class LineBorderStyleCommand extends AbstractElementCommand implements Op
   }
   
   @Override
-  public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> lastClicked, ElementWrapper zOrderedElement)
+  public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement)
   {
-    if ((zOrderedElement != null) && ((zOrderedElement.getElement() instanceof LineStyleElement))) {
-      return Integer.valueOf(((LineStyleElement)zOrderedElement.getElement()).getStyle());
+    if ((currentElement != null) && ((currentElement.getElement() instanceof LineStyleElement))) {
+      return Integer.valueOf(((LineStyleElement)currentElement.getElement()).getStyle());
     }
     // 0 is reported when the topmost element has no line style.
     return Integer.valueOf(0);
   }
   
   @Override
-  public boolean isApplicable(List<ElementWrapper> selectedElements, List<ElementWrapper> lastClicked, ElementWrapper zOrderedElement)
+  public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement)
   {
     // Needs a non-empty last-clicked list and a topmost element.
-    if ((lastClicked == null) || (lastClicked.size() <= 0) || (zOrderedElement == null)) {
+    if ((selectedElements == null) || (selectedElements.size() <= 0) || (currentElement == null)) {
       return false;
     }
-    for (ElementWrapper ew : lastClicked)
+    for (ElementWrapper ew : selectedElements)
     {
       if (!(ew.getElement() instanceof LineStyleElement)) {
         return false;
