@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class AddPageCommand extends AbstractCommand implements CommandTag {
     private PlotArea plotArea;
-    private java.lang.String currentPageId;
+    private String currentPageId;
     private Node parentNode;
     private PageRef siblingPageRef;
     private Page newPage;
@@ -48,7 +48,7 @@ public class AddPageCommand extends AbstractCommand implements CommandTag {
     }
 
     @Override
-    public java.lang.String getDescription() {
+    public String getDescription() {
         return resourceBundle.getString("command.doc.add.page");
     }
 
@@ -60,7 +60,7 @@ public class AddPageCommand extends AbstractCommand implements CommandTag {
         int newPageIndex = plot.getCurPageIndex() + 1;
         boolean lastPage = newPageIndex == plot.getPagesCount();
         List allElements = plot.getAllElementsInPages();
-        List<java.lang.String> pageNames = plot.getPageNames();
+        List<String> pageNames = plot.getPageNames();
 
         // Each per-page list gets an entry at newPageIndex so they stay aligned by index.
         allElements.add(newPageIndex, newPage);

@@ -19,7 +19,7 @@ import java.util.Map;
 public class RemovePageCommand extends AbstractCommand implements CommandTag {
     private PlotArea pane;
     private int oldPageIndex;
-    private com.bridanor.foreui.data.sitemap.Node parentNode;
+    private Node parentNode;
     private int childIndex;
     private PageRef pageRef;
     private Map<String, Object> cacheSnapshot;

@@ -12,10 +12,10 @@ import java.util.List;
 public class SetPageNoteCommand extends AbstractCommand implements CommandTag {
     private PlotArea plotArea;
     private int pageIndex;
-    private java.lang.String oldNote;
-    private java.lang.String newNote;
+    private String oldNote;
+    private String newNote;
 
-    public SetPageNoteCommand(PlotArea plotArea, int pageIndex, java.lang.String newNote) {
+    public SetPageNoteCommand(PlotArea plotArea, int pageIndex, String newNote) {
         this.plotArea = plotArea;
         this.pageIndex = pageIndex;
         this.newNote = newNote;
@@ -25,7 +25,7 @@ public class SetPageNoteCommand extends AbstractCommand implements CommandTag {
     }
 
     @Override
-    public java.lang.String getDescription() {
+    public String getDescription() {
         return resourceBundle.getString("command.doc.page.note");
     }
 

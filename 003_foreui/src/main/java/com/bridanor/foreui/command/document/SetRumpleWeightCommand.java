@@ -38,7 +38,7 @@ public class SetRumpleWeightCommand extends AbstractCommand {
     }
 
     @Override
-    public java.lang.String getDescription() {
+    public String getDescription() {
         return resourceBundle.getString("command.doc.rumple.weight");
     }
 

@@ -14,24 +14,24 @@ import java.util.Map;
  * Sets or clears the starting.page.id entry in the plot parameters, with undo.
  */
 public class SetStartingPageCommand extends AbstractCommand implements CommandTag {
-    public static final java.lang.String STARTING_PAGE_ID_KEY = "starting.page.id";
+    public static final String STARTING_PAGE_ID_KEY = "starting.page.id";
     private PlotArea plotArea;
-    private java.lang.String oldStartingPageId;
-    private java.lang.String startingPageId;
+    private String oldStartingPageId;
+    private String startingPageId;
 
-    public SetStartingPageCommand(PlotArea plotArea, java.lang.String startingPageId) {
+    public SetStartingPageCommand(PlotArea plotArea, String startingPageId) {
         this.plotArea = plotArea;
         this.startingPageId = startingPageId;
     }
 
     @Override
-    public java.lang.String getDescription() {
+    public String getDescription() {
         return resourceBundle.getString("command.doc.set.starting.page");
     }
 
     @Override
     public void redo() {
-        Map<java.lang.String, java.lang.String> parameters =  plotArea.getPlot().getParameters();
+        Map<String, String> parameters =  plotArea.getPlot().getParameters();
         // Captured on every redo rather than in the constructor, so undo restores the value
         // present just before the latest redo; null means the key was absent.
         oldStartingPageId = parameters.get(STARTING_PAGE_ID_KEY);
@@ -51,7 +51,7 @@ public class SetStartingPageCommand extends AbstractCommand implements CommandTa
 
     @Override
     public void undo() {
-        Map<java.lang.String, java.lang.String> parameters =  plotArea.getPlot().getParameters();
+        Map<String, String> parameters =  plotArea.getPlot().getParameters();
 
         // A null old id removes the key again, so undo leaves no entry where none existed before.
         if (oldStartingPageId == null) {

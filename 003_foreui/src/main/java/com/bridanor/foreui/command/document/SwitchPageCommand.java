@@ -23,7 +23,7 @@ public class SwitchPageCommand extends AbstractCommand {
     }
 
     @Override
-    public java.lang.String getDescription() {
+    public String getDescription() {
         return resourceBundle.getString("command.doc.switch.page");
     }
 

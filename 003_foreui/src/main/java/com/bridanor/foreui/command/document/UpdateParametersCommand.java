@@ -10,10 +10,10 @@ import java.util.Map;
 
 public class UpdateParametersCommand extends AbstractCommand {
     private Plot plot;
-    private Map<java.lang.String, java.lang.String> oldParameters;
-    private Map<java.lang.String, java.lang.String> newParameters;
+    private Map<String, String> oldParameters;
+    private Map<String, String> newParameters;
 
-    public UpdateParametersCommand(Plot plot, Map<java.lang.String, java.lang.String> newParameters) {
+    public UpdateParametersCommand(Plot plot, Map<String, String> newParameters) {
         this.plot = plot;
         // Holds the reference returned at construction; undo passes that same reference back to
         // setParameters.
@@ -40,7 +40,7 @@ public class UpdateParametersCommand extends AbstractCommand {
     }
 
     @Override
-    public java.lang.String getDescription() {
+    public String getDescription() {
         return resourceBundle.getString("command.doc.update.parameters");
     }
 

@@ -69,7 +69,7 @@ public class ChangeListSelectionCommand
     }
 
     @Override
-    public java.lang.String getDescription() {
+    public String getDescription() {
         return resourceBundle.getString("command.list.change.selection");
     }
 

@@ -29,7 +29,7 @@ public class PaintBorderCommand
     }
 
     @Override
-    public java.lang.String getDescription() {
+    public String getDescription() {
         return resourceBundle.getString("command.list.paint.border");
     }
 

@@ -94,7 +94,7 @@ public class PrevSelectCommand
 	}
 	
 	@Override
-	public java.lang.String getDescription()
+	public String getDescription()
 	{
 		return resourceBundle.getString("command.list.select.prev");
 	}

@@ -79,7 +79,7 @@ public class DecreaseProgressCommand extends AbstractCommand implements OptionSo
 
     @Override
     public UndoableCommand createCommand(List<ElementWrapper> selectedSet, List<ElementWrapper> elementSet,
-            ElementWrapper optionTarget, java.lang.Object nextValue) {
+            ElementWrapper optionTarget, Object nextValue) {
         if (isApplicable(selectedSet, elementSet, optionTarget)) {
             ProgressBar bar = (ProgressBar) optionTarget.getElement();
             // A bar already at its minimum yields null, so no decrease is offered.
@@ -96,7 +96,7 @@ public class DecreaseProgressCommand extends AbstractCommand implements OptionSo
     }
 
     @Override
-    public java.lang.Object getValue(List<ElementWrapper> selectedSet, List<ElementWrapper> elementSet,
+    public Object getValue(List<ElementWrapper> selectedSet, List<ElementWrapper> elementSet,
             ElementWrapper optionTarget) {
         return null;
     }

@@ -77,7 +77,7 @@ public class IncreaseProgressCommand extends AbstractCommand implements OptionSo
 
     @Override
     public UndoableCommand createCommand(List<ElementWrapper> selectedSet, List<ElementWrapper> elementSet,
-            ElementWrapper optionTarget, java.lang.Object nextValue) {
+            ElementWrapper optionTarget, Object nextValue) {
         if (isApplicable(selectedSet, elementSet, optionTarget)) {
             ProgressBar bar = (ProgressBar) optionTarget.getElement();
             // A bar already at its maximum yields null, so no increase is offered.
@@ -94,7 +94,7 @@ public class IncreaseProgressCommand extends AbstractCommand implements OptionSo
     }
 
     @Override
-    public java.lang.Object getValue(List<ElementWrapper> selectedSet, List<ElementWrapper> elementSet,
+    public Object getValue(List<ElementWrapper> selectedSet, List<ElementWrapper> elementSet,
             ElementWrapper optionTarget) {
         return null;
     }

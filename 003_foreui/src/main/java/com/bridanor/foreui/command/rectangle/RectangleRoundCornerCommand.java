@@ -51,7 +51,7 @@ public class RectangleRoundCornerCommand extends AbstractCommand implements Opti
      * @return Command의 설명을 담은 문자열 반환
      */
     @Override
-    public java.lang.String getDescription() {
+    public String getDescription() {
         return resourceBundle.getString("command.rectangle.bottom.right.round.cornered");
     }
 
@@ -88,7 +88,7 @@ public class RectangleRoundCornerCommand extends AbstractCommand implements Opti
      * @return Object 현재 설정되어 있는 bottom right 모서리 라운드 해당 유무
      */
     @Override
-    public java.lang.Object getValue(List<ElementWrapper> elements,
+    public Object getValue(List<ElementWrapper> elements,
             List<ElementWrapper> selectedElements, ElementWrapper element) {
         if (isApplicable(elements, selectedElements, element)) {
             // Returns an autoboxed Boolean, or null for elements that are not Rectangles.

@@ -27,7 +27,7 @@ public class DecreaseLocationCommand extends ScrollBarCommand {
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement, java.lang.Object value) {
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement, Object value) {
 		if (isApplicable(allElements, selectedElements, currentElement)) {
 			ScrollBar oScrollBar = (ScrollBar) currentElement.getElement();
 			int curLocation = oScrollBar.getCurLocation();
@@ -42,7 +42,7 @@ public class DecreaseLocationCommand extends ScrollBarCommand {
 	}
 
 	@Override
-	public java.lang.Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
 		if (isApplicable(allElements, selectedElements, currentElement)) {
 			ScrollBar oScrollBar = (ScrollBar) currentElement.getElement();
 			return oScrollBar.getCurLocation();

@@ -27,17 +27,17 @@ public class MoveTableRowsCommand extends TableCommand {
 	private Table2D editor;
 
 	@Override
-	public java.lang.Object getValue(List<ElementWrapper> allElements, List<com.bridanor.foreui.widget.plot_area.ElementWrapper> selectedElements, com.bridanor.foreui.widget.plot_area.ElementWrapper currentElement) {
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
 		return null;
 	}
 
 	@Override
-	public com.bridanor.foreui.command.UndoableCommand createCommand(List<ElementWrapper> allElements, List<com.bridanor.foreui.widget.plot_area.ElementWrapper> selectedElements, com.bridanor.foreui.widget.plot_area.ElementWrapper currentElement, java.lang.Object value) {
+	public com.bridanor.foreui.command.UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement, Object value) {
 		return null;
 	}
 
 	@Override
-	public java.lang.String getDescription() {
+	public String getDescription() {
 		return resourceBundle.getString("command.table.move.row.up"); //$NON-NLS-1$
 	}
 

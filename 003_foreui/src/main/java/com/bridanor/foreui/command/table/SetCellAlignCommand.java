@@ -23,17 +23,17 @@ public class SetCellAlignCommand extends TableCommand {
 	private List<Integer> oldAligns;
 
 	@Override
-	public java.lang.Object getValue(List<ElementWrapper> allElements, List<com.bridanor.foreui.widget.plot_area.ElementWrapper> selectedElements, com.bridanor.foreui.widget.plot_area.ElementWrapper currentElement) {
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
 		return null;
 	}
 
 	@Override
-	public com.bridanor.foreui.command.UndoableCommand createCommand(List<ElementWrapper> allElements, List<com.bridanor.foreui.widget.plot_area.ElementWrapper> selectedElements, com.bridanor.foreui.widget.plot_area.ElementWrapper currentElement, java.lang.Object value) {
+	public com.bridanor.foreui.command.UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement, Object value) {
 		return null;
 	}
 
 	@Override
-	public java.lang.String getDescription() {
+	public String getDescription() {
 		return resourceBundle.getString("command.table.set.cell.align"); //$NON-NLS-1$
 	}
 

@@ -19,21 +19,21 @@ public class SetCellFontNameCommand extends TableCommand {
 
 	private Table2D editor;
 	private List<Point> cells;
-	private java.lang.String newFontName;
-	private List<java.lang.String> oldFontNames;
+	private String newFontName;
+	private List<String> oldFontNames;
 
 	@Override
-	public java.lang.Object getValue(List<ElementWrapper> allElements, List<com.bridanor.foreui.widget.plot_area.ElementWrapper> selectedElements, com.bridanor.foreui.widget.plot_area.ElementWrapper currentElement) {
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
 		return null;
 	}
 
 	@Override
-	public com.bridanor.foreui.command.UndoableCommand createCommand(List<ElementWrapper> allElements, List<com.bridanor.foreui.widget.plot_area.ElementWrapper> selectedElements, com.bridanor.foreui.widget.plot_area.ElementWrapper currentElement, java.lang.Object value) {
+	public com.bridanor.foreui.command.UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement, Object value) {
 		return null;
 	}
 
 	@Override
-	public java.lang.String getDescription() {
+	public String getDescription() {
 		return resourceBundle.getString("command.table.change.cell.font.name"); //$NON-NLS-1$
 	}
 
@@ -52,11 +52,11 @@ public class SetCellFontNameCommand extends TableCommand {
 	 * index i matches in both lists. The cells list is held by reference, so it must stay
 	 * unchanged while this command can still be undone.
 	 */
-	public SetCellFontNameCommand(Table2D editor, List<Point> cells, java.lang.String newFontName) {
+	public SetCellFontNameCommand(Table2D editor, List<Point> cells, String newFontName) {
 		this.editor = editor;
 		this.cells = cells;
 		this.newFontName = newFontName;
-		oldFontNames = new ArrayList<java.lang.String>();
+		oldFontNames = new ArrayList<String>();
 		List<List<Table.TableCellFormat>> formats = editor.getTable().getCellFormats();
 		for (Point point : cells) {
 			// Lookup is row first: point.y indexes the row list and point.x the column within it.

@@ -63,7 +63,7 @@ public class BoldTextCommand extends AbstractElementCommand implements OptionSou
 	}
 
 	@Override
-	public java.lang.String getCategory() {
+	public String getCategory() {
 		return "text";
 	}
 
@@ -82,7 +82,7 @@ public class BoldTextCommand extends AbstractElementCommand implements OptionSou
 	}
 
 	@Override
-	public java.lang.String getDescription() {
+	public String getDescription() {
 		return resourceBundle.getString("command.text.bold");
 	}
 
@@ -100,8 +100,8 @@ public class BoldTextCommand extends AbstractElementCommand implements OptionSou
 	}
 
 	@Override
-	public java.lang.String[] getParameterNames() {
+	public String[] getParameterNames() {
 		// Must match the name checked with isParameterTouched in createCommand.
-		return new java.lang.String[] { "bold" };
+		return new String[] { "bold" };
 	}
 }

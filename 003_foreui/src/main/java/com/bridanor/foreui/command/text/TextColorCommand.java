@@ -75,13 +75,13 @@ public class TextColorCommand
   }
 
   @Override
-  public java.lang.String getDescription() {
+  public String getDescription() {
 
     return resourceBundle.getString("command.text.color");
   }
 
   @Override
-  public java.lang.String getCategory() {
+  public String getCategory() {
 
     return "text";
   }
@@ -116,8 +116,8 @@ public class TextColorCommand
   }
 
   @Override
-  public java.lang.String[] getParameterNames() {
+  public String[] getParameterNames() {
 
-    return new java.lang.String[] { "textColor" };
+    return new String[] { "textColor" };
   }
 }

@@ -12,17 +12,17 @@ import java.util.List;
 public class TextEditCommand extends AbstractCommand {
 
 	protected ElementWrapper element;
-	private java.lang.String oldText;
-	private java.lang.String newText;
+	private String oldText;
+	private String newText;
 
-	public TextEditCommand(ElementWrapper element, java.lang.String oldText, java.lang.String newText) {
+	public TextEditCommand(ElementWrapper element, String oldText, String newText) {
 		this.element = element;
 		this.oldText = oldText;
 		this.newText = newText;
 	}
 
 	@Override
-	public java.lang.String getDescription() {
+	public String getDescription() {
 
 		return resourceBundle.getString("command.text.edit");
 	}
