@@ -25,7 +25,7 @@ public class GroupCommand extends AbstractCommand implements OptionSource,
 	private PlotArea plot;
 	private List<ElementWrapper> elements;
 	private List<ElementWrapper> selected;
-	private ElementWrapper proxy;
+	private ElementWrapper currentElement;
 	private List<ElementWrapper> originalElements;
 	private ContainerElement container;
 	private List<BaseElement> savedEmbedded;
@@ -39,7 +39,7 @@ public class GroupCommand extends AbstractCommand implements OptionSource,
 
 	public GroupCommand(PlotArea plot,
 			List<ElementWrapper> elements,
-			List<ElementWrapper> selected, ElementWrapper proxy) {
+			List<ElementWrapper> selected, ElementWrapper currentElement) {
 		this.plot = plot;
 		this.elements = elements;
 		// Copies are taken so that later changes to the caller's lists do not alter what undo
@@ -48,7 +48,7 @@ public class GroupCommand extends AbstractCommand implements OptionSource,
 			this.selected = new ArrayList<ElementWrapper>();
 			this.selected.addAll(selected);
 		}
-		this.proxy = proxy;
+		this.currentElement = currentElement;
 		// originalElements is the top-level order before grouping; undo puts it back as a whole.
 		if (elements != null) {
 			this.originalElements = new ArrayList<ElementWrapper>();
@@ -64,7 +64,7 @@ public class GroupCommand extends AbstractCommand implements OptionSource,
 	@Override
 	public void redo() {
 
-		this.container = this.proxy == null ? null : this.proxy
+		this.container = this.currentElement == null ? null : this.currentElement
 				.getElement().getContainer();
 		this.savedEmbedded = new ArrayList<BaseElement>();
 
@@ -86,8 +86,8 @@ public class GroupCommand extends AbstractCommand implements OptionSource,
 		if (first)
 			this.group = new Group();
 
-		// Members leave either the container or the top-level list, matching where the proxy
-		// lives.
+		// Members leave either the container or the top-level list, matching where the current
+		// element lives.
 		for (ElementWrapper wrapper : this.selected) {
 			if (this.container != null)
 				this.container
@@ -167,12 +167,12 @@ public class GroupCommand extends AbstractCommand implements OptionSource,
 				this.plot.selectElement(wrapper);
 		}
 
-		// The proxy is reselected after the former members.
-		if (this.proxy != null) {
+		// The current element is reselected after the former members.
+		if (this.currentElement != null) {
 			if (this.container != null)
-				this.plot.selectEmbeddedElement(this.proxy.getElement());
+				this.plot.selectEmbeddedElement(this.currentElement.getElement());
 			else
-				this.plot.selectElement(this.proxy);
+				this.plot.selectElement(this.currentElement);
 
 		}
 
@@ -186,12 +186,12 @@ public class GroupCommand extends AbstractCommand implements OptionSource,
 
 	@Override
 	public UndoableCommand createCommand(List<ElementWrapper> elements,
-			List<ElementWrapper> selected, ElementWrapper proxy,
+			List<ElementWrapper> selected, ElementWrapper currentElement,
 			Object parameter) {
-		if (!isApplicable(elements, selected, proxy))
+		if (!isApplicable(elements, selected, currentElement))
 			return null;
 		return new GroupCommand(this.plot, elements, selected,
-				proxy);
+				currentElement);
 	}
 
 	@Override
@@ -201,19 +201,20 @@ public class GroupCommand extends AbstractCommand implements OptionSource,
 
 	@Override
 	public Object getValue(List<ElementWrapper> elements,
-			List<ElementWrapper> selected, ElementWrapper proxy) {
+			List<ElementWrapper> selected, ElementWrapper currentElement) {
 		return null;
 	}
 
 	@Override
 	public boolean isApplicable(List<ElementWrapper> elements,
-			List<ElementWrapper> selected, ElementWrapper proxy) {
-		// A selection of exactly one element, or a missing selection or proxy, is not groupable.
-		if (selected == null || proxy == null
+			List<ElementWrapper> selected, ElementWrapper currentElement) {
+		// A selection of exactly one element, or a missing selection or current element, is not
+		// groupable.
+		if (selected == null || currentElement == null
 				|| selected.size() == 1)
 			return false;
 
-		ContainerElement container = proxy.getElement()
+		ContainerElement container = currentElement.getElement()
 				.getContainer();
 
 		if (container != null) {
@@ -221,7 +222,7 @@ public class GroupCommand extends AbstractCommand implements OptionSource,
 			List embeddedElements = container.getEmbeddedElements();
 			int i = 0;
 
-			// Only selected elements inside the proxy's container are counted.
+			// Only selected elements inside the current element's container are counted.
 			for (ElementWrapper wrapper : selected)
 				if (embeddedElements.contains(wrapper.getElement()))
 					i++;
