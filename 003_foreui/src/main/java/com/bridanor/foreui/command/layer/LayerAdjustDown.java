@@ -28,18 +28,18 @@ public class LayerAdjustDown extends AbstractElementCommand {
 				// oldZs and newZs stay parallel to selection: entry i of each is a clone of the
 				// element at position i of selection.
 				oldZs.add(element.getElement().clone());
-				BaseElement ne = element.getElement().clone();
+				BaseElement newElement = element.getElement().clone();
 				// the new z is one below the index of the mapped element
 				int ni = elements.get(element).getZ() - 1;
 				// An index of 0 would give z of -1, and the whole command is dropped rather than
 				// moving only the other elements.
 				if (ni < 0)
 					return null;
-				if (ne.getZ() != ni) {
-					ne.setZ(ni);
+				if (newElement.getZ() != ni) {
+					newElement.setZ(ni);
 					anyChange = true;
 				}
-				newZs.add(ne);
+				newZs.add(newElement);
 			}
 			if (anyChange) {
 				return new LayerAdjustDown(selection, oldZs, newZs);

@@ -39,12 +39,12 @@ public class LayerMoveZ extends AbstractElementCommand implements OptionSource {
 		try {
 			for (ElementWrapper el : elementList) {
 				oldZs.add(el.getElement().clone());
-				BaseElement ne = el.getElement().clone();
-				if (ne.getZ() != optionInt) {
-					ne.setZ(optionInt);
+				BaseElement newElement = el.getElement().clone();
+				if (newElement.getZ() != optionInt) {
+					newElement.setZ(optionInt);
 					anyChange = true;
 				}
-				newZs.add(ne);
+				newZs.add(newElement);
 			}
 		} catch (Exception ex) {
 			LOG.error(ex.getMessage(), ex);

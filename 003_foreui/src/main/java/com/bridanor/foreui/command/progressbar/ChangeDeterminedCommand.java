@@ -69,10 +69,10 @@ public class ChangeDeterminedCommand extends AbstractCommand implements OptionSo
 		if (isApplicable(allElements, selectedElements, primarySelectElement)) {
 			ProgressBar progressBar = (ProgressBar) primarySelectElement.getElement();
 			// The value must be a Boolean; null would fail on unboxing.
-			Boolean bo = (Boolean) value;
+			Boolean indetermined = (Boolean) value;
 			// Returning null here means no command is created for a value that would change
 			// nothing.
-			if (bo.booleanValue() != progressBar.isIndetermined()) {
+			if (indetermined.booleanValue() != progressBar.isIndetermined()) {
 				return new ChangeDeterminedCommand(primarySelectElement, ((Boolean) value).booleanValue());
 			} else {
 				return null;

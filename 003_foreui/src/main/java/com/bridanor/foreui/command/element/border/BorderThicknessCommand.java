@@ -51,10 +51,10 @@ public class BorderThicknessCommand extends  AbstractElementCommand implements O
 
 				if(clone instanceof ResizableBorderElement)
 				{
-					ResizableBorderElement be = (ResizableBorderElement)clone;
-					if(be.getBorderThickness() != newThickness)
+					ResizableBorderElement resizable = (ResizableBorderElement)clone;
+					if(resizable.getBorderThickness() != newThickness)
 					{
-						be.setBorderThickness(newThickness);
+						resizable.setBorderThickness(newThickness);
 						commandApplicable = true;
 					}
 

@@ -42,36 +42,37 @@ public class FillColorCommand extends AbstractElementCommand implements OptionSo
         boolean changed = false;
         // Reset first so a flag from an earlier apply does not carry into this one.
         opacityChanged = false;
-        Paint np = (Paint)newColor;
+        Paint newPaint = (Paint)newColor;
         // The command keeps its own copy of the selection, not the caller's list.
-        List<ElementWrapper> allEls = new ArrayList<>();
-        allEls.addAll(selected);
-        List<BaseElement> old = new ArrayList<>();
-        List<BaseElement> nw = new ArrayList<>();
+        List<ElementWrapper> targets = new ArrayList<>();
+        targets.addAll(selected);
+        List<BaseElement> oldElements = new ArrayList<>();
+        List<BaseElement> newElements = new ArrayList<>();
         try {
-            UITheme uiTHeme = currentElement.getElement().getOwnerPlot().getUITheme();
+            UITheme theme = currentElement.getElement().getOwnerPlot().getUITheme();
 
             for (ElementWrapper wrapper : selected) {
                 // The untouched clone is the undo state; edits go to a second clone so the live
                 // element is not modified here.
-                old.add(wrapper.getElement().clone());
+                oldElements.add(wrapper.getElement().clone());
                 BaseElement clone = wrapper.getElement().clone();
 
-                Paint op = clone.getFillColor();
-                if(!op.equals(np)) {
-                    clone.setFillColor(np);
+                Paint oldPaint = clone.getFillColor();
+                if(!oldPaint.equals(newPaint)) {
+                    clone.setFillColor(newPaint);
                     changed = true;
 
                     // a fully transparent fill would hide the new color
-                    Object opacity = uiTHeme.getActualElementParameter(clone, "fillOpacity", "background.opacity");
+                    Object opacity = theme.getActualElementParameter(clone, "fillOpacity", "background.opacity");
                     // A theme-resolved opacity of 0 is raised to 255, fully opaque.
                     if(Integer.parseInt(opacity.toString()) == 0) {
-                        (clone).setFillOpacity(255);
+                        clone.setFillOpacity(255);
                         opacityChanged = true;
                     }
                 }
-                // Unchanged elements are still recorded, so old and nw stay aligned with allEls.
-                nw.add(clone);
+                // Unchanged elements are still recorded, so oldElements and newElements stay aligned
+                // with targets.
+                newElements.add(clone);
             }
         }catch(Exception e){
             LOG.error(e.getMessage(), e);
@@ -82,7 +83,7 @@ public class FillColorCommand extends AbstractElementCommand implements OptionSo
             return null;
         }
 
-        FillColorCommand change = new FillColorCommand(allEls, old, nw);
+        FillColorCommand change = new FillColorCommand(targets, oldElements, newElements);
         // Copied so the new command also reports fillOpacity.
         change.opacityChanged = opacityChanged;
         return change;

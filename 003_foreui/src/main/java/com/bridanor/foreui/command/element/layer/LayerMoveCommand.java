@@ -38,15 +38,15 @@ public class LayerMoveCommand extends AbstractElementCommand implements OptionSo
         PlotArea plotArea = element.getPlotArea();
         if (plotArea != null) {
             Rectangle bounds = plotArea.getVisibleBounds();
-            Rectangle bb = new Rectangle();
-            ContainerElement containerElement = plotArea.findEmbeddedContainer(bb);
+            Rectangle containerBounds = new Rectangle();
+            ContainerElement containerElement = plotArea.findEmbeddedContainer(containerBounds);
             if (containerElement != null) {
                 // Keep the moved elements inside the embedding container
-                if (!(containerElement.canExpandEmbeddableBounds()) && newX - oldX > bb.x + bb.width - bounds.x - bounds.width) {
-                    newX = oldX + bb.x + bb.width - bounds.x - bounds.width;
+                if (!(containerElement.canExpandEmbeddableBounds()) && newX - oldX > containerBounds.x + containerBounds.width - bounds.x - bounds.width) {
+                    newX = oldX + containerBounds.x + containerBounds.width - bounds.x - bounds.width;
                 }
-                if (newX - oldX < bb.x - bounds.x) {
-                    newX = oldX + bb.x - bounds.x;
+                if (newX - oldX < containerBounds.x - bounds.x) {
+                    newX = oldX + containerBounds.x - bounds.x;
                 }
             }
         }

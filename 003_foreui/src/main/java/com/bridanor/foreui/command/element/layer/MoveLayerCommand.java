@@ -25,32 +25,32 @@ public class MoveLayerCommand extends AbstractElementCommand implements OptionSo
 	public UndoableCommand createCommand(List<ElementWrapper> allSourceElements, List<ElementWrapper> sourceElements, ElementWrapper currentElementWrapper,
 			Object value) {
 		// The value must be an Integer. A null or any other type fails here.
-		int v = (int) value;
-		// v is the new top of the selection, and every movable element shifts by v - minY. With
-		// minY 40 and v 100, each element moves down 60.
+		int newTop = (int) value;
+		// newTop is the new top of the selection, and every movable element shifts by
+		// newTop - minY. With minY 40 and newTop 100, each element moves down 60.
 		int minY = minY(sourceElements);
-		if (minY == v) {
+		if (minY == newTop) {
 			return null;
 		} else {
 			PlotArea plotArea = currentElementWrapper.getPlotArea();
 			if (plotArea != null) {
 				Rectangle bounds = plotArea.getSelectionBounds(false);
-				Rectangle r = new Rectangle();
-				ContainerElement ce = plotArea.findEmbeddedContainer(r);
+				Rectangle containerBounds = new Rectangle();
+				ContainerElement container = plotArea.findEmbeddedContainer(containerBounds);
 				// keep the moved elements within the embedding container
-				if (ce != null) {
-					if (!ce.canExpandEmbeddableBounds()) {
-						// The downward shift is capped so the selection's bottom stays inside r.
-						// With r at y 0, height 500 and bounds at y 40, height 100, the largest
-						// shift is 360.
-						if (v - minY > r.y + r.height - bounds.y - bounds.height) {
-							v = minY + r.y + r.height - bounds.y - bounds.height;
+				if (container != null) {
+					if (!container.canExpandEmbeddableBounds()) {
+						// The downward shift is capped so the selection's bottom stays inside
+						// containerBounds. With containerBounds at y 0, height 500 and bounds at
+						// y 40, height 100, the largest shift is 360.
+						if (newTop - minY > containerBounds.y + containerBounds.height - bounds.y - bounds.height) {
+							newTop = minY + containerBounds.y + containerBounds.height - bounds.y - bounds.height;
 						}
 					}
-					// The upward shift is limited so the selection's top never rises above r.y,
-					// even when the container can expand.
-					if (v - minY < r.y - bounds.y) {
-						v = minY + r.y - bounds.y;
+					// The upward shift is limited so the selection's top never rises above
+					// containerBounds.y, even when the container can expand.
+					if (newTop - minY < containerBounds.y - bounds.y) {
+						newTop = minY + containerBounds.y - bounds.y;
 					}
 				}
 			}
@@ -69,7 +69,7 @@ public class MoveLayerCommand extends AbstractElementCommand implements OptionSo
 				// Unmovable elements are still added unchanged, so targets stay index-aligned with
 				// originals and sources.
 				if (!target.canNotMove()) {
-					target.moveY(target.getY() + v - minY);
+					target.moveY(target.getY() + newTop - minY);
 					isChanged = true;
 				}
 				targets.add(target);
@@ -101,13 +101,13 @@ public class MoveLayerCommand extends AbstractElementCommand implements OptionSo
 		}
 		// 50000 is the starting bound, so an element with y at or above it never lowers the
 		// result.
-		int r = 50000;
+		int minY = 50000;
 		for (ElementWrapper w : sourceElements) {
-			if (w.getY() < r) {
-				r = w.getY();
+			if (w.getY() < minY) {
+				minY = w.getY();
 			}
 		}
-		return r;
+		return minY;
 	}
 
 	@Override
