@@ -73,7 +73,7 @@ public class ChangeDeterminedCommand extends AbstractCommand implements OptionSo
 			// Returning null here means no command is created for a value that would change
 			// nothing.
 			if (indetermined.booleanValue() != progressBar.isIndetermined()) {
-				return new ChangeDeterminedCommand(primarySelectElement, ((Boolean) value).booleanValue());
+				return new ChangeDeterminedCommand(primarySelectElement, indetermined.booleanValue());
 			} else {
 				return null;
 			}

@@ -46,7 +46,7 @@ public class RectangleBottomBorderCommand extends AbstractCommand implements Opt
             Boolean b = (Boolean) value;
             Rectangle rectangle = (Rectangle) currentElement.getElement();
             if (b != rectangle.isBottomBorderPainted()) {
-                return new RectangleBottomBorderCommand(currentElement, (Boolean) value);
+                return new RectangleBottomBorderCommand(currentElement, b);
             }
         }
 

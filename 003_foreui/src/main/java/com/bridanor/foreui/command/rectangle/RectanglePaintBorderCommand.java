@@ -47,7 +47,7 @@ public class RectanglePaintBorderCommand extends AbstractCommand implements Opti
             Boolean b = (Boolean) value;
             Rectangle rectangle = (Rectangle) currentElement.getElement();
             if (b != rectangle.isPaintBorder()) {
-                return new RectanglePaintBorderCommand(currentElement, (Boolean) value);
+                return new RectanglePaintBorderCommand(currentElement, b);
             }
         }
 
