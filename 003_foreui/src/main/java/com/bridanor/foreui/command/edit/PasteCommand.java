@@ -50,11 +50,11 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 	private static final Map<Integer,Point> cursorOffsets = new HashMap<Integer,Point>();
 	
 	protected PlotArea plotPanel;
-	private List<ElementWrapper> clipboard;
-	private List<ElementWrapper> originalClipboard;
+	private List<ElementWrapper> plotWrappers;
+	private List<ElementWrapper> originalPlotWrappers;
 	private List<ElementWrapper> previousSelection;
 	protected List<ElementWrapper> elements;
-	private ElementWrapper extraObject;
+	private ElementWrapper currentElement;
 	private Map<Integer, Integer> idMapping;
 	private boolean fromOtherPlot = false;
 	private boolean fromOtherPage = false;
@@ -65,40 +65,40 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 	
 	private int pasteIndex = 0;
 
-    public PasteCommand(PlotArea d) {
-        this(d, null, null, null);
+    public PasteCommand(PlotArea plotPanel) {
+        this(plotPanel, null, null, null);
     }
 
 	/**
-	 * Copies of undoElements and redoElements are kept so undo can restore the clipboard list and
-	 * the earlier selection.
+	 * Copies of allElements and selectedElements are kept so undo can restore the plot's wrapper
+	 * list and the earlier selection.
 	 */
-	public PasteCommand(PlotArea d, List<ElementWrapper> undoElements, 
-            List<ElementWrapper> redoElements,  
-            ElementWrapper extraObject) {
-		this.plotPanel = d;
-		this.clipboard = undoElements;
-		if (undoElements != null) {
-			originalClipboard = new ArrayList<ElementWrapper>();
-			originalClipboard.addAll(undoElements);
+	public PasteCommand(PlotArea plotPanel, List<ElementWrapper> allElements, 
+            List<ElementWrapper> selectedElements,  
+            ElementWrapper currentElement) {
+		this.plotPanel = plotPanel;
+		this.plotWrappers = allElements;
+		if (allElements != null) {
+			originalPlotWrappers = new ArrayList<ElementWrapper>();
+			originalPlotWrappers.addAll(allElements);
 		}
-		if (redoElements != null) {
+		if (selectedElements != null) {
 			previousSelection = new ArrayList<ElementWrapper>();
-			previousSelection.addAll(redoElements);
+			previousSelection.addAll(selectedElements);
 		}
-		this.extraObject = extraObject;
+		this.currentElement = currentElement;
 		idMapping = new HashMap<Integer, Integer>();
 	}
 	
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> undoElements, List<ElementWrapper> redoElements, 
-            ElementWrapper extraObject,
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, 
+            ElementWrapper currentElement,
             Object value) {
 		// With nothing to paste there is no command, so nothing is run or recorded.
 		if (!ElementClipboard.getInstance().hasContent()) {
 			return null;
 		}
-		return new PasteCommand(plotPanel, undoElements, redoElements, extraObject);
+		return new PasteCommand(plotPanel, allElements, selectedElements, currentElement);
 	}
 	
 	protected Point getOffset(int pasteIndex) {
@@ -136,17 +136,17 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 
 	@Override
 	public Object getValue(List<ElementWrapper> elements,
-			List<ElementWrapper> selectedElements, ElementWrapper data) {
+			List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
 		return null;
 	}
 	
 	@Override
 	public boolean isApplicable(List<ElementWrapper> allElements,
-			List<ElementWrapper> selectedElements, ElementWrapper data) {
+			List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
 		// Requires a non-empty selection and a non-null data element.
 		return selectedElements != null 
 		        && selectedElements.size() > 0
-		        && data != null;
+		        && currentElement != null;
 	}
 	
 	/**
@@ -335,9 +335,9 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 			// Done after a successful paste, so the next paste of the same contents lands one
 			// further step away.
 			advanceOffset(offset);
-			// clipboard is the live list passed in; undo restores it from the originalClipboard
-			// snapshot.
-			clipboard.addAll(elements);
+			// plotWrappers is the live list passed in; undo restores it from the
+			// originalPlotWrappers snapshot.
+			plotWrappers.addAll(elements);
 			plotPanel.clearSelection();
 			for (ElementWrapper eleWrapper : elements) {
 				plotPanel.selectElement(eleWrapper);
@@ -403,8 +403,8 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 				new File(GlobalEnv.getPlotResourceFolderPath(plotPanel.getPlot()), data.getFile()).delete();
 			}
 			retreatOffset();
-			clipboard.clear();
-			clipboard.addAll(originalClipboard);
+			plotWrappers.clear();
+			plotWrappers.addAll(originalPlotWrappers);
 			plotPanel.runTasksOnElements();
 		}
 		//移除添加的behavior儿子
@@ -417,8 +417,8 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 		for (ElementWrapper wrapper : previousSelection) {
 			plotPanel.selectElement(wrapper);
 		}
-		if (extraObject != null) {
-			plotPanel.selectElement(extraObject);
+		if (currentElement != null) {
+			plotPanel.selectElement(currentElement);
 		}
 		
 		if (isImagePaste) {
