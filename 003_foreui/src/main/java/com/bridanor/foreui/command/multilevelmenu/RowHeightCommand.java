@@ -23,8 +23,8 @@ public class RowHeightCommand extends MenuCommand {
 		this(null, -1);
 	}
 
-	public RowHeightCommand(ElementWrapper e, int newRowHeight) {
-		this.element = e;
+	public RowHeightCommand(ElementWrapper element, int newRowHeight) {
+		this.element = element;
 		this.newRowHeight = newRowHeight;
 	}
 

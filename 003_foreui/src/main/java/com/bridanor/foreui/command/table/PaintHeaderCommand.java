@@ -24,9 +24,9 @@ public class PaintHeaderCommand extends TableCommand {
         this(null, false);
     }
 
-    public PaintHeaderCommand(ElementWrapper element, boolean b) {
+    public PaintHeaderCommand(ElementWrapper element, boolean paintHeader) {
         this.element = element;
-        this.paintHeader = b;
+        this.paintHeader = paintHeader;
     }
 
     @Override

@@ -55,12 +55,12 @@ public class SetCellUnderlineCommand extends TableCommand {
         return true;
     }
 
-    public SetCellUnderlineCommand(Table2D editor, List<Point> points, boolean b) {
+    public SetCellUnderlineCommand(Table2D editor, List<Point> points, boolean underline) {
         this.editor = editor;
         // Kept as given. previousUnderlines matches it by index, so the list must not change after
         // construction.
         this.points = points;
-        this.underline = b;
+        this.underline = underline;
 
         previousUnderlines = new ArrayList<Boolean>();
         // Snapshot is taken at construction, not at redo, so undo always returns to the state

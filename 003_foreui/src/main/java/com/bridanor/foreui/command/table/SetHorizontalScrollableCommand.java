@@ -26,9 +26,9 @@ public class SetHorizontalScrollableCommand extends TableCommand {
         this(null, false);
     }
 
-    public SetHorizontalScrollableCommand(ElementWrapper element, boolean b) {
+    public SetHorizontalScrollableCommand(ElementWrapper element, boolean horizontalScrollable) {
         this.element = element;
-        this.horizontalScrollable = b;
+        this.horizontalScrollable = horizontalScrollable;
     }
 
     @Override

@@ -29,11 +29,11 @@ public class PaintBorderCommand  extends AbstractCommand implements OptionSource
 		this(null, false);
 	}
 	
-	public PaintBorderCommand(ElementWrapper element, boolean b)
+	public PaintBorderCommand(ElementWrapper element, boolean newPaintBorder)
 	{
 		super();
 		this.element = element;
-		this.newPaintBorder = b;
+		this.newPaintBorder = newPaintBorder;
 	}
 
 	@Override

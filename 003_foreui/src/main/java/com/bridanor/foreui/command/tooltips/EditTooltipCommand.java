@@ -24,14 +24,14 @@ public class EditTooltipCommand extends AbstractCommand implements OptionSource 
         this(null, null);
     }
 
-    public EditTooltipCommand(ElementWrapper element, String s) {
+    public EditTooltipCommand(ElementWrapper element, String newTooltip) {
         this.element = element;
         if (element != null) {
             // The old tooltip is read from the widget when the command is built, so undo restores
             // the value from before this edit. With a null element it stays null.
             oldTooltip = element.getProxy().getTooltip();
         }
-        newTooltip = s;
+        this.newTooltip = newTooltip;
     }
 
     @Override

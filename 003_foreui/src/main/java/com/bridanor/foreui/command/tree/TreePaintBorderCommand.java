@@ -28,9 +28,9 @@ public class TreePaintBorderCommand extends TreeCommand {
 		this(null, false);
 	}
 
-	public TreePaintBorderCommand(ElementWrapper treeElement, boolean b) {
+	public TreePaintBorderCommand(ElementWrapper treeElement, boolean newPaintBorder) {
 		this.treeElement = treeElement;
-		newPaintBorder = b;
+		this.newPaintBorder = newPaintBorder;
 	}
 	
 	@Override

@@ -43,10 +43,10 @@ public class AlternateRowColorCommand extends AbstractCommand implements OptionS
      * @param target the target
      * @param c the color
      */
-    public AlternateRowColorCommand(ElementWrapper target, Color c) {
+    public AlternateRowColorCommand(ElementWrapper target, Color newColor) {
         super();
         this.target = target;
-        newColor = c;
+        this.newColor = newColor;
         // The current color is captured before redo runs, so undo can restore it; the target must
         // hold an AlternateRowElement.
         if(target != null) {

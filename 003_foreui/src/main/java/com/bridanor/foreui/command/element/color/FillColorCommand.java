@@ -32,8 +32,8 @@ public class FillColorCommand extends AbstractElementCommand implements OptionSo
         super(new ArrayList<ElementWrapper>(),new ArrayList<BaseElement>(),new ArrayList<BaseElement>());
     }
 
-    public FillColorCommand(List<ElementWrapper> allSelected, List<BaseElement> old, List<BaseElement> nw) {
-        super(allSelected, old ,nw);
+    public FillColorCommand(List<ElementWrapper> targets, List<BaseElement> oldElements, List<BaseElement> newElements) {
+        super(targets, oldElements, newElements);
     }
 
     @Override
