@@ -50,15 +50,15 @@ public class RandomLineChartCommand extends LineChartCommandBase
 		int[] shades = new int[]
 		{ 0, 128, 255 };
 		// Between 3 and 9 points per line.
-		int sprites = random.nextInt(7) + 3;
-		int[] sx = new int[sprites];
+		int pointCount = random.nextInt(7) + 3;
+		int[] pointX = new int[pointCount];
 		// The first x lies in 20..49.
-		sx[0] = 20 + random.nextInt(30);
-		for (int i = 1; i < sprites; i++)
+		pointX[0] = 20 + random.nextInt(30);
+		for (int i = 1; i < pointCount; i++)
 		{
 			// The array starts at zero, so += acts as an assignment. Each x is the previous x plus
 			// 0..59, so x never decreases. For example, 25 then 65.
-			sx[i] += sx[i - 1] + random.nextInt(60);
+			pointX[i] += pointX[i - 1] + random.nextInt(60);
 		}
 
 		// All lines share the same x positions. A count of zero or less gives empty text.
@@ -75,7 +75,7 @@ public class RandomLineChartCommand extends LineChartCommandBase
 			// For example, 0, 128, 255 gives "#0080ff:".
 			builder.append(String.format("#%02x%02x%02x:", r, g, b)); //$NON-NLS-1$
 			int y = 0;
-			for (int i = 0; i < sprites; i++)
+			for (int i = 0; i < pointCount; i++)
 			{
 				int ry = random.nextInt(200);
 				if (i == 0)
@@ -91,7 +91,7 @@ public class RandomLineChartCommand extends LineChartCommandBase
 
 				// Each point is written as "x,y;" with a trailing semicolon, for example
 				// "#ff0000:25,120;65,90;".
-				builder.append(sx[i]);
+				builder.append(pointX[i]);
 				builder.append(',');
 				builder.append(y);
 				builder.append(';');
