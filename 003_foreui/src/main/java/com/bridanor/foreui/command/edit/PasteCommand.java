@@ -154,16 +154,16 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 	 */
 	@Override
 	public void redo() {
-		ElementClipboard ec = ElementClipboard.getInstance();
+		ElementClipboard clipboard = ElementClipboard.getInstance();
 		// Returns early when the element clipboard is empty, so even a system-clipboard image is
 		// not pasted without element clipboard content.
-		if (!ec.hasContent()) {
+		if (!clipboard.hasContent()) {
 			return;
 		}
 		
 		// Image paste path: taken only when the element clipboard holds no temporary image and the
 		// system clipboard holds an image.
-		if (!ec.hasTempImage() && ClipboardUtil.hasImageOnClipboard()) {
+		if (!clipboard.hasTempImage() && ClipboardUtil.hasImageOnClipboard()) {
 			try {
 				isImagePaste = true;
 				subCommands.clear();
@@ -172,49 +172,49 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 				int height = image.getHeight(null);
 				// 粘贴的位置始终在plot view的<中央>
 				Plot plot = plotPanel.getPlot();
-				ImageBox ib = new ImageBox();
-				PlotLayerPane plv = plotPanel.getPageView();
-				Rectangle visibleRect = plv.getEditor().getScrollPane().getViewport().getViewRect();
-				visibleRect.x -= plv.getLeftMargin();
-				visibleRect.y -= plv.getTopMargin();
-				visibleRect.width -= plv.getLeftMargin() + plv.getRightMargin();
-				visibleRect.height -= plv.getTopMargin() + plv.getBottomMargin();
+				ImageBox imageBox = new ImageBox();
+				PlotLayerPane layerPane = plotPanel.getPageView();
+				Rectangle visibleRect = layerPane.getEditor().getScrollPane().getViewport().getViewRect();
+				visibleRect.x -= layerPane.getLeftMargin();
+				visibleRect.y -= layerPane.getTopMargin();
+				visibleRect.width -= layerPane.getLeftMargin() + layerPane.getRightMargin();
+				visibleRect.height -= layerPane.getTopMargin() + layerPane.getBottomMargin();
 				if (visibleRect.getWidth()/plotPanel.getZoom() < plot.getWidth()) {
 					// 视口窗口宽度小于Plot的宽度，则要根据visibleRect居中
-					ib.moveX(visibleRect.x + (visibleRect.getWidth() - width)/2d);
+					imageBox.moveX(visibleRect.x + (visibleRect.getWidth() - width)/2d);
 					// Must follow the previous moveX, because it divides the view-space x already
 					// set into plot units. For example, with zoom 2, view x 400, width 600 and
 					// image width 100: 400 + (600 - 100) / 2 = 650, then 650 / 2 = 325.
-					ib.moveX(ib.getX()/plotPanel.getZoom());
+					imageBox.moveX(imageBox.getX()/plotPanel.getZoom());
 				} else {
 					// 视口窗口宽度不小于Plot的宽度，则把对象定位在plot中间即可
-					ib.moveX((plot.getWidth() - width)/2);
+					imageBox.moveX((plot.getWidth() - width)/2);
 				}
 				if (visibleRect.getHeight()/plotPanel.getZoom() < plot.getHeight()) {
 					// 视口高度小于Plot的高度，则要根据visibleRect居中
-					ib.moveY(visibleRect.y + (visibleRect.getHeight() - height)/2d);
-					ib.moveY(ib.getY()/plotPanel.getZoom());
+					imageBox.moveY(visibleRect.y + (visibleRect.getHeight() - height)/2d);
+					imageBox.moveY(imageBox.getY()/plotPanel.getZoom());
 				} else {
 					// 视口高度不小于Plot的高度，则把对象定位在plot中间即可
-					ib.moveY((plot.getHeight() - height)/2);
+					imageBox.moveY((plot.getHeight() - height)/2);
 				}
-				ib.changeWidth(width);
-				ib.changeHeight(height);
-				ElementWrapper renderer = new ElementWrapper(ib, plotPanel);
+				imageBox.changeWidth(width);
+				imageBox.changeHeight(height);
+				ElementWrapper imageWrapper = new ElementWrapper(imageBox, plotPanel);
 				List<ElementWrapper> newWrappers = new ArrayList<ElementWrapper>();
-				newWrappers.add(renderer);
+				newWrappers.add(imageWrapper);
 				UndoableCommand newElementCommand = 
 						new NewElementCommand( plotPanel, plotPanel.getElementWrappers(), plotPanel.getSelectedWrappers(), plotPanel.getCurrentElement(), newWrappers, null);
 				newElementCommand.setCommandManager(plotPanel.getCommandQueue());
 				newElementCommand.redo();
-				renderer.getElement().setId(null);
-				renderer.updateBounds();
+				imageWrapper.getElement().setId(null);
+				imageWrapper.updateBounds();
 				subCommands.add(newElementCommand);
 				// 再创建位图命令
 				File imageFile = File.createTempFile("ForeUI", null);
 				ImageUtil.saveImageToFile(image, "png", imageFile);
 				UndoableCommand addImageSourceCommand = 
-						new AddImageSource(plotPanel, renderer, "image", imageFile.toURL(), null);
+						new AddImageSource(plotPanel, imageWrapper, "image", imageFile.toURL(), null);
 				addImageSourceCommand.setCommandManager(plotPanel.getCommandQueue());
 				addImageSourceCommand.redo();
 				subCommands.add(addImageSourceCommand);
@@ -235,10 +235,9 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 			}
 			if (first)
 				sourcePlot = elements.get(0).getElement().getOwnerPlot();
-			Plot toPlot = sourcePlot;
 			Plot thisPlot = plotPanel.getPlot();
 			try {
-				if (toPlot != thisPlot) {
+				if (sourcePlot != thisPlot) {
 					fromOtherPlot = true;
 					// 如果粘贴的元素包含image数据，则需要为每个image数据创建新的id，然后
 					// 把数据添加进去。
@@ -247,8 +246,8 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 						imageIds.addAll(first ? ImageDockPanel.collectImageIds(element.getElement()) : idMapping.keySet());
 					}
 					for (int oldid : imageIds) {
-						ImageData od = toPlot.getImages().get(oldid);
-						ImageData data = od.clone();
+						ImageData sourceData = sourcePlot.getImages().get(oldid);
+						ImageData data = sourceData.clone();
 						int newId = first ? plotPanel.getImageDockPanel().nextFreeImageId() : idMapping.get(oldid);
 						idMapping.put(oldid, newId);
 						data.setId(newId);
@@ -257,11 +256,11 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 						data.setFile(newId + "." + FileUtil.getExtension(data.getFile()));
 						plotPanel.getImageDockPanel().addImage(data);
 						if (thisPlot.useResourceCache()) {
-							FileUtil.cacheFile(GlobalEnv.getPlotResourceFolderPath(toPlot) + File.separator + od.getFile(),
+							FileUtil.cacheFile(GlobalEnv.getPlotResourceFolderPath(sourcePlot) + File.separator + sourceData.getFile(),
 									GlobalEnv.getPlotResourceFolderPath(thisPlot) + File.separator + data.getFile());
 						}
 						else {
-							FileUtil.copyFile(GlobalEnv.getPlotResourceFolderPath(toPlot) + File.separator + od.getFile(),
+							FileUtil.copyFile(GlobalEnv.getPlotResourceFolderPath(sourcePlot) + File.separator + sourceData.getFile(),
 									GlobalEnv.getPlotResourceFolderPath(thisPlot) + File.separator + data.getFile());
 						}
 					}
@@ -307,7 +306,7 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 				eleWrapper.updateFromElement(element);
 				// Behavior entities are given onEntityPaste only when the elements come from
 				// another plot.
-				if (toPlot != thisPlot) {
+				if (sourcePlot != thisPlot) {
 					pasteElementTree(element, thisPlot);
 				}
 			}
