@@ -233,7 +233,7 @@ public class MainFrame extends JFrame {
     private JMenuItem deleteMenuItem;
     private JMenuItem selectAllMenuItem;
     private List<BaseElementSource> elementSources;
-    private WrappedAction copyAction2;
+    private WrappedAction exportPdfAction;
     private WrappedAction printAction;
     private WrappedAction openAction;
     private WrappedAction pasteAction;
@@ -244,9 +244,9 @@ public class MainFrame extends JFrame {
     private WrappedAction zoom300Action;
     private WrappedAction zoom400Action;
     private WrappedAction quitAction;
-    private WrappedAction downloadResourceAction;
+    private WrappedAction storeAction;
     private WrappedAction newAction;
-    private WrappedAction saveAction;
+    private WrappedAction saveAllAction;
     private WrappedAction saveAsAction;
     private WrappedAction closePlotAction;
     private WrappedAction undoAction;
@@ -256,13 +256,13 @@ public class MainFrame extends JFrame {
     private WrappedAction selectAllAction;
     private WrappedAction groupAction;
     private WrappedAction ungroupAction;
-    private WrappedAction duplicateAction;
+    private WrappedAction defineBehaviorAction;
     private WrappedAction previewAction;
     private WrappedAction exportAction;
-    private WrappedAction importAction;
-    private WrappedAction preferencesAction;
+    private WrappedAction exportImageAction;
+    private WrappedAction simulateAction;
     private WrappedAction helpAction;
-    private WrappedAction aboutAction;
+    private WrappedAction slideShowAction;
     private WrappedAction fitWindowAction;
     private WrappedAction bringToFrontAction;
     private ToolWindow elementsWindow;
@@ -304,16 +304,16 @@ public class MainFrame extends JFrame {
     private Map<AbstractAction, MenuItem> actionItems = new HashMap<AbstractAction, MenuItem>();
     private List<Callback> listenerList = new ArrayList<Callback>();
 	private JButton deleteButton;
-	private WrappedAction closeAllAction;
-	private WrappedAction saveAction2;
-	private WrappedAction copyAction;
+	private WrappedAction importAction;
+	private WrappedAction saveAction;
+	private WrappedAction exportHtml5Action;
 	private WrappedAction closeAction;
-	private WrappedAction copyMenuAction;
+	private WrappedAction copyAction;
 	private WrappedAction snapNoneAction;
 	private WrappedAction snapElementAction;
 	private WrappedAction snapGridAction;
 	private WrappedAction settingsAction;
-	private WrappedAction zoom500Action;
+	private WrappedAction zoom50Action;
 
 	/**
 	 * Set by the caller of the quit path and run at most once per confirmed quit. It is reset to
@@ -779,7 +779,7 @@ public class MainFrame extends JFrame {
 		newAction.setLargeIcon(GlobalEnv.getImageIcon("new.png"));
 		newAction.setName(resourceBundle.getString("main.frame.action.new"));
 
-		closeAllAction = new WrappedAction() {
+		importAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -792,9 +792,9 @@ public class MainFrame extends JFrame {
 				}
 			}
 		};
-		closeAllAction.setSmallIcon(GlobalEnv.getImageIcon("import24.png"));
-		closeAllAction.setLargeIcon(GlobalEnv.getImageIcon("import32.png"));
-		closeAllAction.setName(resourceBundle.getString("main.frame.action.import"));
+		importAction.setSmallIcon(GlobalEnv.getImageIcon("import24.png"));
+		importAction.setLargeIcon(GlobalEnv.getImageIcon("import32.png"));
+		importAction.setName(resourceBundle.getString("main.frame.action.import"));
 
 		openAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
@@ -847,7 +847,7 @@ public class MainFrame extends JFrame {
 		openAction.setLargeIcon(GlobalEnv.getImageIcon("load.png"));
 		openAction.setName(resourceBundle.getString("main.frame.action.load"));
 
-		saveAction2 = new WrappedAction() {
+		saveAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -873,9 +873,9 @@ public class MainFrame extends JFrame {
 				}
 			}
 		};
-		saveAction2.setSmallIcon(GlobalEnv.getImageIcon("save24.png"));
-		saveAction2.setLargeIcon(GlobalEnv.getImageIcon("save.png"));
-		saveAction2.setName(resourceBundle.getString("main.frame.action.save"));
+		saveAction.setSmallIcon(GlobalEnv.getImageIcon("save24.png"));
+		saveAction.setLargeIcon(GlobalEnv.getImageIcon("save.png"));
+		saveAction.setName(resourceBundle.getString("main.frame.action.save"));
 
 		saveAsAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
@@ -896,7 +896,7 @@ public class MainFrame extends JFrame {
 		saveAsAction.setLargeIcon(GlobalEnv.getImageIcon("save_as.png"));
 		saveAsAction.setName(resourceBundle.getString("main.frame.action.save.as"));
 
-		saveAction = new WrappedAction() {
+		saveAllAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -927,11 +927,11 @@ public class MainFrame extends JFrame {
 				ThreadUtil.invokeInNonEDT(runnable);
 			}
 		};
-		saveAction.setSmallIcon(GlobalEnv.getImageIcon("save_all24.png"));
-		saveAction.setLargeIcon(GlobalEnv.getImageIcon("save_all.png"));
-		saveAction.setName(resourceBundle.getString("main.frame.action.save.all"));
+		saveAllAction.setSmallIcon(GlobalEnv.getImageIcon("save_all24.png"));
+		saveAllAction.setLargeIcon(GlobalEnv.getImageIcon("save_all.png"));
+		saveAllAction.setName(resourceBundle.getString("main.frame.action.save.all"));
 
-		importAction = new WrappedAction() {
+		exportImageAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -944,11 +944,11 @@ public class MainFrame extends JFrame {
 				}
 			}
 		};
-		importAction.setSmallIcon(GlobalEnv.getImageIcon("export24.png"));
-		importAction.setLargeIcon(GlobalEnv.getImageIcon("export.png"));
-		importAction.setName(resourceBundle.getString("main.frame.action.export"));
+		exportImageAction.setSmallIcon(GlobalEnv.getImageIcon("export24.png"));
+		exportImageAction.setLargeIcon(GlobalEnv.getImageIcon("export.png"));
+		exportImageAction.setName(resourceBundle.getString("main.frame.action.export"));
 
-		copyAction2 = new WrappedAction() {
+		exportPdfAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -1054,11 +1054,11 @@ public class MainFrame extends JFrame {
 				}
 			}
 		};
-		copyAction2.setSmallIcon(GlobalEnv.getImageIcon("export_pdf24.png"));
-		copyAction2.setLargeIcon(GlobalEnv.getImageIcon("export_pdf.png"));
-		copyAction2.setName(resourceBundle.getString("main.frame.action.exportpdf"));
+		exportPdfAction.setSmallIcon(GlobalEnv.getImageIcon("export_pdf24.png"));
+		exportPdfAction.setLargeIcon(GlobalEnv.getImageIcon("export_pdf.png"));
+		exportPdfAction.setName(resourceBundle.getString("main.frame.action.exportpdf"));
 
-		copyAction = new WrappedAction() {
+		exportHtml5Action = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -1198,9 +1198,9 @@ public class MainFrame extends JFrame {
 				}
 			}
 		};
-		copyAction.setSmallIcon(GlobalEnv.getImageIcon("export_html5_24.png"));
-		copyAction.setLargeIcon(GlobalEnv.getImageIcon("export_html5.png"));
-		copyAction.setName(resourceBundle.getString("main.frame.action.exporthtml5"));
+		exportHtml5Action.setSmallIcon(GlobalEnv.getImageIcon("export_html5_24.png"));
+		exportHtml5Action.setLargeIcon(GlobalEnv.getImageIcon("export_html5.png"));
+		exportHtml5Action.setName(resourceBundle.getString("main.frame.action.exporthtml5"));
 
 		closeAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
@@ -1354,7 +1354,7 @@ public class MainFrame extends JFrame {
 		cutAction.setSmallIcon(GlobalEnv.getImageIcon("cut24.png"));
 		cutAction.setName(resourceBundle.getString("main.frame.action.cut"));
 
-		copyMenuAction = new WrappedAction() {
+		copyAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
 			private boolean consumed;
 
@@ -1383,8 +1383,8 @@ public class MainFrame extends JFrame {
 				return consumed;
 			}
 		};
-		copyMenuAction.setSmallIcon(GlobalEnv.getImageIcon("copy24.png"));
-		copyMenuAction.setName(resourceBundle.getString("main.frame.action.copy"));
+		copyAction.setSmallIcon(GlobalEnv.getImageIcon("copy24.png"));
+		copyAction.setName(resourceBundle.getString("main.frame.action.copy"));
 
 		pasteAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
@@ -1490,7 +1490,7 @@ public class MainFrame extends JFrame {
 		};
 		snapGridAction.setName(resourceBundle.getString("main.frame.action.snap.grid"));
 
-		aboutAction = new WrappedAction() {
+		slideShowAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -1502,11 +1502,11 @@ public class MainFrame extends JFrame {
 				}
 			}
 		};
-		aboutAction.setSmallIcon(GlobalEnv.getImageIcon("slide_show24.png"));
-		aboutAction.setLargeIcon(GlobalEnv.getImageIcon("slide_show.png"));
-		aboutAction.setName(resourceBundle.getString("main.frame.action.slide.show"));
+		slideShowAction.setSmallIcon(GlobalEnv.getImageIcon("slide_show24.png"));
+		slideShowAction.setLargeIcon(GlobalEnv.getImageIcon("slide_show.png"));
+		slideShowAction.setName(resourceBundle.getString("main.frame.action.slide.show"));
 
-		preferencesAction = new WrappedAction() {
+		simulateAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -1536,9 +1536,9 @@ public class MainFrame extends JFrame {
 				}
 			}
 		};
-		preferencesAction.setSmallIcon(GlobalEnv.getImageIcon("simulate_run24.png"));
-		preferencesAction.setLargeIcon(GlobalEnv.getImageIcon("simulate_run.png"));
-		preferencesAction.setName(resourceBundle.getString("main.frame.action.simulate"));
+		simulateAction.setSmallIcon(GlobalEnv.getImageIcon("simulate_run24.png"));
+		simulateAction.setLargeIcon(GlobalEnv.getImageIcon("simulate_run.png"));
+		simulateAction.setName(resourceBundle.getString("main.frame.action.simulate"));
 
 		settingsAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
@@ -1552,7 +1552,7 @@ public class MainFrame extends JFrame {
 		settingsAction.setSmallIcon(GlobalEnv.getImageIcon("settings.png"));
 		settingsAction.setName(resourceBundle.getString("main.frame.action.settings"));
 
-		duplicateAction = new WrappedAction() {
+		defineBehaviorAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -1587,8 +1587,8 @@ public class MainFrame extends JFrame {
 				}
 			}
 		};
-		duplicateAction.setSmallIcon(GlobalEnv.getImageIcon("define_action24.png"));
-		duplicateAction.setName(resourceBundle.getString("main.frame.action.behavior"));
+		defineBehaviorAction.setSmallIcon(GlobalEnv.getImageIcon("define_action24.png"));
+		defineBehaviorAction.setName(resourceBundle.getString("main.frame.action.behavior"));
 
 		zoomInAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
@@ -1620,7 +1620,7 @@ public class MainFrame extends JFrame {
 		zoomOutAction.setSmallIcon(GlobalEnv.getImageIcon("zoom_out.png"));
 		zoomOutAction.setName(resourceBundle.getString("main.frame.action.zoom.out"));
 
-		zoom500Action = new WrappedAction() {
+		zoom50Action = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -1631,8 +1631,8 @@ public class MainFrame extends JFrame {
 				}
 			}
 		};
-		zoom500Action.setSmallIcon(GlobalEnv.getImageIcon("zoom_50.png"));
-		zoom500Action.setName(resourceBundle.getString("main.frame.action.zoom.50"));
+		zoom50Action.setSmallIcon(GlobalEnv.getImageIcon("zoom_50.png"));
+		zoom50Action.setName(resourceBundle.getString("main.frame.action.zoom.50"));
 
 		zoom100Action = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
@@ -1690,7 +1690,7 @@ public class MainFrame extends JFrame {
 		zoom400Action.setSmallIcon(GlobalEnv.getImageIcon("zoom_400.png"));
 		zoom400Action.setName(resourceBundle.getString("main.frame.action.zoom.400"));
 
-		downloadResourceAction = new WrappedAction() {
+		storeAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -1698,11 +1698,11 @@ public class MainFrame extends JFrame {
 				StoreFrame.showStore();
 			}
 		};
-		downloadResourceAction.setSmallIcon(GlobalEnv.getImageIcon("store24.png"));
+		storeAction.setSmallIcon(GlobalEnv.getImageIcon("store24.png"));
 		// The same badge icon instance serves as the store action's large icon. This is why it is
 		// a field initializer rather than being created here.
-		downloadResourceAction.setLargeIcon(actionRegistry);
-		downloadResourceAction.setName(resourceBundle.getString("main.frame.action.store"));
+		storeAction.setLargeIcon(actionRegistry);
+		storeAction.setName(resourceBundle.getString("main.frame.action.store"));
 	}
 
     /**
@@ -1815,9 +1815,9 @@ public class MainFrame extends JFrame {
         mainMenu.add(fileMenu);
         mainMenu.addSeparator();
 
-        JMenuItem item5 = new JMenuItem(saveAction2);
+        JMenuItem item5 = new JMenuItem(saveAction);
         item5.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-        keyBinder.addBinding(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, saveAction2);
+        keyBinder.addBinding(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, saveAction);
         mainMenu.add(item5);
 
         JMenuItem item7 = new JMenuItem(saveAsAction);
@@ -1827,14 +1827,14 @@ public class MainFrame extends JFrame {
         keyBinder.addBinding(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | ActionEvent.SHIFT_MASK, null, saveAsAction);
         mainMenu.add(item7);
 
-        mainMenu.add(new JMenuItem(saveAction));
+        mainMenu.add(new JMenuItem(saveAllAction));
         mainMenu.addSeparator();
-        mainMenu.add(new JMenuItem(closeAllAction));
+        mainMenu.add(new JMenuItem(importAction));
         mainMenu.addSeparator();
 
-        mainMenu.add(new JMenuItem(importAction));
-        mainMenu.add(new JMenuItem(copyAction2));
-        mainMenu.add(new JMenuItem(copyAction));
+        mainMenu.add(new JMenuItem(exportImageAction));
+        mainMenu.add(new JMenuItem(exportPdfAction));
+        mainMenu.add(new JMenuItem(exportHtml5Action));
         mainMenu.addSeparator();
 
         JMenuItem item14 = new JMenuItem(closeAction);
@@ -1869,9 +1869,9 @@ public class MainFrame extends JFrame {
         keyBinder.addBinding( KeyEvent.VK_X, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, cutAction);
         mainMenu2.add(menuItem);
 
-        closeMenuItem = new JMenuItem(copyMenuAction);
+        closeMenuItem = new JMenuItem(copyAction);
         closeMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-        keyBinder.addBinding(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, copyMenuAction);
+        keyBinder.addBinding(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, copyAction);
         mainMenu2.add(closeMenuItem);
 
         pasteItem = new JMenuItem(pasteAction);
@@ -1892,9 +1892,9 @@ public class MainFrame extends JFrame {
         mainMenu2.add(deleteMenuItem);
         mainMenu2.addSeparator();
 
-        aboutMenuItem = new JMenuItem(duplicateAction);
+        aboutMenuItem = new JMenuItem(defineBehaviorAction);
         aboutMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-        keyBinder.addBinding(KeyEvent.VK_D, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, duplicateAction);
+        keyBinder.addBinding(KeyEvent.VK_D, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, defineBehaviorAction);
         mainMenu2.add(aboutMenuItem);
 
         mainMenu2.addSeparator();
@@ -1919,11 +1919,11 @@ public class MainFrame extends JFrame {
 
         zoomTool.addSeparator();
 
-        JMenuItem item21 = new JMenuItem(zoom500Action);
-        // Digit keys map to zoom levels: 1 gives 100, 2 gives 200, up to 5 giving 500. The 500
-        // item is listed first in the submenu, but its key stays 5.
+        JMenuItem item21 = new JMenuItem(zoom50Action);
+        // Digit keys map to zoom levels: 1 gives 100, 2 gives 200, up to 4 giving 400, and 5
+        // gives 50. The 50 item is listed first in the submenu, but its key stays 5.
         item21.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_5, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-        keyBinder.addBinding(KeyEvent.VK_5, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, zoom500Action);
+        keyBinder.addBinding(KeyEvent.VK_5, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, zoom50Action);
         zoomTool.add(item21);
 
 
@@ -1970,18 +1970,18 @@ public class MainFrame extends JFrame {
         JMenu mainMenu4 = new JMenu(resourceBundle.getString("main.frame.menu.prototype"));
         menuBar.add(mainMenu4);
 
-        JMenuItem item43 = new JMenuItem(aboutAction);
+        JMenuItem item43 = new JMenuItem(slideShowAction);
         // Shortcut+Shift+Y is a separate binding from redo's Shortcut+Y above. Dropping the Shift
         // mask here would make the two collide.
         item43.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Y, (Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | ActionEvent.SHIFT_MASK)));
-        keyBinder.addBinding(KeyEvent.VK_Y, (Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | ActionEvent.SHIFT_MASK), null, aboutAction);
+        keyBinder.addBinding(KeyEvent.VK_Y, (Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | ActionEvent.SHIFT_MASK), null, slideShowAction);
         mainMenu4.add(item43);
 
         mainMenu4.addSeparator();
 
-        JMenuItem item45 = new JMenuItem(preferencesAction);
+        JMenuItem item45 = new JMenuItem(simulateAction);
         item45.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-        keyBinder.addBinding(KeyEvent.VK_R, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, preferencesAction);
+        keyBinder.addBinding(KeyEvent.VK_R, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, simulateAction);
         mainMenu4.add(item45);
 
         JMenu mainMenu5 =  new JMenu(resourceBundle.getString("main.frame.menu.advanced"));
@@ -1997,7 +1997,7 @@ public class MainFrame extends JFrame {
         advancedMenuItem2.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                downloadResourceAction.actionPerformed(e);
+                storeAction.actionPerformed(e);
             }
         });
         mainMenu5.add(advancedMenuItem2);
@@ -2116,7 +2116,7 @@ public class MainFrame extends JFrame {
 
         // This item takes its label, icon and enabled state from the action itself, unlike the
         // Advanced menu item that calls the same action.
-        mainMenu7.add(new JMenuItem(downloadResourceAction));
+        mainMenu7.add(new JMenuItem(storeAction));
         mainMenu7.addSeparator();
 
         final JMenuItem aboutFoxSearchItem = new JMenuItem(resourceBundle.getString("main.frame.menu.about.foreui"));
@@ -2316,7 +2316,7 @@ public class MainFrame extends JFrame {
         fileMenu.add(helpMenu);
         fileMenu.addSeparator();
 
-        MenuItem quickSaveItem = createMenuItem(saveAction2);
+        MenuItem quickSaveItem = createMenuItem(saveAction);
         quickSaveItem.setShortcut(new MenuShortcut(KeyEvent.VK_S));
         fileMenu.add(quickSaveItem);
 
@@ -2325,13 +2325,13 @@ public class MainFrame extends JFrame {
         // quick save above.
         saveItem.setShortcut(new MenuShortcut(KeyEvent.VK_S, true));
         fileMenu.add(saveItem);
-        fileMenu.add(createMenuItem(saveAction));
-        fileMenu.addSeparator();
-        fileMenu.add(createMenuItem(closeAllAction));
+        fileMenu.add(createMenuItem(saveAllAction));
         fileMenu.addSeparator();
         fileMenu.add(createMenuItem(importAction));
-        fileMenu.add(createMenuItem(copyAction2));
-        fileMenu.add(createMenuItem(copyAction));
+        fileMenu.addSeparator();
+        fileMenu.add(createMenuItem(exportImageAction));
+        fileMenu.add(createMenuItem(exportPdfAction));
+        fileMenu.add(createMenuItem(exportHtml5Action));
 
         fileMenu.addSeparator();
         MenuItem quitItem = createMenuItem(closeAction);
@@ -2366,10 +2366,10 @@ public class MainFrame extends JFrame {
         cutItem.setShortcut(new MenuShortcut(KeyEvent.VK_X));
         editMenu.add(cutItem);
 
-        closeMenuItem = new JMenuItem(copyMenuAction);
+        closeMenuItem = new JMenuItem(copyAction);
         closeMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 
-        MenuItem copyItem = createMenuItem(copyMenuAction);
+        MenuItem copyItem = createMenuItem(copyAction);
         copyItem.setShortcut(new MenuShortcut(KeyEvent.VK_C));
         editMenu.add(copyItem);
 
@@ -2397,10 +2397,10 @@ public class MainFrame extends JFrame {
 
         editMenu.addSeparator();
 
-        aboutMenuItem = new JMenuItem(duplicateAction);
+        aboutMenuItem = new JMenuItem(defineBehaviorAction);
         aboutMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 
-        MenuItem dupItem = createMenuItem(duplicateAction);
+        MenuItem dupItem = createMenuItem(defineBehaviorAction);
         dupItem.setShortcut(new MenuShortcut(KeyEvent.VK_D));
         editMenu.add(dupItem);
 
@@ -2424,10 +2424,10 @@ public class MainFrame extends JFrame {
         zoomMenu.addSeparator();
 
         // Digit keys pick fixed zoom levels: 1 to 4 select zoom100Action through zoom400Action,
-        // and 5 selects zoom500Action.
-        MenuItem zoom500Item = createMenuItem(zoom500Action);
-        zoom500Item.setShortcut(new MenuShortcut(KeyEvent.VK_5));
-        zoomMenu.add(zoom500Item);
+        // and 5 selects zoom50Action.
+        MenuItem zoom50Item = createMenuItem(zoom50Action);
+        zoom50Item.setShortcut(new MenuShortcut(KeyEvent.VK_5));
+        zoomMenu.add(zoom50Item);
         MenuItem zoom100Item = createMenuItem(zoom100Action);
         zoom100Item.setShortcut(new MenuShortcut(KeyEvent.VK_1));
         zoomMenu.add(zoom100Item);
@@ -2491,13 +2491,13 @@ public class MainFrame extends JFrame {
         Menu sampleMenu = new Menu(resourceBundle.getString("main.frame.menu.prototype"));
         menuBar.add(sampleMenu);
 
-        MenuItem popupItem = createMenuItem(aboutAction);
+        MenuItem popupItem = createMenuItem(slideShowAction);
         // The true argument adds Shift, so this is menu-key+Shift+Y.
         popupItem.setShortcut(new MenuShortcut(KeyEvent.VK_Y, true));
         sampleMenu.add(popupItem);
         sampleMenu.addSeparator();
 
-        MenuItem reopenItem = createMenuItem(preferencesAction);
+        MenuItem reopenItem = createMenuItem(simulateAction);
         reopenItem.setShortcut(new MenuShortcut(KeyEvent.VK_R));
         sampleMenu.add(reopenItem);
 
@@ -2512,7 +2512,7 @@ public class MainFrame extends JFrame {
         downloadItem.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent actionEvent) {
-                downloadResourceAction.actionPerformed(actionEvent);
+                storeAction.actionPerformed(actionEvent);
             }
         });
         windowMenu.add(downloadItem);
@@ -2593,7 +2593,7 @@ public class MainFrame extends JFrame {
             @Override
             public void actionPerformed(ActionEvent actionEvent) {
                 // Runs the same action as the download item in the advanced menu.
-                downloadResourceAction.actionPerformed(actionEvent);
+                storeAction.actionPerformed(actionEvent);
             }
         });
         helpSubMenu.add(guideItem);
@@ -2682,13 +2682,13 @@ public class MainFrame extends JFrame {
         this.toolBar.add(newButton);
         ToolBarButton openButton = new ToolBarButton(openAction);
         this.toolBar.add(openButton);
-        ToolBarButton importButton = new ToolBarButton(importAction);
+        ToolBarButton importButton = new ToolBarButton(exportImageAction);
         this.toolBar.add(importButton);
-        ToolBarButton saveButton = new ToolBarButton(saveAction2);
+        ToolBarButton saveButton = new ToolBarButton(saveAction);
         this.toolBar.add(saveButton);
-        ToolBarButton copyButton = new ToolBarButton(copyAction2);
+        ToolBarButton copyButton = new ToolBarButton(exportPdfAction);
         this.toolBar.add(copyButton);
-        ToolBarButton copyButton2 = new ToolBarButton(copyAction);
+        ToolBarButton copyButton2 = new ToolBarButton(exportHtml5Action);
         this.toolBar.add(copyButton2);
         this.toolBar.addSeparator();
         // The field exportButton holds the undo button.
@@ -2722,10 +2722,10 @@ public class MainFrame extends JFrame {
         layoutPanel.setMaximumSize(layoutPanel.getPreferredSize());
         this.toolBar.add(layoutPanel);
         this.toolBar.addSeparator();
-        ToolBarButton aboutButton = new ToolBarButton(aboutAction);
+        ToolBarButton aboutButton = new ToolBarButton(slideShowAction);
         this.toolBar.add(aboutButton);
         this.toolBar.addSeparator();
-        ToolBarButton preferencesButton = new ToolBarButton(preferencesAction);
+        ToolBarButton preferencesButton = new ToolBarButton(simulateAction);
         this.toolBar.add(preferencesButton);
         // The large-icon height of 42 is set first. updateToolBarStyle below may then lower it to
         // 32.
@@ -3440,29 +3440,29 @@ public class MainFrame extends JFrame {
     private void updatePlotActions() {
         boolean plotActive = getCurrentPlotArea() != null;
 
-        saveAction2.setEnabled(plotActive);
         saveAction.setEnabled(plotActive);
+        saveAllAction.setEnabled(plotActive);
         saveAsAction.setEnabled(plotActive);
         closeAction.setEnabled(plotActive);
-        importAction.setEnabled(plotActive);
+        exportImageAction.setEnabled(plotActive);
 
-        copyAction2.setEnabled(plotActive);
-        copyAction.setEnabled(plotActive);
+        exportPdfAction.setEnabled(plotActive);
+        exportHtml5Action.setEnabled(plotActive);
 
         pasteAction.setEnabled(plotActive);
-        aboutAction.setEnabled(plotActive);
+        slideShowAction.setEnabled(plotActive);
 
-        preferencesAction.setEnabled(plotActive);
-        duplicateAction.setEnabled(plotActive);
+        simulateAction.setEnabled(plotActive);
+        defineBehaviorAction.setEnabled(plotActive);
         cutAction.setEnabled(plotActive);
 
         zoomOutAction.setEnabled(plotActive);
-        zoom500Action.setEnabled(plotActive);
+        zoom50Action.setEnabled(plotActive);
         zoom100Action.setEnabled(plotActive);
         zoom200Action.setEnabled(plotActive);
 
         zoomInAction.setEnabled(plotActive);
-        closeAllAction.setEnabled(plotActive);
+        importAction.setEnabled(plotActive);
 
         // The AWT menu items copy their action's enabled state, so this loop must run after the
         // setEnabled calls above.
@@ -3549,14 +3549,14 @@ public class MainFrame extends JFrame {
 			ElementClipboard clipboard = ElementClipboard.getInstance();
 			boolean elementSelected = plotArea.getCurrentElement() != null;
 			cutAction.setEnabled(elementSelected);
-			copyMenuAction.setEnabled(elementSelected);
+			copyAction.setEnabled(elementSelected);
 			// Paste depends only on clipboard content. Cut, copy and delete need a selected
 			// element.
 			pasteAction.setEnabled(clipboard.hasContent());
 			deleteAction.setEnabled(elementSelected);
 		} else {
 			cutAction.setEnabled(false);
-			copyMenuAction.setEnabled(false);
+			copyAction.setEnabled(false);
 			pasteAction.setEnabled(false);
 			deleteAction.setEnabled(false);
 		}
@@ -3890,7 +3890,7 @@ public class MainFrame extends JFrame {
 	}
 
     /**
-     * Registers every global shortcut once. behaviorPanel, cutAction, copyMenuAction and pasteAction
+     * Registers every global shortcut once. behaviorPanel, cutAction, copyAction and pasteAction
      * are read right here, at registration, so they must be assigned before this runs; reassigning
      * them later leaves the old tree and actions bound. The tool windows and zoom actions are read
      * only when a key is pressed, so they must be set before the first key press instead.
@@ -4483,11 +4483,11 @@ public class MainFrame extends JFrame {
         binder.addBinding(KeyEvent.VK_X,
                 Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(),
                 behaviorPanel.getTree(), cutAction);
-        // cutAction, copyMenuAction and pasteAction are bound only to the tree instance that exists
+        // cutAction, copyAction and pasteAction are bound only to the tree instance that exists
         // when this method runs.
         binder.addBinding(KeyEvent.VK_C,
                 Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(),
-                behaviorPanel.getTree(), copyMenuAction);
+                behaviorPanel.getTree(), copyAction);
         binder.addBinding(KeyEvent.VK_V,
                 Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(),
                 behaviorPanel.getTree(), pasteAction);
@@ -5335,7 +5335,7 @@ public class MainFrame extends JFrame {
         pnlLeftTop.add(Box.createHorizontalStrut(10));
         pnlLeftTop.add(new HyperLinkButton(openAction));
         pnlLeftTop.add(Box.createHorizontalStrut(10));
-        final HyperLinkButton downloadLink = new HyperLinkButton(downloadResourceAction);
+        final HyperLinkButton downloadLink = new HyperLinkButton(storeAction);
         
         // Runs in the background with no delay, so the welcome panel appears without waiting on
         // the network. Any failure, whether unreachable URL, non-numeric reply or settings error,
