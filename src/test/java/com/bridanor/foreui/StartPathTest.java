@@ -110,7 +110,7 @@ public class StartPathTest {
     @Test
     public void pluginExtensionInstalled() throws Exception {
         waitFor(() -> ProbeExtension.shell != null);
-        assertSame(MainApp.mainFrame.getDockLayout().getManageMenu(), ProbeExtension.shell);
+        assertSame(MainApp.mainFrame.getThemeSelector().getManageMenu(), ProbeExtension.shell);
     }
 
     /** Job 6: task C0 written to conf/tasks.pipe reloads the UI themes. */

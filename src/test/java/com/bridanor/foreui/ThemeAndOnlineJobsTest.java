@@ -115,7 +115,7 @@ public class ThemeAndOnlineJobsTest {
         MainApp.mainFrame.addPlotTab(plot);
         waitFor(() -> MainApp.mainFrame.getCurrentPlotArea() != null && MainApp.mainFrame.getCurrentPlotArea().getPlot() == plot);
         final PlotArea area = MainApp.mainFrame.getCurrentPlotArea();
-        final JComboBox<?> selector = (JComboBox<?>) field(MainApp.mainFrame.getDockLayout(), MainApp.mainFrame.getDockLayout().getClass(), "themeComboBox");
+        final JComboBox<?> selector = (JComboBox<?>) field(MainApp.mainFrame.getThemeSelector(), MainApp.mainFrame.getThemeSelector().getClass(), "themeComboBox");
         final BufferedImage img = new BufferedImage(plot.getWidth(), plot.getHeight(), BufferedImage.TYPE_INT_ARGB);
         final Runnable paint = () -> area.paint(img.createGraphics());
         // The canvas paints each element through its wrapper's proxy, cached under the proxy's id.
@@ -291,7 +291,7 @@ public class ThemeAndOnlineJobsTest {
     public void d_downloadStartsUpdater() throws Exception {
         // An unsaved plot makes the quit ask first; the command is read while it asks, then the quit is cancelled.
         final PlotArea area = MainApp.mainFrame.getCurrentPlotArea();
-        final JComboBox<?> selector = (JComboBox<?>) field(MainApp.mainFrame.getDockLayout(), MainApp.mainFrame.getDockLayout().getClass(), "themeComboBox");
+        final JComboBox<?> selector = (JComboBox<?>) field(MainApp.mainFrame.getThemeSelector(), MainApp.mainFrame.getThemeSelector().getClass(), "themeComboBox");
         final String other = "Wireframe".equals(area.getPlot().getLnfName()) ? "Blueprint" : "Wireframe";
         SwingUtilities.invokeAndWait(() -> selector.setSelectedItem(UITheme.getUIThemeByName(other)));
         assertFalse(area.getCommandQueue().isCleanSinceSave());

@@ -769,7 +769,7 @@ public class MainApp {
     
     public static void reloadUIThemes() {
         if (mainFrame != null) {
-            mainFrame.getDockLayout().reloadUIThemes();
+            mainFrame.getThemeSelector().reloadUIThemes();
         }
     }
     
@@ -781,7 +781,7 @@ public class MainApp {
         switch (xPoint) {
         case UI_THEME_MANAGE_MENU:
             if (mainFrame != null) {
-                return mainFrame.getDockLayout().getManageMenu();
+                return mainFrame.getThemeSelector().getManageMenu();
             }
             
             break;

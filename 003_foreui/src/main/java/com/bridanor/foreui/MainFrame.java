@@ -267,32 +267,32 @@ public class MainFrame extends JFrame {
     private WrappedAction bringToFrontAction;
     private ToolWindow elementsWindow;
     private ElementSelectorPanel elementSelectorPanel;
-    private ToolWindow outlineWindow2;
-    private SearchPanel searchPanel;
-    private ToolWindow connectWindow2;
-    private BackgroundPanel backgroundPanel;
     private ToolWindow outlineWindow;
+    private SearchPanel searchPanel;
+    private ToolWindow searchWindow;
+    private BackgroundPanel backgroundPanel;
+    private ToolWindow imageWindow;
     private MemoryUsagePanel memoryUsagePanel;
-    private ToolWindow consoleWindow2;
-    private SystemPropertyPanel systemPropertyPanel;
     private ToolWindow consoleWindow;
-    private GlobalPropertyPanel behaviorPane;
+    private SystemPropertyPanel systemPropertyPanel;
+    private ToolWindow systemPropsWindow;
+    private GlobalPropertyPanel customPropertyPanel;
     private ToolWindow customPropsWindow;
     private LoginPanel connectPanel;
     private ToolWindow connectWindow;
-    private ThemeSelectorAnchor dockLayout;
+    private ThemeSelectorAnchor themeSelector;
     private PageNavDescriptor pageNavigator;
-    private SitemapPanel pageSettings;
+    private SitemapPanel sitemapPanel;
     private ToolWindow welcomeWindow;
     private BehaviorPane behaviorPanel;
-    private ToolWindow helpWindow;
+    private ToolWindow behaviorWindow;
     private ZoomDescriptor zoomDescriptor;
-    private PlotConfigAnchor bottomPanel;
+    private PlotConfigAnchor plotConfigAnchor;
     private List<File> openFiles;
     private Runnable refreshTask;
     private boolean autoShowPane;
-    private MyDoggyToolWindowManager toolWindowManager2;
     private MyDoggyToolWindowManager toolWindowManager;
+    private MyDoggyToolWindowManager bottomWindowManager;
     private PlotArea currentPlotArea;
     private Object lock = new Object();
     private Container contentContainer;
@@ -300,7 +300,7 @@ public class MainFrame extends JFrame {
     private JPanel mainPanel;
     private boolean sizeAdjusted = false;
     private JButton previewButton;
-    private CartBadgeIcon actionRegistry = new CartBadgeIcon();
+    private CartBadgeIcon cartBadgeIcon = new CartBadgeIcon();
     private Map<AbstractAction, MenuItem> actionItems = new HashMap<AbstractAction, MenuItem>();
     private List<Callback> listenerList = new ArrayList<Callback>();
 	private JButton deleteButton;
@@ -344,7 +344,6 @@ public class MainFrame extends JFrame {
 	private JButton redoButton;
 
 	private ToolWindow selectorWindow;
-	private ToolWindow searchWindow;
 	private ToolWindow overviewWindow;
     private Runnable deferredTask;
 
@@ -548,8 +547,8 @@ public class MainFrame extends JFrame {
     }
 
     /**
-     * Lays out two nested MyDoggy managers. The outer one (toolWindowManager2) fills the frame and
-     * keeps only its left and right bars. The inner one (toolWindowManager) sits in the outer
+     * Lays out two nested MyDoggy managers. The outer one (toolWindowManager) fills the frame and
+     * keeps only its left and right bars. The inner one (bottomWindowManager) sits in the outer
      * one's "CenterView" content and keeps only its bottom bar.
      */
     private void initComponents() {
@@ -560,25 +559,25 @@ public class MainFrame extends JFrame {
         // Set before either manager is created, so the value is in place when they are built.
         UIManager.put("ToolWindowTitleBarUI.length", 25);
 
-        toolWindowManager2 = new MyDoggyToolWindowManager();
-        toolWindowManager2.getToolWindowManagerDescriptor().setPreviewEnabled(false);
+        toolWindowManager = new MyDoggyToolWindowManager();
+        toolWindowManager.getToolWindowManagerDescriptor().setPreviewEnabled(false);
 
         // The colors below go only into the outer manager's ResourceManager.
-        ResourceManager resourceManager = toolWindowManager2.getResourceManager();
-        toolWindowManager2.getToolWindowBar(ToolWindowAnchor.LEFT).setLength(barLength);
-        toolWindowManager2.getToolWindowBar(ToolWindowAnchor.RIGHT).setLength(barLength);
+        ResourceManager resourceManager = toolWindowManager.getResourceManager();
+        toolWindowManager.getToolWindowBar(ToolWindowAnchor.LEFT).setLength(barLength);
+        toolWindowManager.getToolWindowBar(ToolWindowAnchor.RIGHT).setLength(barLength);
 
-        add(toolWindowManager2, BorderLayout.CENTER);
+        add(toolWindowManager, BorderLayout.CENTER);
 
-        toolWindowManager = new MyDoggyToolWindowManager();
-        toolWindowManager.addDockableManagerListener(new DockableManagerListener() {
+        bottomWindowManager = new MyDoggyToolWindowManager();
+        bottomWindowManager.addDockableManagerListener(new DockableManagerListener() {
             public void dockableAdded(DockableManagerEvent event) {
             }
 
             public void dockableRemoved(DockableManagerEvent event) {
             }
         });
-        toolWindowManager.addToolWindowManagerListener(new ToolWindowManagerListener() {
+        bottomWindowManager.addToolWindowManagerListener(new ToolWindowManagerListener() {
             public void toolWindowGroupAdded(ToolWindowManagerEvent event) {
             }
 
@@ -591,13 +590,13 @@ public class MainFrame extends JFrame {
             public void toolWindowUnregistered(ToolWindowManagerEvent event) {
             }
         });
-        toolWindowManager.getToolWindowManagerDescriptor().setPreviewEnabled(false);
-        toolWindowManager.getToolWindowBar(ToolWindowAnchor.BOTTOM).setLength(30);
+        bottomWindowManager.getToolWindowManagerDescriptor().setPreviewEnabled(false);
+        bottomWindowManager.getToolWindowBar(ToolWindowAnchor.BOTTOM).setLength(30);
         JPanel panel = new JPanel(new BorderLayout());
-        panel.add(toolWindowManager, BorderLayout.CENTER);
+        panel.add(bottomWindowManager, BorderLayout.CENTER);
         // Embedding the inner manager as the outer manager's content puts the bottom tool windows
         // inside the area framed by the left and right bars.
-        toolWindowManager2.getContentManager().addContent("CenterView", "Center View", null, panel, "");
+        toolWindowManager.getContentManager().addContent("CenterView", "Center View", null, panel, "");
 
         resourceManager.putColor("ToolWindowTitleBarUI.background.active.start",
                 LookAndFeelColors.orGray180(new Color(206, 177, 153)));
@@ -619,18 +618,18 @@ public class MainFrame extends JFrame {
 
         // This runs after the setLength(barLength) calls above, so the left and right bars end up
         // at 25 whatever barLength is.
-        ToolWindowBar bar = toolWindowManager2.getToolWindowBar(ToolWindowAnchor.LEFT);
+        ToolWindowBar bar = toolWindowManager.getToolWindowBar(ToolWindowAnchor.LEFT);
         bar.setDividerSize(5);
         bar.setLength(25);
-        bar = toolWindowManager2.getToolWindowBar(ToolWindowAnchor.RIGHT);
+        bar = toolWindowManager.getToolWindowBar(ToolWindowAnchor.RIGHT);
         bar.setDividerSize(5);
         bar.setLength(25);
-        toolWindowManager2.getBar(ToolWindowAnchor.TOP).getContainer().setVisible(false);
-        toolWindowManager2.getBar(ToolWindowAnchor.BOTTOM).getContainer().setVisible(false);
         toolWindowManager.getBar(ToolWindowAnchor.TOP).getContainer().setVisible(false);
-        toolWindowManager.getBar(ToolWindowAnchor.LEFT).getContainer().setVisible(false);
-        toolWindowManager.getBar(ToolWindowAnchor.RIGHT).getContainer().setVisible(false);
-        bar = toolWindowManager.getToolWindowBar(ToolWindowAnchor.BOTTOM);
+        toolWindowManager.getBar(ToolWindowAnchor.BOTTOM).getContainer().setVisible(false);
+        bottomWindowManager.getBar(ToolWindowAnchor.TOP).getContainer().setVisible(false);
+        bottomWindowManager.getBar(ToolWindowAnchor.LEFT).getContainer().setVisible(false);
+        bottomWindowManager.getBar(ToolWindowAnchor.RIGHT).getContainer().setVisible(false);
+        bar = bottomWindowManager.getToolWindowBar(ToolWindowAnchor.BOTTOM);
         bar.setDividerSize(5);
         bar.setLength(30);
 
@@ -646,11 +645,11 @@ public class MainFrame extends JFrame {
             public void windowLostFocus(WindowEvent e) {
                 // A floating tool window is any window, other than this frame, that holds a tool
                 // window's component.
-                for (ToolWindow toolWindow : toolWindowManager2.getToolWindows()) {
+                for (ToolWindow toolWindow : toolWindowManager.getToolWindows()) {
                     Window window = SwingUtilities.getWindowAncestor(toolWindow.getComponent());
                     if (window != null && window != MainFrame.this) window.setAlwaysOnTop(false);
                 }
-                for (ToolWindow toolWindow : toolWindowManager.getToolWindows()) {
+                for (ToolWindow toolWindow : bottomWindowManager.getToolWindows()) {
                     Window window = SwingUtilities.getWindowAncestor(toolWindow.getComponent());
                     if (window != null && window != MainFrame.this) window.setAlwaysOnTop(false);
                 }
@@ -761,7 +760,7 @@ public class MainFrame extends JFrame {
 	/**
 	 * Builds every toolbar and menu action. The handlers read behaviorPanel, zoomDescriptor,
 	 * plotTabs and shutdownHook only when they fire, so those fields may be assigned after this
-	 * runs. actionRegistry is a field initializer, so it is already set when this runs.
+	 * runs. cartBadgeIcon is a field initializer, so it is already set when this runs.
 	 */
 	private void initActions() {
 
@@ -1249,7 +1248,7 @@ public class MainFrame extends JFrame {
 						}
 						if (!hasMore) {
 							// hide console before exit
-							MainFrame.this.consoleWindow2.setVisible(false);
+							MainFrame.this.consoleWindow.setVisible(false);
 
 							// The hook runs only after every tab has agreed to close. On cancel it
 							// is cleared so a later quit will not run it.
@@ -1560,7 +1559,7 @@ public class MainFrame extends JFrame {
 
 				PlotArea plotArea = MainFrame.this.getCurrentPlotArea();
 				if (plotArea != null) {
-					showToolWindow();
+					showBehaviorWindow();
 
 					Plot plot = plotArea.getPlot();
 					List<ElementWrapper> selectedElements = plotArea.getSelectedWrappers();
@@ -1701,16 +1700,16 @@ public class MainFrame extends JFrame {
 		storeAction.setSmallIcon(GlobalEnv.getImageIcon("store24.png"));
 		// The same badge icon instance serves as the store action's large icon. This is why it is
 		// a field initializer rather than being created here.
-		storeAction.setLargeIcon(actionRegistry);
+		storeAction.setLargeIcon(cartBadgeIcon);
 		storeAction.setName(resourceBundle.getString("main.frame.action.store"));
 	}
 
     /**
      * Activates the help tool window. It does nothing if the window is already active.
      */
-    public void showToolWindow() {
-        if (!helpWindow.isActive()) {
-            helpWindow.setActive(true);
+    public void showBehaviorWindow() {
+        if (!behaviorWindow.isActive()) {
+            behaviorWindow.setActive(true);
         }
     }
 
@@ -2852,25 +2851,25 @@ public class MainFrame extends JFrame {
 
     private void registerSystemPropsWindow() {
         systemPropertyPanel = new SystemPropertyPanel();
-        // Side windows register with toolWindowManager2, and bottom windows and descriptors use
-        // toolWindowManager. Each manager must exist before its register methods run.
-        consoleWindow = toolWindowManager2.registerToolWindow(resourceBundle.getString("tool.window.anchor.system.property"),
+        // Side windows register with toolWindowManager, and bottom windows and descriptors use
+        // bottomWindowManager. Each manager must exist before its register methods run.
+        systemPropsWindow = toolWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.system.property"),
                 resourceBundle.getString("tool.window.title.system.property"), GlobalEnv.getImageIcon("system_prop.png"),
                 systemPropertyPanel, ToolWindowAnchor.RIGHT);
-        configureNarrowWindow(consoleWindow);
+        configureNarrowWindow(systemPropsWindow);
     }
 
     private void registerCustomPropsWindow() {
-        behaviorPane = new GlobalPropertyPanel();
-        customPropsWindow = toolWindowManager2.registerToolWindow(resourceBundle.getString("tool.window.anchor.custom.property"),
+        customPropertyPanel = new GlobalPropertyPanel();
+        customPropsWindow = toolWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.custom.property"),
                 resourceBundle.getString("tool.window.title.custom.property"), GlobalEnv.getImageIcon("custom_prop.png"),
-                behaviorPane, ToolWindowAnchor.RIGHT);
+                customPropertyPanel, ToolWindowAnchor.RIGHT);
         configureNarrowWindow(customPropsWindow);
     }
 
     private void registerConnectWindow() {
         connectPanel = new LoginPanel();
-        connectWindow = toolWindowManager2.registerToolWindow(resourceBundle.getString("tool.window.anchor.connect"),
+        connectWindow = toolWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.connect"),
                 resourceBundle.getString("tool.window.title.connect"), GlobalEnv.getImageIcon("connect.png"),
                 connectPanel, ToolWindowAnchor.RIGHT);
         // This call must come before the two overrides below. Otherwise it would reset the dock
@@ -2882,36 +2881,36 @@ public class MainFrame extends JFrame {
 
     private void registerOutlineWindow() {
         elementSelectorPanel = new ElementSelectorPanel();
-        outlineWindow2 = toolWindowManager2.registerToolWindow(resourceBundle.getString("tool.window.anchor.outline"),
+        outlineWindow = toolWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.outline"),
                 resourceBundle.getString("tool.window.title.outline"), GlobalEnv.getImageIcon("outline_20.png"),
                 elementSelectorPanel, ToolWindowAnchor.LEFT);
-        configureNarrowWindow(outlineWindow2);
+        configureNarrowWindow(outlineWindow);
     }
 
     private void registerToolWindow() {
         memoryUsagePanel = new MemoryUsagePanel();
-        consoleWindow2 = toolWindowManager2.registerToolWindow(resourceBundle.getString("tool.window.anchor.tool"),
+        consoleWindow = toolWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.tool"),
                 resourceBundle.getString("tool.window.title.tool"), GlobalEnv.getImageIcon("tool_20.png"),
                 memoryUsagePanel, ToolWindowAnchor.RIGHT);
         // The dock length of 300 set below only holds because it comes after
         // configureNarrowWindow.
-        configureNarrowWindow(consoleWindow2);
-        ((DockedTypeDescriptor) consoleWindow2.getTypeDescriptor(ToolWindowType.DOCKED)).setDockLength(300);
+        configureNarrowWindow(consoleWindow);
+        ((DockedTypeDescriptor) consoleWindow.getTypeDescriptor(ToolWindowType.DOCKED)).setDockLength(300);
     }
 
     private void registerPagesWindow() {
-        this.pageSettings = new SitemapPanel();
+        this.sitemapPanel = new SitemapPanel();
         // The first argument is the tool window id. On Mac it gets three trailing spaces and a
         // 24x16 icon, so the id differs by platform. Any lookup of this window by id has to build
         // the same string.
-        this.pagesWindow = toolWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.pages") + (PatchUtil.isRunningOnMac() ? "   " : ""),
+        this.pagesWindow = bottomWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.pages") + (PatchUtil.isRunningOnMac() ? "   " : ""),
                 resourceBundle.getString("tool.window.title.pages"), GlobalEnv.getImageIcon(PatchUtil.isRunningOnMac() ? "pages_24x16.png" : "pages.png"),
-                this.pageSettings, ToolWindowAnchor.BOTTOM);
+                this.sitemapPanel, ToolWindowAnchor.BOTTOM);
         // Aggregate mode is off for the pages window.
         this.pagesWindow.setAggregateMode(false);
         configureWideWindow(this.pagesWindow);
         // The bottom-anchored descriptors all use anchor index 0.
-        pageNavigator = new PageNavDescriptor(toolWindowManager, ToolWindowAnchor.BOTTOM);
+        pageNavigator = new PageNavDescriptor(bottomWindowManager, ToolWindowAnchor.BOTTOM);
         pageNavigator.setAvailable(true);
         pageNavigator.setAnchor(ToolWindowAnchor.BOTTOM, 0);
         // pageNavigator must exist before this line, because the bottom anchor's title is taken
@@ -2920,31 +2919,31 @@ public class MainFrame extends JFrame {
     }
 
     private void initThemeSelector() {
-        dockLayout = new ThemeSelectorAnchor(toolWindowManager, ToolWindowAnchor.BOTTOM);
-        dockLayout.setAvailable(true);
-        dockLayout.setAnchor(ToolWindowAnchor.BOTTOM, 0);
+        themeSelector = new ThemeSelectorAnchor(bottomWindowManager, ToolWindowAnchor.BOTTOM);
+        themeSelector.setAvailable(true);
+        themeSelector.setAnchor(ToolWindowAnchor.BOTTOM, 0);
     }
 
     private void registerBehaviorWindow() {
         behaviorPanel = new BehaviorPane();
         // The same Mac id suffix and icon rule applies here as for the pages window.
-        helpWindow = toolWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.behavior") + (PatchUtil.isRunningOnMac() ? "   " : ""),
+        behaviorWindow = bottomWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.behavior") + (PatchUtil.isRunningOnMac() ? "   " : ""),
                 resourceBundle.getString("tool.window.title.behavior"),
                 GlobalEnv.getImageIcon(PatchUtil.isRunningOnMac() ? "define_action_24x16.png" : "define_action.png"),
                 behaviorPanel, ToolWindowAnchor.BOTTOM);
-        configureWideWindow(helpWindow);
+        configureWideWindow(behaviorWindow);
     }
 
     private void registerZoomWindow() {
-        zoomDescriptor = new ZoomDescriptor(toolWindowManager, ToolWindowAnchor.BOTTOM);
+        zoomDescriptor = new ZoomDescriptor(bottomWindowManager, ToolWindowAnchor.BOTTOM);
         zoomDescriptor.setAvailable(true);
         zoomDescriptor.setAnchor(ToolWindowAnchor.BOTTOM, 0);
     }
 
     private void createBottomStatusPanel() {
-        bottomPanel = new PlotConfigAnchor(toolWindowManager, ToolWindowAnchor.BOTTOM);
-        bottomPanel.setAvailable(true);
-        bottomPanel.setAnchor(ToolWindowAnchor.BOTTOM, 0);
+        plotConfigAnchor = new PlotConfigAnchor(bottomWindowManager, ToolWindowAnchor.BOTTOM);
+        plotConfigAnchor.setAvailable(true);
+        plotConfigAnchor.setAnchor(ToolWindowAnchor.BOTTOM, 0);
     }
 
     private void createImageWindow() {
@@ -2952,19 +2951,19 @@ public class MainFrame extends JFrame {
         backgroundPanel.setLayout(new BorderLayout());
 
         // register the tool window
-        outlineWindow = toolWindowManager2.registerToolWindow(resourceBundle.getString("tool.window.anchor.image"),
+        imageWindow = toolWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.image"),
                 resourceBundle.getString("tool.window.title.image"), GlobalEnv.getImageIcon("images_20.png"), backgroundPanel,
                 ToolWindowAnchor.LEFT);
 
         // memoryUsagePanel must already be assigned before this window's visibility first changes, or
         // the listener throws.
-        outlineWindow.addPropertyChangeListener("visible", new PropertyChangeListener() {
+        imageWindow.addPropertyChangeListener("visible", new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
                 memoryUsagePanel.refreshTips();
             }
         });
 
-        configureNarrowWindow(outlineWindow);
+        configureNarrowWindow(imageWindow);
 
         ThreadUtil.invokeInNonEDT(new Runnable() {
             public void run() {
@@ -2981,18 +2980,18 @@ public class MainFrame extends JFrame {
         searchPanel = new SearchPanel();
 
         // register the tool window
-        connectWindow2 = toolWindowManager2.registerToolWindow(resourceBundle.getString("tool.window.anchor.search"),
+        searchWindow = toolWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.search"),
                 resourceBundle.getString("tool.window.title.search"), GlobalEnv.getImageIcon("search_20.png"), searchPanel,
                 ToolWindowAnchor.LEFT);
 
-        configureNarrowWindow(connectWindow2);
+        configureNarrowWindow(searchWindow);
     }
 
     private void createElementsWindow() {
         BackgroundPanel elementsPanel = new BackgroundPanel();
 
         // register the tool window
-        elementsWindow = toolWindowManager2.registerToolWindow(resourceBundle.getString("tool.window.anchor.elements"),
+        elementsWindow = toolWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.elements"),
                 resourceBundle.getString("tool.window.title.elements"), GlobalEnv.getImageIcon("element_20.png"), elementsPanel,
                 ToolWindowAnchor.LEFT);
 
@@ -3329,7 +3328,7 @@ public class MainFrame extends JFrame {
         } else {
             plotTabs.setTooltip(resourceBundle.getString("main.frame.tips.close.current.plot"));
         }
-        toolWindowManager.getContentManager().addContent("MainView", "Main View", null, plotTabs, "");
+        bottomWindowManager.getContentManager().addContent("MainView", "Main View", null, plotTabs, "");
 
         // Read only after addContent, because the tabbed pane has no parent until the manager has
         // added it.
@@ -3590,14 +3589,14 @@ public class MainFrame extends JFrame {
 
 		// These panels are updated even when plotArea is null, so they receive null when no plot
 		// is selected.
-		behaviorPane.setModel(plotArea);
+		customPropertyPanel.setModel(plotArea);
 		getElementSelectorPanel().setPlotArea(plotArea);
-		dockLayout.setPlotArea(plotArea);
+		themeSelector.setPlotArea(plotArea);
 		zoomDescriptor.setPlotArea(plotArea);
-		bottomPanel.setPlotArea(plotArea);
+		plotConfigAnchor.setPlotArea(plotArea);
 		behaviorPanel.setPlot(plotArea);
 		pageNavigator.setPlotArea(plotArea);
-		pageSettings.setPlotArea(plotArea);
+		sitemapPanel.setPlotArea(plotArea);
 		pagesWindow.setTitle(pageNavigator.getPagesLabel());
 
 		// The editor is swapped into the background panel. Revalidate and repaint are needed after
@@ -3627,7 +3626,7 @@ public class MainFrame extends JFrame {
 					@Override
 					public void run() {
 						if (getCurrentPlotArea() != null)
-							dockLayout.setSelectedUITheme(getCurrentPlotArea().getPlot().getUITheme());
+							themeSelector.setSelectedUITheme(getCurrentPlotArea().getPlot().getUITheme());
 					}
 				});
 			}
@@ -3659,7 +3658,7 @@ public class MainFrame extends JFrame {
 	public void pagesChanged() {
 		PlotArea current = getCurrentPlotArea();
 		pageNavigator.setPlotArea(current);
-		pageSettings.setPlotArea(current);
+		sitemapPanel.setPlotArea(current);
 		pagesWindow.setTitle(pageNavigator.getPagesLabel());
 	}
 
@@ -3706,7 +3705,7 @@ public class MainFrame extends JFrame {
 					.setTitle(pageNavigator.getPagesLabel());
 		}
 
-		behaviorPane.refresh();
+		customPropertyPanel.refresh();
 		behaviorPanel.repaint();
 	}
 	
@@ -3740,10 +3739,10 @@ public class MainFrame extends JFrame {
 					}
 				});
 				if (autoShow)
-					consoleWindow2.setVisible(true);
+					consoleWindow.setVisible(true);
 			} else {
 				if (autoShow)
-					consoleWindow2.setVisible(false);
+					consoleWindow.setVisible(false);
 			}
 
 			behaviorPanel.applyFilter((Boolean) null);
@@ -4420,7 +4419,7 @@ public class MainFrame extends JFrame {
                 null, new AbstractAction() {
                     @Override
                     public void actionPerformed(ActionEvent ev) {
-                        outlineWindow.setVisible(!outlineWindow.isVisible());
+                        imageWindow.setVisible(!imageWindow.isVisible());
                     }
                 });
         binder.addBinding(KeyEvent.VK_L,
@@ -4428,7 +4427,7 @@ public class MainFrame extends JFrame {
                 null, new AbstractAction() {
                     @Override
                     public void actionPerformed(ActionEvent ev) {
-                        outlineWindow2.setVisible(!outlineWindow2.isVisible());
+                        outlineWindow.setVisible(!outlineWindow.isVisible());
                     }
                 });
         binder.addBinding(KeyEvent.VK_F,
@@ -4436,7 +4435,7 @@ public class MainFrame extends JFrame {
                 null, new AbstractAction() {
                     @Override
                     public void actionPerformed(ActionEvent ev) {
-                        connectWindow2.setVisible(!connectWindow2.isVisible());
+                        searchWindow.setVisible(!searchWindow.isVisible());
                     }
                 });
         binder.addBinding(KeyEvent.VK_T,
@@ -4444,7 +4443,7 @@ public class MainFrame extends JFrame {
                 null, new AbstractAction() {
                     @Override
                     public void actionPerformed(ActionEvent ev) {
-                        consoleWindow2.setVisible(!consoleWindow2.isVisible());
+                        consoleWindow.setVisible(!consoleWindow.isVisible());
                     }
                 });
         binder.addBinding(KeyEvent.VK_K,
@@ -4452,7 +4451,7 @@ public class MainFrame extends JFrame {
                 null, new AbstractAction() {
                     @Override
                     public void actionPerformed(ActionEvent ev) {
-                        consoleWindow.setVisible(!consoleWindow.isVisible());
+                        systemPropsWindow.setVisible(!systemPropsWindow.isVisible());
                     }
                 });
         binder.addBinding(KeyEvent.VK_J,
@@ -4476,7 +4475,7 @@ public class MainFrame extends JFrame {
                 null, new AbstractAction() {
                     @Override
                     public void actionPerformed(ActionEvent ev) {
-                        helpWindow.setVisible(!helpWindow.isVisible());
+                        behaviorWindow.setVisible(!behaviorWindow.isVisible());
                     }
                 });
         // Behavior 快捷键
@@ -5073,14 +5072,14 @@ public class MainFrame extends JFrame {
         // 不显示toolWindowManager的numbering（即Tab窗口栏中的1、2、3、4...）
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                toolWindowManager2.getToolWindowManagerDescriptor().setNumberingEnabled(false);
                 toolWindowManager.getToolWindowManagerDescriptor().setNumberingEnabled(false);
+                bottomWindowManager.getToolWindowManagerDescriptor().setNumberingEnabled(false);
             }
         });
     }
 
     public ToolWindowManager getToolWindowManager() {
-        return this.toolWindowManager2;
+        return this.toolWindowManager;
     }
 
     /**
@@ -5133,7 +5132,7 @@ public class MainFrame extends JFrame {
         }
         // The id comes from System.nanoTime(), so each call registers a new window under a
         // distinct id.
-        final ToolWindow floatingWindow = this.toolWindowManager2.registerToolWindow("" + System.nanoTime(), caption, null, rootPanel, ToolWindowAnchor.TOP);
+        final ToolWindow floatingWindow = this.toolWindowManager.registerToolWindow("" + System.nanoTime(), caption, null, rootPanel, ToolWindowAnchor.TOP);
         floatingWindow.setType(ToolWindowType.FLOATING);
         final FloatingTypeDescriptor fwd = (FloatingTypeDescriptor) floatingWindow.getTypeDescriptor(ToolWindowType.FLOATING);
 
@@ -5150,7 +5149,7 @@ public class MainFrame extends JFrame {
     }
 
     public void removeFloatingWindow(ToolWindow floatingWindow) {
-        toolWindowManager2.unregisterToolWindow(floatingWindow.getId());
+        toolWindowManager.unregisterToolWindow(floatingWindow.getId());
     }
 
     public BehaviorPane getBehaviorPanel() {
@@ -5158,15 +5157,15 @@ public class MainFrame extends JFrame {
     }
 
     public SitemapPanel getPageList() {
-        return this.pageSettings;
+        return this.sitemapPanel;
     }
 
     public ToolWindow getConsoleWindow() {
-        return this.consoleWindow2;
+        return this.consoleWindow;
     }
 
     public GlobalPropertyPanel getGlobalPropertyPanel() {
-        return this.behaviorPane;
+        return this.customPropertyPanel;
     }
 
     /**
@@ -5236,13 +5235,13 @@ public class MainFrame extends JFrame {
                     if("frame.xml".equals(entry.getName())) {
                         // After restoring frame.xml, the side bar lengths are set again so they
                         // match barLength: 30 on macOS without the BridaNor look, otherwise 24.
-                        toolWindowManager2.getPersistenceDelegate().apply(readEntryAsStream(zis));
+                        toolWindowManager.getPersistenceDelegate().apply(readEntryAsStream(zis));
                         // 重新初始化工具条长度
-                        toolWindowManager2.getToolWindowBar(ToolWindowAnchor.LEFT).setLength(barLength);
-                        toolWindowManager2.getToolWindowBar(ToolWindowAnchor.RIGHT).setLength(barLength);
+                        toolWindowManager.getToolWindowBar(ToolWindowAnchor.LEFT).setLength(barLength);
+                        toolWindowManager.getToolWindowBar(ToolWindowAnchor.RIGHT).setLength(barLength);
                     }
                     if("center.xml".equals(entry.getName()))
-                        toolWindowManager.getPersistenceDelegate().apply(readEntryAsStream(zis));
+                        bottomWindowManager.getPersistenceDelegate().apply(readEntryAsStream(zis));
                     zis.closeEntry();
                     entry = zis.getNextEntry();
                 }
@@ -5267,10 +5266,10 @@ public class MainFrame extends JFrame {
         try {
             ZipOutputStream zop = new ZipOutputStream(new FileOutputStream(new File(GlobalEnv.getInstancePath(), workspaceName)));
             zop.putNextEntry(new ZipEntry("frame.xml"));
-            zop.write(persistedLayout(toolWindowManager2));
+            zop.write(persistedLayout(toolWindowManager));
             zop.closeEntry();
             zop.putNextEntry(new ZipEntry("center.xml"));
-            zop.write(persistedLayout(toolWindowManager));
+            zop.write(persistedLayout(bottomWindowManager));
             zop.closeEntry();
             zop.putNextEntry(new ZipEntry("misc.xml"));
             Map<String, String> misc = new HashMap<String, String>();
@@ -5352,7 +5351,7 @@ public class MainFrame extends JFrame {
                     // server count of 12 with 9 stored shows 3. The result goes negative if the
                     // server count drops below the stored one.
                     int newCount = count - countInSetting;
-                    actionRegistry.setCount(newCount);
+                    cartBadgeIcon.setCount(newCount);
                     downloadLink.repaint();
                     // The new total is stored only after the badge is set, so the next launch
                     // counts from this value. A run that fails before this line keeps the old
@@ -5530,8 +5529,8 @@ public class MainFrame extends JFrame {
         if (welcomePage) {
             mainContainer.remove(plotTabs);
             mainContainer.add(contentContainer, "0, 0");
-            toolWindowManager.revalidate();
-            toolWindowManager.repaint();
+            bottomWindowManager.revalidate();
+            bottomWindowManager.repaint();
             
             
             // Clears the links from any earlier call so repeated calls do not stack duplicates.
@@ -5567,8 +5566,8 @@ public class MainFrame extends JFrame {
             
             // The console window is hidden while the welcome page is up. showMainPanel shows it
             // again when no plot is open.
-            if (consoleWindow2.isVisible()) {
-                consoleWindow2.setVisible(false);
+            if (consoleWindow.isVisible()) {
+                consoleWindow.setVisible(false);
             }
         }
         return welcomePage;
@@ -5582,11 +5581,11 @@ public class MainFrame extends JFrame {
         mainContainer.remove(contentContainer);
         mainContainer.add(plotTabs, "0, 0");
         
-        toolWindowManager.revalidate();
-        toolWindowManager.repaint();
+        bottomWindowManager.revalidate();
+        bottomWindowManager.repaint();
         
-        if (getPlotCount() == 0 && !consoleWindow2.isVisible()) {
-            consoleWindow2.setVisible(true);
+        if (getPlotCount() == 0 && !consoleWindow.isVisible()) {
+            consoleWindow.setVisible(true);
         }
     }
     
@@ -5597,7 +5596,7 @@ public class MainFrame extends JFrame {
     
     public boolean isImagePanelVisible()
     {
-        return outlineWindow.isVisible();
+        return imageWindow.isVisible();
     }
     
     public void focusActivePlot()
@@ -5608,9 +5607,9 @@ public class MainFrame extends JFrame {
         }
     }
     
-    public CartBadgeIcon getActionRegistry()
+    public CartBadgeIcon getCartBadgeIcon()
     {
-        return actionRegistry;
+        return cartBadgeIcon;
     }
 
     private void installFileDropTarget(Component component)
@@ -5726,9 +5725,9 @@ public class MainFrame extends JFrame {
         return this.zoomDescriptor;
     }
     
-    public ThemeSelectorAnchor getDockLayout()
+    public ThemeSelectorAnchor getThemeSelector()
     {
-        return this.dockLayout;
+        return this.themeSelector;
     }
 
     /**

@@ -536,7 +536,7 @@ public class UITheme implements Serializable {
 
                     PATH_NAME_MAP.put(realPath, key);
 
-                    MainApp.mainFrame.getDockLayout().reloadUIThemes();
+                    MainApp.mainFrame.getThemeSelector().reloadUIThemes();
 
                     LOG.info("New UI theme \"" + key + "\" is imported and loaded.");
                     return true;

@@ -42,7 +42,7 @@ public class StoreFrameTest {
 
 	@Test
 	public void opensFromMenuAndWelcomeBadge() throws Exception {
-		waitFor(() -> MainApp.mainFrame.getActionRegistry().getCount() == 3);
+		waitFor(() -> MainApp.mainFrame.getCartBadgeIcon().getCount() == 3);
 		final HtmlPane news = find(MainApp.mainFrame.getContentPane(), HtmlPane.class);
 		waitFor(() -> news.getText().contains("Version 4.60 is out"));
 		final String store = GlobalEnv.getResourceBundle().getString("main.frame.action.store");

@@ -77,7 +77,7 @@ public class BehaviorTreeTest {
 	public void newPlot() throws Exception {
 		area = newPlotTab();
 		waitFor(() -> pane.getTree().getPlotArea() == area);
-		edt(() -> MainApp.mainFrame.showToolWindow());
+		edt(() -> MainApp.mainFrame.showBehaviorWindow());
 		waitFor(() -> pane.isShowing());
 	}
 

@@ -343,7 +343,7 @@ public class ThemeManagerDialog extends JDialog
 								{
 									UITheme.reloadAvailableThemes();
 									loadThemes();
-									MainApp.mainFrame.getDockLayout().reloadUIThemes();
+									MainApp.mainFrame.getThemeSelector().reloadUIThemes();
 									logger.info("Successfully imported UI theme: " + theme.getName());
 								}
 							});
@@ -399,7 +399,7 @@ public class ThemeManagerDialog extends JDialog
 			((DefaultListModel)themeList.getModel()).removeElement(selectedTheme);
 			
 			UITheme.reloadAvailableThemes();
-			MainApp.mainFrame.getDockLayout().reloadUIThemes();
+			MainApp.mainFrame.getThemeSelector().reloadUIThemes();
 			PlotArea center = MainApp.mainFrame.getCurrentPlotArea();
 			// The plot area can be null, in which case no refresh command is queued.
 			if(center != null)

@@ -3202,7 +3202,7 @@ AppEventListener, DropTargetListener, KeyListener
                     item.addActionListener(new ActionListener() {
                         @Override
                         public void actionPerformed(ActionEvent ev) {
-                            MainApp.mainFrame.showToolWindow();
+                            MainApp.mainFrame.showBehaviorWindow();
                             entry.execute();
                         }
                     });
