@@ -216,15 +216,15 @@ public class MainFrame extends JFrame {
     private ClosableTabbedPane plotTabs;
     // Menu items and buttons
     private JButton newButton;
-    private JButton exportButton;
-    private JMenu fileMenu;
+    private JButton undoButton;
+    private JMenu recentPlotsMenu;
     private Menu nativeMenu;
-    private JMenuItem menuItem;
+    private JMenuItem cutMenuItem;
     private JMenuItem pasteItem;
     private JMenuItem printItem;
-    private JMenuItem closeMenuItem;
-    private JMenuItem noPlotMenuItem;
     private JMenuItem copyMenuItem;
+    private JMenuItem snapNoneMenuItem;
+    private JMenuItem snapGridMenuItem;
     private JMenuItem undoMenuItem;
     private JRadioButton editModeButton;
     private JRadioButton previewModeButton;
@@ -322,17 +322,17 @@ public class MainFrame extends JFrame {
 	private Runnable shutdownHook;
 
 	private boolean initialized;
-    private Menu helpMenu;
-    private JMenuItem aboutMenuItem;
+    private Menu nativeRecentPlotsMenu;
+    private JMenuItem defineBehaviorMenuItem;
 
-    private JMenuItem panToolItem;
+    private JMenuItem snapElementMenuItem;
     private ToolWindow toolWindow;
     private boolean ready;
     private List<ElementSourcePane> paneList;
 
-    private JRadioButton pageViewRadio;
-    private JRadioButton middleRadioButton;
-    private JRadioButton fceRadio;
+    private JRadioButton snapNoneRadio;
+    private JRadioButton snapElementRadio;
+    private JRadioButton snapGridRadio;
     private ToolWindow pagesWindow;
 
     // the first plot to draw
@@ -1720,14 +1720,14 @@ public class MainFrame extends JFrame {
         // before the .4ui filter below, so the submenu can be enabled and still hold no items.
         int i = recentFileList == null ? 0 : recentFileList.size();
 
-        // When the native Mac menu built helpMenu, the entries go into it as AWT MenuItems;
-        // otherwise they go into the Swing fileMenu. The two branches build the same entries, so a
-        // change to one belongs in the other too.
-        if (helpMenu != null) {
-            helpMenu.setEnabled(i > 0);
+        // When the native Mac menu built nativeRecentPlotsMenu, the entries go into it as AWT
+        // MenuItems; otherwise they go into the Swing recentPlotsMenu. The two branches build the
+        // same entries, so a change to one belongs in the other too.
+        if (nativeRecentPlotsMenu != null) {
+            nativeRecentPlotsMenu.setEnabled(i > 0);
             // Clearing first makes repeated calls replace the entries rather than append
             // duplicates.
-            helpMenu.removeAll();
+            nativeRecentPlotsMenu.removeAll();
 
             if (recentFileList != null) {
                // Unchecked cast: an element that is not a String throws ClassCastException inside
@@ -1744,14 +1744,14 @@ public class MainFrame extends JFrame {
                                 openPlotFile(path);
                             }
                         });
-                        helpMenu.add(menuItem);
+                        nativeRecentPlotsMenu.add(menuItem);
                     }
                 }
 
             }
         } else {
-            fileMenu.setEnabled(i > 0);
-            fileMenu.removeAll();
+            recentPlotsMenu.setEnabled(i > 0);
+            recentPlotsMenu.removeAll();
 
             if (recentFileList != null) {
                for(final String path : (List<String>) recentFileList){
@@ -1763,7 +1763,7 @@ public class MainFrame extends JFrame {
                                 openPlotFile(path);
                             }
                         });
-                        fileMenu.add(menuItem);
+                        recentPlotsMenu.add(menuItem);
                     }
                 }
 
@@ -1803,15 +1803,15 @@ public class MainFrame extends JFrame {
 
         // Submenu for recently opened plots. It is filled by updateRecentPlotsMenu and disabled
         // when the recent list is empty.
-        fileMenu = new JMenu(resourceBundle.getString("main.frame.menu.file.recent.plots"));
-        fileMenu.setIcon(GlobalEnv.getImageIcon("history24.png"));
+        recentPlotsMenu = new JMenu(resourceBundle.getString("main.frame.menu.file.recent.plots"));
+        recentPlotsMenu.setIcon(GlobalEnv.getImageIcon("history24.png"));
 
-        // fileMenu must be assigned above before this call, because the Swing branch of
+        // recentPlotsMenu must be assigned above before this call, because the Swing branch of
         // updateRecentPlotsMenu clears and fills that field. The call also gives the submenu its
         // first entries and enabled state.
         updateRecentPlotsMenu();
 
-        mainMenu.add(fileMenu);
+        mainMenu.add(recentPlotsMenu);
         mainMenu.addSeparator();
 
         JMenuItem item5 = new JMenuItem(saveAction);
@@ -1863,15 +1863,15 @@ public class MainFrame extends JFrame {
         mainMenu2.addSeparator();
 
 
-        menuItem = new JMenuItem(cutAction);
-        menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        cutMenuItem = new JMenuItem(cutAction);
+        cutMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding( KeyEvent.VK_X, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, cutAction);
-        mainMenu2.add(menuItem);
+        mainMenu2.add(cutMenuItem);
 
-        closeMenuItem = new JMenuItem(copyAction);
-        closeMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        copyMenuItem = new JMenuItem(copyAction);
+        copyMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, copyAction);
-        mainMenu2.add(closeMenuItem);
+        mainMenu2.add(copyMenuItem);
 
         pasteItem = new JMenuItem(pasteAction);
         pasteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
@@ -1891,10 +1891,10 @@ public class MainFrame extends JFrame {
         mainMenu2.add(deleteMenuItem);
         mainMenu2.addSeparator();
 
-        aboutMenuItem = new JMenuItem(defineBehaviorAction);
-        aboutMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        defineBehaviorMenuItem = new JMenuItem(defineBehaviorAction);
+        defineBehaviorMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_D, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, defineBehaviorAction);
-        mainMenu2.add(aboutMenuItem);
+        mainMenu2.add(defineBehaviorMenuItem);
 
         mainMenu2.addSeparator();
 
@@ -1953,17 +1953,17 @@ public class MainFrame extends JFrame {
 
         // Radio items take their text and behaviour from their actions. They are added both to the
         // group and to the Edit menu, since the group does not display anything itself.
-        noPlotMenuItem = new JRadioButtonMenuItem(snapNoneAction);
-        buttonGroup.add(noPlotMenuItem);
-        mainMenu2.add(noPlotMenuItem);
+        snapNoneMenuItem = new JRadioButtonMenuItem(snapNoneAction);
+        buttonGroup.add(snapNoneMenuItem);
+        mainMenu2.add(snapNoneMenuItem);
 
-        panToolItem = new JRadioButtonMenuItem(snapElementAction);
-        buttonGroup.add(panToolItem);
-        mainMenu2.add(panToolItem);
+        snapElementMenuItem = new JRadioButtonMenuItem(snapElementAction);
+        buttonGroup.add(snapElementMenuItem);
+        mainMenu2.add(snapElementMenuItem);
 
-        copyMenuItem = new JRadioButtonMenuItem(snapGridAction);
-        buttonGroup.add(copyMenuItem);
-        mainMenu2.add(copyMenuItem);
+        snapGridMenuItem = new JRadioButtonMenuItem(snapGridAction);
+        buttonGroup.add(snapGridMenuItem);
+        mainMenu2.add(snapGridMenuItem);
 
 
         JMenu mainMenu4 = new JMenu(resourceBundle.getString("main.frame.menu.prototype"));
@@ -2310,9 +2310,9 @@ public class MainFrame extends JFrame {
         openItem.setShortcut(new MenuShortcut(KeyEvent.VK_O));
         fileMenu.add(openItem);
 
-        helpMenu = new Menu(resourceBundle.getString("main.frame.menu.file.recent.plots"));
+        nativeRecentPlotsMenu = new Menu(resourceBundle.getString("main.frame.menu.file.recent.plots"));
         updateRecentPlotsMenu();
-        fileMenu.add(helpMenu);
+        fileMenu.add(nativeRecentPlotsMenu);
         fileMenu.addSeparator();
 
         MenuItem quickSaveItem = createMenuItem(saveAction);
@@ -2358,15 +2358,15 @@ public class MainFrame extends JFrame {
         redoMenuItem = new JMenuItem(redoAction);
         redoMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Y, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 
-        menuItem = new JMenuItem(cutAction);
-        menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        cutMenuItem = new JMenuItem(cutAction);
+        cutMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 
         MenuItem cutItem = createMenuItem(cutAction);
         cutItem.setShortcut(new MenuShortcut(KeyEvent.VK_X));
         editMenu.add(cutItem);
 
-        closeMenuItem = new JMenuItem(copyAction);
-        closeMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        copyMenuItem = new JMenuItem(copyAction);
+        copyMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 
         MenuItem copyItem = createMenuItem(copyAction);
         copyItem.setShortcut(new MenuShortcut(KeyEvent.VK_C));
@@ -2396,8 +2396,8 @@ public class MainFrame extends JFrame {
 
         editMenu.addSeparator();
 
-        aboutMenuItem = new JMenuItem(defineBehaviorAction);
-        aboutMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        defineBehaviorMenuItem = new JMenuItem(defineBehaviorAction);
+        defineBehaviorMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 
         MenuItem dupItem = createMenuItem(defineBehaviorAction);
         dupItem.setShortcut(new MenuShortcut(KeyEvent.VK_D));
@@ -2443,13 +2443,13 @@ public class MainFrame extends JFrame {
         // The group keeps at most one of the three Swing radio items selected. These items share
         // their actions with the AWT checkboxes below.
         ButtonGroup buttonGroup = new ButtonGroup();
-        noPlotMenuItem = new JRadioButtonMenuItem(snapNoneAction);
-        buttonGroup.add(noPlotMenuItem);
-        panToolItem = new JRadioButtonMenuItem(snapElementAction);
-        buttonGroup.add(panToolItem);
+        snapNoneMenuItem = new JRadioButtonMenuItem(snapNoneAction);
+        buttonGroup.add(snapNoneMenuItem);
+        snapElementMenuItem = new JRadioButtonMenuItem(snapElementAction);
+        buttonGroup.add(snapElementMenuItem);
 
-        copyMenuItem = new JRadioButtonMenuItem(snapGridAction);
-        buttonGroup.add(copyMenuItem);
+        snapGridMenuItem = new JRadioButtonMenuItem(snapGridAction);
+        buttonGroup.add(snapGridMenuItem);
 
         final CheckboxMenuItem rowCheckbox = createCheckboxMenuItem(snapNoneAction);
         editMenu.add(rowCheckbox);
@@ -2690,9 +2690,8 @@ public class MainFrame extends JFrame {
         ToolBarButton copyButton2 = new ToolBarButton(exportHtml5Action);
         this.toolBar.add(copyButton2);
         this.toolBar.addSeparator();
-        // The field exportButton holds the undo button.
-        this.exportButton = new ToolBarButton(undoAction);
-        this.toolBar.add(exportButton);
+        this.undoButton = new ToolBarButton(undoAction);
+        this.toolBar.add(undoButton);
 
         this.redoButton = new ToolBarButton(redoAction);
         this.toolBar.add(this.redoButton);
@@ -2704,18 +2703,18 @@ public class MainFrame extends JFrame {
         ButtonGroup layoutButtonGroup = new ButtonGroup();
         JPanel layoutPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         layoutPanel.setOpaque(false);
-        this.pageViewRadio = new JRadioButton(snapNoneAction);
-        this.pageViewRadio.setPreferredSize(new Dimension(pageViewRadio.getPreferredSize().width, buttonHeight));
-        layoutButtonGroup.add(this.pageViewRadio);
-        layoutPanel.add(this.pageViewRadio);
-        this.middleRadioButton = new JRadioButton(snapElementAction);
-        this.middleRadioButton.setPreferredSize(new Dimension(middleRadioButton.getPreferredSize().width, buttonHeight));
-        layoutButtonGroup.add(this.middleRadioButton);
-        layoutPanel.add(this.middleRadioButton);
-        this.fceRadio = new JRadioButton(snapGridAction);
-        this.fceRadio.setPreferredSize(new Dimension(fceRadio.getPreferredSize().width, buttonHeight));
-        layoutButtonGroup.add(this.fceRadio);
-        layoutPanel.add(this.fceRadio);
+        this.snapNoneRadio = new JRadioButton(snapNoneAction);
+        this.snapNoneRadio.setPreferredSize(new Dimension(snapNoneRadio.getPreferredSize().width, buttonHeight));
+        layoutButtonGroup.add(this.snapNoneRadio);
+        layoutPanel.add(this.snapNoneRadio);
+        this.snapElementRadio = new JRadioButton(snapElementAction);
+        this.snapElementRadio.setPreferredSize(new Dimension(snapElementRadio.getPreferredSize().width, buttonHeight));
+        layoutButtonGroup.add(this.snapElementRadio);
+        layoutPanel.add(this.snapElementRadio);
+        this.snapGridRadio = new JRadioButton(snapGridAction);
+        this.snapGridRadio.setPreferredSize(new Dimension(snapGridRadio.getPreferredSize().width, buttonHeight));
+        layoutButtonGroup.add(this.snapGridRadio);
+        layoutPanel.add(this.snapGridRadio);
         // Capping the maximum size at the preferred size keeps the toolbar layout from stretching
         // the radio panel across the free width.
         layoutPanel.setMaximumSize(layoutPanel.getPreferredSize());
@@ -3475,27 +3474,27 @@ public class MainFrame extends JFrame {
         PlotArea currentPlotArea = getCurrentPlotArea();
         boolean plotActive = currentPlotArea != null;
 
-        pageViewRadio.setEnabled(plotActive);
-        noPlotMenuItem.setEnabled(plotActive);
-        middleRadioButton.setEnabled(plotActive);
-        panToolItem.setEnabled(plotActive);
-        fceRadio.setEnabled(plotActive);
-        copyMenuItem.setEnabled(plotActive);
+        snapNoneRadio.setEnabled(plotActive);
+        snapNoneMenuItem.setEnabled(plotActive);
+        snapElementRadio.setEnabled(plotActive);
+        snapElementMenuItem.setEnabled(plotActive);
+        snapGridRadio.setEnabled(plotActive);
+        snapGridMenuItem.setEnabled(plotActive);
 
         // Auto-fit takes precedence over auto-snap. With no plot, or with neither mode on, the
         // "none" controls are selected.
         if (!plotActive) {
-            pageViewRadio.setSelected(true);
-            noPlotMenuItem.setSelected(true);
+            snapNoneRadio.setSelected(true);
+            snapNoneMenuItem.setSelected(true);
         } else if (currentPlotArea.isAutoFit()) {
-            middleRadioButton.setSelected(true);
-            panToolItem.setSelected(true);
+            snapElementRadio.setSelected(true);
+            snapElementMenuItem.setSelected(true);
         } else if (currentPlotArea.isAutoSnap()) {
-            fceRadio.setSelected(true);
-            copyMenuItem.setSelected(true);
+            snapGridRadio.setSelected(true);
+            snapGridMenuItem.setSelected(true);
         } else {
-            pageViewRadio.setSelected(true);
-            noPlotMenuItem.setSelected(true);
+            snapNoneRadio.setSelected(true);
+            snapNoneMenuItem.setSelected(true);
         }
     }
 
@@ -3519,12 +3518,12 @@ public class MainFrame extends JFrame {
 			// The shortcut shown in the tooltip depends on the platform: Command on Mac, CTRL
 			// elsewhere.
 			if (PatchUtil.isRunningOnMac()) {
-				exportButton.setToolTipText("<html>" + undoText
+				undoButton.setToolTipText("<html>" + undoText
 						+ "&nbsp;&nbsp;&nbsp;<font color=#770000>Command+Z</font></html>");
 				redoButton.setToolTipText("<html>" + redoText
 						+ "&nbsp;&nbsp;&nbsp;<font color=#770000>Command+Shift+Z</font></html>");
 			} else {
-				exportButton.setToolTipText("<html>" + undoText
+				undoButton.setToolTipText("<html>" + undoText
 						+ "&nbsp;&nbsp;&nbsp;<font color=#770000>CTRL+Z</font></html>");
 				redoButton.setToolTipText("<html>" + redoText
 						+ "&nbsp;&nbsp;&nbsp;<font color=#770000>CTRL+Y</font></html>");
@@ -3534,7 +3533,7 @@ public class MainFrame extends JFrame {
 			// item texts keep their last values.
 			undoAction.setEnabled(false);
 			redoAction.setEnabled(false);
-			exportButton.setToolTipText(null);
+			undoButton.setToolTipText(null);
 			redoButton.setToolTipText(null);
 		}
 	}
