@@ -1785,8 +1785,8 @@ public class MainFrame extends JFrame {
         this.setJMenuBar(menuBar);
 
 
-        JMenu mainMenu = new JMenu(resourceBundle.getString("main.frame.menu.file"));
-        menuBar.add(mainMenu);
+        JMenu fileMenu = new JMenu(resourceBundle.getString("main.frame.menu.file"));
+        menuBar.add(fileMenu);
 
         JMenuItem newItem = new JMenuItem(newAction);
         newItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
@@ -1794,12 +1794,12 @@ public class MainFrame extends JFrame {
         // as a binding in the global key binder. Keep the key code and the modifier mask identical
         // in both, or the label shown and the key that fires will disagree.
         keyBinder.addBinding(KeyEvent.VK_N, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, newAction);
-        mainMenu.add(newItem);
+        fileMenu.add(newItem);
 
-        JMenuItem menuItem1 = new JMenuItem(openAction);
-        menuItem1.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        JMenuItem openItem = new JMenuItem(openAction);
+        openItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_O, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, openAction);
-        mainMenu.add(menuItem1);
+        fileMenu.add(openItem);
 
         // Submenu for recently opened plots. It is filled by updateRecentPlotsMenu and disabled
         // when the recent list is empty.
@@ -1811,72 +1811,72 @@ public class MainFrame extends JFrame {
         // first entries and enabled state.
         updateRecentPlotsMenu();
 
-        mainMenu.add(recentPlotsMenu);
-        mainMenu.addSeparator();
+        fileMenu.add(recentPlotsMenu);
+        fileMenu.addSeparator();
 
-        JMenuItem item5 = new JMenuItem(saveAction);
-        item5.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        JMenuItem saveItem = new JMenuItem(saveAction);
+        saveItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, saveAction);
-        mainMenu.add(item5);
+        fileMenu.add(saveItem);
 
-        JMenuItem item7 = new JMenuItem(saveAsAction);
+        JMenuItem saveAsItem = new JMenuItem(saveAsAction);
         // Save As shares S with Save and differs only by the added Shift mask. Both places below
         // must include that mask.
-        item7.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | ActionEvent.SHIFT_MASK));
+        saveAsItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | ActionEvent.SHIFT_MASK));
         keyBinder.addBinding(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | ActionEvent.SHIFT_MASK, null, saveAsAction);
-        mainMenu.add(item7);
+        fileMenu.add(saveAsItem);
 
-        mainMenu.add(new JMenuItem(saveAllAction));
-        mainMenu.addSeparator();
-        mainMenu.add(new JMenuItem(importAction));
-        mainMenu.addSeparator();
+        fileMenu.add(new JMenuItem(saveAllAction));
+        fileMenu.addSeparator();
+        fileMenu.add(new JMenuItem(importAction));
+        fileMenu.addSeparator();
 
-        mainMenu.add(new JMenuItem(exportImageAction));
-        mainMenu.add(new JMenuItem(exportPdfAction));
-        mainMenu.add(new JMenuItem(exportHtml5Action));
-        mainMenu.addSeparator();
+        fileMenu.add(new JMenuItem(exportImageAction));
+        fileMenu.add(new JMenuItem(exportPdfAction));
+        fileMenu.add(new JMenuItem(exportHtml5Action));
+        fileMenu.addSeparator();
 
-        JMenuItem item14 = new JMenuItem(closeAction);
-        item14.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        JMenuItem closeItem = new JMenuItem(closeAction);
+        closeItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_W, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, closeAction);
-        mainMenu.add(item14);
-        mainMenu.addSeparator();
+        fileMenu.add(closeItem);
+        fileMenu.addSeparator();
 
         JMenuItem exitItem = new JMenuItem(quitAction);
         exitItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Q, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_Q, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, quitAction);
-        mainMenu.add(exitItem);
+        fileMenu.add(exitItem);
 
-        JMenu mainMenu2 =  new JMenu(resourceBundle.getString("main.frame.menu.edit"));
-        menuBar.add(mainMenu2);
+        JMenu editMenu =  new JMenu(resourceBundle.getString("main.frame.menu.edit"));
+        menuBar.add(editMenu);
 
 
         undoMenuItem = new JMenuItem(undoAction);
         undoMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Z, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_Z, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, undoAction);
-        mainMenu2.add(undoMenuItem);
+        editMenu.add(undoMenuItem);
 
         redoMenuItem = new JMenuItem(redoAction);
         redoMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Y, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_Y, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, redoAction);
-        mainMenu2.add(redoMenuItem);
-        mainMenu2.addSeparator();
+        editMenu.add(redoMenuItem);
+        editMenu.addSeparator();
 
 
         cutMenuItem = new JMenuItem(cutAction);
         cutMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding( KeyEvent.VK_X, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, cutAction);
-        mainMenu2.add(cutMenuItem);
+        editMenu.add(cutMenuItem);
 
         copyMenuItem = new JMenuItem(copyAction);
         copyMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, copyAction);
-        mainMenu2.add(copyMenuItem);
+        editMenu.add(copyMenuItem);
 
         pasteItem = new JMenuItem(pasteAction);
         pasteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_V, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, pasteAction);
-        mainMenu2.add(pasteItem);
+        editMenu.add(pasteItem);
 
         deleteMenuItem = new JMenuItem(deleteAction);
 
@@ -1888,63 +1888,63 @@ public class MainFrame extends JFrame {
 		    deleteMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
 	    }
 
-        mainMenu2.add(deleteMenuItem);
-        mainMenu2.addSeparator();
+        editMenu.add(deleteMenuItem);
+        editMenu.addSeparator();
 
         defineBehaviorMenuItem = new JMenuItem(defineBehaviorAction);
         defineBehaviorMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_D, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, defineBehaviorAction);
-        mainMenu2.add(defineBehaviorMenuItem);
+        editMenu.add(defineBehaviorMenuItem);
 
-        mainMenu2.addSeparator();
+        editMenu.addSeparator();
 
         // The zoom submenu is attached before its items are added. Swing shows whatever it holds
         // when opened, so the order does not matter here.
         JMenu zoomTool = new JMenu(resourceBundle.getString("main.frame.menu.edit.zoom"));
         zoomTool.setIcon(GlobalEnv.getImageIcon("scale24.png"));
-        mainMenu2.add(zoomTool);
-        mainMenu2.addSeparator();
+        editMenu.add(zoomTool);
+        editMenu.addSeparator();
 
-        JMenuItem item19 = new JMenuItem(zoomInAction);
-        item19.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_EQUALS, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        JMenuItem zoomInItem = new JMenuItem(zoomInAction);
+        zoomInItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_EQUALS, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_EQUALS, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, zoomInAction);
-        zoomTool.add(item19);
+        zoomTool.add(zoomInItem);
 
-        JMenuItem item20 = new JMenuItem(zoomOutAction);
-        item20.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        JMenuItem zoomOutItem = new JMenuItem(zoomOutAction);
+        zoomOutItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_MINUS, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, zoomOutAction);
-        zoomTool.add(item20);
+        zoomTool.add(zoomOutItem);
 
 
         zoomTool.addSeparator();
 
-        JMenuItem item21 = new JMenuItem(zoom50Action);
+        JMenuItem zoom50Item = new JMenuItem(zoom50Action);
         // Digit keys map to zoom levels: 1 gives 100, 2 gives 200, up to 4 giving 400, and 5
         // gives 50. The 50 item is listed first in the submenu, but its key stays 5.
-        item21.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_5, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        zoom50Item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_5, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_5, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, zoom50Action);
-        zoomTool.add(item21);
+        zoomTool.add(zoom50Item);
 
 
-        JMenuItem item22 = new JMenuItem(zoom100Action);
-        item22.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_1, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        JMenuItem zoom100Item = new JMenuItem(zoom100Action);
+        zoom100Item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_1, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_1, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, zoom100Action);
-        zoomTool.add(item22);
+        zoomTool.add(zoom100Item);
 
-        JMenuItem item23 = new JMenuItem(zoom200Action);
-        item23.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_2, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        JMenuItem zoom200Item = new JMenuItem(zoom200Action);
+        zoom200Item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_2, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_2, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, zoom200Action);
-        zoomTool.add(item23);
+        zoomTool.add(zoom200Item);
 
-        JMenuItem item24 = new JMenuItem(zoom300Action);
-        item24.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_3, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        JMenuItem zoom300Item = new JMenuItem(zoom300Action);
+        zoom300Item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_3, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_3, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, zoom300Action);
-        zoomTool.add(item24);
+        zoomTool.add(zoom300Item);
 
-        JMenuItem item25 = new JMenuItem(zoom400Action);
-        item25.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_4, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        JMenuItem zoom400Item = new JMenuItem(zoom400Action);
+        zoom400Item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_4, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_4, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, zoom400Action);
-        zoomTool.add(item25);
+        zoomTool.add(zoom400Item);
 
 
         // The group keeps at most one of the three radio items selected at a time. Selecting one
@@ -1955,58 +1955,58 @@ public class MainFrame extends JFrame {
         // group and to the Edit menu, since the group does not display anything itself.
         snapNoneMenuItem = new JRadioButtonMenuItem(snapNoneAction);
         buttonGroup.add(snapNoneMenuItem);
-        mainMenu2.add(snapNoneMenuItem);
+        editMenu.add(snapNoneMenuItem);
 
         snapElementMenuItem = new JRadioButtonMenuItem(snapElementAction);
         buttonGroup.add(snapElementMenuItem);
-        mainMenu2.add(snapElementMenuItem);
+        editMenu.add(snapElementMenuItem);
 
         snapGridMenuItem = new JRadioButtonMenuItem(snapGridAction);
         buttonGroup.add(snapGridMenuItem);
-        mainMenu2.add(snapGridMenuItem);
+        editMenu.add(snapGridMenuItem);
 
 
-        JMenu mainMenu4 = new JMenu(resourceBundle.getString("main.frame.menu.prototype"));
-        menuBar.add(mainMenu4);
+        JMenu prototypeMenu = new JMenu(resourceBundle.getString("main.frame.menu.prototype"));
+        menuBar.add(prototypeMenu);
 
-        JMenuItem item43 = new JMenuItem(slideShowAction);
+        JMenuItem slideShowItem = new JMenuItem(slideShowAction);
         // Shortcut+Shift+Y is a separate binding from redo's Shortcut+Y above. Dropping the Shift
         // mask here would make the two collide.
-        item43.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Y, (Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | ActionEvent.SHIFT_MASK)));
+        slideShowItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Y, (Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | ActionEvent.SHIFT_MASK)));
         keyBinder.addBinding(KeyEvent.VK_Y, (Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | ActionEvent.SHIFT_MASK), null, slideShowAction);
-        mainMenu4.add(item43);
+        prototypeMenu.add(slideShowItem);
 
-        mainMenu4.addSeparator();
+        prototypeMenu.addSeparator();
 
-        JMenuItem item45 = new JMenuItem(simulateAction);
-        item45.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        JMenuItem simulateItem = new JMenuItem(simulateAction);
+        simulateItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_R, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, simulateAction);
-        mainMenu4.add(item45);
+        prototypeMenu.add(simulateItem);
 
-        JMenu mainMenu5 =  new JMenu(resourceBundle.getString("main.frame.menu.advanced"));
-        menuBar.add(mainMenu5);
-        final JMenuItem advancedMenuItem = new JMenuItem(settingsAction);
-        mainMenu5.add(advancedMenuItem);
+        JMenu advancedMenu =  new JMenu(resourceBundle.getString("main.frame.menu.advanced"));
+        menuBar.add(advancedMenu);
+        final JMenuItem settingsItem = new JMenuItem(settingsAction);
+        advancedMenu.add(settingsItem);
 
 
-        mainMenu5.addSeparator();
+        advancedMenu.addSeparator();
 
-        final JMenuItem advancedMenuItem2 = new JMenuItem(resourceBundle.getString("main.frame.menu.advanced.download.resource"));
-        advancedMenuItem2.setIcon(GlobalEnv.getImageIcon("store24.png"));
-        advancedMenuItem2.addActionListener(new ActionListener() {
+        final JMenuItem downloadResourceItem = new JMenuItem(resourceBundle.getString("main.frame.menu.advanced.download.resource"));
+        downloadResourceItem.setIcon(GlobalEnv.getImageIcon("store24.png"));
+        downloadResourceItem.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 storeAction.actionPerformed(e);
             }
         });
-        mainMenu5.add(advancedMenuItem2);
+        advancedMenu.add(downloadResourceItem);
 
-        JMenu mainMenu6 = new JMenu(resourceBundle.getString("main.frame.menu.help"));
-        menuBar.add(mainMenu6);
+        JMenu helpMenu = new JMenu(resourceBundle.getString("main.frame.menu.help"));
+        menuBar.add(helpMenu);
 
-        final JMenuItem viewPageItem = new JMenuItem(resourceBundle.getString("main.frame.menu.help.document"));
-        viewPageItem.setIcon(GlobalEnv.getImageIcon("document.png"));
-        viewPageItem.addActionListener(new java.awt.event.ActionListener() {
+        final JMenuItem documentItem = new JMenuItem(resourceBundle.getString("main.frame.menu.help.document"));
+        documentItem.setIcon(GlobalEnv.getImageIcon("document.png"));
+        documentItem.addActionListener(new java.awt.event.ActionListener() {
 
             @Override
             public void actionPerformed(final ActionEvent e) {
@@ -2015,7 +2015,7 @@ public class MainFrame extends JFrame {
                 UrlAccess.visitURL(AboutDialog.getForumUrl());
             }
         });
-        mainMenu6.add(viewPageItem);
+        helpMenu.add(documentItem);
 
         final JMenuItem gettingStartedItem = new JMenuItem(resourceBundle.getString("main.frame.menu.download.manual"));
         gettingStartedItem.setIcon(GlobalEnv.getImageIcon("manual.png"));
@@ -2026,9 +2026,9 @@ public class MainFrame extends JFrame {
 				AboutDialog.visitSupportPage(1);
 			}
 		});
-        mainMenu6.add(gettingStartedItem);
+        helpMenu.add(gettingStartedItem);
 
-        mainMenu6.addSeparator();
+        helpMenu.addSeparator();
 
         final JMenuItem forumItem = new JMenuItem(resourceBundle.getString("main.frame.menu.help.support"));
         forumItem.setIcon(GlobalEnv.getImageIcon("forum.png"));
@@ -2038,7 +2038,7 @@ public class MainFrame extends JFrame {
                 UrlAccess.visitURL(AboutDialog.getCheckUpdateUrl());
             }
         });
-        mainMenu6.add(forumItem);
+        helpMenu.add(forumItem);
 
         final JMenuItem blogItem = new JMenuItem(resourceBundle.getString("main.frame.menu.help.blog"));
         blogItem.setIcon(GlobalEnv.getImageIcon("blog.png"));
@@ -2048,7 +2048,7 @@ public class MainFrame extends JFrame {
                 UrlAccess.visitURL(AboutDialog.getDownloadUrl());
             }
         });
-        mainMenu6.add(blogItem);
+        helpMenu.add(blogItem);
 
         final JMenuItem twitterItem = new JMenuItem(resourceBundle.getString("main.frame.menu.help.twitter"));
         twitterItem.setIcon(GlobalEnv.getImageIcon("twitter.png"));
@@ -2058,11 +2058,11 @@ public class MainFrame extends JFrame {
                 UrlAccess.visitURL(AboutDialog.getHomePageUrl());
             }
         });
-        mainMenu6.add(twitterItem);
+        helpMenu.add(twitterItem);
 
 
-        JMenu mainMenu7 = new JMenu(resourceBundle.getString("main.frame.menu.about"));
-        menuBar.add(mainMenu7);
+        JMenu aboutMenu = new JMenu(resourceBundle.getString("main.frame.menu.about"));
+        menuBar.add(aboutMenu);
 
         // Label and icon come from AboutDialog rather than from the resource bundle.
         final JMenuItem howToPurchaseItem = new JMenuItem(AboutDialog.getActionLabel());
@@ -2074,7 +2074,7 @@ public class MainFrame extends JFrame {
                 UrlAccess.visitURL(AboutDialog.getHelpUrl());
             }
         });
-        mainMenu7.add(howToPurchaseItem);
+        aboutMenu.add(howToPurchaseItem);
 
         // Label and icon come from AboutDialog rather than from the resource bundle.
         final JMenuItem registerItem = new JMenuItem(AboutDialog.getProductName());
@@ -2087,40 +2087,40 @@ public class MainFrame extends JFrame {
                 LicenseManager.showRegistrationDialog();
             }
         });
-        mainMenu7.add(registerItem);
+        aboutMenu.add(registerItem);
 
-        mainMenu7.addSeparator();
+        aboutMenu.addSeparator();
 
-        JMenuItem cufoxItem = new JMenuItem(resourceBundle.getString("main.frame.menu.about.home"));
-        cufoxItem.setIcon(GlobalEnv.getImageIcon("home.png"));
-        cufoxItem.addActionListener(new ActionListener() {
+        JMenuItem homeItem = new JMenuItem(resourceBundle.getString("main.frame.menu.about.home"));
+        homeItem.setIcon(GlobalEnv.getImageIcon("home.png"));
+        homeItem.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(final ActionEvent e) {
                 UrlAccess.visitURL(AboutDialog.getHomeLinkUrl());
             }
         });
-        mainMenu7.add(cufoxItem);
+        aboutMenu.add(homeItem);
 
 
-        JMenuItem privacyGuardItem = new JMenuItem(resourceBundle.getString("main.frame.menu.about.newsletter"));
-        privacyGuardItem.setIcon(GlobalEnv.getImageIcon("newsletter.png"));
-        privacyGuardItem.addActionListener(new ActionListener() {
+        JMenuItem newsletterItem = new JMenuItem(resourceBundle.getString("main.frame.menu.about.newsletter"));
+        newsletterItem.setIcon(GlobalEnv.getImageIcon("newsletter.png"));
+        newsletterItem.addActionListener(new ActionListener() {
 
             @Override
             public void actionPerformed(final ActionEvent e) {
                 UrlAccess.visitURL(AboutDialog.getUpdateUrl());
             }
         });
-        mainMenu7.add(privacyGuardItem);
+        aboutMenu.add(newsletterItem);
 
         // This item takes its label, icon and enabled state from the action itself, unlike the
         // Advanced menu item that calls the same action.
-        mainMenu7.add(new JMenuItem(storeAction));
-        mainMenu7.addSeparator();
+        aboutMenu.add(new JMenuItem(storeAction));
+        aboutMenu.addSeparator();
 
-        final JMenuItem aboutFoxSearchItem = new JMenuItem(resourceBundle.getString("main.frame.menu.about.foreui"));
-        aboutFoxSearchItem.setIcon(GlobalEnv.getImageIcon("foreui24.png"));
-        aboutFoxSearchItem.addActionListener(new java.awt.event.ActionListener() {
+        final JMenuItem aboutItem = new JMenuItem(resourceBundle.getString("main.frame.menu.about.foreui"));
+        aboutItem.setIcon(GlobalEnv.getImageIcon("foreui24.png"));
+        aboutItem.addActionListener(new java.awt.event.ActionListener() {
 
             @Override
             public void actionPerformed(final ActionEvent e) {
@@ -2132,7 +2132,7 @@ public class MainFrame extends JFrame {
                 dialog.setVisible(true);
             }
         });
-        mainMenu7.add(aboutFoxSearchItem);
+        aboutMenu.add(aboutItem);
 
         final JMenuItem checkForUpdateItem = new JMenuItem(resourceBundle.getString("main.frame.menu.about.checkupdate"));
         checkForUpdateItem.setIcon(GlobalEnv.getImageIcon("check_update.png"));
@@ -2144,7 +2144,7 @@ public class MainFrame extends JFrame {
                 checkForUpdates(true);
             }
         });
-        mainMenu7.add(checkForUpdateItem);
+        aboutMenu.add(checkForUpdateItem);
 
 
     }
@@ -2399,9 +2399,9 @@ public class MainFrame extends JFrame {
         defineBehaviorMenuItem = new JMenuItem(defineBehaviorAction);
         defineBehaviorMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 
-        MenuItem dupItem = createMenuItem(defineBehaviorAction);
-        dupItem.setShortcut(new MenuShortcut(KeyEvent.VK_D));
-        editMenu.add(dupItem);
+        MenuItem defineBehaviorItem = createMenuItem(defineBehaviorAction);
+        defineBehaviorItem.setShortcut(new MenuShortcut(KeyEvent.VK_D));
+        editMenu.add(defineBehaviorItem);
 
         editMenu.addSeparator();
 
@@ -2451,71 +2451,71 @@ public class MainFrame extends JFrame {
         snapGridMenuItem = new JRadioButtonMenuItem(snapGridAction);
         buttonGroup.add(snapGridMenuItem);
 
-        final CheckboxMenuItem rowCheckbox = createCheckboxMenuItem(snapNoneAction);
-        editMenu.add(rowCheckbox);
-        final CheckboxMenuItem columnCheckbox = createCheckboxMenuItem(snapElementAction);
-        editMenu.add(columnCheckbox);
-        // On AWT checkboxes, setState does not fire item events, so this starts with column
+        final CheckboxMenuItem snapNoneCheckbox = createCheckboxMenuItem(snapNoneAction);
+        editMenu.add(snapNoneCheckbox);
+        final CheckboxMenuItem snapElementCheckbox = createCheckboxMenuItem(snapElementAction);
+        editMenu.add(snapElementCheckbox);
+        // On AWT checkboxes, setState does not fire item events, so this starts with snapElement
         // checked without running its action. The same holds for the setState calls in the
         // listeners below, so they do not trigger one another.
-        columnCheckbox.setState(true);
-        final CheckboxMenuItem cellCheckbox = createCheckboxMenuItem(snapGridAction);
-        editMenu.add(cellCheckbox);
+        snapElementCheckbox.setState(true);
+        final CheckboxMenuItem snapGridCheckbox = createCheckboxMenuItem(snapGridAction);
+        editMenu.add(snapGridCheckbox);
 
         // Keep the three checkboxes mutually exclusive.
-        rowCheckbox.addItemListener(new ItemListener() {
+        snapNoneCheckbox.addItemListener(new ItemListener() {
             @Override
             public void itemStateChanged(ItemEvent itemEvent) {
-                columnCheckbox.setState(!rowCheckbox.getState());
-                cellCheckbox.setState(!rowCheckbox.getState());
+                snapElementCheckbox.setState(!snapNoneCheckbox.getState());
+                snapGridCheckbox.setState(!snapNoneCheckbox.getState());
             }
         });
 
-        columnCheckbox.addItemListener(new ItemListener() {
+        snapElementCheckbox.addItemListener(new ItemListener() {
             @Override
             public void itemStateChanged(ItemEvent itemEvent) {
-                rowCheckbox.setState(!columnCheckbox.getState());
-                cellCheckbox.setState(!columnCheckbox.getState());
+                snapNoneCheckbox.setState(!snapElementCheckbox.getState());
+                snapGridCheckbox.setState(!snapElementCheckbox.getState());
             }
         });
 
-        cellCheckbox.addItemListener(new ItemListener() {
+        snapGridCheckbox.addItemListener(new ItemListener() {
             @Override
             public void itemStateChanged(ItemEvent itemEvent) {
-                rowCheckbox.setState(!cellCheckbox.getState());
-                columnCheckbox.setState(!cellCheckbox.getState());
+                snapNoneCheckbox.setState(!snapGridCheckbox.getState());
+                snapElementCheckbox.setState(!snapGridCheckbox.getState());
             }
         });
 
-        Menu sampleMenu = new Menu(resourceBundle.getString("main.frame.menu.prototype"));
-        menuBar.add(sampleMenu);
+        Menu prototypeMenu = new Menu(resourceBundle.getString("main.frame.menu.prototype"));
+        menuBar.add(prototypeMenu);
 
-        MenuItem popupItem = createMenuItem(slideShowAction);
+        MenuItem slideShowItem = createMenuItem(slideShowAction);
         // The true argument adds Shift, so this is menu-key+Shift+Y.
-        popupItem.setShortcut(new MenuShortcut(KeyEvent.VK_Y, true));
-        sampleMenu.add(popupItem);
-        sampleMenu.addSeparator();
+        slideShowItem.setShortcut(new MenuShortcut(KeyEvent.VK_Y, true));
+        prototypeMenu.add(slideShowItem);
+        prototypeMenu.addSeparator();
 
-        MenuItem reopenItem = createMenuItem(simulateAction);
-        reopenItem.setShortcut(new MenuShortcut(KeyEvent.VK_R));
-        sampleMenu.add(reopenItem);
+        MenuItem simulateItem = createMenuItem(simulateAction);
+        simulateItem.setShortcut(new MenuShortcut(KeyEvent.VK_R));
+        prototypeMenu.add(simulateItem);
 
-        Menu windowMenu = new Menu(resourceBundle.getString("main.frame.menu.advanced"));
-        menuBar.add(windowMenu);
+        Menu advancedMenu = new Menu(resourceBundle.getString("main.frame.menu.advanced"));
+        menuBar.add(advancedMenu);
 
-        MenuItem showSidebarItem = createMenuItem(settingsAction);
-        windowMenu.add(showSidebarItem);
-        windowMenu.addSeparator();
-        MenuItem downloadItem = new MenuItem(resourceBundle.getString("main.frame.menu.advanced.download.resource"));
+        MenuItem settingsItem = createMenuItem(settingsAction);
+        advancedMenu.add(settingsItem);
+        advancedMenu.addSeparator();
+        MenuItem downloadResourceItem = new MenuItem(resourceBundle.getString("main.frame.menu.advanced.download.resource"));
         // Forwards the menu event unchanged, so the action sees this item as the event source.
-        downloadItem.addActionListener(new ActionListener() {
+        downloadResourceItem.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent actionEvent) {
                 storeAction.actionPerformed(actionEvent);
             }
         });
-        windowMenu.add(downloadItem);
-        windowMenu.addSeparator();
+        advancedMenu.add(downloadResourceItem);
+        advancedMenu.addSeparator();
         MenuItem visitItem = new MenuItem(AboutDialog.getActionLabel());
         visitItem.addActionListener(new ActionListener() {
             @Override
@@ -2523,7 +2523,7 @@ public class MainFrame extends JFrame {
                 UrlAccess.visitURL(AboutDialog.getHelpUrl());
             }
         });
-        windowMenu.add(visitItem);
+        advancedMenu.add(visitItem);
 
         MenuItem activateItem = new MenuItem(AboutDialog.getProductName());
         activateItem.addActionListener(new ActionListener() {
@@ -2532,8 +2532,8 @@ public class MainFrame extends JFrame {
                 LicenseManager.showRegistrationDialog();
             }
         });
-        windowMenu.add(activateItem);
-        windowMenu.addSeparator();
+        advancedMenu.add(activateItem);
+        advancedMenu.addSeparator();
         MenuItem checkupdateItem = new MenuItem(resourceBundle.getString("main.frame.menu.about.checkupdate"));
         checkupdateItem.addActionListener(new ActionListener() {
             @Override
@@ -2541,18 +2541,18 @@ public class MainFrame extends JFrame {
                 checkForUpdates(true);
             }
         });
-        windowMenu.add(checkupdateItem);
+        advancedMenu.add(checkupdateItem);
 
-        Menu helpSubMenu = new Menu(resourceBundle.getString("main.frame.menu.help"));
-        menuBar.add(helpSubMenu);
-        MenuItem helpItem = new MenuItem(resourceBundle.getString("main.frame.menu.help.document"));
-        helpItem.addActionListener(new ActionListener() {
+        Menu helpMenu = new Menu(resourceBundle.getString("main.frame.menu.help"));
+        menuBar.add(helpMenu);
+        MenuItem documentItem = new MenuItem(resourceBundle.getString("main.frame.menu.help.document"));
+        documentItem.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent actionEvent) {
                 UrlAccess.visitURL(AboutDialog.getForumUrl());
             }
         });
-        helpSubMenu.add(helpItem);
+        helpMenu.add(documentItem);
         MenuItem helpDownloadItem = new MenuItem(resourceBundle.getString("main.frame.menu.download.manual"));
         helpDownloadItem.addActionListener(new ActionListener() {
             @Override
@@ -2560,17 +2560,17 @@ public class MainFrame extends JFrame {
                 AboutDialog.visitSupportPage(1);
             }
         });
-        helpSubMenu.add(helpDownloadItem);
-        helpSubMenu.addSeparator();
+        helpMenu.add(helpDownloadItem);
+        helpMenu.addSeparator();
 
-        MenuItem wwwItem = new MenuItem(resourceBundle.getString("main.frame.menu.about.home"));
-        wwwItem.addActionListener(new ActionListener() {
+        MenuItem homeItem = new MenuItem(resourceBundle.getString("main.frame.menu.about.home"));
+        homeItem.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent actionEvent) {
                 UrlAccess.visitURL(AboutDialog.getHomeLinkUrl());
             }
         });
-        helpSubMenu.add(wwwItem);
+        helpMenu.add(homeItem);
         MenuItem blogItem = new MenuItem(resourceBundle.getString("main.frame.menu.help.blog"));
         blogItem.addActionListener(new ActionListener() {
             @Override
@@ -2578,7 +2578,7 @@ public class MainFrame extends JFrame {
                 UrlAccess.visitURL(AboutDialog.getDownloadUrl());
             }
         });
-        helpSubMenu.add(blogItem);
+        helpMenu.add(blogItem);
         MenuItem supportItem = new MenuItem(resourceBundle.getString("main.frame.menu.help.support"));
         supportItem.addActionListener(new ActionListener() {
             @Override
@@ -2586,24 +2586,24 @@ public class MainFrame extends JFrame {
                 UrlAccess.visitURL(AboutDialog.getCheckUpdateUrl());
             }
         });
-        helpSubMenu.add(supportItem);
-        MenuItem guideItem = new MenuItem(resourceBundle.getString("main.frame.menu.about.store"));
-        guideItem.addActionListener(new ActionListener() {
+        helpMenu.add(supportItem);
+        MenuItem storeItem = new MenuItem(resourceBundle.getString("main.frame.menu.about.store"));
+        storeItem.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent actionEvent) {
                 // Runs the same action as the download item in the advanced menu.
                 storeAction.actionPerformed(actionEvent);
             }
         });
-        helpSubMenu.add(guideItem);
-        MenuItem updateItem = new MenuItem(resourceBundle.getString("main.frame.menu.about.newsletter"));
-        updateItem.addActionListener(new ActionListener() {
+        helpMenu.add(storeItem);
+        MenuItem newsletterItem = new MenuItem(resourceBundle.getString("main.frame.menu.about.newsletter"));
+        newsletterItem.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent actionEvent) {
                 UrlAccess.visitURL(AboutDialog.getUpdateUrl());
             }
         });
-        helpSubMenu.add(updateItem);
+        helpMenu.add(newsletterItem);
         MenuItem twitterItem = new MenuItem(resourceBundle.getString("main.frame.menu.help.twitter"));
         twitterItem.addActionListener(new ActionListener() {
             @Override
@@ -2611,7 +2611,7 @@ public class MainFrame extends JFrame {
                 UrlAccess.visitURL(AboutDialog.getHomePageUrl());
             }
         });
-        helpSubMenu.add(twitterItem);
+        helpMenu.add(twitterItem);
     }
 
     /**
@@ -2681,14 +2681,14 @@ public class MainFrame extends JFrame {
         this.toolBar.add(newButton);
         ToolBarButton openButton = new ToolBarButton(openAction);
         this.toolBar.add(openButton);
-        ToolBarButton importButton = new ToolBarButton(exportImageAction);
-        this.toolBar.add(importButton);
+        ToolBarButton exportImageButton = new ToolBarButton(exportImageAction);
+        this.toolBar.add(exportImageButton);
         ToolBarButton saveButton = new ToolBarButton(saveAction);
         this.toolBar.add(saveButton);
-        ToolBarButton copyButton = new ToolBarButton(exportPdfAction);
-        this.toolBar.add(copyButton);
-        ToolBarButton copyButton2 = new ToolBarButton(exportHtml5Action);
-        this.toolBar.add(copyButton2);
+        ToolBarButton exportPdfButton = new ToolBarButton(exportPdfAction);
+        this.toolBar.add(exportPdfButton);
+        ToolBarButton exportHtml5Button = new ToolBarButton(exportHtml5Action);
+        this.toolBar.add(exportHtml5Button);
         this.toolBar.addSeparator();
         this.undoButton = new ToolBarButton(undoAction);
         this.toolBar.add(undoButton);
@@ -2720,11 +2720,11 @@ public class MainFrame extends JFrame {
         layoutPanel.setMaximumSize(layoutPanel.getPreferredSize());
         this.toolBar.add(layoutPanel);
         this.toolBar.addSeparator();
-        ToolBarButton aboutButton = new ToolBarButton(slideShowAction);
-        this.toolBar.add(aboutButton);
+        ToolBarButton slideShowButton = new ToolBarButton(slideShowAction);
+        this.toolBar.add(slideShowButton);
         this.toolBar.addSeparator();
-        ToolBarButton preferencesButton = new ToolBarButton(simulateAction);
-        this.toolBar.add(preferencesButton);
+        ToolBarButton simulateButton = new ToolBarButton(simulateAction);
+        this.toolBar.add(simulateButton);
         // The large-icon height of 42 is set first. updateToolBarStyle below may then lower it to
         // 32.
         this.toolBar.setPreferredSize(new Dimension(this.toolBar.getPreferredSize().width, 42));
