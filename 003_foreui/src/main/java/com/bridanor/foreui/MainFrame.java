@@ -732,7 +732,7 @@ public class MainFrame extends JFrame {
                     SwingUtilities.invokeLater(new Runnable() {
 
                         public void run() {
-                            loadLayout((String) null);
+                            loadLayout(null);
                         }
                     });
                     sizeAdjusted = true;
@@ -770,8 +770,7 @@ public class MainFrame extends JFrame {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 
-				// The cast makes the null bind to the addPlotTab overload that takes a Plot.
-				MainFrame.this.addPlotTab((Plot) null);
+				MainFrame.this.addPlotTab(null);
 			}
 		};
 		newAction.setSmallIcon(GlobalEnv.getImageIcon("new24.png"));
@@ -1267,7 +1266,7 @@ public class MainFrame extends JFrame {
 										if (MainApp.pollingThread != null) {
 											MainApp.pollingThread.stop();
 										}
-										System.exit(0);;
+										System.exit(0);
 									}
 								});
 							} catch(Exception ex){
@@ -3256,7 +3255,7 @@ public class MainFrame extends JFrame {
                         // last tab close, add new empty tab
                         SwingUtilities.invokeLater(new Runnable() {
                             public void run() {
-                                addPlotTab((Plot) null);
+                                addPlotTab(null);
                             }
                         });
                     }
@@ -3744,7 +3743,7 @@ public class MainFrame extends JFrame {
 					consoleWindow.setVisible(false);
 			}
 
-			behaviorPanel.applyFilter((Boolean) null);
+			behaviorPanel.applyFilter(null);
 			behaviorPanel.updateButtonStates();
 		}
 	}
@@ -5467,7 +5466,7 @@ public class MainFrame extends JFrame {
                 if (option == JOptionPane.OK_OPTION) {
                     // The cast gives the null a Plot type, so the call binds to the addPlotTab
                     // that takes a Plot.
-                    addPlotTab((Plot) null);
+                    addPlotTab(null);
                     Settings.getProperties().put("general.show.welcome.page", "false");
                     Settings.saveSettingsFile();
                 }

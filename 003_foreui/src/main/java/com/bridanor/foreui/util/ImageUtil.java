@@ -151,8 +151,7 @@ public class ImageUtil {
         // The same instance is returned, so drawing into the result changes the caller's image.
         if (img instanceof BufferedImage)
             return (BufferedImage) img;
-        BufferedImage bufferedImage = createBufferedImage(img);
-        return bufferedImage;
+        return createBufferedImage(img);
     }
 
     /**
@@ -383,8 +382,7 @@ public class ImageUtil {
         ColorConvertOp op = new ColorConvertOp(java.awt.color.ColorSpace.getInstance(
                 java.awt.color.ColorSpace.CS_GRAY), null);
         // Source and destination are the same image, so inImage itself is converted and returned.
-        BufferedImage outImage = op.filter(inImage, inImage);
-        return outImage;
+        return op.filter(inImage, inImage);
     }
 
     /**

@@ -44,7 +44,7 @@ public class PdfUtil {
         public void onEndPage(PdfWriter writer, Document document) {
             try {
                 // PdfWriter page numbers start at 1, while output page list indexes start at 0.
-                String note = plot.getPageById((String) plot.getSiteMapRoot().getPageIdsForOutput()
+                String note = plot.getPageById(plot.getSiteMapRoot().getPageIdsForOutput()
                         .get(writer.getCurrentPageNumber() - 1)).getNote();
                 if (note != null && note.length() > 0) {
                     // Get the document size for template calculation
