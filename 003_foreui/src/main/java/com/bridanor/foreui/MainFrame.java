@@ -5482,7 +5482,7 @@ public class MainFrame extends JFrame {
         // through the resize listener below.
         final JPanel pathTest = new JPanel(null);
         pathTest.setOpaque(true);
-        pathTest.setBackground(LookAndFeelColors.orPanelDarker2(new Color(216, 208, 205)));
+        pathTest.setBackground(LookAndFeelColors.orPanelDarker(new Color(216, 208, 205)));
         pathTest.add(pnlWelcome);
         pathTest.addComponentListener(new ComponentAdapter() {
             @Override

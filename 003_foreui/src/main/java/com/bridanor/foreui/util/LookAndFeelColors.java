@@ -29,7 +29,7 @@ public class LookAndFeelColors {
      * Each or... method returns its argument only under BridaNor. Otherwise the argument is ignored
      * and a fixed fallback is returned.
      */
-    public static Color orWhiteUnlessBridaNor(Color color) {
+    public static Color orWhite(Color color) {
         if (isBridaNor()) {
             return color;
         } else {
@@ -66,13 +66,6 @@ public class LookAndFeelColors {
         }
     }
 
-    public static Color orPanelDarker2(Color color) {
-        if (isBridaNor()) {
-            return color;
-        }
-        return new JPanel().getBackground().darker();
-    }
-
     public static Color orLightGray(Color color) {
         if (isBridaNor()) {
             return color;
@@ -97,14 +90,6 @@ public class LookAndFeelColors {
         }
     }
 
-    public static Color orWhite(Color color) {
-        if (isBridaNor()) {
-            return color;
-        } else {
-            return Color.WHITE;
-        }
-    }
-
     public static Color orGray200(Color color) {
         if (isBridaNor()) {
             return color;
@@ -126,13 +111,6 @@ public class LookAndFeelColors {
             return color;
         }
         return Color.GRAY;
-    }
-
-    public static Color orWhiteFallback(Color color) {
-        if (isBridaNor()) {
-            return color;
-        }
-        return Color.WHITE;
     }
 
     /*

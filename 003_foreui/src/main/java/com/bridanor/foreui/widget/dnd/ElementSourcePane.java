@@ -218,7 +218,7 @@ public class ElementSourcePane extends JPanel {
 		// button pane
 		elemSrcPane = new JPanel();
 		elemSrcPane.setOpaque(true);
-		elemSrcPane.setBackground(LookAndFeelColors.orWhiteUnlessBridaNor(new Color(255, 252, 247)));
+		elemSrcPane.setBackground(LookAndFeelColors.orWhite(new Color(255, 252, 247)));
 		elemSrcPane.setLayout(new FlowLayout(FlowLayout.LEFT, BUTTON_HOR_GAP, BUTTON_VER_GAP));
 		// The height 5 is a placeholder that updateScrollableSize replaces whenever sources or the
 		// size change.

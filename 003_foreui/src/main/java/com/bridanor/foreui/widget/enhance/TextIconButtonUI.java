@@ -203,6 +203,6 @@ public class TextIconButtonUI extends ComponentUI implements MouseListener,
 
 		BORDER_COLOR = LookAndFeelColors.orStandardGray(BORDER_COLOR);
 		HOVER_TEXT_COLOR = LookAndFeelColors
-				.orWhiteFallback(HOVER_TEXT_COLOR);
+				.orWhite(HOVER_TEXT_COLOR);
 	}
 }

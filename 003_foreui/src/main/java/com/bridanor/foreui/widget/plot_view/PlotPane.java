@@ -54,7 +54,7 @@ public class PlotPane extends JLayeredPane {
 	
 	public PlotPane(Plot plot) {
 		setOpaque(true);
-		setBackground(LookAndFeelColors.orPanelDarker2(backgroundColor));
+		setBackground(LookAndFeelColors.orPanelDarker(backgroundColor));
 		
 		//scroller
 		canvas = new PlotLayerPane(this, plot);
