@@ -2620,7 +2620,7 @@ public class MainFrame extends JFrame {
     public void updateToolBarStyle() {
         // Both flags are read again on every call, so a settings change takes effect when this
         // method is called next.
-        boolean flag1 = Settings.getBoolean("display.toolbar.small.icon");
+        boolean smallIcon = Settings.getBoolean("display.toolbar.small.icon");
         boolean text = Settings.getBoolean("display.toolbar.text");
         for (int index = 0, len = toolBar.getComponentCount(); index < len; index++) {
             Component component = toolBar.getComponent(index);
@@ -2628,12 +2628,12 @@ public class MainFrame extends JFrame {
             // are skipped.
             if (component instanceof ToolBarButton) {
                 ToolBarButton button = ((ToolBarButton) component);
-                button.updateDisplay(flag1, text);
+                button.updateDisplay(smallIcon, text);
             }
         }
         toolBar.revalidate();
         // Small icons give a toolbar height of 32, and normal icons give 42.
-        if (flag1) {
+        if (smallIcon) {
             toolBar.setPreferredSize(new Dimension(toolBar.getPreferredSize().width, 32));
         } else {
             toolBar.setPreferredSize(new Dimension(toolBar.getPreferredSize().width, 42));
@@ -2659,17 +2659,17 @@ public class MainFrame extends JFrame {
             @Override
             public void componentResized(ComponentEvent e) {
                 Insets insets = MainFrame.this.getInsets();
-                Dimension dimension1 = scrollPanel.getPreferredSize();
+                Dimension stripSize = scrollPanel.getPreferredSize();
                 // The strip is as wide as the frame minus its left and right insets, and it keeps
                 // its current height.
-                scrollPanel.setPreferredSize(new Dimension(MainFrame.this.getWidth() - insets.left - insets.right, dimension1.height));
-                Dimension dimension2 = scrollPanel.getPreferredSize();
+                scrollPanel.setPreferredSize(new Dimension(MainFrame.this.getWidth() - insets.left - insets.right, stripSize.height));
+                Dimension widenedSize = scrollPanel.getPreferredSize();
                 // The toolbar's preferred width is the larger of the visible strip and the stored
                 // button width. With buttonSize 800 wide and a 1000 wide strip the toolbar
                 // stretches to 1000; with a 600 wide strip it stays 800 and the ScrollPanel
                 // scrolls.
-                if (MainFrame.this.buttonSize.width < dimension2.width) {
-                    MainFrame.this.toolBar.setPreferredSize(dimension2);
+                if (MainFrame.this.buttonSize.width < widenedSize.width) {
+                    MainFrame.this.toolBar.setPreferredSize(widenedSize);
                 } else {
                     MainFrame.this.toolBar.setPreferredSize(MainFrame.this.buttonSize);
                 }
@@ -4556,19 +4556,19 @@ public class MainFrame extends JFrame {
 							if (plot != null) {
 								// A final copy is needed because plot is reassigned below and the
 								// anonymous Runnable can only capture a final variable.
-								final Plot plot2 = plot;
+								final Plot foundPlot = plot;
 								SwingUtilities.invokeLater(new Runnable() { 
 										public void run() {
-											selectPlotTab(plot2);
+											selectPlotTab(foundPlot);
 										}
 									});
 							} else {
 								plot = PlotStorage.loadPlot(new File(path));
 								if (plot != null) {
-									final Plot plot2 = plot;
+									final Plot foundPlot = plot;
 									SwingUtilities.invokeLater(new Runnable() {
 											public void run() {
-												createPlotTab(plot2, false);
+												createPlotTab(foundPlot, false);
 											}
 										});
 								}
@@ -4820,15 +4820,15 @@ public class MainFrame extends JFrame {
 									}
 								});
 
-							JCheckBox skipVersion1 = new JCheckBox(resourceBundle.getString("main.frame.check.skip"));
-							skipVersion1.setSelected(urlString.equals(skipVersion));
+							JCheckBox skipVersionBox = new JCheckBox(resourceBundle.getString("main.frame.check.skip"));
+							skipVersionBox.setSelected(urlString.equals(skipVersion));
 							JCheckBox neverRemind = new JCheckBox(resourceBundle.getString("main.frame.check.neverupgrade"));
 							// parseBoolean is case-insensitive, so anything other than "true"
 							// pre-ticks never-remind.
 							neverRemind.setSelected(!Boolean.parseBoolean(remindUpgrade));
 
 							JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-							panel.add(skipVersion1);
+							panel.add(skipVersionBox);
 							panel.add(neverRemind);
 							panel.add(helpLink);
 
@@ -4848,7 +4848,7 @@ public class MainFrame extends JFrame {
 							}
 							// Unticking removes any earlier skip, so the stored skip always
 							// reflects the last dialog.
-							if (skipVersion1.isSelected()) {
+							if (skipVersionBox.isSelected()) {
 								Settings.getProperties().put("misc.skip.version.up.to", urlString);
 							} else {
 								Settings.getProperties().remove("misc.skip.version.up.to");
@@ -4870,9 +4870,9 @@ public class MainFrame extends JFrame {
 							scroll.setPreferredSize(new Dimension(350, 120));
 
 							String[] options = { resourceBundle.getString("main.frame.check.download"), resourceBundle.getString("main.frame.check.whatsnew"), resourceBundle.getString("main.frame.check.later") };
-							JCheckBox skipVersion1 = new JCheckBox(resourceBundle.getString("main.frame.check.skip"));
-							skipVersion1.setSelected(urlString.equals(skipVersion));
-							Object[] msg = new Object[] { message, scroll, skipVersion1 };
+							JCheckBox skipVersionBox = new JCheckBox(resourceBundle.getString("main.frame.check.skip"));
+							skipVersionBox.setSelected(urlString.equals(skipVersion));
+							Object[] msg = new Object[] { message, scroll, skipVersionBox };
 							int ret = JOptionPane.showOptionDialog(MainFrame.this, msg, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, options, options[0]);
 
 							if (JOptionPane.YES_OPTION == ret) {
@@ -4884,7 +4884,7 @@ public class MainFrame extends JFrame {
 							} else if (JOptionPane.NO_OPTION == ret) {
 								UrlAccess.visitURL(AboutDialog.getFeedbackUrl());
 							}
-							if (skipVersion1.isSelected()) {
+							if (skipVersionBox.isSelected()) {
 								Settings.getProperties().put("misc.skip.version.up.to", urlString);
 							} else {
 								Settings.getProperties().remove("misc.skip.version.up.to");
@@ -5480,25 +5480,25 @@ public class MainFrame extends JFrame {
         
         // A null layout leaves pnlWelcome at the 640x480 set above. Only its location changes,
         // through the resize listener below.
-        final JPanel pathTest = new JPanel(null);
-        pathTest.setOpaque(true);
-        pathTest.setBackground(LookAndFeelColors.orPanelDarker(new Color(216, 208, 205)));
-        pathTest.add(pnlWelcome);
-        pathTest.addComponentListener(new ComponentAdapter() {
+        final JPanel welcomeHolder = new JPanel(null);
+        welcomeHolder.setOpaque(true);
+        welcomeHolder.setBackground(LookAndFeelColors.orPanelDarker(new Color(216, 208, 205)));
+        welcomeHolder.add(pnlWelcome);
+        welcomeHolder.addComponentListener(new ComponentAdapter() {
             @Override
             public void componentResized(ComponentEvent e) {
                 Dimension dimension = pnlWelcome.getSize();
                 // Centers the fixed-size welcome panel. For an 800x600 container, x=80 and y=60.
                 // Math.max keeps the top-left corner at 0 when the container is smaller than the
                 // panel, so the header stays visible.
-                int x = Math.max(0, (pathTest.getWidth() - dimension.width) / 2);
-                int y = Math.max(0, (pathTest.getHeight() - dimension.height) / 2);
+                int x = Math.max(0, (welcomeHolder.getWidth() - dimension.width) / 2);
+                int y = Math.max(0, (welcomeHolder.getHeight() - dimension.height) / 2);
                 pnlWelcome.setLocation(x, y);
             }
         });
         // The drop target covers the whole background around the welcome panel, not just the panel
         // itself.
-        installFileDropTarget(pathTest);
+        installFileDropTarget(welcomeHolder);
         
         // Buy and Activate start hidden and are shown only while LicenseManager reports the
         // product as restricted. Rechecking repeatedly lets the buttons disappear after activation
@@ -5512,7 +5512,7 @@ public class MainFrame extends JFrame {
                 btnActivate.setVisible(!registered);
             }
         }, 2000, -1);
-        return pathTest;
+        return welcomeHolder;
     }
     
     /**
