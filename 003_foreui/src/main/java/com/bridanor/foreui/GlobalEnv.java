@@ -659,17 +659,15 @@ public class GlobalEnv {
      */
 
     /**
-     * To get the actual version number, keeping two decimal digits when the
-     * release part is "0.000" and three otherwise.
+     * To get the actual version number, keeping three decimal digits.
      *
      * @return the version number, or 0 if it can not be parsed
      */
     public static double getActualVersionNumber() {
-        // Worked number: 4.60 + 0.003 = 4.603. Since the release part is not "0.000", the pattern
-        // "#.###" keeps it as 4.603.
+        // Worked number: 4.60 + 0.003 = 4.603. The pattern "#.###" keeps it as 4.603.
         double version;
         try {
-            DecimalFormat df = new DecimalFormat("0.003".equals("0.000") ? "#.##" : "#.###");
+            DecimalFormat df = new DecimalFormat("#.###");
             DecimalFormatSymbols symbols = new DecimalFormatSymbols();
             // The separator is forced to '.' so that Double.parseDouble can read the formatted
             // text under any default locale.

@@ -120,7 +120,7 @@ public class LookAndFeelColors {
      */
     public static boolean isQuaquaLookAndFeel() {
         // True only on an exact match with the class name QuaquaManager reports.
-        return (UIManager.getLookAndFeel().getClass().getName().equals(QuaquaManager.getLookAndFeelClassName()) ? true : false);
+        return UIManager.getLookAndFeel().getClass().getName().equals(QuaquaManager.getLookAndFeelClassName());
     }
 
 }

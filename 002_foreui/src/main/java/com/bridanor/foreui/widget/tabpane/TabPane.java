@@ -425,7 +425,7 @@ public class TabPane extends JLayeredPane
 				if ( animated )
 				{
 					// 检测时钟
-					if ( timer != null && timer.isRunning() == true )
+					if ( timer != null && timer.isRunning() )
 					{
 						// Stopping this listener's previous timer keeps two animations started
 						// from this tab from running at once.
