@@ -675,8 +675,8 @@ public class GlobalEnv {
             symbols.setGroupingSeparator('.');
             df.setDecimalFormatSymbols(symbols);
             version = Double
-                    .parseDouble(df.format(Double.parseDouble("4.60")
-                            + Double.parseDouble("0.003")));
+                    .parseDouble(df.format(Double.parseDouble(MainApp.FOREUI_VERSION)
+                            + Double.parseDouble(MainApp.FOREUI_REVISION)));
         } catch (NumberFormatException e) {
             version = 0d;
         }
