@@ -276,9 +276,9 @@ public class MainApp {
 
                 if (buf.position() >= 8) {
                     buf.rewind();
-                    long curTime2 = buf.getLong();
+                    long replyTime = buf.getLong();
 
-                    if ((curTime2 > curTime)
+                    if ((replyTime > curTime)
                             || (instFile.length() != bufferSize)) {
                         terminateIfIsDuplicated = true;
                     }
@@ -417,12 +417,12 @@ public class MainApp {
                                     // that this instance is alive.
                                     Thread.sleep(500);
                                     long curTime = System.currentTimeMillis();
-                                    ByteBuffer buf2 = ByteBuffer.allocate(8);
-                                    buf2.putLong(curTime);
-                                    buf2.rewind();
+                                    ByteBuffer replyBuf = ByteBuffer.allocate(8);
+                                    replyBuf.putLong(curTime);
+                                    replyBuf.rewind();
                                     instChannel.truncate(8);
                                     instChannel.position(0);
-                                    instChannel.write(buf2);
+                                    instChannel.write(replyBuf);
                                     instChannel.force(true);
                                     // lastInstModified is moved to our own write so the poller
                                     // does not take its reply as a new request.
