@@ -4963,7 +4963,7 @@ public class MainFrame extends JFrame {
                 cmdFixDockIcon.append("-Xdock:icon=");
                 cmdFixDockIcon.append("..");
                 cmdFixDockIcon.append(File.separatorChar);
-                cmdFixDockIcon.append("conf");
+                cmdFixDockIcon.append(GlobalEnv.CONF_FOLDER_NAME);
                 cmdFixDockIcon.append(File.separatorChar);
                 cmdFixDockIcon.append("ForeUI.icns");
                 command.add(cmdFixDockIcon.toString());
@@ -5021,7 +5021,7 @@ public class MainFrame extends JFrame {
             // path has no "..".
             final StringBuilder cmdFixDockIcon = new StringBuilder();
             cmdFixDockIcon.append("-Xdock:icon=");
-            cmdFixDockIcon.append("conf");
+            cmdFixDockIcon.append(GlobalEnv.CONF_FOLDER_NAME);
             cmdFixDockIcon.append(File.separatorChar);
             cmdFixDockIcon.append("ForeUI.icns");
             command.add(cmdFixDockIcon.toString());
