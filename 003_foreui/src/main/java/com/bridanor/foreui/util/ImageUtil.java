@@ -430,9 +430,9 @@ public class ImageUtil {
         return greenIcon;
     }
 
-    public static BufferedImage exportPageToTransparentImage(Plot dpl, int pageIndex) {
-        PlotArea area = new PlotArea(dpl);
-        Rectangle r = new Rectangle(0, 0, dpl.getWidth(), dpl.getHeight());
+    public static BufferedImage exportPageToTransparentImage(Plot plot, int pageIndex) {
+        PlotArea area = new PlotArea(plot);
+        Rectangle r = new Rectangle(0, 0, plot.getWidth(), plot.getHeight());
 
         BufferedImage bufferedImage = new BufferedImage(r.width, r.height, BufferedImage.TYPE_INT_RGB);
         Graphics2D tmpGra = bufferedImage.createGraphics();
@@ -444,7 +444,7 @@ public class ImageUtil {
         gra.setClip(new Rectangle(0, 0, r.width, r.height));
 
         List< ElementWrapper > elementList = new ArrayList();
-        for (BaseElement elem : (java.util.List<BaseElement>) dpl.getAllElementsInPages().get(pageIndex)) {
+        for (BaseElement elem : plot.getAllElementsInPages().get(pageIndex)) {
             try {
                 // Clones are moved and painted, leaving the page's own elements untouched; an
                 // element that cannot be cloned is logged and left out.

@@ -343,8 +343,8 @@ public class StyleUtils {
      * Serialization
      * * */
 
-    public static String toRgbaString(Color color, int AAAlpha) {
-        // The colour's own alpha is ignored. AAAlpha in 0..255 is scaled to 0..1, so 255 gives
+    public static String toRgbaString(Color color, int alpha) {
+        // The colour's own alpha is ignored. alpha in 0..255 is scaled to 0..1, so 255 gives
         // "rgba(r,g,b,1.0)".
         StringBuilder colorBuilder = new StringBuilder();
         colorBuilder.append("rgba(");
@@ -354,27 +354,27 @@ public class StyleUtils {
         colorBuilder.append(",");
         colorBuilder.append(color.getBlue());
         colorBuilder.append(",");
-        colorBuilder.append(((double) AAAlpha) / 255);
+        colorBuilder.append(((double) alpha) / 255);
         colorBuilder.append(")");
         return colorBuilder.toString();
     }
 
-    public static Map<String, Object> linearGradientToMap(LinearColor gradient, int AAAlpha) {
-        // Insertion order sets the key order in the output. Every gradient colour takes the alpha
-        // AAAlpha.
-        Map<String, Object> gradienMap = new LinkedHashMap<>();
-        gradienMap.put("startX", gradient.getStart().getX());
-        gradienMap.put("startY", gradient.getStart().getY());
-        gradienMap.put("endX", gradient.getEnd().getX());
-        gradienMap.put("endY", gradient.getEnd().getY());
-        gradienMap.put("fractions", gradient.getFractions());
+    public static Map<String, Object> linearGradientToMap(LinearColor gradient, int alpha) {
+        // Insertion order sets the key order in the output. Every gradient colour takes the given
+        // alpha.
+        Map<String, Object> gradientMap = new LinkedHashMap<>();
+        gradientMap.put("startX", gradient.getStart().getX());
+        gradientMap.put("startY", gradient.getStart().getY());
+        gradientMap.put("endX", gradient.getEnd().getX());
+        gradientMap.put("endY", gradient.getEnd().getY());
+        gradientMap.put("fractions", gradient.getFractions());
         List<String> colorList = new ArrayList<>();
         for (Color color : gradient.getColors()) {
-            colorList.add(toRgbaString(color, AAAlpha));
+            colorList.add(toRgbaString(color, alpha));
         }
-        gradienMap.put("colors", colorList);
-        gradienMap.put("bkRegion", rectangleToMap(gradient.getBkRegion()));
-        return gradienMap;
+        gradientMap.put("colors", colorList);
+        gradientMap.put("bkRegion", rectangleToMap(gradient.getBkRegion()));
+        return gradientMap;
     }
 
     /**
