@@ -132,9 +132,9 @@ public class Updater extends Thread {
 			updaterFrame.setProgressIndeterminate(true);
 			UpdaterSettings.configure(args);
 			updaterFrame.setProgressIndeterminate(false);
-			final String url = UpdaterSettings.getSetting("tarFileUrl");
-			final long fileSize = Long.parseLong(UpdaterSettings.getSetting("tarFileSize"));
-			final String md5Sum = UpdaterSettings.getSetting("tarFileMd5");
+			final String url = UpdaterSettings.getSetting(UpdaterSettings.TAR_FILE_URL_KEY);
+			final long fileSize = Long.parseLong(UpdaterSettings.getSetting(UpdaterSettings.TAR_FILE_SIZE_KEY));
+			final String md5Sum = UpdaterSettings.getSetting(UpdaterSettings.TAR_FILE_MD5_KEY);
 			if (fileSize == -1l) {
 				UpdaterSettings.getLogger().error("Update failed.");
 				changeState(STATE_FAILED);

@@ -151,7 +151,7 @@ public class AppUtils {
     return String.format( "%032x", bigInt);
   }
   
-  public static boolean unzip( File source, File dariPath) {
+  public static boolean unzip( File source, File destDir) {
     FileInputStream fin = null;
     int size = 1024;
     byte[] buffer = new byte[size];
@@ -166,8 +166,8 @@ public class AppUtils {
       ZipEntry ze = null;
       while( (ze = zin.getNextEntry()) != null) {
         String fileName = ze.getName();
-        File entryFile = new File( dariPath, fileName);
-        if( !isInside( dariPath, entryFile))
+        File entryFile = new File( destDir, fileName);
+        if( !isInside( destDir, entryFile))
           throw new IOException( "Zip entry is outside of the target directory: " + fileName);
         if( fileName.endsWith( "/")) {
           entryFile.mkdir();
@@ -224,13 +224,13 @@ public class AppUtils {
   @SuppressWarnings( "resource")
   public static boolean copyFile( final String oldPath, final String newPath) {
     try {
-      final FileInputStream in1 = new FileInputStream( oldPath);
-      final FileChannel inC = in1.getChannel();
-      final FileOutputStream out1 = new FileOutputStream( newPath);
-      final FileChannel outC = out1.getChannel();
-      outC.transferFrom( inC, 0, inC.size());
-      in1.close();
-      out1.close();
+      final FileInputStream in = new FileInputStream( oldPath);
+      final FileChannel inChannel = in.getChannel();
+      final FileOutputStream out = new FileOutputStream( newPath);
+      final FileChannel outChannel = out.getChannel();
+      outChannel.transferFrom( inChannel, 0, inChannel.size());
+      in.close();
+      out.close();
       return true;
     } catch( IOException e) {
       return false;

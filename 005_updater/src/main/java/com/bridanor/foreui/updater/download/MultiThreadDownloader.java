@@ -13,9 +13,9 @@ import java.util.List;
  * when paused.
  */
 public class MultiThreadDownloader implements Downloader {
-    private int threadCount = UpdaterSettings.getIntSetting("download.max.thread.count");
+    private int threadCount = UpdaterSettings.getIntSetting(UpdaterSettings.DOWNLOAD_MAX_THREAD_COUNT_KEY);
 
-    private int blockSize = UpdaterSettings.getIntSetting("download.min.block.size");
+    private int blockSize = UpdaterSettings.getIntSetting(UpdaterSettings.DOWNLOAD_MIN_BLOCK_SIZE_KEY);
 
     private String url = null;
 
