@@ -8,7 +8,6 @@ import com.bridanor.foreui.widget.keyboard.GlobalKeyBinder;
 
 public abstract class WrappedAction extends GlobalKeyBinder.ConsumableAction {
 	private static final long serialVersionUID = 1L;
-	public static final String LARGE_ICON_KEY = "SwingLargeIconKey";
 	public void setSmallIcon(Icon icon) {
         putValue(SMALL_ICON, icon);
     }
@@ -18,11 +17,11 @@ public abstract class WrappedAction extends GlobalKeyBinder.ConsumableAction {
     }
 	
 	public void setLargeIcon(Icon icon) {
-        putValue(LARGE_ICON_KEY, icon);
+        putValue(Action.LARGE_ICON_KEY, icon);
     } 
 	
 	public Icon getLargeIcon() {
-        return (Icon)getValue(LARGE_ICON_KEY);
+        return (Icon)getValue(Action.LARGE_ICON_KEY);
     } 
     public void setName(String name){
     	putValue(Action.NAME, name);
