@@ -47,10 +47,10 @@ public class UrlAccess {
 		InputStreamReader isr = null;
 		try {
 			URL u = new URL(url);
-			final URLConnection yc = u.openConnection();
-			yc.setConnectTimeout(0);
-			yc.connect();
-			is = yc.getInputStream();
+			final URLConnection connection = u.openConnection();
+			connection.setConnectTimeout(0);
+			connection.connect();
+			is = connection.getInputStream();
 			isr = new InputStreamReader(is);
 			in = new BufferedReader(isr);
 			StringBuilder strB = new StringBuilder();
@@ -177,10 +177,10 @@ public class UrlAccess {
 	public static boolean downloadFile(URL url, OutputStream os){
 		byte[] buffer = new byte[1024];
 		try {
-			final HttpURLConnection yc = (HttpURLConnection) url.openConnection();
-			yc.setConnectTimeout(0);
-			yc.connect();
-			InputStream is = yc.getInputStream();
+			final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection.setConnectTimeout(0);
+			connection.connect();
+			InputStream is = connection.getInputStream();
 			int i = is.read(buffer);
 			while(i != -1){
 				os.write(buffer, 0, i);

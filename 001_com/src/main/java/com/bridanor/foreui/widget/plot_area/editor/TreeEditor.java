@@ -65,7 +65,7 @@ public class TreeEditor extends BaseElementEditor {
     private JPanel bottomBar;
     private JButton okButton;
 
-    private InlineEditorInfo ii;
+    private InlineEditorInfo info;
 
     public TreeEditor() {
         super();
@@ -238,8 +238,8 @@ public class TreeEditor extends BaseElementEditor {
     }
 
     @Override
-    public void startEditing(ElementWrapper wrapper, InlineEditorInfo ii) {
-        this.ii = ii;
+    public void startEditing(ElementWrapper wrapper, InlineEditorInfo info) {
+        this.info = info;
         this.wrapper = wrapper;
         // The views edit the element itself, so cancel restores it from this copy.
         try {
@@ -440,7 +440,7 @@ public class TreeEditor extends BaseElementEditor {
             getOwnerPlotArea().getPageView().repaint();
         }
 
-        Point eLoc = wrapper.getElement().getPreferredEditorLocation(ii);
+        Point eLoc = wrapper.getElement().getPreferredEditorLocation(info);
         // Element coordinates are scaled by zoom. The compound assignment truncates to int: x 25
         // at zoom 1.5 gives 37.
         eLoc.x *= getOwnerPlotArea().getZoom();
