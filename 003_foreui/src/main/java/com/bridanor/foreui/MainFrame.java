@@ -295,7 +295,7 @@ public class MainFrame extends JFrame {
     private MyDoggyToolWindowManager bottomWindowManager;
     private PlotArea currentPlotArea;
     private Object lock = new Object();
-    private Container contentContainer;
+    private Container welcomeContainer;
     private Container mainContainer;
     private JPanel mainPanel;
     private boolean sizeAdjusted = false;
@@ -666,7 +666,7 @@ public class MainFrame extends JFrame {
             createMenuBar();
         }
         LOG.debug("Initialize welcome page...");
-        contentContainer = buildWelcomePanel();
+        welcomeContainer = buildWelcomePanel();
         LOG.debug("Initialize tool bar...");
         buildToolBar();
         LOG.debug("Initialize search pane...");
@@ -3765,7 +3765,7 @@ public class MainFrame extends JFrame {
 	 */
 	private void createPlotTab(final Plot newPlot, boolean async) {
 		// Makes sure the main panel is shown before a tab is added.
-		if (contentContainer != null)
+		if (welcomeContainer != null)
 			showMainPanel();
 
 		// Builds the plot and its PlotPane on the calling thread, or on a daemon thread when
@@ -5526,7 +5526,7 @@ public class MainFrame extends JFrame {
         boolean welcomePage = Settings.getBoolean("general.show.welcome.page");
         if (welcomePage) {
             mainContainer.remove(plotTabs);
-            mainContainer.add(contentContainer, "0, 0");
+            mainContainer.add(welcomeContainer, "0, 0");
             bottomWindowManager.revalidate();
             bottomWindowManager.repaint();
             
@@ -5576,7 +5576,7 @@ public class MainFrame extends JFrame {
      */
     private void showMainPanel()
     {
-        mainContainer.remove(contentContainer);
+        mainContainer.remove(welcomeContainer);
         mainContainer.add(plotTabs, "0, 0");
         
         bottomWindowManager.revalidate();
