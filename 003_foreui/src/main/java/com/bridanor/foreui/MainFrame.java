@@ -297,7 +297,7 @@ public class MainFrame extends JFrame {
     private Object lock = new Object();
     private Container welcomeContainer;
     private Container mainContainer;
-    private JPanel mainPanel;
+    private JPanel recentFilesPanel;
     private boolean sizeAdjusted = false;
     private JButton previewButton;
     private CartBadgeIcon cartBadgeIcon = new CartBadgeIcon();
@@ -444,9 +444,9 @@ public class MainFrame extends JFrame {
         // plot area yet, hence the null check.
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                PlotArea d = getCurrentPlotArea();
-                if (d != null) {
-                    d.requestFocus();
+                PlotArea plotArea = getCurrentPlotArea();
+                if (plotArea != null) {
+                    plotArea.requestFocus();
                 }
             }
         });
@@ -2202,10 +2202,10 @@ public class MainFrame extends JFrame {
                                 LOG.error(ex.getMessage(), ex);
                             }
                         }
-                        AboutDialog abd = new AboutDialog(MainFrame.this);
-                        abd.setModal(true);
-                        abd.setLocationRelativeTo(MainFrame.this);
-                        abd.setVisible(true);
+                        AboutDialog dialog = new AboutDialog(MainFrame.this);
+                        dialog.setModal(true);
+                        dialog.setLocationRelativeTo(MainFrame.this);
+                        dialog.setVisible(true);
                     }
                     if(method.getName().equals("handlePreferences")){
                         // Inside this anonymous handler, this is the InvocationHandler, not the
@@ -3140,9 +3140,9 @@ public class MainFrame extends JFrame {
         Component comp = plotTabs.getComponentAt(tabIndex);
 
         if (comp instanceof JComponent) {
-            JComponent findPlotArea = findPlotArea((JComponent) comp);
-            if (findPlotArea instanceof PlotArea) {
-                PlotArea plotArea = (PlotArea) findPlotArea;
+            JComponent found = findPlotArea((JComponent) comp);
+            if (found instanceof PlotArea) {
+                PlotArea plotArea = (PlotArea) found;
 
                 if (plotArea.getCommandQueue().isCleanSinceSave()) {
                     return true;
@@ -5089,7 +5089,7 @@ public class MainFrame extends JFrame {
         // Only OK is wired here. It hides and deactivates the window but leaves it registered.
         // removeFloatingWindow unregisters it.
         final ToolWindow floatingWindow = createFloatingWindow(caption, message, new JComponent[] {ok});
-        final FloatingTypeDescriptor fwd = (FloatingTypeDescriptor) floatingWindow.getTypeDescriptor(ToolWindowType.FLOATING);
+        final FloatingTypeDescriptor floatingDescriptor = (FloatingTypeDescriptor) floatingWindow.getTypeDescriptor(ToolWindowType.FLOATING);
         ok.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 floatingWindow.setVisible(false);
@@ -5097,7 +5097,7 @@ public class MainFrame extends JFrame {
             }
         });
         floatingWindow.setActive(true);
-        fwd.setModal(true);
+        floatingDescriptor.setModal(true);
     }
 
     /**
@@ -5132,17 +5132,17 @@ public class MainFrame extends JFrame {
         // distinct id.
         final ToolWindow floatingWindow = this.toolWindowManager.registerToolWindow("" + System.nanoTime(), caption, null, rootPanel, ToolWindowAnchor.TOP);
         floatingWindow.setType(ToolWindowType.FLOATING);
-        final FloatingTypeDescriptor fwd = (FloatingTypeDescriptor) floatingWindow.getTypeDescriptor(ToolWindowType.FLOATING);
+        final FloatingTypeDescriptor floatingDescriptor = (FloatingTypeDescriptor) floatingWindow.getTypeDescriptor(ToolWindowType.FLOATING);
 
-        fwd.setIdVisibleOnTitleBar(false);
+        floatingDescriptor.setIdVisibleOnTitleBar(false);
 
         // Preferred size plus 20 on each axis, with a width of at least 200. For example, 150x60
         // becomes 200x80. In a 1000x700 frame that is placed at (400, 310).
         final Dimension size = rootPanel.getPreferredSize();
         size.width = Math.max(size.width + 20, 200);
         size.height = size.height + 20;
-        fwd.setSize(size.width, size.height);
-        fwd.setLocation((this.getWidth() - size.width) / 2, (this.getHeight() - size.height) / 2);
+        floatingDescriptor.setSize(size.width, size.height);
+        floatingDescriptor.setLocation((this.getWidth() - size.width) / 2, (this.getHeight() - size.height) / 2);
         return floatingWindow;
     }
 
@@ -5172,16 +5172,16 @@ public class MainFrame extends JFrame {
      */
     private InputStream readEntryAsStream(ZipInputStream zis) {
         try {
-            StringBuilder bulder = new StringBuilder();
+            StringBuilder builder = new StringBuilder();
             final String defaultCharset = "UTF-8";
             String line;
             // The reader is not closed, because closing it would close the shared zip stream and
             // stop reading the later entries.
             BufferedReader br = new BufferedReader(new InputStreamReader(zis, defaultCharset));
             while((line = br.readLine()) != null)
-                bulder.append(line);
+                builder.append(line);
             
-            return new ByteArrayInputStream(bulder.toString().getBytes(defaultCharset));
+            return new ByteArrayInputStream(builder.toString().getBytes(defaultCharset));
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -5407,11 +5407,11 @@ public class MainFrame extends JFrame {
         
         JPanel pnlMiddle = new JPanel(new BorderLayout(5, 5));
         pnlCenter.add(pnlMiddle, BorderLayout.WEST);
-        mainPanel = new JPanel();
-        mainPanel.setLayout(new BoxLayout(mainPanel, BoxLayout.PAGE_AXIS));
-        mainPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), resourceBundle.getString("welcome.page.recent.files")));
-        mainPanel.setPreferredSize(new Dimension(270, 400));
-        pnlMiddle.add(mainPanel, BorderLayout.CENTER);
+        recentFilesPanel = new JPanel();
+        recentFilesPanel.setLayout(new BoxLayout(recentFilesPanel, BoxLayout.PAGE_AXIS));
+        recentFilesPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), resourceBundle.getString("welcome.page.recent.files")));
+        recentFilesPanel.setPreferredSize(new Dimension(270, 400));
+        pnlMiddle.add(recentFilesPanel, BorderLayout.CENTER);
                 
         // Channel
         
@@ -5532,7 +5532,7 @@ public class MainFrame extends JFrame {
             
             
             // Clears the links from any earlier call so repeated calls do not stack duplicates.
-            mainPanel.removeAll();
+            recentFilesPanel.removeAll();
             
             List<String> recentFiles = SmartFileChooser.getRecentFileList("Plot.IO");
             // Only the first 10 recent entries are considered. Entries whose files no longer exist
@@ -5556,11 +5556,11 @@ public class MainFrame extends JFrame {
                             openPlotFile(path);
                         }
                     });
-                    mainPanel.add(link);
-                    mainPanel.add(Box.createVerticalStrut(5));
+                    recentFilesPanel.add(link);
+                    recentFilesPanel.add(Box.createVerticalStrut(5));
                 }
             }
-            mainPanel.revalidate();
+            recentFilesPanel.revalidate();
             
             // The console window is hidden while the welcome page is up. showMainPanel shows it
             // again when no plot is open.
