@@ -273,7 +273,7 @@ public class MainFrame extends JFrame {
     private BackgroundPanel backgroundPanel;
     private ToolWindow imageWindow;
     private MemoryUsagePanel memoryUsagePanel;
-    private ToolWindow consoleWindow;
+    private ToolWindow toolsWindow;
     private SystemPropertyPanel systemPropertyPanel;
     private ToolWindow systemPropsWindow;
     private GlobalPropertyPanel customPropertyPanel;
@@ -1246,8 +1246,8 @@ public class MainFrame extends JFrame {
 							}
 						}
 						if (!hasMore) {
-							// hide console before exit
-							MainFrame.this.consoleWindow.setVisible(false);
+							// hide the tools window before exit
+							MainFrame.this.toolsWindow.setVisible(false);
 
 							// The hook runs only after every tab has agreed to close. On cancel it
 							// is cleared so a later quit will not run it.
@@ -2887,13 +2887,13 @@ public class MainFrame extends JFrame {
 
     private void registerToolWindow() {
         memoryUsagePanel = new MemoryUsagePanel();
-        consoleWindow = toolWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.tool"),
+        toolsWindow = toolWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.tool"),
                 resourceBundle.getString("tool.window.title.tool"), GlobalEnv.getImageIcon("tool_20.png"),
                 memoryUsagePanel, ToolWindowAnchor.RIGHT);
         // The dock length of 300 set below only holds because it comes after
         // configureNarrowWindow.
-        configureNarrowWindow(consoleWindow);
-        ((DockedTypeDescriptor) consoleWindow.getTypeDescriptor(ToolWindowType.DOCKED)).setDockLength(300);
+        configureNarrowWindow(toolsWindow);
+        ((DockedTypeDescriptor) toolsWindow.getTypeDescriptor(ToolWindowType.DOCKED)).setDockLength(300);
     }
 
     private void registerPagesWindow() {
@@ -3737,10 +3737,10 @@ public class MainFrame extends JFrame {
 					}
 				});
 				if (autoShow)
-					consoleWindow.setVisible(true);
+					toolsWindow.setVisible(true);
 			} else {
 				if (autoShow)
-					consoleWindow.setVisible(false);
+					toolsWindow.setVisible(false);
 			}
 
 			behaviorPanel.applyFilter(null);
@@ -4441,7 +4441,7 @@ public class MainFrame extends JFrame {
                 null, new AbstractAction() {
                     @Override
                     public void actionPerformed(ActionEvent ev) {
-                        consoleWindow.setVisible(!consoleWindow.isVisible());
+                        toolsWindow.setVisible(!toolsWindow.isVisible());
                     }
                 });
         binder.addBinding(KeyEvent.VK_K,
@@ -5158,8 +5158,8 @@ public class MainFrame extends JFrame {
         return this.sitemapPanel;
     }
 
-    public ToolWindow getConsoleWindow() {
-        return this.consoleWindow;
+    public ToolWindow getToolsWindow() {
+        return this.toolsWindow;
     }
 
     public GlobalPropertyPanel getGlobalPropertyPanel() {
@@ -5562,10 +5562,10 @@ public class MainFrame extends JFrame {
             }
             recentFilesPanel.revalidate();
             
-            // The console window is hidden while the welcome page is up. showMainPanel shows it
+            // The tools window is hidden while the welcome page is up. showMainPanel shows it
             // again when no plot is open.
-            if (consoleWindow.isVisible()) {
-                consoleWindow.setVisible(false);
+            if (toolsWindow.isVisible()) {
+                toolsWindow.setVisible(false);
             }
         }
         return welcomePage;
@@ -5582,8 +5582,8 @@ public class MainFrame extends JFrame {
         bottomWindowManager.revalidate();
         bottomWindowManager.repaint();
         
-        if (getPlotCount() == 0 && !consoleWindow.isVisible()) {
-            consoleWindow.setVisible(true);
+        if (getPlotCount() == 0 && !toolsWindow.isVisible()) {
+            toolsWindow.setVisible(true);
         }
     }
     
