@@ -209,7 +209,7 @@ public class MainFrame extends JFrame {
     private static final int barLength = LookAndFeelColors.isBridaNor() ? 24 : PatchUtil.isRunningOnMac() ? 30 : 24;
     private static ElementSourcePane activeSourcePane;
     private List<ElementSourcePane> sourcePanes;
-    private List<ElementSourcePane> dockedSourcePanes;
+    private List<ElementSourcePane> secondarySourcePanes;
     public BaseElementSource elementSource;
     private Dimension buttonSize;
     private JToolBar toolBar;
@@ -328,7 +328,7 @@ public class MainFrame extends JFrame {
     private JMenuItem snapElementMenuItem;
     private ToolWindow toolWindow;
     private boolean ready;
-    private List<ElementSourcePane> paneList;
+    private List<ElementSourcePane> superPanes;
 
     private JRadioButton snapNoneRadio;
     private JRadioButton snapElementRadio;
@@ -2751,7 +2751,7 @@ public class MainFrame extends JFrame {
     }
 
     public List<ElementSourcePane> getSuperPanes() {
-        return paneList;
+        return superPanes;
     }
 
     public List<ElementSourcePane> getSourcePanes() {
@@ -2759,7 +2759,7 @@ public class MainFrame extends JFrame {
     }
 
     public List<ElementSourcePane> getSecondarySourcePanes() {
-        return dockedSourcePanes;
+        return secondarySourcePanes;
     }
 
     @Deprecated
@@ -3005,8 +3005,8 @@ public class MainFrame extends JFrame {
 
         // create the first pane (the main one)
         sourcePanes = new ArrayList<>();
-        paneList = new ArrayList<>();
-        dockedSourcePanes = new ArrayList<>();
+        superPanes = new ArrayList<>();
+        secondarySourcePanes = new ArrayList<>();
 
         activeSourcePane = ElementSourcePane.createElementSourcePane(null);
         activeSourcePane.setCategoryName(resourceBundle.getString("element.source.group.all"));
@@ -3014,9 +3014,9 @@ public class MainFrame extends JFrame {
         elementsPanel.add(activeSourcePane, BorderLayout.CENTER);
 
         sourcePanes.add(activeSourcePane);
-        paneList.add(activeSourcePane);
+        superPanes.add(activeSourcePane);
         // The main pane starts out in all three lists.
-        dockedSourcePanes.add(activeSourcePane);
+        secondarySourcePanes.add(activeSourcePane);
 
         ThreadUtil.invokeInNonEDT(new Runnable() {
             public void run() {
