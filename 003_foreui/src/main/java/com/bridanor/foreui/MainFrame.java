@@ -211,7 +211,7 @@ public class MainFrame extends JFrame {
     private List<ElementSourcePane> sourcePanes;
     private List<ElementSourcePane> secondarySourcePanes;
     public BaseElementSource elementSource;
-    private Dimension buttonSize;
+    private Dimension toolBarSize;
     private JToolBar toolBar;
     private ClosableTabbedPane plotTabs;
     // Menu items and buttons
@@ -2640,7 +2640,7 @@ public class MainFrame extends JFrame {
         }
         // The resize listener in buildToolBar uses this snapshot as the toolbar's minimum width,
         // so it has to be refreshed whenever the height changes.
-        buttonSize = toolBar.getPreferredSize();
+        toolBarSize = toolBar.getPreferredSize();
         ((JComponent) this.getContentPane()).revalidate();
     }
 
@@ -2665,13 +2665,13 @@ public class MainFrame extends JFrame {
                 scrollPanel.setPreferredSize(new Dimension(MainFrame.this.getWidth() - insets.left - insets.right, stripSize.height));
                 Dimension widenedSize = scrollPanel.getPreferredSize();
                 // The toolbar's preferred width is the larger of the visible strip and the stored
-                // button width. With buttonSize 800 wide and a 1000 wide strip the toolbar
+                // toolbar width. With toolBarSize 800 wide and a 1000 wide strip the toolbar
                 // stretches to 1000; with a 600 wide strip it stays 800 and the ScrollPanel
                 // scrolls.
-                if (MainFrame.this.buttonSize.width < widenedSize.width) {
+                if (MainFrame.this.toolBarSize.width < widenedSize.width) {
                     MainFrame.this.toolBar.setPreferredSize(widenedSize);
                 } else {
-                    MainFrame.this.toolBar.setPreferredSize(MainFrame.this.buttonSize);
+                    MainFrame.this.toolBar.setPreferredSize(MainFrame.this.toolBarSize);
                 }
                 scrollPanel.revalidate();
             }
@@ -2728,12 +2728,12 @@ public class MainFrame extends JFrame {
         // 32.
         this.toolBar.setPreferredSize(new Dimension(this.toolBar.getPreferredSize().width, 42));
 
-        // The resize listener registered above reads buttonSize.width. This field must therefore
+        // The resize listener registered above reads toolBarSize.width. This field must therefore
         // be set before the frame gets its first resize event.
-        this.buttonSize = this.toolBar.getPreferredSize();
+        this.toolBarSize = this.toolBar.getPreferredSize();
 
         // This applies the current icon-size and text flags to the buttons just built, and it sets
-        // buttonSize again.
+        // toolBarSize again.
         updateToolBarStyle();
     }
 
