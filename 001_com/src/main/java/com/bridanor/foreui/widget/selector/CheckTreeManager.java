@@ -61,14 +61,14 @@ public class CheckTreeManager extends MouseAdapter implements TreeSelectionListe
 		// once, even on an early return.
 		selectionModel.removeTreeSelectionListener(this);
 		try {
-			boolean embedded_element_flag = false;	//判断节点是否为嵌入元素
-			DefaultMutableTreeNode ttt = (DefaultMutableTreeNode)path.getLastPathComponent();
-			if(ttt.getUserObject() instanceof BaseElement){
-				BaseElement tttt = (BaseElement)ttt.getUserObject();
-				embedded_element_flag = tttt.isEmbeddedElement();
-				if(embedded_element_flag){
+			boolean embedded = false;	//判断节点是否为嵌入元素
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode)path.getLastPathComponent();
+			if(node.getUserObject() instanceof BaseElement){
+				BaseElement element = (BaseElement)node.getUserObject();
+				embedded = element.isEmbeddedElement();
+				if(embedded){
 					// A hidden embedded element cannot be toggled.
-					if(tttt.isHiddenByContainer())
+					if(element.isHiddenByContainer())
 						return;
 				}
 			}
@@ -77,13 +77,13 @@ public class CheckTreeManager extends MouseAdapter implements TreeSelectionListe
 			} else {
 				// Checking a non-embedded node first clears the checks when the model's current
 				// path is an embedded element.
-				if(!embedded_element_flag){
-					TreePath ttp = selectionModel.getSelectionPath();
-					if(ttp != null){
-						DefaultMutableTreeNode tttpn = (DefaultMutableTreeNode)ttp.getLastPathComponent();
-						if(tttpn.getUserObject() instanceof BaseElement){
-							BaseElement tttpnb = (BaseElement)tttpn.getUserObject();
-							if(tttpnb.isEmbeddedElement())
+				if(!embedded){
+					TreePath selectedPath = selectionModel.getSelectionPath();
+					if(selectedPath != null){
+						DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode)selectedPath.getLastPathComponent();
+						if(selectedNode.getUserObject() instanceof BaseElement){
+							BaseElement selectedElement = (BaseElement)selectedNode.getUserObject();
+							if(selectedElement.isEmbeddedElement())
 								selectionModel.clearSelection();
 						}
 					}
