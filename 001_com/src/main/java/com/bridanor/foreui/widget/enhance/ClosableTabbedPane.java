@@ -138,9 +138,9 @@ public class ClosableTabbedPane extends JTabbedPane implements MouseListener,
         int selected = getSelectedIndex();
         int count = getTabCount();
         for (int i = 0; i < count; i++) {
-            int state = -1;
+            int state = CloseTabIcon.NORMAL;
             if (i == selected) {
-                state = 0;
+                state = CloseTabIcon.CHECKED;
             }
 
             ((CloseTabIcon) getIconAt(i)).setState(state);
@@ -182,9 +182,9 @@ public class ClosableTabbedPane extends JTabbedPane implements MouseListener,
         int selected = getSelectedIndex();
         int count = getTabCount();
         for (int i = 0; i < count; i++) {
-            int state = -1;
+            int state = CloseTabIcon.NORMAL;
             if (i == selected) {
-                state = 0;
+                state = CloseTabIcon.CHECKED;
             }
 
             CloseTabIcon icon = (CloseTabIcon) getIconAt(i);
@@ -227,7 +227,7 @@ public class ClosableTabbedPane extends JTabbedPane implements MouseListener,
         private Icon innerIcon;
 
         /** 图标显示状态。 */
-        private int state = -1;
+        private int state = NORMAL;
 
         /** 高亮。 */
         public static final int HIGHLIGHT = 1;
@@ -281,22 +281,22 @@ public class ClosableTabbedPane extends JTabbedPane implements MouseListener,
             ImageUtil.enableAntiAlias((Graphics2D) g);
 
             // The whole mark is drawn 2 pixels lower than the given y.
-            int java6Ex = 2;
+            int offsetY = 2;
 
             // Two diagonals run from (3,3) to (10,10), each thickened by lines one pixel to either
             // side, giving an 8 by 8 mark.
-            g.drawLine(x + 3, y + java6Ex + 3, x + 10, y + java6Ex + 10);
-            g.drawLine(x + 3, y + java6Ex + 4, x + 9, y + java6Ex + 10);
-            g.drawLine(x + 4, y + java6Ex + 3, x + 10, y + java6Ex + 9);
-            g.drawLine(x + 10, y + java6Ex + 3, x + 3, y + java6Ex + 10);
-            g.drawLine(x + 10, y + java6Ex + 4, x + 4, y + java6Ex + 10);
-            g.drawLine(x + 9, y + java6Ex + 3, x + 3, y + java6Ex + 9);
+            g.drawLine(x + 3, y + offsetY + 3, x + 10, y + offsetY + 10);
+            g.drawLine(x + 3, y + offsetY + 4, x + 9, y + offsetY + 10);
+            g.drawLine(x + 4, y + offsetY + 3, x + 10, y + offsetY + 9);
+            g.drawLine(x + 10, y + offsetY + 3, x + 3, y + offsetY + 10);
+            g.drawLine(x + 10, y + offsetY + 4, x + 4, y + offsetY + 10);
+            g.drawLine(x + 9, y + offsetY + 3, x + 3, y + offsetY + 9);
             ImageUtil.disableAntiAlias((Graphics2D) g);
             g.setColor(col);
 
             if (innerIcon != null) {
                 // The inner icon starts just past the close area, at x + 18 outside Mac.
-                innerIcon.paintIcon(c, g, x + iconWidth, y + java6Ex);
+                innerIcon.paintIcon(c, g, x + iconWidth, y + offsetY);
             }
         }
 
