@@ -3026,7 +3026,7 @@ public class MainFrame extends JFrame {
 
         // create the bottom panel with the buttons
         JPanel bottomPanel = new JPanel();
-        bottomPanel.setLayout(new WrapLayout(0));
+        bottomPanel.setLayout(new WrapLayout(FlowLayout.LEFT));
         bottomPanel.setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, Color.GRAY));
         // The height of 30 fixes the button bar's height, and each button is 20x20.
         bottomPanel.setPreferredSize(new Dimension(30, 30));
