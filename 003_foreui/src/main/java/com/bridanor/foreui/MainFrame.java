@@ -388,7 +388,7 @@ public class MainFrame extends JFrame {
         addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
-                // The close button goes through the same exit action that getCloseAction returns,
+                // The close button goes through the same exit action that getQuitAction returns,
                 // so both paths end the same way.
                 quitAction.actionPerformed(new ActionEvent(MainFrame.this, ActionEvent.ACTION_PERFORMED, null));
             }
@@ -497,7 +497,7 @@ public class MainFrame extends JFrame {
         return elementSelectorPanel;
     }
 
-    public WrappedAction getCloseAction() {
+    public WrappedAction getQuitAction() {
         return quitAction;
     }
 
@@ -4999,7 +4999,7 @@ public class MainFrame extends JFrame {
                 }
             }
         };
-        getCloseAction().actionPerformed(new ActionEvent(MainFrame.this, ActionEvent.ACTION_PERFORMED, "Quit for Update"));
+        getQuitAction().actionPerformed(new ActionEvent(MainFrame.this, ActionEvent.ACTION_PERFORMED, "Quit for Update"));
     }
 
     /**
@@ -5053,7 +5053,7 @@ public class MainFrame extends JFrame {
                 }
             }
         };
-        getCloseAction().actionPerformed(new ActionEvent(MainFrame.this, ActionEvent.ACTION_PERFORMED, "Quit for Settings Take Effect"));
+        getQuitAction().actionPerformed(new ActionEvent(MainFrame.this, ActionEvent.ACTION_PERFORMED, "Quit for Settings Take Effect"));
     }
 
     public boolean isClosing() {
@@ -5104,7 +5104,7 @@ public class MainFrame extends JFrame {
      * Builds a floating tool window holding the message, a separator and the given buttons in one
      * centred row. The caller decides when to activate it.
      */
-    public ToolWindow createFloatingWindow(String caption, String message, JComponent[] okButton) {
+    public ToolWindow createFloatingWindow(String caption, String message, JComponent[] buttons) {
         final JComponent rootPanel = new JPanel(new BorderLayout(5, 2));
         rootPanel.setBorder(BorderFactory.createEmptyBorder(1, 5, 1, 5));
         final JPanel top = new JPanel();
@@ -5122,11 +5122,11 @@ public class MainFrame extends JFrame {
 
         final JPanel bottom = new JPanel(new FlowLayout(FlowLayout.CENTER));
         rootPanel.add(bottom, BorderLayout.SOUTH);
-        for(int i = 0; i < okButton.length; i ++) {
+        for(int i = 0; i < buttons.length; i ++) {
             // Buttons are 30 pixels apart. An empty array leaves the bottom row empty.
             if(i > 0)
                 bottom.add(Box.createHorizontalStrut(30));
-            bottom.add(okButton[i]);
+            bottom.add(buttons[i]);
         }
         // The id comes from System.nanoTime(), so each call registers a new window under a
         // distinct id.
