@@ -88,6 +88,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
@@ -288,9 +289,9 @@ public class MainFrame extends JFrame {
     private ToolWindow behaviorWindow;
     private ZoomDescriptor zoomDescriptor;
     private PlotConfigAnchor plotConfigAnchor;
-    private List<File> openFiles;
+    private List<File> tempFiles;
     private Runnable refreshTask;
-    private boolean autoShowPane;
+    private boolean tooltipEnabled;
     private MyDoggyToolWindowManager toolWindowManager;
     private MyDoggyToolWindowManager bottomWindowManager;
     private PlotArea currentPlotArea;
@@ -369,7 +370,7 @@ public class MainFrame extends JFrame {
         LOG.debug("Fix settings if needed...");
 
         // Read once at construction; the settings dialog changes it through setShowTooltip.
-        autoShowPane = Settings.getBoolean("edit.show.tooltip");
+        tooltipEnabled = Settings.getBoolean("edit.show.tooltip");
 
         initialPlot = p;
         setTitle(getAppTitle());
@@ -395,7 +396,7 @@ public class MainFrame extends JFrame {
         });
 
         // Toggle the tooltip manager off and on again to re-initialize tooltips
-        GlobalMouseHub.getInstance().addHandler(505, 0, 0, 0,
+        GlobalMouseHub.getInstance().addHandler(MouseEvent.MOUSE_EXITED, 0, 0, 0,
                 new Runnable() {
                     public void run() {
                         // The current state is read first and then restored, so a tooltip manager
@@ -406,7 +407,7 @@ public class MainFrame extends JFrame {
                     }
                 });
 
-        openFiles = new ArrayList<File>();
+        tempFiles = new ArrayList<File>();
         // Add a shutdown hook to the JVM
         Runtime.getRuntime().addShutdownHook(new Thread() {
             public void run() {
@@ -425,8 +426,8 @@ public class MainFrame extends JFrame {
 
                 // These are the files collected by registerTempFile. The result of delete() is
                 // ignored, so a file that cannot be deleted is left in place.
-                for (Iterator<File> iterator = openFiles.iterator(); iterator.hasNext(); ) {
-                    File file = (File) iterator.next();
+                for (Iterator<File> iterator = tempFiles.iterator(); iterator.hasNext(); ) {
+                    File file = iterator.next();
                     file.delete();
                 }
                 connectPanel.getTranslationTab().shutdown();
@@ -465,15 +466,15 @@ public class MainFrame extends JFrame {
     public void registerTempFile(File file) {
         // Duplicates are not filtered. A file registered twice is deleted once, and the second
         // delete() simply returns false.
-        openFiles.add(file);
+        tempFiles.add(file);
     }
 
     public boolean isTooltipEnabled() {
-        return autoShowPane;
+        return tooltipEnabled;
     }
 
     public void setShowTooltip(boolean showTooltip) {
-        autoShowPane = showTooltip;
+        tooltipEnabled = showTooltip;
     }
 
     /**
