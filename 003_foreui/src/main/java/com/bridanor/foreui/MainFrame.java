@@ -271,7 +271,7 @@ public class MainFrame extends JFrame {
     private ToolWindow outlineWindow;
     private SearchPanel searchPanel;
     private ToolWindow searchWindow;
-    private BackgroundPanel backgroundPanel;
+    private BackgroundPanel imagePanel;
     private ToolWindow imageWindow;
     private MemoryUsagePanel memoryUsagePanel;
     private ToolWindow toolsWindow;
@@ -2946,12 +2946,12 @@ public class MainFrame extends JFrame {
     }
 
     private void createImageWindow() {
-        backgroundPanel = new BackgroundPanel();
-        backgroundPanel.setLayout(new BorderLayout());
+        imagePanel = new BackgroundPanel();
+        imagePanel.setLayout(new BorderLayout());
 
         // register the tool window
         imageWindow = toolWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.image"),
-                resourceBundle.getString("tool.window.title.image"), GlobalEnv.getImageIcon("images_20.png"), backgroundPanel,
+                resourceBundle.getString("tool.window.title.image"), GlobalEnv.getImageIcon("images_20.png"), imagePanel,
                 ToolWindowAnchor.LEFT);
 
         // memoryUsagePanel must already be assigned before this window's visibility first changes, or
@@ -3296,8 +3296,8 @@ public class MainFrame extends JFrame {
                         // Iterates over a copy, so a callback may add or remove listeners without
                         // a ConcurrentModificationException.
                         List<Callback> list = new ArrayList<Callback>(listenerList);
-                        for (Callback runnable : list) {
-                            runnable.dispose();
+                        for (Callback callback : list) {
+                            callback.dispose();
                         }
 
                         // Unlike onTabClosed, a non-JComponent selection leaves currentPlotArea at
@@ -3600,11 +3600,11 @@ public class MainFrame extends JFrame {
 
 		// The editor is swapped into the background panel. Revalidate and repaint are needed after
 		// changing its children.
-		backgroundPanel.removeAll();
+		imagePanel.removeAll();
 		if (plotArea != null)
-			backgroundPanel.add(plotArea.getImageDockPanel(), BorderLayout.CENTER);
-		backgroundPanel.revalidate();
-		backgroundPanel.repaint();
+			imagePanel.add(plotArea.getImageDockPanel(), BorderLayout.CENTER);
+		imagePanel.revalidate();
+		imagePanel.repaint();
 
 		PageSelectionDialog.hide();
 		ElementChooser.hide();
