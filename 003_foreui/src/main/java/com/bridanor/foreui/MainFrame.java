@@ -4629,9 +4629,9 @@ public class MainFrame extends JFrame {
 				selectedFile = new File(selectedFile.getAbsolutePath() + ".4ui");
 			}
 
-			// option starts at 0, which equals YES_OPTION, so a target that does not exist yet is
-			// saved without asking. Only an existing regular file triggers the overwrite prompt.
-			int option = 0;
+			// option starts at YES_OPTION, so a target that does not exist yet is saved without
+			// asking. Only an existing regular file triggers the overwrite prompt.
+			int option = JOptionPane.YES_OPTION;
 			if (selectedFile.exists() && selectedFile.isFile()) {
 				String title = resourceBundle.getString("main.frame.action.save.overwrite.title");
 				String message = resourceBundle.getString("main.frame.action.save.overwrite.message");
@@ -4708,9 +4708,8 @@ public class MainFrame extends JFrame {
 			context.put(PathPlaceholder.OUTPUT_DIRECTORY, targetPath);
 		}
 
-		Properties properties = null;
 		// Tasks are reloaded on every call, so each event sees the current task list.
-		for (IntegrationTask task : IntegrationTask.loadTasks(properties)) {
+		for (IntegrationTask task : IntegrationTask.loadTasks(null)) {
 			if (task.getCondition() == event) {
 				task.execute(context);
 			}
