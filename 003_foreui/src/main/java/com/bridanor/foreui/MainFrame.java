@@ -119,7 +119,6 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Random;
 import java.awt.event.InputEvent;
-import java.util.Properties;
 import java.util.regex.Pattern;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -4939,7 +4938,7 @@ public class MainFrame extends JFrame {
         }
         if(running) {
             int confirm = JOptionPane.showConfirmDialog(this, resourceBundle.getString("main.frame.check.update.message"), resourceBundle.getString("main.frame.check.update.title"), JOptionPane.YES_NO_OPTION);
-            if(0 != confirm)
+            if(JOptionPane.YES_OPTION != confirm)
                 return;
         }
 
