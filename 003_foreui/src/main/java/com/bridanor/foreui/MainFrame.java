@@ -5463,8 +5463,6 @@ public class MainFrame extends JFrame {
                         JOptionPane.OK_CANCEL_OPTION,
                         JOptionPane.INFORMATION_MESSAGE);
                 if (option == JOptionPane.OK_OPTION) {
-                    // The cast gives the null a Plot type, so the call binds to the addPlotTab
-                    // that takes a Plot.
                     addPlotTab(null);
                     Settings.getProperties().put("general.show.welcome.page", "false");
                     Settings.saveSettingsFile();
