@@ -1,6 +1,5 @@
 package com.bridanor.foreui;
 
-import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.widget.forms.LoadingDialog;
 import com.bridanor.lookandfeel.BridaNorLookAndFeel;
 
@@ -55,12 +54,10 @@ public class MainApplet extends JApplet {
             LOG.error(e.getMessage(), e);
         }
         
-        Plot initialPlot = null;
-        
         // The frame and loading dialog are created once and reused if init runs again. The frame
         // always starts with no plot.
         if (MainApp.mainFrame == null) {
-            MainApp.mainFrame = new MainFrame(initialPlot);
+            MainApp.mainFrame = new MainFrame(null);
         }
         
         if (LOADING_DLG == null) {
