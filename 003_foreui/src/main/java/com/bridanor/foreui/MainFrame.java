@@ -302,7 +302,7 @@ public class MainFrame extends JFrame {
     private JButton previewButton;
     private CartBadgeIcon cartBadgeIcon = new CartBadgeIcon();
     private Map<AbstractAction, MenuItem> actionItems = new HashMap<AbstractAction, MenuItem>();
-    private List<Callback> listenerList = new ArrayList<Callback>();
+    private List<Callback> stateListeners = new ArrayList<Callback>();
 	private JButton deleteButton;
 	private WrappedAction importAction;
 	private WrappedAction saveAction;
@@ -3294,7 +3294,7 @@ public class MainFrame extends JFrame {
                     public void run() {
                         // Iterates over a copy, so a callback may add or remove listeners without
                         // a ConcurrentModificationException.
-                        List<Callback> list = new ArrayList<Callback>(listenerList);
+                        List<Callback> list = new ArrayList<Callback>(stateListeners);
                         for (Callback callback : list) {
                             callback.dispose();
                         }
@@ -5704,14 +5704,14 @@ public class MainFrame extends JFrame {
      */
     public void addStateListener(Callback callback)
     {
-        listenerList.add(callback);
+        stateListeners.add(callback);
     }
     
     public void removeStateListener(Callback callback)
     {
         // Removes only the first entry equal to the callback. A callback added twice needs two
         // removals.
-        listenerList.remove(callback);
+        stateListeners.remove(callback);
     }
 
     
