@@ -5261,14 +5261,14 @@ public class MainFrame extends JFrame {
             workspaceName = "layout.conf";
         LOG.info("Save layout to file: " + workspaceName);
         try {
-            ZipOutputStream zop = new ZipOutputStream(new FileOutputStream(new File(GlobalEnv.getInstancePath(), workspaceName)));
-            zop.putNextEntry(new ZipEntry("frame.xml"));
-            zop.write(persistedLayout(toolWindowManager));
-            zop.closeEntry();
-            zop.putNextEntry(new ZipEntry("center.xml"));
-            zop.write(persistedLayout(bottomWindowManager));
-            zop.closeEntry();
-            zop.putNextEntry(new ZipEntry("misc.xml"));
+            ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(new File(GlobalEnv.getInstancePath(), workspaceName)));
+            zos.putNextEntry(new ZipEntry("frame.xml"));
+            zos.write(persistedLayout(toolWindowManager));
+            zos.closeEntry();
+            zos.putNextEntry(new ZipEntry("center.xml"));
+            zos.write(persistedLayout(bottomWindowManager));
+            zos.closeEntry();
+            zos.putNextEntry(new ZipEntry("misc.xml"));
             Map<String, String> misc = new HashMap<String, String>();
             // Position and size are stored even when the window is maximized. loadLayout applies
             // them only when "maximized" is "false".
@@ -5277,10 +5277,10 @@ public class MainFrame extends JFrame {
             misc.put("y", String.valueOf(getY()));
             misc.put("w", String.valueOf(getWidth()));
             misc.put("h", String.valueOf(getHeight()));
-            zop.write(XmlUtil.generateXmlFromObject(misc).getBytes("UTF-8"));
-            zop.closeEntry();
-            zop.flush();
-            zop.close();
+            zos.write(XmlUtil.generateXmlFromObject(misc).getBytes("UTF-8"));
+            zos.closeEntry();
+            zos.flush();
+            zos.close();
         }
         catch(Exception e) {
             e.printStackTrace();
