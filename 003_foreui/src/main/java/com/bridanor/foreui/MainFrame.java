@@ -684,7 +684,7 @@ public class MainFrame extends JFrame {
         LOG.debug("Initialize tool pane...");
         registerToolWindow();
         LOG.debug("Initialize plot settings tool...");
-        createBottomStatusPanel();
+        registerPlotConfigAnchor();
         LOG.debug("Initialize zoom tool...");
         registerZoomWindow();
         LOG.debug("Initialize UI theme...");
@@ -2938,7 +2938,7 @@ public class MainFrame extends JFrame {
         zoomDescriptor.setAnchor(ToolWindowAnchor.BOTTOM, 0);
     }
 
-    private void createBottomStatusPanel() {
+    private void registerPlotConfigAnchor() {
         plotConfigAnchor = new PlotConfigAnchor(bottomWindowManager, ToolWindowAnchor.BOTTOM);
         plotConfigAnchor.setAvailable(true);
         plotConfigAnchor.setAnchor(ToolWindowAnchor.BOTTOM, 0);
