@@ -682,7 +682,7 @@ public class MainFrame extends JFrame {
         LOG.debug("Initialize custom property pane...");
         registerCustomPropsWindow();
         LOG.debug("Initialize tool pane...");
-        registerToolWindow();
+        registerToolsWindow();
         LOG.debug("Initialize plot settings tool...");
         registerPlotConfigAnchor();
         LOG.debug("Initialize zoom tool...");
@@ -2885,7 +2885,7 @@ public class MainFrame extends JFrame {
         configureNarrowWindow(outlineWindow);
     }
 
-    private void registerToolWindow() {
+    private void registerToolsWindow() {
         memoryUsagePanel = new MemoryUsagePanel();
         toolsWindow = toolWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.tool"),
                 resourceBundle.getString("tool.window.title.tool"), GlobalEnv.getImageIcon("tool_20.png"),
