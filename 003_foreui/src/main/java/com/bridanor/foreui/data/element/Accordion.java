@@ -151,7 +151,7 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
             // error is logged, and only the elements cloned before it are kept.
             try {
                 for (BaseElement element : src.getEmbeddedElements()) {
-                    BaseElement newele = (BaseElement) element.clone();
+                    BaseElement newele = element.clone();
                     newele.setContainer(this);
                     newElements.add(newele);
                 }

@@ -230,12 +230,12 @@ public class Calendar extends BaseElement implements TextElement, ColorfulBorder
     // One eighth of the height, scaled by 1.2 and truncated. A height of 200 gives 30; a height of
     // 120 gives 18.
     public int getControlRowHeight() {
-        return (int) ((double) getHeight() / 8 * 1.2F);
+        return (int) (getHeight() / 8 * 1.2F);
     }
 
     // A quarter of the height minus the control row, truncated. A height of 200 gives 50 - 30 =
     // 20; a height of 120 gives 30 - 18 = 12.
     public int getHeaderRowHeight() {
-        return (int) ((double) getHeight() / 4 - (double) getControlRowHeight());
+        return (int) (getHeight() / 4 - (double) getControlRowHeight());
     }
 }

@@ -57,7 +57,7 @@ public class Group extends BaseElement implements
 			List<BaseElement> baseElements = new ArrayList<BaseElement>();
 			try {
 				for (BaseElement e : other.getMembers()) {
-					baseElements.add((BaseElement)e.clone());
+					baseElements.add(e.clone());
 				}
 			}
 			catch (CloneNotSupportedException e) {

@@ -105,7 +105,7 @@ public class GroupFrame extends BaseElement implements ColorfulTextElement,
 			List<BaseElement> elements = new ArrayList<BaseElement>();
 			try {
 				for (BaseElement element : other.getEmbeddedElements()) {
-					BaseElement newElement = (BaseElement) element.clone();
+					BaseElement newElement = element.clone();
 					newElement.setContainer(this);
 					elements.add(newElement);
 				}

@@ -199,7 +199,7 @@ public class Table extends BaseElement implements AlignableTextElement, Vertical
             List<BaseElement> tempEmb = new ArrayList<BaseElement>();
             try {
                 for (BaseElement emb : te.getEmbeddedElements()) {
-                    BaseElement temp = (BaseElement) emb.clone();
+                    BaseElement temp = emb.clone();
                     temp.setContainer(this);
                     tempEmb.add(temp);
                 }

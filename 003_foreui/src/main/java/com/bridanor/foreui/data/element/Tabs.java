@@ -108,7 +108,7 @@ public class Tabs extends BaseElement implements com.bridanor.foreui.data.intf.C
       java.util.List<com.bridanor.foreui.data.element.BaseElement> newEls = new java.util.ArrayList<com.bridanor.foreui.data.element.BaseElement>();
       try {
         for (com.bridanor.foreui.data.element.BaseElement el : tabs.getEmbeddedElements()) {
-          com.bridanor.foreui.data.element.BaseElement cloned = ((com.bridanor.foreui.data.element.BaseElement) (el.clone()));
+          com.bridanor.foreui.data.element.BaseElement cloned = el.clone();
           cloned.setContainer(this);
           newEls.add(cloned);
         }

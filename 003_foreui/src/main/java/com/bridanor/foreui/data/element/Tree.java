@@ -418,7 +418,7 @@ public class Tree extends BaseElement implements ColorfulTextElement,
 			int x0 = rect.x + bgBdParams.borderWidth + bgBdParams.swingOffset;
 			int actualRowHeight = i < nodeSize ? getActualRowHeight(i)
 					: getRowHeight();
-			String row = reachedEnd ? "" : (String) nodeStrings.get(i);
+			String row = reachedEnd ? "" : nodeStrings.get(i);
 			int indentCount = getIndentCount(row);
 			// Example: indent 20, margin 5, depth 2 puts the text 40 in, or 55 with root handles
 			// (40 + 20 - 5).
@@ -451,7 +451,7 @@ public class Tree extends BaseElement implements ColorfulTextElement,
 				int tempIndent = getTextMargin();
 				int imgBoundsWidthCount = 0;
 				for (int j = 0; j < cells.size(); j++) {
-					String cell = (String) cells.get(j);
+					String cell = cells.get(j);
 					Matcher m_idorname = ImageElement.IMAGE_PATTERN
 							.matcher(cell);
 					Matcher m_id = ImageElement.IMAGE_ID_PATTERN
@@ -610,13 +610,13 @@ public class Tree extends BaseElement implements ColorfulTextElement,
 
 	public boolean hasChildren(int rowIndex) {
 		java.util.List<String> nodeList = getNodeStrings();
-		int indent = getIndentCount((String) nodeList.get(rowIndex));
+		int indent = getIndentCount(nodeList.get(rowIndex));
 		boolean has = false;
 		// Only the directly following row decides, because the loop stops at the first row that is
 		// not exactly one level deeper. Example: indents 0 then 1 give true; 0 then 2, or a last
 		// row, give false.
 		for (int index = rowIndex + 1; index < nodeList.size(); index++) {
-			if (getIndentCount((String) nodeList.get(index)) != indent + 1) {
+			if (getIndentCount(nodeList.get(index)) != indent + 1) {
 				break;
 			}
 			has = true;
@@ -669,7 +669,7 @@ public class Tree extends BaseElement implements ColorfulTextElement,
 		int index = 0;
 		while (index < nodeList.size()) {
 			int rowIndex = index;
-			String row = (String) nodeList.get(index);
+			String row = nodeList.get(index);
 			int indentCount = getIndentCount(row);
 			int textIndent = getTextIndent() * indentCount;
 			textIndent += (isPaintRootHandles() ? getTextIndent()
@@ -703,7 +703,7 @@ public class Tree extends BaseElement implements ColorfulTextElement,
 			// When the key has no image, this falls back to an image tag in the selected row's
 			// text.
 			if ((id == null) && (getRealSelectedIndex() != -1)) {
-				return getImageDataFromText((String) getNodeStrings().get(
+				return getImageDataFromText(getNodeStrings().get(
 						getRealSelectedIndex()));
 			}
 			return getOwnerPlot().getImages().get(id);
@@ -726,7 +726,7 @@ public class Tree extends BaseElement implements ColorfulTextElement,
 		StringBuilder stb = new StringBuilder();
 		for (int i = 0; i < rowSize; i++) {
 			int r = i;
-			String rowstr = (String) rowStrings.get(i);
+			String rowstr = rowStrings.get(i);
 			if (stb.length() > 0)
 				stb.append("\n");
 			// Indentation is rewritten as one tab per level, so leading spaces turn into tabs.
@@ -1003,7 +1003,7 @@ public class Tree extends BaseElement implements ColorfulTextElement,
 		// Inverse of getNodeStrings. Newlines inside a node become a literal backslash-n, and rows
 		// are joined by \n with no trailing newline.
 		for (int i = 0; i < rowsize; i++) {
-			stb.append(((String) nodeList.get(i)).replaceAll("\n", "\\\\n"));
+			stb.append(nodeList.get(i).replaceAll("\n", "\\\\n"));
 			if (i != rowsize - 1)
 				stb.append("\n");
 		}
@@ -1025,7 +1025,7 @@ public class Tree extends BaseElement implements ColorfulTextElement,
 			java.util.List<String> nodeList = getNodeStrings();
 			for (int i = 0; i < nodeList.size(); i++) {
 				int index = i;
-				String row = (String) nodeList.get(i);
+				String row = nodeList.get(i);
 				if (row.indexOf(ee_tag) != -1) {
 					return index;
 				}
@@ -1052,7 +1052,7 @@ public class Tree extends BaseElement implements ColorfulTextElement,
 		int rowsize = nodeList.size();
 		int ybase = 0;
 		for (int b = 0; b < rowsize; b++) {
-			int indentCount = getIndentCount((String) nodeList.get(b));
+			int indentCount = getIndentCount(nodeList.get(b));
 			int x0 = getTextIndent() * indentCount;
 			int y0 = ybase;
 			int actualRowHeight = getActualRowHeight(b);
@@ -1078,7 +1078,7 @@ public class Tree extends BaseElement implements ColorfulTextElement,
 		int rowsize = nodeList.size();
 		int ybase = 0;
 		for (int b = 0; b < rowsize; b++) {
-			int indentCount = getIndentCount((String) nodeList.get(b));
+			int indentCount = getIndentCount(nodeList.get(b));
 			int x0 = getTextIndent() * indentCount;
 			int y0 = ybase;
 			int actualRowHeight = getActualRowHeight(b);
@@ -1099,7 +1099,7 @@ public class Tree extends BaseElement implements ColorfulTextElement,
 			be.setContainer(this);
 			this.embeddedElements.add(be);
 
-			String node = (String) nodeList.get(rowIndex);
+			String node = nodeList.get(rowIndex);
 			int indent = getIndentCount(node);
 			String pureInfo = getNodeText(node);
 			StringBuilder sbrow = new StringBuilder();
@@ -1230,7 +1230,7 @@ public class Tree extends BaseElement implements ColorfulTextElement,
 			if (index != m_ee.start()) {
 				sbText.append(text.substring(index, m_ee.start()));
 			}
-			String newId = (String) map.get(m_ee.group(2));
+			String newId = map.get(m_ee.group(2));
 			if (newId != null) {
 				// Remapped tags are written in the single-quoted form findRowByEmbeddedElement
 				// searches for.
@@ -1271,7 +1271,7 @@ public class Tree extends BaseElement implements ColorfulTextElement,
 		int rowsize = nodeList.size();
 		int ybase = 0;
 		for (int b = 0; b < rowsize; b++) {
-			String xrow = (String) nodeList.get(b);
+			String xrow = nodeList.get(b);
 			int indentCount = getIndentCount(xrow);
 			int x0 = getTextIndent() * indentCount;
 			x0 += (isPaintRootHandles() ? getTextIndent() - getTextMargin() : 0);
@@ -1393,17 +1393,17 @@ public class Tree extends BaseElement implements ColorfulTextElement,
 		// Ids in the content are rewritten in two passes, first through stringMap0 and then
 		// through stringMap1. Each pass looks up the element's current id in the inverted map.
 		for (BaseElement b : renewElements) {
-			String key = (String) tempIdMap.get(b.safeGetId());
+			String key = tempIdMap.get(b.safeGetId());
 			if (key != null)
 				setTreeContent(getTreeContent().replaceAll(key,
-						(String) stringMap0.get(key)));
+						stringMap0.get(key)));
 		}
 		tempIdMap = StyleUtils.invertMap(stringMap1);
 		for (BaseElement b : renewElements) {
-			String key = (String) tempIdMap.get(b.safeGetId());
+			String key = tempIdMap.get(b.safeGetId());
 			if (key != null)
 				setTreeContent(getTreeContent().replaceAll(key,
-						(String) stringMap1.get(key)));
+						stringMap1.get(key)));
 		}
 	}
 

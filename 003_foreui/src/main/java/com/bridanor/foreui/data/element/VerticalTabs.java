@@ -446,7 +446,7 @@ public class VerticalTabs extends BaseElement implements ColorfulTextElement, Fo
 		Matcher m = IMAGE_ID_PATTERN.matcher(s);
 		if (m.find()) {
 			if (m.groupCount() > 0) {
-				return (ImageData) getOwnerPlot().getImages().get(Integer.valueOf(m.group(1)));
+				return getOwnerPlot().getImages().get(Integer.valueOf(m.group(1)));
 			}	
 		}
 		return null;
@@ -487,9 +487,9 @@ public class VerticalTabs extends BaseElement implements ColorfulTextElement, Fo
 		// reference is a tab index string; a tab without an image entry falls back to the selected
 		// tab's title.
 		if (imageId == null && getSelectedIndex() != -1) {
-			return getImageDataFromText((String)getTabTitles().get(getRealSelectedIndex()));
+			return getImageDataFromText(getTabTitles().get(getRealSelectedIndex()));
 		} else {
-			ImageData idata = ((ImageData)getOwnerPlot().getImages().get(imageId));
+			ImageData idata = getOwnerPlot().getImages().get(imageId);
 			return idata;
 		}
 	}

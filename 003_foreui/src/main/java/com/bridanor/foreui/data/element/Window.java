@@ -308,7 +308,7 @@ public class Window extends BaseElement implements ColorfulTextElement, ImageEle
 	public List<Class<?>> getAvailableEventClasses() {
 		// Edits the list super returns. HiddenEvent is dropped and WindowClosedEvent offered in
 		// its place.
-		List<Class<?>> classes = (List<Class<?>>) super.getAvailableEventClasses();
+		List<Class<?>> classes = super.getAvailableEventClasses();
 		classes.remove(HiddenEvent.class);
 		classes.add(WindowClosedEvent.class);
 		return classes;
@@ -317,7 +317,7 @@ public class Window extends BaseElement implements ColorfulTextElement, ImageEle
 	@Override
 	@SuppressWarnings("unchecked")
 	public List<Class<?>> getSupportedActionClasses() {
-		List<Class<?>> ret = (List<Class<?>>) super.getSupportedActionClasses();
+		List<Class<?>> ret = super.getSupportedActionClasses();
 		ret.add(SetWindowTitleAction.class);
 		return ret;
 	}

@@ -210,7 +210,7 @@ public abstract class Node implements Serializable, Transferable
 	public DataFlavor[] getTransferDataFlavors()
 	{
 		// A clone is returned so callers cannot alter the shared flavor array.
-		return (FLAVORS == null ? null : (DataFlavor[])FLAVORS.clone());
+		return (FLAVORS == null ? null : FLAVORS.clone());
 	}
 
 	@Override

@@ -145,13 +145,13 @@ public class LinearColor implements Paint, Serializable, Cloneable{
 		if(this.horFlip){
 			// Mirrors across the region's center: x' = 2*bx + w - x. With region (0,0,5,5),
 			// start.x 0 becomes 5 and end.x 4 becomes 1.
-			xa = (int) (this.bkRegion.x * 2 + this.bkRegion.width - this.start.x);
-			xb = (int) (this.bkRegion.x * 2 + this.bkRegion.width - this.end.x);
+			xa = this.bkRegion.x * 2 + this.bkRegion.width - this.start.x;
+			xb = this.bkRegion.x * 2 + this.bkRegion.width - this.end.x;
 		}
 
 		if(this.vertFlip){
-			ya = (int) (this.bkRegion.y * 2 + this.bkRegion.height - this.start.y);
-			yb = (int) (this.bkRegion.y * 2 + this.bkRegion.height - this.end.y);
+			ya = this.bkRegion.y * 2 + this.bkRegion.height - this.start.y;
+			yb = this.bkRegion.y * 2 + this.bkRegion.height - this.end.y;
 		}
 		
 		// Proportional remap. Example: region (0,0,100,100), start (0,0) and end (100,100) filling

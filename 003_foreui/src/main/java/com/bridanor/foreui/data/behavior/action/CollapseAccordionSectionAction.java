@@ -97,6 +97,6 @@ public class CollapseAccordionSectionAction extends BaseElementAction implements
 		if (index.trim().length() == 0) {
 			lst.add("sectionIndex");
 		}
-		return (String[]) lst.toArray(new String[lst.size()]);
+		return lst.toArray(new String[lst.size()]);
 	}
 }

@@ -99,6 +99,6 @@ public class DeleteComboBoxItemAction extends BaseElementAction implements Parsa
 		if (itemIndex.trim().length() == 0) {
 			lst.add("itemIndex");
 		}
-		return (String[]) lst.toArray(new String[lst.size()]);
+		return lst.toArray(new String[lst.size()]);
     }
 }

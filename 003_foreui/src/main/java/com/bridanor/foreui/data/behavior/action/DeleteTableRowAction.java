@@ -93,6 +93,6 @@ public class DeleteTableRowAction extends BaseElementAction implements ParsableT
 		if (rowIndex.trim().length() == 0) {
 			lst.add("rowIndex");
 		}
-		return (String[]) lst.toArray(new String[lst.size()]);
+		return lst.toArray(new String[lst.size()]);
 	}
 }

@@ -96,6 +96,6 @@ public class ExpandAccordionSectionAction extends BaseElementAction implements P
 		if (index.trim().length() == 0) {
 			lst.add("sectionIndex");
 		}
-		return (String[]) lst.toArray(new String[lst.size()]);
+		return lst.toArray(new String[lst.size()]);
 	}
 }

@@ -186,6 +186,6 @@ public class GetJsonAction extends BaseAction implements ParsableTextWrapper {
 		if (name.trim().length() == 0) {
 			lst.add("objectName");
 		}
-		return (String[]) lst.toArray(new String[lst.size()]);
+		return lst.toArray(new String[lst.size()]);
 	}
 }
