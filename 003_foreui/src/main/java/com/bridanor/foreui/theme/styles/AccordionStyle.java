@@ -47,7 +47,7 @@ public class AccordionStyle extends BaseStyle {
         Rectangle rect = accordion.getRect();
 
         // Build and initialize the "expanded section" array/List
-        String sectionTexts[] = (String[]) accordion.getSectionTitles().toArray(new String[0]);
+        String sectionTexts[] = accordion.getSectionTitles().toArray(new String[0]);
         final int numSections = sectionTexts.length;
         List expandedSectionIndexList = accordion.getExpandedSectionIndices();
 

@@ -143,10 +143,10 @@ public class ArrowLineStyle extends BaseStyle {
             } else {
                 // 用求两圆交叉点的方法检索出所在圆的圆心(一条弦的两端点必定在同一圆上, 且半径也相同).
                 CircleIntersection.Circle circle1 = new CircleIntersection.Circle();
-                circle1.center = new Point2D.Double((double) x1, (double) y1);
+                circle1.center = new Point2D.Double(x1, y1);
                 circle1.radius = radius; // 弧的半径.
                 CircleIntersection.Circle circle2 = new CircleIntersection.Circle();
-                circle2.center = new Point2D.Double((double) x2, (double) y2);
+                circle2.center = new Point2D.Double(x2, y2);
                 circle2.radius = radius; // 弧的半径.
                 CircleIntersection.Circle c[] = new CircleIntersection.Circle[]{circle1, circle2};
                 // points: 相交点.

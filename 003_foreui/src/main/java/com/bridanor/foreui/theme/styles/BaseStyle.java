@@ -1068,9 +1068,9 @@ public abstract class BaseStyle implements Serializable {
 				// Children of a Group keep their own coordinates. Other children are moved to the
 				// parent's minimum client position plus padding for painting, then moved back.
 				if (!(parentElement instanceof Group)) {
-					embedElement.moveX(((BaseElement) parentElement).getMinClientXforEmbeddedElement(embedElement)
+					embedElement.moveX(parentElement.getMinClientXforEmbeddedElement(embedElement)
 							+ offsetX);
-					embedElement.moveY(((BaseElement) parentElement).getMinClientYforEmbeddedElement(embedElement)
+					embedElement.moveY(parentElement.getMinClientYforEmbeddedElement(embedElement)
 							+ offsetY);
 				}
 

@@ -67,7 +67,7 @@ public class ProgressBarStyle extends BaseStyle {
 								  new TileIndeterminatedIndicator()};
 		for(BaseParameter param : params)
 			list.add(param);
-		return (BaseParameter[])list.toArray(new BaseParameter[list.size()]);
+		return list.toArray(new BaseParameter[list.size()]);
 	}
 	
 	@Override

@@ -46,7 +46,7 @@ public class RadioButtonGroupStyle extends BaseStyle {
 		BaseParameter[] params = {new UseRadioButtonStyle()};
 		for(BaseParameter param : params)
 			list.add(param);
-		return (BaseParameter[])list.toArray(new BaseParameter[list.size()]);
+		return list.toArray(new BaseParameter[list.size()]);
 	}
 	
 	@Override

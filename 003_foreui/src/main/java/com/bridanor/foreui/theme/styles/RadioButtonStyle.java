@@ -51,7 +51,7 @@ public class RadioButtonStyle extends BaseStyle {
 		BaseParameter[] params = {new Icon(), new IconTextGap()};
 		for(BaseParameter param : params)
 			list.add(param);
-		return (BaseParameter[])list.toArray(new BaseParameter[list.size()]);
+		return list.toArray(new BaseParameter[list.size()]);
 	}
 
 	@Override

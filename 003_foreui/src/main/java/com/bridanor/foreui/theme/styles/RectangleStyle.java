@@ -33,7 +33,7 @@ public class RectangleStyle extends BaseStyle {
 		list.add(new BackgroundColor());
 		list.add(new BackgroundOpacity());
 
-		return (BaseParameter[])list.toArray(new BaseParameter[list.size()]);
+		return list.toArray(new BaseParameter[list.size()]);
 	}
 	
 	@Override

@@ -22,7 +22,7 @@ public class ScriptStyle extends BaseStyle {
 	protected BaseParameter[] getDefaultParameters(){
 		List<BaseParameter> list = new ArrayList<BaseParameter>();
 		// Scripts have no theme parameters.
-		return (BaseParameter[])list.toArray(new BaseParameter[list.size()]);
+		return list.toArray(new BaseParameter[list.size()]);
 	}
 	
 	@Override

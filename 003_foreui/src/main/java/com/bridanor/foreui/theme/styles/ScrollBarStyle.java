@@ -183,7 +183,7 @@ public class ScrollBarStyle extends BaseStyle{
 		BaseParameter sIconParameterForTrack = getParameter(iState, PARAMETER_TAEGET_TRACK, "specific.centered.icon");
 		Icon sIconForTrack = null;
 		if (null != sIconParameterForTrack) {
-			sIconForTrack = sTheme.getImageIcon((String)sIconParameterForTrack.getValue().toString());
+			sIconForTrack = sTheme.getImageIcon(sIconParameterForTrack.getValue().toString());
 			if (sIconForTrack != null)
 			{
 				Icon sRotatedIconForTrack = sIconForTrack;
@@ -206,7 +206,7 @@ public class ScrollBarStyle extends BaseStyle{
 		BaseParameter sIconParameterForThumb = getParameter(iState, PARAMETER_TAEGET_THUMB, "specific.centered.icon");
 		Icon sIconForThumb = null;
 		if (null != sIconParameterForThumb) {
-			sIconForThumb = sTheme.getImageIcon((String)sIconParameterForThumb.getValue().toString());
+			sIconForThumb = sTheme.getImageIcon(sIconParameterForThumb.getValue().toString());
 			if (sIconForThumb != null)
 			{
 				Icon sRotatedIconForThumb = sIconForThumb;
@@ -225,7 +225,7 @@ public class ScrollBarStyle extends BaseStyle{
 		BaseParameter sIconParameterForDecreaseButton = getParameter(iState, PARAMETER_TAEGET_DECREASE_BUTTON, "specific.centered.icon");
 		Icon sIconForDecreaseButton = null;
 		if (null != sIconParameterForDecreaseButton) {
-			sIconForDecreaseButton = sTheme.getImageIcon((String)sIconParameterForDecreaseButton.getValue().toString());
+			sIconForDecreaseButton = sTheme.getImageIcon(sIconParameterForDecreaseButton.getValue().toString());
 			if (sIconForDecreaseButton != null)
 			{
 				Icon sRotatedIconForDecreaseButton = sIconForDecreaseButton;
@@ -244,7 +244,7 @@ public class ScrollBarStyle extends BaseStyle{
 		BaseParameter sIconParameterForIncreaseButton = getParameter(iState, PARAMETER_TAEGET_INCREASE_BUTTON, "specific.centered.icon");
 		Icon sIconForIncreaseButton = null;
 		if (null != sIconParameterForIncreaseButton) {
-			sIconForIncreaseButton = sTheme.getImageIcon((String)sIconParameterForIncreaseButton.getValue().toString());
+			sIconForIncreaseButton = sTheme.getImageIcon(sIconParameterForIncreaseButton.getValue().toString());
 			if (sIconForIncreaseButton != null)
 			{
 				Icon sRotatedIconForIncreaseButton = sIconForIncreaseButton;

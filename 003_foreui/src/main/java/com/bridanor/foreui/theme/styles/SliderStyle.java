@@ -79,14 +79,14 @@ public class SliderStyle extends BaseStyle{
 		// Only the image for the current orientation is used. With no matching parameter, only the
 		// track is drawn.
 		if (sSlider.isVertical() && null != sVerticalThumbParameter)
-			sImageIcon = sTheme.getImageIcon((String)sVerticalThumbParameter.getValue().toString()).getImage();
+			sImageIcon = sTheme.getImageIcon(sVerticalThumbParameter.getValue().toString()).getImage();
 		else if (!sSlider.isVertical() && null != sHorizontalParameter)
-			sImageIcon = sTheme.getImageIcon((String)sHorizontalParameter.getValue().toString()).getImage();
+			sImageIcon = sTheme.getImageIcon(sHorizontalParameter.getValue().toString()).getImage();
 		
 		if (sImageIcon != null) {
 			int iPaintX, iPaintY, iPaintWidth, iPaintHeight;
 			if (sSlider.isVertical()) {
-				iPaintWidth = (int)sSlider.getThickness();
+				iPaintWidth = sSlider.getThickness();
 				// With the lock on, the image length is scaled by thickness over image width so
 				// the thumb keeps its proportions. Otherwise the image's own length is used.
 				iPaintHeight = (int)(sImageIcon.getHeight(null) * (bLockAspectRatio ? (double)sSlider.getThickness() / sImageIcon.getWidth(null) : 1.0f));
@@ -99,7 +99,7 @@ public class SliderStyle extends BaseStyle{
 				// Example: a 12x24 image with thickness 16 and the lock on gives width 12 * 16 /
 				// 24 = 8.
 				iPaintWidth = (int)(sImageIcon.getWidth(null) * (bLockAspectRatio ? (double)sSlider.getThickness() / sImageIcon.getHeight(null) : 1.0f));
-				iPaintHeight = (int)sSlider.getThickness();
+				iPaintHeight = sSlider.getThickness();
 				iPaintX = sBoundArea.x + (sBoundArea.width - iPaintWidth) * sSlider.getCurLocation() / sSlider.getMaxRange();
 				iPaintY = sBoundArea.y + (sBoundArea.height - iPaintHeight) / 2;
 			}

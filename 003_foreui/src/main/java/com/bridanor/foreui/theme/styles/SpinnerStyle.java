@@ -105,7 +105,7 @@ public class SpinnerStyle extends BaseStyle {
 		BaseParameter sIconParameter = getParameter(iState, "spinner.up.button.image");
 		ImageIcon sImageIcon = null;
 		if (null != sIconParameter)
-			sImageIcon = sTheme.getImageIcon((String)sIconParameter.getValue().toString());
+			sImageIcon = sTheme.getImageIcon(sIconParameter.getValue().toString());
 		if (sImageIcon != null) {
 			// The up image fills the top half of the button area and the down image the bottom
 			// half. With an odd height, integer halving leaves the bottom pixel row unpainted.
@@ -119,7 +119,7 @@ public class SpinnerStyle extends BaseStyle {
 		sIconParameter = getParameter(iState, "spinner.down.button.image");
 		sImageIcon = null;
 		if (null != sIconParameter)
-			sImageIcon = sTheme.getImageIcon((String)sIconParameter.getValue().toString());
+			sImageIcon = sTheme.getImageIcon(sIconParameter.getValue().toString());
 		if (sImageIcon != null) {
 			iIconWidth = sButtonArea.width;
 			iIconHeight = sButtonArea.height / 2;

@@ -195,7 +195,7 @@ public class TreeStyle extends BaseStyle {
                                              y,
                                              bounds.width - 2 * mBgBdParams.borderWidth - mBgBdParams.amplitude,
                                              rowHeight - mBgBdParams.amplitude);
-         String rowString = outOfIndexBounds ? "" : (String) nodeStrings.get(i);
+         String rowString = outOfIndexBounds ? "" : nodeStrings.get(i);
          int indentCount = Tree.getIndentCount(rowString);
          int indentX = indentCount * tree.getTextIndent() + (paintRootHandles ? tree.getTextIndent() - tree.getTextMargin() : 0);
          List<List<String>> lines = Tree.getTreeCellBlocks(Tree.getNodeText(rowString));
@@ -254,14 +254,14 @@ public class TreeStyle extends BaseStyle {
             int size = texts.size();
 
             for (int k = 0; k < size; ++k) {
-               String text = (String) texts.get(k);
+               String text = texts.get(k);
                Matcher imageMatcher = ImageElement.IMAGE_PATTERN.matcher(text);
                Matcher imageIdMatcher = ImageElement.IMAGE_ID_PATTERN.matcher(text);
                Matcher _elementMatcher_ = ContainerElement.EMBEDDED_ELEMENT_REG.matcher(text);
                if (k == 0 && imageMatcher.matches() && imageIdMatcher.matches()) {
                   int imageAcc = rowX + accXMaxLeft + accXLeft + accXRight;
                   ImageData imageData = plot == null ? null
-                        : (ImageData) plot.getImages().get(Integer.valueOf(imageIdMatcher.group(1)));
+                        : plot.getImages().get(Integer.valueOf(imageIdMatcher.group(1)));
 
                   if (imageData != null) {
                      int imageLeftOffset = (eachLineSize.height - imageData.getDisplayHeight()) / 2;
@@ -351,7 +351,7 @@ public class TreeStyle extends BaseStyle {
                int upHeight = i == 0 ? 0 : rowHeight / 2;
 
                for (int j = i - 1; j >= 0; --j) {
-                  String emRowString = (String) nodeStrings.get(j);
+                  String emRowString = nodeStrings.get(j);
                   if (Tree.getIndentCount(emRowString) < indentCount) {
                      break;
                   }
