@@ -295,7 +295,7 @@ public class HTML5Generator extends ExportGenerator {
 		vc.put("version", GlobalEnv.getActualVersionNumber());
 		// Page indexes are zero-based but the template numbers pages from 1. Index 2 gives
 		// startPage 3, and no setting gives 1.
-		String startPageId = (String) plot.getParameters().get("starting.page.id");
+		String startPageId = plot.getParameters().get("starting.page.id");
 		if (startPageId != null) {
 			vc.put("startPage", plot.getPageIndexById(startPageId) + 1);
 		} else {

@@ -408,11 +408,11 @@ public abstract class BaseCodeGenerator {
         // Lookup order is the style name, then the id prefix, then a style newly added to the
         // theme.
         if (element.getStyleName() != null) {
-            style = (BaseStyle) theme.getStyleMap().get(element.getStyleName());
+            style = theme.getStyleMap().get(element.getStyleName());
         }
 
         if (style == null) {
-            style = (BaseStyle) theme.getStyleMap().get(element.getIdPrefix());
+            style = theme.getStyleMap().get(element.getIdPrefix());
         }
 
         if (style == null) {
