@@ -84,7 +84,7 @@ public class Button extends BaseElement implements AlignableTextElement, StyledT
 	public Button() {
 		super();
 
-		setState(0);
+		setState(STATE_NORMAL);
 		setText(GlobalEnv.getResourceBundle().getString("element.button.text"));
 		setIconTextGap(5);
 		setFillColor(new Color(230,230,230));
@@ -371,7 +371,7 @@ public class Button extends BaseElement implements AlignableTextElement, StyledT
 
 	@Override
 	public int[] getAvailableStates() {
-		return new int[]{0, 16, 32, 64};
+		return new int[]{STATE_NORMAL, STATE_HOVERING, STATE_SELECTED, STATE_DISABLED};
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class CheckBox extends BaseElement implements ColorfulTextElement, FontAl
     public CheckBox() {
         // State is a bit set: 0x10 hovering, 0x20 selected, 0x40 disabled. A new check box starts
         // selected.
-        this.setState(0x20);
+        this.setState(STATE_SELECTED);
         this.setTextColor(Color.BLACK);
         this.setFontSize(11);
         this.setText(BUNDLE.getString("element.checkbox.text"));
@@ -86,15 +86,15 @@ public class CheckBox extends BaseElement implements ColorfulTextElement, FontAl
     // Selection is read only from bit 0x20 of state, so selection changes go through setState.
     public boolean isSelected() {
         // Each mask is a single positive bit, so "> 0" is the same test as "!= 0".
-        return (getState() & 0x20) > 0;
+        return (getState() & STATE_SELECTED) > 0;
     }
 
     public boolean isHovering() {
-        return (getState() & 0x10) > 0;
+        return (getState() & STATE_HOVERING) > 0;
     }
 
     public boolean isDisabled() {
-        return (getState() & 0x40) > 0;
+        return (getState() & STATE_DISABLED) > 0;
     }
 
     @Override
@@ -183,7 +183,7 @@ public class CheckBox extends BaseElement implements ColorfulTextElement, FontAl
     public int[] getAvailableStates() {
         // Hovering is never combined with disabled, and there is no selected, hovering and
         // disabled state.
-        return new int[] { 0, 0x10, 0x20, 0x20|0x10, 0x20 | 0x40, 0x40 };
+        return new int[] { STATE_NORMAL, STATE_HOVERING, STATE_SELECTED, STATE_SELECTED_HOVERING, STATE_SELECTED_DISABLED, STATE_DISABLED };
     }
 
     @Override

@@ -64,7 +64,7 @@ public class ComboBox extends BaseElement implements ColorfulTextElement, FontAl
     private transient boolean dirty = true;
 
     public ComboBox() {
-        setState(0);
+        setState(STATE_NORMAL);
         setFillColor(new Color(230, 230, 230));
         setFillOpacity(255);
         setTextColor(Color.BLACK);
@@ -240,15 +240,15 @@ public class ComboBox extends BaseElement implements ColorfulTextElement, FontAl
     @Override
     public int[] getAvailableStates() {
         // No selected state exists here; selection is tracked by selectedIndex.
-        return new int[] { 0, 0x10, 0x40 };
+        return new int[] { STATE_NORMAL, STATE_HOVERING, STATE_DISABLED };
     }
 
     public boolean isHovering() {
-        return (getState() & 0x10) > 0;
+        return (getState() & STATE_HOVERING) > 0;
     }
 
     public boolean isDisabled() {
-        return (getState() & 0x40) > 0;
+        return (getState() & STATE_DISABLED) > 0;
     }
 
     @Override

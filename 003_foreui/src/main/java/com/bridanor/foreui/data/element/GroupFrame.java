@@ -79,7 +79,7 @@ public class GroupFrame extends BaseElement implements ColorfulTextElement,
 	// Defaults: 280x175 frame with an 11-point black title on an opaque white fill, in state 0
 	// (normal).
 	public GroupFrame() {
-		setState(0);
+		setState(STATE_NORMAL);
 		changeWidth(280);
 		changeHeight(175);
 		setFontSize(11);
@@ -215,8 +215,7 @@ public class GroupFrame extends BaseElement implements ColorfulTextElement,
 
 	@Override
 	public int[] getAvailableStates() {
-		// 0 is normal and 64 is selected, matching the class doc.
-		return new int[] { 0, 64 };
+		return new int[] { STATE_NORMAL, STATE_DISABLED };
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class HyperLink extends TextBox {
 	// Adds state 16 to the normal (0) and selected (64) states used elsewhere.
 	@Override
 	public int[] getAvailableStates() {
-		return new int[] { 0, 16, 64 };
+		return new int[] { STATE_NORMAL, STATE_HOVERING, STATE_DISABLED };
 	}
 
 	@Override

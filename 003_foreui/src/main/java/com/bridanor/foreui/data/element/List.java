@@ -91,7 +91,7 @@ public class List extends BaseElement implements ColorfulTextElement, FontAltera
 		setPaintBorder(true);
 		setPaintHorLines(true);
 		setSelectedIndex(0);
-		setState(0);
+		setState(STATE_NORMAL);
 
 		autoSize();
 	}
@@ -463,7 +463,7 @@ public class List extends BaseElement implements ColorfulTextElement, FontAltera
 
 	@Override
 	public int[] getAvailableStates() {
-		return new int[] {0, 64};
+		return new int[] {STATE_NORMAL, STATE_DISABLED};
 	}
 
 

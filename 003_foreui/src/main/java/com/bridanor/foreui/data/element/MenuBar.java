@@ -49,7 +49,7 @@ public class MenuBar extends BaseElement implements ColorfulTextElement, FontAlt
     
     public MenuBar() {
         super();
-        setState(0);
+        setState(STATE_NORMAL);
         setTextColor(Color.BLACK);
         setMenuBarContent(BUNDLE.getString("element.menubar.content"));
         setSelectedIndex(0);
@@ -296,7 +296,7 @@ public class MenuBar extends BaseElement implements ColorfulTextElement, FontAlt
     
     @Override
     public int[] getAvailableStates() {
-        return new int[] {0, 64};
+        return new int[] {STATE_NORMAL, STATE_DISABLED};
     }
 
     @Override

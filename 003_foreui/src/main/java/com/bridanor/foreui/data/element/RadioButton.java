@@ -53,8 +53,8 @@ public class RadioButton extends BaseElement implements ColorfulTextElement, Fon
 
     public RadioButton()
     {
-        // 32 is the 0x20 flag, so a new button starts out selected.
-        setState(32);
+        // A new button starts out selected.
+        setState(STATE_SELECTED);
         
         setTextColor(Color.BLACK);
 
@@ -136,7 +136,7 @@ public class RadioButton extends BaseElement implements ColorfulTextElement, Fon
      */
     public boolean isSelected()
     {
-        return (getState() & 0x20) > 0;
+        return (getState() & STATE_SELECTED) > 0;
     }
 
     /**
@@ -145,7 +145,7 @@ public class RadioButton extends BaseElement implements ColorfulTextElement, Fon
      */
     public boolean isHovering()
     {
-        return (getState() & 0x10) > 0;
+        return (getState() & STATE_HOVERING) > 0;
     }
 
     /**
@@ -154,7 +154,7 @@ public class RadioButton extends BaseElement implements ColorfulTextElement, Fon
      */
     public boolean isDisabled()
     {
-        return (getState() & 0x40) > 0;
+        return (getState() & STATE_DISABLED) > 0;
     }
 
 	/**
@@ -257,7 +257,7 @@ public class RadioButton extends BaseElement implements ColorfulTextElement, Fon
     {
         // These are plain, hovering, selected, selected and hovering, selected and disabled, and
         // disabled. Hovering is never combined with disabled.
-        return new int[]{0, 16, 32, 48, 96, 64};
+        return new int[]{STATE_NORMAL, STATE_HOVERING, STATE_SELECTED, STATE_SELECTED_HOVERING, STATE_SELECTED_DISABLED, STATE_DISABLED};
     }
 
     @Override

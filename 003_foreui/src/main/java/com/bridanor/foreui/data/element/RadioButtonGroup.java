@@ -82,7 +82,7 @@ public class RadioButtonGroup extends BaseElement implements
 
         setSelectedIndex(0);
         
-        setState(0);
+        setState(STATE_NORMAL);
         
         setLayoutMode(0);
 
@@ -414,7 +414,7 @@ public class RadioButtonGroup extends BaseElement implements
     {
         return new int[]
         {
-            0, 64
+            STATE_NORMAL, STATE_DISABLED
         };
     }
 

@@ -67,7 +67,7 @@ public class ScrollBar extends BaseElement implements MultiStateElement {
      */
     public ScrollBar() {
         // Default state 0 is the plain state; 16 and 64 are the other states offered.
-        setState(0);
+        setState(STATE_NORMAL);
         setFillColor(Color.WHITE);
         setFillOpacity(255);
         setVertical(false);
@@ -189,16 +189,16 @@ public class ScrollBar extends BaseElement implements MultiStateElement {
     @Override
     public int[] getAvailableStates() {
         // Only 0, 0x10 and 0x40 are offered. isHovering and isDisabled test these bits.
-        return new int[]{0, 16, 64};
+        return new int[]{STATE_NORMAL, STATE_HOVERING, STATE_DISABLED};
     }
 
     public boolean isHovering() {
         // This tests a bit rather than equality, so any state with 0x10 set counts as hovering.
-        return (getState() & 0x10) > 0;
+        return (getState() & STATE_HOVERING) > 0;
     }
 
     public boolean isDisabled() {
-        return (getState() & 0x40) > 0;
+        return (getState() & STATE_DISABLED) > 0;
     }
 
     @Override

@@ -43,7 +43,7 @@ public class Slider extends BaseElement implements MultiStateElement {
 		changeWidth(100);
 		changeHeight(17);
 		
-		setState(0);
+		setState(STATE_NORMAL);
 	}
 
 	@Override
@@ -131,16 +131,16 @@ public class Slider extends BaseElement implements MultiStateElement {
 	@Override
 	public int[] getAvailableStates() {
 		// 正常、悬停(0x10)、禁用(0x40)
-		return new int[] { 0, 16, 64 };
+		return new int[] { STATE_NORMAL, STATE_HOVERING, STATE_DISABLED };
 	}
 
 	public boolean isHovering() {
 		// States are bit flags, so a combined state still counts as hovering or disabled.
-		return ((getState() & 0x10) > 0);
+		return ((getState() & STATE_HOVERING) > 0);
 	}
 
 	public boolean isDisabled() {
-		return ((getState() & 0x40) > 0);
+		return ((getState() & STATE_DISABLED) > 0);
 	}
 	
 	/* (non-Javadoc)

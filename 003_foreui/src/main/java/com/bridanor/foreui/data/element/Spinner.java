@@ -50,7 +50,7 @@ public class Spinner extends BaseElement implements ColorfulTextElement, FontAlt
     // Each setter here only assigns a field; autoSize runs last because it reads the text and font
     // size set above.
     public Spinner() {
-        setState(0);
+        setState(STATE_NORMAL);
         setFillColor(new Color(243, 243, 243));
         setFillOpacity(255);
         setTextColor(Color.BLACK);
@@ -192,7 +192,7 @@ public class Spinner extends BaseElement implements ColorfulTextElement, FontAlt
 
     @Override
     public int[] getAvailableStates() {
-        return new int[] { 0, 64 };
+        return new int[] { STATE_NORMAL, STATE_DISABLED };
     }
 
     @Override

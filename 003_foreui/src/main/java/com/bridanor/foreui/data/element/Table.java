@@ -141,7 +141,7 @@ public class Table extends BaseElement implements AlignableTextElement, Vertical
     private transient boolean dirty = true;
 
     public Table() {
-        this.setState(0);
+        this.setState(STATE_NORMAL);
         this.setFillColor(Color.WHITE);
         this.setFillOpacity(255);
         this.setFontSize(11.0f);
@@ -814,7 +814,7 @@ public class Table extends BaseElement implements AlignableTextElement, Vertical
 
     @Override
     public int[] getAvailableStates() {
-        return new int[] { 0, 64 };
+        return new int[] { STATE_NORMAL, STATE_DISABLED };
     }
 
     @Override

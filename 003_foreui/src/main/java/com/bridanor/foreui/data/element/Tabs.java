@@ -63,7 +63,7 @@ public class Tabs extends BaseElement implements com.bridanor.foreui.data.intf.C
   // title height so that it always equals the strip height.
   public Tabs() {
     super();
-    setState(0);
+    setState(STATE_NORMAL);
     this.setMinimalWidth(80f);
     changeWidth(280f);
     changeHeight(175f);
@@ -378,7 +378,7 @@ public class Tabs extends BaseElement implements com.bridanor.foreui.data.intf.C
 
   @Override
   public int[] getAvailableStates() {
-    return new int[]{ 0 , 64 };
+    return new int[]{ STATE_NORMAL , STATE_DISABLED };
   }
 
   @Override

@@ -71,7 +71,7 @@ public class TextBox extends BaseElement implements AlignableTextElement, Styled
     private boolean paintBorder;
 
     public TextBox() {
-        setState(0);
+        setState(STATE_NORMAL);
 
         setMinimalWidth(10);
         setMinimalHeight(10);
@@ -385,7 +385,7 @@ public class TextBox extends BaseElement implements AlignableTextElement, Styled
 
     @Override
     public int[] getAvailableStates() {
-        return new int[] { 0, 64 };
+        return new int[] { STATE_NORMAL, STATE_DISABLED };
     }
 
     @Override

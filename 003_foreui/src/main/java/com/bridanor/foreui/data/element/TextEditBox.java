@@ -95,7 +95,7 @@ public class TextEditBox extends BaseElement implements AlignableTextElement,
     // after, so a new box starts empty but already sized to fit the default text.
     public TextEditBox()
     {
-        setState(0);
+        setState(STATE_NORMAL);
         // 设置默认最小宽度
         double mw = 16.0;
         setMinimalWidth(mw);
@@ -525,7 +525,7 @@ public class TextEditBox extends BaseElement implements AlignableTextElement,
     {
         // The constructor's state 0 is one of these values.
         int[] ss =
-        { 0, 64 };
+        { STATE_NORMAL, STATE_DISABLED };
         return ss;
     }
 

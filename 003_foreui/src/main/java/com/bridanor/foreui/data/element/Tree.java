@@ -113,7 +113,7 @@ public class Tree extends BaseElement implements ColorfulTextElement,
 		this.imgMap = new HashMap<String, Integer>();
 		this.model = new Tree2DModel(this);
 		this.dirty = true;
-		setState(0);
+		setState(STATE_NORMAL);
 		setFillColor(Color.WHITE);
 		setFillOpacity(255);
 		setRowHeight(25);
@@ -777,7 +777,7 @@ public class Tree extends BaseElement implements ColorfulTextElement,
 	}
 
 	public int[] getAvailableStates() {
-		int[] states = { 0, 64 };
+		int[] states = { STATE_NORMAL, STATE_DISABLED };
 		return states;
 	}
 

@@ -79,7 +79,7 @@ public class VerticalTabs extends BaseElement implements ColorfulTextElement, Fo
 	private transient boolean dirty = true;
 	
 	public VerticalTabs() {
-		setState(0);
+		setState(STATE_NORMAL);
 		setMinimalWidth(80);
 		changeWidth(280);
 		changeHeight(175);
@@ -277,8 +277,8 @@ public class VerticalTabs extends BaseElement implements ColorfulTextElement, Fo
 	/** {@inheritDoc} */
 	public int[] getAvailableStates() {
 		return new int[] {
-			0,
-			64
+			STATE_NORMAL,
+			STATE_DISABLED
 		};
 	}
 

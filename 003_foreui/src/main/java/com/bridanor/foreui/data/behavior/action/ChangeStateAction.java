@@ -73,22 +73,22 @@ public class ChangeStateAction extends BaseElementAction {
      */
     public static String getStateString(int state) {
         switch (state) {
-        case 0:
+        case MultiStateElement.STATE_NORMAL:
             return BUNDLE.getString("element.state.normal");
 
-        case 16:
+        case MultiStateElement.STATE_HOVERING:
             return BUNDLE.getString("element.state.hovering");
 
-        case 32:
+        case MultiStateElement.STATE_SELECTED:
             return BUNDLE.getString("element.state.selected");
 
-        case 48:
+        case MultiStateElement.STATE_SELECTED_HOVERING:
             return BUNDLE.getString("element.state.selected.hovering");
 
-        case 64:
+        case MultiStateElement.STATE_DISABLED:
             return BUNDLE.getString("element.state.disabled");
 
-        case 96:
+        case MultiStateElement.STATE_SELECTED_DISABLED:
             return BUNDLE.getString("element.state.selected.disabled");
 
         default:
