@@ -221,22 +221,22 @@ public class UITheme implements Serializable {
     public static String getLabelForState(int state) {
         String label = "";
         switch (state) {
-            case 0:
+            case MultiStateElement.STATE_NORMAL:
                 label = BUNDLE.getString("element.state.normal");
                 break;
-            case 16:
+            case MultiStateElement.STATE_HOVERING:
                 label = BUNDLE.getString("element.state.hovering");
                 break;
-            case 32:
+            case MultiStateElement.STATE_SELECTED:
                 label = BUNDLE.getString("element.state.selected");
                 break;
-            case 64:
+            case MultiStateElement.STATE_DISABLED:
                 label = BUNDLE.getString("element.state.disabled");
                 break;
-            case 48:
+            case MultiStateElement.STATE_SELECTED_HOVERING:
                 label = BUNDLE.getString("element.state.selected.hovering");
                 break;
-            case 96:
+            case MultiStateElement.STATE_SELECTED_DISABLED:
                 label = BUNDLE.getString("element.state.selected.disabled");
                 break;
             default:
@@ -246,17 +246,17 @@ public class UITheme implements Serializable {
     }
 
     public static int getStateByLabel(String label) {
-        int state = 0;
+        int state = MultiStateElement.STATE_NORMAL;
         if (BUNDLE.getString("element.state.hovering").equalsIgnoreCase(label)) {
-            state = 16;
+            state = MultiStateElement.STATE_HOVERING;
         } else if (BUNDLE.getString("element.state.selected").equalsIgnoreCase(label)) {
-            state = 32;
+            state = MultiStateElement.STATE_SELECTED;
         } else if (BUNDLE.getString("element.state.disabled").equalsIgnoreCase(label)) {
-            state = 64;
+            state = MultiStateElement.STATE_DISABLED;
         } else if (BUNDLE.getString("element.state.selected.hovering").equalsIgnoreCase(label)) {
-            state = 48;
+            state = MultiStateElement.STATE_SELECTED_HOVERING;
         } else if (BUNDLE.getString("element.state.selected.disabled").equalsIgnoreCase(label)) {
-            state = 96;
+            state = MultiStateElement.STATE_SELECTED_DISABLED;
         }
         return state;
     }

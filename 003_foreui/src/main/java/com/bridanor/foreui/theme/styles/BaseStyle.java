@@ -111,7 +111,7 @@ public abstract class BaseStyle implements Serializable {
 	protected Map<Integer, Map<String, BaseParameter>> stateMap = new LinkedHashMap<Integer, Map<String, BaseParameter>>();
 
 	public BaseStyle() {
-		this.createState(0);
+		this.createState(MultiStateElement.STATE_NORMAL);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.bridanor.foreui.theme.styles;
 
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Button;
@@ -29,9 +30,9 @@ public class ButtonStyle extends BaseStyle {
 	public ButtonStyle() {
 		// Registers style states 16, 32 and 64. The value 64 equals the 0x40 bit that paintElement
 		// tests to gray the icon.
-		createState(16);
-		createState(32);
-		createState(64);
+		createState(MultiStateElement.STATE_HOVERING);
+		createState(MultiStateElement.STATE_SELECTED);
+		createState(MultiStateElement.STATE_DISABLED);
 	}
 
 	@Override
@@ -71,7 +72,7 @@ public class ButtonStyle extends BaseStyle {
 		Image displayImage = null;
 		if (imageData != null) {
 			// disabled state: draw the icon in gray
-			if ((button.getState() & 0x40) > 0) {
+			if ((button.getState() & MultiStateElement.STATE_DISABLED) > 0) {
 				// The gray icon is rebuilt on every paint; it is not cached.
 				displayImage = ImageUtil.convertToGray(ImageUtil.deepCopy(ImageUtil.getBufferedImage(imageData.getDisplayImage())));
 			} else {

@@ -1,5 +1,6 @@
 package com.bridanor.foreui.theme.styles;
 
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.CheckBox;
 import com.bridanor.foreui.theme.FontParams;
@@ -33,11 +34,11 @@ public class CheckBoxStyle extends BaseStyle {
 	 * Registers the states that this style keeps parameter sets for.
 	 */
 	public CheckBoxStyle() {
-		createState(16);
-		createState(32);
-		createState(48);
-		createState(96);
-		createState(64);
+		createState(MultiStateElement.STATE_HOVERING);
+		createState(MultiStateElement.STATE_SELECTED);
+		createState(MultiStateElement.STATE_SELECTED_HOVERING);
+		createState(MultiStateElement.STATE_SELECTED_DISABLED);
+		createState(MultiStateElement.STATE_DISABLED);
 	}
 
 	@Override

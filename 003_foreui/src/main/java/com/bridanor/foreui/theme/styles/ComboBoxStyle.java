@@ -1,5 +1,6 @@
 package com.bridanor.foreui.theme.styles;
 
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ComboBox;
 import com.bridanor.foreui.theme.BgBdParams;
@@ -149,8 +150,8 @@ public class ComboBoxStyle extends BaseStyle {
 	
 
 	public ComboBoxStyle() {
-		createState(16);
-		createState(64);
+		createState(MultiStateElement.STATE_HOVERING);
+		createState(MultiStateElement.STATE_DISABLED);
 	}
 	
 	

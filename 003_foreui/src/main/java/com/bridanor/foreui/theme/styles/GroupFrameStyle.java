@@ -1,5 +1,6 @@
 package com.bridanor.foreui.theme.styles;
 
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.GroupFrame;
 import com.bridanor.foreui.theme.BgBdParams;
@@ -45,7 +46,7 @@ public class GroupFrameStyle extends BaseStyle {
 	
 	
 	public GroupFrameStyle() {
-		createState(64);
+		createState(MultiStateElement.STATE_DISABLED);
 	}
 	
 	

@@ -1,5 +1,6 @@
 package com.bridanor.foreui.theme.styles;
 
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.TextBox;
 import com.bridanor.foreui.theme.BgBdParams;
@@ -30,8 +31,8 @@ public class HyperLinkStyle extends BaseStyle {
 	private static final long serialVersionUID = 1L;
 
 	public HyperLinkStyle () {
-		createState(16);
-		createState(64);
+		createState(MultiStateElement.STATE_HOVERING);
+		createState(MultiStateElement.STATE_DISABLED);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.bridanor.foreui.theme.styles;
 
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.theme.BgBdParams;
@@ -42,7 +43,7 @@ public class ListStyle extends BaseStyle
 
     public ListStyle()
     {
-        createState(64);
+        createState(MultiStateElement.STATE_DISABLED);
     }
 
     /**

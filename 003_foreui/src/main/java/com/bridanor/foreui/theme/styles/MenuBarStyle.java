@@ -1,5 +1,6 @@
 package com.bridanor.foreui.theme.styles;
 
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.MenuBar;
@@ -36,7 +37,7 @@ public class MenuBarStyle extends BaseStyle
     public static final String PARAMETER_TAEGET_SELECTED_ITEM = "SelectedItem";
 
     public MenuBarStyle() {
-        createState(64);
+        createState(MultiStateElement.STATE_DISABLED);
     }
 
     /**

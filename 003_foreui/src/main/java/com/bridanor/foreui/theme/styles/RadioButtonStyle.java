@@ -1,5 +1,6 @@
 package com.bridanor.foreui.theme.styles;
 
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.RadioButton;
 import com.bridanor.foreui.theme.BgBdParams;
@@ -32,12 +33,12 @@ public class RadioButtonStyle extends BaseStyle {
 	
 	public RadioButtonStyle(){
 		// element state flags supported by this style
-		createState(16);
-		createState(32);
+		createState(MultiStateElement.STATE_HOVERING);
+		createState(MultiStateElement.STATE_SELECTED);
 		// 48 and 96 are the bitwise combinations 16|32 and 32|64.
-		createState(48);
-		createState(96);
-		createState(64);
+		createState(MultiStateElement.STATE_SELECTED_HOVERING);
+		createState(MultiStateElement.STATE_SELECTED_DISABLED);
+		createState(MultiStateElement.STATE_DISABLED);
 	}
 	
 	@Override

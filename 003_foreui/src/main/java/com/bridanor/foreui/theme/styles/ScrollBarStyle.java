@@ -1,5 +1,6 @@
 package com.bridanor.foreui.theme.styles;
 
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ElementParameter;
 import com.bridanor.foreui.data.element.ScrollBar;
@@ -50,8 +51,8 @@ public class ScrollBarStyle extends BaseStyle{
 	
 	public ScrollBarStyle(){
 		super();
-		createState(16);
-		createState(64);
+		createState(MultiStateElement.STATE_HOVERING);
+		createState(MultiStateElement.STATE_DISABLED);
 	}
 
 	@Override

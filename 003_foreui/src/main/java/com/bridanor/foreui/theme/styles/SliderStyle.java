@@ -1,5 +1,6 @@
 package com.bridanor.foreui.theme.styles;
 
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ElementParameter;
 import com.bridanor.foreui.data.element.Slider;
@@ -32,8 +33,8 @@ public class SliderStyle extends BaseStyle{
 	
 	public SliderStyle(){
 		super();
-		createState(16);
-		createState(64);
+		createState(MultiStateElement.STATE_HOVERING);
+		createState(MultiStateElement.STATE_DISABLED);
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.bridanor.foreui.theme.styles;
 
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ElementParameter;
@@ -53,7 +54,7 @@ public class TableStyle extends BaseStyle {
     public static final String PARAMETER_TAEGET_COLUMN_HEADER = "ColumnHeader";
 
     public TableStyle() {
-        createState(64);
+        createState(MultiStateElement.STATE_DISABLED);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.bridanor.foreui.theme.styles;
 
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Tabs;
@@ -76,7 +77,7 @@ public class TabsStyle extends BaseStyle {
 	public static final String PARAMETER_TAEGET_SELECTED_TAB = "SelectedTab";
 
 	public TabsStyle() {
-		createState(64);
+		createState(MultiStateElement.STATE_DISABLED);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.bridanor.foreui.theme.styles;
 
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.TextBox;
 import com.bridanor.foreui.theme.BgBdParams;
@@ -28,7 +29,7 @@ public class TextBoxStyle extends BaseStyle {
 	private static final long serialVersionUID = 1L;
 
 	public TextBoxStyle() {
-		createState(64);
+		createState(MultiStateElement.STATE_DISABLED);
 	}
 
 	protected String getDependentTarget(String target) {

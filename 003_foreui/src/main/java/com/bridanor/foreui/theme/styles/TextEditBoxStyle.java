@@ -1,5 +1,6 @@
 package com.bridanor.foreui.theme.styles;
 
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.TextEditBox;
 import com.bridanor.foreui.theme.BgBdParams;
@@ -38,7 +39,7 @@ public class TextEditBoxStyle extends BaseStyle {
 	public TextEditBoxStyle() {
 		txtOffsetX = 0;
 		txtOffsetY = 0;
-		createState(64);
+		createState(MultiStateElement.STATE_DISABLED);
 	}
 
 	protected String getDependentTarget(String target) {

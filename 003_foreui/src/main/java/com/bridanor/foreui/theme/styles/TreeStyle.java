@@ -1,5 +1,6 @@
 package com.bridanor.foreui.theme.styles;
 
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BaseElement;
@@ -56,7 +57,7 @@ public class TreeStyle extends BaseStyle {
    public static final String PARAMETER_TAEGET_SELECTED_NODE = "SelectedNode";
 
    public TreeStyle() {
-      this.createState(64);
+      this.createState(MultiStateElement.STATE_DISABLED);
    }
 
    @Override

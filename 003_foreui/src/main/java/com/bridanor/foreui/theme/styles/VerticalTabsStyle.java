@@ -1,5 +1,6 @@
 package com.bridanor.foreui.theme.styles;
 
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.VerticalTabs;
@@ -44,7 +45,7 @@ public class VerticalTabsStyle extends BaseStyle {
     public static final String PARAMETER_TAEGET_LAST_TAB = "LastTab";
     public static final String PARAMETER_TAEGET_SELECTED_TAB = "SelectedTab";
     public VerticalTabsStyle() {
-        createState(64);
+        createState(MultiStateElement.STATE_DISABLED);
     }
 
     @Override
