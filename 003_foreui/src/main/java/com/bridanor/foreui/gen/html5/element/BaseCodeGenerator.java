@@ -1,5 +1,6 @@
 package com.bridanor.foreui.gen.html5.element;
 
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.behavior.action.BaseAction;
@@ -68,17 +69,17 @@ public abstract class BaseCodeGenerator {
         // and 96 is 64 + 32 (selected and disabled). Any other value, such as 80, yields an empty
         // postfix.
         switch (state) {
-            case 0:
+            case MultiStateElement.STATE_NORMAL:
                 return "__Normal";
-            case 16:
+            case MultiStateElement.STATE_HOVERING:
                 return "__Hovering";
-            case 32:
+            case MultiStateElement.STATE_SELECTED:
                 return "__Selected";
-            case 48:
+            case MultiStateElement.STATE_SELECTED_HOVERING:
                 return "__Selected_Hovering";
-            case 64:
+            case MultiStateElement.STATE_DISABLED:
                 return "__Disabled";
-            case 96:
+            case MultiStateElement.STATE_SELECTED_DISABLED:
                 return "__Selected_Disabled";
             default:
                 return "";
