@@ -899,8 +899,8 @@ public class Tabs extends BaseElement implements com.bridanor.foreui.data.intf.C
     }
   }
 
-  // Old ids in the titles are replaced in two passes, first through cloneIdMap2 and then through
-  // cloneIdMap3. Both passes walk the embedded elements in the sorted order.
+  // Old ids in the titles are replaced in two passes, first through firstIdMap and then through
+  // secondIdMap. Both passes walk the embedded elements in the sorted order.
   @Override
   public void collectIdMapping(boolean ensureUniqueId) {
     super.collectIdMapping(ensureUniqueId);
@@ -912,20 +912,20 @@ public class Tabs extends BaseElement implements com.bridanor.foreui.data.intf.C
     elementsToSort.addAll(getEmbeddedElements());
     Map<java.lang.String, java.lang.String> revCloneIdMap = com.bridanor.foreui.util.StyleUtils.invertMap(CLONE_ID_MAP);
     com.bridanor.foreui.util.ElementSorter.sortByMappedValue(elementsToSort, revCloneIdMap);
-    Map<java.lang.String, java.lang.String> cloneIdMap2 = new java.util.HashMap<java.lang.String, java.lang.String>();
-    Map<java.lang.String, java.lang.String> cloneIdMap3 = new java.util.HashMap<java.lang.String, java.lang.String>();
-    splitCloneIdMap(cloneIdMap2, cloneIdMap3);
+    Map<java.lang.String, java.lang.String> firstIdMap = new java.util.HashMap<java.lang.String, java.lang.String>();
+    Map<java.lang.String, java.lang.String> secondIdMap = new java.util.HashMap<java.lang.String, java.lang.String>();
+    splitCloneIdMap(firstIdMap, secondIdMap);
     for (com.bridanor.foreui.data.element.BaseElement elementToSort : elementsToSort) {
       String oldId = revCloneIdMap.get(elementToSort.safeGetId());
       if (oldId != null) {
-        setText(getText().replaceAll(oldId, cloneIdMap2.get(oldId)));
+        setText(getText().replaceAll(oldId, firstIdMap.get(oldId)));
       }
     }
-    Map<java.lang.String, java.lang.String> revCloneIdMap3 = com.bridanor.foreui.util.StyleUtils.invertMap(cloneIdMap3);
+    Map<java.lang.String, java.lang.String> reversedSecondMap = com.bridanor.foreui.util.StyleUtils.invertMap(secondIdMap);
     for (com.bridanor.foreui.data.element.BaseElement elementToSort : elementsToSort) {
-      String oldId = revCloneIdMap3.get(elementToSort.safeGetId());
+      String oldId = reversedSecondMap.get(elementToSort.safeGetId());
       if (oldId != null) {
-        setText(getText().replaceAll(oldId, cloneIdMap3.get(oldId)));
+        setText(getText().replaceAll(oldId, secondIdMap.get(oldId)));
       }
     }
   }

@@ -1387,23 +1387,23 @@ public class Tree extends BaseElement implements ColorfulTextElement,
 		Map<String, String> tempIdMap = StyleUtils
 				.invertMap(Tree.CLONE_ID_MAP);
 		ElementSorter.sortByMappedValue(renewElements, tempIdMap);
-		Map<String, String> stringMap0 = new HashMap<String, String>();
-		Map<String, String> stringMap1 = new HashMap<String, String>();
-		BaseElement.splitCloneIdMap(stringMap0, stringMap1);
-		// Ids in the content are rewritten in two passes, first through stringMap0 and then
-		// through stringMap1. Each pass looks up the element's current id in the inverted map.
+		Map<String, String> firstIdMap = new HashMap<String, String>();
+		Map<String, String> secondIdMap = new HashMap<String, String>();
+		BaseElement.splitCloneIdMap(firstIdMap, secondIdMap);
+		// Ids in the content are rewritten in two passes, first through firstIdMap and then
+		// through secondIdMap. Each pass looks up the element's current id in the inverted map.
 		for (BaseElement b : renewElements) {
 			String key = tempIdMap.get(b.safeGetId());
 			if (key != null)
 				setTreeContent(getTreeContent().replaceAll(key,
-						stringMap0.get(key)));
+						firstIdMap.get(key)));
 		}
-		tempIdMap = StyleUtils.invertMap(stringMap1);
+		tempIdMap = StyleUtils.invertMap(secondIdMap);
 		for (BaseElement b : renewElements) {
 			String key = tempIdMap.get(b.safeGetId());
 			if (key != null)
 				setTreeContent(getTreeContent().replaceAll(key,
-						stringMap1.get(key)));
+						secondIdMap.get(key)));
 		}
 	}
 
