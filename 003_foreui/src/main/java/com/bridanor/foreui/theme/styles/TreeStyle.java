@@ -360,18 +360,18 @@ public class TreeStyle extends BaseStyle {
                   upHeight += tree.isRowVisible(j) ? tree.getActualRowHeight(j) / (j == 0 ? 2 : 1) : 0;
                }
 
-               int topFrame1 = rowX + tree.getTextMargin() + indentX - tree.getTextIndent() / 2;
-               int bottomFrame1 = y + rowHeight / 2;
+               int guideX = rowX + tree.getTextMargin() + indentX - tree.getTextIndent() / 2;
+               int rowMidY = y + rowHeight / 2;
                if (paintLines) {
                   g.setColor(lineColor);
-                  g.drawLine(topFrame1, bottomFrame1, topFrame1, bottomFrame1 - upHeight);
-                  g.drawLine(topFrame1, bottomFrame1, topFrame1 + tree.getTextIndent() / 2 - 5, bottomFrame1);
+                  g.drawLine(guideX, rowMidY, guideX, rowMidY - upHeight);
+                  g.drawLine(guideX, rowMidY, guideX + tree.getTextIndent() / 2 - 5, rowMidY);
                }
 
                if (isExpandable) {
                   Image expIcon = tree.getSpecifiedRowCollapse(i) ? expandImage : collapseImage;
                   if (expIcon != null) {
-                     expandableIconMap.put(new Point(topFrame1 - 4, bottomFrame1 - 4), expIcon);
+                     expandableIconMap.put(new Point(guideX - 4, rowMidY - 4), expIcon);
                   }
                }
             }
