@@ -24,8 +24,8 @@ public class GlobalCursorAction extends BaseAction {
 	@Override
 	protected void copyFrom(BaseEntity base) {
 		if (base instanceof GlobalCursorAction) {
-			GlobalCursorAction ia = (GlobalCursorAction) base;
-			this.setCursor(ia.getCursor());
+			GlobalCursorAction action = (GlobalCursorAction) base;
+			this.setCursor(action.getCursor());
 		}
 	}
 

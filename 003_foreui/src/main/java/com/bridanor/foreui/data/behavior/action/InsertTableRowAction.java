@@ -39,9 +39,9 @@ public class InsertTableRowAction extends BaseElementAction implements ParsableT
         // the same type.
         super.copyFrom(base);
         if (base instanceof InsertTableRowAction) {
-            InsertTableRowAction ia = (InsertTableRowAction) base;
-            this.setRowIndex(ia.getRowIndex());
-            this.setRowData(ia.getRowData());
+            InsertTableRowAction action = (InsertTableRowAction) base;
+            this.setRowIndex(action.getRowIndex());
+            this.setRowData(action.getRowData());
         }
     }
 

@@ -44,11 +44,11 @@ public class MoveAction extends BaseElementAction implements ParsableTextWrapper
     protected void copyFrom(BaseEntity base) {
         super.copyFrom(base);
         if (base instanceof MoveAction) {
-            MoveAction ia = (MoveAction) base;
-            this.setNewX(ia.getNewX());
-            this.setNewY(ia.getNewY());
-            this.setIncludeChildren(ia.getIncludeChildren());
-            this.setDuration(ia.getDuration());
+            MoveAction action = (MoveAction) base;
+            this.setNewX(action.getNewX());
+            this.setNewY(action.getNewY());
+            this.setIncludeChildren(action.getIncludeChildren());
+            this.setDuration(action.getDuration());
         }
     }
 

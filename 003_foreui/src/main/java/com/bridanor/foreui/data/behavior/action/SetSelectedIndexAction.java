@@ -46,10 +46,10 @@ public class SetSelectedIndexAction extends BaseElementAction implements Parsabl
     super.copyFrom(baseData);
 
     if (baseData instanceof SetSelectedIndexAction) {
-      SetSelectedIndexAction sd = (SetSelectedIndexAction) baseData;
+      SetSelectedIndexAction action = (SetSelectedIndexAction) baseData;
       // The index text is copied first. setNewIndex fills index just when it is still null.
-      setIndex(sd.getIndex());
-      setNewIndex(sd.getNewIndex());
+      setIndex(action.getIndex());
+      setNewIndex(action.getNewIndex());
     }
   }
 

@@ -35,9 +35,9 @@ public class SetSliderValueAction extends BaseElementAction implements ParsableT
         super.copyFrom(baseData);
 
         if (baseData instanceof SetSliderValueAction) {
-            SetSliderValueAction sd = (SetSliderValueAction) baseData;
+            SetSliderValueAction action = (SetSliderValueAction) baseData;
             // Copies the raw expression text, not its resolved value.
-            setValue(sd.getValue());
+            setValue(action.getValue());
         }
     }
 

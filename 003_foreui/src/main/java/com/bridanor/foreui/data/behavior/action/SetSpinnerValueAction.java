@@ -36,9 +36,9 @@ public class SetSpinnerValueAction extends BaseElementAction implements Parsable
 		super.copyFrom(baseData);
 
 		if (baseData instanceof SetSpinnerValueAction) {
-			SetSpinnerValueAction sd = (SetSpinnerValueAction) baseData;
+			SetSpinnerValueAction action = (SetSpinnerValueAction) baseData;
 			// Copies the raw expression text, not its resolved value.
-			setValue(sd.getValue());
+			setValue(action.getValue());
 		}
 	}
 

@@ -52,14 +52,14 @@ public class SetTableCellValueAction extends BaseElementAction implements Parsab
 		super.copyFrom(baseData);
 
 		if (baseData instanceof SetTableCellValueAction) {
-			SetTableCellValueAction sd = (SetTableCellValueAction) baseData;
+			SetTableCellValueAction action = (SetTableCellValueAction) baseData;
 			// row and col are copied first. getRowExp and getColExp on the source fill in from its
 			// ints, so the copy always receives non-null expressions.
-			setRow(sd.getRow());
-			setCol(sd.getCol());
-			setValue(sd.getValue());
-			setRowExp(sd.getRowExp());
-			setColExp(sd.getColExp());
+			setRow(action.getRow());
+			setCol(action.getCol());
+			setValue(action.getValue());
+			setRowExp(action.getRowExp());
+			setColExp(action.getColExp());
 		}
 	}
 

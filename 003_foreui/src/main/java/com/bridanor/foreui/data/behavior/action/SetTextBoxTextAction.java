@@ -31,8 +31,8 @@ public class SetTextBoxTextAction extends BaseElementAction implements ParsableT
 		super.copyFrom(baseData);
 
 		if (baseData instanceof SetTextBoxTextAction) {
-			SetTextBoxTextAction sd = (SetTextBoxTextAction) baseData;
-			setText(sd.getText());
+			SetTextBoxTextAction action = (SetTextBoxTextAction) baseData;
+			setText(action.getText());
 		}
 	}
 

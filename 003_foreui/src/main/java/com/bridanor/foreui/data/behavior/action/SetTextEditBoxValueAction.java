@@ -32,9 +32,9 @@ public class SetTextEditBoxValueAction extends BaseElementAction implements Pars
 		super.copyFrom(baseData);
 
 		if (baseData instanceof SetTextEditBoxValueAction) {
-			SetTextEditBoxValueAction sd = (SetTextEditBoxValueAction) baseData;
+			SetTextEditBoxValueAction action = (SetTextEditBoxValueAction) baseData;
 			// Copies the raw expression text, not its resolved value.
-			setValue(sd.getValue());
+			setValue(action.getValue());
 		}
 	}
 

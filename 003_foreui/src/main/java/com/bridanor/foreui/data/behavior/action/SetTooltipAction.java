@@ -31,8 +31,8 @@ public class SetTooltipAction extends BaseElementAction implements ParsableTextW
 		super.copyFrom(baseData);
 
 		if (baseData instanceof SetTooltipAction) {
-			SetTooltipAction sd = (SetTooltipAction) baseData;
-			setTooltip(sd.getTooltip());
+			SetTooltipAction action = (SetTooltipAction) baseData;
+			setTooltip(action.getTooltip());
 		}
 	}
 

@@ -36,9 +36,9 @@ public class SetTreeNodeValueAction extends BaseElementAction implements Parsabl
 	protected void copyFrom(BaseEntity source) {
 		super.copyFrom(source);
 		if (source instanceof SetTreeNodeValueAction) {
-			SetTreeNodeValueAction sChtva = (SetTreeNodeValueAction) source;
-			setValue(sChtva.getValue());
-			setRow(sChtva.getRow());
+			SetTreeNodeValueAction action = (SetTreeNodeValueAction) source;
+			setValue(action.getValue());
+			setRow(action.getRow());
 		}
 	}
 	public String getValue() {

@@ -29,8 +29,8 @@ public class SetWindowTitleAction extends BaseElementAction implements ParsableT
 	protected void copyFrom(BaseEntity source) {
 		super.copyFrom(source);
 		if (source instanceof SetWindowTitleAction) {
-			SetWindowTitleAction sCel = (SetWindowTitleAction) source;
-			setTitle(sCel.getTitle());
+			SetWindowTitleAction action = (SetWindowTitleAction) source;
+			setTitle(action.getTitle());
 		}
 	}
 	public String getTitle() {

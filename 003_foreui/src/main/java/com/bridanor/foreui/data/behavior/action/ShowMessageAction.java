@@ -31,11 +31,11 @@ public class ShowMessageAction extends BaseAction implements ParsableTextWrapper
 	@Override
 	protected void copyFrom(BaseEntity source) {
 		if (source instanceof ShowMessageAction) {
-			ShowMessageAction sMa = (ShowMessageAction) source;
-			setMessage(sMa.getMessage());
+			ShowMessageAction action = (ShowMessageAction) source;
+			setMessage(action.getMessage());
 			// The numeric flag is not a field but the parameter type of "message", so it has to be
 			// carried over through setNumeric.
-			setNumeric(sMa.isNumeric());
+			setNumeric(action.isNumeric());
 		}
 	}
 	public String getMessage() {

@@ -39,10 +39,10 @@ public class SwitchPageAction extends BaseAction implements ParsableTextWrapper 
 	@Override
 	protected void copyFrom(BaseEntity source) {
 		if (source instanceof SwitchPageAction) {
-			SwitchPageAction pPa = (SwitchPageAction) source;
-			setTargetPageIndex(pPa.getTargetPageIndex());
-			setTargetPageId(pPa.getTargetPageId());
-			setTargetPageIndexExp(pPa.getTargetPageIndexExp());
+			SwitchPageAction action = (SwitchPageAction) source;
+			setTargetPageIndex(action.getTargetPageIndex());
+			setTargetPageId(action.getTargetPageId());
+			setTargetPageIndexExp(action.getTargetPageIndexExp());
 		}
 	}
 	/**

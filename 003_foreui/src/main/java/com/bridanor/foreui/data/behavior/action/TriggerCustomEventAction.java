@@ -33,8 +33,8 @@ public class TriggerCustomEventAction extends BaseAction implements ParsableText
 	@Override
 	protected void copyFrom(BaseEntity source) {
 		if (source instanceof TriggerCustomEventAction) {
-			TriggerCustomEventAction sTcEa = (TriggerCustomEventAction) source;
-			setCustomEventName(sTcEa.getCustomEventName());
+			TriggerCustomEventAction action = (TriggerCustomEventAction) source;
+			setCustomEventName(action.getCustomEventName());
 		}
 	}
 	public String getRealCustomEventName() {

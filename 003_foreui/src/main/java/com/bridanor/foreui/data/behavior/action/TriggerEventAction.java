@@ -29,8 +29,8 @@ public class TriggerEventAction extends BaseElementAction implements ParsableTex
 	protected void copyFrom(BaseEntity source) {
 		super.copyFrom(source);
 		if (source instanceof TriggerEventAction) {
-			TriggerEventAction sTea = (TriggerEventAction) source;
-			setEventName(sTea.getEventName());
+			TriggerEventAction action = (TriggerEventAction) source;
+			setEventName(action.getEventName());
 		}
 	}
 	public static String getActionName() {
