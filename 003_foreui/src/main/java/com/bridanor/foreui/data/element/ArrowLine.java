@@ -51,17 +51,17 @@ public class ArrowLine extends BaseElement implements ColorfulBorderElement {
         }
 
         @Override
-        public void copyFrom(BaseElement sor) {
-                super.copyFrom(sor);
-                if (sor instanceof ArrowLine) {
-                        ArrowLine pe = (ArrowLine) sor;
-                        this.setLineArc(pe.getLineArc());
-                        this.setArcTrend(pe.getArcTrend());
-                        this.setStartArrowStyle(pe.getStartArrowStyle());
-                        this.setEndArrowStyle(pe.getEndArrowStyle());
-                        this.setThickness(pe.getThickness());
-                        this.setStyle(pe.getStyle());
-                        this.setBorderColor(pe.getBorderColor());
+        public void copyFrom(BaseElement source) {
+                super.copyFrom(source);
+                if (source instanceof ArrowLine) {
+                        ArrowLine arrowLine = (ArrowLine) source;
+                        this.setLineArc(arrowLine.getLineArc());
+                        this.setArcTrend(arrowLine.getArcTrend());
+                        this.setStartArrowStyle(arrowLine.getStartArrowStyle());
+                        this.setEndArrowStyle(arrowLine.getEndArrowStyle());
+                        this.setThickness(arrowLine.getThickness());
+                        this.setStyle(arrowLine.getStyle());
+                        this.setBorderColor(arrowLine.getBorderColor());
                         // An empty list makes the next getControlPoints call rebuild it from the
                         // copied trend, thickness and size.
                         this.controlPoints.clear(); // force to update controlPoints

@@ -98,17 +98,17 @@ public class BarChart extends BaseElement implements ColorfulBorderElement, Resi
 		super.copyFrom(elem);
 		
 		if (elem instanceof BarChart) {
-			BarChart se = (BarChart)elem;
+			BarChart barChart = (BarChart)elem;
 			
-			setPaintBorderN(se.isPaintBorderN());
-			setPaintBorderS(se.isPaintBorderS());
-			setPaintBorderW(se.isPaintBorderW());
-			setPaintBorderE(se.isPaintBorderE());
-			setBorderColor(se.getBorderColor());
-			setBorderThickness(se.getBorderThickness());
-			setChartMargins(se.getChartMargins());
-			setText(se.getText());
-			setBaseDirection(se.getBaseDirection());
+			setPaintBorderN(barChart.isPaintBorderN());
+			setPaintBorderS(barChart.isPaintBorderS());
+			setPaintBorderW(barChart.isPaintBorderW());
+			setPaintBorderE(barChart.isPaintBorderE());
+			setBorderColor(barChart.getBorderColor());
+			setBorderThickness(barChart.getBorderThickness());
+			setChartMargins(barChart.getChartMargins());
+			setText(barChart.getText());
+			setBaseDirection(barChart.getBaseDirection());
 			
 			// reset of the parsed values
 			barValues = new ArrayList<>();

@@ -29,8 +29,8 @@ public class UserDecisionBranch extends BaseBranch implements ParsableTextWrappe
 	@Override
 	protected void copyFrom(BaseEntity copySource) {
 		if (copySource instanceof UserDecisionBranch) {
-			UserDecisionBranch hb = (UserDecisionBranch) copySource;
-			setPromptMessage(hb.getPromptMessage());
+			UserDecisionBranch branch = (UserDecisionBranch) copySource;
+			setPromptMessage(branch.getPromptMessage());
 		}
 	}
 
