@@ -38,7 +38,7 @@ public class AccordionCodeGenerator extends BaseCodeGenerator {
 
         BaseStyle style = getActualElementStyle(element, context);
 
-        Plot planet = accordion.getOwnerPlot();
+        Plot plot = accordion.getOwnerPlot();
 
         Rectangle rect = element.getRect();
         // Zero the origin so that background and border are computed in the element's own
@@ -107,7 +107,7 @@ public class AccordionCodeGenerator extends BaseCodeGenerator {
             // Only the first embedded marker in a title is used. Group 2 holds the element id.
             Matcher m = ContainerElement.EMBEDDED_ELEMENT_REG.matcher(toCopy);
             if (m.find()) {
-                BaseElement origin = planet.getElementById(m.group(2));
+                BaseElement origin = plot.getElementById(m.group(2));
                 if (origin != null) {
                     double ox = origin.getX();
                     double oy = origin.getY();

@@ -28,7 +28,7 @@ public class ButtonCodeGenerator extends BaseCodeGenerator {
 
     @Override
     public String generateCode(BaseElement element, HTML5GeneratorContext ctx) {
-        Button streamButton = (Button) element;
+        Button button = (Button) element;
         BaseStyle style = getActualElementStyle(element, ctx);
         Rectangle r = element.getRect();
         // The style receives r with its origin moved to 0,0, so only the element's size carries
@@ -37,10 +37,10 @@ public class ButtonCodeGenerator extends BaseCodeGenerator {
         r.x = 0;
         Map curElemParams = ctx.getCurElemParams();
         String prefix = "";
-        curElemParams.put("state", streamButton.getState());
+        curElemParams.put("state", button.getState());
         // Each available state gets its own keys. State 2, for example, writes its alignment under
         // "txt_a_2".
-        for (int state: streamButton.getAvailableStates()) {
+        for (int state: button.getAvailableStates()) {
             generateBgBdParameters(element, state, null, prefix,
                                    style.getBgBdParameters(element, state, null, r, false, false, false),
                                    BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, ctx, curElemParams);
@@ -50,22 +50,22 @@ public class ButtonCodeGenerator extends BaseCodeGenerator {
             // An alignment set on the element wins over the theme's. With neither, alignment index
             // 0 is used.
             if (element.isParameterTouched("horAlign")) {
-                curElemParams.put("txt_a_" + state, StyleUtils.toHorizontalAlign(streamButton.getHorAlign()));
+                curElemParams.put("txt_a_" + state, StyleUtils.toHorizontalAlign(button.getHorAlign()));
             } else {
                 BaseParameter paramHorAlign = style.getParameter(state, "text.horizontal.alignment");
                 curElemParams.put("txt_a_" + state, StyleUtils.toHorizontalAlign(paramHorAlign == null ? 0 : ((Integer)paramHorAlign.getValue()).intValue()));
 
             }
         }
-        curElemParams.put("margin", streamButton.getContentMargin());
+        curElemParams.put("margin", button.getContentMargin());
 
-        ImageData icon = streamButton.getImageData("icon");
+        ImageData icon = button.getImageData("icon");
         // The entry holds false rather than null when there is no icon image.
         curElemParams.put("icon", icon == null ? false : icon.getFile());
-        curElemParams.put("icon_p", streamButton.getIconPlacement());
-        curElemParams.put("gap", streamButton.getIconTextGap());
+        curElemParams.put("icon_p", button.getIconPlacement());
+        curElemParams.put("gap", button.getIconTextGap());
 
-        curElemParams.put("states", streamButton.getAvailableStates());
+        curElemParams.put("states", button.getAvailableStates());
 
         generateCommonParameters(element, ctx, curElemParams);
         Template templ = HTML5Generator.getVelocityTemplate("text.vm");
@@ -83,7 +83,7 @@ public class ButtonCodeGenerator extends BaseCodeGenerator {
         // A referenced element takes its visibility from the reference.
         velocityCtx.put("visible", (reference == null ? element : reference).isVisible() ? "inherit" : "hidden" );
 
-        velocityCtx.put("text", streamButton.getPureText());
+        velocityCtx.put("text", button.getPureText());
         putClassIntoTemplate(velocityCtx, element);
 
         StringWriter writer = new StringWriter();

@@ -31,11 +31,11 @@ public class ClipArtCodeGenerator extends BaseCodeGenerator {
 
         // generateElementImg fills this with how far the painting reaches past the element, and
         // the box below is widened by it.
-        Insets enhance = new Insets();
+        Insets imgOffset = new Insets();
         // With no members nothing is painted and no "img" key is set. The margins then stay as
         // constructed.
         if (clipArt.getMembers().size() > 0) {
-            BufferedImage img = style.generateElementImg(element, new PaintContext(), enhance);
+            BufferedImage img = style.generateElementImg(element, new PaintContext(), imgOffset);
             // The file is named by the safe id and rewritten on every run, unlike the state icons
             // of other elements.
             File f = new File(ctx.getImagesFolder(), element.safeGetId() + ".png");
@@ -50,12 +50,12 @@ public class ClipArtCodeGenerator extends BaseCodeGenerator {
         velocityCtx.put("params", reference == null ? "" : " ref=\"" + element.safeGetId() + "\"" );
         velocityCtx.put("z", clipArt.getZ());
         // the box grows by the margins the painted image extends beyond the element
-        velocityCtx.put("x", (int) clipArt.getX() - enhance.getIntX());
-        velocityCtx.put("y", (int) clipArt.getY() - enhance.getIntY());
+        velocityCtx.put("x", (int) clipArt.getX() - imgOffset.getIntX());
+        velocityCtx.put("y", (int) clipArt.getY() - imgOffset.getIntY());
         // Width adds both side margins plus 1. For example, width 50 with margins 2 and 3 gives
         // 56.
-        velocityCtx.put("w", (int) clipArt.getWidth() + enhance.getIntX() + enhance.getIntWidth() + 1);
-        velocityCtx.put("h", (int) clipArt.getHeight() + enhance.getIntY() + enhance.getIntHeight() + 1);
+        velocityCtx.put("w", (int) clipArt.getWidth() + imgOffset.getIntX() + imgOffset.getIntWidth() + 1);
+        velocityCtx.put("h", (int) clipArt.getHeight() + imgOffset.getIntY() + imgOffset.getIntHeight() + 1);
         velocityCtx.put("visible", (reference == null ? element : reference).isVisible() ? "inherit" : "hidden" );
         putClassIntoTemplate(velocityCtx, element);
 
