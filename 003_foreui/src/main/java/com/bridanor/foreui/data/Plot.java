@@ -1501,8 +1501,8 @@ public class Plot implements Serializable {
 		return elemRenderCache.get(element.safeGetId());
 	}
 
-	public void putRenderCacheForElement(BaseElement element, BufferedImage image, Insets transform) {
-		elemRenderCache.put(element.safeGetId(), new ElemRenderCache(image, transform));
+	public void putRenderCacheForElement(BaseElement element, BufferedImage image, Insets imgInsets) {
+		elemRenderCache.put(element.safeGetId(), new ElemRenderCache(image, imgInsets));
 	}
 
 	/**
