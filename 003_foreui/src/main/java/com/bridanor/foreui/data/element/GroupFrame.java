@@ -161,8 +161,8 @@ public class GroupFrame extends BaseElement implements ColorfulTextElement,
 	// supplies the FontMetrics.
 	public int getTitleHeight() {
 		int fontSize = (int) BaseElement.getActualFontSize(this);
-		JLabel controller = new JLabel();
-		FontMetrics fontMetrics = controller.getFontMetrics(new Font(
+		JLabel label = new JLabel();
+		FontMetrics fontMetrics = label.getFontMetrics(new Font(
 				getFontName(), Font.PLAIN, fontSize));
 		return fontMetrics.getHeight() + GROUP_TITLE_OFFSET;
 	}
@@ -269,23 +269,23 @@ public class GroupFrame extends BaseElement implements ColorfulTextElement,
 	}
 
 	@Override
-	public boolean removeEmbeddedElement(BaseElement data) {
+	public boolean removeEmbeddedElement(BaseElement element) {
 		if (getContentElement() == null) {
 			return false;
 		}
 
 		// Matching is by id, so a different object with the content's id also removes it.
-		if (data == null) {
+		if (element == null) {
 			return false;
 		}
 
 		// 从容器中删除元件
-		if (!getContentElement().getId().equals(data.getId())) {
+		if (!getContentElement().getId().equals(element.getId())) {
 			return false;
 		}
 
 		// The element's container link is cleared before it leaves the list.
-		data.setContainer(null);
+		element.setContainer(null);
 		setContentElement(null);
 		return true;
 	}

@@ -451,7 +451,7 @@ public class Window extends BaseElement implements ColorfulTextElement, ImageEle
 	}
 
 	@Override
-	public boolean isEmbeddedElementHidden(BaseElement tableCell) {
+	public boolean isEmbeddedElementHidden(BaseElement element) {
 		return false;
 	}
 
