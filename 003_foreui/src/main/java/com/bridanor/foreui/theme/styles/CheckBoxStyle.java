@@ -49,9 +49,9 @@ public class CheckBoxStyle extends BaseStyle {
 	@Override
 	protected BaseParameter[] getMoreParameters() {
 		List<BaseParameter> list = new ArrayList<>();
-		BaseParameter[] group = { new Icon(), new IconTextGap() };
-		for (BaseParameter entity : group)
-			list.add(entity);
+		BaseParameter[] parameters = { new Icon(), new IconTextGap() };
+		for (BaseParameter parameter : parameters)
+			list.add(parameter);
 		return list.toArray(new BaseParameter[list.size()]);
 	}
 

@@ -186,11 +186,11 @@ public class MenuStyle extends BaseStyle
                 // no arrow is drawn for that state.
                 BaseParameter pi = getParameter(0, "specific.expand.icon");
                 ImageIcon icon = pi == null ? null : ownerTheme.getImageIcon(pi.getValue().toString());
-                Image im1 = icon == null ? null : icon.getImage();
+                Image expandImage = icon == null ? null : icon.getImage();
 
                 pi = getParameter(0, "specific.expand.icon.highlighted");
                 icon = pi == null ? null : ownerTheme.getImageIcon(pi.getValue().toString());
-                Image im2 = icon == null ? null : icon.getImage();
+                Image highlightedExpandImage = icon == null ? null : icon.getImage();
 
                 FontParams fp = isSelected ? sfp : efp;
                 // A disabled item's colour is dimmed to 0.6 brightness only while the font is
@@ -232,11 +232,11 @@ public class MenuStyle extends BaseStyle
                 // draw right arrow icon
                 if (parts[1] != null) {
                     if (Menu.isExpandArrow(parts[1])) {
-                        Image me = isSelected ? im2 : im1;
-                        if(me != null) {
-                            g.drawImage(me,
-                                    bounds.x + bounds.width - me.getWidth(null) - prexWidth,
-                                    bounds.y + (bounds.height - me.getHeight(null)) / 2, null);
+                        Image arrowImage = isSelected ? highlightedExpandImage : expandImage;
+                        if(arrowImage != null) {
+                            g.drawImage(arrowImage,
+                                    bounds.x + bounds.width - arrowImage.getWidth(null) - prexWidth,
+                                    bounds.y + (bounds.height - arrowImage.getHeight(null)) / 2, null);
                         }
                     } else {
                         Rectangle2D rect = measureStringBounds(g, parts[1]);
