@@ -1071,7 +1071,7 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
         rect.width = (int) getWidth();
         rect.height = getButtonHeight();
         String[] items = getSectionTitles().toArray(new String[0]);
-        List<Integer> event = getExpandedSectionIndices();
+        List<Integer> expandedIndices = getExpandedSectionIndices();
         int y = (int) getY();
 
         for (int i = 0; i < items.length; i++) {
@@ -1088,7 +1088,7 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
                     // An already expanded section in multiple mode goes through ArcTrendCommand;
                     // every other click goes through AccordionSectionCommand. Both run on the plot
                     // area's command queue.
-                    if (event.contains(i) && isMultiple()) {
+                    if (expandedIndices.contains(i) && isMultiple()) {
                         ArcTrendCommand action = new ArcTrendCommand(elementWrapper, i);
                         pa.getCommandQueue().execute(action);
                         pa.onElementUpdated(this);
@@ -1102,7 +1102,7 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
                 break;
             } else {
                 y += getButtonHeight();
-                if (event.contains(i)) {
+                if (expandedIndices.contains(i)) {
                     y += getPaddingTop() + (isMultiple() ? getPreferredSectionClientHeight(i) : getFixedSectionClientHeight()) + getPaddingBottom();
                 }
             }

@@ -1722,7 +1722,7 @@ public class Table extends BaseElement implements AlignableTextElement, Vertical
     // written as "\," and line breaks as "\n". Cells are joined by ',' and rows by line breaks.
     // Example: cell "=5" is written "\=5" and reads back as "=5".
     public static String buildTableContent(List<List<String>> content, List<List<TableCellFormat>> cellFormats) {
-        StringBuilder content2 = new StringBuilder();
+        StringBuilder tableContent = new StringBuilder();
         int rows = content.size();
         // The column count comes from the first row. So content needs at least one row, and every
         // row must be at least as wide as the first.
@@ -1737,7 +1737,7 @@ public class Table extends BaseElement implements AlignableTextElement, Vertical
                     LOG.error("Unmatched format row/col number found in buildTableContent(). row=" + r + ",col=" + c, e);
                     tcf = new TableCellFormat();
                 }
-                content2.append(tcf.toString());
+                tableContent.append(tcf.toString());
 
                 String text = content.get(r).get(c);
                 Matcher matcher = EMBEDDED_ELEMENT_REG.matcher(text);
@@ -1745,18 +1745,18 @@ public class Table extends BaseElement implements AlignableTextElement, Vertical
                 if ((text.startsWith("<") && ! (matcher.find() && matcher.start() == 0))
                     || text.startsWith("=")
                     || text.startsWith(">")) {
-                    content2.append("\\");
+                    tableContent.append("\\");
                 }
-                content2.append(text.replaceAll(",", "\\\\,").replaceAll("\n", "\\\\n"));
+                tableContent.append(text.replaceAll(",", "\\\\,").replaceAll("\n", "\\\\n"));
                 if (c != cols-1) {
-                    content2.append(',');
+                    tableContent.append(',');
                 }
             }
             if (r != rows-1) {
-                content2.append("\n");
+                tableContent.append("\n");
             }
         }
-        return content2.toString();
+        return tableContent.toString();
     }
 
     @Override

@@ -469,8 +469,8 @@ public class Tabs extends BaseElement implements com.bridanor.foreui.data.intf.C
   // outside the element.
   @Override
   public String getImageKeyAtLocation(int x, int y) {
-    java.awt.Rectangle clipType = new java.awt.Rectangle(0, 0, ((int) (getWidth())), ((int) (getHeight())));
-    if (clipType.contains(x, y)) {
+    java.awt.Rectangle elementBounds = new java.awt.Rectangle(0, 0, ((int) (getWidth())), ((int) (getHeight())));
+    if (elementBounds.contains(x, y)) {
       java.util.List<java.awt.Rectangle> rects = new java.util.ArrayList<java.awt.Rectangle>();
       String[] items = getTabText();
       int count = items.length;
