@@ -193,9 +193,9 @@ public class HTML5Generator extends ExportGenerator {
 		rootFolder.mkdirs();
 		ctx.setRootFolder(rootFolder);
 		
-		File stylesFoler = new File(rootFolder, STYLES_FOLDER);
-		stylesFoler.mkdirs();
-		ctx.setStylesFolder(stylesFoler);
+		File stylesFolder = new File(rootFolder, STYLES_FOLDER);
+		stylesFolder.mkdirs();
+		ctx.setStylesFolder(stylesFolder);
 		
 		File imagesFolder = new File(rootFolder, IMAGES_FOLDER);
 		imagesFolder.mkdirs();

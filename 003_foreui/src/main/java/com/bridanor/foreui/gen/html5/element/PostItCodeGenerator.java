@@ -43,15 +43,15 @@ public class PostItCodeGenerator extends BaseCodeGenerator {
 				baseElement.getIdPrefix() + getPrefixForStyleName(baseElement) + "_FooterIcon", "footerIcon_",
 				context, elemMap);
 		generateFontParameters(0, "", style.getFontParameters(baseElement, 0, null), elemMap);
-		BaseParameter ppp;
+		BaseParameter paramHorAlign;
 		// Alignment set on the element wins; otherwise the style value is used, and the style
 		// value must be an Integer.
 		if(baseElement.isParameterTouched("horAlign"))
 			elemMap.put("txt_a_0", StyleUtils.toHorizontalAlign(postIt.getHorAlign()));
 		else {
-			ppp = style.getParameter(0, "text.horizontal.alignment");
+			paramHorAlign = style.getParameter(0, "text.horizontal.alignment");
 			// -1 is passed when the style defines no alignment.
-			elemMap.put("txt_a_0", StyleUtils.toHorizontalAlign(ppp == null ? -1 : ((Integer) ppp.getValue()).intValue()));
+			elemMap.put("txt_a_0", StyleUtils.toHorizontalAlign(paramHorAlign == null ? -1 : ((Integer) paramHorAlign.getValue()).intValue()));
 		}
 		elemMap.put("margin", StyleUtils.insetsToMap(postIt.getMargins()));
 		// Head and foot lengths are passed unchanged for the template to lay out the note's top
