@@ -425,8 +425,8 @@ public class TableStyle extends BaseStyle {
                                 // The hook can veto drawing. It is still notified, with the table
                                 // rect, after the element's position has been restored.
                                 if (drawEmbedElementHook == null || drawEmbedElementHook.canDrawEmbeddedElement(textElement)) {
-                                    BaseStyle elementTheme = theme.getStyleForElement(textElement);
-                                    elementTheme.drawElement(g, textElement, context);
+                                    BaseStyle elementStyle = theme.getStyleForElement(textElement);
+                                    elementStyle.drawElement(g, textElement, context);
                                 }
                                 textElement.moveX(oldX);
                                 textElement.moveY(oldY);
