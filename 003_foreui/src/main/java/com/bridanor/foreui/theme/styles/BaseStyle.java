@@ -173,8 +173,8 @@ public abstract class BaseStyle implements Serializable {
 		return newState;
 	}
 
-	public BaseParameter getParameter(int stateId, String $parameterKey) {
-		return this.getParameter(stateId, null, $parameterKey);
+	public BaseParameter getParameter(int stateId, String parameterKey) {
+		return this.getParameter(stateId, null, parameterKey);
 	}
 
 	/**
@@ -182,54 +182,54 @@ public abstract class BaseStyle implements Serializable {
 	 * becomes "target_key" and the theme default is skipped, so a targeted key defined in neither
 	 * state yields null.
 	 */
-	public BaseParameter getParameter(int stateId, String $target, String $parameterKey) {
+	public BaseParameter getParameter(int stateId, String target, String parameterKey) {
 		Map<String, BaseParameter> oneState = this.stateMap.get(stateId);
 
-		if ($target != null) {
-			$parameterKey = $target + "_" + $parameterKey; //$NON-NLS-1$
+		if (target != null) {
+			parameterKey = target + "_" + parameterKey; //$NON-NLS-1$
 		}
 
-		BaseParameter $parameter = (oneState == null) ? null : oneState.get($parameterKey);
-		if ($parameter == null && stateId != 0) {
+		BaseParameter parameter = (oneState == null) ? null : oneState.get(parameterKey);
+		if (parameter == null && stateId != 0) {
 			// Relies on state 0 always existing. The constructor creates it, so a map handed to
 			// setStateMap must contain it too.
-			$parameter = this.stateMap.get(0).get($parameterKey);
+			parameter = this.stateMap.get(0).get(parameterKey);
 		}
-		if ($parameter == null && $target == null) {
+		if (parameter == null && target == null) {
 			// For non-target parameters, if they are not defined in style
 			// nor defined in normal state, then read default value from theme
-			$parameter = this.ownerTheme.getDefaultParameter($parameterKey);
+			parameter = this.ownerTheme.getDefaultParameter(parameterKey);
 		}
-		return $parameter;
+		return parameter;
 	}
 
 	/**
 	 * Creates the state on first use; a parameter with the same key replaces the previous one.
 	 */
-	public void putParameter(int stateId, BaseParameter $parameter) {
+	public void putParameter(int stateId, BaseParameter parameter) {
 		Map<String, BaseParameter> stateParameters = this.stateMap.get(stateId);
 		if (stateParameters == null) {
 			stateParameters = this.createState(stateId);
 		}
 
-		stateParameters.put($parameter.getParameterKey(), $parameter);
+		stateParameters.put(parameter.getParameterKey(), parameter);
 	}
 
-	public void removeParameter(int stateId, BaseParameter $parameter) {
+	public void removeParameter(int stateId, BaseParameter parameter) {
 		Map<String, BaseParameter> stateParameters = this.stateMap.get(stateId);
 		if (stateParameters != null) {
-			stateParameters.remove($parameter.getParameterKey());
+			stateParameters.remove(parameter.getParameterKey());
 		}
 	}
 
 	/**
 	 * Checks only this state, without the state 0 or theme fallbacks that getParameter uses.
 	 */
-	public boolean isParameterDefined(int stateId, BaseParameter $parameter) {
+	public boolean isParameterDefined(int stateId, BaseParameter parameter) {
 		Map<String, BaseParameter> stateParameters = this.stateMap.get(stateId);
 
 		if (stateParameters != null) {
-			BaseParameter param = stateParameters.get($parameter.getParameterKey());
+			BaseParameter param = stateParameters.get(parameter.getParameterKey());
 			return stateParameters != null && param != null;
 		} else {
 			return false;
@@ -261,8 +261,8 @@ public abstract class BaseStyle implements Serializable {
 
 	// --------------------------------------- Getting Actual Parameter Values ---------------------------------------------
 
-	public int getActualLineWidth(int stateId, int $minBorderWidth) {
-		return this.getActualLineWidth(stateId, null, $minBorderWidth);
+	public int getActualLineWidth(int stateId, int minBorderWidth) {
+		return this.getActualLineWidth(stateId, null, minBorderWidth);
 	}
 
 	/**
@@ -271,130 +271,130 @@ public abstract class BaseStyle implements Serializable {
 	 * requested width. A minimum of 2 with a request of 1 gives 2; nothing found with a request of
 	 * 0 gives 1.
 	 */
-	public int getActualLineWidth(int stateId, String $target, int $minBorderWidth) {
-		BaseParameter $parameter = this.getParameter(stateId, $target, "minimum.line.width"); //$NON-NLS-1$
-		if ($parameter == null && $target != null) {
-			$parameter = this.getParameter(stateId, "minimum.line.width"); //$NON-NLS-1$
+	public int getActualLineWidth(int stateId, String target, int minBorderWidth) {
+		BaseParameter parameter = this.getParameter(stateId, target, "minimum.line.width"); //$NON-NLS-1$
+		if (parameter == null && target != null) {
+			parameter = this.getParameter(stateId, "minimum.line.width"); //$NON-NLS-1$
 		}
-		$minBorderWidth = Math.max(($parameter == null) ? 1 : $parameter.parseAsInteger(), $minBorderWidth);
-		return $minBorderWidth;
+		minBorderWidth = Math.max((parameter == null) ? 1 : parameter.parseAsInteger(), minBorderWidth);
+		return minBorderWidth;
 	}
 
-	public Paint getActualColor(int stateId, String $paramKey, Paint $default) {
-		return this.getActualColor(stateId, null, $paramKey, $default);
+	public Paint getActualColor(int stateId, String paramKey, Paint defaultValue) {
+		return this.getActualColor(stateId, null, paramKey, defaultValue);
 	}
 
 	/**
 	 * A parameter whose value isn't a Paint counts as absent. With a target, lookup retries with
 	 * getDependentTarget(target) until a value is found; a null dependent target ends in the
-	 * untargeted lookup and then $default. The dependency chain must reach null, or this recursion
+	 * untargeted lookup and then defaultValue. The dependency chain must reach null, or this recursion
 	 * does not end.
 	 */
-	public Paint getActualColor(int stateId, String $target, String $paramKey, Paint $default) {
-		BaseParameter $parameter = this.getParameter(stateId, $target, $paramKey);
-		if ($parameter != null && $parameter.getValue() instanceof Paint) {
-			return (Paint) $parameter.getValue();
+	public Paint getActualColor(int stateId, String target, String paramKey, Paint defaultValue) {
+		BaseParameter parameter = this.getParameter(stateId, target, paramKey);
+		if (parameter != null && parameter.getValue() instanceof Paint) {
+			return (Paint) parameter.getValue();
 		}
 
-		if ($target != null) {
-			return this.getActualColor(stateId, this.getDependentTarget($target), $paramKey, $default);
+		if (target != null) {
+			return this.getActualColor(stateId, this.getDependentTarget(target), paramKey, defaultValue);
 		}
-		return $default;
+		return defaultValue;
 	}
 
-	public int getActualInteger(int stateId, String $paramKey, int $default) {
-		return this.getActualInteger(stateId, null, $paramKey, $default);
+	public int getActualInteger(int stateId, String paramKey, int defaultValue) {
+		return this.getActualInteger(stateId, null, paramKey, defaultValue);
 	}
 
 	/**
 	 * Same fallback as getActualColor. The parameter counts only when its declared type is exactly
 	 * int.class, so one typed Integer.class is skipped.
 	 */
-	public int getActualInteger(int stateId, String $target, String $paramKey, int $default) {
-		BaseParameter $parameter = this.getParameter(stateId, $target, $paramKey);
-		if ($parameter != null && $parameter.getType() == int.class) {
-			return $parameter.parseAsInteger();
+	public int getActualInteger(int stateId, String target, String paramKey, int defaultValue) {
+		BaseParameter parameter = this.getParameter(stateId, target, paramKey);
+		if (parameter != null && parameter.getType() == int.class) {
+			return parameter.parseAsInteger();
 		}
 
-		if ($target != null) {
-			return this.getActualInteger(stateId, this.getDependentTarget($target), $paramKey, $default);
+		if (target != null) {
+			return this.getActualInteger(stateId, this.getDependentTarget(target), paramKey, defaultValue);
 		}
-		return $default;
+		return defaultValue;
 	}
 
-	public float getActualFloat(int stateId, String $paramKey, float $default) {
-		return this.getActualFloat(stateId, null, $paramKey, $default);
+	public float getActualFloat(int stateId, String paramKey, float defaultValue) {
+		return this.getActualFloat(stateId, null, paramKey, defaultValue);
 	}
 
 	/**
 	 * Same fallback as getActualColor; only float.class parameters count.
 	 */
-	public float getActualFloat(int stateId, String $target, String $paramKey, float $default) {
-		BaseParameter $parameter = this.getParameter(stateId, $target, $paramKey);
-		if ($parameter != null && $parameter.getType() == float.class) {
-			return $parameter.parseAsFloat();
+	public float getActualFloat(int stateId, String target, String paramKey, float defaultValue) {
+		BaseParameter parameter = this.getParameter(stateId, target, paramKey);
+		if (parameter != null && parameter.getType() == float.class) {
+			return parameter.parseAsFloat();
 		}
 
-		if ($target != null) {
-			return this.getActualFloat(stateId, this.getDependentTarget($target), $paramKey, $default);
+		if (target != null) {
+			return this.getActualFloat(stateId, this.getDependentTarget(target), paramKey, defaultValue);
 		}
-		return $default;
+		return defaultValue;
 	}
 
-	public boolean getActualBoolean(int stateId, String $paramKey, boolean $default) {
-		return this.getActualBoolean(stateId, null, $paramKey, $default);
+	public boolean getActualBoolean(int stateId, String paramKey, boolean defaultValue) {
+		return this.getActualBoolean(stateId, null, paramKey, defaultValue);
 	}
 
 	/**
 	 * Same fallback as getActualColor; only boolean.class parameters count.
 	 */
-	public boolean getActualBoolean(int stateId, String $target, String $paramKey, boolean $default) {
-		BaseParameter $parameter = this.getParameter(stateId, $target, $paramKey);
-		if ($parameter != null && $parameter.getType() == boolean.class) {
-			return $parameter.parseAsBoolean();
+	public boolean getActualBoolean(int stateId, String target, String paramKey, boolean defaultValue) {
+		BaseParameter parameter = this.getParameter(stateId, target, paramKey);
+		if (parameter != null && parameter.getType() == boolean.class) {
+			return parameter.parseAsBoolean();
 		}
 
-		if ($target != null) {
-			return this.getActualBoolean(stateId, this.getDependentTarget($target), $paramKey, $default);
+		if (target != null) {
+			return this.getActualBoolean(stateId, this.getDependentTarget(target), paramKey, defaultValue);
 		}
-		return $default;
+		return defaultValue;
 	}
 
-	public String getActualString(int stateId, String $paramKey, String $default) {
-		return this.getActualString(stateId, null, $paramKey, $default);
+	public String getActualString(int stateId, String paramKey, String defaultValue) {
+		return this.getActualString(stateId, null, paramKey, defaultValue);
 	}
 
 	/**
 	 * Same fallback as getActualColor; only String.class parameters count.
 	 */
-	public String getActualString(int stateId, String $target, String $paramKey, String $default) {
-		BaseParameter $parameter = this.getParameter(stateId, $target, $paramKey);
-		if ($parameter != null && $parameter.getType() == String.class) {
-			return $parameter.getValue().toString();
+	public String getActualString(int stateId, String target, String paramKey, String defaultValue) {
+		BaseParameter parameter = this.getParameter(stateId, target, paramKey);
+		if (parameter != null && parameter.getType() == String.class) {
+			return parameter.getValue().toString();
 		}
 
-		if ($target != null) {
-			return this.getActualString(stateId, this.getDependentTarget($target), $paramKey, $default);
+		if (target != null) {
+			return this.getActualString(stateId, this.getDependentTarget(target), paramKey, defaultValue);
 		}
-		return $default;
+		return defaultValue;
 	}
 
-	public Image getActualImage(int stateId, String $paramKey) {
-		return this.getActualImage(stateId, null, $paramKey);
+	public Image getActualImage(int stateId, String paramKey) {
+		return this.getActualImage(stateId, null, paramKey);
 	}
 
 	/**
 	 * Returns null when the parameter is absent or the theme has no icon under its value. Unlike
 	 * the other getters, it does not fall back along dependent targets.
 	 */
-	public Image getActualImage(int stateId, String $target, String $paramKey) {
+	public Image getActualImage(int stateId, String target, String paramKey) {
 		UITheme theme = this.getOwnerTheme();
 
-		BaseParameter $parameter = this.getParameter(stateId, $target, $paramKey);
-		ImageIcon $ImageIcon = (($parameter == null) ? null : theme.getImageIcon($parameter.getValue().toString()));
+		BaseParameter parameter = this.getParameter(stateId, target, paramKey);
+		ImageIcon imageIcon = ((parameter == null) ? null : theme.getImageIcon(parameter.getValue().toString()));
 
-		if ($ImageIcon != null) {
-			return $ImageIcon.getImage();
+		if (imageIcon != null) {
+			return imageIcon.getImage();
 		}
 		return null;
 	}
@@ -424,7 +424,7 @@ public abstract class BaseStyle implements Serializable {
 		return new ElementParameter[0]; // No control parameter by default
 	}
 
-	protected void applyOnPreviewElement(BaseElement $previewElement) {
+	protected void applyOnPreviewElement(BaseElement previewElement) {
 		// do nothing
 	}
 
@@ -753,34 +753,34 @@ public abstract class BaseStyle implements Serializable {
 
 	// ------------------------------------- Methods for Drawing the Element ---------------------------------------------
 
-	public BufferedImage generateElementImg(BaseElement element, PaintContext context, Insets _imgOffset) {
+	public BufferedImage generateElementImg(BaseElement element, PaintContext context, Insets imgOffset) {
 		// Returns the element's rendered image, taken from the plot's render cache when present,
 		// otherwise painted fresh into a translucent image and then cached. The insets used are
-		// copied into _imgOffset so the caller can place the image back over the element.
+		// copied into imgOffset so the caller can place the image back over the element.
 		BufferedImage elementImg = null;
 
 		Plot ownerPlot = element.getOwnerPlot();
 
-		ElemRenderCache $sSyncCache = (ownerPlot == null) ? null : ownerPlot.getRenderCacheForElement(element);
-		if ($sSyncCache != null) { // from $sSyncCache
-			elementImg = $sSyncCache.getElemImage();
-			if (_imgOffset != null) {
-				Insets $imgOffset = $sSyncCache.getImgInsets();
-				_imgOffset.setX($imgOffset.getX());
-				_imgOffset.setY($imgOffset.getY());
-				_imgOffset.setWidth($imgOffset.getWidth());
-				_imgOffset.setHeight($imgOffset.getHeight());
+		ElemRenderCache renderCache = (ownerPlot == null) ? null : ownerPlot.getRenderCacheForElement(element);
+		if (renderCache != null) { // from renderCache
+			elementImg = renderCache.getElemImage();
+			if (imgOffset != null) {
+				Insets insets = renderCache.getImgInsets();
+				imgOffset.setX(insets.getX());
+				imgOffset.setY(insets.getY());
+				imgOffset.setWidth(insets.getWidth());
+				imgOffset.setHeight(insets.getHeight());
 			}
 
 		} else { // shot the element image and save to cache
-			Insets $imgOffset = element.getInsets();
+			Insets insets = element.getInsets();
 
 			// The image adds the insets on both sides, e.g. a 100 x 40 element with insets x 5,
 			// width 5, y 3, height 3 gives a 110 x 46 image.
 			int imgWidth = (int) element.getWidth()
-					+ (int) Math.ceil($imgOffset.getX() + $imgOffset.getWidth());
+					+ (int) Math.ceil(insets.getX() + insets.getWidth());
 			int imgHeight = (int) element.getHeight()
-					+ (int) Math.ceil($imgOffset.getY() + $imgOffset.getHeight());
+					+ (int) Math.ceil(insets.getY() + insets.getHeight());
 
 			// This throwaway RGB image only supplies a device configuration for a compatible
 			// translucent image, and it is disposed right away.
@@ -797,8 +797,8 @@ public abstract class BaseStyle implements Serializable {
 
 			// The element is temporarily placed at the inset offset so it paints inside the
 			// image's margin. Its original position is put back after painting.
-			element.moveX($imgOffset.getX());
-			element.moveY($imgOffset.getY());
+			element.moveX(insets.getX());
+			element.moveY(insets.getY());
 
 			ImageUtil.enableAntiAlias(imgG2);
 			this.paintElement(imgG2, element, context);
@@ -809,19 +809,19 @@ public abstract class BaseStyle implements Serializable {
 
 			imgG2.dispose();
 
-			if (_imgOffset != null) {
-				_imgOffset.setX($imgOffset.getX());
-				_imgOffset.setY($imgOffset.getY());
-				_imgOffset.setWidth($imgOffset.getWidth());
-				_imgOffset.setHeight($imgOffset.getHeight());
+			if (imgOffset != null) {
+				imgOffset.setX(insets.getX());
+				imgOffset.setY(insets.getY());
+				imgOffset.setWidth(insets.getWidth());
+				imgOffset.setHeight(insets.getHeight());
 			}
 
-			// save to $sSyncCache
+			// save to renderCache
 			if (ownerPlot != null && !(element instanceof Reference)) { // skip reference elements
 				// Reference elements are never cached, and without an owner plot nothing is
 				// cached.
-				ownerPlot.putRenderCacheForElement(element, elementImg, (_imgOffset != null) ? _imgOffset
-						: $imgOffset);
+				ownerPlot.putRenderCacheForElement(element, elementImg, (imgOffset != null) ? imgOffset
+						: insets);
 			}
 		}
 
@@ -847,10 +847,10 @@ public abstract class BaseStyle implements Serializable {
 					.parseFloat(Settings.getProperties().getProperty("display.invisible.opacity")) / 100)); //$NON-NLS-1$
 		}
 
-		Insets _imgOffset = new Insets();
+		Insets imgOffset = new Insets();
 
 		try {
-			BufferedImage elementImg = this.generateElementImg(element, context, _imgOffset);
+			BufferedImage elementImg = this.generateElementImg(element, context, imgOffset);
 
 			UITheme theme = this.getOwnerTheme();
 			boolean paintShadow = (boolean) theme.getActualElementParameter(element, "paintShadow", //$NON-NLS-1$
@@ -874,11 +874,11 @@ public abstract class BaseStyle implements Serializable {
 				// The shadow is drawn first so the element covers it. Shifting back by blur +
 				// spread assumes the shadow image is that much larger on each side than the
 				// element image.
-				screenG2.drawImage(shadowImg, rect.x - _imgOffset.getIntX() - sBlur - sSpread + sOffsetX, rect.y
-						- _imgOffset.getIntY() - sBlur - sSpread + sOffsetY, null);
+				screenG2.drawImage(shadowImg, rect.x - imgOffset.getIntX() - sBlur - sSpread + sOffsetX, rect.y
+						- imgOffset.getIntY() - sBlur - sSpread + sOffsetY, null);
 			}
 
-			screenG2.drawImage(elementImg, rect.x - _imgOffset.getIntX(), rect.y - _imgOffset.getIntY(), null);
+			screenG2.drawImage(elementImg, rect.x - imgOffset.getIntX(), rect.y - imgOffset.getIntY(), null);
 
 		} catch (Throwable e) {
 			// Any failure, errors included, paints a translucent red box with a red outline in
@@ -984,9 +984,9 @@ public abstract class BaseStyle implements Serializable {
 	 */
 	private boolean isElementOrSiblingSelected(BaseElement element) {
 		if (MainApp.guiMode) {
-			PlotArea $plotArea = MainApp.mainFrame.getCurrentPlotArea();
-			if ($plotArea != null) {
-				return $plotArea.isElementIdVisible(element.safeGetId());
+			PlotArea plotArea = MainApp.mainFrame.getCurrentPlotArea();
+			if (plotArea != null) {
+				return plotArea.isElementIdVisible(element.safeGetId());
 			}
 		}
 		return false;
@@ -994,14 +994,14 @@ public abstract class BaseStyle implements Serializable {
 
 	// ------------------------------------- Method for Drawing Embedded Elements ---------------------------------------------
 
-	protected void drawEmbeddedElements(Graphics g, ContainerElement $parentElement, PaintContext context) {
+	protected void drawEmbeddedElements(Graphics g, ContainerElement container, PaintContext context) {
 		// Paints each embedded element with its own style, clipped to the parent's client area.
 		// The parent must belong to a plot, since the plot's theme supplies the child styles.
-		BaseElement parentElement = ((BaseElement) $parentElement);
+		BaseElement parentElement = ((BaseElement) container);
 
 		Plot ownerPlot = parentElement.getOwnerPlot();
 
-		List<BaseElement> embeddedElements = $parentElement.getEmbeddedElements();
+		List<BaseElement> embeddedElements = container.getEmbeddedElements();
 		List<BaseElement> sortedEmbeddedElements = new ArrayList<BaseElement>(embeddedElements);
 		// Sorting a copy leaves the container's list order untouched; the comparator is given the
 		// original list.
@@ -1037,8 +1037,8 @@ public abstract class BaseStyle implements Serializable {
 			int bottomPadding = 0;
 			// Padding shrinks the area on all four sides, e.g. padding 4 left and 6 right on a
 			// 100-wide area leaves 90 pixels starting 4 pixels in.
-			if ($parentElement instanceof PaddedElement) {
-				PaddedElement paddedElement = (PaddedElement) $parentElement;
+			if (container instanceof PaddedElement) {
+				PaddedElement paddedElement = (PaddedElement) container;
 				offsetX = paddedElement.getPaddingLeft();
 				offsetY = paddedElement.getPaddingTop();
 				rightPadding = paddedElement.getPaddingRight();
@@ -1415,15 +1415,15 @@ public abstract class BaseStyle implements Serializable {
 			style |= java.awt.Font.ITALIC;
 		}
 		// Font size is truncated, e.g. 11.7 becomes 11.
-		java.awt.Font $font = new java.awt.Font(params.fontName, style, (int) params.fontSize);
+		java.awt.Font font = new java.awt.Font(params.fontName, style, (int) params.fontSize);
 
 		if (params.underline) {
 			HashMap<TextAttribute, Object> map = new HashMap<TextAttribute, Object>();
 			map.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
-			$font = $font.deriveFont(map);
+			font = font.deriveFont(map);
 		}
 
-		g.setFont($font);
+		g.setFont(font);
 		g.setColor(params.textColor);
 	}
 
@@ -1438,9 +1438,9 @@ public abstract class BaseStyle implements Serializable {
 			g2.setStroke(new BasicStroke(params.borderWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
 		}
 
-		GeneralPath $path = new GeneralPath();
-		this.drawLineInPath($path, x1, y1, x2, y2, params.interval, params.amplitude, false);
-		g2.draw($path);
+		GeneralPath path = new GeneralPath();
+		this.drawLineInPath(path, x1, y1, x2, y2, params.interval, params.amplitude, false);
+		g2.draw(path);
 		g2.setStroke(prevStroke);
 	}
 
