@@ -111,17 +111,17 @@ public class CursorStyle extends BaseStyle {
 		List<ElementParameter> paramList = new ArrayList<ElementParameter>(Arrays.asList(super.getPreviewControlParameters()));
 		
 		// Style index parameter editor.
-		final JSpinner styleIndexEdit = new JSpinner(new SpinnerNumberModel(1, 1, 9, 1));
+		final JSpinner styleIndexEdit = new JSpinner(new SpinnerNumberModel(Cursor.MIN_STYLE_INDEX, Cursor.MIN_STYLE_INDEX, Cursor.MAX_STYLE_INDEX, 1));
 		// The target element and the callback are read at change time from client properties. If
 		// the target is not a Cursor, or is unset, the change is ignored. The callback is
 		// optional.
 		styleIndexEdit.addChangeListener(new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent event) {
-				BaseElement element = (BaseElement) styleIndexEdit.getClientProperty("targetElement");
+				BaseElement element = (BaseElement) styleIndexEdit.getClientProperty(ELEMENT_PARAMETER_EDITOR_TARGET);
 				if (element instanceof Cursor) {
 					((Cursor) element).setStyleIndex((Integer) styleIndexEdit.getValue());
-					Runnable callback = (Runnable) styleIndexEdit.getClientProperty("editorCallback");
+					Runnable callback = (Runnable) styleIndexEdit.getClientProperty(ELEMENT_PARAMETER_EDITOR_CALLBACK);
 					if (callback != null) {
 						callback.run();
 					}
