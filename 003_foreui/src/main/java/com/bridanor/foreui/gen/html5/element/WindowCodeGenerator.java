@@ -109,7 +109,7 @@ public class WindowCodeGenerator extends BaseCodeGenerator {
 
         int x = window.getPaddingLeft();
         // Content is placed 30px below the top plus the top padding.
-        int y = 30 + window.getPaddingTop();
+        int y = Window.WINDOW_TITLE_HEIGHT + window.getPaddingTop();
         Map origCtx = context.getCurElemParams();
         List embedded = new ArrayList();
         StringBuilder builder = new StringBuilder();
