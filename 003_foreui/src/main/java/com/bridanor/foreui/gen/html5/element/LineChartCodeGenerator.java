@@ -78,15 +78,15 @@ public class LineChartCodeGenerator extends BaseCodeGenerator
 
         for (List<Point> linePoints : points) {
 
-            List<DoublePoint> linePoints2 = new ArrayList<DoublePoint>();
+            List<DoublePoint> doublePoints = new ArrayList<DoublePoint>();
 
             for (Point lp : linePoints) {
 
                 // Integer pixel points are widened to DoublePoint, e.g. (3, 7) becomes (3.0, 7.0).
-                linePoints2.add(new DoublePoint(lp.x, lp.y));
+                doublePoints.add(new DoublePoint(lp.x, lp.y));
             }
 
-            finalPoints.add(StyleUtils.pointsToMaps(linePoints2));
+            finalPoints.add(StyleUtils.pointsToMaps(doublePoints));
         }
 
         curElemParams.put("points", finalPoints);

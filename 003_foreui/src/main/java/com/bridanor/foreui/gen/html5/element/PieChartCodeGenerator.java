@@ -49,16 +49,16 @@ public class PieChartCodeGenerator extends BaseCodeGenerator {
 		generateBackgroundForCanvas(bbparams, elemMap);
 		elemMap.put("values", pieChart.getChartPieceValues());
 		List<Color> colorsList = pieChart.getChartPieColors();
-		List<String> cc = new ArrayList<String>();
-		List<String> bcc = new ArrayList<String>();
+		List<String> chartColors = new ArrayList<String>();
+		List<String> chartBdColors = new ArrayList<String>();
 		// Fill and border colours stay index-aligned with the colour list; each border is the
 		// darker shade of its fill. An empty list gives empty lists.
-		for(Color ccc : colorsList) {
-			cc.add(StyleUtils.toCssColor(ccc));
-			bcc.add(StyleUtils.toCssColor(ccc.darker()));
+		for(Color color : colorsList) {
+			chartColors.add(StyleUtils.toCssColor(color));
+			chartBdColors.add(StyleUtils.toCssColor(color.darker()));
 		}
-		elemMap.put("colors", cc);
-		elemMap.put("bdColors", bcc);
+		elemMap.put("colors", chartColors);
+		elemMap.put("bdColors", chartBdColors);
 		elemMap.put("margins", StyleUtils.insetsToMap(pieChart.getChartMargins()));
 		// Common parameters are added last, after all chart-specific entries.
 		generateCommonParameters(baseElement, context, elemMap);

@@ -80,9 +80,9 @@ public class RadioButtonGroupCodeGenerator extends BaseCodeGenerator {
       maxW = (int) Math.max(maxW, (origX - mainX) + rb.getWidth());
       maxH = (int) Math.max(maxH, (origY - mainY) + rb.getHeight());
 
-      List<BaseElement> elemz = new ArrayList<BaseElement>();
-      elemz.add(rb);
-      HTML5Generator.collectElementCodes(elemz, rbCodes, ctx);
+      List<BaseElement> elems = new ArrayList<BaseElement>();
+      elems.add(rb);
+      HTML5Generator.collectElementCodes(elems, rbCodes, ctx);
       rb.moveX(origX);
       rb.moveY(origY);
       rb.setStyleName(origSty);

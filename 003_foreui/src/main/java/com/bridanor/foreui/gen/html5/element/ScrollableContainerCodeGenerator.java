@@ -103,23 +103,23 @@ public class ScrollableContainerCodeGenerator extends BaseCodeGenerator {
 
         Template template = HTML5Generator.getVelocityTemplate("text.vm");
 
-        VelocityContext context2 = new VelocityContext();
+        VelocityContext vc = new VelocityContext();
         Reference ref = context.peekReference();
-        context2.put("id", ref == null ? element.safeGetId() : ref.safeGetId() + (element.safeGetId().equals(ref.getRefElemId()) ? "" : "__" + element.safeGetId()));
-        context2.put("params", ref == null ? "" : " ref=\"" + element.safeGetId() + "\"");
-        context2.put("z", element.getZ());
-        context2.put("x", (int)element.getX());
-        context2.put("y", (int)element.getY());
-        context2.put("w", (int)element.getWidth());
-        context2.put("h", (int)element.getHeight());
-        context2.put("visible", (ref == null ? element : ref).isVisible() ? "inherit" : "hidden");
-        context2.put("text", textBuilder.toString());
-        putClassIntoTemplate(context2, element);
+        vc.put("id", ref == null ? element.safeGetId() : ref.safeGetId() + (element.safeGetId().equals(ref.getRefElemId()) ? "" : "__" + element.safeGetId()));
+        vc.put("params", ref == null ? "" : " ref=\"" + element.safeGetId() + "\"");
+        vc.put("z", element.getZ());
+        vc.put("x", (int)element.getX());
+        vc.put("y", (int)element.getY());
+        vc.put("w", (int)element.getWidth());
+        vc.put("h", (int)element.getHeight());
+        vc.put("visible", (ref == null ? element : ref).isVisible() ? "inherit" : "hidden");
+        vc.put("text", textBuilder.toString());
+        putClassIntoTemplate(vc, element);
 
         StringWriter writer = new StringWriter();
 
         try {
-            template.merge(context2, writer);
+            template.merge(vc, writer);
         } catch (Exception e) {
             LOG.error(e.getMessage(), e);
         }
