@@ -1590,7 +1590,7 @@ public abstract class BaseElement implements Serializable, Cloneable, Transferab
             return element.getOwnerPlot().getUITheme().getActualFontName(
                     element,
                     (element instanceof MultiStateElement)
-                            ? ((MultiStateElement) element).getState() : 0,
+                            ? ((MultiStateElement) element).getState() : MultiStateElement.STATE_NORMAL,
                     null);
         }
         return UITheme.getDefaultFontNameByPlot(element.getOwnerPlot());
@@ -1605,7 +1605,7 @@ public abstract class BaseElement implements Serializable, Cloneable, Transferab
             return element.getOwnerPlot().getUITheme().getActualFontSize(
                     element,
                     (element instanceof MultiStateElement)
-                            ? ((MultiStateElement) element).getState() : 0,
+                            ? ((MultiStateElement) element).getState() : MultiStateElement.STATE_NORMAL,
                     null);
         }
         return UITheme.getDefaultFontSizeByPlot(element.getOwnerPlot());
