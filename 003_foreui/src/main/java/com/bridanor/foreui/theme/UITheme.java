@@ -551,7 +551,7 @@ public class UITheme implements Serializable {
     }
 
     private BaseParameter getElementParameter(BaseElement element, String key) {
-        return getElementParameter(element, (element instanceof MultiStateElement) ? ((MultiStateElement) element).getState() : 0, null, key);
+        return getElementParameter(element, (element instanceof MultiStateElement) ? ((MultiStateElement) element).getState() : MultiStateElement.STATE_NORMAL, null, key);
     }
 
     private BaseParameter getElementParameter(BaseElement element, int state, String osVersion, String key) {

@@ -1106,7 +1106,7 @@ public abstract class BaseStyle implements Serializable {
 	 */
 	public int getState(BaseElement element) {
 		return (element instanceof MultiStateElement) ? ((MultiStateElement) element).getState()
-				: 0;
+				: MultiStateElement.STATE_NORMAL;
 	}
 
 	public interface DrawTextHook {
