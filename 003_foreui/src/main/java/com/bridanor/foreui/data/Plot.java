@@ -1730,19 +1730,19 @@ public class Plot implements Serializable {
 	public String[] getAttachmentNames() {
 		Root root = getSiteMapRoot();
 		List<String> list = new ArrayList<String>();
-		collectionAttachmentNames(root, list);
+		collectAttachmentNames(root, list);
 		return list.toArray(new String[list.size()]);
 	}
 
 	/**
 	 * Only Folder nodes are descended into.
 	 */
-	private void collectionAttachmentNames(Node node, List<String> list) {
+	private void collectAttachmentNames(Node node, List<String> list) {
 		if (node instanceof Folder) {
 			Folder f = (Folder) node;
 			int count = f.getChildCount();
 			for (int i = 0; i < count; i++) {
-				collectionAttachmentNames(f.getChildAt(i), list);
+				collectAttachmentNames(f.getChildAt(i), list);
 			}
 		} else if (node instanceof Attachment) {
 			list.add(((Attachment) node).getAttachmentName());
