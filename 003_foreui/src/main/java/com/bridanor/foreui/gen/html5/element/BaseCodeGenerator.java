@@ -112,23 +112,22 @@ public abstract class BaseCodeGenerator {
      * 获取动作代码。
      *
      * @param plot plot
-     * @param localEntity 实体
+     * @param entity 实体
      * @param context 生成器所需要的上下文环境
      * @return 动作代码
      */
-    public static String getActionCode(Plot plot, BaseAction localEntity, HTML5GeneratorContext context) {
+    public static String getActionCode(Plot plot, BaseAction entity, HTML5GeneratorContext context) {
         // When this setting is true, entities diagnosed with ERROR are still generated. Disabled
         // entities are never generated.
         boolean withErrors = Settings.getBoolean("export.html5.with.errors");
 
-        if (!localEntity.isActuallyDisabled() && (withErrors
-                || localEntity.getActualDiagnoseResult() != DiagnoseResult.Severity.ERROR)) {
+        if (!entity.isActuallyDisabled() && (withErrors
+                || entity.getActualDiagnoseResult() != DiagnoseResult.Severity.ERROR)) {
             try {
                 // The template is chosen by the runtime class's simple name, so renaming an action
                 // class changes which template is loaded.
-                Template template = HTML5Generator.getVelocityTemplate("script/" + localEntity.getClass().getSimpleName() + ".vm");
+                Template template = HTML5Generator.getVelocityTemplate("script/" + entity.getClass().getSimpleName() + ".vm");
                 VelocityContext velocityContext = new VelocityContext();
-                BaseAction entity = localEntity;
                 velocityContext.put("entityId", entity.getEntityId());
 
                 // Inside a loop, the last child hands control to the loop's next-round call.
@@ -194,15 +193,14 @@ public abstract class BaseCodeGenerator {
      * Generates script for a flow control. Children are generated recursively through this method
      * and getActionCode, and disabled or errored entities yield "" under the same rule as actions.
      */
-    public static String getFlowCode(Plot plot, BaseFlowControl localEntity, HTML5GeneratorContext context) {
+    public static String getFlowCode(Plot plot, BaseFlowControl entity, HTML5GeneratorContext context) {
         boolean withErrors = Settings.getBoolean("export.html5.with.errors");
 
-        if (!localEntity.isActuallyDisabled() && (withErrors
-                || localEntity.getActualDiagnoseResult() != DiagnoseResult.Severity.ERROR)) {
+        if (!entity.isActuallyDisabled() && (withErrors
+                || entity.getActualDiagnoseResult() != DiagnoseResult.Severity.ERROR)) {
             try {
-                Template template = HTML5Generator.getVelocityTemplate("script/" + localEntity.getClass().getSimpleName() + ".vm");
+                Template template = HTML5Generator.getVelocityTemplate("script/" + entity.getClass().getSimpleName() + ".vm");
                 VelocityContext velocityContext = new VelocityContext();
-                BaseFlowControl entity = localEntity;
                 velocityContext.put("entityId", entity.getEntityId());
 
                 if (entity.getParentEntity() instanceof BaseLoop) {
