@@ -632,7 +632,7 @@ public abstract class BaseElement implements Serializable, Cloneable, Transferab
         synchronized (this) {
             if (this.id == null) {                   //不存在，设置一个
                 StringBuilder sb = new StringBuilder();
-                String actualPrexfix = idPrefix;
+                String actualPrefix = idPrefix;
                 int usedCount = 0;
                 // The prefix is split at its last underscore into a base and a counter. For
                 // example, "Button_3" gives the base "Button" and a counter of 3. If "Button_3" is
@@ -642,9 +642,9 @@ public abstract class BaseElement implements Serializable, Cloneable, Transferab
                     try {
                         // When there is no underscore, idx is -1 and substring(0, -1) throws. The
                         // whole prefix then becomes the base, so "Button" gives "Button_1".
-                        actualPrexfix = idPrefix.substring(0, idx);
+                        actualPrefix = idPrefix.substring(0, idx);
                     } catch (RuntimeException re) {
-                        actualPrexfix = idPrefix;
+                        actualPrefix = idPrefix;
                     }
 
                     try {
@@ -653,7 +653,7 @@ public abstract class BaseElement implements Serializable, Cloneable, Transferab
                     } catch (NumberFormatException nfe) {
                         // A tail that is not a number keeps the whole prefix as the base with a
                         // counter of 0, so "Button_x" gives "Button_x_1".
-                        actualPrexfix = idPrefix;
+                        actualPrefix = idPrefix;
                     }
                 }
 
@@ -670,7 +670,7 @@ public abstract class BaseElement implements Serializable, Cloneable, Transferab
                     if (idPrefix == null || isIdInuse(idPrefix, this.getOwnerPlot())) {
                         // A null request falls back to getIdPrefix(), which subclasses may
                         // override.
-                        sb.append(idPrefix == null ? getIdPrefix() : actualPrexfix);
+                        sb.append(idPrefix == null ? getIdPrefix() : actualPrefix);
                         sb.append('_');
                         int c = usedCount + 1;
                         while (isIdInuse(sb.toString() + c, this.getOwnerPlot())) {

@@ -535,9 +535,9 @@ public class Window extends BaseElement implements ColorfulTextElement, ImageEle
 		}
 
 		// The int Rectangle grows to whole pixels around both bounds.
-		Rectangle outterElementBounds = new Rectangle();
-		Rectangle2D.union(base, contentElement.getActualBounds(), outterElementBounds);
-		return outterElementBounds;
+		Rectangle outerElementBounds = new Rectangle();
+		Rectangle2D.union(base, contentElement.getActualBounds(), outerElementBounds);
+		return outerElementBounds;
 	}
 
 	@Override
