@@ -391,7 +391,7 @@ public class UITheme implements Serializable {
             }
 
             // then save images
-            Set<String> filePathes = new HashSet<String>();
+            Set<String> filePaths = new HashSet<String>();
             List<BaseStyle> styles = new ArrayList<BaseStyle>();
             styles.addAll(getStyleMap().values());
             styles.add(defaultStyle);
@@ -403,7 +403,7 @@ public class UITheme implements Serializable {
                         if (parameter instanceof BaseImageParameter) {
                             String filePath = parameter.getValue().toString();
                             File imgFile = new File(resDir, filePath);
-                            if (imgFile.exists() && imgFile.isFile() && !filePathes.contains(filePath)) {
+                            if (imgFile.exists() && imgFile.isFile() && !filePaths.contains(filePath)) {
                                 try {
                                     FileInputStream fis = new FileInputStream(imgFile);
                                     byte[] buf = new byte[(int) imgFile.length()];
@@ -414,7 +414,7 @@ public class UITheme implements Serializable {
                                     zos.putNextEntry(ze);
                                     zos.write(buf);
                                     zos.closeEntry();
-                                    filePathes.add(filePath);
+                                    filePaths.add(filePath);
                                 } catch (Exception e) {
                                     LOG.error("Error when saving image file: " + filePath + ", message: " + e.getMessage(), e);
                                 }
