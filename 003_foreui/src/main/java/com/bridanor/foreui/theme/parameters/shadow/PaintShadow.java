@@ -13,7 +13,7 @@ public class PaintShadow extends BaseParameter {
 	 */
 	public PaintShadow() {
 		setId(ID);
-		setCategory("Shadow");
+		setCategory(PARAMETER_CATEGORY_SHADOW);
 		setName(BUNDLE.getString("ui.theme.parameter.shadow.paint"));
 		setType(boolean.class);
 		setValue(false);

@@ -10,7 +10,7 @@ public class ShadowBlur extends BaseParameter {
 
 	public ShadowBlur() {
 		setId(ID);
-		setCategory("Shadow");
+		setCategory(PARAMETER_CATEGORY_SHADOW);
 		setName(BUNDLE.getString("ui.theme.parameter.shadow.blur"));
 		setType(int.class);
 		setValue(2);

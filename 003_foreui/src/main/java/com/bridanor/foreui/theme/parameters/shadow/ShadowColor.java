@@ -16,7 +16,7 @@ public class ShadowColor extends BaseParameter {
 	 */
 	public ShadowColor() {
 		setId(ID);
-		setCategory("Shadow");
+		setCategory(PARAMETER_CATEGORY_SHADOW);
 		setName(BUNDLE.getString("ui.theme.parameter.shadow.color"));
 		setType(Color.class);
 		setValue(Color.BLACK);

@@ -14,7 +14,7 @@ public class ShadowOffsetX extends BaseParameter {
 	 */
 	public ShadowOffsetX() {
 		setId(ID);
-		setCategory("Shadow");
+		setCategory(PARAMETER_CATEGORY_SHADOW);
 		setName(BUNDLE.getString("ui.theme.parameter.shadow.offsetx"));
 		setType(int.class);
 		setValue(2);

@@ -14,7 +14,7 @@ public class ShadowOffsetY extends BaseParameter {
 	 */
 	public ShadowOffsetY() {
 		setId(ID);
-		setCategory("Shadow");
+		setCategory(PARAMETER_CATEGORY_SHADOW);
 		setName(BUNDLE.getString("ui.theme.parameter.shadow.offsety"));
 		setType(int.class);
 		setValue(2);

@@ -10,7 +10,7 @@ public class ShadowOpacity extends BaseParameter {
 
 	public ShadowOpacity() {
 		setId(ID);
-		setCategory("Shadow");
+		setCategory(PARAMETER_CATEGORY_SHADOW);
 		setName(BUNDLE.getString("ui.theme.parameter.shadow.opacity"));
 		setType(int.class);
 		// 0x80 is 128, near the middle of the accepted 0 to 255 range.

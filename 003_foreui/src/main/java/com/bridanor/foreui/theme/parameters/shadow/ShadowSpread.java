@@ -13,7 +13,7 @@ public class ShadowSpread extends BaseParameter {
 	 */
 	public ShadowSpread() {
 		setId(ID);
-		setCategory("Shadow");
+		setCategory(PARAMETER_CATEGORY_SHADOW);
 		setName(BUNDLE.getString("ui.theme.parameter.shadow.spread"));
 		setType(int.class);
 		setValue(0);

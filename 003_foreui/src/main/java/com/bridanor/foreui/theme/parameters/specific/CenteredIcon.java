@@ -15,7 +15,7 @@ public class CenteredIcon extends BaseImageParameter {
 	 */
 	public CenteredIcon() {
 		setId(ID);
-		setCategory("Specific");
+		setCategory(PARAMETER_CATEGORY_SPECIFIC);
 		setName(BUNDLE.getString("ui.theme.parameter.specific.centered.icon"));
 		setValue(new ImageFile(""));
 	}

@@ -14,7 +14,7 @@ public class Icon extends BaseImageParameter {
 	 */
 	public Icon() {
 		setId(ID);
-		setCategory("Specific");
+		setCategory(PARAMETER_CATEGORY_SPECIFIC);
 		setName(BUNDLE.getString("ui.theme.parameter.specific.icon"));
 		setValue(new ImageFile(""));
 	}

@@ -13,7 +13,7 @@ public class IconTextGap extends BaseParameter {
 	 */
 	public IconTextGap() {
 		setId(ID);
-		setCategory("Specific");
+		setCategory(PARAMETER_CATEGORY_SPECIFIC);
 		setName(BUNDLE.getString("ui.theme.parameter.specific.icon.text.gap"));
 		setType(int.class);
 		setValue(5);

@@ -15,7 +15,7 @@ public class ThemeIcon extends BaseImageParameter {
 	 */
 	public ThemeIcon() {
 		setId(ID);
-		setCategory("Specific");
+		setCategory(PARAMETER_CATEGORY_SPECIFIC);
 		setName(BUNDLE.getString("ui.theme.parameter.specific.theme.icon"));
 		setValue(new ImageFile(""));
 	}

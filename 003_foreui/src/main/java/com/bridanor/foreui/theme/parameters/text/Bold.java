@@ -16,7 +16,7 @@ public class Bold extends BaseParameter {
 
     public Bold() {
         setId(ID);
-        setCategory("Text");
+        setCategory(PARAMETER_CATEGORY_TEXT);
         setName(BUNDLE.getString("ui.theme.parameter.text.bold"));
         setType(boolean.class);
         // Defaults to not bold; the value must be a boolean to match the declared type.

@@ -33,7 +33,7 @@ public class FontName extends BaseParameter {
 
     public FontName() {
         setId(ID);
-        setCategory("Text");
+        setCategory(PARAMETER_CATEGORY_TEXT);
         setName(BUNDLE.getString("ui.theme.parameter.text.font"));
         setType(String.class);
         // Arial is the default even when it is not among the installed fonts.

@@ -13,7 +13,7 @@ public class FontSize extends BaseParameter {
 
     public FontSize() {
         setId(ID);
-        setCategory("Text");
+        setCategory(PARAMETER_CATEGORY_TEXT);
         setName(BUNDLE.getString("ui.theme.parameter.text.size"));
         setType(float.class);
         // Default size is 11; the value must be a float to match the declared type.

@@ -14,7 +14,7 @@ public class HorAlign extends BaseParameter {
 
     public HorAlign() {
         setId(ID);
-        setCategory("Text");
+        setCategory(PARAMETER_CATEGORY_TEXT);
         setName(BUNDLE.getString("ui.theme.parameter.text.horalign"));
         setType(int.class);
         // Defaults to 0; the value is an int code, so it must stay an integer.

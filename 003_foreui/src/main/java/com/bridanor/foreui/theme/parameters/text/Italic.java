@@ -13,7 +13,7 @@ public class Italic extends BaseParameter {
 
     public Italic() {
         setId(ID);
-        setCategory("Text");
+        setCategory(PARAMETER_CATEGORY_TEXT);
         setName(BUNDLE.getString("ui.theme.parameter.text.italic"));
         setType(boolean.class);
         // Defaults to not italic; the value must be a boolean to match the declared type.

@@ -15,7 +15,7 @@ public class TextColor extends BaseParameter {
 
     public TextColor() {
         setId(ID);
-        setCategory("Text");
+        setCategory(PARAMETER_CATEGORY_TEXT);
         setName(BUNDLE.getString("ui.theme.parameter.text.color"));
         setType(Color.class);
         // Defaults to black; values must be java.awt.Color instances to match the declared type.

@@ -13,7 +13,7 @@ public class Underline extends BaseParameter {
 
     public Underline() {
         setId(ID);
-        setCategory("Text");
+        setCategory(PARAMETER_CATEGORY_TEXT);
         setName(BUNDLE.getString("ui.theme.parameter.text.underline"));
         setType(boolean.class);
         // Defaults to no underline; the value must be a boolean to match the declared type.

@@ -13,7 +13,7 @@ public class ButtonMargin extends BaseParameter {
 	 */
 	public ButtonMargin() {
 		setId(ID);
-		setCategory("Specific");
+		setCategory(PARAMETER_CATEGORY_SPECIFIC);
 		setName(BUNDLE.getString("ui.theme.parameter.combobox.button.margin"));
 		setType(int.class);
 		setValue(0);

@@ -10,7 +10,7 @@ public class ButtonWidthHeightRatio extends BaseParameter {
 
 	public ButtonWidthHeightRatio() {
 		setId(ID);
-		setCategory("Specific");
+		setCategory(PARAMETER_CATEGORY_SPECIFIC);
 		setName(BUNDLE.getString("ui.theme.parameter.combobox.button.width.height.ratio"));
 		setType(float.class);
 		// 1f boxes to Float to match float.class; a plain 1 would box to Integer instead.

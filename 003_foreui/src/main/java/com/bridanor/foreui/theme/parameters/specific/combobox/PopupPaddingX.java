@@ -13,7 +13,7 @@ public class PopupPaddingX extends BaseParameter {
 	 */
 	public PopupPaddingX() {
 		setId(ID);
-		setCategory("Specific");
+		setCategory(PARAMETER_CATEGORY_SPECIFIC);
 		setName(BUNDLE.getString("ui.theme.parameter.combobox.popup.padding.x"));
 		setType(int.class);
 		setValue(12);

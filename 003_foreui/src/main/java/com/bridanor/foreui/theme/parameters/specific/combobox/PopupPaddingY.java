@@ -13,7 +13,7 @@ public class PopupPaddingY extends BaseParameter {
 	 */
 	public PopupPaddingY() {
 		setId(ID);
-		setCategory("Specific");
+		setCategory(PARAMETER_CATEGORY_SPECIFIC);
 		setName(BUNDLE.getString("ui.theme.parameter.combobox.popup.padding.y"));
 		setType(int.class);
 		setValue(4);

@@ -15,7 +15,7 @@ public class CursorCaretImage extends BaseImageParameter {
 	 */
 	public CursorCaretImage() {
 		setId(ID);
-		setCategory("Specific");
+		setCategory(PARAMETER_CATEGORY_SPECIFIC);
 		setName(BUNDLE.getString("ui.theme.parameter.cursor.caret.image"));
 		setValue(new ImageFile(""));
 	}

@@ -15,7 +15,7 @@ public class CursorMoveImage extends BaseImageParameter {
 	 */
 	public CursorMoveImage() {
 		setId(ID);
-		setCategory("Specific");
+		setCategory(PARAMETER_CATEGORY_SPECIFIC);
 		setName(BUNDLE.getString("ui.theme.parameter.cursor.move.image"));
 		setValue(new ImageFile(""));
 	}

@@ -15,7 +15,7 @@ public class CursorNormalImage extends BaseImageParameter {
 	 */
 	public CursorNormalImage() {
 		setId(ID);
-		setCategory("Specific");
+		setCategory(PARAMETER_CATEGORY_SPECIFIC);
 		setName(BUNDLE.getString("ui.theme.parameter.cursor.normal.image"));
 		setValue(new ImageFile(""));
 	}

@@ -15,7 +15,7 @@ public class CursorResizeHorizontalImage extends BaseImageParameter {
 	 */
 	public CursorResizeHorizontalImage() {
 		setId(ID);
-		setCategory("Specific");
+		setCategory(PARAMETER_CATEGORY_SPECIFIC);
 		setName(BUNDLE.getString("ui.theme.parameter.cursor.resize.horizontal.image"));
 		setValue(new ImageFile(""));
 	}

@@ -15,7 +15,7 @@ public class CursorResizeNESWImage extends BaseImageParameter {
 	 */
 	public CursorResizeNESWImage() {
 		setId(ID);
-		setCategory("Specific");
+		setCategory(PARAMETER_CATEGORY_SPECIFIC);
 		setName(BUNDLE.getString("ui.theme.parameter.cursor.resize.nesw.image"));
 		setValue(new ImageFile(""));
 	}

@@ -15,7 +15,7 @@ public class CursorResizeNWSEImage extends BaseImageParameter {
 	 */
 	public CursorResizeNWSEImage() {
 		setId(ID);
-		setCategory("Specific");
+		setCategory(PARAMETER_CATEGORY_SPECIFIC);
 		setName(BUNDLE.getString("ui.theme.parameter.cursor.resize.nwse.image"));
 		setValue(new ImageFile(""));
 	}

@@ -15,7 +15,7 @@ public class CursorResizeVerticalImage extends BaseImageParameter {
 	 */
 	public CursorResizeVerticalImage() {
 		setId(ID);
-		setCategory("Specific");
+		setCategory(PARAMETER_CATEGORY_SPECIFIC);
 		setName(BUNDLE.getString("ui.theme.parameter.cursor.resize.vertical.image"));
 		setValue(new ImageFile(""));
 	}

@@ -15,7 +15,7 @@ public class CursorStopImage extends BaseImageParameter {
 	 */
 	public CursorStopImage() {
 		setId(ID);
-		setCategory("Specific");
+		setCategory(PARAMETER_CATEGORY_SPECIFIC);
 		setName(BUNDLE.getString("ui.theme.parameter.cursor.stop.image"));
 		setValue(new ImageFile(""));
 	}

@@ -15,7 +15,7 @@ public class CursorWaitImage extends BaseImageParameter {
 	 */
 	public CursorWaitImage() {
 		setId(ID);
-		setCategory("Specific");
+		setCategory(PARAMETER_CATEGORY_SPECIFIC);
 		setName(BUNDLE.getString("ui.theme.parameter.cursor.wait.image"));
 		setValue(new ImageFile(""));
 	}

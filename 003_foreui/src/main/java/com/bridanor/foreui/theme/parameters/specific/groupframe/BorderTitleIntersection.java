@@ -18,7 +18,7 @@ public class BorderTitleIntersection extends BaseParameter {
     
     public BorderTitleIntersection() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.border.title.intersection"));
         setType(String.class);
         setValue("middle");

@@ -16,7 +16,7 @@ public class TitleAlignment extends BaseParameter {
 
     public TitleAlignment() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.title.alignment"));
         setType(String.class);
         setValue("left");

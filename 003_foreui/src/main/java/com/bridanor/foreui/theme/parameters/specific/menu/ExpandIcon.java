@@ -10,7 +10,7 @@ public class ExpandIcon extends BaseImageParameter {
 
     public ExpandIcon() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.menu.icon.expand"));
         // Starts with an ImageFile on an empty path; no setType call here, unlike plain
         // BaseParameter subclasses.

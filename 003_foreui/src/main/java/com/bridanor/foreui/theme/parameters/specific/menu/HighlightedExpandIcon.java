@@ -14,7 +14,7 @@ public class HighlightedExpandIcon extends BaseImageParameter {
 
     public HighlightedExpandIcon() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.menu.icon.expand.highlighted"));
         setValue(new ImageFile(""));
     }

@@ -12,7 +12,7 @@ public class HorizontalMargin extends BaseParameter {
 
     public HorizontalMargin() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.menubar.horizontal.margin"));
         setType(int.class);
         // Boxed to Integer to match int.class; zero means no extra horizontal gap between menu bar

@@ -12,7 +12,7 @@ public class MockTextLineHeight extends BaseParameter {
 
     public MockTextLineHeight() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.mocktext.line.height"));
         setType(int.class);
         // Integer 15, boxed to match int.class; the spacing between lines is the separate

@@ -13,7 +13,7 @@ public class MockTextLinePadding extends BaseParameter {
 
     public MockTextLinePadding() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.mocktext.line.padding"));
         setType(int.class);
         // Integer 10, boxed to match int.class; the height of each line itself is

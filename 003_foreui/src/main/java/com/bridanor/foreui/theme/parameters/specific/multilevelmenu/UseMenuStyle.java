@@ -12,7 +12,7 @@ public class UseMenuStyle extends BaseParameter {
 
 	public UseMenuStyle() {
 		setId(ID);
-		setCategory("Specific");
+		setCategory(PARAMETER_CATEGORY_SPECIFIC);
 		setName(BUNDLE.getString("ui.theme.parameter.multilevelmenu.use.style"));
 		setType(String.class);
 		// Defaults to an empty string, not null; the value is a style name and is typed as String.

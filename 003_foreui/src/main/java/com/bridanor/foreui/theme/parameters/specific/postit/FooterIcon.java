@@ -10,7 +10,7 @@ public class FooterIcon extends BaseImageParameter {
 
     public FooterIcon() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.postit.footer.icon"));
         // Defaults to an ImageFile on an empty path; no setType call, unlike the plain
         // BaseParameter subclasses.

@@ -10,7 +10,7 @@ public class PinIcon extends BaseImageParameter {
 
     public PinIcon() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.postit.pin.icon"));
         // Like FooterIcon, starts with an ImageFile on an empty path and leaves setType uncalled
         // here.

@@ -15,7 +15,7 @@ public class IndeterminatedIndicatorColor extends BaseParameter {
 
     public IndeterminatedIndicatorColor() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.progressbar.indeterminated.indicator.color"));
         // Typed as Paint, so values other than a plain Color are accepted; the LIGHT_GRAY default
         // matches IndicatorColor.

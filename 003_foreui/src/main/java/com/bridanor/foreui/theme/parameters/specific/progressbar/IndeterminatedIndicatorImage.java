@@ -13,7 +13,7 @@ public class IndeterminatedIndicatorImage extends BaseImageParameter {
     
     public IndeterminatedIndicatorImage() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.progressbar.indeterminated.indicator.image"));
         setValue(new ImageFile(""));
     }

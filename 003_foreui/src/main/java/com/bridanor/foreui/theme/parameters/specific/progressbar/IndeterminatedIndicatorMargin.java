@@ -12,7 +12,7 @@ public class IndeterminatedIndicatorMargin extends BaseParameter {
 
     public IndeterminatedIndicatorMargin() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.progressbar.indeterminated.indicator.margin"));
         setType(int.class);
         // Same default of 1 as IndicatorMargin, but kept under its own ID so the two can differ.

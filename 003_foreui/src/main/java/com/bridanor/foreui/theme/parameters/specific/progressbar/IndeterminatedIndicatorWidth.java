@@ -12,7 +12,7 @@ public class IndeterminatedIndicatorWidth extends BaseParameter {
 
     public IndeterminatedIndicatorWidth() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.progressbar.indeterminated.indicator.width"));
         setType(int.class);
         // Defaults to 10 like IndicatorWidth, yet stored under a separate ID so each can be

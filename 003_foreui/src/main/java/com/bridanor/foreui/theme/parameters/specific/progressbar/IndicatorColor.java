@@ -12,7 +12,7 @@ public class IndicatorColor extends BaseParameter {
 
     public IndicatorColor() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.progressbar.indicator.color"));
         // Typed as Paint rather than Color, so gradients or other Paint values can be set;
         // defaults to light gray.

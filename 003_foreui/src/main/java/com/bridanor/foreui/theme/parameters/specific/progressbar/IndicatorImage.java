@@ -10,7 +10,7 @@ public class IndicatorImage extends BaseImageParameter {
     
     public IndicatorImage() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.progressbar.indicator.image"));
         // Starts with an ImageFile on an empty path; unlike the indeterminate image,
         // mustUsePredefinedValues is not overridden here.

@@ -9,7 +9,7 @@ public class IndicatorMargin extends BaseParameter {
 
     public IndicatorMargin() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.progressbar.indicator.margin"));
         setType(int.class);
         // Integer 1, boxed to match int.class; the indeterminate variant uses the same default.

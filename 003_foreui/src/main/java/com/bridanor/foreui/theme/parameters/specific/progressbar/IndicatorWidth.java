@@ -9,7 +9,7 @@ public class IndicatorWidth extends BaseParameter {
 
     public IndicatorWidth() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.progressbar.indicator.width"));
         setType(int.class);
         // Integer 10, boxed for int.class; IndeterminatedIndicatorWidth starts from the same

@@ -12,7 +12,7 @@ public class TileIndeterminatedIndicator extends BaseParameter {
 
     public TileIndeterminatedIndicator() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.progressbar.tile.indeterminated.indicator"));
         // Boolean.TYPE is the primitive boolean class, while the default is the boxed
         // Boolean.TRUE, so tiling starts enabled.

@@ -12,7 +12,7 @@ public class TileIndicator extends BaseParameter {
 
     public TileIndicator() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.progressbar.tile.indicator"));
         // Primitive boolean type with a boxed TRUE default, like TileIndeterminatedIndicator; both
         // start with tiling enabled.

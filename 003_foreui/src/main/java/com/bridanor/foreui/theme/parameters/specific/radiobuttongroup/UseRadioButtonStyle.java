@@ -11,7 +11,7 @@ public class UseRadioButtonStyle extends BaseParameter {
 
     public UseRadioButtonStyle() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.radiobuttongroup.use.style"));
         setType(String.class);
         // Starts as an empty string, so the String-typed value is non-null from construction.

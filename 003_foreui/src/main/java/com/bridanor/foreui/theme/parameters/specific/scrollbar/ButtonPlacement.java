@@ -14,7 +14,7 @@ public class ButtonPlacement extends BaseParameter{
 
     public ButtonPlacement() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.scrollbar.button.placement"));
         setType(String.class);
         // "both" must stay one of PREDEFINED_VALUES, because mustUsePredefinedValues returns true.

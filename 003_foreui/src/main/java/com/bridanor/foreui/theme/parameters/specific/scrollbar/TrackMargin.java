@@ -12,7 +12,7 @@ public class TrackMargin extends BaseParameter {
 
    public TrackMargin() {
        setId(ID);
-       setCategory("Specific");
+       setCategory(PARAMETER_CATEGORY_SPECIFIC);
        setName(BUNDLE.getString("ui.theme.parameter.scrollbar.track.margin"));
        setType(int.class);
        setValue(0);

@@ -13,7 +13,7 @@ public class HorizontalThumbImage extends BaseImageParameter {
 
     public HorizontalThumbImage() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.silder.horizontal.thumb.image"));
         // No setType call here; the value starts as an ImageFile built from an empty path.
         setValue(new ImageFile(""));

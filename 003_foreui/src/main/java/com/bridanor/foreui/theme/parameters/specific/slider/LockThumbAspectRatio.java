@@ -13,7 +13,7 @@ public class LockThumbAspectRatio extends BaseParameter {
 
     public LockThumbAspectRatio() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.silder.lock.thumb.aspect.ratio"));
         setType(boolean.class);
         setValue(false);

@@ -9,7 +9,7 @@ public class TrackSize extends BaseParameter {
 
     public TrackSize() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.silder.track.size"));
         setType(int.class);
         // Defaults to 5, unlike the margin parameters, which all default to 0.

@@ -14,7 +14,7 @@ public class VerticalThumbImage extends BaseImageParameter {
 
     public VerticalThumbImage() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.silder.vertical.thumb.image"));
         setValue(new ImageFile(""));
     }

@@ -8,7 +8,7 @@ public class ButtonAreaAspectRatio extends BaseParameter {
 
     public ButtonAreaAspectRatio() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.spinner.button.area.aspect.ratio"));
         setType(float.class);
         // 1.0f gives equal width and height; the literal must stay a float to match the declared

@@ -12,7 +12,7 @@ public class ButtonAreaMargin extends BaseParameter {
 
     public ButtonAreaMargin() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.spinner.button.area.margin"));
         setType(int.class);
         setValue(0);

@@ -9,7 +9,7 @@ public class ButtonInBounds extends BaseParameter {
 
     public ButtonInBounds() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.spinner.button.in.bounds"));
         setType(boolean.class);
         // Defaults to true, unlike LockThumbAspectRatio, the slider's boolean parameter, which

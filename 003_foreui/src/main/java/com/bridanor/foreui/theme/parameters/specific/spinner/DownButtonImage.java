@@ -13,7 +13,7 @@ public class DownButtonImage extends BaseImageParameter {
 
     public DownButtonImage() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.spinner.down.button.image"));
         setValue(new ImageFile(""));
     }

@@ -13,7 +13,7 @@ public class UpButtonImage extends BaseImageParameter {
 
     public UpButtonImage() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.spinner.up.button.image"));
         setValue(new ImageFile(""));
     }

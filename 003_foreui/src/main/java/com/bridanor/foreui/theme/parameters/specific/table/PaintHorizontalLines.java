@@ -9,7 +9,7 @@ public class PaintHorizontalLines extends BaseParameter {
 
     public PaintHorizontalLines() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.table.paint.horizontal.lines"));
         setType(boolean.class);
         // Starts enabled; PaintVerticalLines is a separate flag, so each direction is set

@@ -9,7 +9,7 @@ public class PaintVerticalLines extends BaseParameter {
 
     public PaintVerticalLines() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.table.paint.vertical.lines"));
         setType(boolean.class);
         // Starts enabled like PaintHorizontalLines; the two flags live under separate IDs.

@@ -17,7 +17,7 @@ public class BorderTabIntersection extends BaseParameter {
 
     public BorderTabIntersection() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.border.tab.intersection"));
         setType(String.class);
         // "inner" must stay one of PREDEFINED_VALUES, since mustUsePredefinedValues returns true.

@@ -13,7 +13,7 @@ public class TabAlignment extends BaseParameter {
 
     public TabAlignment() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.tab.alignment"));
         setType(String.class);
         // "left" is listed in PREDEFINED_VALUES; any new default must be added there too.

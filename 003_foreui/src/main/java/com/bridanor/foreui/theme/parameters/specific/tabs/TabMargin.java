@@ -12,7 +12,7 @@ public class TabMargin extends BaseParameter {
 
     public TabMargin() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.tab.margin"));
         setType(int.class);
         setValue(0);

@@ -12,7 +12,7 @@ public class CollapsableIcon extends BaseImageParameter {
         // classes.
         super();
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.tree.icon.collapsable"));
         setValue(new ImageFile(""));
     }

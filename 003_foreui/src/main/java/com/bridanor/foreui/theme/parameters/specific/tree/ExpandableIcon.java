@@ -13,7 +13,7 @@ public class ExpandableIcon extends BaseImageParameter {
     public ExpandableIcon() {
         super();
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.tree.icon.expandable"));
         setValue(new ImageFile(""));
     }

@@ -10,7 +10,7 @@ public class FolderClosedIcon extends BaseImageParameter {
     public FolderClosedIcon() {
         super();
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.tree.icon.folder.closed"));
         // Starts with an ImageFile on an empty path, like the other tree icon parameters.
         setValue(new ImageFile(""));

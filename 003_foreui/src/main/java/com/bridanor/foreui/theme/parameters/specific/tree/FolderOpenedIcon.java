@@ -14,7 +14,7 @@ public class FolderOpenedIcon extends BaseImageParameter {
     public FolderOpenedIcon() {
         super();
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.tree.icon.folder.opened"));
         setValue(new ImageFile(""));
     }

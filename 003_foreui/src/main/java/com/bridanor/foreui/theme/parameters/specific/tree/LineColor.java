@@ -11,7 +11,7 @@ public class LineColor extends BaseParameter {
 
     public LineColor() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.tree.line.color"));
         setType(Color.class);
         // Color objects are immutable, so the shared DARK_GRAY constant can serve as the default.

@@ -14,7 +14,7 @@ public class NodeIcon extends BaseImageParameter {
     public NodeIcon() {
         super();
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.tree.icon.node"));
         setValue(new ImageFile(""));
     }

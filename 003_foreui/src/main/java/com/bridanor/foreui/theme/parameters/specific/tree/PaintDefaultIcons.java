@@ -9,7 +9,7 @@ public class PaintDefaultIcons extends BaseParameter {
 
     public PaintDefaultIcons() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.tree.paint.default.icons"));
         setType(boolean.class);
         // Starts enabled; this ID uses the "tree." prefix rather than the "specific." prefix the

@@ -8,7 +8,7 @@ public class PaintLines extends BaseParameter {
 
     public PaintLines() {
         setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.tree.paint.lines"));
         setType(boolean.class);
         // Starts enabled; the line color is a separate parameter, LineColor, under its own ID.

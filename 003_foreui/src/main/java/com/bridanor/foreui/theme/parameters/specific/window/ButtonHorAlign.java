@@ -9,7 +9,7 @@ public class ButtonHorAlign extends BaseParameter {
 	
 	public ButtonHorAlign(){
 		setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         // Alignment is kept as a plain int code, so setValue must be given an int.
         setName(BUNDLE.getString("ui.theme.parameter.window.button.horizontal.alignment"));
         setType(int.class);

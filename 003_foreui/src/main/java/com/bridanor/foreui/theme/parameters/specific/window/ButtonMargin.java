@@ -12,7 +12,7 @@ public class ButtonMargin extends BaseParameter {
 	
 	public ButtonMargin(){
 		setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.window.button.margin"));
         setType(int.class);
         setValue(5);

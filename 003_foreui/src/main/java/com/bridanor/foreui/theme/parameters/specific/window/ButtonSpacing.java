@@ -9,7 +9,7 @@ public class ButtonSpacing extends BaseParameter {
 
 	public ButtonSpacing(){
 		setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.window.button.spacing"));
         setType(int.class);
         // Default 5 equals the ButtonMargin default, but the two are separate parameters and can

@@ -9,7 +9,7 @@ public class ButtonVertAlign extends BaseParameter {
 	
 	public ButtonVertAlign(){
 		setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.window.button.vertical.alignment"));
         setType(int.class);
         // Default 0 differs from the horizontal alignment default of 1; both are int codes.

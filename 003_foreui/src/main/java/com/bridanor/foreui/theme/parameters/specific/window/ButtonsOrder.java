@@ -10,7 +10,7 @@ public class ButtonsOrder extends BaseParameter {
 
 	public ButtonsOrder(){
 		setId(ID);
-		setCategory("Specific");
+		setCategory(PARAMETER_CATEGORY_SPECIFIC);
 		setName(BUNDLE.getString("ui.theme.parameter.window.buttons.order"));
 		setType(String.class);
 		// Button names are separated by commas with no spaces, listed as min, then max, then

@@ -9,7 +9,7 @@ public class ClientAreaOffsetBottom extends BaseParameter {
 	
 	public ClientAreaOffsetBottom(){
 		setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.window.client.area.offset.bottom"));
         setType(int.class);
         // Only the top offset has a nonzero default (30); bottom, left and right all start at 0.

@@ -9,7 +9,7 @@ public class ClientAreaOffsetLeft extends BaseParameter {
 	
 	public ClientAreaOffsetLeft(){
 		setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.window.client.area.offset.left"));
         setType(int.class);
         // Left and right both default to 0; keep them equal for a horizontally symmetric inset.

@@ -13,7 +13,7 @@ public class ClientAreaOffsetRight extends BaseParameter {
 	
 	public ClientAreaOffsetRight(){
 		setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.window.client.area.offset.right"));
         setType(int.class);
         setValue(0);

@@ -9,7 +9,7 @@ public class ClientAreaOffsetTop extends BaseParameter {
 	
 	public ClientAreaOffsetTop(){
 		setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.window.client.area.offset.top"));
         setType(int.class);
         // Default 30 equals the TitleBarHeight default, so the top offset matches the title bar

@@ -9,7 +9,7 @@ public class CloseButtonHeight extends BaseParameter {
 	
 	public CloseButtonHeight(){
 		setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.window.close.button.height"));
         setType(int.class);
         // Default 20 matches the close width, so the close button starts square at 20 by 20.

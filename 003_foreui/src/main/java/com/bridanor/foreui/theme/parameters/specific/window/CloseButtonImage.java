@@ -14,7 +14,7 @@ public class CloseButtonImage extends BaseImageParameter {
 
 	public CloseButtonImage(){
 		setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.window.close.button.image"));
         setValue(new ImageFile(""));
 	}

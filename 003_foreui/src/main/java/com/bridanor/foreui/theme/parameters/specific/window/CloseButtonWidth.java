@@ -9,7 +9,7 @@ public class CloseButtonWidth extends BaseParameter {
 
 	public CloseButtonWidth(){
 		setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.window.close.button.width"));
         setType(int.class);
         // All three title buttons default to 20 wide and 20 high; changing one breaks that

@@ -12,7 +12,7 @@ public class MaximizeButtonHeight extends BaseParameter {
 
 	public MaximizeButtonHeight(){
 		setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.window.maximize.button.height"));
         setType(int.class);
         setValue(20);

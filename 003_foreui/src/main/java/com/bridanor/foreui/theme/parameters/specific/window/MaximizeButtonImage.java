@@ -10,7 +10,7 @@ public class MaximizeButtonImage extends BaseImageParameter {
 
 	public MaximizeButtonImage(){
 		setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.window.maximize.button.image"));
         // The value is an ImageFile object, not a path string, and this constructor never calls
         // setType.

@@ -13,7 +13,7 @@ public class MaximizeButtonWidth extends BaseParameter {
 
 	public MaximizeButtonWidth(){
 		setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.window.maximize.button.width"));
         setType(int.class);
         setValue(20);

@@ -13,7 +13,7 @@ public class MinimizeButtonHeight extends BaseParameter {
 
 	public MinimizeButtonHeight(){
 		setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.window.minimize.button.height"));
         setType(int.class);
         setValue(20);

@@ -14,7 +14,7 @@ public class MinimizeButtonImage extends BaseImageParameter {
 
 	public MinimizeButtonImage(){
 		setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.window.minimize.button.image"));
         setValue(new ImageFile(""));
 	}

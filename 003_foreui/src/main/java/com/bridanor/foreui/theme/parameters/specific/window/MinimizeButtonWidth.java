@@ -9,7 +9,7 @@ public class MinimizeButtonWidth extends BaseParameter {
 
 	public MinimizeButtonWidth(){
 		setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.window.minimize.button.width"));
         setType(int.class);
         // Default 20 matches the minimize height, giving a 20 by 20 button like maximize and

@@ -9,7 +9,7 @@ public class SupportIconOnTitle extends BaseParameter {
 
 	public SupportIconOnTitle(){
 		setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.window.support.icon.on.title"));
         // This is the only boolean parameter in this group; the others use int, String or an image
         // value.

@@ -9,7 +9,7 @@ public class TitleBarHeight extends BaseParameter {
 	
 	public TitleBarHeight(){
 		setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.window.title.bar.height"));
         setType(int.class);
         // Default 30 matches the ClientAreaOffsetTop default; changing only one of them makes them

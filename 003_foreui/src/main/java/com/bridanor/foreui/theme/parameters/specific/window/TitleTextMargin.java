@@ -9,7 +9,7 @@ public class TitleTextMargin extends BaseParameter {
 	
 	public TitleTextMargin(){
 		setId(ID);
-        setCategory("Specific");
+        setCategory(PARAMETER_CATEGORY_SPECIFIC);
         setName(BUNDLE.getString("ui.theme.parameter.window.title.text.margin"));
         setType(int.class);
         // Default 10 is double the button margin and button spacing defaults of 5.
