@@ -190,10 +190,10 @@ public abstract class BaseStyle implements Serializable {
 		}
 
 		BaseParameter parameter = (oneState == null) ? null : oneState.get(parameterKey);
-		if (parameter == null && stateId != 0) {
+		if (parameter == null && stateId != MultiStateElement.STATE_NORMAL) {
 			// Relies on state 0 always existing. The constructor creates it, so a map handed to
 			// setStateMap must contain it too.
-			parameter = this.stateMap.get(0).get(parameterKey);
+			parameter = this.stateMap.get(MultiStateElement.STATE_NORMAL).get(parameterKey);
 		}
 		if (parameter == null && target == null) {
 			// For non-target parameters, if they are not defined in style
