@@ -1112,10 +1112,10 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
     // Children are handled first, so CLONE_ID_MAP holds their mappings before the ids in text are
     // replaced.
     @Override
-    public void collectIdMapping(boolean withAssigning) {
-        super.collectIdMapping(withAssigning);
+    public void collectIdMapping(boolean basedOnPreId) {
+        super.collectIdMapping(basedOnPreId);
         for (BaseElement ele : getEmbeddedElements()) {
-            ele.collectIdMapping(withAssigning);
+            ele.collectIdMapping(basedOnPreId);
         }
         // 每一次都进行了复制，所以更新text只能根据这轮循环产生的id依次对原始ID进行替换，否则将出现查找无果的情况
         List<BaseElement> eles = new ArrayList<BaseElement>();

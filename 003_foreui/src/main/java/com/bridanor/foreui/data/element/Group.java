@@ -379,12 +379,12 @@ public class Group extends BaseElement implements
 	}
 	
 	@Override
-	public void collectIdMapping(boolean recollect) {
-		super.collectIdMapping(recollect);
+	public void collectIdMapping(boolean basedOnPreId) {
+		super.collectIdMapping(basedOnPreId);
 		
 		// also collect the id mapping of all member elements
 		for (BaseElement element : this.getMembers()) {
-			element.collectIdMapping(recollect);
+			element.collectIdMapping(basedOnPreId);
 		}
 	}
 	

@@ -313,11 +313,11 @@ public class ScrollableContainer extends BaseElement implements ContainerElement
 	}
 
 	@Override
-	public void collectIdMapping(boolean deepLevel) {
-		super.collectIdMapping(deepLevel);
+	public void collectIdMapping(boolean basedOnPreId) {
+		super.collectIdMapping(basedOnPreId);
 
 		for(BaseElement e : getEmbeddedElements()) {
-			e.collectIdMapping(deepLevel);
+			e.collectIdMapping(basedOnPreId);
 		}
 	}
 

@@ -1659,10 +1659,10 @@ public class Table extends BaseElement implements AlignableTextElement, Vertical
     // the forward mappings, then the reverse ones from splitCloneIdMap. Each pass replaces every
     // occurrence of the id in the content.
     @Override
-    public void collectIdMapping(boolean cloneElleMode) {
-        super.collectIdMapping(cloneElleMode);
+    public void collectIdMapping(boolean basedOnPreId) {
+        super.collectIdMapping(basedOnPreId);
         for (BaseElement element : this.getEmbeddedElements()) {
-            element.collectIdMapping(cloneElleMode);
+            element.collectIdMapping(basedOnPreId);
         }
         
         List<BaseElement> ees = new ArrayList<BaseElement>();

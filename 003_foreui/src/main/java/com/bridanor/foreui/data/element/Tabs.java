@@ -902,11 +902,11 @@ public class Tabs extends BaseElement implements com.bridanor.foreui.data.intf.C
   // Old ids in the titles are replaced in two passes, first through firstIdMap and then through
   // secondIdMap. Both passes walk the embedded elements in the sorted order.
   @Override
-  public void collectIdMapping(boolean ensureUniqueId) {
-    super.collectIdMapping(ensureUniqueId);
+  public void collectIdMapping(boolean basedOnPreId) {
+    super.collectIdMapping(basedOnPreId);
     List<com.bridanor.foreui.data.element.BaseElement> elements = getEmbeddedElements();
     for (com.bridanor.foreui.data.element.BaseElement el : elements) {
-      el.collectIdMapping(ensureUniqueId);
+      el.collectIdMapping(basedOnPreId);
     }
     java.util.List<com.bridanor.foreui.data.element.BaseElement> elementsToSort = new java.util.ArrayList<com.bridanor.foreui.data.element.BaseElement>();
     elementsToSort.addAll(getEmbeddedElements());

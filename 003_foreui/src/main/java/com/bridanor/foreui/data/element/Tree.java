@@ -1377,10 +1377,10 @@ public class Tree extends BaseElement implements ColorfulTextElement,
 		return "";
 	}
 
-	public void collectIdMapping(boolean setUuid) {
-		super.collectIdMapping(setUuid);
+	public void collectIdMapping(boolean basedOnPreId) {
+		super.collectIdMapping(basedOnPreId);
 		for (BaseElement e : getEmbeddedElements()) {
-			e.collectIdMapping(setUuid);
+			e.collectIdMapping(basedOnPreId);
 		}
 		java.util.List<BaseElement> renewElements = new ArrayList<BaseElement>();
 		renewElements.addAll(getEmbeddedElements());

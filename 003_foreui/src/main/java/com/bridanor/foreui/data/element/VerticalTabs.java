@@ -951,10 +951,10 @@ public class VerticalTabs extends BaseElement implements ColorfulTextElement, Fo
 
 	/** {@inheritDoc} */
 	@Override
-	public void collectIdMapping(boolean deep) {
-		super.collectIdMapping(deep);
+	public void collectIdMapping(boolean basedOnPreId) {
+		super.collectIdMapping(basedOnPreId);
 		for (BaseElement child : getEmbeddedElements()) {
-			child.collectIdMapping(deep);
+			child.collectIdMapping(basedOnPreId);
 		}
 		List<BaseElement> children = new ArrayList<BaseElement>();
 		children.addAll(getEmbeddedElements());

@@ -567,11 +567,11 @@ public class Window extends BaseElement implements ColorfulTextElement, ImageEle
 	}
 
 	@Override
-	public void collectIdMapping(boolean createId) {
-		super.collectIdMapping(createId);
+	public void collectIdMapping(boolean basedOnPreId) {
+		super.collectIdMapping(basedOnPreId);
 
 		for (BaseElement elem : getEmbeddedElements()) {
-			elem.collectIdMapping(createId);
+			elem.collectIdMapping(basedOnPreId);
 		}
 	}
 
