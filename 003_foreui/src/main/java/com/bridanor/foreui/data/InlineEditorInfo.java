@@ -16,10 +16,10 @@ public class InlineEditorInfo {
     private int lastX;
     private int lastY;
 
-    public InlineEditorInfo(String editorClassName1, String editorDescription1, String editorTip1) {
-        editorClassName = editorClassName1;
-        editorDescription = editorDescription1;
-        editorTip = editorTip1;
+    public InlineEditorInfo(String editorClassName, String editorDescription, String editorTip) {
+        this.editorClassName = editorClassName;
+        this.editorDescription = editorDescription;
+        this.editorTip = editorTip;
     }
 
     public String getEditorClassName() {

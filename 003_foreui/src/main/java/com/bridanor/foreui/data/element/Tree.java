@@ -404,7 +404,7 @@ public class Tree extends BaseElement implements ColorfulTextElement,
 		BgBdParams bgBdParams = style.getBgBdParameters(this, getState(),
 				null, rect, false, false, false);
 		FontParams fontParams = style.getFontParameters(this, getState(), null);
-		FontParams fontParams2 = style.getFontParameters(this, getState(),
+		FontParams selectedNodeFontParams = style.getFontParameters(this, getState(),
 				"SelectedNode");
 		int realYExtend = rect.y + rect.height;
 		int y0 = rect.y + bgBdParams.borderWidth + bgBdParams.swingOffset;
@@ -427,7 +427,7 @@ public class Tree extends BaseElement implements ColorfulTextElement,
 			String nodeRow = getNodeText(row);
 			java.util.List<java.util.List<String>> cellBlocks = getTreeCellBlocks(nodeRow);
 			Dimension size = calculatePreferredCellSize(this, cellBlocks);
-			style.applyFontParameters(g, selected ? fontParams2 : fontParams);
+			style.applyFontParameters(g, selected ? selectedNodeFontParams : fontParams);
 			// reserve room for the default node icon when the row has no image of its own
 			if (paintDefaultIcons)
 				try {

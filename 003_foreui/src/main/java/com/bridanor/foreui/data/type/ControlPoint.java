@@ -112,12 +112,12 @@ public class ControlPoint implements Serializable,Cloneable{
         }
     }
 
-    public ControlPoint(int x, int y, int width, int heigth, Paint bgColor, Color bdColor, int shape) {
+    public ControlPoint(int x, int y, int width, int height, Paint bgColor, Color bdColor, int shape) {
         super();
         this.x = x;
         this.y = y;
         this.width = width;
-        this.height = heigth;
+        this.height = height;
         this.bgColor = bgColor;
         this.bdColor = bdColor;
         this.shape = shape;
