@@ -76,7 +76,7 @@ public class AccordionStyle extends BaseStyle {
 
         for (int i = 0; i < numSections; i++) {
             buttonMargin = accordion.getButtonMargin();
-            ImageData[] buttonIconData2 = accordion.getImageDataFromText(sectionTexts[i]);
+            ImageData[] buttonIconData = accordion.getImageDataFromText(sectionTexts[i]);
             buttonText = accordion.getPureText(sectionTexts[i]);
             expanded = expandedSectionIndexList.contains(Integer.valueOf(i));
             // A collapsed section is only its button. An expanded one adds top and bottom padding
@@ -105,7 +105,7 @@ public class AccordionStyle extends BaseStyle {
             g2d.setStroke(oldStroke);
 
             // Draw icon.
-            ImageData buttonIcon = buttonIconData2[expanded ? 1 : 0];
+            ImageData buttonIcon = buttonIconData[expanded ? 1 : 0];
             if (buttonIcon != null) {
                 if (accordion.getIconPlacement() == 0) {
                     g.drawImage(buttonIcon.getDisplayImage(), rect.x + buttonMargin,

@@ -125,9 +125,9 @@ public class VerticalTabsStyle extends BaseStyle {
         BgBdParams bgBdParameters = getBgBdParameters(element, getState(element), null, new Rectangle(x, rect.y, w, rect.height), false, tabs.getPlaceMode() == 1, false);
         drawBackgroundAndBorders(graphics, bgBdParameters);
         int bw = bgBdParameters.borderWidth;
-        boolean itss = bgBdParameters.borderType.equals("swing");
+        boolean isSwingBorder = bgBdParameters.borderType.equals("swing");
         // A "swing" border adds twice its amplitude to every tab's height.
-        int itemHeight = tabs.getTitleHeight() + (itss ? (2 * bgBdParameters.amplitude) : 0);
+        int itemHeight = tabs.getTitleHeight() + (isSwingBorder ? (2 * bgBdParameters.amplitude) : 0);
         int mh = 0;
         List<Rectangle> itemRects = tabs.getItemRects();
         // `getItemRects()` must hold at least tabCount entries, or `get` throws.
@@ -138,7 +138,7 @@ public class VerticalTabsStyle extends BaseStyle {
         // With the column on the right, the 2*bw subtracted here matches the 2*bw added to each
         // swing tab's width. Example: width 200, title 60, bw 2 gives 136, and with no margin the
         // tab ends at 200.
-        int offsetX = tabs.getPlaceMode() == 0 ? 0 : (rect.width - first - (itss ? 2 * bw : 0));
+        int offsetX = tabs.getPlaceMode() == 0 ? 0 : (rect.width - first - (isSwingBorder ? 2 * bw : 0));
         int offsetY = 0;
         int tabMargin = getActualInteger(tabs.getState(), "tab.margin", 0);
         // The selected tab's margin falls back to the general tab margin, which defaults to 0.
@@ -181,19 +181,19 @@ public class VerticalTabsStyle extends BaseStyle {
                 tm = Math.max(0, selectedTabMargin);
             }
             // a negative margin on the selected tab widens it past the title column
-            int rnegativeMargin = i == selectedTabIndex ? (selectedTabMargin < 0 ? Math.abs(selectedTabMargin) : 0) : 0;
+            int negativeMargin = i == selectedTabIndex ? (selectedTabMargin < 0 ? Math.abs(selectedTabMargin) : 0) : 0;
             // Extra width from a negative selected margin always grows toward the panel: rightward
             // via w2 when the place mode is 0, and leftward by moving x2 otherwise.
-            int x2 = rect.x + offsetX + (tabs.getPlaceMode() == 0 ? tm : 0) - (tabs.getPlaceMode() == 0 ? 0 : rnegativeMargin);
+            int x2 = rect.x + offsetX + (tabs.getPlaceMode() == 0 ? tm : 0) - (tabs.getPlaceMode() == 0 ? 0 : negativeMargin);
             int y2 = rect.y + offsetY + 0;
 
             // Example: title width 60 and margin 5 give a 55-wide tab. The margin sits on the
             // panel-far side in both place modes.
-            int w2 = first - tm + (itss ? 2 * bw : 0);
+            int w2 = first - tm + (isSwingBorder ? 2 * bw : 0);
             int h2 = itemHeight;
             // Tabs are stacked by the fixed itemHeight, not by the heights in `itemRects`.
             offsetY += itemHeight;
-            bgbd.bounds = new Rectangle(x2, y2, w2 + rnegativeMargin, h2);
+            bgbd.bounds = new Rectangle(x2, y2, w2 + negativeMargin, h2);
             drawBackgroundAndBorders(graphics, bgbd);
             // Text and icon inset comes from the element's own tab margin, not from the theme's
             // "tab.margin".
