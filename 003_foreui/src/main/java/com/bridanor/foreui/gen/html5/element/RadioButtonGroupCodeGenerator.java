@@ -49,7 +49,7 @@ public class RadioButtonGroupCodeGenerator extends BaseCodeGenerator {
 
     // Buttons are generated through this same context, so the group's params map is saved here and
     // restored after the loop.
-    Map<String, Object> curParamz = ctx.getCurElemParams();
+    Map<String, Object> origParams = ctx.getCurElemParams();
 
     List<String> rbCodes = new ArrayList<String>();
     List<String> rbIds = new ArrayList<String>();
@@ -94,7 +94,7 @@ public class RadioButtonGroupCodeGenerator extends BaseCodeGenerator {
     for (int i = 0; i < codeCount; i++) {
       sb.append(HTML5Generator.formatCode(rbCodes.get(i), 3));
     }
-    ctx.setCurElemParams(curParamz);
+    ctx.setCurElemParams(origParams);
 
     Template template = HTML5Generator.getVelocityTemplate("text.vm");
     VelocityContext vc = new VelocityContext();

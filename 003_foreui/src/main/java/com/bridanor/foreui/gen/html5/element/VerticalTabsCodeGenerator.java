@@ -104,18 +104,17 @@ public class VerticalTabsCodeGenerator extends BaseCodeGenerator {
             tabs.add(VerticalTabs.getPureText(titles[i]));
         }
         elemCtxParams.put("tabs", tabs);
-        final String[] ttt = titles;
         // An entry stays null when a title carries no image, so icons keeps the same index as
         // tabs.
         String[] icons = new String[titles.length];
         for (int i = 0; i < titles.length; i++) {
-            ImageData data = elem.getImageDataFromText(ttt[i]);
+            ImageData data = elem.getImageDataFromText(titles[i]);
             icons[i] = data == null ? null : data.getFile();
         }
         elemCtxParams.put("icons", icons);
         elemCtxParams.put("gap", elem.getIconTextGap());
         elemCtxParams.put("sel_index", elem.getSelectedIndex());
-        elemCtxParams.put("tab_count", ttt.length);
+        elemCtxParams.put("tab_count", titles.length);
         elemCtxParams.put("states", states);
 
         this.generateCommonParameters(element, context, elemCtxParams);
