@@ -55,8 +55,7 @@ public class DoublePoint implements Cloneable, Serializable {
      * Returns a new object on each call; changing it leaves this point unchanged.
      */
     public Point2D toPoint2D() {
-        Point2D p = new Point2D.Double(x, y);
-        return p;
+        return new Point2D.Double(x, y);
     }
 
     public static DoublePoint fromPoint2D(Point2D p) {

@@ -1897,8 +1897,7 @@ public class Table extends BaseElement implements AlignableTextElement, Vertical
         for (int r2=0; r2 < r; r2++) {
             y += this.getRealRowHeight(r2);
         }
-        Rectangle rect = new Rectangle(x, y, this.getRealColumnWidth(c), this.getRealRowHeight(r));
-        return rect;
+        return new Rectangle(x, y, this.getRealColumnWidth(c), this.getRealRowHeight(r));
     }
 
     /**

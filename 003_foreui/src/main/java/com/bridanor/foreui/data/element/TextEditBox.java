@@ -524,9 +524,7 @@ public class TextEditBox extends BaseElement implements AlignableTextElement,
     public int[] getAvailableStates()
     {
         // The constructor's state 0 is one of these values.
-        int[] ss =
-        { STATE_NORMAL, STATE_DISABLED };
-        return ss;
+        return new int[] { STATE_NORMAL, STATE_DISABLED };
     }
 
     @Override

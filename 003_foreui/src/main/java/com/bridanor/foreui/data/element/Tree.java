@@ -777,8 +777,7 @@ public class Tree extends BaseElement implements ColorfulTextElement,
 	}
 
 	public int[] getAvailableStates() {
-		int[] states = { STATE_NORMAL, STATE_DISABLED };
-		return states;
+		return new int[] { STATE_NORMAL, STATE_DISABLED };
 	}
 
 	public java.util.List<Class<?>> getSupportedActionClasses() {
@@ -934,8 +933,7 @@ public class Tree extends BaseElement implements ColorfulTextElement,
 			if (size.width > maxWidth)
 				maxWidth = size.width;
 		}
-		Dimension size = new Dimension(maxWidth, height);
-		return size;
+		return new Dimension(maxWidth, height);
 	}
 
 	public static Dimension calculatePreferredLineSize(
@@ -993,8 +991,7 @@ public class Tree extends BaseElement implements ColorfulTextElement,
 			mainHeight = emptyBounds.height;
 		}
 		g.setFont(fontBak);
-		Dimension size = new Dimension(mainWidth, mainHeight);
-		return size;
+		return new Dimension(mainWidth, mainHeight);
 	}
 
 	public static String buildTreeContent(java.util.List<String> nodeList) {

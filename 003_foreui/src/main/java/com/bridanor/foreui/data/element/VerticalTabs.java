@@ -385,8 +385,7 @@ public class VerticalTabs extends BaseElement implements ColorfulTextElement, Fo
 	@Override
 	public Point getPreferredEditorLocation(InlineEditorInfo info) {
 		if (this.placeMode == 1) {
-			Point p = new Point((int)(this.getX() + this.getWidth() - getTitleWidth()), (int)this.getY()); 
-			return p;
+			return new Point((int)(this.getX() + this.getWidth() - getTitleWidth()), (int)this.getY());
 		}
 		return super.getPreferredEditorLocation(info);
 	}
@@ -489,8 +488,7 @@ public class VerticalTabs extends BaseElement implements ColorfulTextElement, Fo
 		if (imageId == null && getSelectedIndex() != -1) {
 			return getImageDataFromText(getTabTitles().get(getRealSelectedIndex()));
 		} else {
-			ImageData idata = getOwnerPlot().getImages().get(imageId);
-			return idata;
+			return getOwnerPlot().getImages().get(imageId);
 		}
 	}
 	

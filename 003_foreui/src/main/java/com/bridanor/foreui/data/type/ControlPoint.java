@@ -183,8 +183,7 @@ public class ControlPoint implements Serializable,Cloneable{
      * Here x and y are the top-left corner; paint subtracts half the size to center the shape.
      */
     public Rectangle getBounds(){
-        Rectangle bounds = new Rectangle(x, y, width, height);
-        return bounds;
+        return new Rectangle(x, y, width, height);
     }
     
     /**
