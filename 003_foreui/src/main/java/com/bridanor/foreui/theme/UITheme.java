@@ -626,15 +626,13 @@ public class UITheme implements Serializable {
     }
 
     public String getAvailableImageFileName(String fileName) {
-        String result = fileName;
-        File file = new File(resDir, result);
+        File file = new File(resDir, fileName);
         int count = 1;
         while (file.exists()) {
             file = new File(resDir, FileUtil.getBaseName(fileName) + "_" + count + "." + FileUtil.getExtension(fileName));
             count++;
         }
-        result = file.getName();
-        return result;
+        return file.getName();
     }
 
     public ImageIcon getImageIcon(String fileName) {
