@@ -1854,9 +1854,9 @@ public class Table extends BaseElement implements AlignableTextElement, Vertical
     public Rectangle2D getActualBounds() {
         Rectangle2D actualBounds = super.getActualBounds();
         for (BaseElement emb : this.getEmbeddedElements()) {
-            Rectangle rect3 = new Rectangle();
-            Rectangle.union(actualBounds, emb.getActualBounds(), rect3);
-            actualBounds = rect3;
+            Rectangle union = new Rectangle();
+            Rectangle.union(actualBounds, emb.getActualBounds(), union);
+            actualBounds = union;
         }
         return actualBounds;
     }
