@@ -519,15 +519,15 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
     public String getImageKeyAtLocation(int x, int y) {
         if (new Rectangle(0, 0, (int) getWidth(), (int) getHeight()).contains(x, y)) {
             List<String> items = getSectionTitles();
-            List<Integer> index = getExpandedSectionIndices();
+            List<Integer> expandedIndices = getExpandedSectionIndices();
             int itemCount = items.size();
             int rectWidth = (int) getWidth();
             int rectY = 0;
             for (int i = 0; i < itemCount; i++) {
                 if (new Rectangle(0, rectY, rectWidth, getButtonHeight()).contains(x, y)) {
-                    return String.valueOf(i) + (index.contains(i) ? ".1" : ".0");
+                    return String.valueOf(i) + (expandedIndices.contains(i) ? ".1" : ".0");
                 }
-                if (index.contains(i)) {
+                if (expandedIndices.contains(i)) {
                     int clientHeight = isMultiple() ? getPreferredSectionClientHeight(i) : getFixedSectionClientHeight();
                     rectY += getButtonHeight() + getPaddingTop() + clientHeight + getPaddingBottom();
                 } else {
@@ -733,11 +733,11 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
         clientRect.x = (int) getX() + getPaddingLeft();
         clientRect.width = (int) getWidth() - getPaddingLeft() - getPaddingRight();
         String[] items = getSectionTitles().toArray(new String[0]);
-        List<Integer> index = getExpandedSectionIndices();
+        List<Integer> expandedIndices = getExpandedSectionIndices();
         int rectY = (int) getY();
         for (int i = 0; i < items.length; i++) {
             clientRect.y = rectY + getButtonHeight() + getPaddingTop();
-            if (index.contains(i)) {
+            if (expandedIndices.contains(i)) {
                 clientRect.height = isMultiple() ? getPreferredSectionClientHeight(i) : getFixedSectionClientHeight();
                 rectY += getButtonHeight() + getPaddingTop() + clientRect.height + getPaddingBottom();
             } else {
@@ -820,12 +820,12 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
         clientRect.x = (int) getX() + getPaddingLeft();
         clientRect.width = (int) getWidth() - getPaddingLeft() - getPaddingRight();
         String[] items = getSectionTitles().toArray(new String[0]);
-        List<Integer> index = getExpandedSectionIndices();
+        List<Integer> expandedIndices = getExpandedSectionIndices();
         int rectY = (int) getY();
         int insertAt = -1;
         for (int i = 0; i < items.length; i++) {
             clientRect.y = rectY + getButtonHeight() + getPaddingTop();
-            if (index.contains(i)) {
+            if (expandedIndices.contains(i)) {
                 clientRect.height = isMultiple() ? getPreferredSectionClientHeight(i) : getFixedSectionClientHeight();
                 rectY += getButtonHeight() + getPaddingTop() + clientRect.height + getPaddingBottom();
             } else {
@@ -871,11 +871,11 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
         clientRect.width = (int) getWidth() - getPaddingLeft() - getPaddingRight();
 
         String[] items = getSectionTitles().toArray(new String[0]);
-        List<Integer> index = getExpandedSectionIndices();
+        List<Integer> expandedIndices = getExpandedSectionIndices();
         int rectY = (int) getY();
         for (int i = 0; i < items.length; i++) {
             clientRect.y = rectY + getButtonHeight() + getPaddingTop();
-            if (index.contains(i)) {
+            if (expandedIndices.contains(i)) {
                 clientRect.height = isMultiple() ? getPreferredSectionClientHeight(i) : getFixedSectionClientHeight();
                 rectY += getButtonHeight() + getPaddingTop() + clientRect.height + getPaddingBottom();
             } else {
@@ -1202,13 +1202,13 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
     @Override
     public void autoSize() {
         String[] items = getSectionTitles().toArray(new String[0]);
-        List<Integer> index = getExpandedSectionIndices();
+        List<Integer> expandedIndices = getExpandedSectionIndices();
         if (isMultiple()) {
             // 允许展开多个选项。元素高度等于标题和展开选项的元素高度之和。
             int totalHeight = 0;
             for (int i = 0; i < items.length; i++) {
                 totalHeight += getButtonHeight();
-                if (index.contains(i)) {
+                if (expandedIndices.contains(i)) {
                     int clientHeight = getPreferredSectionClientHeight(i);
                     totalHeight += getPaddingTop() + clientHeight + getPaddingBottom();
                 }
@@ -1239,20 +1239,20 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
     // java.awt.Rectangle, so it is widened to whole units.
     @Override
     public Rectangle2D getActualBounds() {
-        List<Integer> index = getExpandedSectionIndices();
+        List<Integer> expandedIndices = getExpandedSectionIndices();
         List<BaseElement> eles = getEmbeddedElements();
-        Rectangle2D rect2d = super.getActualBounds();
-        Rectangle rect2;
+        Rectangle2D actualBounds = super.getActualBounds();
+        Rectangle union;
         BaseElement ele;
         for (int i = 0; i < eles.size(); i++) {
             ele = eles.get(i);
-            if (index.contains(getSectionIndexByEmbeddedElementId(ele.safeGetId()))) {
-                rect2 = new Rectangle();
-                Rectangle2D.union(rect2d, ele.getActualBounds(), rect2);
-                rect2d = rect2;
+            if (expandedIndices.contains(getSectionIndexByEmbeddedElementId(ele.safeGetId()))) {
+                union = new Rectangle();
+                Rectangle2D.union(actualBounds, ele.getActualBounds(), union);
+                actualBounds = union;
             }
         }
-        return rect2d;
+        return actualBounds;
     }
 
     // Token is "<own id>#<position in the embedded list>", or "" when ele is not embedded here.
@@ -1274,7 +1274,7 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
         Rectangle rect1 = getRect();
 
         String[] items = getSectionTitles().toArray(new String[0]);
-        List<Integer> index = getExpandedSectionIndices();
+        List<Integer> expandedIndices = getExpandedSectionIndices();
         int sectionIndex = getSectionIndexByEmbeddedElementId(ele.safeGetId());
         int y = rect1.y;
         Rectangle clientRect = new Rectangle();
@@ -1283,7 +1283,7 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
 
         for (int i = 0; i < items.length; i++) {
             clientRect.y = y + getButtonHeight();
-            if (index.contains(i)) {
+            if (expandedIndices.contains(i)) {
                 clientRect.height = isMultiple() ? getPreferredSectionClientHeight(i) : getFixedSectionClientHeight();
                 y += getButtonHeight() + getPaddingTop() + clientRect.height + getPaddingBottom();
             } else {
@@ -1307,7 +1307,7 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
         Rectangle rect1 = getRect();
 
         String[] items = getSectionTitles().toArray(new String[0]);
-        List<Integer> index = getExpandedSectionIndices();
+        List<Integer> expandedIndices = getExpandedSectionIndices();
         int sectionIndex = getSectionIndexByEmbeddedElementId(ele.safeGetId());
         int y = rect1.y;
         Rectangle clientRect = new Rectangle();
@@ -1316,7 +1316,7 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
 
         for (int i = 0; i < items.length; i++) {
             clientRect.y = y + getButtonHeight();
-            if (index.contains(i)) {
+            if (expandedIndices.contains(i)) {
                 if (isMultiple()) {
                     int y1 = y + getButtonHeight();
                     // 允许多选的情况下，无视高度。
