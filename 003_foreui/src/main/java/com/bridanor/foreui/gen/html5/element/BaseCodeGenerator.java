@@ -254,15 +254,15 @@ public abstract class BaseCodeGenerator {
                                 StringBuilder builder = new StringBuilder();
                                 Stack<String> nextStack = new Stack<String>();
 
-                                for (BaseEntity entity1 : childEntity.getChildEntities()) {
-                                    if (entity1 instanceof BaseFlowControl) {
-                                        builder.append(getFlowCode(plot, (BaseFlowControl) entity1, context));
-                                    } else if (entity1 instanceof BaseAction) {
-                                        BaseAction action1 = (BaseAction) entity1;
+                                for (BaseEntity grandChild : childEntity.getChildEntities()) {
+                                    if (grandChild instanceof BaseFlowControl) {
+                                        builder.append(getFlowCode(plot, (BaseFlowControl) grandChild, context));
+                                    } else if (grandChild instanceof BaseAction) {
+                                        BaseAction action = (BaseAction) grandChild;
                                         // Code that postProcessCode pushes onto nextStack is
                                         // appended only after all children. It is popped last-in
                                         // first-out, so the latest pushed text comes first.
-                                        builder.append(action1.postProcessCode(BaseCodeGenerator.getActionCode(plot, action1, context), nextStack));
+                                        builder.append(action.postProcessCode(BaseCodeGenerator.getActionCode(plot, action, context), nextStack));
                                     }
                                 }
 
@@ -303,12 +303,12 @@ public abstract class BaseCodeGenerator {
                             if (!childEntity.isActuallyDisabled()) {
                                 Stack<String> nextStack = new Stack<String>();
 
-                                for (BaseEntity entity1 : childEntity.getChildEntities()) {
-                                    if (entity1 instanceof BaseFlowControl) {
-                                        builder.append(getFlowCode(plot, (BaseFlowControl) entity1, context));
-                                    } else if (entity1 instanceof BaseAction) {
-                                        BaseAction action1 = (BaseAction) entity1;
-                                        builder.append(action1.postProcessCode(BaseCodeGenerator.getActionCode(plot, action1, context), nextStack));
+                                for (BaseEntity grandChild : childEntity.getChildEntities()) {
+                                    if (grandChild instanceof BaseFlowControl) {
+                                        builder.append(getFlowCode(plot, (BaseFlowControl) grandChild, context));
+                                    } else if (grandChild instanceof BaseAction) {
+                                        BaseAction action = (BaseAction) grandChild;
+                                        builder.append(action.postProcessCode(BaseCodeGenerator.getActionCode(plot, action, context), nextStack));
                                     }
                                 }
 
@@ -338,8 +338,8 @@ public abstract class BaseCodeGenerator {
                                     if (childEntity instanceof BaseFlowControl) {
                                         builder.append(getFlowCode(plot, (BaseFlowControl) childEntity, context));
                                     } else if (childEntity instanceof BaseAction) {
-                                        BaseAction action1 = (BaseAction) childEntity;
-                                        builder.append(action1.postProcessCode(BaseCodeGenerator.getActionCode(plot, action1, context), nextStack));
+                                        BaseAction action = (BaseAction) childEntity;
+                                        builder.append(action.postProcessCode(BaseCodeGenerator.getActionCode(plot, action, context), nextStack));
                                     }
                                 }
 
@@ -361,11 +361,11 @@ public abstract class BaseCodeGenerator {
 
                     for (BaseEntity childEntity : entity.getChildEntities()) {
                         if (childEntity instanceof BaseFlowControl) {
-                            BaseFlowControl entity1 = (BaseFlowControl) childEntity;
-                            builder.append(getFlowCode(plot, entity1, context));
+                            BaseFlowControl grandChild = (BaseFlowControl) childEntity;
+                            builder.append(getFlowCode(plot, grandChild, context));
                         } else if (childEntity instanceof BaseAction) {
-                            BaseAction action1 = (BaseAction) childEntity;
-                            builder.append(action1.postProcessCode(BaseCodeGenerator.getActionCode(plot, action1, context), nextStack));
+                            BaseAction action = (BaseAction) childEntity;
+                            builder.append(action.postProcessCode(BaseCodeGenerator.getActionCode(plot, action, context), nextStack));
                         }
                     }
 
