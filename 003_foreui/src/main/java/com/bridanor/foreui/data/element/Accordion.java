@@ -1012,22 +1012,22 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
     // embedded elements move by the same amount. Example: at x 100, moveX(130) shifts each child
     // by 30.
     @Override
-    public void moveX(double dx) {
-        double deltaX = dx - getX();
+    public void moveX(double x) {
+        double deltaX = x - getX();
         for (BaseElement ele : getEmbeddedElements()) {
             ele.moveX(ele.getX() + deltaX);
         }
-        super.moveX(dx);
+        super.moveX(x);
     }
 
     // Same as moveX, for y.
     @Override
-    public void moveY(double dy) {
-        double deltaY = dy - getY();
+    public void moveY(double y) {
+        double deltaY = y - getY();
         for (BaseElement ele : getEmbeddedElements()) {
             ele.moveY(ele.getY() + deltaY);
         }
-        super.moveY(dy);
+        super.moveY(y);
     }
 
     // Embedded elements follow the accordion into the new plot.

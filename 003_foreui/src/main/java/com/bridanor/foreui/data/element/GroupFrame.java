@@ -400,26 +400,26 @@ public class GroupFrame extends BaseElement implements ColorfulTextElement,
 	}
 
 	@Override
-	public void moveX(double delta) {
+	public void moveX(double x) {
 		// 移动内容元件
 		if (getContentElement() != null) {
 			// The content is moved before super.moveX, because the amount is computed from the
 			// frame's current getX().
 			double contentX = getContentElement().getX();
-			getContentElement().moveX(contentX + delta - getX());
+			getContentElement().moveX(contentX + x - getX());
 		}
-		super.moveX(delta);
+		super.moveX(x);
 	}
 
 	// 垂直移动
 	@Override
-	public void moveY(double delta) {
+	public void moveY(double y) {
 		// Same ordering as moveX: the content uses getY() before the frame moves.
 		if (getContentElement() != null) {
 			double contentY = getContentElement().getY();
-			getContentElement().moveY(contentY + delta - getY());
+			getContentElement().moveY(contentY + y - getY());
 		}
-		super.moveY(delta);
+		super.moveY(y);
 	}
 
 }

@@ -826,23 +826,23 @@ public class Tabs extends BaseElement implements com.bridanor.foreui.data.intf.C
   // The delta must be taken before super.moveX changes getX(). Embedded elements are shifted by
   // the same amount so they stay in place within the tabs.
   @Override
-  public void moveX(double toX) {
-    double deltaX = toX - (getX());
+  public void moveX(double x) {
+    double deltaX = x - (getX());
     List<com.bridanor.foreui.data.element.BaseElement> embeddedElements = getEmbeddedElements();
     for (com.bridanor.foreui.data.element.BaseElement el : embeddedElements) {
       el.moveX(el.getX() + deltaX);
     }
-    super.moveX(toX);
+    super.moveX(x);
   }
 
   @Override
-  public void moveY(double toY) {
-    double deltaY = toY - (getY());
+  public void moveY(double y) {
+    double deltaY = y - (getY());
     List<com.bridanor.foreui.data.element.BaseElement> embeddedElements = getEmbeddedElements();
     for (com.bridanor.foreui.data.element.BaseElement el : embeddedElements) {
       el.moveY(el.getY() + deltaY);
     }
-    super.moveY(toY);
+    super.moveY(y);
   }
 
   @Override

@@ -1327,20 +1327,20 @@ public class Tree extends BaseElement implements ColorfulTextElement,
 		return false;
 	}
 
-	public void moveX(double anX) {
+	public void moveX(double x) {
 		// dx is taken before super.moveX changes getX, and embedded elements move by the same
 		// amount.
-		double dx = anX - getX();
+		double dx = x - getX();
 		for (BaseElement e : getEmbeddedElements())
 			e.moveX(e.getX() + dx);
-		super.moveX(anX);
+		super.moveX(x);
 	}
 
-	public void moveY(double aY) {
-		double dy = aY - getY();
+	public void moveY(double y) {
+		double dy = y - getY();
 		for (BaseElement e : getEmbeddedElements())
 			e.moveY(e.getY() + dy);
-		super.moveY(aY);
+		super.moveY(y);
 	}
 
 	public void setOwnerPlot(Plot anPlot) {

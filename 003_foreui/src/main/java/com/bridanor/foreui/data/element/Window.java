@@ -326,23 +326,23 @@ public class Window extends BaseElement implements ColorfulTextElement, ImageEle
 	// the same delta first, because the delta reads getX() before super.moveX changes it. Example:
 	// window at 100 moved to 150 takes content at 120 to 170.
 	@Override
-	public void moveX(double moveHorizon) {
+	public void moveX(double x) {
 		if (getContentElement() != null) {
-			getContentElement().moveX(getContentElement().getX() + moveHorizon - getX());
+			getContentElement().moveX(getContentElement().getX() + x - getX());
 		}
 
-		super.moveX(moveHorizon);
+		super.moveX(x);
 	}
 
 	// Same as moveX for the vertical axis; the content must move before super.moveY updates
 	// getY().
 	@Override
-	public void moveY(double moveVertical) {
+	public void moveY(double y) {
 		if (getContentElement() != null) {
-			getContentElement().moveY(getContentElement().getY() + moveVertical - getY());
+			getContentElement().moveY(getContentElement().getY() + y - getY());
 		}
 
-		super.moveY(moveVertical);
+		super.moveY(y);
 	}
 
 	@Override
