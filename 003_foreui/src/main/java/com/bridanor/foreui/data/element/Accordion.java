@@ -1032,10 +1032,10 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
 
     // Embedded elements follow the accordion into the new plot.
     @Override
-    public void setOwnerPlot(Plot owner) {
-        super.setOwnerPlot(owner);
+    public void setOwnerPlot(Plot ownerPlot) {
+        super.setOwnerPlot(ownerPlot);
         for (BaseElement ele : embeddedElements) {
-            ele.setOwnerPlot(owner);
+            ele.setOwnerPlot(ownerPlot);
         }
     }
 

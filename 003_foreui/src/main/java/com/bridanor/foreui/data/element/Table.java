@@ -1619,10 +1619,10 @@ public class Table extends BaseElement implements AlignableTextElement, Vertical
     }
     
     @Override
-    public void setOwnerPlot(Plot plot) {
-        super.setOwnerPlot(plot);
+    public void setOwnerPlot(Plot ownerPlot) {
+        super.setOwnerPlot(ownerPlot);
         for (BaseElement element : embeddedElements) {
-            element.setOwnerPlot(plot);
+            element.setOwnerPlot(ownerPlot);
         }
     }
 

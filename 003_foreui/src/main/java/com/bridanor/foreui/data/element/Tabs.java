@@ -846,10 +846,10 @@ public class Tabs extends BaseElement implements com.bridanor.foreui.data.intf.C
   }
 
   @Override
-  public void setOwnerPlot(com.bridanor.foreui.data.Plot plot) {
-    super.setOwnerPlot(plot);
+  public void setOwnerPlot(com.bridanor.foreui.data.Plot ownerPlot) {
+    super.setOwnerPlot(ownerPlot);
     for (com.bridanor.foreui.data.element.BaseElement el : embeddedElements) {
-      el.setOwnerPlot(plot);
+      el.setOwnerPlot(ownerPlot);
     }
   }
 

@@ -1343,11 +1343,11 @@ public class Tree extends BaseElement implements ColorfulTextElement,
 		super.moveY(y);
 	}
 
-	public void setOwnerPlot(Plot anPlot) {
-		super.setOwnerPlot(anPlot);
+	public void setOwnerPlot(Plot ownerPlot) {
+		super.setOwnerPlot(ownerPlot);
 		// Embedded elements follow the tree into the new plot.
 		for (BaseElement e : this.embeddedElements)
-			e.setOwnerPlot(anPlot);
+			e.setOwnerPlot(ownerPlot);
 	}
 
 	public boolean canStartEmbeddingAnywhere() {

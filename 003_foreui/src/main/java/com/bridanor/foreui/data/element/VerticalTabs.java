@@ -864,11 +864,11 @@ public class VerticalTabs extends BaseElement implements ColorfulTextElement, Fo
 
 	/** {@inheritDoc} */
 	@Override
-	public void setOwnerPlot(Plot newPlot) {
-		super.setOwnerPlot(newPlot);
+	public void setOwnerPlot(Plot ownerPlot) {
+		super.setOwnerPlot(ownerPlot);
 		// Children follow this element into the new plot.
 		for (BaseElement child : embeddedElements) {
-			child.setOwnerPlot(newPlot);
+			child.setOwnerPlot(ownerPlot);
 		}
 	}
 	

@@ -576,11 +576,11 @@ public class Window extends BaseElement implements ColorfulTextElement, ImageEle
 	}
 
 	@Override
-	public void setOwnerPlot(Plot plot) {
+	public void setOwnerPlot(Plot ownerPlot) {
 		// The content element follows the window into the new plot.
-		super.setOwnerPlot(plot);
+		super.setOwnerPlot(ownerPlot);
 		if (getContentElement() != null) {
-			getContentElement().setOwnerPlot(plot);
+			getContentElement().setOwnerPlot(ownerPlot);
 		}
 	}
 
