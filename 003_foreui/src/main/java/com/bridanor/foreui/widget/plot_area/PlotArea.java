@@ -161,16 +161,6 @@ AppEventListener, DropTargetListener, KeyListener
      * Equals Short.MAX_VALUE.
      */
     public static final int COORD_LIMIT_MAX = 32767;
-    private static final int OPERATION_NONE = 0;
-    private static final int OPERATION_SELECTING = 1;
-    private static final int OPERATION_MOVING = 2;
-    private static final int OPERATION_RESIZING = 3;
-    private static final int OPERATION_DRAGGING_POINT = 4;
-    private static final int OPERATION_CREATING = 5;
-    private static final int OPERATION_PANNING = 6;
-    private static final int OPERATION_ZOOMING = 7;
-    private static final int OPERATION_LINKING = 8;
-    private static final int OPERATION_EDITING = 9;
     private static final Color TRANSLUCENT_BLUE = new Color(0, 135, 255, 80);
     private static final Color BLUE = new Color(0, 135, 255);
     private static final Color GRAY = Color.GRAY;
@@ -202,42 +192,20 @@ AppEventListener, DropTargetListener, KeyListener
     private List<List<ElementWrapper>> elementLists;
     private List<List<ElementWrapper>> embeddedPages;
     private List<ElementWrapper> floatPages;
-    private boolean cacheValid;
-    private int mousePressX;
-    private int mousePressY;
-    private int mouseLastX;
-    private int mouseLastY;
-    private long mousePressTime;
     private boolean rightButtonPressed;
     private boolean dragging;
-    private boolean selecting;
-    private Rectangle selectionRect;
-    private int dragOffsetX;
-    private int dragOffsetY;
     private int resizeStartX;
     private int resizeStartY;
-    private int resizeStartWidth;
-    private int resizeStartHeight;
     private boolean resizing;
-    private int originalX;
-    private int originalY;
-    private int originalWidth;
-    private int originalHeight;
     public long lastClickTime = -1L;
     private boolean pageLoaded;
-    private static final int HANDLE_AREA_SIZE = 16;
     private int autoScrollStep;
-    private boolean showHandles = true;
     private int margin = 5;
     private int tolerance = 10;
     private boolean gridVisible = false;
     private BaseElementEditor editor = null;
     private InlineEditorInfo inlineEditorInfo = null;
-    private ElementWrapper hoveredElement = null;
-    private ElementWrapper pressedElement = null;
     private CategoryPanel categoryPanel;
-    private boolean dragEntered = false;
-    private boolean dropAccepted = false;
     private ImageDockPanel imageDockPanel;
     private UndoRedoManager commandManager;
     private WrappedAction cutAction;
@@ -245,26 +213,13 @@ AppEventListener, DropTargetListener, KeyListener
     private WrappedAction pasteAction;
     private WrappedAction deleteAction;
     private WrappedAction selectAllAction;
-    private WrappedAction bringToFrontAction;
-    private WrappedAction sendToBackAction;
-    private WrappedAction bringForwardAction;
-    private WrappedAction sendBackwardAction;
-    private WrappedAction groupAction;
-    private WrappedAction ungroupAction;
-    private WrappedAction duplicateAction;
     private PlotLayerPane layerPane;
     private DndGlassPane glassPane;
     private double currentZoom;
     private double inverseZoom;
-    private ElementWrapper draggedElement;
-    private Rectangle dirtyRegion = null;
-    private boolean repaintPending = false;
     private boolean snapToGrid = true;
     private boolean dirty;
-    private List<ElementWrapper> copiedElements;
-    private List<ElementWrapper> movedElements;
     private BehaviorFilterModel behaviorFilterModel;
-    private ControlPoint controlPoint;
 
     /**
      * Only the PlotLayerPane constructor creates the lists, listeners and actions. This one stores
@@ -498,9 +453,6 @@ AppEventListener, DropTargetListener, KeyListener
         isBandSelecting = false;
         dragBounds = null;
     }
-	private static final int PAGE_CACHE_SIZE = 7;
-
-	private boolean active = false;
 
 	private WrappedAction wrappedAction;
 
@@ -630,16 +582,11 @@ AppEventListener, DropTargetListener, KeyListener
 		commandManager.execute(nec);
 	}
 
-    private static final int DEFAULT_PAGE_CACHE_SIZE = 4;
-
-    private int lastMouseX;
-    private int lastMouseY;
     /**
      * -1 marks that no key repeat is being timed. computeMoveOffset sets the start time on the
      * first minor move after this holds -1.
      */
     public long repeatStartMillis = -1L;
-    private boolean modified;
 
     private WrappedAction undoAction;
     private WrappedAction redoAction;
@@ -648,8 +595,6 @@ AppEventListener, DropTargetListener, KeyListener
     private WrappedAction selectNoneAction;
     private WrappedAction nextPageAction;
     private WrappedAction prevPageAction;
-
-    private List<ElementWrapper> elementWrappers;
 
     private void initActions()
     {
@@ -1214,7 +1159,6 @@ AppEventListener, DropTargetListener, KeyListener
     {
         return getSelectionBounds(false);
     }
-    private boolean showGrid = false;
 
     public Rectangle getSelectionBounds(boolean withMargin) {
         if (getSelectedWrappers() == null || getSelectedWrappers().size() == 0) {
@@ -2205,6 +2149,10 @@ AppEventListener, DropTargetListener, KeyListener
 
     private boolean autoFit = true;
     private ElementWrapper pendingElement = null;
+    /**
+     * This holds the group wrapper while a child of that group is being edited in place, and null
+     * otherwise.
+     */
     private ElementWrapper parentWrapper = null;
 
     /**
@@ -2236,8 +2184,6 @@ AppEventListener, DropTargetListener, KeyListener
         }
     }
 
-    private int copyOffset;
-    private int snapOffset;
     private boolean autoSnap;
     private boolean copyMode;
 
@@ -2882,18 +2828,10 @@ AppEventListener, DropTargetListener, KeyListener
 
       return null;
    }
-    private static final int DEFAULT_SPACING = 7;
-    private int displayMode;
-    private boolean refreshPending;
-    /**
-     * This holds the group wrapper while a child of that group is being edited in place, and null
-     * otherwise.
-     */
     private WrappedAction alignAction;
     private WrappedAction distributeAction;
     private WrappedAction zoomInAction;
     private WrappedAction zoomOutAction;
-    private boolean resizeEnabled = false;
     
     /**
      * Update cursor and tooltip when mouse moves over the plot area.
@@ -3669,8 +3607,6 @@ AppEventListener, DropTargetListener, KeyListener
 
         repaint();
     }
-    private boolean secondaryMode = false;
-    private boolean embedActive = false;
 
     @Override
     public void mouseDragged(MouseEvent e) {
