@@ -5471,7 +5471,7 @@ AppEventListener, DropTargetListener, KeyListener
 		return wrapperCache;
 	}
 
-	public BehaviorFilterModel getViewState() {
+	public BehaviorFilterModel getBehaviorFilterModel() {
 		return behaviorFilterModel;
 	}
 

@@ -506,7 +506,7 @@ public class EntityTree extends JTree
 			{
 				if (plotArea != null)
 				{
-					BehaviorFilterModel viewState = plotArea.getViewState();
+					BehaviorFilterModel viewState = plotArea.getBehaviorFilterModel();
 					viewState.setFilterText(filter);
 					expandAll((DefaultMutableTreeNode) viewState.getRoot());
 					EntityTree.this.repaint();
@@ -1314,7 +1314,7 @@ public class EntityTree extends JTree
 		this.plotArea = plotArea;
 		if (plotArea != null)
 		{
-			final BehaviorFilterModel newModel = plotArea.getViewState();
+			final BehaviorFilterModel newModel = plotArea.getBehaviorFilterModel();
 			this.setModel(newModel);
 			// Expansion is deferred so it runs after the new model has been installed and
 			// processed.
@@ -1484,7 +1484,7 @@ public class EntityTree extends JTree
 		// last one runs. Nothing happens while the tree is hidden.
 		pendingUpdate = new Runnable(){
 			public void run(){
-				BehaviorFilterModel filterModel = plotArea.getViewState();
+				BehaviorFilterModel filterModel = plotArea.getBehaviorFilterModel();
 				
 				if (filterModel.setFilterIds(ids))
 				{
