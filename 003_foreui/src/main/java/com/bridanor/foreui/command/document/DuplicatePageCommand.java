@@ -170,7 +170,7 @@ public class DuplicatePageCommand extends AbstractCommand implements CommandTag 
             newRowList = new ArrayList<ElementWrapper>();
         }
         embeddedPages.add(index, newRowList);
-        pageStates.add(index, PlotArea.defaultPageState);
+        pageStates.add(index, PlotArea.DEFAULT_PAGE_VIEW_STATE);
 
         parentNode.addChildAt(childIndexPlus, newPageRef);
 

@@ -433,7 +433,6 @@ AppEventListener, DropTargetListener, KeyListener
      * Per-page entry of getFloatPages for a page with no current element.
      */
     public static final ElementWrapper DEFAULT_PAGE_VIEW_STATE = EMPTY_WRAPPER;
-    public static final ElementWrapper defaultPageState = EMPTY_WRAPPER;
 
     /**
      * Updates reach the screen only for an area shown in a page view; the PlotArea(Plot) and
