@@ -170,18 +170,15 @@ AppEventListener, DropTargetListener, KeyListener
     private static final Color NAVY = new Color(0, 0, 119);
     private static final Color MEDIUM_GRAY = new Color(119, 119, 119);
     private static final Color TRANSLUCENT_GREEN = new Color(0, 119, 0, 30);
-    /**
-     * Cap 0 and join 2 are BasicStroke.CAP_BUTT and JOIN_BEVEL.
-     */
-    private static final Stroke DOTTED_STROKE = new BasicStroke(1.0F, 0, 2, 0.0F, new float[] { 1.0F, 1.0F }, 0.0F);
+    private static final Stroke DOTTED_STROKE = new BasicStroke(1.0F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 0.0F, new float[] { 1.0F, 1.0F }, 0.0F);
 
-    private static final Stroke DASHED_STROKE = new BasicStroke(1.0F, 0, 2, 1.0F, new float[] { 2.0F, 2.0F }, 0.0F);
+    private static final Stroke DASHED_STROKE = new BasicStroke(1.0F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 1.0F, new float[] { 2.0F, 2.0F }, 0.0F);
 
     /**
      * A phase of 2 on a 2-on/2-off pattern starts in the gap, so these dashes fill the gaps left
      * by DASHED_STROKE.
      */
-    private static final Stroke DASHED_STROKE_SHIFTED = new BasicStroke(1.0F, 0, 2, 1.0F, new float[] { 2.0F, 2.0F }, 2.0F);
+    private static final Stroke DASHED_STROKE_SHIFTED = new BasicStroke(1.0F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 1.0F, new float[] { 2.0F, 2.0F }, 2.0F);
 
     private static final String CACHE_PAGES = "CACHE_PAGES";
     private static final String CACHE_PAGE_NAMES = "CACHE_PAGE_NAMES";
@@ -306,10 +303,10 @@ AppEventListener, DropTargetListener, KeyListener
             {
                 if ((event instanceof MouseEvent)) {
                     MouseEvent me = (MouseEvent)event;
-                    rightButtonPressed = ((me.getButton() == 3));
+                    rightButtonPressed = ((me.getButton() == MouseEvent.BUTTON3));
                 }
             }
-        }, 16L);
+        }, java.awt.AWTEvent.MOUSE_EVENT_MASK);
 
         // Makes the current element blink while several elements are selected
         ThreadUtil.scheduleTaskForLoop(new Runnable()
@@ -2621,9 +2618,8 @@ AppEventListener, DropTargetListener, KeyListener
    }
 
    private boolean selectElementAt(MouseEvent e, ContainerElement container) {
-      // On macOS the mask 256 (META_DOWN_MASK, the Command key) adds to the selection. Elsewhere
-      // Ctrl does.
-      boolean addMode = PatchUtil.isRunningOnMac() ? (e.getModifiersEx() & 256) == 256 : e.isControlDown();
+      // On macOS META_DOWN_MASK (the Command key) adds to the selection. Elsewhere Ctrl does.
+      boolean addMode = PatchUtil.isRunningOnMac() ? (e.getModifiersEx() & InputEvent.META_DOWN_MASK) == InputEvent.META_DOWN_MASK : e.isControlDown();
       boolean toggleMode = e.isShiftDown();
       List<ElementWrapper> prevSelection = new ArrayList<ElementWrapper>();
       prevSelection.addAll(this.getSelectedWrappers());
@@ -2685,7 +2681,7 @@ AppEventListener, DropTargetListener, KeyListener
    }
 
    private void handleMouseReleased(MouseEvent e) {
-      boolean addMode = PatchUtil.isRunningOnMac() ? (e.getModifiersEx() & 256) == 256 : e.isControlDown();
+      boolean addMode = PatchUtil.isRunningOnMac() ? (e.getModifiersEx() & InputEvent.META_DOWN_MASK) == InputEvent.META_DOWN_MASK : e.isControlDown();
       boolean toggleMode = e.isShiftDown();
       boolean elementSelected = false;
       ElementWrapper current = this.getCurrentElement();
@@ -2713,10 +2709,10 @@ AppEventListener, DropTargetListener, KeyListener
             continue;
          }
 
-         // 500 is MOUSE_CLICKED. A single click on a selected container, or on any container while
-         // an embedded element is selected, drills into its children.
+         // A single click on a selected container, or on any container while an embedded element
+         // is selected, drills into its children.
          if ((containerSelected || wrapper.isSelected()) && wrapper.getElement() instanceof ContainerElement
-               && e.getID() == 500 && e.getClickCount() == 1 && !this.gridVisible
+               && e.getID() == MouseEvent.MOUSE_CLICKED && e.getClickCount() == 1 && !this.gridVisible
                && this.selectElementAt(e, (ContainerElement)wrapper.getElement())) {
             return;
          }
@@ -2733,16 +2729,16 @@ AppEventListener, DropTargetListener, KeyListener
                this.selectElement(wrapper);
             }
 
-            // 501 is MOUSE_PRESSED. The flag is set only on a press, and only when the embedded
+            // The flag is set only on a press, and only when the embedded
             // selection's container chain up to this element has no resized member.
-            this.gridVisible = e.getID() == 501 && (this.embeddedSelection == null || !this.isAncestorResized(this.embeddedSelection.getElement(), wrapper.getElement()));
+            this.gridVisible = e.getID() == MouseEvent.MOUSE_PRESSED && (this.embeddedSelection == null || !this.isAncestorResized(this.embeddedSelection.getElement(), wrapper.getElement()));
             elementSelected = true;
             break;
          }
 
          // A press with Ctrl or Shift never changes the selection. Toggling happens only on other
          // event ids.
-         if (e.getID() == 501) {
+         if (e.getID() == MouseEvent.MOUSE_PRESSED) {
             continue;
          }
 
@@ -2769,7 +2765,7 @@ AppEventListener, DropTargetListener, KeyListener
          Rectangle outerBounds = new Rectangle(selectionBounds.x - 3, selectionBounds.y - 3, selectionBounds.width + 6, selectionBounds.height + 6);
          if (!outerBounds.contains(new Point(scaledX, scaledY))) {
             this.clearSelection();
-            this.gridVisible = e.getID() == 501;
+            this.gridVisible = e.getID() == MouseEvent.MOUSE_PRESSED;
          }
       }
 
@@ -3754,9 +3750,8 @@ AppEventListener, DropTargetListener, KeyListener
             }
 
             dragBounds = null;
-            // 4096 is the value of BUTTON3_DOWN_MASK, so this branch also runs while the right
-            // button is held.
-            if (e.isControlDown() || (e.getModifiersEx() & MouseEvent.BUTTON3_DOWN_MASK) == 4096) {
+            // This branch also runs while the right button is held.
+            if (e.isControlDown() || (e.getModifiersEx() & MouseEvent.BUTTON3_DOWN_MASK) == MouseEvent.BUTTON3_DOWN_MASK) {
                 refreshEmbedBounds();
             } else {
                 dragBounds = null;
