@@ -199,7 +199,7 @@ AppEventListener, DropTargetListener, KeyListener
     private int autoScrollStep;
     private int margin = 5;
     private int tolerance = 10;
-    private boolean gridVisible = false;
+    private boolean selectedOnPress = false;
     private BaseElementEditor editor = null;
     private InlineEditorInfo inlineEditorInfo = null;
     private CategoryPanel categoryPanel;
@@ -2494,7 +2494,7 @@ AppEventListener, DropTargetListener, KeyListener
    private int dragStartY;
    private Rectangle resizeBounds;
    private int anchorX;
-   private int anchorY2;
+   private int anchorY;
    private int lastDragX;
    private int lastDragY;
 
@@ -2543,49 +2543,49 @@ AppEventListener, DropTargetListener, KeyListener
             this.deltaX = 0;
             this.deltaY = -1;
             this.anchorX = 0;
-            this.anchorY2 = 1;
+            this.anchorY = 1;
             break;
          case 3:
             this.deltaX = -1;
             this.deltaY = 0;
             this.anchorX = 1;
-            this.anchorY2 = 0;
+            this.anchorY = 0;
             break;
          case 4:
             this.deltaX = 0;
             this.deltaY = 1;
             this.anchorX = 0;
-            this.anchorY2 = 0;
+            this.anchorY = 0;
             break;
          case 5:
             this.deltaX = 1;
             this.deltaY = 0;
             this.anchorX = 0;
-            this.anchorY2 = 0;
+            this.anchorY = 0;
             break;
          case 6:
             this.deltaX = -1;
             this.deltaY = -1;
             this.anchorX = 1;
-            this.anchorY2 = 1;
+            this.anchorY = 1;
             break;
          case 7:
             this.deltaX = 1;
             this.deltaY = -1;
             this.anchorX = 0;
-            this.anchorY2 = 1;
+            this.anchorY = 1;
             break;
          case 8:
             this.deltaX = -1;
             this.deltaY = 1;
             this.anchorX = 1;
-            this.anchorY2 = 0;
+            this.anchorY = 0;
             break;
          case 9:
             this.deltaX = 1;
             this.deltaY = 1;
             this.anchorX = 0;
-            this.anchorY2 = 0;
+            this.anchorY = 0;
             break;
          default:
             break;
@@ -2712,12 +2712,12 @@ AppEventListener, DropTargetListener, KeyListener
          // A single click on a selected container, or on any container while an embedded element
          // is selected, drills into its children.
          if ((containerSelected || wrapper.isSelected()) && wrapper.getElement() instanceof ContainerElement
-               && e.getID() == MouseEvent.MOUSE_CLICKED && e.getClickCount() == 1 && !this.gridVisible
+               && e.getID() == MouseEvent.MOUSE_CLICKED && e.getClickCount() == 1 && !this.selectedOnPress
                && this.selectElementAt(e, (ContainerElement)wrapper.getElement())) {
             return;
          }
 
-         this.gridVisible = false;
+         this.selectedOnPress = false;
          if (!addMode && !toggleMode) {
             if (!wrapper.isSelected()) {
                this.clearSelection();
@@ -2731,7 +2731,7 @@ AppEventListener, DropTargetListener, KeyListener
 
             // The flag is set only on a press, and only when the embedded
             // selection's container chain up to this element has no resized member.
-            this.gridVisible = e.getID() == MouseEvent.MOUSE_PRESSED && (this.embeddedSelection == null || !this.isAncestorResized(this.embeddedSelection.getElement(), wrapper.getElement()));
+            this.selectedOnPress = e.getID() == MouseEvent.MOUSE_PRESSED && (this.embeddedSelection == null || !this.isAncestorResized(this.embeddedSelection.getElement(), wrapper.getElement()));
             elementSelected = true;
             break;
          }
@@ -2765,7 +2765,7 @@ AppEventListener, DropTargetListener, KeyListener
          Rectangle outerBounds = new Rectangle(selectionBounds.x - 3, selectionBounds.y - 3, selectionBounds.width + 6, selectionBounds.height + 6);
          if (!outerBounds.contains(new Point(scaledX, scaledY))) {
             this.clearSelection();
-            this.gridVisible = e.getID() == MouseEvent.MOUSE_PRESSED;
+            this.selectedOnPress = e.getID() == MouseEvent.MOUSE_PRESSED;
          }
       }
 
@@ -3381,7 +3381,7 @@ AppEventListener, DropTargetListener, KeyListener
                 deltaX = 1;
                 deltaY = 1;
                 anchorX = 0;
-                anchorY2 = 0;
+                anchorY = 0;
 
                 // Move the cursor to the bottom-right corner of the pasted elements
                 try {
@@ -3792,7 +3792,7 @@ AppEventListener, DropTargetListener, KeyListener
         if (!Settings.getBoolean("edit.move.element.out.of.bounds")) {
             if (dx < 0) {
                 // deltaX and deltaY multiply the change applied to width and height. anchorX and
-                // anchorY2 multiply the shift of the origin.
+                // anchorY multiply the shift of the origin.
                 if (bounds.x + dx * anchorX < 0) {
                     dx = -bounds.x;
                 }
@@ -3801,7 +3801,7 @@ AppEventListener, DropTargetListener, KeyListener
             }
 
             if (dy < 0) {
-                if (bounds.y + dy * anchorY2 < 0) {
+                if (bounds.y + dy * anchorY < 0) {
                     dy = -bounds.y;
                 }
             } else if (dy > 0 && bounds.y + bounds.height + dy * deltaY > this.plot.getHeight()) {
@@ -3821,7 +3821,7 @@ AppEventListener, DropTargetListener, KeyListener
             }
 
             if (dy < 0) {
-                if (bounds.y + dy * anchorY2 < containerBounds.y) {
+                if (bounds.y + dy * anchorY < containerBounds.y) {
                     dy = containerBounds.y - bounds.y;
                 }
             } else if (dy > 0 && !container.canExpandEmbeddableBounds() && bounds.y + bounds.height + dy * deltaY > containerBounds.y + containerBounds.height) {
@@ -3834,7 +3834,7 @@ AppEventListener, DropTargetListener, KeyListener
         int newWidth = (int) ((double) bounds.width + (double) dx * deltaX);
         int newHeight = (int) ((double) bounds.height + (double) dy * deltaY);
         int newX = bounds.x + (bounds.width - newWidth) * anchorX;
-        int newY = bounds.y + (bounds.height - newHeight) * anchorY2;
+        int newY = bounds.y + (bounds.height - newHeight) * anchorY;
         // The guide snap adjusts dx and dy, so the size is computed again from the adjusted
         // values.
         if (isAutoFit()) {
