@@ -1690,19 +1690,19 @@ AppEventListener, DropTargetListener, KeyListener
 				if (getSelectedWrappers().contains(wrapper)) {
 					continue;
 				}
-				final int[] left = {wrapper.getMinX(), wrapper.getMidX(), wrapper.getMaxX(),
+				final int[] guideX = {wrapper.getMinX(), wrapper.getMidX(), wrapper.getMaxX(),
 						(wrapper.getMinX() - tolerance), (wrapper.getMinX() + tolerance),
 						(wrapper.getMaxX() - tolerance), (wrapper.getMaxX() + tolerance)};
-				final int[] right = {wrapper.getMinY(), wrapper.getMidY(), wrapper.getMaxY(),
+				final int[] guideY = {wrapper.getMinY(), wrapper.getMidY(), wrapper.getMaxY(),
 						(wrapper.getMinY() - tolerance), (wrapper.getMinY() + tolerance),
 						(wrapper.getMaxY() - tolerance), (wrapper.getMaxY() + tolerance)};
 
 				// Scale to the zoomed coordinates of the selection
-				for (int l = 0; l < left.length; l++) {
+				for (int l = 0; l < guideX.length; l++) {
 					// Scaled values are truncated to int and compared with ==, so guides appear
 					// only on exact pixel matches.
-					left[l] = (int) (left[l] * currentZoom);
-					right[l] = (int) (right[l] * currentZoom);
+					guideX[l] = (int) (guideX[l] * currentZoom);
+					guideY[l] = (int) (guideY[l] * currentZoom);
 				}
 
 				// Check guide alignment
@@ -1710,26 +1710,26 @@ AppEventListener, DropTargetListener, KeyListener
 					for (int j = 0; j < 7; j++) {
 						if (j <= 2) {  //Exact alignment with the element's border or middle: draw a line
 							g.setColor(MEDIUM_GRAY);
-							if (cenX[i] == left[j]) {
+							if (cenX[i] == guideX[j]) {
 								g.drawLine(cenX[i], 0, cenX[i], this.getHeight());
 							}
-							if (cenY[i] == right[j]) {
+							if (cenY[i] == guideY[j]) {
 								g.drawLine(0, cenY[i], this.getWidth(), cenY[i]);
 							}
 						} else {  //Alignment within the snap distance: tint the span
 							g.setColor(TRANSLUCENT_GREEN);
 							// Snap indexes 3 and 4 pair with index 0, and 5 and 6 with index 2, so
-							// the tint runs from the selection line to that exact edge. With left
+							// the tint runs from the selection line to that exact edge. With guideX
 							// 100, snap 10 and zoom 1, a selection edge at 90 tints 90 to 100, 11
 							// pixels wide including both ends.
 							int n = j > 4 ? 2 : 0;
-							if (cenX[i] == left[j]) {
-								int min = Math.min(cenX[i], left[n]);
-								g.fillRect(min, 0, Math.max(cenX[i], left[n]) - min + 1, this.getHeight());
+							if (cenX[i] == guideX[j]) {
+								int min = Math.min(cenX[i], guideX[n]);
+								g.fillRect(min, 0, Math.max(cenX[i], guideX[n]) - min + 1, this.getHeight());
 							}
-							if (cenY[i] == right[j]) {
-								int min = Math.min(cenY[i], right[n]);
-								int max = Math.max(cenY[i], right[n]);
+							if (cenY[i] == guideY[j]) {
+								int min = Math.min(cenY[i], guideY[n]);
+								int max = Math.max(cenY[i], guideY[n]);
 								g.fillRect(0, min, this.getWidth(), max - min + 1);
 							}
 						}
@@ -1767,17 +1767,17 @@ AppEventListener, DropTargetListener, KeyListener
 				if (getSelectedWrappers().contains(wrapper)) {
 					continue;
 				}
-				final int[] left = {wrapper.getMinX(), wrapper.getMaxX(),
+				final int[] guideX = {wrapper.getMinX(), wrapper.getMaxX(),
 						(wrapper.getMinX() - tolerance), (wrapper.getMinX() + tolerance),
 						(wrapper.getMaxX() - tolerance), (wrapper.getMaxX() + tolerance)};
-				final int[] right = {wrapper.getMinY(), wrapper.getMaxY(),
+				final int[] guideY = {wrapper.getMinY(), wrapper.getMaxY(),
 						(wrapper.getMinY() - tolerance), (wrapper.getMinY() + tolerance),
 						(wrapper.getMaxY() - tolerance), (wrapper.getMaxY() + tolerance)};
 
 				// Scale to the zoomed coordinates of the selection
-				for (int l = 0; l < left.length; l++) {
-					left[l] = (int) (left[l] * currentZoom);
-					right[l] = (int) (right[l] * currentZoom);
+				for (int l = 0; l < guideX.length; l++) {
+					guideX[l] = (int) (guideX[l] * currentZoom);
+					guideY[l] = (int) (guideY[l] * currentZoom);
 				}
 
 				// Check guide alignment
@@ -1785,10 +1785,10 @@ AppEventListener, DropTargetListener, KeyListener
 					for (int j = 0; j < 6; j++) {
 						if (j <= 1) {  //Exact alignment with the element's border: draw a line
 							g.setColor(MEDIUM_GRAY);
-							if (cenX[i] == left[j]) {
+							if (cenX[i] == guideX[j]) {
 								g.drawLine(cenX[i], 0, cenX[i], this.getHeight());
 							}
-							if (cenY[i] == right[j]) {
+							if (cenY[i] == guideY[j]) {
 								g.drawLine(0, cenY[i], this.getWidth(), cenY[i]);
 							}
 						} else {  //Alignment within the snap distance: tint the span
@@ -1796,13 +1796,13 @@ AppEventListener, DropTargetListener, KeyListener
 							// Same pairing for edges only: indexes 2 and 3 pair with index 0, and
 							// 4 and 5 with index 1.
 							int n = j > 3 ? 1 : 0;
-							if (cenX[i] == left[j]) {
-								int min = Math.min(cenX[i], left[n]);
-								g.fillRect(min, 0, Math.max(cenX[i], left[n]) - min + 1, this.getHeight());
+							if (cenX[i] == guideX[j]) {
+								int min = Math.min(cenX[i], guideX[n]);
+								g.fillRect(min, 0, Math.max(cenX[i], guideX[n]) - min + 1, this.getHeight());
 							}
-							if (cenY[i] == right[j]) {
-								int min = Math.min(cenY[i], right[n]);
-								int max = Math.max(cenY[i], right[n]);
+							if (cenY[i] == guideY[j]) {
+								int min = Math.min(cenY[i], guideY[n]);
+								int max = Math.max(cenY[i], guideY[n]);
 								g.fillRect(0, min, this.getWidth(), max - min + 1);
 							}
 						}
@@ -2848,17 +2848,17 @@ AppEventListener, DropTargetListener, KeyListener
 
         ElementWrapper current = getCurrentElement();
         if (current != null) {
-            BaseElement current2 = current.getElement();
+            BaseElement element = current.getElement();
 
-            for (ControlPoint cp : current2.getControlPoints()) {
+            for (ControlPoint cp : element.getControlPoints()) {
                 Rectangle bounds = cp.getBounds();
 
                 // Handle bounds are scaled by zoom and then shifted to the element's scaled
                 // origin, less half the handle size, plus one. With element x 10, zoom 2, handle x
                 // 5 and width 7: cx = 20 - 3 + 1 = 18, and x becomes 10 + 18 = 28. bounds.width /
                 // 2 is integer division, so 7 gives 3.
-                double cx = current2.getX() * currentZoom - Math.floor(bounds.width / 2) + 1.0;
-                double cy = current2.getY() * currentZoom - Math.floor(bounds.height / 2) + 1.0;
+                double cx = element.getX() * currentZoom - Math.floor(bounds.width / 2) + 1.0;
+                double cy = element.getY() * currentZoom - Math.floor(bounds.height / 2) + 1.0;
                 bounds.x = (int) (bounds.x * currentZoom);
                 bounds.y = (int) (bounds.y * currentZoom);
                 bounds.x = (int) (bounds.x + cx);
@@ -2903,18 +2903,18 @@ AppEventListener, DropTargetListener, KeyListener
         bounds.y *= currentZoom;
         bounds.width *= currentZoom;
         bounds.height *= currentZoom;
-        Rectangle bounds2 = bounds;
+        Rectangle innerBounds = bounds;
         // The inner rectangle is shrunk 3 px on each side only when both sides exceed 6. Otherwise
         // it is the same object as the outer bounds. With bounds (10,10,100,50), inner is
         // (13,13,94,44) and the grip ring is (7,7,106,56).
         if (bounds.width > 6 && bounds.height > 6) {
-            bounds2 = new Rectangle(
+            innerBounds = new Rectangle(
                     bounds.x + 3,
                     bounds.y + 3,
                     bounds.width - 6,
                     bounds.height - 6);
         }
-        Rectangle bounds3 = new Rectangle(
+        Rectangle outerBounds = new Rectangle(
                 bounds.x - 3,
                 bounds.y - 3,
                 bounds.width + 6,
@@ -2922,8 +2922,8 @@ AppEventListener, DropTargetListener, KeyListener
         
         if (allResizable()) {
             // Region codes: 1 = move, 2..5 = borders, 6..9 = corners
-            int resize = getRegion(bounds3, bounds2, ev.getPoint());
-            switch (resize) {
+            int region = getRegion(outerBounds, innerBounds, ev.getPoint());
+            switch (region) {
             case 1:
                 if (allResizable()) {
                     setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
@@ -2986,7 +2986,7 @@ AppEventListener, DropTargetListener, KeyListener
                     }
                 }
             }
-        } else if (bounds2.contains(ev.getPoint())) {
+        } else if (innerBounds.contains(ev.getPoint())) {
             if (allResizable()) {
                 setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
                 sb.append(resourceBundle.getString("plotarea.tooltip.move"));
@@ -3589,13 +3589,13 @@ AppEventListener, DropTargetListener, KeyListener
                 }
             }
 
-            List<ElementWrapper> endSeleccted = new ArrayList<ElementWrapper>();
-            endSeleccted.addAll(getSelectedWrappers());
+            List<ElementWrapper> endSelected = new ArrayList<ElementWrapper>();
+            endSelected.addAll(getSelectedWrappers());
 
             // A SelectCommand is recorded only when the selection list changed. The comparison is
             // order-sensitive.
-            if (!endSeleccted.equals(startSelected)) {
-                SelectCommand cmd = new SelectCommand(this, startSelected, endSeleccted);
+            if (!endSelected.equals(startSelected)) {
+                SelectCommand cmd = new SelectCommand(this, startSelected, endSelected);
                 commandManager.execute(cmd);
             }
         }
@@ -4551,7 +4551,7 @@ AppEventListener, DropTargetListener, KeyListener
 		if (dtde.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
 			try {
 				boolean isExternalImage = false;
-				boolean idx = false;
+				boolean isProjectFile = false;
 				List fileList = (List) dtde.getTransferable().getTransferData(
 						DataFlavor.javaFileListFlavor);
 				if (fileList!=null) {
@@ -4559,7 +4559,7 @@ AppEventListener, DropTargetListener, KeyListener
 					// formats are skipped.
 					for (File f : (List<File>) fileList) {
 						if (f.getName().toLowerCase().endsWith(".4ui")) {
-							idx = true;
+							isProjectFile = true;
 							break;
 						}
 						if (!ImageUtil.isReadableFormat(FileUtil
@@ -4570,7 +4570,7 @@ AppEventListener, DropTargetListener, KeyListener
 						break;
 					}
 					// only project files and readable images may be dropped
-					if (!isExternalImage && !idx) {
+					if (!isExternalImage && !isProjectFile) {
 						// A drag is rejected only when no file qualifies; a null list is neither
 						// accepted nor rejected.
 						dtde.rejectDrag();
@@ -5054,10 +5054,10 @@ AppEventListener, DropTargetListener, KeyListener
     /**
      * Returns the offset that moves a box of the given size onto the nearest guide. A match must
      * be strictly closer than margin on each axis, otherwise that axis stays 0. For example, with
-     * margin 5, leftA 97 and a guide at 100, deltaX is 3. When allow is true, selected wrappers
+     * margin 5, leftA 97 and a guide at 100, deltaX is 3. When skipSelected is true, selected wrappers
      * are ignored.
      */
-    private Point snapToGuides(int leftA, int topA, int widthB, int heightB, boolean allow) {
+    private Point snapToGuides(int leftA, int topA, int widthB, int heightB, boolean skipSelected) {
         int deltaX = 0;
         int deltaY = 0;
         int minDeltaX = this.margin;
@@ -5068,7 +5068,7 @@ AppEventListener, DropTargetListener, KeyListener
         int[] b = {topA, topA + hHeight, topA + heightB};
         for (ElementWrapper wrapper : getElementWrappers()) {
             if ((wrapper.isExcluded()) || 
-                    ((allow) && 
+                    ((skipSelected) && 
                     (getSelectedWrappers().contains(wrapper)))) {
                 continue;
             }
@@ -5251,11 +5251,11 @@ AppEventListener, DropTargetListener, KeyListener
 		List<List<BaseElement>> pages = (List<List<BaseElement>>) cache
 				.get(CACHE_PAGES);
 		List<String> pageNames = (List<String>) cache.get("CACHE_PAGE_NAMES");
-		List<List<ElementWrapper>> pageSettings = (List<List<ElementWrapper>>) cache
+		List<List<ElementWrapper>> pageViews = (List<List<ElementWrapper>>) cache
 				.get("CACHE_PAGE_VIEWS");
-		List<List<ElementWrapper>> seletionSettings = (List<List<ElementWrapper>>) cache
+		List<List<ElementWrapper>> selectionViews = (List<List<ElementWrapper>>) cache
 				.get("CACHE_SELECTION_VIEWS");
-		List<ElementWrapper> dialogsAndMenus = (List<ElementWrapper>) cache
+		List<ElementWrapper> selectionLeads = (List<ElementWrapper>) cache
 				.get("CACHE_SELECTION_LEADS");
 
 		plot.getAllElementsInPages().clear();
@@ -5265,13 +5265,13 @@ AppEventListener, DropTargetListener, KeyListener
 		plot.getPageNames().addAll(pageNames);
 
 		getElementPages().clear();
-		getElementPages().addAll(pageSettings);
+		getElementPages().addAll(pageViews);
 
 		getEmbeddedPages().clear();
-		getEmbeddedPages().addAll(seletionSettings);
+		getEmbeddedPages().addAll(selectionViews);
 
 		getFloatPages().clear();
-		getFloatPages().addAll(dialogsAndMenus);
+		getFloatPages().addAll(selectionLeads);
 	}
 
 	public void onElementUpdated(BaseElement element) {
@@ -5419,10 +5419,10 @@ AppEventListener, DropTargetListener, KeyListener
 			List<ElementWrapper> sceneWrappers = new ArrayList<ElementWrapper>();
 			ContainerElement scene = null;
 			List<ElementWrapper> embeddedWrappers = new ArrayList<ElementWrapper>();
-			List<ElementWrapper> getWrappers = getElementWrappers();
+			List<ElementWrapper> topWrappers = getElementWrappers();
 			// add all elements which need to displayed.
-			sceneWrappers.addAll(getWrappers);
-			for (ElementWrapper eachWrapper : getWrappers) {
+			sceneWrappers.addAll(topWrappers);
+			for (ElementWrapper eachWrapper : topWrappers) {
 				// 当前元素为子元素时就不需要判断.
 				if (!eachWrapper.isEmbedded()) {
 					continue;
@@ -5432,7 +5432,7 @@ AppEventListener, DropTargetListener, KeyListener
 					for (BaseElement embedded : scene.getEmbeddedElements()) {
 						// 找到已经有的 wrapper
 						ElementWrapper gotWrapper = null;
-						for (ElementWrapper eachGotWrapper : getWrappers) {
+						for (ElementWrapper eachGotWrapper : topWrappers) {
 							if (eachGotWrapper.getElement() == embedded) {
 								gotWrapper = eachGotWrapper;
 								break;
@@ -5490,13 +5490,13 @@ AppEventListener, DropTargetListener, KeyListener
 	private void removeWrappersById(String elementId) {
 		// Matches are collected first and removed afterwards, because removing while iterating
 		// would throw ConcurrentModificationException.
-		List<ElementWrapper> getWrappers = new ArrayList<ElementWrapper>();
+		List<ElementWrapper> matches = new ArrayList<ElementWrapper>();
 		for (ElementWrapper eachGotWrapper : getElementWrappers()) {
 			if (eachGotWrapper.getElement().safeGetId().equals(elementId)) {
-				getWrappers.add(eachGotWrapper);
+				matches.add(eachGotWrapper);
 			}
 		}
-		getElementWrappers().removeAll(getWrappers);
+		getElementWrappers().removeAll(matches);
 	}
 
 	public boolean isElementIdVisible(String elementId) {
@@ -5557,22 +5557,22 @@ AppEventListener, DropTargetListener, KeyListener
 
                 // Left, top, right and bottom padding; these stay zero for elements without
                 // padding.
-                int i=0, j=0, k=0, l=0;
+                int paddingLeft=0, paddingTop=0, paddingRight=0, paddingBottom=0;
 
                 if (elem instanceof PaddedElement) {
                     PaddedElement pe = (PaddedElement) elem;
-                    i = pe.getPaddingLeft();
-                    j = pe.getPaddingTop();
-                    k = pe.getPaddingRight();
-                    l = pe.getPaddingBottom();
+                    paddingLeft = pe.getPaddingLeft();
+                    paddingTop = pe.getPaddingTop();
+                    paddingRight = pe.getPaddingRight();
+                    paddingBottom = pe.getPaddingBottom();
                 }
 
                 // For example, x=10 and width=100 with left 4 and right 6 become x=14 and
                 // width=90.
-                clientRect.x += i;
-                clientRect.y += j;
-                clientRect.width -= i+k;
-                clientRect.height -= j+l;
+                clientRect.x += paddingLeft;
+                clientRect.y += paddingTop;
+                clientRect.width -= paddingLeft+paddingRight;
+                clientRect.height -= paddingTop+paddingBottom;
                 rect.setBounds(clientRect);
             }
 
