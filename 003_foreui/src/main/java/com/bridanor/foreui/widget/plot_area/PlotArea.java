@@ -5230,11 +5230,11 @@ AppEventListener, DropTargetListener, KeyListener
         oldPageEmbeddedPages.addAll(getEmbeddedPages());
         oldPageRootWrappers.addAll(getFloatPages());
 
-        cache.put("CACHE_PAGES", oldPages);
-        cache.put("CACHE_PAGE_NAMES", oldPageNames);
-        cache.put("CACHE_PAGE_VIEWS", oldViews);
-        cache.put("CACHE_SELECTION_VIEWS", oldPageEmbeddedPages);
-        cache.put("CACHE_SELECTION_LEADS", oldPageRootWrappers);
+        cache.put(CACHE_PAGES, oldPages);
+        cache.put(CACHE_PAGE_NAMES, oldPageNames);
+        cache.put(CACHE_PAGE_VIEWS, oldViews);
+        cache.put(CACHE_SELECTION_VIEWS, oldPageEmbeddedPages);
+        cache.put(CACHE_SELECTION_LEADS, oldPageRootWrappers);
 
         return cache;
     }
@@ -5250,13 +5250,13 @@ AppEventListener, DropTargetListener, KeyListener
 	public void restoreCache(Map<String, java.lang.Object> cache) {
 		List<List<BaseElement>> pages = (List<List<BaseElement>>) cache
 				.get(CACHE_PAGES);
-		List<String> pageNames = (List<String>) cache.get("CACHE_PAGE_NAMES");
+		List<String> pageNames = (List<String>) cache.get(CACHE_PAGE_NAMES);
 		List<List<ElementWrapper>> pageViews = (List<List<ElementWrapper>>) cache
-				.get("CACHE_PAGE_VIEWS");
+				.get(CACHE_PAGE_VIEWS);
 		List<List<ElementWrapper>> selectionViews = (List<List<ElementWrapper>>) cache
-				.get("CACHE_SELECTION_VIEWS");
+				.get(CACHE_SELECTION_VIEWS);
 		List<ElementWrapper> selectionLeads = (List<ElementWrapper>) cache
-				.get("CACHE_SELECTION_LEADS");
+				.get(CACHE_SELECTION_LEADS);
 
 		plot.getAllElementsInPages().clear();
 		plot.getAllElementsInPages().addAll(pages);
