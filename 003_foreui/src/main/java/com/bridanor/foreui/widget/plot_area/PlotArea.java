@@ -1531,7 +1531,7 @@ AppEventListener, DropTargetListener, KeyListener
 		// Back to unscaled painting
 		g2d.setRenderingHint(RenderingHints.KEY_RENDERING, originalRanderingHint);
 		// Undoes the zoom applied above, so every overlay after this point paints in device pixels
-		// and must multiply model coordinates by zoom itself. This holds only while inverseScale
+		// and must multiply model coordinates by zoom itself. This holds only while inverseZoom
 		// is the reciprocal of zoom.
 		g2d.scale(inverseZoom, inverseZoom);
 		ImageUtil.disableAntiAlias(g2d);
@@ -1881,7 +1881,7 @@ AppEventListener, DropTargetListener, KeyListener
         Graphics2D g2 = (Graphics2D) graphics;
         // Cancels the zoom in the graphics transform so the outline below is drawn one device
         // pixel wide, with coordinates multiplied by zoom by hand instead. The final scale(zoom)
-        // restores the transform only while inverseScale is 1 / zoom.
+        // restores the transform only while inverseZoom is 1 / zoom.
         g2.scale(inverseZoom, inverseZoom);
         Stroke pstroke = g2.getStroke();
 
@@ -2429,7 +2429,7 @@ AppEventListener, DropTargetListener, KeyListener
             for (ElementWrapper group : getSelectedWrappers()) {
                 if (wrapper.getBounds().contains(group.getBounds())) {
                     // A wrapper counts as above the selected one when its layer is higher, or when
-                    // the layers are equal and it comes later in getAllWrappers().
+                    // the layers are equal and it comes later in getElementWrappers().
                     if (wrapper.getZ() > group.getZ() || (wrapper.getZ() == group.getZ() && getElementWrappers().indexOf(wrapper) > getElementWrappers().indexOf(group))) {
                         ElementWrapper currentMax = groups.get(group);
                         // Keeps the candidate with the highest layer. On equal layers the first
@@ -2466,7 +2466,7 @@ AppEventListener, DropTargetListener, KeyListener
                 if (group.getBounds().contains(wrapper.getBounds())) {
                     // Mirror of the upward test: a contained element is below when its layer is
                     // lower, or when the layers are equal and it comes earlier in
-                    // getAllWrappers().
+                    // getElementWrappers().
                     if (wrapper.getZ() < group.getZ() || (wrapper.getZ() == group.getZ() && getElementWrappers().indexOf(wrapper) < getElementWrappers().indexOf(group))) {
                         ElementWrapper currentMin = groups.get(group);
                         // Keeps the candidate with the lowest layer; on equal layers the first one
@@ -4296,7 +4296,7 @@ AppEventListener, DropTargetListener, KeyListener
      * @return elements list.
      */
     public java.util.List<ElementWrapper> getSelectedWrappers() {
-        // Unlike getCurrentElements, this never returns null. When the page has no slot it returns
+        // Unlike getElementWrappers, this never returns null. When the page has no slot it returns
         // a new empty list, so adding to it changes nothing stored.
         if ((embeddedPages == null) || (embeddedPages.size() == 0)) {
             return new ArrayList<ElementWrapper>();
@@ -5079,7 +5079,7 @@ AppEventListener, DropTargetListener, KeyListener
             int bottom = wrapper.getMaxY();
             int cx = wrapper.getMidX();
             int cy = wrapper.getMidY();
-            // The candidates are each edge, the centre, and points snapDistance either side of
+            // The candidates are each edge, the centre, and points tolerance either side of
             // each edge. They are compared against the box's left, centre and right.
             int[] l = {left, cx, right, left - this.tolerance, left + this.tolerance, right - this.tolerance, right + this.tolerance};
             int[] m = {top, cy, bottom, top - this.tolerance, top + this.tolerance, bottom - this.tolerance, bottom + this.tolerance};
@@ -5471,7 +5471,7 @@ AppEventListener, DropTargetListener, KeyListener
 
 	/** 返回列表中第一个指定 id 的元素 */
 	public ElementWrapper findWrapperById(BaseElement element) {
-		// Compares by id, so the first wrapper in getWrappers order wins.
+		// Compares by id, so the first wrapper in getElementWrappers order wins.
 		for (ElementWrapper eachGotWrapper : getElementWrappers()) {
 			if (eachGotWrapper.getElement().safeGetId().equals(element.safeGetId()))
 				return eachGotWrapper;
