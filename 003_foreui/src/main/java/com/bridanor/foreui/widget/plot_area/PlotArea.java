@@ -3120,9 +3120,6 @@ AppEventListener, DropTargetListener, KeyListener
             if (sep) { menu.addSeparator(); }
             sep = false;
             
-            if (sep) { menu.addSeparator(); }
-            sep = false;
-            
             // Quick define entries
             List<QuickDefineBase> quickDefineElements = 
                     MainApp.mainFrame.getBehaviorPanel().getQuickDefines();
@@ -4520,7 +4517,6 @@ AppEventListener, DropTargetListener, KeyListener
 		} else if (d instanceof EnhancementEvent) {
 			EnhancePreview.getInstance().repaint();
 		} else if (d instanceof OutlineUpdateEvent) {
-			final OutlineUpdateEvent unv = (OutlineUpdateEvent) d;
 			MainApp.mainFrame.getElementSelectorPanel().refresh();
 		} else if (d instanceof PlotAreaEvent) {
 			BehaviorDiagnoser.getInstance().restart(getPlot());
@@ -5685,7 +5681,7 @@ AppEventListener, DropTargetListener, KeyListener
             for (int i=0; i<sz; i++) {
                 ElementWrapper ew = elementList.get(i);
 
-                BaseElement bElem = (BaseElement) ew.getElement();
+                BaseElement bElem = ew.getElement();
 
                 // Matched by identity, not by id.
                 if (bElem == topContainer) {
