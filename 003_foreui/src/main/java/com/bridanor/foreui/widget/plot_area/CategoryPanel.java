@@ -2620,9 +2620,9 @@ public class CategoryPanel extends ToolButtonPane {
 		
 		// Collapsed and expanded icon buttons are built with separate AccordionCommand instances
 		// but the same image name and menu.
-		final CommandButton accordImage = new CommandButton("browse_image.png", resourceBundle.getString("command.accordion.icon.collapsed"), new AccordionCommand());
+		final CommandButton collapsedIconButton = new CommandButton("browse_image.png", resourceBundle.getString("command.accordion.icon.collapsed"), new AccordionCommand());
 		
-		accordImage.addActionListener(new ActionListener() {
+		collapsedIconButton.addActionListener(new ActionListener() {
             @Override
 			public void actionPerformed(ActionEvent e) {
             	JPopupMenu bgMenu = buildMenu();
@@ -2634,15 +2634,15 @@ public class CategoryPanel extends ToolButtonPane {
             	// cannot reassign a captured local.
             	accordionIconValue = "-1.0";
             	
-            	bgMenu.show(accordImage, 0, accordImage.getHeight());
+            	bgMenu.show(collapsedIconButton, 0, collapsedIconButton.getHeight());
             }
         });
 		
-		items.add(accordImage);
+		items.add(collapsedIconButton);
 
-		final CommandButton accordImage2 = new CommandButton("browse_image.png", resourceBundle.getString("command.accordion.icon.expanded"), new AccordionCommand());
+		final CommandButton expandedIconButton = new CommandButton("browse_image.png", resourceBundle.getString("command.accordion.icon.expanded"), new AccordionCommand());
 		
-		accordImage2.addActionListener(new ActionListener() {
+		expandedIconButton.addActionListener(new ActionListener() {
             @Override
 			public void actionPerformed(ActionEvent e) {
             	JPopupMenu bgMenu = buildMenu();
@@ -2651,11 +2651,11 @@ public class CategoryPanel extends ToolButtonPane {
             	// in this method never reset the field, so it keeps the last accordion marker set.
             	accordionIconValue = "-1.1";
             	
-            	bgMenu.show(accordImage2, 0, accordImage2.getHeight());
+            	bgMenu.show(expandedIconButton, 0, expandedIconButton.getHeight());
             }
         });
 		
-		items.add(accordImage2);
+		items.add(expandedIconButton);
 		
 		// Paint or not of border
 		items.add(new ArcTrendCommand("frame.png", resourceBundle.getString("command.border.paint"), new PaintBorderCommand()));
@@ -2689,11 +2689,11 @@ public class CategoryPanel extends ToolButtonPane {
 		
 	   pickerThickness.setEditor(new JSpinner.NumberEditor(pickerThickness, "#"));
 		
-	   LabeledComponent thicknessComp1 = 
+	   LabeledComponent borderThicknessComp = 
 	 		new LabeledComponent(resourceBundle.getString("tool.button.category.border.thickness"), 
 	 			null, null, pickerThickness);
 	 		
-	    items.add(thicknessComp1);
+	    items.add(borderThicknessComp);
 		
 	
 		//styleType
