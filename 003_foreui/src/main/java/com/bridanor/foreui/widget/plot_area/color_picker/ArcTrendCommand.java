@@ -87,7 +87,7 @@ public class ArcTrendCommand extends JToggleButton implements Selectable, Action
 
 	@Override
 	public boolean isSelectable() {
-		return (binding instanceof CommandMarker)?true:false;
+		return binding instanceof CommandMarker;
 	}
 
 }

@@ -127,7 +127,7 @@ public class CommandButton extends JButton implements ActionListener, Selectable
 	@Override
 	public boolean isSelectable() {
 		// Selectable only when the binding also implements CommandMarker.
-		return (binding instanceof CommandMarker)?true:false;
+		return binding instanceof CommandMarker;
 	}
 
 	public static interface ValueProvider{
