@@ -187,10 +187,6 @@ public class CategoryPanel extends ToolButtonPane {
     private static final Log LOG = LogFactory.getLog(CategoryPanel.class);
     private static final LiveResourceBundle resourceBundle = GlobalEnv.getResourceBundle();
 
-    private static final int SMALL_GAP = 5;
-    private static final int HEADER_HEIGHT = 20;
-    private static final int MARGIN = 5;
-    private static final int BORDER_WIDTH = 2;
     private static final int PADDING = 10;
 
 
