@@ -1301,11 +1301,11 @@ public class CategoryPanel extends ToolButtonPane {
  				null, new ChangeDeterminedCommand()));
  		
  		// progress value
- 		SpinnerNumberModel proogressValuelModel = new SpinnerNumberModel(5, 1, 999, 1);
+ 		SpinnerNumberModel progressValueModel = new SpinnerNumberModel(5, 1, 999, 1);
  		
  		// Progress value, maximum and delta all start at 5 and allow 1 to 999. None of them can be
  		// set to 0 from these fields.
- 		SpinnerField progressValueField = new SpinnerField(proogressValuelModel, 
+ 		SpinnerField progressValueField = new SpinnerField(progressValueModel, 
  				resourceBundle.getString("command.progressbar.value"), new SetProgressValueCommand());
  		
  		progressValueField.setPreferredSize(new Dimension(55, 24));
@@ -1318,9 +1318,9 @@ public class CategoryPanel extends ToolButtonPane {
  		items.add(progressValueComp);
  		
  		// progress max
- 		SpinnerNumberModel proogressMaxModel = new SpinnerNumberModel(5, 1, 999, 1);
+ 		SpinnerNumberModel progressMaxModel = new SpinnerNumberModel(5, 1, 999, 1);
  		
- 		SpinnerField progressMaxField = new SpinnerField(proogressMaxModel, 
+ 		SpinnerField progressMaxField = new SpinnerField(progressMaxModel, 
  				resourceBundle.getString("command.progressbar.max"), new SetProgressBarMax());
  		
  		progressMaxField.setPreferredSize(new Dimension(55, 24));
@@ -2438,7 +2438,7 @@ public class CategoryPanel extends ToolButtonPane {
 		SpinnerNumberModel rotateModel = new SpinnerNumberModel(90, 0, 360, 1);
 		
 		// Declared final because the anonymous value provider below captures it.
-		final SpinnerField triangelSpinnerField = new SpinnerField(rotateModel, 
+		final SpinnerField triangleSpinnerField = new SpinnerField(rotateModel, 
 				resourceBundle.getString("command.triangle.rotate.degree"), new TriangleCommand());
 
 		// The rotate button takes its angle from the spinner next to it, committed at click time,
@@ -2450,9 +2450,9 @@ public class CategoryPanel extends ToolButtonPane {
 					// Commits any text still being typed in the spinner before reading it. Without
 					// this, a value typed but not yet confirmed with Enter or focus change would
 					// be ignored, and the previous model value returned.
-					triangelSpinnerField.commitEdit();
+					triangleSpinnerField.commitEdit();
 					
-					return triangelSpinnerField.getValue();
+					return triangleSpinnerField.getValue();
 				} 
 				catch (ParseException e) {
 					// Text that cannot be parsed yields 0 instead of a model value. 0 falls inside
@@ -2463,7 +2463,7 @@ public class CategoryPanel extends ToolButtonPane {
 		});
 		
 		// The angle spinner is added before the rotate button, so it comes first in items.
-		items.add(triangelSpinnerField);
+		items.add(triangleSpinnerField);
 		
 		items.add(triangleButton);
 		
