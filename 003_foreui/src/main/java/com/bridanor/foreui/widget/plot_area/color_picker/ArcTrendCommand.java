@@ -25,7 +25,7 @@ public class ArcTrendCommand extends JToggleButton implements Selectable, Action
 	private UndoRedoManager commandHandler;
 
 	private OptionSource binding;
-	private List<ElementWrapper> primaryItems, secondaryItems;
+	private List<ElementWrapper> pageElements, selectedElements;
 	private ElementWrapper context;
 	
 	public ArcTrendCommand(String iconPath, String toolTip, OptionSource binding) {
@@ -48,11 +48,11 @@ public class ArcTrendCommand extends JToggleButton implements Selectable, Action
 	}
 
 	@Override
-	public void refresh(List<ElementWrapper> primaryItems, List<ElementWrapper> secondaryItems, ElementWrapper context) {
-		this.primaryItems = primaryItems;
-		this.secondaryItems = secondaryItems;
+	public void refresh(List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper context) {
+		this.pageElements = pageElements;
+		this.selectedElements = selectedElements;
 		this.context = context;
-		Object r =binding.getValue(primaryItems, secondaryItems, context);
+		Object r =binding.getValue(pageElements, selectedElements, context);
 		// Values that are not Boolean, null included, leave the toggle as it was. setSelected
 		// fires no action event, so a refresh never runs a command.
 		if(r instanceof Boolean) {
@@ -62,7 +62,7 @@ public class ArcTrendCommand extends JToggleButton implements Selectable, Action
 
 	@Override
 	public boolean hasItems() {
-		return binding.isApplicable(primaryItems, secondaryItems, context);
+		return binding.isApplicable(pageElements, selectedElements, context);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class ArcTrendCommand extends JToggleButton implements Selectable, Action
 		if(hasItems()) {
 			// By the time the listener runs, isSelected() already holds the state after the click,
 			// so the command receives the new state.
-			UndoableCommand command = binding.createCommand(primaryItems, secondaryItems, context, isSelected());
+			UndoableCommand command = binding.createCommand(pageElements, selectedElements, context, isSelected());
 			if(command!=null) {
 				commandHandler.execute(command);
 			}

@@ -62,9 +62,9 @@ public class ArrowThicknessCommand implements Selectable {
 	}
 
 	@Override
-	public void refresh(List<ElementWrapper> primaryItems, List<ElementWrapper> secondaryItems, ElementWrapper context) {
+	public void refresh(List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper context) {
 		for(Selectable se : children) {
-			se.refresh(primaryItems, secondaryItems, context);
+			se.refresh(pageElements, selectedElements, context);
 		}
 	}
 

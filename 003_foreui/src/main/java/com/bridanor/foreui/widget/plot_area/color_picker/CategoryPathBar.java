@@ -71,7 +71,7 @@ public class CategoryPathBar extends JComponent implements Selectable, HeightMea
         measureGraphics.setFont(labelFont);
     }
 
-    private ElementWrapper model;
+    private ElementWrapper currentElement;
 
     /**
      * Horizontal gap 0 keeps the segments touching. The vertical gap of 2 is added per row in
@@ -93,10 +93,10 @@ public class CategoryPathBar extends JComponent implements Selectable, HeightMea
     public Component rebuildPanel() {
         // The bar is rebuilt from scratch on each call. With a null model it stays empty.
         removeAll();
-        if (model != null) {
+        if (currentElement != null) {
             // Buttons are pushed from the selected element outwards and added in reverse order
             Stack<JComponent> buttons = new Stack<JComponent>();
-            BaseElement element = model.getElement();
+            BaseElement element = currentElement.getElement();
             // The extension segment only appears when the container holds at least one embedded
             // element. It always ends the path.
             if (element instanceof ContainerElement && ((ContainerElement)element).getEmbeddedElements().size() > 0) {
@@ -126,7 +126,7 @@ public class CategoryPathBar extends JComponent implements Selectable, HeightMea
      */
     @Override
     public int heightForWidth(int width) {
-        if (model != null) {
+        if (currentElement != null) {
             int x = 0;
             int height = 0;
             int maxWidth = 0;
@@ -153,7 +153,7 @@ public class CategoryPathBar extends JComponent implements Selectable, HeightMea
     public boolean hasItems() {
         // True when there is a path to show: the element is embedded, or it contains embedded
         // elements. A top-level element with nothing embedded gives false.
-        if (model != null && (model.getElement().isEmbeddedElement() || model.getElement() instanceof ContainerElement && ((ContainerElement)model.getElement()).getEmbeddedElements().size() > 0)) {
+        if (currentElement != null && (currentElement.getElement().isEmbeddedElement() || currentElement.getElement() instanceof ContainerElement && ((ContainerElement)currentElement.getElement()).getEmbeddedElements().size() > 0)) {
             return true;
         } else {
             return false;
@@ -170,8 +170,8 @@ public class CategoryPathBar extends JComponent implements Selectable, HeightMea
     }
 
     @Override
-    public void refresh(List<ElementWrapper> sourceList, List<ElementWrapper> targetList, ElementWrapper model) {
-        this.model = model;
+    public void refresh(List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+        this.currentElement = currentElement;
     }
 
     /**

@@ -20,8 +20,8 @@ public class CheckBoxField extends JCheckBox implements Selectable, ActionListen
 	private static final long serialVersionUID = 1L;
 	private UndoRedoManager commandManager;
 	private OptionSource option;
-	private List<ElementWrapper> primaryList;
-	private List<ElementWrapper> secondaryList;
+	private List<ElementWrapper> pageElements;
+	private List<ElementWrapper> selectedElements;
 	private ElementWrapper target;
 	
 	public CheckBoxField(final String name, final String tooltip, final OptionSource option) {
@@ -43,14 +43,14 @@ public class CheckBoxField extends JCheckBox implements Selectable, ActionListen
 	}
 
 	@Override
-	public void refresh(List<ElementWrapper> primaryList, List<ElementWrapper> secondaryList, ElementWrapper target) {
-		this.primaryList = primaryList;
-		this.secondaryList = secondaryList;
+	public void refresh(List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper target) {
+		this.pageElements = pageElements;
+		this.selectedElements = selectedElements;
 		this.target = target;
 		
 		// A Boolean sets the box directly, and an Integer counts as checked when non-zero. Any
 		// other value, null included, leaves the box as it is.
-		Object value = option.getValue(primaryList, secondaryList, target);
+		Object value = option.getValue(pageElements, selectedElements, target);
 		if(value instanceof Boolean) {
 			setSelected((boolean)value);
 		}
@@ -61,7 +61,7 @@ public class CheckBoxField extends JCheckBox implements Selectable, ActionListen
 
 	@Override
 	public boolean hasItems() {
-		return option.isApplicable(primaryList, secondaryList, target);
+		return option.isApplicable(pageElements, selectedElements, target);
 	}
 	
 	@Override
@@ -69,7 +69,7 @@ public class CheckBoxField extends JCheckBox implements Selectable, ActionListen
 		// isSelected already holds the new state here. A null command is skipped, so nothing is
 		// recorded. commandManager must be set by onCommand before any click.
 		if(hasItems()) {
-			UndoableCommand command = option.createCommand(primaryList, secondaryList, target, isSelected());
+			UndoableCommand command = option.createCommand(pageElements, selectedElements, target, isSelected());
 			if(command != null) {
 				commandManager.execute(command);
 			}

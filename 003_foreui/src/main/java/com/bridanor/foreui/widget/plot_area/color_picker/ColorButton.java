@@ -67,8 +67,8 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 
 	protected UndoRedoManager changeListener;
 	protected OptionSource colorSource;
-	protected List<ElementWrapper> items;
-	protected List<ElementWrapper> secondaryItems;
+	protected List<ElementWrapper> pageElements;
+	protected List<ElementWrapper> selectedElements;
 	protected ElementWrapper context;
 	private ColorPopup popup;
 	private List<ColorChangeListener> colorListeners;
@@ -310,12 +310,12 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 	}
 
 	@Override
-	public void refresh(List<ElementWrapper> items,
-			List<ElementWrapper> secondaryItems, ElementWrapper context) {
-		this.items = items;
-		this.secondaryItems = secondaryItems;
+	public void refresh(List<ElementWrapper> pageElements,
+			List<ElementWrapper> selectedElements, ElementWrapper context) {
+		this.pageElements = pageElements;
+		this.selectedElements = selectedElements;
 		this.context = context;
-		Object color = colorSource.getValue(items, secondaryItems, context);
+		Object color = colorSource.getValue(pageElements, selectedElements, context);
 		// Any value that is not a Color, including null, is shown as cleared.
 		if (color instanceof Color) {
 			popup.setCurrentColor((Color) color);
@@ -332,7 +332,7 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 
 	@Override
 	public boolean hasItems() {
-		return colorSource.isApplicable(items, secondaryItems, context);
+		return colorSource.isApplicable(pageElements, selectedElements, context);
 	}
 
 	@Override
@@ -384,8 +384,8 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 		// listeners are notified in every case. changeListener comes from onCommand, which must
 		// have run before a command executes.
 		if (this.hasItems()) {
-			UndoableCommand command = colorSource.createCommand(items,
-					secondaryItems, context, popup.getCurrentColor());
+			UndoableCommand command = colorSource.createCommand(pageElements,
+					selectedElements, context, popup.getCurrentColor());
 			if (command != null) {
 				changeListener.execute(command);
 			}

@@ -19,8 +19,8 @@ public class ComboField extends JComboBox implements Selectable {
 
 	protected UndoRedoManager commandListener;
 	protected OptionSource binding;
-	protected List<ElementWrapper> entries;
-	protected List<ElementWrapper> keys;
+	protected List<ElementWrapper> pageElements;
+	protected List<ElementWrapper> selectedElements;
 	protected ElementWrapper context;
 	/**
 	 * Set during refresh so the programmatic selection does not come back through actionPerformed
@@ -40,12 +40,12 @@ public class ComboField extends JComboBox implements Selectable {
 	}
 
 	@Override
-	public void refresh(List<ElementWrapper> entries,
-			List<ElementWrapper> keys, ElementWrapper context) {
-		this.entries = entries;
-		this.keys = keys;
+	public void refresh(List<ElementWrapper> pageElements,
+			List<ElementWrapper> selectedElements, ElementWrapper context) {
+		this.pageElements = pageElements;
+		this.selectedElements = selectedElements;
 		this.context = context;
-		Object obj = binding.getValue(entries, keys, context);
+		Object obj = binding.getValue(pageElements, selectedElements, context);
 		updating = true;
 		// Here the binding value is an item index; its string form is parsed, so a non-numeric
 		// value throws NumberFormatException.
@@ -81,7 +81,7 @@ public class ComboField extends JComboBox implements Selectable {
 
 	@Override
 	public boolean hasItems() {
-		return binding.isApplicable(entries, keys, context);
+		return binding.isApplicable(pageElements, selectedElements, context);
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class ComboField extends JComboBox implements Selectable {
 		if (!updating && hasItems() && e.getSource() == this) {
 			// Sends the item or its index, matching the form refresh reads back.
 			Object value = isUseItemValue() ? getSelectedItem() : getSelectedIndex();
-			UndoableCommand cmd = binding.createCommand(entries, keys, context, value);
+			UndoableCommand cmd = binding.createCommand(pageElements, selectedElements, context, value);
 			if (cmd != null) {
 				// onCommand must have been called before a user change produces a command.
 				commandListener.execute(cmd);

@@ -25,7 +25,7 @@ public class CommandButton extends JButton implements ActionListener, Selectable
 	private UndoRedoManager commandManager;
 
 	protected OptionSource binding;
-	protected List<ElementWrapper> primaryItems, secondaryItems;
+	protected List<ElementWrapper> pageElements, selectedElements;
 	protected ElementWrapper context;
 	private ValueProvider argumentSupplier;
 	private boolean ready = false;
@@ -51,14 +51,14 @@ public class CommandButton extends JButton implements ActionListener, Selectable
 	}
 	
 	@Override
-	public void refresh(List<ElementWrapper> primaryItems, List<ElementWrapper> secondaryItems, ElementWrapper context) {
-		this.primaryItems = primaryItems;
-		this.secondaryItems = secondaryItems;
+	public void refresh(List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper context) {
+		this.pageElements = pageElements;
+		this.selectedElements = selectedElements;
 		this.context = context;
 		// Only a ready button shows the bound value as its label, and a null value shows as empty
 		// text.
 		if(isReady()) {
-			Object r =binding.getValue(primaryItems, secondaryItems, context);
+			Object r =binding.getValue(pageElements, selectedElements, context);
 			String text = r==null?"":r.toString();
 			setText(text);
 			
@@ -72,7 +72,7 @@ public class CommandButton extends JButton implements ActionListener, Selectable
 
 	@Override
 	public boolean hasItems() {
-		return binding.isApplicable(primaryItems, secondaryItems, context);
+		return binding.isApplicable(pageElements, selectedElements, context);
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class CommandButton extends JButton implements ActionListener, Selectable
 			if(argumentSupplier!=null) {
 				argument = argumentSupplier.getValue();
 			}
-			UndoableCommand command = binding.createCommand(primaryItems, secondaryItems, context, argument);
+			UndoableCommand command = binding.createCommand(pageElements, selectedElements, context, argument);
 			// A null command from the binding means nothing is run or recorded.
 			if(command!=null) {
 				commandManager.execute(command);

@@ -28,10 +28,10 @@ public class ComponentGroup extends JComponent implements Selectable {
 	}
 
 	@Override
-	public void refresh(List<ElementWrapper> primaryItems, List<ElementWrapper> secondaryItems, ElementWrapper context) {
+	public void refresh(List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper context) {
 		for(Component comp : getComponents()) {
 			if(comp instanceof Selectable) {
-				((Selectable)comp).refresh(primaryItems, secondaryItems, context);
+				((Selectable)comp).refresh(pageElements, selectedElements, context);
 			}
 		}
 	}

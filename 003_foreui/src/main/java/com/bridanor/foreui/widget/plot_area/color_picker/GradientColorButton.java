@@ -904,7 +904,7 @@ public class GradientColorButton extends ColorButton {
 		// Only attempt to run the command if there are selected elements
 		if (hasItems()) {
 			// Set the color to the current panel color
-			UndoableCommand colorCommand = colorSource.createCommand(items, secondaryItems, context, paint);
+			UndoableCommand colorCommand = colorSource.createCommand(pageElements, selectedElements, context, paint);
 
 			// Only execute if the source produced a command
 			if (colorCommand != null) {
@@ -924,22 +924,22 @@ public class GradientColorButton extends ColorButton {
 	 * items (and secondary items) for which this selector will be retrieving
 	 * colors.
 	 * 
-	 * @param pItems the items for which color will be retrieved
-	 * @param pSecondaryItems items which do not directly allow color access but
+	 * @param pageElements the items for which color will be retrieved
+	 * @param selectedElements items which do not directly allow color access but
 	 *        which contain items which do
-	 * @param pContext the element used as context when retrieving the values
+	 * @param currentElement the element used as context when retrieving the values
 	 */
 	@Override
-	public void refresh(List<ElementWrapper> pItems, List<ElementWrapper> pSecondaryItems, ElementWrapper pContext) {
+	public void refresh(List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
 		// Read the items' current paint to determine what mode the popup should start in
-		Object currentPaint = colorSource.getValue(pItems, pSecondaryItems, pContext);
+		Object currentPaint = colorSource.getValue(pageElements, selectedElements, currentElement);
 
 		// For a gradient, the items are stored here and super.setItems is not called. The gradient
 		// tab is then selected.
 		if (currentPaint instanceof LinearColor) {
-			this.items = pItems;
-			this.secondaryItems = pSecondaryItems;
-			this.context = pContext;
+			this.pageElements = pageElements;
+			this.selectedElements = selectedElements;
+			this.context = currentElement;
 			setPaint((LinearColor) currentPaint);
 
 			// Show the gradient tab in the popup
@@ -949,7 +949,7 @@ public class GradientColorButton extends ColorButton {
 			// passes the cast and leaves the popup tabs unchanged.
 			setPaint((Color) currentPaint);
 
-			super.refresh(pItems, pSecondaryItems, pContext);
+			super.refresh(pageElements, selectedElements, currentElement);
 		}
 	}
 

@@ -43,13 +43,13 @@ public class LabeledComponent extends JComponent implements Selectable {
     }
 
     @Override
-    public void refresh(List<ElementWrapper> sourceList, List<ElementWrapper> targetList, ElementWrapper model) {
-        inner.refresh(sourceList, targetList, model);
+    public void refresh(List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+        inner.refresh(pageElements, selectedElements, currentElement);
         for (Component com : getComponents()) {
             // Other Selectable children are updated too. Inner is skipped so it is not updated
             // twice.
             if (com != inner && (com instanceof Selectable)) {
-                ((Selectable)com).refresh(sourceList, targetList, model);
+                ((Selectable)com).refresh(pageElements, selectedElements, currentElement);
             }
         }
     }

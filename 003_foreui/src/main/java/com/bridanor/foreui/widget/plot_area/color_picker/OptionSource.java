@@ -14,9 +14,9 @@ public interface OptionSource extends UndoableCommand {
 	int NO_OFFSET = 0;
 	int NEGATIVE_OFFSET = -1000;
 	
-	boolean isApplicable(List<ElementWrapper> primaryList, List<ElementWrapper> secondaryList, ElementWrapper target);
-	Object getValue(List<ElementWrapper> primaryList, List<ElementWrapper> secondaryList, ElementWrapper target);
-	UndoableCommand createCommand(List<ElementWrapper> primaryList,
-			List<ElementWrapper> secondaryList, ElementWrapper target, Object newValue);
+	boolean isApplicable(List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper target);
+	Object getValue(List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper target);
+	UndoableCommand createCommand(List<ElementWrapper> pageElements,
+			List<ElementWrapper> selectedElements, ElementWrapper target, Object newValue);
 	String getCategory();
 }

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface Selectable {
 	
-	public void refresh(List<ElementWrapper> selections, List<ElementWrapper> items, ElementWrapper currentElement);
+	public void refresh(List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement);
 	
 	public boolean hasItems();
 	

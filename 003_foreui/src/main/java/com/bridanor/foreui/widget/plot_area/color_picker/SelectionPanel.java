@@ -42,7 +42,7 @@ public class SelectionPanel extends JComponent implements Selectable, HeightMeas
     private static final ImageIcon removeIcon = GlobalEnv.getImageIcon("select_remove.png");
     private static final ImageIcon removeHoverIcon = GlobalEnv.getImageIcon("select_remove_hover.png");
     private ElementWrapper element;
-    private List<ElementWrapper> items;
+    private List<ElementWrapper> selectedElements;
     private FlowLayout layout = new WrapLayout(FlowLayout.LEFT, 0, 0);
     
 	public SelectionPanel() {
@@ -59,11 +59,11 @@ public class SelectionPanel extends JComponent implements Selectable, HeightMeas
 		removeAll();
 		
 		// With no current element or no items the panel is left empty.
-		if (element == null || items == null || items.size() <= 0) {
+		if (element == null || selectedElements == null || selectedElements.size() <= 0) {
 			return this;
 		}
 		
-		for (ElementWrapper item : items) {
+		for (ElementWrapper item : selectedElements) {
 			String itemId = item.getElement().safeGetId();
 			
 			JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
@@ -95,7 +95,7 @@ public class SelectionPanel extends JComponent implements Selectable, HeightMeas
 	// Simulates the wrapping layout to find how many rows the item panels need at this width.
 	@Override
 	public int heightForWidth(int width) {
-		if (element == null || items == null || items.size() <= 0) {
+		if (element == null || selectedElements == null || selectedElements.size() <= 0) {
 			return 0;
 		}
 		
@@ -118,7 +118,7 @@ public class SelectionPanel extends JComponent implements Selectable, HeightMeas
 	
 	@Override
 	public boolean hasItems() {
-		if (element == null || items == null || items.size() <= 0) {
+		if (element == null || selectedElements == null || selectedElements.size() <= 0) {
 			return false;
 		}
 		return true;
@@ -133,9 +133,9 @@ public class SelectionPanel extends JComponent implements Selectable, HeightMeas
 	public void onCommand(UndoRedoManager undoRedoManager) { }
 
 	@Override
-	public void refresh(List<ElementWrapper> selections, List<ElementWrapper> items, ElementWrapper currentElement) {
+	public void refresh(List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
 		this.element = currentElement;
-		this.items = items;
+		this.selectedElements = selectedElements;
 	}
 	
 	private void removeItem(String itemId) {
@@ -148,7 +148,7 @@ public class SelectionPanel extends JComponent implements Selectable, HeightMeas
 		ElementWrapper targetElement = null;
 		
 		// Items are matched by id, and the first match wins.
-		for (ElementWrapper item : items) {
+		for (ElementWrapper item : selectedElements) {
 			if (item.getElement().safeGetId().equals(itemId)) {
 				targetElement = item;
 				break;
@@ -185,7 +185,7 @@ public class SelectionPanel extends JComponent implements Selectable, HeightMeas
 		}
 		
 		ElementWrapper targetElement = null;
-		for (ElementWrapper item : items) {
+		for (ElementWrapper item : selectedElements) {
 			if (item.getElement().safeGetId().equals(itemId)) {
 				targetElement = item;
 				break;
@@ -198,20 +198,20 @@ public class SelectionPanel extends JComponent implements Selectable, HeightMeas
 		
 		// The list is snapshotted before selecting and refilled afterwards. Order is restored
 		// whatever the selection call does to items, and only slot idx changes.
-		int idx = items.indexOf(targetElement);
+		int idx = selectedElements.indexOf(targetElement);
 		List<ElementWrapper> clonedItems = new ArrayList<ElementWrapper>();
-		clonedItems.addAll(items);
+		clonedItems.addAll(selectedElements);
 		
 		if (targetElement.getElement().isEmbeddedElement()) {
 			plotArea.selectEmbeddedElement(targetElement.getElement());
 		} else {
 			plotArea.selectElement(targetElement);
 		}
-		items.clear();
-		items.addAll(clonedItems);
+		selectedElements.clear();
+		selectedElements.addAll(clonedItems);
 		// Store the wrapper the plot area now reports as current, so the identity check in
 		// rebuildPanel marks it as the leader.
-		items.set(idx, plotArea.getCurrentElement());
+		selectedElements.set(idx, plotArea.getCurrentElement());
 		
 		// This path does not use the command queue, so there is nothing to undo. The event tells
 		// listeners the selection changed.

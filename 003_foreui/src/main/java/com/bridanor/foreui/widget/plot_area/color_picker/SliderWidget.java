@@ -24,9 +24,9 @@ public class SliderWidget extends JSlider implements Selectable, ChangeListener 
 
     private OptionSource src;
 
-    private List<ElementWrapper> sourceList;
-    private List<ElementWrapper> targetList;
-    private ElementWrapper model;
+    private List<ElementWrapper> pageElements;
+    private List<ElementWrapper> selectedElements;
+    private ElementWrapper currentElement;
 
     /**
      * Set while the value is written from data, so stateChanged does not issue a command for it.
@@ -69,7 +69,7 @@ public class SliderWidget extends JSlider implements Selectable, ChangeListener 
 
     @Override
     public boolean hasItems() {
-        return src.isApplicable(sourceList, targetList, model);
+        return src.isApplicable(pageElements, selectedElements, currentElement);
     }
 
     @Override
@@ -78,14 +78,14 @@ public class SliderWidget extends JSlider implements Selectable, ChangeListener 
     }
 
     @Override
-    public void refresh(List<ElementWrapper> sourceList, List<ElementWrapper> targetList, ElementWrapper model) {
-        this.sourceList = sourceList;
-        this.targetList = targetList;
-        this.model = model;
+    public void refresh(List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+        this.pageElements = pageElements;
+        this.selectedElements = selectedElements;
+        this.currentElement = currentElement;
         // During a drag, incoming data does not move the thumb, so the thumb stays under the
         // mouse.
         if (!dragging) {
-            Object value = src.getValue(sourceList, targetList, model);
+            Object value = src.getValue(pageElements, selectedElements, currentElement);
             if (value instanceof Integer) {
                 updating = true;
                 setValue(((Integer)value));
@@ -112,7 +112,7 @@ public class SliderWidget extends JSlider implements Selectable, ChangeListener 
             // Every change issues its own command, including each step of a drag. onCommand must
             // have supplied a manager before the first user change.
             if (hasItems()) {
-                UndoableCommand cmd = src.createCommand(sourceList, targetList, model, getValue());
+                UndoableCommand cmd = src.createCommand(pageElements, selectedElements, currentElement, getValue());
                 if (cmd != null) {
                     cmdListener.execute(cmd);
                 }

@@ -15,8 +15,8 @@ import javax.swing.Box;
  */
 public class SpacerOption implements Selectable {
 	protected OptionSource option;
-	protected List<ElementWrapper> primaryList;
-	protected List<ElementWrapper> secondaryList;
+	protected List<ElementWrapper> pageElements;
+	protected List<ElementWrapper> selectedElements;
 	protected ElementWrapper target;
 	
 	public SpacerOption(final OptionSource option) {
@@ -24,15 +24,15 @@ public class SpacerOption implements Selectable {
 	}
 
 	@Override
-	public void refresh(List<ElementWrapper> primaryList, List<ElementWrapper> secondaryList, ElementWrapper target) {
-		this.primaryList = primaryList;
-		this.secondaryList = secondaryList;
+	public void refresh(List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper target) {
+		this.pageElements = pageElements;
+		this.selectedElements = selectedElements;
 		this.target = target;
 	}
 
 	@Override
 	public boolean hasItems() {
-		return option.isApplicable(primaryList, secondaryList, target);
+		return option.isApplicable(pageElements, selectedElements, target);
 	}
 
 	@Override

@@ -19,8 +19,8 @@ public class SpinnerField extends SmartIntegerSpinner implements Selectable, Cha
 	private static final long serialVersionUID = 1L;
 	private UndoRedoManager commandListener;
 	private OptionSource binding;
-	private List<ElementWrapper> entries;
-	private List<ElementWrapper> keys;
+	private List<ElementWrapper> pageElements;
+	private List<ElementWrapper> selectedElements;
 	private ElementWrapper context;
 	/**
 	 * Set during refresh so programmatic setValue does not issue a command through stateChanged.
@@ -48,16 +48,16 @@ public class SpinnerField extends SmartIntegerSpinner implements Selectable, Cha
 
 	@Override
 	public boolean hasItems() {
-		return binding.isApplicable(entries, keys, context);
+		return binding.isApplicable(pageElements, selectedElements, context);
 	}
 
 	@Override
-	public void refresh(List<ElementWrapper> entries,
-			List<ElementWrapper> keys, ElementWrapper context) {
-		this.entries = entries;
-		this.keys = keys;
+	public void refresh(List<ElementWrapper> pageElements,
+			List<ElementWrapper> selectedElements, ElementWrapper context) {
+		this.pageElements = pageElements;
+		this.selectedElements = selectedElements;
 		this.context = context;
-		Object value = binding.getValue(entries, keys, context);
+		Object value = binding.getValue(pageElements, selectedElements, context);
 		// Non-Number values, null included, leave the spinner unchanged.
 		if (value instanceof Number) {
 			updating = true;
@@ -80,12 +80,12 @@ public class SpinnerField extends SmartIntegerSpinner implements Selectable, Cha
 	@Override
 	public void stateChanged(ChangeEvent e) {
 		if (!updating && hasItems()) {
-			UndoableCommand cmd = binding.createCommand(entries, keys, context, getValue());
+			UndoableCommand cmd = binding.createCommand(pageElements, selectedElements, context, getValue());
 			// onCommand must have been called before a user change produces a command.
 			if (cmd != null)
 				commandListener.execute(cmd);
 			else {
-				Object value = binding.getValue(entries, keys, context);
+				Object value = binding.getValue(pageElements, selectedElements, context);
 				if (value instanceof Number) {
 					updating = true;
 					setValue(value);

@@ -55,11 +55,11 @@ public class StyleComboBox extends ComboField {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void refresh(List<ElementWrapper> primaryList, List<ElementWrapper> secondaryList, ElementWrapper target) {
-		this.entries = primaryList;
-		this.keys = secondaryList;
+	public void refresh(List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper target) {
+		this.pageElements = pageElements;
+		this.selectedElements = selectedElements;
 		this.context = target;
-		Map<String, Object> props = (Map<String, Object>)binding.getValue(primaryList, secondaryList, target);
+		Map<String, Object> props = (Map<String, Object>)binding.getValue(pageElements, selectedElements, target);
 		if(props != null) {
 			// updating is true only while the model is replaced and the current style is selected.
 			updating = true;

@@ -110,10 +110,10 @@ public class TagPanel
 	}
 
 	@Override
-	public void refresh(List<ElementWrapper> primaryList, List<ElementWrapper> secondaryList, ElementWrapper target) {
+	public void refresh(List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper target) {
 		// Chips built earlier keep reading tagSource at click time, so rebuild after a refresh.
 		tagSource = target;
-		addButton.refresh(primaryList, secondaryList, target);
+		addButton.refresh(pageElements, selectedElements, target);
 	}
 
 	@Override

@@ -27,8 +27,8 @@ public class ToggleGroup extends JComponent implements Selectable,
 	private static final long serialVersionUID = 1L;
 	private UndoRedoManager commandListener;
 	private OptionSource source;
-	private List<ElementWrapper> entries;
-	private List<ElementWrapper> keys;
+	private List<ElementWrapper> pageElements;
+	private List<ElementWrapper> selectedElements;
 	private ElementWrapper context;
 	private List<JToggleButton> buttons;
 	private int offset;
@@ -75,16 +75,16 @@ public class ToggleGroup extends JComponent implements Selectable,
 
 	@Override
 	public boolean hasItems() {
-		return source.isApplicable(entries, keys, context);
+		return source.isApplicable(pageElements, selectedElements, context);
 	}
 
 	@Override
-	public void refresh(List<ElementWrapper> entries,
-			List<ElementWrapper> keys, ElementWrapper context) {
-		this.entries = entries;
-		this.keys = keys;
+	public void refresh(List<ElementWrapper> pageElements,
+			List<ElementWrapper> selectedElements, ElementWrapper context) {
+		this.pageElements = pageElements;
+		this.selectedElements = selectedElements;
 		this.context = context;
-		Object value = source.getValue(entries, keys, context);
+		Object value = source.getValue(pageElements, selectedElements, context);
 		// Non-Integer values, null included, and indices outside the buttons leave the current
 		// selection as it is.
 		if (value instanceof Integer) {
@@ -102,7 +102,7 @@ public class ToggleGroup extends JComponent implements Selectable,
 			for (int i = 0; i < count; i++) {
 				if (e.getSource() == buttons.get(i)) {
 					// Inverse of the mapping in refresh: button i sends value i - offset.
-					UndoableCommand cmd = source.createCommand(entries, keys, context, i-offset);
+					UndoableCommand cmd = source.createCommand(pageElements, selectedElements, context, i-offset);
 					if (cmd!=null)
 						commandListener.execute(cmd);
 					return;

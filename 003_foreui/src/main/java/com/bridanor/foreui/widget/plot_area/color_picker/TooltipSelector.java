@@ -16,13 +16,13 @@ public class TooltipSelector extends CommandButton {
 	}
 	
 	@Override
-	public void refresh(List<ElementWrapper> selections, List<ElementWrapper> items, ElementWrapper currentElement) {
-		super.refresh(selections, items, currentElement);
+	public void refresh(List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+		super.refresh(pageElements, selectedElements, currentElement);
 		
 		// The tooltip is only updated when there are items, so an empty refresh keeps the previous
 		// tooltip. getValue must not return null here.
 		if (hasItems()) {
-			setToolTipText(binding.getValue(selections, items, currentElement).toString());
+			setToolTipText(binding.getValue(pageElements, selectedElements, currentElement).toString());
 		}
 	}
 

@@ -18,8 +18,8 @@ public class ValueLabel extends JLabel implements Selectable {
 	private static final long serialVersionUID = 1L;
 
 	private OptionSource source;
-	private List<ElementWrapper> entries;
-	private List<ElementWrapper> keys;
+	private List<ElementWrapper> pageElements;
+	private List<ElementWrapper> selectedElements;
 	private ElementWrapper context;
 
 	private Updater updater;
@@ -54,7 +54,7 @@ public class ValueLabel extends JLabel implements Selectable {
 	@Override
 	public boolean hasItems() {
 		// Uses the arguments of the last refresh; before the first refresh all three are null.
-		return source.isApplicable(entries, keys, context);
+		return source.isApplicable(pageElements, selectedElements, context);
 	}
 
 	/**
@@ -66,14 +66,14 @@ public class ValueLabel extends JLabel implements Selectable {
 	}
 
 	@Override
-	public void refresh(List<ElementWrapper> entries,
-			List<ElementWrapper> keys, ElementWrapper context) {
+	public void refresh(List<ElementWrapper> pageElements,
+			List<ElementWrapper> selectedElements, ElementWrapper context) {
 		// Stored before the updater runs, so hasItems inside the updater sees the new arguments.
-		this.entries = entries;
-		this.keys = keys;
+		this.pageElements = pageElements;
+		this.selectedElements = selectedElements;
 		this.context = context;
 		if (updater !=null)
-			updater.onChanged(this, entries, keys, context);
+			updater.onChanged(this, pageElements, selectedElements, context);
 	}
 
 	@Override
@@ -91,12 +91,12 @@ public class ValueLabel extends JLabel implements Selectable {
 		/**
 		 * 在<code>OptionSource</code>结果更新后，指示外部更新标签的显示内容。
 		 * @param vl 发起更新请求的标签实例
-		 * @param entries 对象包装列表
-		 * @param keys 参数标志列表
+		 * @param pageElements 对象包装列表
+		 * @param selectedElements 参数标志列表
 		 * @param context 当前对象包装
 		 */
-		public void onChanged(ValueLabel vl, List<ElementWrapper> entries,
-				List<ElementWrapper> keys, ElementWrapper context);
+		public void onChanged(ValueLabel vl, List<ElementWrapper> pageElements,
+				List<ElementWrapper> selectedElements, ElementWrapper context);
 	}
 
 }
