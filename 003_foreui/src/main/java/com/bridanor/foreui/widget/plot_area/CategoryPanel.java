@@ -983,12 +983,12 @@ public class CategoryPanel extends ToolButtonPane {
         final ValueLabel imageLabel = new ValueLabel(new com.bridanor.foreui.command.element2.ImageBoxCommand(),
 				new ValueLabel.Updater() {
             @Override
-			public void onChanged(ValueLabel label, List<ElementWrapper> args, List<ElementWrapper> values, ElementWrapper reference) {
+			public void onChanged(ValueLabel label, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
                 // Every path that does not return early ends in the grey placeholder. That
                 // includes a null reference, a non-image element and an id of -1, so stale text
                 // never survives.
-                if (reference != null) {
-                	BaseElement f = reference.getElement();
+                if (currentElement != null) {
+                	BaseElement f = currentElement.getElement();
                 	
                 	if (f instanceof ImageBox) {
                 	    int id = ((ImageBox)f).getImgId();
@@ -1035,9 +1035,9 @@ public class CategoryPanel extends ToolButtonPane {
 		final ValueLabel iconLabel = new ValueLabel(new com.bridanor.foreui.command.element2.ButtonCommand(),
 				new ValueLabel.Updater() {
             @Override
-			public void onChanged(ValueLabel label, List<ElementWrapper> args, List<ElementWrapper> values, ElementWrapper reference) {
-                if (reference != null) {
-                	BaseElement f = reference.getElement();
+			public void onChanged(ValueLabel label, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+                if (currentElement != null) {
+                	BaseElement f = currentElement.getElement();
                 	
                 	if (f instanceof Button) {
                 		// Asked with a null key, unlike the per-item labels, which pass the
@@ -1149,12 +1149,12 @@ public class CategoryPanel extends ToolButtonPane {
  		final ValueLabel tabsIconLabel = new ValueLabel(new TabsCommand(),
  				new ValueLabel.Updater() {
              @Override
- 			public void onChanged(ValueLabel label, List<ElementWrapper> args, List<ElementWrapper> values, ElementWrapper reference) {
+ 			public void onChanged(ValueLabel label, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
                  // Unlike the image and button labels, this updater has no fallback. With no
                  // reference, or a reference that is not Tabs, the label keeps its previous text
                  // and colour.
-                 if (reference != null) {
-                 	BaseElement f = reference.getElement();
+                 if (currentElement != null) {
+                 	BaseElement f = currentElement.getElement();
                  	
                  	if (f instanceof Tabs) {
                  		Tabs tabs = (Tabs)f;
@@ -1239,9 +1239,9 @@ public class CategoryPanel extends ToolButtonPane {
  		final ValueLabel verticalTabsIconLabel = new ValueLabel(new com.bridanor.foreui.command.element2.VerticalTabsCommand(),
  				new ValueLabel.Updater() {
             @Override
-			public void onChanged(ValueLabel label, List<ElementWrapper> args, List<ElementWrapper> values, ElementWrapper reference) {
-                if (reference != null) {
-                	BaseElement f = reference.getElement();
+			public void onChanged(ValueLabel label, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+                if (currentElement != null) {
+                	BaseElement f = currentElement.getElement();
                 	
                 	if (f instanceof VerticalTabs) {
                 		VerticalTabs tabs = (VerticalTabs)f;
@@ -1454,9 +1454,9 @@ public class CategoryPanel extends ToolButtonPane {
 		final ValueLabel windowIconLabel = new ValueLabel(new IconCommand(),
 				new ValueLabel.Updater() {
             @Override
-			public void onChanged(ValueLabel label, List<ElementWrapper> args, List<ElementWrapper> values, ElementWrapper reference) {
-                if (reference != null) {
-                	BaseElement f = reference.getElement();
+			public void onChanged(ValueLabel label, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+                if (currentElement != null) {
+                	BaseElement f = currentElement.getElement();
                 	
                 	if (f instanceof Window) {
                 		// Same null-key lookup and grey fallback as the button icon label. Only
@@ -1604,9 +1604,9 @@ public class CategoryPanel extends ToolButtonPane {
 		final ValueLabel listIconLabel = new ValueLabel(new ListIconCommand(),
 				new ValueLabel.Updater() {
             @Override
-			public void onChanged(ValueLabel label, List<ElementWrapper> args, List<ElementWrapper> values, ElementWrapper reference) {
-                if (reference != null) {
-                	BaseElement f = reference.getElement();
+			public void onChanged(ValueLabel label, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+                if (currentElement != null) {
+                	BaseElement f = currentElement.getElement();
                 	
                 	if (f instanceof com.bridanor.foreui.data.element.List) {
                 		com.bridanor.foreui.data.element.List list = (com.bridanor.foreui.data.element.List)f;
@@ -1859,9 +1859,9 @@ public class CategoryPanel extends ToolButtonPane {
 		final ValueLabel menuBarIconLabel = new ValueLabel(new MenuBarIconCommand(),
 				new ValueLabel.Updater() {
             @Override
-			public void onChanged(ValueLabel label, List<ElementWrapper> args, List<ElementWrapper> values, ElementWrapper reference) {
-                if (reference != null) {
-                	BaseElement f = reference.getElement();
+			public void onChanged(ValueLabel label, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+                if (currentElement != null) {
+                	BaseElement f = currentElement.getElement();
                 	
                 	if (f instanceof MenuBar) {
                 		MenuBar bar = (MenuBar)f;
@@ -1945,9 +1945,9 @@ public class CategoryPanel extends ToolButtonPane {
 		final ValueLabel menuIconLabel = new ValueLabel(new com.bridanor.foreui.command.element2.MenuCommand(),
 				new ValueLabel.Updater() {
             @Override
-			public void onChanged(ValueLabel label, List<ElementWrapper> args, List<ElementWrapper> values, ElementWrapper reference) {
-                if (reference != null) {
-                	BaseElement f = reference.getElement();
+			public void onChanged(ValueLabel label, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+                if (currentElement != null) {
+                	BaseElement f = currentElement.getElement();
                 	
                 	if (f instanceof Menu) {
                 		Menu menu = (Menu)f;
@@ -2021,9 +2021,9 @@ public class CategoryPanel extends ToolButtonPane {
 		final ValueLabel multilevelIconLabel = new ValueLabel(new MultilevelMenuIconCommand(),
 				new ValueLabel.Updater() {
             @Override
-			public void onChanged(ValueLabel label, List<ElementWrapper> args, List<ElementWrapper> values, ElementWrapper reference) {
-                if (reference != null) {
-                	BaseElement f = reference.getElement();
+			public void onChanged(ValueLabel label, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+                if (currentElement != null) {
+                	BaseElement f = currentElement.getElement();
                 	
                 	if (f instanceof MultilevelMenu) {
                 		MultilevelMenu menu = (MultilevelMenu)f;
@@ -2140,9 +2140,9 @@ public class CategoryPanel extends ToolButtonPane {
  		final ValueLabel treeIconLabel = new ValueLabel(new com.bridanor.foreui.command.element2.TreeCommand(),
  				new ValueLabel.Updater() {
             @Override
- 			public void onChanged(ValueLabel label, List<ElementWrapper> args, List<ElementWrapper> values, ElementWrapper reference) {
-                 if (reference != null) {
-                 	BaseElement f = reference.getElement();
+ 			public void onChanged(ValueLabel label, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+                 if (currentElement != null) {
+                 	BaseElement f = currentElement.getElement();
                  	
                  	if (f instanceof Tree) {
                  		Tree tree = (Tree)f;
@@ -2759,8 +2759,8 @@ public class CategoryPanel extends ToolButtonPane {
 		ValueLabel referenceLabel = new ValueLabel(new com.bridanor.foreui.command.property3.ReferenceCommand(),
 				new ValueLabel.Updater() {
             @Override
-			public void onChanged(ValueLabel label, List<ElementWrapper> args, List<ElementWrapper> values, ElementWrapper reference) {
-		        Object value = label.getBinding().getValue(args, values, reference);
+			public void onChanged(ValueLabel label, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+		        Object value = label.getBinding().getValue(pageElements, selectedElements, currentElement);
 		        
 				// Blank and whitespace-only values both count as not set, so "   " shows the grey
 				// placeholder.
@@ -2814,8 +2814,8 @@ public class CategoryPanel extends ToolButtonPane {
 				new ValueLabel.Updater() {
 			        @Override
 			        public void onChanged(
-			        		ValueLabel argLabel, List<ElementWrapper> argParams, List<ElementWrapper> argValues, ElementWrapper reference) {
-			            Object idValue = argLabel.getBinding().getValue(argParams, argValues, reference);
+			        		ValueLabel argLabel, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+			            Object idValue = argLabel.getBinding().getValue(pageElements, selectedElements, currentElement);
 			            
 				        // Whitespace-only ids count as not set, like the reference label. Colour
 				        // is not changed here, so the id text keeps the fixed dark grey set below.
@@ -2885,8 +2885,8 @@ public class CategoryPanel extends ToolButtonPane {
 		ValueLabel noteLabel = new ValueLabel(new com.bridanor.foreui.command.note.NoteEditCommand(),
 				new ValueLabel.Updater() {
             @Override
-			public void onChanged(ValueLabel label, List<ElementWrapper> args, List<ElementWrapper> values, ElementWrapper reference) {
-	    		Object result = label.getBinding().getValue(args, values, reference);
+			public void onChanged(ValueLabel label, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+	    		Object result = label.getBinding().getValue(pageElements, selectedElements, currentElement);
 	    		
 	    		String toolTipText = null;
 				
@@ -2942,8 +2942,8 @@ public class CategoryPanel extends ToolButtonPane {
 		ValueLabel tooltipLabel = new ValueLabel(new com.bridanor.foreui.command.tooltips.EditTooltipCommand(),
 				new ValueLabel.Updater() {
             @Override
-			public void onChanged(ValueLabel label, List<ElementWrapper> args, List<ElementWrapper> values, ElementWrapper reference) {
-	    		Object result = label.getBinding().getValue(args, values, reference);
+			public void onChanged(ValueLabel label, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+	    		Object result = label.getBinding().getValue(pageElements, selectedElements, currentElement);
 	    		
 	    		String toolTipText = null;
 				
