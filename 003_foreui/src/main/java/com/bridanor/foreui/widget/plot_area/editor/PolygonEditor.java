@@ -225,9 +225,9 @@ public class PolygonEditor extends BaseElementEditor {
 						// Vertex to screen: add the polygon origin, scale by zoom, then convert
 						// into this editor. For example, x=10 with origin 40 at zoom 2 gives 100
 						// in the plot area. The hit box is 2 px either side.
-						Point ptInPlotArea1 = new Point((int)(scale * (pt.getX() + polygon.getX())), (int)(scale * (pt.getY() + polygon.getY())));
-						Point ptInEditor1 = SwingUtilities.convertPoint(plotArea, ptInPlotArea1, PolygonEditor.this);
-						if (e.getX() >= ptInEditor1.x - 2 && e.getX() <= ptInEditor1.x + 2 && e.getY() >= ptInEditor1.y - 2 && e.getY() <= ptInEditor1.y + 2) {
+						Point ptInPlotArea = new Point((int)(scale * (pt.getX() + polygon.getX())), (int)(scale * (pt.getY() + polygon.getY())));
+						Point ptInEditor = SwingUtilities.convertPoint(plotArea, ptInPlotArea, PolygonEditor.this);
+						if (e.getX() >= ptInEditor.x - 2 && e.getX() <= ptInEditor.x + 2 && e.getY() >= ptInEditor.y - 2 && e.getY() <= ptInEditor.y + 2) {
 							editDragIndex = i;
 							// The vertex position at press time is kept so that the Shift lock
 							// while dragging anchors on where the point started.
@@ -239,12 +239,12 @@ public class PolygonEditor extends BaseElementEditor {
 			}
 			public void mouseClicked(MouseEvent e) {
 				if (drawMode.isSelected()) { // 在画点状态下单击鼠标添加一个新的顶点
-					Point ptInEditor2 = getLockedMousePoint(e, null);
-					Point ptInPlotArea2 = SwingUtilities.convertPoint(e.getComponent(), ptInEditor2, plotArea);
+					Point mouseInEditor = getLockedMousePoint(e, null);
+					Point mouseInPlotArea = SwingUtilities.convertPoint(e.getComponent(), mouseInEditor, plotArea);
 					// This is the inverse of the vertex-to-screen mapping, truncated to whole
 					// units. For example, 101 at zoom 2 with origin 40 gives 10.5, which becomes
 					// 10.
-					polygon.addPoint(new DoublePoint((int)(ptInPlotArea2.getX() / scale - polygon.getX()), (int)(ptInPlotArea2.getY() / scale - polygon.getY())));
+					polygon.addPoint(new DoublePoint((int)(mouseInPlotArea.getX() / scale - polygon.getX()), (int)(mouseInPlotArea.getY() / scale - polygon.getY())));
 					polygon.pack();
 					plotArea.getPlot().clearRenderCacheForElement(polygon);
 					plotArea.repaint();
@@ -297,10 +297,10 @@ public class PolygonEditor extends BaseElementEditor {
 				if (editMode.isSelected() && editDragIndex != -1) { // 在标准编辑状态下移动当前抓住的点
 					Point ptInPlotArea = new Point((int)(scale * (editPoint.getX() + polygon.getX())), (int)(scale * (editPoint.getY() + polygon.getY())));
 					Point ptInEditor = SwingUtilities.convertPoint(plotArea, ptInPlotArea, PolygonEditor.this);
-					Point ptInEditor2 = getLockedMousePoint(e, ptInEditor);
-					Point ptInPlotArea2 = SwingUtilities.convertPoint(e.getComponent(), ptInEditor2, plotArea);
+					Point mouseInEditor = getLockedMousePoint(e, ptInEditor);
+					Point mouseInPlotArea = SwingUtilities.convertPoint(e.getComponent(), mouseInEditor, plotArea);
 					// Unlike a click, a drag stores the unrounded position.
-					polygon.getPoints().get(editDragIndex).setLocation(ptInPlotArea2.getX() / scale - polygon.getX(), ptInPlotArea2.getY() / scale - polygon.getY());
+					polygon.getPoints().get(editDragIndex).setLocation(mouseInPlotArea.getX() / scale - polygon.getX(), mouseInPlotArea.getY() / scale - polygon.getY());
 					polygon.pack();
 					clearPolygonRenderCacheAndRepaint(polygon);
 				}

@@ -199,15 +199,15 @@ public class TableFreeEditCanvas extends JTextPane {
 	 */
 	private int findEmbeddedElementPos(StyledDocument doc, EditorEmbeddedElement element) {
 		ElementIterator iter = new ElementIterator(doc);
-		Element element2 = iter.next();
+		Element docElement = iter.next();
 
-		while (element2 != null) {
-			if (element2.isLeaf()) {
-				if ((EditorEmbeddedElement) element2.getAttributes().getAttribute(StyleConstants.ComponentAttribute) == element) {
-					return element2.getStartOffset();
+		while (docElement != null) {
+			if (docElement.isLeaf()) {
+				if ((EditorEmbeddedElement) docElement.getAttributes().getAttribute(StyleConstants.ComponentAttribute) == element) {
+					return docElement.getStartOffset();
 				}
 			}
-			element2 = iter.next();
+			docElement = iter.next();
 		}
 		return -1;
 	}
