@@ -2501,15 +2501,15 @@ AppEventListener, DropTargetListener, KeyListener
    private void handleMousePressed(MouseEvent event) {
       // Mouse coordinates are divided by zoom to get model coordinates. At zoom 2.0, a press at
       // x=300 gives scaledX=150.
-      int scaledX = (int)((double)event.getX() / this.currentZoom);
-      int scaledY = (int)((double)event.getY() / this.currentZoom);
+      int scaledX = (int)(event.getX() / this.currentZoom);
+      int scaledY = (int)(event.getY() / this.currentZoom);
       Rectangle selectionBounds = this.getVisibleBounds();
       // The region test uses the raw event point in screen pixels, so the model-space selection
       // bounds are scaled up by zoom here, not the point down.
-      selectionBounds.x = (int)((double)selectionBounds.x * this.currentZoom);
-      selectionBounds.y = (int)((double)selectionBounds.y * this.currentZoom);
-      selectionBounds.width = (int)((double)selectionBounds.width * this.currentZoom);
-      selectionBounds.height = (int)((double)selectionBounds.height * this.currentZoom);
+      selectionBounds.x = (int)(selectionBounds.x * this.currentZoom);
+      selectionBounds.y = (int)(selectionBounds.y * this.currentZoom);
+      selectionBounds.width = (int)(selectionBounds.width * this.currentZoom);
+      selectionBounds.height = (int)(selectionBounds.height * this.currentZoom);
       Rectangle innerBounds = selectionBounds;
       // The inner rectangle is 3 px smaller on each side only when both sides exceed 6 px.
       // Otherwise it equals the selection bounds, so a small selection still has room to be
@@ -2644,7 +2644,7 @@ AppEventListener, DropTargetListener, KeyListener
       }
 
       if (matches.size() > 0) {
-         BaseElement element = (BaseElement)matches.get(0);
+         BaseElement element = matches.get(0);
          // A hit container is searched first, so the deepest hit element is the one selected. The
          // container itself is selected only when none of its children is hit.
          if (element instanceof ContainerElement && this.selectElementAt(e, (ContainerElement)element)) {
@@ -2689,7 +2689,7 @@ AppEventListener, DropTargetListener, KeyListener
       prevSelection.addAll(this.getSelectedWrappers());
       boolean containerSelected = false;
       if (prevSelection.size() > 0) {
-         containerSelected = ((ElementWrapper)prevSelection.get(0)).isEmbedded();
+         containerSelected = prevSelection.get(0).isEmbedded();
       }
 
       List<ElementWrapper> wrappers = new ArrayList<ElementWrapper>();
@@ -2759,8 +2759,8 @@ AppEventListener, DropTargetListener, KeyListener
       // A plain press or click outside every wrapper and outside the current selection's outer
       // bounds clears the selection.
       if (!addMode && !toggleMode && !elementSelected) {
-         int scaledX = (int)((double)e.getX() / this.currentZoom);
-         int scaledY = (int)((double)e.getY() / this.currentZoom);
+         int scaledX = (int)(e.getX() / this.currentZoom);
+         int scaledY = (int)(e.getY() / this.currentZoom);
          Rectangle selectionBounds = this.getVisibleBounds();
          Rectangle outerBounds = new Rectangle(selectionBounds.x - 3, selectionBounds.y - 3, selectionBounds.width + 6, selectionBounds.height + 6);
          if (!outerBounds.contains(new Point(scaledX, scaledY))) {
@@ -3609,7 +3609,7 @@ AppEventListener, DropTargetListener, KeyListener
             } else {
                 // Pointer coordinates are divided by zoom so the control point moves in plot units
                 // rather than screen pixels.
-                elementWrapper.getProxy().onDraggingControlPoint(draggedControlPoint, (int) ((double) e.getX() / currentZoom), (int) ((double) e.getY() / currentZoom));
+                elementWrapper.getProxy().onDraggingControlPoint(draggedControlPoint, (int) (e.getX() / currentZoom), (int) (e.getY() / currentZoom));
                 if (elementWrapper.isNoBounds()) {
                     this.repaint();
                 } else {
@@ -3621,10 +3621,10 @@ AppEventListener, DropTargetListener, KeyListener
                     bounds.y -= 5;
                     bounds.width += 10;
                     bounds.height += 10;
-                    bounds.x = (int) ((double) bounds.x * currentZoom);
-                    bounds.y = (int) ((double) bounds.y * currentZoom);
-                    bounds.width = (int) ((double) bounds.width * currentZoom);
-                    bounds.height = (int) ((double) bounds.height * currentZoom);
+                    bounds.x = (int) (bounds.x * currentZoom);
+                    bounds.y = (int) (bounds.y * currentZoom);
+                    bounds.width = (int) (bounds.width * currentZoom);
+                    bounds.height = (int) (bounds.height * currentZoom);
                     this.repaint(bounds);
                 }
 
@@ -3640,7 +3640,7 @@ AppEventListener, DropTargetListener, KeyListener
 
             // Band selection starts when the pointer leaves the current selection, or when Shift
             // or Ctrl is held. It never starts while moving or resizing.
-            isBandSelecting = !controlMode && !resizing && (!getSelectionBounds(true).contains((double) e.getX() / currentZoom, (double) e.getY() / currentZoom) || e.isShiftDown() || e.isControlDown());
+            isBandSelecting = !controlMode && !resizing && (!getSelectionBounds(true).contains(e.getX() / currentZoom, e.getY() / currentZoom) || e.isShiftDown() || e.isControlDown());
         }
 
         // In control mode, drags arriving within 300 ms of the last click are ignored.
@@ -3656,8 +3656,8 @@ AppEventListener, DropTargetListener, KeyListener
             }
         }
 
-        int mouseX = (int) ((double) e.getX() / currentZoom);
-        int mouseY = (int) ((double) e.getY() / currentZoom);
+        int mouseX = (int) (e.getX() / currentZoom);
+        int mouseY = (int) (e.getY() / currentZoom);
 
         if (isAutoSnap()) {
             // Integer division truncates toward zero, so with a minimum size of 8 a pointer at 21
@@ -3757,8 +3757,8 @@ AppEventListener, DropTargetListener, KeyListener
             resizeSelection(mouseX, mouseY, e.isShiftDown());
         } else if (isBandSelecting) {
             // The band end uses the raw pointer position, without grid snapping.
-            bandEndX = (int) ((double) e.getX() / currentZoom);
-            bandEndY = (int) ((double) e.getY() / currentZoom);
+            bandEndX = (int) (e.getX() / currentZoom);
+            bandEndY = (int) (e.getY() / currentZoom);
         }
 
         this.repaint();
