@@ -571,10 +571,10 @@ AppEventListener, DropTargetListener, KeyListener
 		return commandManager;
 	}
 
-	public void submitCommand(List<ElementWrapper> to, List<BaseEntity> deep) {
+	public void submitCommand(List<ElementWrapper> newWrappers, List<BaseEntity> behaviorEntities) {
 		// Goes through commandManager rather than changing the plot directly.
 		NewElementCommand nec = new NewElementCommand(this, getElementWrappers(), getSelectedWrappers(), getCurrentElement(),
-				to, deep);
+				newWrappers, behaviorEntities);
 		commandManager.execute(nec);
 	}
 
@@ -1336,26 +1336,26 @@ AppEventListener, DropTargetListener, KeyListener
 
     // Classifies a point: 0 outside the outer rectangle, 1 inside the selection,
     // 2-9 the border regions between the selection and the outer rectangle.
-    private int getRegion(Rectangle outerNm, Rectangle selmm, Point mm) {
-        if (!outerNm.contains(mm)) {
+    private int getRegion(Rectangle outerBounds, Rectangle innerBounds, Point point) {
+        if (!outerBounds.contains(point)) {
             return 0;
-        } else if (selmm.contains(mm)) {
+        } else if (innerBounds.contains(point)) {
             return 1;
-        } else if (mm.x >= selmm.x && mm.x < selmm.x + selmm.width && mm.y >= outerNm.y && mm.y < selmm.y) {
+        } else if (point.x >= innerBounds.x && point.x < innerBounds.x + innerBounds.width && point.y >= outerBounds.y && point.y < innerBounds.y) {
             return 2;
-        } else if (mm.x >= outerNm.x && mm.x < selmm.x && mm.y >= selmm.y && mm.y < selmm.y + selmm.height) {
+        } else if (point.x >= outerBounds.x && point.x < innerBounds.x && point.y >= innerBounds.y && point.y < innerBounds.y + innerBounds.height) {
             return 3;
-        } else if (mm.x >= selmm.x && mm.x < selmm.x + selmm.width && mm.y > selmm.y + selmm.height - 1 && mm.y < outerNm.y + outerNm.height) {
+        } else if (point.x >= innerBounds.x && point.x < innerBounds.x + innerBounds.width && point.y > innerBounds.y + innerBounds.height - 1 && point.y < outerBounds.y + outerBounds.height) {
             return 4;
-        } else if (mm.x > selmm.x + selmm.width - 1 && mm.x < outerNm.x + outerNm.width && mm.y >= selmm.y && mm.y < selmm.y + selmm.height) {
+        } else if (point.x > innerBounds.x + innerBounds.width - 1 && point.x < outerBounds.x + outerBounds.width && point.y >= innerBounds.y && point.y < innerBounds.y + innerBounds.height) {
             return 5;
-        } else if (mm.x >= outerNm.x && mm.x < selmm.x && mm.y >= outerNm.y && mm.y < selmm.y) {
+        } else if (point.x >= outerBounds.x && point.x < innerBounds.x && point.y >= outerBounds.y && point.y < innerBounds.y) {
             return 6;
-        } else if (mm.x > selmm.x + selmm.width - 1 && mm.x < outerNm.x + outerNm.width && mm.y >= outerNm.y && mm.y < selmm.y) {
+        } else if (point.x > innerBounds.x + innerBounds.width - 1 && point.x < outerBounds.x + outerBounds.width && point.y >= outerBounds.y && point.y < innerBounds.y) {
             return 7;
-        } else if (mm.x >= outerNm.x && mm.x < selmm.x && mm.y > selmm.y + selmm.height - 1 && mm.y < outerNm.y + outerNm.height) {
+        } else if (point.x >= outerBounds.x && point.x < innerBounds.x && point.y > innerBounds.y + innerBounds.height - 1 && point.y < outerBounds.y + outerBounds.height) {
             return 8;
-        } else if (mm.x > selmm.x + selmm.width - 1 && mm.x < outerNm.x + outerNm.width && mm.y > selmm.y + selmm.height - 1 && mm.y < outerNm.y + outerNm.height) {
+        } else if (point.x > innerBounds.x + innerBounds.width - 1 && point.x < outerBounds.x + outerBounds.width && point.y > innerBounds.y + innerBounds.height - 1 && point.y < outerBounds.y + outerBounds.height) {
             return 9;
         } else {
             // Reached only when the point lies in the outer rectangle but in none of the bands, as
