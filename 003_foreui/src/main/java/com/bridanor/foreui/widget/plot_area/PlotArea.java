@@ -4905,7 +4905,7 @@ AppEventListener, DropTargetListener, KeyListener
      * Returns the wrappers created for the source's elements. The caller's Point p is changed in
      * place when auto-fit snapping applies.
      */
-    private java.util.List<ElementWrapper> pasteElementsFromSource(BaseElementSource source, Point p, boolean snapToGrid) {
+    private java.util.List<ElementWrapper> pasteElementsFromSource(BaseElementSource source, Point p, boolean embedInContainer) {
         // A custom source is swapped for the instance registered under its id, and that instance's
         // elements are the ones created.
         if ((source instanceof CustomElementSource)) {
@@ -4988,7 +4988,7 @@ AppEventListener, DropTargetListener, KeyListener
 
         // The visible bounds become a probe Group for finding a container that could hold the new
         // elements.
-        if (snapToGrid) {
+        if (embedInContainer) {
             Rectangle rtt = getVisibleBounds();
             Group group = new Group();
             group.moveX(rtt.getX());
