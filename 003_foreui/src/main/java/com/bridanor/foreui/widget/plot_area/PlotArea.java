@@ -4199,16 +4199,16 @@ AppEventListener, DropTargetListener, KeyListener
     /**
      * To apply command of adding elements into a container.
      *
-     * @param elements
-     *            the elements to be embedded.
-     * @param dragOver
+     * @param embedded
+     *            the element to be embedded.
+     * @param container
      *            the container.
      */
-    private void applyEmbedding(ElementWrapper elements,
-            ElementWrapper dragOver) {
+    private void applyEmbedding(ElementWrapper embedded,
+            ElementWrapper container) {
 
         commandManager.execute(new AddElements(this,
-                getElementWrappers(), getSelectedWrappers(), elements, dragOver));
+                getElementWrappers(), getSelectedWrappers(), embedded, container));
 
         // Cleared after the add command so the highlight from the drag no longer shows.
         dragBounds = null;
@@ -4216,7 +4216,7 @@ AppEventListener, DropTargetListener, KeyListener
         // for embed operation auto resize
 
         if (Settings.getBoolean("edit.auto.resize.element")) {
-            BaseElement element = dragOver.getElement();
+            BaseElement element = container.getElement();
 
             if (!element.isAutoSizable()) {
                 return;
@@ -4233,7 +4233,7 @@ AppEventListener, DropTargetListener, KeyListener
                 if ((eleClone.getWidth() > element.getWidth())
                         || (eleClone.getHeight() > element.getHeight())) {
                     // The resize goes through its own command, after the add command.
-                    AbstractElementCommand cmd = new ResizeCommand(Collections.singletonList(dragOver),
+                    AbstractElementCommand cmd = new ResizeCommand(Collections.singletonList(container),
                             Collections.singletonList(element.clone()),
                                     Collections.singletonList(eleClone));
 
