@@ -1449,10 +1449,10 @@ AppEventListener, DropTargetListener, KeyListener
 	// -1 / 0 / 1: side of the selection the size label is drawn on, per axis
 	@Getter
 	@Setter
-	private int deltaX;
+	private int resizeDirX;
 	@Getter
 	@Setter
-	private int deltaY;
+	private int resizeDirY;
 	@Getter
 	@Setter
 	private boolean readOnly = false;
@@ -1575,25 +1575,25 @@ AppEventListener, DropTargetListener, KeyListener
 			// Each axis holds one value, so at most one side branch per axis applies. Each branch
 			// moves the label 4 or 5 pixels outside the selection and clamps it inside the
 			// component.
-			if (deltaY == -1) {
+			if (resizeDirY == -1) {
 				y = (int) (selection.y * currentZoom) - 5;
 				if (y < metrics.getHeight()) {
 					y = metrics.getHeight();
 				}
 			}
-			if (deltaX == -1) {
+			if (resizeDirX == -1) {
 				x = (int) (selection.x * currentZoom) - strWidth - 5;
 				if (x < 0) {
 					x = 0;
 				}
 			}
-			if (deltaY == 1) {
+			if (resizeDirY == 1) {
 				y = (int) ((selection.y + selection.height) * currentZoom) + 4 + metrics.getHeight();
 				if (y > this.getHeight()) {
 					y = this.getHeight();
 				}
 			}
-			if (deltaX == 1) {
+			if (resizeDirX == 1) {
 				x = (int) ((selection.x + selection.width) * currentZoom) + 4;
 				if (x > this.getWidth() - strWidth) {
 					x = this.getWidth() - strWidth;
@@ -2540,50 +2540,50 @@ AppEventListener, DropTargetListener, KeyListener
          // Direction and anchor factors for the grabbed handle
          switch(dragRegion) {
          case 2:
-            this.deltaX = 0;
-            this.deltaY = -1;
+            this.resizeDirX = 0;
+            this.resizeDirY = -1;
             this.anchorX = 0;
             this.anchorY = 1;
             break;
          case 3:
-            this.deltaX = -1;
-            this.deltaY = 0;
+            this.resizeDirX = -1;
+            this.resizeDirY = 0;
             this.anchorX = 1;
             this.anchorY = 0;
             break;
          case 4:
-            this.deltaX = 0;
-            this.deltaY = 1;
+            this.resizeDirX = 0;
+            this.resizeDirY = 1;
             this.anchorX = 0;
             this.anchorY = 0;
             break;
          case 5:
-            this.deltaX = 1;
-            this.deltaY = 0;
+            this.resizeDirX = 1;
+            this.resizeDirY = 0;
             this.anchorX = 0;
             this.anchorY = 0;
             break;
          case 6:
-            this.deltaX = -1;
-            this.deltaY = -1;
+            this.resizeDirX = -1;
+            this.resizeDirY = -1;
             this.anchorX = 1;
             this.anchorY = 1;
             break;
          case 7:
-            this.deltaX = 1;
-            this.deltaY = -1;
+            this.resizeDirX = 1;
+            this.resizeDirY = -1;
             this.anchorX = 0;
             this.anchorY = 1;
             break;
          case 8:
-            this.deltaX = -1;
-            this.deltaY = 1;
+            this.resizeDirX = -1;
+            this.resizeDirY = 1;
             this.anchorX = 1;
             this.anchorY = 0;
             break;
          case 9:
-            this.deltaX = 1;
-            this.deltaY = 1;
+            this.resizeDirX = 1;
+            this.resizeDirY = 1;
             this.anchorX = 0;
             this.anchorY = 0;
             break;
@@ -3375,8 +3375,8 @@ AppEventListener, DropTargetListener, KeyListener
                 // The bottom-right corner of the pasted bounds, in model units.
                 resizeStartX = resizeBounds.x + resizeBounds.width;
                 resizeStartY = resizeBounds.y + resizeBounds.height;
-                deltaX = 1;
-                deltaY = 1;
+                resizeDirX = 1;
+                resizeDirY = 1;
                 anchorX = 0;
                 anchorY = 0;
 
@@ -3788,12 +3788,12 @@ AppEventListener, DropTargetListener, KeyListener
         // Keep the selection inside the plot unless elements may leave it
         if (!Settings.getBoolean("edit.move.element.out.of.bounds")) {
             if (dx < 0) {
-                // deltaX and deltaY multiply the change applied to width and height. anchorX and
+                // resizeDirX and resizeDirY multiply the change applied to width and height. anchorX and
                 // anchorY multiply the shift of the origin.
                 if (bounds.x + dx * anchorX < 0) {
                     dx = -bounds.x;
                 }
-            } else if (dx > 0 && bounds.x + bounds.width + dx * deltaX > this.plot.getWidth()) {
+            } else if (dx > 0 && bounds.x + bounds.width + dx * resizeDirX > this.plot.getWidth()) {
                 dx = this.plot.getWidth() - bounds.x - bounds.width;
             }
 
@@ -3801,7 +3801,7 @@ AppEventListener, DropTargetListener, KeyListener
                 if (bounds.y + dy * anchorY < 0) {
                     dy = -bounds.y;
                 }
-            } else if (dy > 0 && bounds.y + bounds.height + dy * deltaY > this.plot.getHeight()) {
+            } else if (dy > 0 && bounds.y + bounds.height + dy * resizeDirY > this.plot.getHeight()) {
                 dy = this.plot.getHeight() - bounds.y - bounds.height;
             }
         }
@@ -3813,7 +3813,7 @@ AppEventListener, DropTargetListener, KeyListener
                 if (bounds.x + dx * anchorX < containerBounds.x) {
                     dx = containerBounds.x - bounds.x;
                 }
-            } else if (dx > 0 && !container.canExpandEmbeddableBounds() && bounds.x + bounds.width + dx * deltaX > containerBounds.x + containerBounds.width) {
+            } else if (dx > 0 && !container.canExpandEmbeddableBounds() && bounds.x + bounds.width + dx * resizeDirX > containerBounds.x + containerBounds.width) {
                 dx = containerBounds.x + containerBounds.width - bounds.x - bounds.width;
             }
 
@@ -3821,15 +3821,15 @@ AppEventListener, DropTargetListener, KeyListener
                 if (bounds.y + dy * anchorY < containerBounds.y) {
                     dy = containerBounds.y - bounds.y;
                 }
-            } else if (dy > 0 && !container.canExpandEmbeddableBounds() && bounds.y + bounds.height + dy * deltaY > containerBounds.y + containerBounds.height) {
+            } else if (dy > 0 && !container.canExpandEmbeddableBounds() && bounds.y + bounds.height + dy * resizeDirY > containerBounds.y + containerBounds.height) {
                 dy = containerBounds.y + containerBounds.height - bounds.y - bounds.height;
             }
         }
 
-        // Example: x=10, width=100, dx=20, deltaX=-1, anchorX=1 gives width 80 and x 30. The left
+        // Example: x=10, width=100, dx=20, resizeDirX=-1, anchorX=1 gives width 80 and x 30. The left
         // edge moves and the right edge stays put.
-        int newWidth = (int) ((double) bounds.width + (double) dx * deltaX);
-        int newHeight = (int) ((double) bounds.height + (double) dy * deltaY);
+        int newWidth = (int) ((double) bounds.width + (double) dx * resizeDirX);
+        int newHeight = (int) ((double) bounds.height + (double) dy * resizeDirY);
         int newX = bounds.x + (bounds.width - newWidth) * anchorX;
         int newY = bounds.y + (bounds.height - newHeight) * anchorY;
         // The guide snap adjusts dx and dy, so the size is computed again from the adjusted
@@ -3838,12 +3838,12 @@ AppEventListener, DropTargetListener, KeyListener
             Point snap = snapToGuidesStrict(newX, newY, newWidth, newHeight);
             dx += snap.x;
             dy += snap.y;
-            newWidth = (int) ((double) bounds.width + (double) dx * deltaX);
-            newHeight = (int) ((double) bounds.height + (double) dy * deltaY);
+            newWidth = (int) ((double) bounds.width + (double) dx * resizeDirX);
+            newHeight = (int) ((double) bounds.height + (double) dy * resizeDirY);
         }
 
         if (isAutoSnap()) {
-            if (deltaX > 0) {
+            if (resizeDirX > 0) {
                 if (dx < 0) {
                     // Shrinking toward a grid line trims the width so the moving edge lands on the
                     // line. Growing extends it to the next line; for example, a grid of 10 with
@@ -3852,7 +3852,7 @@ AppEventListener, DropTargetListener, KeyListener
                 } else if (dx > 0) {
                     newWidth = newWidth + getMinElementSize() - (newX + newWidth) % getMinElementSize();
                 }
-            } else if (deltaX < 0) {
+            } else if (resizeDirX < 0) {
                 if (dx < 0) {
                     newWidth += newX % getMinElementSize();
                 } else if (dx > 0) {
@@ -3860,13 +3860,13 @@ AppEventListener, DropTargetListener, KeyListener
                 }
             }
 
-            if (deltaY > 0) {
+            if (resizeDirY > 0) {
                 if (dy < 0) {
                     newHeight -= (newY + newHeight) % getMinElementSize();
                 } else if (dy > 0) {
                     newHeight = newHeight + getMinElementSize() - (newY + newHeight) % getMinElementSize();
                 }
-            } else if (deltaY < 0) {
+            } else if (resizeDirY < 0) {
                 if (dy < 0) {
                     newHeight += newY % getMinElementSize();
                 } else if (dy > 0) {
@@ -3879,7 +3879,7 @@ AppEventListener, DropTargetListener, KeyListener
         double scaleY = (double) newHeight / bounds.getHeight();
         // Aspect is kept only for corner handles, where both deltas are nonzero. The larger scale
         // is used for both axes.
-        if (keepAspect && deltaX * deltaY != 0) {
+        if (keepAspect && resizeDirX * resizeDirY != 0) {
             if (Math.abs(scaleX) > Math.abs(scaleY)) {
                 scaleY = scaleX;
                 newHeight = (int) (scaleX * bounds.getHeight());
@@ -3949,11 +3949,11 @@ AppEventListener, DropTargetListener, KeyListener
                     double originX = bounds.getX();
                     double originY = bounds.getY();
                     // When the left or top edge is dragged, the opposite edge stays fixed.
-                    if (deltaX == -1) {
+                    if (resizeDirX == -1) {
                         originX = bounds.getX() + (double) bounds.width - (double) newWidth;
                     }
 
-                    if (deltaY == -1) {
+                    if (resizeDirY == -1) {
                         originY = bounds.getY() + (double) bounds.height - (double) newHeight;
                     }
 
