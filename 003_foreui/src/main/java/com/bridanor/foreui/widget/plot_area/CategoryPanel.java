@@ -302,7 +302,7 @@ public class CategoryPanel extends ToolButtonPane {
 
             // The resize is queued after the image change and is built from the currently selected
             // element; the factory may return null, and then no resize is queued.
-            if (Settings.getBoolean("edit.auto.resize.element")) {
+            if (Settings.getBoolean(Settings.AUTO_RESIZE_ELEMENT)) {
                 UndoableCommand uc = new AutoSizeCommand().createCommand(controller.getElementWrappers(), controller.getSelectedWrappers(), controller.getCurrentElement(), null);
                 if (uc != null) {
                     controller.getCommandQueue().execute(uc);
@@ -328,7 +328,7 @@ public class CategoryPanel extends ToolButtonPane {
             ChangeImageSource c = new ChangeImageSource(wr, imgKey, newImgId, resetImgId);
             controller.getCommandQueue().execute(c);
 
-            if (Settings.getBoolean("edit.auto.resize.element")) {
+            if (Settings.getBoolean(Settings.AUTO_RESIZE_ELEMENT)) {
                 UndoableCommand uc = new AutoSizeCommand().createCommand(controller.getElementWrappers(), controller.getSelectedWrappers(), controller.getCurrentElement(), null);
                 if (uc != null) {
                     controller.getCommandQueue().execute(uc);

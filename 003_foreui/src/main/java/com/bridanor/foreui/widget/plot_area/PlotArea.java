@@ -288,9 +288,9 @@ AppEventListener, DropTargetListener, KeyListener
         initActions();
         // These locals shadow the margin and tolerance fields, which are set through the setters.
         // Integer.parseInt throws NumberFormatException if a setting is missing or not an integer.
-        int margin = Integer.parseInt(Settings.getProperties().getProperty("edit.snap.threshold"));
-        int tolerance = Integer.parseInt(Settings.getProperties().getProperty("edit.keep.distance"));
-        int minSize = Integer.parseInt(Settings.getProperties().getProperty("edit.grid.size"));
+        int margin = Integer.parseInt(Settings.getProperties().getProperty(Settings.SNAP_THRESHOLD));
+        int tolerance = Integer.parseInt(Settings.getProperties().getProperty(Settings.KEEP_DISTANCE));
+        int minSize = Integer.parseInt(Settings.getProperties().getProperty(Settings.GRID_SIZE));
         setMargin(margin);
         setTolerance(tolerance);
         setMinElementSize(minSize);
@@ -1022,7 +1022,7 @@ AppEventListener, DropTargetListener, KeyListener
     {
         if (isMajor)
         {
-            return Settings.getInt("edit.move.major.offset");
+            return Settings.getInt(Settings.MOVE_MAJOR_OFFSET);
         }
         else
         {
@@ -1216,7 +1216,7 @@ AppEventListener, DropTargetListener, KeyListener
                 maxUp = distance;
             }
         }
-        boolean canMoveOutOfBounds = Settings.getBoolean("edit.move.element.out.of.bounds");
+        boolean canMoveOutOfBounds = Settings.getBoolean(Settings.MOVE_ELEMENT_OUT_OF_BOUNDS);
         for (ElementWrapper obj : getSelectedWrappers()) {
             if (!obj.getElement().canNotMove()) {
                 if (!canMoveOutOfBounds) {
@@ -1242,7 +1242,7 @@ AppEventListener, DropTargetListener, KeyListener
             // never 0. Example: bottom 37, size 10 gives 3; bottom 40 gives 10.
             maxDown = getMinElementSize() - (visibleArea.y + visibleArea.height) % getMinElementSize();
         }
-        boolean canMoveOutOfBounds = Settings.getBoolean("edit.move.element.out.of.bounds");
+        boolean canMoveOutOfBounds = Settings.getBoolean(Settings.MOVE_ELEMENT_OUT_OF_BOUNDS);
         for (ElementWrapper obj : getSelectedWrappers()) {
             if (!obj.getElement().canNotMove()) {
                 // The cap is the gap between the element's bottom and the plot's height.
@@ -1264,7 +1264,7 @@ AppEventListener, DropTargetListener, KeyListener
                 max = distance;
             }
         }
-        boolean canMoveOutOfBounds = Settings.getBoolean("edit.move.element.out.of.bounds");
+        boolean canMoveOutOfBounds = Settings.getBoolean(Settings.MOVE_ELEMENT_OUT_OF_BOUNDS);
         for (ElementWrapper obj : getSelectedWrappers()) {
             if (!obj.getElement().canNotMove()) {
                 if (!canMoveOutOfBounds) {
@@ -1285,7 +1285,7 @@ AppEventListener, DropTargetListener, KeyListener
             // Same rule as the downward case, using the right edge and the plot width.
             max = getMinElementSize() - (visibleArea.x + visibleArea.width) % getMinElementSize();
         }
-        boolean canMoveOutOfBounds = Settings.getBoolean("edit.move.element.out.of.bounds");
+        boolean canMoveOutOfBounds = Settings.getBoolean(Settings.MOVE_ELEMENT_OUT_OF_BOUNDS);
         for (ElementWrapper obj : getSelectedWrappers()) {
             if (!obj.getElement().canNotMove()) {
                 int rightMost = canMoveOutOfBounds ? max : (plot.getWidth() - obj.getX() - obj.getWidth());
@@ -1415,7 +1415,7 @@ AppEventListener, DropTargetListener, KeyListener
                 Composite oldcomposite = g2D.getComposite();
                 // The setting is a percentage, turned into a 0..1 alpha; the old composite is
                 // restored afterwards so later painting is not faded.
-                g2D.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, Float.parseFloat(Settings.getProperties().getProperty("display.master.opacity")) / 100.0f));
+                g2D.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, Float.parseFloat(Settings.getProperties().getProperty(Settings.MASTER_OPACITY)) / 100.0f));
                 for (Image image : plot.getPageCachedImages(masterPage)) {
                     g2D.drawImage(image, 0, 0, (int) (plot.getWidth() * currentZoom), (int) (plot.getHeight() * currentZoom), null);
                 }
@@ -1939,7 +1939,7 @@ AppEventListener, DropTargetListener, KeyListener
                                                 Set<String> elementIds) {
 
         // Checked at every level of recursion, so disabling the setting stops the whole walk.
-        if (!Settings.getBoolean("display.action.flag.on.plot"))
+        if (!Settings.getBoolean(Settings.ACTION_FLAG_ON_PLOT))
             return;
 
         if (element instanceof ContainerElement) {
@@ -2225,7 +2225,7 @@ AppEventListener, DropTargetListener, KeyListener
         setSnapToGrid(true);
         getPageView().updateBounds();
         categoryPanel.setVisible(true);
-        boolean autoResizeElements = Settings.getBoolean("edit.auto.resize.element");
+        boolean autoResizeElements = Settings.getBoolean(Settings.AUTO_RESIZE_ELEMENT);
         ElementWrapper wrapper = editor.getEditingElement();
         // Auto-resize applies only to top-level elements; group members are handled by the branch
         // below.
@@ -2412,7 +2412,7 @@ AppEventListener, DropTargetListener, KeyListener
     public void autoAdjustZOrder() {
         // Boolean.parseBoolean returns false for a missing property, so the adjustment is off
         // unless "edit.auto.adjust.z" is set to true.
-        if (!Boolean.parseBoolean(Settings.getProperties().getProperty("edit.auto.adjust.z"))) {
+        if (!Boolean.parseBoolean(Settings.getProperties().getProperty(Settings.AUTO_ADJUST_Z))) {
             return;
         }
         ElementWrapper current = getCurrentElement();
@@ -3292,7 +3292,7 @@ AppEventListener, DropTargetListener, KeyListener
         }
         
         // 动作指示旗帜
-        if (Settings.getBoolean("display.action.flag.on.plot") 
+        if (Settings.getBoolean(Settings.ACTION_FLAG_ON_PLOT) 
                 && !readOnly && getCurrentElement() != null 
                 && ev.getClickCount() == 1
                 && ev.getButton() == MouseEvent.BUTTON1) {
@@ -3786,7 +3786,7 @@ AppEventListener, DropTargetListener, KeyListener
         int dy = y - resizeStartY;
         Rectangle bounds = resizeBounds;
         // Keep the selection inside the plot unless elements may leave it
-        if (!Settings.getBoolean("edit.move.element.out.of.bounds")) {
+        if (!Settings.getBoolean(Settings.MOVE_ELEMENT_OUT_OF_BOUNDS)) {
             if (dx < 0) {
                 // resizeDirX and resizeDirY multiply the change applied to width and height. anchorX and
                 // anchorY multiply the shift of the origin.
@@ -4215,7 +4215,7 @@ AppEventListener, DropTargetListener, KeyListener
 
         // for embed operation auto resize
 
-        if (Settings.getBoolean("edit.auto.resize.element")) {
+        if (Settings.getBoolean(Settings.AUTO_RESIZE_ELEMENT)) {
             BaseElement element = container.getElement();
 
             if (!element.isAutoSizable()) {
@@ -4377,7 +4377,7 @@ AppEventListener, DropTargetListener, KeyListener
 			p.x = (p.x / getMinElementSize()) * getMinElementSize();
 			p.y = (p.y / getMinElementSize()) * getMinElementSize();
 		}
-		if (!Settings.getBoolean("edit.move.element.out.of.bounds")) {
+		if (!Settings.getBoolean(Settings.MOVE_ELEMENT_OUT_OF_BOUNDS)) {
 			int rightX = plot.getWidth() - ew.getWidth();
 			int rightY = plot.getHeight() - ew.getHeight();
 			if (p.x < 0)
@@ -4771,7 +4771,7 @@ AppEventListener, DropTargetListener, KeyListener
                 int y = (int) (e.getLocation().getY() / currentZoom);
                 Point dropPoint = new Point(x, y);
 
-                boolean autoResize = Settings.getBoolean("edit.auto.resize.element");
+                boolean autoResize = Settings.getBoolean(Settings.AUTO_RESIZE_ELEMENT);
 
                 // The first wrapper in list order that contains the point and accepts the image
                 // wins, and the label ends the search there.
@@ -5366,8 +5366,8 @@ AppEventListener, DropTargetListener, KeyListener
 						// The interval is read again on each pass, so a settings change applies
 						// from the next cycle. Seconds are converted to milliseconds, for example
 						// 60 becomes 60000. The loop ends only on interruption.
-						Thread.sleep(Settings.getInt("misc.auto.save.interval") * 1000);
-						if (Settings.getBoolean("misc.auto.save")) {
+						Thread.sleep(Settings.getInt(Settings.AUTO_SAVE_INTERVAL) * 1000);
+						if (Settings.getBoolean(Settings.AUTO_SAVE)) {
 							String currentPlotPath = PlotStorage
 									.getPlotPath(getPlot());
 							// 打开的自己存的档，没必要再保存一次

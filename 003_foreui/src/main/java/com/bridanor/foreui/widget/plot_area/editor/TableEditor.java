@@ -158,7 +158,7 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 		gridsButton.setToolTipText(BUNDLE.getString("table.editor.button.mode.grids"));
 		// Both mode buttons start from the same stored setting. The ButtonGroup keeps exactly one
 		// of them selected.
-		gridsButton.setSelected(!Settings.getBoolean("edit.table.editor.free.mode"));
+		gridsButton.setSelected(!Settings.getBoolean(Settings.TABLE_EDITOR_FREE_MODE));
 		gridsButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e)
@@ -172,7 +172,7 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 		freeButton = new JToggleButton(GlobalEnv.getImageIcon("table_editor_free.png"));
 		freeButton.setPreferredSize(PREFERRED_BUTTON_SIZE);
 		freeButton.setToolTipText(BUNDLE.getString("table.editor.button.mode.free"));
-		freeButton.setSelected(Settings.getBoolean("edit.table.editor.free.mode"));
+		freeButton.setSelected(Settings.getBoolean(Settings.TABLE_EDITOR_FREE_MODE));
 		freeButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e)
@@ -776,7 +776,7 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 
 	private void loadTableEditorIntoScroller()
     {
-		if(Settings.getBoolean("edit.table.editor.free.mode"))
+		if(Settings.getBoolean(Settings.TABLE_EDITOR_FREE_MODE))
         {
 			scroller.setViewportView(tableFreeEdit);
 			tableFreeEdit.uninstallHeader();
@@ -966,7 +966,7 @@ public class TableEditor extends BaseElementEditor implements KeyListener
 	public void stopEditing()
     {
 		// Auto resizing is switched off while the plot area finishes editing, then restored
-		boolean autoResize = Settings.getBoolean("edit.auto.resize.element");
+		boolean autoResize = Settings.getBoolean(Settings.AUTO_RESIZE_ELEMENT);
 		Settings.getProperties().put("edit.auto.resize.element", "false");
 
 		getOwnerPlotArea().finishEditing();

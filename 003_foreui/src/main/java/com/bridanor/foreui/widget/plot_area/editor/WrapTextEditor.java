@@ -202,7 +202,7 @@ public class WrapTextEditor extends MultiLineTextEditor {
 
 		// Auto-resize is forced off while the editor is released and then restored, so the size
 		// applied above is not recomputed.
-		boolean bkResizeElement = Settings.getBoolean("edit.auto.resize.element");
+		boolean bkResizeElement = Settings.getBoolean(Settings.AUTO_RESIZE_ELEMENT);
 		Settings.getProperties().put("edit.auto.resize.element", "false");
 
 		getOwnerPlotArea().finishEditing();
