@@ -512,7 +512,7 @@ public class MainFrame extends JFrame {
         iPlotCount = plotTabs.getTabCount();
         for (iPlot = 0; iPlot < iPlotCount; iPlot++) {
             ePlot = getPlotAt(iPlot);
-            ePlot.setMargin(margin);
+            ePlot.setSnapThreshold(margin);
         }
     }
 
@@ -526,7 +526,7 @@ public class MainFrame extends JFrame {
         iPlotCount = plotTabs.getTabCount();
         for (iPlot = 0; iPlot < iPlotCount; iPlot++) {
             ePlot = getPlotAt(iPlot);
-            ePlot.setTolerance(tolerance);
+            ePlot.setKeepDistance(tolerance);
         }
     }
 

@@ -197,8 +197,8 @@ AppEventListener, DropTargetListener, KeyListener
     public long lastClickTime = -1L;
     private boolean pageLoaded;
     private int autoScrollStep;
-    private int margin = 5;
-    private int tolerance = 10;
+    private int snapThreshold = 5;
+    private int keepDistance = 10;
     private boolean selectedOnPress = false;
     private BaseElementEditor editor = null;
     private InlineEditorInfo inlineEditorInfo = null;
@@ -286,13 +286,14 @@ AppEventListener, DropTargetListener, KeyListener
             }
         });
         initActions();
-        // These locals shadow the margin and tolerance fields, which are set through the setters.
+        // These locals shadow the snapThreshold and keepDistance fields, which are set through the
+        // setters.
         // Integer.parseInt throws NumberFormatException if a setting is missing or not an integer.
-        int margin = Integer.parseInt(Settings.getProperties().getProperty(Settings.SNAP_THRESHOLD));
-        int tolerance = Integer.parseInt(Settings.getProperties().getProperty(Settings.KEEP_DISTANCE));
+        int snapThreshold = Integer.parseInt(Settings.getProperties().getProperty(Settings.SNAP_THRESHOLD));
+        int keepDistance = Integer.parseInt(Settings.getProperties().getProperty(Settings.KEEP_DISTANCE));
         int minSize = Integer.parseInt(Settings.getProperties().getProperty(Settings.GRID_SIZE));
-        setMargin(margin);
-        setTolerance(tolerance);
+        setSnapThreshold(snapThreshold);
+        setKeepDistance(keepDistance);
         setMinElementSize(minSize);
         resetInteractionState();
         startAutoSave();
@@ -1691,11 +1692,11 @@ AppEventListener, DropTargetListener, KeyListener
 					continue;
 				}
 				final int[] guideX = {wrapper.getMinX(), wrapper.getMidX(), wrapper.getMaxX(),
-						(wrapper.getMinX() - tolerance), (wrapper.getMinX() + tolerance),
-						(wrapper.getMaxX() - tolerance), (wrapper.getMaxX() + tolerance)};
+						(wrapper.getMinX() - keepDistance), (wrapper.getMinX() + keepDistance),
+						(wrapper.getMaxX() - keepDistance), (wrapper.getMaxX() + keepDistance)};
 				final int[] guideY = {wrapper.getMinY(), wrapper.getMidY(), wrapper.getMaxY(),
-						(wrapper.getMinY() - tolerance), (wrapper.getMinY() + tolerance),
-						(wrapper.getMaxY() - tolerance), (wrapper.getMaxY() + tolerance)};
+						(wrapper.getMinY() - keepDistance), (wrapper.getMinY() + keepDistance),
+						(wrapper.getMaxY() - keepDistance), (wrapper.getMaxY() + keepDistance)};
 
 				// Scale to the zoomed coordinates of the selection
 				for (int l = 0; l < guideX.length; l++) {
@@ -1768,11 +1769,11 @@ AppEventListener, DropTargetListener, KeyListener
 					continue;
 				}
 				final int[] guideX = {wrapper.getMinX(), wrapper.getMaxX(),
-						(wrapper.getMinX() - tolerance), (wrapper.getMinX() + tolerance),
-						(wrapper.getMaxX() - tolerance), (wrapper.getMaxX() + tolerance)};
+						(wrapper.getMinX() - keepDistance), (wrapper.getMinX() + keepDistance),
+						(wrapper.getMaxX() - keepDistance), (wrapper.getMaxX() + keepDistance)};
 				final int[] guideY = {wrapper.getMinY(), wrapper.getMaxY(),
-						(wrapper.getMinY() - tolerance), (wrapper.getMinY() + tolerance),
-						(wrapper.getMaxY() - tolerance), (wrapper.getMaxY() + tolerance)};
+						(wrapper.getMinY() - keepDistance), (wrapper.getMinY() + keepDistance),
+						(wrapper.getMaxY() - keepDistance), (wrapper.getMaxY() + keepDistance)};
 
 				// Scale to the zoomed coordinates of the selection
 				for (int l = 0; l < guideX.length; l++) {
@@ -2130,17 +2131,17 @@ AppEventListener, DropTargetListener, KeyListener
     }
 
     /**
-     * Returns the snap tolerance.
+     * Returns the keep distance: guides also stand this far either side of each element edge.
      *
-     * @return the tolerance value
+     * @return the keep distance
      */
-    public int getTolerance() {
-        return tolerance;
+    public int getKeepDistance() {
+        return keepDistance;
     }
 
-    public void setTolerance(int tolerance) {
+    public void setKeepDistance(int keepDistance) {
         // No range check is applied.
-        this.tolerance = tolerance;
+        this.keepDistance = keepDistance;
     }
 
     private boolean autoFit = true;
@@ -2152,17 +2153,17 @@ AppEventListener, DropTargetListener, KeyListener
     private ElementWrapper parentWrapper = null;
 
     /**
-     * @return the margin
+     * @return the snap threshold
      */
-    public int getMargin() {
-        return margin;
+    public int getSnapThreshold() {
+        return snapThreshold;
     }
 
     /**
-     * @param margin the margin to set
+     * @param snapThreshold the snap threshold to set
      */
-    public void setMargin(int margin) {
-        this.margin = margin;
+    public void setSnapThreshold(int snapThreshold) {
+        this.snapThreshold = snapThreshold;
     }
 
     private int minElementSize;
@@ -5049,15 +5050,15 @@ AppEventListener, DropTargetListener, KeyListener
 
     /**
      * Returns the offset that moves a box of the given size onto the nearest guide. A match must
-     * be strictly closer than margin on each axis, otherwise that axis stays 0. For example, with
-     * margin 5, leftA 97 and a guide at 100, deltaX is 3. When skipSelected is true, selected wrappers
+     * be strictly closer than snapThreshold on each axis, otherwise that axis stays 0. For example,
+     * with snapThreshold 5, leftA 97 and a guide at 100, deltaX is 3. When skipSelected is true, selected wrappers
      * are ignored.
      */
     private Point snapToGuides(int leftA, int topA, int widthB, int heightB, boolean skipSelected) {
         int deltaX = 0;
         int deltaY = 0;
-        int minDeltaX = this.margin;
-        int minDeltaY = this.margin;
+        int minDeltaX = this.snapThreshold;
+        int minDeltaY = this.snapThreshold;
         int hWidth = widthB / 2;
         int hHeight = heightB / 2;
         int[] a = {leftA, leftA + hWidth, leftA + widthB};
@@ -5075,10 +5076,10 @@ AppEventListener, DropTargetListener, KeyListener
             int bottom = wrapper.getMaxY();
             int cx = wrapper.getMidX();
             int cy = wrapper.getMidY();
-            // The candidates are each edge, the centre, and points tolerance either side of
+            // The candidates are each edge, the centre, and points keepDistance either side of
             // each edge. They are compared against the box's left, centre and right.
-            int[] l = {left, cx, right, left - this.tolerance, left + this.tolerance, right - this.tolerance, right + this.tolerance};
-            int[] m = {top, cy, bottom, top - this.tolerance, top + this.tolerance, bottom - this.tolerance, bottom + this.tolerance};
+            int[] l = {left, cx, right, left - this.keepDistance, left + this.keepDistance, right - this.keepDistance, right + this.keepDistance};
+            int[] m = {top, cy, bottom, top - this.keepDistance, top + this.keepDistance, bottom - this.keepDistance, bottom + this.keepDistance};
             for (int i = 0; i < 3; i++) {
                 for (int j = 0; j < 7; j++) {
                     int delta = Math.abs(a[i] - l[j]);
@@ -5118,13 +5119,13 @@ AppEventListener, DropTargetListener, KeyListener
     /**
      * This variant matches edges only and always ignores selected wrappers. An offset of 0 is
      * never taken, so an edge already on a guide can still be pulled to another guide within
-     * margin.
+     * snapThreshold.
      */
     private Point snapToGuidesStrict(int leftA, int topA, int widthB, int heightB) {
         int deltaX = 0;
         int deltaY = 0;
-        int minDeltaX = this.margin;
-        int minDeltaY = this.margin;
+        int minDeltaX = this.snapThreshold;
+        int minDeltaY = this.snapThreshold;
         int[] a = {leftA, leftA + widthB};
         int[] b = {topA, topA + heightB};
         for (ElementWrapper wrapper : getElementWrappers()) {
@@ -5138,8 +5139,8 @@ AppEventListener, DropTargetListener, KeyListener
             int top = wrapper.getMinY();
             int bottom = wrapper.getMaxY();
 
-            int[] l = {left, right, left - this.tolerance, left + this.tolerance, right - this.tolerance, right + this.tolerance};
-            int[] m = {top, bottom, top - this.tolerance, top + this.tolerance, bottom - this.tolerance, bottom + this.tolerance};
+            int[] l = {left, right, left - this.keepDistance, left + this.keepDistance, right - this.keepDistance, right + this.keepDistance};
+            int[] m = {top, bottom, top - this.keepDistance, top + this.keepDistance, bottom - this.keepDistance, bottom + this.keepDistance};
             for (int i = 0; i < 2; i++) {
                 for (int j = 0; j < 6; j++) {
                     int delta = Math.abs(a[i] - l[j]);
