@@ -1478,7 +1478,7 @@ AppEventListener, DropTargetListener, KeyListener
 		ImageUtil.enableAntiAlias(g2d);
 		g2d.scale(currentZoom, currentZoom);
 		// Use quality rendering when zoomed out below 100%
-		final Object originalRanderingHint = g2d.getRenderingHint(RenderingHints.KEY_RENDERING);
+		final Object originalRenderingHint = g2d.getRenderingHint(RenderingHints.KEY_RENDERING);
 		// Quality rendering is used only when zoom is below 1 by more than the tolerance; e.g.
 		// 0.75 gives 0.25 and picks quality, while 1.0 picks default.
 		g2d.setRenderingHint(RenderingHints.KEY_RENDERING,
@@ -1530,7 +1530,7 @@ AppEventListener, DropTargetListener, KeyListener
 		}
 
 		// Back to unscaled painting
-		g2d.setRenderingHint(RenderingHints.KEY_RENDERING, originalRanderingHint);
+		g2d.setRenderingHint(RenderingHints.KEY_RENDERING, originalRenderingHint);
 		// Undoes the zoom applied above, so every overlay after this point paints in device pixels
 		// and must multiply model coordinates by zoom itself. This holds only while inverseZoom
 		// is the reciprocal of zoom.
@@ -4794,14 +4794,14 @@ AppEventListener, DropTargetListener, KeyListener
                             if (autoResize && wrapper.getElement().isAutoSizable()) {
                                 // The clone is auto-sized only to compare sizes; the live element
                                 // is not touched.
-                                BaseElement oldElement=wrapper.getElement().clone();
-                                oldElement.autoSize();
+                                BaseElement autoSized=wrapper.getElement().clone();
+                                autoSized.autoSize();
 
                                 // The element only grows: a resize is issued only if the auto size
                                 // is larger in at least one dimension.
-                                if (oldElement.getWidth() > wrapper.getElement().getWidth() || oldElement.getHeight() > wrapper.getElement().getHeight()) {
+                                if (autoSized.getWidth() > wrapper.getElement().getWidth() || autoSized.getHeight() > wrapper.getElement().getHeight()) {
                                     AbstractElementCommand resizeCommand = new ResizeCommand(Collections.singletonList(wrapper),
-                                            Collections.singletonList(wrapper.getElement().clone()), Collections.singletonList(oldElement));
+                                            Collections.singletonList(wrapper.getElement().clone()), Collections.singletonList(autoSized));
                                     commandManager.execute(resizeCommand);
                                 }
                             }
@@ -4834,15 +4834,15 @@ AppEventListener, DropTargetListener, KeyListener
                                 int elemPosition = ((Group) wrapper.getElement()).getMembers().indexOf(element);
                                 BaseElement newElement = element.clone();
 
-                                // Despite its name, this clone becomes the auto-sized candidate
-                                // and replaces newElement only when it is larger.
-                                BaseElement oldElement=element.clone();
+                                // This clone becomes the auto-sized candidate and replaces
+                                // newElement only when it is larger.
+                                BaseElement autoSized=element.clone();
 
-                                if(autoResize && oldElement.isAutoSizable()){
-                                    oldElement.autoSize();
+                                if(autoResize && autoSized.isAutoSizable()){
+                                    autoSized.autoSize();
 
-                                    if (oldElement.getWidth() > newElement.getWidth() || oldElement.getHeight() > newElement.getHeight()) {
-                                        newElement = oldElement;
+                                    if (autoSized.getWidth() > newElement.getWidth() || autoSized.getHeight() > newElement.getHeight()) {
+                                        newElement = autoSized;
                                     }
                                 }
 
