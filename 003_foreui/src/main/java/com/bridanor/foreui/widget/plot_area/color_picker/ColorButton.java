@@ -170,7 +170,7 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 		Component parent = comp;
 		// The glass pane covers the whole window, so an event coming from it is tested against the
 		// popup bounds instead of by walking parents.
-		if (comp == getGlassPane2()) {
+		if (comp == getWindowGlassPane()) {
 			Point pop = SwingUtilities.convertPoint(comp, p, popup);
 			return popup.getBounds().contains(pop);
 		} else {
@@ -182,7 +182,7 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 		}
 	}
 
-	private Component getGlassPane2() {
+	private Component getWindowGlassPane() {
 		Container top = this.getTopLevelAncestor();
 		Component cp = null;
 		if (top instanceof JFrame) {
@@ -196,7 +196,7 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 	}
 
 	private void startEyedropper() {
-		final Component cp = getGlassPane2();
+		final Component cp = getWindowGlassPane();
 		if (cp != null) {
 			cp.setVisible(true);
 			cp.setCursor(GlobalEnv.getCursor("dropper.gif", new Point(0, 0))); //$NON-NLS-1$
@@ -256,7 +256,7 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 	}
 
 	private void hideEyedropper() {
-		Component cp = getGlassPane2();
+		Component cp = getWindowGlassPane();
 		if (cp != null) {
 			cp.setVisible(false);
 		}
