@@ -1168,19 +1168,19 @@ AppEventListener, DropTargetListener, KeyListener
         int maxX = Integer.MIN_VALUE;
         int maxY = Integer.MIN_VALUE;
 
-        for (ElementWrapper obj : getSelectedWrappers()) {
-            if (obj.getX() < minX) {
-                minX = obj.getX();
+        for (ElementWrapper wrapper : getSelectedWrappers()) {
+            if (wrapper.getX() < minX) {
+                minX = wrapper.getX();
             }
-            if (obj.getY() < minY) {
-                minY = obj.getY();
+            if (wrapper.getY() < minY) {
+                minY = wrapper.getY();
             }
             // Right and bottom edges are tracked as the last covered pixel, not one past it.
-            if ((obj.getX() + obj.getWidth() - 1) > maxX) {
-                maxX = obj.getX() + obj.getWidth() - 1;
+            if ((wrapper.getX() + wrapper.getWidth() - 1) > maxX) {
+                maxX = wrapper.getX() + wrapper.getWidth() - 1;
             }
-            if ((obj.getY() + obj.getHeight() - 1) > maxY) {
-                maxY = obj.getY() + obj.getHeight() - 1;
+            if ((wrapper.getY() + wrapper.getHeight() - 1) > maxY) {
+                maxY = wrapper.getY() + wrapper.getHeight() - 1;
             }
         }
         if (withMargin) {
@@ -1198,8 +1198,8 @@ AppEventListener, DropTargetListener, KeyListener
             // With nothing selected this reports true.
             return true;
         }
-        for (ElementWrapper obj : getSelectedWrappers()) {
-            if (!obj.getElement().isResizable()) {
+        for (ElementWrapper wrapper : getSelectedWrappers()) {
+            if (!wrapper.getElement().isResizable()) {
                 return false;
             }
         }
@@ -1218,14 +1218,14 @@ AppEventListener, DropTargetListener, KeyListener
             }
         }
         boolean canMoveOutOfBounds = Settings.getBoolean(Settings.MOVE_ELEMENT_OUT_OF_BOUNDS);
-        for (ElementWrapper obj : getSelectedWrappers()) {
-            if (!obj.getElement().canNotMove()) {
+        for (ElementWrapper wrapper : getSelectedWrappers()) {
+            if (!wrapper.getElement().canNotMove()) {
                 if (!canMoveOutOfBounds) {
                     // Unless out-of-bounds moves are allowed, the step is capped by the smallest y
                     // of any movable element so none goes above 0. Elements that cannot move are
                     // ignored.
-                    if (obj.getY() < maxUp) {
-                        maxUp = obj.getY();
+                    if (wrapper.getY() < maxUp) {
+                        maxUp = wrapper.getY();
                     }
                 }
             }
@@ -1244,10 +1244,10 @@ AppEventListener, DropTargetListener, KeyListener
             maxDown = getMinElementSize() - (visibleArea.y + visibleArea.height) % getMinElementSize();
         }
         boolean canMoveOutOfBounds = Settings.getBoolean(Settings.MOVE_ELEMENT_OUT_OF_BOUNDS);
-        for (ElementWrapper obj : getSelectedWrappers()) {
-            if (!obj.getElement().canNotMove()) {
+        for (ElementWrapper wrapper : getSelectedWrappers()) {
+            if (!wrapper.getElement().canNotMove()) {
                 // The cap is the gap between the element's bottom and the plot's height.
-                int max = canMoveOutOfBounds ? maxDown : (plot.getHeight() - obj.getY() - obj.getHeight());
+                int max = canMoveOutOfBounds ? maxDown : (plot.getHeight() - wrapper.getY() - wrapper.getHeight());
                 if (max < maxDown) {
                     maxDown = max;
                 }
@@ -1266,11 +1266,11 @@ AppEventListener, DropTargetListener, KeyListener
             }
         }
         boolean canMoveOutOfBounds = Settings.getBoolean(Settings.MOVE_ELEMENT_OUT_OF_BOUNDS);
-        for (ElementWrapper obj : getSelectedWrappers()) {
-            if (!obj.getElement().canNotMove()) {
+        for (ElementWrapper wrapper : getSelectedWrappers()) {
+            if (!wrapper.getElement().canNotMove()) {
                 if (!canMoveOutOfBounds) {
-                    if (obj.getX() < max) {
-                        max = obj.getX();
+                    if (wrapper.getX() < max) {
+                        max = wrapper.getX();
                     }
                 }
             }
@@ -1287,9 +1287,9 @@ AppEventListener, DropTargetListener, KeyListener
             max = getMinElementSize() - (visibleArea.x + visibleArea.width) % getMinElementSize();
         }
         boolean canMoveOutOfBounds = Settings.getBoolean(Settings.MOVE_ELEMENT_OUT_OF_BOUNDS);
-        for (ElementWrapper obj : getSelectedWrappers()) {
-            if (!obj.getElement().canNotMove()) {
-                int rightMost = canMoveOutOfBounds ? max : (plot.getWidth() - obj.getX() - obj.getWidth());
+        for (ElementWrapper wrapper : getSelectedWrappers()) {
+            if (!wrapper.getElement().canNotMove()) {
+                int rightMost = canMoveOutOfBounds ? max : (plot.getWidth() - wrapper.getX() - wrapper.getWidth());
                 if (rightMost < max) {
                     max = rightMost;
                 }

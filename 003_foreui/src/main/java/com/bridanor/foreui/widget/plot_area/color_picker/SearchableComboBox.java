@@ -158,10 +158,10 @@ public class SearchableComboBox extends ComboField implements Selectable{
 			JTextComponent textComponent = (JTextComponent)getEditor().getEditorComponent();
 			addPopupMenuListener(new PopupMenuListener()
 			{
-				public void popupMenuCanceled(PopupMenuEvent arg0)
+				public void popupMenuCanceled(PopupMenuEvent event)
 				{}
 
-				public void popupMenuWillBecomeInvisible(PopupMenuEvent arg0)
+				public void popupMenuWillBecomeInvisible(PopupMenuEvent event)
 				{}
 
 				public void popupMenuWillBecomeVisible(PopupMenuEvent event)

@@ -51,7 +51,7 @@ public class SingleLineTextEditor extends BaseTextElementEditor {
         textField = new JTextField();
         textField.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 // Pressing Enter in the field commits the edit.
                 stopEditing();
             }
@@ -61,19 +61,19 @@ public class SingleLineTextEditor extends BaseTextElementEditor {
         textField.getDocument().addDocumentListener(new DocumentListener() {
 
             @Override
-            public void changedUpdate(DocumentEvent arg0) {
+            public void changedUpdate(DocumentEvent e) {
                 fixEditorBounds();
                 searchImageAndHighlight();
             }
 
             @Override
-            public void insertUpdate(DocumentEvent arg0) {
+            public void insertUpdate(DocumentEvent e) {
                 fixEditorBounds();
                 searchImageAndHighlight();
             }
 
             @Override
-            public void removeUpdate(DocumentEvent arg0) {
+            public void removeUpdate(DocumentEvent e) {
                 fixEditorBounds();
                 searchImageAndHighlight();
 
