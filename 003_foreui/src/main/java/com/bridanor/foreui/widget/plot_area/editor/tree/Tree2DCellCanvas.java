@@ -189,12 +189,12 @@ public class Tree2DCellCanvas extends JTextPane {
                         if (embeddedElementMatcher.matches()) {
                             final BaseElement elementResult = plot.getElementById(embeddedElementMatcher.group(2));
                             if (elementResult != null) {
-                                final Style style2 = doc.addStyle(embeddedElementMatcher.group(2), defaultStyle);
+                                final Style embeddedElementStyle = doc.addStyle(embeddedElementMatcher.group(2), defaultStyle);
                                 // The current document length is the offset where the placeholder
                                 // will be inserted.
                                 final EditorEmbeddedElement comp = new EditorEmbeddedElement(doc.getLength(), elementResult, plot.getLnfName());
-                                StyleConstants.setComponent(style2, comp);
-                                doc.insertString(doc.getLength(), " ", style2);
+                                StyleConstants.setComponent(embeddedElementStyle, comp);
+                                doc.insertString(doc.getLength(), " ", embeddedElementStyle);
 
                                 // Adds drag support.
                                 comp.addMouseListener(new MouseAdapter() {
@@ -224,8 +224,8 @@ public class Tree2DCellCanvas extends JTextPane {
                                                 // For example, element at 2 dropped at 5 ends at 4,
                                                 // just before the old character 5.
                                                 if (compPos < Tree2DCellCanvas.this.dropPos) {
-                                                    StyleConstants.setComponent(style2, comp);
-                                                    doc.insertString(Tree2DCellCanvas.this.dropPos, " ", style2);
+                                                    StyleConstants.setComponent(embeddedElementStyle, comp);
+                                                    doc.insertString(Tree2DCellCanvas.this.dropPos, " ", embeddedElementStyle);
                                                     doc.remove(compPos, 1);
                                                 }
 
@@ -234,8 +234,8 @@ public class Tree2DCellCanvas extends JTextPane {
                                                 // An equal position changes nothing.
                                                 if (compPos > Tree2DCellCanvas.this.dropPos) {
                                                     doc.remove(compPos, 1);
-                                                    StyleConstants.setComponent(style2, comp);
-                                                    doc.insertString(Tree2DCellCanvas.this.dropPos, " ", style2);
+                                                    StyleConstants.setComponent(embeddedElementStyle, comp);
+                                                    doc.insertString(Tree2DCellCanvas.this.dropPos, " ", embeddedElementStyle);
                                                 }
                                             } catch (BadLocationException e1) {
                                                 LOG.error(e1.getMessage(), e1);
@@ -294,9 +294,9 @@ public class Tree2DCellCanvas extends JTextPane {
                             ImageData imageResult = (ImageData) plot.getImages().get(Integer.parseInt(imageIdMatcher.group(1)));
                             if (imageResult != null) {
                                 EditorEmbeddedImage comp = new EditorEmbeddedImage(doc.getLength(), imageResult);
-                                final Style style2 = doc.addStyle("img" + imageIdMatcher.group(1), defaultStyle);
-                                StyleConstants.setComponent(style2, comp);
-                                doc.insertString(doc.getLength(), " ", style2);
+                                final Style imageStyle = doc.addStyle("img" + imageIdMatcher.group(1), defaultStyle);
+                                StyleConstants.setComponent(imageStyle, comp);
+                                doc.insertString(doc.getLength(), " ", imageStyle);
                             }
                         } else {
                             doc.insertString(doc.getLength(), insertString, defaultStyle);

@@ -191,14 +191,14 @@ public class TreeFreeEditCanvas extends JTextPane {
 				// gone from the text after the next commit.
 				BaseElement e = plot.getElementById(m.group(2));
 				if (e != null) {
-					Style tableStyle = doc.addStyle(m.group(2), defaultStyle);
+					Style embeddedStyle = doc.addStyle(m.group(2), defaultStyle);
 					EditorEmbeddedElement eee = new EditorEmbeddedElement(doc.getLength(), e, plot.getLnfName());
-					StyleConstants.setComponent(tableStyle, eee);
+					StyleConstants.setComponent(embeddedStyle, eee);
 					// A single space stands for the element. commitData and the drag code both
 					// count it as exactly one character.
-					doc.insertString(doc.getLength(), " ", tableStyle);
+					doc.insertString(doc.getLength(), " ", embeddedStyle);
 					
-					makeEmbeddedElementDraggable(doc, eee, tableStyle);
+					makeEmbeddedElementDraggable(doc, eee, embeddedStyle);
 				}
 				
 				off = m.end();
