@@ -319,12 +319,12 @@ public abstract class CodeEditor extends BaseTextElementEditor {
 
     @Override
     protected Rectangle getEditingArea() {
-        Rectangle b1 = toolbar.getBounds();
-        Rectangle b2 = scroller.getBounds();
-        Rectangle b3 = approvePane.getBounds();
+        Rectangle toolbarBounds = toolbar.getBounds();
+        Rectangle scrollerBounds = scroller.getBounds();
+        Rectangle approveBounds = approvePane.getBounds();
 
         // The editing area is the bounding box of toolbar, scroller and approve pane.
-        return b1.createUnion(b2).createUnion(b3).getBounds();
+        return toolbarBounds.createUnion(scrollerBounds).createUnion(approveBounds).getBounds();
     }
 
 }

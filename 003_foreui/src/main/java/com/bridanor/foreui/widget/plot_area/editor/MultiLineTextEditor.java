@@ -275,10 +275,10 @@ public class MultiLineTextEditor extends BaseTextElementEditor {
 
     @Override
     protected Rectangle getEditingArea() {
-        Rectangle rect1 = toolbar.getBounds();
-        Rectangle rect2 = scroller.getBounds();
-        Rectangle rect3 = approvePane.getBounds();
+        Rectangle toolbarBounds = toolbar.getBounds();
+        Rectangle scrollerBounds = scroller.getBounds();
+        Rectangle approveBounds = approvePane.getBounds();
         // Covers the gaps between the three parts as well as the parts themselves.
-        return rect1.createUnion(rect2).createUnion(rect3).getBounds();
+        return toolbarBounds.createUnion(scrollerBounds).createUnion(approveBounds).getBounds();
     }
 }

@@ -414,12 +414,12 @@ public class PolygonEditor extends BaseElementEditor {
 			} else if (editMode.isSelected()) { // 标准编辑状态下以高亮蓝色方框标记出每个点的位置
 				Color lastColor = g.getColor();
 				List<DoublePoint> pointList = polygon.getPoints();
-				for (DoublePoint lastPt2D : pointList) {
-					Point lastPoint = SwingUtilities.convertPoint(plotArea, new Point((int)(scale * (lastPt2D.getX() + polygon.getX())), (int)(scale * (lastPt2D.getY() + polygon.getY()))), PolygonEditor.this);
+				for (DoublePoint vertex : pointList) {
+					Point vertexInEditor = SwingUtilities.convertPoint(plotArea, new Point((int)(scale * (vertex.getX() + polygon.getX())), (int)(scale * (vertex.getY() + polygon.getY()))), PolygonEditor.this);
 					g.setColor(COLOR_EDIT_POINT_FILL);
-					g.fillRect(lastPoint.x - 3, lastPoint.y - 3, 5, 5);
+					g.fillRect(vertexInEditor.x - 3, vertexInEditor.y - 3, 5, 5);
 					g.setColor(COLOR_EDIT_POINT_BORDER);
-					g.drawRect(lastPoint.x - 3, lastPoint.y - 3, 5, 5);
+					g.drawRect(vertexInEditor.x - 3, vertexInEditor.y - 3, 5, 5);
 				}
 				g.setColor(lastColor);
 			}

@@ -154,12 +154,12 @@ public class Tree2D extends JTree {
             TreeNode child = node.getChildAt(i);
 
             if (child instanceof DefaultMutableTreeNode) {
-                DefaultMutableTreeNode child2 = (DefaultMutableTreeNode) child;
+                DefaultMutableTreeNode mutableChild = (DefaultMutableTreeNode) child;
                 // A child recorded as collapsed is not expanded, and nothing under it is expanded
                 // either.
-                int row = model.getRowByTreeNode(child2);
+                int row = model.getRowByTreeNode(mutableChild);
                 if (!this.tree.getSpecifiedRowCollapse(row)) {
-                    this.expandAllNodes(child2);
+                    this.expandAllNodes(mutableChild);
                 }
             }
         }
