@@ -207,6 +207,6 @@ public final class ProgramTestSupport {
     public static void select(PlotArea area, ElementWrapper... wrappers) throws Exception {
         edt(() -> area.getCommandQueue().execute(new SelectCommand(area,
                 new ArrayList<ElementWrapper>(area.getSelectedWrappers()), new ArrayList<ElementWrapper>(Arrays.asList(wrappers)))));
-        edt(() -> area.getElementTracker().refresh());
+        edt(() -> area.getCategoryPanel().refresh());
     }
 }

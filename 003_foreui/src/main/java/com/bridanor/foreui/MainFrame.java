@@ -3571,7 +3571,7 @@ public class MainFrame extends JFrame {
 
 		PlotArea plotArea = getCurrentPlotArea();
 		if (plotArea != null) {
-			memoryUsagePanel.setPlotPanel(plotArea.getElementTracker());
+			memoryUsagePanel.setPlotPanel(plotArea.getCategoryPanel());
 			// Deferred until the current event has been handled, so the resize runs after the
 			// panel has its new tracker.
 			SwingUtilities.invokeLater(new Runnable() {

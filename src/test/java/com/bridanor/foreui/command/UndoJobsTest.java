@@ -118,7 +118,7 @@ public class UndoJobsTest {
 
     static <T extends Component> T control(Class<T> type, String tip) {
         List<T> found = new ArrayList<T>();
-        collect(area.getElementTracker(), type, tip, found);
+        collect(area.getCategoryPanel(), type, tip, found);
         found.removeIf(c -> !c.isShowing() && found.get(0).isShowing());
         assertFalse(tip, found.isEmpty());
         return found.get(0);
@@ -127,7 +127,7 @@ public class UndoJobsTest {
     /** The tool pane control that runs commands of the given type on the selection. */
     static JComponent bound(Class<?> command) throws Exception {
         List<JComponent> found = new ArrayList<JComponent>();
-        bound(area.getElementTracker(), command, found);
+        bound(area.getCategoryPanel(), command, found);
         found.removeIf(c -> !((Selectable) c).hasItems());
         assertFalse(command.getName(), found.isEmpty());
         return found.get(0);

@@ -235,7 +235,7 @@ public class EditingJobsTest {
         states.add(UndoJobsTest.props(w.getElement()));
         for (String[] field : new String[][] { { "command.location.x", "x", "200.0" }, { "command.size.width", "width", "150.0" },
                 { "command.text.size", "fontSize", "18.0" } }) {
-            type(find(a.getElementTracker(), SpinnerField.class, text(field[0])), field[2].replace(".0", ""));
+            type(find(a.getCategoryPanel(), SpinnerField.class, text(field[0])), field[2].replace(".0", ""));
             shownAsHeld(a, w);
             assertEquals(field[1], field[2], UndoJobsTest.props(w.getElement()).get(field[1]));
             states.add(UndoJobsTest.props(w.getElement()));
@@ -253,7 +253,7 @@ public class EditingJobsTest {
         ElementWrapper w = place(area, ButtonElementSource.class);
         select(area, w);
         double x = element(w).getX();
-        SpinnerField field = find(area.getElementTracker(), SpinnerField.class, text("command.location.x"));
+        SpinnerField field = find(area.getCategoryPanel(), SpinnerField.class, text("command.location.x"));
         edt(() -> {
             field.getSpinnerTextField().setText("abc");
             field.commitValue();
@@ -364,7 +364,7 @@ public class EditingJobsTest {
         robot.waitForIdle();
         assertEquals(font, ((Button) element(w)).getFontName());
         assertEquals(steps + 1, area.getCommandQueue().getUndoHistory().length);
-        SearchableComboBox box = find(area.getElementTracker(), SearchableComboBox.class);
+        SearchableComboBox box = find(area.getCategoryPanel(), SearchableComboBox.class);
         assertEquals(font, ((JTextComponent) box.getEditor().getEditorComponent()).getText());
     }
 
@@ -381,7 +381,7 @@ public class EditingJobsTest {
         assertEquals("one,two,three", tabs.getText());
         select(a, t);
         for (int i = 0; i < 2; i++) {
-            edt(() -> find(a.getElementTracker(), CommandButton.class, text("command.tabs.select.next")).doClick());
+            edt(() -> find(a.getCategoryPanel(), CommandButton.class, text("command.tabs.select.next")).doClick());
         }
         BaseElementSource source = source(ButtonElementSource.class);
         Point entry = new Point(source.getLocationOnScreen().x + source.getWidth() / 2, source.getLocationOnScreen().y + source.getHeight() / 2);
@@ -472,7 +472,7 @@ public class EditingJobsTest {
     public void inlineEditsKeepWiderElement() throws Exception {
         ElementWrapper w = place(area, ButtonElementSource.class);
         select(area, w);
-        SpinnerField field = find(area.getElementTracker(), SpinnerField.class, text("command.size.width"));
+        SpinnerField field = find(area.getCategoryPanel(), SpinnerField.class, text("command.size.width"));
         edt(() -> field.setValue(300));
         for (int i = 0; i < 2; i++) {
             edt(() -> area.startEditing(w, w.getElement().getInlineEditorInfo()));
@@ -544,8 +544,8 @@ public class EditingJobsTest {
         assertEquals(Arrays.asList(a, b), p.getSelectedWrappers());
         Rectangle moved = b.getElement().getRect();
         assertEquals(new Point(160, 240), moved.getLocation());
-        edt(() -> find(p.getElementTracker(), CommandButton.class, text("command.align.left")).doClick());
-        edt(() -> find(p.getElementTracker(), CommandButton.class, text("command.arrange.same.width")).doClick());
+        edt(() -> find(p.getCategoryPanel(), CommandButton.class, text("command.align.left")).doClick());
+        edt(() -> find(p.getCategoryPanel(), CommandButton.class, text("command.arrange.same.width")).doClick());
         shownAsHeld(p, a);
         shownAsHeld(p, b);
         // aligned on and as wide as the leading one, the last selected
@@ -553,7 +553,7 @@ public class EditingJobsTest {
         assertEquals(moved, b.getElement().getRect());
         Rectangle parts = a.getBounds().union(b.getBounds());
 
-        edt(() -> find(p.getElementTracker(), CommandButton.class, text("command.group.group")).doClick());
+        edt(() -> find(p.getCategoryPanel(), CommandButton.class, text("command.group.group")).doClick());
         ElementWrapper group = p.getCurrentElement();
         assertTrue(group.getElement() instanceof Group);
         assertEquals(Arrays.asList(group), p.getElementWrappers());
@@ -566,7 +566,7 @@ public class EditingJobsTest {
         assertEquals(parts.x + 10, group.getX());
         parts.translate(10, 0);
         waitFor(() -> rowsUnder(group.getElement()).equals(((Group) group.getElement()).getMembers()));
-        edt(() -> find(p.getElementTracker(), CommandButton.class, text("command.group.ungroup")).doClick());
+        edt(() -> find(p.getCategoryPanel(), CommandButton.class, text("command.group.ungroup")).doClick());
         assertEquals(2, p.getElementWrappers().size());
         for (ElementWrapper w : p.getElementWrappers()) {
             shownAsHeld(p, w);

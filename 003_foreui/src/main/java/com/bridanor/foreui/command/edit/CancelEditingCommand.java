@@ -76,7 +76,7 @@ public class CancelEditingCommand extends AbstractCommand {
 			plotArea.setEditorInfo(editorInfo);
 			plotArea.setPendingElement(elementView);
 			editor.setVisible(true);
-			plotArea.getElementTracker().setVisible(false);
+			plotArea.getCategoryPanel().setVisible(false);
 		}
 	}
 

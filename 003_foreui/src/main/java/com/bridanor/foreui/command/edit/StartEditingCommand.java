@@ -48,7 +48,7 @@ public class StartEditingCommand extends AbstractCommand {
 						plotArea.setSnapToGrid(false);
 						plotArea.setEditor(editor);
 						editor.startEditing(element, editorInfo);
-						plotArea.getElementTracker().setVisible(false);
+						plotArea.getCategoryPanel().setVisible(false);
 					}
 				} catch (Exception e) {
 					// The editor stays null, so a later redo() tries to create it again.
@@ -64,7 +64,7 @@ public class StartEditingCommand extends AbstractCommand {
 			plotArea.setEditorInfo(editorInfo);
 			plotArea.setPendingElement(element);
 			editor.setVisible(true);
-			plotArea.getElementTracker().setVisible(false);
+			plotArea.getCategoryPanel().setVisible(false);
 		}
 
 	}

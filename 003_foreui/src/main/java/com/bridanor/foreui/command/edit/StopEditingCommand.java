@@ -84,7 +84,7 @@ public class StopEditingCommand  extends AbstractCommand {
 			plotArea.setEditorInfo(editorInfo);
 			plotArea.setPendingElement(elementView);
 			editor.setVisible(true);
-			plotArea.getElementTracker().setVisible(false);
+			plotArea.getCategoryPanel().setVisible(false);
 		}
 	}
 

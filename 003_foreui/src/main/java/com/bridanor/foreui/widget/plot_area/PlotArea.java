@@ -556,7 +556,7 @@ AppEventListener, DropTargetListener, KeyListener
 		return layerPane;
 	}
 
-	public CategoryPanel getElementTracker() {
+	public CategoryPanel getCategoryPanel() {
 		return categoryPanel;
 	}
 
