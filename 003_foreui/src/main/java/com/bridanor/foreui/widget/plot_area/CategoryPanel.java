@@ -364,15 +364,15 @@ public class CategoryPanel extends ToolButtonPane {
             Collections.sort(imgIds);
 
             for (final Integer imgId : imgIds) {
-                final ImageData id = plotImg.get(imgId);
-                final JMenuItem item = new JMenuItem("img" + id.getId());
+                final ImageData imageData = plotImg.get(imgId);
+                final JMenuItem item = new JMenuItem("img" + imageData.getId());
                 // A tooltip is set only for a non-empty comment.
-                if (id.getComment() != null && id.getComment().length() > 0) {
-                    item.setToolTipText(id.getComment());
+                if (imageData.getComment() != null && imageData.getComment().length() > 0) {
+                    item.setToolTipText(imageData.getComment());
                 }
-                item.setIcon(new ImageIcon(id.getImageThumb(ImageDataList.ImageDataRenderer.MAX_IMG_SIZE)));
+                item.setIcon(new ImageIcon(imageData.getImageThumb(ImageDataList.ImageDataRenderer.MAX_IMG_SIZE)));
                 // The id is kept on the item and read back when the item is clicked.
-                item.putClientProperty("newImgId", id.getId());
+                item.putClientProperty("newImgId", imageData.getId());
                 item.addActionListener(new ActionListener() {
 
                     @Override
@@ -403,9 +403,9 @@ public class CategoryPanel extends ToolButtonPane {
 	
 	/**
 	 * Builds the whole list of property controls in one fixed order, then hands each entry the
-	 * plot's command queue. plotArea must already be assigned. Many commands are built with
-	 * plotArea as an argument, and the final loop calls plotArea.getCommandQueue(), which throws
-	 * NullPointerException if it is null. Calling this again replaces items and otherItems with
+	 * plot's command queue. controller must already be assigned. Many commands are built with
+	 * controller as an argument, and the final loop calls controller.getCommandQueue(), which
+	 * throws NullPointerException if it is null. Calling this again replaces items and otherItems with
 	 * new lists.
 	 */
 	private void buildItems() {
@@ -413,7 +413,7 @@ public class CategoryPanel extends ToolButtonPane {
 		
 		// Built with a null argument and its own InlineEditCommand. Clicking starts inline editing
 		// through the listener below.
-		final com.bridanor.foreui.widget.plot_area.color_picker.TooltipSelector eye = new com.bridanor.foreui.widget.plot_area.color_picker.TooltipSelector(
+		final com.bridanor.foreui.widget.plot_area.color_picker.TooltipSelector inlineEditButton = new com.bridanor.foreui.widget.plot_area.color_picker.TooltipSelector(
 			"edit.png",
 			"",
 			null,
@@ -423,7 +423,7 @@ public class CategoryPanel extends ToolButtonPane {
 		// Looks up the current element when clicked, not when the panel is built. The wrapper and
 		// its element are used without a null check, so this listener expects an element to be
 		// current.
-		eye.addActionListener(new ActionListener() {
+		inlineEditButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				ElementWrapper wrapper = controller.getCurrentElement();
@@ -434,7 +434,7 @@ public class CategoryPanel extends ToolButtonPane {
 			}
 		});
 
-		items.add(eye);
+		items.add(inlineEditButton);
 
 		// extract selected elements
 		items.add(new CommandButton("extract.png", resourceBundle.getString("command.edit.extract"), 
