@@ -186,7 +186,7 @@ AppEventListener, DropTargetListener, KeyListener
     private static final String CACHE_SELECTION_VIEWS = "CACHE_SELECTION_VIEWS";
     private static final String CACHE_SELECTION_LEADS = "CACHE_SELECTION_LEADS";
     private Plot plot;
-    private List<List<ElementWrapper>> elementLists;
+    private List<List<ElementWrapper>> elementPages;
     private List<List<ElementWrapper>> embeddedPages;
     private List<ElementWrapper> floatPages;
     private boolean rightButtonPressed;
@@ -261,7 +261,7 @@ AppEventListener, DropTargetListener, KeyListener
 
 
 
-        elementLists = new ArrayList<>();
+        elementPages = new ArrayList<>();
         embeddedPages = new ArrayList<>();
         floatPages = new ArrayList<>();
 
@@ -509,7 +509,7 @@ AppEventListener, DropTargetListener, KeyListener
 			rebuildBehaviorTree();
 			// All three lists are emptied and refilled together, so index i in each one refers to
 			// page i.
-			elementLists.clear();
+			elementPages.clear();
 			embeddedPages.clear();
 			floatPages.clear();
 			for (List<BaseElement> elementList : this.plot.getAllElementsInPages()) {
@@ -519,7 +519,7 @@ AppEventListener, DropTargetListener, KeyListener
 					if (be != null)
 						wrapperList.add(new ElementWrapper(be, this));
 				}
-				this.elementLists.add(wrapperList);
+				this.elementPages.add(wrapperList);
 				this.embeddedPages.add(new ArrayList<>());
 				this.floatPages.add(EMPTY_WRAPPER);
 			}
@@ -4277,15 +4277,15 @@ AppEventListener, DropTargetListener, KeyListener
      */
     public java.util.List<ElementWrapper> getElementWrappers() {
         // Returns null, not an empty list, when the current page has no slot.
-        if ((elementLists == null) || (elementLists.size() == 0)) {
+        if ((elementPages == null) || (elementPages.size() == 0)) {
             return null;
         }
 
-        if (elementLists.size() <= plot.getCurPageIndex()) {
+        if (elementPages.size() <= plot.getCurPageIndex()) {
             return null;
         }
 
-        return elementLists.get(plot.getCurPageIndex());
+        return elementPages.get(plot.getCurPageIndex());
     }
 
     /**
@@ -4349,7 +4349,7 @@ AppEventListener, DropTargetListener, KeyListener
      */
     public java.util.List<java.util.List<ElementWrapper>> getElementPages() {
         // The live list is returned, so changes made by callers change this area's pages.
-        return elementLists;
+        return elementPages;
     }
 
     /**
