@@ -65,7 +65,7 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 	private static Robot robot;
 	private static ColorPopup lastPopup;
 
-	protected UndoRedoManager changeListener;
+	protected UndoRedoManager commandManager;
 	protected OptionSource colorSource;
 	protected List<ElementWrapper> pageElements;
 	protected List<ElementWrapper> selectedElements;
@@ -76,11 +76,11 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 	private boolean indicatorVisible;
 	private int edge;
 
-	public ColorButton(String string, OptionSource colorDialog) {
-		this(string, colorDialog, false);
+	public ColorButton(String tooltip, OptionSource colorSource) {
+		this(tooltip, colorSource, false);
 	}
 
-	public ColorButton(String tooltip, OptionSource colorDialog, boolean clear) {
+	public ColorButton(String tooltip, OptionSource colorSource, boolean clear) {
 		super();
 		clearAllowed = clear;
 		indicatorVisible = true;
@@ -93,7 +93,7 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 		this.setMaximumSize(size);
 		this.setMinimumSize(size);
 		this.setToolTipText(tooltip);
-		colorSource = colorDialog;
+		this.colorSource = colorSource;
 		setFocusable(false);
 		addActionListener(this);
 		colorListeners = new ArrayList<ColorChangeListener>();
@@ -381,13 +381,13 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 
 	protected void notifyColorChanged() {
 		// A command is created only when the color source applies to the current items. Color
-		// listeners are notified in every case. changeListener comes from onCommand, which must
+		// listeners are notified in every case. commandManager comes from onCommand, which must
 		// have run before a command executes.
 		if (this.hasItems()) {
 			UndoableCommand command = colorSource.createCommand(pageElements,
 					selectedElements, context, popup.getCurrentColor());
 			if (command != null) {
-				changeListener.execute(command);
+				commandManager.execute(command);
 			}
 		}
 		for (ColorChangeListener listener : colorListeners) {
@@ -396,8 +396,8 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 	}
 
 	@Override
-	public void onCommand(UndoRedoManager changeListener) {
-		this.changeListener = changeListener;
+	public void onCommand(UndoRedoManager commandManager) {
+		this.commandManager = commandManager;
 	}
 
 	@Override

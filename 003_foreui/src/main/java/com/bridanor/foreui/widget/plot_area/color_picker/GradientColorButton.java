@@ -680,11 +680,11 @@ public class GradientColorButton extends ColorButton {
 	/**
 	 * Constructs a new GradientColorButton.
 	 * 
-	 * @param pImageName the name of the image shown on the button
-	 * @param pDefaultColor the source used to read and change the items' color
+	 * @param pTooltip the tooltip shown on the button
+	 * @param pColorSource the source used to read and change the items' color
 	 */
-	public GradientColorButton(String pImageName, OptionSource pDefaultColor) {
-		super(pImageName, pDefaultColor);
+	public GradientColorButton(String pTooltip, OptionSource pColorSource) {
+		super(pTooltip, pColorSource);
 
 		// Building the popup also builds the gradient panel, which assigns nameField, saveButton
 		// and deleteButton. Those fields are usable only after this line.
@@ -908,7 +908,7 @@ public class GradientColorButton extends ColorButton {
 
 			// Only execute if the source produced a command
 			if (colorCommand != null) {
-				changeListener.execute(colorCommand);
+				commandManager.execute(colorCommand);
 			}
 		}
 
