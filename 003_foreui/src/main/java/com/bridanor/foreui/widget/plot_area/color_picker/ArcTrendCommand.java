@@ -22,7 +22,7 @@ public class ArcTrendCommand extends JToggleButton implements Selectable, Action
 	
 	private static final long serialVersionUID = 1L;
 	
-	private UndoRedoManager commandHandler;
+	private UndoRedoManager commandManager;
 
 	private OptionSource binding;
 	private List<ElementWrapper> pageElements, selectedElements;
@@ -72,16 +72,16 @@ public class ArcTrendCommand extends JToggleButton implements Selectable, Action
 			// so the command receives the new state.
 			UndoableCommand command = binding.createCommand(pageElements, selectedElements, context, isSelected());
 			if(command!=null) {
-				commandHandler.execute(command);
+				commandManager.execute(command);
 			}
 		}
 	}
 
 	@Override
-	public void onCommand(UndoRedoManager commandHandler) {
+	public void onCommand(UndoRedoManager commandManager) {
 		// Must be called before the first click, which otherwise has no manager to run the
 		// command.
-		this.commandHandler = commandHandler;
+		this.commandManager = commandManager;
 	}
 	
 

@@ -165,7 +165,7 @@ public class CategoryPathBar extends JComponent implements Selectable, HeightMea
      * is not kept.
      */
     @Override
-    public void onCommand(UndoRedoManager cmdListener) {
+    public void onCommand(UndoRedoManager commandManager) {
 
     }
 

@@ -77,8 +77,8 @@ public class CheckBoxField extends JCheckBox implements Selectable, ActionListen
 	}
 
 	@Override
-	public void onCommand(UndoRedoManager callback) {
-		commandManager = callback;
+	public void onCommand(UndoRedoManager commandManager) {
+		this.commandManager = commandManager;
 	}
 
 	/**

@@ -17,7 +17,7 @@ public class ComboField extends JComboBox implements Selectable {
 
 	private static final long serialVersionUID = 1L;
 
-	protected UndoRedoManager commandListener;
+	protected UndoRedoManager commandManager;
 	protected OptionSource binding;
 	protected List<ElementWrapper> pageElements;
 	protected List<ElementWrapper> selectedElements;
@@ -103,7 +103,7 @@ public class ComboField extends JComboBox implements Selectable {
 			UndoableCommand cmd = binding.createCommand(pageElements, selectedElements, context, value);
 			if (cmd != null) {
 				// onCommand must have been called before a user change produces a command.
-				commandListener.execute(cmd);
+				commandManager.execute(cmd);
 			}
 		}
 		// Lets JComboBox take edited text from the editor as the selected item.
@@ -112,8 +112,8 @@ public class ComboField extends JComboBox implements Selectable {
 	}
 
 	@Override
-	public void onCommand(UndoRedoManager commandListener) {
-		this.commandListener = commandListener;
+	public void onCommand(UndoRedoManager commandManager) {
+		this.commandManager = commandManager;
 	}
 
 	/**

@@ -103,8 +103,8 @@ public class CommandButton extends JButton implements ActionListener, Selectable
 	}
 
 	@Override
-	public void onCommand(UndoRedoManager commandHandler) {
-		this.commandManager = commandHandler;
+	public void onCommand(UndoRedoManager commandManager) {
+		this.commandManager = commandManager;
 	}
 
 	public ValueProvider getArgumentSupplier() {

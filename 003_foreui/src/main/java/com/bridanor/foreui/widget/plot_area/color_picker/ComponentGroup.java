@@ -52,10 +52,10 @@ public class ComponentGroup extends JComponent implements Selectable {
 	}
 
 	@Override
-	public void onCommand(UndoRedoManager commandHandler) {
+	public void onCommand(UndoRedoManager commandManager) {
 		for(Component comp : getComponents()) {
 			if(comp instanceof Selectable) {
-				((Selectable)comp).onCommand(commandHandler);
+				((Selectable)comp).onCommand(commandManager);
 			}
 		}
 	}

@@ -68,11 +68,11 @@ public class LabeledComponent extends JComponent implements Selectable {
     }
 
     @Override
-    public void onCommand(UndoRedoManager cmdListener) {
-        inner.onCommand(cmdListener);
+    public void onCommand(UndoRedoManager commandManager) {
+        inner.onCommand(commandManager);
         for (Component com : getComponents()) {
             if (com != inner && (com instanceof Selectable)) {
-                ((Selectable)com).onCommand(cmdListener);
+                ((Selectable)com).onCommand(commandManager);
             }
         }
     }

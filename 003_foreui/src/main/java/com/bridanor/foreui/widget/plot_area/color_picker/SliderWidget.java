@@ -20,7 +20,7 @@ import javax.swing.event.ChangeListener;
 public class SliderWidget extends JSlider implements Selectable, ChangeListener {
     private static final long serialVersionUID = 1L;
 
-    private UndoRedoManager cmdListener;
+    private UndoRedoManager commandManager;
 
     private OptionSource src;
 
@@ -73,8 +73,8 @@ public class SliderWidget extends JSlider implements Selectable, ChangeListener 
     }
 
     @Override
-    public void onCommand(UndoRedoManager cmdListener) {
-        this.cmdListener = cmdListener;
+    public void onCommand(UndoRedoManager commandManager) {
+        this.commandManager = commandManager;
     }
 
     @Override
@@ -114,7 +114,7 @@ public class SliderWidget extends JSlider implements Selectable, ChangeListener 
             if (hasItems()) {
                 UndoableCommand cmd = src.createCommand(pageElements, selectedElements, currentElement, getValue());
                 if (cmd != null) {
-                    cmdListener.execute(cmd);
+                    commandManager.execute(cmd);
                 }
             }
         }

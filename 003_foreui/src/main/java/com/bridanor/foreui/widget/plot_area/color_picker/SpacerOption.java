@@ -50,7 +50,7 @@ public class SpacerOption implements Selectable {
 	 * Ignored because this placeholder never issues commands.
 	 */
 	@Override
-	public void onCommand(UndoRedoManager callback) {
+	public void onCommand(UndoRedoManager commandManager) {
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import javax.swing.event.ChangeListener;
 public class SpinnerField extends SmartIntegerSpinner implements Selectable, ChangeListener {
 
 	private static final long serialVersionUID = 1L;
-	private UndoRedoManager commandListener;
+	private UndoRedoManager commandManager;
 	private OptionSource binding;
 	private List<ElementWrapper> pageElements;
 	private List<ElementWrapper> selectedElements;
@@ -83,7 +83,7 @@ public class SpinnerField extends SmartIntegerSpinner implements Selectable, Cha
 			UndoableCommand cmd = binding.createCommand(pageElements, selectedElements, context, getValue());
 			// onCommand must have been called before a user change produces a command.
 			if (cmd != null)
-				commandListener.execute(cmd);
+				commandManager.execute(cmd);
 			else {
 				Object value = binding.getValue(pageElements, selectedElements, context);
 				if (value instanceof Number) {
@@ -97,8 +97,8 @@ public class SpinnerField extends SmartIntegerSpinner implements Selectable, Cha
 	}
 
 	@Override
-	public void onCommand(UndoRedoManager commandListener) {
-		this.commandListener = commandListener;
+	public void onCommand(UndoRedoManager commandManager) {
+		this.commandManager = commandManager;
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class TagPanel
 	private ElementWrapper tagSource;
 	private FlowLayout layout;
 	private CommandButton addButton;
-	private UndoRedoManager callback;
+	private UndoRedoManager commandManager;
 
 	/**
 	 * Wrapping panel of tag chips followed by an add button, for the target's category.
@@ -104,9 +104,9 @@ public class TagPanel
 	}
 
 	@Override
-	public void onCommand(UndoRedoManager callback) {
-		this.callback = callback;
-		addButton.onCommand(callback);
+	public void onCommand(UndoRedoManager commandManager) {
+		this.commandManager = commandManager;
+		addButton.onCommand(commandManager);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class TagPanel
 			removeBtn.addMouseListener(new MouseAdapter() {
 				@Override
 				public void mouseClicked(MouseEvent e) {
-					callback.execute(new RemoveTagCommand(tagSource, tag));
+					commandManager.execute(new RemoveTagCommand(tagSource, tag));
 				}
 			});
 		}

@@ -25,7 +25,7 @@ public class ToggleGroup extends JComponent implements Selectable,
 		ActionListener {
 
 	private static final long serialVersionUID = 1L;
-	private UndoRedoManager commandListener;
+	private UndoRedoManager commandManager;
 	private OptionSource source;
 	private List<ElementWrapper> pageElements;
 	private List<ElementWrapper> selectedElements;
@@ -104,7 +104,7 @@ public class ToggleGroup extends JComponent implements Selectable,
 					// Inverse of the mapping in refresh: button i sends value i - offset.
 					UndoableCommand cmd = source.createCommand(pageElements, selectedElements, context, i-offset);
 					if (cmd!=null)
-						commandListener.execute(cmd);
+						commandManager.execute(cmd);
 					return;
 				}
 			}
@@ -112,8 +112,8 @@ public class ToggleGroup extends JComponent implements Selectable,
 	}
 
 	@Override
-	public void onCommand(UndoRedoManager commandListener) {
-		this.commandListener = commandListener;
+	public void onCommand(UndoRedoManager commandManager) {
+		this.commandManager = commandManager;
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class ValueLabel extends JLabel implements Selectable {
 	 * The label never creates commands, so the manager is not kept.
 	 */
 	@Override
-	public void onCommand(UndoRedoManager commandListener) {
+	public void onCommand(UndoRedoManager commandManager) {
 		// do nothing
 	}
 
