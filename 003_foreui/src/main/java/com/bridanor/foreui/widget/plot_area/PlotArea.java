@@ -3314,7 +3314,7 @@ AppEventListener, DropTargetListener, KeyListener
 
     private List<ElementWrapper> dragContext;
     private ControlPoint draggedControlPoint;
-    private boolean popupPending = false;
+    private boolean categoryPanelHidden = false;
 
     @Override
     public void mousePressed(MouseEvent e) {
@@ -3456,9 +3456,9 @@ AppEventListener, DropTargetListener, KeyListener
 
         requestFocus();
 
-        // The popup is deferred from the press and shown on release.
-        if (popupPending) {
-            popupPending = false;
+        // A category panel hidden by the drag is shown again on release.
+        if (categoryPanelHidden) {
+            categoryPanelHidden = false;
             categoryPanel.setVisible(true);
         }
 
@@ -3649,10 +3649,11 @@ AppEventListener, DropTargetListener, KeyListener
             return;
         }
 
-        // The popup is hidden once per drag, and popupPending records that it was showing.
-        if (!popupPending) {
-            popupPending = categoryPanel.isVisible();
-            if (popupPending) {
+        // The category panel is hidden once per drag, and categoryPanelHidden records that it was
+        // showing.
+        if (!categoryPanelHidden) {
+            categoryPanelHidden = categoryPanel.isVisible();
+            if (categoryPanelHidden) {
                 categoryPanel.setVisible(false);
             }
         }
@@ -4526,17 +4527,17 @@ AppEventListener, DropTargetListener, KeyListener
 
 	@Override
 	public void dragEnter(DropTargetDragEvent dtde) {
-		// Remembers whether the popup was showing so that dragExit can restore it.
-		popupPending = categoryPanel.isVisible();
+		// Remembers whether the category panel was showing so that dragExit can restore it.
+		categoryPanelHidden = categoryPanel.isVisible();
 		categoryPanel.setVisible(false);
 		glassPane.setVisible(true);
 	}
 
 	@Override
 	public void dragExit(DropTargetEvent dte) {
-		// The popup is shown again only if it was visible when the drag entered.
-		if (popupPending) {
-			popupPending = false;
+		// The category panel is shown again only if it was visible when the drag entered.
+		if (categoryPanelHidden) {
+			categoryPanelHidden = false;
 			categoryPanel.setVisible(true);
 		}
 		glassPane.setVisible(false);
