@@ -4441,7 +4441,7 @@ AppEventListener, DropTargetListener, KeyListener
 	@Override
 	public void handleEvent(AppEvent d) {
 		if (d instanceof CommandEvent) {
-			// The popup is updated before the wrapper cache is cleared.
+			// The category panel is updated before the wrapper cache is cleared.
 			categoryPanel.applyToOtherItems(getElementWrappers(), getSelectedWrappers(), this
 					.getCurrentElement());
 			this.clearWrapperCache();
