@@ -4668,7 +4668,7 @@ AppEventListener, DropTargetListener, KeyListener
 		try { 
 			for(Integer id : originalImageIds) {
 				int nextId = getImageDockPanel().nextFreeImageId();
-				ImageData data = (ImageData)sourcePlot.getImages().get(id);
+				ImageData data = sourcePlot.getImages().get(id);
 				ImageData newData = data.clone();
 				newData.setId(nextId);
 				// The source file is resolved in the source plot's resource folder, and the copy

@@ -84,7 +84,7 @@ public class AccordionEditor extends MultiLineTextEditor {
         location.y += plotAreaLocation.y;
 
         // 要在滚动面板中寻找相对位置
-        JScrollPane scrollPane = (JScrollPane) SwingUtil.getParent(getOwnerPlotArea(), JScrollPane.class);
+        JScrollPane scrollPane = SwingUtil.getParent(getOwnerPlotArea(), JScrollPane.class);
         // Converts into the scroll pane's parent space and subtracts the scroll offsets. E.g.
         // point (25, 45) with the pane at (0, 30) scrolled down 10 gives (25, 65).
         scroller.setLocation(location.x + scrollPane.getX()

@@ -225,7 +225,7 @@ public abstract class CodeEditor extends BaseTextElementEditor {
 
         // The plot area must sit inside a JScrollPane. Scroll offsets are subtracted so the editor
         // lines up with the visible element.
-        JScrollPane sp = (JScrollPane) SwingUtil.getParent(getOwnerPlotArea(),
+        JScrollPane sp = SwingUtil.getParent(getOwnerPlotArea(),
                 JScrollPane.class);
         scroller.setLocation(
                 preferredEditorLocation.x + sp.getX() - sp.getHorizontalScrollBar().getValue(),

@@ -35,7 +35,7 @@ public class EditorEmbeddedElement extends JComponent {
         // The copy is moved to 0,0 so it paints at the component origin. A trailing "(proxy)" (7
         // characters) is cut from the id.
         try {
-            cachedElement = (BaseElement) e.clone();
+            cachedElement = e.clone();
             cachedElement.moveX(0);
             cachedElement.moveY(0);
 

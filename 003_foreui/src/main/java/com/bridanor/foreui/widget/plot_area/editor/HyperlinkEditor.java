@@ -169,7 +169,7 @@ public class HyperlinkEditor extends BaseElementEditor {
         Point plotLoc = getOwnerPlotArea().getLocation();
         Point textLoc = textEdit.getLocation();
 
-        JScrollPane sp = (JScrollPane) SwingUtil.getParent(getOwnerPlotArea(),
+        JScrollPane sp = SwingUtil.getParent(getOwnerPlotArea(),
                 JScrollPane.class);
         editPane.setLocation(
                 loc.x + sp.getX() - sp.getHorizontalScrollBar().getValue() + plotLoc.x - textLoc.x,

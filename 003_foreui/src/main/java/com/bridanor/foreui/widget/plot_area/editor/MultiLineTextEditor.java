@@ -187,7 +187,7 @@ public class MultiLineTextEditor extends BaseTextElementEditor {
         Point areaLocation = getOwnerPlotArea().getLocation();
         elementLocation.x += areaLocation.x;
         elementLocation.y += areaLocation.y;
-        JScrollPane pageScrollPane = (JScrollPane) SwingUtil.getParent(getOwnerPlotArea(), JScrollPane.class);
+        JScrollPane pageScrollPane = SwingUtil.getParent(getOwnerPlotArea(), JScrollPane.class);
         scroller.setLocation(elementLocation.x + pageScrollPane.getX() - pageScrollPane.getHorizontalScrollBar().getValue(), elementLocation.y + pageScrollPane.getY() - pageScrollPane.getVerticalScrollBar().getValue());
 
         // Toolbar and approve pane need their sizes before fixEditorBounds reads approvePane

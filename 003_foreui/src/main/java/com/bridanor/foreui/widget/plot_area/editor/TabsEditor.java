@@ -70,7 +70,7 @@ public class TabsEditor extends SingleLineTextEditor {
         p.y *= getOwnerPlotArea().getZoom();
 
         Point plotAreaOffset = getOwnerPlotArea().getLocation();
-        JScrollPane scrollPanel = (JScrollPane) SwingUtil.getParent(getOwnerPlotArea(), JScrollPane.class);
+        JScrollPane scrollPanel = SwingUtil.getParent(getOwnerPlotArea(), JScrollPane.class);
         textField.setLocation(p.x + scrollPanel.getX() - scrollPanel.getHorizontalScrollBar().getValue() + plotAreaOffset.x, p.y
                 + scrollPanel.getY() - scrollPanel.getVerticalScrollBar().getValue() + plotAreaOffset.y);
 

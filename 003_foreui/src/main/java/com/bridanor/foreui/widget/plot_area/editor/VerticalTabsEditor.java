@@ -76,7 +76,7 @@ public class VerticalTabsEditor extends MultiLineTextEditor {
 		relPos.x += pos.x;
 		relPos.y += pos.y;
 
-		JScrollPane scrollPane = (JScrollPane) SwingUtil.getParent(getOwnerPlotArea(), JScrollPane.class);
+		JScrollPane scrollPane = SwingUtil.getParent(getOwnerPlotArea(), JScrollPane.class);
 		scroller.setLocation(relPos.x + scrollPane.getX() - scrollPane.getHorizontalScrollBar().getValue(),
 				relPos.y + scrollPane.getY() - scrollPane.getVerticalScrollBar().getValue());
 		

@@ -97,7 +97,7 @@ public class WrapTextEditor extends MultiLineTextEditor {
 		relPos.x += pos.x;
 		relPos.y += pos.y;
 
-		JScrollPane scrollPane = (JScrollPane) SwingUtil.getParent(getOwnerPlotArea(), JScrollPane.class);
+		JScrollPane scrollPane = SwingUtil.getParent(getOwnerPlotArea(), JScrollPane.class);
 		scrollerWrapper.setLocation(relPos.x + scrollPane.getX() - scrollPane.getHorizontalScrollBar().getValue(),
 				relPos.y + scrollPane.getY() - scrollPane.getVerticalScrollBar().getValue());
 

@@ -291,7 +291,7 @@ public class Tree2DCellCanvas extends JTextPane {
                                 });
                             }
                         } else if (imageMatcher.matches() && imageIdMatcher.matches()) {
-                            ImageData imageResult = (ImageData) plot.getImages().get(Integer.parseInt(imageIdMatcher.group(1)));
+                            ImageData imageResult = plot.getImages().get(Integer.parseInt(imageIdMatcher.group(1)));
                             if (imageResult != null) {
                                 EditorEmbeddedImage comp = new EditorEmbeddedImage(doc.getLength(), imageResult);
                                 final Style imageStyle = doc.addStyle("img" + imageIdMatcher.group(1), defaultStyle);
