@@ -3124,7 +3124,7 @@ AppEventListener, DropTargetListener, KeyListener
             // Quick define entries
             List<QuickDefineBase> quickDefineElements = 
                     MainApp.mainFrame.getBehaviorPanel().getQuickDefines();
-            // prepareQuickDefine runs before each entry executes.
+            // The main frame shows its tool window before each entry executes.
             if (quickDefineElements.size() > 0) {
                 sep = true;
                 for (final QuickDefineBase entry : quickDefineElements) {
@@ -3901,7 +3901,7 @@ AppEventListener, DropTargetListener, KeyListener
 
         // Narrow the new size to what every selected element accepts
         for (ElementWrapper wrapper : getSelectedWrappers()) {
-            // A nonzero dimension from scaledSize is the size the element accepts. It is converted
+            // A nonzero dimension from clampedSize is the size the element accepts. It is converted
             // back to selection units; for example, a selection 200 wide holding a 50-wide element
             // that accepts 40 is limited to 160.
             Dimension size = wrapper.clampedSize(wrapper.getElement().getWidth() * scaleX, wrapper.getElement().getHeight() * scaleY);

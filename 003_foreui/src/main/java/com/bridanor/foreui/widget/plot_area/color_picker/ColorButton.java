@@ -529,7 +529,7 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 		private JTextField hexField;
 		private Color initialColor;
 		/**
-		 * White until setItems supplies a color from the color source.
+		 * White until refresh supplies a color from the color source.
 		 */
 		private Color currentColor = Color.WHITE;
 		private PalettePanel palettePanel;

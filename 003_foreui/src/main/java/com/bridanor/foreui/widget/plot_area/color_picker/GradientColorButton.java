@@ -934,7 +934,7 @@ public class GradientColorButton extends ColorButton {
 		// Read the items' current paint to determine what mode the popup should start in
 		Object currentPaint = colorSource.getValue(pageElements, selectedElements, currentElement);
 
-		// For a gradient, the items are stored here and super.setItems is not called. The gradient
+		// For a gradient, the items are stored here and super.refresh is not called. The gradient
 		// tab is then selected.
 		if (currentPaint instanceof LinearColor) {
 			this.pageElements = pageElements;
