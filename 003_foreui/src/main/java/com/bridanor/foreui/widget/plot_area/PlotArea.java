@@ -4395,7 +4395,7 @@ AppEventListener, DropTargetListener, KeyListener
 		}
 
 		ew.setLocation(p);
-		// The tracker gets the snapped and clamped position, the same one the wrapper was given.
+		// The element gets the snapped and clamped position, the same one the wrapper was given.
 		ew.getElement().moveX(p.x);
 		ew.getElement().moveY(p.y);
 	}
