@@ -4439,13 +4439,13 @@ AppEventListener, DropTargetListener, KeyListener
 	}
 
 	@Override
-	public void handleEvent(AppEvent d) {
-		if (d instanceof CommandEvent) {
+	public void handleEvent(AppEvent event) {
+		if (event instanceof CommandEvent) {
 			// The category panel is updated before the wrapper cache is cleared.
 			categoryPanel.applyToOtherItems(getElementWrappers(), getSelectedWrappers(), this
 					.getCurrentElement());
 			this.clearWrapperCache();
-			final CommandEvent changeEvent = (CommandEvent) d;
+			final CommandEvent changeEvent = (CommandEvent) event;
 			if (changeEvent.getCommand() != null)
 				getPlot().clearRenderCacheForElements(changeEvent.getCommand().getAffectedElements());
 			// An element command copies its snapshots into the elements, so the element list takes their new children.
@@ -4475,7 +4475,7 @@ AppEventListener, DropTargetListener, KeyListener
 			}
 			
 			MainApp.mainFrame.getPageList().reload();
-		} else if (d instanceof RefreshEvent) {
+		} else if (event instanceof RefreshEvent) {
 			categoryPanel.rebuild(1);
 			clearWrapperCache();
 			repaint();
@@ -4491,7 +4491,7 @@ AppEventListener, DropTargetListener, KeyListener
 					getSelectedWrappers(),
 					this.getCurrentElement());
 			MainApp.mainFrame.getElementSelectorPanel().refresh();
-		} else if (d instanceof PagesChangedEvent) {
+		} else if (event instanceof PagesChangedEvent) {
 			clearWrapperCache();
 			SwingUtilities.invokeLater(new Runnable() {
 				@Override
@@ -4507,20 +4507,20 @@ AppEventListener, DropTargetListener, KeyListener
 			for(int i=0;i<pages;i++){
 				((Page) getPlot().getAllElementsInPages().get(i)).clearPageCachedImage();
 			}
-		} else if (d instanceof ResourcesChangedEvent) {
+		} else if (event instanceof ResourcesChangedEvent) {
 			this.clearWrapperCache();
 			
 			ThumbnailCache.clearAll();
 			getImageDockPanel().repaint();
 			
 			MainApp.mainFrame.getElementSelectorPanel().refresh();
-		} else if (d instanceof RefreshCommand) {
+		} else if (event instanceof RefreshCommand) {
 			this.clearWrapperCache();
-		} else if (d instanceof EnhancementEvent) {
+		} else if (event instanceof EnhancementEvent) {
 			EnhancePreview.getInstance().repaint();
-		} else if (d instanceof OutlineUpdateEvent) {
+		} else if (event instanceof OutlineUpdateEvent) {
 			MainApp.mainFrame.getElementSelectorPanel().refresh();
-		} else if (d instanceof PlotAreaEvent) {
+		} else if (event instanceof PlotAreaEvent) {
 			BehaviorDiagnoser.getInstance().restart(getPlot());
 		}
 	}
