@@ -4084,10 +4084,10 @@ AppEventListener, DropTargetListener, KeyListener
      * Refreshes the bounds where the current float element may be embedded.
      */
     private void refreshEmbedBounds() {
-        ElementWrapper o = getCurrentElement();
+        ElementWrapper current = getCurrentElement();
 
         // Only a float (not yet embedded) element can be offered a place to embed.
-        if ((o == null) || o.getElement().isEmbeddedElement()) {
+        if ((current == null) || current.getElement().isEmbeddedElement()) {
             return;
         }
 
@@ -4105,19 +4105,19 @@ AppEventListener, DropTargetListener, KeyListener
         Collections.sort(list, Collections.reverseOrder(new ElementWrapper.ZOrderComparator(
                 getElementWrappers())));
 
-        for (ElementWrapper o2 : list) {
+        for (ElementWrapper wrapper : list) {
             // Elements already embedded on this page are not offered as targets.
-            if (getSelectedWrappers().contains(o2)) {
+            if (getSelectedWrappers().contains(wrapper)) {
                 continue;
             }
 
-            if (o2.getElement() instanceof ContainerElement) {
-                ContainerElement con = (ContainerElement) o2.getElement();
+            if (wrapper.getElement() instanceof ContainerElement) {
+                ContainerElement con = (ContainerElement) wrapper.getElement();
 
                 if (con.canEmbedElement(group, null)) {
                     // A container that sits inside an embedded element is not offered either, even
                     // if it fits.
-                    if (!isInEmbeddedPages(o2.getElement())) {
+                    if (!isInEmbeddedPages(wrapper.getElement())) {
                         dragBounds = con.getEmbeddableBounds((int) group.getX(),
                                 (int) group.getY());
 
@@ -4139,19 +4139,19 @@ AppEventListener, DropTargetListener, KeyListener
     /**
      * To judge whether an object is embedded somewhere else.
      *
-     * @param obj
+     * @param element
      *            the object to be judged.
      *
      * @return <tt>true</tt> if is.
      */
-    private boolean isInEmbeddedPages(BaseElement obj) {
+    private boolean isInEmbeddedPages(BaseElement element) {
         Iterator<ElementWrapper> ite = getSelectedWrappers().iterator();
 
         while (ite.hasNext()) {
             ElementWrapper o = ite.next();
 
             // Only the current page's embedded list is checked.
-            if (o.getElement().containsEmbeddedElement(obj)) {
+            if (o.getElement().containsEmbeddedElement(element)) {
                 return true;
             }
         }
@@ -4164,13 +4164,13 @@ AppEventListener, DropTargetListener, KeyListener
      *
      * @param con
      *            the current container.
-     * @param obj
+     * @param element
      *            the embedded object.
      *
      * @return the container found, or null if none.
      */
     private ContainerElement findEmbeddingContainer(ContainerElement con,
-            BaseElement obj) {
+            BaseElement element) {
         // Children are searched before the container itself, depth first, so the deepest matching
         // container wins. Hidden children and non-containers are skipped, and their subtrees are
         // never searched.
@@ -4185,13 +4185,13 @@ AppEventListener, DropTargetListener, KeyListener
 
             ContainerElement c = (ContainerElement) o;
 
-            ContainerElement sub = findEmbeddingContainer(c, obj);
+            ContainerElement sub = findEmbeddingContainer(c, element);
 
             if (sub != null) {
                 return sub;
             }
 
-            if (c.canEmbedElement(obj, null)) {
+            if (c.canEmbedElement(element, null)) {
                 return c;
             }
         }
@@ -4331,15 +4331,15 @@ AppEventListener, DropTargetListener, KeyListener
     /**
      * To set float/unset element in curent page.
      *
-     * @param obj
+     * @param wrapper
      *            null if no element.
      */
-    public void setCurrentElement(ElementWrapper obj) {
+    public void setCurrentElement(ElementWrapper wrapper) {
         // Does nothing while floatPages is null or empty. Otherwise a slot must already exist for
         // the current page index, since set does not extend the list.
         if ((floatPages != null) && (floatPages.size() > 0)) {
             floatPages.set(plot.getCurPageIndex(),
-                    (obj == null) ? EMPTY_WRAPPER : obj);
+                    (wrapper == null) ? EMPTY_WRAPPER : wrapper);
         }
     }
 
