@@ -3895,7 +3895,6 @@ AppEventListener, DropTargetListener, KeyListener
         // growing (the smallest accepted size wins).
         int limitWidth = scaleX < 1.0D ? 0 : 10000;
         int limitHeight = scaleY < 1.0D ? 0 : 10000;
-        boolean apply = true;
         boolean widthLimited = false;
         boolean heightLimited = false;
 
@@ -3942,34 +3941,32 @@ AppEventListener, DropTargetListener, KeyListener
             scaleY = (double) limitHeight / bounds.getHeight();
         }
 
-        if (apply) {
-            List changed = new ArrayList<>();
+        List changed = new ArrayList<>();
 
-            for (ElementWrapper wrapper : getSelectedWrappers()) {
-                wrapper.resize(wrapper.getElement().getWidth() * scaleX, wrapper.getElement().getHeight() * scaleY);
-                if (!wrapper.getProxy().canNotMove()) {
-                    double originX = bounds.getX();
-                    double originY = bounds.getY();
-                    // When the left or top edge is dragged, the opposite edge stays fixed.
-                    if (resizeDirX == -1) {
-                        originX = bounds.getX() + (double) bounds.width - (double) newWidth;
-                    }
-
-                    if (resizeDirY == -1) {
-                        originY = bounds.getY() + (double) bounds.height - (double) newHeight;
-                    }
-
-                    // Each element keeps its position relative to the selection origin, scaled by
-                    // the same factor as its size.
-                    wrapper.moveTo((wrapper.getElement().getX() - bounds.getX()) * scaleX + originX, (wrapper.getElement().getY() - bounds.getY()) * scaleY + originY);
+        for (ElementWrapper wrapper : getSelectedWrappers()) {
+            wrapper.resize(wrapper.getElement().getWidth() * scaleX, wrapper.getElement().getHeight() * scaleY);
+            if (!wrapper.getProxy().canNotMove()) {
+                double originX = bounds.getX();
+                double originY = bounds.getY();
+                // When the left or top edge is dragged, the opposite edge stays fixed.
+                if (resizeDirX == -1) {
+                    originX = bounds.getX() + (double) bounds.width - (double) newWidth;
                 }
 
-                changed.add(wrapper.getElement());
+                if (resizeDirY == -1) {
+                    originY = bounds.getY() + (double) bounds.height - (double) newHeight;
+                }
+
+                // Each element keeps its position relative to the selection origin, scaled by
+                // the same factor as its size.
+                wrapper.moveTo((wrapper.getElement().getX() - bounds.getX()) * scaleX + originX, (wrapper.getElement().getY() - bounds.getY()) * scaleY + originY);
             }
 
-            // Render caches of resized elements are cleared so they are drawn at the new size.
-            this.getPlot().clearRenderCacheForElements(changed);
+            changed.add(wrapper.getElement());
         }
+
+        // Render caches of resized elements are cleared so they are drawn at the new size.
+        this.getPlot().clearRenderCacheForElements(changed);
 
     }
 
