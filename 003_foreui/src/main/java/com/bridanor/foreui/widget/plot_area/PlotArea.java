@@ -2240,12 +2240,10 @@ AppEventListener, DropTargetListener, KeyListener
                 oldValues.add(oldElement);
                 BaseElement newElement = wrapper.getProxy().clone();
                 newValues.add(newElement);
-                if (!resize) {
-                    // Only growth in width or height is committed. A shrink from autoSize is
-                    // discarded in the else branch.
-                    if (oldElement.getWidth() < newElement.getWidth() || oldElement.getHeight() < newElement.getHeight()) {
-                        resize = true;
-                    }
+                // Only growth in width or height is committed. A shrink from autoSize is
+                // discarded in the else branch.
+                if (oldElement.getWidth() < newElement.getWidth() || oldElement.getHeight() < newElement.getHeight()) {
+                    resize = true;
                 }
             } catch (CloneNotSupportedException e) {
                 log.error(e.getMessage(), e);
