@@ -1144,8 +1144,7 @@ AppEventListener, DropTargetListener, KeyListener
         }
         if (moved)
         {
-            MoveCommand move;
-            move = new MoveCommand(getSelectedWrappers(), beforeMove, afterMove);
+            MoveCommand move = new MoveCommand(getSelectedWrappers(), beforeMove, afterMove);
             // The z-order is adjusted only after the move command has run, so it sees the new
             // positions.
             commandManager.execute(move);
@@ -3460,9 +3459,7 @@ AppEventListener, DropTargetListener, KeyListener
             categoryPanel.setVisible(true);
         }
 
-        if (dragContext != null) {
-            dragContext = null;
-        }
+        dragContext = null;
 
         if (controlMode) {
             controlMode = false;
