@@ -1497,10 +1497,9 @@ AppEventListener, DropTargetListener, KeyListener
 		}
 
 		// Paint each visible child through its wrapper
-		final List wrappers = buildWrapperList();
+		final List<ElementWrapper> wrappers = buildWrapperList();
 		final Rectangle selection = getVisibleBounds();
-		for (final Object object : wrappers) {
-			final ElementWrapper wrapper = (ElementWrapper) object;
+		for (final ElementWrapper wrapper : wrappers) {
 			if (wrapper.isExcluded()) {
 				continue;
 			}
@@ -1540,8 +1539,7 @@ AppEventListener, DropTargetListener, KeyListener
 			// local rectangle
 			final Rectangle bandRect = getBandBounds();
 			// underlying elements
-			for (final Object object : getElementWrappers()) {
-				final ElementWrapper wrapper = (ElementWrapper) object;
+			for (final ElementWrapper wrapper : getElementWrappers()) {
 				// Only wrappers lying wholly inside the band are highlighted; partial overlap is
 				// not enough.
 				if (bandRect.contains(wrapper.getBounds())) {
@@ -1682,8 +1680,7 @@ AppEventListener, DropTargetListener, KeyListener
 			final int[] cenX = {selection.x, selection.x + selection.width / 2, selection.x + selection.width};
 			final int[] cenY = {selection.y, selection.y + selection.height / 2, selection.y + selection.height};
 
-			for (final Object object : getElementWrappers()) {
-				final ElementWrapper wrapper = (ElementWrapper) object;
+			for (final ElementWrapper wrapper : getElementWrappers()) {
 				if (wrapper.isExcluded()) {
 					continue;
 				}
@@ -1759,8 +1756,7 @@ AppEventListener, DropTargetListener, KeyListener
 
 			//paint guide
 			g.setColor(Color.GRAY);
-			for (final Object object : getElementWrappers()) {
-				final ElementWrapper wrapper = (ElementWrapper) object;
+			for (final ElementWrapper wrapper : getElementWrappers()) {
 				if (wrapper.isExcluded()) {
 					continue;
 				}
