@@ -57,10 +57,10 @@ public class SuggestionPopup extends JPopupMenu implements MouseInputListener {
     }
     
     public void selectLast() {
-        int I = list.getModel().getSize();
-        if (I>0) {
-            list.ensureIndexIsVisible(I-1);
-            list.setSelectedIndex(I-1);
+        int size = list.getModel().getSize();
+        if (size>0) {
+            list.ensureIndexIsVisible(size-1);
+            list.setSelectedIndex(size-1);
         }
     }
 
@@ -87,8 +87,8 @@ public class SuggestionPopup extends JPopupMenu implements MouseInputListener {
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         list.addMouseListener(this);
         list.addMouseMotionListener(this);
-        // Must stay a DefaultListModel, because getItemCount, getItemAt, addElement2 and
-        // removeElement2 cast to it.
+        // Must stay a DefaultListModel, because getItemCount, getItemAt, addItem and
+        // removeItem cast to it.
         list.setModel(new DefaultListModel());
         scrollPane = new JScrollPane(list);
         scrollPane.setBorder(null);
@@ -103,12 +103,12 @@ public class SuggestionPopup extends JPopupMenu implements MouseInputListener {
         return ((DefaultListModel)list.getModel()).get(i);
     }
 
-    public void addElement2(Object o) {
+    public void addItem(Object o) {
         ((DefaultListModel)list.getModel()).addElement(o);
         list.repaint();
     }
 
-    public void removeElement2(Object o) {
+    public void removeItem(Object o) {
         ((DefaultListModel)list.getModel()).removeElement(o);
         list.repaint();
     }
