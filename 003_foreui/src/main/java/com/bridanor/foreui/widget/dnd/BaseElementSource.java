@@ -667,7 +667,7 @@ public abstract class BaseElementSource extends JComponent implements Transferab
             return null;
         }
         // Returns a copy so callers cannot alter the shared flavor array.
-        return (DataFlavor[]) FLAVORS.clone();
+        return FLAVORS.clone();
     }
 
     /**

@@ -310,7 +310,7 @@ public class CustomElementSource extends BaseElementSource {
         BaseElement[] newBaseElements = new BaseElement[baseElements.size()];
         try {
             for (int i = 0; i < baseElements.size(); i++) {
-                newBaseElements[i] = (BaseElement) baseElements.get(i).clone();
+                newBaseElements[i] = baseElements.get(i).clone();
                 newBaseElements[i].moveX(newBaseElements[i].getX() - plotBounds.x);
                 newBaseElements[i].moveY(newBaseElements[i].getY() - plotBounds.y);
             }
@@ -323,13 +323,13 @@ public class CustomElementSource extends BaseElementSource {
     @Override
     public String[] generateKeywords() {
         Plot plot = (Plot) getUserObj();
-        return new String[]{((String) plot.getSummary().get("title")).toLowerCase()};
+        return new String[]{plot.getSummary().get("title").toLowerCase()};
     }
 
     @Override
     protected String getTitleString() {
         Plot plot = (Plot) getUserObj();
-        return (String) plot.getSummary().get("title");
+        return plot.getSummary().get("title");
     }
 
     @Override

@@ -703,7 +703,7 @@ public class ImageDataList extends JPanel implements DragGestureListener, Clonea
 		@Override
 		public DataFlavor[] getTransferDataFlavors() {
 			// A copy is returned so callers cannot change the shared flavor array.
-			return (DataFlavor[]) (FLAVORS == null ? null : FLAVORS.clone());
+			return FLAVORS == null ? null : FLAVORS.clone();
 		}
 
 		@Override

@@ -116,12 +116,11 @@ public class EventEditor extends BaseEntityEditor {
         this.popupMenu = eventMenu;
 
         if (eventMenu instanceof JPopupMenu) {
-            JPopupMenu menu = (JPopupMenu) eventMenu;
-            int itemCount = menu.getComponentCount();
+            int itemCount = eventMenu.getComponentCount();
             // Only direct children of the menu get the listener. Picking any of them hides the
             // editor window.
             for (int i = 0; i < itemCount; i++) {
-                Component comp = menu.getComponent(i);
+                Component comp = eventMenu.getComponent(i);
                 if (comp instanceof JMenuItem) {
                     JMenuItem item = (JMenuItem) comp;
                     item.addActionListener(new ActionListener() {

@@ -78,7 +78,7 @@ public class ParallelBranchEditor extends BaseEntityEditor {
                 // Removes from the end backwards so that the indices still to be visited stay
                 // valid. The last branches are dropped first.
                 for (int i = oldCount - 1; i >= newCount; i --) {
-                    entity.removeChild((BaseEntity)entity.getChildEntities().get(i));
+                    entity.removeChild(entity.getChildEntities().get(i));
                 }
             } else {
                 for (int i = oldCount; i < newCount; i ++) {
