@@ -4,6 +4,7 @@ import java.awt.Dimension;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * Shows its single child shifted by -offset along one axis, and exposes the offset range for
@@ -15,7 +16,7 @@ public class ScrollContent extends JPanel {
 
     private final JComponent content;
 
-    private final int orientation; // 0=horizontal, 1=vertical
+    private final int orientation; // SwingConstants.HORIZONTAL or VERTICAL
 
     private int maxOffset, offset;
 
@@ -25,14 +26,14 @@ public class ScrollContent extends JPanel {
     private boolean filling = false;
 
     public ScrollContent(JComponent content) {
-        this(content, 0);
+        this(content, SwingConstants.HORIZONTAL);
         setOpaque(false);
     }
 
     public ScrollContent(JComponent content, int orientation) {
         this.content = content;
-        // Only exactly 1 means vertical; any other value is horizontal.
-        this.orientation = orientation == 1 ? orientation : 0;
+        // Only exactly VERTICAL means vertical; any other value is horizontal.
+        this.orientation = orientation == SwingConstants.VERTICAL ? orientation : SwingConstants.HORIZONTAL;
         setLayout(null);
         add(content);
         setOpaque(false);
@@ -58,7 +59,7 @@ public class ScrollContent extends JPanel {
         Dimension parentSize = getParent().getSize();
         Dimension ps = content.getPreferredSize();
         Dimension sz = getSize();
-        if (orientation == 0) {
+        if (orientation == SwingConstants.HORIZONTAL) {
             // The scroll range is the content extent minus the visible extent, for example 300 -
             // 200 = 100, floored at 0. Offset is clamped into it.
             maxOffset = ps.width - sz.width;

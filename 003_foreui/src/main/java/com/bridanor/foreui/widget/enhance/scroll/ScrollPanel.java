@@ -7,6 +7,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * Scroll pane-like widget with scrolling buttons.
@@ -26,7 +27,7 @@ public class ScrollPanel extends JPanel {
      */
     private final JButton arrowLower, arrowHigher;
 
-    private final int vertical; // 0=horizontal, 1=vertical
+    private final int orientation; // SwingConstants.HORIZONTAL or VERTICAL
 
     /**
      * Instantiate a new horizontal ScrollPanel.
@@ -34,26 +35,26 @@ public class ScrollPanel extends JPanel {
      * @param content the contents of the panel. The size will be dynamic.
      */
     public ScrollPanel(JComponent content) {
-        this(content, 0);
+        this(content, SwingConstants.HORIZONTAL);
     }
 
     /**
      * Instantiate a new ScrollPanel.
      *
      * @param content the contents of the panel. The size will be dynamic.
-     * @param orientation 1=vertical, any other value=horizontal
+     * @param orientation SwingConstants.VERTICAL=vertical, any other value=horizontal
      */
     public ScrollPanel(JComponent content, int orientation) {
         setOpaque(false);
         scrollContent = new ScrollContent(content, orientation);
-        // Only exactly 1 means vertical. Every other value becomes 0 (horizontal), as
+        // Only exactly VERTICAL means vertical. Every other value becomes HORIZONTAL, as
         // ScrollContent also does.
-        this.vertical = orientation == 1 ? orientation : 0;
+        this.orientation = orientation == SwingConstants.VERTICAL ? orientation : SwingConstants.HORIZONTAL;
         // With no layout manager, layoutArrows sets every child's bounds by hand.
         setLayout(null);
         add(scrollContent);
 
-        arrowLower = vertical == 0 ? new ArrowButton(ArrowButton.WEST, ARROW_SIZE) : new ArrowButton(ArrowButton.NORTH, ARROW_SIZE);
+        arrowLower = this.orientation == SwingConstants.HORIZONTAL ? new ArrowButton(ArrowButton.WEST, ARROW_SIZE) : new ArrowButton(ArrowButton.NORTH, ARROW_SIZE);
         arrowLower.addMouseListener(new MouseAdapter() {
             // Cleared on release or when the pointer leaves the button, which ends the repeat loop
             // below.
@@ -106,7 +107,7 @@ public class ScrollPanel extends JPanel {
         });
         add(arrowLower);
 
-        arrowHigher = vertical == 0 ? new ArrowButton(ArrowButton.EAST, ARROW_SIZE) : new ArrowButton(ArrowButton.SOUTH, ARROW_SIZE);
+        arrowHigher = this.orientation == SwingConstants.HORIZONTAL ? new ArrowButton(ArrowButton.EAST, ARROW_SIZE) : new ArrowButton(ArrowButton.SOUTH, ARROW_SIZE);
         arrowHigher.addMouseListener(new MouseAdapter() {
             private boolean down = false;
 
@@ -190,7 +191,7 @@ public class ScrollPanel extends JPanel {
     private void layoutArrows() {
         Dimension ps = scrollContent.getPreferredSize();
         Dimension sz = getSize();
-        if (vertical == 0) {
+        if (orientation == SwingConstants.HORIZONTAL) {
             // When the content fits, both arrows hide and the content gets its full preferred size
             // at the origin.
             if (sz.width >= ps.width) {
