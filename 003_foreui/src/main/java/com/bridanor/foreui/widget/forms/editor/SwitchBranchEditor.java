@@ -306,9 +306,9 @@ public class SwitchBranchEditor extends BaseEntityEditor
                     int oldIndex = model.indexOf(currentCase);
                     int oldCount = model.size();
 
-                    // 0 is JOptionPane.YES_OPTION. The case's toString text replaces the first
-                    // "__case__" in the confirmation message.
-                    if (0 == JOptionPane.showConfirmDialog(
+                    // The case's toString text replaces the first "__case__" in the confirmation
+                    // message.
+                    if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(
                             MainApp.mainFrame,
                             BUNDLE.getString("behavior.editor.branch.switch.case.delete.confirm")
                                     .replaceFirst("__case__", currentCase.toString()),
