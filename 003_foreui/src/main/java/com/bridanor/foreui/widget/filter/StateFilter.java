@@ -19,18 +19,18 @@ public class StateFilter extends TermFilter {
 			int state = ((MultiStateElement)element).getState();
 			StringBuilder sb =new StringBuilder();
 			// state bits: 0x10 hovering, 0x20 selected, 0x40 disabled
-			if (state == 0) {
+			if (state == MultiStateElement.STATE_NORMAL) {
 				// Only a zero state gives "normal"; any flag bit suppresses it. For example, 0x30
 				// gives "hovering.selected.".
 				sb.append("normal.");
 			}
-			if ((state & 0x10) > 0) {
+			if ((state & MultiStateElement.STATE_HOVERING) > 0) {
 				sb.append("hovering.");
 			}
-			if ((state & 0x20) > 0) {
+			if ((state & MultiStateElement.STATE_SELECTED) > 0) {
 				sb.append("selected.");
 			}
-			if ((state & 0x40) > 0) {
+			if ((state & MultiStateElement.STATE_DISABLED) > 0) {
 				sb.append("disabled.");
 			}
 			// Both sides are lowered, so this ignores the caseSensitive option. A trailing dot in

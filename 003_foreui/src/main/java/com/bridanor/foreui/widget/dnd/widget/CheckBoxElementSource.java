@@ -2,6 +2,7 @@ package com.bridanor.foreui.widget.dnd.widget;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.CheckBox;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.widget.dnd.BaseElementSource;
 
 import java.util.List;
@@ -31,12 +32,12 @@ public class CheckBoxElementSource extends BaseElementSource {
 	
 	/**
 	 * Every element is cast to CheckBox with no type check, so only CheckBox instances may be
-	 * passed. Each one starts with state 0.
+	 * passed. Each one starts in the normal state.
 	 */
 	@Override
 	public void tweakElementBeforeAdding(final BaseElement[] elements) {
 		for (final BaseElement element : elements) {
-			((CheckBox) element).setState(0);
+			((CheckBox) element).setState(MultiStateElement.STATE_NORMAL);
 		}
 	}
 	

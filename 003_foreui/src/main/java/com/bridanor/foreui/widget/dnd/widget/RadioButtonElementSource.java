@@ -2,6 +2,7 @@ package com.bridanor.foreui.widget.dnd.widget;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.RadioButton;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.widget.dnd.BaseElementSource;
 
 import java.util.List;
@@ -30,8 +31,8 @@ public class RadioButtonElementSource extends BaseElementSource {
 	public void tweakElementBeforeAdding(BaseElement[] elements) {
 		for (BaseElement elem : elements) {
 			RadioButton c = (RadioButton) elem;
-			// Each new radio button is added with state 0.
-			c.setState(0);
+			// Each new radio button is added in the normal state.
+			c.setState(MultiStateElement.STATE_NORMAL);
 		}
 	}
 
