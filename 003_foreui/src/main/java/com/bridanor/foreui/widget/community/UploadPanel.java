@@ -151,7 +151,7 @@ public class UploadPanel extends JPanel implements RefreshListener {
 		submitButton.setMargin(new Insets(2, 10, 2, 10));
 		submitButton.addActionListener(new ActionListener() {
 			@Override
-			public void actionPerformed(ActionEvent paramActionEvent) {
+			public void actionPerformed(ActionEvent event) {
 				// 没有登录不可以发布
 				if (CommunityFrame.getInstance().isLoggedIn() == false) {
 					AlwaysOnTopSafeOptionPane
