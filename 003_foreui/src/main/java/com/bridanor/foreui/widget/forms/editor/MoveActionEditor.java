@@ -75,8 +75,8 @@ public class MoveActionEditor extends BaseEntityEditor
 		panel.add(newXEdit, "1, 0");
 		panel.add(createPropertyInsertButton(newXEdit), "2, 0");
 		
-		JButton getCurrentButton = new JButton(BUNDLE.getString("behavior.editor.action.move.reset"));
-    	getCurrentButton.addActionListener(new ActionListener()
+		JButton resetXButton = new JButton(BUNDLE.getString("behavior.editor.action.move.reset"));
+    	resetXButton.addActionListener(new ActionListener()
 		{
 			
 			@Override
@@ -87,7 +87,7 @@ public class MoveActionEditor extends BaseEntityEditor
 				newXEdit.setText(action.getNewX());
 			}
 		});
-    	panel.add(getCurrentButton, "3, 0");
+    	panel.add(resetXButton, "3, 0");
 		
 		panel.add(new JLabel(BUNDLE.getString("behavior.editor.action.move.y")), "0, 1");
 		newYEdit = new ExpressionTextField(getInitEntity(), "newY");
@@ -96,8 +96,8 @@ public class MoveActionEditor extends BaseEntityEditor
 		panel.add(newYEdit, "1, 1");
 		panel.add(createPropertyInsertButton(newYEdit), "2, 1");
 		
-		JButton getCurrentButton1 = new JButton(BUNDLE.getString("behavior.editor.action.move.reset"));
-		getCurrentButton1.addActionListener(new ActionListener()
+		JButton resetYButton = new JButton(BUNDLE.getString("behavior.editor.action.move.reset"));
+		resetYButton.addActionListener(new ActionListener()
 		{
 			
 			@Override
@@ -106,7 +106,7 @@ public class MoveActionEditor extends BaseEntityEditor
 				newYEdit.setText(action.getNewY());
 			}
 		});
-    	panel.add(getCurrentButton1, "3, 1");
+    	panel.add(resetYButton, "3, 1");
     	
     	includeChildrenEdit = new JCheckBox(BUNDLE.getString("behavior.editor.action.change.visibility.include.children"));
     	includeChildrenEdit.setSelected(action.getIncludeChildren());

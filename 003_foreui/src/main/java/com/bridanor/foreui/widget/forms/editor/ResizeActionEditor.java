@@ -63,8 +63,8 @@ public class ResizeActionEditor extends BaseEntityEditor {
         newWidthEdit.setColumns(20);
         panel.add(newWidthEdit, "1, 0");
         panel.add(createPropertyInsertButton(newWidthEdit), "2, 0");
-        JButton btnReset = new JButton(BUNDLE.getString("behavior.editor.action.resize.reset"));
-        btnReset.addActionListener(new ActionListener() {
+        JButton btnResetWidth = new JButton(BUNDLE.getString("behavior.editor.action.resize.reset"));
+        btnResetWidth.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 // Restores the value the action held when the editor opened. The action is only
@@ -72,7 +72,7 @@ public class ResizeActionEditor extends BaseEntityEditor {
                 newWidthEdit.setText(action.getNewWidth());
             }
         });
-        panel.add(btnReset, "3, 0");
+        panel.add(btnResetWidth, "3, 0");
 
         panel.add(new JLabel(BUNDLE.getString("behavior.editor.action.resize.height")), "0, 1");
         newHeightEdit = new ExpressionTextField(getInitEntity(), "newHeight");
@@ -80,14 +80,14 @@ public class ResizeActionEditor extends BaseEntityEditor {
         newHeightEdit.setColumns(20);
         panel.add(newHeightEdit, "1, 1");
         panel.add(createPropertyInsertButton(newHeightEdit), "2, 1");
-        JButton btnReset2 = new JButton(BUNDLE.getString("behavior.editor.action.resize.reset"));
-        btnReset2.addActionListener(new ActionListener() {
+        JButton btnResetHeight = new JButton(BUNDLE.getString("behavior.editor.action.resize.reset"));
+        btnResetHeight.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 newHeightEdit.setText(action.getNewHeight());
             }
         });
-        panel.add(btnReset2, "3, 1");
+        panel.add(btnResetHeight, "3, 1");
 
         includeChildrenEdit = new JCheckBox(BUNDLE.getString("behavior.editor.action.change.visibility.include.children"));
         includeChildrenEdit.setSelected(action.getIncludeChildren());
