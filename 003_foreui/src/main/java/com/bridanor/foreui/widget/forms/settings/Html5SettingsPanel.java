@@ -260,10 +260,10 @@ public class Html5SettingsPanel extends AbstractSettingsPanel {
             exportToolbarPosition.setSelectedIndex(Settings.getInt("html5.export.toolbar.position"));
             exportToolbarPinned.setSelected(Settings.getBoolean("html5.export.toolbar.pinned"));
             exportCompress.setSelected(Settings.getBoolean("html5.export.compress"));
-            String exportAlign1 = Settings.getString("html5.export.align");
+            String exportAlignSetting = Settings.getString("html5.export.align");
             // Same word-to-index mapping as the simulation alignment: an unknown or missing value
             // selects right.
-            exportAlign.setSelectedIndex("left".equals(exportAlign1) ? 0 : "center".equals(exportAlign1) ? 1 : 2);
+            exportAlign.setSelectedIndex("left".equals(exportAlignSetting) ? 0 : "center".equals(exportAlignSetting) ? 1 : 2);
             exportLazyLoading.setSelected(Settings.getBoolean("html5.export.lazy.loading"));
             exportConvertTouch.setSelected(Settings.getBoolean("html5.export.convert.touch.events"));
             exportSlideScreen.setSelected(Settings.getBoolean("html5.export.slide.screen"));
