@@ -282,8 +282,8 @@ public class Settings extends JDialog
     JPanel buttonsPanel = new JPanel(new BorderLayout());
     this.add(buttonsPanel, BorderLayout.SOUTH);
     
-    JPanel buttonsPanel1 = new JPanel(new FlowLayout(FlowLayout.LEFT));
-    buttonsPanel.add(buttonsPanel1, BorderLayout.WEST);
+    JPanel leftButtonsPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+    buttonsPanel.add(leftButtonsPanel, BorderLayout.WEST);
     JButton restoreDefaults = new JButton(resourceBundle.getString("main.frame.action.settings.restore.defaults"));
     restoreDefaults.addActionListener(new ActionListener()
     {
@@ -319,10 +319,10 @@ public class Settings extends JDialog
         }
       }
     });
-    buttonsPanel1.add(restoreDefaults);   
+    leftButtonsPanel.add(restoreDefaults);   
     
-    JPanel buttonsPanel2 = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-    buttonsPanel.add(buttonsPanel2, BorderLayout.EAST);
+    JPanel rightButtonsPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+    buttonsPanel.add(rightButtonsPanel, BorderLayout.EAST);
     JButton okButton = new JButton(resourceBundle.getString("global.ok"));
     okButton.addActionListener(new ActionListener()
     {
@@ -372,15 +372,15 @@ public class Settings extends JDialog
     // On a Mac, Cancel is placed left of OK. Elsewhere OK comes first.
     if(PatchUtil.isRunningOnMac())
     {
-      buttonsPanel2.add(cancelButton);
-      buttonsPanel2.add(Box.createHorizontalStrut(20));
-      buttonsPanel2.add(okButton);
+      rightButtonsPanel.add(cancelButton);
+      rightButtonsPanel.add(Box.createHorizontalStrut(20));
+      rightButtonsPanel.add(okButton);
     }
     else
     {
-      buttonsPanel2.add(okButton);
-      buttonsPanel2.add(Box.createHorizontalStrut(20));
-      buttonsPanel2.add(cancelButton);
+      rightButtonsPanel.add(okButton);
+      rightButtonsPanel.add(Box.createHorizontalStrut(20));
+      rightButtonsPanel.add(cancelButton);
     }
     
     // The dialog is made 50 pixels wider on a Mac, and pack() then sizes it from this preferred
