@@ -461,15 +461,15 @@ public class DownloadTab extends JPanel implements RefreshListener, ActionListen
     rightPanel.add(timeLabel);
 
     // add preview link
-    final HyperLinkButton simluXmlButton = new HyperLinkButton(bundle
+    final HyperLinkButton simulationButton = new HyperLinkButton(bundle
         .getString("community.view.list.simulation"));
-    simluXmlButton.setHorizontalAlignment(SwingConstants.LEFT);
-    simluXmlButton.setIcon(GlobalEnv.getImageIcon("run_simulation.png"));
-    simluXmlButton.setEnabled(resourceType == 0 || resourceType == 1);
-    simluXmlButton.setToolTipText(simluXmlButton.isEnabled() ? 
+    simulationButton.setHorizontalAlignment(SwingConstants.LEFT);
+    simulationButton.setIcon(GlobalEnv.getImageIcon("run_simulation.png"));
+    simulationButton.setEnabled(resourceType == 0 || resourceType == 1);
+    simulationButton.setToolTipText(simulationButton.isEnabled() ? 
         bundle.getString("community.view.list.simulation.tips") :
         bundle.getString("community.view.list.simulation.library.tips"));
-    simluXmlButton.addActionListener(new ActionListener() {
+    simulationButton.addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent e) {
         try {
@@ -480,7 +480,7 @@ public class DownloadTab extends JPanel implements RefreshListener, ActionListen
         }
       }
     });
-    rightPanel.add(simluXmlButton);
+    rightPanel.add(simulationButton);
 
     // add download action
     final HyperLinkButton downloadButton = new HyperLinkButton(bundle.getString(
