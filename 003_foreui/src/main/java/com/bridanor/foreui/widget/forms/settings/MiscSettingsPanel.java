@@ -229,10 +229,10 @@ public class MiscSettingsPanel extends AbstractSettingsPanel
 		recentRecordSpinner.setValue(recentRecord);
 		
 		boolean useProxy = Settings.getBoolean("misc.proxy.use");
-		String propxyHost = Settings.getString("misc.proxy.host");
+		String proxyHost = Settings.getString("misc.proxy.host");
 		int proxyPort = Settings.getInt("misc.proxy.port");
 		proxyBox.setSelected(useProxy);
-		proxyHostField.setText(propxyHost);
+		proxyHostField.setText(proxyHost);
 		proxyPortSpinner.setValue(proxyPort);
 		
 		int maxMemory = Settings.getInt("misc.max.memory.usage");
@@ -299,10 +299,10 @@ public class MiscSettingsPanel extends AbstractSettingsPanel
 		}
 		
 		boolean useProxy = Settings.getBoolean("misc.proxy.use");
-		String propxyHost = Settings.getString("misc.proxy.host");
+		String proxyHost = Settings.getString("misc.proxy.host");
 		int proxyPort = Settings.getInt("misc.proxy.port");
 		if (useProxy != proxyBox.isSelected() ||
-				!propxyHost.equals(proxyHostField.getText()) ||
+				!proxyHost.equals(proxyHostField.getText()) ||
 				!proxyPortSpinner.getValue().equals(proxyPort))
 		{
 			this.settings.put("misc.proxy.use", String.valueOf(proxyBox.isSelected()));
