@@ -96,7 +96,7 @@ public class ImageDataList extends JPanel implements DragGestureListener, Clonea
 
 	private transient List<SelectionPerformedListener> listeners = new ArrayList<SelectionPerformedListener>();
 
-	private int selectIndex = -1;
+	private int selectedIndex = -1;
 
 	/**
 	 * Images waiting for a dock thumbnail. Access is guarded by this list's own monitor.
@@ -121,7 +121,7 @@ public class ImageDataList extends JPanel implements DragGestureListener, Clonea
 				int itemCount = getItemCount();
 				for (int i = 0; i < itemCount; ++i) {
 					if (getCellBounds(i).contains(evt.getPoint())) {
-						selectIndex = i;
+						selectedIndex = i;
 						ImageDataList.this.repaint();
 
 						int clickCount = evt.getClickCount();
@@ -251,14 +251,14 @@ public class ImageDataList extends JPanel implements DragGestureListener, Clonea
 	}
 
 	public int getSelectedIndex() {
-		return selectIndex;
+		return selectedIndex;
 	}
 
 	/**
 	 * Clears the selected value.
 	 */
 	public void clearSelection() {
-		selectIndex = -1;
+		selectedIndex = -1;
 
 		ImageDataList.this.repaint();
 
@@ -338,7 +338,7 @@ public class ImageDataList extends JPanel implements DragGestureListener, Clonea
 		for (int i = 0; i < itemCount; ++i) {
 			// The two renderers are shared static instances, so their image data and owner list
 			// are overwritten before each cell is painted.
-			ImageDataRenderer rdr = (i == selectIndex ? ImageDataRenderer.rdrSelected : ImageDataRenderer.rdrNormal);
+			ImageDataRenderer rdr = (i == selectedIndex ? ImageDataRenderer.rdrSelected : ImageDataRenderer.rdrNormal);
 			rdr.imgData = getItemAt(i);
 			if (rdr.imgData != null) {
 				rdr.imgDatalist = this;
@@ -378,10 +378,10 @@ public class ImageDataList extends JPanel implements DragGestureListener, Clonea
 		int itemCount = getItemCount();
 		for (int i = 0; i < itemCount; ++i) {
 			if (getCellBounds(i).contains(event.getDragOrigin())) {
-				selectIndex = i;
+				selectedIndex = i;
 				ImageDataList.this.repaint();
 
-				ImageData imgData = (ImageData) listModel.getElementAt(selectIndex);
+				ImageData imgData = (ImageData) listModel.getElementAt(selectedIndex);
 
 				// A cell without image data still starts a drag, carrying id -1.
 				dragSource.startDrag(event, DragSource.DefaultMoveDrop, new ImageDataInfo(imgData == null ? -1 : imgData.getId()), null);
