@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Random;
@@ -15,6 +16,7 @@ import java.util.TimerTask;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -141,16 +143,16 @@ public class SuggestionTextArea extends EnhancedTextArea {
 			public void popupMenuWillBecomeVisible(PopupMenuEvent event) {
 				// These bindings exist only while the popup is visible and are removed when it
 				// hides.
-				registerKeyboardAction(upAction, KeyStroke.getKeyStroke(38, 0), 0);
-				registerKeyboardAction(downAction, KeyStroke.getKeyStroke(40, 0), 0);
-				registerKeyboardAction(acceptAction, KeyStroke.getKeyStroke(10, 0), 0);
+				registerKeyboardAction(upAction, KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), JComponent.WHEN_FOCUSED);
+				registerKeyboardAction(downAction, KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), JComponent.WHEN_FOCUSED);
+				registerKeyboardAction(acceptAction, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), JComponent.WHEN_FOCUSED);
 			}
 
 			@Override
 			public void popupMenuWillBecomeInvisible(PopupMenuEvent event) {
-				unregisterKeyboardAction(KeyStroke.getKeyStroke(38, 0));
-				unregisterKeyboardAction(KeyStroke.getKeyStroke(40, 0));
-				unregisterKeyboardAction(KeyStroke.getKeyStroke(10, 0));
+				unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0));
+				unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0));
+				unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0));
 			}
 
 			@Override
