@@ -57,7 +57,7 @@ public abstract class BorderlessResizableDialog extends JDialog {
     protected static final LiveResourceBundle BUNDLE = GlobalEnv.getResourceBundle();
 
     // CHECKSTYLE:OFF
-    private static final int HIT_RIGHT_EDGE = 5;
+    private static final int RESIZE_BAND_WIDTH = 5;
     private static final int HIT_NONE = 1;
     private static final int HIT_NORTH = 2;
     private static final int HIT_WEST = 3;
@@ -479,27 +479,27 @@ public abstract class BorderlessResizableDialog extends JDialog {
      * @return Value that indicates which Region cursor is located in.
      */
     private int resizeRegionAt(final Point cursorPoint) {
-        // Border hit test with a band HIT_RIGHT_EDGE (5) pixels thick. Edge bands are inset by the
+        // Border hit test with a band RESIZE_BAND_WIDTH (5) pixels thick. Edge bands are inset by the
         // band width at both ends, so they never overlap the 5x5 corner squares and the check
         // order does not matter. With a width of 200, the north band covers x 5 to 194 and y 0 to
         // 4.
         int resizeEdge = HIT_NONE;
 
         // Determine if the cursor is located at a window edge
-        final Rectangle northEdge = new Rectangle(HIT_RIGHT_EDGE, 0, getWidth() - HIT_RIGHT_EDGE * 2, HIT_RIGHT_EDGE);
+        final Rectangle northEdge = new Rectangle(RESIZE_BAND_WIDTH, 0, getWidth() - RESIZE_BAND_WIDTH * 2, RESIZE_BAND_WIDTH);
         // If the dialog is 10 pixels or less in a dimension, the edge bands along it have no area,
         // and only the corners can be hit.
-        final Rectangle westEdge = new Rectangle(0, HIT_RIGHT_EDGE, HIT_RIGHT_EDGE, getHeight() - HIT_RIGHT_EDGE * 2);
-        final Rectangle southEdge = new Rectangle(HIT_RIGHT_EDGE, getHeight() - HIT_RIGHT_EDGE, getWidth()
-                - HIT_RIGHT_EDGE * 2, HIT_RIGHT_EDGE);
-        final Rectangle eastEdge = new Rectangle(getWidth() - HIT_RIGHT_EDGE, HIT_RIGHT_EDGE, HIT_RIGHT_EDGE,
-                getHeight() - HIT_RIGHT_EDGE * 2);
+        final Rectangle westEdge = new Rectangle(0, RESIZE_BAND_WIDTH, RESIZE_BAND_WIDTH, getHeight() - RESIZE_BAND_WIDTH * 2);
+        final Rectangle southEdge = new Rectangle(RESIZE_BAND_WIDTH, getHeight() - RESIZE_BAND_WIDTH, getWidth()
+                - RESIZE_BAND_WIDTH * 2, RESIZE_BAND_WIDTH);
+        final Rectangle eastEdge = new Rectangle(getWidth() - RESIZE_BAND_WIDTH, RESIZE_BAND_WIDTH, RESIZE_BAND_WIDTH,
+                getHeight() - RESIZE_BAND_WIDTH * 2);
 
-        final Rectangle northWestCorner = new Rectangle(0, 0, HIT_RIGHT_EDGE, HIT_RIGHT_EDGE);
-        final Rectangle northEastCorner = new Rectangle(getWidth() - HIT_RIGHT_EDGE, 0, HIT_RIGHT_EDGE, HIT_RIGHT_EDGE);
-        final Rectangle southWestCorner = new Rectangle(0, getHeight() - HIT_RIGHT_EDGE, HIT_RIGHT_EDGE, HIT_RIGHT_EDGE);
-        final Rectangle southEastCorner = new Rectangle(getWidth() - HIT_RIGHT_EDGE, getHeight() - HIT_RIGHT_EDGE, HIT_RIGHT_EDGE,
-                HIT_RIGHT_EDGE);
+        final Rectangle northWestCorner = new Rectangle(0, 0, RESIZE_BAND_WIDTH, RESIZE_BAND_WIDTH);
+        final Rectangle northEastCorner = new Rectangle(getWidth() - RESIZE_BAND_WIDTH, 0, RESIZE_BAND_WIDTH, RESIZE_BAND_WIDTH);
+        final Rectangle southWestCorner = new Rectangle(0, getHeight() - RESIZE_BAND_WIDTH, RESIZE_BAND_WIDTH, RESIZE_BAND_WIDTH);
+        final Rectangle southEastCorner = new Rectangle(getWidth() - RESIZE_BAND_WIDTH, getHeight() - RESIZE_BAND_WIDTH, RESIZE_BAND_WIDTH,
+                RESIZE_BAND_WIDTH);
 
         if (northEdge.contains(cursorPoint)) {
             resizeEdge = HIT_NORTH;
