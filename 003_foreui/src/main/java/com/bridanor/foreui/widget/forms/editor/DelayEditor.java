@@ -39,9 +39,9 @@ public class DelayEditor extends BaseEntityEditor {
         content.setLayout(layout);
         content.setBorder(BorderFactory.createEmptyBorder(0, 0, 10, 0));
 
-        JLabel directionLabel = new JLabel(BUNDLE.getString("behavior.editor.delay.tips")); //$NON-NLS-1$
+        JLabel tipsLabel = new JLabel(BUNDLE.getString("behavior.editor.delay.tips")); //$NON-NLS-1$
         // The tip spans columns 0 to 2 of the first row.
-        content.add(directionLabel, "0, 0, 2, 0"); //$NON-NLS-1$
+        content.add(tipsLabel, "0, 0, 2, 0"); //$NON-NLS-1$
 
         delayEdit = new ExpressionTextField(getInitEntity(), "delay"); //$NON-NLS-1$
         delayEdit.setStringOverrideEnabled(false);

@@ -63,10 +63,10 @@ public class InsertTableRowActionEditor extends BaseEntityEditor
 		actionPanel.add(rowIndexEdit);
 		actionPanel.add(createPropertyInsertButton(rowIndexEdit));
 		
-		JLabel jlabel1 = new JLabel(BUNDLE.getString("behavior.editor.action.insert.table.row.value"));
-		jlabel1.setAlignmentX(Component.LEFT_ALIGNMENT);
-		jlabel1.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 0));
-		panel.add(jlabel1);
+		JLabel valueLabel = new JLabel(BUNDLE.getString("behavior.editor.action.insert.table.row.value"));
+		valueLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
+		valueLabel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 0));
+		panel.add(valueLabel);
 		
 		JPanel panel1 = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 5));
 		panel1.setAlignmentX(Component.LEFT_ALIGNMENT);

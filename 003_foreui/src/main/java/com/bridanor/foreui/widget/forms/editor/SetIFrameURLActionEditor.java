@@ -30,8 +30,8 @@ public class SetIFrameURLActionEditor extends BaseEntityEditor {
 		
 		JPanel dialogPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 5));
 		
-		JLabel partLabel = new JLabel(BUNDLE.getString("behavior.editor.action.set.iframe.url.value"));
-		dialogPanel.add(partLabel);
+		JLabel urlLabel = new JLabel(BUNDLE.getString("behavior.editor.action.set.iframe.url.value"));
+		dialogPanel.add(urlLabel);
 		
 		this.urlEdit = new ExpressionTextField(this.getInitEntity(), "url");
 		this.urlEdit.setColumns(40);

@@ -38,13 +38,13 @@ public class SetLocalStorageDataActionEditor extends BaseEntityEditor {
 		tableLayout.setVGap(5);
 		JPanel panel = new JPanel(tableLayout);
 		
-		JLabel label1 = new JLabel(BUNDLE.getString("behavior.editor.action.set.local.storage.data.tips"));
+		JLabel tipsLabel = new JLabel(BUNDLE.getString("behavior.editor.action.set.local.storage.data.tips"));
 		// The tips label spans all three columns of row 0. The remarks label does the same in row
 		// 3.
-		panel.add(label1, "0, 0, 2, 0");
+		panel.add(tipsLabel, "0, 0, 2, 0");
 		
-		JLabel label2 = new JLabel(BUNDLE.getString("behavior.editor.action.set.local.storage.data.key")); // 键（字符串） 
-		panel.add(label2, "0, 1");
+		JLabel keyLabel = new JLabel(BUNDLE.getString("behavior.editor.action.set.local.storage.data.key")); // 键（字符串） 
+		panel.add(keyLabel, "0, 1");
 		this.keyEdit = new ExpressionTextField(this.getInitEntity(), "key");
 		this.keyEdit.setColumns(40);
 		this.keyEdit.setText(action.getKey());
@@ -53,16 +53,16 @@ public class SetLocalStorageDataActionEditor extends BaseEntityEditor {
 		panel.add(this.keyEdit, "1, 1");
 		panel.add(this.createPropertyInsertButton(this.keyEdit), "2, 1");
 		
-		JLabel label3 = new JLabel(BUNDLE.getString("behavior.editor.action.set.local.storage.data.value")); // 值（字符串）
-		panel.add(label3, "0, 2");
+		JLabel valueLabel = new JLabel(BUNDLE.getString("behavior.editor.action.set.local.storage.data.value")); // 值（字符串）
+		panel.add(valueLabel, "0, 2");
 		this.valueEdit = new ExpressionTextField(this.getInitEntity(), "value");
 		this.valueEdit.setColumns(40);
 		this.valueEdit.setText(action.getValue());
 		panel.add(this.valueEdit, "1, 2");
 		panel.add(this.createPropertyInsertButton(this.valueEdit), "2, 2");
 		
-		JLabel label4 = new JLabel(BUNDLE.getString("behavior.editor.action.set.local.storage.data.remarks")); 
-		panel.add(label4, "0, 3, 2, 3");
+		JLabel remarksLabel = new JLabel(BUNDLE.getString("behavior.editor.action.set.local.storage.data.remarks")); 
+		panel.add(remarksLabel, "0, 3, 2, 3");
 		
 		panel.setBorder(BorderFactory.createEmptyBorder(0, 0, 10, 0));
 		
