@@ -214,14 +214,14 @@ public class ConditionLoopEditor extends BaseEntityEditor {
 	 */
 	private void showHideKeyCodeTableLink() {
 		//显示/隐藏按键代码查询表链接按钮
-		String keyCode1 = (new CurrentKeyCode()).getExpression(true);
-		String keyCode2 = (new CurrentKeyCode()).getExpression(false);
-		keyCodeTableLink.setVisible(leftExpEdit.getText().contains(keyCode1) ||
-				rightExpEdit.getText().contains(keyCode1) ||
-				condExpEdit.getText().contains(keyCode1) ||
-				leftExpEdit.getText().contains(keyCode2) ||
-				rightExpEdit.getText().contains(keyCode2) ||
-				condExpEdit.getText().contains(keyCode2));
+		String quotedKeyCode = (new CurrentKeyCode()).getExpression(true);
+		String plainKeyCode = (new CurrentKeyCode()).getExpression(false);
+		keyCodeTableLink.setVisible(leftExpEdit.getText().contains(quotedKeyCode) ||
+				rightExpEdit.getText().contains(quotedKeyCode) ||
+				condExpEdit.getText().contains(quotedKeyCode) ||
+				leftExpEdit.getText().contains(plainKeyCode) ||
+				rightExpEdit.getText().contains(plainKeyCode) ||
+				condExpEdit.getText().contains(plainKeyCode));
 	}
 
 	@Override

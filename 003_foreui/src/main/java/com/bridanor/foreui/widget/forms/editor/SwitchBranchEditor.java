@@ -414,10 +414,10 @@ public class SwitchBranchEditor extends BaseEntityEditor
      */
     private void showHideKeyCodeTableLink()
     {
-        String code1 = new CurrentKeyCode().getExpression(true);
-        String code2 = new CurrentKeyCode().getExpression(false);
+        String quotedKeyCode = new CurrentKeyCode().getExpression(true);
+        String plainKeyCode = new CurrentKeyCode().getExpression(false);
 
-        keyCodeTableLink.setVisible(switchEdit.getText().contains(code1) || switchEdit.getText().contains(code2));
+        keyCodeTableLink.setVisible(switchEdit.getText().contains(quotedKeyCode) || switchEdit.getText().contains(plainKeyCode));
     }
 
     /**
