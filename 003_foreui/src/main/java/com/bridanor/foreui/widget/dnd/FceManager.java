@@ -553,31 +553,31 @@ public class FceManager {
 		String libName = FileUtil.getBaseName(fclFile);
 		File libDir = new File(GlobalEnv.getUserCustomizePath(), libName);
 		String targetLib = libDir.getAbsolutePath();
-		boolean loadOnly = true;
+		boolean copyAndLoad = true;
 		
 		if (libDir.exists()) {
-			final JRadioButton choice1 = new JRadioButton(
+			final JRadioButton oldNameRadio = new JRadioButton(
 					BUNDLE.getString("main.frame.fcl.folder.exist.rename.old"));
-			final JRadioButton choice2 = new JRadioButton(
+			final JRadioButton newNameRadio = new JRadioButton(
 					BUNDLE.getString("main.frame.fcl.folder.exist.rename.new"));
-			final JRadioButton choice3 = new JRadioButton(
+			final JRadioButton replaceRadio = new JRadioButton(
 					BUNDLE.getString("main.frame.fcl.folder.exist.overwrite"));
 			final ButtonGroup group = new ButtonGroup();
-			group.add(choice1); group.add(choice2); group.add(choice3);
-			choice1.setSelected(true);
+			group.add(oldNameRadio); group.add(newNameRadio); group.add(replaceRadio);
+			oldNameRadio.setSelected(true);
 			
 			String message = BUNDLE.getString("main.frame.fcl.folder.exist.message").replaceFirst("__folder__", Matcher.quoteReplacement(libName));
 			
 			int option = JOptionPane.showOptionDialog(MainApp.mainFrame, new Object[] {
-					message, choice1, choice2, choice3
+					message, oldNameRadio, newNameRadio, replaceRadio
 			}, BUNDLE.getString("main.frame.fcl.folder.exist.title"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, 
 					null, null, null);
 			// Cancel or closing the dialog copies nothing. The overwrite choice takes neither
 			// branch below and copies into the existing folder.
 			if (option != JOptionPane.YES_OPTION) {
-				loadOnly = false;
+				copyAndLoad = false;
 			}
-			else if (choice1.isSelected()) {
+			else if (oldNameRadio.isSelected()) {
 				// Existing plots are re-pointed to their new paths before the folder is renamed,
 				// so loaded elements follow the move.
 				String newLibName = libName + "_" + System.currentTimeMillis();
@@ -591,7 +591,7 @@ public class FceManager {
 				}
 				libDir.renameTo(newLibDir);
 			}
-			else if (choice2.isSelected()) {
+			else if (newNameRadio.isSelected()) {
 				// Copies into a new timestamped folder and leaves the existing one untouched.
 				String newLibName = libName + "_" + System.currentTimeMillis();
 				File newLibDir = new File(GlobalEnv.getUserCustomizePath(), newLibName);
@@ -599,7 +599,7 @@ public class FceManager {
 			}
 		}
 		
-		if (loadOnly) {
+		if (copyAndLoad) {
 			File newLibDir = new File(targetLib);
 			newLibDir.mkdirs();
 			FolderCopier.copyFolder(fclFile, newLibDir);
