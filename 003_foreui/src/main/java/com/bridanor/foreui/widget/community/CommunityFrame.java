@@ -762,8 +762,7 @@ public class CommunityFrame extends JFrame {
 							case 0 : installPlot(tmp, StyleUtils.getFileName(uri));break;
 							case 1 : installElement(tmp, StyleUtils.getFileName(uri));break;
 							case 2 : 
-								String name = StyleUtils.getFileName(uri);
-								String suggestedLibName = name;
+								String suggestedLibName = StyleUtils.getFileName(uri);
 								int pos = suggestedLibName.lastIndexOf('_');
 								//remove trailer unique id prefixed to the int name of library
 								if(pos != -1 && pos != suggestedLibName.length() - 1){
