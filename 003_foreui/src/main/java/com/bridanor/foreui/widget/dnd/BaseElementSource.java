@@ -232,14 +232,14 @@ public abstract class BaseElementSource extends JComponent implements Transferab
             g.draw3DRect(0, 0, getWidth(), getHeight(), false);
         }
         // 缩放示例
-        Rectangle vISize = getThumbElementsBounds();
+        Rectangle thumbBounds = getThumbElementsBounds();
         // The thumbnail is built once and cached. setLnfName and clearCachedData reset it to null
         // so it is rebuilt on the next paint.
         if (thumbImage == null) {
-            thumbImage = new BufferedImage(Math.max(1, vISize.width), Math.max(1, vISize.height),
+            thumbImage = new BufferedImage(Math.max(1, thumbBounds.width), Math.max(1, thumbBounds.height),
                     BufferedImage.TYPE_INT_ARGB);
             Graphics2D g2 = thumbImage.createGraphics();
-            g2.setClip(vISize);
+            g2.setClip(thumbBounds);
             ImageUtil.enableAntiAlias(g2);
             ElementWrapper[] wrapper = getThumbElements();
             List<ElementWrapper> wrapperList = new ArrayList<ElementWrapper>();
@@ -257,9 +257,9 @@ public abstract class BaseElementSource extends JComponent implements Transferab
             ImageUtil.disableAntiAlias(g2);
             g2.dispose();
             // 116 leaves a 2-pixel border inside the 120-pixel-wide big button.
-            int vIMaxSize = 116;
-            if (thumbImage.getWidth() > vIMaxSize || thumbImage.getHeight() > vIMaxSize) {
-                thumbImage = ImageUtil.getScaledImage(thumbImage, vIMaxSize, vIMaxSize);
+            int maxThumbSize = 116;
+            if (thumbImage.getWidth() > maxThumbSize || thumbImage.getHeight() > maxThumbSize) {
+                thumbImage = ImageUtil.getScaledImage(thumbImage, maxThumbSize, maxThumbSize);
             }
         }
         if (!smallButtonMode) {
@@ -272,7 +272,7 @@ public abstract class BaseElementSource extends JComponent implements Transferab
             if (smallThumbImage == null) {
                 // The big thumbnail is reused only when the content bounds fit within 55x55, which
                 // is the small button size minus 2.
-                if (vISize.width <= SMALL_BUTTON_SIZE.width - 2 && vISize.height <= SMALL_BUTTON_SIZE.height - 2) {
+                if (thumbBounds.width <= SMALL_BUTTON_SIZE.width - 2 && thumbBounds.height <= SMALL_BUTTON_SIZE.height - 2) {
                     smallThumbImage = thumbImage;
                 } else {
                     smallThumbImage = ImageUtil.getScaledImage(thumbImage, SMALL_BUTTON_SIZE.width - 2,
@@ -831,17 +831,17 @@ public abstract class BaseElementSource extends JComponent implements Transferab
         // Fixing preferred, minimum and maximum size to the same value keeps layouts from
         // stretching the button. In small mode the tooltip shows the title because the title text
         // is not drawn there.
-        Dimension vButSize = null;
+        Dimension buttonSize = null;
         if (smallButtonMode) {
-            vButSize = SMALL_BUTTON_SIZE;
+            buttonSize = SMALL_BUTTON_SIZE;
             setToolTipText(getTitleString());
         } else {
-            vButSize = BIG_BUTTON_SIZE;
+            buttonSize = BIG_BUTTON_SIZE;
             setToolTipText(BUNDLE.getString("element.source.dnd.tip"));
         }
-        setPreferredSize(vButSize);
-        setMinimumSize(vButSize);
-        setMaximumSize(vButSize);
+        setPreferredSize(buttonSize);
+        setMinimumSize(buttonSize);
+        setMaximumSize(buttonSize);
         this.smallButtonMode = smallButtonMode;
         revalidate();
     }
