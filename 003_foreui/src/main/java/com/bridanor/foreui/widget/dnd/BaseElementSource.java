@@ -291,7 +291,7 @@ public abstract class BaseElementSource extends JComponent implements Transferab
             g.setColor(TITLE_COLOR);
             FontMetrics fm = getFontMetrics(getFont());
             // 计算文字的说需要的空间
-            int vTextWidth = fm.stringWidth(getTitleString());
+            int titleWidth = fm.stringWidth(getTitleString());
             // This centers the text baseline roughly within the 15-pixel title band.
             int h = (TITLE_HEIGHT + fm.getHeight()) / 2;
             g.drawString(getTitleString(), 5, h);
@@ -303,7 +303,7 @@ public abstract class BaseElementSource extends JComponent implements Transferab
                     kwColor = kwColor.brighter();
                 }
                 g.setColor(kwColor);
-                g.drawString(lastMatchedKeyword, 5 + vTextWidth + 10, h);
+                g.drawString(lastMatchedKeyword, 5 + titleWidth + 10, h);
             }
         }
 
