@@ -20,10 +20,10 @@ class AddPropertyListener implements ActionListener {
 	final JButton button;
 	final ActionChooser chooser;
 
-	AddPropertyListener(ActionChooser _chooser, JTextComponent _component, JButton _button) {
-		chooser = _chooser;
-		component = _component;
-		button = _button;
+	AddPropertyListener(ActionChooser chooser, JTextComponent component, JButton button) {
+		this.chooser = chooser;
+		this.component = component;
+		this.button = button;
 	}
 
 	

@@ -1,19 +1,19 @@
 package com.bridanor.foreui.widget.forms;
 
 class CaretRestore implements Runnable {
-	final CaretTracker outer;
-	CaretRestore(CaretTracker _outer) {
-		outer = _outer;
+	final CaretTracker tracker;
+	CaretRestore(CaretTracker tracker) {
+		this.tracker = tracker;
 	}
 	
 	@Override public void run() {
-		outer.outer.component.requestFocus();
-		if ( outer.caretStart != -1 ) { 
+		tracker.propertyListener.component.requestFocus();
+		if ( tracker.caretStart != -1 ) { 
 			// The start is set first, then the end, so the saved range is reapplied as it was.
-			outer.outer.component.setSelectionStart(outer.caretStart);
+			tracker.propertyListener.component.setSelectionStart(tracker.caretStart);
 		}
-		if ( outer.caretEnd != -1 ) {
-			outer.outer.component.setSelectionEnd(outer.caretEnd);
+		if ( tracker.caretEnd != -1 ) {
+			tracker.propertyListener.component.setSelectionEnd(tracker.caretEnd);
 		}
             
 	}

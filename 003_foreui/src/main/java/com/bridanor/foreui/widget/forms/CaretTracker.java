@@ -5,23 +5,23 @@ import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
 class CaretTracker implements PopupMenuListener {
-	final AddPropertyListener outer;
+	final AddPropertyListener propertyListener;
 	/**
 	 * -1 until the menu first opens; CaretRestore skips any bound still at -1.
 	 */
 	int caretStart = -1;
 	int caretEnd = -1;
 	
-	CaretTracker(AddPropertyListener _outer) {
-		outer = _outer;
+	CaretTracker(AddPropertyListener propertyListener) {
+		this.propertyListener = propertyListener;
 	}
 	
 
 	@Override public void popupMenuCanceled(PopupMenuEvent e) {}
 	 
 	@Override public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
-		caretStart = outer.component.getSelectionStart();
-		caretEnd = outer.component.getSelectionEnd();
+		caretStart = propertyListener.component.getSelectionStart();
+		caretEnd = propertyListener.component.getSelectionEnd();
 	}
 	 
 	@Override public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {

@@ -8,30 +8,30 @@ import java.awt.event.ActionListener;
 import javax.swing.SwingUtilities;
 
 class DefinedPropertyAction implements ActionListener {
-	final AddPropertyListener outer;
+	final AddPropertyListener propertyListener;
 	final boolean quoteNames;
 	int selectionStart = -1;
 	
-	DefinedPropertyAction(AddPropertyListener _outer, boolean _quoteNames) {
-		outer = _outer;
-		quoteNames = _quoteNames;
+	DefinedPropertyAction(AddPropertyListener propertyListener, boolean quoteNames) {
+		this.propertyListener = propertyListener;
+		this.quoteNames = quoteNames;
 	}
 
 	
 	@Override public void actionPerformed(ActionEvent e) {
-		outer.chooser.window.setVisible(false);
+		propertyListener.chooser.window.setVisible(false);
 		// Uses the chooser's plot, so only that plot's defined properties are offered.
 		CustomPropertyChooser chooser = new CustomPropertyChooser(
-			outer.chooser.plot, quoteNames);	
+			propertyListener.chooser.plot, quoteNames);	
 		BehaviorPane.centerDialog(chooser.window);
 		
 		if(chooser.isApproved()){
-			selectionStart = outer.component.getSelectionStart();
+			selectionStart = propertyListener.component.getSelectionStart();
 			// Inserts the expression of the chosen property.
-			outer.component.replaceSelection( chooser.getSelectedExpression() );
+			propertyListener.component.replaceSelection( chooser.getSelectedExpression() );
 		}
 		// Deferred so focus and selection apply after the chooser is shown again.
 		SwingUtilities.invokeLater( new DefinedPropertyFocus(this, chooser) );
-		outer.chooser.window.setVisible(true);
+		propertyListener.chooser.window.setVisible(true);
 	}	
 }

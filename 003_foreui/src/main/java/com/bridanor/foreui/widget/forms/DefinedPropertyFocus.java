@@ -1,19 +1,19 @@
 package com.bridanor.foreui.widget.forms;
 
 class DefinedPropertyFocus implements Runnable {
-	final DefinedPropertyAction outer;
+	final DefinedPropertyAction action;
 	final CustomPropertyChooser chooser;
-	DefinedPropertyFocus(DefinedPropertyAction _outer, CustomPropertyChooser _chooser) {
-		outer = _outer;
-		chooser = _chooser;
+	DefinedPropertyFocus(DefinedPropertyAction action, CustomPropertyChooser chooser) {
+		this.action = action;
+		this.chooser = chooser;
 	}
 	
 	@Override public void run() {
-		outer.outer.component.requestFocus();
+		action.propertyListener.component.requestFocus();
 		// Selects exactly the inserted expression, starting at the recorded start.
-		if ( outer.selectionStart != -1 ) { 
-			outer.outer.component.setSelectionStart(outer.selectionStart);
-			outer.outer.component.setSelectionEnd( outer.selectionStart + 
+		if ( action.selectionStart != -1 ) { 
+			action.propertyListener.component.setSelectionStart(action.selectionStart);
+			action.propertyListener.component.setSelectionEnd( action.selectionStart + 
 				chooser.getSelectedExpression().length() );
 		}
 	}

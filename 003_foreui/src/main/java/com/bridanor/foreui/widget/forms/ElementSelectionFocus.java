@@ -1,19 +1,19 @@
 package com.bridanor.foreui.widget.forms;
 
 class ElementSelectionFocus implements Runnable {
-	final ElementSelectionListener outer;
+	final ElementSelectionListener listener;
 	final PropertyChooserEditor chooser;
-	ElementSelectionFocus(ElementSelectionListener _outer, PropertyChooserEditor _chooser) {
-		outer = _outer;
-		chooser = _chooser;
+	ElementSelectionFocus(ElementSelectionListener listener, PropertyChooserEditor chooser) {
+		this.listener = listener;
+		this.chooser = chooser;
 	}
 	
 	@Override public void run() {
-		outer.outer.outer.component.requestFocus();
+		listener.action.propertyListener.component.requestFocus();
 		// Selects the inserted text. Example: start 5 and a 12-character expression → 5 to 17.
-		if ( outer.selectionStart != -1 ) { 
-			outer.outer.outer.component.setSelectionStart(outer.selectionStart);
-			outer.outer.outer.component.setSelectionEnd( outer.selectionStart +
+		if ( listener.selectionStart != -1 ) { 
+			listener.action.propertyListener.component.setSelectionStart(listener.selectionStart);
+			listener.action.propertyListener.component.setSelectionEnd( listener.selectionStart +
 				chooser.getSelectedExpression().length() );
 		}
 	}			

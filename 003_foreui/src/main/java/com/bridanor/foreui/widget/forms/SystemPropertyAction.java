@@ -8,28 +8,28 @@ import java.awt.event.ActionListener;
 import javax.swing.SwingUtilities;
 
 class SystemPropertyAction implements ActionListener {
-	final AddPropertyListener outer;
+	final AddPropertyListener propertyListener;
 	final boolean quoteNames;
 	int selectionStart = -1;
 	
-	SystemPropertyAction(AddPropertyListener _outer, boolean _quoteNames) {
-		outer = _outer;
-		quoteNames = _quoteNames;
+	SystemPropertyAction(AddPropertyListener propertyListener, boolean quoteNames) {
+		this.propertyListener = propertyListener;
+		this.quoteNames = quoteNames;
 	}
 	
 
 	@Override public void actionPerformed(ActionEvent e) {
 		// Hidden while the system property chooser is open and shown again afterwards, whether or
 		// not a property was chosen.
-		outer.chooser.window.setVisible(false);
+		propertyListener.chooser.window.setVisible(false);
 		SystemPropertyChooser chooser = new SystemPropertyChooser(quoteNames);
 		BehaviorPane.centerDialog(chooser.window);
 		if(chooser.isApproved()){
 			// The start is recorded before replacing so the inserted expression can be reselected.
-			selectionStart = outer.component.getSelectionStart();
-		    outer.component.replaceSelection( chooser.getSelectedExpression() );
+			selectionStart = propertyListener.component.getSelectionStart();
+		    propertyListener.component.replaceSelection( chooser.getSelectedExpression() );
 		}
 		SwingUtilities.invokeLater(new SystemPropertyFocus(this, chooser));
-		outer.chooser.window.setVisible(true);
+		propertyListener.chooser.window.setVisible(true);
 	}		
 }

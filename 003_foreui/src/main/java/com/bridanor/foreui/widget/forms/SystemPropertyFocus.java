@@ -1,19 +1,19 @@
 package com.bridanor.foreui.widget.forms;
 
 class SystemPropertyFocus implements Runnable {
-	final SystemPropertyAction outer;
+	final SystemPropertyAction action;
 	final SystemPropertyChooser chooser;
-	SystemPropertyFocus(SystemPropertyAction _outer, SystemPropertyChooser _chooser) {
-		outer = _outer;
-		chooser = _chooser;
+	SystemPropertyFocus(SystemPropertyAction action, SystemPropertyChooser chooser) {
+		this.action = action;
+		this.chooser = chooser;
 	}
 	
 	@Override public void run() {
-		outer.outer.component.requestFocus();
+		action.propertyListener.component.requestFocus();
 		// -1 means nothing was inserted, so only focus is restored.
-		if ( outer.selectionStart != -1 ) { 
-			outer.outer.component.setSelectionStart(outer.selectionStart);
-			outer.outer.component.setSelectionEnd( outer.selectionStart + 
+		if ( action.selectionStart != -1 ) { 
+			action.propertyListener.component.setSelectionStart(action.selectionStart);
+			action.propertyListener.component.setSelectionEnd( action.selectionStart + 
 				chooser.getSelectedExpression().length() );
 		}
 	}
