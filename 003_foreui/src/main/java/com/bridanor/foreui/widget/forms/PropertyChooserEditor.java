@@ -28,15 +28,15 @@ public class PropertyChooserEditor extends BaseEntityEditor {
 	private JLabel				previewLabel;
 
 	private BaseElement			element;
-	private boolean				expressionFlag;
+	private boolean				quoteNames;
 
 	/**
 	 * 主构造函数
 	 * 
 	 * @param element
-	 * @param expressionFlag
+	 * @param quoteNames
 	 */
-	public PropertyChooserEditor(BaseElement element, final boolean expressionFlag) {
+	public PropertyChooserEditor(BaseElement element, final boolean quoteNames) {
 		// setElement dereferences tipsLabel, propertyBox and previewLabel, so they must exist once
 		// this call returns.
 		this(null, null);
@@ -48,7 +48,7 @@ public class PropertyChooserEditor extends BaseEntityEditor {
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				PropertyChooserEditor.this.expressionFlag = expressionFlag;
+				PropertyChooserEditor.this.quoteNames = quoteNames;
 				propertyBox.setSelectedIndex(0);
 			}
 		});
@@ -135,7 +135,7 @@ public class PropertyChooserEditor extends BaseEntityEditor {
 		// With no selection the index is -1, and getElementAt returns null, which yields an empty
 		// expression.
 		Property p = (Property) model.getElementAt(propertyBox.getSelectedIndex());
-		return p != null ? p.getExpression(element, expressionFlag) : "";
+		return p != null ? p.getExpression(element, quoteNames) : "";
 	}
 
 }
