@@ -112,16 +112,16 @@ public class SmartIntegerSpinner extends JSpinner implements KeyListener, MouseM
 
 	public void focusGained(FocusEvent e)
 	{
-		final JFormattedTextField _textField = getSpinnerTextField();
-		_textField.setEditable(true);
-		_textField.requestFocus();
+		final JFormattedTextField textField = getSpinnerTextField();
+		textField.setEditable(true);
+		textField.requestFocus();
 		// Deferred so the selection is applied after focus handling, which may otherwise reset the
 		// caret.
 		SwingUtilities.invokeLater(new Runnable()
 		{
 			public void run()
 			{
-				_textField.selectAll();
+				textField.selectAll();
 			}
 		});
 	}
@@ -153,15 +153,13 @@ public class SmartIntegerSpinner extends JSpinner implements KeyListener, MouseM
 
 	public void mouseMoved(MouseEvent e)
 	{
-		JFormattedTextField _textField;
 		// Hovering focuses the field and selects its text, but only while the window has a focus
 		// owner.
 		if(SwingUtilities.getWindowAncestor(this).getFocusOwner() != null)
 		{
-			_textField = getSpinnerTextField();
-			if(!_textField.hasFocus())
+			final JFormattedTextField textField = getSpinnerTextField();
+			if(!textField.hasFocus())
 			{
-				final JFormattedTextField textField = _textField;
 				textField.setEditable(true);
 				textField.requestFocus();
 				SwingUtilities.invokeLater(new Runnable()
