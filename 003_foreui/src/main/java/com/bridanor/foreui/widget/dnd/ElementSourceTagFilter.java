@@ -88,8 +88,8 @@ public class ElementSourceTagFilter extends JComponent {
 		this.add(allButton);
 
 		//creating tag filter buttons
-		for (String i : availableTags) {
-			JToggleButton tagButton = createTagButton(i);
+		for (String tag : availableTags) {
+			JToggleButton tagButton = createTagButton(tag);
 			this.add(tagButton);
 			tagButtons.add(tagButton);
 		}
@@ -178,8 +178,8 @@ public class ElementSourceTagFilter extends JComponent {
 
 		//enable/disable remove button
 		boolean enableRemove = false;
-		for (String i : currentTags) {
-			if (!DEFAULT_TAGS.contains(i)) {
+		for (String tag : currentTags) {
+			if (!DEFAULT_TAGS.contains(tag)) {
 				enableRemove = true;
 				break;
 			}
@@ -217,16 +217,16 @@ public class ElementSourceTagFilter extends JComponent {
 
 	private void removeSelectedTags() {
 		List<String> tagsToRemove = new ArrayList<>();
-		for (String i : currentTags) {
-			if (!DEFAULT_TAGS.contains(i)) {
-				tagsToRemove.add(i);
+		for (String tag : currentTags) {
+			if (!DEFAULT_TAGS.contains(tag)) {
+				tagsToRemove.add(tag);
 			}
 		}
 		// Buttons are matched by their text, which is the tag name.
-		for (String i : tagsToRemove) {
-			for (JToggleButton j : tagButtons) {
-				if (j.getText().equals(i)) {
-					this.remove(j);
+		for (String tag : tagsToRemove) {
+			for (JToggleButton tagButton : tagButtons) {
+				if (tagButton.getText().equals(tag)) {
+					this.remove(tagButton);
 				}
 			}
 		}
