@@ -58,7 +58,7 @@ public class DndGlassPane extends JComponent {
 	protected void paintComponent(Graphics g) {
 		if (sampleElement != null) {
 			for (ElementWrapper e : sampleElement) {
-				double res = 1 / scale;
+				double inverseScale = 1 / scale;
 				Graphics2D g2 = (Graphics2D) g;
 				ImageUtil.enableAntiAlias(g2);
 				g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
@@ -66,7 +66,7 @@ public class DndGlassPane extends JComponent {
 				// from unscaled coordinates; scale must be non-zero.
 				g2.scale(scale, scale);
 				e.paint(g2);
-				g2.scale(res, res);
+				g2.scale(inverseScale, inverseScale);
 				ImageUtil.disableAntiAlias(g2);
 			}
 		}
@@ -76,17 +76,17 @@ public class DndGlassPane extends JComponent {
 		if (sampleElement != null) {
 			int x = 9999;
 			int y = 9999;
-			int width = 0;
-			int height = 0;
+			int right = 0;
+			int bottom = 0;
 			for (ElementWrapper e : sampleElement) {
 				x = Math.min(x, e.getX());
 				y = Math.min(y, e.getY());
 				// Right edge is inclusive: x=10, width 50, scale 2 gives 10+100-1=109, so the
 				// rectangle width is 109-10+1=100.
-				width = Math.max(width, e.getX() + (int) (e.getWidth() * scale) - 1);
-				height = Math.max(height, e.getY() + (int) (e.getHeight() * scale) - 1);
+				right = Math.max(right, e.getX() + (int) (e.getWidth() * scale) - 1);
+				bottom = Math.max(bottom, e.getY() + (int) (e.getHeight() * scale) - 1);
 			}
-			return new Rectangle(x, y, width - x + 1, height - y + 1);
+			return new Rectangle(x, y, right - x + 1, bottom - y + 1);
 		} else {
 			return new Rectangle();
 		}
