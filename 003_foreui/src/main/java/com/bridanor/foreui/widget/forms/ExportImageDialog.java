@@ -239,10 +239,9 @@ public class ExportImageDialog extends JDialog {
 					List<String> overwriteFiles = new ArrayList<String>();
 					int pageCount = plotArea.getPlot().getPagesCount();
 					for(int i = 0; i < pageCount; i++) {
-						File newFile = f;
-						File f2 = new File(f.getParent(), FileUtil.getBaseName(f) + "_" + String.valueOf(i + 1) + "." + FileUtil.getExtension(f));
-						if(f2.exists() && f2.isFile()) {
-							overwriteFiles.add(f2.getName());
+						File pageFile = new File(f.getParent(), FileUtil.getBaseName(f) + "_" + String.valueOf(i + 1) + "." + FileUtil.getExtension(f));
+						if(pageFile.exists() && pageFile.isFile()) {
+							overwriteFiles.add(pageFile.getName());
 						}
 					}
 					StringBuilder sb = new StringBuilder();
