@@ -46,14 +46,12 @@ public class ScrollablePopupMenu extends JPopupMenu implements ActionListener {
 		pack();
 		panel.revalidate();
 		Dimension dim = panel.getPreferredSize();
-		int scrollbarH = 0;
 		int scrollbarV = 0;
-		int hscrollbarH = 0;
-		int hscrollbarV = 0;
+		int scrollbarH = 0;
 
 		// reserve room for the scroll bars when the content exceeds the maximum size
 		if (dim.width > maximumSize.width) {
-			hscrollbarH = scrollPane.getHorizontalScrollBar()
+			scrollbarH = scrollPane.getHorizontalScrollBar()
 					.getPreferredSize().height;
 		}
 		if (dim.height > maximumSize.height) {
@@ -68,7 +66,7 @@ public class ScrollablePopupMenu extends JPopupMenu implements ActionListener {
 		// Example: content 300 by 800 with the default cap gives 200 plus the vertical bar's
 		// width, by 500 plus the horizontal bar's height.
 		scrollPane.setPreferredSize(new Dimension(prefWidth + scrollbarV,
-				prefHeight + hscrollbarH));
+				prefHeight + scrollbarH));
 
 		super.show(invoker, x, y);
 	}
