@@ -189,7 +189,6 @@ public class ExportImageDialog extends JDialog {
 				// The dialog is hidden before any prompt or check, so every later return leaves it
 				// closed; only the empty-name and no-plot returns above keep it open.
 				setVisible(false);
-				File selectedFile = fileChooser.getSelectedFile();
 				// The chooser's own buttons are hidden, so the typed name is never committed as
 				// the selection. The file is built from the current directory plus the typed text.
 				File f = new File(fileChooser.getCurrentDirectory(), fileNameText);
