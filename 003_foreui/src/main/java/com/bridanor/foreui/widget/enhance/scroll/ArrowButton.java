@@ -39,7 +39,7 @@ public class ArrowButton extends JButton {
     public void paint(Graphics g) {
         // Gray when disabled, so the arrow dims at the scroll limits.
         super.paint(g);
-        Color c = isEnabled() ? Color.BLACK : Color.LIGHT_GRAY;
+        Color arrowColor = isEnabled() ? Color.BLACK : Color.LIGHT_GRAY;
 
         boolean down = getModel().isPressed();
         int w = getWidth();
@@ -61,7 +61,7 @@ public class ArrowButton extends JButton {
         }
 
         if (direction == NORTH) {
-            g.setColor(c);
+            g.setColor(arrowColor);
             // The apex row is at y, and each row below is one pixel wider on both sides. For
             // example, h = 15 and ih = 4 give rows 6 to 9.
             y = (h + 1 - ih) / 2;
@@ -70,7 +70,7 @@ public class ArrowButton extends JButton {
                 g.drawLine(x - i, y + i, x + i + 1, y + i);
             }
         } else if (direction == SOUTH) {
-            g.setColor(c);
+            g.setColor(arrowColor);
             // Starts at the bottom row, the widest edge narrowing upward.
             y = (h + 1 - ih) / 2 + ih - 1;
             x = w / 2;
@@ -78,7 +78,7 @@ public class ArrowButton extends JButton {
                 g.drawLine(x - i, y - i, x + i + 1, y - i);
             }
         } else if (direction == EAST) {
-            g.setColor(c);
+            g.setColor(arrowColor);
             // The apex is at the rightmost column, and columns widen going left.
             x = (w + 1 - iw) / 2 + iw - 1;
             y = h / 2 - 1;
@@ -86,7 +86,7 @@ public class ArrowButton extends JButton {
                 g.drawLine(x - i, y - i, x - i, y + i + 1);
             }
         } else if (direction == WEST) {
-            g.setColor(c);
+            g.setColor(arrowColor);
             x = (w + 1 - iw) / 2;
             y = h / 2 - 1;
             for (int i = 0; i < iw; i++) {
