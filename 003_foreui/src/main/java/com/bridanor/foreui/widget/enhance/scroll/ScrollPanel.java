@@ -81,7 +81,7 @@ public class ScrollPanel extends JPanel {
                         // The delay halves after each step with a floor of 10 ms: 500, 250, 125,
                         // 62, 31, 15, 10, 10, and so on. Holding the button therefore speeds up
                         // scrolling.
-                        int inc = 500;
+                        int delay = 500;
                         while (down) {
                             int offset = scrollContent.getOffset();
                             offset -= STEP;
@@ -93,10 +93,10 @@ public class ScrollPanel extends JPanel {
                             scrollContent.revalidate();
 
                             try {
-                                Thread.sleep(inc);
-                                inc /= 2;
-                                if (inc < 10) {
-                                    inc = 10;
+                                Thread.sleep(delay);
+                                delay /= 2;
+                                if (delay < 10) {
+                                    delay = 10;
                                 }
                             } catch (InterruptedException ignored) {
                             }
@@ -127,7 +127,7 @@ public class ScrollPanel extends JPanel {
                 new Thread() {
                     @Override
                     public void run() {
-                        int inc = 500;
+                        int delay = 500;
                         while (down) {
                             // The maximum is read on every pass because a layout while the button
                             // is held can change it.
@@ -140,10 +140,10 @@ public class ScrollPanel extends JPanel {
                             scrollContent.setOffset(offset);
                             scrollContent.revalidate();
                             try {
-                                Thread.sleep(inc);
-                                inc /= 2;
-                                if (inc < 10) {
-                                    inc = 10;
+                                Thread.sleep(delay);
+                                delay /= 2;
+                                if (delay < 10) {
+                                    delay = 10;
                                 }
                             } catch (InterruptedException ignored) {
                             }
