@@ -1,6 +1,7 @@
 package com.bridanor.foreui.widget.forms;
 
 import com.bridanor.foreui.GlobalEnv;
+import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.UndoRedoManager;
 import com.bridanor.foreui.util.FileUtil;
 import com.bridanor.foreui.util.LicenseManager;
@@ -137,11 +138,11 @@ public class AboutDialog extends JDialog {
 								GridBagConstraints.WEST,
 								GridBagConstraints.NONE, new Insets(0, 10, 0, 0),
 								0, 0));
-				// The suffix is added only when its literal is non-empty, e.g. "4.60" becomes
+				// The release code is added only when it is non-empty, e.g. "4.60" becomes
 				// "4.60 SP3".
-				String sv = "4.60";
-				if("SP3".length()>0){
-					sv +=" SP3";
+				String sv = MainApp.FOREUI_VERSION;
+				if(MainApp.FOREUI_RELEASE_CODE.length()>0){
+					sv +=" "+MainApp.FOREUI_RELEASE_CODE;
 				}
 				versionLabel.setText(FileUtil.decode("Izmlvpq%?")+sv);
 			}

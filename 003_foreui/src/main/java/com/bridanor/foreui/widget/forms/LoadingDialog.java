@@ -1,6 +1,7 @@
 package com.bridanor.foreui.widget.forms;
 
 import com.bridanor.foreui.GlobalEnv;
+import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.UndoRedoManager;
 import com.bridanor.foreui.util.FileUtil;
 import com.bridanor.foreui.util.ImageUtil;
@@ -57,10 +58,10 @@ public class LoadingDialog extends JDialog {
 			g.setFont(new Font("Dialog", Font.BOLD, 15));//$NON-NLS-1$
 			g.setColor(Color.DARK_GRAY);
 			
-			// Gives "V4.60", or "V4.60 SP3" when the suffix literal is non-empty.
-			String bv = new Character('V')+"4.60";
-			if("SP3".length()>0){
-				bv +=" SP3";
+			// Gives "V4.60", or "V4.60 SP3" when the release code is non-empty.
+			String bv = new Character('V')+MainApp.FOREUI_VERSION;
+			if(MainApp.FOREUI_RELEASE_CODE.length()>0){
+				bv +=" "+MainApp.FOREUI_RELEASE_CODE;
 			}
 			FontMetrics fm = g.getFontMetrics();
 			int nl = fm.stringWidth(bv);
