@@ -22,7 +22,7 @@ public class BehaviorDiagnoser {
      */
     private static final BehaviorDiagnoser INSTANCE = new BehaviorDiagnoser();
 
-    private ArcTrendCommand selectorDiagnoser;
+    private SelectorDiagnoser selectorDiagnoser;
     private EventDiagnoser eventDiagnoser;
     private ExpressionDiagnoser expressionDiagnoser;
     private ActionDiagnoser actionDiagnoser;
@@ -34,7 +34,7 @@ public class BehaviorDiagnoser {
     }
 
     private BehaviorDiagnoser() {
-        selectorDiagnoser = new ArcTrendCommand();
+        selectorDiagnoser = new SelectorDiagnoser();
         eventDiagnoser = new EventDiagnoser();
         expressionDiagnoser = new ExpressionDiagnoser();
         actionDiagnoser = new ActionDiagnoser();

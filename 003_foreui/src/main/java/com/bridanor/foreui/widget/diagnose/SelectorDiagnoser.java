@@ -15,7 +15,7 @@ import java.util.List;
  * <li>若为页面成员选择器：判断id列表中是否存在页面成员，不存在列为warning，一个也不存在则为error；</li>
  * <li>若为控件选择器：判断id列表中是否存在控件元素，不存在列为error；控件位于剪贴画中也列为error；</li></ul>
  */
-public class ArcTrendCommand implements Diagnoser {
+public class SelectorDiagnoser implements Diagnoser {
 
     @Override
     public void diagnose(Plot plot, BaseEntity entity) {
