@@ -2,7 +2,7 @@ package com.bridanor.foreui.data.element;
 
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.accordion.AccordionSectionCommand;
-import com.bridanor.foreui.command.accordion.ArcTrendCommand;
+import com.bridanor.foreui.command.accordion.CollapseSectionCommand;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.InlineEditorInfo;
 import com.bridanor.foreui.data.Plot;
@@ -1085,11 +1085,11 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
                     elementWrapper = pa.findWrapper(this);
                 }
                 if (elementWrapper != null) {
-                    // An already expanded section in multiple mode goes through ArcTrendCommand;
+                    // An already expanded section in multiple mode goes through CollapseSectionCommand;
                     // every other click goes through AccordionSectionCommand. Both run on the plot
                     // area's command queue.
                     if (expandedIndices.contains(i) && isMultiple()) {
-                        ArcTrendCommand action = new ArcTrendCommand(elementWrapper, i);
+                        CollapseSectionCommand action = new CollapseSectionCommand(elementWrapper, i);
                         pa.getCommandQueue().execute(action);
                         pa.onElementUpdated(this);
                     } else {

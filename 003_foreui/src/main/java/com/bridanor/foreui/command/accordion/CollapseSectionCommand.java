@@ -16,7 +16,7 @@ import java.util.List;
  * Records collapsing one accordion section, with the earlier expanded set and height, so undo can
  * restore both.
  */
-public class ArcTrendCommand extends AbstractCommand {
+public class CollapseSectionCommand extends AbstractCommand {
 
   private ElementWrapper elementWrapper;
   private int sectionIndex = -1;
@@ -24,7 +24,7 @@ public class ArcTrendCommand extends AbstractCommand {
   private List<Integer> newExpandedSections = new ArrayList<Integer>();
   private double previousHeight;
 
-  public ArcTrendCommand(ElementWrapper elementWrapper, int sectionIndex) {
+  public CollapseSectionCommand(ElementWrapper elementWrapper, int sectionIndex) {
     this.sectionIndex = sectionIndex;
     this.elementWrapper = elementWrapper;
     Accordion accordion = (Accordion) elementWrapper.getElement();
