@@ -118,7 +118,7 @@ import com.bridanor.foreui.widget.plot_area.color_picker.SelectionPanel;
 import com.bridanor.foreui.widget.plot_area.color_picker.SliderWidget;
 import com.bridanor.foreui.widget.plot_area.color_picker.SpinnerField;
 import com.bridanor.foreui.widget.plot_area.color_picker.StyleComboBox;
-import com.bridanor.foreui.widget.plot_area.color_picker.ArcTrendCommand;
+import com.bridanor.foreui.widget.plot_area.color_picker.ToggleControl;
 import com.bridanor.foreui.widget.plot_area.color_picker.CheckBoxField;
 import com.bridanor.foreui.widget.plot_area.color_picker.SpacerOption;
 import com.bridanor.foreui.widget.plot_area.color_picker.ToggleGroup;
@@ -474,7 +474,7 @@ public class CategoryPanel extends ToolButtonPane {
 
 		// restore clip art element
 		items.add(new CommandButton("clipart_restore.png", resourceBundle.getString("command.clipart.restore"), 
-				new com.bridanor.foreui.command.element.clipart.ClipArtEditCommand(controller)));
+				new com.bridanor.foreui.command.element.clipart.RestoreClipArtCommand(controller)));
 		
 		// Group command
 		items.add(new CommandButton("group.png", resourceBundle.getString("command.group.group"), new com.bridanor.foreui.command.edit.group.GroupCommand(controller)));
@@ -487,7 +487,7 @@ public class CategoryPanel extends ToolButtonPane {
 		// X and Y start at 0 and range from 0 to 9999, so negative coordinates cannot be entered
 		// here.
 		SpinnerField xSpinnerField = new SpinnerField(xModel, 
-				resourceBundle.getString("command.location.x"), new com.bridanor.foreui.command.element.layer.LayerMoveCommand());
+				resourceBundle.getString("command.location.x"), new com.bridanor.foreui.command.element.layer.MoveXCommand());
 		
 		xSpinnerField.setPreferredSize(new Dimension(55, 24));
 		
@@ -503,7 +503,7 @@ public class CategoryPanel extends ToolButtonPane {
 		// Y
 		SpinnerNumberModel yModel = new SpinnerNumberModel(0, 0, 9999, 1);
 		SpinnerField ySpinnerField = new SpinnerField(yModel, 
-				resourceBundle.getString("command.location.y"), new com.bridanor.foreui.command.element.layer.MoveLayerCommand());
+				resourceBundle.getString("command.location.y"), new com.bridanor.foreui.command.element.layer.MoveYCommand());
 		
 		ySpinnerField.setPreferredSize(new Dimension(55, 24));
 		
@@ -515,7 +515,7 @@ public class CategoryPanel extends ToolButtonPane {
 		items.add(ycomp);
 
 		// lock
-		ArcTrendCommand lock = new ArcTrendCommand("pos_lock.png",
+		ToggleControl lock = new ToggleControl("pos_lock.png",
 				resourceBundle.getString("command.location.lock"),
 				new com.bridanor.foreui.command.element.layer.LockLayerCommand());
 
@@ -833,16 +833,16 @@ public class CategoryPanel extends ToolButtonPane {
 		items.add(spreadComp);
 		
 		// Underline 
-		items.add(new com.bridanor.foreui.widget.plot_area.color_picker.ArcTrendCommand("underline.png", 
+		items.add(new com.bridanor.foreui.widget.plot_area.color_picker.ToggleControl("underline.png", 
 				resourceBundle.getString("command.text.underline"), 
 				new com.bridanor.foreui.command.text.SetUnderlineCommand()));
 
 		// Italic
-		items.add(new com.bridanor.foreui.widget.plot_area.color_picker.ArcTrendCommand("italic.png", 
+		items.add(new com.bridanor.foreui.widget.plot_area.color_picker.ToggleControl("italic.png", 
 				resourceBundle.getString("command.text.italic"), new com.bridanor.foreui.command.text.ItalicCommand()));
 		
 		// Bold
-		items.add(new com.bridanor.foreui.widget.plot_area.color_picker.ArcTrendCommand("bold.png", 
+		items.add(new com.bridanor.foreui.widget.plot_area.color_picker.ToggleControl("bold.png", 
 				resourceBundle.getString("command.text.bold"), new com.bridanor.foreui.command.text.BoldTextCommand()));
 		
 		// horizontal alignment
@@ -938,7 +938,7 @@ public class CategoryPanel extends ToolButtonPane {
 				new com.bridanor.foreui.command.text.VerticalAlignCommand(), 1));
 		
 		// Text paint border
-		items.add(new com.bridanor.foreui.widget.plot_area.color_picker.ArcTrendCommand("frame.png", 
+		items.add(new com.bridanor.foreui.widget.plot_area.color_picker.ToggleControl("frame.png", 
 				resourceBundle.getString("command.text.paint.border"), new com.bridanor.foreui.command.text2.TextBorderCommand()));
 		
 		// Line height
@@ -1369,15 +1369,15 @@ public class CategoryPanel extends ToolButtonPane {
  			resourceBundle.getString("command.table.select.next"), 
  			new com.bridanor.foreui.command.table.SelectNextCommand()));
  		
- 		items.add(new ArcTrendCommand("frame.png", 
+ 		items.add(new ToggleControl("frame.png", 
  			resourceBundle.getString("command.table.paint.border"), 
  			new com.bridanor.foreui.command.table.PaintBorderCommand()));
  		
- 		items.add(new ArcTrendCommand("hor_lines.png", 
+ 		items.add(new ToggleControl("hor_lines.png", 
  			resourceBundle.getString("command.table.paint.horlines"), 
  			new com.bridanor.foreui.command.table.PaintHorLinesCommand()));
  		
- 		items.add(new ArcTrendCommand("ver_lines.png", 
+ 		items.add(new ToggleControl("ver_lines.png", 
  			resourceBundle.getString("command.table.paint.verlines"), 
  			new com.bridanor.foreui.command.table.TablePaintVerLinesCommand()));
         
@@ -1388,11 +1388,11 @@ public class CategoryPanel extends ToolButtonPane {
  		
         items.add(tableRowHeightComp);
  		
-        items.add(new ArcTrendCommand("col_header.png", 
+        items.add(new ToggleControl("col_header.png", 
  			resourceBundle.getString("command.table.paint.header"), 
  			new com.bridanor.foreui.command.table.PaintHeaderCommand()));
 
-        items.add(new ArcTrendCommand("row_header.png", 
+        items.add(new ToggleControl("row_header.png", 
  			resourceBundle.getString("command.table.paint.column.header"), 
  			new com.bridanor.foreui.command.table.PaintColumnHeaderCommand()));
         
@@ -1410,11 +1410,11 @@ public class CategoryPanel extends ToolButtonPane {
 		
 		items.add(tableSelectModeCombo);
 		
-        items.add(new ArcTrendCommand("scrollbar_vertical.png", 
+        items.add(new ToggleControl("scrollbar_vertical.png", 
 				resourceBundle.getString("command.table.scrollable"), 
 				new com.bridanor.foreui.command.table.ScrollableCommand()));
         
-        items.add(new ArcTrendCommand("scrollbar_horizontal.png", 
+        items.add(new ToggleControl("scrollbar_horizontal.png", 
  				resourceBundle.getString("command.table.horizontal.scrollable"), 
  				new com.bridanor.foreui.command.table.SetHorizontalScrollableCommand()));
         
@@ -1436,17 +1436,17 @@ public class CategoryPanel extends ToolButtonPane {
 			new com.bridanor.foreui.command.window.ClientAreaColorCommand()));
 					
 		// Iconify button
-		items.add(new ArcTrendCommand("window_iconic.png", 
+		items.add(new ToggleControl("window_iconic.png", 
 			resourceBundle.getString("command.window.paint.iconic.button"), 
 			new com.bridanor.foreui.command.window.PaintIconicButtonCommand()));
 		
 		// Maximize button
-		items.add(new ArcTrendCommand("window_maximize.png", 
+		items.add(new ToggleControl("window_maximize.png", 
 			resourceBundle.getString("command.window.paint.maximize.button"), 
 			new PaintMaximizeButtonCommand()));
 		
 		// Close button
-		items.add(new ArcTrendCommand("window_close.png", 
+		items.add(new ToggleControl("window_close.png", 
 			resourceBundle.getString("command.window.paint.close.button"), 
 			new PaintCloseButtonCommand()));
 		
@@ -1504,11 +1504,11 @@ public class CategoryPanel extends ToolButtonPane {
 			resourceBundle.getString("command.list.select.next"), 
 			new com.bridanor.foreui.command.list.SelectNextListItemCommand()));
         
-        items.add(new ArcTrendCommand("frame.png", 
+        items.add(new ToggleControl("frame.png", 
  			resourceBundle.getString("command.list.paint.border"), 
  			new com.bridanor.foreui.command.list.PaintBorderCommand()));
 
- 		items.add(new ArcTrendCommand("hor_lines.png", 
+ 		items.add(new ToggleControl("hor_lines.png", 
  			resourceBundle.getString("command.list.paint.horlines"), 
  			new com.bridanor.foreui.command.list.PaintHorLinesCommand()));
  		
@@ -1666,11 +1666,11 @@ public class CategoryPanel extends ToolButtonPane {
 
  		
  		// ScrollBar horizontal
-        items.add(new ArcTrendCommand("scrollbar_horizontal.png", 
+        items.add(new ToggleControl("scrollbar_horizontal.png", 
  			resourceBundle.getString("command.scrollbar.horizontal"), 
  			new com.bridanor.foreui.command.scrollbar.OrientationCommand()));
         
-        items.add(new ArcTrendCommand("scrollbar_vertical.png", 
+        items.add(new ToggleControl("scrollbar_vertical.png", 
  			resourceBundle.getString("command.scrollbar.vertical"), 
  			new com.bridanor.foreui.command.scrollbar.VerticalCommand()));
 		
@@ -1755,12 +1755,12 @@ public class CategoryPanel extends ToolButtonPane {
 		items.add(scMaxComp);
 
         // horizontal scroll
-        items.add(new ArcTrendCommand("scrollbar_horizontal.png", 
+        items.add(new ToggleControl("scrollbar_horizontal.png", 
  			resourceBundle.getString("command.scrollable.container.horizontal.scroll"), 
  			new HorizontalScrollCommand()));
         
         // vertical scroll
-        items.add(new ArcTrendCommand("scrollbar_vertical.png", 
+        items.add(new ToggleControl("scrollbar_vertical.png", 
  			resourceBundle.getString("command.scrollable.container.vertical.scroll"), 
  			new VerticalScrollCommand()));
         
@@ -1781,11 +1781,11 @@ public class CategoryPanel extends ToolButtonPane {
  		
  		
  		// slider orientation
-		items.add(new ArcTrendCommand("slider_horizontal.png", 
+		items.add(new ToggleControl("slider_horizontal.png", 
 			resourceBundle.getString("command.slider.horizontal"), 
 			new com.bridanor.foreui.command.slider.SliderOrientationCommand()));
 		
- 		items.add(new ArcTrendCommand("slider_vertical.png", 
+ 		items.add(new ToggleControl("slider_vertical.png", 
 			resourceBundle.getString("command.slider.vertical"), 
 			new SliderVerticalCommand()));
 
@@ -2103,15 +2103,15 @@ public class CategoryPanel extends ToolButtonPane {
         
         items.add(new SpacerOption(new com.bridanor.foreui.command.tree.TreeRowHeightCommand2()));
         
-        items.add(new ArcTrendCommand("frame.png", 
+        items.add(new ToggleControl("frame.png", 
  	 			resourceBundle.getString("command.tree.paint.border"), 
  	 			new com.bridanor.foreui.command.tree.TreePaintBorderCommand()));
  		
- 		items.add(new ArcTrendCommand("tree_lines.png", 
+ 		items.add(new ToggleControl("tree_lines.png", 
  				resourceBundle.getString("command.tree.paint.lines"), 
  				new com.bridanor.foreui.command.tree.TreePaintLinesCommand()));
  		
- 		items.add(new ArcTrendCommand("tree_default_icons.png", 
+ 		items.add(new ToggleControl("tree_default_icons.png", 
  				resourceBundle.getString("command.tree.paint.default.icons"), 
  				new com.bridanor.foreui.command.tree.TogglePaintDefaultIcons()));
  		
@@ -2325,7 +2325,7 @@ public class CategoryPanel extends ToolButtonPane {
 		
 		items.add(layoutGrid);
 		
-		ArcTrendCommand tlround = new ArcTrendCommand("tl_round.png", 
+		ToggleControl tlround = new ToggleControl("tl_round.png", 
 			resourceBundle.getString("command.rectangle.top.left.round.cornered"), 
 			new com.bridanor.foreui.command.rectangle.TopLeftRoundCornerCommand()
 		);
@@ -2334,7 +2334,7 @@ public class CategoryPanel extends ToolButtonPane {
 		
 		layoutGrid.add(tlround);
 		
-		ArcTrendCommand topBorder = new ArcTrendCommand("top_border.png", 
+		ToggleControl topBorder = new ToggleControl("top_border.png", 
 			resourceBundle.getString("command.rectangle.top.border.painted"), 
 			new TopBorderPaintedCommand()
 		);
@@ -2343,7 +2343,7 @@ public class CategoryPanel extends ToolButtonPane {
 		
 		layoutGrid.add(topBorder);
 		
-		ArcTrendCommand trRound = new ArcTrendCommand("tr_round.png", 
+		ToggleControl trRound = new ToggleControl("tr_round.png", 
 			resourceBundle.getString("command.rectangle.top.right.round.cornered"), 
 			new ToggleTopRightRoundCornered()
 		);
@@ -2352,7 +2352,7 @@ public class CategoryPanel extends ToolButtonPane {
 		
 		layoutGrid.add(trRound);
 		
-		ArcTrendCommand leftBorder = new ArcTrendCommand("left_border.png", 
+		ToggleControl leftBorder = new ToggleControl("left_border.png", 
 			resourceBundle.getString("command.rectangle.left.border.painted"), 
 			new LeftBorderPaintedCommand()
 		);
@@ -2369,7 +2369,7 @@ public class CategoryPanel extends ToolButtonPane {
 		
 		layoutGrid.add(empty);
 		
-		ArcTrendCommand rbtn = new ArcTrendCommand("right_border.png", 
+		ToggleControl rbtn = new ToggleControl("right_border.png", 
 			resourceBundle.getString("command.rectangle.right.border.painted"), 
 			new ToggleRightBorderPainted()
 		);
@@ -2378,7 +2378,7 @@ public class CategoryPanel extends ToolButtonPane {
 		
 		layoutGrid.add(rbtn);
 		
-		ArcTrendCommand blRoundBtn = new ArcTrendCommand("bl_round.png", 
+		ToggleControl blRoundBtn = new ToggleControl("bl_round.png", 
 			resourceBundle.getString("command.rectangle.bottom.left.round.cornered"), 
 			new BottomLeftRoundCornerCommand()
 		);
@@ -2387,7 +2387,7 @@ public class CategoryPanel extends ToolButtonPane {
 		
 		layoutGrid.add(blRoundBtn);
 		
-		ArcTrendCommand bbtn = new ArcTrendCommand("bottom_border.png", 
+		ToggleControl bbtn = new ToggleControl("bottom_border.png", 
 			resourceBundle.getString("command.rectangle.bottom.border.painted"), 
 			new RectangleBottomBorderCommand()
 		);
@@ -2396,7 +2396,7 @@ public class CategoryPanel extends ToolButtonPane {
 		
 		layoutGrid.add(bbtn);
 		
-		ArcTrendCommand brroundbtn = new ArcTrendCommand("br_round.png", 
+		ToggleControl brroundbtn = new ToggleControl("br_round.png", 
 			resourceBundle.getString("command.rectangle.bottom.right.round.cornered"), 
 			new RectangleRoundCornerCommand()
 		);
@@ -2654,20 +2654,20 @@ public class CategoryPanel extends ToolButtonPane {
 		items.add(expandedIconButton);
 		
 		// Paint or not of border
-		items.add(new ArcTrendCommand("frame.png", resourceBundle.getString("command.border.paint"), new PaintBorderCommand()));
+		items.add(new ToggleControl("frame.png", resourceBundle.getString("command.border.paint"), new PaintBorderCommand()));
 		
 		// Paint or not of north 
-		items.add(new ArcTrendCommand("border_n.png", resourceBundle.getString("command.paint.border.north"), new PaintBorderNorthCommand()));
+		items.add(new ToggleControl("border_n.png", resourceBundle.getString("command.paint.border.north"), new PaintBorderNorthCommand()));
 
 
 		// Paint or not of west
-		items.add(new ArcTrendCommand("border_w.png", resourceBundle.getString("command.paint.border.west"), new PaintBorderWestCommand()));
+		items.add(new ToggleControl("border_w.png", resourceBundle.getString("command.paint.border.west"), new PaintBorderWestCommand()));
 
 		// Paint or not of south
-		items.add(new ArcTrendCommand("border_s.png", resourceBundle.getString("command.paint.border.south"), new SouthBorderCommand()));
+		items.add(new ToggleControl("border_s.png", resourceBundle.getString("command.paint.border.south"), new SouthBorderCommand()));
 
 		// Paint or not of east
-		items.add(new ArcTrendCommand("border_e.png", resourceBundle.getString("command.paint.border.east"), new EastBorderCommand()));
+		items.add(new ToggleControl("border_e.png", resourceBundle.getString("command.paint.border.east"), new EastBorderCommand()));
 
 		// border color
 		items.add(new ColorButton(resourceBundle.getString("command.border.color"), new BorderColorCommand()));

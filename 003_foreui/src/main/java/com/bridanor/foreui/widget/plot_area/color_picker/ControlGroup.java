@@ -15,13 +15,13 @@ import javax.swing.JPanel;
  * items and selectability come from the first child only, while commands and refreshes go to every
  * child.
  */
-public class ArrowThicknessCommand implements Selectable {
+public class ControlGroup implements Selectable {
 
 	private Selectable[] children;
 	private JPanel panel;
 	private int gap;
 	
-	public ArrowThicknessCommand(Selectable[] children, int gap) {
+	public ControlGroup(Selectable[] children, int gap) {
 		this.children = children;
 		this.gap = gap;
 		this.panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));

@@ -23,7 +23,7 @@ import java.util.List;
  * A command to restore an ClipArt structure into the original elements that it
  * contains. This converts the selected ClipArt element into its members.
  */
-public class ClipArtEditCommand extends AbstractCommand implements
+public class RestoreClipArtCommand extends AbstractCommand implements
         OptionSource, CommandMarker, CommandTag {
     /**
      * The PlotArea which is being edited.
@@ -68,26 +68,26 @@ public class ClipArtEditCommand extends AbstractCommand implements
     private String savedText;
 
     /**
-     * Create a new ClipArtEditCommand without elements, used as a template
+     * Create a new RestoreClipArtCommand without elements, used as a template
      * for creating commands.
      *
      * @param plotArea The PlotArea that is being edited.
      */
-    public ClipArtEditCommand(PlotArea plotArea) {
+    public RestoreClipArtCommand(PlotArea plotArea) {
         // The template has null lists, and redo, undo and getAffectedElements iterate selected, so
         // only instances built by createCommand can run them.
         this(plotArea, null, null, null);
     }
 
     /**
-     * Create a new ClipArtEditCommand.
+     * Create a new RestoreClipArtCommand.
      *
      * @param plotArea      The PlotArea that is being edited.
      * @param elements      The elements of the PlotArea.
      * @param selected      The selected elements.
      * @param sourceElement The source element, may be null.
      */
-    public ClipArtEditCommand(PlotArea plotArea,
+    public RestoreClipArtCommand(PlotArea plotArea,
                               List<ElementWrapper> elements,
                               List<ElementWrapper> selected,
                               ElementWrapper sourceElement) {
@@ -258,7 +258,7 @@ public class ClipArtEditCommand extends AbstractCommand implements
         if (!isApplicable(elements, selected, sourceElement)) {
             return null;
         }
-        return new ClipArtEditCommand(plotArea, elements, selected,
+        return new RestoreClipArtCommand(plotArea, elements, selected,
                 sourceElement);
     }
 

@@ -18,7 +18,7 @@ import javax.swing.JToggleButton;
  * Toggle button that mirrors a Boolean value from its binding and, on click, asks the binding for
  * a command carrying the new state.
  */
-public class ArcTrendCommand extends JToggleButton implements Selectable, ActionListener{
+public class ToggleControl extends JToggleButton implements Selectable, ActionListener{
 	
 	private static final long serialVersionUID = 1L;
 	
@@ -28,7 +28,7 @@ public class ArcTrendCommand extends JToggleButton implements Selectable, Action
 	private List<ElementWrapper> pageElements, selectedElements;
 	private ElementWrapper context;
 	
-	public ArcTrendCommand(String iconPath, String toolTip, OptionSource binding) {
+	public ToggleControl(String iconPath, String toolTip, OptionSource binding) {
 		setIcon(GlobalEnv.getImageIcon(iconPath));
 		setToolTipText(toolTip);
 		setPreferredSize(new Dimension(26, 26));

@@ -16,13 +16,13 @@ import java.util.List;
  * Moves the selection horizontally so its leftmost x becomes the requested value. Every movable
  * element shifts by the same delta.
  */
-public class LayerMoveCommand extends AbstractElementCommand implements OptionSource {
+public class MoveXCommand extends AbstractElementCommand implements OptionSource {
 
-    public LayerMoveCommand() {
+    public MoveXCommand() {
         this(new ArrayList<ElementWrapper>(), new ArrayList<BaseElement>(), new ArrayList<BaseElement>());
     }
 
-    public LayerMoveCommand(List<ElementWrapper> sourceItems, List<BaseElement> startElements, List<BaseElement> endElements) {
+    public MoveXCommand(List<ElementWrapper> sourceItems, List<BaseElement> startElements, List<BaseElement> endElements) {
         super(sourceItems, startElements, endElements);
     }
 
@@ -78,7 +78,7 @@ public class LayerMoveCommand extends AbstractElementCommand implements OptionSo
             return null;
         }
 
-        return new LayerMoveCommand(oldElementItems, startElements, endElements);
+        return new MoveXCommand(oldElementItems, startElements, endElements);
     }
 
     @Override

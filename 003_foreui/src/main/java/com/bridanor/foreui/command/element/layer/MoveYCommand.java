@@ -12,12 +12,12 @@ import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MoveLayerCommand extends AbstractElementCommand implements OptionSource {
-	public MoveLayerCommand() {
+public class MoveYCommand extends AbstractElementCommand implements OptionSource {
+	public MoveYCommand() {
 		this(new ArrayList<ElementWrapper>(), new ArrayList<BaseElement>(), new ArrayList<BaseElement>());
 	}
 
-	public MoveLayerCommand(List<ElementWrapper> sources, List<BaseElement> originals, List<BaseElement> targets) {
+	public MoveYCommand(List<ElementWrapper> sources, List<BaseElement> originals, List<BaseElement> targets) {
 		super(sources, originals, targets);
 	}
 
@@ -81,7 +81,7 @@ public class MoveLayerCommand extends AbstractElementCommand implements OptionSo
 		if (!isChanged) {
 			return null;
 		}
-		return new MoveLayerCommand(sources, originals, targets);
+		return new MoveYCommand(sources, originals, targets);
 	}
 
 	@Override
