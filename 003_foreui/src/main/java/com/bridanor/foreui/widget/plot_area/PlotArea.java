@@ -12,7 +12,7 @@ import com.bridanor.foreui.command.edit.EditControlPointCommand;
 import com.bridanor.foreui.command.edit.ExtractEmbeddedCommand;
 import com.bridanor.foreui.command.edit.MoveCommand;
 import com.bridanor.foreui.command.edit.NewElementCommand;
-import com.bridanor.foreui.command.edit.PasteCommand2;
+import com.bridanor.foreui.command.edit.PasteHereCommand;
 import com.bridanor.foreui.command.edit.PasteCommand;
 import com.bridanor.foreui.command.edit.PlotEditCommand;
 import com.bridanor.foreui.command.edit.ResizeCommand;
@@ -3167,7 +3167,7 @@ AppEventListener, DropTargetListener, KeyListener
                 // The paste command is built once, when the menu opens, with the click point and
                 // the wrappers and selection of that moment. The item executes that same instance.
                 final UndoableCommand command = 
-                        new PasteCommand2(this, getElementWrappers(), 
+                        new PasteHereCommand(this, getElementWrappers(), 
                                 getSelectedWrappers(), getCurrentElement(), 
                                 ev.getX(), ev.getY());
                 JMenuItem commandMenuItem = new JMenuItem(command.getDescription());

@@ -3,8 +3,8 @@ package com.bridanor.foreui.widget.sitemap;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.element.document.AddAttachmentCommand;
-import com.bridanor.foreui.command.document.AddFolderCommand;
-import com.bridanor.foreui.command.document.AddFolderCommand2;
+import com.bridanor.foreui.command.document.RemoveAttachmentCommand;
+import com.bridanor.foreui.command.document.RemoveFolderCommand;
 import com.bridanor.foreui.command.document.AddSitemapFolderCommand;
 import com.bridanor.foreui.command.document.AddPageCommand;
 import com.bridanor.foreui.command.document.DuplicatePageCommand;
@@ -323,7 +323,7 @@ public class SiteMapTree extends JTree implements DragGestureListener,
             DefaultMutableTreeNode selectedTreeNode = (DefaultMutableTreeNode) getSelectionPath().getLastPathComponent();
             if (selectedTreeNode.getUserObject() instanceof Folder) {
                 updatingTree = true;
-                AddFolderCommand2 command = new AddFolderCommand2(plotArea, (Folder) selectedTreeNode.getUserObject());
+                RemoveFolderCommand command = new RemoveFolderCommand(plotArea, (Folder) selectedTreeNode.getUserObject());
                 plotArea.getCommandQueue().execute(command);
                 updatingTree = false;
             }
@@ -335,7 +335,7 @@ public class SiteMapTree extends JTree implements DragGestureListener,
             DefaultMutableTreeNode selectedTreeNode = (DefaultMutableTreeNode) getSelectionPath().getLastPathComponent();
             if (selectedTreeNode.getUserObject() instanceof Attachment) {
                 updatingTree = true;
-                AddFolderCommand command = new AddFolderCommand(plotArea, (Attachment) selectedTreeNode.getUserObject());
+                RemoveAttachmentCommand command = new RemoveAttachmentCommand(plotArea, (Attachment) selectedTreeNode.getUserObject());
                 plotArea.getCommandQueue().execute(command);
                 updatingTree = false;
             }

@@ -9,7 +9,7 @@ import com.bridanor.foreui.command.tree2.AddEventCommand;
 import com.bridanor.foreui.command.tree2.AddLoopCommand;
 import com.bridanor.foreui.command.tree2.AddSelectorCommand;
 import com.bridanor.foreui.command.tree2.UpdateNodeCommand;
-import com.bridanor.foreui.command.tree2.MoveCommand2;
+import com.bridanor.foreui.command.tree2.MoveDownCommand;
 import com.bridanor.foreui.command.tree2.MoveUpCommand;
 import com.bridanor.foreui.command.tree2.DeleteNodeCommand;
 import com.bridanor.foreui.data.Plot;
@@ -658,8 +658,8 @@ public class BehaviorPane extends JPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if (tree.getLeadSelectionPath() != null) {
-					if (MoveCommand2.canMoveDown(tree)) {
-						MoveCommand2 command = new MoveCommand2(tree);
+					if (MoveDownCommand.canMoveDown(tree)) {
+						MoveDownCommand command = new MoveDownCommand(tree);
 						tree.getPlotArea().getCommandQueue().execute(command);
 					}
 				}
@@ -1287,7 +1287,7 @@ public class BehaviorPane extends JPanel {
 			removeButton.setEnabled(DeleteNodesAction.canDelete(tree, nodes));
 
 			upButton.setEnabled(MoveUpCommand.canMoveUp(tree));
-			downButton.setEnabled(MoveCommand2.canMoveDown(tree));
+			downButton.setEnabled(MoveDownCommand.canMoveDown(tree));
 		}
 		else {
 			addEventButton.setEnabled(false);

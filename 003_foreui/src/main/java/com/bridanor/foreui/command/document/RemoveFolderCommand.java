@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * 删除文件夹
  */
-public class AddFolderCommand2 extends AbstractCommand {
+public class RemoveFolderCommand extends AbstractCommand {
     private PlotArea pane;
     private Node parentNode;
     private Folder folder;
@@ -26,7 +26,7 @@ public class AddFolderCommand2 extends AbstractCommand {
      * Records the parent, slot, current page and pane cache before removal so undo can restore all
      * of them.
      */
-    public AddFolderCommand2(PlotArea pane, Folder folder) {
+    public RemoveFolderCommand(PlotArea pane, Folder folder) {
         this.pane = pane;
         this.parentNode = folder.getParentNode();
         this.folder = folder;

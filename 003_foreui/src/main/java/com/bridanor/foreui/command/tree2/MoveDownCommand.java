@@ -18,14 +18,14 @@ import javax.swing.tree.TreePath;
  * Moves each top-most selected node one place down among its siblings; undo moves each one place
  * up.
  */
-public class MoveCommand2 extends TreeCommand {
+public class MoveDownCommand extends TreeCommand {
 
 	/**
 	 * The source nodes.
 	 */
 	private List<DefaultMutableTreeNode> selectedNodes;
 	
-	public MoveCommand2(EntityTree tree) {
+	public MoveDownCommand(EntityTree tree) {
 		super(tree);
 		this.selectedNodes = filterTopNodes(tree.getSelectedNodes());
 	}

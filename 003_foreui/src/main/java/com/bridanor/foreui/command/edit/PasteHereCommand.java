@@ -12,7 +12,7 @@ import java.util.List;
  * Subclass of the standard PasteCommand that will paste the element at the desired
  * position
  */
-public class PasteCommand2 extends PasteCommand {
+public class PasteHereCommand extends PasteCommand {
 
 	/**
 	 * Paste position
@@ -26,7 +26,7 @@ public class PasteCommand2 extends PasteCommand {
 	 */
 	private Rectangle bounds;
 
-	public PasteCommand2(PlotArea plotPanel, List<ElementWrapper> elements, List<ElementWrapper> selection,
+	public PasteHereCommand(PlotArea plotPanel, List<ElementWrapper> elements, List<ElementWrapper> selection,
 			ElementWrapper anchor, int pasteX, int pasteY) {
 		super(plotPanel, elements, selection, anchor);
 		this.pasteX = pasteX;

@@ -18,7 +18,7 @@ import java.util.Map;
  * Redo renames the attachment's file to a trash name and removes its node. Undo renames the file
  * back and reinserts the node at its old index.
  */
-public class AddFolderCommand extends AbstractCommand implements CommandTag {
+public class RemoveAttachmentCommand extends AbstractCommand implements CommandTag {
 
 	private Attachment attachment;
 	private Node parentNode;
@@ -28,7 +28,7 @@ public class AddFolderCommand extends AbstractCommand implements CommandTag {
 	private Map<String, Object> savedState;
 	private String trashFileName;
 
-	public AddFolderCommand(PlotArea plotArea, Attachment attachment) {
+	public RemoveAttachmentCommand(PlotArea plotArea, Attachment attachment) {
 		this.plotArea = plotArea;
 		parentNode = attachment.getParentNode();
 		this.attachment = attachment;
