@@ -58,7 +58,7 @@ import com.bridanor.foreui.command.UndoRedoManager;
 import com.bridanor.foreui.command.UndoRedoStateListener;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.util.StyleUtils;
-import com.bridanor.foreui.widget.supersuper.ElementClipboard;
+import com.bridanor.foreui.widget.clipboard.ElementClipboard;
 import com.bridanor.foreui.widget.forms.PageSelectionDialog;
 import com.bridanor.foreui.widget.forms.ElementChooser;
 import com.bridanor.foreui.widget.plot_view.PlotConfigDialog;
@@ -88,6 +88,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
@@ -118,7 +119,6 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Random;
 import java.awt.event.InputEvent;
-import java.util.Properties;
 import java.util.regex.Pattern;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -209,22 +209,22 @@ public class MainFrame extends JFrame {
     private static final int barLength = LookAndFeelColors.isBridaNor() ? 24 : PatchUtil.isRunningOnMac() ? 30 : 24;
     private static ElementSourcePane activeSourcePane;
     private List<ElementSourcePane> sourcePanes;
-    private List<ElementSourcePane> dockedSourcePanes;
+    private List<ElementSourcePane> secondarySourcePanes;
     public BaseElementSource elementSource;
-    private Dimension buttonSize;
+    private Dimension toolBarSize;
     private JToolBar toolBar;
     private ClosableTabbedPane plotTabs;
     // Menu items and buttons
     private JButton newButton;
-    private JButton exportButton;
-    private JMenu fileMenu;
+    private JButton undoButton;
+    private JMenu recentPlotsMenu;
     private Menu nativeMenu;
-    private JMenuItem menuItem;
+    private JMenuItem cutMenuItem;
     private JMenuItem pasteItem;
     private JMenuItem printItem;
-    private JMenuItem closeMenuItem;
-    private JMenuItem noPlotMenuItem;
     private JMenuItem copyMenuItem;
+    private JMenuItem snapNoneMenuItem;
+    private JMenuItem snapGridMenuItem;
     private JMenuItem undoMenuItem;
     private JRadioButton editModeButton;
     private JRadioButton previewModeButton;
@@ -233,7 +233,7 @@ public class MainFrame extends JFrame {
     private JMenuItem deleteMenuItem;
     private JMenuItem selectAllMenuItem;
     private List<BaseElementSource> elementSources;
-    private WrappedAction copyAction2;
+    private WrappedAction exportPdfAction;
     private WrappedAction printAction;
     private WrappedAction openAction;
     private WrappedAction pasteAction;
@@ -244,9 +244,9 @@ public class MainFrame extends JFrame {
     private WrappedAction zoom300Action;
     private WrappedAction zoom400Action;
     private WrappedAction quitAction;
-    private WrappedAction downloadResourceAction;
+    private WrappedAction storeAction;
     private WrappedAction newAction;
-    private WrappedAction saveAction;
+    private WrappedAction saveAllAction;
     private WrappedAction saveAsAction;
     private WrappedAction closePlotAction;
     private WrappedAction undoAction;
@@ -256,64 +256,64 @@ public class MainFrame extends JFrame {
     private WrappedAction selectAllAction;
     private WrappedAction groupAction;
     private WrappedAction ungroupAction;
-    private WrappedAction duplicateAction;
+    private WrappedAction defineBehaviorAction;
     private WrappedAction previewAction;
     private WrappedAction exportAction;
-    private WrappedAction importAction;
-    private WrappedAction preferencesAction;
+    private WrappedAction exportImageAction;
+    private WrappedAction simulateAction;
     private WrappedAction helpAction;
-    private WrappedAction aboutAction;
+    private WrappedAction slideShowAction;
     private WrappedAction fitWindowAction;
     private WrappedAction bringToFrontAction;
     private ToolWindow elementsWindow;
     private ElementSelectorPanel elementSelectorPanel;
-    private ToolWindow outlineWindow2;
-    private SearchPanel searchPanel;
-    private ToolWindow connectWindow2;
-    private BackgroundPanel backgroundPanel;
     private ToolWindow outlineWindow;
+    private SearchPanel searchPanel;
+    private ToolWindow searchWindow;
+    private BackgroundPanel imagePanel;
+    private ToolWindow imageWindow;
     private MemoryUsagePanel memoryUsagePanel;
-    private ToolWindow consoleWindow2;
+    private ToolWindow toolsWindow;
     private SystemPropertyPanel systemPropertyPanel;
-    private ToolWindow consoleWindow;
-    private GlobalPropertyPanel behaviorPane;
+    private ToolWindow systemPropsWindow;
+    private GlobalPropertyPanel customPropertyPanel;
     private ToolWindow customPropsWindow;
     private LoginPanel connectPanel;
     private ToolWindow connectWindow;
-    private ThemeSelectorAnchor dockLayout;
+    private ThemeSelectorAnchor themeSelector;
     private PageNavDescriptor pageNavigator;
-    private SitemapPanel pageSettings;
+    private SitemapPanel sitemapPanel;
     private ToolWindow welcomeWindow;
     private BehaviorPane behaviorPanel;
-    private ToolWindow helpWindow;
+    private ToolWindow behaviorWindow;
     private ZoomDescriptor zoomDescriptor;
-    private PlotConfigAnchor bottomPanel;
-    private List<File> openFiles;
+    private PlotConfigAnchor plotConfigAnchor;
+    private List<File> tempFiles;
     private Runnable refreshTask;
-    private boolean autoShowPane;
-    private MyDoggyToolWindowManager toolWindowManager2;
+    private boolean tooltipEnabled;
     private MyDoggyToolWindowManager toolWindowManager;
+    private MyDoggyToolWindowManager bottomWindowManager;
     private PlotArea currentPlotArea;
     private Object lock = new Object();
-    private Container contentContainer;
+    private Container welcomeContainer;
     private Container mainContainer;
-    private JPanel mainPanel;
+    private JPanel recentFilesPanel;
     private boolean sizeAdjusted = false;
     private JButton previewButton;
-    private CartBadgeIcon actionRegistry = new CartBadgeIcon();
+    private CartBadgeIcon cartBadgeIcon = new CartBadgeIcon();
     private Map<AbstractAction, MenuItem> actionItems = new HashMap<AbstractAction, MenuItem>();
-    private List<Callback> listenerList = new ArrayList<Callback>();
+    private List<Callback> stateListeners = new ArrayList<Callback>();
 	private JButton deleteButton;
-	private WrappedAction closeAllAction;
-	private WrappedAction saveAction2;
-	private WrappedAction copyAction;
+	private WrappedAction importAction;
+	private WrappedAction saveAction;
+	private WrappedAction exportHtml5Action;
 	private WrappedAction closeAction;
-	private WrappedAction copyMenuAction;
+	private WrappedAction copyAction;
 	private WrappedAction snapNoneAction;
 	private WrappedAction snapElementAction;
 	private WrappedAction snapGridAction;
 	private WrappedAction settingsAction;
-	private WrappedAction zoom500Action;
+	private WrappedAction zoom50Action;
 
 	/**
 	 * Set by the caller of the quit path and run at most once per confirmed quit. It is reset to
@@ -322,17 +322,17 @@ public class MainFrame extends JFrame {
 	private Runnable shutdownHook;
 
 	private boolean initialized;
-    private Menu helpMenu;
-    private JMenuItem aboutMenuItem;
+    private Menu nativeRecentPlotsMenu;
+    private JMenuItem defineBehaviorMenuItem;
 
-    private JMenuItem panToolItem;
+    private JMenuItem snapElementMenuItem;
     private ToolWindow toolWindow;
     private boolean ready;
-    private List<ElementSourcePane> paneList;
+    private List<ElementSourcePane> superPanes;
 
-    private JRadioButton pageViewRadio;
-    private JRadioButton middleRadioButton;
-    private JRadioButton fceRadio;
+    private JRadioButton snapNoneRadio;
+    private JRadioButton snapElementRadio;
+    private JRadioButton snapGridRadio;
     private ToolWindow pagesWindow;
 
     // the first plot to draw
@@ -344,7 +344,6 @@ public class MainFrame extends JFrame {
 	private JButton redoButton;
 
 	private ToolWindow selectorWindow;
-	private ToolWindow searchWindow;
 	private ToolWindow overviewWindow;
     private Runnable deferredTask;
 
@@ -370,7 +369,7 @@ public class MainFrame extends JFrame {
         LOG.debug("Fix settings if needed...");
 
         // Read once at construction; the settings dialog changes it through setShowTooltip.
-        autoShowPane = Settings.getBoolean("edit.show.tooltip");
+        tooltipEnabled = Settings.getBoolean("edit.show.tooltip");
 
         initialPlot = p;
         setTitle(getAppTitle());
@@ -389,14 +388,14 @@ public class MainFrame extends JFrame {
         addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
-                // The close button goes through the same exit action that getCloseAction returns,
+                // The close button goes through the same exit action that getQuitAction returns,
                 // so both paths end the same way.
                 quitAction.actionPerformed(new ActionEvent(MainFrame.this, ActionEvent.ACTION_PERFORMED, null));
             }
         });
 
         // Toggle the tooltip manager off and on again to re-initialize tooltips
-        GlobalMouseHub.getInstance().addHandler(505, 0, 0, 0,
+        GlobalMouseHub.getInstance().addHandler(MouseEvent.MOUSE_EXITED, 0, 0, 0,
                 new Runnable() {
                     public void run() {
                         // The current state is read first and then restored, so a tooltip manager
@@ -407,7 +406,7 @@ public class MainFrame extends JFrame {
                     }
                 });
 
-        openFiles = new ArrayList<File>();
+        tempFiles = new ArrayList<File>();
         // Add a shutdown hook to the JVM
         Runtime.getRuntime().addShutdownHook(new Thread() {
             public void run() {
@@ -426,8 +425,8 @@ public class MainFrame extends JFrame {
 
                 // These are the files collected by registerTempFile. The result of delete() is
                 // ignored, so a file that cannot be deleted is left in place.
-                for (Iterator<File> iterator = openFiles.iterator(); iterator.hasNext(); ) {
-                    File file = (File) iterator.next();
+                for (Iterator<File> iterator = tempFiles.iterator(); iterator.hasNext(); ) {
+                    File file = iterator.next();
                     file.delete();
                 }
                 connectPanel.getTranslationTab().shutdown();
@@ -445,9 +444,9 @@ public class MainFrame extends JFrame {
         // plot area yet, hence the null check.
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                PlotArea d = getCurrentPlotArea();
-                if (d != null) {
-                    d.requestFocus();
+                PlotArea plotArea = getCurrentPlotArea();
+                if (plotArea != null) {
+                    plotArea.requestFocus();
                 }
             }
         });
@@ -466,15 +465,15 @@ public class MainFrame extends JFrame {
     public void registerTempFile(File file) {
         // Duplicates are not filtered. A file registered twice is deleted once, and the second
         // delete() simply returns false.
-        openFiles.add(file);
+        tempFiles.add(file);
     }
 
     public boolean isTooltipEnabled() {
-        return autoShowPane;
+        return tooltipEnabled;
     }
 
     public void setShowTooltip(boolean showTooltip) {
-        autoShowPane = showTooltip;
+        tooltipEnabled = showTooltip;
     }
 
     /**
@@ -498,7 +497,7 @@ public class MainFrame extends JFrame {
         return elementSelectorPanel;
     }
 
-    public WrappedAction getCloseAction() {
+    public WrappedAction getQuitAction() {
         return quitAction;
     }
 
@@ -513,7 +512,7 @@ public class MainFrame extends JFrame {
         iPlotCount = plotTabs.getTabCount();
         for (iPlot = 0; iPlot < iPlotCount; iPlot++) {
             ePlot = getPlotAt(iPlot);
-            ePlot.setMargin(margin);
+            ePlot.setSnapThreshold(margin);
         }
     }
 
@@ -527,7 +526,7 @@ public class MainFrame extends JFrame {
         iPlotCount = plotTabs.getTabCount();
         for (iPlot = 0; iPlot < iPlotCount; iPlot++) {
             ePlot = getPlotAt(iPlot);
-            ePlot.setTolerance(tolerance);
+            ePlot.setKeepDistance(tolerance);
         }
     }
 
@@ -548,8 +547,8 @@ public class MainFrame extends JFrame {
     }
 
     /**
-     * Lays out two nested MyDoggy managers. The outer one (toolWindowManager2) fills the frame and
-     * keeps only its left and right bars. The inner one (toolWindowManager) sits in the outer
+     * Lays out two nested MyDoggy managers. The outer one (toolWindowManager) fills the frame and
+     * keeps only its left and right bars. The inner one (bottomWindowManager) sits in the outer
      * one's "CenterView" content and keeps only its bottom bar.
      */
     private void initComponents() {
@@ -560,25 +559,25 @@ public class MainFrame extends JFrame {
         // Set before either manager is created, so the value is in place when they are built.
         UIManager.put("ToolWindowTitleBarUI.length", 25);
 
-        toolWindowManager2 = new MyDoggyToolWindowManager();
-        toolWindowManager2.getToolWindowManagerDescriptor().setPreviewEnabled(false);
+        toolWindowManager = new MyDoggyToolWindowManager();
+        toolWindowManager.getToolWindowManagerDescriptor().setPreviewEnabled(false);
 
         // The colors below go only into the outer manager's ResourceManager.
-        ResourceManager resourceManager = toolWindowManager2.getResourceManager();
-        toolWindowManager2.getToolWindowBar(ToolWindowAnchor.LEFT).setLength(barLength);
-        toolWindowManager2.getToolWindowBar(ToolWindowAnchor.RIGHT).setLength(barLength);
+        ResourceManager resourceManager = toolWindowManager.getResourceManager();
+        toolWindowManager.getToolWindowBar(ToolWindowAnchor.LEFT).setLength(barLength);
+        toolWindowManager.getToolWindowBar(ToolWindowAnchor.RIGHT).setLength(barLength);
 
-        add(toolWindowManager2, BorderLayout.CENTER);
+        add(toolWindowManager, BorderLayout.CENTER);
 
-        toolWindowManager = new MyDoggyToolWindowManager();
-        toolWindowManager.addDockableManagerListener(new DockableManagerListener() {
+        bottomWindowManager = new MyDoggyToolWindowManager();
+        bottomWindowManager.addDockableManagerListener(new DockableManagerListener() {
             public void dockableAdded(DockableManagerEvent event) {
             }
 
             public void dockableRemoved(DockableManagerEvent event) {
             }
         });
-        toolWindowManager.addToolWindowManagerListener(new ToolWindowManagerListener() {
+        bottomWindowManager.addToolWindowManagerListener(new ToolWindowManagerListener() {
             public void toolWindowGroupAdded(ToolWindowManagerEvent event) {
             }
 
@@ -591,13 +590,13 @@ public class MainFrame extends JFrame {
             public void toolWindowUnregistered(ToolWindowManagerEvent event) {
             }
         });
-        toolWindowManager.getToolWindowManagerDescriptor().setPreviewEnabled(false);
-        toolWindowManager.getToolWindowBar(ToolWindowAnchor.BOTTOM).setLength(30);
+        bottomWindowManager.getToolWindowManagerDescriptor().setPreviewEnabled(false);
+        bottomWindowManager.getToolWindowBar(ToolWindowAnchor.BOTTOM).setLength(30);
         JPanel panel = new JPanel(new BorderLayout());
-        panel.add(toolWindowManager, BorderLayout.CENTER);
+        panel.add(bottomWindowManager, BorderLayout.CENTER);
         // Embedding the inner manager as the outer manager's content puts the bottom tool windows
         // inside the area framed by the left and right bars.
-        toolWindowManager2.getContentManager().addContent("CenterView", "Center View", null, panel, "");
+        toolWindowManager.getContentManager().addContent("CenterView", "Center View", null, panel, "");
 
         resourceManager.putColor("ToolWindowTitleBarUI.background.active.start",
                 LookAndFeelColors.orGray180(new Color(206, 177, 153)));
@@ -619,18 +618,18 @@ public class MainFrame extends JFrame {
 
         // This runs after the setLength(barLength) calls above, so the left and right bars end up
         // at 25 whatever barLength is.
-        ToolWindowBar bar = toolWindowManager2.getToolWindowBar(ToolWindowAnchor.LEFT);
+        ToolWindowBar bar = toolWindowManager.getToolWindowBar(ToolWindowAnchor.LEFT);
         bar.setDividerSize(5);
         bar.setLength(25);
-        bar = toolWindowManager2.getToolWindowBar(ToolWindowAnchor.RIGHT);
+        bar = toolWindowManager.getToolWindowBar(ToolWindowAnchor.RIGHT);
         bar.setDividerSize(5);
         bar.setLength(25);
-        toolWindowManager2.getBar(ToolWindowAnchor.TOP).getContainer().setVisible(false);
-        toolWindowManager2.getBar(ToolWindowAnchor.BOTTOM).getContainer().setVisible(false);
         toolWindowManager.getBar(ToolWindowAnchor.TOP).getContainer().setVisible(false);
-        toolWindowManager.getBar(ToolWindowAnchor.LEFT).getContainer().setVisible(false);
-        toolWindowManager.getBar(ToolWindowAnchor.RIGHT).getContainer().setVisible(false);
-        bar = toolWindowManager.getToolWindowBar(ToolWindowAnchor.BOTTOM);
+        toolWindowManager.getBar(ToolWindowAnchor.BOTTOM).getContainer().setVisible(false);
+        bottomWindowManager.getBar(ToolWindowAnchor.TOP).getContainer().setVisible(false);
+        bottomWindowManager.getBar(ToolWindowAnchor.LEFT).getContainer().setVisible(false);
+        bottomWindowManager.getBar(ToolWindowAnchor.RIGHT).getContainer().setVisible(false);
+        bar = bottomWindowManager.getToolWindowBar(ToolWindowAnchor.BOTTOM);
         bar.setDividerSize(5);
         bar.setLength(30);
 
@@ -646,11 +645,11 @@ public class MainFrame extends JFrame {
             public void windowLostFocus(WindowEvent e) {
                 // A floating tool window is any window, other than this frame, that holds a tool
                 // window's component.
-                for (ToolWindow toolWindow : toolWindowManager2.getToolWindows()) {
+                for (ToolWindow toolWindow : toolWindowManager.getToolWindows()) {
                     Window window = SwingUtilities.getWindowAncestor(toolWindow.getComponent());
                     if (window != null && window != MainFrame.this) window.setAlwaysOnTop(false);
                 }
-                for (ToolWindow toolWindow : toolWindowManager.getToolWindows()) {
+                for (ToolWindow toolWindow : bottomWindowManager.getToolWindows()) {
                     Window window = SwingUtilities.getWindowAncestor(toolWindow.getComponent());
                     if (window != null && window != MainFrame.this) window.setAlwaysOnTop(false);
                 }
@@ -667,7 +666,7 @@ public class MainFrame extends JFrame {
             createMenuBar();
         }
         LOG.debug("Initialize welcome page...");
-        contentContainer = buildWelcomePanel();
+        welcomeContainer = buildWelcomePanel();
         LOG.debug("Initialize tool bar...");
         buildToolBar();
         LOG.debug("Initialize search pane...");
@@ -683,9 +682,9 @@ public class MainFrame extends JFrame {
         LOG.debug("Initialize custom property pane...");
         registerCustomPropsWindow();
         LOG.debug("Initialize tool pane...");
-        registerToolWindow();
+        registerToolsWindow();
         LOG.debug("Initialize plot settings tool...");
-        createBottomStatusPanel();
+        registerPlotConfigAnchor();
         LOG.debug("Initialize zoom tool...");
         registerZoomWindow();
         LOG.debug("Initialize UI theme...");
@@ -733,7 +732,7 @@ public class MainFrame extends JFrame {
                     SwingUtilities.invokeLater(new Runnable() {
 
                         public void run() {
-                            loadLayout((String) null);
+                            loadLayout(null);
                         }
                     });
                     sizeAdjusted = true;
@@ -761,7 +760,7 @@ public class MainFrame extends JFrame {
 	/**
 	 * Builds every toolbar and menu action. The handlers read behaviorPanel, zoomDescriptor,
 	 * plotTabs and shutdownHook only when they fire, so those fields may be assigned after this
-	 * runs. actionRegistry is a field initializer, so it is already set when this runs.
+	 * runs. cartBadgeIcon is a field initializer, so it is already set when this runs.
 	 */
 	private void initActions() {
 
@@ -771,15 +770,14 @@ public class MainFrame extends JFrame {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 
-				// The cast makes the null bind to the addPlotTab overload that takes a Plot.
-				MainFrame.this.addPlotTab((Plot) null);
+				MainFrame.this.addPlotTab(null);
 			}
 		};
 		newAction.setSmallIcon(GlobalEnv.getImageIcon("new24.png"));
 		newAction.setLargeIcon(GlobalEnv.getImageIcon("new.png"));
 		newAction.setName(resourceBundle.getString("main.frame.action.new"));
 
-		closeAllAction = new WrappedAction() {
+		importAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -792,9 +790,9 @@ public class MainFrame extends JFrame {
 				}
 			}
 		};
-		closeAllAction.setSmallIcon(GlobalEnv.getImageIcon("import24.png"));
-		closeAllAction.setLargeIcon(GlobalEnv.getImageIcon("import32.png"));
-		closeAllAction.setName(resourceBundle.getString("main.frame.action.import"));
+		importAction.setSmallIcon(GlobalEnv.getImageIcon("import24.png"));
+		importAction.setLargeIcon(GlobalEnv.getImageIcon("import32.png"));
+		importAction.setName(resourceBundle.getString("main.frame.action.import"));
 
 		openAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
@@ -847,7 +845,7 @@ public class MainFrame extends JFrame {
 		openAction.setLargeIcon(GlobalEnv.getImageIcon("load.png"));
 		openAction.setName(resourceBundle.getString("main.frame.action.load"));
 
-		saveAction2 = new WrappedAction() {
+		saveAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -873,9 +871,9 @@ public class MainFrame extends JFrame {
 				}
 			}
 		};
-		saveAction2.setSmallIcon(GlobalEnv.getImageIcon("save24.png"));
-		saveAction2.setLargeIcon(GlobalEnv.getImageIcon("save.png"));
-		saveAction2.setName(resourceBundle.getString("main.frame.action.save"));
+		saveAction.setSmallIcon(GlobalEnv.getImageIcon("save24.png"));
+		saveAction.setLargeIcon(GlobalEnv.getImageIcon("save.png"));
+		saveAction.setName(resourceBundle.getString("main.frame.action.save"));
 
 		saveAsAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
@@ -896,7 +894,7 @@ public class MainFrame extends JFrame {
 		saveAsAction.setLargeIcon(GlobalEnv.getImageIcon("save_as.png"));
 		saveAsAction.setName(resourceBundle.getString("main.frame.action.save.as"));
 
-		saveAction = new WrappedAction() {
+		saveAllAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -927,11 +925,11 @@ public class MainFrame extends JFrame {
 				ThreadUtil.invokeInNonEDT(runnable);
 			}
 		};
-		saveAction.setSmallIcon(GlobalEnv.getImageIcon("save_all24.png"));
-		saveAction.setLargeIcon(GlobalEnv.getImageIcon("save_all.png"));
-		saveAction.setName(resourceBundle.getString("main.frame.action.save.all"));
+		saveAllAction.setSmallIcon(GlobalEnv.getImageIcon("save_all24.png"));
+		saveAllAction.setLargeIcon(GlobalEnv.getImageIcon("save_all.png"));
+		saveAllAction.setName(resourceBundle.getString("main.frame.action.save.all"));
 
-		importAction = new WrappedAction() {
+		exportImageAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -944,11 +942,11 @@ public class MainFrame extends JFrame {
 				}
 			}
 		};
-		importAction.setSmallIcon(GlobalEnv.getImageIcon("export24.png"));
-		importAction.setLargeIcon(GlobalEnv.getImageIcon("export.png"));
-		importAction.setName(resourceBundle.getString("main.frame.action.export"));
+		exportImageAction.setSmallIcon(GlobalEnv.getImageIcon("export24.png"));
+		exportImageAction.setLargeIcon(GlobalEnv.getImageIcon("export.png"));
+		exportImageAction.setName(resourceBundle.getString("main.frame.action.export"));
 
-		copyAction2 = new WrappedAction() {
+		exportPdfAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -1054,11 +1052,11 @@ public class MainFrame extends JFrame {
 				}
 			}
 		};
-		copyAction2.setSmallIcon(GlobalEnv.getImageIcon("export_pdf24.png"));
-		copyAction2.setLargeIcon(GlobalEnv.getImageIcon("export_pdf.png"));
-		copyAction2.setName(resourceBundle.getString("main.frame.action.exportpdf"));
+		exportPdfAction.setSmallIcon(GlobalEnv.getImageIcon("export_pdf24.png"));
+		exportPdfAction.setLargeIcon(GlobalEnv.getImageIcon("export_pdf.png"));
+		exportPdfAction.setName(resourceBundle.getString("main.frame.action.exportpdf"));
 
-		copyAction = new WrappedAction() {
+		exportHtml5Action = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -1198,9 +1196,9 @@ public class MainFrame extends JFrame {
 				}
 			}
 		};
-		copyAction.setSmallIcon(GlobalEnv.getImageIcon("export_html5_24.png"));
-		copyAction.setLargeIcon(GlobalEnv.getImageIcon("export_html5.png"));
-		copyAction.setName(resourceBundle.getString("main.frame.action.exporthtml5"));
+		exportHtml5Action.setSmallIcon(GlobalEnv.getImageIcon("export_html5_24.png"));
+		exportHtml5Action.setLargeIcon(GlobalEnv.getImageIcon("export_html5.png"));
+		exportHtml5Action.setName(resourceBundle.getString("main.frame.action.exporthtml5"));
 
 		closeAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
@@ -1248,8 +1246,8 @@ public class MainFrame extends JFrame {
 							}
 						}
 						if (!hasMore) {
-							// hide console before exit
-							MainFrame.this.consoleWindow2.setVisible(false);
+							// hide the tools window before exit
+							MainFrame.this.toolsWindow.setVisible(false);
 
 							// The hook runs only after every tab has agreed to close. On cancel it
 							// is cleared so a later quit will not run it.
@@ -1268,7 +1266,7 @@ public class MainFrame extends JFrame {
 										if (MainApp.pollingThread != null) {
 											MainApp.pollingThread.stop();
 										}
-										System.exit(0);;
+										System.exit(0);
 									}
 								});
 							} catch(Exception ex){
@@ -1354,7 +1352,7 @@ public class MainFrame extends JFrame {
 		cutAction.setSmallIcon(GlobalEnv.getImageIcon("cut24.png"));
 		cutAction.setName(resourceBundle.getString("main.frame.action.cut"));
 
-		copyMenuAction = new WrappedAction() {
+		copyAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
 			private boolean consumed;
 
@@ -1383,8 +1381,8 @@ public class MainFrame extends JFrame {
 				return consumed;
 			}
 		};
-		copyMenuAction.setSmallIcon(GlobalEnv.getImageIcon("copy24.png"));
-		copyMenuAction.setName(resourceBundle.getString("main.frame.action.copy"));
+		copyAction.setSmallIcon(GlobalEnv.getImageIcon("copy24.png"));
+		copyAction.setName(resourceBundle.getString("main.frame.action.copy"));
 
 		pasteAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
@@ -1490,7 +1488,7 @@ public class MainFrame extends JFrame {
 		};
 		snapGridAction.setName(resourceBundle.getString("main.frame.action.snap.grid"));
 
-		aboutAction = new WrappedAction() {
+		slideShowAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -1502,11 +1500,11 @@ public class MainFrame extends JFrame {
 				}
 			}
 		};
-		aboutAction.setSmallIcon(GlobalEnv.getImageIcon("slide_show24.png"));
-		aboutAction.setLargeIcon(GlobalEnv.getImageIcon("slide_show.png"));
-		aboutAction.setName(resourceBundle.getString("main.frame.action.slide.show"));
+		slideShowAction.setSmallIcon(GlobalEnv.getImageIcon("slide_show24.png"));
+		slideShowAction.setLargeIcon(GlobalEnv.getImageIcon("slide_show.png"));
+		slideShowAction.setName(resourceBundle.getString("main.frame.action.slide.show"));
 
-		preferencesAction = new WrappedAction() {
+		simulateAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -1536,9 +1534,9 @@ public class MainFrame extends JFrame {
 				}
 			}
 		};
-		preferencesAction.setSmallIcon(GlobalEnv.getImageIcon("simulate_run24.png"));
-		preferencesAction.setLargeIcon(GlobalEnv.getImageIcon("simulate_run.png"));
-		preferencesAction.setName(resourceBundle.getString("main.frame.action.simulate"));
+		simulateAction.setSmallIcon(GlobalEnv.getImageIcon("simulate_run24.png"));
+		simulateAction.setLargeIcon(GlobalEnv.getImageIcon("simulate_run.png"));
+		simulateAction.setName(resourceBundle.getString("main.frame.action.simulate"));
 
 		settingsAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
@@ -1552,7 +1550,7 @@ public class MainFrame extends JFrame {
 		settingsAction.setSmallIcon(GlobalEnv.getImageIcon("settings.png"));
 		settingsAction.setName(resourceBundle.getString("main.frame.action.settings"));
 
-		duplicateAction = new WrappedAction() {
+		defineBehaviorAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -1560,7 +1558,7 @@ public class MainFrame extends JFrame {
 
 				PlotArea plotArea = MainFrame.this.getCurrentPlotArea();
 				if (plotArea != null) {
-					showToolWindow();
+					showBehaviorWindow();
 
 					Plot plot = plotArea.getPlot();
 					List<ElementWrapper> selectedElements = plotArea.getSelectedWrappers();
@@ -1587,8 +1585,8 @@ public class MainFrame extends JFrame {
 				}
 			}
 		};
-		duplicateAction.setSmallIcon(GlobalEnv.getImageIcon("define_action24.png"));
-		duplicateAction.setName(resourceBundle.getString("main.frame.action.behavior"));
+		defineBehaviorAction.setSmallIcon(GlobalEnv.getImageIcon("define_action24.png"));
+		defineBehaviorAction.setName(resourceBundle.getString("main.frame.action.behavior"));
 
 		zoomInAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
@@ -1620,7 +1618,7 @@ public class MainFrame extends JFrame {
 		zoomOutAction.setSmallIcon(GlobalEnv.getImageIcon("zoom_out.png"));
 		zoomOutAction.setName(resourceBundle.getString("main.frame.action.zoom.out"));
 
-		zoom500Action = new WrappedAction() {
+		zoom50Action = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -1631,8 +1629,8 @@ public class MainFrame extends JFrame {
 				}
 			}
 		};
-		zoom500Action.setSmallIcon(GlobalEnv.getImageIcon("zoom_50.png"));
-		zoom500Action.setName(resourceBundle.getString("main.frame.action.zoom.50"));
+		zoom50Action.setSmallIcon(GlobalEnv.getImageIcon("zoom_50.png"));
+		zoom50Action.setName(resourceBundle.getString("main.frame.action.zoom.50"));
 
 		zoom100Action = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
@@ -1690,7 +1688,7 @@ public class MainFrame extends JFrame {
 		zoom400Action.setSmallIcon(GlobalEnv.getImageIcon("zoom_400.png"));
 		zoom400Action.setName(resourceBundle.getString("main.frame.action.zoom.400"));
 
-		downloadResourceAction = new WrappedAction() {
+		storeAction = new WrappedAction() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -1698,19 +1696,19 @@ public class MainFrame extends JFrame {
 				StoreFrame.showStore();
 			}
 		};
-		downloadResourceAction.setSmallIcon(GlobalEnv.getImageIcon("store24.png"));
+		storeAction.setSmallIcon(GlobalEnv.getImageIcon("store24.png"));
 		// The same badge icon instance serves as the store action's large icon. This is why it is
 		// a field initializer rather than being created here.
-		downloadResourceAction.setLargeIcon(actionRegistry);
-		downloadResourceAction.setName(resourceBundle.getString("main.frame.action.store"));
+		storeAction.setLargeIcon(cartBadgeIcon);
+		storeAction.setName(resourceBundle.getString("main.frame.action.store"));
 	}
 
     /**
      * Activates the help tool window. It does nothing if the window is already active.
      */
-    public void showToolWindow() {
-        if (!helpWindow.isActive()) {
-            helpWindow.setActive(true);
+    public void showBehaviorWindow() {
+        if (!behaviorWindow.isActive()) {
+            behaviorWindow.setActive(true);
         }
     }
 
@@ -1721,14 +1719,14 @@ public class MainFrame extends JFrame {
         // before the .4ui filter below, so the submenu can be enabled and still hold no items.
         int i = recentFileList == null ? 0 : recentFileList.size();
 
-        // When the native Mac menu built helpMenu, the entries go into it as AWT MenuItems;
-        // otherwise they go into the Swing fileMenu. The two branches build the same entries, so a
-        // change to one belongs in the other too.
-        if (helpMenu != null) {
-            helpMenu.setEnabled(i > 0);
+        // When the native Mac menu built nativeRecentPlotsMenu, the entries go into it as AWT
+        // MenuItems; otherwise they go into the Swing recentPlotsMenu. The two branches build the
+        // same entries, so a change to one belongs in the other too.
+        if (nativeRecentPlotsMenu != null) {
+            nativeRecentPlotsMenu.setEnabled(i > 0);
             // Clearing first makes repeated calls replace the entries rather than append
             // duplicates.
-            helpMenu.removeAll();
+            nativeRecentPlotsMenu.removeAll();
 
             if (recentFileList != null) {
                // Unchecked cast: an element that is not a String throws ClassCastException inside
@@ -1745,14 +1743,14 @@ public class MainFrame extends JFrame {
                                 openPlotFile(path);
                             }
                         });
-                        helpMenu.add(menuItem);
+                        nativeRecentPlotsMenu.add(menuItem);
                     }
                 }
 
             }
         } else {
-            fileMenu.setEnabled(i > 0);
-            fileMenu.removeAll();
+            recentPlotsMenu.setEnabled(i > 0);
+            recentPlotsMenu.removeAll();
 
             if (recentFileList != null) {
                for(final String path : (List<String>) recentFileList){
@@ -1764,7 +1762,7 @@ public class MainFrame extends JFrame {
                                 openPlotFile(path);
                             }
                         });
-                        fileMenu.add(menuItem);
+                        recentPlotsMenu.add(menuItem);
                     }
                 }
 
@@ -1786,8 +1784,8 @@ public class MainFrame extends JFrame {
         this.setJMenuBar(menuBar);
 
 
-        JMenu mainMenu = new JMenu(resourceBundle.getString("main.frame.menu.file"));
-        menuBar.add(mainMenu);
+        JMenu fileMenu = new JMenu(resourceBundle.getString("main.frame.menu.file"));
+        menuBar.add(fileMenu);
 
         JMenuItem newItem = new JMenuItem(newAction);
         newItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
@@ -1795,89 +1793,89 @@ public class MainFrame extends JFrame {
         // as a binding in the global key binder. Keep the key code and the modifier mask identical
         // in both, or the label shown and the key that fires will disagree.
         keyBinder.addBinding(KeyEvent.VK_N, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, newAction);
-        mainMenu.add(newItem);
+        fileMenu.add(newItem);
 
-        JMenuItem menuItem1 = new JMenuItem(openAction);
-        menuItem1.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        JMenuItem openItem = new JMenuItem(openAction);
+        openItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_O, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, openAction);
-        mainMenu.add(menuItem1);
+        fileMenu.add(openItem);
 
         // Submenu for recently opened plots. It is filled by updateRecentPlotsMenu and disabled
         // when the recent list is empty.
-        fileMenu = new JMenu(resourceBundle.getString("main.frame.menu.file.recent.plots"));
-        fileMenu.setIcon(GlobalEnv.getImageIcon("history24.png"));
+        recentPlotsMenu = new JMenu(resourceBundle.getString("main.frame.menu.file.recent.plots"));
+        recentPlotsMenu.setIcon(GlobalEnv.getImageIcon("history24.png"));
 
-        // fileMenu must be assigned above before this call, because the Swing branch of
+        // recentPlotsMenu must be assigned above before this call, because the Swing branch of
         // updateRecentPlotsMenu clears and fills that field. The call also gives the submenu its
         // first entries and enabled state.
         updateRecentPlotsMenu();
 
-        mainMenu.add(fileMenu);
-        mainMenu.addSeparator();
+        fileMenu.add(recentPlotsMenu);
+        fileMenu.addSeparator();
 
-        JMenuItem item5 = new JMenuItem(saveAction2);
-        item5.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-        keyBinder.addBinding(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, saveAction2);
-        mainMenu.add(item5);
+        JMenuItem saveItem = new JMenuItem(saveAction);
+        saveItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        keyBinder.addBinding(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, saveAction);
+        fileMenu.add(saveItem);
 
-        JMenuItem item7 = new JMenuItem(saveAsAction);
+        JMenuItem saveAsItem = new JMenuItem(saveAsAction);
         // Save As shares S with Save and differs only by the added Shift mask. Both places below
         // must include that mask.
-        item7.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | ActionEvent.SHIFT_MASK));
+        saveAsItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | ActionEvent.SHIFT_MASK));
         keyBinder.addBinding(KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | ActionEvent.SHIFT_MASK, null, saveAsAction);
-        mainMenu.add(item7);
+        fileMenu.add(saveAsItem);
 
-        mainMenu.add(new JMenuItem(saveAction));
-        mainMenu.addSeparator();
-        mainMenu.add(new JMenuItem(closeAllAction));
-        mainMenu.addSeparator();
+        fileMenu.add(new JMenuItem(saveAllAction));
+        fileMenu.addSeparator();
+        fileMenu.add(new JMenuItem(importAction));
+        fileMenu.addSeparator();
 
-        mainMenu.add(new JMenuItem(importAction));
-        mainMenu.add(new JMenuItem(copyAction2));
-        mainMenu.add(new JMenuItem(copyAction));
-        mainMenu.addSeparator();
+        fileMenu.add(new JMenuItem(exportImageAction));
+        fileMenu.add(new JMenuItem(exportPdfAction));
+        fileMenu.add(new JMenuItem(exportHtml5Action));
+        fileMenu.addSeparator();
 
-        JMenuItem item14 = new JMenuItem(closeAction);
-        item14.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        JMenuItem closeItem = new JMenuItem(closeAction);
+        closeItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_W, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, closeAction);
-        mainMenu.add(item14);
-        mainMenu.addSeparator();
+        fileMenu.add(closeItem);
+        fileMenu.addSeparator();
 
         JMenuItem exitItem = new JMenuItem(quitAction);
         exitItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Q, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_Q, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, quitAction);
-        mainMenu.add(exitItem);
+        fileMenu.add(exitItem);
 
-        JMenu mainMenu2 =  new JMenu(resourceBundle.getString("main.frame.menu.edit"));
-        menuBar.add(mainMenu2);
+        JMenu editMenu =  new JMenu(resourceBundle.getString("main.frame.menu.edit"));
+        menuBar.add(editMenu);
 
 
         undoMenuItem = new JMenuItem(undoAction);
         undoMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Z, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_Z, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, undoAction);
-        mainMenu2.add(undoMenuItem);
+        editMenu.add(undoMenuItem);
 
         redoMenuItem = new JMenuItem(redoAction);
         redoMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Y, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_Y, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, redoAction);
-        mainMenu2.add(redoMenuItem);
-        mainMenu2.addSeparator();
+        editMenu.add(redoMenuItem);
+        editMenu.addSeparator();
 
 
-        menuItem = new JMenuItem(cutAction);
-        menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        cutMenuItem = new JMenuItem(cutAction);
+        cutMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding( KeyEvent.VK_X, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, cutAction);
-        mainMenu2.add(menuItem);
+        editMenu.add(cutMenuItem);
 
-        closeMenuItem = new JMenuItem(copyMenuAction);
-        closeMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-        keyBinder.addBinding(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, copyMenuAction);
-        mainMenu2.add(closeMenuItem);
+        copyMenuItem = new JMenuItem(copyAction);
+        copyMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        keyBinder.addBinding(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, copyAction);
+        editMenu.add(copyMenuItem);
 
         pasteItem = new JMenuItem(pasteAction);
         pasteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_V, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, pasteAction);
-        mainMenu2.add(pasteItem);
+        editMenu.add(pasteItem);
 
         deleteMenuItem = new JMenuItem(deleteAction);
 
@@ -1889,63 +1887,63 @@ public class MainFrame extends JFrame {
 		    deleteMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
 	    }
 
-        mainMenu2.add(deleteMenuItem);
-        mainMenu2.addSeparator();
+        editMenu.add(deleteMenuItem);
+        editMenu.addSeparator();
 
-        aboutMenuItem = new JMenuItem(duplicateAction);
-        aboutMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-        keyBinder.addBinding(KeyEvent.VK_D, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, duplicateAction);
-        mainMenu2.add(aboutMenuItem);
+        defineBehaviorMenuItem = new JMenuItem(defineBehaviorAction);
+        defineBehaviorMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        keyBinder.addBinding(KeyEvent.VK_D, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, defineBehaviorAction);
+        editMenu.add(defineBehaviorMenuItem);
 
-        mainMenu2.addSeparator();
+        editMenu.addSeparator();
 
         // The zoom submenu is attached before its items are added. Swing shows whatever it holds
         // when opened, so the order does not matter here.
         JMenu zoomTool = new JMenu(resourceBundle.getString("main.frame.menu.edit.zoom"));
         zoomTool.setIcon(GlobalEnv.getImageIcon("scale24.png"));
-        mainMenu2.add(zoomTool);
-        mainMenu2.addSeparator();
+        editMenu.add(zoomTool);
+        editMenu.addSeparator();
 
-        JMenuItem item19 = new JMenuItem(zoomInAction);
-        item19.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_EQUALS, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        JMenuItem zoomInItem = new JMenuItem(zoomInAction);
+        zoomInItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_EQUALS, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_EQUALS, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, zoomInAction);
-        zoomTool.add(item19);
+        zoomTool.add(zoomInItem);
 
-        JMenuItem item20 = new JMenuItem(zoomOutAction);
-        item20.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        JMenuItem zoomOutItem = new JMenuItem(zoomOutAction);
+        zoomOutItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_MINUS, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, zoomOutAction);
-        zoomTool.add(item20);
+        zoomTool.add(zoomOutItem);
 
 
         zoomTool.addSeparator();
 
-        JMenuItem item21 = new JMenuItem(zoom500Action);
-        // Digit keys map to zoom levels: 1 gives 100, 2 gives 200, up to 5 giving 500. The 500
-        // item is listed first in the submenu, but its key stays 5.
-        item21.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_5, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-        keyBinder.addBinding(KeyEvent.VK_5, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, zoom500Action);
-        zoomTool.add(item21);
+        JMenuItem zoom50Item = new JMenuItem(zoom50Action);
+        // Digit keys map to zoom levels: 1 gives 100, 2 gives 200, up to 4 giving 400, and 5
+        // gives 50. The 50 item is listed first in the submenu, but its key stays 5.
+        zoom50Item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_5, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        keyBinder.addBinding(KeyEvent.VK_5, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, zoom50Action);
+        zoomTool.add(zoom50Item);
 
 
-        JMenuItem item22 = new JMenuItem(zoom100Action);
-        item22.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_1, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        JMenuItem zoom100Item = new JMenuItem(zoom100Action);
+        zoom100Item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_1, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_1, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, zoom100Action);
-        zoomTool.add(item22);
+        zoomTool.add(zoom100Item);
 
-        JMenuItem item23 = new JMenuItem(zoom200Action);
-        item23.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_2, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        JMenuItem zoom200Item = new JMenuItem(zoom200Action);
+        zoom200Item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_2, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_2, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, zoom200Action);
-        zoomTool.add(item23);
+        zoomTool.add(zoom200Item);
 
-        JMenuItem item24 = new JMenuItem(zoom300Action);
-        item24.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_3, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        JMenuItem zoom300Item = new JMenuItem(zoom300Action);
+        zoom300Item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_3, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_3, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, zoom300Action);
-        zoomTool.add(item24);
+        zoomTool.add(zoom300Item);
 
-        JMenuItem item25 = new JMenuItem(zoom400Action);
-        item25.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_4, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        JMenuItem zoom400Item = new JMenuItem(zoom400Action);
+        zoom400Item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_4, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         keyBinder.addBinding(KeyEvent.VK_4, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, zoom400Action);
-        zoomTool.add(item25);
+        zoomTool.add(zoom400Item);
 
 
         // The group keeps at most one of the three radio items selected at a time. Selecting one
@@ -1954,60 +1952,60 @@ public class MainFrame extends JFrame {
 
         // Radio items take their text and behaviour from their actions. They are added both to the
         // group and to the Edit menu, since the group does not display anything itself.
-        noPlotMenuItem = new JRadioButtonMenuItem(snapNoneAction);
-        buttonGroup.add(noPlotMenuItem);
-        mainMenu2.add(noPlotMenuItem);
+        snapNoneMenuItem = new JRadioButtonMenuItem(snapNoneAction);
+        buttonGroup.add(snapNoneMenuItem);
+        editMenu.add(snapNoneMenuItem);
 
-        panToolItem = new JRadioButtonMenuItem(snapElementAction);
-        buttonGroup.add(panToolItem);
-        mainMenu2.add(panToolItem);
+        snapElementMenuItem = new JRadioButtonMenuItem(snapElementAction);
+        buttonGroup.add(snapElementMenuItem);
+        editMenu.add(snapElementMenuItem);
 
-        copyMenuItem = new JRadioButtonMenuItem(snapGridAction);
-        buttonGroup.add(copyMenuItem);
-        mainMenu2.add(copyMenuItem);
+        snapGridMenuItem = new JRadioButtonMenuItem(snapGridAction);
+        buttonGroup.add(snapGridMenuItem);
+        editMenu.add(snapGridMenuItem);
 
 
-        JMenu mainMenu4 = new JMenu(resourceBundle.getString("main.frame.menu.prototype"));
-        menuBar.add(mainMenu4);
+        JMenu prototypeMenu = new JMenu(resourceBundle.getString("main.frame.menu.prototype"));
+        menuBar.add(prototypeMenu);
 
-        JMenuItem item43 = new JMenuItem(aboutAction);
+        JMenuItem slideShowItem = new JMenuItem(slideShowAction);
         // Shortcut+Shift+Y is a separate binding from redo's Shortcut+Y above. Dropping the Shift
         // mask here would make the two collide.
-        item43.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Y, (Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | ActionEvent.SHIFT_MASK)));
-        keyBinder.addBinding(KeyEvent.VK_Y, (Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | ActionEvent.SHIFT_MASK), null, aboutAction);
-        mainMenu4.add(item43);
+        slideShowItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Y, (Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | ActionEvent.SHIFT_MASK)));
+        keyBinder.addBinding(KeyEvent.VK_Y, (Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | ActionEvent.SHIFT_MASK), null, slideShowAction);
+        prototypeMenu.add(slideShowItem);
 
-        mainMenu4.addSeparator();
+        prototypeMenu.addSeparator();
 
-        JMenuItem item45 = new JMenuItem(preferencesAction);
-        item45.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-        keyBinder.addBinding(KeyEvent.VK_R, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, preferencesAction);
-        mainMenu4.add(item45);
+        JMenuItem simulateItem = new JMenuItem(simulateAction);
+        simulateItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        keyBinder.addBinding(KeyEvent.VK_R, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), null, simulateAction);
+        prototypeMenu.add(simulateItem);
 
-        JMenu mainMenu5 =  new JMenu(resourceBundle.getString("main.frame.menu.advanced"));
-        menuBar.add(mainMenu5);
-        final JMenuItem advancedMenuItem = new JMenuItem(settingsAction);
-        mainMenu5.add(advancedMenuItem);
+        JMenu advancedMenu =  new JMenu(resourceBundle.getString("main.frame.menu.advanced"));
+        menuBar.add(advancedMenu);
+        final JMenuItem settingsItem = new JMenuItem(settingsAction);
+        advancedMenu.add(settingsItem);
 
 
-        mainMenu5.addSeparator();
+        advancedMenu.addSeparator();
 
-        final JMenuItem advancedMenuItem2 = new JMenuItem(resourceBundle.getString("main.frame.menu.advanced.download.resource"));
-        advancedMenuItem2.setIcon(GlobalEnv.getImageIcon("store24.png"));
-        advancedMenuItem2.addActionListener(new ActionListener() {
+        final JMenuItem downloadResourceItem = new JMenuItem(resourceBundle.getString("main.frame.menu.advanced.download.resource"));
+        downloadResourceItem.setIcon(GlobalEnv.getImageIcon("store24.png"));
+        downloadResourceItem.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                downloadResourceAction.actionPerformed(e);
+                storeAction.actionPerformed(e);
             }
         });
-        mainMenu5.add(advancedMenuItem2);
+        advancedMenu.add(downloadResourceItem);
 
-        JMenu mainMenu6 = new JMenu(resourceBundle.getString("main.frame.menu.help"));
-        menuBar.add(mainMenu6);
+        JMenu helpMenu = new JMenu(resourceBundle.getString("main.frame.menu.help"));
+        menuBar.add(helpMenu);
 
-        final JMenuItem viewPageItem = new JMenuItem(resourceBundle.getString("main.frame.menu.help.document"));
-        viewPageItem.setIcon(GlobalEnv.getImageIcon("document.png"));
-        viewPageItem.addActionListener(new java.awt.event.ActionListener() {
+        final JMenuItem documentItem = new JMenuItem(resourceBundle.getString("main.frame.menu.help.document"));
+        documentItem.setIcon(GlobalEnv.getImageIcon("document.png"));
+        documentItem.addActionListener(new java.awt.event.ActionListener() {
 
             @Override
             public void actionPerformed(final ActionEvent e) {
@@ -2016,7 +2014,7 @@ public class MainFrame extends JFrame {
                 UrlAccess.visitURL(AboutDialog.getForumUrl());
             }
         });
-        mainMenu6.add(viewPageItem);
+        helpMenu.add(documentItem);
 
         final JMenuItem gettingStartedItem = new JMenuItem(resourceBundle.getString("main.frame.menu.download.manual"));
         gettingStartedItem.setIcon(GlobalEnv.getImageIcon("manual.png"));
@@ -2027,9 +2025,9 @@ public class MainFrame extends JFrame {
 				AboutDialog.visitSupportPage(1);
 			}
 		});
-        mainMenu6.add(gettingStartedItem);
+        helpMenu.add(gettingStartedItem);
 
-        mainMenu6.addSeparator();
+        helpMenu.addSeparator();
 
         final JMenuItem forumItem = new JMenuItem(resourceBundle.getString("main.frame.menu.help.support"));
         forumItem.setIcon(GlobalEnv.getImageIcon("forum.png"));
@@ -2039,7 +2037,7 @@ public class MainFrame extends JFrame {
                 UrlAccess.visitURL(AboutDialog.getCheckUpdateUrl());
             }
         });
-        mainMenu6.add(forumItem);
+        helpMenu.add(forumItem);
 
         final JMenuItem blogItem = new JMenuItem(resourceBundle.getString("main.frame.menu.help.blog"));
         blogItem.setIcon(GlobalEnv.getImageIcon("blog.png"));
@@ -2049,7 +2047,7 @@ public class MainFrame extends JFrame {
                 UrlAccess.visitURL(AboutDialog.getDownloadUrl());
             }
         });
-        mainMenu6.add(blogItem);
+        helpMenu.add(blogItem);
 
         final JMenuItem twitterItem = new JMenuItem(resourceBundle.getString("main.frame.menu.help.twitter"));
         twitterItem.setIcon(GlobalEnv.getImageIcon("twitter.png"));
@@ -2059,11 +2057,11 @@ public class MainFrame extends JFrame {
                 UrlAccess.visitURL(AboutDialog.getHomePageUrl());
             }
         });
-        mainMenu6.add(twitterItem);
+        helpMenu.add(twitterItem);
 
 
-        JMenu mainMenu7 = new JMenu(resourceBundle.getString("main.frame.menu.about"));
-        menuBar.add(mainMenu7);
+        JMenu aboutMenu = new JMenu(resourceBundle.getString("main.frame.menu.about"));
+        menuBar.add(aboutMenu);
 
         // Label and icon come from AboutDialog rather than from the resource bundle.
         final JMenuItem howToPurchaseItem = new JMenuItem(AboutDialog.getActionLabel());
@@ -2075,7 +2073,7 @@ public class MainFrame extends JFrame {
                 UrlAccess.visitURL(AboutDialog.getHelpUrl());
             }
         });
-        mainMenu7.add(howToPurchaseItem);
+        aboutMenu.add(howToPurchaseItem);
 
         // Label and icon come from AboutDialog rather than from the resource bundle.
         final JMenuItem registerItem = new JMenuItem(AboutDialog.getProductName());
@@ -2088,40 +2086,40 @@ public class MainFrame extends JFrame {
                 LicenseManager.showRegistrationDialog();
             }
         });
-        mainMenu7.add(registerItem);
+        aboutMenu.add(registerItem);
 
-        mainMenu7.addSeparator();
+        aboutMenu.addSeparator();
 
-        JMenuItem cufoxItem = new JMenuItem(resourceBundle.getString("main.frame.menu.about.home"));
-        cufoxItem.setIcon(GlobalEnv.getImageIcon("home.png"));
-        cufoxItem.addActionListener(new ActionListener() {
+        JMenuItem homeItem = new JMenuItem(resourceBundle.getString("main.frame.menu.about.home"));
+        homeItem.setIcon(GlobalEnv.getImageIcon("home.png"));
+        homeItem.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(final ActionEvent e) {
                 UrlAccess.visitURL(AboutDialog.getHomeLinkUrl());
             }
         });
-        mainMenu7.add(cufoxItem);
+        aboutMenu.add(homeItem);
 
 
-        JMenuItem privacyGuardItem = new JMenuItem(resourceBundle.getString("main.frame.menu.about.newsletter"));
-        privacyGuardItem.setIcon(GlobalEnv.getImageIcon("newsletter.png"));
-        privacyGuardItem.addActionListener(new ActionListener() {
+        JMenuItem newsletterItem = new JMenuItem(resourceBundle.getString("main.frame.menu.about.newsletter"));
+        newsletterItem.setIcon(GlobalEnv.getImageIcon("newsletter.png"));
+        newsletterItem.addActionListener(new ActionListener() {
 
             @Override
             public void actionPerformed(final ActionEvent e) {
                 UrlAccess.visitURL(AboutDialog.getUpdateUrl());
             }
         });
-        mainMenu7.add(privacyGuardItem);
+        aboutMenu.add(newsletterItem);
 
         // This item takes its label, icon and enabled state from the action itself, unlike the
         // Advanced menu item that calls the same action.
-        mainMenu7.add(new JMenuItem(downloadResourceAction));
-        mainMenu7.addSeparator();
+        aboutMenu.add(new JMenuItem(storeAction));
+        aboutMenu.addSeparator();
 
-        final JMenuItem aboutFoxSearchItem = new JMenuItem(resourceBundle.getString("main.frame.menu.about.foreui"));
-        aboutFoxSearchItem.setIcon(GlobalEnv.getImageIcon("foreui24.png"));
-        aboutFoxSearchItem.addActionListener(new java.awt.event.ActionListener() {
+        final JMenuItem aboutItem = new JMenuItem(resourceBundle.getString("main.frame.menu.about.foreui"));
+        aboutItem.setIcon(GlobalEnv.getImageIcon("foreui24.png"));
+        aboutItem.addActionListener(new java.awt.event.ActionListener() {
 
             @Override
             public void actionPerformed(final ActionEvent e) {
@@ -2133,7 +2131,7 @@ public class MainFrame extends JFrame {
                 dialog.setVisible(true);
             }
         });
-        mainMenu7.add(aboutFoxSearchItem);
+        aboutMenu.add(aboutItem);
 
         final JMenuItem checkForUpdateItem = new JMenuItem(resourceBundle.getString("main.frame.menu.about.checkupdate"));
         checkForUpdateItem.setIcon(GlobalEnv.getImageIcon("check_update.png"));
@@ -2145,7 +2143,7 @@ public class MainFrame extends JFrame {
                 checkForUpdates(true);
             }
         });
-        mainMenu7.add(checkForUpdateItem);
+        aboutMenu.add(checkForUpdateItem);
 
 
     }
@@ -2204,10 +2202,10 @@ public class MainFrame extends JFrame {
                                 LOG.error(ex.getMessage(), ex);
                             }
                         }
-                        AboutDialog abd = new AboutDialog(MainFrame.this);
-                        abd.setModal(true);
-                        abd.setLocationRelativeTo(MainFrame.this);
-                        abd.setVisible(true);
+                        AboutDialog dialog = new AboutDialog(MainFrame.this);
+                        dialog.setModal(true);
+                        dialog.setLocationRelativeTo(MainFrame.this);
+                        dialog.setVisible(true);
                     }
                     if(method.getName().equals("handlePreferences")){
                         // Inside this anonymous handler, this is the InvocationHandler, not the
@@ -2311,12 +2309,12 @@ public class MainFrame extends JFrame {
         openItem.setShortcut(new MenuShortcut(KeyEvent.VK_O));
         fileMenu.add(openItem);
 
-        helpMenu = new Menu(resourceBundle.getString("main.frame.menu.file.recent.plots"));
+        nativeRecentPlotsMenu = new Menu(resourceBundle.getString("main.frame.menu.file.recent.plots"));
         updateRecentPlotsMenu();
-        fileMenu.add(helpMenu);
+        fileMenu.add(nativeRecentPlotsMenu);
         fileMenu.addSeparator();
 
-        MenuItem quickSaveItem = createMenuItem(saveAction2);
+        MenuItem quickSaveItem = createMenuItem(saveAction);
         quickSaveItem.setShortcut(new MenuShortcut(KeyEvent.VK_S));
         fileMenu.add(quickSaveItem);
 
@@ -2325,13 +2323,13 @@ public class MainFrame extends JFrame {
         // quick save above.
         saveItem.setShortcut(new MenuShortcut(KeyEvent.VK_S, true));
         fileMenu.add(saveItem);
-        fileMenu.add(createMenuItem(saveAction));
-        fileMenu.addSeparator();
-        fileMenu.add(createMenuItem(closeAllAction));
+        fileMenu.add(createMenuItem(saveAllAction));
         fileMenu.addSeparator();
         fileMenu.add(createMenuItem(importAction));
-        fileMenu.add(createMenuItem(copyAction2));
-        fileMenu.add(createMenuItem(copyAction));
+        fileMenu.addSeparator();
+        fileMenu.add(createMenuItem(exportImageAction));
+        fileMenu.add(createMenuItem(exportPdfAction));
+        fileMenu.add(createMenuItem(exportHtml5Action));
 
         fileMenu.addSeparator();
         MenuItem quitItem = createMenuItem(closeAction);
@@ -2359,17 +2357,17 @@ public class MainFrame extends JFrame {
         redoMenuItem = new JMenuItem(redoAction);
         redoMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Y, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 
-        menuItem = new JMenuItem(cutAction);
-        menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        cutMenuItem = new JMenuItem(cutAction);
+        cutMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 
         MenuItem cutItem = createMenuItem(cutAction);
         cutItem.setShortcut(new MenuShortcut(KeyEvent.VK_X));
         editMenu.add(cutItem);
 
-        closeMenuItem = new JMenuItem(copyMenuAction);
-        closeMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        copyMenuItem = new JMenuItem(copyAction);
+        copyMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 
-        MenuItem copyItem = createMenuItem(copyMenuAction);
+        MenuItem copyItem = createMenuItem(copyAction);
         copyItem.setShortcut(new MenuShortcut(KeyEvent.VK_C));
         editMenu.add(copyItem);
 
@@ -2397,12 +2395,12 @@ public class MainFrame extends JFrame {
 
         editMenu.addSeparator();
 
-        aboutMenuItem = new JMenuItem(duplicateAction);
-        aboutMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        defineBehaviorMenuItem = new JMenuItem(defineBehaviorAction);
+        defineBehaviorMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 
-        MenuItem dupItem = createMenuItem(duplicateAction);
-        dupItem.setShortcut(new MenuShortcut(KeyEvent.VK_D));
-        editMenu.add(dupItem);
+        MenuItem defineBehaviorItem = createMenuItem(defineBehaviorAction);
+        defineBehaviorItem.setShortcut(new MenuShortcut(KeyEvent.VK_D));
+        editMenu.add(defineBehaviorItem);
 
         editMenu.addSeparator();
 
@@ -2424,10 +2422,10 @@ public class MainFrame extends JFrame {
         zoomMenu.addSeparator();
 
         // Digit keys pick fixed zoom levels: 1 to 4 select zoom100Action through zoom400Action,
-        // and 5 selects zoom500Action.
-        MenuItem zoom500Item = createMenuItem(zoom500Action);
-        zoom500Item.setShortcut(new MenuShortcut(KeyEvent.VK_5));
-        zoomMenu.add(zoom500Item);
+        // and 5 selects zoom50Action.
+        MenuItem zoom50Item = createMenuItem(zoom50Action);
+        zoom50Item.setShortcut(new MenuShortcut(KeyEvent.VK_5));
+        zoomMenu.add(zoom50Item);
         MenuItem zoom100Item = createMenuItem(zoom100Action);
         zoom100Item.setShortcut(new MenuShortcut(KeyEvent.VK_1));
         zoomMenu.add(zoom100Item);
@@ -2444,79 +2442,79 @@ public class MainFrame extends JFrame {
         // The group keeps at most one of the three Swing radio items selected. These items share
         // their actions with the AWT checkboxes below.
         ButtonGroup buttonGroup = new ButtonGroup();
-        noPlotMenuItem = new JRadioButtonMenuItem(snapNoneAction);
-        buttonGroup.add(noPlotMenuItem);
-        panToolItem = new JRadioButtonMenuItem(snapElementAction);
-        buttonGroup.add(panToolItem);
+        snapNoneMenuItem = new JRadioButtonMenuItem(snapNoneAction);
+        buttonGroup.add(snapNoneMenuItem);
+        snapElementMenuItem = new JRadioButtonMenuItem(snapElementAction);
+        buttonGroup.add(snapElementMenuItem);
 
-        copyMenuItem = new JRadioButtonMenuItem(snapGridAction);
-        buttonGroup.add(copyMenuItem);
+        snapGridMenuItem = new JRadioButtonMenuItem(snapGridAction);
+        buttonGroup.add(snapGridMenuItem);
 
-        final CheckboxMenuItem rowCheckbox = createCheckboxMenuItem(snapNoneAction);
-        editMenu.add(rowCheckbox);
-        final CheckboxMenuItem columnCheckbox = createCheckboxMenuItem(snapElementAction);
-        editMenu.add(columnCheckbox);
-        // On AWT checkboxes, setState does not fire item events, so this starts with column
+        final CheckboxMenuItem snapNoneCheckbox = createCheckboxMenuItem(snapNoneAction);
+        editMenu.add(snapNoneCheckbox);
+        final CheckboxMenuItem snapElementCheckbox = createCheckboxMenuItem(snapElementAction);
+        editMenu.add(snapElementCheckbox);
+        // On AWT checkboxes, setState does not fire item events, so this starts with snapElement
         // checked without running its action. The same holds for the setState calls in the
         // listeners below, so they do not trigger one another.
-        columnCheckbox.setState(true);
-        final CheckboxMenuItem cellCheckbox = createCheckboxMenuItem(snapGridAction);
-        editMenu.add(cellCheckbox);
+        snapElementCheckbox.setState(true);
+        final CheckboxMenuItem snapGridCheckbox = createCheckboxMenuItem(snapGridAction);
+        editMenu.add(snapGridCheckbox);
 
         // Keep the three checkboxes mutually exclusive.
-        rowCheckbox.addItemListener(new ItemListener() {
+        snapNoneCheckbox.addItemListener(new ItemListener() {
             @Override
             public void itemStateChanged(ItemEvent itemEvent) {
-                columnCheckbox.setState(!rowCheckbox.getState());
-                cellCheckbox.setState(!rowCheckbox.getState());
+                snapElementCheckbox.setState(!snapNoneCheckbox.getState());
+                snapGridCheckbox.setState(!snapNoneCheckbox.getState());
             }
         });
 
-        columnCheckbox.addItemListener(new ItemListener() {
+        snapElementCheckbox.addItemListener(new ItemListener() {
             @Override
             public void itemStateChanged(ItemEvent itemEvent) {
-                rowCheckbox.setState(!columnCheckbox.getState());
-                cellCheckbox.setState(!columnCheckbox.getState());
+                snapNoneCheckbox.setState(!snapElementCheckbox.getState());
+                snapGridCheckbox.setState(!snapElementCheckbox.getState());
             }
         });
 
-        cellCheckbox.addItemListener(new ItemListener() {
+        snapGridCheckbox.addItemListener(new ItemListener() {
             @Override
             public void itemStateChanged(ItemEvent itemEvent) {
-                rowCheckbox.setState(!cellCheckbox.getState());
-                columnCheckbox.setState(!cellCheckbox.getState());
+                snapNoneCheckbox.setState(!snapGridCheckbox.getState());
+                snapElementCheckbox.setState(!snapGridCheckbox.getState());
             }
         });
 
-        Menu sampleMenu = new Menu(resourceBundle.getString("main.frame.menu.prototype"));
-        menuBar.add(sampleMenu);
+        Menu prototypeMenu = new Menu(resourceBundle.getString("main.frame.menu.prototype"));
+        menuBar.add(prototypeMenu);
 
-        MenuItem popupItem = createMenuItem(aboutAction);
+        MenuItem slideShowItem = createMenuItem(slideShowAction);
         // The true argument adds Shift, so this is menu-key+Shift+Y.
-        popupItem.setShortcut(new MenuShortcut(KeyEvent.VK_Y, true));
-        sampleMenu.add(popupItem);
-        sampleMenu.addSeparator();
+        slideShowItem.setShortcut(new MenuShortcut(KeyEvent.VK_Y, true));
+        prototypeMenu.add(slideShowItem);
+        prototypeMenu.addSeparator();
 
-        MenuItem reopenItem = createMenuItem(preferencesAction);
-        reopenItem.setShortcut(new MenuShortcut(KeyEvent.VK_R));
-        sampleMenu.add(reopenItem);
+        MenuItem simulateItem = createMenuItem(simulateAction);
+        simulateItem.setShortcut(new MenuShortcut(KeyEvent.VK_R));
+        prototypeMenu.add(simulateItem);
 
-        Menu windowMenu = new Menu(resourceBundle.getString("main.frame.menu.advanced"));
-        menuBar.add(windowMenu);
+        Menu advancedMenu = new Menu(resourceBundle.getString("main.frame.menu.advanced"));
+        menuBar.add(advancedMenu);
 
-        MenuItem showSidebarItem = createMenuItem(settingsAction);
-        windowMenu.add(showSidebarItem);
-        windowMenu.addSeparator();
-        MenuItem downloadItem = new MenuItem(resourceBundle.getString("main.frame.menu.advanced.download.resource"));
+        MenuItem settingsItem = createMenuItem(settingsAction);
+        advancedMenu.add(settingsItem);
+        advancedMenu.addSeparator();
+        MenuItem downloadResourceItem = new MenuItem(resourceBundle.getString("main.frame.menu.advanced.download.resource"));
         // Forwards the menu event unchanged, so the action sees this item as the event source.
-        downloadItem.addActionListener(new ActionListener() {
+        downloadResourceItem.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent actionEvent) {
-                downloadResourceAction.actionPerformed(actionEvent);
+                storeAction.actionPerformed(actionEvent);
             }
         });
-        windowMenu.add(downloadItem);
-        windowMenu.addSeparator();
+        advancedMenu.add(downloadResourceItem);
+        advancedMenu.addSeparator();
         MenuItem visitItem = new MenuItem(AboutDialog.getActionLabel());
         visitItem.addActionListener(new ActionListener() {
             @Override
@@ -2524,7 +2522,7 @@ public class MainFrame extends JFrame {
                 UrlAccess.visitURL(AboutDialog.getHelpUrl());
             }
         });
-        windowMenu.add(visitItem);
+        advancedMenu.add(visitItem);
 
         MenuItem activateItem = new MenuItem(AboutDialog.getProductName());
         activateItem.addActionListener(new ActionListener() {
@@ -2533,8 +2531,8 @@ public class MainFrame extends JFrame {
                 LicenseManager.showRegistrationDialog();
             }
         });
-        windowMenu.add(activateItem);
-        windowMenu.addSeparator();
+        advancedMenu.add(activateItem);
+        advancedMenu.addSeparator();
         MenuItem checkupdateItem = new MenuItem(resourceBundle.getString("main.frame.menu.about.checkupdate"));
         checkupdateItem.addActionListener(new ActionListener() {
             @Override
@@ -2542,18 +2540,18 @@ public class MainFrame extends JFrame {
                 checkForUpdates(true);
             }
         });
-        windowMenu.add(checkupdateItem);
+        advancedMenu.add(checkupdateItem);
 
-        Menu helpSubMenu = new Menu(resourceBundle.getString("main.frame.menu.help"));
-        menuBar.add(helpSubMenu);
-        MenuItem helpItem = new MenuItem(resourceBundle.getString("main.frame.menu.help.document"));
-        helpItem.addActionListener(new ActionListener() {
+        Menu helpMenu = new Menu(resourceBundle.getString("main.frame.menu.help"));
+        menuBar.add(helpMenu);
+        MenuItem documentItem = new MenuItem(resourceBundle.getString("main.frame.menu.help.document"));
+        documentItem.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent actionEvent) {
                 UrlAccess.visitURL(AboutDialog.getForumUrl());
             }
         });
-        helpSubMenu.add(helpItem);
+        helpMenu.add(documentItem);
         MenuItem helpDownloadItem = new MenuItem(resourceBundle.getString("main.frame.menu.download.manual"));
         helpDownloadItem.addActionListener(new ActionListener() {
             @Override
@@ -2561,17 +2559,17 @@ public class MainFrame extends JFrame {
                 AboutDialog.visitSupportPage(1);
             }
         });
-        helpSubMenu.add(helpDownloadItem);
-        helpSubMenu.addSeparator();
+        helpMenu.add(helpDownloadItem);
+        helpMenu.addSeparator();
 
-        MenuItem wwwItem = new MenuItem(resourceBundle.getString("main.frame.menu.about.home"));
-        wwwItem.addActionListener(new ActionListener() {
+        MenuItem homeItem = new MenuItem(resourceBundle.getString("main.frame.menu.about.home"));
+        homeItem.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent actionEvent) {
                 UrlAccess.visitURL(AboutDialog.getHomeLinkUrl());
             }
         });
-        helpSubMenu.add(wwwItem);
+        helpMenu.add(homeItem);
         MenuItem blogItem = new MenuItem(resourceBundle.getString("main.frame.menu.help.blog"));
         blogItem.addActionListener(new ActionListener() {
             @Override
@@ -2579,7 +2577,7 @@ public class MainFrame extends JFrame {
                 UrlAccess.visitURL(AboutDialog.getDownloadUrl());
             }
         });
-        helpSubMenu.add(blogItem);
+        helpMenu.add(blogItem);
         MenuItem supportItem = new MenuItem(resourceBundle.getString("main.frame.menu.help.support"));
         supportItem.addActionListener(new ActionListener() {
             @Override
@@ -2587,24 +2585,24 @@ public class MainFrame extends JFrame {
                 UrlAccess.visitURL(AboutDialog.getCheckUpdateUrl());
             }
         });
-        helpSubMenu.add(supportItem);
-        MenuItem guideItem = new MenuItem(resourceBundle.getString("main.frame.menu.about.store"));
-        guideItem.addActionListener(new ActionListener() {
+        helpMenu.add(supportItem);
+        MenuItem storeItem = new MenuItem(resourceBundle.getString("main.frame.menu.about.store"));
+        storeItem.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent actionEvent) {
                 // Runs the same action as the download item in the advanced menu.
-                downloadResourceAction.actionPerformed(actionEvent);
+                storeAction.actionPerformed(actionEvent);
             }
         });
-        helpSubMenu.add(guideItem);
-        MenuItem updateItem = new MenuItem(resourceBundle.getString("main.frame.menu.about.newsletter"));
-        updateItem.addActionListener(new ActionListener() {
+        helpMenu.add(storeItem);
+        MenuItem newsletterItem = new MenuItem(resourceBundle.getString("main.frame.menu.about.newsletter"));
+        newsletterItem.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent actionEvent) {
                 UrlAccess.visitURL(AboutDialog.getUpdateUrl());
             }
         });
-        helpSubMenu.add(updateItem);
+        helpMenu.add(newsletterItem);
         MenuItem twitterItem = new MenuItem(resourceBundle.getString("main.frame.menu.help.twitter"));
         twitterItem.addActionListener(new ActionListener() {
             @Override
@@ -2612,7 +2610,7 @@ public class MainFrame extends JFrame {
                 UrlAccess.visitURL(AboutDialog.getHomePageUrl());
             }
         });
-        helpSubMenu.add(twitterItem);
+        helpMenu.add(twitterItem);
     }
 
     /**
@@ -2622,7 +2620,7 @@ public class MainFrame extends JFrame {
     public void updateToolBarStyle() {
         // Both flags are read again on every call, so a settings change takes effect when this
         // method is called next.
-        boolean flag1 = Settings.getBoolean("display.toolbar.small.icon");
+        boolean smallIcon = Settings.getBoolean("display.toolbar.small.icon");
         boolean text = Settings.getBoolean("display.toolbar.text");
         for (int index = 0, len = toolBar.getComponentCount(); index < len; index++) {
             Component component = toolBar.getComponent(index);
@@ -2630,19 +2628,19 @@ public class MainFrame extends JFrame {
             // are skipped.
             if (component instanceof ToolBarButton) {
                 ToolBarButton button = ((ToolBarButton) component);
-                button.updateDisplay(flag1, text);
+                button.updateDisplay(smallIcon, text);
             }
         }
         toolBar.revalidate();
         // Small icons give a toolbar height of 32, and normal icons give 42.
-        if (flag1) {
+        if (smallIcon) {
             toolBar.setPreferredSize(new Dimension(toolBar.getPreferredSize().width, 32));
         } else {
             toolBar.setPreferredSize(new Dimension(toolBar.getPreferredSize().width, 42));
         }
         // The resize listener in buildToolBar uses this snapshot as the toolbar's minimum width,
         // so it has to be refreshed whenever the height changes.
-        buttonSize = toolBar.getPreferredSize();
+        toolBarSize = toolBar.getPreferredSize();
         ((JComponent) this.getContentPane()).revalidate();
     }
 
@@ -2661,19 +2659,19 @@ public class MainFrame extends JFrame {
             @Override
             public void componentResized(ComponentEvent e) {
                 Insets insets = MainFrame.this.getInsets();
-                Dimension dimension1 = scrollPanel.getPreferredSize();
+                Dimension stripSize = scrollPanel.getPreferredSize();
                 // The strip is as wide as the frame minus its left and right insets, and it keeps
                 // its current height.
-                scrollPanel.setPreferredSize(new Dimension(MainFrame.this.getWidth() - insets.left - insets.right, dimension1.height));
-                Dimension dimension2 = scrollPanel.getPreferredSize();
+                scrollPanel.setPreferredSize(new Dimension(MainFrame.this.getWidth() - insets.left - insets.right, stripSize.height));
+                Dimension widenedSize = scrollPanel.getPreferredSize();
                 // The toolbar's preferred width is the larger of the visible strip and the stored
-                // button width. With buttonSize 800 wide and a 1000 wide strip the toolbar
+                // toolbar width. With toolBarSize 800 wide and a 1000 wide strip the toolbar
                 // stretches to 1000; with a 600 wide strip it stays 800 and the ScrollPanel
                 // scrolls.
-                if (MainFrame.this.buttonSize.width < dimension2.width) {
-                    MainFrame.this.toolBar.setPreferredSize(dimension2);
+                if (MainFrame.this.toolBarSize.width < widenedSize.width) {
+                    MainFrame.this.toolBar.setPreferredSize(widenedSize);
                 } else {
-                    MainFrame.this.toolBar.setPreferredSize(MainFrame.this.buttonSize);
+                    MainFrame.this.toolBar.setPreferredSize(MainFrame.this.toolBarSize);
                 }
                 scrollPanel.revalidate();
             }
@@ -2682,18 +2680,17 @@ public class MainFrame extends JFrame {
         this.toolBar.add(newButton);
         ToolBarButton openButton = new ToolBarButton(openAction);
         this.toolBar.add(openButton);
-        ToolBarButton importButton = new ToolBarButton(importAction);
-        this.toolBar.add(importButton);
-        ToolBarButton saveButton = new ToolBarButton(saveAction2);
+        ToolBarButton exportImageButton = new ToolBarButton(exportImageAction);
+        this.toolBar.add(exportImageButton);
+        ToolBarButton saveButton = new ToolBarButton(saveAction);
         this.toolBar.add(saveButton);
-        ToolBarButton copyButton = new ToolBarButton(copyAction2);
-        this.toolBar.add(copyButton);
-        ToolBarButton copyButton2 = new ToolBarButton(copyAction);
-        this.toolBar.add(copyButton2);
+        ToolBarButton exportPdfButton = new ToolBarButton(exportPdfAction);
+        this.toolBar.add(exportPdfButton);
+        ToolBarButton exportHtml5Button = new ToolBarButton(exportHtml5Action);
+        this.toolBar.add(exportHtml5Button);
         this.toolBar.addSeparator();
-        // The field exportButton holds the undo button.
-        this.exportButton = new ToolBarButton(undoAction);
-        this.toolBar.add(exportButton);
+        this.undoButton = new ToolBarButton(undoAction);
+        this.toolBar.add(undoButton);
 
         this.redoButton = new ToolBarButton(redoAction);
         this.toolBar.add(this.redoButton);
@@ -2705,38 +2702,38 @@ public class MainFrame extends JFrame {
         ButtonGroup layoutButtonGroup = new ButtonGroup();
         JPanel layoutPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         layoutPanel.setOpaque(false);
-        this.pageViewRadio = new JRadioButton(snapNoneAction);
-        this.pageViewRadio.setPreferredSize(new Dimension(pageViewRadio.getPreferredSize().width, buttonHeight));
-        layoutButtonGroup.add(this.pageViewRadio);
-        layoutPanel.add(this.pageViewRadio);
-        this.middleRadioButton = new JRadioButton(snapElementAction);
-        this.middleRadioButton.setPreferredSize(new Dimension(middleRadioButton.getPreferredSize().width, buttonHeight));
-        layoutButtonGroup.add(this.middleRadioButton);
-        layoutPanel.add(this.middleRadioButton);
-        this.fceRadio = new JRadioButton(snapGridAction);
-        this.fceRadio.setPreferredSize(new Dimension(fceRadio.getPreferredSize().width, buttonHeight));
-        layoutButtonGroup.add(this.fceRadio);
-        layoutPanel.add(this.fceRadio);
+        this.snapNoneRadio = new JRadioButton(snapNoneAction);
+        this.snapNoneRadio.setPreferredSize(new Dimension(snapNoneRadio.getPreferredSize().width, buttonHeight));
+        layoutButtonGroup.add(this.snapNoneRadio);
+        layoutPanel.add(this.snapNoneRadio);
+        this.snapElementRadio = new JRadioButton(snapElementAction);
+        this.snapElementRadio.setPreferredSize(new Dimension(snapElementRadio.getPreferredSize().width, buttonHeight));
+        layoutButtonGroup.add(this.snapElementRadio);
+        layoutPanel.add(this.snapElementRadio);
+        this.snapGridRadio = new JRadioButton(snapGridAction);
+        this.snapGridRadio.setPreferredSize(new Dimension(snapGridRadio.getPreferredSize().width, buttonHeight));
+        layoutButtonGroup.add(this.snapGridRadio);
+        layoutPanel.add(this.snapGridRadio);
         // Capping the maximum size at the preferred size keeps the toolbar layout from stretching
         // the radio panel across the free width.
         layoutPanel.setMaximumSize(layoutPanel.getPreferredSize());
         this.toolBar.add(layoutPanel);
         this.toolBar.addSeparator();
-        ToolBarButton aboutButton = new ToolBarButton(aboutAction);
-        this.toolBar.add(aboutButton);
+        ToolBarButton slideShowButton = new ToolBarButton(slideShowAction);
+        this.toolBar.add(slideShowButton);
         this.toolBar.addSeparator();
-        ToolBarButton preferencesButton = new ToolBarButton(preferencesAction);
-        this.toolBar.add(preferencesButton);
+        ToolBarButton simulateButton = new ToolBarButton(simulateAction);
+        this.toolBar.add(simulateButton);
         // The large-icon height of 42 is set first. updateToolBarStyle below may then lower it to
         // 32.
         this.toolBar.setPreferredSize(new Dimension(this.toolBar.getPreferredSize().width, 42));
 
-        // The resize listener registered above reads buttonSize.width. This field must therefore
+        // The resize listener registered above reads toolBarSize.width. This field must therefore
         // be set before the frame gets its first resize event.
-        this.buttonSize = this.toolBar.getPreferredSize();
+        this.toolBarSize = this.toolBar.getPreferredSize();
 
         // This applies the current icon-size and text flags to the buttons just built, and it sets
-        // buttonSize again.
+        // toolBarSize again.
         updateToolBarStyle();
     }
 
@@ -2754,7 +2751,7 @@ public class MainFrame extends JFrame {
     }
 
     public List<ElementSourcePane> getSuperPanes() {
-        return paneList;
+        return superPanes;
     }
 
     public List<ElementSourcePane> getSourcePanes() {
@@ -2762,7 +2759,7 @@ public class MainFrame extends JFrame {
     }
 
     public List<ElementSourcePane> getSecondarySourcePanes() {
-        return dockedSourcePanes;
+        return secondarySourcePanes;
     }
 
     @Deprecated
@@ -2852,25 +2849,25 @@ public class MainFrame extends JFrame {
 
     private void registerSystemPropsWindow() {
         systemPropertyPanel = new SystemPropertyPanel();
-        // Side windows register with toolWindowManager2, and bottom windows and descriptors use
-        // toolWindowManager. Each manager must exist before its register methods run.
-        consoleWindow = toolWindowManager2.registerToolWindow(resourceBundle.getString("tool.window.anchor.system.property"),
+        // Side windows register with toolWindowManager, and bottom windows and descriptors use
+        // bottomWindowManager. Each manager must exist before its register methods run.
+        systemPropsWindow = toolWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.system.property"),
                 resourceBundle.getString("tool.window.title.system.property"), GlobalEnv.getImageIcon("system_prop.png"),
                 systemPropertyPanel, ToolWindowAnchor.RIGHT);
-        configureNarrowWindow(consoleWindow);
+        configureNarrowWindow(systemPropsWindow);
     }
 
     private void registerCustomPropsWindow() {
-        behaviorPane = new GlobalPropertyPanel();
-        customPropsWindow = toolWindowManager2.registerToolWindow(resourceBundle.getString("tool.window.anchor.custom.property"),
+        customPropertyPanel = new GlobalPropertyPanel();
+        customPropsWindow = toolWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.custom.property"),
                 resourceBundle.getString("tool.window.title.custom.property"), GlobalEnv.getImageIcon("custom_prop.png"),
-                behaviorPane, ToolWindowAnchor.RIGHT);
+                customPropertyPanel, ToolWindowAnchor.RIGHT);
         configureNarrowWindow(customPropsWindow);
     }
 
     private void registerConnectWindow() {
         connectPanel = new LoginPanel();
-        connectWindow = toolWindowManager2.registerToolWindow(resourceBundle.getString("tool.window.anchor.connect"),
+        connectWindow = toolWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.connect"),
                 resourceBundle.getString("tool.window.title.connect"), GlobalEnv.getImageIcon("connect.png"),
                 connectPanel, ToolWindowAnchor.RIGHT);
         // This call must come before the two overrides below. Otherwise it would reset the dock
@@ -2882,36 +2879,36 @@ public class MainFrame extends JFrame {
 
     private void registerOutlineWindow() {
         elementSelectorPanel = new ElementSelectorPanel();
-        outlineWindow2 = toolWindowManager2.registerToolWindow(resourceBundle.getString("tool.window.anchor.outline"),
+        outlineWindow = toolWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.outline"),
                 resourceBundle.getString("tool.window.title.outline"), GlobalEnv.getImageIcon("outline_20.png"),
                 elementSelectorPanel, ToolWindowAnchor.LEFT);
-        configureNarrowWindow(outlineWindow2);
+        configureNarrowWindow(outlineWindow);
     }
 
-    private void registerToolWindow() {
+    private void registerToolsWindow() {
         memoryUsagePanel = new MemoryUsagePanel();
-        consoleWindow2 = toolWindowManager2.registerToolWindow(resourceBundle.getString("tool.window.anchor.tool"),
+        toolsWindow = toolWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.tool"),
                 resourceBundle.getString("tool.window.title.tool"), GlobalEnv.getImageIcon("tool_20.png"),
                 memoryUsagePanel, ToolWindowAnchor.RIGHT);
         // The dock length of 300 set below only holds because it comes after
         // configureNarrowWindow.
-        configureNarrowWindow(consoleWindow2);
-        ((DockedTypeDescriptor) consoleWindow2.getTypeDescriptor(ToolWindowType.DOCKED)).setDockLength(300);
+        configureNarrowWindow(toolsWindow);
+        ((DockedTypeDescriptor) toolsWindow.getTypeDescriptor(ToolWindowType.DOCKED)).setDockLength(300);
     }
 
     private void registerPagesWindow() {
-        this.pageSettings = new SitemapPanel();
+        this.sitemapPanel = new SitemapPanel();
         // The first argument is the tool window id. On Mac it gets three trailing spaces and a
         // 24x16 icon, so the id differs by platform. Any lookup of this window by id has to build
         // the same string.
-        this.pagesWindow = toolWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.pages") + (PatchUtil.isRunningOnMac() ? "   " : ""),
+        this.pagesWindow = bottomWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.pages") + (PatchUtil.isRunningOnMac() ? "   " : ""),
                 resourceBundle.getString("tool.window.title.pages"), GlobalEnv.getImageIcon(PatchUtil.isRunningOnMac() ? "pages_24x16.png" : "pages.png"),
-                this.pageSettings, ToolWindowAnchor.BOTTOM);
+                this.sitemapPanel, ToolWindowAnchor.BOTTOM);
         // Aggregate mode is off for the pages window.
         this.pagesWindow.setAggregateMode(false);
         configureWideWindow(this.pagesWindow);
         // The bottom-anchored descriptors all use anchor index 0.
-        pageNavigator = new PageNavDescriptor(toolWindowManager, ToolWindowAnchor.BOTTOM);
+        pageNavigator = new PageNavDescriptor(bottomWindowManager, ToolWindowAnchor.BOTTOM);
         pageNavigator.setAvailable(true);
         pageNavigator.setAnchor(ToolWindowAnchor.BOTTOM, 0);
         // pageNavigator must exist before this line, because the bottom anchor's title is taken
@@ -2920,51 +2917,51 @@ public class MainFrame extends JFrame {
     }
 
     private void initThemeSelector() {
-        dockLayout = new ThemeSelectorAnchor(toolWindowManager, ToolWindowAnchor.BOTTOM);
-        dockLayout.setAvailable(true);
-        dockLayout.setAnchor(ToolWindowAnchor.BOTTOM, 0);
+        themeSelector = new ThemeSelectorAnchor(bottomWindowManager, ToolWindowAnchor.BOTTOM);
+        themeSelector.setAvailable(true);
+        themeSelector.setAnchor(ToolWindowAnchor.BOTTOM, 0);
     }
 
     private void registerBehaviorWindow() {
         behaviorPanel = new BehaviorPane();
         // The same Mac id suffix and icon rule applies here as for the pages window.
-        helpWindow = toolWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.behavior") + (PatchUtil.isRunningOnMac() ? "   " : ""),
+        behaviorWindow = bottomWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.behavior") + (PatchUtil.isRunningOnMac() ? "   " : ""),
                 resourceBundle.getString("tool.window.title.behavior"),
                 GlobalEnv.getImageIcon(PatchUtil.isRunningOnMac() ? "define_action_24x16.png" : "define_action.png"),
                 behaviorPanel, ToolWindowAnchor.BOTTOM);
-        configureWideWindow(helpWindow);
+        configureWideWindow(behaviorWindow);
     }
 
     private void registerZoomWindow() {
-        zoomDescriptor = new ZoomDescriptor(toolWindowManager, ToolWindowAnchor.BOTTOM);
+        zoomDescriptor = new ZoomDescriptor(bottomWindowManager, ToolWindowAnchor.BOTTOM);
         zoomDescriptor.setAvailable(true);
         zoomDescriptor.setAnchor(ToolWindowAnchor.BOTTOM, 0);
     }
 
-    private void createBottomStatusPanel() {
-        bottomPanel = new PlotConfigAnchor(toolWindowManager, ToolWindowAnchor.BOTTOM);
-        bottomPanel.setAvailable(true);
-        bottomPanel.setAnchor(ToolWindowAnchor.BOTTOM, 0);
+    private void registerPlotConfigAnchor() {
+        plotConfigAnchor = new PlotConfigAnchor(bottomWindowManager, ToolWindowAnchor.BOTTOM);
+        plotConfigAnchor.setAvailable(true);
+        plotConfigAnchor.setAnchor(ToolWindowAnchor.BOTTOM, 0);
     }
 
     private void createImageWindow() {
-        backgroundPanel = new BackgroundPanel();
-        backgroundPanel.setLayout(new BorderLayout());
+        imagePanel = new BackgroundPanel();
+        imagePanel.setLayout(new BorderLayout());
 
         // register the tool window
-        outlineWindow = toolWindowManager2.registerToolWindow(resourceBundle.getString("tool.window.anchor.image"),
-                resourceBundle.getString("tool.window.title.image"), GlobalEnv.getImageIcon("images_20.png"), backgroundPanel,
+        imageWindow = toolWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.image"),
+                resourceBundle.getString("tool.window.title.image"), GlobalEnv.getImageIcon("images_20.png"), imagePanel,
                 ToolWindowAnchor.LEFT);
 
         // memoryUsagePanel must already be assigned before this window's visibility first changes, or
         // the listener throws.
-        outlineWindow.addPropertyChangeListener("visible", new PropertyChangeListener() {
+        imageWindow.addPropertyChangeListener("visible", new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
                 memoryUsagePanel.refreshTips();
             }
         });
 
-        configureNarrowWindow(outlineWindow);
+        configureNarrowWindow(imageWindow);
 
         ThreadUtil.invokeInNonEDT(new Runnable() {
             public void run() {
@@ -2981,18 +2978,18 @@ public class MainFrame extends JFrame {
         searchPanel = new SearchPanel();
 
         // register the tool window
-        connectWindow2 = toolWindowManager2.registerToolWindow(resourceBundle.getString("tool.window.anchor.search"),
+        searchWindow = toolWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.search"),
                 resourceBundle.getString("tool.window.title.search"), GlobalEnv.getImageIcon("search_20.png"), searchPanel,
                 ToolWindowAnchor.LEFT);
 
-        configureNarrowWindow(connectWindow2);
+        configureNarrowWindow(searchWindow);
     }
 
     private void createElementsWindow() {
         BackgroundPanel elementsPanel = new BackgroundPanel();
 
         // register the tool window
-        elementsWindow = toolWindowManager2.registerToolWindow(resourceBundle.getString("tool.window.anchor.elements"),
+        elementsWindow = toolWindowManager.registerToolWindow(resourceBundle.getString("tool.window.anchor.elements"),
                 resourceBundle.getString("tool.window.title.elements"), GlobalEnv.getImageIcon("element_20.png"), elementsPanel,
                 ToolWindowAnchor.LEFT);
 
@@ -3008,8 +3005,8 @@ public class MainFrame extends JFrame {
 
         // create the first pane (the main one)
         sourcePanes = new ArrayList<>();
-        paneList = new ArrayList<>();
-        dockedSourcePanes = new ArrayList<>();
+        superPanes = new ArrayList<>();
+        secondarySourcePanes = new ArrayList<>();
 
         activeSourcePane = ElementSourcePane.createElementSourcePane(null);
         activeSourcePane.setCategoryName(resourceBundle.getString("element.source.group.all"));
@@ -3017,9 +3014,9 @@ public class MainFrame extends JFrame {
         elementsPanel.add(activeSourcePane, BorderLayout.CENTER);
 
         sourcePanes.add(activeSourcePane);
-        paneList.add(activeSourcePane);
+        superPanes.add(activeSourcePane);
         // The main pane starts out in all three lists.
-        dockedSourcePanes.add(activeSourcePane);
+        secondarySourcePanes.add(activeSourcePane);
 
         ThreadUtil.invokeInNonEDT(new Runnable() {
             public void run() {
@@ -3029,7 +3026,7 @@ public class MainFrame extends JFrame {
 
         // create the bottom panel with the buttons
         JPanel bottomPanel = new JPanel();
-        bottomPanel.setLayout(new WrapLayout(0));
+        bottomPanel.setLayout(new WrapLayout(FlowLayout.LEFT));
         bottomPanel.setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, Color.GRAY));
         // The height of 30 fixes the button bar's height, and each button is 20x20.
         bottomPanel.setPreferredSize(new Dimension(30, 30));
@@ -3143,9 +3140,9 @@ public class MainFrame extends JFrame {
         Component comp = plotTabs.getComponentAt(tabIndex);
 
         if (comp instanceof JComponent) {
-            JComponent findPlotArea = findPlotArea((JComponent) comp);
-            if (findPlotArea instanceof PlotArea) {
-                PlotArea plotArea = (PlotArea) findPlotArea;
+            JComponent found = findPlotArea((JComponent) comp);
+            if (found instanceof PlotArea) {
+                PlotArea plotArea = (PlotArea) found;
 
                 if (plotArea.getCommandQueue().isCleanSinceSave()) {
                     return true;
@@ -3258,7 +3255,7 @@ public class MainFrame extends JFrame {
                         // last tab close, add new empty tab
                         SwingUtilities.invokeLater(new Runnable() {
                             public void run() {
-                                addPlotTab((Plot) null);
+                                addPlotTab(null);
                             }
                         });
                     }
@@ -3297,9 +3294,9 @@ public class MainFrame extends JFrame {
                     public void run() {
                         // Iterates over a copy, so a callback may add or remove listeners without
                         // a ConcurrentModificationException.
-                        List<Callback> list = new ArrayList<Callback>(listenerList);
-                        for (Callback runnable : list) {
-                            runnable.dispose();
+                        List<Callback> list = new ArrayList<Callback>(stateListeners);
+                        for (Callback callback : list) {
+                            callback.dispose();
                         }
 
                         // Unlike onTabClosed, a non-JComponent selection leaves currentPlotArea at
@@ -3329,7 +3326,7 @@ public class MainFrame extends JFrame {
         } else {
             plotTabs.setTooltip(resourceBundle.getString("main.frame.tips.close.current.plot"));
         }
-        toolWindowManager.getContentManager().addContent("MainView", "Main View", null, plotTabs, "");
+        bottomWindowManager.getContentManager().addContent("MainView", "Main View", null, plotTabs, "");
 
         // Read only after addContent, because the tabbed pane has no parent until the manager has
         // added it.
@@ -3440,29 +3437,29 @@ public class MainFrame extends JFrame {
     private void updatePlotActions() {
         boolean plotActive = getCurrentPlotArea() != null;
 
-        saveAction2.setEnabled(plotActive);
         saveAction.setEnabled(plotActive);
+        saveAllAction.setEnabled(plotActive);
         saveAsAction.setEnabled(plotActive);
         closeAction.setEnabled(plotActive);
-        importAction.setEnabled(plotActive);
+        exportImageAction.setEnabled(plotActive);
 
-        copyAction2.setEnabled(plotActive);
-        copyAction.setEnabled(plotActive);
+        exportPdfAction.setEnabled(plotActive);
+        exportHtml5Action.setEnabled(plotActive);
 
         pasteAction.setEnabled(plotActive);
-        aboutAction.setEnabled(plotActive);
+        slideShowAction.setEnabled(plotActive);
 
-        preferencesAction.setEnabled(plotActive);
-        duplicateAction.setEnabled(plotActive);
+        simulateAction.setEnabled(plotActive);
+        defineBehaviorAction.setEnabled(plotActive);
         cutAction.setEnabled(plotActive);
 
         zoomOutAction.setEnabled(plotActive);
-        zoom500Action.setEnabled(plotActive);
+        zoom50Action.setEnabled(plotActive);
         zoom100Action.setEnabled(plotActive);
         zoom200Action.setEnabled(plotActive);
 
         zoomInAction.setEnabled(plotActive);
-        closeAllAction.setEnabled(plotActive);
+        importAction.setEnabled(plotActive);
 
         // The AWT menu items copy their action's enabled state, so this loop must run after the
         // setEnabled calls above.
@@ -3476,27 +3473,27 @@ public class MainFrame extends JFrame {
         PlotArea currentPlotArea = getCurrentPlotArea();
         boolean plotActive = currentPlotArea != null;
 
-        pageViewRadio.setEnabled(plotActive);
-        noPlotMenuItem.setEnabled(plotActive);
-        middleRadioButton.setEnabled(plotActive);
-        panToolItem.setEnabled(plotActive);
-        fceRadio.setEnabled(plotActive);
-        copyMenuItem.setEnabled(plotActive);
+        snapNoneRadio.setEnabled(plotActive);
+        snapNoneMenuItem.setEnabled(plotActive);
+        snapElementRadio.setEnabled(plotActive);
+        snapElementMenuItem.setEnabled(plotActive);
+        snapGridRadio.setEnabled(plotActive);
+        snapGridMenuItem.setEnabled(plotActive);
 
         // Auto-fit takes precedence over auto-snap. With no plot, or with neither mode on, the
         // "none" controls are selected.
         if (!plotActive) {
-            pageViewRadio.setSelected(true);
-            noPlotMenuItem.setSelected(true);
+            snapNoneRadio.setSelected(true);
+            snapNoneMenuItem.setSelected(true);
         } else if (currentPlotArea.isAutoFit()) {
-            middleRadioButton.setSelected(true);
-            panToolItem.setSelected(true);
+            snapElementRadio.setSelected(true);
+            snapElementMenuItem.setSelected(true);
         } else if (currentPlotArea.isAutoSnap()) {
-            fceRadio.setSelected(true);
-            copyMenuItem.setSelected(true);
+            snapGridRadio.setSelected(true);
+            snapGridMenuItem.setSelected(true);
         } else {
-            pageViewRadio.setSelected(true);
-            noPlotMenuItem.setSelected(true);
+            snapNoneRadio.setSelected(true);
+            snapNoneMenuItem.setSelected(true);
         }
     }
 
@@ -3520,12 +3517,12 @@ public class MainFrame extends JFrame {
 			// The shortcut shown in the tooltip depends on the platform: Command on Mac, CTRL
 			// elsewhere.
 			if (PatchUtil.isRunningOnMac()) {
-				exportButton.setToolTipText("<html>" + undoText
+				undoButton.setToolTipText("<html>" + undoText
 						+ "&nbsp;&nbsp;&nbsp;<font color=#770000>Command+Z</font></html>");
 				redoButton.setToolTipText("<html>" + redoText
 						+ "&nbsp;&nbsp;&nbsp;<font color=#770000>Command+Shift+Z</font></html>");
 			} else {
-				exportButton.setToolTipText("<html>" + undoText
+				undoButton.setToolTipText("<html>" + undoText
 						+ "&nbsp;&nbsp;&nbsp;<font color=#770000>CTRL+Z</font></html>");
 				redoButton.setToolTipText("<html>" + redoText
 						+ "&nbsp;&nbsp;&nbsp;<font color=#770000>CTRL+Y</font></html>");
@@ -3535,7 +3532,7 @@ public class MainFrame extends JFrame {
 			// item texts keep their last values.
 			undoAction.setEnabled(false);
 			redoAction.setEnabled(false);
-			exportButton.setToolTipText(null);
+			undoButton.setToolTipText(null);
 			redoButton.setToolTipText(null);
 		}
 	}
@@ -3549,14 +3546,14 @@ public class MainFrame extends JFrame {
 			ElementClipboard clipboard = ElementClipboard.getInstance();
 			boolean elementSelected = plotArea.getCurrentElement() != null;
 			cutAction.setEnabled(elementSelected);
-			copyMenuAction.setEnabled(elementSelected);
+			copyAction.setEnabled(elementSelected);
 			// Paste depends only on clipboard content. Cut, copy and delete need a selected
 			// element.
 			pasteAction.setEnabled(clipboard.hasContent());
 			deleteAction.setEnabled(elementSelected);
 		} else {
 			cutAction.setEnabled(false);
-			copyMenuAction.setEnabled(false);
+			copyAction.setEnabled(false);
 			pasteAction.setEnabled(false);
 			deleteAction.setEnabled(false);
 		}
@@ -3574,7 +3571,7 @@ public class MainFrame extends JFrame {
 
 		PlotArea plotArea = getCurrentPlotArea();
 		if (plotArea != null) {
-			memoryUsagePanel.setPlotPanel(plotArea.getElementTracker());
+			memoryUsagePanel.setPlotPanel(plotArea.getCategoryPanel());
 			// Deferred until the current event has been handled, so the resize runs after the
 			// panel has its new tracker.
 			SwingUtilities.invokeLater(new Runnable() {
@@ -3590,23 +3587,23 @@ public class MainFrame extends JFrame {
 
 		// These panels are updated even when plotArea is null, so they receive null when no plot
 		// is selected.
-		behaviorPane.setModel(plotArea);
+		customPropertyPanel.setModel(plotArea);
 		getElementSelectorPanel().setPlotArea(plotArea);
-		dockLayout.setPlotArea(plotArea);
+		themeSelector.setPlotArea(plotArea);
 		zoomDescriptor.setPlotArea(plotArea);
-		bottomPanel.setPlotArea(plotArea);
+		plotConfigAnchor.setPlotArea(plotArea);
 		behaviorPanel.setPlot(plotArea);
 		pageNavigator.setPlotArea(plotArea);
-		pageSettings.setPlotArea(plotArea);
+		sitemapPanel.setPlotArea(plotArea);
 		pagesWindow.setTitle(pageNavigator.getPagesLabel());
 
 		// The editor is swapped into the background panel. Revalidate and repaint are needed after
 		// changing its children.
-		backgroundPanel.removeAll();
+		imagePanel.removeAll();
 		if (plotArea != null)
-			backgroundPanel.add(plotArea.getEditor2(), BorderLayout.CENTER);
-		backgroundPanel.revalidate();
-		backgroundPanel.repaint();
+			imagePanel.add(plotArea.getImageDockPanel(), BorderLayout.CENTER);
+		imagePanel.revalidate();
+		imagePanel.repaint();
 
 		PageSelectionDialog.hide();
 		ElementChooser.hide();
@@ -3627,7 +3624,7 @@ public class MainFrame extends JFrame {
 					@Override
 					public void run() {
 						if (getCurrentPlotArea() != null)
-							dockLayout.setSelectedUITheme(getCurrentPlotArea().getPlot().getUITheme());
+							themeSelector.setSelectedUITheme(getCurrentPlotArea().getPlot().getUITheme());
 					}
 				});
 			}
@@ -3659,7 +3656,7 @@ public class MainFrame extends JFrame {
 	public void pagesChanged() {
 		PlotArea current = getCurrentPlotArea();
 		pageNavigator.setPlotArea(current);
-		pageSettings.setPlotArea(current);
+		sitemapPanel.setPlotArea(current);
 		pagesWindow.setTitle(pageNavigator.getPagesLabel());
 	}
 
@@ -3706,7 +3703,7 @@ public class MainFrame extends JFrame {
 					.setTitle(pageNavigator.getPagesLabel());
 		}
 
-		behaviorPane.refresh();
+		customPropertyPanel.refresh();
 		behaviorPanel.repaint();
 	}
 	
@@ -3740,13 +3737,13 @@ public class MainFrame extends JFrame {
 					}
 				});
 				if (autoShow)
-					consoleWindow2.setVisible(true);
+					toolsWindow.setVisible(true);
 			} else {
 				if (autoShow)
-					consoleWindow2.setVisible(false);
+					toolsWindow.setVisible(false);
 			}
 
-			behaviorPanel.applyFilter((Boolean) null);
+			behaviorPanel.applyFilter(null);
 			behaviorPanel.updateButtonStates();
 		}
 	}
@@ -3768,7 +3765,7 @@ public class MainFrame extends JFrame {
 	 */
 	private void createPlotTab(final Plot newPlot, boolean async) {
 		// Makes sure the main panel is shown before a tab is added.
-		if (contentContainer != null)
+		if (welcomeContainer != null)
 			showMainPanel();
 
 		// Builds the plot and its PlotPane on the calling thread, or on a daemon thread when
@@ -3890,7 +3887,7 @@ public class MainFrame extends JFrame {
 	}
 
     /**
-     * Registers every global shortcut once. behaviorPanel, cutAction, copyMenuAction and pasteAction
+     * Registers every global shortcut once. behaviorPanel, cutAction, copyAction and pasteAction
      * are read right here, at registration, so they must be assigned before this runs; reassigning
      * them later leaves the old tree and actions bound. The tool windows and zoom actions are read
      * only when a key is pressed, so they must be set before the first key press instead.
@@ -4420,7 +4417,7 @@ public class MainFrame extends JFrame {
                 null, new AbstractAction() {
                     @Override
                     public void actionPerformed(ActionEvent ev) {
-                        outlineWindow.setVisible(!outlineWindow.isVisible());
+                        imageWindow.setVisible(!imageWindow.isVisible());
                     }
                 });
         binder.addBinding(KeyEvent.VK_L,
@@ -4428,7 +4425,7 @@ public class MainFrame extends JFrame {
                 null, new AbstractAction() {
                     @Override
                     public void actionPerformed(ActionEvent ev) {
-                        outlineWindow2.setVisible(!outlineWindow2.isVisible());
+                        outlineWindow.setVisible(!outlineWindow.isVisible());
                     }
                 });
         binder.addBinding(KeyEvent.VK_F,
@@ -4436,7 +4433,7 @@ public class MainFrame extends JFrame {
                 null, new AbstractAction() {
                     @Override
                     public void actionPerformed(ActionEvent ev) {
-                        connectWindow2.setVisible(!connectWindow2.isVisible());
+                        searchWindow.setVisible(!searchWindow.isVisible());
                     }
                 });
         binder.addBinding(KeyEvent.VK_T,
@@ -4444,7 +4441,7 @@ public class MainFrame extends JFrame {
                 null, new AbstractAction() {
                     @Override
                     public void actionPerformed(ActionEvent ev) {
-                        consoleWindow2.setVisible(!consoleWindow2.isVisible());
+                        toolsWindow.setVisible(!toolsWindow.isVisible());
                     }
                 });
         binder.addBinding(KeyEvent.VK_K,
@@ -4452,7 +4449,7 @@ public class MainFrame extends JFrame {
                 null, new AbstractAction() {
                     @Override
                     public void actionPerformed(ActionEvent ev) {
-                        consoleWindow.setVisible(!consoleWindow.isVisible());
+                        systemPropsWindow.setVisible(!systemPropsWindow.isVisible());
                     }
                 });
         binder.addBinding(KeyEvent.VK_J,
@@ -4476,18 +4473,18 @@ public class MainFrame extends JFrame {
                 null, new AbstractAction() {
                     @Override
                     public void actionPerformed(ActionEvent ev) {
-                        helpWindow.setVisible(!helpWindow.isVisible());
+                        behaviorWindow.setVisible(!behaviorWindow.isVisible());
                     }
                 });
         // Behavior 快捷键
         binder.addBinding(KeyEvent.VK_X,
                 Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(),
                 behaviorPanel.getTree(), cutAction);
-        // cutAction, copyMenuAction and pasteAction are bound only to the tree instance that exists
+        // cutAction, copyAction and pasteAction are bound only to the tree instance that exists
         // when this method runs.
         binder.addBinding(KeyEvent.VK_C,
                 Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(),
-                behaviorPanel.getTree(), copyMenuAction);
+                behaviorPanel.getTree(), copyAction);
         binder.addBinding(KeyEvent.VK_V,
                 Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(),
                 behaviorPanel.getTree(), pasteAction);
@@ -4559,19 +4556,19 @@ public class MainFrame extends JFrame {
 							if (plot != null) {
 								// A final copy is needed because plot is reassigned below and the
 								// anonymous Runnable can only capture a final variable.
-								final Plot plot2 = plot;
+								final Plot foundPlot = plot;
 								SwingUtilities.invokeLater(new Runnable() { 
 										public void run() {
-											selectPlotTab(plot2);
+											selectPlotTab(foundPlot);
 										}
 									});
 							} else {
 								plot = PlotStorage.loadPlot(new File(path));
 								if (plot != null) {
-									final Plot plot2 = plot;
+									final Plot foundPlot = plot;
 									SwingUtilities.invokeLater(new Runnable() {
 											public void run() {
-												createPlotTab(plot2, false);
+												createPlotTab(foundPlot, false);
 											}
 										});
 								}
@@ -4631,9 +4628,9 @@ public class MainFrame extends JFrame {
 				selectedFile = new File(selectedFile.getAbsolutePath() + ".4ui");
 			}
 
-			// option starts at 0, which equals YES_OPTION, so a target that does not exist yet is
-			// saved without asking. Only an existing regular file triggers the overwrite prompt.
-			int option = 0;
+			// option starts at YES_OPTION, so a target that does not exist yet is saved without
+			// asking. Only an existing regular file triggers the overwrite prompt.
+			int option = JOptionPane.YES_OPTION;
 			if (selectedFile.exists() && selectedFile.isFile()) {
 				String title = resourceBundle.getString("main.frame.action.save.overwrite.title");
 				String message = resourceBundle.getString("main.frame.action.save.overwrite.message");
@@ -4710,9 +4707,8 @@ public class MainFrame extends JFrame {
 			context.put(PathPlaceholder.OUTPUT_DIRECTORY, targetPath);
 		}
 
-		Properties properties = null;
 		// Tasks are reloaded on every call, so each event sees the current task list.
-		for (IntegrationTask task : IntegrationTask.loadTasks(properties)) {
+		for (IntegrationTask task : IntegrationTask.loadTasks(null)) {
 			if (task.getCondition() == event) {
 				task.execute(context);
 			}
@@ -4823,15 +4819,15 @@ public class MainFrame extends JFrame {
 									}
 								});
 
-							JCheckBox skipVersion1 = new JCheckBox(resourceBundle.getString("main.frame.check.skip"));
-							skipVersion1.setSelected(urlString.equals(skipVersion));
+							JCheckBox skipVersionBox = new JCheckBox(resourceBundle.getString("main.frame.check.skip"));
+							skipVersionBox.setSelected(urlString.equals(skipVersion));
 							JCheckBox neverRemind = new JCheckBox(resourceBundle.getString("main.frame.check.neverupgrade"));
 							// parseBoolean is case-insensitive, so anything other than "true"
 							// pre-ticks never-remind.
 							neverRemind.setSelected(!Boolean.parseBoolean(remindUpgrade));
 
 							JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-							panel.add(skipVersion1);
+							panel.add(skipVersionBox);
 							panel.add(neverRemind);
 							panel.add(helpLink);
 
@@ -4851,7 +4847,7 @@ public class MainFrame extends JFrame {
 							}
 							// Unticking removes any earlier skip, so the stored skip always
 							// reflects the last dialog.
-							if (skipVersion1.isSelected()) {
+							if (skipVersionBox.isSelected()) {
 								Settings.getProperties().put("misc.skip.version.up.to", urlString);
 							} else {
 								Settings.getProperties().remove("misc.skip.version.up.to");
@@ -4873,9 +4869,9 @@ public class MainFrame extends JFrame {
 							scroll.setPreferredSize(new Dimension(350, 120));
 
 							String[] options = { resourceBundle.getString("main.frame.check.download"), resourceBundle.getString("main.frame.check.whatsnew"), resourceBundle.getString("main.frame.check.later") };
-							JCheckBox skipVersion1 = new JCheckBox(resourceBundle.getString("main.frame.check.skip"));
-							skipVersion1.setSelected(urlString.equals(skipVersion));
-							Object[] msg = new Object[] { message, scroll, skipVersion1 };
+							JCheckBox skipVersionBox = new JCheckBox(resourceBundle.getString("main.frame.check.skip"));
+							skipVersionBox.setSelected(urlString.equals(skipVersion));
+							Object[] msg = new Object[] { message, scroll, skipVersionBox };
 							int ret = JOptionPane.showOptionDialog(MainFrame.this, msg, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, options, options[0]);
 
 							if (JOptionPane.YES_OPTION == ret) {
@@ -4887,7 +4883,7 @@ public class MainFrame extends JFrame {
 							} else if (JOptionPane.NO_OPTION == ret) {
 								UrlAccess.visitURL(AboutDialog.getFeedbackUrl());
 							}
-							if (skipVersion1.isSelected()) {
+							if (skipVersionBox.isSelected()) {
 								Settings.getProperties().put("misc.skip.version.up.to", urlString);
 							} else {
 								Settings.getProperties().remove("misc.skip.version.up.to");
@@ -4942,7 +4938,7 @@ public class MainFrame extends JFrame {
         }
         if(running) {
             int confirm = JOptionPane.showConfirmDialog(this, resourceBundle.getString("main.frame.check.update.message"), resourceBundle.getString("main.frame.check.update.title"), JOptionPane.YES_NO_OPTION);
-            if(0 != confirm)
+            if(JOptionPane.YES_OPTION != confirm)
                 return;
         }
 
@@ -4966,7 +4962,7 @@ public class MainFrame extends JFrame {
                 cmdFixDockIcon.append("-Xdock:icon=");
                 cmdFixDockIcon.append("..");
                 cmdFixDockIcon.append(File.separatorChar);
-                cmdFixDockIcon.append("conf");
+                cmdFixDockIcon.append(GlobalEnv.CONF_FOLDER_NAME);
                 cmdFixDockIcon.append(File.separatorChar);
                 cmdFixDockIcon.append("ForeUI.icns");
                 command.add(cmdFixDockIcon.toString());
@@ -5002,7 +4998,7 @@ public class MainFrame extends JFrame {
                 }
             }
         };
-        getCloseAction().actionPerformed(new ActionEvent(MainFrame.this, ActionEvent.ACTION_PERFORMED, "Quit for Update"));
+        getQuitAction().actionPerformed(new ActionEvent(MainFrame.this, ActionEvent.ACTION_PERFORMED, "Quit for Update"));
     }
 
     /**
@@ -5024,7 +5020,7 @@ public class MainFrame extends JFrame {
             // path has no "..".
             final StringBuilder cmdFixDockIcon = new StringBuilder();
             cmdFixDockIcon.append("-Xdock:icon=");
-            cmdFixDockIcon.append("conf");
+            cmdFixDockIcon.append(GlobalEnv.CONF_FOLDER_NAME);
             cmdFixDockIcon.append(File.separatorChar);
             cmdFixDockIcon.append("ForeUI.icns");
             command.add(cmdFixDockIcon.toString());
@@ -5056,7 +5052,7 @@ public class MainFrame extends JFrame {
                 }
             }
         };
-        getCloseAction().actionPerformed(new ActionEvent(MainFrame.this, ActionEvent.ACTION_PERFORMED, "Quit for Settings Take Effect"));
+        getQuitAction().actionPerformed(new ActionEvent(MainFrame.this, ActionEvent.ACTION_PERFORMED, "Quit for Settings Take Effect"));
     }
 
     public boolean isClosing() {
@@ -5073,14 +5069,14 @@ public class MainFrame extends JFrame {
         // 不显示toolWindowManager的numbering（即Tab窗口栏中的1、2、3、4...）
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                toolWindowManager2.getToolWindowManagerDescriptor().setNumberingEnabled(false);
                 toolWindowManager.getToolWindowManagerDescriptor().setNumberingEnabled(false);
+                bottomWindowManager.getToolWindowManagerDescriptor().setNumberingEnabled(false);
             }
         });
     }
 
     public ToolWindowManager getToolWindowManager() {
-        return this.toolWindowManager2;
+        return this.toolWindowManager;
     }
 
     /**
@@ -5092,7 +5088,7 @@ public class MainFrame extends JFrame {
         // Only OK is wired here. It hides and deactivates the window but leaves it registered.
         // removeFloatingWindow unregisters it.
         final ToolWindow floatingWindow = createFloatingWindow(caption, message, new JComponent[] {ok});
-        final FloatingTypeDescriptor fwd = (FloatingTypeDescriptor) floatingWindow.getTypeDescriptor(ToolWindowType.FLOATING);
+        final FloatingTypeDescriptor floatingDescriptor = (FloatingTypeDescriptor) floatingWindow.getTypeDescriptor(ToolWindowType.FLOATING);
         ok.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 floatingWindow.setVisible(false);
@@ -5100,14 +5096,14 @@ public class MainFrame extends JFrame {
             }
         });
         floatingWindow.setActive(true);
-        fwd.setModal(true);
+        floatingDescriptor.setModal(true);
     }
 
     /**
      * Builds a floating tool window holding the message, a separator and the given buttons in one
      * centred row. The caller decides when to activate it.
      */
-    public ToolWindow createFloatingWindow(String caption, String message, JComponent[] okButton) {
+    public ToolWindow createFloatingWindow(String caption, String message, JComponent[] buttons) {
         final JComponent rootPanel = new JPanel(new BorderLayout(5, 2));
         rootPanel.setBorder(BorderFactory.createEmptyBorder(1, 5, 1, 5));
         final JPanel top = new JPanel();
@@ -5125,32 +5121,32 @@ public class MainFrame extends JFrame {
 
         final JPanel bottom = new JPanel(new FlowLayout(FlowLayout.CENTER));
         rootPanel.add(bottom, BorderLayout.SOUTH);
-        for(int i = 0; i < okButton.length; i ++) {
+        for(int i = 0; i < buttons.length; i ++) {
             // Buttons are 30 pixels apart. An empty array leaves the bottom row empty.
             if(i > 0)
                 bottom.add(Box.createHorizontalStrut(30));
-            bottom.add(okButton[i]);
+            bottom.add(buttons[i]);
         }
         // The id comes from System.nanoTime(), so each call registers a new window under a
         // distinct id.
-        final ToolWindow floatingWindow = this.toolWindowManager2.registerToolWindow("" + System.nanoTime(), caption, null, rootPanel, ToolWindowAnchor.TOP);
+        final ToolWindow floatingWindow = this.toolWindowManager.registerToolWindow("" + System.nanoTime(), caption, null, rootPanel, ToolWindowAnchor.TOP);
         floatingWindow.setType(ToolWindowType.FLOATING);
-        final FloatingTypeDescriptor fwd = (FloatingTypeDescriptor) floatingWindow.getTypeDescriptor(ToolWindowType.FLOATING);
+        final FloatingTypeDescriptor floatingDescriptor = (FloatingTypeDescriptor) floatingWindow.getTypeDescriptor(ToolWindowType.FLOATING);
 
-        fwd.setIdVisibleOnTitleBar(false);
+        floatingDescriptor.setIdVisibleOnTitleBar(false);
 
         // Preferred size plus 20 on each axis, with a width of at least 200. For example, 150x60
         // becomes 200x80. In a 1000x700 frame that is placed at (400, 310).
         final Dimension size = rootPanel.getPreferredSize();
         size.width = Math.max(size.width + 20, 200);
         size.height = size.height + 20;
-        fwd.setSize(size.width, size.height);
-        fwd.setLocation((this.getWidth() - size.width) / 2, (this.getHeight() - size.height) / 2);
+        floatingDescriptor.setSize(size.width, size.height);
+        floatingDescriptor.setLocation((this.getWidth() - size.width) / 2, (this.getHeight() - size.height) / 2);
         return floatingWindow;
     }
 
     public void removeFloatingWindow(ToolWindow floatingWindow) {
-        toolWindowManager2.unregisterToolWindow(floatingWindow.getId());
+        toolWindowManager.unregisterToolWindow(floatingWindow.getId());
     }
 
     public BehaviorPane getBehaviorPanel() {
@@ -5158,15 +5154,15 @@ public class MainFrame extends JFrame {
     }
 
     public SitemapPanel getPageList() {
-        return this.pageSettings;
+        return this.sitemapPanel;
     }
 
-    public ToolWindow getConsoleWindow() {
-        return this.consoleWindow2;
+    public ToolWindow getToolsWindow() {
+        return this.toolsWindow;
     }
 
     public GlobalPropertyPanel getGlobalPropertyPanel() {
-        return this.behaviorPane;
+        return this.customPropertyPanel;
     }
 
     /**
@@ -5175,16 +5171,16 @@ public class MainFrame extends JFrame {
      */
     private InputStream readEntryAsStream(ZipInputStream zis) {
         try {
-            StringBuilder bulder = new StringBuilder();
+            StringBuilder builder = new StringBuilder();
             final String defaultCharset = "UTF-8";
             String line;
             // The reader is not closed, because closing it would close the shared zip stream and
             // stop reading the later entries.
             BufferedReader br = new BufferedReader(new InputStreamReader(zis, defaultCharset));
             while((line = br.readLine()) != null)
-                bulder.append(line);
+                builder.append(line);
             
-            return new ByteArrayInputStream(bulder.toString().getBytes(defaultCharset));
+            return new ByteArrayInputStream(builder.toString().getBytes(defaultCharset));
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -5236,13 +5232,13 @@ public class MainFrame extends JFrame {
                     if("frame.xml".equals(entry.getName())) {
                         // After restoring frame.xml, the side bar lengths are set again so they
                         // match barLength: 30 on macOS without the BridaNor look, otherwise 24.
-                        toolWindowManager2.getPersistenceDelegate().apply(readEntryAsStream(zis));
+                        toolWindowManager.getPersistenceDelegate().apply(readEntryAsStream(zis));
                         // 重新初始化工具条长度
-                        toolWindowManager2.getToolWindowBar(ToolWindowAnchor.LEFT).setLength(barLength);
-                        toolWindowManager2.getToolWindowBar(ToolWindowAnchor.RIGHT).setLength(barLength);
+                        toolWindowManager.getToolWindowBar(ToolWindowAnchor.LEFT).setLength(barLength);
+                        toolWindowManager.getToolWindowBar(ToolWindowAnchor.RIGHT).setLength(barLength);
                     }
                     if("center.xml".equals(entry.getName()))
-                        toolWindowManager.getPersistenceDelegate().apply(readEntryAsStream(zis));
+                        bottomWindowManager.getPersistenceDelegate().apply(readEntryAsStream(zis));
                     zis.closeEntry();
                     entry = zis.getNextEntry();
                 }
@@ -5265,14 +5261,14 @@ public class MainFrame extends JFrame {
             workspaceName = "layout.conf";
         LOG.info("Save layout to file: " + workspaceName);
         try {
-            ZipOutputStream zop = new ZipOutputStream(new FileOutputStream(new File(GlobalEnv.getInstancePath(), workspaceName)));
-            zop.putNextEntry(new ZipEntry("frame.xml"));
-            zop.write(persistedLayout(toolWindowManager2));
-            zop.closeEntry();
-            zop.putNextEntry(new ZipEntry("center.xml"));
-            zop.write(persistedLayout(toolWindowManager));
-            zop.closeEntry();
-            zop.putNextEntry(new ZipEntry("misc.xml"));
+            ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(new File(GlobalEnv.getInstancePath(), workspaceName)));
+            zos.putNextEntry(new ZipEntry("frame.xml"));
+            zos.write(persistedLayout(toolWindowManager));
+            zos.closeEntry();
+            zos.putNextEntry(new ZipEntry("center.xml"));
+            zos.write(persistedLayout(bottomWindowManager));
+            zos.closeEntry();
+            zos.putNextEntry(new ZipEntry("misc.xml"));
             Map<String, String> misc = new HashMap<String, String>();
             // Position and size are stored even when the window is maximized. loadLayout applies
             // them only when "maximized" is "false".
@@ -5281,10 +5277,10 @@ public class MainFrame extends JFrame {
             misc.put("y", String.valueOf(getY()));
             misc.put("w", String.valueOf(getWidth()));
             misc.put("h", String.valueOf(getHeight()));
-            zop.write(XmlUtil.generateXmlFromObject(misc).getBytes("UTF-8"));
-            zop.closeEntry();
-            zop.flush();
-            zop.close();
+            zos.write(XmlUtil.generateXmlFromObject(misc).getBytes("UTF-8"));
+            zos.closeEntry();
+            zos.flush();
+            zos.close();
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -5335,7 +5331,7 @@ public class MainFrame extends JFrame {
         pnlLeftTop.add(Box.createHorizontalStrut(10));
         pnlLeftTop.add(new HyperLinkButton(openAction));
         pnlLeftTop.add(Box.createHorizontalStrut(10));
-        final HyperLinkButton downloadLink = new HyperLinkButton(downloadResourceAction);
+        final HyperLinkButton downloadLink = new HyperLinkButton(storeAction);
         
         // Runs in the background with no delay, so the welcome panel appears without waiting on
         // the network. Any failure, whether unreachable URL, non-numeric reply or settings error,
@@ -5352,7 +5348,7 @@ public class MainFrame extends JFrame {
                     // server count of 12 with 9 stored shows 3. The result goes negative if the
                     // server count drops below the stored one.
                     int newCount = count - countInSetting;
-                    actionRegistry.setCount(newCount);
+                    cartBadgeIcon.setCount(newCount);
                     downloadLink.repaint();
                     // The new total is stored only after the badge is set, so the next launch
                     // counts from this value. A run that fails before this line keeps the old
@@ -5410,11 +5406,11 @@ public class MainFrame extends JFrame {
         
         JPanel pnlMiddle = new JPanel(new BorderLayout(5, 5));
         pnlCenter.add(pnlMiddle, BorderLayout.WEST);
-        mainPanel = new JPanel();
-        mainPanel.setLayout(new BoxLayout(mainPanel, BoxLayout.PAGE_AXIS));
-        mainPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), resourceBundle.getString("welcome.page.recent.files")));
-        mainPanel.setPreferredSize(new Dimension(270, 400));
-        pnlMiddle.add(mainPanel, BorderLayout.CENTER);
+        recentFilesPanel = new JPanel();
+        recentFilesPanel.setLayout(new BoxLayout(recentFilesPanel, BoxLayout.PAGE_AXIS));
+        recentFilesPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), resourceBundle.getString("welcome.page.recent.files")));
+        recentFilesPanel.setPreferredSize(new Dimension(270, 400));
+        pnlMiddle.add(recentFilesPanel, BorderLayout.CENTER);
                 
         // Channel
         
@@ -5467,9 +5463,7 @@ public class MainFrame extends JFrame {
                         JOptionPane.OK_CANCEL_OPTION,
                         JOptionPane.INFORMATION_MESSAGE);
                 if (option == JOptionPane.OK_OPTION) {
-                    // The cast gives the null a Plot type, so the call binds to the addPlotTab
-                    // that takes a Plot.
-                    addPlotTab((Plot) null);
+                    addPlotTab(null);
                     Settings.getProperties().put("general.show.welcome.page", "false");
                     Settings.saveSettingsFile();
                 }
@@ -5483,25 +5477,25 @@ public class MainFrame extends JFrame {
         
         // A null layout leaves pnlWelcome at the 640x480 set above. Only its location changes,
         // through the resize listener below.
-        final JPanel pathTest = new JPanel(null);
-        pathTest.setOpaque(true);
-        pathTest.setBackground(LookAndFeelColors.orPanelDarker2(new Color(216, 208, 205)));
-        pathTest.add(pnlWelcome);
-        pathTest.addComponentListener(new ComponentAdapter() {
+        final JPanel welcomeHolder = new JPanel(null);
+        welcomeHolder.setOpaque(true);
+        welcomeHolder.setBackground(LookAndFeelColors.orPanelDarker(new Color(216, 208, 205)));
+        welcomeHolder.add(pnlWelcome);
+        welcomeHolder.addComponentListener(new ComponentAdapter() {
             @Override
             public void componentResized(ComponentEvent e) {
                 Dimension dimension = pnlWelcome.getSize();
                 // Centers the fixed-size welcome panel. For an 800x600 container, x=80 and y=60.
                 // Math.max keeps the top-left corner at 0 when the container is smaller than the
                 // panel, so the header stays visible.
-                int x = Math.max(0, (pathTest.getWidth() - dimension.width) / 2);
-                int y = Math.max(0, (pathTest.getHeight() - dimension.height) / 2);
+                int x = Math.max(0, (welcomeHolder.getWidth() - dimension.width) / 2);
+                int y = Math.max(0, (welcomeHolder.getHeight() - dimension.height) / 2);
                 pnlWelcome.setLocation(x, y);
             }
         });
         // The drop target covers the whole background around the welcome panel, not just the panel
         // itself.
-        installFileDropTarget(pathTest);
+        installFileDropTarget(welcomeHolder);
         
         // Buy and Activate start hidden and are shown only while LicenseManager reports the
         // product as restricted. Rechecking repeatedly lets the buttons disappear after activation
@@ -5515,7 +5509,7 @@ public class MainFrame extends JFrame {
                 btnActivate.setVisible(!registered);
             }
         }, 2000, -1);
-        return pathTest;
+        return welcomeHolder;
     }
     
     /**
@@ -5529,13 +5523,13 @@ public class MainFrame extends JFrame {
         boolean welcomePage = Settings.getBoolean("general.show.welcome.page");
         if (welcomePage) {
             mainContainer.remove(plotTabs);
-            mainContainer.add(contentContainer, "0, 0");
-            toolWindowManager.revalidate();
-            toolWindowManager.repaint();
+            mainContainer.add(welcomeContainer, "0, 0");
+            bottomWindowManager.revalidate();
+            bottomWindowManager.repaint();
             
             
             // Clears the links from any earlier call so repeated calls do not stack duplicates.
-            mainPanel.removeAll();
+            recentFilesPanel.removeAll();
             
             List<String> recentFiles = SmartFileChooser.getRecentFileList("Plot.IO");
             // Only the first 10 recent entries are considered. Entries whose files no longer exist
@@ -5559,16 +5553,16 @@ public class MainFrame extends JFrame {
                             openPlotFile(path);
                         }
                     });
-                    mainPanel.add(link);
-                    mainPanel.add(Box.createVerticalStrut(5));
+                    recentFilesPanel.add(link);
+                    recentFilesPanel.add(Box.createVerticalStrut(5));
                 }
             }
-            mainPanel.revalidate();
+            recentFilesPanel.revalidate();
             
-            // The console window is hidden while the welcome page is up. showMainPanel shows it
+            // The tools window is hidden while the welcome page is up. showMainPanel shows it
             // again when no plot is open.
-            if (consoleWindow2.isVisible()) {
-                consoleWindow2.setVisible(false);
+            if (toolsWindow.isVisible()) {
+                toolsWindow.setVisible(false);
             }
         }
         return welcomePage;
@@ -5579,14 +5573,14 @@ public class MainFrame extends JFrame {
      */
     private void showMainPanel()
     {
-        mainContainer.remove(contentContainer);
+        mainContainer.remove(welcomeContainer);
         mainContainer.add(plotTabs, "0, 0");
         
-        toolWindowManager.revalidate();
-        toolWindowManager.repaint();
+        bottomWindowManager.revalidate();
+        bottomWindowManager.repaint();
         
-        if (getPlotCount() == 0 && !consoleWindow2.isVisible()) {
-            consoleWindow2.setVisible(true);
+        if (getPlotCount() == 0 && !toolsWindow.isVisible()) {
+            toolsWindow.setVisible(true);
         }
     }
     
@@ -5597,7 +5591,7 @@ public class MainFrame extends JFrame {
     
     public boolean isImagePanelVisible()
     {
-        return outlineWindow.isVisible();
+        return imageWindow.isVisible();
     }
     
     public void focusActivePlot()
@@ -5608,9 +5602,9 @@ public class MainFrame extends JFrame {
         }
     }
     
-    public CartBadgeIcon getActionRegistry()
+    public CartBadgeIcon getCartBadgeIcon()
     {
-        return actionRegistry;
+        return cartBadgeIcon;
     }
 
     private void installFileDropTarget(Component component)
@@ -5710,14 +5704,14 @@ public class MainFrame extends JFrame {
      */
     public void addStateListener(Callback callback)
     {
-        listenerList.add(callback);
+        stateListeners.add(callback);
     }
     
     public void removeStateListener(Callback callback)
     {
         // Removes only the first entry equal to the callback. A callback added twice needs two
         // removals.
-        listenerList.remove(callback);
+        stateListeners.remove(callback);
     }
 
     
@@ -5726,9 +5720,9 @@ public class MainFrame extends JFrame {
         return this.zoomDescriptor;
     }
     
-    public ThemeSelectorAnchor getDockLayout()
+    public ThemeSelectorAnchor getThemeSelector()
     {
-        return this.dockLayout;
+        return this.themeSelector;
     }
 
     /**

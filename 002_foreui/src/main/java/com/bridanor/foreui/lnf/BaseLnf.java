@@ -112,8 +112,7 @@ public abstract class BaseLnf
         try
         {
             Method m = lnf.getClass().getMethod("getMinimalLineWidth");
-            Float realLineWidth = (Float) m.invoke(lnf);
-            return realLineWidth;
+            return (Float) m.invoke(lnf);
         }
         catch (Exception e)
         {
@@ -188,9 +187,7 @@ public abstract class BaseLnf
     public static String getDefaultLnfName()
     {
         // A fresh instance is built only to read its name.
-        BaseLnf lnf = new WireframeLnf();
-
-        return lnf.getLnfName();
+        return new WireframeLnf().getLnfName();
     }
 
     public static BaseLnf getDefaultLnf()
@@ -316,17 +313,17 @@ public abstract class BaseLnf
         return Color.WHITE;
     }
 
-    public static Object invokeMethod(Object clazz, String methodName, Class[] paramTypes, Object[] params)
+    public static Object invokeMethod(Object target, String methodName, Class[] paramTypes, Object[] params)
     {
         try
         {
             // Only public methods are found; the accessible flag is restored afterwards. A failure
             // is logged and returns null, the same as a method returning null.
-            Method valueAtMethod = clazz.getClass().getMethod(methodName, paramTypes);
-            boolean oldAccessible = valueAtMethod.isAccessible();
-            valueAtMethod.setAccessible(true);
-            Object result = valueAtMethod.invoke(clazz, params);
-            valueAtMethod.setAccessible(oldAccessible);
+            Method method = target.getClass().getMethod(methodName, paramTypes);
+            boolean oldAccessible = method.isAccessible();
+            method.setAccessible(true);
+            Object result = method.invoke(target, params);
+            method.setAccessible(oldAccessible);
 
             return result;
         }

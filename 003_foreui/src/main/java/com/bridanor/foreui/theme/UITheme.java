@@ -221,22 +221,22 @@ public class UITheme implements Serializable {
     public static String getLabelForState(int state) {
         String label = "";
         switch (state) {
-            case 0:
+            case MultiStateElement.STATE_NORMAL:
                 label = BUNDLE.getString("element.state.normal");
                 break;
-            case 16:
+            case MultiStateElement.STATE_HOVERING:
                 label = BUNDLE.getString("element.state.hovering");
                 break;
-            case 32:
+            case MultiStateElement.STATE_SELECTED:
                 label = BUNDLE.getString("element.state.selected");
                 break;
-            case 64:
+            case MultiStateElement.STATE_DISABLED:
                 label = BUNDLE.getString("element.state.disabled");
                 break;
-            case 48:
+            case MultiStateElement.STATE_SELECTED_HOVERING:
                 label = BUNDLE.getString("element.state.selected.hovering");
                 break;
-            case 96:
+            case MultiStateElement.STATE_SELECTED_DISABLED:
                 label = BUNDLE.getString("element.state.selected.disabled");
                 break;
             default:
@@ -246,17 +246,17 @@ public class UITheme implements Serializable {
     }
 
     public static int getStateByLabel(String label) {
-        int state = 0;
+        int state = MultiStateElement.STATE_NORMAL;
         if (BUNDLE.getString("element.state.hovering").equalsIgnoreCase(label)) {
-            state = 16;
+            state = MultiStateElement.STATE_HOVERING;
         } else if (BUNDLE.getString("element.state.selected").equalsIgnoreCase(label)) {
-            state = 32;
+            state = MultiStateElement.STATE_SELECTED;
         } else if (BUNDLE.getString("element.state.disabled").equalsIgnoreCase(label)) {
-            state = 64;
+            state = MultiStateElement.STATE_DISABLED;
         } else if (BUNDLE.getString("element.state.selected.hovering").equalsIgnoreCase(label)) {
-            state = 48;
+            state = MultiStateElement.STATE_SELECTED_HOVERING;
         } else if (BUNDLE.getString("element.state.selected.disabled").equalsIgnoreCase(label)) {
-            state = 96;
+            state = MultiStateElement.STATE_SELECTED_DISABLED;
         }
         return state;
     }
@@ -391,7 +391,7 @@ public class UITheme implements Serializable {
             }
 
             // then save images
-            Set<String> filePathes = new HashSet<String>();
+            Set<String> filePaths = new HashSet<String>();
             List<BaseStyle> styles = new ArrayList<BaseStyle>();
             styles.addAll(getStyleMap().values());
             styles.add(defaultStyle);
@@ -403,7 +403,7 @@ public class UITheme implements Serializable {
                         if (parameter instanceof BaseImageParameter) {
                             String filePath = parameter.getValue().toString();
                             File imgFile = new File(resDir, filePath);
-                            if (imgFile.exists() && imgFile.isFile() && !filePathes.contains(filePath)) {
+                            if (imgFile.exists() && imgFile.isFile() && !filePaths.contains(filePath)) {
                                 try {
                                     FileInputStream fis = new FileInputStream(imgFile);
                                     byte[] buf = new byte[(int) imgFile.length()];
@@ -414,7 +414,7 @@ public class UITheme implements Serializable {
                                     zos.putNextEntry(ze);
                                     zos.write(buf);
                                     zos.closeEntry();
-                                    filePathes.add(filePath);
+                                    filePaths.add(filePath);
                                 } catch (Exception e) {
                                     LOG.error("Error when saving image file: " + filePath + ", message: " + e.getMessage(), e);
                                 }
@@ -536,7 +536,7 @@ public class UITheme implements Serializable {
 
                     PATH_NAME_MAP.put(realPath, key);
 
-                    MainApp.mainFrame.getDockLayout().reloadUIThemes();
+                    MainApp.mainFrame.getThemeSelector().reloadUIThemes();
 
                     LOG.info("New UI theme \"" + key + "\" is imported and loaded.");
                     return true;
@@ -551,7 +551,7 @@ public class UITheme implements Serializable {
     }
 
     private BaseParameter getElementParameter(BaseElement element, String key) {
-        return getElementParameter(element, (element instanceof MultiStateElement) ? ((MultiStateElement) element).getState() : 0, null, key);
+        return getElementParameter(element, (element instanceof MultiStateElement) ? ((MultiStateElement) element).getState() : MultiStateElement.STATE_NORMAL, null, key);
     }
 
     private BaseParameter getElementParameter(BaseElement element, int state, String osVersion, String key) {
@@ -626,15 +626,13 @@ public class UITheme implements Serializable {
     }
 
     public String getAvailableImageFileName(String fileName) {
-        String result = fileName;
-        File file = new File(resDir, result);
+        File file = new File(resDir, fileName);
         int count = 1;
         while (file.exists()) {
             file = new File(resDir, FileUtil.getBaseName(fileName) + "_" + count + "." + FileUtil.getExtension(fileName));
             count++;
         }
-        result = file.getName();
-        return result;
+        return file.getName();
     }
 
     public ImageIcon getImageIcon(String fileName) {

@@ -29,7 +29,7 @@ public class LookAndFeelColors {
      * Each or... method returns its argument only under BridaNor. Otherwise the argument is ignored
      * and a fixed fallback is returned.
      */
-    public static Color orWhiteUnlessBridaNor(Color color) {
+    public static Color orWhite(Color color) {
         if (isBridaNor()) {
             return color;
         } else {
@@ -66,13 +66,6 @@ public class LookAndFeelColors {
         }
     }
 
-    public static Color orPanelDarker2(Color color) {
-        if (isBridaNor()) {
-            return color;
-        }
-        return new JPanel().getBackground().darker();
-    }
-
     public static Color orLightGray(Color color) {
         if (isBridaNor()) {
             return color;
@@ -94,14 +87,6 @@ public class LookAndFeelColors {
             return color;
         } else {
             return new Color(140, 140, 140);
-        }
-    }
-
-    public static Color orWhite(Color color) {
-        if (isBridaNor()) {
-            return color;
-        } else {
-            return Color.WHITE;
         }
     }
 
@@ -128,13 +113,6 @@ public class LookAndFeelColors {
         return Color.GRAY;
     }
 
-    public static Color orWhiteFallback(Color color) {
-        if (isBridaNor()) {
-            return color;
-        }
-        return Color.WHITE;
-    }
-
     /*
      * * * * *
      * Quaqua 
@@ -142,7 +120,7 @@ public class LookAndFeelColors {
      */
     public static boolean isQuaquaLookAndFeel() {
         // True only on an exact match with the class name QuaquaManager reports.
-        return (UIManager.getLookAndFeel().getClass().getName().equals(QuaquaManager.getLookAndFeelClassName()) ? true : false);
+        return UIManager.getLookAndFeel().getClass().getName().equals(QuaquaManager.getLookAndFeelClassName());
     }
 
 }

@@ -1,7 +1,7 @@
 package com.bridanor.foreui.widget.tabpane;
 
-import com.bridanor.foreui.widget.interface_.TextIconButton;
-import com.bridanor.foreui.widget.interface_.TextIconButtonUI;
+import com.bridanor.foreui.widget.enhance.TextIconButton;
+import com.bridanor.foreui.widget.enhance.TextIconButtonUI;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -425,7 +425,7 @@ public class TabPane extends JLayeredPane
 				if ( animated )
 				{
 					// 检测时钟
-					if ( timer != null && timer.isRunning() == true )
+					if ( timer != null && timer.isRunning() )
 					{
 						// Stopping this listener's previous timer keeps two animations started
 						// from this tab from running at once.

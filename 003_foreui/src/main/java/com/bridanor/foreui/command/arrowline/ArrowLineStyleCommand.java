@@ -17,7 +17,7 @@ import java.util.List;
 public class ArrowLineStyleCommand extends ArrowLineCommand {
 
     // 操作对象
-    private ElementWrapper plotArea;
+    private ElementWrapper target;
     // 变更后数值
     private int newStyle;
     // 变更前数值
@@ -30,13 +30,13 @@ public class ArrowLineStyleCommand extends ArrowLineCommand {
         this(null, -1);
     }
 
-    public ArrowLineStyleCommand(ElementWrapper plotArea, int style) {
+    public ArrowLineStyleCommand(ElementWrapper target, int style) {
         this.newStyle = style;
-        this.plotArea = plotArea;
+        this.target = target;
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "line";
     }
 
@@ -46,25 +46,25 @@ public class ArrowLineStyleCommand extends ArrowLineCommand {
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> allSelection, List<ElementWrapper> allPlotArea, ElementWrapper selected) {
-        return isApplicable(allSelection, allPlotArea, selected) ? ((ArrowLine) selected.getElement()).getStyle() : null;
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper selected) {
+        return isApplicable(allElements, selectedElements, selected) ? ((ArrowLine) selected.getElement()).getStyle() : null;
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> allSelection, List<ElementWrapper> allPlotArea, ElementWrapper selected, Object newValue) {
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper selected, Object newValue) {
         // newValue must be an Integer. It is unboxed into the int constructor parameter.
-        return isApplicable(allSelection, allPlotArea, selected) ? new ArrowLineStyleCommand(selected, (Integer) newValue) : null;
+        return isApplicable(allElements, selectedElements, selected) ? new ArrowLineStyleCommand(selected, (Integer) newValue) : null;
     }
 
     @Override
     public void redo() {
-        ArrowLine arrowLine = (ArrowLine) plotArea.getElement();
+        ArrowLine arrowLine = (ArrowLine) target.getElement();
 
         // Read on each redo, so undo restores the style present just before this run.
         oldStyle = arrowLine.getStyle();
         arrowLine.setStyle(newStyle);
 
-        plotArea.updateFromElement(arrowLine);
+        target.updateFromElement(arrowLine);
 
         // Only updateElement follows here, with no refreshPlot call.
         if (isEnabled())
@@ -73,10 +73,10 @@ public class ArrowLineStyleCommand extends ArrowLineCommand {
 
     @Override
     public void undo() {
-        ArrowLine arrowLine = (ArrowLine) plotArea.getElement();
+        ArrowLine arrowLine = (ArrowLine) target.getElement();
         arrowLine.setStyle(oldStyle);
 
-        plotArea.updateFromElement(arrowLine);
+        target.updateFromElement(arrowLine);
 
         if (isEnabled())
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -84,6 +84,6 @@ public class ArrowLineStyleCommand extends ArrowLineCommand {
 
     @Override
     public List<BaseElement> getAffectedElements() {
-        return Arrays.asList(plotArea.getElement());
+        return Arrays.asList(target.getElement());
     }
 }

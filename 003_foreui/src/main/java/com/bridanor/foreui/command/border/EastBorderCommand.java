@@ -12,20 +12,20 @@ import java.util.List;
 
 public class EastBorderCommand extends BorderCommand {
 
-    private ElementWrapper editor;
+    private ElementWrapper target;
     private boolean savedEast;
     private boolean paintEast;
 
     /**
      * Prototype with no target element. It only serves createCommand, getValue and getDescription,
-     * because redo or undo would dereference the null editor.
+     * because redo or undo would dereference the null target.
      */
     public EastBorderCommand() {
         this(null, false);
     }
 
-    public EastBorderCommand(ElementWrapper editor, boolean east) {
-        this.editor = editor;
+    public EastBorderCommand(ElementWrapper target, boolean east) {
+        this.target = target;
         this.paintEast = east;
     }
 
@@ -35,32 +35,32 @@ public class EastBorderCommand extends BorderCommand {
     }
 
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> selects,
-                                         List<ElementWrapper> changed,
-                                         ElementWrapper src,
+    public UndoableCommand createCommand(List<ElementWrapper> allElements,
+                                         List<ElementWrapper> selectedElements,
+                                         ElementWrapper currentElement,
                                          Object value) {
-        if (isApplicable(selects, changed, src)) {
+        if (isApplicable(allElements, selectedElements, currentElement)) {
             // value must be a Boolean. Null fails on unboxing and any other type fails on the
             // cast.
             Boolean val = (Boolean) value;
             FourSidesBorderElement element =
-                (FourSidesBorderElement) src.getElement();
+                (FourSidesBorderElement) currentElement.getElement();
             // Returns null when the requested state already matches, so a no-op command never
             // reaches the undo history.
             if (val.booleanValue() != element.isPaintBorderE()) {
-                return new EastBorderCommand(src, val.booleanValue());
+                return new EastBorderCommand(currentElement, val.booleanValue());
             }
         }
         return null;
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> selects,
-                           List<ElementWrapper> changed,
-                           ElementWrapper src) {
-        if (isApplicable(selects, changed, src)) {
+    public Object getValue(List<ElementWrapper> allElements,
+                           List<ElementWrapper> selectedElements,
+                           ElementWrapper currentElement) {
+        if (isApplicable(allElements, selectedElements, currentElement)) {
             return Boolean.valueOf(((FourSidesBorderElement)
-                                       src.getElement()).isPaintBorderE());
+                                       currentElement.getElement()).isPaintBorderE());
         }
         return null;
     }
@@ -68,12 +68,12 @@ public class EastBorderCommand extends BorderCommand {
     @Override
     public void redo() {
         FourSidesBorderElement element =
-            (FourSidesBorderElement) editor.getElement();
+            (FourSidesBorderElement) target.getElement();
         // Captured on every redo, not at construction, so undo restores the state that preceded
         // the latest redo. An undo before any redo sets false.
         savedEast = element.isPaintBorderE();
         element.setPaintBorderE(paintEast);
-        editor.updateFromElement((BaseElement) element);
+        target.updateFromElement((BaseElement) element);
 
         // notify about the executed command and refresh the view
         if (isEnabled()) {
@@ -85,9 +85,9 @@ public class EastBorderCommand extends BorderCommand {
     @Override
     public void undo() {
         FourSidesBorderElement element =
-            (FourSidesBorderElement) editor.getElement();
+            (FourSidesBorderElement) target.getElement();
         element.setPaintBorderE(savedEast);
-        editor.updateFromElement((BaseElement) element);
+        target.updateFromElement((BaseElement) element);
 
         if (isEnabled()) {
             getCommandManager().fireEvent(new CommandEvent(this));
@@ -97,6 +97,6 @@ public class EastBorderCommand extends BorderCommand {
 
     @Override
     public List<BaseElement> getAffectedElements() {
-        return Arrays.asList(new BaseElement[]{editor.getElement()});
+        return Arrays.asList(new BaseElement[]{target.getElement()});
     }
 }

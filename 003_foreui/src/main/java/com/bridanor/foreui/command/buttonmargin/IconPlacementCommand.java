@@ -98,7 +98,7 @@ public class IconPlacementCommand extends AbstractCommand implements OptionSourc
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "icon";
     }
 
@@ -122,6 +122,6 @@ public class IconPlacementCommand extends AbstractCommand implements OptionSourc
 
     @Override
     public List<BaseElement> getAffectedElements() {
-        return Arrays.asList((BaseElement) element.getElement());
+        return Arrays.asList(element.getElement());
     }
 }

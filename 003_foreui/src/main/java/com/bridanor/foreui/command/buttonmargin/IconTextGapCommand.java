@@ -83,7 +83,7 @@ public class IconTextGapCommand extends AbstractCommand implements OptionSource 
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "icon";
     }
 
@@ -107,6 +107,6 @@ public class IconTextGapCommand extends AbstractCommand implements OptionSource 
 
     @Override
     public List<BaseElement> getAffectedElements() {
-        return Arrays.asList((BaseElement) element.getElement());
+        return Arrays.asList(element.getElement());
     }
 }

@@ -235,7 +235,7 @@ public class ImportPlotCommand extends AbstractCommand implements CommandTag {
 				try {
 					// A clone failure is logged and only that element is skipped. The rest of the
 					// import continues.
-					BaseElement clonedElem = (BaseElement)copiedElem.clone();
+					BaseElement clonedElem = copiedElem.clone();
 	
 					// shift by the alignment offset
 					clonedElem.moveX(clonedElem.getX() + alignPt.x);
@@ -272,13 +272,13 @@ public class ImportPlotCommand extends AbstractCommand implements CommandTag {
 				ImageData imgData = images.get(imgId);
 				ImageData copiedImgData = imgData.clone();
 				// find a free id for the pasted image
-				int freeId = plotArea.getEditor2().nextFreeImageId();
+				int freeId = plotArea.getImageDockPanel().nextFreeImageId();
 				// assign that free id to the image
 				imageIdMap.put(imgId, freeId);
 				copiedImgData.setId(freeId);
 				// compute the file name
 				copiedImgData.setFile(freeId + "." + FileUtil.getExtension(copiedImgData.getFile()));
-				plotArea.getEditor2().addImage(copiedImgData);
+				plotArea.getImageDockPanel().addImage(copiedImgData);
 				importedImages.add(copiedImgData);
 
 				// also copy the file over
@@ -306,7 +306,7 @@ public class ImportPlotCommand extends AbstractCommand implements CommandTag {
 		importedEntities.clear();
 		for (BaseEntity child : sourcePlot.getBehaviorRoot().getChildEntities()) {
 			try {
-				BaseEntity clonedChild = (BaseEntity)child.clone();
+				BaseEntity clonedChild = child.clone();
 				
 				// Must handle the case for PageSelector specially
 				if (clonedChild instanceof Selector) {
@@ -382,7 +382,7 @@ public class ImportPlotCommand extends AbstractCommand implements CommandTag {
 		
 		// remove the images
 		for (ImageData img : importedImages) {
-			plotArea.getEditor2().removeImage(img);
+			plotArea.getImageDockPanel().removeImage(img);
 		}
 		
 		// the behavior entities

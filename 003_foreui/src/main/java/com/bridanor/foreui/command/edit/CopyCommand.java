@@ -7,7 +7,7 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
-import com.bridanor.foreui.widget.supersuper.ElementClipboard;
+import com.bridanor.foreui.widget.clipboard.ElementClipboard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +37,8 @@ public class CopyCommand extends AbstractCommand implements OptionSource, Comman
 	 */
 	private List<ElementWrapper> previousElements;
 
-	public CopyCommand(PlotArea element) {
-		this(element, null);
+	public CopyCommand(PlotArea plotArea) {
+		this(plotArea, null);
 	}
 
 	public CopyCommand(PlotArea plotPanel, List<ElementWrapper> elements) {
@@ -55,13 +55,13 @@ public class CopyCommand extends AbstractCommand implements OptionSource, Comman
 	 * Builds a fresh command bound to this plot area. Selection, target and option are ignored.
 	 */
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selection, List<ElementWrapper> elements,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
 			ElementWrapper target, Object option) {
-		return new CopyCommand(plotPanel, elements);
+		return new CopyCommand(plotPanel, selectedElements);
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "edit";
 	}
 
@@ -71,15 +71,15 @@ public class CopyCommand extends AbstractCommand implements OptionSource, Comman
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selection, List<ElementWrapper> elements, ElementWrapper target) {
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper target) {
 		// There is no value to show for copying.
 		return null;
 	}
 
 	@Override
-	public boolean isApplicable(List<ElementWrapper> selection, List<ElementWrapper> elements, ElementWrapper target) {
+	public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper target) {
 		// Applicable only when there is at least one element and a target.
-		if ((elements != null) && (elements.size() > 0) && (target != null)) {
+		if ((selectedElements != null) && (selectedElements.size() > 0) && (target != null)) {
 			return true;
 		}
 		return false;

@@ -8,7 +8,7 @@ import com.bridanor.foreui.command.AbstractCommand;
 import com.bridanor.foreui.command.CommandMarker;
 import com.bridanor.foreui.command.CommandTag;
 import com.bridanor.foreui.command.UndoableCommand;
-import com.bridanor.foreui.command.imagesource.while_.AddImageSource;
+import com.bridanor.foreui.command.imagesource.AddImageSource;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.behavior.BaseEntity;
@@ -20,7 +20,7 @@ import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.util.ClipboardUtil;
 import com.bridanor.foreui.util.FileUtil;
 import com.bridanor.foreui.util.ImageUtil;
-import com.bridanor.foreui.widget.supersuper.ElementClipboard;
+import com.bridanor.foreui.widget.clipboard.ElementClipboard;
 import com.bridanor.foreui.widget.forms.settings.Settings;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.ImageDockPanel;
@@ -50,11 +50,11 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 	private static final Map<Integer,Point> cursorOffsets = new HashMap<Integer,Point>();
 	
 	protected PlotArea plotPanel;
-	private List<ElementWrapper> clipboard;
-	private List<ElementWrapper> originalClipboard;
+	private List<ElementWrapper> plotWrappers;
+	private List<ElementWrapper> originalPlotWrappers;
 	private List<ElementWrapper> previousSelection;
 	protected List<ElementWrapper> elements;
-	private ElementWrapper extraObject;
+	private ElementWrapper currentElement;
 	private Map<Integer, Integer> idMapping;
 	private boolean fromOtherPlot = false;
 	private boolean fromOtherPage = false;
@@ -65,40 +65,40 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 	
 	private int pasteIndex = 0;
 
-    public PasteCommand(PlotArea d) {
-        this(d, null, null, null);
+    public PasteCommand(PlotArea plotPanel) {
+        this(plotPanel, null, null, null);
     }
 
 	/**
-	 * Copies of undoElements and redoElements are kept so undo can restore the clipboard list and
-	 * the earlier selection.
+	 * Copies of allElements and selectedElements are kept so undo can restore the plot's wrapper
+	 * list and the earlier selection.
 	 */
-	public PasteCommand(PlotArea d, List<ElementWrapper> undoElements, 
-            List<ElementWrapper> redoElements,  
-            ElementWrapper extraObject) {
-		this.plotPanel = d;
-		this.clipboard = undoElements;
-		if (undoElements != null) {
-			originalClipboard = new ArrayList<ElementWrapper>();
-			originalClipboard.addAll(undoElements);
+	public PasteCommand(PlotArea plotPanel, List<ElementWrapper> allElements, 
+            List<ElementWrapper> selectedElements,  
+            ElementWrapper currentElement) {
+		this.plotPanel = plotPanel;
+		this.plotWrappers = allElements;
+		if (allElements != null) {
+			originalPlotWrappers = new ArrayList<ElementWrapper>();
+			originalPlotWrappers.addAll(allElements);
 		}
-		if (redoElements != null) {
+		if (selectedElements != null) {
 			previousSelection = new ArrayList<ElementWrapper>();
-			previousSelection.addAll(redoElements);
+			previousSelection.addAll(selectedElements);
 		}
-		this.extraObject = extraObject;
+		this.currentElement = currentElement;
 		idMapping = new HashMap<Integer, Integer>();
 	}
 	
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> undoElements, List<ElementWrapper> redoElements, 
-            ElementWrapper extraObject,
-            Object someF) {
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, 
+            ElementWrapper currentElement,
+            Object value) {
 		// With nothing to paste there is no command, so nothing is run or recorded.
 		if (!ElementClipboard.getInstance().hasContent()) {
 			return null;
 		}
-		return new PasteCommand(plotPanel, undoElements, redoElements, extraObject);
+		return new PasteCommand(plotPanel, allElements, selectedElements, currentElement);
 	}
 	
 	protected Point getOffset(int pasteIndex) {
@@ -125,7 +125,7 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 	}
 	
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "edit";
 	}
 	
@@ -136,17 +136,17 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 
 	@Override
 	public Object getValue(List<ElementWrapper> elements,
-			List<ElementWrapper> selectedElements, ElementWrapper data) {
+			List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
 		return null;
 	}
 	
 	@Override
 	public boolean isApplicable(List<ElementWrapper> allElements,
-			List<ElementWrapper> selectedElements, ElementWrapper data) {
+			List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
 		// Requires a non-empty selection and a non-null data element.
 		return selectedElements != null 
 		        && selectedElements.size() > 0
-		        && data != null;
+		        && currentElement != null;
 	}
 	
 	/**
@@ -154,16 +154,16 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 	 */
 	@Override
 	public void redo() {
-		ElementClipboard ec = ElementClipboard.getInstance();
+		ElementClipboard clipboard = ElementClipboard.getInstance();
 		// Returns early when the element clipboard is empty, so even a system-clipboard image is
 		// not pasted without element clipboard content.
-		if (!ec.hasContent()) {
+		if (!clipboard.hasContent()) {
 			return;
 		}
 		
 		// Image paste path: taken only when the element clipboard holds no temporary image and the
 		// system clipboard holds an image.
-		if (!ec.hasTempImage() && ClipboardUtil.hasImageOnClipboard()) {
+		if (!clipboard.hasTempImage() && ClipboardUtil.hasImageOnClipboard()) {
 			try {
 				isImagePaste = true;
 				subCommands.clear();
@@ -172,52 +172,52 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 				int height = image.getHeight(null);
 				// 粘贴的位置始终在plot view的<中央>
 				Plot plot = plotPanel.getPlot();
-				ImageBox ib = new ImageBox();
-				PlotLayerPane plv = plotPanel.getPageView();
-				Rectangle visibleRect = plv.getEditor().getScrollPane().getViewport().getViewRect();
-				visibleRect.x -= plv.getLeftMargin();
-				visibleRect.y -= plv.getTopMargin();
-				visibleRect.width -= plv.getLeftMargin() + plv.getRightMargin();
-				visibleRect.height -= plv.getTopMargin() + plv.getBottomMargin();
+				ImageBox imageBox = new ImageBox();
+				PlotLayerPane layerPane = plotPanel.getPageView();
+				Rectangle visibleRect = layerPane.getEditor().getScrollPane().getViewport().getViewRect();
+				visibleRect.x -= layerPane.getLeftMargin();
+				visibleRect.y -= layerPane.getTopMargin();
+				visibleRect.width -= layerPane.getLeftMargin() + layerPane.getRightMargin();
+				visibleRect.height -= layerPane.getTopMargin() + layerPane.getBottomMargin();
 				if (visibleRect.getWidth()/plotPanel.getZoom() < plot.getWidth()) {
 					// 视口窗口宽度小于Plot的宽度，则要根据visibleRect居中
-					ib.moveX(visibleRect.x + (visibleRect.getWidth() - width)/2d);
+					imageBox.moveX(visibleRect.x + (visibleRect.getWidth() - width)/2d);
 					// Must follow the previous moveX, because it divides the view-space x already
 					// set into plot units. For example, with zoom 2, view x 400, width 600 and
 					// image width 100: 400 + (600 - 100) / 2 = 650, then 650 / 2 = 325.
-					ib.moveX(ib.getX()/plotPanel.getZoom());
+					imageBox.moveX(imageBox.getX()/plotPanel.getZoom());
 				} else {
 					// 视口窗口宽度不小于Plot的宽度，则把对象定位在plot中间即可
-					ib.moveX((plot.getWidth() - width)/2);
+					imageBox.moveX((plot.getWidth() - width)/2);
 				}
 				if (visibleRect.getHeight()/plotPanel.getZoom() < plot.getHeight()) {
 					// 视口高度小于Plot的高度，则要根据visibleRect居中
-					ib.moveY(visibleRect.y + (visibleRect.getHeight() - height)/2d);
-					ib.moveY(ib.getY()/plotPanel.getZoom());
+					imageBox.moveY(visibleRect.y + (visibleRect.getHeight() - height)/2d);
+					imageBox.moveY(imageBox.getY()/plotPanel.getZoom());
 				} else {
 					// 视口高度不小于Plot的高度，则把对象定位在plot中间即可
-					ib.moveY((plot.getHeight() - height)/2);
+					imageBox.moveY((plot.getHeight() - height)/2);
 				}
-				ib.changeWidth(width);
-				ib.changeHeight(height);
-				ElementWrapper renderer = new ElementWrapper(ib, plotPanel);
-				List<ElementWrapper> temp = new ArrayList<ElementWrapper>();
-				temp.add(renderer);
-				UndoableCommand undoableCommand = 
-						new NewElementCommand( plotPanel, plotPanel.getElementWrappers(), plotPanel.getSelectedWrappers(), plotPanel.getCurrentElement(), temp, null);
-				undoableCommand.setCommandManager(plotPanel.getCommandQueue());
-				undoableCommand.redo();
-				renderer.getElement().setId(null);
-				renderer.updateBounds();
-				subCommands.add(undoableCommand);
+				imageBox.changeWidth(width);
+				imageBox.changeHeight(height);
+				ElementWrapper imageWrapper = new ElementWrapper(imageBox, plotPanel);
+				List<ElementWrapper> newWrappers = new ArrayList<ElementWrapper>();
+				newWrappers.add(imageWrapper);
+				UndoableCommand newElementCommand = 
+						new NewElementCommand( plotPanel, plotPanel.getElementWrappers(), plotPanel.getSelectedWrappers(), plotPanel.getCurrentElement(), newWrappers, null);
+				newElementCommand.setCommandManager(plotPanel.getCommandQueue());
+				newElementCommand.redo();
+				imageWrapper.getElement().setId(null);
+				imageWrapper.updateBounds();
+				subCommands.add(newElementCommand);
 				// 再创建位图命令
 				File imageFile = File.createTempFile("ForeUI", null);
 				ImageUtil.saveImageToFile(image, "png", imageFile);
-				UndoableCommand undoableCommand2 = 
-						new AddImageSource(plotPanel, renderer, "image", imageFile.toURL(), null);
-				undoableCommand2.setCommandManager(plotPanel.getCommandQueue());
-				undoableCommand2.redo();
-				subCommands.add(undoableCommand2);
+				UndoableCommand addImageSourceCommand = 
+						new AddImageSource(plotPanel, imageWrapper, "image", imageFile.toURL(), null);
+				addImageSourceCommand.setCommandManager(plotPanel.getCommandQueue());
+				addImageSourceCommand.redo();
+				subCommands.add(addImageSourceCommand);
 				imageFile.delete();
 			} catch (Exception e) {
 				LOG.error(e.getMessage(), e);
@@ -235,10 +235,9 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 			}
 			if (first)
 				sourcePlot = elements.get(0).getElement().getOwnerPlot();
-			Plot toPlot = sourcePlot;
 			Plot thisPlot = plotPanel.getPlot();
 			try {
-				if (toPlot != thisPlot) {
+				if (sourcePlot != thisPlot) {
 					fromOtherPlot = true;
 					// 如果粘贴的元素包含image数据，则需要为每个image数据创建新的id，然后
 					// 把数据添加进去。
@@ -247,21 +246,21 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 						imageIds.addAll(first ? ImageDockPanel.collectImageIds(element.getElement()) : idMapping.keySet());
 					}
 					for (int oldid : imageIds) {
-						ImageData od = toPlot.getImages().get(oldid);
-						ImageData data = od.clone();
-						int newId = first ? plotPanel.getEditor2().nextFreeImageId() : idMapping.get(oldid);
+						ImageData sourceData = sourcePlot.getImages().get(oldid);
+						ImageData data = sourceData.clone();
+						int newId = first ? plotPanel.getImageDockPanel().nextFreeImageId() : idMapping.get(oldid);
 						idMapping.put(oldid, newId);
 						data.setId(newId);
 						// The copied file is renamed after its new id; with new id 12, "a.jpg"
 						// becomes "12.jpg".
 						data.setFile(newId + "." + FileUtil.getExtension(data.getFile()));
-						plotPanel.getEditor2().addImage(data);
+						plotPanel.getImageDockPanel().addImage(data);
 						if (thisPlot.useResourceCache()) {
-							FileUtil.cacheFile(GlobalEnv.getPlotResourceFolderPath(toPlot) + File.separator + od.getFile(),
+							FileUtil.cacheFile(GlobalEnv.getPlotResourceFolderPath(sourcePlot) + File.separator + sourceData.getFile(),
 									GlobalEnv.getPlotResourceFolderPath(thisPlot) + File.separator + data.getFile());
 						}
 						else {
-							FileUtil.copyFile(GlobalEnv.getPlotResourceFolderPath(toPlot) + File.separator + od.getFile(),
+							FileUtil.copyFile(GlobalEnv.getPlotResourceFolderPath(sourcePlot) + File.separator + sourceData.getFile(),
 									GlobalEnv.getPlotResourceFolderPath(thisPlot) + File.separator + data.getFile());
 						}
 					}
@@ -307,7 +306,7 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 				eleWrapper.updateFromElement(element);
 				// Behavior entities are given onEntityPaste only when the elements come from
 				// another plot.
-				if (toPlot != thisPlot) {
+				if (sourcePlot != thisPlot) {
 					pasteElementTree(element, thisPlot);
 				}
 			}
@@ -335,9 +334,9 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 			// Done after a successful paste, so the next paste of the same contents lands one
 			// further step away.
 			advanceOffset(offset);
-			// clipboard is the live list passed in; undo restores it from the originalClipboard
-			// snapshot.
-			clipboard.addAll(elements);
+			// plotWrappers is the live list passed in; undo restores it from the
+			// originalPlotWrappers snapshot.
+			plotWrappers.addAll(elements);
 			plotPanel.clearSelection();
 			for (ElementWrapper eleWrapper : elements) {
 				plotPanel.selectElement(eleWrapper);
@@ -397,14 +396,14 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 			// Empty for a same-plot paste, so only images copied from another plot are removed and
 			// their files deleted.
 			for (int newId : idMapping.values()) {
-				ImageDockPanel imagePanel = plotPanel.getEditor2();
+				ImageDockPanel imagePanel = plotPanel.getImageDockPanel();
 				ImageData data = imagePanel.getImageData(newId);
 				imagePanel.removeImage(data);
 				new File(GlobalEnv.getPlotResourceFolderPath(plotPanel.getPlot()), data.getFile()).delete();
 			}
 			retreatOffset();
-			clipboard.clear();
-			clipboard.addAll(originalClipboard);
+			plotWrappers.clear();
+			plotWrappers.addAll(originalPlotWrappers);
 			plotPanel.runTasksOnElements();
 		}
 		//移除添加的behavior儿子
@@ -417,8 +416,8 @@ public class PasteCommand extends AbstractCommand implements OptionSource, Comma
 		for (ElementWrapper wrapper : previousSelection) {
 			plotPanel.selectElement(wrapper);
 		}
-		if (extraObject != null) {
-			plotPanel.selectElement(extraObject);
+		if (currentElement != null) {
+			plotPanel.selectElement(currentElement);
 		}
 		
 		if (isImagePaste) {

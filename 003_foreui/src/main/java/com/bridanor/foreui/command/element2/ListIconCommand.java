@@ -17,7 +17,7 @@ public class ListIconCommand extends AbstractCommand implements OptionSource{
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> otherElements2, List<ElementWrapper> otherElements, ElementWrapper element) {
+	public Object getValue(List<ElementWrapper> elements, List<ElementWrapper> otherElements, ElementWrapper element) {
 		return null;
 	}
 
@@ -37,7 +37,7 @@ public class ListIconCommand extends AbstractCommand implements OptionSource{
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		// Same name and description key as the menu bar and multilevel menu icon commands.
 		return "icon";
 	}

@@ -15,7 +15,7 @@ public class TabsCommand extends AbstractCommand
 
     @Override
     public UndoableCommand createCommand(List<ElementWrapper> wrappers,
-                                         List<ElementWrapper> allElems,
+                                         List<ElementWrapper> selectedElements,
                                          ElementWrapper anchor,
                                          Object value) {
         return null;
@@ -23,7 +23,7 @@ public class TabsCommand extends AbstractCommand
 
     @Override
     public Object getValue(List<ElementWrapper> wrappers,
-                           List<ElementWrapper> allElems,
+                           List<ElementWrapper> selectedElements,
                            ElementWrapper anchor) {
         return null;
     }
@@ -41,16 +41,16 @@ public class TabsCommand extends AbstractCommand
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         // AccordionCommand returns this same "icon" name.
         return "icon";
     }
 
     @Override
     public boolean isApplicable(List<ElementWrapper> wrappers,
-                                List<ElementWrapper> allElems,
+                                List<ElementWrapper> selectedElements,
                                 ElementWrapper anchor) {
-        // Null anchor gives false. Only the anchor must be a Tabs element; wrappers and allElems
+        // Null anchor gives false. Only the anchor must be a Tabs element; wrappers and selectedElements
         // are ignored.
         return anchor != null && anchor.getElement() instanceof Tabs;
     }

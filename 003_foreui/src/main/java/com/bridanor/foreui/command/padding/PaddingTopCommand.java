@@ -48,8 +48,7 @@ public class PaddingTopCommand extends PaddingCommand {
 		if (isApplicable(allElements, selectedElements, activeElement)) {
 			// The value must be a non-null Integer, otherwise the cast or unboxing throws.
 			int paddingTop = ((Integer) value).intValue();
-			PaddingTopCommand result = new PaddingTopCommand(activeElement, paddingTop);
-			return result;
+			return new PaddingTopCommand(activeElement, paddingTop);
 		}
 		return null;
 	}
@@ -71,8 +70,7 @@ public class PaddingTopCommand extends PaddingCommand {
 		this.previousPaddingTop = toBePaddedElement.getPaddingTop();
 		toBePaddedElement.setPaddingTop(this.paddingTop);
 		this.elementRef.updateFromElement((BaseElement)toBePaddedElement);
-		// 1 identifies the top side
-		toBePaddedElement.onPaddingChange(1, this.previousPaddingTop,
+		toBePaddedElement.onPaddingChange(PaddedElement.TOP, this.previousPaddingTop,
 				this.paddingTop);
 		// Listeners are notified only while the command is enabled.
 		if (isEnabled()) {
@@ -84,9 +82,9 @@ public class PaddingTopCommand extends PaddingCommand {
 	@Override
 	public void undo() {
 		PaddedElement toBePaddedElement = (PaddedElement) this.elementRef.getElement();
-		((PaddedElement)toBePaddedElement).setPaddingTop(this.previousPaddingTop);
+		toBePaddedElement.setPaddingTop(this.previousPaddingTop);
 		this.elementRef.updateFromElement((BaseElement)toBePaddedElement);
-		((PaddedElement)toBePaddedElement).onPaddingChange(1, this.paddingTop,
+		toBePaddedElement.onPaddingChange(PaddedElement.TOP, this.paddingTop,
 				this.previousPaddingTop);
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));

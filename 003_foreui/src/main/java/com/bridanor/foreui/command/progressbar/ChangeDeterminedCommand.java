@@ -64,16 +64,16 @@ public class ChangeDeterminedCommand extends AbstractCommand implements OptionSo
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> isolatedElements,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
 			ElementWrapper primarySelectElement, Object value) {
-		if (isApplicable(selectedElements, isolatedElements, primarySelectElement)) {
+		if (isApplicable(allElements, selectedElements, primarySelectElement)) {
 			ProgressBar progressBar = (ProgressBar) primarySelectElement.getElement();
 			// The value must be a Boolean; null would fail on unboxing.
-			Boolean bo = (Boolean) value;
+			Boolean indetermined = (Boolean) value;
 			// Returning null here means no command is created for a value that would change
 			// nothing.
-			if (bo.booleanValue() != progressBar.isIndetermined()) {
-				return new ChangeDeterminedCommand(primarySelectElement, ((Boolean) value).booleanValue());
+			if (indetermined.booleanValue() != progressBar.isIndetermined()) {
+				return new ChangeDeterminedCommand(primarySelectElement, indetermined.booleanValue());
 			} else {
 				return null;
 			}
@@ -82,12 +82,12 @@ public class ChangeDeterminedCommand extends AbstractCommand implements OptionSo
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "progressbar";
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> isolatedElements,
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
 			ElementWrapper primarySelectElement) {
 		if (primarySelectElement != null && primarySelectElement.getElement() instanceof ProgressBar)
 			return ((ProgressBar) primarySelectElement.getElement()).isIndetermined();
@@ -95,7 +95,7 @@ public class ChangeDeterminedCommand extends AbstractCommand implements OptionSo
 	}
 
 	@Override
-	public boolean isApplicable(List<ElementWrapper> selectedElements, List<ElementWrapper> isolatedElements,
+	public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
 			ElementWrapper primarySelectElement) {
 		if (primarySelectElement != null && primarySelectElement.getElement() instanceof ProgressBar)
 			return true;

@@ -16,21 +16,21 @@ import java.util.List;
  */
 public class SetProgressBarDelta extends AbstractCommand implements OptionSource {
 
-	private ElementWrapper plotArea;
+	private ElementWrapper target;
 
 	private int previousStepValue = -1;
 	private int delta = -1;
 
 	/**
 	 * Both fields stay at -1 and no target is set, so this form serves createCommand, getValue and
-	 * isApplicable, none of which read plotArea.
+	 * isApplicable, none of which read target.
 	 */
 	public SetProgressBarDelta() {
 		this(null, -1);
 	}
 
-	public SetProgressBarDelta(ElementWrapper plotArea, int delta) {
-		this.plotArea = plotArea;
+	public SetProgressBarDelta(ElementWrapper target, int delta) {
+		this.target = target;
 		this.delta = delta;
 	}
 
@@ -43,10 +43,10 @@ public class SetProgressBarDelta extends AbstractCommand implements OptionSource
 	public void redo() {
 		// The old step value is read on each redo before it is overwritten, so undo always
 		// restores the value from just before the latest redo.
-		ProgressBar bar = (ProgressBar) plotArea.getElement();
+		ProgressBar bar = (ProgressBar) target.getElement();
 		previousStepValue = bar.getStepValue();
 		bar.setStepValue(delta);
-		plotArea.updateFromElement(bar);
+		target.updateFromElement(bar);
 
 		// The command manager is told of the change only while this command is enabled.
 		if (isEnabled()) {
@@ -56,9 +56,9 @@ public class SetProgressBarDelta extends AbstractCommand implements OptionSource
 
 	@Override
 	public void undo() {
-		ProgressBar bar = (ProgressBar) plotArea.getElement();
+		ProgressBar bar = (ProgressBar) target.getElement();
 		bar.setStepValue(previousStepValue);
-		plotArea.updateFromElement(bar);
+		target.updateFromElement(bar);
 
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
@@ -66,11 +66,11 @@ public class SetProgressBarDelta extends AbstractCommand implements OptionSource
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selected, List<ElementWrapper> all, ElementWrapper target,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper target,
 			Object val) {
 		// Returns null for targets that are not progress bars. val must be a non-null Integer, or
 		// the cast or unboxing fails.
-		if (isApplicable(selected, all, target)) {
+		if (isApplicable(allElements, selectedElements, target)) {
 			Integer integer = (Integer) val;
 			return new SetProgressBarDelta(target, integer.intValue());
 		}
@@ -78,12 +78,12 @@ public class SetProgressBarDelta extends AbstractCommand implements OptionSource
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "values"; //$NON-NLS-1$
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selected, List<ElementWrapper> all, ElementWrapper target) {
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper target) {
 		if (target != null && target.getElement() instanceof ProgressBar) {
 			return Integer.valueOf(((ProgressBar) target.getElement()).getStepValue());
 		}
@@ -92,7 +92,7 @@ public class SetProgressBarDelta extends AbstractCommand implements OptionSource
 	}
 
 	@Override
-	public boolean isApplicable(List<ElementWrapper> selected, List<ElementWrapper> all, ElementWrapper target) {
+	public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper target) {
 		if (target != null && target.getElement() instanceof ProgressBar) {
 			return true;
 		}
@@ -101,6 +101,6 @@ public class SetProgressBarDelta extends AbstractCommand implements OptionSource
 
 	@Override
 	public List<BaseElement> getAffectedElements() {
-		return Arrays.asList(new BaseElement[] { plotArea.getElement() });
+		return Arrays.asList(new BaseElement[] { target.getElement() });
 	}
 }

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class SetProgressBarMax extends AbstractCommand implements OptionSource {
 
-	private ElementWrapper plotArea;
+	private ElementWrapper target;
 
 	private int previousMax = -1;
 	private int max = -1;
@@ -26,8 +26,8 @@ public class SetProgressBarMax extends AbstractCommand implements OptionSource {
 		this(null, -1);
 	}
 
-	public SetProgressBarMax(ElementWrapper plotArea, int max) {
-		this.plotArea = plotArea;
+	public SetProgressBarMax(ElementWrapper target, int max) {
+		this.target = target;
 		this.max = max;
 	}
 
@@ -38,7 +38,7 @@ public class SetProgressBarMax extends AbstractCommand implements OptionSource {
 
 	@Override
 	public void redo() {
-		ProgressBar bar = (ProgressBar) plotArea.getElement();
+		ProgressBar bar = (ProgressBar) target.getElement();
 		previousMax = bar.getMaxValue();
 		bar.setMaxValue(max);
 
@@ -51,7 +51,7 @@ public class SetProgressBarMax extends AbstractCommand implements OptionSource {
 			bar.setCurValue(max);
 		}
 
-		plotArea.updateFromElement(bar);
+		target.updateFromElement(bar);
 
 		// The command manager is told only while this command is enabled.
 		if (isEnabled()) {
@@ -61,12 +61,12 @@ public class SetProgressBarMax extends AbstractCommand implements OptionSource {
 
 	@Override
 	public void undo() {
-		ProgressBar bar = (ProgressBar) plotArea.getElement();
+		ProgressBar bar = (ProgressBar) target.getElement();
 		// The max is restored before the current value, so a saved value above the reduced max is
 		// written after the old max is back.
 		bar.setMaxValue(previousMax);
 		bar.setCurValue(previousCurValue);
-		plotArea.updateFromElement(bar);
+		target.updateFromElement(bar);
 
 		if (isEnabled()) {
 			getCommandManager().fireEvent(new CommandEvent(this));
@@ -74,10 +74,10 @@ public class SetProgressBarMax extends AbstractCommand implements OptionSource {
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selected, List<ElementWrapper> all, ElementWrapper target,
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper target,
 			Object val) {
 		// Returns null for targets that are not progress bars. val must be a non-null Integer.
-		if (isApplicable(selected, all, target)) {
+		if (isApplicable(allElements, selectedElements, target)) {
 			Integer integer = (Integer) val;
 			return new SetProgressBarMax(target, integer.intValue());
 		}
@@ -85,12 +85,12 @@ public class SetProgressBarMax extends AbstractCommand implements OptionSource {
 	}
 
 	@Override
-	public String getName2() {
+	public String getCategory() {
 		return "values"; //$NON-NLS-1$
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selected, List<ElementWrapper> all, ElementWrapper target) {
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper target) {
 		if (target != null && target.getElement() instanceof ProgressBar) {
 			return Integer.valueOf(((ProgressBar) target.getElement()).getMaxValue());
 		}
@@ -99,7 +99,7 @@ public class SetProgressBarMax extends AbstractCommand implements OptionSource {
 	}
 
 	@Override
-	public boolean isApplicable(List<ElementWrapper> selected, List<ElementWrapper> all, ElementWrapper target) {
+	public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper target) {
 		if (target != null && target.getElement() instanceof ProgressBar) {
 			return true;
 		}
@@ -108,6 +108,6 @@ public class SetProgressBarMax extends AbstractCommand implements OptionSource {
 
 	@Override
 	public List<BaseElement> getAffectedElements() {
-		return Arrays.asList(new BaseElement[] { plotArea.getElement() });
+		return Arrays.asList(new BaseElement[] { target.getElement() });
 	}
 }

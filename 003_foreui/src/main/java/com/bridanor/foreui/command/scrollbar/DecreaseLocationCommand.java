@@ -14,7 +14,7 @@ public class DecreaseLocationCommand extends ScrollBarCommand {
 	private int					previousLocation;
 	private int					targetLocation;
 
-	private ElementWrapper	plotArea;
+	private ElementWrapper	target;
 
 	public DecreaseLocationCommand() {
 		// Prototype only: with a null wrapper, redo, undo and getAffectedElements would throw.
@@ -22,29 +22,29 @@ public class DecreaseLocationCommand extends ScrollBarCommand {
 	}
 
 	public DecreaseLocationCommand(ElementWrapper oElementWrapper, int targetLocation) {
-		this.plotArea = oElementWrapper;
+		this.target = oElementWrapper;
 		this.targetLocation = targetLocation;
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> oBaseElements, List<ElementWrapper> oSelectedElements, ElementWrapper oCurrentWrapper, java.lang.Object oValue) {
-		if (isApplicable(oBaseElements, oSelectedElements, oCurrentWrapper)) {
-			ScrollBar oScrollBar = (ScrollBar) oCurrentWrapper.getElement();
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement, Object value) {
+		if (isApplicable(allElements, selectedElements, currentElement)) {
+			ScrollBar oScrollBar = (ScrollBar) currentElement.getElement();
 			int curLocation = oScrollBar.getCurLocation();
 			// Already at 0, no command is created, so nothing reaches the undo history.
 			if (curLocation > 0) {
 				// Clamped at 0, so a step larger than the current location stops at 0: location 3
 				// with step 5 gives 0.
-				return new DecreaseLocationCommand(oCurrentWrapper, Math.max(0, curLocation - oScrollBar.getStepValue()));
+				return new DecreaseLocationCommand(currentElement, Math.max(0, curLocation - oScrollBar.getStepValue()));
 			}
 		}
 		return null;
 	}
 
 	@Override
-	public java.lang.Object getValue(List<ElementWrapper> oBaseElements, List<ElementWrapper> oSelectedElements, ElementWrapper oCurrentWrapper) {
-		if (isApplicable(oBaseElements, oSelectedElements, oCurrentWrapper)) {
-			ScrollBar oScrollBar = (ScrollBar) oCurrentWrapper.getElement();
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+		if (isApplicable(allElements, selectedElements, currentElement)) {
+			ScrollBar oScrollBar = (ScrollBar) currentElement.getElement();
 			return oScrollBar.getCurLocation();
 		}
 		return null;
@@ -52,19 +52,19 @@ public class DecreaseLocationCommand extends ScrollBarCommand {
 
 	@Override
 	public void redo() {
-		ScrollBar oScrollBar = (ScrollBar) plotArea.getElement();
+		ScrollBar oScrollBar = (ScrollBar) target.getElement();
 		// Captured on each redo, so undo restores the location held just before the latest redo.
 		previousLocation = oScrollBar.getCurLocation();
 		oScrollBar.setCurLocation(targetLocation);
-		plotArea.updateFromElement(oScrollBar);
+		target.updateFromElement(oScrollBar);
 		if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
 	}
 
 	@Override
 	public void undo() {
-		ScrollBar oScrollBar = (ScrollBar) plotArea.getElement();
+		ScrollBar oScrollBar = (ScrollBar) target.getElement();
 		oScrollBar.setCurLocation(previousLocation);
-		plotArea.updateFromElement(oScrollBar);
+		target.updateFromElement(oScrollBar);
 		if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
 	}
 
@@ -75,6 +75,6 @@ public class DecreaseLocationCommand extends ScrollBarCommand {
 
 	@Override
 	public List<BaseElement> getAffectedElements() {
-		return Arrays.asList(new BaseElement[] { plotArea.getElement() });
+		return Arrays.asList(new BaseElement[] { target.getElement() });
 	}
 }

@@ -14,7 +14,7 @@ public class IncreaseLocationCommand extends ScrollBarCommand {
 	private int					previousLocation;
 	private int					targetLocation;
 
-	private ElementWrapper	plotArea;
+	private ElementWrapper	target;
 
 	public IncreaseLocationCommand() {
 		// Prototype only: with a null wrapper, redo, undo and getAffectedElements would throw.
@@ -22,20 +22,20 @@ public class IncreaseLocationCommand extends ScrollBarCommand {
 	}
 
 	public IncreaseLocationCommand(ElementWrapper oElementWrapper, int targetLocation) {
-		this.plotArea = oElementWrapper;
+		this.target = oElementWrapper;
 		this.targetLocation = targetLocation;
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> oBaseElements, List<ElementWrapper> oSelectedElements, ElementWrapper oCurrentWrapper, java.lang.Object oValue) {
-		if (isApplicable(oBaseElements, oSelectedElements, oCurrentWrapper)) {
-			ScrollBar oScrollBar = (ScrollBar) oCurrentWrapper.getElement();
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement, Object value) {
+		if (isApplicable(allElements, selectedElements, currentElement)) {
+			ScrollBar oScrollBar = (ScrollBar) currentElement.getElement();
 			int curLocation = oScrollBar.getCurLocation();
 			// The highest location is maxRange minus viewRange, so the visible window never runs
 			// past the end: max 100, view 20 allows at most 80.
 			if (curLocation < oScrollBar.getMaxRange() - oScrollBar.getViewRange()) { 
 				// Clamped to that limit: location 75 with step 10 gives 80, not 85.
-				return new IncreaseLocationCommand(oCurrentWrapper, 
+				return new IncreaseLocationCommand(currentElement, 
 					Math.min(oScrollBar.getMaxRange() - oScrollBar.getViewRange(), curLocation + oScrollBar.getStepValue()));
 			}
 		}
@@ -43,9 +43,9 @@ public class IncreaseLocationCommand extends ScrollBarCommand {
 	}
 
 	@Override
-	public java.lang.Object getValue(List<ElementWrapper> oBaseElements, List<ElementWrapper> oSelectedElements, ElementWrapper oCurrentWrapper) {
-		if (isApplicable(oBaseElements, oSelectedElements, oCurrentWrapper)) {
-			ScrollBar oScrollBar = (ScrollBar) oCurrentWrapper.getElement();
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+		if (isApplicable(allElements, selectedElements, currentElement)) {
+			ScrollBar oScrollBar = (ScrollBar) currentElement.getElement();
 			return oScrollBar.getCurLocation();
 		}
 		return null;
@@ -53,19 +53,19 @@ public class IncreaseLocationCommand extends ScrollBarCommand {
 
 	@Override
 	public void redo() {
-		ScrollBar oScrollBar = (ScrollBar) plotArea.getElement();
+		ScrollBar oScrollBar = (ScrollBar) target.getElement();
 		// Captured on each redo, so undo restores the location held just before the latest redo.
 		previousLocation = oScrollBar.getCurLocation();
 		oScrollBar.setCurLocation(targetLocation);
-		plotArea.updateFromElement(oScrollBar);
+		target.updateFromElement(oScrollBar);
 		if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
 	}
 
 	@Override
 	public void undo() {
-		ScrollBar oScrollBar = (ScrollBar) plotArea.getElement();
+		ScrollBar oScrollBar = (ScrollBar) target.getElement();
 		oScrollBar.setCurLocation(previousLocation);
-		plotArea.updateFromElement(oScrollBar);
+		target.updateFromElement(oScrollBar);
 		if (isEnabled()) getCommandManager().fireEvent(new CommandEvent(this));
 	}
 
@@ -76,6 +76,6 @@ public class IncreaseLocationCommand extends ScrollBarCommand {
 
 	@Override
 	public List<BaseElement> getAffectedElements() {
-		return Arrays.asList(new BaseElement[] { plotArea.getElement() });
+		return Arrays.asList(new BaseElement[] { target.getElement() });
 	}
 }

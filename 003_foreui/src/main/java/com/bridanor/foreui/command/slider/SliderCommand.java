@@ -13,12 +13,12 @@ import java.util.List;
 public abstract class SliderCommand extends AbstractCommand implements OptionSource {
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "slider";
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> list,
+    public boolean isApplicable(List<ElementWrapper> allElements,
                                 List<ElementWrapper> selected,
                                 ElementWrapper element) {
         // The list and selected arguments are ignored. A null element gives false.

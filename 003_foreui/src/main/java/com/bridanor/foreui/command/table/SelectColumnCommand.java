@@ -29,11 +29,11 @@ public class SelectColumnCommand extends TableCommand {
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> plotWrappers,
-			ElementWrapper editor, Object value) {
-		if (isApplicable(selectedElements, plotWrappers, editor)) {
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> plotWrappers,
+			ElementWrapper target, Object value) {
+		if (isApplicable(allElements, plotWrappers, target)) {
 			// The value must be an Integer. A null value fails on unboxing.
-			return new SelectColumnCommand(editor, (Integer) value);
+			return new SelectColumnCommand(target, (Integer) value);
 		}
 		else {
 			return null;
@@ -41,10 +41,10 @@ public class SelectColumnCommand extends TableCommand {
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> plotWrappers,
-			ElementWrapper editor) {
-		if (isApplicable(selectedElements, plotWrappers, editor)) {
-			return ((Table) editor.getElement()).getSelectedColumn();
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> plotWrappers,
+			ElementWrapper target) {
+		if (isApplicable(allElements, plotWrappers, target)) {
+			return ((Table) target.getElement()).getSelectedColumn();
 		}
 		else {
 			return null;

@@ -49,14 +49,14 @@ public class SetCellBoldCommand extends TableCommand {
 	}
 
 	@Override
-	public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> plotWrappers,
-			ElementWrapper editor) {
+	public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> plotWrappers,
+			ElementWrapper target) {
 		return null;
 	}
 
 	@Override
-	public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> plotWrappers,
-			ElementWrapper editor, Object value) {
+	public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> plotWrappers,
+			ElementWrapper target, Object value) {
 		return null;
 	}
 

@@ -28,13 +28,13 @@ public class SetCellUnderlineCommand extends TableCommand {
      * Never built from a property value; the editor constructs it directly with its cells.
      */
     @Override
-    public UndoableCommand createCommand(List<ElementWrapper> selectedElements, List<ElementWrapper> selectedActors,
+    public UndoableCommand createCommand(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
             ElementWrapper parent, Object value) {
         return null;
     }
 
     @Override
-    public Object getValue(List<ElementWrapper> selectedElements, List<ElementWrapper> selectedActors,
+    public Object getValue(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements,
             ElementWrapper parent) {
         return null;
     }
@@ -55,12 +55,12 @@ public class SetCellUnderlineCommand extends TableCommand {
         return true;
     }
 
-    public SetCellUnderlineCommand(Table2D editor, List<Point> points, boolean b) {
+    public SetCellUnderlineCommand(Table2D editor, List<Point> points, boolean underline) {
         this.editor = editor;
         // Kept as given. previousUnderlines matches it by index, so the list must not change after
         // construction.
         this.points = points;
-        this.underline = b;
+        this.underline = underline;
 
         previousUnderlines = new ArrayList<Boolean>();
         // Snapshot is taken at construction, not at redo, so undo always returns to the state

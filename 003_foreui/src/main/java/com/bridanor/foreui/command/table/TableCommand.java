@@ -9,12 +9,12 @@ import java.util.List;
 
 public abstract class TableCommand extends AbstractCommand implements OptionSource {
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "table";
     }
 
     @Override
-    public boolean isApplicable(List<ElementWrapper> selectedElements, List<ElementWrapper> allElements, ElementWrapper target) {
+    public boolean isApplicable(List<ElementWrapper> allElements, List<ElementWrapper> selectedElements, ElementWrapper target) {
         // Depends only on the target holding a Table. The selection lists are ignored, and
         // subclasses cast getElement() to Table after this check.
         if (target != null && target.getElement() instanceof Table)

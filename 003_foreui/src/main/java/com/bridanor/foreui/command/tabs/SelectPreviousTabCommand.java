@@ -86,11 +86,11 @@ public class SelectPreviousTabCommand
 
     @Override
     public UndoableCommand createCommand(List<ElementWrapper> elements,
-            List<ElementWrapper> layouts,
+            List<ElementWrapper> selectedElements,
             ElementWrapper affectedElement,
             Object value) {
         if (isApplicable(elements, 
-            layouts, 
+            selectedElements, 
             affectedElement)) {
             Tabs tabs = (Tabs) affectedElement.getElement();
             // Same test as in redo, so no command is offered when there are no tabs or the first
@@ -104,20 +104,20 @@ public class SelectPreviousTabCommand
     }
 
     @Override
-    public String getName2() {
+    public String getCategory() {
         return "tabs"; //$NON-NLS-1$
     }
 
     @Override
     public Object getValue(List<ElementWrapper> elements,
-            List<ElementWrapper> layouts,
+            List<ElementWrapper> selectedElements,
             ElementWrapper affectedElement) {
         return null;
     }
 
     @Override
     public boolean isApplicable(List<ElementWrapper> elements,
-            List<ElementWrapper> layouts,
+            List<ElementWrapper> selectedElements,
             ElementWrapper affectedElement) {
         if (affectedElement != null
             && affectedElement.getElement() instanceof Tabs) {
@@ -128,6 +128,6 @@ public class SelectPreviousTabCommand
 
     @Override
     public List<BaseElement> getAffectedElements() {
-        return Arrays.asList((BaseElement) tabElement.getElement());
+        return Arrays.asList(tabElement.getElement());
     }
 }

@@ -59,13 +59,11 @@ public class BoldTextCommand extends AbstractElementCommand implements OptionSou
 		if (!anyChange) {
 			return null;
 		}
-		UndoableCommand command = new BoldTextCommand(affectedElements, oldCopies, newCopies);
-
-		return command;
+		return new BoldTextCommand(affectedElements, oldCopies, newCopies);
 	}
 
 	@Override
-	public java.lang.String getName2() {
+	public String getCategory() {
 		return "text";
 	}
 
@@ -84,7 +82,7 @@ public class BoldTextCommand extends AbstractElementCommand implements OptionSou
 	}
 
 	@Override
-	public java.lang.String getDescription() {
+	public String getDescription() {
 		return resourceBundle.getString("command.text.bold");
 	}
 
@@ -102,8 +100,8 @@ public class BoldTextCommand extends AbstractElementCommand implements OptionSou
 	}
 
 	@Override
-	public java.lang.String[] getParameterNames() {
+	public String[] getParameterNames() {
 		// Must match the name checked with isParameterTouched in createCommand.
-		return new java.lang.String[] { "bold" };
+		return new String[] { "bold" };
 	}
 }

@@ -29,11 +29,11 @@ public class PaintBorderCommand  extends AbstractCommand implements OptionSource
 		this(null, false);
 	}
 	
-	public PaintBorderCommand(ElementWrapper element, boolean b)
+	public PaintBorderCommand(ElementWrapper element, boolean newPaintBorder)
 	{
 		super();
 		this.element = element;
-		this.newPaintBorder = b;
+		this.newPaintBorder = newPaintBorder;
 	}
 
 	@Override
@@ -54,8 +54,7 @@ public class PaintBorderCommand  extends AbstractCommand implements OptionSource
             // history untouched.
             if (bvalue.booleanValue() != box.isPaintBorder())
             {
-                PaintBorderCommand command = new PaintBorderCommand(selected, bvalue.booleanValue());
-                return command;
+                return new PaintBorderCommand(selected, bvalue.booleanValue());
             }
         }
         return null;
@@ -105,7 +104,7 @@ public class PaintBorderCommand  extends AbstractCommand implements OptionSource
 	}
 
     @Override
-    public String getName2()
+    public String getCategory()
     {
         return "border";
     }

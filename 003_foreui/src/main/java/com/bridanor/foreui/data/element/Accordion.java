@@ -2,7 +2,7 @@ package com.bridanor.foreui.data.element;
 
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.accordion.AccordionSectionCommand;
-import com.bridanor.foreui.command.accordion.ArcTrendCommand;
+import com.bridanor.foreui.command.accordion.CollapseSectionCommand;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.InlineEditorInfo;
 import com.bridanor.foreui.data.Plot;
@@ -151,7 +151,7 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
             // error is logged, and only the elements cloned before it are kept.
             try {
                 for (BaseElement element : src.getEmbeddedElements()) {
-                    BaseElement newele = (BaseElement) element.clone();
+                    BaseElement newele = element.clone();
                     newele.setContainer(this);
                     newElements.add(newele);
                 }
@@ -519,15 +519,15 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
     public String getImageKeyAtLocation(int x, int y) {
         if (new Rectangle(0, 0, (int) getWidth(), (int) getHeight()).contains(x, y)) {
             List<String> items = getSectionTitles();
-            List<Integer> index = getExpandedSectionIndices();
+            List<Integer> expandedIndices = getExpandedSectionIndices();
             int itemCount = items.size();
             int rectWidth = (int) getWidth();
             int rectY = 0;
             for (int i = 0; i < itemCount; i++) {
                 if (new Rectangle(0, rectY, rectWidth, getButtonHeight()).contains(x, y)) {
-                    return String.valueOf(i) + (index.contains(i) ? ".1" : ".0");
+                    return String.valueOf(i) + (expandedIndices.contains(i) ? ".1" : ".0");
                 }
-                if (index.contains(i)) {
+                if (expandedIndices.contains(i)) {
                     int clientHeight = isMultiple() ? getPreferredSectionClientHeight(i) : getFixedSectionClientHeight();
                     rectY += getButtonHeight() + getPaddingTop() + clientHeight + getPaddingBottom();
                 } else {
@@ -733,11 +733,11 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
         clientRect.x = (int) getX() + getPaddingLeft();
         clientRect.width = (int) getWidth() - getPaddingLeft() - getPaddingRight();
         String[] items = getSectionTitles().toArray(new String[0]);
-        List<Integer> index = getExpandedSectionIndices();
+        List<Integer> expandedIndices = getExpandedSectionIndices();
         int rectY = (int) getY();
         for (int i = 0; i < items.length; i++) {
             clientRect.y = rectY + getButtonHeight() + getPaddingTop();
-            if (index.contains(i)) {
+            if (expandedIndices.contains(i)) {
                 clientRect.height = isMultiple() ? getPreferredSectionClientHeight(i) : getFixedSectionClientHeight();
                 rectY += getButtonHeight() + getPaddingTop() + clientRect.height + getPaddingBottom();
             } else {
@@ -820,12 +820,12 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
         clientRect.x = (int) getX() + getPaddingLeft();
         clientRect.width = (int) getWidth() - getPaddingLeft() - getPaddingRight();
         String[] items = getSectionTitles().toArray(new String[0]);
-        List<Integer> index = getExpandedSectionIndices();
+        List<Integer> expandedIndices = getExpandedSectionIndices();
         int rectY = (int) getY();
         int insertAt = -1;
         for (int i = 0; i < items.length; i++) {
             clientRect.y = rectY + getButtonHeight() + getPaddingTop();
-            if (index.contains(i)) {
+            if (expandedIndices.contains(i)) {
                 clientRect.height = isMultiple() ? getPreferredSectionClientHeight(i) : getFixedSectionClientHeight();
                 rectY += getButtonHeight() + getPaddingTop() + clientRect.height + getPaddingBottom();
             } else {
@@ -871,11 +871,11 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
         clientRect.width = (int) getWidth() - getPaddingLeft() - getPaddingRight();
 
         String[] items = getSectionTitles().toArray(new String[0]);
-        List<Integer> index = getExpandedSectionIndices();
+        List<Integer> expandedIndices = getExpandedSectionIndices();
         int rectY = (int) getY();
         for (int i = 0; i < items.length; i++) {
             clientRect.y = rectY + getButtonHeight() + getPaddingTop();
-            if (index.contains(i)) {
+            if (expandedIndices.contains(i)) {
                 clientRect.height = isMultiple() ? getPreferredSectionClientHeight(i) : getFixedSectionClientHeight();
                 rectY += getButtonHeight() + getPaddingTop() + clientRect.height + getPaddingBottom();
             } else {
@@ -1012,30 +1012,30 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
     // embedded elements move by the same amount. Example: at x 100, moveX(130) shifts each child
     // by 30.
     @Override
-    public void moveX(double dx) {
-        double deltaX = dx - getX();
+    public void moveX(double x) {
+        double deltaX = x - getX();
         for (BaseElement ele : getEmbeddedElements()) {
             ele.moveX(ele.getX() + deltaX);
         }
-        super.moveX(dx);
+        super.moveX(x);
     }
 
     // Same as moveX, for y.
     @Override
-    public void moveY(double dy) {
-        double deltaY = dy - getY();
+    public void moveY(double y) {
+        double deltaY = y - getY();
         for (BaseElement ele : getEmbeddedElements()) {
             ele.moveY(ele.getY() + deltaY);
         }
-        super.moveY(dy);
+        super.moveY(y);
     }
 
     // Embedded elements follow the accordion into the new plot.
     @Override
-    public void setOwnerPlot(Plot owner) {
-        super.setOwnerPlot(owner);
+    public void setOwnerPlot(Plot ownerPlot) {
+        super.setOwnerPlot(ownerPlot);
         for (BaseElement ele : embeddedElements) {
-            ele.setOwnerPlot(owner);
+            ele.setOwnerPlot(ownerPlot);
         }
     }
 
@@ -1071,7 +1071,7 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
         rect.width = (int) getWidth();
         rect.height = getButtonHeight();
         String[] items = getSectionTitles().toArray(new String[0]);
-        List<Integer> event = getExpandedSectionIndices();
+        List<Integer> expandedIndices = getExpandedSectionIndices();
         int y = (int) getY();
 
         for (int i = 0; i < items.length; i++) {
@@ -1085,11 +1085,11 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
                     elementWrapper = pa.findWrapper(this);
                 }
                 if (elementWrapper != null) {
-                    // An already expanded section in multiple mode goes through ArcTrendCommand;
+                    // An already expanded section in multiple mode goes through CollapseSectionCommand;
                     // every other click goes through AccordionSectionCommand. Both run on the plot
                     // area's command queue.
-                    if (event.contains(i) && isMultiple()) {
-                        ArcTrendCommand action = new ArcTrendCommand(elementWrapper, i);
+                    if (expandedIndices.contains(i) && isMultiple()) {
+                        CollapseSectionCommand action = new CollapseSectionCommand(elementWrapper, i);
                         pa.getCommandQueue().execute(action);
                         pa.onElementUpdated(this);
                     } else {
@@ -1102,7 +1102,7 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
                 break;
             } else {
                 y += getButtonHeight();
-                if (event.contains(i)) {
+                if (expandedIndices.contains(i)) {
                     y += getPaddingTop() + (isMultiple() ? getPreferredSectionClientHeight(i) : getFixedSectionClientHeight()) + getPaddingBottom();
                 }
             }
@@ -1112,10 +1112,10 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
     // Children are handled first, so CLONE_ID_MAP holds their mappings before the ids in text are
     // replaced.
     @Override
-    public void collectIdMapping(boolean withAssigning) {
-        super.collectIdMapping(withAssigning);
+    public void collectIdMapping(boolean basedOnPreId) {
+        super.collectIdMapping(basedOnPreId);
         for (BaseElement ele : getEmbeddedElements()) {
-            ele.collectIdMapping(withAssigning);
+            ele.collectIdMapping(basedOnPreId);
         }
         // 每一次都进行了复制，所以更新text只能根据这轮循环产生的id依次对原始ID进行替换，否则将出现查找无果的情况
         List<BaseElement> eles = new ArrayList<BaseElement>();
@@ -1202,13 +1202,13 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
     @Override
     public void autoSize() {
         String[] items = getSectionTitles().toArray(new String[0]);
-        List<Integer> index = getExpandedSectionIndices();
+        List<Integer> expandedIndices = getExpandedSectionIndices();
         if (isMultiple()) {
             // 允许展开多个选项。元素高度等于标题和展开选项的元素高度之和。
             int totalHeight = 0;
             for (int i = 0; i < items.length; i++) {
                 totalHeight += getButtonHeight();
-                if (index.contains(i)) {
+                if (expandedIndices.contains(i)) {
                     int clientHeight = getPreferredSectionClientHeight(i);
                     totalHeight += getPaddingTop() + clientHeight + getPaddingBottom();
                 }
@@ -1239,20 +1239,20 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
     // java.awt.Rectangle, so it is widened to whole units.
     @Override
     public Rectangle2D getActualBounds() {
-        List<Integer> index = getExpandedSectionIndices();
+        List<Integer> expandedIndices = getExpandedSectionIndices();
         List<BaseElement> eles = getEmbeddedElements();
-        Rectangle2D rect2d = super.getActualBounds();
-        Rectangle rect2;
+        Rectangle2D actualBounds = super.getActualBounds();
+        Rectangle union;
         BaseElement ele;
         for (int i = 0; i < eles.size(); i++) {
             ele = eles.get(i);
-            if (index.contains(getSectionIndexByEmbeddedElementId(ele.safeGetId()))) {
-                rect2 = new Rectangle();
-                Rectangle2D.union(rect2d, ele.getActualBounds(), rect2);
-                rect2d = rect2;
+            if (expandedIndices.contains(getSectionIndexByEmbeddedElementId(ele.safeGetId()))) {
+                union = new Rectangle();
+                Rectangle2D.union(actualBounds, ele.getActualBounds(), union);
+                actualBounds = union;
             }
         }
-        return rect2d;
+        return actualBounds;
     }
 
     // Token is "<own id>#<position in the embedded list>", or "" when ele is not embedded here.
@@ -1274,7 +1274,7 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
         Rectangle rect1 = getRect();
 
         String[] items = getSectionTitles().toArray(new String[0]);
-        List<Integer> index = getExpandedSectionIndices();
+        List<Integer> expandedIndices = getExpandedSectionIndices();
         int sectionIndex = getSectionIndexByEmbeddedElementId(ele.safeGetId());
         int y = rect1.y;
         Rectangle clientRect = new Rectangle();
@@ -1283,7 +1283,7 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
 
         for (int i = 0; i < items.length; i++) {
             clientRect.y = y + getButtonHeight();
-            if (index.contains(i)) {
+            if (expandedIndices.contains(i)) {
                 clientRect.height = isMultiple() ? getPreferredSectionClientHeight(i) : getFixedSectionClientHeight();
                 y += getButtonHeight() + getPaddingTop() + clientRect.height + getPaddingBottom();
             } else {
@@ -1307,7 +1307,7 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
         Rectangle rect1 = getRect();
 
         String[] items = getSectionTitles().toArray(new String[0]);
-        List<Integer> index = getExpandedSectionIndices();
+        List<Integer> expandedIndices = getExpandedSectionIndices();
         int sectionIndex = getSectionIndexByEmbeddedElementId(ele.safeGetId());
         int y = rect1.y;
         Rectangle clientRect = new Rectangle();
@@ -1316,7 +1316,7 @@ public class Accordion extends BaseElement implements ColorfulTextElement, FontA
 
         for (int i = 0; i < items.length; i++) {
             clientRect.y = y + getButtonHeight();
-            if (index.contains(i)) {
+            if (expandedIndices.contains(i)) {
                 if (isMultiple()) {
                     int y1 = y + getButtonHeight();
                     // 允许多选的情况下，无视高度。

@@ -79,7 +79,7 @@ public class GroupFrame extends BaseElement implements ColorfulTextElement,
 	// Defaults: 280x175 frame with an 11-point black title on an opaque white fill, in state 0
 	// (normal).
 	public GroupFrame() {
-		setState(0);
+		setState(STATE_NORMAL);
 		changeWidth(280);
 		changeHeight(175);
 		setFontSize(11);
@@ -105,7 +105,7 @@ public class GroupFrame extends BaseElement implements ColorfulTextElement,
 			List<BaseElement> elements = new ArrayList<BaseElement>();
 			try {
 				for (BaseElement element : other.getEmbeddedElements()) {
-					BaseElement newElement = (BaseElement) element.clone();
+					BaseElement newElement = element.clone();
 					newElement.setContainer(this);
 					elements.add(newElement);
 				}
@@ -161,8 +161,8 @@ public class GroupFrame extends BaseElement implements ColorfulTextElement,
 	// supplies the FontMetrics.
 	public int getTitleHeight() {
 		int fontSize = (int) BaseElement.getActualFontSize(this);
-		JLabel controller = new JLabel();
-		FontMetrics fontMetrics = controller.getFontMetrics(new Font(
+		JLabel label = new JLabel();
+		FontMetrics fontMetrics = label.getFontMetrics(new Font(
 				getFontName(), Font.PLAIN, fontSize));
 		return fontMetrics.getHeight() + GROUP_TITLE_OFFSET;
 	}
@@ -215,8 +215,7 @@ public class GroupFrame extends BaseElement implements ColorfulTextElement,
 
 	@Override
 	public int[] getAvailableStates() {
-		// 0 is normal and 64 is selected, matching the class doc.
-		return new int[] { 0, 64 };
+		return new int[] { STATE_NORMAL, STATE_DISABLED };
 	}
 
 	@Override
@@ -270,23 +269,23 @@ public class GroupFrame extends BaseElement implements ColorfulTextElement,
 	}
 
 	@Override
-	public boolean removeEmbeddedElement(BaseElement data) {
+	public boolean removeEmbeddedElement(BaseElement element) {
 		if (getContentElement() == null) {
 			return false;
 		}
 
 		// Matching is by id, so a different object with the content's id also removes it.
-		if (data == null) {
+		if (element == null) {
 			return false;
 		}
 
 		// 从容器中删除元件
-		if (!getContentElement().getId().equals(data.getId())) {
+		if (!getContentElement().getId().equals(element.getId())) {
 			return false;
 		}
 
 		// The element's container link is cleared before it leaves the list.
-		data.setContainer(null);
+		element.setContainer(null);
 		setContentElement(null);
 		return true;
 	}
@@ -401,26 +400,26 @@ public class GroupFrame extends BaseElement implements ColorfulTextElement,
 	}
 
 	@Override
-	public void moveX(double delta) {
+	public void moveX(double x) {
 		// 移动内容元件
 		if (getContentElement() != null) {
 			// The content is moved before super.moveX, because the amount is computed from the
 			// frame's current getX().
 			double contentX = getContentElement().getX();
-			getContentElement().moveX(contentX + delta - getX());
+			getContentElement().moveX(contentX + x - getX());
 		}
-		super.moveX(delta);
+		super.moveX(x);
 	}
 
 	// 垂直移动
 	@Override
-	public void moveY(double delta) {
+	public void moveY(double y) {
 		// Same ordering as moveX: the content uses getY() before the frame moves.
 		if (getContentElement() != null) {
 			double contentY = getContentElement().getY();
-			getContentElement().moveY(contentY + delta - getY());
+			getContentElement().moveY(contentY + y - getY());
 		}
-		super.moveY(delta);
+		super.moveY(y);
 	}
 
 }

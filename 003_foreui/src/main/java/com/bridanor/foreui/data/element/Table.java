@@ -141,7 +141,7 @@ public class Table extends BaseElement implements AlignableTextElement, Vertical
     private transient boolean dirty = true;
 
     public Table() {
-        this.setState(0);
+        this.setState(STATE_NORMAL);
         this.setFillColor(Color.WHITE);
         this.setFillOpacity(255);
         this.setFontSize(11.0f);
@@ -199,7 +199,7 @@ public class Table extends BaseElement implements AlignableTextElement, Vertical
             List<BaseElement> tempEmb = new ArrayList<BaseElement>();
             try {
                 for (BaseElement emb : te.getEmbeddedElements()) {
-                    BaseElement temp = (BaseElement) emb.clone();
+                    BaseElement temp = emb.clone();
                     temp.setContainer(this);
                     tempEmb.add(temp);
                 }
@@ -814,7 +814,7 @@ public class Table extends BaseElement implements AlignableTextElement, Vertical
 
     @Override
     public int[] getAvailableStates() {
-        return new int[] { 0, 64 };
+        return new int[] { STATE_NORMAL, STATE_DISABLED };
     }
 
     @Override
@@ -1619,10 +1619,10 @@ public class Table extends BaseElement implements AlignableTextElement, Vertical
     }
     
     @Override
-    public void setOwnerPlot(Plot plot) {
-        super.setOwnerPlot(plot);
+    public void setOwnerPlot(Plot ownerPlot) {
+        super.setOwnerPlot(ownerPlot);
         for (BaseElement element : embeddedElements) {
-            element.setOwnerPlot(plot);
+            element.setOwnerPlot(ownerPlot);
         }
     }
 
@@ -1659,10 +1659,10 @@ public class Table extends BaseElement implements AlignableTextElement, Vertical
     // the forward mappings, then the reverse ones from splitCloneIdMap. Each pass replaces every
     // occurrence of the id in the content.
     @Override
-    public void collectIdMapping(boolean cloneElleMode) {
-        super.collectIdMapping(cloneElleMode);
+    public void collectIdMapping(boolean basedOnPreId) {
+        super.collectIdMapping(basedOnPreId);
         for (BaseElement element : this.getEmbeddedElements()) {
-            element.collectIdMapping(cloneElleMode);
+            element.collectIdMapping(basedOnPreId);
         }
         
         List<BaseElement> ees = new ArrayList<BaseElement>();
@@ -1722,7 +1722,7 @@ public class Table extends BaseElement implements AlignableTextElement, Vertical
     // written as "\," and line breaks as "\n". Cells are joined by ',' and rows by line breaks.
     // Example: cell "=5" is written "\=5" and reads back as "=5".
     public static String buildTableContent(List<List<String>> content, List<List<TableCellFormat>> cellFormats) {
-        StringBuilder content2 = new StringBuilder();
+        StringBuilder tableContent = new StringBuilder();
         int rows = content.size();
         // The column count comes from the first row. So content needs at least one row, and every
         // row must be at least as wide as the first.
@@ -1737,7 +1737,7 @@ public class Table extends BaseElement implements AlignableTextElement, Vertical
                     LOG.error("Unmatched format row/col number found in buildTableContent(). row=" + r + ",col=" + c, e);
                     tcf = new TableCellFormat();
                 }
-                content2.append(tcf.toString());
+                tableContent.append(tcf.toString());
 
                 String text = content.get(r).get(c);
                 Matcher matcher = EMBEDDED_ELEMENT_REG.matcher(text);
@@ -1745,18 +1745,18 @@ public class Table extends BaseElement implements AlignableTextElement, Vertical
                 if ((text.startsWith("<") && ! (matcher.find() && matcher.start() == 0))
                     || text.startsWith("=")
                     || text.startsWith(">")) {
-                    content2.append("\\");
+                    tableContent.append("\\");
                 }
-                content2.append(text.replaceAll(",", "\\\\,").replaceAll("\n", "\\\\n"));
+                tableContent.append(text.replaceAll(",", "\\\\,").replaceAll("\n", "\\\\n"));
                 if (c != cols-1) {
-                    content2.append(',');
+                    tableContent.append(',');
                 }
             }
             if (r != rows-1) {
-                content2.append("\n");
+                tableContent.append("\n");
             }
         }
-        return content2.toString();
+        return tableContent.toString();
     }
 
     @Override
@@ -1854,9 +1854,9 @@ public class Table extends BaseElement implements AlignableTextElement, Vertical
     public Rectangle2D getActualBounds() {
         Rectangle2D actualBounds = super.getActualBounds();
         for (BaseElement emb : this.getEmbeddedElements()) {
-            Rectangle rect3 = new Rectangle();
-            Rectangle.union(actualBounds, emb.getActualBounds(), rect3);
-            actualBounds = rect3;
+            Rectangle union = new Rectangle();
+            Rectangle.union(actualBounds, emb.getActualBounds(), union);
+            actualBounds = union;
         }
         return actualBounds;
     }
@@ -1897,8 +1897,7 @@ public class Table extends BaseElement implements AlignableTextElement, Vertical
         for (int r2=0; r2 < r; r2++) {
             y += this.getRealRowHeight(r2);
         }
-        Rectangle rect = new Rectangle(x, y, this.getRealColumnWidth(c), this.getRealRowHeight(r));
-        return rect;
+        return new Rectangle(x, y, this.getRealColumnWidth(c), this.getRealRowHeight(r));
     }
 
     /**

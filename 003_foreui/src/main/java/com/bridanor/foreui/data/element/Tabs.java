@@ -63,7 +63,7 @@ public class Tabs extends BaseElement implements com.bridanor.foreui.data.intf.C
   // title height so that it always equals the strip height.
   public Tabs() {
     super();
-    setState(0);
+    setState(STATE_NORMAL);
     this.setMinimalWidth(80f);
     changeWidth(280f);
     changeHeight(175f);
@@ -108,7 +108,7 @@ public class Tabs extends BaseElement implements com.bridanor.foreui.data.intf.C
       java.util.List<com.bridanor.foreui.data.element.BaseElement> newEls = new java.util.ArrayList<com.bridanor.foreui.data.element.BaseElement>();
       try {
         for (com.bridanor.foreui.data.element.BaseElement el : tabs.getEmbeddedElements()) {
-          com.bridanor.foreui.data.element.BaseElement cloned = ((com.bridanor.foreui.data.element.BaseElement) (el.clone()));
+          com.bridanor.foreui.data.element.BaseElement cloned = el.clone();
           cloned.setContainer(this);
           newEls.add(cloned);
         }
@@ -378,7 +378,7 @@ public class Tabs extends BaseElement implements com.bridanor.foreui.data.intf.C
 
   @Override
   public int[] getAvailableStates() {
-    return new int[]{ 0 , 64 };
+    return new int[]{ STATE_NORMAL , STATE_DISABLED };
   }
 
   @Override
@@ -469,8 +469,8 @@ public class Tabs extends BaseElement implements com.bridanor.foreui.data.intf.C
   // outside the element.
   @Override
   public String getImageKeyAtLocation(int x, int y) {
-    java.awt.Rectangle clipType = new java.awt.Rectangle(0, 0, ((int) (getWidth())), ((int) (getHeight())));
-    if (clipType.contains(x, y)) {
+    java.awt.Rectangle elementBounds = new java.awt.Rectangle(0, 0, ((int) (getWidth())), ((int) (getHeight())));
+    if (elementBounds.contains(x, y)) {
       java.util.List<java.awt.Rectangle> rects = new java.util.ArrayList<java.awt.Rectangle>();
       String[] items = getTabText();
       int count = items.length;
@@ -826,30 +826,30 @@ public class Tabs extends BaseElement implements com.bridanor.foreui.data.intf.C
   // The delta must be taken before super.moveX changes getX(). Embedded elements are shifted by
   // the same amount so they stay in place within the tabs.
   @Override
-  public void moveX(double toX) {
-    double deltaX = toX - (getX());
+  public void moveX(double x) {
+    double deltaX = x - (getX());
     List<com.bridanor.foreui.data.element.BaseElement> embeddedElements = getEmbeddedElements();
     for (com.bridanor.foreui.data.element.BaseElement el : embeddedElements) {
       el.moveX(el.getX() + deltaX);
     }
-    super.moveX(toX);
+    super.moveX(x);
   }
 
   @Override
-  public void moveY(double toY) {
-    double deltaY = toY - (getY());
+  public void moveY(double y) {
+    double deltaY = y - (getY());
     List<com.bridanor.foreui.data.element.BaseElement> embeddedElements = getEmbeddedElements();
     for (com.bridanor.foreui.data.element.BaseElement el : embeddedElements) {
       el.moveY(el.getY() + deltaY);
     }
-    super.moveY(toY);
+    super.moveY(y);
   }
 
   @Override
-  public void setOwnerPlot(com.bridanor.foreui.data.Plot plot) {
-    super.setOwnerPlot(plot);
+  public void setOwnerPlot(com.bridanor.foreui.data.Plot ownerPlot) {
+    super.setOwnerPlot(ownerPlot);
     for (com.bridanor.foreui.data.element.BaseElement el : embeddedElements) {
-      el.setOwnerPlot(plot);
+      el.setOwnerPlot(ownerPlot);
     }
   }
 
@@ -899,33 +899,33 @@ public class Tabs extends BaseElement implements com.bridanor.foreui.data.intf.C
     }
   }
 
-  // Old ids in the titles are replaced in two passes, first through cloneIdMap2 and then through
-  // cloneIdMap3. Both passes walk the embedded elements in the sorted order.
+  // Old ids in the titles are replaced in two passes, first through firstIdMap and then through
+  // secondIdMap. Both passes walk the embedded elements in the sorted order.
   @Override
-  public void collectIdMapping(boolean ensureUniqueId) {
-    super.collectIdMapping(ensureUniqueId);
+  public void collectIdMapping(boolean basedOnPreId) {
+    super.collectIdMapping(basedOnPreId);
     List<com.bridanor.foreui.data.element.BaseElement> elements = getEmbeddedElements();
     for (com.bridanor.foreui.data.element.BaseElement el : elements) {
-      el.collectIdMapping(ensureUniqueId);
+      el.collectIdMapping(basedOnPreId);
     }
     java.util.List<com.bridanor.foreui.data.element.BaseElement> elementsToSort = new java.util.ArrayList<com.bridanor.foreui.data.element.BaseElement>();
     elementsToSort.addAll(getEmbeddedElements());
     Map<java.lang.String, java.lang.String> revCloneIdMap = com.bridanor.foreui.util.StyleUtils.invertMap(CLONE_ID_MAP);
     com.bridanor.foreui.util.ElementSorter.sortByMappedValue(elementsToSort, revCloneIdMap);
-    Map<java.lang.String, java.lang.String> cloneIdMap2 = new java.util.HashMap<java.lang.String, java.lang.String>();
-    Map<java.lang.String, java.lang.String> cloneIdMap3 = new java.util.HashMap<java.lang.String, java.lang.String>();
-    splitCloneIdMap(cloneIdMap2, cloneIdMap3);
+    Map<java.lang.String, java.lang.String> firstIdMap = new java.util.HashMap<java.lang.String, java.lang.String>();
+    Map<java.lang.String, java.lang.String> secondIdMap = new java.util.HashMap<java.lang.String, java.lang.String>();
+    splitCloneIdMap(firstIdMap, secondIdMap);
     for (com.bridanor.foreui.data.element.BaseElement elementToSort : elementsToSort) {
       String oldId = revCloneIdMap.get(elementToSort.safeGetId());
       if (oldId != null) {
-        setText(getText().replaceAll(oldId, cloneIdMap2.get(oldId)));
+        setText(getText().replaceAll(oldId, firstIdMap.get(oldId)));
       }
     }
-    Map<java.lang.String, java.lang.String> revCloneIdMap3 = com.bridanor.foreui.util.StyleUtils.invertMap(cloneIdMap3);
+    Map<java.lang.String, java.lang.String> reversedSecondMap = com.bridanor.foreui.util.StyleUtils.invertMap(secondIdMap);
     for (com.bridanor.foreui.data.element.BaseElement elementToSort : elementsToSort) {
-      String oldId = revCloneIdMap3.get(elementToSort.safeGetId());
+      String oldId = reversedSecondMap.get(elementToSort.safeGetId());
       if (oldId != null) {
-        setText(getText().replaceAll(oldId, cloneIdMap3.get(oldId)));
+        setText(getText().replaceAll(oldId, secondIdMap.get(oldId)));
       }
     }
   }

@@ -95,7 +95,7 @@ public class TextEditBox extends BaseElement implements AlignableTextElement,
     // after, so a new box starts empty but already sized to fit the default text.
     public TextEditBox()
     {
-        setState(0);
+        setState(STATE_NORMAL);
         // 设置默认最小宽度
         double mw = 16.0;
         setMinimalWidth(mw);
@@ -524,9 +524,7 @@ public class TextEditBox extends BaseElement implements AlignableTextElement,
     public int[] getAvailableStates()
     {
         // The constructor's state 0 is one of these values.
-        int[] ss =
-        { 0, 64 };
-        return ss;
+        return new int[] { STATE_NORMAL, STATE_DISABLED };
     }
 
     @Override

@@ -79,7 +79,7 @@ public class VerticalTabs extends BaseElement implements ColorfulTextElement, Fo
 	private transient boolean dirty = true;
 	
 	public VerticalTabs() {
-		setState(0);
+		setState(STATE_NORMAL);
 		setMinimalWidth(80);
 		changeWidth(280);
 		changeHeight(175);
@@ -277,8 +277,8 @@ public class VerticalTabs extends BaseElement implements ColorfulTextElement, Fo
 	/** {@inheritDoc} */
 	public int[] getAvailableStates() {
 		return new int[] {
-			0,
-			64
+			STATE_NORMAL,
+			STATE_DISABLED
 		};
 	}
 
@@ -385,8 +385,7 @@ public class VerticalTabs extends BaseElement implements ColorfulTextElement, Fo
 	@Override
 	public Point getPreferredEditorLocation(InlineEditorInfo info) {
 		if (this.placeMode == 1) {
-			Point p = new Point((int)(this.getX() + this.getWidth() - getTitleWidth()), (int)this.getY()); 
-			return p;
+			return new Point((int)(this.getX() + this.getWidth() - getTitleWidth()), (int)this.getY());
 		}
 		return super.getPreferredEditorLocation(info);
 	}
@@ -446,7 +445,7 @@ public class VerticalTabs extends BaseElement implements ColorfulTextElement, Fo
 		Matcher m = IMAGE_ID_PATTERN.matcher(s);
 		if (m.find()) {
 			if (m.groupCount() > 0) {
-				return (ImageData) getOwnerPlot().getImages().get(Integer.valueOf(m.group(1)));
+				return getOwnerPlot().getImages().get(Integer.valueOf(m.group(1)));
 			}	
 		}
 		return null;
@@ -487,10 +486,9 @@ public class VerticalTabs extends BaseElement implements ColorfulTextElement, Fo
 		// reference is a tab index string; a tab without an image entry falls back to the selected
 		// tab's title.
 		if (imageId == null && getSelectedIndex() != -1) {
-			return getImageDataFromText((String)getTabTitles().get(getRealSelectedIndex()));
+			return getImageDataFromText(getTabTitles().get(getRealSelectedIndex()));
 		} else {
-			ImageData idata = ((ImageData)getOwnerPlot().getImages().get(imageId));
-			return idata;
+			return getOwnerPlot().getImages().get(imageId);
 		}
 	}
 	
@@ -866,11 +864,11 @@ public class VerticalTabs extends BaseElement implements ColorfulTextElement, Fo
 
 	/** {@inheritDoc} */
 	@Override
-	public void setOwnerPlot(Plot newPlot) {
-		super.setOwnerPlot(newPlot);
+	public void setOwnerPlot(Plot ownerPlot) {
+		super.setOwnerPlot(ownerPlot);
 		// Children follow this element into the new plot.
 		for (BaseElement child : embeddedElements) {
-			child.setOwnerPlot(newPlot);
+			child.setOwnerPlot(ownerPlot);
 		}
 	}
 	
@@ -951,10 +949,10 @@ public class VerticalTabs extends BaseElement implements ColorfulTextElement, Fo
 
 	/** {@inheritDoc} */
 	@Override
-	public void collectIdMapping(boolean deep) {
-		super.collectIdMapping(deep);
+	public void collectIdMapping(boolean basedOnPreId) {
+		super.collectIdMapping(basedOnPreId);
 		for (BaseElement child : getEmbeddedElements()) {
-			child.collectIdMapping(deep);
+			child.collectIdMapping(basedOnPreId);
 		}
 		List<BaseElement> children = new ArrayList<BaseElement>();
 		children.addAll(getEmbeddedElements());

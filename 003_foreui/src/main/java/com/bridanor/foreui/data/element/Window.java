@@ -308,7 +308,7 @@ public class Window extends BaseElement implements ColorfulTextElement, ImageEle
 	public List<Class<?>> getAvailableEventClasses() {
 		// Edits the list super returns. HiddenEvent is dropped and WindowClosedEvent offered in
 		// its place.
-		List<Class<?>> classes = (List<Class<?>>) super.getAvailableEventClasses();
+		List<Class<?>> classes = super.getAvailableEventClasses();
 		classes.remove(HiddenEvent.class);
 		classes.add(WindowClosedEvent.class);
 		return classes;
@@ -317,7 +317,7 @@ public class Window extends BaseElement implements ColorfulTextElement, ImageEle
 	@Override
 	@SuppressWarnings("unchecked")
 	public List<Class<?>> getSupportedActionClasses() {
-		List<Class<?>> ret = (List<Class<?>>) super.getSupportedActionClasses();
+		List<Class<?>> ret = super.getSupportedActionClasses();
 		ret.add(SetWindowTitleAction.class);
 		return ret;
 	}
@@ -326,23 +326,23 @@ public class Window extends BaseElement implements ColorfulTextElement, ImageEle
 	// the same delta first, because the delta reads getX() before super.moveX changes it. Example:
 	// window at 100 moved to 150 takes content at 120 to 170.
 	@Override
-	public void moveX(double moveHorizon) {
+	public void moveX(double x) {
 		if (getContentElement() != null) {
-			getContentElement().moveX(getContentElement().getX() + moveHorizon - getX());
+			getContentElement().moveX(getContentElement().getX() + x - getX());
 		}
 
-		super.moveX(moveHorizon);
+		super.moveX(x);
 	}
 
 	// Same as moveX for the vertical axis; the content must move before super.moveY updates
 	// getY().
 	@Override
-	public void moveY(double moveVertical) {
+	public void moveY(double y) {
 		if (getContentElement() != null) {
-			getContentElement().moveY(getContentElement().getY() + moveVertical - getY());
+			getContentElement().moveY(getContentElement().getY() + y - getY());
 		}
 
-		super.moveY(moveVertical);
+		super.moveY(y);
 	}
 
 	@Override
@@ -451,7 +451,7 @@ public class Window extends BaseElement implements ColorfulTextElement, ImageEle
 	}
 
 	@Override
-	public boolean isEmbeddedElementHidden(BaseElement tableCell) {
+	public boolean isEmbeddedElementHidden(BaseElement element) {
 		return false;
 	}
 
@@ -535,9 +535,9 @@ public class Window extends BaseElement implements ColorfulTextElement, ImageEle
 		}
 
 		// The int Rectangle grows to whole pixels around both bounds.
-		Rectangle outterElementBounds = new Rectangle();
-		Rectangle2D.union(base, contentElement.getActualBounds(), outterElementBounds);
-		return outterElementBounds;
+		Rectangle outerElementBounds = new Rectangle();
+		Rectangle2D.union(base, contentElement.getActualBounds(), outerElementBounds);
+		return outerElementBounds;
 	}
 
 	@Override
@@ -567,20 +567,20 @@ public class Window extends BaseElement implements ColorfulTextElement, ImageEle
 	}
 
 	@Override
-	public void collectIdMapping(boolean createId) {
-		super.collectIdMapping(createId);
+	public void collectIdMapping(boolean basedOnPreId) {
+		super.collectIdMapping(basedOnPreId);
 
 		for (BaseElement elem : getEmbeddedElements()) {
-			elem.collectIdMapping(createId);
+			elem.collectIdMapping(basedOnPreId);
 		}
 	}
 
 	@Override
-	public void setOwnerPlot(Plot plot) {
+	public void setOwnerPlot(Plot ownerPlot) {
 		// The content element follows the window into the new plot.
-		super.setOwnerPlot(plot);
+		super.setOwnerPlot(ownerPlot);
 		if (getContentElement() != null) {
-			getContentElement().setOwnerPlot(plot);
+			getContentElement().setOwnerPlot(ownerPlot);
 		}
 	}
 

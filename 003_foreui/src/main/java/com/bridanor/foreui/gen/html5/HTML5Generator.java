@@ -29,7 +29,7 @@ import com.bridanor.foreui.widget.integration.PathPlaceholder;
 import com.bridanor.foreui.widget.integration.IntegrationTask;
 import com.bridanor.foreui.widget.integration.IntegrationCondition;
 import com.bridanor.foreui.widget.enhance.UrlAccess;
-import com.bridanor.foreui.widget.enhance.null_.JsObject;
+import com.bridanor.foreui.widget.enhance.JsObject;
 import com.bridanor.foreui.widget.enhance.resource_bundle.LiveResourceBundle;
 import com.bridanor.foreui.widget.forms.settings.Settings;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
@@ -193,9 +193,9 @@ public class HTML5Generator extends ExportGenerator {
 		rootFolder.mkdirs();
 		ctx.setRootFolder(rootFolder);
 		
-		File stylesFoler = new File(rootFolder, STYLES_FOLDER);
-		stylesFoler.mkdirs();
-		ctx.setStylesFolder(stylesFoler);
+		File stylesFolder = new File(rootFolder, STYLES_FOLDER);
+		stylesFolder.mkdirs();
+		ctx.setStylesFolder(stylesFolder);
 		
 		File imagesFolder = new File(rootFolder, IMAGES_FOLDER);
 		imagesFolder.mkdirs();
@@ -295,7 +295,7 @@ public class HTML5Generator extends ExportGenerator {
 		vc.put("version", GlobalEnv.getActualVersionNumber());
 		// Page indexes are zero-based but the template numbers pages from 1. Index 2 gives
 		// startPage 3, and no setting gives 1.
-		String startPageId = (String) plot.getParameters().get("starting.page.id");
+		String startPageId = plot.getParameters().get("starting.page.id");
 		if (startPageId != null) {
 			vc.put("startPage", plot.getPageIndexById(startPageId) + 1);
 		} else {

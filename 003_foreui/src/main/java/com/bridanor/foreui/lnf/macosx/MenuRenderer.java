@@ -70,7 +70,7 @@ public class MenuRenderer extends BaseRenderer {
             if (Menu.isSeparator(text)) {
                 g.setColor(BORDER_COLOR);
                 g.drawLine(x + 2, currY + 1, x + width - 2, currY + 1);
-                currY += 3;
+                currY += Menu.SEPARATOR_HEIGHT;
                 continue;
             }
 
@@ -217,8 +217,8 @@ public class MenuRenderer extends BaseRenderer {
             // Assumes the element is a Menu, for its row height.
             Menu m = (Menu) element;
             Color c = g.getColor();
-            Paint realColor = getRealFillColor(element, null);
-            g.setColor(new Color(((Color) realColor).getRed(), ((Color) realColor).getGreen(), ((Color) realColor)
+            Color realColor = getRealFillColor(element, null);
+            g.setColor(new Color(realColor.getRed(), realColor.getGreen(), realColor
                     .getBlue(), fillOpacity));
             if (m.getRowHeight() > 15) {
                 g.fillRoundRect((int) element.getX(), (int) element.getY(), (int) element.getWidth(), (int) element
@@ -233,7 +233,7 @@ public class MenuRenderer extends BaseRenderer {
     }
 
     @Override
-    public Color getRealFillColor(BaseElement element, Object bgImgObj) {
+    public Color getRealFillColor(BaseElement element, Object context) {
         Paint p = element.getFillColor();
 
         // Non-Color paints fall back to gray; the stock default is swapped for PREFERRED_BG_COLOR.

@@ -6,6 +6,7 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Tree;
 import com.bridanor.foreui.data.intf.ContainerElement;
 import com.bridanor.foreui.data.intf.ImageElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.lnf.TreeRendererStub;
@@ -113,7 +114,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
 			if (tree.isPaintDefaultIcons()) {
 				try {
 					// If first column is already a specified image, no necessary to draw default folder or file icons
-					if (!ImageElement.IMAGE_ID_PATTERN.matcher((CharSequence) lines.get(0).get(0)).matches()) {
+					if (!ImageElement.IMAGE_ID_PATTERN.matcher(lines.get(0).get(0)).matches()) {
 						// Add invalid image id to trigger paint default folder or file icons.
 						lines.get(0).add(0, "[img99999999]");
 					}
@@ -136,10 +137,10 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
 			g.setClip(rowClip);
 
 			if (isSelected) {
-				GradientPaint gp2 = new GradientPaint(nx, ny, SELECTION_BG_COLOR_FROM, ox, ny + rowHeight, SELECTION_BG_COLOR_TO);
+				GradientPaint selectionPaint = new GradientPaint(nx, ny, SELECTION_BG_COLOR_FROM, ox, ny + rowHeight, SELECTION_BG_COLOR_TO);
 				Graphics2D g2 = (Graphics2D) g;
 				Paint oldPaint = g2.getPaint();
-				g2.setPaint(gp2);
+				g2.setPaint(selectionPaint);
 
 				// The selection fill leaves 1 px clear at the top and bottom of the row.
 				g.fillRect(nx, ny + 1, width, rowHeight - 2);
@@ -150,11 +151,11 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
 
 			for (List<String> line : lines) {
 				int lx = nx + tree.getTextMargin() + indent;
-				int lines2 = line.size();
+				int blockCount = line.size();
 				Dimension lineSize = Tree.calculatePreferredLineSize(tree, line);
 
-				for (int m = 0; m < lines2; m++) {
-					String t = (String) line.get(m);
+				for (int m = 0; m < blockCount; m++) {
+					String t = line.get(m);
 					Matcher im = ImageElement.IMAGE_PATTERN.matcher(t);
 					Matcher iim = ImageElement.IMAGE_ID_PATTERN.matcher(t);
 
@@ -162,7 +163,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
 
 					// An image is honoured only as the first block of a line.
 					if (m == 0 && im.matches() && iim.matches()) {
-						ImageData imageData = plot == null ? null : (ImageData) plot.getImages().get(Integer.valueOf(iim.group(1)));
+						ImageData imageData = plot == null ? null : plot.getImages().get(Integer.valueOf(iim.group(1)));
 
 						if (imageData != null) {
 							int iy = (lineSize.height - imageData.getDisplayHeight()) / 2;
@@ -209,7 +210,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
 					} else {
 						if (isSelected) {
 							g.setColor(Color.WHITE);
-						} else if (tree.getState() == 64) {
+						} else if (tree.getState() == MultiStateElement.STATE_DISABLED) {
 							g.setColor(MacOsXLnf.getDisabledTextColor(tree.getTextColor()));
 						} else {
 							g.setColor(tree.getTextColor());
@@ -230,7 +231,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
 
 			// With root handles on, root-level rows get connectors as well.
 			if (indentCount > (tree.isPaintRootHandles() ? -1 : 0)) {
-				int i1 = nx + tree.getTextMargin() + indent;
+				int textX = nx + tree.getTextMargin() + indent;
 				int headHeight = rowHeight / 2;
 				int headY = ny + rowHeight / 2;
 
@@ -242,22 +243,21 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
 				// indent and stops at the parent. Hidden rows add nothing, and row 0 adds only
 				// half its height because its connector starts at its centre.
 				for (int j = i - 1; j >= 0; j--) {
-					int indentCount1 = Tree.getIndentCount((String) nodeStrings.get(j));
+					int earlierIndentCount = Tree.getIndentCount((String) nodeStrings.get(j));
 
-					if (indentCount1 >= indentCount) {
+					if (earlierIndentCount >= indentCount) {
 						headHeight += tree.isRowVisible(j) ? tree.getActualRowHeight(j) / (j == 0 ? 2 : 1) : 0;
 					} else {
 						break;
 					}
 				}
 
-				int i2 = i1 - tree.getTextIndent() / 2;
-				int j2 = headY;
+				int handleX = textX - tree.getTextIndent() / 2;
 
 				if (tree.isPaintLines()) {
 					g.setColor(LINE_COLOR);
-					g.drawLine(i2, j2, i2, j2 - headHeight);
-					g.drawLine(i2, j2, i2 + tree.getTextIndent() / 2 - 2, j2);
+					g.drawLine(handleX, headY, handleX, headY - headHeight);
+					g.drawLine(handleX, headY, handleX + tree.getTextIndent() / 2 - 2, headY);
 				}
 
 				if (hasChildren) {
@@ -266,7 +266,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
 									.getImage();
 					// Toggle icons are gathered and drawn after all rows so they sit on top of the
 					// connector lines. A later icon at the same point replaces an earlier one.
-					iconImagesMap.put(new Point(i2 - 4, j2 - 4), img);
+					iconImagesMap.put(new Point(handleX - 4, headY - 4), img);
 				}
 			}
 
@@ -283,7 +283,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
 
 		while (iter.hasNext()) {
 			Point point = iter.next();
-			Image img = (Image) iconImagesMap.get(point);
+			Image img = iconImagesMap.get(point);
 			g.drawImage(img, point.x, point.y, null);
 		}
 

@@ -70,7 +70,7 @@ public class MenuRenderer extends BaseRenderer {
                 g.drawLine(x + 3, currItemY + 1, x + w - 4, currItemY + 1);
                 g.setColor(Color.white);
                 g.drawLine(x + 3, currItemY + 2, x + w - 4, currItemY + 2);
-                currItemY += 3;
+                currItemY += Menu.SEPARATOR_HEIGHT;
                 continue;
             }
 
@@ -115,7 +115,7 @@ public class MenuRenderer extends BaseRenderer {
 
             // Both parts of the item share this baseline, so right-side text lines up with the
             // label.
-            int leftPos = currItemY + (menu.getRowHeight() - ((int) textSize.height)) / 2 + (int) rect.getY();
+            int leftPos = currItemY + (menu.getRowHeight() - textSize.height) / 2 + (int) rect.getY();
             String[] twoParts = Menu.splitItemAsTwoParts(pureItemStr);
             g.drawString(twoParts[0], adjustX + compositeWidth, leftPos);
             // A null second part means the item has nothing on the right.
@@ -215,7 +215,7 @@ public class MenuRenderer extends BaseRenderer {
     }
 
     @Override
-    public Color getRealFillColor(BaseElement element, Object editingContext) {
+    public Color getRealFillColor(BaseElement element, Object context) {
         // A fill that is not a plain Color counts as gray. A fill equal to the default Menu fill
         // is swapped for the preferred light grey.
         Color elementColor = (element.getFillColor() instanceof Color) ? (Color) (element.getFillColor()) : Color.gray;

@@ -2,6 +2,7 @@ package com.bridanor.foreui.lnf.windows7;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Spinner;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 
@@ -38,7 +39,7 @@ public class SpinnerRenderer extends BaseRenderer {
 	g.setClip(this.getIntersectClip(s, new Rectangle(x, y, w, h)));
 	
 	// state 64 is the disabled state
-	if (spinner.getState() == 64) { 
+	if (spinner.getState() == MultiStateElement.STATE_DISABLED) { 
 	    g.setColor(Windows7Lnf.getDisabledTextColor(spinner.getTextColor()));	
 	} else {
 	    g.setColor(spinner.getTextColor());
@@ -78,7 +79,7 @@ public class SpinnerRenderer extends BaseRenderer {
 	}
 	
 	Image buttonImage = null;
-	if (spinner.getState() == 64) { 
+	if (spinner.getState() == MultiStateElement.STATE_DISABLED) { 
 	    buttonImage = this.getImageIcon("spinner_button_disabled.png").getImage();
 	} else {
 	    buttonImage = this.getImageIcon("spinner_button.png").getImage();
@@ -90,7 +91,7 @@ public class SpinnerRenderer extends BaseRenderer {
 	BaseRenderer.drawImageWith9Grids(g, buttonImage, x + w - 2 - buttonWidth, y + h / 2 + 1, 
 			x + w - 2, y + h - 2, new Insets(2, 2, 2, 2), true);	
 	
-	if (spinner.getState() == 64) {
+	if (spinner.getState() == MultiStateElement.STATE_DISABLED) {
 	    g.setColor(Windows7Lnf.getDisabledBorderColor(ARROW_COLOR));	
 	} else {
 	    g.setColor(ARROW_COLOR);
@@ -104,15 +105,15 @@ public class SpinnerRenderer extends BaseRenderer {
 	int arrowHeight = h / 6;
 	int arrowWidth = arrowHeight / 2;
 	Polygon p1 = new Polygon(); 
-	int width1 = x + w - 2 - buttonWidth / 2;
-	int height1 = y + h / 3 - arrowWidth - 2;
-	int width2 = width1 - arrowHeight;
-	int height2 = height1 + arrowHeight;
-	int width3 = width1 + arrowHeight;
-	int height3 = height1 + arrowHeight;
-	p1.addPoint(width1, height1);
-	p1.addPoint(width2, height2);
-	p1.addPoint(width3, height3);
+	int x1 = x + w - 2 - buttonWidth / 2;
+	int y1 = y + h / 3 - arrowWidth - 2;
+	int x2 = x1 - arrowHeight;
+	int y2 = y1 + arrowHeight;
+	int x3 = x1 + arrowHeight;
+	int y3 = y1 + arrowHeight;
+	p1.addPoint(x1, y1);
+	p1.addPoint(x2, y2);
+	p1.addPoint(x3, y3);
 	g2D.fillPolygon(p1);
 	
 	/*
@@ -120,16 +121,16 @@ public class SpinnerRenderer extends BaseRenderer {
 	 */
 	Polygon p2 = new Polygon();
 	// The down arrow reuses the x points of the up arrow and flips only the y points.
-	height1 = y + h - h / 3 + arrowWidth + 2;
-	height2 = height1 - arrowHeight;
-	height3 = height1 - arrowHeight;
-	p2.addPoint(width1, height1);
-	p2.addPoint(width2, height2);
-	p2.addPoint(width3, height3);
+	y1 = y + h - h / 3 + arrowWidth + 2;
+	y2 = y1 - arrowHeight;
+	y3 = y1 - arrowHeight;
+	p2.addPoint(x1, y1);
+	p2.addPoint(x2, y2);
+	p2.addPoint(x3, y3);
 	g2D.fillPolygon(p2);
 	g2D.setStroke(s1);
 	
-	if (spinner.getState() == 64) {
+	if (spinner.getState() == MultiStateElement.STATE_DISABLED) {
 	    g.setColor(Windows7Lnf.getDisabledBorderColor(BORDER_COLOR));	
 	} else {
 	    g.setColor(BORDER_COLOR);

@@ -6,6 +6,7 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Tree;
 import com.bridanor.foreui.data.intf.ContainerElement;
 import com.bridanor.foreui.data.intf.ImageElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.lnf.TreeRendererStub;
@@ -61,7 +62,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
         g.setClip(treeClip);
         
         Plot plot = tree.getOwnerPlot();
-        Map prRootRef = new HashMap();
+        Map handleIcons = new HashMap();
         String fontName = tree.getFontName();
         if (fontName == null) fontName = BaseLnf.getDefaultFontNameByPlot(tree.getOwnerPlot());
         g.setFont(new Font(fontName, Font.PLAIN, (int) tree.getFontSize()));
@@ -134,7 +135,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                     // take the embedded-element branch or the text branch.
                     if (k == 0 && imgMatcher.matches() && imgIndexMatcher.matches()) {
                         int imgIndex = Integer.valueOf(imgIndexMatcher.group(1)).intValue();
-                        ImageData imgData = plot == null ? null : (ImageData) plot.getImages()
+                        ImageData imgData = plot == null ? null : plot.getImages()
                                 .get(new Integer(imgIndex));
                         if (imgData != null) {
                             int offsetY = (blockPreferredSize.height - imgData.getDisplayHeight())
@@ -192,7 +193,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                         }
                     } else {
                         // State 64 paints text in the disabled colour.
-                        if (tree.getState() == 64) {
+                        if (tree.getState() == MultiStateElement.STATE_DISABLED) {
                             g.setColor(Windows7Lnf.getDisabledTextColor(tree.getTextColor()));
                         } else {
                             g.setColor(tree.getTextColor());
@@ -219,13 +220,13 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
             if (indentCount > (tree.isPaintRootHandles() ? -1 : 0)) {
                 int startX = minX + tree.getTextMargin() + actualCellLeft;
                 
-                int l = 0;
+                int connectorLength = 0;
                 if (i != 0) {
                     // The connector starts at this row's middle. Example with 20 px rows: for row
                     // 3, where rows 1 and 2 are at the same or a deeper indent and row 0 is the
-                    // parent, l = 10 + 20 + 20 = 50. handleY is 70 px below the top, so the line
+                    // parent, connectorLength = 10 + 20 + 20 = 50. handleY is 70 px below the top, so the line
                     // ends 20 px below the top, at the bottom of row 0.
-                    l = actualHeight / 2;
+                    connectorLength = actualHeight / 2;
                     
                     // Walks back over rows at the same or a deeper indent to find how far up the
                     // connector reaches, and stops at the first shallower row. Hidden rows add
@@ -233,7 +234,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                     // middle.
                     for (int j = i - 1; j >= 0; j--) {
                         if (tree.getIndentCount((String) nodeStrings.get(j)) >= indentCount) {
-                            l += tree.isRowVisible(j) ? tree.getActualRowHeight(j) / (j == 0 ? 2 : 1) : 0;
+                            connectorLength += tree.isRowVisible(j) ? tree.getActualRowHeight(j) / (j == 0 ? 2 : 1) : 0;
                         } else {
                             break;
                         }
@@ -245,18 +246,18 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                 
                 if (tree.isPaintLines()) {
                 	g.setColor(LINE_COLOR);
-                    g.drawLine(handleX, handleY, handleX, handleY - l);
+                    g.drawLine(handleX, handleY, handleX, handleY - connectorLength);
                     g.drawLine(handleX, handleY, handleX + tree.getTextIndent() / 2 - 2, handleY);
                 }
                 
                 if (treeRowHasChildren) {
-                    Image exportIcon = getImageIcon(tree.getSpecifiedRowCollapse(i).booleanValue() ? "tree_plus_icon.png"
+                    Image handleIcon = getImageIcon(tree.getSpecifiedRowCollapse(i).booleanValue() ? "tree_plus_icon.png"
                             : "tree_minus_icon.png").getImage();
                     
                     // Handles are collected and drawn after all rows, so the connectors of later
                     // rows, which reach up across earlier rows, cannot paint over them. Each
                     // icon's top-left corner sits 4 px up and left of the handle centre.
-                    prRootRef.put(new Point(handleX - 4, handleY - 4), exportIcon);
+                    handleIcons.put(new Point(handleX - 4, handleY - 4), handleIcon);
                 }
             }
             
@@ -269,16 +270,16 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
             }
         }
         
-        Iterator it = prRootRef.keySet().iterator();
+        Iterator it = handleIcons.keySet().iterator();
         while (it.hasNext()) {
             Point p = (Point) it.next();
-            g.drawImage((Image) prRootRef.get(p), p.x, p.y, null);
+            g.drawImage((Image) handleIcons.get(p), p.x, p.y, null);
         }
         
         // The border is drawn after the rows so it sits on top. It is one pixel short in width and
         // height, so the right and bottom edges stay inside the bounds.
         if (tree.isPaintBorder()) {
-            if (tree.getState() == 64) {
+            if (tree.getState() == MultiStateElement.STATE_DISABLED) {
                 g.setColor(Windows7Lnf.getDisabledBorderColor(BORDER_COLOR));
             } else {
                 g.setColor(BORDER_COLOR);
@@ -308,7 +309,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
             
             clone.setRowHeight(19);
             clone.setTextIndent(15);
-            clone.setFontSize((float) 9);
+            clone.setFontSize(9F);
             
             paintElement(g, clone);
         } catch (CloneNotSupportedException e) {

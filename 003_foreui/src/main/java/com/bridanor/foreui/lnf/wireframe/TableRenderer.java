@@ -5,6 +5,7 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ScrollBar;
 import com.bridanor.foreui.data.element.Table;
 import com.bridanor.foreui.data.intf.ContainerElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.util.PatchUtil;
@@ -47,11 +48,11 @@ public class TableRenderer extends BaseRenderer {
         Shape old_clip = g.getClip();
         g.setClip(getIntersectClip(old_clip, new Rectangle(xPos, yPos, width, height)));
         if (src_table.isPaintHeader()) {
-            int header_row_height1 = src_table.getRealRowHeight(0);
+            int header_row_height = src_table.getRealRowHeight(0);
             g.setColor(HEADER_FILL_COLOR);
-            g.fillRect(xPos, yPos, width, header_row_height1);
+            g.fillRect(xPos, yPos, width, header_row_height);
             g.setColor(Color.LIGHT_GRAY);
-            g.draw3DRect(xPos + 1, yPos + 1, width - 3, header_row_height1 - 2, true);
+            g.draw3DRect(xPos + 1, yPos + 1, width - 3, header_row_height - 2, true);
         }
         int current_y = 0;
         int currentRow = src_table.getSelectedIndex();
@@ -98,7 +99,7 @@ public class TableRenderer extends BaseRenderer {
         // restored once all cells are drawn.
         Shape clip = g.getClip();
         // state 64 is the disabled state
-        if (src_table.getState() == 64) {
+        if (src_table.getState() == MultiStateElement.STATE_DISABLED) {
             g.setColor(WireframeLnf.getDisabledTextColor(src_table.getTextColor()));
         } else {
             g.setColor(src_table.getTextColor());
@@ -227,7 +228,7 @@ public class TableRenderer extends BaseRenderer {
             current_yp += src_table.getRealRowHeight(row_num);
         }
         g.setClip(clip);
-        if (src_table.getState() == 64) {
+        if (src_table.getState() == MultiStateElement.STATE_DISABLED) {
             g.setColor(WireframeLnf.getDisabledBorderColor(Color.DARK_GRAY));
         } else {
             g.setColor(Color.DARK_GRAY);
@@ -338,10 +339,10 @@ public class TableRenderer extends BaseRenderer {
             int current_x = xsrc;
             for (int c = 0; c < columns; c++) {
                 if (c < line_strings.size()) {
-                    Dimension lib_size = measureStringPixelSize(g, line_strings.get(c));
+                    Dimension text_size = measureStringPixelSize(g, line_strings.get(c));
                     int dx = current_x + 3;
                     // Rows use the fixed THUMB_ROW_HEIGHT, so a 60 px thumb shows about four rows.
-                    int dy = current_y + (THUMB_ROW_HEIGHT + lib_size.height) / 2;
+                    int dy = current_y + (THUMB_ROW_HEIGHT + text_size.height) / 2;
                     g.drawString(line_strings.get(c), dx, dy);
                     // The x position advances only for cells that exist, so a short row shifts no
                     // further columns.

@@ -6,6 +6,7 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Tree;
 import com.bridanor.foreui.data.intf.ContainerElement;
 import com.bridanor.foreui.data.intf.ImageElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.lnf.TreeRendererStub;
@@ -162,8 +163,8 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                         // An image token only counts as the first part of a line. The id is read
                         // as an Integer key into the plot's images.
                         String id = idMatcher.group(1);
-                        final ImageData imageData = (plot == null) ? null : (ImageData) ((plot.getImages())
-                                .get(Integer.valueOf(id)));
+                        final ImageData imageData = (plot == null) ? null : plot.getImages()
+                                .get(Integer.valueOf(id));
                         if (imageData != null) {
                             int deltaY = (lineSize.height - imageData.getDisplayHeight()) / 2;
 
@@ -190,22 +191,22 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                         // Embedded element: it is moved to the current pen position, centered on
                         // the line, and painted by its own look-and-feel renderer. The move
                         // changes the element's stored position.
-                        final BaseElement el2 = plot.getElementById(id);
+                        final BaseElement embeddedElement = plot.getElementById(id);
 
-                        if (el2 != null) {
-                            final int width = (int) el2.getWidth();
-                            final int height = (int) el2.getHeight();
+                        if (embeddedElement != null) {
+                            final int width = (int) embeddedElement.getWidth();
+                            final int height = (int) embeddedElement.getHeight();
                             int deltaY = (lineSize.height - height) / 2;
 
                             // align sub component elements
-                            el2.moveX(subStartX);
-                            el2.moveY(newY + deltaY);
+                            embeddedElement.moveX(subStartX);
+                            embeddedElement.moveY(newY + deltaY);
 
-                            final BaseRenderer l = BaseLnf.getLnfByName(plot.getLnfName()).getRenderer(el2);
+                            final BaseRenderer embeddedRenderer = BaseLnf.getLnfByName(plot.getLnfName()).getRenderer(embeddedElement);
                             final Graphics2D g2 = (Graphics2D) g;
                             final Composite oldComposite = g2.getComposite();
 
-                            if (!el2.isVisible()) {
+                            if (!embeddedElement.isVisible()) {
                                 // An invisible embedded element is drawn faded. The setting is a
                                 // percentage, so 30 gives alpha 0.3; the composite is restored
                                 // after painting.
@@ -214,8 +215,8 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                                                 Float.parseFloat(Settings.getProperties().getProperty("display.invisible.opacity")) / 100));
                             }
 
-                            l.fillElementBackground(g, el2);
-                            l.paintElement(g, el2);
+                            embeddedRenderer.fillElementBackground(g, embeddedElement);
+                            embeddedRenderer.paintElement(g, embeddedElement);
 
                             g2.setComposite(oldComposite);
 
@@ -226,7 +227,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
 
                     } else {
                         // State 64 paints the text in the disabled variant of the text color.
-                        if (el.getState() == 64) {
+                        if (el.getState() == MultiStateElement.STATE_DISABLED) {
                             g.setColor(WireframeLnf.getDisabledTextColor(el.getTextColor()));
                         } else {
                             g.setColor(el.getTextColor());
@@ -298,7 +299,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
         }
 
         if (el.isPaintBorder()) {
-            if (el.getState() == 64) {
+            if (el.getState() == MultiStateElement.STATE_DISABLED) {
                 g.setColor(WireframeLnf.getDisabledBorderColor(Color.DARK_GRAY));
             } else {
                 g.setColor(Color.DARK_GRAY);

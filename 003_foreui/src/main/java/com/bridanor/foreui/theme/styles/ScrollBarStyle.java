@@ -1,5 +1,6 @@
 package com.bridanor.foreui.theme.styles;
 
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ElementParameter;
 import com.bridanor.foreui.data.element.ScrollBar;
@@ -50,8 +51,8 @@ public class ScrollBarStyle extends BaseStyle{
 	
 	public ScrollBarStyle(){
 		super();
-		createState(16);
-		createState(64);
+		createState(MultiStateElement.STATE_HOVERING);
+		createState(MultiStateElement.STATE_DISABLED);
 	}
 
 	@Override
@@ -183,7 +184,7 @@ public class ScrollBarStyle extends BaseStyle{
 		BaseParameter sIconParameterForTrack = getParameter(iState, PARAMETER_TAEGET_TRACK, "specific.centered.icon");
 		Icon sIconForTrack = null;
 		if (null != sIconParameterForTrack) {
-			sIconForTrack = sTheme.getImageIcon((String)sIconParameterForTrack.getValue().toString());
+			sIconForTrack = sTheme.getImageIcon(sIconParameterForTrack.getValue().toString());
 			if (sIconForTrack != null)
 			{
 				Icon sRotatedIconForTrack = sIconForTrack;
@@ -206,7 +207,7 @@ public class ScrollBarStyle extends BaseStyle{
 		BaseParameter sIconParameterForThumb = getParameter(iState, PARAMETER_TAEGET_THUMB, "specific.centered.icon");
 		Icon sIconForThumb = null;
 		if (null != sIconParameterForThumb) {
-			sIconForThumb = sTheme.getImageIcon((String)sIconParameterForThumb.getValue().toString());
+			sIconForThumb = sTheme.getImageIcon(sIconParameterForThumb.getValue().toString());
 			if (sIconForThumb != null)
 			{
 				Icon sRotatedIconForThumb = sIconForThumb;
@@ -225,7 +226,7 @@ public class ScrollBarStyle extends BaseStyle{
 		BaseParameter sIconParameterForDecreaseButton = getParameter(iState, PARAMETER_TAEGET_DECREASE_BUTTON, "specific.centered.icon");
 		Icon sIconForDecreaseButton = null;
 		if (null != sIconParameterForDecreaseButton) {
-			sIconForDecreaseButton = sTheme.getImageIcon((String)sIconParameterForDecreaseButton.getValue().toString());
+			sIconForDecreaseButton = sTheme.getImageIcon(sIconParameterForDecreaseButton.getValue().toString());
 			if (sIconForDecreaseButton != null)
 			{
 				Icon sRotatedIconForDecreaseButton = sIconForDecreaseButton;
@@ -244,7 +245,7 @@ public class ScrollBarStyle extends BaseStyle{
 		BaseParameter sIconParameterForIncreaseButton = getParameter(iState, PARAMETER_TAEGET_INCREASE_BUTTON, "specific.centered.icon");
 		Icon sIconForIncreaseButton = null;
 		if (null != sIconParameterForIncreaseButton) {
-			sIconForIncreaseButton = sTheme.getImageIcon((String)sIconParameterForIncreaseButton.getValue().toString());
+			sIconForIncreaseButton = sTheme.getImageIcon(sIconParameterForIncreaseButton.getValue().toString());
 			if (sIconForIncreaseButton != null)
 			{
 				Icon sRotatedIconForIncreaseButton = sIconForIncreaseButton;

@@ -1,5 +1,6 @@
 package com.bridanor.foreui.theme.styles;
 
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Spinner;
 import com.bridanor.foreui.theme.BgBdParams;
@@ -42,7 +43,7 @@ public class SpinnerStyle extends BaseStyle {
 	
 	public SpinnerStyle() {
 		super();
-		createState(64);
+		createState(MultiStateElement.STATE_DISABLED);
 	}
 	
 	@Override
@@ -105,7 +106,7 @@ public class SpinnerStyle extends BaseStyle {
 		BaseParameter sIconParameter = getParameter(iState, "spinner.up.button.image");
 		ImageIcon sImageIcon = null;
 		if (null != sIconParameter)
-			sImageIcon = sTheme.getImageIcon((String)sIconParameter.getValue().toString());
+			sImageIcon = sTheme.getImageIcon(sIconParameter.getValue().toString());
 		if (sImageIcon != null) {
 			// The up image fills the top half of the button area and the down image the bottom
 			// half. With an odd height, integer halving leaves the bottom pixel row unpainted.
@@ -119,7 +120,7 @@ public class SpinnerStyle extends BaseStyle {
 		sIconParameter = getParameter(iState, "spinner.down.button.image");
 		sImageIcon = null;
 		if (null != sIconParameter)
-			sImageIcon = sTheme.getImageIcon((String)sIconParameter.getValue().toString());
+			sImageIcon = sTheme.getImageIcon(sIconParameter.getValue().toString());
 		if (sImageIcon != null) {
 			iIconWidth = sButtonArea.width;
 			iIconHeight = sButtonArea.height / 2;

@@ -1,5 +1,6 @@
 package com.bridanor.foreui.theme.styles;
 
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ElementParameter;
@@ -53,7 +54,7 @@ public class TableStyle extends BaseStyle {
     public static final String PARAMETER_TAEGET_COLUMN_HEADER = "ColumnHeader";
 
     public TableStyle() {
-        createState(64);
+        createState(MultiStateElement.STATE_DISABLED);
     }
 
     @Override
@@ -424,8 +425,8 @@ public class TableStyle extends BaseStyle {
                                 // The hook can veto drawing. It is still notified, with the table
                                 // rect, after the element's position has been restored.
                                 if (drawEmbedElementHook == null || drawEmbedElementHook.canDrawEmbeddedElement(textElement)) {
-                                    BaseStyle elementTheme = theme.getStyleForElement(textElement);
-                                    elementTheme.drawElement(g, textElement, context);
+                                    BaseStyle elementStyle = theme.getStyleForElement(textElement);
+                                    elementStyle.drawElement(g, textElement, context);
                                 }
                                 textElement.moveX(oldX);
                                 textElement.moveY(oldY);

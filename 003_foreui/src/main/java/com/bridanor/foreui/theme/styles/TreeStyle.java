@@ -1,5 +1,6 @@
 package com.bridanor.foreui.theme.styles;
 
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BaseElement;
@@ -56,7 +57,7 @@ public class TreeStyle extends BaseStyle {
    public static final String PARAMETER_TAEGET_SELECTED_NODE = "SelectedNode";
 
    public TreeStyle() {
-      this.createState(64);
+      this.createState(MultiStateElement.STATE_DISABLED);
    }
 
    @Override
@@ -195,7 +196,7 @@ public class TreeStyle extends BaseStyle {
                                              y,
                                              bounds.width - 2 * mBgBdParams.borderWidth - mBgBdParams.amplitude,
                                              rowHeight - mBgBdParams.amplitude);
-         String rowString = outOfIndexBounds ? "" : (String) nodeStrings.get(i);
+         String rowString = outOfIndexBounds ? "" : nodeStrings.get(i);
          int indentCount = Tree.getIndentCount(rowString);
          int indentX = indentCount * tree.getTextIndent() + (paintRootHandles ? tree.getTextIndent() - tree.getTextMargin() : 0);
          List<List<String>> lines = Tree.getTreeCellBlocks(Tree.getNodeText(rowString));
@@ -254,14 +255,14 @@ public class TreeStyle extends BaseStyle {
             int size = texts.size();
 
             for (int k = 0; k < size; ++k) {
-               String text = (String) texts.get(k);
+               String text = texts.get(k);
                Matcher imageMatcher = ImageElement.IMAGE_PATTERN.matcher(text);
                Matcher imageIdMatcher = ImageElement.IMAGE_ID_PATTERN.matcher(text);
                Matcher _elementMatcher_ = ContainerElement.EMBEDDED_ELEMENT_REG.matcher(text);
                if (k == 0 && imageMatcher.matches() && imageIdMatcher.matches()) {
                   int imageAcc = rowX + accXMaxLeft + accXLeft + accXRight;
                   ImageData imageData = plot == null ? null
-                        : (ImageData) plot.getImages().get(Integer.valueOf(imageIdMatcher.group(1)));
+                        : plot.getImages().get(Integer.valueOf(imageIdMatcher.group(1)));
 
                   if (imageData != null) {
                      int imageLeftOffset = (eachLineSize.height - imageData.getDisplayHeight()) / 2;
@@ -351,7 +352,7 @@ public class TreeStyle extends BaseStyle {
                int upHeight = i == 0 ? 0 : rowHeight / 2;
 
                for (int j = i - 1; j >= 0; --j) {
-                  String emRowString = (String) nodeStrings.get(j);
+                  String emRowString = nodeStrings.get(j);
                   if (Tree.getIndentCount(emRowString) < indentCount) {
                      break;
                   }
@@ -359,18 +360,18 @@ public class TreeStyle extends BaseStyle {
                   upHeight += tree.isRowVisible(j) ? tree.getActualRowHeight(j) / (j == 0 ? 2 : 1) : 0;
                }
 
-               int topFrame1 = rowX + tree.getTextMargin() + indentX - tree.getTextIndent() / 2;
-               int bottomFrame1 = y + rowHeight / 2;
+               int guideX = rowX + tree.getTextMargin() + indentX - tree.getTextIndent() / 2;
+               int rowMidY = y + rowHeight / 2;
                if (paintLines) {
                   g.setColor(lineColor);
-                  g.drawLine(topFrame1, bottomFrame1, topFrame1, bottomFrame1 - upHeight);
-                  g.drawLine(topFrame1, bottomFrame1, topFrame1 + tree.getTextIndent() / 2 - 5, bottomFrame1);
+                  g.drawLine(guideX, rowMidY, guideX, rowMidY - upHeight);
+                  g.drawLine(guideX, rowMidY, guideX + tree.getTextIndent() / 2 - 5, rowMidY);
                }
 
                if (isExpandable) {
                   Image expIcon = tree.getSpecifiedRowCollapse(i) ? expandImage : collapseImage;
                   if (expIcon != null) {
-                     expandableIconMap.put(new Point(topFrame1 - 4, bottomFrame1 - 4), expIcon);
+                     expandableIconMap.put(new Point(guideX - 4, rowMidY - 4), expIcon);
                   }
                }
             }

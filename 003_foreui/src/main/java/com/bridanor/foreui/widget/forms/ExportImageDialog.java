@@ -189,7 +189,6 @@ public class ExportImageDialog extends JDialog {
 				// The dialog is hidden before any prompt or check, so every later return leaves it
 				// closed; only the empty-name and no-plot returns above keep it open.
 				setVisible(false);
-				File selectedFile = fileChooser.getSelectedFile();
 				// The chooser's own buttons are hidden, so the typed name is never committed as
 				// the selection. The file is built from the current directory plus the typed text.
 				File f = new File(fileChooser.getCurrentDirectory(), fileNameText);
@@ -239,10 +238,9 @@ public class ExportImageDialog extends JDialog {
 					List<String> overwriteFiles = new ArrayList<String>();
 					int pageCount = plotArea.getPlot().getPagesCount();
 					for(int i = 0; i < pageCount; i++) {
-						File newFile = f;
-						File f2 = new File(f.getParent(), FileUtil.getBaseName(f) + "_" + String.valueOf(i + 1) + "." + FileUtil.getExtension(f));
-						if(f2.exists() && f2.isFile()) {
-							overwriteFiles.add(f2.getName());
+						File pageFile = new File(f.getParent(), FileUtil.getBaseName(f) + "_" + String.valueOf(i + 1) + "." + FileUtil.getExtension(f));
+						if(pageFile.exists() && pageFile.isFile()) {
+							overwriteFiles.add(pageFile.getName());
 						}
 					}
 					StringBuilder sb = new StringBuilder();

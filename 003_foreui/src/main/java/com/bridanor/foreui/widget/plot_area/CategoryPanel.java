@@ -2,8 +2,8 @@ package com.bridanor.foreui.widget.plot_area;
 
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
-import com.bridanor.foreui.command.Stringsuper.HorizontalScrollCommand;
-import com.bridanor.foreui.command.Stringsuper.VerticalScrollCommand;
+import com.bridanor.foreui.command.scrollable.HorizontalScrollCommand;
+import com.bridanor.foreui.command.scrollable.VerticalScrollCommand;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.command.edit.CopyCommand;
 import com.bridanor.foreui.command.accordion.AccordionButtonColorCommand;
@@ -31,10 +31,10 @@ import com.bridanor.foreui.command.element2.PieChartCommand;
 import com.bridanor.foreui.command.element2.TabsCommand;
 import com.bridanor.foreui.command.element2.TriangleCommand;
 import com.bridanor.foreui.command.iframe.SetScrolling;
-import com.bridanor.foreui.command.imagesource.while_.AddImageSource;
-import com.bridanor.foreui.command.imagesource.while_.ChangeImageSource;
-import com.bridanor.foreui.command.intsuper.PaintCloseButtonCommand;
-import com.bridanor.foreui.command.intsuper.PaintMaximizeButtonCommand;
+import com.bridanor.foreui.command.imagesource.AddImageSource;
+import com.bridanor.foreui.command.imagesource.ChangeImageSource;
+import com.bridanor.foreui.command.window.PaintCloseButtonCommand;
+import com.bridanor.foreui.command.window.PaintMaximizeButtonCommand;
 import com.bridanor.foreui.command.layout.ChangeLayoutMode;
 import com.bridanor.foreui.command.linechart.RandomLineChartCommand;
 import com.bridanor.foreui.command.menu.SetRowHeight;
@@ -75,8 +75,8 @@ import com.bridanor.foreui.command.verticaltabs.SelectNextVerticalTab;
 import com.bridanor.foreui.command.verticaltabs.SelectPreviousVerticalTab;
 import com.bridanor.foreui.command.verticaltabs.VerticalTabPlacementCommand;
 import com.bridanor.foreui.command.verticaltabs.VerticalTabTitleHeightCommand;
-import com.bridanor.foreui.command.voidsuper.BaseDirectionCommand;
-import com.bridanor.foreui.command.voidsuper.RandomTextCommand;
+import com.bridanor.foreui.command.barchart.BaseDirectionCommand;
+import com.bridanor.foreui.command.barchart.RandomTextCommand;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.InlineEditorInfo;
 import com.bridanor.foreui.data.element.BaseElement;
@@ -118,7 +118,7 @@ import com.bridanor.foreui.widget.plot_area.color_picker.SelectionPanel;
 import com.bridanor.foreui.widget.plot_area.color_picker.SliderWidget;
 import com.bridanor.foreui.widget.plot_area.color_picker.SpinnerField;
 import com.bridanor.foreui.widget.plot_area.color_picker.StyleComboBox;
-import com.bridanor.foreui.widget.plot_area.color_picker.ArcTrendCommand;
+import com.bridanor.foreui.widget.plot_area.color_picker.ToggleControl;
 import com.bridanor.foreui.widget.plot_area.color_picker.CheckBoxField;
 import com.bridanor.foreui.widget.plot_area.color_picker.SpacerOption;
 import com.bridanor.foreui.widget.plot_area.color_picker.ToggleGroup;
@@ -187,10 +187,6 @@ public class CategoryPanel extends ToolButtonPane {
     private static final Log LOG = LogFactory.getLog(CategoryPanel.class);
     private static final LiveResourceBundle resourceBundle = GlobalEnv.getResourceBundle();
 
-    private static final int SMALL_GAP = 5;
-    private static final int HEADER_HEIGHT = 20;
-    private static final int MARGIN = 5;
-    private static final int BORDER_WIDTH = 2;
     private static final int PADDING = 10;
 
 
@@ -306,7 +302,7 @@ public class CategoryPanel extends ToolButtonPane {
 
             // The resize is queued after the image change and is built from the currently selected
             // element; the factory may return null, and then no resize is queued.
-            if (Settings.getBoolean("edit.auto.resize.element")) {
+            if (Settings.getBoolean(Settings.AUTO_RESIZE_ELEMENT)) {
                 UndoableCommand uc = new AutoSizeCommand().createCommand(controller.getElementWrappers(), controller.getSelectedWrappers(), controller.getCurrentElement(), null);
                 if (uc != null) {
                     controller.getCommandQueue().execute(uc);
@@ -332,7 +328,7 @@ public class CategoryPanel extends ToolButtonPane {
             ChangeImageSource c = new ChangeImageSource(wr, imgKey, newImgId, resetImgId);
             controller.getCommandQueue().execute(c);
 
-            if (Settings.getBoolean("edit.auto.resize.element")) {
+            if (Settings.getBoolean(Settings.AUTO_RESIZE_ELEMENT)) {
                 UndoableCommand uc = new AutoSizeCommand().createCommand(controller.getElementWrappers(), controller.getSelectedWrappers(), controller.getCurrentElement(), null);
                 if (uc != null) {
                     controller.getCommandQueue().execute(uc);
@@ -368,15 +364,15 @@ public class CategoryPanel extends ToolButtonPane {
             Collections.sort(imgIds);
 
             for (final Integer imgId : imgIds) {
-                final ImageData id = plotImg.get(imgId);
-                final JMenuItem item = new JMenuItem("img" + id.getId());
+                final ImageData imageData = plotImg.get(imgId);
+                final JMenuItem item = new JMenuItem("img" + imageData.getId());
                 // A tooltip is set only for a non-empty comment.
-                if (id.getComment() != null && id.getComment().length() > 0) {
-                    item.setToolTipText(id.getComment());
+                if (imageData.getComment() != null && imageData.getComment().length() > 0) {
+                    item.setToolTipText(imageData.getComment());
                 }
-                item.setIcon(new ImageIcon(id.getImageThumb(ImageDataList.ImageDataRenderer.MAX_IMG_SIZE)));
+                item.setIcon(new ImageIcon(imageData.getImageThumb(ImageDataList.ImageDataRenderer.MAX_IMG_SIZE)));
                 // The id is kept on the item and read back when the item is clicked.
-                item.putClientProperty("newImgId", id.getId());
+                item.putClientProperty("newImgId", imageData.getId());
                 item.addActionListener(new ActionListener() {
 
                     @Override
@@ -407,9 +403,9 @@ public class CategoryPanel extends ToolButtonPane {
 	
 	/**
 	 * Builds the whole list of property controls in one fixed order, then hands each entry the
-	 * plot's command queue. plotArea must already be assigned. Many commands are built with
-	 * plotArea as an argument, and the final loop calls plotArea.getCommandQueue(), which throws
-	 * NullPointerException if it is null. Calling this again replaces items and otherItems with
+	 * plot's command queue. controller must already be assigned. Many commands are built with
+	 * controller as an argument, and the final loop calls controller.getCommandQueue(), which
+	 * throws NullPointerException if it is null. Calling this again replaces items and otherItems with
 	 * new lists.
 	 */
 	private void buildItems() {
@@ -417,7 +413,7 @@ public class CategoryPanel extends ToolButtonPane {
 		
 		// Built with a null argument and its own InlineEditCommand. Clicking starts inline editing
 		// through the listener below.
-		final com.bridanor.foreui.widget.plot_area.color_picker.TooltipSelector eye = new com.bridanor.foreui.widget.plot_area.color_picker.TooltipSelector(
+		final com.bridanor.foreui.widget.plot_area.color_picker.TooltipSelector inlineEditButton = new com.bridanor.foreui.widget.plot_area.color_picker.TooltipSelector(
 			"edit.png",
 			"",
 			null,
@@ -427,7 +423,7 @@ public class CategoryPanel extends ToolButtonPane {
 		// Looks up the current element when clicked, not when the panel is built. The wrapper and
 		// its element are used without a null check, so this listener expects an element to be
 		// current.
-		eye.addActionListener(new ActionListener() {
+		inlineEditButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				ElementWrapper wrapper = controller.getCurrentElement();
@@ -438,7 +434,7 @@ public class CategoryPanel extends ToolButtonPane {
 			}
 		});
 
-		items.add(eye);
+		items.add(inlineEditButton);
 
 		// extract selected elements
 		items.add(new CommandButton("extract.png", resourceBundle.getString("command.edit.extract"), 
@@ -478,7 +474,7 @@ public class CategoryPanel extends ToolButtonPane {
 
 		// restore clip art element
 		items.add(new CommandButton("clipart_restore.png", resourceBundle.getString("command.clipart.restore"), 
-				new com.bridanor.foreui.command.element.clipart.ClipArtEditCommand(controller)));
+				new com.bridanor.foreui.command.element.clipart.RestoreClipArtCommand(controller)));
 		
 		// Group command
 		items.add(new CommandButton("group.png", resourceBundle.getString("command.group.group"), new com.bridanor.foreui.command.edit.group.GroupCommand(controller)));
@@ -491,7 +487,7 @@ public class CategoryPanel extends ToolButtonPane {
 		// X and Y start at 0 and range from 0 to 9999, so negative coordinates cannot be entered
 		// here.
 		SpinnerField xSpinnerField = new SpinnerField(xModel, 
-				resourceBundle.getString("command.location.x"), new com.bridanor.foreui.command.element.layer.LayerMoveCommand());
+				resourceBundle.getString("command.location.x"), new com.bridanor.foreui.command.element.layer.MoveXCommand());
 		
 		xSpinnerField.setPreferredSize(new Dimension(55, 24));
 		
@@ -507,7 +503,7 @@ public class CategoryPanel extends ToolButtonPane {
 		// Y
 		SpinnerNumberModel yModel = new SpinnerNumberModel(0, 0, 9999, 1);
 		SpinnerField ySpinnerField = new SpinnerField(yModel, 
-				resourceBundle.getString("command.location.y"), new com.bridanor.foreui.command.element.layer.MoveLayerCommand());
+				resourceBundle.getString("command.location.y"), new com.bridanor.foreui.command.element.layer.MoveYCommand());
 		
 		ySpinnerField.setPreferredSize(new Dimension(55, 24));
 		
@@ -519,7 +515,7 @@ public class CategoryPanel extends ToolButtonPane {
 		items.add(ycomp);
 
 		// lock
-		ArcTrendCommand lock = new ArcTrendCommand("pos_lock.png",
+		ToggleControl lock = new ToggleControl("pos_lock.png",
 				resourceBundle.getString("command.location.lock"),
 				new com.bridanor.foreui.command.element.layer.LockLayerCommand());
 
@@ -837,16 +833,16 @@ public class CategoryPanel extends ToolButtonPane {
 		items.add(spreadComp);
 		
 		// Underline 
-		items.add(new com.bridanor.foreui.widget.plot_area.color_picker.ArcTrendCommand("underline.png", 
+		items.add(new com.bridanor.foreui.widget.plot_area.color_picker.ToggleControl("underline.png", 
 				resourceBundle.getString("command.text.underline"), 
 				new com.bridanor.foreui.command.text.SetUnderlineCommand()));
 
 		// Italic
-		items.add(new com.bridanor.foreui.widget.plot_area.color_picker.ArcTrendCommand("italic.png", 
+		items.add(new com.bridanor.foreui.widget.plot_area.color_picker.ToggleControl("italic.png", 
 				resourceBundle.getString("command.text.italic"), new com.bridanor.foreui.command.text.ItalicCommand()));
 		
 		// Bold
-		items.add(new com.bridanor.foreui.widget.plot_area.color_picker.ArcTrendCommand("bold.png", 
+		items.add(new com.bridanor.foreui.widget.plot_area.color_picker.ToggleControl("bold.png", 
 				resourceBundle.getString("command.text.bold"), new com.bridanor.foreui.command.text.BoldTextCommand()));
 		
 		// horizontal alignment
@@ -942,7 +938,7 @@ public class CategoryPanel extends ToolButtonPane {
 				new com.bridanor.foreui.command.text.VerticalAlignCommand(), 1));
 		
 		// Text paint border
-		items.add(new com.bridanor.foreui.widget.plot_area.color_picker.ArcTrendCommand("frame.png", 
+		items.add(new com.bridanor.foreui.widget.plot_area.color_picker.ToggleControl("frame.png", 
 				resourceBundle.getString("command.text.paint.border"), new com.bridanor.foreui.command.text2.TextBorderCommand()));
 		
 		// Line height
@@ -987,12 +983,12 @@ public class CategoryPanel extends ToolButtonPane {
         final ValueLabel imageLabel = new ValueLabel(new com.bridanor.foreui.command.element2.ImageBoxCommand(),
 				new ValueLabel.Updater() {
             @Override
-			public void onChanged(ValueLabel label, List<ElementWrapper> args, List<ElementWrapper> values, ElementWrapper reference) {
+			public void onChanged(ValueLabel label, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
                 // Every path that does not return early ends in the grey placeholder. That
                 // includes a null reference, a non-image element and an id of -1, so stale text
                 // never survives.
-                if (reference != null) {
-                	BaseElement f = reference.getElement();
+                if (currentElement != null) {
+                	BaseElement f = currentElement.getElement();
                 	
                 	if (f instanceof ImageBox) {
                 	    int id = ((ImageBox)f).getImgId();
@@ -1039,9 +1035,9 @@ public class CategoryPanel extends ToolButtonPane {
 		final ValueLabel iconLabel = new ValueLabel(new com.bridanor.foreui.command.element2.ButtonCommand(),
 				new ValueLabel.Updater() {
             @Override
-			public void onChanged(ValueLabel label, List<ElementWrapper> args, List<ElementWrapper> values, ElementWrapper reference) {
-                if (reference != null) {
-                	BaseElement f = reference.getElement();
+			public void onChanged(ValueLabel label, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+                if (currentElement != null) {
+                	BaseElement f = currentElement.getElement();
                 	
                 	if (f instanceof Button) {
                 		// Asked with a null key, unlike the per-item labels, which pass the
@@ -1153,12 +1149,12 @@ public class CategoryPanel extends ToolButtonPane {
  		final ValueLabel tabsIconLabel = new ValueLabel(new TabsCommand(),
  				new ValueLabel.Updater() {
              @Override
- 			public void onChanged(ValueLabel label, List<ElementWrapper> args, List<ElementWrapper> values, ElementWrapper reference) {
+ 			public void onChanged(ValueLabel label, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
                  // Unlike the image and button labels, this updater has no fallback. With no
                  // reference, or a reference that is not Tabs, the label keeps its previous text
                  // and colour.
-                 if (reference != null) {
-                 	BaseElement f = reference.getElement();
+                 if (currentElement != null) {
+                 	BaseElement f = currentElement.getElement();
                  	
                  	if (f instanceof Tabs) {
                  		Tabs tabs = (Tabs)f;
@@ -1243,9 +1239,9 @@ public class CategoryPanel extends ToolButtonPane {
  		final ValueLabel verticalTabsIconLabel = new ValueLabel(new com.bridanor.foreui.command.element2.VerticalTabsCommand(),
  				new ValueLabel.Updater() {
             @Override
-			public void onChanged(ValueLabel label, List<ElementWrapper> args, List<ElementWrapper> values, ElementWrapper reference) {
-                if (reference != null) {
-                	BaseElement f = reference.getElement();
+			public void onChanged(ValueLabel label, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+                if (currentElement != null) {
+                	BaseElement f = currentElement.getElement();
                 	
                 	if (f instanceof VerticalTabs) {
                 		VerticalTabs tabs = (VerticalTabs)f;
@@ -1305,11 +1301,11 @@ public class CategoryPanel extends ToolButtonPane {
  				null, new ChangeDeterminedCommand()));
  		
  		// progress value
- 		SpinnerNumberModel proogressValuelModel = new SpinnerNumberModel(5, 1, 999, 1);
+ 		SpinnerNumberModel progressValueModel = new SpinnerNumberModel(5, 1, 999, 1);
  		
  		// Progress value, maximum and delta all start at 5 and allow 1 to 999. None of them can be
  		// set to 0 from these fields.
- 		SpinnerField progressValueField = new SpinnerField(proogressValuelModel, 
+ 		SpinnerField progressValueField = new SpinnerField(progressValueModel, 
  				resourceBundle.getString("command.progressbar.value"), new SetProgressValueCommand());
  		
  		progressValueField.setPreferredSize(new Dimension(55, 24));
@@ -1322,9 +1318,9 @@ public class CategoryPanel extends ToolButtonPane {
  		items.add(progressValueComp);
  		
  		// progress max
- 		SpinnerNumberModel proogressMaxModel = new SpinnerNumberModel(5, 1, 999, 1);
+ 		SpinnerNumberModel progressMaxModel = new SpinnerNumberModel(5, 1, 999, 1);
  		
- 		SpinnerField progressMaxField = new SpinnerField(proogressMaxModel, 
+ 		SpinnerField progressMaxField = new SpinnerField(progressMaxModel, 
  				resourceBundle.getString("command.progressbar.max"), new SetProgressBarMax());
  		
  		progressMaxField.setPreferredSize(new Dimension(55, 24));
@@ -1373,15 +1369,15 @@ public class CategoryPanel extends ToolButtonPane {
  			resourceBundle.getString("command.table.select.next"), 
  			new com.bridanor.foreui.command.table.SelectNextCommand()));
  		
- 		items.add(new ArcTrendCommand("frame.png", 
+ 		items.add(new ToggleControl("frame.png", 
  			resourceBundle.getString("command.table.paint.border"), 
  			new com.bridanor.foreui.command.table.PaintBorderCommand()));
  		
- 		items.add(new ArcTrendCommand("hor_lines.png", 
+ 		items.add(new ToggleControl("hor_lines.png", 
  			resourceBundle.getString("command.table.paint.horlines"), 
  			new com.bridanor.foreui.command.table.PaintHorLinesCommand()));
  		
- 		items.add(new ArcTrendCommand("ver_lines.png", 
+ 		items.add(new ToggleControl("ver_lines.png", 
  			resourceBundle.getString("command.table.paint.verlines"), 
  			new com.bridanor.foreui.command.table.TablePaintVerLinesCommand()));
         
@@ -1392,11 +1388,11 @@ public class CategoryPanel extends ToolButtonPane {
  		
         items.add(tableRowHeightComp);
  		
-        items.add(new ArcTrendCommand("col_header.png", 
+        items.add(new ToggleControl("col_header.png", 
  			resourceBundle.getString("command.table.paint.header"), 
  			new com.bridanor.foreui.command.table.PaintHeaderCommand()));
 
-        items.add(new ArcTrendCommand("row_header.png", 
+        items.add(new ToggleControl("row_header.png", 
  			resourceBundle.getString("command.table.paint.column.header"), 
  			new com.bridanor.foreui.command.table.PaintColumnHeaderCommand()));
         
@@ -1414,11 +1410,11 @@ public class CategoryPanel extends ToolButtonPane {
 		
 		items.add(tableSelectModeCombo);
 		
-        items.add(new ArcTrendCommand("scrollbar_vertical.png", 
+        items.add(new ToggleControl("scrollbar_vertical.png", 
 				resourceBundle.getString("command.table.scrollable"), 
 				new com.bridanor.foreui.command.table.ScrollableCommand()));
         
-        items.add(new ArcTrendCommand("scrollbar_horizontal.png", 
+        items.add(new ToggleControl("scrollbar_horizontal.png", 
  				resourceBundle.getString("command.table.horizontal.scrollable"), 
  				new com.bridanor.foreui.command.table.SetHorizontalScrollableCommand()));
         
@@ -1437,20 +1433,20 @@ public class CategoryPanel extends ToolButtonPane {
  		
 		// window client area color
 	    items.add(new ColorButton(resourceBundle.getString("command.window.client.area.color"), 
-			new com.bridanor.foreui.command.intsuper.ClientAreaColorCommand()));
+			new com.bridanor.foreui.command.window.ClientAreaColorCommand()));
 					
 		// Iconify button
-		items.add(new ArcTrendCommand("window_iconic.png", 
+		items.add(new ToggleControl("window_iconic.png", 
 			resourceBundle.getString("command.window.paint.iconic.button"), 
-			new com.bridanor.foreui.command.intsuper.PaintIconicButtonCommand()));
+			new com.bridanor.foreui.command.window.PaintIconicButtonCommand()));
 		
 		// Maximize button
-		items.add(new ArcTrendCommand("window_maximize.png", 
+		items.add(new ToggleControl("window_maximize.png", 
 			resourceBundle.getString("command.window.paint.maximize.button"), 
 			new PaintMaximizeButtonCommand()));
 		
 		// Close button
-		items.add(new ArcTrendCommand("window_close.png", 
+		items.add(new ToggleControl("window_close.png", 
 			resourceBundle.getString("command.window.paint.close.button"), 
 			new PaintCloseButtonCommand()));
 		
@@ -1458,9 +1454,9 @@ public class CategoryPanel extends ToolButtonPane {
 		final ValueLabel windowIconLabel = new ValueLabel(new IconCommand(),
 				new ValueLabel.Updater() {
             @Override
-			public void onChanged(ValueLabel label, List<ElementWrapper> args, List<ElementWrapper> values, ElementWrapper reference) {
-                if (reference != null) {
-                	BaseElement f = reference.getElement();
+			public void onChanged(ValueLabel label, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+                if (currentElement != null) {
+                	BaseElement f = currentElement.getElement();
                 	
                 	if (f instanceof Window) {
                 		// Same null-key lookup and grey fallback as the button icon label. Only
@@ -1501,20 +1497,20 @@ public class CategoryPanel extends ToolButtonPane {
 	 	// List up
 	    items.add(new CommandButton("list_sel_up.png", 
 				resourceBundle.getString("command.list.select.prev"), 
-				new com.bridanor.foreui.command.thissuper.PrevSelectCommand()));
+				new com.bridanor.foreui.command.list.PrevSelectCommand()));
 		
 		// List down
 	    items.add(new CommandButton("list_sel_down.png", 
 			resourceBundle.getString("command.list.select.next"), 
-			new com.bridanor.foreui.command.thissuper.SelectNextListItemCommand()));
+			new com.bridanor.foreui.command.list.SelectNextListItemCommand()));
         
-        items.add(new ArcTrendCommand("frame.png", 
+        items.add(new ToggleControl("frame.png", 
  			resourceBundle.getString("command.list.paint.border"), 
- 			new com.bridanor.foreui.command.thissuper.PaintBorderCommand()));
+ 			new com.bridanor.foreui.command.list.PaintBorderCommand()));
 
- 		items.add(new ArcTrendCommand("hor_lines.png", 
+ 		items.add(new ToggleControl("hor_lines.png", 
  			resourceBundle.getString("command.list.paint.horlines"), 
- 			new com.bridanor.foreui.command.thissuper.PaintHorLinesCommand()));
+ 			new com.bridanor.foreui.command.list.PaintHorLinesCommand()));
  		
  		// Row height of List
         SpinnerNumberModel listRowHeightModel = new SpinnerNumberModel(10, 10, 999, 1);
@@ -1546,7 +1542,7 @@ public class CategoryPanel extends ToolButtonPane {
  		
  	    SpinnerField listRowHeightField2 = new SpinnerField(listRowHeightModel2, 
  			resourceBundle.getString("command.list.rowheight"), 
- 			new com.bridanor.foreui.command.interfacesuper.RowHeightCommand());
+ 			new com.bridanor.foreui.command.multilevelmenu.RowHeightCommand());
  		
         listRowHeightField2.setPreferredSize(new Dimension(50, 24));
  		
@@ -1608,9 +1604,9 @@ public class CategoryPanel extends ToolButtonPane {
 		final ValueLabel listIconLabel = new ValueLabel(new ListIconCommand(),
 				new ValueLabel.Updater() {
             @Override
-			public void onChanged(ValueLabel label, List<ElementWrapper> args, List<ElementWrapper> values, ElementWrapper reference) {
-                if (reference != null) {
-                	BaseElement f = reference.getElement();
+			public void onChanged(ValueLabel label, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+                if (currentElement != null) {
+                	BaseElement f = currentElement.getElement();
                 	
                 	if (f instanceof com.bridanor.foreui.data.element.List) {
                 		com.bridanor.foreui.data.element.List list = (com.bridanor.foreui.data.element.List)f;
@@ -1670,11 +1666,11 @@ public class CategoryPanel extends ToolButtonPane {
 
  		
  		// ScrollBar horizontal
-        items.add(new ArcTrendCommand("scrollbar_horizontal.png", 
+        items.add(new ToggleControl("scrollbar_horizontal.png", 
  			resourceBundle.getString("command.scrollbar.horizontal"), 
  			new com.bridanor.foreui.command.scrollbar.OrientationCommand()));
         
-        items.add(new ArcTrendCommand("scrollbar_vertical.png", 
+        items.add(new ToggleControl("scrollbar_vertical.png", 
  			resourceBundle.getString("command.scrollbar.vertical"), 
  			new com.bridanor.foreui.command.scrollbar.VerticalCommand()));
 		
@@ -1759,12 +1755,12 @@ public class CategoryPanel extends ToolButtonPane {
 		items.add(scMaxComp);
 
         // horizontal scroll
-        items.add(new ArcTrendCommand("scrollbar_horizontal.png", 
+        items.add(new ToggleControl("scrollbar_horizontal.png", 
  			resourceBundle.getString("command.scrollable.container.horizontal.scroll"), 
  			new HorizontalScrollCommand()));
         
         // vertical scroll
-        items.add(new ArcTrendCommand("scrollbar_vertical.png", 
+        items.add(new ToggleControl("scrollbar_vertical.png", 
  			resourceBundle.getString("command.scrollable.container.vertical.scroll"), 
  			new VerticalScrollCommand()));
         
@@ -1785,11 +1781,11 @@ public class CategoryPanel extends ToolButtonPane {
  		
  		
  		// slider orientation
-		items.add(new ArcTrendCommand("slider_horizontal.png", 
+		items.add(new ToggleControl("slider_horizontal.png", 
 			resourceBundle.getString("command.slider.horizontal"), 
 			new com.bridanor.foreui.command.slider.SliderOrientationCommand()));
 		
- 		items.add(new ArcTrendCommand("slider_vertical.png", 
+ 		items.add(new ToggleControl("slider_vertical.png", 
 			resourceBundle.getString("command.slider.vertical"), 
 			new SliderVerticalCommand()));
 
@@ -1863,9 +1859,9 @@ public class CategoryPanel extends ToolButtonPane {
 		final ValueLabel menuBarIconLabel = new ValueLabel(new MenuBarIconCommand(),
 				new ValueLabel.Updater() {
             @Override
-			public void onChanged(ValueLabel label, List<ElementWrapper> args, List<ElementWrapper> values, ElementWrapper reference) {
-                if (reference != null) {
-                	BaseElement f = reference.getElement();
+			public void onChanged(ValueLabel label, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+                if (currentElement != null) {
+                	BaseElement f = currentElement.getElement();
                 	
                 	if (f instanceof MenuBar) {
                 		MenuBar bar = (MenuBar)f;
@@ -1949,9 +1945,9 @@ public class CategoryPanel extends ToolButtonPane {
 		final ValueLabel menuIconLabel = new ValueLabel(new com.bridanor.foreui.command.element2.MenuCommand(),
 				new ValueLabel.Updater() {
             @Override
-			public void onChanged(ValueLabel label, List<ElementWrapper> args, List<ElementWrapper> values, ElementWrapper reference) {
-                if (reference != null) {
-                	BaseElement f = reference.getElement();
+			public void onChanged(ValueLabel label, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+                if (currentElement != null) {
+                	BaseElement f = currentElement.getElement();
                 	
                 	if (f instanceof Menu) {
                 		Menu menu = (Menu)f;
@@ -2010,7 +2006,7 @@ public class CategoryPanel extends ToolButtonPane {
 		
 		SpinnerField multilevelRowHeightField = new SpinnerField(multilevelRowHeightModel, 
 				resourceBundle.getString("command.menu.rowheight"), 
-				new com.bridanor.foreui.command.interfacesuper.RowHeightCommand());
+				new com.bridanor.foreui.command.multilevelmenu.RowHeightCommand());
 
 		multilevelRowHeightField.setPreferredSize(new Dimension(45, 24));
 		
@@ -2025,9 +2021,9 @@ public class CategoryPanel extends ToolButtonPane {
 		final ValueLabel multilevelIconLabel = new ValueLabel(new MultilevelMenuIconCommand(),
 				new ValueLabel.Updater() {
             @Override
-			public void onChanged(ValueLabel label, List<ElementWrapper> args, List<ElementWrapper> values, ElementWrapper reference) {
-                if (reference != null) {
-                	BaseElement f = reference.getElement();
+			public void onChanged(ValueLabel label, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+                if (currentElement != null) {
+                	BaseElement f = currentElement.getElement();
                 	
                 	if (f instanceof MultilevelMenu) {
                 		MultilevelMenu menu = (MultilevelMenu)f;
@@ -2107,15 +2103,15 @@ public class CategoryPanel extends ToolButtonPane {
         
         items.add(new SpacerOption(new com.bridanor.foreui.command.tree.TreeRowHeightCommand2()));
         
-        items.add(new ArcTrendCommand("frame.png", 
+        items.add(new ToggleControl("frame.png", 
  	 			resourceBundle.getString("command.tree.paint.border"), 
  	 			new com.bridanor.foreui.command.tree.TreePaintBorderCommand()));
  		
- 		items.add(new ArcTrendCommand("tree_lines.png", 
+ 		items.add(new ToggleControl("tree_lines.png", 
  				resourceBundle.getString("command.tree.paint.lines"), 
  				new com.bridanor.foreui.command.tree.TreePaintLinesCommand()));
  		
- 		items.add(new ArcTrendCommand("tree_default_icons.png", 
+ 		items.add(new ToggleControl("tree_default_icons.png", 
  				resourceBundle.getString("command.tree.paint.default.icons"), 
  				new com.bridanor.foreui.command.tree.TogglePaintDefaultIcons()));
  		
@@ -2144,9 +2140,9 @@ public class CategoryPanel extends ToolButtonPane {
  		final ValueLabel treeIconLabel = new ValueLabel(new com.bridanor.foreui.command.element2.TreeCommand(),
  				new ValueLabel.Updater() {
             @Override
- 			public void onChanged(ValueLabel label, List<ElementWrapper> args, List<ElementWrapper> values, ElementWrapper reference) {
-                 if (reference != null) {
-                 	BaseElement f = reference.getElement();
+ 			public void onChanged(ValueLabel label, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+                 if (currentElement != null) {
+                 	BaseElement f = currentElement.getElement();
                  	
                  	if (f instanceof Tree) {
                  		Tree tree = (Tree)f;
@@ -2329,7 +2325,7 @@ public class CategoryPanel extends ToolButtonPane {
 		
 		items.add(layoutGrid);
 		
-		ArcTrendCommand tlround = new ArcTrendCommand("tl_round.png", 
+		ToggleControl tlround = new ToggleControl("tl_round.png", 
 			resourceBundle.getString("command.rectangle.top.left.round.cornered"), 
 			new com.bridanor.foreui.command.rectangle.TopLeftRoundCornerCommand()
 		);
@@ -2338,7 +2334,7 @@ public class CategoryPanel extends ToolButtonPane {
 		
 		layoutGrid.add(tlround);
 		
-		ArcTrendCommand topBorder = new ArcTrendCommand("top_border.png", 
+		ToggleControl topBorder = new ToggleControl("top_border.png", 
 			resourceBundle.getString("command.rectangle.top.border.painted"), 
 			new TopBorderPaintedCommand()
 		);
@@ -2347,7 +2343,7 @@ public class CategoryPanel extends ToolButtonPane {
 		
 		layoutGrid.add(topBorder);
 		
-		ArcTrendCommand trRound = new ArcTrendCommand("tr_round.png", 
+		ToggleControl trRound = new ToggleControl("tr_round.png", 
 			resourceBundle.getString("command.rectangle.top.right.round.cornered"), 
 			new ToggleTopRightRoundCornered()
 		);
@@ -2356,7 +2352,7 @@ public class CategoryPanel extends ToolButtonPane {
 		
 		layoutGrid.add(trRound);
 		
-		ArcTrendCommand leftBorder = new ArcTrendCommand("left_border.png", 
+		ToggleControl leftBorder = new ToggleControl("left_border.png", 
 			resourceBundle.getString("command.rectangle.left.border.painted"), 
 			new LeftBorderPaintedCommand()
 		);
@@ -2373,7 +2369,7 @@ public class CategoryPanel extends ToolButtonPane {
 		
 		layoutGrid.add(empty);
 		
-		ArcTrendCommand rbtn = new ArcTrendCommand("right_border.png", 
+		ToggleControl rbtn = new ToggleControl("right_border.png", 
 			resourceBundle.getString("command.rectangle.right.border.painted"), 
 			new ToggleRightBorderPainted()
 		);
@@ -2382,7 +2378,7 @@ public class CategoryPanel extends ToolButtonPane {
 		
 		layoutGrid.add(rbtn);
 		
-		ArcTrendCommand blRoundBtn = new ArcTrendCommand("bl_round.png", 
+		ToggleControl blRoundBtn = new ToggleControl("bl_round.png", 
 			resourceBundle.getString("command.rectangle.bottom.left.round.cornered"), 
 			new BottomLeftRoundCornerCommand()
 		);
@@ -2391,7 +2387,7 @@ public class CategoryPanel extends ToolButtonPane {
 		
 		layoutGrid.add(blRoundBtn);
 		
-		ArcTrendCommand bbtn = new ArcTrendCommand("bottom_border.png", 
+		ToggleControl bbtn = new ToggleControl("bottom_border.png", 
 			resourceBundle.getString("command.rectangle.bottom.border.painted"), 
 			new RectangleBottomBorderCommand()
 		);
@@ -2400,7 +2396,7 @@ public class CategoryPanel extends ToolButtonPane {
 		
 		layoutGrid.add(bbtn);
 		
-		ArcTrendCommand brroundbtn = new ArcTrendCommand("br_round.png", 
+		ToggleControl brroundbtn = new ToggleControl("br_round.png", 
 			resourceBundle.getString("command.rectangle.bottom.right.round.cornered"), 
 			new RectangleRoundCornerCommand()
 		);
@@ -2442,7 +2438,7 @@ public class CategoryPanel extends ToolButtonPane {
 		SpinnerNumberModel rotateModel = new SpinnerNumberModel(90, 0, 360, 1);
 		
 		// Declared final because the anonymous value provider below captures it.
-		final SpinnerField triangelSpinnerField = new SpinnerField(rotateModel, 
+		final SpinnerField triangleSpinnerField = new SpinnerField(rotateModel, 
 				resourceBundle.getString("command.triangle.rotate.degree"), new TriangleCommand());
 
 		// The rotate button takes its angle from the spinner next to it, committed at click time,
@@ -2454,9 +2450,9 @@ public class CategoryPanel extends ToolButtonPane {
 					// Commits any text still being typed in the spinner before reading it. Without
 					// this, a value typed but not yet confirmed with Enter or focus change would
 					// be ignored, and the previous model value returned.
-					triangelSpinnerField.commitEdit();
+					triangleSpinnerField.commitEdit();
 					
-					return triangelSpinnerField.getValue();
+					return triangleSpinnerField.getValue();
 				} 
 				catch (ParseException e) {
 					// Text that cannot be parsed yields 0 instead of a model value. 0 falls inside
@@ -2467,7 +2463,7 @@ public class CategoryPanel extends ToolButtonPane {
 		});
 		
 		// The angle spinner is added before the rotate button, so it comes first in items.
-		items.add(triangelSpinnerField);
+		items.add(triangleSpinnerField);
 		
 		items.add(triangleButton);
 		
@@ -2620,9 +2616,9 @@ public class CategoryPanel extends ToolButtonPane {
 		
 		// Collapsed and expanded icon buttons are built with separate AccordionCommand instances
 		// but the same image name and menu.
-		final CommandButton accordImage = new CommandButton("browse_image.png", resourceBundle.getString("command.accordion.icon.collapsed"), new AccordionCommand());
+		final CommandButton collapsedIconButton = new CommandButton("browse_image.png", resourceBundle.getString("command.accordion.icon.collapsed"), new AccordionCommand());
 		
-		accordImage.addActionListener(new ActionListener() {
+		collapsedIconButton.addActionListener(new ActionListener() {
             @Override
 			public void actionPerformed(ActionEvent e) {
             	JPopupMenu bgMenu = buildMenu();
@@ -2634,15 +2630,15 @@ public class CategoryPanel extends ToolButtonPane {
             	// cannot reassign a captured local.
             	accordionIconValue = "-1.0";
             	
-            	bgMenu.show(accordImage, 0, accordImage.getHeight());
+            	bgMenu.show(collapsedIconButton, 0, collapsedIconButton.getHeight());
             }
         });
 		
-		items.add(accordImage);
+		items.add(collapsedIconButton);
 
-		final CommandButton accordImage2 = new CommandButton("browse_image.png", resourceBundle.getString("command.accordion.icon.expanded"), new AccordionCommand());
+		final CommandButton expandedIconButton = new CommandButton("browse_image.png", resourceBundle.getString("command.accordion.icon.expanded"), new AccordionCommand());
 		
-		accordImage2.addActionListener(new ActionListener() {
+		expandedIconButton.addActionListener(new ActionListener() {
             @Override
 			public void actionPerformed(ActionEvent e) {
             	JPopupMenu bgMenu = buildMenu();
@@ -2651,27 +2647,27 @@ public class CategoryPanel extends ToolButtonPane {
             	// in this method never reset the field, so it keeps the last accordion marker set.
             	accordionIconValue = "-1.1";
             	
-            	bgMenu.show(accordImage2, 0, accordImage2.getHeight());
+            	bgMenu.show(expandedIconButton, 0, expandedIconButton.getHeight());
             }
         });
 		
-		items.add(accordImage2);
+		items.add(expandedIconButton);
 		
 		// Paint or not of border
-		items.add(new ArcTrendCommand("frame.png", resourceBundle.getString("command.border.paint"), new PaintBorderCommand()));
+		items.add(new ToggleControl("frame.png", resourceBundle.getString("command.border.paint"), new PaintBorderCommand()));
 		
 		// Paint or not of north 
-		items.add(new ArcTrendCommand("border_n.png", resourceBundle.getString("command.paint.border.north"), new PaintBorderNorthCommand()));
+		items.add(new ToggleControl("border_n.png", resourceBundle.getString("command.paint.border.north"), new PaintBorderNorthCommand()));
 
 
 		// Paint or not of west
-		items.add(new ArcTrendCommand("border_w.png", resourceBundle.getString("command.paint.border.west"), new PaintBorderWestCommand()));
+		items.add(new ToggleControl("border_w.png", resourceBundle.getString("command.paint.border.west"), new PaintBorderWestCommand()));
 
 		// Paint or not of south
-		items.add(new ArcTrendCommand("border_s.png", resourceBundle.getString("command.paint.border.south"), new SouthBorderCommand()));
+		items.add(new ToggleControl("border_s.png", resourceBundle.getString("command.paint.border.south"), new SouthBorderCommand()));
 
 		// Paint or not of east
-		items.add(new ArcTrendCommand("border_e.png", resourceBundle.getString("command.paint.border.east"), new EastBorderCommand()));
+		items.add(new ToggleControl("border_e.png", resourceBundle.getString("command.paint.border.east"), new EastBorderCommand()));
 
 		// border color
 		items.add(new ColorButton(resourceBundle.getString("command.border.color"), new BorderColorCommand()));
@@ -2689,11 +2685,11 @@ public class CategoryPanel extends ToolButtonPane {
 		
 	   pickerThickness.setEditor(new JSpinner.NumberEditor(pickerThickness, "#"));
 		
-	   LabeledComponent thicknessComp1 = 
+	   LabeledComponent borderThicknessComp = 
 	 		new LabeledComponent(resourceBundle.getString("tool.button.category.border.thickness"), 
 	 			null, null, pickerThickness);
 	 		
-	    items.add(thicknessComp1);
+	    items.add(borderThicknessComp);
 		
 	
 		//styleType
@@ -2756,15 +2752,15 @@ public class CategoryPanel extends ToolButtonPane {
 				new com.bridanor.foreui.command.state.ClickableStateCommand()));
 		
 		items.add(new CheckBoxField(resourceBundle.getString("tool.button.category.window.draggable"), 
-				resourceBundle.getString("tool.button.category.window.draggable.tip"), new com.bridanor.foreui.command.intsuper.DraggableCommand()));
+				resourceBundle.getString("tool.button.category.window.draggable.tip"), new com.bridanor.foreui.command.window.DraggableCommand()));
 
 
 		// Reference label and button
 		ValueLabel referenceLabel = new ValueLabel(new com.bridanor.foreui.command.property3.ReferenceCommand(),
 				new ValueLabel.Updater() {
             @Override
-			public void onChanged(ValueLabel label, List<ElementWrapper> args, List<ElementWrapper> values, ElementWrapper reference) {
-		        Object value = label.getBinding().getValue(args, values, reference);
+			public void onChanged(ValueLabel label, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+		        Object value = label.getBinding().getValue(pageElements, selectedElements, currentElement);
 		        
 				// Blank and whitespace-only values both count as not set, so "   " shows the grey
 				// placeholder.
@@ -2814,12 +2810,12 @@ public class CategoryPanel extends ToolButtonPane {
 		
 		// id label and button
 		ValueLabel idLabel = new ValueLabel(
-				new com.bridanor.foreui.command.idedit.public_.EditIdCommand(),
+				new com.bridanor.foreui.command.idedit.EditIdCommand(),
 				new ValueLabel.Updater() {
 			        @Override
 			        public void onChanged(
-			        		ValueLabel argLabel, List<ElementWrapper> argParams, List<ElementWrapper> argValues, ElementWrapper reference) {
-			            Object idValue = argLabel.getBinding().getValue(argParams, argValues, reference);
+			        		ValueLabel argLabel, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+			            Object idValue = argLabel.getBinding().getValue(pageElements, selectedElements, currentElement);
 			            
 				        // Whitespace-only ids count as not set, like the reference label. Colour
 				        // is not changed here, so the id text keeps the fixed dark grey set below.
@@ -2852,7 +2848,7 @@ public class CategoryPanel extends ToolButtonPane {
 		idLabel.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, Color.GRAY));
 		
 		CommandButton idEditButton = new CommandButton("id.png", resourceBundle.getString("command.id.edit"), 
-				                              new com.bridanor.foreui.command.idedit.public_.EditIdCommand());
+				                              new com.bridanor.foreui.command.idedit.EditIdCommand());
 		
 		// The instruction label goes west, the id text takes the remaining centre space, and the
 		// edit button sits east. The whole row is one entry in items.
@@ -2889,8 +2885,8 @@ public class CategoryPanel extends ToolButtonPane {
 		ValueLabel noteLabel = new ValueLabel(new com.bridanor.foreui.command.note.NoteEditCommand(),
 				new ValueLabel.Updater() {
             @Override
-			public void onChanged(ValueLabel label, List<ElementWrapper> args, List<ElementWrapper> values, ElementWrapper reference) {
-	    		Object result = label.getBinding().getValue(args, values, reference);
+			public void onChanged(ValueLabel label, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+	    		Object result = label.getBinding().getValue(pageElements, selectedElements, currentElement);
 	    		
 	    		String toolTipText = null;
 				
@@ -2946,8 +2942,8 @@ public class CategoryPanel extends ToolButtonPane {
 		ValueLabel tooltipLabel = new ValueLabel(new com.bridanor.foreui.command.tooltips.EditTooltipCommand(),
 				new ValueLabel.Updater() {
             @Override
-			public void onChanged(ValueLabel label, List<ElementWrapper> args, List<ElementWrapper> values, ElementWrapper reference) {
-	    		Object result = label.getBinding().getValue(args, values, reference);
+			public void onChanged(ValueLabel label, List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper currentElement) {
+	    		Object result = label.getBinding().getValue(pageElements, selectedElements, currentElement);
 	    		
 	    		String toolTipText = null;
 				

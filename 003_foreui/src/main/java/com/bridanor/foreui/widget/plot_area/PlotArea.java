@@ -12,7 +12,7 @@ import com.bridanor.foreui.command.edit.EditControlPointCommand;
 import com.bridanor.foreui.command.edit.ExtractEmbeddedCommand;
 import com.bridanor.foreui.command.edit.MoveCommand;
 import com.bridanor.foreui.command.edit.NewElementCommand;
-import com.bridanor.foreui.command.edit.PasteCommand2;
+import com.bridanor.foreui.command.edit.PasteHereCommand;
 import com.bridanor.foreui.command.edit.PasteCommand;
 import com.bridanor.foreui.command.edit.PlotEditCommand;
 import com.bridanor.foreui.command.edit.ResizeCommand;
@@ -24,8 +24,8 @@ import com.bridanor.foreui.command.edit.group.EditGroupCommand;
 import com.bridanor.foreui.command.element.AbstractElementCommand;
 import com.bridanor.foreui.command.document.SwitchPageCommand;
 import com.bridanor.foreui.command.image.AddImageCommand;
-import com.bridanor.foreui.command.imagesource.while_.AddImageSource;
-import com.bridanor.foreui.command.imagesource.while_.ChangeImageSource;
+import com.bridanor.foreui.command.imagesource.AddImageSource;
+import com.bridanor.foreui.command.imagesource.ChangeImageSource;
 import com.bridanor.foreui.command.layer.LayerAdjustDown;
 import com.bridanor.foreui.command.layer.MoveLayerToTop;
 import com.bridanor.foreui.command.layer.MoveToBottomCommand;
@@ -77,7 +77,7 @@ import com.bridanor.foreui.widget.plot_area.editor.BaseElementEditor;
 import com.bridanor.foreui.widget.plot_view.PlotLayerPane;
 import com.bridanor.foreui.widget.plotio.PlotStorage;
 import com.bridanor.foreui.widget.quickdefine.QuickDefineBase;
-import com.bridanor.foreui.widget.supersuper.ElementClipboard;
+import com.bridanor.foreui.widget.clipboard.ElementClipboard;
 import com.bridanor.foreui.widget.tree.BehaviorFilterModel;
 import com.bridanor.foreui.widget.tree.EntityTree;
 import java.awt.AWTException;
@@ -161,16 +161,6 @@ AppEventListener, DropTargetListener, KeyListener
      * Equals Short.MAX_VALUE.
      */
     public static final int COORD_LIMIT_MAX = 32767;
-    private static final int OPERATION_NONE = 0;
-    private static final int OPERATION_SELECTING = 1;
-    private static final int OPERATION_MOVING = 2;
-    private static final int OPERATION_RESIZING = 3;
-    private static final int OPERATION_DRAGGING_POINT = 4;
-    private static final int OPERATION_CREATING = 5;
-    private static final int OPERATION_PANNING = 6;
-    private static final int OPERATION_ZOOMING = 7;
-    private static final int OPERATION_LINKING = 8;
-    private static final int OPERATION_EDITING = 9;
     private static final Color TRANSLUCENT_BLUE = new Color(0, 135, 255, 80);
     private static final Color BLUE = new Color(0, 135, 255);
     private static final Color GRAY = Color.GRAY;
@@ -180,18 +170,15 @@ AppEventListener, DropTargetListener, KeyListener
     private static final Color NAVY = new Color(0, 0, 119);
     private static final Color MEDIUM_GRAY = new Color(119, 119, 119);
     private static final Color TRANSLUCENT_GREEN = new Color(0, 119, 0, 30);
-    /**
-     * Cap 0 and join 2 are BasicStroke.CAP_BUTT and JOIN_BEVEL.
-     */
-    private static final Stroke DOTTED_STROKE = new BasicStroke(1.0F, 0, 2, 0.0F, new float[] { 1.0F, 1.0F }, 0.0F);
+    private static final Stroke DOTTED_STROKE = new BasicStroke(1.0F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 0.0F, new float[] { 1.0F, 1.0F }, 0.0F);
 
-    private static final Stroke DASHED_STROKE = new BasicStroke(1.0F, 0, 2, 1.0F, new float[] { 2.0F, 2.0F }, 0.0F);
+    private static final Stroke DASHED_STROKE = new BasicStroke(1.0F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 1.0F, new float[] { 2.0F, 2.0F }, 0.0F);
 
     /**
      * A phase of 2 on a 2-on/2-off pattern starts in the gap, so these dashes fill the gaps left
      * by DASHED_STROKE.
      */
-    private static final Stroke DASHED_STROKE_SHIFTED = new BasicStroke(1.0F, 0, 2, 1.0F, new float[] { 2.0F, 2.0F }, 2.0F);
+    private static final Stroke DASHED_STROKE_SHIFTED = new BasicStroke(1.0F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL, 1.0F, new float[] { 2.0F, 2.0F }, 2.0F);
 
     private static final String CACHE_PAGES = "CACHE_PAGES";
     private static final String CACHE_PAGE_NAMES = "CACHE_PAGE_NAMES";
@@ -199,45 +186,23 @@ AppEventListener, DropTargetListener, KeyListener
     private static final String CACHE_SELECTION_VIEWS = "CACHE_SELECTION_VIEWS";
     private static final String CACHE_SELECTION_LEADS = "CACHE_SELECTION_LEADS";
     private Plot plot;
-    private List<List<ElementWrapper>> elementLists;
+    private List<List<ElementWrapper>> elementPages;
     private List<List<ElementWrapper>> embeddedPages;
     private List<ElementWrapper> floatPages;
-    private boolean cacheValid;
-    private int mousePressX;
-    private int mousePressY;
-    private int mouseLastX;
-    private int mouseLastY;
-    private long mousePressTime;
     private boolean rightButtonPressed;
     private boolean dragging;
-    private boolean selecting;
-    private Rectangle selectionRect;
-    private int dragOffsetX;
-    private int dragOffsetY;
     private int resizeStartX;
     private int resizeStartY;
-    private int resizeStartWidth;
-    private int resizeStartHeight;
     private boolean resizing;
-    private int originalX;
-    private int originalY;
-    private int originalWidth;
-    private int originalHeight;
     public long lastClickTime = -1L;
     private boolean pageLoaded;
-    private static final int HANDLE_AREA_SIZE = 16;
     private int autoScrollStep;
-    private boolean showHandles = true;
-    private int margin = 5;
-    private int tolerance = 10;
-    private boolean gridVisible = false;
+    private int snapThreshold = 5;
+    private int keepDistance = 10;
+    private boolean selectedOnPress = false;
     private BaseElementEditor editor = null;
     private InlineEditorInfo inlineEditorInfo = null;
-    private ElementWrapper hoveredElement = null;
-    private ElementWrapper pressedElement = null;
     private CategoryPanel categoryPanel;
-    private boolean dragEntered = false;
-    private boolean dropAccepted = false;
     private ImageDockPanel imageDockPanel;
     private UndoRedoManager commandManager;
     private WrappedAction cutAction;
@@ -245,26 +210,13 @@ AppEventListener, DropTargetListener, KeyListener
     private WrappedAction pasteAction;
     private WrappedAction deleteAction;
     private WrappedAction selectAllAction;
-    private WrappedAction bringToFrontAction;
-    private WrappedAction sendToBackAction;
-    private WrappedAction bringForwardAction;
-    private WrappedAction sendBackwardAction;
-    private WrappedAction groupAction;
-    private WrappedAction ungroupAction;
-    private WrappedAction duplicateAction;
     private PlotLayerPane layerPane;
     private DndGlassPane glassPane;
     private double currentZoom;
     private double inverseZoom;
-    private ElementWrapper draggedElement;
-    private Rectangle dirtyRegion = null;
-    private boolean repaintPending = false;
     private boolean snapToGrid = true;
     private boolean dirty;
-    private List<ElementWrapper> copiedElements;
-    private List<ElementWrapper> movedElements;
     private BehaviorFilterModel behaviorFilterModel;
-    private ControlPoint controlPoint;
 
     /**
      * Only the PlotLayerPane constructor creates the lists, listeners and actions. This one stores
@@ -309,7 +261,7 @@ AppEventListener, DropTargetListener, KeyListener
 
 
 
-        elementLists = new ArrayList<>();
+        elementPages = new ArrayList<>();
         embeddedPages = new ArrayList<>();
         floatPages = new ArrayList<>();
 
@@ -334,13 +286,14 @@ AppEventListener, DropTargetListener, KeyListener
             }
         });
         initActions();
-        // These locals shadow the margin and tolerance fields, which are set through the setters.
+        // These locals shadow the snapThreshold and keepDistance fields, which are set through the
+        // setters.
         // Integer.parseInt throws NumberFormatException if a setting is missing or not an integer.
-        int margin = Integer.parseInt(Settings.getProperties().getProperty("edit.snap.threshold"));
-        int tolerance = Integer.parseInt(Settings.getProperties().getProperty("edit.keep.distance"));
-        int minSize = Integer.parseInt(Settings.getProperties().getProperty("edit.grid.size"));
-        setMargin(margin);
-        setTolerance(tolerance);
+        int snapThreshold = Integer.parseInt(Settings.getProperties().getProperty(Settings.SNAP_THRESHOLD));
+        int keepDistance = Integer.parseInt(Settings.getProperties().getProperty(Settings.KEEP_DISTANCE));
+        int minSize = Integer.parseInt(Settings.getProperties().getProperty(Settings.GRID_SIZE));
+        setSnapThreshold(snapThreshold);
+        setKeepDistance(keepDistance);
         setMinElementSize(minSize);
         resetInteractionState();
         startAutoSave();
@@ -351,10 +304,10 @@ AppEventListener, DropTargetListener, KeyListener
             {
                 if ((event instanceof MouseEvent)) {
                     MouseEvent me = (MouseEvent)event;
-                    rightButtonPressed = ((me.getButton() == 3));
+                    rightButtonPressed = ((me.getButton() == MouseEvent.BUTTON3));
                 }
             }
-        }, 16L);
+        }, java.awt.AWTEvent.MOUSE_EVENT_MASK);
 
         // Makes the current element blink while several elements are selected
         ThreadUtil.scheduleTaskForLoop(new Runnable()
@@ -478,7 +431,6 @@ AppEventListener, DropTargetListener, KeyListener
      * Per-page entry of getFloatPages for a page with no current element.
      */
     public static final ElementWrapper DEFAULT_PAGE_VIEW_STATE = EMPTY_WRAPPER;
-    public static final ElementWrapper defaultPageState = EMPTY_WRAPPER;
 
     /**
      * Updates reach the screen only for an area shown in a page view; the PlotArea(Plot) and
@@ -498,9 +450,6 @@ AppEventListener, DropTargetListener, KeyListener
         isBandSelecting = false;
         dragBounds = null;
     }
-	private static final int PAGE_CACHE_SIZE = 7;
-
-	private boolean active = false;
 
 	private WrappedAction wrappedAction;
 
@@ -560,7 +509,7 @@ AppEventListener, DropTargetListener, KeyListener
 			rebuildBehaviorTree();
 			// All three lists are emptied and refilled together, so index i in each one refers to
 			// page i.
-			elementLists.clear();
+			elementPages.clear();
 			embeddedPages.clear();
 			floatPages.clear();
 			for (List<BaseElement> elementList : this.plot.getAllElementsInPages()) {
@@ -570,7 +519,7 @@ AppEventListener, DropTargetListener, KeyListener
 					if (be != null)
 						wrapperList.add(new ElementWrapper(be, this));
 				}
-				this.elementLists.add(wrapperList);
+				this.elementPages.add(wrapperList);
 				this.embeddedPages.add(new ArrayList<>());
 				this.floatPages.add(EMPTY_WRAPPER);
 			}
@@ -607,11 +556,11 @@ AppEventListener, DropTargetListener, KeyListener
 		return layerPane;
 	}
 
-	public CategoryPanel getElementTracker() {
+	public CategoryPanel getCategoryPanel() {
 		return categoryPanel;
 	}
 
-	public ImageDockPanel getEditor2() {
+	public ImageDockPanel getImageDockPanel() {
 		return imageDockPanel;
 	}
 
@@ -623,23 +572,18 @@ AppEventListener, DropTargetListener, KeyListener
 		return commandManager;
 	}
 
-	public void submitCommand(List<ElementWrapper> to, List<BaseEntity> deep) {
+	public void submitCommand(List<ElementWrapper> newWrappers, List<BaseEntity> behaviorEntities) {
 		// Goes through commandManager rather than changing the plot directly.
 		NewElementCommand nec = new NewElementCommand(this, getElementWrappers(), getSelectedWrappers(), getCurrentElement(),
-				to, deep);
+				newWrappers, behaviorEntities);
 		commandManager.execute(nec);
 	}
 
-    private static final int DEFAULT_PAGE_CACHE_SIZE = 4;
-
-    private int lastMouseX;
-    private int lastMouseY;
     /**
      * -1 marks that no key repeat is being timed. computeMoveOffset sets the start time on the
      * first minor move after this holds -1.
      */
     public long repeatStartMillis = -1L;
-    private boolean modified;
 
     private WrappedAction undoAction;
     private WrappedAction redoAction;
@@ -648,8 +592,6 @@ AppEventListener, DropTargetListener, KeyListener
     private WrappedAction selectNoneAction;
     private WrappedAction nextPageAction;
     private WrappedAction prevPageAction;
-
-    private List<ElementWrapper> elementWrappers;
 
     private void initActions()
     {
@@ -1081,7 +1023,7 @@ AppEventListener, DropTargetListener, KeyListener
     {
         if (isMajor)
         {
-            return Settings.getInt("edit.move.major.offset");
+            return Settings.getInt(Settings.MOVE_MAJOR_OFFSET);
         }
         else
         {
@@ -1202,8 +1144,7 @@ AppEventListener, DropTargetListener, KeyListener
         }
         if (moved)
         {
-            MoveCommand move;
-            move = new MoveCommand(getSelectedWrappers(), beforeMove, afterMove);
+            MoveCommand move = new MoveCommand(getSelectedWrappers(), beforeMove, afterMove);
             // The z-order is adjusted only after the move command has run, so it sees the new
             // positions.
             commandManager.execute(move);
@@ -1214,7 +1155,6 @@ AppEventListener, DropTargetListener, KeyListener
     {
         return getSelectionBounds(false);
     }
-    private boolean showGrid = false;
 
     public Rectangle getSelectionBounds(boolean withMargin) {
         if (getSelectedWrappers() == null || getSelectedWrappers().size() == 0) {
@@ -1227,19 +1167,19 @@ AppEventListener, DropTargetListener, KeyListener
         int maxX = Integer.MIN_VALUE;
         int maxY = Integer.MIN_VALUE;
 
-        for (ElementWrapper obj : getSelectedWrappers()) {
-            if (obj.getX() < minX) {
-                minX = obj.getX();
+        for (ElementWrapper wrapper : getSelectedWrappers()) {
+            if (wrapper.getX() < minX) {
+                minX = wrapper.getX();
             }
-            if (obj.getY() < minY) {
-                minY = obj.getY();
+            if (wrapper.getY() < minY) {
+                minY = wrapper.getY();
             }
             // Right and bottom edges are tracked as the last covered pixel, not one past it.
-            if ((obj.getX() + obj.getWidth() - 1) > maxX) {
-                maxX = obj.getX() + obj.getWidth() - 1;
+            if ((wrapper.getX() + wrapper.getWidth() - 1) > maxX) {
+                maxX = wrapper.getX() + wrapper.getWidth() - 1;
             }
-            if ((obj.getY() + obj.getHeight() - 1) > maxY) {
-                maxY = obj.getY() + obj.getHeight() - 1;
+            if ((wrapper.getY() + wrapper.getHeight() - 1) > maxY) {
+                maxY = wrapper.getY() + wrapper.getHeight() - 1;
             }
         }
         if (withMargin) {
@@ -1257,8 +1197,8 @@ AppEventListener, DropTargetListener, KeyListener
             // With nothing selected this reports true.
             return true;
         }
-        for (ElementWrapper obj : getSelectedWrappers()) {
-            if (!obj.getElement().isResizable()) {
+        for (ElementWrapper wrapper : getSelectedWrappers()) {
+            if (!wrapper.getElement().isResizable()) {
                 return false;
             }
         }
@@ -1276,15 +1216,15 @@ AppEventListener, DropTargetListener, KeyListener
                 maxUp = distance;
             }
         }
-        boolean canMoveOutOfBounds = Settings.getBoolean("edit.move.element.out.of.bounds");
-        for (ElementWrapper obj : getSelectedWrappers()) {
-            if (!obj.getElement().canNotMove()) {
+        boolean canMoveOutOfBounds = Settings.getBoolean(Settings.MOVE_ELEMENT_OUT_OF_BOUNDS);
+        for (ElementWrapper wrapper : getSelectedWrappers()) {
+            if (!wrapper.getElement().canNotMove()) {
                 if (!canMoveOutOfBounds) {
                     // Unless out-of-bounds moves are allowed, the step is capped by the smallest y
                     // of any movable element so none goes above 0. Elements that cannot move are
                     // ignored.
-                    if (obj.getY() < maxUp) {
-                        maxUp = obj.getY();
+                    if (wrapper.getY() < maxUp) {
+                        maxUp = wrapper.getY();
                     }
                 }
             }
@@ -1302,11 +1242,11 @@ AppEventListener, DropTargetListener, KeyListener
             // never 0. Example: bottom 37, size 10 gives 3; bottom 40 gives 10.
             maxDown = getMinElementSize() - (visibleArea.y + visibleArea.height) % getMinElementSize();
         }
-        boolean canMoveOutOfBounds = Settings.getBoolean("edit.move.element.out.of.bounds");
-        for (ElementWrapper obj : getSelectedWrappers()) {
-            if (!obj.getElement().canNotMove()) {
+        boolean canMoveOutOfBounds = Settings.getBoolean(Settings.MOVE_ELEMENT_OUT_OF_BOUNDS);
+        for (ElementWrapper wrapper : getSelectedWrappers()) {
+            if (!wrapper.getElement().canNotMove()) {
                 // The cap is the gap between the element's bottom and the plot's height.
-                int max = canMoveOutOfBounds ? maxDown : (plot.getHeight() - obj.getY() - obj.getHeight());
+                int max = canMoveOutOfBounds ? maxDown : (plot.getHeight() - wrapper.getY() - wrapper.getHeight());
                 if (max < maxDown) {
                     maxDown = max;
                 }
@@ -1324,12 +1264,12 @@ AppEventListener, DropTargetListener, KeyListener
                 max = distance;
             }
         }
-        boolean canMoveOutOfBounds = Settings.getBoolean("edit.move.element.out.of.bounds");
-        for (ElementWrapper obj : getSelectedWrappers()) {
-            if (!obj.getElement().canNotMove()) {
+        boolean canMoveOutOfBounds = Settings.getBoolean(Settings.MOVE_ELEMENT_OUT_OF_BOUNDS);
+        for (ElementWrapper wrapper : getSelectedWrappers()) {
+            if (!wrapper.getElement().canNotMove()) {
                 if (!canMoveOutOfBounds) {
-                    if (obj.getX() < max) {
-                        max = obj.getX();
+                    if (wrapper.getX() < max) {
+                        max = wrapper.getX();
                     }
                 }
             }
@@ -1345,10 +1285,10 @@ AppEventListener, DropTargetListener, KeyListener
             // Same rule as the downward case, using the right edge and the plot width.
             max = getMinElementSize() - (visibleArea.x + visibleArea.width) % getMinElementSize();
         }
-        boolean canMoveOutOfBounds = Settings.getBoolean("edit.move.element.out.of.bounds");
-        for (ElementWrapper obj : getSelectedWrappers()) {
-            if (!obj.getElement().canNotMove()) {
-                int rightMost = canMoveOutOfBounds ? max : (plot.getWidth() - obj.getX() - obj.getWidth());
+        boolean canMoveOutOfBounds = Settings.getBoolean(Settings.MOVE_ELEMENT_OUT_OF_BOUNDS);
+        for (ElementWrapper wrapper : getSelectedWrappers()) {
+            if (!wrapper.getElement().canNotMove()) {
+                int rightMost = canMoveOutOfBounds ? max : (plot.getWidth() - wrapper.getX() - wrapper.getWidth());
                 if (rightMost < max) {
                     max = rightMost;
                 }
@@ -1396,26 +1336,26 @@ AppEventListener, DropTargetListener, KeyListener
 
     // Classifies a point: 0 outside the outer rectangle, 1 inside the selection,
     // 2-9 the border regions between the selection and the outer rectangle.
-    private int getRegion(Rectangle outerNm, Rectangle selmm, Point mm) {
-        if (!outerNm.contains(mm)) {
+    private int getRegion(Rectangle outerBounds, Rectangle innerBounds, Point point) {
+        if (!outerBounds.contains(point)) {
             return 0;
-        } else if (selmm.contains(mm)) {
+        } else if (innerBounds.contains(point)) {
             return 1;
-        } else if (mm.x >= selmm.x && mm.x < selmm.x + selmm.width && mm.y >= outerNm.y && mm.y < selmm.y) {
+        } else if (point.x >= innerBounds.x && point.x < innerBounds.x + innerBounds.width && point.y >= outerBounds.y && point.y < innerBounds.y) {
             return 2;
-        } else if (mm.x >= outerNm.x && mm.x < selmm.x && mm.y >= selmm.y && mm.y < selmm.y + selmm.height) {
+        } else if (point.x >= outerBounds.x && point.x < innerBounds.x && point.y >= innerBounds.y && point.y < innerBounds.y + innerBounds.height) {
             return 3;
-        } else if (mm.x >= selmm.x && mm.x < selmm.x + selmm.width && mm.y > selmm.y + selmm.height - 1 && mm.y < outerNm.y + outerNm.height) {
+        } else if (point.x >= innerBounds.x && point.x < innerBounds.x + innerBounds.width && point.y > innerBounds.y + innerBounds.height - 1 && point.y < outerBounds.y + outerBounds.height) {
             return 4;
-        } else if (mm.x > selmm.x + selmm.width - 1 && mm.x < outerNm.x + outerNm.width && mm.y >= selmm.y && mm.y < selmm.y + selmm.height) {
+        } else if (point.x > innerBounds.x + innerBounds.width - 1 && point.x < outerBounds.x + outerBounds.width && point.y >= innerBounds.y && point.y < innerBounds.y + innerBounds.height) {
             return 5;
-        } else if (mm.x >= outerNm.x && mm.x < selmm.x && mm.y >= outerNm.y && mm.y < selmm.y) {
+        } else if (point.x >= outerBounds.x && point.x < innerBounds.x && point.y >= outerBounds.y && point.y < innerBounds.y) {
             return 6;
-        } else if (mm.x > selmm.x + selmm.width - 1 && mm.x < outerNm.x + outerNm.width && mm.y >= outerNm.y && mm.y < selmm.y) {
+        } else if (point.x > innerBounds.x + innerBounds.width - 1 && point.x < outerBounds.x + outerBounds.width && point.y >= outerBounds.y && point.y < innerBounds.y) {
             return 7;
-        } else if (mm.x >= outerNm.x && mm.x < selmm.x && mm.y > selmm.y + selmm.height - 1 && mm.y < outerNm.y + outerNm.height) {
+        } else if (point.x >= outerBounds.x && point.x < innerBounds.x && point.y > innerBounds.y + innerBounds.height - 1 && point.y < outerBounds.y + outerBounds.height) {
             return 8;
-        } else if (mm.x > selmm.x + selmm.width - 1 && mm.x < outerNm.x + outerNm.width && mm.y > selmm.y + selmm.height - 1 && mm.y < outerNm.y + outerNm.height) {
+        } else if (point.x > innerBounds.x + innerBounds.width - 1 && point.x < outerBounds.x + outerBounds.width && point.y > innerBounds.y + innerBounds.height - 1 && point.y < outerBounds.y + outerBounds.height) {
             return 9;
         } else {
             // Reached only when the point lies in the outer rectangle but in none of the bands, as
@@ -1475,7 +1415,7 @@ AppEventListener, DropTargetListener, KeyListener
                 Composite oldcomposite = g2D.getComposite();
                 // The setting is a percentage, turned into a 0..1 alpha; the old composite is
                 // restored afterwards so later painting is not faded.
-                g2D.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, Float.parseFloat(Settings.getProperties().getProperty("display.master.opacity")) / 100.0f));
+                g2D.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, Float.parseFloat(Settings.getProperties().getProperty(Settings.MASTER_OPACITY)) / 100.0f));
                 for (Image image : plot.getPageCachedImages(masterPage)) {
                     g2D.drawImage(image, 0, 0, (int) (plot.getWidth() * currentZoom), (int) (plot.getHeight() * currentZoom), null);
                 }
@@ -1509,10 +1449,10 @@ AppEventListener, DropTargetListener, KeyListener
 	// -1 / 0 / 1: side of the selection the size label is drawn on, per axis
 	@Getter
 	@Setter
-	private int deltaX;
+	private int resizeDirX;
 	@Getter
 	@Setter
-	private int deltaY;
+	private int resizeDirY;
 	@Getter
 	@Setter
 	private boolean readOnly = false;
@@ -1537,7 +1477,7 @@ AppEventListener, DropTargetListener, KeyListener
 		ImageUtil.enableAntiAlias(g2d);
 		g2d.scale(currentZoom, currentZoom);
 		// Use quality rendering when zoomed out below 100%
-		final Object originalRanderingHint = g2d.getRenderingHint(RenderingHints.KEY_RENDERING);
+		final Object originalRenderingHint = g2d.getRenderingHint(RenderingHints.KEY_RENDERING);
 		// Quality rendering is used only when zoom is below 1 by more than the tolerance; e.g.
 		// 0.75 gives 0.25 and picks quality, while 1.0 picks default.
 		g2d.setRenderingHint(RenderingHints.KEY_RENDERING,
@@ -1557,10 +1497,9 @@ AppEventListener, DropTargetListener, KeyListener
 		}
 
 		// Paint each visible child through its wrapper
-		final List wrappers = buildWrapperList();
+		final List<ElementWrapper> wrappers = buildWrapperList();
 		final Rectangle selection = getVisibleBounds();
-		for (final Object object : wrappers) {
-			final ElementWrapper wrapper = (ElementWrapper) object;
+		for (final ElementWrapper wrapper : wrappers) {
 			if (wrapper.isExcluded()) {
 				continue;
 			}
@@ -1589,9 +1528,9 @@ AppEventListener, DropTargetListener, KeyListener
 		}
 
 		// Back to unscaled painting
-		g2d.setRenderingHint(RenderingHints.KEY_RENDERING, originalRanderingHint);
+		g2d.setRenderingHint(RenderingHints.KEY_RENDERING, originalRenderingHint);
 		// Undoes the zoom applied above, so every overlay after this point paints in device pixels
-		// and must multiply model coordinates by zoom itself. This holds only while inverseScale
+		// and must multiply model coordinates by zoom itself. This holds only while inverseZoom
 		// is the reciprocal of zoom.
 		g2d.scale(inverseZoom, inverseZoom);
 		ImageUtil.disableAntiAlias(g2d);
@@ -1600,8 +1539,7 @@ AppEventListener, DropTargetListener, KeyListener
 			// local rectangle
 			final Rectangle bandRect = getBandBounds();
 			// underlying elements
-			for (final Object object : getElementWrappers()) {
-				final ElementWrapper wrapper = (ElementWrapper) object;
+			for (final ElementWrapper wrapper : getElementWrappers()) {
 				// Only wrappers lying wholly inside the band are highlighted; partial overlap is
 				// not enough.
 				if (bandRect.contains(wrapper.getBounds())) {
@@ -1635,25 +1573,25 @@ AppEventListener, DropTargetListener, KeyListener
 			// Each axis holds one value, so at most one side branch per axis applies. Each branch
 			// moves the label 4 or 5 pixels outside the selection and clamps it inside the
 			// component.
-			if (deltaY == -1) {
+			if (resizeDirY == -1) {
 				y = (int) (selection.y * currentZoom) - 5;
 				if (y < metrics.getHeight()) {
 					y = metrics.getHeight();
 				}
 			}
-			if (deltaX == -1) {
+			if (resizeDirX == -1) {
 				x = (int) (selection.x * currentZoom) - strWidth - 5;
 				if (x < 0) {
 					x = 0;
 				}
 			}
-			if (deltaY == 1) {
+			if (resizeDirY == 1) {
 				y = (int) ((selection.y + selection.height) * currentZoom) + 4 + metrics.getHeight();
 				if (y > this.getHeight()) {
 					y = this.getHeight();
 				}
 			}
-			if (deltaX == 1) {
+			if (resizeDirX == 1) {
 				x = (int) ((selection.x + selection.width) * currentZoom) + 4;
 				if (x > this.getWidth() - strWidth) {
 					x = this.getWidth() - strWidth;
@@ -1742,27 +1680,26 @@ AppEventListener, DropTargetListener, KeyListener
 			final int[] cenX = {selection.x, selection.x + selection.width / 2, selection.x + selection.width};
 			final int[] cenY = {selection.y, selection.y + selection.height / 2, selection.y + selection.height};
 
-			for (final Object object : getElementWrappers()) {
-				final ElementWrapper wrapper = (ElementWrapper) object;
+			for (final ElementWrapper wrapper : getElementWrappers()) {
 				if (wrapper.isExcluded()) {
 					continue;
 				}
 				if (getSelectedWrappers().contains(wrapper)) {
 					continue;
 				}
-				final int[] left = {wrapper.getMinX(), wrapper.getMidX(), wrapper.getMaxX(),
-						(wrapper.getMinX() - tolerance), (wrapper.getMinX() + tolerance),
-						(wrapper.getMaxX() - tolerance), (wrapper.getMaxX() + tolerance)};
-				final int[] right = {wrapper.getMinY(), wrapper.getMidY(), wrapper.getMaxY(),
-						(wrapper.getMinY() - tolerance), (wrapper.getMinY() + tolerance),
-						(wrapper.getMaxY() - tolerance), (wrapper.getMaxY() + tolerance)};
+				final int[] guideX = {wrapper.getMinX(), wrapper.getMidX(), wrapper.getMaxX(),
+						(wrapper.getMinX() - keepDistance), (wrapper.getMinX() + keepDistance),
+						(wrapper.getMaxX() - keepDistance), (wrapper.getMaxX() + keepDistance)};
+				final int[] guideY = {wrapper.getMinY(), wrapper.getMidY(), wrapper.getMaxY(),
+						(wrapper.getMinY() - keepDistance), (wrapper.getMinY() + keepDistance),
+						(wrapper.getMaxY() - keepDistance), (wrapper.getMaxY() + keepDistance)};
 
 				// Scale to the zoomed coordinates of the selection
-				for (int l = 0; l < left.length; l++) {
+				for (int l = 0; l < guideX.length; l++) {
 					// Scaled values are truncated to int and compared with ==, so guides appear
 					// only on exact pixel matches.
-					left[l] = (int) (left[l] * currentZoom);
-					right[l] = (int) (right[l] * currentZoom);
+					guideX[l] = (int) (guideX[l] * currentZoom);
+					guideY[l] = (int) (guideY[l] * currentZoom);
 				}
 
 				// Check guide alignment
@@ -1770,26 +1707,26 @@ AppEventListener, DropTargetListener, KeyListener
 					for (int j = 0; j < 7; j++) {
 						if (j <= 2) {  //Exact alignment with the element's border or middle: draw a line
 							g.setColor(MEDIUM_GRAY);
-							if (cenX[i] == left[j]) {
+							if (cenX[i] == guideX[j]) {
 								g.drawLine(cenX[i], 0, cenX[i], this.getHeight());
 							}
-							if (cenY[i] == right[j]) {
+							if (cenY[i] == guideY[j]) {
 								g.drawLine(0, cenY[i], this.getWidth(), cenY[i]);
 							}
 						} else {  //Alignment within the snap distance: tint the span
 							g.setColor(TRANSLUCENT_GREEN);
 							// Snap indexes 3 and 4 pair with index 0, and 5 and 6 with index 2, so
-							// the tint runs from the selection line to that exact edge. With left
+							// the tint runs from the selection line to that exact edge. With guideX
 							// 100, snap 10 and zoom 1, a selection edge at 90 tints 90 to 100, 11
 							// pixels wide including both ends.
 							int n = j > 4 ? 2 : 0;
-							if (cenX[i] == left[j]) {
-								int min = Math.min(cenX[i], left[n]);
-								g.fillRect(min, 0, Math.max(cenX[i], left[n]) - min + 1, this.getHeight());
+							if (cenX[i] == guideX[j]) {
+								int min = Math.min(cenX[i], guideX[n]);
+								g.fillRect(min, 0, Math.max(cenX[i], guideX[n]) - min + 1, this.getHeight());
 							}
-							if (cenY[i] == right[j]) {
-								int min = Math.min(cenY[i], right[n]);
-								int max = Math.max(cenY[i], right[n]);
+							if (cenY[i] == guideY[j]) {
+								int min = Math.min(cenY[i], guideY[n]);
+								int max = Math.max(cenY[i], guideY[n]);
 								g.fillRect(0, min, this.getWidth(), max - min + 1);
 							}
 						}
@@ -1819,25 +1756,24 @@ AppEventListener, DropTargetListener, KeyListener
 
 			//paint guide
 			g.setColor(Color.GRAY);
-			for (final Object object : getElementWrappers()) {
-				final ElementWrapper wrapper = (ElementWrapper) object;
+			for (final ElementWrapper wrapper : getElementWrappers()) {
 				if (wrapper.isExcluded()) {
 					continue;
 				}
 				if (getSelectedWrappers().contains(wrapper)) {
 					continue;
 				}
-				final int[] left = {wrapper.getMinX(), wrapper.getMaxX(),
-						(wrapper.getMinX() - tolerance), (wrapper.getMinX() + tolerance),
-						(wrapper.getMaxX() - tolerance), (wrapper.getMaxX() + tolerance)};
-				final int[] right = {wrapper.getMinY(), wrapper.getMaxY(),
-						(wrapper.getMinY() - tolerance), (wrapper.getMinY() + tolerance),
-						(wrapper.getMaxY() - tolerance), (wrapper.getMaxY() + tolerance)};
+				final int[] guideX = {wrapper.getMinX(), wrapper.getMaxX(),
+						(wrapper.getMinX() - keepDistance), (wrapper.getMinX() + keepDistance),
+						(wrapper.getMaxX() - keepDistance), (wrapper.getMaxX() + keepDistance)};
+				final int[] guideY = {wrapper.getMinY(), wrapper.getMaxY(),
+						(wrapper.getMinY() - keepDistance), (wrapper.getMinY() + keepDistance),
+						(wrapper.getMaxY() - keepDistance), (wrapper.getMaxY() + keepDistance)};
 
 				// Scale to the zoomed coordinates of the selection
-				for (int l = 0; l < left.length; l++) {
-					left[l] = (int) (left[l] * currentZoom);
-					right[l] = (int) (right[l] * currentZoom);
+				for (int l = 0; l < guideX.length; l++) {
+					guideX[l] = (int) (guideX[l] * currentZoom);
+					guideY[l] = (int) (guideY[l] * currentZoom);
 				}
 
 				// Check guide alignment
@@ -1845,10 +1781,10 @@ AppEventListener, DropTargetListener, KeyListener
 					for (int j = 0; j < 6; j++) {
 						if (j <= 1) {  //Exact alignment with the element's border: draw a line
 							g.setColor(MEDIUM_GRAY);
-							if (cenX[i] == left[j]) {
+							if (cenX[i] == guideX[j]) {
 								g.drawLine(cenX[i], 0, cenX[i], this.getHeight());
 							}
-							if (cenY[i] == right[j]) {
+							if (cenY[i] == guideY[j]) {
 								g.drawLine(0, cenY[i], this.getWidth(), cenY[i]);
 							}
 						} else {  //Alignment within the snap distance: tint the span
@@ -1856,13 +1792,13 @@ AppEventListener, DropTargetListener, KeyListener
 							// Same pairing for edges only: indexes 2 and 3 pair with index 0, and
 							// 4 and 5 with index 1.
 							int n = j > 3 ? 1 : 0;
-							if (cenX[i] == left[j]) {
-								int min = Math.min(cenX[i], left[n]);
-								g.fillRect(min, 0, Math.max(cenX[i], left[n]) - min + 1, this.getHeight());
+							if (cenX[i] == guideX[j]) {
+								int min = Math.min(cenX[i], guideX[n]);
+								g.fillRect(min, 0, Math.max(cenX[i], guideX[n]) - min + 1, this.getHeight());
 							}
-							if (cenY[i] == right[j]) {
-								int min = Math.min(cenY[i], right[n]);
-								int max = Math.max(cenY[i], right[n]);
+							if (cenY[i] == guideY[j]) {
+								int min = Math.min(cenY[i], guideY[n]);
+								int max = Math.max(cenY[i], guideY[n]);
 								g.fillRect(0, min, this.getWidth(), max - min + 1);
 							}
 						}
@@ -1941,7 +1877,7 @@ AppEventListener, DropTargetListener, KeyListener
         Graphics2D g2 = (Graphics2D) graphics;
         // Cancels the zoom in the graphics transform so the outline below is drawn one device
         // pixel wide, with coordinates multiplied by zoom by hand instead. The final scale(zoom)
-        // restores the transform only while inverseScale is 1 / zoom.
+        // restores the transform only while inverseZoom is 1 / zoom.
         g2.scale(inverseZoom, inverseZoom);
         Stroke pstroke = g2.getStroke();
 
@@ -1999,7 +1935,7 @@ AppEventListener, DropTargetListener, KeyListener
                                                 Set<String> elementIds) {
 
         // Checked at every level of recursion, so disabling the setting stops the whole walk.
-        if (!Settings.getBoolean("display.action.flag.on.plot"))
+        if (!Settings.getBoolean(Settings.ACTION_FLAG_ON_PLOT))
             return;
 
         if (element instanceof ContainerElement) {
@@ -2190,35 +2126,39 @@ AppEventListener, DropTargetListener, KeyListener
     }
 
     /**
-     * Returns the snap tolerance.
+     * Returns the keep distance: guides also stand this far either side of each element edge.
      *
-     * @return the tolerance value
+     * @return the keep distance
      */
-    public int getTolerance() {
-        return tolerance;
+    public int getKeepDistance() {
+        return keepDistance;
     }
 
-    public void setTolerance(int tolerance) {
+    public void setKeepDistance(int keepDistance) {
         // No range check is applied.
-        this.tolerance = tolerance;
+        this.keepDistance = keepDistance;
     }
 
     private boolean autoFit = true;
     private ElementWrapper pendingElement = null;
+    /**
+     * This holds the group wrapper while a child of that group is being edited in place, and null
+     * otherwise.
+     */
     private ElementWrapper parentWrapper = null;
 
     /**
-     * @return the margin
+     * @return the snap threshold
      */
-    public int getMargin() {
-        return margin;
+    public int getSnapThreshold() {
+        return snapThreshold;
     }
 
     /**
-     * @param margin the margin to set
+     * @param snapThreshold the snap threshold to set
      */
-    public void setMargin(int margin) {
-        this.margin = margin;
+    public void setSnapThreshold(int snapThreshold) {
+        this.snapThreshold = snapThreshold;
     }
 
     private int minElementSize;
@@ -2236,8 +2176,6 @@ AppEventListener, DropTargetListener, KeyListener
         }
     }
 
-    private int copyOffset;
-    private int snapOffset;
     private boolean autoSnap;
     private boolean copyMode;
 
@@ -2283,7 +2221,7 @@ AppEventListener, DropTargetListener, KeyListener
         setSnapToGrid(true);
         getPageView().updateBounds();
         categoryPanel.setVisible(true);
-        boolean autoResizeElements = Settings.getBoolean("edit.auto.resize.element");
+        boolean autoResizeElements = Settings.getBoolean(Settings.AUTO_RESIZE_ELEMENT);
         ElementWrapper wrapper = editor.getEditingElement();
         // Auto-resize applies only to top-level elements; group members are handled by the branch
         // below.
@@ -2297,12 +2235,10 @@ AppEventListener, DropTargetListener, KeyListener
                 oldValues.add(oldElement);
                 BaseElement newElement = wrapper.getProxy().clone();
                 newValues.add(newElement);
-                if (!resize) {
-                    // Only growth in width or height is committed. A shrink from autoSize is
-                    // discarded in the else branch.
-                    if (oldElement.getWidth() < newElement.getWidth() || oldElement.getHeight() < newElement.getHeight()) {
-                        resize = true;
-                    }
+                // Only growth in width or height is committed. A shrink from autoSize is
+                // discarded in the else branch.
+                if (oldElement.getWidth() < newElement.getWidth() || oldElement.getHeight() < newElement.getHeight()) {
+                    resize = true;
                 }
             } catch (CloneNotSupportedException e) {
                 log.error(e.getMessage(), e);
@@ -2470,7 +2406,7 @@ AppEventListener, DropTargetListener, KeyListener
     public void autoAdjustZOrder() {
         // Boolean.parseBoolean returns false for a missing property, so the adjustment is off
         // unless "edit.auto.adjust.z" is set to true.
-        if (!Boolean.parseBoolean(Settings.getProperties().getProperty("edit.auto.adjust.z"))) {
+        if (!Boolean.parseBoolean(Settings.getProperties().getProperty(Settings.AUTO_ADJUST_Z))) {
             return;
         }
         ElementWrapper current = getCurrentElement();
@@ -2487,7 +2423,7 @@ AppEventListener, DropTargetListener, KeyListener
             for (ElementWrapper group : getSelectedWrappers()) {
                 if (wrapper.getBounds().contains(group.getBounds())) {
                     // A wrapper counts as above the selected one when its layer is higher, or when
-                    // the layers are equal and it comes later in getAllWrappers().
+                    // the layers are equal and it comes later in getElementWrappers().
                     if (wrapper.getZ() > group.getZ() || (wrapper.getZ() == group.getZ() && getElementWrappers().indexOf(wrapper) > getElementWrappers().indexOf(group))) {
                         ElementWrapper currentMax = groups.get(group);
                         // Keeps the candidate with the highest layer. On equal layers the first
@@ -2524,7 +2460,7 @@ AppEventListener, DropTargetListener, KeyListener
                 if (group.getBounds().contains(wrapper.getBounds())) {
                     // Mirror of the upward test: a contained element is below when its layer is
                     // lower, or when the layers are equal and it comes earlier in
-                    // getAllWrappers().
+                    // getElementWrappers().
                     if (wrapper.getZ() < group.getZ() || (wrapper.getZ() == group.getZ() && getElementWrappers().indexOf(wrapper) < getElementWrappers().indexOf(group))) {
                         ElementWrapper currentMin = groups.get(group);
                         // Keeps the candidate with the lowest layer; on equal layers the first one
@@ -2552,22 +2488,22 @@ AppEventListener, DropTargetListener, KeyListener
    private int dragStartY;
    private Rectangle resizeBounds;
    private int anchorX;
-   private int anchorY2;
+   private int anchorY;
    private int lastDragX;
    private int lastDragY;
 
    private void handleMousePressed(MouseEvent event) {
       // Mouse coordinates are divided by zoom to get model coordinates. At zoom 2.0, a press at
       // x=300 gives scaledX=150.
-      int scaledX = (int)((double)event.getX() / this.currentZoom);
-      int scaledY = (int)((double)event.getY() / this.currentZoom);
+      int scaledX = (int)(event.getX() / this.currentZoom);
+      int scaledY = (int)(event.getY() / this.currentZoom);
       Rectangle selectionBounds = this.getVisibleBounds();
       // The region test uses the raw event point in screen pixels, so the model-space selection
       // bounds are scaled up by zoom here, not the point down.
-      selectionBounds.x = (int)((double)selectionBounds.x * this.currentZoom);
-      selectionBounds.y = (int)((double)selectionBounds.y * this.currentZoom);
-      selectionBounds.width = (int)((double)selectionBounds.width * this.currentZoom);
-      selectionBounds.height = (int)((double)selectionBounds.height * this.currentZoom);
+      selectionBounds.x = (int)(selectionBounds.x * this.currentZoom);
+      selectionBounds.y = (int)(selectionBounds.y * this.currentZoom);
+      selectionBounds.width = (int)(selectionBounds.width * this.currentZoom);
+      selectionBounds.height = (int)(selectionBounds.height * this.currentZoom);
       Rectangle innerBounds = selectionBounds;
       // The inner rectangle is 3 px smaller on each side only when both sides exceed 6 px.
       // Otherwise it equals the selection bounds, so a small selection still has room to be
@@ -2598,52 +2534,52 @@ AppEventListener, DropTargetListener, KeyListener
          // Direction and anchor factors for the grabbed handle
          switch(dragRegion) {
          case 2:
-            this.deltaX = 0;
-            this.deltaY = -1;
+            this.resizeDirX = 0;
+            this.resizeDirY = -1;
             this.anchorX = 0;
-            this.anchorY2 = 1;
+            this.anchorY = 1;
             break;
          case 3:
-            this.deltaX = -1;
-            this.deltaY = 0;
+            this.resizeDirX = -1;
+            this.resizeDirY = 0;
             this.anchorX = 1;
-            this.anchorY2 = 0;
+            this.anchorY = 0;
             break;
          case 4:
-            this.deltaX = 0;
-            this.deltaY = 1;
+            this.resizeDirX = 0;
+            this.resizeDirY = 1;
             this.anchorX = 0;
-            this.anchorY2 = 0;
+            this.anchorY = 0;
             break;
          case 5:
-            this.deltaX = 1;
-            this.deltaY = 0;
+            this.resizeDirX = 1;
+            this.resizeDirY = 0;
             this.anchorX = 0;
-            this.anchorY2 = 0;
+            this.anchorY = 0;
             break;
          case 6:
-            this.deltaX = -1;
-            this.deltaY = -1;
+            this.resizeDirX = -1;
+            this.resizeDirY = -1;
             this.anchorX = 1;
-            this.anchorY2 = 1;
+            this.anchorY = 1;
             break;
          case 7:
-            this.deltaX = 1;
-            this.deltaY = -1;
+            this.resizeDirX = 1;
+            this.resizeDirY = -1;
             this.anchorX = 0;
-            this.anchorY2 = 1;
+            this.anchorY = 1;
             break;
          case 8:
-            this.deltaX = -1;
-            this.deltaY = 1;
+            this.resizeDirX = -1;
+            this.resizeDirY = 1;
             this.anchorX = 1;
-            this.anchorY2 = 0;
+            this.anchorY = 0;
             break;
          case 9:
-            this.deltaX = 1;
-            this.deltaY = 1;
+            this.resizeDirX = 1;
+            this.resizeDirY = 1;
             this.anchorX = 0;
-            this.anchorY2 = 0;
+            this.anchorY = 0;
             break;
          default:
             break;
@@ -2676,9 +2612,8 @@ AppEventListener, DropTargetListener, KeyListener
    }
 
    private boolean selectElementAt(MouseEvent e, ContainerElement container) {
-      // On macOS the mask 256 (META_DOWN_MASK, the Command key) adds to the selection. Elsewhere
-      // Ctrl does.
-      boolean addMode = PatchUtil.isRunningOnMac() ? (e.getModifiersEx() & 256) == 256 : e.isControlDown();
+      // On macOS META_DOWN_MASK (the Command key) adds to the selection. Elsewhere Ctrl does.
+      boolean addMode = PatchUtil.isRunningOnMac() ? (e.getModifiersEx() & InputEvent.META_DOWN_MASK) == InputEvent.META_DOWN_MASK : e.isControlDown();
       boolean toggleMode = e.isShiftDown();
       List<ElementWrapper> prevSelection = new ArrayList<ElementWrapper>();
       prevSelection.addAll(this.getSelectedWrappers());
@@ -2703,7 +2638,7 @@ AppEventListener, DropTargetListener, KeyListener
       }
 
       if (matches.size() > 0) {
-         BaseElement element = (BaseElement)matches.get(0);
+         BaseElement element = matches.get(0);
          // A hit container is searched first, so the deepest hit element is the one selected. The
          // container itself is selected only when none of its children is hit.
          if (element instanceof ContainerElement && this.selectElementAt(e, (ContainerElement)element)) {
@@ -2740,7 +2675,7 @@ AppEventListener, DropTargetListener, KeyListener
    }
 
    private void handleMouseReleased(MouseEvent e) {
-      boolean addMode = PatchUtil.isRunningOnMac() ? (e.getModifiersEx() & 256) == 256 : e.isControlDown();
+      boolean addMode = PatchUtil.isRunningOnMac() ? (e.getModifiersEx() & InputEvent.META_DOWN_MASK) == InputEvent.META_DOWN_MASK : e.isControlDown();
       boolean toggleMode = e.isShiftDown();
       boolean elementSelected = false;
       ElementWrapper current = this.getCurrentElement();
@@ -2748,7 +2683,7 @@ AppEventListener, DropTargetListener, KeyListener
       prevSelection.addAll(this.getSelectedWrappers());
       boolean containerSelected = false;
       if (prevSelection.size() > 0) {
-         containerSelected = ((ElementWrapper)prevSelection.get(0)).isEmbedded();
+         containerSelected = prevSelection.get(0).isEmbedded();
       }
 
       List<ElementWrapper> wrappers = new ArrayList<ElementWrapper>();
@@ -2768,15 +2703,15 @@ AppEventListener, DropTargetListener, KeyListener
             continue;
          }
 
-         // 500 is MOUSE_CLICKED. A single click on a selected container, or on any container while
-         // an embedded element is selected, drills into its children.
+         // A single click on a selected container, or on any container while an embedded element
+         // is selected, drills into its children.
          if ((containerSelected || wrapper.isSelected()) && wrapper.getElement() instanceof ContainerElement
-               && e.getID() == 500 && e.getClickCount() == 1 && !this.gridVisible
+               && e.getID() == MouseEvent.MOUSE_CLICKED && e.getClickCount() == 1 && !this.selectedOnPress
                && this.selectElementAt(e, (ContainerElement)wrapper.getElement())) {
             return;
          }
 
-         this.gridVisible = false;
+         this.selectedOnPress = false;
          if (!addMode && !toggleMode) {
             if (!wrapper.isSelected()) {
                this.clearSelection();
@@ -2788,16 +2723,16 @@ AppEventListener, DropTargetListener, KeyListener
                this.selectElement(wrapper);
             }
 
-            // 501 is MOUSE_PRESSED. The flag is set only on a press, and only when the embedded
+            // The flag is set only on a press, and only when the embedded
             // selection's container chain up to this element has no resized member.
-            this.gridVisible = e.getID() == 501 && (this.embeddedSelection == null || !this.isAncestorResized(this.embeddedSelection.getElement(), wrapper.getElement()));
+            this.selectedOnPress = e.getID() == MouseEvent.MOUSE_PRESSED && (this.embeddedSelection == null || !this.isAncestorResized(this.embeddedSelection.getElement(), wrapper.getElement()));
             elementSelected = true;
             break;
          }
 
          // A press with Ctrl or Shift never changes the selection. Toggling happens only on other
          // event ids.
-         if (e.getID() == 501) {
+         if (e.getID() == MouseEvent.MOUSE_PRESSED) {
             continue;
          }
 
@@ -2818,13 +2753,13 @@ AppEventListener, DropTargetListener, KeyListener
       // A plain press or click outside every wrapper and outside the current selection's outer
       // bounds clears the selection.
       if (!addMode && !toggleMode && !elementSelected) {
-         int scaledX = (int)((double)e.getX() / this.currentZoom);
-         int scaledY = (int)((double)e.getY() / this.currentZoom);
+         int scaledX = (int)(e.getX() / this.currentZoom);
+         int scaledY = (int)(e.getY() / this.currentZoom);
          Rectangle selectionBounds = this.getVisibleBounds();
          Rectangle outerBounds = new Rectangle(selectionBounds.x - 3, selectionBounds.y - 3, selectionBounds.width + 6, selectionBounds.height + 6);
          if (!outerBounds.contains(new Point(scaledX, scaledY))) {
             this.clearSelection();
-            this.gridVisible = e.getID() == 501;
+            this.selectedOnPress = e.getID() == MouseEvent.MOUSE_PRESSED;
          }
       }
 
@@ -2882,18 +2817,10 @@ AppEventListener, DropTargetListener, KeyListener
 
       return null;
    }
-    private static final int DEFAULT_SPACING = 7;
-    private int displayMode;
-    private boolean refreshPending;
-    /**
-     * This holds the group wrapper while a child of that group is being edited in place, and null
-     * otherwise.
-     */
     private WrappedAction alignAction;
     private WrappedAction distributeAction;
     private WrappedAction zoomInAction;
     private WrappedAction zoomOutAction;
-    private boolean resizeEnabled = false;
     
     /**
      * Update cursor and tooltip when mouse moves over the plot area.
@@ -2915,17 +2842,17 @@ AppEventListener, DropTargetListener, KeyListener
 
         ElementWrapper current = getCurrentElement();
         if (current != null) {
-            BaseElement current2 = current.getElement();
+            BaseElement element = current.getElement();
 
-            for (ControlPoint cp : current2.getControlPoints()) {
+            for (ControlPoint cp : element.getControlPoints()) {
                 Rectangle bounds = cp.getBounds();
 
                 // Handle bounds are scaled by zoom and then shifted to the element's scaled
                 // origin, less half the handle size, plus one. With element x 10, zoom 2, handle x
                 // 5 and width 7: cx = 20 - 3 + 1 = 18, and x becomes 10 + 18 = 28. bounds.width /
                 // 2 is integer division, so 7 gives 3.
-                double cx = current2.getX() * currentZoom - Math.floor(bounds.width / 2) + 1.0;
-                double cy = current2.getY() * currentZoom - Math.floor(bounds.height / 2) + 1.0;
+                double cx = element.getX() * currentZoom - Math.floor(bounds.width / 2) + 1.0;
+                double cy = element.getY() * currentZoom - Math.floor(bounds.height / 2) + 1.0;
                 bounds.x = (int) (bounds.x * currentZoom);
                 bounds.y = (int) (bounds.y * currentZoom);
                 bounds.x = (int) (bounds.x + cx);
@@ -2970,18 +2897,18 @@ AppEventListener, DropTargetListener, KeyListener
         bounds.y *= currentZoom;
         bounds.width *= currentZoom;
         bounds.height *= currentZoom;
-        Rectangle bounds2 = bounds;
+        Rectangle innerBounds = bounds;
         // The inner rectangle is shrunk 3 px on each side only when both sides exceed 6. Otherwise
         // it is the same object as the outer bounds. With bounds (10,10,100,50), inner is
         // (13,13,94,44) and the grip ring is (7,7,106,56).
         if (bounds.width > 6 && bounds.height > 6) {
-            bounds2 = new Rectangle(
+            innerBounds = new Rectangle(
                     bounds.x + 3,
                     bounds.y + 3,
                     bounds.width - 6,
                     bounds.height - 6);
         }
-        Rectangle bounds3 = new Rectangle(
+        Rectangle outerBounds = new Rectangle(
                 bounds.x - 3,
                 bounds.y - 3,
                 bounds.width + 6,
@@ -2989,8 +2916,8 @@ AppEventListener, DropTargetListener, KeyListener
         
         if (allResizable()) {
             // Region codes: 1 = move, 2..5 = borders, 6..9 = corners
-            int resize = getRegion(bounds3, bounds2, ev.getPoint());
-            switch (resize) {
+            int region = getRegion(outerBounds, innerBounds, ev.getPoint());
+            switch (region) {
             case 1:
                 if (allResizable()) {
                     setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
@@ -3053,7 +2980,7 @@ AppEventListener, DropTargetListener, KeyListener
                     }
                 }
             }
-        } else if (bounds2.contains(ev.getPoint())) {
+        } else if (innerBounds.contains(ev.getPoint())) {
             if (allResizable()) {
                 setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
                 sb.append(resourceBundle.getString("plotarea.tooltip.move"));
@@ -3187,13 +3114,10 @@ AppEventListener, DropTargetListener, KeyListener
             if (sep) { menu.addSeparator(); }
             sep = false;
             
-            if (sep) { menu.addSeparator(); }
-            sep = false;
-            
             // Quick define entries
             List<QuickDefineBase> quickDefineElements = 
                     MainApp.mainFrame.getBehaviorPanel().getQuickDefines();
-            // prepareQuickDefine runs before each entry executes.
+            // The main frame shows its tool window before each entry executes.
             if (quickDefineElements.size() > 0) {
                 sep = true;
                 for (final QuickDefineBase entry : quickDefineElements) {
@@ -3202,7 +3126,7 @@ AppEventListener, DropTargetListener, KeyListener
                     item.addActionListener(new ActionListener() {
                         @Override
                         public void actionPerformed(ActionEvent ev) {
-                            MainApp.mainFrame.showToolWindow();
+                            MainApp.mainFrame.showBehaviorWindow();
                             entry.execute();
                         }
                     });
@@ -3243,7 +3167,7 @@ AppEventListener, DropTargetListener, KeyListener
                 // The paste command is built once, when the menu opens, with the click point and
                 // the wrappers and selection of that moment. The item executes that same instance.
                 final UndoableCommand command = 
-                        new PasteCommand2(this, getElementWrappers(), 
+                        new PasteHereCommand(this, getElementWrappers(), 
                                 getSelectedWrappers(), getCurrentElement(), 
                                 ev.getX(), ev.getY());
                 JMenuItem commandMenuItem = new JMenuItem(command.getDescription());
@@ -3362,7 +3286,7 @@ AppEventListener, DropTargetListener, KeyListener
         }
         
         // 动作指示旗帜
-        if (Settings.getBoolean("display.action.flag.on.plot") 
+        if (Settings.getBoolean(Settings.ACTION_FLAG_ON_PLOT) 
                 && !readOnly && getCurrentElement() != null 
                 && ev.getClickCount() == 1
                 && ev.getButton() == MouseEvent.BUTTON1) {
@@ -3383,7 +3307,7 @@ AppEventListener, DropTargetListener, KeyListener
 
     private List<ElementWrapper> dragContext;
     private ControlPoint draggedControlPoint;
-    private boolean popupPending = false;
+    private boolean categoryPanelHidden = false;
 
     @Override
     public void mousePressed(MouseEvent e) {
@@ -3445,10 +3369,10 @@ AppEventListener, DropTargetListener, KeyListener
                 // The bottom-right corner of the pasted bounds, in model units.
                 resizeStartX = resizeBounds.x + resizeBounds.width;
                 resizeStartY = resizeBounds.y + resizeBounds.height;
-                deltaX = 1;
-                deltaY = 1;
+                resizeDirX = 1;
+                resizeDirY = 1;
                 anchorX = 0;
-                anchorY2 = 0;
+                anchorY = 0;
 
                 // Move the cursor to the bottom-right corner of the pasted elements
                 try {
@@ -3525,15 +3449,13 @@ AppEventListener, DropTargetListener, KeyListener
 
         requestFocus();
 
-        // The popup is deferred from the press and shown on release.
-        if (popupPending) {
-            popupPending = false;
+        // A category panel hidden by the drag is shown again on release.
+        if (categoryPanelHidden) {
+            categoryPanelHidden = false;
             categoryPanel.setVisible(true);
         }
 
-        if (dragContext != null) {
-            dragContext = null;
-        }
+        dragContext = null;
 
         if (controlMode) {
             controlMode = false;
@@ -3656,21 +3578,19 @@ AppEventListener, DropTargetListener, KeyListener
                 }
             }
 
-            List<ElementWrapper> endSeleccted = new ArrayList<ElementWrapper>();
-            endSeleccted.addAll(getSelectedWrappers());
+            List<ElementWrapper> endSelected = new ArrayList<ElementWrapper>();
+            endSelected.addAll(getSelectedWrappers());
 
             // A SelectCommand is recorded only when the selection list changed. The comparison is
             // order-sensitive.
-            if (!endSeleccted.equals(startSelected)) {
-                SelectCommand cmd = new SelectCommand(this, startSelected, endSeleccted);
+            if (!endSelected.equals(startSelected)) {
+                SelectCommand cmd = new SelectCommand(this, startSelected, endSelected);
                 commandManager.execute(cmd);
             }
         }
 
         repaint();
     }
-    private boolean secondaryMode = false;
-    private boolean embedActive = false;
 
     @Override
     public void mouseDragged(MouseEvent e) {
@@ -3681,7 +3601,7 @@ AppEventListener, DropTargetListener, KeyListener
             } else {
                 // Pointer coordinates are divided by zoom so the control point moves in plot units
                 // rather than screen pixels.
-                elementWrapper.getProxy().onDraggingControlPoint(draggedControlPoint, (int) ((double) e.getX() / currentZoom), (int) ((double) e.getY() / currentZoom));
+                elementWrapper.getProxy().onDraggingControlPoint(draggedControlPoint, (int) (e.getX() / currentZoom), (int) (e.getY() / currentZoom));
                 if (elementWrapper.isNoBounds()) {
                     this.repaint();
                 } else {
@@ -3693,10 +3613,10 @@ AppEventListener, DropTargetListener, KeyListener
                     bounds.y -= 5;
                     bounds.width += 10;
                     bounds.height += 10;
-                    bounds.x = (int) ((double) bounds.x * currentZoom);
-                    bounds.y = (int) ((double) bounds.y * currentZoom);
-                    bounds.width = (int) ((double) bounds.width * currentZoom);
-                    bounds.height = (int) ((double) bounds.height * currentZoom);
+                    bounds.x = (int) (bounds.x * currentZoom);
+                    bounds.y = (int) (bounds.y * currentZoom);
+                    bounds.width = (int) (bounds.width * currentZoom);
+                    bounds.height = (int) (bounds.height * currentZoom);
                     this.repaint(bounds);
                 }
 
@@ -3712,7 +3632,7 @@ AppEventListener, DropTargetListener, KeyListener
 
             // Band selection starts when the pointer leaves the current selection, or when Shift
             // or Ctrl is held. It never starts while moving or resizing.
-            isBandSelecting = !controlMode && !resizing && (!getSelectionBounds(true).contains((double) e.getX() / currentZoom, (double) e.getY() / currentZoom) || e.isShiftDown() || e.isControlDown());
+            isBandSelecting = !controlMode && !resizing && (!getSelectionBounds(true).contains(e.getX() / currentZoom, e.getY() / currentZoom) || e.isShiftDown() || e.isControlDown());
         }
 
         // In control mode, drags arriving within 300 ms of the last click are ignored.
@@ -3720,16 +3640,17 @@ AppEventListener, DropTargetListener, KeyListener
             return;
         }
 
-        // The popup is hidden once per drag, and popupPending records that it was showing.
-        if (!popupPending) {
-            popupPending = categoryPanel.isVisible();
-            if (popupPending) {
+        // The category panel is hidden once per drag, and categoryPanelHidden records that it was
+        // showing.
+        if (!categoryPanelHidden) {
+            categoryPanelHidden = categoryPanel.isVisible();
+            if (categoryPanelHidden) {
                 categoryPanel.setVisible(false);
             }
         }
 
-        int mouseX = (int) ((double) e.getX() / currentZoom);
-        int mouseY = (int) ((double) e.getY() / currentZoom);
+        int mouseX = (int) (e.getX() / currentZoom);
+        int mouseY = (int) (e.getY() / currentZoom);
 
         if (isAutoSnap()) {
             // Integer division truncates toward zero, so with a minimum size of 8 a pointer at 21
@@ -3819,9 +3740,8 @@ AppEventListener, DropTargetListener, KeyListener
             }
 
             dragBounds = null;
-            // 4096 is the value of BUTTON3_DOWN_MASK, so this branch also runs while the right
-            // button is held.
-            if (e.isControlDown() || (e.getModifiersEx() & MouseEvent.BUTTON3_DOWN_MASK) == 4096) {
+            // This branch also runs while the right button is held.
+            if (e.isControlDown() || (e.getModifiersEx() & MouseEvent.BUTTON3_DOWN_MASK) == MouseEvent.BUTTON3_DOWN_MASK) {
                 refreshEmbedBounds();
             } else {
                 dragBounds = null;
@@ -3830,8 +3750,8 @@ AppEventListener, DropTargetListener, KeyListener
             resizeSelection(mouseX, mouseY, e.isShiftDown());
         } else if (isBandSelecting) {
             // The band end uses the raw pointer position, without grid snapping.
-            bandEndX = (int) ((double) e.getX() / currentZoom);
-            bandEndY = (int) ((double) e.getY() / currentZoom);
+            bandEndX = (int) (e.getX() / currentZoom);
+            bandEndY = (int) (e.getY() / currentZoom);
         }
 
         this.repaint();
@@ -3859,22 +3779,22 @@ AppEventListener, DropTargetListener, KeyListener
         int dy = y - resizeStartY;
         Rectangle bounds = resizeBounds;
         // Keep the selection inside the plot unless elements may leave it
-        if (!Settings.getBoolean("edit.move.element.out.of.bounds")) {
+        if (!Settings.getBoolean(Settings.MOVE_ELEMENT_OUT_OF_BOUNDS)) {
             if (dx < 0) {
-                // deltaX and deltaY multiply the change applied to width and height. anchorX and
-                // anchorY2 multiply the shift of the origin.
+                // resizeDirX and resizeDirY multiply the change applied to width and height. anchorX and
+                // anchorY multiply the shift of the origin.
                 if (bounds.x + dx * anchorX < 0) {
                     dx = -bounds.x;
                 }
-            } else if (dx > 0 && bounds.x + bounds.width + dx * deltaX > this.plot.getWidth()) {
+            } else if (dx > 0 && bounds.x + bounds.width + dx * resizeDirX > this.plot.getWidth()) {
                 dx = this.plot.getWidth() - bounds.x - bounds.width;
             }
 
             if (dy < 0) {
-                if (bounds.y + dy * anchorY2 < 0) {
+                if (bounds.y + dy * anchorY < 0) {
                     dy = -bounds.y;
                 }
-            } else if (dy > 0 && bounds.y + bounds.height + dy * deltaY > this.plot.getHeight()) {
+            } else if (dy > 0 && bounds.y + bounds.height + dy * resizeDirY > this.plot.getHeight()) {
                 dy = this.plot.getHeight() - bounds.y - bounds.height;
             }
         }
@@ -3886,37 +3806,37 @@ AppEventListener, DropTargetListener, KeyListener
                 if (bounds.x + dx * anchorX < containerBounds.x) {
                     dx = containerBounds.x - bounds.x;
                 }
-            } else if (dx > 0 && !container.canExpandEmbeddableBounds() && bounds.x + bounds.width + dx * deltaX > containerBounds.x + containerBounds.width) {
+            } else if (dx > 0 && !container.canExpandEmbeddableBounds() && bounds.x + bounds.width + dx * resizeDirX > containerBounds.x + containerBounds.width) {
                 dx = containerBounds.x + containerBounds.width - bounds.x - bounds.width;
             }
 
             if (dy < 0) {
-                if (bounds.y + dy * anchorY2 < containerBounds.y) {
+                if (bounds.y + dy * anchorY < containerBounds.y) {
                     dy = containerBounds.y - bounds.y;
                 }
-            } else if (dy > 0 && !container.canExpandEmbeddableBounds() && bounds.y + bounds.height + dy * deltaY > containerBounds.y + containerBounds.height) {
+            } else if (dy > 0 && !container.canExpandEmbeddableBounds() && bounds.y + bounds.height + dy * resizeDirY > containerBounds.y + containerBounds.height) {
                 dy = containerBounds.y + containerBounds.height - bounds.y - bounds.height;
             }
         }
 
-        // Example: x=10, width=100, dx=20, deltaX=-1, anchorX=1 gives width 80 and x 30. The left
+        // Example: x=10, width=100, dx=20, resizeDirX=-1, anchorX=1 gives width 80 and x 30. The left
         // edge moves and the right edge stays put.
-        int newWidth = (int) ((double) bounds.width + (double) dx * deltaX);
-        int newHeight = (int) ((double) bounds.height + (double) dy * deltaY);
+        int newWidth = (int) ((double) bounds.width + (double) dx * resizeDirX);
+        int newHeight = (int) ((double) bounds.height + (double) dy * resizeDirY);
         int newX = bounds.x + (bounds.width - newWidth) * anchorX;
-        int newY = bounds.y + (bounds.height - newHeight) * anchorY2;
+        int newY = bounds.y + (bounds.height - newHeight) * anchorY;
         // The guide snap adjusts dx and dy, so the size is computed again from the adjusted
         // values.
         if (isAutoFit()) {
             Point snap = snapToGuidesStrict(newX, newY, newWidth, newHeight);
             dx += snap.x;
             dy += snap.y;
-            newWidth = (int) ((double) bounds.width + (double) dx * deltaX);
-            newHeight = (int) ((double) bounds.height + (double) dy * deltaY);
+            newWidth = (int) ((double) bounds.width + (double) dx * resizeDirX);
+            newHeight = (int) ((double) bounds.height + (double) dy * resizeDirY);
         }
 
         if (isAutoSnap()) {
-            if (deltaX > 0) {
+            if (resizeDirX > 0) {
                 if (dx < 0) {
                     // Shrinking toward a grid line trims the width so the moving edge lands on the
                     // line. Growing extends it to the next line; for example, a grid of 10 with
@@ -3925,7 +3845,7 @@ AppEventListener, DropTargetListener, KeyListener
                 } else if (dx > 0) {
                     newWidth = newWidth + getMinElementSize() - (newX + newWidth) % getMinElementSize();
                 }
-            } else if (deltaX < 0) {
+            } else if (resizeDirX < 0) {
                 if (dx < 0) {
                     newWidth += newX % getMinElementSize();
                 } else if (dx > 0) {
@@ -3933,13 +3853,13 @@ AppEventListener, DropTargetListener, KeyListener
                 }
             }
 
-            if (deltaY > 0) {
+            if (resizeDirY > 0) {
                 if (dy < 0) {
                     newHeight -= (newY + newHeight) % getMinElementSize();
                 } else if (dy > 0) {
                     newHeight = newHeight + getMinElementSize() - (newY + newHeight) % getMinElementSize();
                 }
-            } else if (deltaY < 0) {
+            } else if (resizeDirY < 0) {
                 if (dy < 0) {
                     newHeight += newY % getMinElementSize();
                 } else if (dy > 0) {
@@ -3952,7 +3872,7 @@ AppEventListener, DropTargetListener, KeyListener
         double scaleY = (double) newHeight / bounds.getHeight();
         // Aspect is kept only for corner handles, where both deltas are nonzero. The larger scale
         // is used for both axes.
-        if (keepAspect && deltaX * deltaY != 0) {
+        if (keepAspect && resizeDirX * resizeDirY != 0) {
             if (Math.abs(scaleX) > Math.abs(scaleY)) {
                 scaleY = scaleX;
                 newHeight = (int) (scaleX * bounds.getHeight());
@@ -3966,13 +3886,12 @@ AppEventListener, DropTargetListener, KeyListener
         // growing (the smallest accepted size wins).
         int limitWidth = scaleX < 1.0D ? 0 : 10000;
         int limitHeight = scaleY < 1.0D ? 0 : 10000;
-        boolean apply = true;
         boolean widthLimited = false;
         boolean heightLimited = false;
 
         // Narrow the new size to what every selected element accepts
         for (ElementWrapper wrapper : getSelectedWrappers()) {
-            // A nonzero dimension from scaledSize is the size the element accepts. It is converted
+            // A nonzero dimension from clampedSize is the size the element accepts. It is converted
             // back to selection units; for example, a selection 200 wide holding a 50-wide element
             // that accepts 40 is limited to 160.
             Dimension size = wrapper.clampedSize(wrapper.getElement().getWidth() * scaleX, wrapper.getElement().getHeight() * scaleY);
@@ -4013,34 +3932,32 @@ AppEventListener, DropTargetListener, KeyListener
             scaleY = (double) limitHeight / bounds.getHeight();
         }
 
-        if (apply) {
-            List changed = new ArrayList<>();
+        List changed = new ArrayList<>();
 
-            for (ElementWrapper wrapper : getSelectedWrappers()) {
-                wrapper.resize(wrapper.getElement().getWidth() * scaleX, wrapper.getElement().getHeight() * scaleY);
-                if (!wrapper.getProxy().canNotMove()) {
-                    double originX = bounds.getX();
-                    double originY = bounds.getY();
-                    // When the left or top edge is dragged, the opposite edge stays fixed.
-                    if (deltaX == -1) {
-                        originX = bounds.getX() + (double) bounds.width - (double) newWidth;
-                    }
-
-                    if (deltaY == -1) {
-                        originY = bounds.getY() + (double) bounds.height - (double) newHeight;
-                    }
-
-                    // Each element keeps its position relative to the selection origin, scaled by
-                    // the same factor as its size.
-                    wrapper.moveTo((wrapper.getElement().getX() - bounds.getX()) * scaleX + originX, (wrapper.getElement().getY() - bounds.getY()) * scaleY + originY);
+        for (ElementWrapper wrapper : getSelectedWrappers()) {
+            wrapper.resize(wrapper.getElement().getWidth() * scaleX, wrapper.getElement().getHeight() * scaleY);
+            if (!wrapper.getProxy().canNotMove()) {
+                double originX = bounds.getX();
+                double originY = bounds.getY();
+                // When the left or top edge is dragged, the opposite edge stays fixed.
+                if (resizeDirX == -1) {
+                    originX = bounds.getX() + (double) bounds.width - (double) newWidth;
                 }
 
-                changed.add(wrapper.getElement());
+                if (resizeDirY == -1) {
+                    originY = bounds.getY() + (double) bounds.height - (double) newHeight;
+                }
+
+                // Each element keeps its position relative to the selection origin, scaled by
+                // the same factor as its size.
+                wrapper.moveTo((wrapper.getElement().getX() - bounds.getX()) * scaleX + originX, (wrapper.getElement().getY() - bounds.getY()) * scaleY + originY);
             }
 
-            // Render caches of resized elements are cleared so they are drawn at the new size.
-            this.getPlot().clearRenderCacheForElements(changed);
+            changed.add(wrapper.getElement());
         }
+
+        // Render caches of resized elements are cleared so they are drawn at the new size.
+        this.getPlot().clearRenderCacheForElements(changed);
 
     }
 
@@ -4155,10 +4072,10 @@ AppEventListener, DropTargetListener, KeyListener
      * Refreshes the bounds where the current float element may be embedded.
      */
     private void refreshEmbedBounds() {
-        ElementWrapper o = getCurrentElement();
+        ElementWrapper current = getCurrentElement();
 
         // Only a float (not yet embedded) element can be offered a place to embed.
-        if ((o == null) || o.getElement().isEmbeddedElement()) {
+        if ((current == null) || current.getElement().isEmbeddedElement()) {
             return;
         }
 
@@ -4176,19 +4093,19 @@ AppEventListener, DropTargetListener, KeyListener
         Collections.sort(list, Collections.reverseOrder(new ElementWrapper.ZOrderComparator(
                 getElementWrappers())));
 
-        for (ElementWrapper o2 : list) {
+        for (ElementWrapper wrapper : list) {
             // Elements already embedded on this page are not offered as targets.
-            if (getSelectedWrappers().contains(o2)) {
+            if (getSelectedWrappers().contains(wrapper)) {
                 continue;
             }
 
-            if (o2.getElement() instanceof ContainerElement) {
-                ContainerElement con = (ContainerElement) o2.getElement();
+            if (wrapper.getElement() instanceof ContainerElement) {
+                ContainerElement con = (ContainerElement) wrapper.getElement();
 
                 if (con.canEmbedElement(group, null)) {
                     // A container that sits inside an embedded element is not offered either, even
                     // if it fits.
-                    if (!isInEmbeddedPages(o2.getElement())) {
+                    if (!isInEmbeddedPages(wrapper.getElement())) {
                         dragBounds = con.getEmbeddableBounds((int) group.getX(),
                                 (int) group.getY());
 
@@ -4210,19 +4127,19 @@ AppEventListener, DropTargetListener, KeyListener
     /**
      * To judge whether an object is embedded somewhere else.
      *
-     * @param obj
+     * @param element
      *            the object to be judged.
      *
      * @return <tt>true</tt> if is.
      */
-    private boolean isInEmbeddedPages(BaseElement obj) {
+    private boolean isInEmbeddedPages(BaseElement element) {
         Iterator<ElementWrapper> ite = getSelectedWrappers().iterator();
 
         while (ite.hasNext()) {
             ElementWrapper o = ite.next();
 
             // Only the current page's embedded list is checked.
-            if (o.getElement().containsEmbeddedElement(obj)) {
+            if (o.getElement().containsEmbeddedElement(element)) {
                 return true;
             }
         }
@@ -4235,13 +4152,13 @@ AppEventListener, DropTargetListener, KeyListener
      *
      * @param con
      *            the current container.
-     * @param obj
+     * @param element
      *            the embedded object.
      *
      * @return the container found, or null if none.
      */
     private ContainerElement findEmbeddingContainer(ContainerElement con,
-            BaseElement obj) {
+            BaseElement element) {
         // Children are searched before the container itself, depth first, so the deepest matching
         // container wins. Hidden children and non-containers are skipped, and their subtrees are
         // never searched.
@@ -4256,13 +4173,13 @@ AppEventListener, DropTargetListener, KeyListener
 
             ContainerElement c = (ContainerElement) o;
 
-            ContainerElement sub = findEmbeddingContainer(c, obj);
+            ContainerElement sub = findEmbeddingContainer(c, element);
 
             if (sub != null) {
                 return sub;
             }
 
-            if (c.canEmbedElement(obj, null)) {
+            if (c.canEmbedElement(element, null)) {
                 return c;
             }
         }
@@ -4272,24 +4189,24 @@ AppEventListener, DropTargetListener, KeyListener
     /**
      * To apply command of adding elements into a container.
      *
-     * @param elements
-     *            the elements to be embedded.
-     * @param dragOver
+     * @param embedded
+     *            the element to be embedded.
+     * @param container
      *            the container.
      */
-    private void applyEmbedding(ElementWrapper elements,
-            ElementWrapper dragOver) {
+    private void applyEmbedding(ElementWrapper embedded,
+            ElementWrapper container) {
 
         commandManager.execute(new AddElements(this,
-                getElementWrappers(), getSelectedWrappers(), elements, dragOver));
+                getElementWrappers(), getSelectedWrappers(), embedded, container));
 
         // Cleared after the add command so the highlight from the drag no longer shows.
         dragBounds = null;
 
         // for embed operation auto resize
 
-        if (Settings.getBoolean("edit.auto.resize.element")) {
-            BaseElement element = dragOver.getElement();
+        if (Settings.getBoolean(Settings.AUTO_RESIZE_ELEMENT)) {
+            BaseElement element = container.getElement();
 
             if (!element.isAutoSizable()) {
                 return;
@@ -4306,7 +4223,7 @@ AppEventListener, DropTargetListener, KeyListener
                 if ((eleClone.getWidth() > element.getWidth())
                         || (eleClone.getHeight() > element.getHeight())) {
                     // The resize goes through its own command, after the add command.
-                    AbstractElementCommand cmd = new ResizeCommand(Collections.singletonList(dragOver),
+                    AbstractElementCommand cmd = new ResizeCommand(Collections.singletonList(container),
                             Collections.singletonList(element.clone()),
                                     Collections.singletonList(eleClone));
 
@@ -4349,15 +4266,15 @@ AppEventListener, DropTargetListener, KeyListener
      */
     public java.util.List<ElementWrapper> getElementWrappers() {
         // Returns null, not an empty list, when the current page has no slot.
-        if ((elementLists == null) || (elementLists.size() == 0)) {
+        if ((elementPages == null) || (elementPages.size() == 0)) {
             return null;
         }
 
-        if (elementLists.size() <= plot.getCurPageIndex()) {
+        if (elementPages.size() <= plot.getCurPageIndex()) {
             return null;
         }
 
-        return elementLists.get(plot.getCurPageIndex());
+        return elementPages.get(plot.getCurPageIndex());
     }
 
     /**
@@ -4366,7 +4283,7 @@ AppEventListener, DropTargetListener, KeyListener
      * @return elements list.
      */
     public java.util.List<ElementWrapper> getSelectedWrappers() {
-        // Unlike getCurrentElements, this never returns null. When the page has no slot it returns
+        // Unlike getElementWrappers, this never returns null. When the page has no slot it returns
         // a new empty list, so adding to it changes nothing stored.
         if ((embeddedPages == null) || (embeddedPages.size() == 0)) {
             return new ArrayList<ElementWrapper>();
@@ -4402,15 +4319,15 @@ AppEventListener, DropTargetListener, KeyListener
     /**
      * To set float/unset element in curent page.
      *
-     * @param obj
+     * @param wrapper
      *            null if no element.
      */
-    public void setCurrentElement(ElementWrapper obj) {
+    public void setCurrentElement(ElementWrapper wrapper) {
         // Does nothing while floatPages is null or empty. Otherwise a slot must already exist for
         // the current page index, since set does not extend the list.
         if ((floatPages != null) && (floatPages.size() > 0)) {
             floatPages.set(plot.getCurPageIndex(),
-                    (obj == null) ? EMPTY_WRAPPER : obj);
+                    (wrapper == null) ? EMPTY_WRAPPER : wrapper);
         }
     }
 
@@ -4421,7 +4338,7 @@ AppEventListener, DropTargetListener, KeyListener
      */
     public java.util.List<java.util.List<ElementWrapper>> getElementPages() {
         // The live list is returned, so changes made by callers change this area's pages.
-        return elementLists;
+        return elementPages;
     }
 
     /**
@@ -4450,7 +4367,7 @@ AppEventListener, DropTargetListener, KeyListener
 			p.x = (p.x / getMinElementSize()) * getMinElementSize();
 			p.y = (p.y / getMinElementSize()) * getMinElementSize();
 		}
-		if (!Settings.getBoolean("edit.move.element.out.of.bounds")) {
+		if (!Settings.getBoolean(Settings.MOVE_ELEMENT_OUT_OF_BOUNDS)) {
 			int rightX = plot.getWidth() - ew.getWidth();
 			int rightY = plot.getHeight() - ew.getHeight();
 			if (p.x < 0)
@@ -4466,7 +4383,7 @@ AppEventListener, DropTargetListener, KeyListener
 		}
 
 		ew.setLocation(p);
-		// The tracker gets the snapped and clamped position, the same one the wrapper was given.
+		// The element gets the snapped and clamped position, the same one the wrapper was given.
 		ew.getElement().moveX(p.x);
 		ew.getElement().moveY(p.y);
 	}
@@ -4510,13 +4427,13 @@ AppEventListener, DropTargetListener, KeyListener
 	}
 
 	@Override
-	public void handleEvent(AppEvent d) {
-		if (d instanceof CommandEvent) {
-			// The popup is updated before the wrapper cache is cleared.
+	public void handleEvent(AppEvent event) {
+		if (event instanceof CommandEvent) {
+			// The category panel is updated before the wrapper cache is cleared.
 			categoryPanel.applyToOtherItems(getElementWrappers(), getSelectedWrappers(), this
 					.getCurrentElement());
 			this.clearWrapperCache();
-			final CommandEvent changeEvent = (CommandEvent) d;
+			final CommandEvent changeEvent = (CommandEvent) event;
 			if (changeEvent.getCommand() != null)
 				getPlot().clearRenderCacheForElements(changeEvent.getCommand().getAffectedElements());
 			// An element command copies its snapshots into the elements, so the element list takes their new children.
@@ -4546,7 +4463,7 @@ AppEventListener, DropTargetListener, KeyListener
 			}
 			
 			MainApp.mainFrame.getPageList().reload();
-		} else if (d instanceof RefreshEvent) {
+		} else if (event instanceof RefreshEvent) {
 			categoryPanel.rebuild(1);
 			clearWrapperCache();
 			repaint();
@@ -4562,7 +4479,7 @@ AppEventListener, DropTargetListener, KeyListener
 					getSelectedWrappers(),
 					this.getCurrentElement());
 			MainApp.mainFrame.getElementSelectorPanel().refresh();
-		} else if (d instanceof PagesChangedEvent) {
+		} else if (event instanceof PagesChangedEvent) {
 			clearWrapperCache();
 			SwingUtilities.invokeLater(new Runnable() {
 				@Override
@@ -4578,38 +4495,37 @@ AppEventListener, DropTargetListener, KeyListener
 			for(int i=0;i<pages;i++){
 				((Page) getPlot().getAllElementsInPages().get(i)).clearPageCachedImage();
 			}
-		} else if (d instanceof ResourcesChangedEvent) {
+		} else if (event instanceof ResourcesChangedEvent) {
 			this.clearWrapperCache();
 			
 			ThumbnailCache.clearAll();
-			getEditor2().repaint();
+			getImageDockPanel().repaint();
 			
 			MainApp.mainFrame.getElementSelectorPanel().refresh();
-		} else if (d instanceof RefreshCommand) {
+		} else if (event instanceof RefreshCommand) {
 			this.clearWrapperCache();
-		} else if (d instanceof EnhancementEvent) {
+		} else if (event instanceof EnhancementEvent) {
 			EnhancePreview.getInstance().repaint();
-		} else if (d instanceof OutlineUpdateEvent) {
-			final OutlineUpdateEvent unv = (OutlineUpdateEvent) d;
+		} else if (event instanceof OutlineUpdateEvent) {
 			MainApp.mainFrame.getElementSelectorPanel().refresh();
-		} else if (d instanceof PlotAreaEvent) {
+		} else if (event instanceof PlotAreaEvent) {
 			BehaviorDiagnoser.getInstance().restart(getPlot());
 		}
 	}
 
 	@Override
 	public void dragEnter(DropTargetDragEvent dtde) {
-		// Remembers whether the popup was showing so that dragExit can restore it.
-		popupPending = categoryPanel.isVisible();
+		// Remembers whether the category panel was showing so that dragExit can restore it.
+		categoryPanelHidden = categoryPanel.isVisible();
 		categoryPanel.setVisible(false);
 		glassPane.setVisible(true);
 	}
 
 	@Override
 	public void dragExit(DropTargetEvent dte) {
-		// The popup is shown again only if it was visible when the drag entered.
-		if (popupPending) {
-			popupPending = false;
+		// The category panel is shown again only if it was visible when the drag entered.
+		if (categoryPanelHidden) {
+			categoryPanelHidden = false;
 			categoryPanel.setVisible(true);
 		}
 		glassPane.setVisible(false);
@@ -4621,7 +4537,7 @@ AppEventListener, DropTargetListener, KeyListener
 		if (dtde.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
 			try {
 				boolean isExternalImage = false;
-				boolean idx = false;
+				boolean isProjectFile = false;
 				List fileList = (List) dtde.getTransferable().getTransferData(
 						DataFlavor.javaFileListFlavor);
 				if (fileList!=null) {
@@ -4629,7 +4545,7 @@ AppEventListener, DropTargetListener, KeyListener
 					// formats are skipped.
 					for (File f : (List<File>) fileList) {
 						if (f.getName().toLowerCase().endsWith(".4ui")) {
-							idx = true;
+							isProjectFile = true;
 							break;
 						}
 						if (!ImageUtil.isReadableFormat(FileUtil
@@ -4640,7 +4556,7 @@ AppEventListener, DropTargetListener, KeyListener
 						break;
 					}
 					// only project files and readable images may be dropped
-					if (!isExternalImage && !idx) {
+					if (!isExternalImage && !isProjectFile) {
 						// A drag is rejected only when no file qualifies; a null list is neither
 						// accepted nor rejected.
 						dtde.rejectDrag();
@@ -4739,8 +4655,8 @@ AppEventListener, DropTargetListener, KeyListener
 		Map<Integer,Integer> remap = new HashMap<Integer,Integer>();
 		try { 
 			for(Integer id : originalImageIds) {
-				int nextId = getEditor2().nextFreeImageId();
-				ImageData data = (ImageData)sourcePlot.getImages().get(id);
+				int nextId = getImageDockPanel().nextFreeImageId();
+				ImageData data = sourcePlot.getImages().get(id);
 				ImageData newData = data.clone();
 				newData.setId(nextId);
 				// The source file is resolved in the source plot's resource folder, and the copy
@@ -4750,7 +4666,7 @@ AppEventListener, DropTargetListener, KeyListener
 				// "Logo.PNG" becomes "12.png".
 				newData.setFile(nextId + "." + FileUtil.getExtension(file).toLowerCase());
 				File newFile = new File(GlobalEnv.getPlotResourceFolderPath(getPlot()), newData.getFile());
-				AddImageCommand aic = new AddImageCommand(file.toURL(), newFile.getAbsolutePath(), getEditor2(), newData);
+				AddImageCommand aic = new AddImageCommand(file.toURL(), newFile.getAbsolutePath(), getImageDockPanel(), newData);
 				// Running the add through the command manager puts each copied image on the undo
 				// stack.
 				this.commandManager.execute(aic);
@@ -4845,7 +4761,7 @@ AppEventListener, DropTargetListener, KeyListener
                 int y = (int) (e.getLocation().getY() / currentZoom);
                 Point dropPoint = new Point(x, y);
 
-                boolean autoResize = Settings.getBoolean("edit.auto.resize.element");
+                boolean autoResize = Settings.getBoolean(Settings.AUTO_RESIZE_ELEMENT);
 
                 // The first wrapper in list order that contains the point and accepts the image
                 // wins, and the label ends the search there.
@@ -4867,14 +4783,14 @@ AppEventListener, DropTargetListener, KeyListener
                             if (autoResize && wrapper.getElement().isAutoSizable()) {
                                 // The clone is auto-sized only to compare sizes; the live element
                                 // is not touched.
-                                BaseElement oldElement=wrapper.getElement().clone();
-                                oldElement.autoSize();
+                                BaseElement autoSized=wrapper.getElement().clone();
+                                autoSized.autoSize();
 
                                 // The element only grows: a resize is issued only if the auto size
                                 // is larger in at least one dimension.
-                                if (oldElement.getWidth() > wrapper.getElement().getWidth() || oldElement.getHeight() > wrapper.getElement().getHeight()) {
+                                if (autoSized.getWidth() > wrapper.getElement().getWidth() || autoSized.getHeight() > wrapper.getElement().getHeight()) {
                                     AbstractElementCommand resizeCommand = new ResizeCommand(Collections.singletonList(wrapper),
-                                            Collections.singletonList(wrapper.getElement().clone()), Collections.singletonList(oldElement));
+                                            Collections.singletonList(wrapper.getElement().clone()), Collections.singletonList(autoSized));
                                     commandManager.execute(resizeCommand);
                                 }
                             }
@@ -4907,15 +4823,15 @@ AppEventListener, DropTargetListener, KeyListener
                                 int elemPosition = ((Group) wrapper.getElement()).getMembers().indexOf(element);
                                 BaseElement newElement = element.clone();
 
-                                // Despite its name, this clone becomes the auto-sized candidate
-                                // and replaces newElement only when it is larger.
-                                BaseElement oldElement=element.clone();
+                                // This clone becomes the auto-sized candidate and replaces
+                                // newElement only when it is larger.
+                                BaseElement autoSized=element.clone();
 
-                                if(autoResize && oldElement.isAutoSizable()){
-                                    oldElement.autoSize();
+                                if(autoResize && autoSized.isAutoSizable()){
+                                    autoSized.autoSize();
 
-                                    if (oldElement.getWidth() > newElement.getWidth() || oldElement.getHeight() > newElement.getHeight()) {
-                                        newElement = oldElement;
+                                    if (autoSized.getWidth() > newElement.getWidth() || autoSized.getHeight() > newElement.getHeight()) {
+                                        newElement = autoSized;
                                     }
                                 }
 
@@ -4979,7 +4895,7 @@ AppEventListener, DropTargetListener, KeyListener
      * Returns the wrappers created for the source's elements. The caller's Point p is changed in
      * place when auto-fit snapping applies.
      */
-    private java.util.List<ElementWrapper> pasteElementsFromSource(BaseElementSource source, Point p, boolean snapToGrid) {
+    private java.util.List<ElementWrapper> pasteElementsFromSource(BaseElementSource source, Point p, boolean embedInContainer) {
         // A custom source is swapped for the instance registered under its id, and that instance's
         // elements are the ones created.
         if ((source instanceof CustomElementSource)) {
@@ -5062,7 +4978,7 @@ AppEventListener, DropTargetListener, KeyListener
 
         // The visible bounds become a probe Group for finding a container that could hold the new
         // elements.
-        if (snapToGrid) {
+        if (embedInContainer) {
             Rectangle rtt = getVisibleBounds();
             Group group = new Group();
             group.moveX(rtt.getX());
@@ -5123,22 +5039,22 @@ AppEventListener, DropTargetListener, KeyListener
 
     /**
      * Returns the offset that moves a box of the given size onto the nearest guide. A match must
-     * be strictly closer than margin on each axis, otherwise that axis stays 0. For example, with
-     * margin 5, leftA 97 and a guide at 100, deltaX is 3. When allow is true, selected wrappers
+     * be strictly closer than snapThreshold on each axis, otherwise that axis stays 0. For example,
+     * with snapThreshold 5, leftA 97 and a guide at 100, deltaX is 3. When skipSelected is true, selected wrappers
      * are ignored.
      */
-    private Point snapToGuides(int leftA, int topA, int widthB, int heightB, boolean allow) {
+    private Point snapToGuides(int leftA, int topA, int widthB, int heightB, boolean skipSelected) {
         int deltaX = 0;
         int deltaY = 0;
-        int minDeltaX = this.margin;
-        int minDeltaY = this.margin;
+        int minDeltaX = this.snapThreshold;
+        int minDeltaY = this.snapThreshold;
         int hWidth = widthB / 2;
         int hHeight = heightB / 2;
         int[] a = {leftA, leftA + hWidth, leftA + widthB};
         int[] b = {topA, topA + hHeight, topA + heightB};
         for (ElementWrapper wrapper : getElementWrappers()) {
             if ((wrapper.isExcluded()) || 
-                    ((allow) && 
+                    ((skipSelected) && 
                     (getSelectedWrappers().contains(wrapper)))) {
                 continue;
             }
@@ -5149,10 +5065,10 @@ AppEventListener, DropTargetListener, KeyListener
             int bottom = wrapper.getMaxY();
             int cx = wrapper.getMidX();
             int cy = wrapper.getMidY();
-            // The candidates are each edge, the centre, and points snapDistance either side of
+            // The candidates are each edge, the centre, and points keepDistance either side of
             // each edge. They are compared against the box's left, centre and right.
-            int[] l = {left, cx, right, left - this.tolerance, left + this.tolerance, right - this.tolerance, right + this.tolerance};
-            int[] m = {top, cy, bottom, top - this.tolerance, top + this.tolerance, bottom - this.tolerance, bottom + this.tolerance};
+            int[] l = {left, cx, right, left - this.keepDistance, left + this.keepDistance, right - this.keepDistance, right + this.keepDistance};
+            int[] m = {top, cy, bottom, top - this.keepDistance, top + this.keepDistance, bottom - this.keepDistance, bottom + this.keepDistance};
             for (int i = 0; i < 3; i++) {
                 for (int j = 0; j < 7; j++) {
                     int delta = Math.abs(a[i] - l[j]);
@@ -5192,13 +5108,13 @@ AppEventListener, DropTargetListener, KeyListener
     /**
      * This variant matches edges only and always ignores selected wrappers. An offset of 0 is
      * never taken, so an edge already on a guide can still be pulled to another guide within
-     * margin.
+     * snapThreshold.
      */
     private Point snapToGuidesStrict(int leftA, int topA, int widthB, int heightB) {
         int deltaX = 0;
         int deltaY = 0;
-        int minDeltaX = this.margin;
-        int minDeltaY = this.margin;
+        int minDeltaX = this.snapThreshold;
+        int minDeltaY = this.snapThreshold;
         int[] a = {leftA, leftA + widthB};
         int[] b = {topA, topA + heightB};
         for (ElementWrapper wrapper : getElementWrappers()) {
@@ -5212,8 +5128,8 @@ AppEventListener, DropTargetListener, KeyListener
             int top = wrapper.getMinY();
             int bottom = wrapper.getMaxY();
 
-            int[] l = {left, right, left - this.tolerance, left + this.tolerance, right - this.tolerance, right + this.tolerance};
-            int[] m = {top, bottom, top - this.tolerance, top + this.tolerance, bottom - this.tolerance, bottom + this.tolerance};
+            int[] l = {left, right, left - this.keepDistance, left + this.keepDistance, right - this.keepDistance, right + this.keepDistance};
+            int[] m = {top, bottom, top - this.keepDistance, top + this.keepDistance, bottom - this.keepDistance, bottom + this.keepDistance};
             for (int i = 0; i < 2; i++) {
                 for (int j = 0; j < 6; j++) {
                     int delta = Math.abs(a[i] - l[j]);
@@ -5300,11 +5216,11 @@ AppEventListener, DropTargetListener, KeyListener
         oldPageEmbeddedPages.addAll(getEmbeddedPages());
         oldPageRootWrappers.addAll(getFloatPages());
 
-        cache.put("CACHE_PAGES", oldPages);
-        cache.put("CACHE_PAGE_NAMES", oldPageNames);
-        cache.put("CACHE_PAGE_VIEWS", oldViews);
-        cache.put("CACHE_SELECTION_VIEWS", oldPageEmbeddedPages);
-        cache.put("CACHE_SELECTION_LEADS", oldPageRootWrappers);
+        cache.put(CACHE_PAGES, oldPages);
+        cache.put(CACHE_PAGE_NAMES, oldPageNames);
+        cache.put(CACHE_PAGE_VIEWS, oldViews);
+        cache.put(CACHE_SELECTION_VIEWS, oldPageEmbeddedPages);
+        cache.put(CACHE_SELECTION_LEADS, oldPageRootWrappers);
 
         return cache;
     }
@@ -5320,13 +5236,13 @@ AppEventListener, DropTargetListener, KeyListener
 	public void restoreCache(Map<String, java.lang.Object> cache) {
 		List<List<BaseElement>> pages = (List<List<BaseElement>>) cache
 				.get(CACHE_PAGES);
-		List<String> pageNames = (List<String>) cache.get("CACHE_PAGE_NAMES");
-		List<List<ElementWrapper>> pageSettings = (List<List<ElementWrapper>>) cache
-				.get("CACHE_PAGE_VIEWS");
-		List<List<ElementWrapper>> seletionSettings = (List<List<ElementWrapper>>) cache
-				.get("CACHE_SELECTION_VIEWS");
-		List<ElementWrapper> dialogsAndMenus = (List<ElementWrapper>) cache
-				.get("CACHE_SELECTION_LEADS");
+		List<String> pageNames = (List<String>) cache.get(CACHE_PAGE_NAMES);
+		List<List<ElementWrapper>> pageViews = (List<List<ElementWrapper>>) cache
+				.get(CACHE_PAGE_VIEWS);
+		List<List<ElementWrapper>> selectionViews = (List<List<ElementWrapper>>) cache
+				.get(CACHE_SELECTION_VIEWS);
+		List<ElementWrapper> selectionLeads = (List<ElementWrapper>) cache
+				.get(CACHE_SELECTION_LEADS);
 
 		plot.getAllElementsInPages().clear();
 		plot.getAllElementsInPages().addAll(pages);
@@ -5335,13 +5251,13 @@ AppEventListener, DropTargetListener, KeyListener
 		plot.getPageNames().addAll(pageNames);
 
 		getElementPages().clear();
-		getElementPages().addAll(pageSettings);
+		getElementPages().addAll(pageViews);
 
 		getEmbeddedPages().clear();
-		getEmbeddedPages().addAll(seletionSettings);
+		getEmbeddedPages().addAll(selectionViews);
 
 		getFloatPages().clear();
-		getFloatPages().addAll(dialogsAndMenus);
+		getFloatPages().addAll(selectionLeads);
 	}
 
 	public void onElementUpdated(BaseElement element) {
@@ -5440,8 +5356,8 @@ AppEventListener, DropTargetListener, KeyListener
 						// The interval is read again on each pass, so a settings change applies
 						// from the next cycle. Seconds are converted to milliseconds, for example
 						// 60 becomes 60000. The loop ends only on interruption.
-						Thread.sleep(Settings.getInt("misc.auto.save.interval") * 1000);
-						if (Settings.getBoolean("misc.auto.save")) {
+						Thread.sleep(Settings.getInt(Settings.AUTO_SAVE_INTERVAL) * 1000);
+						if (Settings.getBoolean(Settings.AUTO_SAVE)) {
 							String currentPlotPath = PlotStorage
 									.getPlotPath(getPlot());
 							// 打开的自己存的档，没必要再保存一次
@@ -5489,10 +5405,10 @@ AppEventListener, DropTargetListener, KeyListener
 			List<ElementWrapper> sceneWrappers = new ArrayList<ElementWrapper>();
 			ContainerElement scene = null;
 			List<ElementWrapper> embeddedWrappers = new ArrayList<ElementWrapper>();
-			List<ElementWrapper> getWrappers = getElementWrappers();
+			List<ElementWrapper> topWrappers = getElementWrappers();
 			// add all elements which need to displayed.
-			sceneWrappers.addAll(getWrappers);
-			for (ElementWrapper eachWrapper : getWrappers) {
+			sceneWrappers.addAll(topWrappers);
+			for (ElementWrapper eachWrapper : topWrappers) {
 				// 当前元素为子元素时就不需要判断.
 				if (!eachWrapper.isEmbedded()) {
 					continue;
@@ -5502,7 +5418,7 @@ AppEventListener, DropTargetListener, KeyListener
 					for (BaseElement embedded : scene.getEmbeddedElements()) {
 						// 找到已经有的 wrapper
 						ElementWrapper gotWrapper = null;
-						for (ElementWrapper eachGotWrapper : getWrappers) {
+						for (ElementWrapper eachGotWrapper : topWrappers) {
 							if (eachGotWrapper.getElement() == embedded) {
 								gotWrapper = eachGotWrapper;
 								break;
@@ -5535,13 +5451,13 @@ AppEventListener, DropTargetListener, KeyListener
 		return wrapperCache;
 	}
 
-	public BehaviorFilterModel getViewState() {
+	public BehaviorFilterModel getBehaviorFilterModel() {
 		return behaviorFilterModel;
 	}
 
 	/** 返回列表中第一个指定 id 的元素 */
 	public ElementWrapper findWrapperById(BaseElement element) {
-		// Compares by id, so the first wrapper in getWrappers order wins.
+		// Compares by id, so the first wrapper in getElementWrappers order wins.
 		for (ElementWrapper eachGotWrapper : getElementWrappers()) {
 			if (eachGotWrapper.getElement().safeGetId().equals(element.safeGetId()))
 				return eachGotWrapper;
@@ -5560,13 +5476,13 @@ AppEventListener, DropTargetListener, KeyListener
 	private void removeWrappersById(String elementId) {
 		// Matches are collected first and removed afterwards, because removing while iterating
 		// would throw ConcurrentModificationException.
-		List<ElementWrapper> getWrappers = new ArrayList<ElementWrapper>();
+		List<ElementWrapper> matches = new ArrayList<ElementWrapper>();
 		for (ElementWrapper eachGotWrapper : getElementWrappers()) {
 			if (eachGotWrapper.getElement().safeGetId().equals(elementId)) {
-				getWrappers.add(eachGotWrapper);
+				matches.add(eachGotWrapper);
 			}
 		}
-		getElementWrappers().removeAll(getWrappers);
+		getElementWrappers().removeAll(matches);
 	}
 
 	public boolean isElementIdVisible(String elementId) {
@@ -5627,22 +5543,22 @@ AppEventListener, DropTargetListener, KeyListener
 
                 // Left, top, right and bottom padding; these stay zero for elements without
                 // padding.
-                int i=0, j=0, k=0, l=0;
+                int paddingLeft=0, paddingTop=0, paddingRight=0, paddingBottom=0;
 
                 if (elem instanceof PaddedElement) {
                     PaddedElement pe = (PaddedElement) elem;
-                    i = pe.getPaddingLeft();
-                    j = pe.getPaddingTop();
-                    k = pe.getPaddingRight();
-                    l = pe.getPaddingBottom();
+                    paddingLeft = pe.getPaddingLeft();
+                    paddingTop = pe.getPaddingTop();
+                    paddingRight = pe.getPaddingRight();
+                    paddingBottom = pe.getPaddingBottom();
                 }
 
                 // For example, x=10 and width=100 with left 4 and right 6 become x=14 and
                 // width=90.
-                clientRect.x += i;
-                clientRect.y += j;
-                clientRect.width -= i+k;
-                clientRect.height -= j+l;
+                clientRect.x += paddingLeft;
+                clientRect.y += paddingTop;
+                clientRect.width -= paddingLeft+paddingRight;
+                clientRect.height -= paddingTop+paddingBottom;
                 rect.setBounds(clientRect);
             }
 
@@ -5755,7 +5671,7 @@ AppEventListener, DropTargetListener, KeyListener
             for (int i=0; i<sz; i++) {
                 ElementWrapper ew = elementList.get(i);
 
-                BaseElement bElem = (BaseElement) ew.getElement();
+                BaseElement bElem = ew.getElement();
 
                 // Matched by identity, not by id.
                 if (bElem == topContainer) {

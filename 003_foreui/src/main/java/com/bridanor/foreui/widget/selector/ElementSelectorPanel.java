@@ -125,8 +125,8 @@ public class ElementSelectorPanel extends JComponent {
 				}
 
 				//原有选中项
-				List<ElementWrapper> allElementWrappers = new ArrayList<>();
-				allElementWrappers.addAll(plotArea.getSelectedWrappers());
+				List<ElementWrapper> oldSelectedWrappers = new ArrayList<>();
+				oldSelectedWrappers.addAll(plotArea.getSelectedWrappers());
 
 				//新选中项
 				List<ElementWrapper> newSelectedWrappers = new ArrayList<>();
@@ -147,14 +147,14 @@ public class ElementSelectorPanel extends JComponent {
 						/*初始化页索引*/
 						if (selPageIndex == -1 && pageIndex != -1){
 							selPageIndex = pageIndex;
-							curElementWrappers = (List<ElementWrapper>)plotArea.getElementPages().get(selPageIndex);
+							curElementWrappers = plotArea.getElementPages().get(selPageIndex);
 						}
 
 						if (selPageIndex != pageIndex){
 							/*选中项出现不同页索引的元素, 放弃所有之前的，选中新页*/
 							newSelectedWrappers.clear();
 							selPageIndex = pageIndex;
-							curElementWrappers = (List<ElementWrapper>)plotArea.getElementPages().get(selPageIndex);
+							curElementWrappers = plotArea.getElementPages().get(selPageIndex);
 						}
 
 						gatherSelection(curNode, curElementWrappers, newSelectedWrappers);
@@ -170,8 +170,8 @@ public class ElementSelectorPanel extends JComponent {
 
 				// Skipping an unchanged selection keeps the command queue free of no-op
 				// SelectCommands.
-				if (!newSelectedWrappers.equals(allElementWrappers)) {
-					SelectCommand command = new SelectCommand(plotArea, allElementWrappers, newSelectedWrappers);
+				if (!newSelectedWrappers.equals(oldSelectedWrappers)) {
+					SelectCommand command = new SelectCommand(plotArea, oldSelectedWrappers, newSelectedWrappers);
 					plotArea.getCommandQueue().execute(command);
 				}
 
@@ -200,21 +200,21 @@ public class ElementSelectorPanel extends JComponent {
 			public void actionPerformed(ActionEvent e) {
 				/*选中所有元素*/
 				if (plotArea != null){
-					List<ElementWrapper> allElementWrappers = new ArrayList<>();
-					allElementWrappers.addAll(plotArea.getSelectedWrappers());   //原有选中项
+					List<ElementWrapper> oldSelectedWrappers = new ArrayList<>();
+					oldSelectedWrappers.addAll(plotArea.getSelectedWrappers());   //原有选中项
 
 					DefaultMutableTreeNode root = (DefaultMutableTreeNode)tree.getModel().getRoot();
 
 					//逐层选中树中的所有项目
 					List<ElementWrapper> newSelectedWrappers = new ArrayList<>();
-					newSelectedWrappers.addAll(allElementWrappers);
+					newSelectedWrappers.addAll(oldSelectedWrappers);
 
 					List<ElementWrapper> curElementWrappers = plotArea.getElementWrappers();
 					gatherSelection(root, curElementWrappers, newSelectedWrappers);
 
 					//更新存储选中项
-					if (!newSelectedWrappers.equals(allElementWrappers)) {
-						SelectCommand command = new SelectCommand(plotArea, allElementWrappers, newSelectedWrappers);
+					if (!newSelectedWrappers.equals(oldSelectedWrappers)) {
+						SelectCommand command = new SelectCommand(plotArea, oldSelectedWrappers, newSelectedWrappers);
 						plotArea.getCommandQueue().execute(command);
 					}
 
@@ -233,21 +233,21 @@ public class ElementSelectorPanel extends JComponent {
 			public void actionPerformed(ActionEvent e) {
 				if (plotArea != null){
 					/*取消选中所有元素*/
-					List<ElementWrapper> allElementWrappers = new ArrayList<>();
-					allElementWrappers.addAll(plotArea.getSelectedWrappers()); //原有选中项
+					List<ElementWrapper> oldSelectedWrappers = new ArrayList<>();
+					oldSelectedWrappers.addAll(plotArea.getSelectedWrappers()); //原有选中项
 
 					// 获取指定的根结点
 					DefaultMutableTreeNode root = (DefaultMutableTreeNode)tree.getModel().getRoot();
 
 					List<ElementWrapper> newSelectedWrappers = new ArrayList<>();
-					newSelectedWrappers.addAll(allElementWrappers);
+					newSelectedWrappers.addAll(oldSelectedWrappers);
 
 					// Starts from the current selection and removes every wrapper whose element
 					// appears in the tree.
 					deselectNodes(root, newSelectedWrappers);     //逐层取消选中
 
-					if (!newSelectedWrappers.equals(allElementWrappers)) {
-						SelectCommand command = new SelectCommand(plotArea, allElementWrappers, newSelectedWrappers);
+					if (!newSelectedWrappers.equals(oldSelectedWrappers)) {
+						SelectCommand command = new SelectCommand(plotArea, oldSelectedWrappers, newSelectedWrappers);
 						plotArea.getCommandQueue().execute(command);
 					}
 
@@ -485,12 +485,12 @@ public class ElementSelectorPanel extends JComponent {
 	 * Appends embedded elements in container order, recursing into nested containers.
 	 */
 	private void addEmbeddedNodes(DefaultTreeModel model, ContainerElement containerElement, DefaultMutableTreeNode curNode){
-		for (BaseElement become : containerElement.getEmbeddedElements()) {
-			DefaultMutableTreeNode node = new DefaultMutableTreeNode(become);
+		for (BaseElement embeddedElement : containerElement.getEmbeddedElements()) {
+			DefaultMutableTreeNode node = new DefaultMutableTreeNode(embeddedElement);
 			model.insertNodeInto(node, curNode, curNode.getChildCount());
 
-			if (become instanceof ContainerElement){
-				ContainerElement nestedContainer = (ContainerElement)become;
+			if (embeddedElement instanceof ContainerElement){
+				ContainerElement nestedContainer = (ContainerElement)embeddedElement;
 				addEmbeddedNodes(model, nestedContainer, node);
 			}
 		}
@@ -527,8 +527,8 @@ public class ElementSelectorPanel extends JComponent {
 			}
 
 			Object child = model.getChild(curRoot, i);
-			boolean hasNodeOnSubstance = pruneStaleNodes(model, child, timestamp);
-			if (hasNodeOnSubstance) {
+			boolean keepChild = pruneStaleNodes(model, child, timestamp);
+			if (keepChild) {
 				hasChild = true;
 			}else{
 				//需要删除此结点
@@ -537,10 +537,10 @@ public class ElementSelectorPanel extends JComponent {
 		}
 
 		/*删除无效的子节点*/
-		for (DefaultMutableTreeNode defaultMutableTreeNode : nodesToRemove) {
+		for (DefaultMutableTreeNode staleNode : nodesToRemove) {
 			// Removal waits until the scan is done, because the loop reads children by index and
 			// removing during it would shift the indices.
-			model.removeNodeFromParent(defaultMutableTreeNode);
+			model.removeNodeFromParent(staleNode);
 		}
 
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode)curRoot;
@@ -682,7 +682,7 @@ public class ElementSelectorPanel extends JComponent {
 
 							// Each page's top-level elements become children of the page node, and
 							// containers get their embedded elements added recursively below them.
-							for (BaseElement baseElement : (List<BaseElement>)(List)plot.getAllElementsInPages().get(i)) {
+							for (BaseElement baseElement : plot.getAllElementsInPages().get(i)) {
 								DefaultMutableTreeNode node = new DefaultMutableTreeNode(baseElement);
 								model.insertNodeInto(node, page, page.getChildCount());
 								if (baseElement instanceof ContainerElement){
@@ -705,13 +705,11 @@ public class ElementSelectorPanel extends JComponent {
 						@Override
 						public void run() {
 
-							// Remember which rebuild this pass belongs to. If setPlotArea runs
-							// again while pruning, lastUpdateTime moves on and this model is
-							// dropped, so only the newest filter ever reaches the tree.
-							long curUpdateTime = timestamp;
-							pruneStaleNodes(model, model.getRoot(), curUpdateTime);    //有过滤时比较耗时，因此切换到另一个线程
+							// If setPlotArea runs again while pruning, lastUpdateTime moves on and
+							// this model is dropped, so only the newest filter ever reaches the tree.
+							pruneStaleNodes(model, model.getRoot(), timestamp);    //有过滤时比较耗时，因此切换到另一个线程
 
-							if (curUpdateTime != lastUpdateTime){
+							if (timestamp != lastUpdateTime){
 								//期间已有新的更新，放弃本次结果
 								return;
 							}
@@ -720,7 +718,7 @@ public class ElementSelectorPanel extends JComponent {
 
 								@Override
 								public void run() {
-									if (curUpdateTime != lastUpdateTime || ElementSelectorPanel.this.plotArea != plotArea) {
+									if (timestamp != lastUpdateTime || ElementSelectorPanel.this.plotArea != plotArea) {
 										return;
 									}
 

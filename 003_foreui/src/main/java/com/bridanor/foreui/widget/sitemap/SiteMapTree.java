@@ -3,8 +3,8 @@ package com.bridanor.foreui.widget.sitemap;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.element.document.AddAttachmentCommand;
-import com.bridanor.foreui.command.document.AddFolderCommand;
-import com.bridanor.foreui.command.document.AddFolderCommand2;
+import com.bridanor.foreui.command.document.RemoveAttachmentCommand;
+import com.bridanor.foreui.command.document.RemoveFolderCommand;
 import com.bridanor.foreui.command.document.AddSitemapFolderCommand;
 import com.bridanor.foreui.command.document.AddPageCommand;
 import com.bridanor.foreui.command.document.DuplicatePageCommand;
@@ -112,11 +112,11 @@ public class SiteMapTree extends JTree implements DragGestureListener,
             String selFolderId = null, selAttachmentId = null;
             TreePath tp = getSelectionPath();
             if (tp != null) {
-                Node setupNode = (Node) ((DefaultMutableTreeNode) tp.getLastPathComponent()).getUserObject();
-                if (setupNode instanceof Folder)
-                    selFolderId = ((Folder) setupNode).safeGetId();
-                else if (setupNode instanceof Attachment)
-                    selAttachmentId = ((Attachment) setupNode).safeGetId();
+                Node sitemapNode = (Node) ((DefaultMutableTreeNode) tp.getLastPathComponent()).getUserObject();
+                if (sitemapNode instanceof Folder)
+                    selFolderId = ((Folder) sitemapNode).safeGetId();
+                else if (sitemapNode instanceof Attachment)
+                    selAttachmentId = ((Attachment) sitemapNode).safeGetId();
             }
             String selPageId = plotArea.getPlot().getPageIdByIndex(plotArea.getPlot().getCurPageIndex());
             SiteMapTreeModel treeModel = new SiteMapTreeModel(new DefaultMutableTreeNode(plotArea.getPlot().getSiteMapRoot()));
@@ -149,11 +149,11 @@ public class SiteMapTree extends JTree implements DragGestureListener,
 
     private boolean selectFolderById(DefaultMutableTreeNode parentNode, String folderId) {
         TreePath tp = new TreePath(parentNode.getPath());
-        Node setupNode = (Node) parentNode.getUserObject();
+        Node sitemapNode = (Node) parentNode.getUserObject();
         // Root is itself a Folder but is never matched by id; only folders below it can be
         // selected this way.
-        if (setupNode instanceof Folder && !(setupNode instanceof Root)) {
-            if (folderId.equals(((Folder) setupNode).safeGetId())) {
+        if (sitemapNode instanceof Folder && !(sitemapNode instanceof Root)) {
+            if (folderId.equals(((Folder) sitemapNode).safeGetId())) {
                 setSelectionPath(tp);
                 return true;
             }
@@ -167,8 +167,8 @@ public class SiteMapTree extends JTree implements DragGestureListener,
 
     private boolean selectAttachmentById(DefaultMutableTreeNode parentNode, String attachmentId) {
         TreePath tp = new TreePath(parentNode.getPath());
-        Node setupNode = (Node) parentNode.getUserObject();
-        if (setupNode instanceof Attachment && attachmentId.equals(((Attachment) setupNode).safeGetId())) {
+        Node sitemapNode = (Node) parentNode.getUserObject();
+        if (sitemapNode instanceof Attachment && attachmentId.equals(((Attachment) sitemapNode).safeGetId())) {
             setSelectionPath(tp);
             return true;
         }
@@ -180,8 +180,8 @@ public class SiteMapTree extends JTree implements DragGestureListener,
 
     private boolean selectPageById(DefaultMutableTreeNode parentNode, String pageId) {
         TreePath tp = new TreePath(parentNode.getPath());
-        Node setupNode = (Node) parentNode.getUserObject();
-        if (setupNode instanceof PageRef && pageId.equals(((PageRef) setupNode).getPageId())) {
+        Node sitemapNode = (Node) parentNode.getUserObject();
+        if (sitemapNode instanceof PageRef && pageId.equals(((PageRef) sitemapNode).getPageId())) {
             setSelectionPath(tp);
             return true;
         }
@@ -195,10 +195,10 @@ public class SiteMapTree extends JTree implements DragGestureListener,
         // Only user selections of a PageRef become commands. Folder and attachment selections stay
         // inside the tree.
         if (!updatingTree && tp != null) {
-            Node setupNode = (Node) ((DefaultMutableTreeNode) tp.getLastPathComponent()).getUserObject();
-            if (setupNode instanceof PageRef) {
+            Node sitemapNode = (Node) ((DefaultMutableTreeNode) tp.getLastPathComponent()).getUserObject();
+            if (sitemapNode instanceof PageRef) {
                 SwitchPageCommand command = new SwitchPageCommand(plotArea, plotArea.getPlot().getPageIndexById(
-                        ((PageRef) setupNode).getPageId()));
+                        ((PageRef) sitemapNode).getPageId()));
                 plotArea.getCommandQueue().execute(command);
             }
         }
@@ -245,21 +245,21 @@ public class SiteMapTree extends JTree implements DragGestureListener,
     public void moveUp() {
         if (getSelectionPath() == null)
             return;
-        Node setupNode = (Node) ((DefaultMutableTreeNode) getSelectionPath().getLastPathComponent()).getUserObject();
-        Node newParentNode = setupNode.getParentNode();
+        Node sitemapNode = (Node) ((DefaultMutableTreeNode) getSelectionPath().getLastPathComponent()).getUserObject();
+        Node newParentNode = sitemapNode.getParentNode();
         // The index is the node's position among its siblings. A node at 3 moves to 2; a node at 0
         // stays where it is.
-        int index = setupNode.getParentNode().childIndexOf(setupNode);
-        if (--index >= 0 && index != setupNode.getParentNode().childIndexOf(setupNode)) {
+        int index = sitemapNode.getParentNode().childIndexOf(sitemapNode);
+        if (--index >= 0 && index != sitemapNode.getParentNode().childIndexOf(sitemapNode)) {
             updatingTree = true;
-            if (setupNode instanceof PageRef) {
-                MovePageCommand command = new MovePageCommand(plotArea, (PageRef) setupNode, newParentNode, index);
+            if (sitemapNode instanceof PageRef) {
+                MovePageCommand command = new MovePageCommand(plotArea, (PageRef) sitemapNode, newParentNode, index);
                 plotArea.getCommandQueue().execute(command);
-            } else if (setupNode instanceof Folder) {
-                MoveFolderCommand command = new MoveFolderCommand(plotArea, (Folder) setupNode, newParentNode, index);
+            } else if (sitemapNode instanceof Folder) {
+                MoveFolderCommand command = new MoveFolderCommand(plotArea, (Folder) sitemapNode, newParentNode, index);
                 plotArea.getCommandQueue().execute(command);
-            } else if (setupNode instanceof Attachment) {
-                MoveAttachmentCommand command = new MoveAttachmentCommand(plotArea, (Attachment) setupNode, newParentNode, index);
+            } else if (sitemapNode instanceof Attachment) {
+                MoveAttachmentCommand command = new MoveAttachmentCommand(plotArea, (Attachment) sitemapNode, newParentNode, index);
                 plotArea.getCommandQueue().execute(command);
             }
             updatingTree = false;
@@ -269,23 +269,23 @@ public class SiteMapTree extends JTree implements DragGestureListener,
     public void moveDown() {
         if (getSelectionPath() == null)
             return;
-        Node setupNode = (Node) ((DefaultMutableTreeNode) getSelectionPath().getLastPathComponent()).getUserObject();
-        Node newParentNode = setupNode.getParentNode();
+        Node sitemapNode = (Node) ((DefaultMutableTreeNode) getSelectionPath().getLastPathComponent()).getUserObject();
+        Node newParentNode = sitemapNode.getParentNode();
 
-        int childCount = setupNode.getParentNode().getChildCount();
+        int childCount = sitemapNode.getParentNode().getChildCount();
         // With 5 children, a node at 4 would need index 5, which is not below 5, so the last child
         // stays.
-        int index = setupNode.getParentNode().childIndexOf(setupNode);
-        if (++index < childCount && index != setupNode.getParentNode().childIndexOf(setupNode)) {
+        int index = sitemapNode.getParentNode().childIndexOf(sitemapNode);
+        if (++index < childCount && index != sitemapNode.getParentNode().childIndexOf(sitemapNode)) {
             updatingTree = true;
-            if (setupNode instanceof PageRef) {
-                MovePageCommand command = new MovePageCommand(plotArea, (PageRef) setupNode, newParentNode, index);
+            if (sitemapNode instanceof PageRef) {
+                MovePageCommand command = new MovePageCommand(plotArea, (PageRef) sitemapNode, newParentNode, index);
                 plotArea.getCommandQueue().execute(command);
-            } else if (setupNode instanceof Folder) {
-                MoveFolderCommand command = new MoveFolderCommand(plotArea, (Folder) setupNode, newParentNode, index);
+            } else if (sitemapNode instanceof Folder) {
+                MoveFolderCommand command = new MoveFolderCommand(plotArea, (Folder) sitemapNode, newParentNode, index);
                 plotArea.getCommandQueue().execute(command);
-            } else if (setupNode instanceof Attachment) {
-                MoveAttachmentCommand command = new MoveAttachmentCommand(plotArea, (Attachment) setupNode, newParentNode, index);
+            } else if (sitemapNode instanceof Attachment) {
+                MoveAttachmentCommand command = new MoveAttachmentCommand(plotArea, (Attachment) sitemapNode, newParentNode, index);
                 plotArea.getCommandQueue().execute(command);
             }
             updatingTree = false;
@@ -323,7 +323,7 @@ public class SiteMapTree extends JTree implements DragGestureListener,
             DefaultMutableTreeNode selectedTreeNode = (DefaultMutableTreeNode) getSelectionPath().getLastPathComponent();
             if (selectedTreeNode.getUserObject() instanceof Folder) {
                 updatingTree = true;
-                AddFolderCommand2 command = new AddFolderCommand2(plotArea, (Folder) selectedTreeNode.getUserObject());
+                RemoveFolderCommand command = new RemoveFolderCommand(plotArea, (Folder) selectedTreeNode.getUserObject());
                 plotArea.getCommandQueue().execute(command);
                 updatingTree = false;
             }
@@ -335,7 +335,7 @@ public class SiteMapTree extends JTree implements DragGestureListener,
             DefaultMutableTreeNode selectedTreeNode = (DefaultMutableTreeNode) getSelectionPath().getLastPathComponent();
             if (selectedTreeNode.getUserObject() instanceof Attachment) {
                 updatingTree = true;
-                AddFolderCommand command = new AddFolderCommand(plotArea, (Attachment) selectedTreeNode.getUserObject());
+                RemoveAttachmentCommand command = new RemoveAttachmentCommand(plotArea, (Attachment) selectedTreeNode.getUserObject());
                 plotArea.getCommandQueue().execute(command);
                 updatingTree = false;
             }
@@ -504,38 +504,36 @@ public class SiteMapTree extends JTree implements DragGestureListener,
             Node newParentNode = (Node) parentTreeNode.getUserObject();
             if (newParentNode instanceof Attachment)
                 newParentNode = newParentNode.getParentNode();
-            DefaultMutableTreeNode helloTreeNode = (DefaultMutableTreeNode) getSelectionPath().getLastPathComponent();
-            Node selectedNode = (Node) helloTreeNode.getUserObject();
+            DefaultMutableTreeNode selectedTreeNode = (DefaultMutableTreeNode) getSelectionPath().getLastPathComponent();
+            Node selectedNode = (Node) selectedTreeNode.getUserObject();
 
             // Only moves of a PageRef or a Folder issue a command. A copy, or a dragged
             // Attachment, is accepted and completed without changing the site map.
             if (dtde.getDropAction() == DnDConstants.ACTION_MOVE) {
                 if (selectedNode instanceof PageRef) {
-                    Node internalParentNode = newParentNode;
                     // The node is appended at the end of the new parent. Within its own parent the
                     // last index is one lower. For example, moving a child of a 4-child parent
                     // gives index 3, while a node coming from another parent gets index 4.
-                    int internalIndex = internalParentNode == selectedNode.getParentNode() ?
-                            internalParentNode.getChildCount() - 1 : internalParentNode.getChildCount();
-                    if (internalIndex == ((PageRef) selectedNode).getParentNode().childIndexOf(
-                            (PageRef) selectedNode) && internalParentNode == selectedNode.getParentNode()) {
+                    int newIndex = newParentNode == selectedNode.getParentNode() ?
+                            newParentNode.getChildCount() - 1 : newParentNode.getChildCount();
+                    if (newIndex == ((PageRef) selectedNode).getParentNode().childIndexOf(
+                            (PageRef) selectedNode) && newParentNode == selectedNode.getParentNode()) {
                         // already at the end of the same parent
                     } else {
                         updatingTree = true;
-                        MovePageCommand command = new MovePageCommand(plotArea, (PageRef) selectedNode, internalParentNode, internalIndex);
+                        MovePageCommand command = new MovePageCommand(plotArea, (PageRef) selectedNode, newParentNode, newIndex);
                         plotArea.getCommandQueue().execute(command);
                         updatingTree = false;
                     }
                 } else if (selectedNode instanceof Folder) {
-                    Node internalParentNode = newParentNode;
-                    int internalIndex = internalParentNode == selectedNode.getParentNode() ?
-                            internalParentNode.getChildCount() - 1 : internalParentNode.getChildCount();
-                    if (internalIndex == ((Folder) selectedNode).getParentNode().childIndexOf(
-                            (Folder) selectedNode) && internalParentNode == selectedNode.getParentNode()) {
+                    int newIndex = newParentNode == selectedNode.getParentNode() ?
+                            newParentNode.getChildCount() - 1 : newParentNode.getChildCount();
+                    if (newIndex == ((Folder) selectedNode).getParentNode().childIndexOf(
+                            (Folder) selectedNode) && newParentNode == selectedNode.getParentNode()) {
                         // already at the end of the same parent
                     } else {
                         updatingTree = true;
-                        MoveFolderCommand command = new MoveFolderCommand(plotArea, (Folder) selectedNode, internalParentNode, internalIndex);
+                        MoveFolderCommand command = new MoveFolderCommand(plotArea, (Folder) selectedNode, newParentNode, newIndex);
                         plotArea.getCommandQueue().execute(command);
                         updatingTree = false;
                     }
@@ -638,13 +636,13 @@ public class SiteMapTree extends JTree implements DragGestureListener,
             JLabel cell = ((JLabel) super.getTreeCellRendererComponent(tree, value, sel, expanded,
                     leaf, row, hasFocus));
             cell.setBorder(BorderFactory.createEmptyBorder(2, 5, 2, 5));
-            Node setupNode = (Node) ((DefaultMutableTreeNode) value).getUserObject();
+            Node sitemapNode = (Node) ((DefaultMutableTreeNode) value).getUserObject();
             Dimension size;
             // The marker flag is set for every row, so only the row under the pointer shows it.
             showDropMarker = row == dropRow;
 
-            if (setupNode instanceof Folder) {
-                Folder folder = (Folder) setupNode;
+            if (sitemapNode instanceof Folder) {
+                Folder folder = (Folder) sitemapNode;
                 cell.setText(folder.getFolderName());
                 cell.setIcon(folder.isExcludedFromOutput() ? GlobalEnv.getImageIcon("folder_excluded.png") :
                         GlobalEnv.getImageIcon("page_folder.png"));
@@ -659,8 +657,8 @@ public class SiteMapTree extends JTree implements DragGestureListener,
                     cell.setPreferredSize(new Dimension(width, size.height));
                 }
             }
-            if (setupNode instanceof Attachment) {
-                Attachment attach = (Attachment) setupNode;
+            if (sitemapNode instanceof Attachment) {
+                Attachment attach = (Attachment) sitemapNode;
                 cell.setText(attach.getAttachmentName());
                 cell.setIcon(GlobalEnv.getImageIcon("attachment.png"));
                 hasMasterPage = false;
@@ -672,8 +670,8 @@ public class SiteMapTree extends JTree implements DragGestureListener,
                 cell.setPreferredSize(new Dimension(width, size.height));
             }
 
-            if (setupNode instanceof PageRef) {
-                PageRef pageRef = (PageRef) setupNode;
+            if (sitemapNode instanceof PageRef) {
+                PageRef pageRef = (PageRef) sitemapNode;
                 Plot plot = plotArea.getPlot();
                 int pageIndex = plot.getPageIndexById(pageRef.getPageId());
 
@@ -688,7 +686,7 @@ public class SiteMapTree extends JTree implements DragGestureListener,
                     else
                         str.append("page");
 
-                    String startingPageId = (String)plot.getParameters().get("starting.page.id");
+                    String startingPageId = plot.getParameters().get("starting.page.id");
                     // The starting-page mark shows only for pages included in output. This gives
                     // icon names such as "page_selected_starting.png".
                     if (!pageRef.isExcludedFromOutput() && pageRef.getPageId().equals(startingPageId)) str.append("_starting");
@@ -727,21 +725,21 @@ public class SiteMapTree extends JTree implements DragGestureListener,
             // This starts at the same x as the preferred-width base, so the extra icons land in
             // the reserved space. For 60 px text they are drawn at x 106 and 124, at y 3 within
             // the 22 px row.
-            int cst = ICON_SIZE + this.getIconTextGap() + fm.stringWidth(this.getText()) + labelPadding;
+            int iconX = ICON_SIZE + this.getIconTextGap() + fm.stringWidth(this.getText()) + labelPadding;
             if (hasMasterPage) {
                 Image img = GlobalEnv.getImageIcon("master_page.png").getImage();
-                g.drawImage(img, cst, 3, null);
-                cst += iconSpacing + ICON_SIZE;
+                g.drawImage(img, iconX, 3, null);
+                iconX += iconSpacing + ICON_SIZE;
             }
             if (hasAction) {
                 Image img = GlobalEnv.getImageIcon("define_action.png").getImage();
-                g.drawImage(img, cst, 3, null);
-                cst += iconSpacing + ICON_SIZE;
+                g.drawImage(img, iconX, 3, null);
+                iconX += iconSpacing + ICON_SIZE;
             }
             if (hasNote) {
                 Image img = GlobalEnv.getImageIcon("note.png").getImage();
-                g.drawImage(img, cst, 3, null);
-                cst += iconSpacing + ICON_SIZE;
+                g.drawImage(img, iconX, 3, null);
+                iconX += iconSpacing + ICON_SIZE;
             }
 
             Color oldColor = g.getColor();

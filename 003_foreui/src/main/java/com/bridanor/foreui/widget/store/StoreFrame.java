@@ -624,7 +624,7 @@ public class StoreFrame extends JFrame {
 					public void actionPerformed(ActionEvent arg0) {
 						if (item.getCompatibilityVersion() <= GlobalEnv.getActualVersionNumber()) {
 							btnDownload.setIcon(GlobalEnv.getImageIcon("loading32.gif"));
-							queryItems(item, new DownloadProgressListener() {
+							downloadItem(item, new DownloadProgressListener() {
 
 								@Override
 								public void progressChanged(int position, int range) {
@@ -751,10 +751,10 @@ public class StoreFrame extends JFrame {
 	 * 
 	 * @param item
 	 *            The store item to be downloaded
-	 * @param pl
+	 * @param progressListener
 	 *            Progress listener to handle download completion
 	 */
-	public void queryItems(final StoreItem item, final DownloadProgressListener pl) {
+	public void downloadItem(final StoreItem item, final DownloadProgressListener progressListener) {
 		final String type = item.getCategory();
 		final String url = item.getFileUrl();
 		ThreadUtil.invokeInNonEDT(new Runnable() {
@@ -784,7 +784,7 @@ public class StoreFrame extends JFrame {
 									resourceBundle.getString("store.window.higher.version.needed.title"),
 									JOptionPane.ERROR_MESSAGE);
 						} else {
-							installPlugin2(temp, StyleUtils.getFileName(url), pluginId, version,
+							installPlugin(temp, StyleUtils.getFileName(url), pluginId, version,
 									item.getUpdate());
 							}
 						}
@@ -793,8 +793,8 @@ public class StoreFrame extends JFrame {
 				} catch (Exception ex) {
 					LOG.error(ex.getMessage(), ex);
 				}
-				if (pl != null) {
-					pl.progressChanged(1, 1);
+				if (progressListener != null) {
+					progressListener.progressChanged(1, 1);
 				}
 			}
 
@@ -1074,7 +1074,7 @@ public class StoreFrame extends JFrame {
 	 * @param date
 	 *            Publication date
 	 */
-	private void installPlugin2(File temp, String fileName, String pluginId, double version, String date) {
+	private void installPlugin(File temp, String fileName, String pluginId, double version, String date) {
 
 		int installResult = PluginManager.getInstance().installPlugin(temp, fileName, pluginId, version, date);
 

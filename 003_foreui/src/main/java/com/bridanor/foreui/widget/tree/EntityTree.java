@@ -18,7 +18,7 @@ import com.bridanor.foreui.widget.enhance.WrappedAction;
 import com.bridanor.foreui.widget.enhance.resource_bundle.LiveResourceBundle;
 import com.bridanor.foreui.widget.forms.NoteEditDialog;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
-import com.bridanor.foreui.widget.supersuper.ElementClipboard;
+import com.bridanor.foreui.widget.clipboard.ElementClipboard;
 import com.bridanor.foreui.widget.tree.action.BaseTreeAction;
 import com.bridanor.foreui.util.StyleUtils;
 
@@ -485,11 +485,11 @@ public class EntityTree extends JTree
 			public void keyPressed(KeyEvent e)
 			{
 				// Only unmodified up and down arrow presses move the selection.
-				if (e.getKeyCode() == 38 && e.getModifiers() == 0)
+				if (e.getKeyCode() == KeyEvent.VK_UP && e.getModifiers() == 0)
 				{
 					selectPreviousRow();
 				}
-				if (e.getKeyCode() == 40 && e.getModifiers() == 0)
+				if (e.getKeyCode() == KeyEvent.VK_DOWN && e.getModifiers() == 0)
 				{
 					selectNextRow();
 				}
@@ -506,7 +506,7 @@ public class EntityTree extends JTree
 			{
 				if (plotArea != null)
 				{
-					BehaviorFilterModel viewState = plotArea.getViewState();
+					BehaviorFilterModel viewState = plotArea.getBehaviorFilterModel();
 					viewState.setFilterText(filter);
 					expandAll((DefaultMutableTreeNode) viewState.getRoot());
 					EntityTree.this.repaint();
@@ -603,10 +603,10 @@ public class EntityTree extends JTree
 		// rows
 		if (this.getSelectionPaths() != null)
 		{
-			TreePath[] selRows = this.getSelectionPaths();
-			for (TreePath selRow : selRows)
+			TreePath[] selPaths = this.getSelectionPaths();
+			for (TreePath selPath : selPaths)
 			{
-				int index = this.getRowForPath(selRow);
+				int index = this.getRowForPath(selPath);
 
 				if (index != -1)
 				{
@@ -1123,10 +1123,10 @@ public class EntityTree extends JTree
 				int maxRow = Math.max(leadRow, pathRow);
 				for (int i = minRow; i <= maxRow; i++)
 				{
-					TreePath iPath = getPathForRow(i);
-					if (!newSelectedPaths.contains(iPath))
+					TreePath rowPath = getPathForRow(i);
+					if (!newSelectedPaths.contains(rowPath))
 					{
-						newSelectedPaths.add(iPath);
+						newSelectedPaths.add(rowPath);
 					}
 				}
 			}
@@ -1309,12 +1309,12 @@ public class EntityTree extends JTree
 		}
 	}
 
-	public void setPlotArea(PlotArea d)
+	public void setPlotArea(PlotArea plotArea)
 	{
-		this.plotArea = d;
-		if (d != null)
+		this.plotArea = plotArea;
+		if (plotArea != null)
 		{
-			final BehaviorFilterModel newModel = d.getViewState();
+			final BehaviorFilterModel newModel = plotArea.getBehaviorFilterModel();
 			this.setModel(newModel);
 			// Expansion is deferred so it runs after the new model has been installed and
 			// processed.
@@ -1484,11 +1484,11 @@ public class EntityTree extends JTree
 		// last one runs. Nothing happens while the tree is hidden.
 		pendingUpdate = new Runnable(){
 			public void run(){
-				BehaviorFilterModel m = plotArea.getViewState();
+				BehaviorFilterModel filterModel = plotArea.getBehaviorFilterModel();
 				
-				if (m.setFilterIds(ids))
+				if (filterModel.setFilterIds(ids))
 				{
-					expandAll((DefaultMutableTreeNode) m.getRoot());
+					expandAll((DefaultMutableTreeNode) filterModel.getRoot());
 					EntityTree.this.repaint();
 				}
 				else if (forceIfMissing)
@@ -1543,8 +1543,8 @@ public class EntityTree extends JTree
 	public boolean selectFirstMatch(boolean pageSelector, List<String> ids){
 		// Only direct children of the root are examined.
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) getModel().getRoot();
-		int l = root.getChildCount();
-		for (int i=0;i<l;i++){
+		int childCount = root.getChildCount();
+		for (int i=0;i<childCount;i++){
 			DefaultMutableTreeNode currentNode = (DefaultMutableTreeNode) root.getChildAt(i);
 			if (currentNode.getUserObject() instanceof Selector) {
 				Selector s = (Selector)currentNode.getUserObject();

@@ -1,5 +1,6 @@
 package com.bridanor.foreui.gen.html5.element;
 
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.behavior.BaseEntity;
 import com.bridanor.foreui.data.behavior.action.BaseAction;
@@ -68,17 +69,17 @@ public abstract class BaseCodeGenerator {
         // and 96 is 64 + 32 (selected and disabled). Any other value, such as 80, yields an empty
         // postfix.
         switch (state) {
-            case 0:
+            case MultiStateElement.STATE_NORMAL:
                 return "__Normal";
-            case 16:
+            case MultiStateElement.STATE_HOVERING:
                 return "__Hovering";
-            case 32:
+            case MultiStateElement.STATE_SELECTED:
                 return "__Selected";
-            case 48:
+            case MultiStateElement.STATE_SELECTED_HOVERING:
                 return "__Selected_Hovering";
-            case 64:
+            case MultiStateElement.STATE_DISABLED:
                 return "__Disabled";
-            case 96:
+            case MultiStateElement.STATE_SELECTED_DISABLED:
                 return "__Selected_Disabled";
             default:
                 return "";
@@ -111,23 +112,22 @@ public abstract class BaseCodeGenerator {
      * 获取动作代码。
      *
      * @param plot plot
-     * @param localEntity 实体
+     * @param entity 实体
      * @param context 生成器所需要的上下文环境
      * @return 动作代码
      */
-    public static String getActionCode(Plot plot, BaseAction localEntity, HTML5GeneratorContext context) {
+    public static String getActionCode(Plot plot, BaseAction entity, HTML5GeneratorContext context) {
         // When this setting is true, entities diagnosed with ERROR are still generated. Disabled
         // entities are never generated.
         boolean withErrors = Settings.getBoolean("export.html5.with.errors");
 
-        if (!localEntity.isActuallyDisabled() && (withErrors
-                || localEntity.getActualDiagnoseResult() != DiagnoseResult.Severity.ERROR)) {
+        if (!entity.isActuallyDisabled() && (withErrors
+                || entity.getActualDiagnoseResult() != DiagnoseResult.Severity.ERROR)) {
             try {
                 // The template is chosen by the runtime class's simple name, so renaming an action
                 // class changes which template is loaded.
-                Template template = HTML5Generator.getVelocityTemplate("script/" + localEntity.getClass().getSimpleName() + ".vm");
+                Template template = HTML5Generator.getVelocityTemplate("script/" + entity.getClass().getSimpleName() + ".vm");
                 VelocityContext velocityContext = new VelocityContext();
-                BaseAction entity = localEntity;
                 velocityContext.put("entityId", entity.getEntityId());
 
                 // Inside a loop, the last child hands control to the loop's next-round call.
@@ -193,15 +193,14 @@ public abstract class BaseCodeGenerator {
      * Generates script for a flow control. Children are generated recursively through this method
      * and getActionCode, and disabled or errored entities yield "" under the same rule as actions.
      */
-    public static String getFlowCode(Plot plot, BaseFlowControl localEntity, HTML5GeneratorContext context) {
+    public static String getFlowCode(Plot plot, BaseFlowControl entity, HTML5GeneratorContext context) {
         boolean withErrors = Settings.getBoolean("export.html5.with.errors");
 
-        if (!localEntity.isActuallyDisabled() && (withErrors
-                || localEntity.getActualDiagnoseResult() != DiagnoseResult.Severity.ERROR)) {
+        if (!entity.isActuallyDisabled() && (withErrors
+                || entity.getActualDiagnoseResult() != DiagnoseResult.Severity.ERROR)) {
             try {
-                Template template = HTML5Generator.getVelocityTemplate("script/" + localEntity.getClass().getSimpleName() + ".vm");
+                Template template = HTML5Generator.getVelocityTemplate("script/" + entity.getClass().getSimpleName() + ".vm");
                 VelocityContext velocityContext = new VelocityContext();
-                BaseFlowControl entity = localEntity;
                 velocityContext.put("entityId", entity.getEntityId());
 
                 if (entity.getParentEntity() instanceof BaseLoop) {
@@ -255,15 +254,15 @@ public abstract class BaseCodeGenerator {
                                 StringBuilder builder = new StringBuilder();
                                 Stack<String> nextStack = new Stack<String>();
 
-                                for (BaseEntity entity1 : childEntity.getChildEntities()) {
-                                    if (entity1 instanceof BaseFlowControl) {
-                                        builder.append(getFlowCode(plot, (BaseFlowControl) entity1, context));
-                                    } else if (entity1 instanceof BaseAction) {
-                                        BaseAction action1 = (BaseAction) entity1;
+                                for (BaseEntity grandChild : childEntity.getChildEntities()) {
+                                    if (grandChild instanceof BaseFlowControl) {
+                                        builder.append(getFlowCode(plot, (BaseFlowControl) grandChild, context));
+                                    } else if (grandChild instanceof BaseAction) {
+                                        BaseAction action = (BaseAction) grandChild;
                                         // Code that postProcessCode pushes onto nextStack is
                                         // appended only after all children. It is popped last-in
                                         // first-out, so the latest pushed text comes first.
-                                        builder.append(action1.postProcessCode(BaseCodeGenerator.getActionCode(plot, action1, context), nextStack));
+                                        builder.append(action.postProcessCode(BaseCodeGenerator.getActionCode(plot, action, context), nextStack));
                                     }
                                 }
 
@@ -304,12 +303,12 @@ public abstract class BaseCodeGenerator {
                             if (!childEntity.isActuallyDisabled()) {
                                 Stack<String> nextStack = new Stack<String>();
 
-                                for (BaseEntity entity1 : childEntity.getChildEntities()) {
-                                    if (entity1 instanceof BaseFlowControl) {
-                                        builder.append(getFlowCode(plot, (BaseFlowControl) entity1, context));
-                                    } else if (entity1 instanceof BaseAction) {
-                                        BaseAction action1 = (BaseAction) entity1;
-                                        builder.append(action1.postProcessCode(BaseCodeGenerator.getActionCode(plot, action1, context), nextStack));
+                                for (BaseEntity grandChild : childEntity.getChildEntities()) {
+                                    if (grandChild instanceof BaseFlowControl) {
+                                        builder.append(getFlowCode(plot, (BaseFlowControl) grandChild, context));
+                                    } else if (grandChild instanceof BaseAction) {
+                                        BaseAction action = (BaseAction) grandChild;
+                                        builder.append(action.postProcessCode(BaseCodeGenerator.getActionCode(plot, action, context), nextStack));
                                     }
                                 }
 
@@ -339,8 +338,8 @@ public abstract class BaseCodeGenerator {
                                     if (childEntity instanceof BaseFlowControl) {
                                         builder.append(getFlowCode(plot, (BaseFlowControl) childEntity, context));
                                     } else if (childEntity instanceof BaseAction) {
-                                        BaseAction action1 = (BaseAction) childEntity;
-                                        builder.append(action1.postProcessCode(BaseCodeGenerator.getActionCode(plot, action1, context), nextStack));
+                                        BaseAction action = (BaseAction) childEntity;
+                                        builder.append(action.postProcessCode(BaseCodeGenerator.getActionCode(plot, action, context), nextStack));
                                     }
                                 }
 
@@ -362,11 +361,11 @@ public abstract class BaseCodeGenerator {
 
                     for (BaseEntity childEntity : entity.getChildEntities()) {
                         if (childEntity instanceof BaseFlowControl) {
-                            BaseFlowControl entity1 = (BaseFlowControl) childEntity;
-                            builder.append(getFlowCode(plot, entity1, context));
+                            BaseFlowControl grandChild = (BaseFlowControl) childEntity;
+                            builder.append(getFlowCode(plot, grandChild, context));
                         } else if (childEntity instanceof BaseAction) {
-                            BaseAction action1 = (BaseAction) childEntity;
-                            builder.append(action1.postProcessCode(BaseCodeGenerator.getActionCode(plot, action1, context), nextStack));
+                            BaseAction action = (BaseAction) childEntity;
+                            builder.append(action.postProcessCode(BaseCodeGenerator.getActionCode(plot, action, context), nextStack));
                         }
                     }
 
@@ -408,11 +407,11 @@ public abstract class BaseCodeGenerator {
         // Lookup order is the style name, then the id prefix, then a style newly added to the
         // theme.
         if (element.getStyleName() != null) {
-            style = (BaseStyle) theme.getStyleMap().get(element.getStyleName());
+            style = theme.getStyleMap().get(element.getStyleName());
         }
 
         if (style == null) {
-            style = (BaseStyle) theme.getStyleMap().get(element.getIdPrefix());
+            style = theme.getStyleMap().get(element.getIdPrefix());
         }
 
         if (style == null) {

@@ -6,6 +6,7 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Tree;
 import com.bridanor.foreui.data.intf.ContainerElement;
 import com.bridanor.foreui.data.intf.ImageElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.lnf.BaseLnf;
 import com.bridanor.foreui.lnf.BaseRenderer;
 import com.bridanor.foreui.lnf.TreeRendererStub;
@@ -74,7 +75,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
             String nodeText = Tree.getNodeText(nodeString);
             // This is true when the row has children; it selects the open folder icon and the
             // plus/minus button.
-            boolean leaf = tree.hasChildren(rowNum);//是否含有子节点
+            boolean hasChildren = tree.hasChildren(rowNum);//是否含有子节点
             boolean selected = (tree.getSelectedIndex() == rowNum);//是否选中
             List blocks = Tree.getTreeCellBlocks(nodeText);//本行级别所有cell块
             int imageWidth = 0;
@@ -89,7 +90,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                         ((List) blocks.get(0)).add(0, "[img99999999]");
                         imageWidth = 16;
                     } else {
-                        ImageData imageData = (ownerPlot == null ? null : ((ImageData) ownerPlot.getImages().get(Integer.valueOf(matcher.group(1)))));
+                        ImageData imageData = (ownerPlot == null ? null : ownerPlot.getImages().get(Integer.valueOf(matcher.group(1))));
                         imageWidth = imageData.getDisplayWidth();
                     }
                 } catch (Exception e) {
@@ -136,7 +137,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                     Matcher matcher3 = ContainerElement.EMBEDDED_ELEMENT_REG.matcher(str);//判断是否为内嵌组件
                     // An image token is treated as the node icon only in first position.
                     if (i == 0 && matcher1.matches() && matcher2.matches()) {//优先解析图标
-                        ImageData imageData = ownerPlot == null ? null : ((ImageData) ownerPlot.getImages().get(Integer.valueOf(matcher2.group(1))));
+                        ImageData imageData = ownerPlot == null ? null : ownerPlot.getImages().get(Integer.valueOf(matcher2.group(1)));
                         if (imageData != null) {
                             Image image = imageData.getDisplayImage();
                             int deltaY = (rowDim.height - imageData.getDisplayHeight()) / 2;
@@ -146,7 +147,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                             // An image id missing from the plot, such as the placeholder, falls
                             // back to the folder icon. The icon is open only for an expanded row
                             // with children.
-                            Image image = getImageIcon((leaf && !tree.getSpecifiedRowCollapse(rowNum).booleanValue()) ? "tree_folder_open.png" : "tree_folder_close.png").getImage();
+                            Image image = getImageIcon((hasChildren && !tree.getSpecifiedRowCollapse(rowNum).booleanValue()) ? "tree_folder_open.png" : "tree_folder_close.png").getImage();
                             //图标居中显示
                             g.drawImage(image, sdx, dy + deltah + (rowDim.height - image.getHeight(null)) / 2, null);
                             sdx += image.getWidth(null) + tree.getIconTextGap();
@@ -162,7 +163,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                             // its stored position, not just where it is drawn.
                             element.moveX(sdx);
                             element.moveY(dy + deltah + sdy + deltaY);
-                            BaseRenderer renderer = (BaseRenderer) (BaseLnf.getLnfByName(ownerPlot.getLnfName()).getRenderer(element));
+                            BaseRenderer renderer = BaseLnf.getLnfByName(ownerPlot.getLnfName()).getRenderer(element);
                             Graphics2D graphics2D = (Graphics2D) g;
                             Composite oComposite = graphics2D.getComposite();
                             if(!element.isVisible()){//不可见组件半透明显示
@@ -180,7 +181,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                         if (selected) {
                             g.setColor(Color.WHITE);
                         } else {
-                            if (tree.getState() == 64) {
+                            if (tree.getState() == MultiStateElement.STATE_DISABLED) {
                                 g.setColor(WindowsXpLnf.getDisabledTextColor(tree.getTextColor()));
                             } else {
                                 g.setColor(tree.getTextColor());
@@ -212,9 +213,9 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
                     g.drawLine(dx2, dy2, dx2, dy2 - lineLen);
                     g.drawLine(dx2, dy2, dx2 + tree.getTextIndent() / 2 - 2, dy2);
                 }
-                if (leaf) {
-                    Image iconi = getImageIcon(tree.getSpecifiedRowCollapse(rowNum).booleanValue() ? "tree_plus_icon.png" : "tree_minus_icon.png").getImage();
-                    collpseIconMap.put(new Point(dx2 - 4, dy2 - 4), iconi);
+                if (hasChildren) {
+                    Image handleIcon = getImageIcon(tree.getSpecifiedRowCollapse(rowNum).booleanValue() ? "tree_plus_icon.png" : "tree_minus_icon.png").getImage();
+                    collpseIconMap.put(new Point(dx2 - 4, dy2 - 4), handleIcon);
                 }
             }
             dy += rowHeight;
@@ -231,7 +232,7 @@ public class TreeRenderer extends BaseRenderer implements TreeRendererStub {
             g.drawImage(image, point.x, point.y, null);
         }
         if (tree.isPaintBorder()) {//绘制边框
-            if (tree.getState() == 64) {
+            if (tree.getState() == MultiStateElement.STATE_DISABLED) {
                 g.setColor(WindowsXpLnf.getDisabledBorderColor(BORDER_COLOR));
             } else {
                 g.setColor(BORDER_COLOR);

@@ -306,9 +306,9 @@ public class SwitchBranchEditor extends BaseEntityEditor
                     int oldIndex = model.indexOf(currentCase);
                     int oldCount = model.size();
 
-                    // 0 is JOptionPane.YES_OPTION. The case's toString text replaces the first
-                    // "__case__" in the confirmation message.
-                    if (0 == JOptionPane.showConfirmDialog(
+                    // The case's toString text replaces the first "__case__" in the confirmation
+                    // message.
+                    if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(
                             MainApp.mainFrame,
                             BUNDLE.getString("behavior.editor.branch.switch.case.delete.confirm")
                                     .replaceFirst("__case__", currentCase.toString()),
@@ -414,10 +414,10 @@ public class SwitchBranchEditor extends BaseEntityEditor
      */
     private void showHideKeyCodeTableLink()
     {
-        String code1 = new CurrentKeyCode().getExpression(true);
-        String code2 = new CurrentKeyCode().getExpression(false);
+        String quotedKeyCode = new CurrentKeyCode().getExpression(true);
+        String plainKeyCode = new CurrentKeyCode().getExpression(false);
 
-        keyCodeTableLink.setVisible(switchEdit.getText().contains(code1) || switchEdit.getText().contains(code2));
+        keyCodeTableLink.setVisible(switchEdit.getText().contains(quotedKeyCode) || switchEdit.getText().contains(plainKeyCode));
     }
 
     /**

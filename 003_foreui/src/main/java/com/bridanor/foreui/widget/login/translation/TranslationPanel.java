@@ -169,7 +169,7 @@ public class TranslationPanel extends JPanel implements XmlRpcConfig {
         entryList.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                if (e.getButton() == 1
+                if (e.getButton() == MouseEvent.BUTTON1
                         && e.getClickCount() >= 2) {
                     Map.Entry<String, Object> entry = entryList.getSelectedValue();
                     if (null != entry) {
@@ -240,7 +240,7 @@ public class TranslationPanel extends JPanel implements XmlRpcConfig {
         translationList.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                if (e.getButton() == 1
+                if (e.getButton() == MouseEvent.BUTTON1
                         && e.getClickCount() >= 2) {
                     XmlRpcStruct item = translationList.getSelectedValue();
                     if (null != item) {
@@ -341,11 +341,11 @@ public class TranslationPanel extends JPanel implements XmlRpcConfig {
         translationList.setModel(new DefaultListModel<XmlRpcStruct>());
         String keywords = keywordField.getText().trim();
         if (!keywords.isEmpty()) {
-            final String[] keywords2 = keywords.split("[\\s,]+");
+            final String[] keywordList = keywords.split("[\\s,]+");
             ThreadUtil.invokeInNonEDT(new Runnable() {//Avoid EDT locking
                 @Override
                 public void run() {
-                    List<Map.Entry<String, Object>> entries = GlobalEnv.getResourceBundleByLocale(new Locale("en")).getEntriesByKeywords(keywords2, false);
+                    List<Map.Entry<String, Object>> entries = GlobalEnv.getResourceBundleByLocale(new Locale("en")).getEntriesByKeywords(keywordList, false);
                     final DefaultListModel<Map.Entry<String, Object>> model = new DefaultListModel<>();
                     for (Map.Entry<String, Object> entry : entries) {
                         model.addElement(entry);
@@ -369,7 +369,6 @@ public class TranslationPanel extends JPanel implements XmlRpcConfig {
             Locale locale = (Locale) languageCombo.getSelectedItem();
             final String language = locale.getLanguage();
             final String country = locale.getCountry();
-            final String finalEn_msgid = en_msgid;
             final DefaultListModel<XmlRpcStruct> model = new DefaultListModel<>();
             ThreadUtil.invokeInNonEDT(new Runnable() {
                 @Override
@@ -378,11 +377,10 @@ public class TranslationPanel extends JPanel implements XmlRpcConfig {
                         XmlRpcClient client = new XmlRpcClient("http://www.uitool.example/wordpress/xmlrpc.php", true);
                         XmlRpcArray resp = (XmlRpcArray) client.invoke("foreui.get.translations",
                                 new Object[]{new Integer(1), userInfo.get("sid"), userInfo.get("uid"),
-                                        finalEn_msgid, msgidHash, language, country});
+                                        en_msgid, msgidHash, language, country});
                         if (resp instanceof XmlRpcArray) {
-                            XmlRpcArray items = resp;
-                            for (int i = 0; i < items.size(); i++) {
-                                XmlRpcStruct item = items.getStruct(i);
+                            for (int i = 0; i < resp.size(); i++) {
+                                XmlRpcStruct item = resp.getStruct(i);
                                 model.addElement(item);
                             }
                         } else {
@@ -498,17 +496,17 @@ public class TranslationPanel extends JPanel implements XmlRpcConfig {
             // The locale is already loaded, don't need to touch the bundle.
         } else {
             bundle.saveCustomizationToFile();
-            int confirm2 = JOptionPane.showConfirmDialog(MainApp.mainFrame,
+            int choice = JOptionPane.showConfirmDialog(MainApp.mainFrame,
                     resourceBundle.getString("foreui.connect.translation.auto.switch").replace("__language__", locale.getDisplayLanguage()),
                     resourceBundle.getString("global.title.confirm"), JOptionPane.YES_NO_OPTION);
-            if (JOptionPane.YES_OPTION == confirm2) {
+            if (JOptionPane.YES_OPTION == choice) {
                 GeneralSettingsPanel.applyLocale(props, language, country);
                 // Suggest user to restart.
                 String msg = resourceBundle.getString("main.frame.action.settings.suggest.restart.message");
                 String title = resourceBundle.getString("main.frame.action.settings.suggest.restart.title");
-                confirm2 = JOptionPane.showOptionDialog(MainApp.mainFrame, msg, title, JOptionPane.YES_NO_OPTION,
+                choice = JOptionPane.showOptionDialog(MainApp.mainFrame, msg, title, JOptionPane.YES_NO_OPTION,
                         JOptionPane.QUESTION_MESSAGE, null, null, null);
-                if (0 == confirm2 && GlobalEnv.isNativeMode()) {//Restart immediately
+                if (JOptionPane.YES_OPTION == choice && GlobalEnv.isNativeMode()) {//Restart immediately
                     MainApp.mainFrame.restartApplication();
                 }
             }

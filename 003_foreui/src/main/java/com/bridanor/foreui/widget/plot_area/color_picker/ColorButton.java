@@ -65,10 +65,10 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 	private static Robot robot;
 	private static ColorPopup lastPopup;
 
-	protected UndoRedoManager changeListener;
+	protected UndoRedoManager commandManager;
 	protected OptionSource colorSource;
-	protected List<ElementWrapper> items;
-	protected List<ElementWrapper> secondaryItems;
+	protected List<ElementWrapper> pageElements;
+	protected List<ElementWrapper> selectedElements;
 	protected ElementWrapper context;
 	private ColorPopup popup;
 	private List<ColorChangeListener> colorListeners;
@@ -76,11 +76,11 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 	private boolean indicatorVisible;
 	private int edge;
 
-	public ColorButton(String string, OptionSource colorDialog) {
-		this(string, colorDialog, false);
+	public ColorButton(String tooltip, OptionSource colorSource) {
+		this(tooltip, colorSource, false);
 	}
 
-	public ColorButton(String tooltip, OptionSource colorDialog, boolean clear) {
+	public ColorButton(String tooltip, OptionSource colorSource, boolean clear) {
 		super();
 		clearAllowed = clear;
 		indicatorVisible = true;
@@ -93,7 +93,7 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 		this.setMaximumSize(size);
 		this.setMinimumSize(size);
 		this.setToolTipText(tooltip);
-		colorSource = colorDialog;
+		this.colorSource = colorSource;
 		setFocusable(false);
 		addActionListener(this);
 		colorListeners = new ArrayList<ColorChangeListener>();
@@ -170,7 +170,7 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 		Component parent = comp;
 		// The glass pane covers the whole window, so an event coming from it is tested against the
 		// popup bounds instead of by walking parents.
-		if (comp == getGlassPane2()) {
+		if (comp == getWindowGlassPane()) {
 			Point pop = SwingUtilities.convertPoint(comp, p, popup);
 			return popup.getBounds().contains(pop);
 		} else {
@@ -182,7 +182,7 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 		}
 	}
 
-	private Component getGlassPane2() {
+	private Component getWindowGlassPane() {
 		Container top = this.getTopLevelAncestor();
 		Component cp = null;
 		if (top instanceof JFrame) {
@@ -196,7 +196,7 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 	}
 
 	private void startEyedropper() {
-		final Component cp = getGlassPane2();
+		final Component cp = getWindowGlassPane();
 		if (cp != null) {
 			cp.setVisible(true);
 			cp.setCursor(GlobalEnv.getCursor("dropper.gif", new Point(0, 0))); //$NON-NLS-1$
@@ -256,7 +256,7 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 	}
 
 	private void hideEyedropper() {
-		Component cp = getGlassPane2();
+		Component cp = getWindowGlassPane();
 		if (cp != null) {
 			cp.setVisible(false);
 		}
@@ -310,12 +310,12 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 	}
 
 	@Override
-	public void refresh(List<ElementWrapper> items,
-			List<ElementWrapper> secondaryItems, ElementWrapper context) {
-		this.items = items;
-		this.secondaryItems = secondaryItems;
+	public void refresh(List<ElementWrapper> pageElements,
+			List<ElementWrapper> selectedElements, ElementWrapper context) {
+		this.pageElements = pageElements;
+		this.selectedElements = selectedElements;
 		this.context = context;
-		Object color = colorSource.getValue(items, secondaryItems, context);
+		Object color = colorSource.getValue(pageElements, selectedElements, context);
 		// Any value that is not a Color, including null, is shown as cleared.
 		if (color instanceof Color) {
 			popup.setCurrentColor((Color) color);
@@ -332,12 +332,12 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 
 	@Override
 	public boolean hasItems() {
-		return colorSource.isApplicable(items, secondaryItems, context);
+		return colorSource.isApplicable(pageElements, selectedElements, context);
 	}
 
 	@Override
 	public String getMode() {
-		return colorSource.getName2();
+		return colorSource.getCategory();
 	}
 
 	@Override
@@ -381,13 +381,13 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 
 	protected void notifyColorChanged() {
 		// A command is created only when the color source applies to the current items. Color
-		// listeners are notified in every case. changeListener comes from onCommand, which must
+		// listeners are notified in every case. commandManager comes from onCommand, which must
 		// have run before a command executes.
 		if (this.hasItems()) {
-			UndoableCommand command = colorSource.createCommand(items,
-					secondaryItems, context, popup.getCurrentColor());
+			UndoableCommand command = colorSource.createCommand(pageElements,
+					selectedElements, context, popup.getCurrentColor());
 			if (command != null) {
-				changeListener.execute(command);
+				commandManager.execute(command);
 			}
 		}
 		for (ColorChangeListener listener : colorListeners) {
@@ -396,8 +396,8 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 	}
 
 	@Override
-	public void onCommand(UndoRedoManager changeListener) {
-		this.changeListener = changeListener;
+	public void onCommand(UndoRedoManager commandManager) {
+		this.commandManager = commandManager;
 	}
 
 	@Override
@@ -529,7 +529,7 @@ public class ColorButton extends JButton implements Selectable, ActionListener {
 		private JTextField hexField;
 		private Color initialColor;
 		/**
-		 * White until setItems supplies a color from the color source.
+		 * White until refresh supplies a color from the color source.
 		 */
 		private Color currentColor = Color.WHITE;
 		private PalettePanel palettePanel;

@@ -37,7 +37,7 @@ public class TagPanel
 	private ElementWrapper tagSource;
 	private FlowLayout layout;
 	private CommandButton addButton;
-	private UndoRedoManager callback;
+	private UndoRedoManager commandManager;
 
 	/**
 	 * Wrapping panel of tag chips followed by an add button, for the target's category.
@@ -104,16 +104,16 @@ public class TagPanel
 	}
 
 	@Override
-	public void onCommand(UndoRedoManager callback) {
-		this.callback = callback;
-		addButton.onCommand(callback);
+	public void onCommand(UndoRedoManager commandManager) {
+		this.commandManager = commandManager;
+		addButton.onCommand(commandManager);
 	}
 
 	@Override
-	public void refresh(List<ElementWrapper> primaryList, List<ElementWrapper> secondaryList, ElementWrapper target) {
+	public void refresh(List<ElementWrapper> pageElements, List<ElementWrapper> selectedElements, ElementWrapper target) {
 		// Chips built earlier keep reading tagSource at click time, so rebuild after a refresh.
 		tagSource = target;
-		addButton.refresh(primaryList, secondaryList, target);
+		addButton.refresh(pageElements, selectedElements, target);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class TagPanel
 			removeBtn.addMouseListener(new MouseAdapter() {
 				@Override
 				public void mouseClicked(MouseEvent e) {
-					callback.execute(new RemoveTagCommand(tagSource, tag));
+					commandManager.execute(new RemoveTagCommand(tagSource, tag));
 				}
 			});
 		}

@@ -225,7 +225,7 @@ public abstract class CodeEditor extends BaseTextElementEditor {
 
         // The plot area must sit inside a JScrollPane. Scroll offsets are subtracted so the editor
         // lines up with the visible element.
-        JScrollPane sp = (JScrollPane) SwingUtil.getParent(getOwnerPlotArea(),
+        JScrollPane sp = SwingUtil.getParent(getOwnerPlotArea(),
                 JScrollPane.class);
         scroller.setLocation(
                 preferredEditorLocation.x + sp.getX() - sp.getHorizontalScrollBar().getValue(),
@@ -319,12 +319,12 @@ public abstract class CodeEditor extends BaseTextElementEditor {
 
     @Override
     protected Rectangle getEditingArea() {
-        Rectangle b1 = toolbar.getBounds();
-        Rectangle b2 = scroller.getBounds();
-        Rectangle b3 = approvePane.getBounds();
+        Rectangle toolbarBounds = toolbar.getBounds();
+        Rectangle scrollerBounds = scroller.getBounds();
+        Rectangle approveBounds = approvePane.getBounds();
 
         // The editing area is the bounding box of toolbar, scroller and approve pane.
-        return b1.createUnion(b2).createUnion(b3).getBounds();
+        return toolbarBounds.createUnion(scrollerBounds).createUnion(approveBounds).getBounds();
     }
 
 }

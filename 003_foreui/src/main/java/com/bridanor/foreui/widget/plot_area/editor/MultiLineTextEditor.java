@@ -187,7 +187,7 @@ public class MultiLineTextEditor extends BaseTextElementEditor {
         Point areaLocation = getOwnerPlotArea().getLocation();
         elementLocation.x += areaLocation.x;
         elementLocation.y += areaLocation.y;
-        JScrollPane pageScrollPane = (JScrollPane) SwingUtil.getParent(getOwnerPlotArea(), JScrollPane.class);
+        JScrollPane pageScrollPane = SwingUtil.getParent(getOwnerPlotArea(), JScrollPane.class);
         scroller.setLocation(elementLocation.x + pageScrollPane.getX() - pageScrollPane.getHorizontalScrollBar().getValue(), elementLocation.y + pageScrollPane.getY() - pageScrollPane.getVerticalScrollBar().getValue());
 
         // Toolbar and approve pane need their sizes before fixEditorBounds reads approvePane
@@ -275,10 +275,10 @@ public class MultiLineTextEditor extends BaseTextElementEditor {
 
     @Override
     protected Rectangle getEditingArea() {
-        Rectangle rect1 = toolbar.getBounds();
-        Rectangle rect2 = scroller.getBounds();
-        Rectangle rect3 = approvePane.getBounds();
+        Rectangle toolbarBounds = toolbar.getBounds();
+        Rectangle scrollerBounds = scroller.getBounds();
+        Rectangle approveBounds = approvePane.getBounds();
         // Covers the gaps between the three parts as well as the parts themselves.
-        return rect1.createUnion(rect2).createUnion(rect3).getBounds();
+        return toolbarBounds.createUnion(scrollerBounds).createUnion(approveBounds).getBounds();
     }
 }

@@ -97,7 +97,7 @@ public class WrapTextEditor extends MultiLineTextEditor {
 		relPos.x += pos.x;
 		relPos.y += pos.y;
 
-		JScrollPane scrollPane = (JScrollPane) SwingUtil.getParent(getOwnerPlotArea(), JScrollPane.class);
+		JScrollPane scrollPane = SwingUtil.getParent(getOwnerPlotArea(), JScrollPane.class);
 		scrollerWrapper.setLocation(relPos.x + scrollPane.getX() - scrollPane.getHorizontalScrollBar().getValue(),
 				relPos.y + scrollPane.getY() - scrollPane.getVerticalScrollBar().getValue());
 
@@ -202,7 +202,7 @@ public class WrapTextEditor extends MultiLineTextEditor {
 
 		// Auto-resize is forced off while the editor is released and then restored, so the size
 		// applied above is not recomputed.
-		boolean bkResizeElement = Settings.getBoolean("edit.auto.resize.element");
+		boolean bkResizeElement = Settings.getBoolean(Settings.AUTO_RESIZE_ELEMENT);
 		Settings.getProperties().put("edit.auto.resize.element", "false");
 
 		getOwnerPlotArea().finishEditing();
