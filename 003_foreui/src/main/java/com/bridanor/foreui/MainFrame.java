@@ -215,23 +215,16 @@ public class MainFrame extends JFrame {
     private JToolBar toolBar;
     private ClosableTabbedPane plotTabs;
     // Menu items and buttons
-    private JButton newButton;
     private JButton undoButton;
     private JMenu recentPlotsMenu;
-    private Menu nativeMenu;
     private JMenuItem cutMenuItem;
     private JMenuItem pasteItem;
-    private JMenuItem printItem;
     private JMenuItem copyMenuItem;
     private JMenuItem snapNoneMenuItem;
     private JMenuItem snapGridMenuItem;
     private JMenuItem undoMenuItem;
-    private JRadioButton editModeButton;
-    private JRadioButton previewModeButton;
-    private JRadioButton sketchModeButton;
     private JMenuItem redoMenuItem;
     private JMenuItem deleteMenuItem;
-    private JMenuItem selectAllMenuItem;
     private List<BaseElementSource> elementSources;
     private WrappedAction exportPdfAction;
     private WrappedAction openAction;
@@ -289,11 +282,9 @@ public class MainFrame extends JFrame {
     private Container mainContainer;
     private JPanel recentFilesPanel;
     private boolean sizeAdjusted = false;
-    private JButton previewButton;
     private CartBadgeIcon cartBadgeIcon = new CartBadgeIcon();
     private Map<AbstractAction, MenuItem> actionItems = new HashMap<AbstractAction, MenuItem>();
     private List<Callback> stateListeners = new ArrayList<Callback>();
-	private JButton deleteButton;
 	private WrappedAction importAction;
 	private WrappedAction saveAction;
 	private WrappedAction exportHtml5Action;
@@ -344,7 +335,6 @@ public class MainFrame extends JFrame {
     // 重启时待运行的程序
     // 是否已处于关闭中
     private boolean closing;
-    private JRadioButton radioButton;
 
     /**
      * Builds the whole window, registers a JVM shutdown hook, and then applies proxy settings and
