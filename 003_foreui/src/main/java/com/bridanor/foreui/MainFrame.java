@@ -266,7 +266,6 @@ public class MainFrame extends JFrame {
     private ThemeSelectorAnchor themeSelector;
     private PageNavDescriptor pageNavigator;
     private SitemapPanel sitemapPanel;
-    private ToolWindow welcomeWindow;
     private BehaviorPane behaviorPanel;
     private ToolWindow behaviorWindow;
     private ZoomDescriptor zoomDescriptor;
@@ -307,7 +306,6 @@ public class MainFrame extends JFrame {
     private JMenuItem defineBehaviorMenuItem;
 
     private JMenuItem snapElementMenuItem;
-    private ToolWindow toolWindow;
     private boolean ready;
     private List<ElementSourcePane> superPanes;
 
@@ -324,13 +322,7 @@ public class MainFrame extends JFrame {
     private JButton addFromSelectionButton;
 	private JButton redoButton;
 
-	private ToolWindow selectorWindow;
-	private ToolWindow overviewWindow;
     private Runnable deferredTask;
-
-    private ToolWindow topWindow;
-
-    private ToolWindow auxiliaryWindow;
 
     // 重启时待运行的程序
     // 是否已处于关闭中
