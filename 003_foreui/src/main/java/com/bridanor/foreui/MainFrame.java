@@ -271,7 +271,6 @@ public class MainFrame extends JFrame {
     private ZoomDescriptor zoomDescriptor;
     private PlotConfigAnchor plotConfigAnchor;
     private List<File> tempFiles;
-    private Runnable refreshTask;
     private boolean tooltipEnabled;
     private MyDoggyToolWindowManager toolWindowManager;
     private MyDoggyToolWindowManager bottomWindowManager;
@@ -301,12 +300,10 @@ public class MainFrame extends JFrame {
 	 */
 	private Runnable shutdownHook;
 
-	private boolean initialized;
     private Menu nativeRecentPlotsMenu;
     private JMenuItem defineBehaviorMenuItem;
 
     private JMenuItem snapElementMenuItem;
-    private boolean ready;
     private List<ElementSourcePane> superPanes;
 
     private JRadioButton snapNoneRadio;
@@ -317,12 +314,8 @@ public class MainFrame extends JFrame {
     // the first plot to draw
     private Plot initialPlot;
 
-    private Runnable pendingTask;
-
     private JButton addFromSelectionButton;
 	private JButton redoButton;
-
-    private Runnable deferredTask;
 
     // 重启时待运行的程序
     // 是否已处于关闭中
