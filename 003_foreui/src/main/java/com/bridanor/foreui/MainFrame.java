@@ -215,26 +215,18 @@ public class MainFrame extends JFrame {
     private JToolBar toolBar;
     private ClosableTabbedPane plotTabs;
     // Menu items and buttons
-    private JButton newButton;
     private JButton undoButton;
     private JMenu recentPlotsMenu;
-    private Menu nativeMenu;
     private JMenuItem cutMenuItem;
     private JMenuItem pasteItem;
-    private JMenuItem printItem;
     private JMenuItem copyMenuItem;
     private JMenuItem snapNoneMenuItem;
     private JMenuItem snapGridMenuItem;
     private JMenuItem undoMenuItem;
-    private JRadioButton editModeButton;
-    private JRadioButton previewModeButton;
-    private JRadioButton sketchModeButton;
     private JMenuItem redoMenuItem;
     private JMenuItem deleteMenuItem;
-    private JMenuItem selectAllMenuItem;
     private List<BaseElementSource> elementSources;
     private WrappedAction exportPdfAction;
-    private WrappedAction printAction;
     private WrappedAction openAction;
     private WrappedAction pasteAction;
     private WrappedAction zoomOutAction;
@@ -248,23 +240,14 @@ public class MainFrame extends JFrame {
     private WrappedAction newAction;
     private WrappedAction saveAllAction;
     private WrappedAction saveAsAction;
-    private WrappedAction closePlotAction;
     private WrappedAction undoAction;
     private WrappedAction redoAction;
     private WrappedAction cutAction;
     private WrappedAction deleteAction;
-    private WrappedAction selectAllAction;
-    private WrappedAction groupAction;
-    private WrappedAction ungroupAction;
     private WrappedAction defineBehaviorAction;
-    private WrappedAction previewAction;
-    private WrappedAction exportAction;
     private WrappedAction exportImageAction;
     private WrappedAction simulateAction;
-    private WrappedAction helpAction;
     private WrappedAction slideShowAction;
-    private WrappedAction fitWindowAction;
-    private WrappedAction bringToFrontAction;
     private ToolWindow elementsWindow;
     private ElementSelectorPanel elementSelectorPanel;
     private ToolWindow outlineWindow;
@@ -283,13 +266,11 @@ public class MainFrame extends JFrame {
     private ThemeSelectorAnchor themeSelector;
     private PageNavDescriptor pageNavigator;
     private SitemapPanel sitemapPanel;
-    private ToolWindow welcomeWindow;
     private BehaviorPane behaviorPanel;
     private ToolWindow behaviorWindow;
     private ZoomDescriptor zoomDescriptor;
     private PlotConfigAnchor plotConfigAnchor;
     private List<File> tempFiles;
-    private Runnable refreshTask;
     private boolean tooltipEnabled;
     private MyDoggyToolWindowManager toolWindowManager;
     private MyDoggyToolWindowManager bottomWindowManager;
@@ -299,11 +280,9 @@ public class MainFrame extends JFrame {
     private Container mainContainer;
     private JPanel recentFilesPanel;
     private boolean sizeAdjusted = false;
-    private JButton previewButton;
     private CartBadgeIcon cartBadgeIcon = new CartBadgeIcon();
     private Map<AbstractAction, MenuItem> actionItems = new HashMap<AbstractAction, MenuItem>();
     private List<Callback> stateListeners = new ArrayList<Callback>();
-	private JButton deleteButton;
 	private WrappedAction importAction;
 	private WrappedAction saveAction;
 	private WrappedAction exportHtml5Action;
@@ -321,13 +300,10 @@ public class MainFrame extends JFrame {
 	 */
 	private Runnable shutdownHook;
 
-	private boolean initialized;
     private Menu nativeRecentPlotsMenu;
     private JMenuItem defineBehaviorMenuItem;
 
     private JMenuItem snapElementMenuItem;
-    private ToolWindow toolWindow;
-    private boolean ready;
     private List<ElementSourcePane> superPanes;
 
     private JRadioButton snapNoneRadio;
@@ -338,23 +314,12 @@ public class MainFrame extends JFrame {
     // the first plot to draw
     private Plot initialPlot;
 
-    private Runnable pendingTask;
-
     private JButton addFromSelectionButton;
 	private JButton redoButton;
-
-	private ToolWindow selectorWindow;
-	private ToolWindow overviewWindow;
-    private Runnable deferredTask;
-
-    private ToolWindow topWindow;
-
-    private ToolWindow auxiliaryWindow;
 
     // 重启时待运行的程序
     // 是否已处于关闭中
     private boolean closing;
-    private JRadioButton radioButton;
 
     /**
      * Builds the whole window, registers a JVM shutdown hook, and then applies proxy settings and
