@@ -61,6 +61,11 @@ public final class ProgramTestSupport {
         startProgram();
         Settings.getProperties().put("plot.show.config.for.creation", "false");
         closeTrialNotice();
+        // without a window manager the frame does not always take the focus back from the closed notice
+        waitFor(() -> {
+            SwingUtilities.invokeLater(() -> MainApp.mainFrame.requestFocus());
+            return MainApp.mainFrame.isFocused();
+        });
     }
 
     /** The trial notice comes up a few seconds after the start, modal and taking the focus; the user cancels it. */

@@ -446,7 +446,7 @@ public class UndoJobsTest {
         edt(() -> {
             ElementClipboard.getInstance().takeElements();
             Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(""), null);
-            area.requestFocusInWindow();
+            area.requestFocus();
         });
         waitFor(() -> area.hasFocus());
         click(buttons(MainApp.mainFrame.getJMenuBar(), text("main.frame.action.paste"), null));
@@ -491,7 +491,7 @@ public class UndoJobsTest {
                     return img;
                 }
             }, null);
-            area.requestFocusInWindow();
+            area.requestFocus();
         });
         waitFor(() -> area.hasFocus() && !ElementClipboard.getInstance().hasTempImage());
         click(buttons(MainApp.mainFrame.getJMenuBar(), text("main.frame.action.paste"), null));
