@@ -215,7 +215,7 @@ public class UITheme implements Serializable {
     }
 
     public BaseParameter getDefaultParameter(String key) {
-        return defaultStyle.getParameter(0, key);
+        return defaultStyle.getParameter(MultiStateElement.STATE_NORMAL, key);
     }
 
     public static String getLabelForState(int state) {

@@ -3,6 +3,7 @@ package com.bridanor.foreui.theme.styles;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.Accordion;
 import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.theme.BgBdParams;
 import com.bridanor.foreui.theme.FontParams;
 import com.bridanor.foreui.theme.PaintContext;
@@ -58,10 +59,10 @@ public class AccordionStyle extends BaseStyle {
         context.setEmbeddedElementClientAreas(embeddedElementClientAreas);
 
         // Background and border
-        BgBdParams bbp = getBgBdParameters(element, 0, null, rect, false, false, false);
+        BgBdParams bbp = getBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, rect, false, false, false);
         drawBackgroundAndBorders(g, bbp);
 
-        FontParams fp = getFontParameters(element, 0, null);
+        FontParams fp = getFontParameters(element, MultiStateElement.STATE_NORMAL, null);
 
         // Running offset from the accordion's top; each section adds its full height.
         int y = 0;

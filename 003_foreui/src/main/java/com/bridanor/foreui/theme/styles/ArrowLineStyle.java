@@ -3,6 +3,7 @@ package com.bridanor.foreui.theme.styles;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.ArrowLine;
 import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.type.ControlPoint;
 import com.bridanor.foreui.theme.BgBdParams;
 import com.bridanor.foreui.theme.PaintContext;
@@ -45,7 +46,7 @@ public class ArrowLineStyle extends BaseStyle {
         Paint oldPaint = g2d.getPaint();
 
         // Set up the colors and line style.
-        BgBdParams bbp = getBgBdParameters(element, 0, null, rect, false, false, false);
+        BgBdParams bbp = getBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, rect, false, false, false);
         // The line is never thinner than the element's own thickness setting.
         bbp.borderWidth = Math.max(al.getThickness(), bbp.borderWidth);
         g2d.setColor(bbp.borderColor);

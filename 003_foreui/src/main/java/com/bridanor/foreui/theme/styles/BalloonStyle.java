@@ -2,6 +2,7 @@ package com.bridanor.foreui.theme.styles;
 
 import com.bridanor.foreui.data.element.Balloon;
 import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.theme.BgBdParams;
 import com.bridanor.foreui.theme.FontParams;
 import com.bridanor.foreui.theme.PaintContext;
@@ -52,7 +53,7 @@ public class BalloonStyle extends BaseStyle {
         
         // The radii, amplitude, colours and opacity for the balloon all come from these
         // parameters.
-        BgBdParams bgBd = getBgBdParameters(el, 0, null, rect, false, false, false);
+        BgBdParams bgBd = getBgBdParameters(el, MultiStateElement.STATE_NORMAL, null, rect, false, false, false);
         // drawArc takes the size of the bounding box, so each corner radius is doubled into a
         // diameter.
         int rTL2 = bgBd.radiusTopLeft * 2;
@@ -71,7 +72,7 @@ public class BalloonStyle extends BaseStyle {
             SwingUtil.setFillingPaint(g2, bgBd.bgColor, bgBd.bgOpacity);
         }
 
-        FontParams fontParams = getFontParameters(el, 0, null);
+        FontParams fontParams = getFontParameters(el, MultiStateElement.STATE_NORMAL, null);
         
         // Orientation 0 is up, 1 left, 2 down and 3 right. Any other value paints nothing, but the
         // graphics state is still restored below.

@@ -2,6 +2,7 @@ package com.bridanor.foreui.theme.styles;
 
 import com.bridanor.foreui.data.element.BarChart;
 import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.theme.BgBdParams;
 import com.bridanor.foreui.theme.PaintContext;
 
@@ -44,7 +45,7 @@ public class BarChartStyle extends BaseStyle {
 		Font oldFont = g.getFont();
 		Color oldColor = g.getColor();
 		
-		BgBdParams bgBdParams = getBgBdParameters(element, 0, null, rect,
+		BgBdParams bgBdParams = getBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, rect,
 				false, false, false);
 		// Each outer border side gets the theme border width only when its flag is set, otherwise
 		// zero.

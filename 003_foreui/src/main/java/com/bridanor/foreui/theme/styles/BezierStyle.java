@@ -2,6 +2,7 @@ package com.bridanor.foreui.theme.styles;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Bezier;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.type.ControlPoint;
 import com.bridanor.foreui.theme.BgBdParams;
 import com.bridanor.foreui.theme.PaintContext;
@@ -48,7 +49,7 @@ public class BezierStyle extends BaseStyle {
         Color oldColor = g.getColor();
         Stroke oldStroke = graphics.getStroke();
         Bezier bezier = (Bezier) element;
-        BgBdParams params = getBgBdParameters(element, 0, null, bezier.getRect(), false, false, false);
+        BgBdParams params = getBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, bezier.getRect(), false, false, false);
         params.borderWidth = Math.max(bezier.getThickness(), params.borderWidth);
         //绘制线条样式
         switch (bezier.getStyle()) {

@@ -2,6 +2,7 @@ package com.bridanor.foreui.theme.styles;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Calendar;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.theme.FontParams;
 import com.bridanor.foreui.theme.PaintContext;
 
@@ -51,9 +52,9 @@ public class CalendarStyle extends BaseStyle {
 		Color oldColor = g.getColor();
 		Font oldFont = g.getFont();
 		drawBackgroundAndBorders(g, getBgBdParameters(element, getState(element), null, rect, false, false, false));
-		float actualLi = getActualLineWidth(0, 1);
+		float actualLi = getActualLineWidth(MultiStateElement.STATE_NORMAL, 1);
 		g2.setStroke(new BasicStroke(actualLi, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
-		FontParams fp = getFontParameters(element, 0, null);
+		FontParams fp = getFontParameters(element, MultiStateElement.STATE_NORMAL, null);
 		fp.fontSize = mini ? fp.fontSize * 0.75F : fp.fontSize;
 		applyFontParameters(g, fp);
 		Date date = null;

@@ -3,6 +3,7 @@ package com.bridanor.foreui.theme.styles;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Cursor;
 import com.bridanor.foreui.data.element.ElementParameter;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.theme.PaintContext;
 import com.bridanor.foreui.theme.parameters.BaseParameter;
 import com.bridanor.foreui.theme.parameters.specific.cursor.CursorCaretImage;
@@ -90,10 +91,10 @@ public class CursorStyle extends BaseStyle {
 		Rectangle rect = cursor.getRect();
 		
 		// Paint background and borders.
-		drawBackgroundAndBorders(g, getBgBdParameters(element, 0, null, rect, false, false, false));
+		drawBackgroundAndBorders(g, getBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, rect, false, false, false));
 		
 		// Paint image; style index is 1-based.
-		Image image = getActualImage(0, CURSOR_IMAGE_PARAMETER_IDS[cursor.getStyleIndex() - 1]);
+		Image image = getActualImage(MultiStateElement.STATE_NORMAL, CURSOR_IMAGE_PARAMETER_IDS[cursor.getStyleIndex() - 1]);
 		// If no image is set, only the background and border are drawn.
 		if (image != null) {
 			g.drawImage(image, rect.x, rect.y, rect.width, rect.height, null);

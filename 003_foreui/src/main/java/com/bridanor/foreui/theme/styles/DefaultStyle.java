@@ -1,6 +1,7 @@
 package com.bridanor.foreui.theme.styles;
 
 import com.bridanor.foreui.data.element.BaseElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.theme.PaintContext;
 import com.bridanor.foreui.theme.parameters.BaseParameter;
 import com.bridanor.foreui.theme.parameters.border.MinimumLineWidth;
@@ -43,12 +44,12 @@ public class DefaultStyle extends BaseStyle {
 	 */
 	public DefaultStyle() {
 		// Default border width.
-		putParameter(0, new MinimumLineWidth());
+		putParameter(MultiStateElement.STATE_NORMAL, new MinimumLineWidth());
 		
 		// Default font parameters.
-		putParameter(0, new FontName());
-		putParameter(0, new FontSize());
-		putParameter(0, new TextColor());
+		putParameter(MultiStateElement.STATE_NORMAL, new FontName());
+		putParameter(MultiStateElement.STATE_NORMAL, new FontSize());
+		putParameter(MultiStateElement.STATE_NORMAL, new TextColor());
 	}
 	
 	

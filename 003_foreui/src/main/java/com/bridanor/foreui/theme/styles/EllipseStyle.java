@@ -2,6 +2,7 @@ package com.bridanor.foreui.theme.styles;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Ellipse;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.theme.BgBdParams;
 import com.bridanor.foreui.theme.PaintContext;
 import com.bridanor.foreui.theme.parameters.BaseParameter;
@@ -62,7 +63,7 @@ public class EllipseStyle extends BaseStyle {
 		Stroke preStroke = g2d.getStroke();
 		
 		//------ Paint background and border ------
-		BgBdParams params = getBgBdParameters(element, 0, null, rect, false, false, false);
+		BgBdParams params = getBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, rect, false, false, false);
 		// The element's own flag decides whether the border is drawn, overriding the theme value.
 		params.paintBorder = ellp.isPaintBorder();
 		int borderWidth = params.borderWidth;

@@ -3,6 +3,7 @@ package com.bridanor.foreui.theme.styles;
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.IFrame;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.theme.BgBdParams;
 import com.bridanor.foreui.theme.FontParams;
 import com.bridanor.foreui.theme.PaintContext;
@@ -45,11 +46,11 @@ public class IFrameStyle extends BaseStyle {
 		Color oldColor = g.getColor();
 
 		// Always uses state 0, so background and font never vary with element state.
-		BgBdParams bgbdParams = getBgBdParameters(element, 0, null, rect, false, false, false);
+		BgBdParams bgbdParams = getBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, rect, false, false, false);
 		bgbdParams.paintBorder = el.isPaintBorder();
 		drawBackgroundAndBorders(g, bgbdParams);
 
-		FontParams fontParams = getFontParameters(element, 0, null);
+		FontParams fontParams = getFontParameters(element, MultiStateElement.STATE_NORMAL, null);
 		applyFontParameters(g, fontParams);
 
 		String text = el.getText();

@@ -2,6 +2,7 @@ package com.bridanor.foreui.theme.styles;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ImageBox;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.theme.BgBdParams;
 import com.bridanor.foreui.theme.PaintContext;
 import com.bridanor.foreui.util.ImageUtil;
@@ -40,7 +41,7 @@ public class ImageBoxStyle extends BaseStyle {
 			if (img != null)
 				g.drawImage(img, rect.x, rect.y, rect.width, rect.height, null);
 		} else {
-			BgBdParams bgbdParams = getBgBdParameters(element, 0, null, rect, false, false, false);
+			BgBdParams bgbdParams = getBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, rect, false, false, false);
 			drawBackgroundAndBorders(g, bgbdParams);
 						
 			// no image data: draw a placeholder picture

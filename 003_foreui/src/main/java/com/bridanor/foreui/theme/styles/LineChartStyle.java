@@ -2,6 +2,7 @@ package com.bridanor.foreui.theme.styles;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.LineChart;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.theme.BgBdParams;
 import com.bridanor.foreui.theme.PaintContext;
 
@@ -41,7 +42,7 @@ public class LineChartStyle extends BaseStyle {
 		Font oldFont = g.getFont();
 		Color oldColor = g.getColor();
 		
-		BgBdParams bgbdParams = getBgBdParameters(element, 0, null, rect, false, false, false);
+		BgBdParams bgbdParams = getBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, rect, false, false, false);
 		// Each side's border is drawn only when enabled for that side.
 		bgbdParams.borderLeft = el.isPaintBorderW() ? bgbdParams.borderWidth : 0;
 		bgbdParams.borderTop = el.isPaintBorderN() ? bgbdParams.borderWidth : 0;

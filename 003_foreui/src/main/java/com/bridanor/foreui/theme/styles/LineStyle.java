@@ -2,6 +2,7 @@ package com.bridanor.foreui.theme.styles;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Line;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.type.ControlPoint;
 import com.bridanor.foreui.theme.BgBdParams;
 import com.bridanor.foreui.theme.PaintContext;
@@ -68,7 +69,7 @@ public class LineStyle extends BaseStyle {
 		
 		if (coords != null && coords.size() == 2) {
 
-			BgBdParams bgbdParams = getBgBdParameters(element, 0, null, rect, false, false, false);
+			BgBdParams bgbdParams = getBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, rect, false, false, false);
 
 			ControlPoint p1, p2;
 			p1 = coords.get(0);

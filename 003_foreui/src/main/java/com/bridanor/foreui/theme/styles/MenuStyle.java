@@ -3,6 +3,7 @@ package com.bridanor.foreui.theme.styles;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Menu;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.theme.BgBdParams;
 import com.bridanor.foreui.theme.FontParams;
 import com.bridanor.foreui.theme.PaintContext;
@@ -108,14 +109,14 @@ public class MenuStyle extends BaseStyle
         UITheme ownerTheme = getOwnerTheme();
 
         // paint background and borders
-        BgBdParams bgbd = getBgBdParameters(elem, 0, null, elemRect, false, false, false);
+        BgBdParams bgbd = getBgBdParameters(elem, MultiStateElement.STATE_NORMAL, null, elemRect, false, false, false);
         drawBackgroundAndBorders(g, bgbd);
 
-        BgBdParams ebgbd = getBgBdParameters(elem, 0, PARAMETER_TAEGET_ITEM, elemRect, false, false, false);
-        FontParams efp = getFontParameters(elem, 0, PARAMETER_TAEGET_ITEM);
+        BgBdParams ebgbd = getBgBdParameters(elem, MultiStateElement.STATE_NORMAL, PARAMETER_TAEGET_ITEM, elemRect, false, false, false);
+        FontParams efp = getFontParameters(elem, MultiStateElement.STATE_NORMAL, PARAMETER_TAEGET_ITEM);
 
-        BgBdParams sbgbd = getBgBdParameters(elem, 0, PARAMETER_TAEGET_SELECTED_ITEM, elemRect, false, false, false);
-        FontParams sfp = getFontParameters(elem, 0, PARAMETER_TAEGET_SELECTED_ITEM);
+        BgBdParams sbgbd = getBgBdParameters(elem, MultiStateElement.STATE_NORMAL, PARAMETER_TAEGET_SELECTED_ITEM, elemRect, false, false, false);
+        FontParams sfp = getFontParameters(elem, MultiStateElement.STATE_NORMAL, PARAMETER_TAEGET_SELECTED_ITEM);
 
         // paint every menu item
         int selectedIndex = menu.getSelectedIndex();
@@ -184,11 +185,11 @@ public class MenuStyle extends BaseStyle
 
                 // If either expand icon parameter or its image is missing, that image is null and
                 // no arrow is drawn for that state.
-                BaseParameter pi = getParameter(0, "specific.expand.icon");
+                BaseParameter pi = getParameter(MultiStateElement.STATE_NORMAL, "specific.expand.icon");
                 ImageIcon icon = pi == null ? null : ownerTheme.getImageIcon(pi.getValue().toString());
                 Image expandImage = icon == null ? null : icon.getImage();
 
-                pi = getParameter(0, "specific.expand.icon.highlighted");
+                pi = getParameter(MultiStateElement.STATE_NORMAL, "specific.expand.icon.highlighted");
                 icon = pi == null ? null : ownerTheme.getImageIcon(pi.getValue().toString());
                 Image highlightedExpandImage = icon == null ? null : icon.getImage();
 

@@ -2,6 +2,7 @@ package com.bridanor.foreui.theme.styles;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.BlaBlaBla;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.theme.BgBdParams;
 import com.bridanor.foreui.theme.PaintContext;
 import com.bridanor.foreui.theme.parameters.BaseParameter;
@@ -87,20 +88,20 @@ public class MockTextStyle extends BaseStyle
         // get line height
         int lineHeight = line.isParameterTouched("lineHeight") ?
                          line.getLineHeight() :
-                         getActualInteger(0,
+                         getActualInteger(MultiStateElement.STATE_NORMAL,
                                       "mocktext.line.height",
                                       15);
 
         // get line padding
         int pad = line.isParameterTouched("linePad") ?
                   line.getLinePad() :
-                  getActualInteger(0,
+                  getActualInteger(MultiStateElement.STATE_NORMAL,
                                "mocktext.line.padding",
                                10);
 
         applyFontParameters(g,
                             getFontParameters(line,
-                                              0,
+                                              MultiStateElement.STATE_NORMAL,
                                               null));
         // The stroke width equals the line height, so each line is drawn as one solid bar. Butt
         // caps keep the bar ends flush with the left and right edges of the rectangle.

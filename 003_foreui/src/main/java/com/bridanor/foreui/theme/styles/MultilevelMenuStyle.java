@@ -3,6 +3,7 @@ package com.bridanor.foreui.theme.styles;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Menu;
 import com.bridanor.foreui.data.element.MultilevelMenu;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.theme.PaintContext;
 import com.bridanor.foreui.theme.UITheme;
 import com.bridanor.foreui.theme.parameters.BaseParameter;
@@ -74,7 +75,7 @@ public class MultilevelMenuStyle extends BaseStyle
 
         // get name of menu style
         BaseParameter param = getParameter(
-                0,
+                MultiStateElement.STATE_NORMAL,
                 "specific.multilevelmenu.use.menu.style");
         // If the parameter is absent, the suffix is null and the default menu style is used.
         final String styleNameSuffix = (param == null) ? null /* default */ :

@@ -2,6 +2,7 @@ package com.bridanor.foreui.theme.styles;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.PieChart;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.theme.BgBdParams;
 import com.bridanor.foreui.theme.PaintContext;
 
@@ -47,7 +48,7 @@ public class PieChartStyle extends BaseStyle
 
         // paint background and borders
         BgBdParams params = getBgBdParameters(element,
-                                              0,
+                                              MultiStateElement.STATE_NORMAL,
                                               null /* allow inheritance */,
                                               rect,
                                               false,

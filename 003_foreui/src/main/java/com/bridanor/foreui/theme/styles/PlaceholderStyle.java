@@ -2,6 +2,7 @@ package com.bridanor.foreui.theme.styles;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Placeholder;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.theme.BgBdParams;
 import com.bridanor.foreui.theme.PaintContext;
 
@@ -43,7 +44,7 @@ public class PlaceholderStyle extends BaseStyle
         Rectangle rect = placeholder.getRect();
 
         // line width
-        float lineWidth = getActualLineWidth(0,
+        float lineWidth = getActualLineWidth(MultiStateElement.STATE_NORMAL,
                                              placeholder.getBorderThickness());
 
         // paint background and borders

@@ -3,6 +3,7 @@ package com.bridanor.foreui.theme.styles;
 import com.bridanor.foreui.data.DoublePoint;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Polygon;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.theme.BgBdParams;
 import com.bridanor.foreui.theme.PaintContext;
 import com.bridanor.foreui.util.SwingUtil;
@@ -67,7 +68,7 @@ public class PolygonStyle extends BaseStyle
         GeneralPath pathFill = new GeneralPath();
         // paint background and borders
         BgBdParams bgParams = getBgBdParameters(element,
-                                                0,
+                                                MultiStateElement.STATE_NORMAL,
                                                 null /* allow inheritance */ ,
                                                 rect,
                                                 false,

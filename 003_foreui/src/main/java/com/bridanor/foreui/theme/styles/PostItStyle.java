@@ -2,6 +2,7 @@ package com.bridanor.foreui.theme.styles;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.PostIt;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.theme.BgBdParams;
 import com.bridanor.foreui.theme.FontParams;
 import com.bridanor.foreui.theme.PaintContext;
@@ -91,7 +92,7 @@ public class PostItStyle extends BaseStyle
 
         // paint background and borders
         BgBdParams params = getBgBdParameters(element,
-                                              0,
+                                              MultiStateElement.STATE_NORMAL,
                                               null /* allow inheritance */,
                                               rect,
                                               false,
@@ -100,7 +101,7 @@ public class PostItStyle extends BaseStyle
         drawBackgroundAndBorders(g, params);
 
         // pin icon in the upper left corner
-        BaseParameter param = getParameter(0,
+        BaseParameter param = getParameter(MultiStateElement.STATE_NORMAL,
                                            "specific.postit.pin.icon");
         // icon resource name
         final String ICON_RESOURCE_NAME = (param == null) ?
@@ -125,7 +126,7 @@ public class PostItStyle extends BaseStyle
         }
 
         // footer icon in the lower right corner
-        param = getParameter(0,
+        param = getParameter(MultiStateElement.STATE_NORMAL,
                               "specific.postit.footer.icon");
         // icon resource name
         final String FOOTER_ICON_RESOURCE_NAME = (param == null) ?

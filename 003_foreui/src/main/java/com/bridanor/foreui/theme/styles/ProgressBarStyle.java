@@ -3,6 +3,7 @@ package com.bridanor.foreui.theme.styles;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ElementParameter;
 import com.bridanor.foreui.data.element.ProgressBar;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.theme.BgBdParams;
 import com.bridanor.foreui.theme.PaintContext;
 import com.bridanor.foreui.theme.UITheme;
@@ -93,27 +94,27 @@ public class ProgressBarStyle extends BaseStyle {
 		boolean tile = true;
 		BaseParameter param;
 		if(pb.isIndetermined()){
-			param = getParameter(0, "progressbar.indeterminated.indicator.color");
+			param = getParameter(MultiStateElement.STATE_NORMAL, "progressbar.indeterminated.indicator.color");
 			if(param != null)
 				indicatorColor = (Paint)param.getValue();
-			param = getParameter(0, "progressbar.indeterminated.indicator.image");
+			param = getParameter(MultiStateElement.STATE_NORMAL, "progressbar.indeterminated.indicator.image");
 			// An empty image name means no image. When an image is present it takes priority over
 			// the color.
 			if(param != null && !param.getValue().toString().isEmpty())
 				img = theme.getImageIcon(param.getValue().toString()).getImage();
-			width = getActualInteger(0, "progressbar.indeterminated.indicator.width", 10);
-			tile = getActualBoolean(0, "progressbar.tile.indeterminated.indicator", true);
-			margin = getActualInteger(0, "progressbar.indeterminated.indicator.margin", 0);
+			width = getActualInteger(MultiStateElement.STATE_NORMAL, "progressbar.indeterminated.indicator.width", 10);
+			tile = getActualBoolean(MultiStateElement.STATE_NORMAL, "progressbar.tile.indeterminated.indicator", true);
+			margin = getActualInteger(MultiStateElement.STATE_NORMAL, "progressbar.indeterminated.indicator.margin", 0);
 		}else{
-			param = getParameter(0, "progressbar.indicator.color");
+			param = getParameter(MultiStateElement.STATE_NORMAL, "progressbar.indicator.color");
 			if(param != null)
 				indicatorColor = (Paint)param.getValue();
-			param = getParameter(0, "progressbar.indicator.image");
+			param = getParameter(MultiStateElement.STATE_NORMAL, "progressbar.indicator.image");
 			if(param != null && !param.getValue().toString().isEmpty())
 				img = theme.getImageIcon(param.getValue().toString()).getImage();
-			width = getActualInteger(0, "progressbar.indicator.width", 10);
-			tile = getActualBoolean(0, "progressbar.tile.indicator", true);
-			margin = getActualInteger(0, "progressbar.indicator.margin", 0);
+			width = getActualInteger(MultiStateElement.STATE_NORMAL, "progressbar.indicator.width", 10);
+			tile = getActualBoolean(MultiStateElement.STATE_NORMAL, "progressbar.tile.indicator", true);
+			margin = getActualInteger(MultiStateElement.STATE_NORMAL, "progressbar.indicator.margin", 0);
 		}
 		if(tile){
 			// The clip limits drawing to the filled length inside the margins. This lets the image

@@ -3,6 +3,7 @@ package com.bridanor.foreui.theme.styles;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.RadioButton;
 import com.bridanor.foreui.data.element.RadioButtonGroup;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.theme.PaintContext;
 import com.bridanor.foreui.theme.UITheme;
 import com.bridanor.foreui.theme.parameters.BaseParameter;
@@ -60,7 +61,7 @@ public class RadioButtonGroupStyle extends BaseStyle {
 		UITheme theme = getOwnerTheme();
 		
 		String styleName = null;
-		BaseParameter param = getParameter(0, "specific.radiobuttongroup.use.radiobutton.style");
+		BaseParameter param = getParameter(MultiStateElement.STATE_NORMAL, "specific.radiobuttongroup.use.radiobutton.style");
 		if(param == null)
 			styleName = null;
 		else

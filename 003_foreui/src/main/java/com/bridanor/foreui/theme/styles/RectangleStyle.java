@@ -2,6 +2,7 @@ package com.bridanor.foreui.theme.styles;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Rectangle;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.theme.BgBdParams;
 import com.bridanor.foreui.theme.PaintContext;
 import com.bridanor.foreui.theme.parameters.BaseParameter;
@@ -48,7 +49,7 @@ public class RectangleStyle extends BaseStyle {
 		Stroke curStroke = g2.getStroke();
 		
 		// Theme parameters are always read for state 0.
-		BgBdParams bparams = getBgBdParameters(elem, 0, null, rect, false, false, false);
+		BgBdParams bparams = getBgBdParameters(elem, MultiStateElement.STATE_NORMAL, null, rect, false, false, false);
 		// The element's own settings override the theme: each unrounded corner gets radius 0 and
 		// each unpainted side gets border width 0.
 		bparams.paintBorder = rectangle.isPaintBorder();

@@ -2,6 +2,7 @@ package com.bridanor.foreui.theme.styles;
 
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Triangle;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.type.ControlPoint;
 import com.bridanor.foreui.theme.BgBdParams;
 import com.bridanor.foreui.theme.PaintContext;
@@ -35,7 +36,7 @@ public class TriangleStyle extends BaseStyle {
 		Rectangle bounds = mTriangle.getRect();
 		List controlPoints = element.getControlPoints();
 		if (controlPoints != null && controlPoints.size() == 3) {
-			BgBdParams bbParams = getBgBdParameters(element, 0, null, bounds, false, false, false);
+			BgBdParams bbParams = getBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, bounds, false, false, false);
 			ControlPoint pm1 = (ControlPoint) controlPoints.get(0);
 			ControlPoint pm2 = (ControlPoint) controlPoints.get(1);
 			ControlPoint pm3 = (ControlPoint) controlPoints.get(2);
