@@ -6,6 +6,7 @@ import com.bridanor.foreui.data.element.Accordion;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Reference;
 import com.bridanor.foreui.data.intf.ContainerElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.gen.html5.HTML5Generator;
 import com.bridanor.foreui.gen.html5.HTML5GeneratorContext;
 import com.bridanor.foreui.theme.BgBdParams;
@@ -52,15 +53,15 @@ public class AccordionCodeGenerator extends BaseCodeGenerator {
 
         Map<String, Object> elemParams = context.getCurElemParams();
         //Background
-        BgBdParams bgBdParams = style.getBgBdParameters(element, 0, null, rect, false, false, false);
-        generateBgBdParameters(element, 0, null, "",
+        BgBdParams bgBdParams = style.getBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, rect, false, false, false);
+        generateBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, "",
                 bgBdParams, BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, elemParams);
         //Custom Parameters...
         elemParams.put("margin", accordion.getButtonMargin());
         elemParams.put("hdrHeight", accordion.getButtonHeight());
         elemParams.put("hdrColor", StyleUtils.toCssColor(accordion.getButtonColor()));
         //Font
-        generateFontParameters(0, "", style.getFontParameters(element, 0, null), elemParams);
+        generateFontParameters(MultiStateElement.STATE_NORMAL, "", style.getFontParameters(element, MultiStateElement.STATE_NORMAL, null), elemParams);
         elemParams.put("txt_a", StyleUtils.toHorizontalAlign(accordion.getHorAlign()));
         //Plus, we need to copy each embedded element and put them into each HTML div
         String[] titles = new String[titlesWithTags.length];

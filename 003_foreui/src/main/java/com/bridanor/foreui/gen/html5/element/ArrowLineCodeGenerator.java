@@ -3,6 +3,7 @@ package com.bridanor.foreui.gen.html5.element;
 import com.bridanor.foreui.data.element.ArrowLine;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Reference;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.gen.html5.HTML5Generator;
 import com.bridanor.foreui.gen.html5.HTML5GeneratorContext;
 import com.bridanor.foreui.theme.BgBdParams;
@@ -41,10 +42,10 @@ public class ArrowLineCodeGenerator extends BaseCodeGenerator {
         //Normal
         elemParams.put("state", 0);
         //Background
-        BgBdParams bgBdParams = style.getBgBdParameters(element, 0, null, rect, false, false, false);
+        BgBdParams bgBdParams = style.getBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, rect, false, false, false);
         //Thickness
         bgBdParams.borderWidth = Math.max(line.getThickness(), bgBdParams.borderWidth);
-        generateBgBdParameters(element, 0, null, "",
+        generateBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, "",
                 bgBdParams, BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, elemParams);
         //Custom Parameters...
         elemParams.put("type", line.getArcTrend());

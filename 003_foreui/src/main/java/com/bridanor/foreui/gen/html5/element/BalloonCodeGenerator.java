@@ -3,6 +3,7 @@ package com.bridanor.foreui.gen.html5.element;
 import com.bridanor.foreui.data.element.Balloon;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Reference;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.gen.html5.HTML5Generator;
 import com.bridanor.foreui.gen.html5.HTML5GeneratorContext;
 import com.bridanor.foreui.theme.BgBdParams;
@@ -40,18 +41,18 @@ public class BalloonCodeGenerator extends BaseCodeGenerator {
 
         Map<String, Object> elemParams = context.getCurElemParams();
         //Background
-        BgBdParams bgBdParams = style.getBgBdParameters(element, 0, null, rect, false, false, false);
-        generateBgBdParameters(element, 0, null, "",
+        BgBdParams bgBdParams = style.getBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, rect, false, false, false);
+        generateBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, "",
                 bgBdParams, BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, elemParams);
         //Font
-        generateFontParameters(0, "", style.getFontParameters(element, 0, null), elemParams);
+        generateFontParameters(MultiStateElement.STATE_NORMAL, "", style.getFontParameters(element, MultiStateElement.STATE_NORMAL, null), elemParams);
         // An alignment set explicitly on the element wins. Otherwise the style's
         // text.horizontal.alignment is used, falling back to 0 when the style has no such
         // parameter. The style value must be an Integer or the cast throws.
         if (element.isParameterTouched("horAlign")) {
             elemParams.put("txt_a_0", StyleUtils.toHorizontalAlign(balloon.getHorAlign()));
         } else {
-            BaseParameter horAlignParam = style.getParameter(0, "text.horizontal.alignment");
+            BaseParameter horAlignParam = style.getParameter(MultiStateElement.STATE_NORMAL, "text.horizontal.alignment");
             int horAlign = horAlignParam == null ? 0 : (Integer) horAlignParam.getValue();
             elemParams.put("txt_a_0", StyleUtils.toHorizontalAlign(horAlign));
         }

@@ -3,6 +3,7 @@ package com.bridanor.foreui.gen.html5.element;
 import com.bridanor.foreui.data.element.BarChart;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Reference;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.gen.html5.HTML5Generator;
 import com.bridanor.foreui.gen.html5.HTML5GeneratorContext;
 import com.bridanor.foreui.theme.BgBdParams;
@@ -43,7 +44,7 @@ public class BarChartCodeGenerator extends BaseCodeGenerator {
         //State
         elemParams.put("state", 0);
         //Background
-        BgBdParams bgBdParams = style.getBgBdParameters(element, 0, null, rect, false, false, false);
+        BgBdParams bgBdParams = style.getBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, rect, false, false, false);
         // Each side gets the full style border width only when that side is set to paint,
         // otherwise 0. For example, width 2 with only N and S painted gives top and bottom 2, left
         // and right 0.
@@ -51,7 +52,7 @@ public class BarChartCodeGenerator extends BaseCodeGenerator {
         bgBdParams.borderTop = chart.isPaintBorderN() ? bgBdParams.borderWidth : 0;
         bgBdParams.borderRight = chart.isPaintBorderE() ? bgBdParams.borderWidth : 0;
         bgBdParams.borderBottom = chart.isPaintBorderS() ? bgBdParams.borderWidth : 0;
-        generateBgBdParameters(element, 0, null, "",
+        generateBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, "",
                 bgBdParams, BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, elemParams);
         // Runs after generateBgBdParameters, so the canvas background uses the same per-side
         // border widths.

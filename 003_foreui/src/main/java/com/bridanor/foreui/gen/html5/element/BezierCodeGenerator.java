@@ -4,6 +4,7 @@ import com.bridanor.foreui.data.DoublePoint;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Bezier;
 import com.bridanor.foreui.data.element.Reference;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.gen.html5.HTML5Generator;
 import com.bridanor.foreui.gen.html5.HTML5GeneratorContext;
 import com.bridanor.foreui.theme.BgBdParams;
@@ -45,11 +46,11 @@ public class BezierCodeGenerator extends BaseCodeGenerator {
         //生成GRADIENT
         Map params = context.getCurElemParams();
         params.put("state", 0);
-        BgBdParams bgBdParams = style.getBgBdParameters(element, 0, null, rect, false, false, false);
+        BgBdParams bgBdParams = style.getBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, rect, false, false, false);
         // A line thicker than the theme border widens the stroke. The theme width is the minimum.
         bgBdParams.borderWidth = Math.max(bezier.getThickness(), bgBdParams.borderWidth);
         // Samples are generated at a fixed 100x100 size, whatever the element's size.
-        generateBgBdParameters(element, 0, null, "", bgBdParams, BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, params);
+        generateBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, "", bgBdParams, BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, params);
         //生成端点和控制点
         List<DoublePoint> points = new ArrayList<DoublePoint>();
         // The order is start point, first control point, second control point, end point. This

@@ -3,6 +3,7 @@ package com.bridanor.foreui.gen.html5.element;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Calendar;
 import com.bridanor.foreui.data.element.Reference;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.gen.html5.HTML5Generator;
 import com.bridanor.foreui.gen.html5.HTML5GeneratorContext;
 import com.bridanor.foreui.theme.styles.BaseStyle;
@@ -35,10 +36,10 @@ public class CalendarCodeGenerator extends BaseCodeGenerator {
 
         curElemParams.put("state", 0);
 
-        generateBgBdParameters(element, 0, null, prefix, style.getBgBdParameters(element, 0, null, r, false, false, false),
+        generateBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, prefix, style.getBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, r, false, false, false),
                                BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, ctx, curElemParams);
 
-        generateFontParameters(0, prefix, style.getFontParameters(element, 0, null), curElemParams);
+        generateFontParameters(MultiStateElement.STATE_NORMAL, prefix, style.getFontParameters(element, MultiStateElement.STATE_NORMAL, null), curElemParams);
 
         Calendar calendar = (Calendar) element;
         // The picker's year range, 1950 to 2050, is fixed here rather than taken from the element.

@@ -3,6 +3,7 @@ package com.bridanor.foreui.gen.html5.element;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Cursor;
 import com.bridanor.foreui.data.element.Reference;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.gen.html5.HTML5Generator;
 import com.bridanor.foreui.gen.html5.HTML5GeneratorContext;
 import com.bridanor.foreui.theme.BgBdParams;
@@ -32,8 +33,8 @@ public class CursorCodeGenerator extends BaseCodeGenerator {
         bounds.x = 0;
         final Map curParams = context.getCurElemParams();
         curParams.put("state", 0);
-        final BgBdParams bgbdparams = style.getBgBdParameters(element, 0, null, bounds, false, false, false);
-        generateBgBdParameters(element, 0, null, "", bgbdparams, BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, curParams);
+        final BgBdParams bgbdparams = style.getBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, bounds, false, false, false);
+        generateBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, "", bgbdparams, BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, curParams);
         generateCommonParameters(element, context, curParams);
         final int styleIndex = ((Cursor) element).getStyleIndex();
         curParams.put("styleIndex", styleIndex);
@@ -43,7 +44,7 @@ public class CursorCodeGenerator extends BaseCodeGenerator {
         }
         // styleIndex is 1-based here. Index 1 reads CURSOR_IMAGE_PARAMETER_IDS[0], and 0 or a
         // value past the array length throws.
-        generateImageParameters(style, 0, null, CursorStyle.CURSOR_IMAGE_PARAMETER_IDS[styleIndex - 1],
+        generateImageParameters(style, MultiStateElement.STATE_NORMAL, null, CursorStyle.CURSOR_IMAGE_PARAMETER_IDS[styleIndex - 1],
                 element.getIdPrefix() + getPrefixForStyleName(element) + "_Image" + styleIndex, "cursorImg" + styleIndex + "_", context, curParams);
         // withShadow is present only while the image parameters are generated, so later users of
         // the shared map do not see it.

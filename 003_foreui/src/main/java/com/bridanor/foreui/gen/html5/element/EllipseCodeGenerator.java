@@ -3,6 +3,7 @@ package com.bridanor.foreui.gen.html5.element;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Ellipse;
 import com.bridanor.foreui.data.element.Reference;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.gen.html5.HTML5Generator;
 import com.bridanor.foreui.gen.html5.HTML5GeneratorContext;
 import com.bridanor.foreui.theme.BgBdParams;
@@ -32,10 +33,10 @@ public class EllipseCodeGenerator extends BaseCodeGenerator {
         bounds.x = 0;
         final Map curParams = context.getCurElemParams();
         curParams.put("state", 0);
-        final BgBdParams bgbdparams = style.getBgBdParameters(element, 0, null, bounds, false, false, false);
+        final BgBdParams bgbdparams = style.getBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, bounds, false, false, false);
         // The element's own border flag overrides whatever the style returned.
         bgbdparams.paintBorder = ((Ellipse) element).isPaintBorder();
-        generateBgBdParameters(element, 0, null, "", bgbdparams, BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, curParams);
+        generateBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, "", bgbdparams, BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, curParams);
         // Runs after generateBgBdParameters and reads the same bgbdparams, including the
         // overridden border flag.
         generateBackgroundForCanvas(bgbdparams, curParams);

@@ -3,6 +3,7 @@ package com.bridanor.foreui.gen.html5.element;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.IFrame;
 import com.bridanor.foreui.data.element.Reference;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.gen.html5.HTML5Generator;
 import com.bridanor.foreui.gen.html5.HTML5GeneratorContext;
 import com.bridanor.foreui.theme.BgBdParams;
@@ -35,10 +36,10 @@ public class IFrameCodeGenerator extends BaseCodeGenerator {
         final Map curParams = context.getCurElemParams();
         // Only state 0 gets background and border parameters. The state key is put afterwards,
         // before the common parameters.
-        final BgBdParams bgbdparams = style.getBgBdParameters(element, 0, null, bounds, false, false, false);
+        final BgBdParams bgbdparams = style.getBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, bounds, false, false, false);
         // The element's border flag overrides the style's.
         bgbdparams.paintBorder = label.isPaintBorder();
-        generateBgBdParameters(element, 0, null, "", bgbdparams, BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, curParams);
+        generateBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, "", bgbdparams, BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, curParams);
         // The text serves both as url here and as text for the template below.
         curParams.put("url", label.getText());
         curParams.put("scrolling", label.getScrolling());

@@ -4,6 +4,7 @@ import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ImageBox;
 import com.bridanor.foreui.data.element.Reference;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.gen.html5.HTML5Generator;
 import com.bridanor.foreui.gen.html5.HTML5GeneratorContext;
 import com.bridanor.foreui.theme.BgBdParams;
@@ -32,8 +33,8 @@ public class ImageBoxCodeGenerator extends BaseCodeGenerator {
         bounds.setLocation(0, 0);
         final Map curParams = context.getCurElemParams();
         curParams.put("state", 0);
-        final BgBdParams bgbdparams = style.getBgBdParameters(element, 0, null, bounds, false, false, false);
-        generateBgBdParameters(element, 0, null, "", bgbdparams, BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, curParams);
+        final BgBdParams bgbdparams = style.getBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, bounds, false, false, false);
+        generateBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, "", bgbdparams, BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, curParams);
         final ImageData image = ((ImageBox) element).getImageData(null);
         // With no image data, src is put as null.
         curParams.put("src", image == null ? null : image.getFile());

@@ -3,6 +3,7 @@ package com.bridanor.foreui.gen.html5.element;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.BlaBlaBla;
 import com.bridanor.foreui.data.element.Reference;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.gen.html5.HTML5Generator;
 import com.bridanor.foreui.gen.html5.HTML5GeneratorContext;
 import com.bridanor.foreui.theme.BgBdParams;
@@ -31,15 +32,15 @@ public class MockTextCodeGenerator extends BaseCodeGenerator {
 		rect.x = 0;
 		Map elemMap = context.getCurElemParams();
 
-		BgBdParams bbparams = style.getBgBdParameters(baseElement, 0, null, rect, false, false, false);
+		BgBdParams bbparams = style.getBgBdParameters(baseElement, MultiStateElement.STATE_NORMAL, null, rect, false, false, false);
 		// Mock text never paints a border, whatever the style says.
 		bbparams.paintBorder = false;
-		generateBgBdParameters(baseElement, 0, null, "", bbparams, BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, elemMap);
-		generateFontParameters(0, "", style.getFontParameters(baseElement, 0, null), elemMap);
+		generateBgBdParameters(baseElement, MultiStateElement.STATE_NORMAL, null, "", bbparams, BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, elemMap);
+		generateFontParameters(MultiStateElement.STATE_NORMAL, "", style.getFontParameters(baseElement, MultiStateElement.STATE_NORMAL, null), elemMap);
 		// A value set on the element wins over the style; otherwise the style value is used, with
 		// 15 for height and 10 for padding when the style has none.
-		int lineHeight = mockText.isParameterTouched("lineHeight") ? mockText.getLineHeight() : style.getActualInteger(0, "mocktext.line.height", 15);
-		int linePadding = mockText.isParameterTouched("linePad") ? mockText.getLinePad() : style.getActualInteger(0, "mocktext.line.padding", 10);
+		int lineHeight = mockText.isParameterTouched("lineHeight") ? mockText.getLineHeight() : style.getActualInteger(MultiStateElement.STATE_NORMAL, "mocktext.line.height", 15);
+		int linePadding = mockText.isParameterTouched("linePad") ? mockText.getLinePad() : style.getActualInteger(MultiStateElement.STATE_NORMAL, "mocktext.line.padding", 10);
 		elemMap.put("lineHeight", lineHeight);
 		elemMap.put("linePadding", linePadding);
 		elemMap.put("state", 0);

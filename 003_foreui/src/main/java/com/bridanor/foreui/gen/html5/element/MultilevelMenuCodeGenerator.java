@@ -4,6 +4,7 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Menu;
 import com.bridanor.foreui.data.element.MultilevelMenu;
 import com.bridanor.foreui.data.element.Reference;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.gen.html5.HTML5Generator;
 import com.bridanor.foreui.gen.html5.HTML5GeneratorContext;
 import com.bridanor.foreui.theme.parameters.BaseParameter;
@@ -25,7 +26,7 @@ public class MultilevelMenuCodeGenerator extends BaseCodeGenerator {
 		List<Menu> menus = multilevelMenu.getCachedMenus();
 		Map elemMap = context.getCurElemParams();
 		generateCommonParameters(baseElement, context, elemMap);
-        BaseParameter param = getActualElementStyle(multilevelMenu, context).getParameter(0, "specific.multilevelmenu.use.menu.style");
+        BaseParameter param = getActualElementStyle(multilevelMenu, context).getParameter(MultiStateElement.STATE_NORMAL, "specific.multilevelmenu.use.menu.style");
         String styleName = param == null ? null : param.getValue().toString();
         // The "Menu-" prefix is added only to a non-empty name; a missing or empty name is passed
         // to the menus unchanged.

@@ -3,6 +3,7 @@ package com.bridanor.foreui.gen.html5.element;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.PostIt;
 import com.bridanor.foreui.data.element.Reference;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.gen.html5.HTML5Generator;
 import com.bridanor.foreui.gen.html5.HTML5GeneratorContext;
 import com.bridanor.foreui.theme.parameters.BaseParameter;
@@ -31,25 +32,25 @@ public class PostItCodeGenerator extends BaseCodeGenerator {
 		rect.x = 0;
 
 		Map elemMap = context.getCurElemParams();
-		generateBgBdParameters(baseElement, 0, null, "", 
-				style.getBgBdParameters(baseElement, 0, null, rect, false, false, false)
+		generateBgBdParameters(baseElement, MultiStateElement.STATE_NORMAL, null, "", 
+				style.getBgBdParameters(baseElement, MultiStateElement.STATE_NORMAL, null, rect, false, false, false)
 				, BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, elemMap);
 		// Each icon's id is built from the element's id prefix and style prefix plus "_PinIcon" or
 		// "_FooterIcon"; the last argument marks its parameters in the map.
-		generateImageParameters(style, 0, null, "specific.postit.pin.icon",
+		generateImageParameters(style, MultiStateElement.STATE_NORMAL, null, "specific.postit.pin.icon",
 				baseElement.getIdPrefix() + getPrefixForStyleName(baseElement) + "_PinIcon", "pinIcon_",
 				context, elemMap);
-		generateImageParameters(style, 0, null, "specific.postit.footer.icon",
+		generateImageParameters(style, MultiStateElement.STATE_NORMAL, null, "specific.postit.footer.icon",
 				baseElement.getIdPrefix() + getPrefixForStyleName(baseElement) + "_FooterIcon", "footerIcon_",
 				context, elemMap);
-		generateFontParameters(0, "", style.getFontParameters(baseElement, 0, null), elemMap);
+		generateFontParameters(MultiStateElement.STATE_NORMAL, "", style.getFontParameters(baseElement, MultiStateElement.STATE_NORMAL, null), elemMap);
 		BaseParameter paramHorAlign;
 		// Alignment set on the element wins; otherwise the style value is used, and the style
 		// value must be an Integer.
 		if(baseElement.isParameterTouched("horAlign"))
 			elemMap.put("txt_a_0", StyleUtils.toHorizontalAlign(postIt.getHorAlign()));
 		else {
-			paramHorAlign = style.getParameter(0, "text.horizontal.alignment");
+			paramHorAlign = style.getParameter(MultiStateElement.STATE_NORMAL, "text.horizontal.alignment");
 			// -1 is passed when the style defines no alignment.
 			elemMap.put("txt_a_0", StyleUtils.toHorizontalAlign(paramHorAlign == null ? -1 : ((Integer) paramHorAlign.getValue()).intValue()));
 		}

@@ -3,6 +3,7 @@ package com.bridanor.foreui.gen.html5.element;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ProgressBar;
 import com.bridanor.foreui.data.element.Reference;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.type.LinearColor;
 import com.bridanor.foreui.gen.html5.HTML5Generator;
 import com.bridanor.foreui.gen.html5.HTML5GeneratorContext;
@@ -46,9 +47,9 @@ public class ProgressBarCodeGenerator extends BaseCodeGenerator {
     rect.y = 0;
     rect.x = 0;
     Map<String, Object> params = ctx.getCurElemParams();
-    generateBgBdParameters(elem, 0,
+    generateBgBdParameters(elem, MultiStateElement.STATE_NORMAL,
             null, "",
-            style.getBgBdParameters(elem, 0, null, rect, false, false, false),
+            style.getBgBdParameters(elem, MultiStateElement.STATE_NORMAL, null, rect, false, false, false),
             BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT,
             ctx, params);
     // These are the defaults kept when the style does not set the key: a 10-wide tiled indicator
@@ -61,32 +62,32 @@ public class ProgressBarCodeGenerator extends BaseCodeGenerator {
     // Both branches read parallel keys. The same flag also picks the file-name suffixes below, so
     // one element's determinate and indeterminate images do not share a file.
     if (progressBar.isIndetermined()) {
-      BaseParameter param = style.getParameter(0, "progressbar.indeterminated.indicator.color");
+      BaseParameter param = style.getParameter(MultiStateElement.STATE_NORMAL, "progressbar.indeterminated.indicator.color");
       if (param != null) {
         indicatorColor = ((Paint) param.getValue());
       }
-      param = style.getParameter(0, "progressbar.indeterminated.indicator.image");
+      param = style.getParameter(MultiStateElement.STATE_NORMAL, "progressbar.indeterminated.indicator.image");
       if (param != null) {
         ImageIcon iicn = theme.getImageIcon(param.getValue().toString());
         indicatorImage = iicn.getImage();
       }
-      indicatorWidth = style.getActualInteger(0, "progressbar.indeterminated.indicator.width", indicatorWidth);
-      tile = style.getActualBoolean(0, "progressbar.tile.indeterminated.indicator", tile);
-      indicatorMargin = style.getActualInteger(0, "progressbar.indeterminated.indicator.margin", indicatorMargin);
+      indicatorWidth = style.getActualInteger(MultiStateElement.STATE_NORMAL, "progressbar.indeterminated.indicator.width", indicatorWidth);
+      tile = style.getActualBoolean(MultiStateElement.STATE_NORMAL, "progressbar.tile.indeterminated.indicator", tile);
+      indicatorMargin = style.getActualInteger(MultiStateElement.STATE_NORMAL, "progressbar.indeterminated.indicator.margin", indicatorMargin);
 
     } else {
-      BaseParameter param = style.getParameter(0, "progressbar.indicator.color");
+      BaseParameter param = style.getParameter(MultiStateElement.STATE_NORMAL, "progressbar.indicator.color");
       if (param != null) {
         indicatorColor = ((Paint) param.getValue());
       }
-      param = style.getParameter(0, "progressbar.indicator.image");
+      param = style.getParameter(MultiStateElement.STATE_NORMAL, "progressbar.indicator.image");
       if (param != null) {
         ImageIcon iicn = theme.getImageIcon(param.getValue().toString());
         indicatorImage = iicn.getImage();
       }
-      indicatorWidth = style.getActualInteger(0, "progressbar.indicator.width", indicatorWidth);
-      tile = style.getActualBoolean(0, "progressbar.tile.indicator", tile);
-      indicatorMargin = style.getActualInteger(0, "progressbar.indicator.margin", indicatorMargin);
+      indicatorWidth = style.getActualInteger(MultiStateElement.STATE_NORMAL, "progressbar.indicator.width", indicatorWidth);
+      tile = style.getActualBoolean(MultiStateElement.STATE_NORMAL, "progressbar.tile.indicator", tile);
+      indicatorMargin = style.getActualInteger(MultiStateElement.STATE_NORMAL, "progressbar.indicator.margin", indicatorMargin);
     }
 
     params.put("tile", tile);

@@ -4,6 +4,7 @@ import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.RadioButton;
 import com.bridanor.foreui.data.element.RadioButtonGroup;
 import com.bridanor.foreui.data.element.Reference;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.gen.html5.HTML5Generator;
 import com.bridanor.foreui.gen.html5.HTML5GeneratorContext;
 import com.bridanor.foreui.theme.parameters.BaseParameter;
@@ -36,7 +37,7 @@ public class RadioButtonGroupCodeGenerator extends BaseCodeGenerator {
     generateCommonParameters(elem, ctx, params);
 
     BaseStyle style = getActualElementStyle(radioButtonGroup, ctx);
-    BaseParameter param = style.getParameter(0, "specific.radiobuttongroup.use.radiobutton.style");
+    BaseParameter param = style.getParameter(MultiStateElement.STATE_NORMAL, "specific.radiobuttongroup.use.radiobutton.style");
     // A non-empty value is prefixed, so "Flat" becomes "RadioButton-Flat". A missing or empty
     // value is applied to each button unchanged.
     String rbStyle = param == null ? null : param.getValue().toString();

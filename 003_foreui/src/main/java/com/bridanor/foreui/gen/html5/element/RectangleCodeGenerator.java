@@ -3,6 +3,7 @@ package com.bridanor.foreui.gen.html5.element;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Rectangle;
 import com.bridanor.foreui.data.element.Reference;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.gen.html5.HTML5Generator;
 import com.bridanor.foreui.gen.html5.HTML5GeneratorContext;
 import com.bridanor.foreui.theme.BgBdParams;
@@ -33,7 +34,7 @@ public class RectangleCodeGenerator extends BaseCodeGenerator {
     rectangle.x = 0;
     Map<String, Object> params = ctx.getCurElemParams();
     params.put("state", 0);
-    BgBdParams bgBdParameters = style.getBgBdParameters(elem, 0, null, rectangle, false, false, false);
+    BgBdParams bgBdParameters = style.getBgBdParameters(elem, MultiStateElement.STATE_NORMAL, null, rectangle, false, false, false);
     // These overrides must run after getBgBdParameters and before generateBgBdParameters, or they
     // would be lost or ignored.
     bgBdParameters.paintBorder = rect.isPaintBorder();
@@ -48,7 +49,7 @@ public class RectangleCodeGenerator extends BaseCodeGenerator {
     bgBdParameters.borderTop = rect.isTopBorderPainted() ? bgBdParameters.borderWidth : 0;
     bgBdParameters.borderRight = rect.isRightBorderPainted() ? bgBdParameters.borderWidth : 0;
     bgBdParameters.borderBottom = rect.isBottomBorderPainted() ? bgBdParameters.borderWidth : 0;
-    generateBgBdParameters(elem, 0,
+    generateBgBdParameters(elem, MultiStateElement.STATE_NORMAL,
             null, "",
             bgBdParameters,
             BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT,

@@ -3,6 +3,7 @@ package com.bridanor.foreui.gen.html5.element;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Reference;
 import com.bridanor.foreui.data.element.ScrollableContainer;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.gen.html5.HTML5Generator;
 import com.bridanor.foreui.gen.html5.HTML5GeneratorContext;
 import com.bridanor.foreui.theme.BgBdParams;
@@ -42,14 +43,14 @@ public class ScrollableContainerCodeGenerator extends BaseCodeGenerator {
         // The border is painted unless "paintBorder" was explicitly touched and set to false.
         boolean paintBorder = element.isParameterTouched("paintBorder") ? scroll.isPaintBorder() : true;
 
-        BgBdParams bgBdParams = style.getBgBdParameters(element, 0, null, bounds, false, false, false);
+        BgBdParams bgBdParams = style.getBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, bounds, false, false, false);
         if (!paintBorder) {
             // Setting the border type to "none" drops the border while the background parameters
             // are still generated.
             bgBdParams.borderType = "none";
         }
 
-        generateBgBdParameters(element, 0, null, "", bgBdParams, BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, properties);
+        generateBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, "", bgBdParams, BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, properties);
 
         properties.put("vsc", scroll.isVerticalScrollable());
         properties.put("hsc", scroll.isHorizontalScrollable());

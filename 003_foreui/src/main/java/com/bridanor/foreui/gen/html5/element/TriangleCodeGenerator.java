@@ -4,6 +4,7 @@ import com.bridanor.foreui.data.DoublePoint;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Reference;
 import com.bridanor.foreui.data.element.Triangle;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.gen.html5.HTML5Generator;
 import com.bridanor.foreui.gen.html5.HTML5GeneratorContext;
 import com.bridanor.foreui.theme.BgBdParams;
@@ -45,11 +46,11 @@ public class TriangleCodeGenerator extends BaseCodeGenerator
         Map<String, Object> map = context.getCurElemParams();
         // Only state 0 is generated, since no other states are iterated for triangles.
         map.put("state", 0);
-        BgBdParams bgBdParams = style.getBgBdParameters(element, 0, null, sampleRect, false, false, false);
+        BgBdParams bgBdParams = style.getBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, sampleRect, false, false, false);
         // The element's paintBorder flag overrides the style. Both following calls receive the
         // overridden value.
         bgBdParams.paintBorder = tri.isPaintBorder();
-        generateBgBdParameters(element, 0, null, "", bgBdParams, BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, map);
+        generateBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, "", bgBdParams, BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, map);
         // The canvas background is derived from the same params object after the border override.
         generateBackgroundForCanvas(bgBdParams, map);
 

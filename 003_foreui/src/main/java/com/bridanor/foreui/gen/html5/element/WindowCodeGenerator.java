@@ -4,6 +4,7 @@ import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Reference;
 import com.bridanor.foreui.data.element.Window;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.gen.html5.HTML5Generator;
 import com.bridanor.foreui.gen.html5.HTML5GeneratorContext;
 import com.bridanor.foreui.theme.BgBdParams;
@@ -39,49 +40,49 @@ public class WindowCodeGenerator extends BaseCodeGenerator {
         rect.x = 0;
         Map elemCtxParams = context.getCurElemParams();
         // A window is generated for state 0 only.
-        this.generateBgBdParameters(element, 0, null, "", style.getBgBdParameters(element, 0, null, rect, false, false, false), BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, elemCtxParams);
+        this.generateBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, "", style.getBgBdParameters(element, MultiStateElement.STATE_NORMAL, null, rect, false, false, false), BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, elemCtxParams);
 
-        this.generateBgBdParameters(element, 0, "TitleBar", "header", style.getBgBdParameters(element, 0, "TitleBar", rect, false, false, false), BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, elemCtxParams);
+        this.generateBgBdParameters(element, MultiStateElement.STATE_NORMAL, "TitleBar", "header", style.getBgBdParameters(element, MultiStateElement.STATE_NORMAL, "TitleBar", rect, false, false, false), BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, elemCtxParams);
 
-        this.generateFontParameters(0, "", style.getFontParameters(element, 0, null), elemCtxParams);
+        this.generateFontParameters(MultiStateElement.STATE_NORMAL, "", style.getFontParameters(element, MultiStateElement.STATE_NORMAL, null), elemCtxParams);
 
         // The client area color set on the window replaces the style's color only when that
         // parameter was explicitly touched. respectMaster is turned off for this area.
-        BgBdParams params = style.getBgBdParameters(element, 0, "ClientArea", rect, false, false, false);
+        BgBdParams params = style.getBgBdParameters(element, MultiStateElement.STATE_NORMAL, "ClientArea", rect, false, false, false);
         params.bgColor = window.isParameterTouched("clientAreaColor") ? window.getClientAreaColor() : params.bgColor;
         params.respectMaster = false;
-        this.generateBgBdParameters(element, 0, "ClientArea", "client", params, BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, elemCtxParams);
+        this.generateBgBdParameters(element, MultiStateElement.STATE_NORMAL, "ClientArea", "client", params, BG_SAMPLE_WIDTH, BG_SAMPLE_HEIGHT, context, elemCtxParams);
 
         elemCtxParams.put("state", 0);
         // These defaults apply when the style omits the values: a 30px title bar, and a client
         // area starting 30px down with no side or bottom offsets.
-        int titleHeight = style.getActualInteger(0, "window.title.bar.height", 30);
-        int clientTop = style.getActualInteger(0, "window.client.area.offset.top", 30);
-        int clientLeft = style.getActualInteger(0, "window.client.area.offset.left", 0);
-        int clientBottom = style.getActualInteger(0, "window.client.area.offset.bottom", 0);
-        int clientRight = style.getActualInteger(0, "window.client.area.offset.right", 0);
+        int titleHeight = style.getActualInteger(MultiStateElement.STATE_NORMAL, "window.title.bar.height", 30);
+        int clientTop = style.getActualInteger(MultiStateElement.STATE_NORMAL, "window.client.area.offset.top", 30);
+        int clientLeft = style.getActualInteger(MultiStateElement.STATE_NORMAL, "window.client.area.offset.left", 0);
+        int clientBottom = style.getActualInteger(MultiStateElement.STATE_NORMAL, "window.client.area.offset.bottom", 0);
+        int clientRight = style.getActualInteger(MultiStateElement.STATE_NORMAL, "window.client.area.offset.right", 0);
         elemCtxParams.put("titleHeight", titleHeight);
         elemCtxParams.put("clientTop", clientTop);
         elemCtxParams.put("clientLeft", clientLeft);
         elemCtxParams.put("clientBottom", clientBottom);
         elemCtxParams.put("clientRight", clientRight);
-        boolean hasIcon = style.getActualBoolean(0, "window.support.icon.on.title", true);
+        boolean hasIcon = style.getActualBoolean(MultiStateElement.STATE_NORMAL, "window.support.icon.on.title", true);
         ImageData data = window.getImageData(null);
         // An icon is emitted only when the style allows title icons and the window has image data;
         // otherwise it is null.
         elemCtxParams.put("icon", hasIcon && data != null ? data.getFile() : null);
         // Button order is a comma-separated list, "min,max,close" by default.
-        elemCtxParams.put("btnOrder", style.getActualString(0, "window.buttons.order", "min,max,close"));
-        int btnHorAlign = style.getActualInteger(0, "window.button.horizontal.alignment", 1);
-        int btnVertAlign = style.getActualInteger(0, "window.button.vertical.alignment", 0);
-        int btnSpacing = style.getActualInteger(0, "window.button.spacing", 5);
-        int btnMargin = style.getActualInteger(0, "window.button.margin", 5);
-        int closeBtnW = style.getActualInteger(0, "window.close.button.width", 20);
-        int closeBtnH = style.getActualInteger(0, "window.close.button.height", 20);
-        int maxBtnW = style.getActualInteger(0, "window.maximize.button.width", 20);
-        int maxBtnH = style.getActualInteger(0, "window.maximize.button.height", 20);
-        int minBtnW = style.getActualInteger(0, "window.minimize.button.width", 20);
-        int minBtnH = style.getActualInteger(0, "window.minimize.button.height", 20);
+        elemCtxParams.put("btnOrder", style.getActualString(MultiStateElement.STATE_NORMAL, "window.buttons.order", "min,max,close"));
+        int btnHorAlign = style.getActualInteger(MultiStateElement.STATE_NORMAL, "window.button.horizontal.alignment", 1);
+        int btnVertAlign = style.getActualInteger(MultiStateElement.STATE_NORMAL, "window.button.vertical.alignment", 0);
+        int btnSpacing = style.getActualInteger(MultiStateElement.STATE_NORMAL, "window.button.spacing", 5);
+        int btnMargin = style.getActualInteger(MultiStateElement.STATE_NORMAL, "window.button.margin", 5);
+        int closeBtnW = style.getActualInteger(MultiStateElement.STATE_NORMAL, "window.close.button.width", 20);
+        int closeBtnH = style.getActualInteger(MultiStateElement.STATE_NORMAL, "window.close.button.height", 20);
+        int maxBtnW = style.getActualInteger(MultiStateElement.STATE_NORMAL, "window.maximize.button.width", 20);
+        int maxBtnH = style.getActualInteger(MultiStateElement.STATE_NORMAL, "window.maximize.button.height", 20);
+        int minBtnW = style.getActualInteger(MultiStateElement.STATE_NORMAL, "window.minimize.button.width", 20);
+        int minBtnH = style.getActualInteger(MultiStateElement.STATE_NORMAL, "window.minimize.button.height", 20);
         elemCtxParams.put("btnHorAlign", btnHorAlign);
         elemCtxParams.put("btnVertAlign", btnVertAlign);
         elemCtxParams.put("btnSpacing", btnSpacing);
@@ -97,12 +98,12 @@ public class WindowCodeGenerator extends BaseCodeGenerator {
         elemCtxParams.put("hasCloseBtn", window.isPaintCloseButton());
         // Button image names join the id prefix, the style prefix and a fixed suffix, so each
         // window's images stay distinct.
-        generateImageParameters(style, 0, null, "specific.window.minimize.button.image", element.getIdPrefix() + getPrefixForStyleName(element) + "_" + "MinimizeButtonImage", "minBtn_", context, elemCtxParams);
-        generateImageParameters(style, 0, null, "specific.window.maximize.button.image", element.getIdPrefix() + getPrefixForStyleName(element) + "_" + "MaximizeButtonImage", "maxBtn_", context, elemCtxParams);
-        generateImageParameters(style, 0, null, "specific.window.close.button.image", element.getIdPrefix() + getPrefixForStyleName(element) + "_" + "CloseButtonImage", "closeBtn_", context, elemCtxParams);
+        generateImageParameters(style, MultiStateElement.STATE_NORMAL, null, "specific.window.minimize.button.image", element.getIdPrefix() + getPrefixForStyleName(element) + "_" + "MinimizeButtonImage", "minBtn_", context, elemCtxParams);
+        generateImageParameters(style, MultiStateElement.STATE_NORMAL, null, "specific.window.maximize.button.image", element.getIdPrefix() + getPrefixForStyleName(element) + "_" + "MaximizeButtonImage", "maxBtn_", context, elemCtxParams);
+        generateImageParameters(style, MultiStateElement.STATE_NORMAL, null, "specific.window.close.button.image", element.getIdPrefix() + getPrefixForStyleName(element) + "_" + "CloseButtonImage", "closeBtn_", context, elemCtxParams);
         elemCtxParams.put("title", window.getPureText());
-        elemCtxParams.put("txtAlign", style.getActualInteger(0, "text.horizontal.alignment", -1));
-        elemCtxParams.put("txtMargin", style.getActualInteger(0, "window.title.text.margin", 10));
+        elemCtxParams.put("txtAlign", style.getActualInteger(MultiStateElement.STATE_NORMAL, "text.horizontal.alignment", -1));
+        elemCtxParams.put("txtMargin", style.getActualInteger(MultiStateElement.STATE_NORMAL, "window.title.text.margin", 10));
         elemCtxParams.put("draggable", window.isDraggable());
 
         this.generateCommonParameters(element, context, elemCtxParams);
