@@ -5,6 +5,7 @@ import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.BlaBlaBla;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.theme.styles.BaseStyle;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 
@@ -67,7 +68,7 @@ public class LineHeightCommand extends AbstractLineCommand {
             
             // Until the height has been set on this element, the theme style's value is shown,
             // with the element's own height as its default.
-            return element.isParameterTouched("lineHeight") ? element.getLineHeight() : mocktextStyle.getActualInteger(0, "mocktext.line.height", element.getLineHeight());
+            return element.isParameterTouched("lineHeight") ? element.getLineHeight() : mocktextStyle.getActualInteger(MultiStateElement.STATE_NORMAL, "mocktext.line.height", element.getLineHeight());
             
         }
         

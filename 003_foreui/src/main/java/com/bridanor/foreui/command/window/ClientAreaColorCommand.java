@@ -3,6 +3,7 @@ package com.bridanor.foreui.command.window;
 import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.Window;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.event.CommandEvent;
 import com.bridanor.foreui.event.RefreshEvent;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
@@ -61,7 +62,7 @@ public class ClientAreaColorCommand extends WindowPaintCommand {
     // Returns the value resolved through the UI theme, while createCommand compares against the
     // stored field. The shown value can therefore differ from the one the change test uses.
     return window.getOwnerPlot().getUITheme().getActualElementParameter(window, "clientAreaColor",
-            0, "ClientArea", "background.color");
+            MultiStateElement.STATE_NORMAL, "ClientArea", "background.color");
   }
 
   @Override

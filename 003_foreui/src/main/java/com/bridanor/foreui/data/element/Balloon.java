@@ -5,6 +5,7 @@ import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.intf.AlignableTextElement;
 import com.bridanor.foreui.data.intf.ColorfulTextElement;
 import com.bridanor.foreui.data.intf.FontAlterableTextElement;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.data.intf.StyledTextElement;
 import com.bridanor.foreui.data.type.ControlPoint;
 import com.bridanor.foreui.theme.BgBdParams;
@@ -409,7 +410,7 @@ public class Balloon extends BaseElement implements AlignableTextElement, Styled
             // Corner radii come from the theme's background and border parameters for the current
             // rectangle. The antenna root is laid out only along the straight part of the side
             // between the corners.
-            BgBdParams bdParams = style.getBgBdParameters(this, 0, null, r, false, false, false);
+            BgBdParams bdParams = style.getBgBdParameters(this, MultiStateElement.STATE_NORMAL, null, r, false, false, false);
             int radiusTopLeft = bdParams.radiusTopLeft;
             int radiusTopRight = bdParams.radiusTopRight;
             int radiusBottomLeft = bdParams.radiusBottomLeft;
@@ -516,7 +517,7 @@ public class Balloon extends BaseElement implements AlignableTextElement, Styled
             if (index >= 0) {
                 BaseStyle style = plot.getUITheme().getStyleForElement(this);
                 Rectangle r = getRect();
-                BgBdParams bdParams = style.getBgBdParameters(this, 0, null, r, false, false, false);
+                BgBdParams bdParams = style.getBgBdParameters(this, MultiStateElement.STATE_NORMAL, null, r, false, false, false);
                 int radiusTopLeft = bdParams.radiusTopLeft;
                 int radiusTopRight = bdParams.radiusTopRight;
                 int radiusBottomLeft = bdParams.radiusBottomLeft;
@@ -608,7 +609,7 @@ public class Balloon extends BaseElement implements AlignableTextElement, Styled
 
             BaseStyle style = plot.getUITheme().getStyleForElement(this);
             Rectangle r = getRect();
-            BgBdParams bdParams = style.getBgBdParameters(this, 0, null, r, false, false, false);
+            BgBdParams bdParams = style.getBgBdParameters(this, MultiStateElement.STATE_NORMAL, null, r, false, false, false);
             int radiusTopLeft = bdParams.radiusTopLeft;
             int radiusTopRight = bdParams.radiusTopRight;
             int radiusBottomLeft = bdParams.radiusBottomLeft;

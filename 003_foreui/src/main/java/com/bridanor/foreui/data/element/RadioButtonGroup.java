@@ -359,7 +359,7 @@ public class RadioButtonGroup extends BaseElement implements
         if (getOwnerPlot() != null)
         {
             BaseParameter param = getOwnerPlot().getUITheme().getStyleForElement(this).
-                    getParameter(0,
+                    getParameter(MultiStateElement.STATE_NORMAL,
                     "specific.radiobuttongroup.use.radiobutton.style");
             styleName = param == null ? null : param.getValue().toString();
             if (styleName != null && styleName.length() > 0)

@@ -4,6 +4,7 @@ import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.element.document.ChangeLnfCommand;
 import com.bridanor.foreui.data.Plot;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.plugin.Plugin;
 import com.bridanor.foreui.plugin.PluginManager;
 import com.bridanor.foreui.theme.UITheme;
@@ -160,7 +161,7 @@ public class ThemeSelectorAnchor extends CustomDockableDescriptor {
                     if (value instanceof UITheme) {
                         // The icon comes from the theme's default style; when it has none, the
                         // bundled default icon is used.
-                        Image themeIcon = ((UITheme) value).getDefaultStyle().getActualImage(0, "specific.theme.icon");
+                        Image themeIcon = ((UITheme) value).getDefaultStyle().getActualImage(MultiStateElement.STATE_NORMAL, "specific.theme.icon");
                         if (null != themeIcon) {
                             superLabel.setIcon(new ImageIcon(themeIcon));
                         } else {

@@ -2,6 +2,7 @@ package com.bridanor.foreui.widget.forms;
 
 import com.bridanor.foreui.GlobalEnv;
 import com.bridanor.foreui.MainApp;
+import com.bridanor.foreui.data.intf.MultiStateElement;
 import com.bridanor.foreui.event.RefreshCommand;
 import com.bridanor.foreui.theme.UITheme;
 import com.bridanor.foreui.util.FileUtil;
@@ -100,7 +101,7 @@ public class ThemeManagerDialog extends JDialog
 						
 						// The theme's own icon comes from its default style; a theme without one
 						// falls back to the bundled default icon.
-						Image icon = uiTheme.getDefaultStyle().getActualImage(0, "specific.theme.icon");
+						Image icon = uiTheme.getDefaultStyle().getActualImage(MultiStateElement.STATE_NORMAL, "specific.theme.icon");
 						if(icon != null)
 						{
 							label.setIcon(new ImageIcon(icon));
