@@ -61,11 +61,12 @@ public final class ProgramTestSupport {
         startProgram();
         Settings.getProperties().put("plot.show.config.for.creation", "false");
         closeTrialNotice();
-        // without a window manager the frame does not always take the focus back from the closed notice
-        waitFor(() -> {
+        // without a window manager the frame does not always take the focus back from the closed notice: asked
+        // for a while, and the cases that need the focus wait for it themselves
+        for (int i = 0; i < 50 && !MainApp.mainFrame.isFocused(); i++) {
             SwingUtilities.invokeLater(() -> MainApp.mainFrame.requestFocus());
-            return MainApp.mainFrame.isFocused();
-        });
+            Thread.sleep(100);
+        }
     }
 
     /** The trial notice comes up a few seconds after the start, modal and taking the focus; the user cancels it. */
