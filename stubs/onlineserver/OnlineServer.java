@@ -18,6 +18,7 @@ package onlineserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -37,6 +38,7 @@ import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -50,6 +52,8 @@ public class OnlineServer {
     private final HttpServer http;
     private HttpsServer https;
     private ServerSocket proxy;
+    /** The scheme ("http" or "https") each XML-RPC method last arrived over. */
+    public final Map<String, String> schemes = new ConcurrentHashMap<String, String>();
 
     public OnlineServer(String user, String password, File folder, String address, int httpPort) throws IOException {
         this.folder = folder;
@@ -130,6 +134,7 @@ public class OnlineServer {
                 String answer;
                 try {
                     Object[] params = XmlRpcCodec.readCall(body, method);
+                    schemes.put(method[0], exchange instanceof HttpsExchange ? "https" : "http");
                     answer = XmlRpcCodec.writeResponse(path.startsWith("/services/")
                             ? community.call(method[0], params) : connect.call(method[0], params));
                 } catch (XmlRpcCodec.Fault f) {

@@ -39,6 +39,9 @@ public final class OnlineTestSupport {
 	/** The messages of the message boxes closeMessageBoxes closed, in order. */
 	public static final List<Object> messages = Collections.synchronizedList(new ArrayList<Object>());
 
+	/** The stand-in server startProgram started. */
+	public static OnlineServer server;
+
 	/**
 	 * A fresh user.home, the stand-in server on the folder, then the program from its start (MainApp.main). The
 	 * server lives as long as the test's JVM (surefire forks one a test class).
@@ -73,10 +76,10 @@ public final class OnlineTestSupport {
 		File store = new File(folder, "online.p12");
 		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
 				"-alias", "online", "-keyalg", "RSA", "-dname", "CN=www.foreui.example", "-ext",
-				"SAN=dns:www.foreui.example", "-validity", "30", "-storetype", "PKCS12", "-keystore",
-				store.getPath(), "-storepass", "changeit").inheritIO().start();
+				"SAN=dns:www.foreui.example,dns:www.community.example,dns:www.uitool.example", "-validity", "30",
+				"-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "changeit").inheritIO().start();
 		keytool.waitFor();
-		OnlineServer server = new OnlineServer("alice", "secret", folder, "127.0.0.1", 0);
+		server = new OnlineServer("alice", "secret", folder, "127.0.0.1", 0);
 		server.startHttps(0, store, "changeit");
 		server.startProxy(0);
 		for (String scheme : new String[] { "http", "https" }) {

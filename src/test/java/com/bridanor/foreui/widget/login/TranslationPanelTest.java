@@ -25,6 +25,8 @@ import com.bridanor.foreui.widget.OnlineTestSupport;
 import com.bridanor.foreui.widget.login.translation.TranslationDialog;
 import com.bridanor.foreui.widget.login.translation.TranslationPanel;
 
+import redstone.xmlrpc.XmlRpcClient;
+
 /** Job 3, from the program's start: find an entry, submit a translation of it; the server lists it back, the program shows it, and it is taken out of use and used again. */
 public class TranslationPanelTest {
 
@@ -77,6 +79,25 @@ public class TranslationPanelTest {
 		assertNotEquals("Bienvenue", GlobalEnv.getResourceBundleByLocale(Locale.FRANCE).getString(key));
 		SwingUtilities.invokeAndWait(use::doClick);
 		assertEquals("Bienvenue", GlobalEnv.getResourceBundleByLocale(Locale.FRANCE).getString(key));
+	}
+
+	/** A signed-in user's session reaches the translation service over https when an entry's translations are listed. */
+	@Test
+	public void translationsAreListedOverHttps() throws Exception {
+		final Map<String, Object> session = (Map<String, Object>) new XmlRpcClient(XmlRpcConfig.xmlRpcUrl, true)
+				.invoke("foreui.connect", new Object[] { 1, "alice", "secret", GlobalEnv.getUUID() });
+		final TranslationPanel panel = new TranslationPanel();
+		final JList<?>[] entries = new JList<?>[1];
+		SwingUtilities.invokeAndWait(() -> {
+			panel.setUserInfo(session);
+			entries[0] = find(panel, JList.class);
+			find(panel, JTextField.class).setText("welcome");
+			find(panel, JButton.class, b -> b.getText().equals(GlobalEnv.getResourceBundle().getString("foreui.connect.translation.search"))).doClick();
+		});
+		waitFor(() -> entries[0].getModel().getSize() > 0);
+		SwingUtilities.invokeAndWait(() -> entries[0].setSelectedIndex(0));
+		waitFor(() -> OnlineTestSupport.server.schemes.containsKey("foreui.get.translations"));
+		assertEquals("https", OnlineTestSupport.server.schemes.get("foreui.get.translations"));
 	}
 
 	private static TranslationDialog dialog() {

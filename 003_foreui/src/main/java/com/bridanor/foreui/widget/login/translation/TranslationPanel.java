@@ -374,7 +374,7 @@ public class TranslationPanel extends JPanel implements XmlRpcConfig {
                 @Override
                 public void run() {
                     try {
-                        XmlRpcClient client = new XmlRpcClient("http://www.uitool.example/wordpress/xmlrpc.php", true);
+                        XmlRpcClient client = new XmlRpcClient("https://www.uitool.example/wordpress/xmlrpc.php", true);
                         XmlRpcArray resp = (XmlRpcArray) client.invoke("foreui.get.translations",
                                 new Object[]{new Integer(1), userInfo.get("sid"), userInfo.get("uid"),
                                         en_msgid, msgidHash, language, country});
@@ -438,7 +438,7 @@ public class TranslationPanel extends JPanel implements XmlRpcConfig {
                                 @Override
                                 public void run() {
                                     try {
-                                        XmlRpcClient client = new XmlRpcClient("http://www.uitool.example/wordpress/xmlrpc.php", true);
+                                        XmlRpcClient client = new XmlRpcClient("https://www.uitool.example/wordpress/xmlrpc.php", true);
                                         Object resp = client.invoke("foreui.submit.translation",
                                                 new Object[]{new Integer(1), userInfo.get("sid"), userInfo.get("uid"),
                                                         entry.getKey(), FileUtil.md5Hex(entry.getValue().toString()), locale.getLanguage(), locale.getCountry(), translatedText});
@@ -539,7 +539,7 @@ public class TranslationPanel extends JPanel implements XmlRpcConfig {
                             @Override
                             public void run() {
                                 try {
-                                    XmlRpcClient client = new XmlRpcClient("http://www.uitool.example/wordpress/xmlrpc.php", true);
+                                    XmlRpcClient client = new XmlRpcClient("https://www.uitool.example/wordpress/xmlrpc.php", true);
                                     Object resp = client.invoke("foreui.update.translation",
                                             new Object[]{new Integer(1), userInfo.get("sid"), userInfo.get("uid"),
                                                     struct.get("id"), translatedText});
@@ -610,7 +610,7 @@ public class TranslationPanel extends JPanel implements XmlRpcConfig {
             @Override
             public void run() {
                 try {
-                    XmlRpcClient client = new XmlRpcClient("http://www.uitool.example/wordpress/xmlrpc.php", true);
+                    XmlRpcClient client = new XmlRpcClient("https://www.uitool.example/wordpress/xmlrpc.php", true);
                     Object resp = client.invoke("foreui.use.translation",
                             new Object[]{new Integer(1), userInfo.get("sid"), userInfo.get("uid"),
                                     idText, struct.get("id")});
@@ -649,7 +649,7 @@ public class TranslationPanel extends JPanel implements XmlRpcConfig {
             @Override
             public void run() {
                 try {
-                    XmlRpcClient client = new XmlRpcClient("http://www.uitool.example/wordpress/xmlrpc.php", true);
+                    XmlRpcClient client = new XmlRpcClient("https://www.uitool.example/wordpress/xmlrpc.php", true);
                     Object resp = client.invoke("foreui.use.translation",
                             new Object[]{new Integer(1), userInfo.get("sid"), userInfo.get("uid"),
                                     struct.get("id"), -1});
@@ -679,7 +679,7 @@ public class TranslationPanel extends JPanel implements XmlRpcConfig {
                     @Override
                     public void run() {
                         try {
-                            XmlRpcClient client = new XmlRpcClient("http://www.uitool.example/wordpress/xmlrpc.php", true);
+                            XmlRpcClient client = new XmlRpcClient("https://www.uitool.example/wordpress/xmlrpc.php", true);
                             Object resp = client.invoke("foreui.delete.translation",
                                     new Object[]{new Integer(1), userInfo.get("sid"), userInfo.get("uid"),
                                             struct.get("id")});
