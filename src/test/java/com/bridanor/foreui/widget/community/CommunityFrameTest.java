@@ -148,4 +148,11 @@ public class CommunityFrameTest {
 		waitFor(() -> OnlineTestSupport.messages.contains(url));
 		assertFalse(new File(GlobalEnv.getUserPlotPath(), "missing_form.4ui").exists());
 	}
+
+	/** The community calls, the session id with them, reach the service over https. */
+	@Test
+	public void e_listingTravelsOverHttps() throws Exception {
+		await(l -> CommunityFrame.getInstance().loadResourceView(0, 10, l));
+		assertEquals("https", OnlineTestSupport.server.schemes.get("views.get"));
+	}
 }

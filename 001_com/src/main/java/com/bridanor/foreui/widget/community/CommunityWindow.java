@@ -73,7 +73,7 @@ public class CommunityWindow extends JFrame {
     public static final int TAB_UPLOAD = 1;
     public static final int TAB_ACCOUNT = 2;
     
-    public static final String WEBSITE_URL = "http://www.resource-hub.example/";
+    public static final String WEBSITE_URL = "https://www.resource-hub.example/";
     private static final String XMLRPC_URL = WEBSITE_URL + "services/xmlrpc";
     
     private XmlRpcClient rpcClient;

@@ -72,7 +72,7 @@ public class CommunityWindow extends JFrame {
 	public static final int TYPE_PLOT = 0;
 	public static final int TYPE_ELEMENT = 1;
 	public static final int TYPE_LIBRARY = 2;
-	public static final String SITE_URL = "http://www.community.example/";
+	public static final String SITE_URL = "https://www.community.example/";
 	private static final String XMLRPC_URL = SITE_URL + "services/xmlrpc";
 
 	public static CommunityWindow getInstance() {

@@ -81,7 +81,7 @@ public class CommunityFrame extends JFrame
   public static final int SORT_BY_DATE = 0;
   public static final int SORT_BY_DOWNLOADS = 1;
   public static final int SORT_BY_VOTES = 2;
-  public static final String BASE_URL = "http://www.community.example/";
+  public static final String BASE_URL = "https://www.community.example/";
   private static final String SERVICE_URL = BASE_URL + "services/xmlrpc";
   private XmlRpcClient client;
   private XmlRpcStruct userInfo;

@@ -74,7 +74,7 @@ public class CommunityFrame extends JFrame {
 	private static final CommunityFrame instance = new CommunityFrame();
 
 	public static final int TAB_DOWNLOAD = 0, TAB_UPLOAD = 1, TAB_LOGIN = 2;
-	public static final String BASE_URL = "http://www.community.example/";
+	public static final String BASE_URL = "https://www.community.example/";
 	private static final String XMLRPC_URL = BASE_URL + "services/xmlrpc";
 	
 	/** xml rpc client object*/
