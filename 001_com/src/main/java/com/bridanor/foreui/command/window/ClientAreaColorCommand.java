@@ -46,7 +46,7 @@ public class ClientAreaColorCommand extends WindowCommand {
 	}
 	
 	@Override
-	public Command merge(List<PlotItem> allItems, List<PlotItem> selectedItems, PlotItem currentItem, Object paramObject) {
+	public Command createCommand(List<PlotItem> allItems, List<PlotItem> selectedItems, PlotItem currentItem, Object paramObject) {
 		// Returns null when the item does not apply or the requested color equals the current one,
 		// so an unchanged color creates no command.
 		Command result = null;		
