@@ -165,9 +165,9 @@ public class ImageData implements Serializable, Cloneable {
                     }
     
                     this.lastThumbSize = size;
-                }
-                if (this.colorFilter != null) {
-                    this.thumb = this.colorFilter.filter(ImageUtil.getBufferedImage(this.thumb));
+                    if (this.colorFilter != null) {
+                        this.thumb = this.colorFilter.filter(ImageUtil.getBufferedImage(this.thumb));
+                    }
                 }
             } else {
                 // A missing or unreadable file ends up here and does not count as a retry; only

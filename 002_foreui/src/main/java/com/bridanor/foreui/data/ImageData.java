@@ -126,14 +126,14 @@ public class ImageData implements Serializable, Cloneable {
 				}
 
 				lastThumbSize = fitSize;
+
+				if (colorFilter != null) {
+					this.thumb = colorFilter.filter(ImageUtil.asBufferedImage(thumb));
+				}
 			}
 		}
 		catch (Exception e) {
 			LOG.error(e.getMessage(), e);
-		}
-
-		if (colorFilter != null) {
-			this.thumb = colorFilter.filter(ImageUtil.asBufferedImage(thumb));
 		}
 
 		return thumb;

@@ -128,9 +128,9 @@ public class ImageData implements Serializable, Cloneable {
                     // Records the fitted size, not the thumb's actual size. A later area that fits
                     // to the same size reuses the thumb.
                     lastThumbSize = scaled;
-                }
-                if (colorFilter != null) {
-                    thumb = colorFilter.filter(ImageUtil.getBufferedImage(thumb));
+                    if (colorFilter != null) {
+                        thumb = colorFilter.filter(ImageUtil.getBufferedImage(thumb));
+                    }
                 }
             } else {
                 LOG.error("Can not load image from "

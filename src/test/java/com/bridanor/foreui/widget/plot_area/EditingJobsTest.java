@@ -15,6 +15,7 @@ import com.bridanor.foreui.command.table.CellSizeCommand;
 import com.bridanor.foreui.command.text.TextEditCommand;
 import com.bridanor.foreui.command.tree.TreeRowCollapseCommand;
 import com.bridanor.foreui.command.tree.TreeRowHeightCommand;
+import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BarChart;
 import com.bridanor.foreui.data.element.BaseElement;
@@ -27,6 +28,7 @@ import com.bridanor.foreui.data.element.Table;
 import com.bridanor.foreui.data.element.Tabs;
 import com.bridanor.foreui.data.element.TextEditBox;
 import com.bridanor.foreui.data.element.Tree;
+import com.bridanor.foreui.data.imgfilter.BaseImageFilter;
 import com.bridanor.foreui.data.type.ControlPoint;
 import com.bridanor.foreui.widget.dnd.BaseElementSource;
 import com.bridanor.foreui.widget.dnd.CustomElementSource;
@@ -77,6 +79,7 @@ import java.awt.dnd.DropTargetContext;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.image.BufferedImage;
+import java.awt.image.RescaleOp;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -86,6 +89,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -808,6 +812,25 @@ public class EditingJobsTest {
         shownAsHeld(area, image);
         assertEquals(120 / area.getZoom(), image.getElement().getX(), 1);
         assertEquals(90 / area.getZoom(), image.getElement().getY(), 1);
+    }
+
+    /** Job 8: an image's thumb asked for again at the same size, with a colour filter set, is filtered once. */
+    @Test
+    public void filteredThumbAskedAgainKeepsItsColour() throws Exception {
+        ImageData data = new ImageData();
+        data.setOwnerPlot(area.getPlot());
+        data.setFile("filtered.png");
+        data.setDisplayWidth(30);
+        data.setDisplayHeight(20);
+        Files.copy(redPng().toPath(), new File(GlobalEnv.getPlotResourceFolderPath(area.getPlot()), "filtered.png").toPath());
+        data.setColorFilter(new BaseImageFilter() {
+            @Override
+            public BufferedImage filter(BufferedImage img) {
+                return new RescaleOp(0.5f, 0, null).filter(img, null);
+            }
+        });
+        int once = ((BufferedImage) data.generateImageThumb(ImageDataList.ImageDataRenderer.MAX_IMG_SIZE)).getRGB(5, 5);
+        assertEquals(Integer.toHexString(once), Integer.toHexString(((BufferedImage) data.generateImageThumb(ImageDataList.ImageDataRenderer.MAX_IMG_SIZE)).getRGB(5, 5)));
     }
 
     /** Job 1: while a palette entry is held, the mouse over the page shows the crosshair cursor. */
