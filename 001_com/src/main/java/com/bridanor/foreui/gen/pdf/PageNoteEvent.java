@@ -7,6 +7,8 @@ import com.lowagie.text.pdf.PdfPTable;
 import com.lowagie.text.pdf.PdfPageEventHelper;
 import com.lowagie.text.pdf.PdfWriter;
 
+import java.util.List;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -20,8 +22,13 @@ public class PageNoteEvent extends PdfPageEventHelper {
   public void onEndPage(PdfWriter writer, Document document) {
     try{
       Plot schema = plot;
-      // Page numbers start at 1, page indices at 0.
-      String note=schema.getPageById(schema.getPageIdByIndex(writer.getCurrentPageNumber()-1)).getNote();
+      // Page numbers start at 1 and count only the exported pages, which come in page index order.
+      List<String> ids = schema.getSiteMapRoot().getPageIdsForOutput();
+      int index = -1;
+      for (int left = writer.getCurrentPageNumber(); left > 0; ) {
+        if (ids.contains(schema.getPageIdByIndex(++index))) left--;
+      }
+      String note=schema.getPageById(schema.getPageIdByIndex(index)).getNote();
       if(note!=null&&note.length()>0){
         Rectangle pageSize = document.getPageSize();
         PdfPTable table = new PdfPTable(1);

@@ -28,7 +28,8 @@ public class NotePageFooter extends PdfPageEventHelper {
     public void onEndPage(PdfWriter writer, Document document) {
         try {
             int pageNumber = writer.getCurrentPageNumber();
-            PageActionWrapper apw = (PageActionWrapper) plot.getPageActionWrappers().get(pageNumber - 1);
+            PageActionWrapper apw = (PageActionWrapper) plot.getPageActionWrappers().get(
+                    plot.getPageIndexById(plot.getSiteMapRoot().getPageIdsForOutput().get(pageNumber - 1)));
             String note = apw.getNote();
             if (note == null || note.length() == 0) {
                 return;
