@@ -40,7 +40,7 @@ public class BalloonOrientationCommand extends AbstractCommand implements Contro
         element.setOrientation(orientation);
         item.updateFrom(element);
         if (isEnabled()) {
-            getManager().setManager(new CommandEvent(this));
+            getManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -53,7 +53,7 @@ public class BalloonOrientationCommand extends AbstractCommand implements Contro
             element.setOrientation(oldOrientation);
             item.updateFrom(element);
             if (isEnabled()) {
-                getManager().setManager(new CommandEvent(this));
+                getManager().fireEvent(new CommandEvent(this));
             }
         } else {
             log.error("Can not undo setting balloon's orientation.");
