@@ -68,7 +68,7 @@ public class TextBoxBorderCommand extends AbstractCommand implements ControlMode
         item.updateFrom(element);
         // Listeners are notified only while the command is enabled.
         if (isEnabled()) {
-            getManager().setManager(new CommandEvent(this));
+            getManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -78,7 +78,7 @@ public class TextBoxBorderCommand extends AbstractCommand implements ControlMode
         element.setPaintBorder(oldPaintBorder);
         item.updateFrom(element);
         if (isEnabled()) {
-            getManager().setManager(new CommandEvent(this));
+            getManager().fireEvent(new CommandEvent(this));
         }
     }
 
