@@ -68,7 +68,7 @@ public class TriangleBorderCommand extends AbstractCommand implements ControlMod
         item.updateFrom(element);
         // Listeners are notified only while the command is enabled.
         if (isEnabled()) {
-            getManager().setManager(new CommandEvent(this));
+            getManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -78,7 +78,7 @@ public class TriangleBorderCommand extends AbstractCommand implements ControlMod
         element.setPaintBorder(oldPaintBorder);
         item.updateFrom(element);
         if (isEnabled()) {
-            getManager().setManager(new CommandEvent(this));
+            getManager().fireEvent(new CommandEvent(this));
         }
     }
 

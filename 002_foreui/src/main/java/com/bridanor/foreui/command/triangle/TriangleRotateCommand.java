@@ -112,7 +112,7 @@ public class TriangleRotateCommand extends AbstractCommand implements ControlMod
 
         item.updateFrom(element);
         if (isEnabled()) {
-            getManager().setManager(new CommandEvent(this));
+            getManager().fireEvent(new CommandEvent(this));
         }
     }
 
@@ -122,7 +122,7 @@ public class TriangleRotateCommand extends AbstractCommand implements ControlMod
         // and autoSize changes do not build up.
         item.updateFrom(originalTriangle);
         if (isEnabled()) {
-            getManager().setManager(new CommandEvent(this));
+            getManager().fireEvent(new CommandEvent(this));
         }
     }
 
