@@ -217,22 +217,20 @@ public class BarChart extends BaseElement implements ColorfulBorderElement, Resi
             } else {
                 barColor = CssValueConverter.parseHexColor(matcher.group(1));
             }
-            // A color is added before the number is checked, so a line whose number fails still
-            // adds a color. The color list can then be longer than the value list.
-            if (barColor != null) {
-                barColors.add(barColor);
-            } else {
-                // 边框颜色作为替代
-                barColors.add(getBorderColor());
-            }
 
             // 第二步找数字
             String valueText = matcher.group(2).trim();
             try {
                 // Only whole integers are kept. A value like "2.5" or "abc" is dropped without
-                // notice.
+                // notice, together with its color.
                 int value = Integer.parseInt(valueText);
                 barValues.add(value);
+                if (barColor != null) {
+                    barColors.add(barColor);
+                } else {
+                    // 边框颜色作为替代
+                    barColors.add(getBorderColor());
+                }
                 if (value > maxValue) {
                     maxValue = value;
                 }

@@ -206,14 +206,14 @@ public class BarChart extends BaseElement implements ColorfulBorderElement, Resi
 					// A missing colour, or one that hexToColor turns into null, falls back to the
 					// border colour as it is at parse time.
 					Color color = (m.group(1) == null ? getBorderColor() : ValueUtil.hexToColor(m.group(1)));
-					barColors.add((color != null ? color : getBorderColor()));
 
 					str = m.group(2).trim();
 					// A value that isn't an int, such as "3.5" or one beyond the int range, adds
-					// nothing to barValues and leaves the bounds unchanged.
+					// nothing to barValues or barColors and leaves the bounds unchanged.
 					try {
 						int v = Integer.parseInt(str);
 						barValues.add(v);
+						barColors.add((color != null ? color : getBorderColor()));
 						if (v > maxValue) {
 							maxValue = v;
 						}
