@@ -145,6 +145,7 @@ public class SetPropertyActionEditor extends BaseEntityEditor
 		// returned.
 		SetPropertyAction pae = (SetPropertyAction) getInitEntity();
 		pae.setValue(valueEdit.getText());
+		pae.setNumeric(numericEdit.isSelected());
 		boolean found = false;
 		if (propEdit.getSelectedItem() instanceof CustomProperty)
 		{
@@ -168,9 +169,6 @@ public class SetPropertyActionEditor extends BaseEntityEditor
 			{
 				CustomProperty temp = new CustomProperty();
 				temp.setName(propEdit.getSelectedItem().toString());
-				// isNumeric is written only when a new property is built here. Choosing an
-				// existing property leaves the action's flag as it was.
-				pae.setNumeric(numericEdit.isSelected());
 				// type 0 for numeric properties, 1 otherwise
 				if (numericEdit.isSelected())
 				{
