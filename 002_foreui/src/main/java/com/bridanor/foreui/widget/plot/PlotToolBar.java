@@ -98,7 +98,7 @@ public class PlotToolBar extends JComponent implements PlotListener {
 		prevButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent a) {
-				controller.getLastAction().actionPerformed(a);
+				controller.getPrevPageAction().actionPerformed(a);
 			}
 		});
 		prevButton.setToolTipText(strings
@@ -112,7 +112,7 @@ public class PlotToolBar extends JComponent implements PlotListener {
 		nextButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent a) {
-				controller.getSelectionAction().actionPerformed(a);
+				controller.getNextPageAction().actionPerformed(a);
 			}
 		});
 		nextButton.setToolTipText(strings
