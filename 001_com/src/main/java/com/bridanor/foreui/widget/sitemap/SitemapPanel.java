@@ -123,7 +123,7 @@ public class SitemapPanel extends JPanel {
         removeFolderButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                tree.addPage();
+                tree.addFolderNode();
             }
         });
         buttonPanel.add(removeFolderButton);

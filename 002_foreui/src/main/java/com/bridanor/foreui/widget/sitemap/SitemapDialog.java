@@ -99,7 +99,7 @@ public class SitemapDialog extends FramelessDialog {
         addPageButton.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent arg0) {
-                sitemapTree.addFolder();
+                sitemapTree.insertPage();
             }});
         buttonsPanel.add(addPageButton);
 
@@ -117,7 +117,7 @@ public class SitemapDialog extends FramelessDialog {
         addFolderButton.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent arg0) {
-                sitemapTree.insertPage();
+                sitemapTree.addFolder();
             }});
         buttonsPanel.add(addFolderButton);
 
