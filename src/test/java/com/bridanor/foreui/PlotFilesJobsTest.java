@@ -318,6 +318,27 @@ public class PlotFilesJobsTest {
         assertFalse(new File(plots, "gone/lost.4ui").exists());
     }
 
+    /** Job 7: closing a new, edited plot with Save, into a folder that is gone, reports the error; the tab stays open and unsaved, as a quit does. */
+    @Test
+    public void failedFirstSaveOnCloseKeepsTab() throws Exception {
+        final PlotArea area = newPlot();
+        edit(area);
+        try {
+            expect("main.frame.action.close.not.saved.title", 0);
+            choose = new File(plots, "gone/closed.4ui");
+            SwingUtilities.invokeAndWait(() -> MainApp.mainFrame.selectPlotTab(area.getPlot()));
+            clickMenu("main.frame.action.close");
+            waitFor(() -> prompted("main.frame.action.close.not.saved.title"));
+            expect("global.title.error", 0);
+            waitFor(() -> prompted("global.title.error"));
+        } finally {
+            expected = null;
+        }
+        Thread.sleep(500);
+        assertTrue(isOpen(area));
+        assertFalse(area.getCommandQueue().isCleanSinceSave());
+    }
+
     /** Jobs 2, 7: a plot saved over a file whose name holds a $ is written once the overwrite is confirmed; closing it edited asks to save. */
     @Test
     public void dollarFileNameOverwrittenAndClosed() throws Exception {

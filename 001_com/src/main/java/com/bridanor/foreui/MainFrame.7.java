@@ -676,13 +676,15 @@ public class MainFrame extends JFrame {
                 // selectedFile may be reassigned above, so a final copy is needed for capture by
                 // the anonymous Runnable.
                 final File finalSelectedFile = selectedFile;
+                final boolean[] written = new boolean[1];
                 ThreadUtil.invokeInNonEDT(new Runnable() {
                     public void run() {
                         // BEFORE_SAVE_PLOT is sent on every attempt. AFTER_SAVE_PLOT is sent only
                         // when save reports success, after the undo manager is marked saved and
                         // the plot and recent-files menu are refreshed.
                         notifyPlotSaveListeners(plot, SaveStage.BEFORE_SAVE_PLOT, finalSelectedFile.getAbsolutePath());
-                        if (PlotStorage.save(plot, finalSelectedFile)) {
+                        written[0] = PlotStorage.save(plot, finalSelectedFile);
+                        if (written[0]) {
                             plotPane.getUndoManager().markSaved();
 
                             refreshPlot(plotPane);
@@ -691,10 +693,12 @@ public class MainFrame extends JFrame {
                         }
                     }
                 });
-                // Returns true once the background save has been started, before it finishes. The
-                // result means the user confirmed a target, not that PlotStorage.save succeeded.
-                // False means the chooser was cancelled or the overwrite was declined.
-                return true;
+                // On the event thread this returns true once the background save has been
+                // started, before it finishes. Off it the save has run on this thread, and the
+                // result is whether PlotStorage.save succeeded, so a quit or close goes on only
+                // once the plot is written. False also means the chooser was cancelled or the
+                // overwrite was declined.
+                return SwingUtilities.isEventDispatchThread() || written[0];
             }
         }
         return false;

@@ -465,8 +465,7 @@ public class MainFrame extends JFrame {
                EdtUtil.runOffEventThread(new Runnable() {
                   public void run() {
                      // When the plot has never been saved, saveIfNeeded falls through to
-                     // savePlotAs. Its true result then only means the user picked a file, so
-                     // that method's own write marks the tab clean instead.
+                     // savePlotAs, whose own write marks the tab clean.
                      boolean named = PlotArchive.getFileName(oo.getPlot()) != null;
                      if (MainFrame.this.saveIfNeeded(oo) && named) {
                         oo.getCommandManager().markClean();
@@ -2643,11 +2642,13 @@ public class MainFrame extends JFrame {
 
          if (j == 0) {
             final File finalFile = file;
+            final boolean[] written = new boolean[1];
             EdtUtil.runOffEventThread(new Runnable() {
                public void run() {
                   // The plot is marked clean, and the recent menu refreshed, only when the write
                   // succeeds.
-                  if (PlotArchive.saveToFile(plot, finalFile)) {
+                  written[0] = PlotArchive.saveToFile(plot, finalFile);
+                  if (written[0]) {
                      oo.getCommandManager().markClean();
                      MainFrame.this.updateTabTitle(oo);
                      MainFrame.this.refreshRecentMenus();
@@ -2655,10 +2656,10 @@ public class MainFrame extends JFrame {
 
                }
             });
-            // This returns true as soon as the user confirms, while the write itself is still
-            // queued on another thread. A true result means "confirmed", not "written"; markClean
-            // below runs only once the write succeeds.
-            return true;
+            // On the event thread this returns true as soon as the user confirms, while the write
+            // runs on another thread. Off it the write has run on this thread, and a true result
+            // means "written", so a quit or close goes on only once the plot is in its file.
+            return SwingUtilities.isEventDispatchThread() || written[0];
          }
       }
 
@@ -2667,7 +2668,7 @@ public class MainFrame extends JFrame {
 
    /**
     * Saves whatever the clean state is. A plot without a file name goes to Save As. Returns the
-    * save result, or for Save As whether the user confirmed.
+    * save result, or for Save As on the event thread whether the user confirmed.
     */
    private boolean saveIfNeeded(PlotAreaPane oo) {
       Plot plot = oo.getPlot();

@@ -825,7 +825,7 @@ public class MainFrame extends JFrame {
 						public void run() {
 
 							// A plot never saved goes through savePlotAs, whose own write marks it
-							// saved; its true result only means a file was picked.
+							// saved.
 							boolean named = PlotStorage.getPlotPath(plotArea.getPlot()) != null;
 							if (MainFrame.this.savePlot(plotArea) && named) {
 								plotArea.getCommandQueue().markSaved();
@@ -4604,10 +4604,12 @@ public class MainFrame extends JFrame {
 
 			if (option == JOptionPane.YES_OPTION) {
 				final File target = selectedFile;
+				final boolean[] written = new boolean[1];
 				ThreadUtil.invokeInNonEDT(new Runnable() { 
 						public void run() {
 							notifyPlotEvent(plot, IntegrationCondition.BEFORE_SAVE_PLOT, target.getAbsolutePath());
 							boolean success = PlotStorage.savePlot(plot, target);
+							written[0] = success;
 							if (success) {
 								// The queue is marked saved, and the tab and recent menu are
 								// refreshed, only when the write succeeded. A failed save leaves
@@ -4619,9 +4621,10 @@ public class MainFrame extends JFrame {
 							}
 						}
 					});
-				// Returns true as soon as the save is queued, not when it succeeds. The write runs
-				// later on a non-EDT thread.
-				return true;
+				// On the EDT this returns true as soon as the save is queued, and the write runs
+				// later on a non-EDT thread. Off the EDT the write has run on this thread, and the
+				// result is whether it succeeded, so a quit or close goes on only once it is written.
+				return SwingUtilities.isEventDispatchThread() || written[0];
 			}
 		}
 		return false;
@@ -4632,8 +4635,8 @@ public class MainFrame extends JFrame {
 		plotArea.runTasksOnElements();
 		plot.clearUselessEmbeddedElements();
 		String path = PlotStorage.getPlotPath(plot);
-		// A plot without a stored path goes through the Save As dialog. The result then only says
-		// whether the dialog was confirmed.
+		// A plot without a stored path goes through the Save As dialog. The result then says
+		// whether the plot was written.
 		if (path == null) // never been saved
 		{
 			return savePlotAs(plotArea);
