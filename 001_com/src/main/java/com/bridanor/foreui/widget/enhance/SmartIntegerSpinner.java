@@ -65,17 +65,27 @@ public class SmartIntegerSpinner extends JSpinner implements KeyListener, MouseM
                 if (!pending) {
                     try {
                         synchronized (CORRECT_LOCK) {
-                            CORRECT_LOCK.wait();
+                            if (!pending) {
+                                CORRECT_LOCK.wait();
+                            }
                         }
                     } catch (InterruptedException ignore) {
                     }
                 }
 
                 // Fires only once the delay has passed since the last scheduling; the text is
-                // reset to the model value, discarding invalid input.
-                if (System.currentTimeMillis() - lastEditTime > spinner.autoCorrectDelay) {
-                    spinner.getSpinnerTextField().setText(spinner.getValue().toString());
-                    pending = false;
+                // reset to the model value, discarding invalid input. This runs on the event
+                // thread, where scheduling happens, so a newer schedule is not cleared unseen.
+                try {
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            if (System.currentTimeMillis() - lastEditTime > spinner.autoCorrectDelay) {
+                                spinner.getSpinnerTextField().setText(spinner.getValue().toString());
+                                pending = false;
+                            }
+                        }
+                    });
+                } catch (Exception ignore) {
                 }
             }
         }
@@ -86,9 +96,8 @@ public class SmartIntegerSpinner extends JSpinner implements KeyListener, MouseM
         public void scheduleCorrect(SmartIntegerSpinner spinner) {
             this.spinner = spinner;
             this.lastEditTime = System.currentTimeMillis();
-            this.pending = true;
-
             synchronized (CORRECT_LOCK) {
+                this.pending = true;
                 CORRECT_LOCK.notifyAll();
             }
         }
@@ -121,28 +130,39 @@ public class SmartIntegerSpinner extends JSpinner implements KeyListener, MouseM
                 if (!pending) {
                     try {
                         synchronized (COMMIT_LOCK) {
-                            COMMIT_LOCK.wait();
+                            if (!pending) {
+                                COMMIT_LOCK.wait();
+                            }
                         }
                     } catch (InterruptedException ignore) {
                     }
                 }
 
-                if (System.currentTimeMillis() - lastEditTime > spinner.autoCommitDelay) {
-                    try {
-                        JFormattedTextField textField = spinner.getSpinnerTextField();
-                        // The selection is saved and restored around commitEdit, which reformats
-                        // the text.
-                        int start = textField.getSelectionStart();
-                        int end = textField.getSelectionEnd();
-                        spinner.commitEdit();
-                        textField.setSelectionStart(start);
-                        textField.setSelectionEnd(end);
-                    } catch (ParseException e) {
-                        // Unparseable text is handed to the correction thread, so it reverts after
-                        // a further autoCorrectDelay.
-                        SCT.scheduleCorrect(spinner);
-                    }
-                    pending = false;
+                // Runs on the event thread, where scheduling happens, so the field is committed
+                // there and a newer schedule is not cleared unseen.
+                try {
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            if (System.currentTimeMillis() - lastEditTime > spinner.autoCommitDelay) {
+                                try {
+                                    JFormattedTextField textField = spinner.getSpinnerTextField();
+                                    // The selection is saved and restored around commitEdit, which
+                                    // reformats the text.
+                                    int start = textField.getSelectionStart();
+                                    int end = textField.getSelectionEnd();
+                                    spinner.commitEdit();
+                                    textField.setSelectionStart(start);
+                                    textField.setSelectionEnd(end);
+                                } catch (ParseException e) {
+                                    // Unparseable text is handed to the correction thread, so it
+                                    // reverts after a further autoCorrectDelay.
+                                    SCT.scheduleCorrect(spinner);
+                                }
+                                pending = false;
+                            }
+                        }
+                    });
+                } catch (Exception ignore) {
                 }
             }
         }
@@ -150,9 +170,8 @@ public class SmartIntegerSpinner extends JSpinner implements KeyListener, MouseM
         public void scheduleCommit(SmartIntegerSpinner spinner) {
             this.spinner = spinner;
             this.lastEditTime = System.currentTimeMillis();
-            this.pending = true;
-
             synchronized (COMMIT_LOCK) {
+                this.pending = true;
                 COMMIT_LOCK.notifyAll();
             }
         }

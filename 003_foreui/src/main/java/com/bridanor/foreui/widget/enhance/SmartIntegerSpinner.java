@@ -246,7 +246,10 @@ public class SmartIntegerSpinner extends JSpinner implements KeyListener, MouseM
 					{
 						synchronized(COMMIT_LOCK)
 						{
-							COMMIT_LOCK.wait();
+							if(!pending)
+							{
+								COMMIT_LOCK.wait();
+							}
 						}
 					}
 					catch (InterruptedException e)
@@ -254,30 +257,44 @@ public class SmartIntegerSpinner extends JSpinner implements KeyListener, MouseM
 					}
 				}
 				
-				long gap = System.currentTimeMillis() - lastEditTime;
-				if (gap > spinner.autoCommitDelay)
+				try
 				{
-					try
+					// Runs on the EDT, where onEdit is called, so the field is committed there and an
+					// edit made meanwhile cannot be cleared unseen.
+					SwingUtilities.invokeAndWait(new Runnable()
 					{
-						JFormattedTextField textField = spinner.getSpinnerTextField();
-						int selectionStart = textField.getSelectionStart();
-						int selectionEnd = textField.getSelectionEnd();
+						public void run()
+						{
+							long gap = System.currentTimeMillis() - lastEditTime;
+							if (gap > spinner.autoCommitDelay)
+							{
+								try
+								{
+									JFormattedTextField textField = spinner.getSpinnerTextField();
+									int selectionStart = textField.getSelectionStart();
+									int selectionEnd = textField.getSelectionEnd();
 						
-						spinner.commitEdit();
+									spinner.commitEdit();
 						
-						textField.setSelectionStart(selectionStart);
-						textField.setSelectionEnd(selectionEnd);
-					}
-					catch (ParseException ex)
-					{
-						// Unparseable text, such as "12a", goes to the correct thread, which
-						// resets it about 3000 ms later by default.
-						correctThread.onEdit(spinner);
-					}
+									textField.setSelectionStart(selectionStart);
+									textField.setSelectionEnd(selectionEnd);
+								}
+								catch (ParseException ex)
+								{
+									// Unparseable text, such as "12a", goes to the correct thread, which
+									// resets it about 3000 ms later by default.
+									correctThread.onEdit(spinner);
+								}
 					
-					// Cleared only after an attempt. A newer edit moves lastEditTime forward, so
-					// the wait restarts.
-					clearPending();
+								// Cleared only after an attempt. A newer edit moves lastEditTime forward, so
+								// the wait restarts.
+								clearPending();
+							}
+						}
+					});
+				}
+				catch (Exception e)
+				{
 				}
 			}
 		}
@@ -287,9 +304,9 @@ public class SmartIntegerSpinner extends JSpinner implements KeyListener, MouseM
 			this.spinner = spinner;
 			this.lastEditTime = System.currentTimeMillis();
 			
-			pending = true;
 			synchronized(COMMIT_LOCK)
 			{
+				pending = true;
 				COMMIT_LOCK.notifyAll();
 			}
 		}
@@ -330,7 +347,10 @@ public class SmartIntegerSpinner extends JSpinner implements KeyListener, MouseM
 					{
 						synchronized(CORRECT_LOCK)
 						{
-							CORRECT_LOCK.wait();
+							if(!pending)
+							{
+								CORRECT_LOCK.wait();
+							}
 						}
 					}
 					catch (InterruptedException e)
@@ -338,14 +358,28 @@ public class SmartIntegerSpinner extends JSpinner implements KeyListener, MouseM
 					}
 				}
 				
-				long gap = System.currentTimeMillis() - lastEditTime;
-				if (gap > spinner.autoCorrectDelay)
+				try
 				{
-					// Overwrites whatever is in the field at that moment with the spinner's
-					// current value.
-					spinner.getSpinnerTextField().setText(spinner.getValue().toString());
+					// Runs on the EDT, where onEdit is called, so the text is set there and an edit made
+					// meanwhile cannot be cleared unseen.
+					SwingUtilities.invokeAndWait(new Runnable()
+					{
+						public void run()
+						{
+							long gap = System.currentTimeMillis() - lastEditTime;
+							if (gap > spinner.autoCorrectDelay)
+							{
+								// Overwrites whatever is in the field at that moment with the spinner's
+								// current value.
+								spinner.getSpinnerTextField().setText(spinner.getValue().toString());
 					
-					clearPending();
+								clearPending();
+							}
+						}
+					});
+				}
+				catch (Exception e)
+				{
 				}
 			}
 		}
@@ -355,9 +389,9 @@ public class SmartIntegerSpinner extends JSpinner implements KeyListener, MouseM
 			this.spinner = spinner;
 			this.lastEditTime = System.currentTimeMillis();
 			
-			pending = true;
 			synchronized(CORRECT_LOCK)
 			{
+				pending = true;
 				CORRECT_LOCK.notifyAll();
 			}
 		}

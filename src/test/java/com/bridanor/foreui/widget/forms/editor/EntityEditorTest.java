@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JDialog;
+import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JSlider;
@@ -119,5 +122,28 @@ public class EntityEditorTest {
 		SwingUtilities.invokeAndWait(() -> slider.setValue(1));
 		pressOk(editor);
 		assertEquals(1, action.getOpacityNum());
+	}
+
+	/** A number typed into the opacity spinner is committed after the pause, on the event thread, and moves the slider. */
+	@Test
+	public void typedOpacityIsCommittedOnEventThread() throws Exception {
+		BaseEntityEditor editor = editorSaving(new ChangeOpacityAction());
+		SmartIntegerSpinner raw = SwingUtil
+				.getDescendantsOfType(SmartIntegerSpinner.class, editor.getWindow().getContentPane()).get(0);
+		JSlider slider = SwingUtil.getDescendantsOfType(JSlider.class, editor.getWindow().getContentPane()).get(0);
+		final List<Boolean> onEventThread = new CopyOnWriteArrayList<Boolean>();
+		SwingUtilities.invokeAndWait(() -> {
+			raw.addChangeListener(e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
+			JFormattedTextField field = raw.getSpinnerTextField();
+			field.setText("77");
+			raw.keyReleased(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_7, '7'));
+		});
+		for (int i = 0; i < 100 && onEventThread.isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(77, raw.getValue());
+		assertEquals(77, slider.getValue());
+		assertTrue(onEventThread.toString(), !onEventThread.isEmpty() && !onEventThread.contains(false));
 	}
 }
