@@ -8,6 +8,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -154,5 +157,25 @@ public class CommunityFrameTest {
 	public void e_listingTravelsOverHttps() throws Exception {
 		await(l -> CommunityFrame.getInstance().loadResourceView(0, 10, l));
 		assertEquals("https", OnlineTestSupport.server.schemes.get("views.get"));
+	}
+
+	/** The sign-up form's name field stays within its 16 characters when a longer name is pasted, and a selected full name can be typed over. */
+	@Test
+	public void e_registerNameKeepsItsLimit() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			CommunityRegisterDialog dialog = new CommunityRegisterDialog();
+			// shown without blocking, so keys reach its fields
+			dialog.setModal(false);
+			dialog.setVisible(true);
+			JTextField name = find(dialog, JTextField.class, f -> !(f instanceof JPasswordField));
+			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("abcdefghijklmnopqrstuvwxyz"), null);
+			name.paste();
+			assertTrue(name.getText(), name.getText().length() <= 16);
+			name.setText("abcdefghijklmnop");
+			name.selectAll();
+			name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, 'x'));
+			assertEquals("x", name.getText());
+			dialog.dispose();
+		});
 	}
 }

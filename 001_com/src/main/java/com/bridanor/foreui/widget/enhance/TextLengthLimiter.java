@@ -1,9 +1,10 @@
 package com.bridanor.foreui.widget.enhance;
 
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
-
 import javax.swing.JTextField;
+import javax.swing.text.AbstractDocument;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.DocumentFilter;
 
 /**
  * 文字框内容长度限制器。
@@ -19,15 +20,15 @@ public class TextLengthLimiter {
      * @param textField 需要限制长度的文字框
      */
     public TextLengthLimiter(final JTextField textField) {
-        textField.addKeyListener(new KeyAdapter() {
-            public void keyTyped(KeyEvent evt) {
-                String text = textField.getText();
+        ((AbstractDocument) textField.getDocument()).setDocumentFilter(new DocumentFilter() {
+            public void replace(FilterBypass fb, int offset, int length, String text, AttributeSet attrs)
+                    throws BadLocationException {
+                int kept = fb.getDocument().getLength() - length;
 
-                // The typed character is blocked once the text already holds maxLength characters.
-                // A value of -1 disables the check. Only keys typed into the field pass through
-                // here.
-                if (maxLength != -1 && text.length() >= maxLength) {
-                    evt.consume();
+                // Typed, pasted or set text, less the selection it replaces, is refused when the
+                // content would grow past maxLength. A value of -1 disables the check.
+                if (maxLength == -1 || text == null || kept + text.length() <= maxLength) {
+                    super.replace(fb, offset, length, text, attrs);
                 }
             }
         });

@@ -1,9 +1,10 @@
 package com.bridanor.foreui.widget.controls;
 
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
-
 import javax.swing.JTextField;
+import javax.swing.text.AbstractDocument;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.DocumentFilter;
 
 public class TextFieldLimiter {
 	/**
@@ -12,14 +13,15 @@ public class TextFieldLimiter {
 	private int maxLength = -1;
 
 	public TextFieldLimiter(final JTextField textField) {
-		textField.addKeyListener(new KeyAdapter() {
+		((AbstractDocument) textField.getDocument()).setDocumentFilter(new DocumentFilter() {
 			@Override
-			public void keyTyped(KeyEvent e) {
-				String v = textField.getText();
-				// Typed characters are dropped once the length reaches maxLength; e.g. with 5, a
-				// sixth keystroke is consumed.
-				if (maxLength != -1 && v.length() >= maxLength) {
-					e.consume();
+			public void replace(FilterBypass fb, int offset, int length, String text, AttributeSet attrs)
+					throws BadLocationException {
+				int kept = fb.getDocument().getLength() - length;
+				// Typed or pasted text, less the selection it replaces, is dropped when the length
+				// would pass maxLength; e.g. with 5, a sixth typed character is refused.
+				if (maxLength == -1 || text == null || kept + text.length() <= maxLength) {
+					super.replace(fb, offset, length, text, attrs);
 				}
 			}
 		});

@@ -1,9 +1,10 @@
 package com.bridanor.foreui.widget.enhance;
 
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
-
 import javax.swing.JTextField;
+import javax.swing.text.AbstractDocument;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.DocumentFilter;
 
 /**
  * 输入长度限制器
@@ -24,16 +25,17 @@ public class TextLengthLimiter {
     }
 
     public TextLengthLimiter(final JTextField txt) {
-        txt.addKeyListener(new KeyAdapter() {
+        ((AbstractDocument) txt.getDocument()).setDocumentFilter(new DocumentFilter() {
             @Override
-            public void keyTyped(KeyEvent e) {
-                // -1 means no limit. Once the length reaches maxLength, every typed key is
-                // consumed; text set through setText is not checked here.
-                String content = txt.getText();
+            public void replace(FilterBypass fb, int offset, int length, String text, AttributeSet attrs)
+                    throws BadLocationException {
+                // -1 means no limit. Typed, pasted or set text, less the selection it replaces, is
+                // refused when the content would grow past maxLength.
+                int kept = fb.getDocument().getLength() - length;
 
-                if (maxLength != -1
-                        && content.length() >= maxLength) {
-                    e.consume();
+                if (maxLength == -1 || text == null
+                        || kept + text.length() <= maxLength) {
+                    super.replace(fb, offset, length, text, attrs);
                 }
             }
         });
