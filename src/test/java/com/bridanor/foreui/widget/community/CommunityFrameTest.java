@@ -8,6 +8,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -147,5 +150,32 @@ public class CommunityFrameTest {
 		assertEquals(-1, await(l -> frame.downloadResource(0, url, l)));
 		waitFor(() -> OnlineTestSupport.messages.contains(url));
 		assertFalse(new File(GlobalEnv.getUserPlotPath(), "missing_form.4ui").exists());
+	}
+
+	/** The community calls, the session id with them, reach the service over https. */
+	@Test
+	public void e_listingTravelsOverHttps() throws Exception {
+		await(l -> CommunityFrame.getInstance().loadResourceView(0, 10, l));
+		assertEquals("https", OnlineTestSupport.server.schemes.get("views.get"));
+	}
+
+	/** The sign-up form's name field stays within its 16 characters when a longer name is pasted, and a selected full name can be typed over. */
+	@Test
+	public void e_registerNameKeepsItsLimit() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			CommunityRegisterDialog dialog = new CommunityRegisterDialog();
+			// shown without blocking, so keys reach its fields
+			dialog.setModal(false);
+			dialog.setVisible(true);
+			JTextField name = find(dialog, JTextField.class, f -> !(f instanceof JPasswordField));
+			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("abcdefghijklmnopqrstuvwxyz"), null);
+			name.paste();
+			assertTrue(name.getText(), name.getText().length() <= 16);
+			name.setText("abcdefghijklmnop");
+			name.selectAll();
+			name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, 'x'));
+			assertEquals("x", name.getText());
+			dialog.dispose();
+		});
 	}
 }
