@@ -208,20 +208,32 @@ public class NumberSpinner extends JSpinner implements KeyListener, MouseMotionL
 				if (!pending) {
 					try {
 						synchronized (resetLock) {
-							resetLock.wait();
+							if (!pending) {
+								resetLock.wait();
+							}
 						}
 					} catch (InterruptedException ex) {
 						// do nothing
 					}
 				}
 
-				long elapsed = System.currentTimeMillis() - lastTouch;
+				// Runs on the event thread, where scheduling happens, so the text is set there and
+				// a newer schedule is not cleared unseen.
+				try {
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
+							long elapsed = System.currentTimeMillis() - lastTouch;
 
-				if (elapsed > owner.resetDelay) {
-					owner.getTextField().setText(owner.getValue().toString());
+							if (elapsed > owner.resetDelay) {
+								owner.getTextField().setText(owner.getValue().toString());
 
-					// pending stays true until the delay has passed, so the loop keeps polling.
-					pending = false;
+								// pending stays true until the delay has passed, so the loop keeps polling.
+								pending = false;
+							}
+						}
+					});
+				} catch (Exception ex) {
+					// do nothing
 				}
 			}
 		}
@@ -232,9 +244,8 @@ public class NumberSpinner extends JSpinner implements KeyListener, MouseMotionL
 		public void schedule(NumberSpinner owner) {
 			this.owner = owner;
 			this.lastTouch = System.currentTimeMillis();
-			this.pending = true;
-
 			synchronized (resetLock) {
+				this.pending = true;
 				resetLock.notifyAll();
 			}
 		}
@@ -270,37 +281,49 @@ public class NumberSpinner extends JSpinner implements KeyListener, MouseMotionL
 				if (!pending) {
 					try {
 						synchronized (commitLock) {
-							commitLock.wait();
+							if (!pending) {
+								commitLock.wait();
+							}
 						}
 					} catch (InterruptedException ex) {
 						// do nothing
 					}
 				}
 
-				long elapsed = System.currentTimeMillis() - lastTouch;
+				// Runs on the event thread, where scheduling happens, so the field is committed there
+				// and a newer schedule is not cleared unseen.
+				try {
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
+							long elapsed = System.currentTimeMillis() - lastTouch;
 
-				if (elapsed > owner.commitDelay) {
-					try {
-						JFormattedTextField textField = owner.getTextField();
+							if (elapsed > owner.commitDelay) {
+								try {
+									JFormattedTextField textField = owner.getTextField();
 
-						// Selection is saved because commitEdit can reformat the text and reset
-						// it.
-						int selStart = textField.getSelectionStart();
-						int selEnd = textField.getSelectionEnd();
+									// Selection is saved because commitEdit can reformat the text and reset
+									// it.
+									int selStart = textField.getSelectionStart();
+									int selEnd = textField.getSelectionEnd();
 
-						owner.commitEdit();
+									owner.commitEdit();
 
-						textField.setSelectionStart(selStart);
-						textField.setSelectionEnd(selEnd);
-					} catch (ParseException ex) {
-						// Unparseable text is not reverted at once. The reset thread restores the
-						// model's value after resetDelay.
-						resetThread.schedule(owner);
-					}
+									textField.setSelectionStart(selStart);
+									textField.setSelectionEnd(selEnd);
+								} catch (ParseException ex) {
+									// Unparseable text is not reverted at once. The reset thread restores the
+									// model's value after resetDelay.
+									resetThread.schedule(owner);
+								}
 
-					// Cleared after both success and failure, so a failed commit is not retried
-					// until the next key release.
-					pending = false;
+								// Cleared after both success and failure, so a failed commit is not retried
+								// until the next key release.
+								pending = false;
+							}
+						}
+					});
+				} catch (Exception ex) {
+					// do nothing
 				}
 			}
 		}
@@ -308,9 +331,8 @@ public class NumberSpinner extends JSpinner implements KeyListener, MouseMotionL
 		public void schedule(NumberSpinner owner) {
 			this.owner = owner;
 			this.lastTouch = System.currentTimeMillis();
-			this.pending = true;
-
 			synchronized (commitLock) {
+				this.pending = true;
 				commitLock.notifyAll();
 			}
 		}
