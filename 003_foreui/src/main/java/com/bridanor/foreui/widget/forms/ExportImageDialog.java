@@ -38,6 +38,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
 public class ExportImageDialog extends JDialog {
@@ -290,20 +291,25 @@ public class ExportImageDialog extends JDialog {
 
 							// The format comes from the final file's extension, which the earlier
 							// check guarantees is writable.
-							String err = ImageUtil.saveImageToFile(img, FileUtil.getExtension(finalFile), finalFile);
-							if(err == null) {
-								ProgressWindow.setProgress(2, 2);
-								JOptionPane.showMessageDialog(MainApp.mainFrame,
-										bundle.getString("export.image.dialog.ok.message").replaceFirst("__file__", Matcher.quoteReplacement(finalFile.getName())),
-										bundle.getString("export.image.dialog.ok.title"),
-										JOptionPane.INFORMATION_MESSAGE);
-							} else {
-								ProgressWindow.setProgress(2, 2);
-								JOptionPane.showMessageDialog(MainApp.mainFrame,
-										bundle.getString("export.image.dialog.ko.message").replaceFirst("__errMsg__", Matcher.quoteReplacement(err)),
-										bundle.getString("export.image.dialog.ko.title"),
-										JOptionPane.ERROR_MESSAGE);
-							}
+							final String err = ImageUtil.saveImageToFile(img, FileUtil.getExtension(finalFile), finalFile);
+							ProgressWindow.setProgress(2, 2);
+							// The result dialog is modal: shown from this thread it can deadlock with the
+							// event thread, so it is shown there.
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									if(err == null) {
+										JOptionPane.showMessageDialog(MainApp.mainFrame,
+												bundle.getString("export.image.dialog.ok.message").replaceFirst("__file__", Matcher.quoteReplacement(finalFile.getName())),
+												bundle.getString("export.image.dialog.ok.title"),
+												JOptionPane.INFORMATION_MESSAGE);
+									} else {
+										JOptionPane.showMessageDialog(MainApp.mainFrame,
+												bundle.getString("export.image.dialog.ko.message").replaceFirst("__errMsg__", Matcher.quoteReplacement(err)),
+												bundle.getString("export.image.dialog.ko.title"),
+												JOptionPane.ERROR_MESSAGE);
+									}
+								}
+							});
 						};
 						}.start();
 				} else {
@@ -352,17 +358,23 @@ public class ExportImageDialog extends JDialog {
 							// Progress is marked complete on failure too, before the result
 							// message.
 							ProgressWindow.setProgress(size, size);
-							if(err == null) {
-								JOptionPane.showMessageDialog(MainApp.mainFrame,
-										bundle.getString("export.image.dialog.multipage.ok.message"),
-										bundle.getString("export.image.dialog.ok.title"),
-										JOptionPane.INFORMATION_MESSAGE);
-							} else {
-								JOptionPane.showMessageDialog(MainApp.mainFrame,
-										bundle.getString("export.image.dialog.ko.message").replaceFirst("__errMsg__", Matcher.quoteReplacement(err)),
-										bundle.getString("export.image.dialog.ko.title"),
-										JOptionPane.ERROR_MESSAGE);
-							}
+							final String error = err;
+							// Shown on the event thread, as for a single page.
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									if(error == null) {
+										JOptionPane.showMessageDialog(MainApp.mainFrame,
+												bundle.getString("export.image.dialog.multipage.ok.message"),
+												bundle.getString("export.image.dialog.ok.title"),
+												JOptionPane.INFORMATION_MESSAGE);
+									} else {
+										JOptionPane.showMessageDialog(MainApp.mainFrame,
+												bundle.getString("export.image.dialog.ko.message").replaceFirst("__errMsg__", Matcher.quoteReplacement(error)),
+												bundle.getString("export.image.dialog.ko.title"),
+												JOptionPane.ERROR_MESSAGE);
+									}
+								}
+							});
 						};
 						}.start();
 				}
