@@ -448,10 +448,11 @@ public class EditingJobsTest {
     static void openEditor(PlotArea a, ElementWrapper w) throws Exception {
         Point at = screen(a, w.getX() + 10, w.getY() + 10);
         robot.mouseMove(at.x, at.y);
-        for (int i = 0; i < 2; i++) {
-            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        }
+        press();
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        lastPress = System.currentTimeMillis();
         robot.waitForIdle();
         waitFor(() -> a.getEditor() != null && a.getEditor().isVisible() && a.getEditor().getEditingElement() == w);
     }
@@ -889,9 +890,23 @@ public class EditingJobsTest {
         return new Point(p.x + (int) (x * a.getZoom()), p.y + (int) (y * a.getZoom()));
     }
 
+    static long lastPress;
+
+    /**
+     * Presses the left button once the double-click time since the last press is over: AWT counts presses anywhere
+     * in the window within that time as one multiple click.
+     */
+    static void press() {
+        Object interval = Toolkit.getDefaultToolkit().getDesktopProperty("awt.multiClickInterval");
+        long wait = lastPress + (interval instanceof Integer ? (Integer) interval : 500) + 100 - System.currentTimeMillis();
+        robot.delay((int) Math.max(0, wait));
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        lastPress = System.currentTimeMillis();
+    }
+
     static void clickAt(Point p) {
         robot.mouseMove(p.x, p.y);
-        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        press();
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         robot.waitForIdle();
     }
@@ -899,7 +914,7 @@ public class EditingJobsTest {
     /** Presses the left button at the first point, moves on to each next one in steps, rests and lets go at the last. */
     static void drag(Point... path) {
         robot.mouseMove(path[0].x, path[0].y);
-        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        press();
         for (int p = 1; p < path.length; p++) {
             for (int i = 1; i <= 10; i++) {
                 robot.mouseMove(path[p - 1].x + (path[p].x - path[p - 1].x) * i / 10, path[p - 1].y + (path[p].y - path[p - 1].y) * i / 10);
@@ -942,7 +957,7 @@ public class EditingJobsTest {
         int steps = a.getCommandQueue().getUndoHistory().length;
         Point at = screen(a, x, y);
         robot.mouseMove(at.x, at.y);
-        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        press();
         robot.waitForIdle();
         Point corner = MouseInfo.getPointerInfo().getLocation();
         for (int i = 1; i <= 4; i++) {
