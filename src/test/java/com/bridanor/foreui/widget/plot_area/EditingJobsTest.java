@@ -546,7 +546,7 @@ public class EditingJobsTest {
         clickAt(screen(p, 400, 400));
         // a band around both, drawn around them: the first place dragged over is where a drag starts selecting
         drag(screen(p, 400, 400), screen(p, 400, 60), screen(p, 60, 60));
-        assertEquals(Arrays.asList(a, b), p.getSelectedWrappers());
+        waitFor(() -> Arrays.asList(a, b).equals(p.getSelectedWrappers()));
         Rectangle moved = b.getElement().getRect();
         assertEquals(new Point(160, 240), moved.getLocation());
         edt(() -> find(p.getCategoryPanel(), CommandButton.class, text("command.align.left")).doClick());
@@ -568,7 +568,7 @@ public class EditingJobsTest {
         // moved, the group holds its parts anew: the element list shows those
         drag(screen(p, 170, 90), screen(p, 180, 90));
         shownAsHeld(p, group);
-        assertEquals(parts.x + 10, group.getX());
+        waitFor(() -> group.getX() == parts.x + 10);
         parts.translate(10, 0);
         waitFor(() -> rowsUnder(group.getElement()).equals(((Group) group.getElement()).getMembers()));
         edt(() -> find(p.getCategoryPanel(), CommandButton.class, text("command.group.ungroup")).doClick());
@@ -952,7 +952,8 @@ public class EditingJobsTest {
         robot.waitForIdle();
         Point entry = new Point(source.getLocationOnScreen().x + source.getWidth() / 2, source.getLocationOnScreen().y + source.getHeight() / 2);
         clickAt(entry);
-        assertTrue(source == MainApp.mainFrame.elementSource);
+        // Robot.waitForIdle can come back before the click is handled on a slow X server: the tests wait for what it does
+        waitFor(() -> source == MainApp.mainFrame.elementSource);
         List<ElementWrapper> before = new ArrayList<ElementWrapper>(a.getElementWrappers());
         int steps = a.getCommandQueue().getUndoHistory().length;
         Point at = screen(a, x, y);
@@ -965,7 +966,7 @@ public class EditingJobsTest {
         }
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         clickAt(entry);
-        assertNull(MainApp.mainFrame.elementSource);
+        waitFor(() -> MainApp.mainFrame.elementSource == null);
         List<ElementWrapper> after = new ArrayList<ElementWrapper>(a.getElementWrappers());
         after.removeAll(before);
         assertEquals(1, after.size());
