@@ -948,6 +948,8 @@ public class EditingJobsTest {
      */
     static ElementWrapper clickPlace(PlotArea a, Class<? extends BaseElementSource> type, int x, int y, int dx, int dy) throws Exception {
         BaseElementSource source = source(type);
+        // no entry of its pane held from an earlier test, as the click toggles the hold
+        edt(() -> source.cancelAnyElementSourceHolding());
         edt(() -> source.scrollRectToVisible(new Rectangle(source.getSize())));
         robot.waitForIdle();
         Point entry = new Point(source.getLocationOnScreen().x + source.getWidth() / 2, source.getLocationOnScreen().y + source.getHeight() / 2);
