@@ -194,14 +194,13 @@ public class MenuStyle extends BaseStyle
                 Image highlightedExpandImage = icon == null ? null : icon.getImage();
 
                 FontParams fp = isSelected ? sfp : efp;
-                // A disabled item's colour is dimmed to 0.6 brightness only while the font is
-                // applied. The shared FontParams gets its colour back at once, so later items are
+                // A disabled item's colour is dimmed to 0.6 brightness while its text is drawn.
+                // The shared FontParams gets its colour back after the item, so later items are
                 // not dimmed.
                 Color oldColor = fp.textColor;
                 // The disabled map is keyed by the item index as a string.
                 if(itemDisabledMap.get(String.valueOf(i)) == Boolean.TRUE) fp.textColor = StyleUtils.adjustBrightness(fp.textColor, 0.6f);
                 applyFontParameters(g, fp);
-                fp.textColor = oldColor;
 
                 String pureText = Menu.getPureText(itemText);
                 ImageData imageDate = menu.getImageDataFromText(itemText);
@@ -248,6 +247,7 @@ public class MenuStyle extends BaseStyle
                                 fp.textColor, fp.bold, fp.italic, fp.underline);
                     }
                 }
+                fp.textColor = oldColor;
             }
         }
 
