@@ -54,6 +54,8 @@ public class OnlineServer {
     private ServerSocket proxy;
     /** The scheme ("http" or "https") each XML-RPC method last arrived over. */
     public final Map<String, String> schemes = new ConcurrentHashMap<String, String>();
+    /** The parameters each XML-RPC method was last called with. */
+    public final Map<String, Object[]> calls = new ConcurrentHashMap<String, Object[]>();
 
     public OnlineServer(String user, String password, File folder, String address, int httpPort) throws IOException {
         this.folder = folder;
@@ -135,6 +137,7 @@ public class OnlineServer {
                 try {
                     Object[] params = XmlRpcCodec.readCall(body, method);
                     schemes.put(method[0], exchange instanceof HttpsExchange ? "https" : "http");
+                    calls.put(method[0], params);
                     answer = XmlRpcCodec.writeResponse(path.startsWith("/services/")
                             ? community.call(method[0], params) : connect.call(method[0], params));
                 } catch (XmlRpcCodec.Fault f) {

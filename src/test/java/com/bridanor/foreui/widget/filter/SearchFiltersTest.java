@@ -3,8 +3,10 @@ package com.bridanor.foreui.widget.filter;
 import static com.bridanor.foreui.ProgramTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.lang.reflect.Field;
@@ -70,6 +72,39 @@ public class SearchFiltersTest {
 		assertEquals(1, area.getPlot().getCurPageIndex());
 		assertEquals(1, area.getSelectedWrappers().size());
 		assertEquals(wanted, area.getSelectedWrappers().get(0).getElement().safeGetId());
+	}
+
+	/** A new search shows its results unpicked: the row picked among the last results is not shown picked on the new ones. */
+	@Test
+	public void newSearchShowsNoRowPicked() throws Exception {
+		PlotArea area = newPlotTab();
+		String first = place(area, ButtonElementSource.class).getElement().safeGetId();
+		String second = place(area, ButtonElementSource.class).getElement().safeGetId();
+		Field field = MainApp.mainFrame.getClass().getDeclaredField("searchPanel");
+		field.setAccessible(true);
+		SearchPanel panel = (SearchPanel) field.get(MainApp.mainFrame);
+		JTable results = find(panel, JTable.class);
+
+		searchById(panel, first);
+		waitFor(() -> results.getRowCount() == 1 && first.equals(results.getValueAt(0, 0)));
+		edt(() -> results.setRowSelectionInterval(0, 0));
+		searchById(panel, second);
+		waitFor(() -> results.getRowCount() == 1 && second.equals(results.getValueAt(0, 0)));
+		Color[] painted = new Color[1];
+		edt(() -> painted[0] = results.prepareRenderer(results.getCellRenderer(0, 0), 0, 0).getBackground());
+		assertNotEquals(results.getSelectionBackground(), painted[0]);
+	}
+
+	private static void searchById(SearchPanel panel, String keyword) throws Exception {
+		edt(() -> {
+			JCheckBox id = find(panel, JCheckBox.class, text("element.search.dialog.search.id"));
+			if (!id.isSelected()) {
+				id.doClick();
+			}
+			JTextField field = find(panel, JTextField.class);
+			field.setText(keyword);
+			field.postActionEvent();
+		});
 	}
 
 	/** Every term of the keyword has to match; the id filter ignores case unless asked. */

@@ -26,6 +26,7 @@ import com.bridanor.foreui.widget.login.translation.TranslationDialog;
 import com.bridanor.foreui.widget.login.translation.TranslationPanel;
 
 import redstone.xmlrpc.XmlRpcClient;
+import redstone.xmlrpc.XmlRpcStruct;
 
 /** Job 3, from the program's start: find an entry, submit a translation of it; the server lists it back, the program shows it, and it is taken out of use and used again. */
 public class TranslationPanelTest {
@@ -98,6 +99,45 @@ public class TranslationPanelTest {
 		SwingUtilities.invokeAndWait(() -> entries[0].setSelectedIndex(0));
 		waitFor(() -> OnlineTestSupport.server.schemes.containsKey("foreui.get.translations"));
 		assertEquals("https", OnlineTestSupport.server.schemes.get("foreui.get.translations"));
+	}
+
+	/** Using another translation of an entry reports to the server the translation it replaces. */
+	@Test
+	public void usingAnotherTranslationReportsTheReplacedOne() throws Exception {
+		final XmlRpcClient client = new XmlRpcClient(XmlRpcConfig.xmlRpcUrl, true);
+		final Map<String, Object> session = (Map<String, Object>) client.invoke("foreui.connect",
+				new Object[] { 1, "alice", "secret", GlobalEnv.getUUID() });
+		final TranslationPanel panel = new TranslationPanel();
+		final JList<?>[] lists = new JList<?>[2];
+		SwingUtilities.invokeAndWait(() -> {
+			panel.setUserInfo(session);
+			find(panel, JComboBox.class).setSelectedItem(Locale.GERMANY);
+			lists[0] = find(panel, JList.class);
+			lists[1] = find(panel, JList.class, l -> l != lists[0]);
+			find(panel, JTextField.class).setText("welcome");
+			find(panel, JButton.class, b -> b.getText().equals(GlobalEnv.getResourceBundle().getString("foreui.connect.translation.search"))).doClick();
+		});
+		waitFor(() -> lists[0].getModel().getSize() > 0);
+		final String key = ((Map.Entry<?, ?>) lists[0].getModel().getElementAt(0)).getKey().toString();
+		for (String text : new String[] { "Willkommen", "Hallo" }) {
+			client.invoke("foreui.submit.translation", new Object[] { 1, session.get("sid"), session.get("uid"), key, "", "de", "DE", text });
+		}
+		SwingUtilities.invokeAndWait(() -> lists[0].setSelectedIndex(0));
+		waitFor(() -> lists[1].getModel().getSize() == 2);
+		final String[] ids = new String[2];
+		final JToggleButton use = find(panel, JToggleButton.class,
+				b -> b.getText().equals(GlobalEnv.getResourceBundle().getString("foreui.connect.translation.use")));
+		for (int i = 0; i < 2; i++) {
+			final int row = i;
+			SwingUtilities.invokeAndWait(() -> {
+				lists[1].setSelectedIndex(row);
+				ids[row] = ((XmlRpcStruct) lists[1].getSelectedValue()).getString("id");
+				use.doClick();
+			});
+			waitFor(() -> OnlineTestSupport.server.calls.containsKey("foreui.use.translation")
+					&& ids[row].equals(String.valueOf(OnlineTestSupport.server.calls.get("foreui.use.translation")[4])));
+		}
+		assertEquals(ids[0], String.valueOf(OnlineTestSupport.server.calls.get("foreui.use.translation")[3]));
 	}
 
 	private static TranslationDialog dialog() {

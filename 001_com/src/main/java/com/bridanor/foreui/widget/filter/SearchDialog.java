@@ -567,6 +567,7 @@ public class SearchDialog extends JComponent
 		public void addRow(ResultRow row)
 		{
 			rows.add(row);
+			fireTableRowsInserted(rows.size() - 1, rows.size() - 1);
 		}
 
 		public ResultRow getRow(int row)
@@ -577,6 +578,7 @@ public class SearchDialog extends JComponent
 		public void clearRows()
 		{
 			rows.clear();
+			fireTableDataChanged();
 		}
 
 		@Override

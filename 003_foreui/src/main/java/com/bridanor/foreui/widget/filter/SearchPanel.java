@@ -612,6 +612,7 @@ public class SearchPanel extends JComponent
 		public void addRow(SearchResultRow row)
 		{
 			rows.add(row);
+			fireTableRowsInserted(rows.size() - 1, rows.size() - 1);
 		}
 
 		public SearchResultRow getRow(int row)
@@ -622,6 +623,7 @@ public class SearchPanel extends JComponent
 		public void clearRows()
 		{
 			rows.clear();
+			fireTableDataChanged();
 		}
 
 		@Override

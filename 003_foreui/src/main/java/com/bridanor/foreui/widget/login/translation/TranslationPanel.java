@@ -590,12 +590,13 @@ public class TranslationPanel extends JPanel implements XmlRpcConfig {
         Locale locale = (Locale) languageCombo.getSelectedItem();
         LiveResourceBundle bundle = GlobalEnv.getResourceBundleByLocale(locale);
         String translation = struct.getString("translation");
+        String str = bundle.getString(entry.getKey());
         bundle.putString(entry.getKey(), translation);
         translationList.repaint();
 
-        // Find the id of the listed translation matching the bundle's string.
+        // Find the id of the listed translation matching the bundle's string before the change,
+        // the one this use replaces.
         int id = -1;
-        String str = bundle.getString(entry.getKey());
         DefaultListModel<XmlRpcStruct> model = (DefaultListModel<XmlRpcStruct>) translationList.getModel();
         for (int i = 0; i < model.size(); i++) {
             XmlRpcStruct item = model.get(i);
