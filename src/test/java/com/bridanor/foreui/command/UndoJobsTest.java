@@ -5,6 +5,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -15,6 +17,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.awt.image.BufferedImage;
+import java.awt.image.RescaleOp;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.io.File;
@@ -26,6 +29,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -44,11 +49,13 @@ import com.bridanor.foreui.command.align.AlignRight;
 import com.bridanor.foreui.command.arrowline.ArrowLineStyleCommand;
 import com.bridanor.foreui.command.arrange.SameWidthCommand;
 import com.bridanor.foreui.command.arrange.SpaceAcrossArrange;
+import com.bridanor.foreui.command.color.GrayscaleCommand;
 import com.bridanor.foreui.command.document.MovePageCommand;
 import com.bridanor.foreui.command.edit.AddElements;
 import com.bridanor.foreui.command.edit.group.GroupCommand;
 import com.bridanor.foreui.command.edit.group.UngroupCommand;
 import com.bridanor.foreui.command.element.color.FillOpacityCommand;
+import com.bridanor.foreui.command.imagesource.AddImageSource;
 import com.bridanor.foreui.command.layer.MoveLayerDown;
 import com.bridanor.foreui.command.layer.MoveLayerToTop;
 import com.bridanor.foreui.command.layer.MoveToBottomCommand;
@@ -56,14 +63,18 @@ import com.bridanor.foreui.command.piechart.RandomPieChartDataCommand;
 import com.bridanor.foreui.command.shadow.ShadowPaintCommand;
 import com.bridanor.foreui.command.table.TablePaintVerLinesCommand;
 import com.bridanor.foreui.command.text.BoldTextCommand;
+import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.ArrowLine;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ImageBox;
+import com.bridanor.foreui.data.imgfilter.BaseImageFilter;
 import com.bridanor.foreui.widget.dnd.BaseElementSource;
 import com.bridanor.foreui.widget.dnd.annotate.ArrowLineElementSource;
 import com.bridanor.foreui.widget.dnd.basic.BarChartElementSource;
 import com.bridanor.foreui.widget.dnd.basic.BlaBlaBlaElementSource;
+import com.bridanor.foreui.widget.dnd.basic.HyperLinkElementSource;
+import com.bridanor.foreui.widget.dnd.basic.ImageBoxElementSource;
 import com.bridanor.foreui.widget.dnd.basic.PieChartElementSource;
 import com.bridanor.foreui.widget.dnd.widget.ProgressBarElementSource;
 import com.bridanor.foreui.widget.dnd.widget.WindowElementSource;
@@ -530,6 +541,49 @@ public class UndoJobsTest {
             assertEquals(ungroup, area.getPlot().getElements().size());
             assertEquals(shown, new ArrayList<BaseElement>(area.getPlot().getElements()));
         }
+    }
+
+    /** An image with a colour filter other than grayscale, grayscale turned off from the tool pane and undone: the image has its filter back. */
+    @Test
+    public void grayscaleOffUndoKeepsColourFilter() throws Exception {
+        area = newPlotTab();
+        ElementWrapper w = place(area, ImageBoxElementSource.class);
+        File png = File.createTempFile("tint", ".png");
+        ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+        edt(() -> area.getCommandQueue().execute(new AddImageSource(area, w, "image", png.toURI().toURL(), null)));
+        ImageData data = ((ImageBox) w.getElement()).getImageData(null);
+        BaseImageFilter tint = new BaseImageFilter() {
+            public BufferedImage filter(BufferedImage img) {
+                return new RescaleOp(0.5f, 0, null).filter(img, null);
+            }
+        };
+        data.setColorFilter(tint);
+        select(area, w);
+        edt(() -> ((AbstractButton) bound(GrayscaleCommand.class)).doClick());
+        assertNull(data.getColorFilter());
+        click(undoItems());
+        assertSame(tint, data.getColorFilter());
+    }
+
+    /** A hyperlink's text edited in place, undone and redone: the page shows the text the plot holds at each step. */
+    @Test
+    public void hyperlinkEditUndoRedoShown() throws Exception {
+        area = newPlotTab();
+        ElementWrapper w = place(area, HyperLinkElementSource.class);
+        List<Map<String, String>> before = page();
+        edt(() -> area.startEditing(w, w.getElement().getInlineEditorInfo()));
+        edt(() -> {
+            List<JTextField> fields = new ArrayList<JTextField>();
+            collectAny(area.getEditor(), fields);
+            fields.get(0).setText("Follow me");
+            area.stopEditing();
+        });
+        List<Map<String, String>> edited = page();
+        assertEquals("Follow me", edited.get(0).get("text"));
+        click(undoItems());
+        assertEquals(dbg(before, page()), before, page());
+        click(redoItems());
+        assertEquals(dbg(edited, page()), edited, page());
     }
 
     /** Clicks the undo or redo item until the page is as expected: an edit may be a few history entries. */

@@ -29,6 +29,7 @@ import com.bridanor.foreui.data.element.Tabs;
 import com.bridanor.foreui.data.element.TextEditBox;
 import com.bridanor.foreui.data.element.Tree;
 import com.bridanor.foreui.data.imgfilter.BaseImageFilter;
+import com.bridanor.foreui.data.intf.TextElement;
 import com.bridanor.foreui.data.type.ControlPoint;
 import com.bridanor.foreui.widget.dnd.BaseElementSource;
 import com.bridanor.foreui.widget.dnd.CustomElementSource;
@@ -37,6 +38,7 @@ import com.bridanor.foreui.widget.dnd.ImageDataList;
 import com.bridanor.foreui.widget.dnd.annotate.ArrowLineElementSource;
 import com.bridanor.foreui.widget.dnd.basic.BarChartElementSource;
 import com.bridanor.foreui.widget.dnd.basic.ImageBoxElementSource;
+import com.bridanor.foreui.widget.dnd.basic.PieChartElementSource;
 import com.bridanor.foreui.widget.dnd.basic.RectangleElementSource;
 import com.bridanor.foreui.widget.dnd.widget.ButtonElementSource;
 import com.bridanor.foreui.widget.dnd.widget.MenuElementSource;
@@ -494,6 +496,20 @@ public class EditingJobsTest {
         edt(() -> area.getCommandQueue().execute(new TextEditCommand(w, menu.getText(), "File\n\t\tOpen\nEdit")));
         edt(() -> assertEquals(2, menu.getCachedMenus().size()));
         assertEquals("File\nEdit", menu.getCachedMenus().get(0).getText());
+    }
+
+    /** Job 3: a bar or pie chart's line whose value is not a whole number leaves the colour of the line after it to that line's bar or piece. */
+    @Test
+    public void chartLineNotWholeKeepsNextColour() throws Exception {
+        List<Class<? extends BaseElementSource>> charts = Arrays.asList(BarChartElementSource.class, PieChartElementSource.class);
+        for (Class<? extends BaseElementSource> chart : charts) {
+            ElementWrapper w = place(area, chart);
+            edt(() -> area.getCommandQueue().execute(new TextEditCommand(w, ((TextElement) element(w)).getText(), "#ff0000:3\n1.5\n#0000ff:3")));
+            BufferedImage img = new BufferedImage(area.getWidth(), area.getHeight(), BufferedImage.TYPE_INT_RGB);
+            edt(() -> w.paintElement(img.createGraphics()));
+            int[] painted = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+            assertTrue(chart.getSimpleName(), Arrays.stream(painted).anyMatch(rgb -> (rgb & 0xffffff) == 0x0000ff));
+        }
     }
 
     /** Job 8: an image set on a menu item keeps the other items as they were, a disabled one disabled. */

@@ -6,6 +6,7 @@ import com.bridanor.foreui.command.UndoableCommand;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.element.BaseElement;
 import com.bridanor.foreui.data.element.ImageBox;
+import com.bridanor.foreui.data.imgfilter.BaseImageFilter;
 import com.bridanor.foreui.data.imgfilter.GrayscaleFilter;
 import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.color_picker.OptionSource;
@@ -21,13 +22,13 @@ public class GrayscaleCommand
     implements OptionSource {
 
   /**
-   * One filter instance is shared by every command, and both redo and undo set this same object.
+   * One filter instance is shared by every command, and redo sets this same object.
    */
   private static final GrayscaleFilter grayscaleFilter = new GrayscaleFilter();
 
   private ImageData imageData;
   private boolean grayscale;
-  private boolean wasGrayscale;
+  private BaseImageFilter previousFilter;
 
   public GrayscaleCommand() {
     this(null, false);
@@ -42,7 +43,7 @@ public class GrayscaleCommand
   public void redo() {
     // Captured on every redo, so undo goes back to the state just before the latest redo, not the
     // state at construction.
-    wasGrayscale = imageData.getColorFilter() instanceof GrayscaleFilter;
+    previousFilter = imageData.getColorFilter();
     imageData.setColorFilter(grayscale ? grayscaleFilter : null);
     // Listeners are told only when the command is enabled. The filter changes either way.
     if (isEnabled()) {
@@ -53,7 +54,7 @@ public class GrayscaleCommand
 
   @Override
   public void undo() {
-    imageData.setColorFilter(wasGrayscale ? grayscaleFilter : null);
+    imageData.setColorFilter(previousFilter);
     if (isEnabled()) {
       getCommandManager().fireEvent(
           new CommandEvent(this));

@@ -41,10 +41,10 @@ public class HyperLinkEditCommand extends AbstractCommand {
 
     @Override
     public void redo() {
-        // Both the source element and the wrapper's element are set, so they never differ after
+        // Both the wrapper's element and the proxy it paints are set, so they never differ after
         // redo or undo. Either cast throws if the element is not a HyperLink.
         HyperLink link = (HyperLink) element.getElement();
-        HyperLink mirrorLink = (HyperLink) element.getElement();
+        HyperLink mirrorLink = (HyperLink) element.getProxy();
         link.setText(newText);
         link.setUrl(newUrl);
         link.setTarget(newTarget);
@@ -65,7 +65,7 @@ public class HyperLinkEditCommand extends AbstractCommand {
     @Override
     public void undo() {
         HyperLink link = (HyperLink) element.getElement();
-        HyperLink mirrorLink = (HyperLink) element.getElement();
+        HyperLink mirrorLink = (HyperLink) element.getProxy();
         link.setText(oldText);
         link.setUrl(oldUrl);
         link.setTarget(oldTarget);
@@ -83,7 +83,7 @@ public class HyperLinkEditCommand extends AbstractCommand {
 
     @Override
     public List<BaseElement> getAffectedElements() {
-        // Only the wrapper's element is reported, not the source element.
+        // Only the wrapper's element is reported, not its proxy.
         return Arrays.asList(new BaseElement[]{element.getElement()});
     }
 

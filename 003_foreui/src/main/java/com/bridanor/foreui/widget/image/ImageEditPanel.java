@@ -71,8 +71,9 @@ public class ImageEditPanel extends JComponent {
 	private boolean adjusting = false;
 
 	/**
-	 * Set while applyImageData copies values in; every spinner and scale box listener returns at
-	 * once, so the preview is rebuilt once at the end.
+	 * Set while applyImageData copies values in, or while one spinner sets the other under the
+	 * aspect lock; every spinner and scale box listener returns at once, so the preview is rebuilt
+	 * once at the end.
 	 */
 	private boolean syncing = false;
 
@@ -299,10 +300,11 @@ public class ImageEditPanel extends JComponent {
 					height = ((Integer) heightSpinner.getValue()).intValue();
 				}
 				if (lockAspectRatio.isSelected()) {
-					// Only the height field's text is written, not the height spinner's model
-					// value.
-					heightSpinner.getSpinnerTextField().setText(
-							String.valueOf(height));
+					// The height spinner's value is set with its listener held off; the preview
+					// below already gets both sizes.
+					syncing = true;
+					heightSpinner.setValue(height);
+					syncing = false;
 				}
 				regenerateScaledImage(width, height);
 			}
@@ -338,8 +340,9 @@ public class ImageEditPanel extends JComponent {
 							.getValue()).intValue();
 				}
 				if (lockAspectRatio.isSelected()) {
-					widthSpinner.getSpinnerTextField().setText(
-							String.valueOf(width));
+					syncing = true;
+					widthSpinner.setValue(width);
+					syncing = false;
 				}
 				regenerateScaledImage(width, height);
 			}
