@@ -15,6 +15,7 @@ import com.bridanor.foreui.command.table.CellSizeCommand;
 import com.bridanor.foreui.command.text.TextEditCommand;
 import com.bridanor.foreui.command.tree.TreeRowCollapseCommand;
 import com.bridanor.foreui.command.tree.TreeRowHeightCommand;
+import com.bridanor.foreui.data.DoublePoint;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BarChart;
@@ -24,6 +25,7 @@ import com.bridanor.foreui.data.element.Group;
 import com.bridanor.foreui.data.element.ImageBox;
 import com.bridanor.foreui.data.element.Menu;
 import com.bridanor.foreui.data.element.MultilevelMenu;
+import com.bridanor.foreui.data.element.Polygon;
 import com.bridanor.foreui.data.element.Table;
 import com.bridanor.foreui.data.element.Tabs;
 import com.bridanor.foreui.data.element.TextEditBox;
@@ -39,6 +41,7 @@ import com.bridanor.foreui.widget.dnd.annotate.ArrowLineElementSource;
 import com.bridanor.foreui.widget.dnd.basic.BarChartElementSource;
 import com.bridanor.foreui.widget.dnd.basic.ImageBoxElementSource;
 import com.bridanor.foreui.widget.dnd.basic.PieChartElementSource;
+import com.bridanor.foreui.widget.dnd.basic.PolygonElementSource;
 import com.bridanor.foreui.widget.dnd.basic.RectangleElementSource;
 import com.bridanor.foreui.widget.dnd.widget.ButtonElementSource;
 import com.bridanor.foreui.widget.dnd.widget.MenuElementSource;
@@ -48,9 +51,11 @@ import com.bridanor.foreui.widget.dnd.widget.TabsElementSource;
 import com.bridanor.foreui.widget.dnd.widget.TextEditBoxElementSource;
 import com.bridanor.foreui.widget.dnd.widget.TreeElementSource;
 import com.bridanor.foreui.widget.forms.CustomizeElementDialog;
+import com.bridanor.foreui.widget.forms.settings.Settings;
 import com.bridanor.foreui.widget.plot_area.color_picker.CommandButton;
 import com.bridanor.foreui.widget.plot_area.color_picker.SearchableComboBox;
 import com.bridanor.foreui.widget.plot_area.color_picker.SpinnerField;
+import com.bridanor.foreui.widget.plot_area.editor.PolygonEditor;
 import com.bridanor.foreui.widget.plot_area.editor.TreeEditor;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2D;
 import com.bridanor.foreui.widget.plot_area.editor.tree.Tree2D;
@@ -103,8 +108,10 @@ import javax.imageio.ImageIO;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.JTree;
@@ -277,6 +284,61 @@ public class EditingJobsTest {
         assertTrue(area.getEditor() instanceof TreeEditor);
         edt(() -> area.stopEditing());
         assertFalse(area.isReadOnly());
+    }
+
+    /** Job 3: a tree's editor left by OK in the free text mode keeps the tree's text as it was. */
+    @Test
+    public void freeTreeModeKeepsText() throws Exception {
+        ElementWrapper t = place(area, TreeElementSource.class);
+        String text = ((Tree) element(t)).getText();
+        edt(() -> area.startEditing(t, element(t).getInlineEditorInfo()));
+        try {
+            edt(() -> find(area.getEditor(), JToggleButton.class, x -> text("tree.editor.button.mode.free").equals(x.getToolTipText())).doClick());
+            edt(() -> area.stopEditing());
+        } finally {
+            Settings.getProperties().put("edit.tree.editor.free.mode", "false");
+        }
+        assertEquals(text, ((Tree) element(t)).getText());
+    }
+
+    /** Job 3: a vertex drawn in the polygon editor of a drawn polygon is gone again when the edit is left by Cancel. */
+    @Test
+    public void cancelledPolygonEditDropsVertex() throws Exception {
+        ElementWrapper w = place(area, PolygonElementSource.class);
+        waitFor(() -> area.getEditor() instanceof PolygonEditor && area.getEditor().isVisible() && area.getEditor().getEditingElement() == w);
+        edt(() -> {
+            vertexClick(area, w, 60, 10);
+            vertexClick(area, w, 30, 50);
+            area.stopEditing();
+        });
+        Map<String, String> drawn = UndoJobsTest.props(element(w));
+        String points = vertices(element(w));
+        int count = ((Polygon) element(w)).getPointsCount();
+        edt(() -> area.startEditing(w, element(w).getInlineEditorInfo()));
+        edt(() -> {
+            find(area.getEditor(), JRadioButton.class, text("polygon.editor.mode.draw")).doClick();
+            vertexClick(area, w, 90, 40);
+            assertEquals(count + 1, ((Polygon) element(w)).getPointsCount());
+            find(area.getEditor(), JButton.class, text("global.cancel")).doClick();
+        });
+        assertEquals(points, vertices(element(w)));
+        assertEquals(points, vertices(w.getProxy()));
+        assertEquals(drawn, UndoJobsTest.props(element(w)));
+        shownAsHeld(area, w);
+    }
+
+    static String vertices(BaseElement polygon) {
+        StringBuilder s = new StringBuilder();
+        for (DoublePoint p : ((Polygon) polygon).getPoints()) {
+            s.append(p.getX()).append(',').append(p.getY()).append(' ');
+        }
+        return s.toString();
+    }
+
+    /** A click of the open polygon editor at the page point (dx, dy) from the element's corner. */
+    static void vertexClick(PlotArea a, ElementWrapper w, int dx, int dy) {
+        Point at = SwingUtilities.convertPoint(a, new Point((int) ((w.getX() + dx) * a.getZoom()), (int) ((w.getY() + dy) * a.getZoom())), a.getEditor());
+        a.getEditor().dispatchEvent(new MouseEvent(a.getEditor(), MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, at.x, at.y, 1, false, MouseEvent.BUTTON1));
     }
 
     /**

@@ -34,6 +34,7 @@ import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -59,6 +60,7 @@ import com.bridanor.foreui.widget.plot_area.ElementWrapper;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 import com.bridanor.foreui.widget.plotio.PlotStorage;
 import com.bridanor.foreui.widget.property_view.GlobalPropertyPanel;
+import com.bridanor.foreui.widget.tree.action.MoveNodeCommand;
 
 /** The behaviour jobs on a plot of the started program, through Ctrl+D, the behaviour pane and its quick definitions. */
 public class BehaviorTreeTest {
@@ -462,6 +464,27 @@ public class BehaviorTreeTest {
 		});
 		ShowMessageAction action = entity(plot.getBehaviorRoot(), ShowMessageAction.class);
 		assertNotNull(action.getDiagnoseResult().getChild("getPropertyValue(\"score\") +"));
+	}
+
+	/** A behaviour moved onto one of its own children is refused and stays where it was, its children with it. */
+	@Test
+	public void moveOntoOwnChildKeepsNode() throws Exception {
+		Plot plot = new Plot();
+		Selector selector = new Selector();
+		selector.getIdList().add("button_1");
+		ClickedEvent event = new ClickedEvent();
+		plot.getBehaviorRoot().addChild(selector);
+		selector.addChild(event);
+		edt(() -> {
+			EntityTree tree = new EntityTree();
+			DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+			EntityTree.buildTree(plot.getBehaviorRoot(), root, (DefaultTreeModel) tree.getModel());
+			DefaultMutableTreeNode moved = (DefaultMutableTreeNode) root.getChildAt(0);
+			DefaultMutableTreeNode child = (DefaultMutableTreeNode) moved.getChildAt(0);
+			assertFalse(new MoveNodeCommand(tree, moved, child).execute());
+			assertSame(root, moved.getParent());
+			assertSame(moved, child.getParent());
+		});
 	}
 
 	/** The behaviour pane's search text shows only the matching behaviours, with what stands under them. */

@@ -18,11 +18,10 @@ public class MoveNodeAction extends AbstractTreeAction {
 
 	@Override
 	public boolean execute() {
-		// BranchCase nodes never leave their branch; a null target returns false without change.
+		// BranchCase nodes never leave their branch; a null target, the node itself or one of its
+		// descendants returns false without change.
 		if (!(node.getUserObject() instanceof BranchCase)
-				&& newParent != null) {
-			// newParent must not be the node or one of its descendants, or insertNodeInto throws
-			// IllegalArgumentException after the node was already removed.
+				&& newParent != null && !node.isNodeDescendant(newParent)) {
 			model.removeNodeFromParent(node);
 			model.insertNodeInto(node, newParent, newParent.getChildCount());
 			this.expandAll(newParent);

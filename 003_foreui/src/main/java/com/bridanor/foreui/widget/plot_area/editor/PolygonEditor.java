@@ -52,6 +52,7 @@ public class PolygonEditor extends BaseElementEditor {
 	private static final Color COLOR_EDIT_POINT_BORDER = new Color(0, 0, 198);
 
 	private ElementWrapper wrapper;
+	private Polygon polygonBeforeEdit;
 	private JComponent toolBar;
 	private JRadioButton drawMode, editMode;
 	private JCheckBox closedPath;
@@ -212,6 +213,12 @@ public class PolygonEditor extends BaseElementEditor {
 		} else { // 否则转入标准编辑状态
 			editMode.setSelected(true);
 		}
+		// The editor changes the element itself, so cancel restores it from this copy, taken once a
+		// new polygon has its starting point.
+		try {
+			polygonBeforeEdit = (Polygon)polygon.clone();
+		} catch (CloneNotSupportedException e) {
+		}
 		closedPath.setSelected(polygon.isClosed());
 		// Undo applies only to drawing, so it is shown only in draw mode.
 		undoButton.setVisible(drawMode.isSelected());
@@ -363,9 +370,9 @@ public class PolygonEditor extends BaseElementEditor {
 	// 取消编辑某个元素，向外部暴露的方法
 	@Override
     public void cancelEditing() {
-		// The wrapper is rebuilt from the tracked element, so the changes made in the editor are
-		// dropped.
-		wrapper.updateFromElement(wrapper.getElement());
+		// The wrapper is rebuilt from the copy taken when editing started, so the changes made in
+		// the editor are dropped.
+		wrapper.updateFromElement(polygonBeforeEdit);
 		getOwnerPlotArea().getPlot().clearRenderCacheForElement(wrapper.getElement());
 		getOwnerPlotArea().repaint();
 		setVisible(false);

@@ -22,9 +22,9 @@ public class MoveNodeCommand extends BaseTreeAction {
 
     @Override
     public boolean execute() {
-        // Branch cases never move, and a null parent leaves the tree unchanged; in both cases this
-        // returns false.
-        if (!(movedNode.getUserObject() instanceof BranchCase) && newParent != null) {
+        // Branch cases never move, and a null parent, the node itself or one of its descendants
+        // leaves the tree unchanged; in these cases this returns false.
+        if (!(movedNode.getUserObject() instanceof BranchCase) && newParent != null && !movedNode.isNodeDescendant(newParent)) {
             // The node is removed before the child count is read, so moving it under its current
             // parent places it last.
             model.removeNodeFromParent(movedNode);

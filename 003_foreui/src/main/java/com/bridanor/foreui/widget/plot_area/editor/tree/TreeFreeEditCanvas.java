@@ -101,7 +101,9 @@ public class TreeFreeEditCanvas extends JTextPane {
 						// takes its place.
 						sb.append("<Element id='" + eee.getEmbeddedElementId() + "'/>");
 					} else {
-						sb.append(getText(e.getStartOffset(), e.getEndOffset() - e.getStartOffset()));
+						// The last leaf ends past the document with its implicit newline, which is
+						// not part of the text.
+						sb.append(getText(e.getStartOffset(), Math.min(e.getEndOffset(), doc.getLength()) - e.getStartOffset()));
 					}
 				}
 			}
