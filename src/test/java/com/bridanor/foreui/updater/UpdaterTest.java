@@ -10,17 +10,25 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import com.bridanor.foreui.updater.config.AppUtils;
+import com.bridanor.foreui.updater.gui.LogConsole;
 
 import updateserver.UpdateServer;
 
@@ -84,6 +92,27 @@ public class UpdaterTest {
 		File f = new File(work.toFile(), "zero.txt");
 		Files.write(f.toPath(), "jk8ssl".getBytes(StandardCharsets.US_ASCII));
 		assertEquals("0000000018e6137ac2caab16074784a6", AppUtils.fileMd5(f));
+	}
+
+	/** A message logged while the update window shows is written into its log pane on the event thread. */
+	@Test
+	public void logIsWrittenOnEventThread() throws Exception {
+		final List<Boolean> onEventThread = new CopyOnWriteArrayList<Boolean>();
+		final LogConsole[] console = new LogConsole[1];
+		SwingUtilities.invokeAndWait(() -> {
+			console[0] = new LogConsole();
+			console[0].getDocument().addDocumentListener(new DocumentListener() {
+				public void insertUpdate(DocumentEvent e) { onEventThread.add(SwingUtilities.isEventDispatchThread()); }
+				public void removeUpdate(DocumentEvent e) { }
+				public void changedUpdate(DocumentEvent e) { }
+			});
+		});
+		console[0].getLogger().info("Downloading...");
+		for (int i = 0; i < 100 && onEventThread.size() < 2; i++) {
+			Thread.sleep(100);
+		}
+		SwingUtilities.invokeAndWait(() -> assertEquals("INFO Downloading...\n", console[0].getText()));
+		assertEquals(Arrays.asList(true, true), onEventThread);
 	}
 
 	private void runUpdater(String md5, long size, BooleanSupplier done) throws Exception {

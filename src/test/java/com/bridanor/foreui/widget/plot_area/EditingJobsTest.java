@@ -90,6 +90,7 @@ import java.awt.image.RescaleOp;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -273,6 +274,20 @@ public class EditingJobsTest {
         });
         assertEquals(x, element(w).getX(), 0.01);
         assertEquals(String.valueOf((int) x), field.getSpinnerTextField().getText());
+    }
+
+    /** Job 3: one wheel notch over the tool pane's X field moves the element by one step. */
+    @Test
+    public void wheelNotchStepsOnce() throws Exception {
+        ElementWrapper w = place(area, ButtonElementSource.class);
+        select(area, w);
+        double x = element(w).getX();
+        SpinnerField field = find(area.getCategoryPanel(), SpinnerField.class, text("command.location.x"));
+        edt(() -> field.dispatchEvent(new MouseWheelEvent(field, MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0, 5, 5, 0,
+                false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, -1)));
+        assertEquals(x + 1, element(w).getX(), 0.01);
+        // the step, the selection and the button are taken back: the crosshair test wants the page empty
+        edt(() -> area.getCommandQueue().undoMultiple(3));
     }
 
     /** Job 3: Enter on a tree opens its inline editor (TreeEditor, loaded by name); OK commits it. */

@@ -236,6 +236,7 @@ public class SmartIntegerSpinner extends JSpinner implements KeyListener, MouseM
         tf.removeKeyListener(this);
         tf.removeMouseMotionListener(this);
         tf.removeFocusListener(this);
+        removeMouseWheelListener(this);
 
         super.setEditor(editor);
 

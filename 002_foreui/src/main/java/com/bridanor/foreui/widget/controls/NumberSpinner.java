@@ -87,6 +87,7 @@ public class NumberSpinner extends JSpinner implements KeyListener, MouseMotionL
 		textField.removeKeyListener(this);
 		textField.removeMouseMotionListener(this);
 		textField.removeFocusListener(this);
+		this.removeMouseWheelListener(this);
 
 		super.setEditor(c);
 

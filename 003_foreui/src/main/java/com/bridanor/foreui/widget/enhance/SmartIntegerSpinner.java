@@ -97,6 +97,7 @@ public class SmartIntegerSpinner extends JSpinner implements KeyListener, MouseM
 		textField.removeKeyListener(this);
 		textField.removeMouseMotionListener(this);
 		textField.removeFocusListener(this);
+		removeMouseWheelListener(this);
 		
 		super.setEditor(editor);
 		

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.Style;
@@ -104,14 +105,19 @@ public class LogConsole extends JTextPane {
 						}
 						catch (InterruptedException e) {}
 						for (int i = 0; i < entries.size(); i++) {
-							LogEntry entry = entries.remove(0);
-							Document doc = getDocument();
-							try {
-								doc.insertString(doc.getLength(), entry.tag, styles[entry.level]);
-								doc.insertString(doc.getLength(), " " + entry.message + "\n", null);
-							}
-							catch (BadLocationException e) {}
-							select(doc.getLength(), doc.getLength());
+							final LogEntry entry = entries.remove(0);
+							// The pane's document and caret are changed on the event thread only.
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									Document doc = getDocument();
+									try {
+										doc.insertString(doc.getLength(), entry.tag, styles[entry.level]);
+										doc.insertString(doc.getLength(), " " + entry.message + "\n", null);
+									}
+									catch (BadLocationException e) {}
+									select(doc.getLength(), doc.getLength());
+								}
+							});
 						}
 					}
 				}

@@ -103,6 +103,8 @@ public class OverflowPanel extends JPanel {
                 }
 				// Show/Hide overflow button.
 				overflowButton.setVisible(overflow);
+				inlinePanel.revalidate();
+				inlinePanel.repaint();
             }
         });
     }

@@ -141,6 +141,8 @@ public class OverflowPanel extends JPanel {
 
 				// Set visibility of the overflow button
 				overflowButton.setVisible(displayOverflowButton);
+				visiblePanel.revalidate();
+				visiblePanel.repaint();
 			}
 		});
 	}
