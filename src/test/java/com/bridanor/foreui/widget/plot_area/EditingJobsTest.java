@@ -15,6 +15,7 @@ import com.bridanor.foreui.command.table.CellSizeCommand;
 import com.bridanor.foreui.command.text.TextEditCommand;
 import com.bridanor.foreui.command.tree.TreeRowCollapseCommand;
 import com.bridanor.foreui.command.tree.TreeRowHeightCommand;
+import com.bridanor.foreui.data.DoublePoint;
 import com.bridanor.foreui.data.ImageData;
 import com.bridanor.foreui.data.Plot;
 import com.bridanor.foreui.data.element.BarChart;
@@ -24,11 +25,13 @@ import com.bridanor.foreui.data.element.Group;
 import com.bridanor.foreui.data.element.ImageBox;
 import com.bridanor.foreui.data.element.Menu;
 import com.bridanor.foreui.data.element.MultilevelMenu;
+import com.bridanor.foreui.data.element.Polygon;
 import com.bridanor.foreui.data.element.Table;
 import com.bridanor.foreui.data.element.Tabs;
 import com.bridanor.foreui.data.element.TextEditBox;
 import com.bridanor.foreui.data.element.Tree;
 import com.bridanor.foreui.data.imgfilter.BaseImageFilter;
+import com.bridanor.foreui.data.intf.TextElement;
 import com.bridanor.foreui.data.type.ControlPoint;
 import com.bridanor.foreui.widget.dnd.BaseElementSource;
 import com.bridanor.foreui.widget.dnd.CustomElementSource;
@@ -37,6 +40,8 @@ import com.bridanor.foreui.widget.dnd.ImageDataList;
 import com.bridanor.foreui.widget.dnd.annotate.ArrowLineElementSource;
 import com.bridanor.foreui.widget.dnd.basic.BarChartElementSource;
 import com.bridanor.foreui.widget.dnd.basic.ImageBoxElementSource;
+import com.bridanor.foreui.widget.dnd.basic.PieChartElementSource;
+import com.bridanor.foreui.widget.dnd.basic.PolygonElementSource;
 import com.bridanor.foreui.widget.dnd.basic.RectangleElementSource;
 import com.bridanor.foreui.widget.dnd.widget.ButtonElementSource;
 import com.bridanor.foreui.widget.dnd.widget.MenuElementSource;
@@ -46,9 +51,11 @@ import com.bridanor.foreui.widget.dnd.widget.TabsElementSource;
 import com.bridanor.foreui.widget.dnd.widget.TextEditBoxElementSource;
 import com.bridanor.foreui.widget.dnd.widget.TreeElementSource;
 import com.bridanor.foreui.widget.forms.CustomizeElementDialog;
+import com.bridanor.foreui.widget.forms.settings.Settings;
 import com.bridanor.foreui.widget.plot_area.color_picker.CommandButton;
 import com.bridanor.foreui.widget.plot_area.color_picker.SearchableComboBox;
 import com.bridanor.foreui.widget.plot_area.color_picker.SpinnerField;
+import com.bridanor.foreui.widget.plot_area.editor.PolygonEditor;
 import com.bridanor.foreui.widget.plot_area.editor.TreeEditor;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2D;
 import com.bridanor.foreui.widget.plot_area.editor.tree.Tree2D;
@@ -83,6 +90,7 @@ import java.awt.image.RescaleOp;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -101,8 +109,10 @@ import javax.imageio.ImageIO;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.JTree;
@@ -266,6 +276,20 @@ public class EditingJobsTest {
         assertEquals(String.valueOf((int) x), field.getSpinnerTextField().getText());
     }
 
+    /** Job 3: one wheel notch over the tool pane's X field moves the element by one step. */
+    @Test
+    public void wheelNotchStepsOnce() throws Exception {
+        ElementWrapper w = place(area, ButtonElementSource.class);
+        select(area, w);
+        double x = element(w).getX();
+        SpinnerField field = find(area.getCategoryPanel(), SpinnerField.class, text("command.location.x"));
+        edt(() -> field.dispatchEvent(new MouseWheelEvent(field, MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0, 5, 5, 0,
+                false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, -1)));
+        assertEquals(x + 1, element(w).getX(), 0.01);
+        // the step, the selection and the button are taken back: the crosshair test wants the page empty
+        edt(() -> area.getCommandQueue().undoMultiple(3));
+    }
+
     /** Job 3: Enter on a tree opens its inline editor (TreeEditor, loaded by name); OK commits it. */
     @Test
     public void inlineTreeEditor() throws Exception {
@@ -275,6 +299,61 @@ public class EditingJobsTest {
         assertTrue(area.getEditor() instanceof TreeEditor);
         edt(() -> area.stopEditing());
         assertFalse(area.isReadOnly());
+    }
+
+    /** Job 3: a tree's editor left by OK in the free text mode keeps the tree's text as it was. */
+    @Test
+    public void freeTreeModeKeepsText() throws Exception {
+        ElementWrapper t = place(area, TreeElementSource.class);
+        String text = ((Tree) element(t)).getText();
+        edt(() -> area.startEditing(t, element(t).getInlineEditorInfo()));
+        try {
+            edt(() -> find(area.getEditor(), JToggleButton.class, x -> text("tree.editor.button.mode.free").equals(x.getToolTipText())).doClick());
+            edt(() -> area.stopEditing());
+        } finally {
+            Settings.getProperties().put("edit.tree.editor.free.mode", "false");
+        }
+        assertEquals(text, ((Tree) element(t)).getText());
+    }
+
+    /** Job 3: a vertex drawn in the polygon editor of a drawn polygon is gone again when the edit is left by Cancel. */
+    @Test
+    public void cancelledPolygonEditDropsVertex() throws Exception {
+        ElementWrapper w = place(area, PolygonElementSource.class);
+        waitFor(() -> area.getEditor() instanceof PolygonEditor && area.getEditor().isVisible() && area.getEditor().getEditingElement() == w);
+        edt(() -> {
+            vertexClick(area, w, 60, 10);
+            vertexClick(area, w, 30, 50);
+            area.stopEditing();
+        });
+        Map<String, String> drawn = UndoJobsTest.props(element(w));
+        String points = vertices(element(w));
+        int count = ((Polygon) element(w)).getPointsCount();
+        edt(() -> area.startEditing(w, element(w).getInlineEditorInfo()));
+        edt(() -> {
+            find(area.getEditor(), JRadioButton.class, text("polygon.editor.mode.draw")).doClick();
+            vertexClick(area, w, 90, 40);
+            assertEquals(count + 1, ((Polygon) element(w)).getPointsCount());
+            find(area.getEditor(), JButton.class, text("global.cancel")).doClick();
+        });
+        assertEquals(points, vertices(element(w)));
+        assertEquals(points, vertices(w.getProxy()));
+        assertEquals(drawn, UndoJobsTest.props(element(w)));
+        shownAsHeld(area, w);
+    }
+
+    static String vertices(BaseElement polygon) {
+        StringBuilder s = new StringBuilder();
+        for (DoublePoint p : ((Polygon) polygon).getPoints()) {
+            s.append(p.getX()).append(',').append(p.getY()).append(' ');
+        }
+        return s.toString();
+    }
+
+    /** A click of the open polygon editor at the page point (dx, dy) from the element's corner. */
+    static void vertexClick(PlotArea a, ElementWrapper w, int dx, int dy) {
+        Point at = SwingUtilities.convertPoint(a, new Point((int) ((w.getX() + dx) * a.getZoom()), (int) ((w.getY() + dy) * a.getZoom())), a.getEditor());
+        a.getEditor().dispatchEvent(new MouseEvent(a.getEditor(), MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, at.x, at.y, 1, false, MouseEvent.BUTTON1));
     }
 
     /**
@@ -494,6 +573,20 @@ public class EditingJobsTest {
         edt(() -> area.getCommandQueue().execute(new TextEditCommand(w, menu.getText(), "File\n\t\tOpen\nEdit")));
         edt(() -> assertEquals(2, menu.getCachedMenus().size()));
         assertEquals("File\nEdit", menu.getCachedMenus().get(0).getText());
+    }
+
+    /** Job 3: a bar or pie chart's line whose value is not a whole number leaves the colour of the line after it to that line's bar or piece. */
+    @Test
+    public void chartLineNotWholeKeepsNextColour() throws Exception {
+        List<Class<? extends BaseElementSource>> charts = Arrays.asList(BarChartElementSource.class, PieChartElementSource.class);
+        for (Class<? extends BaseElementSource> chart : charts) {
+            ElementWrapper w = place(area, chart);
+            edt(() -> area.getCommandQueue().execute(new TextEditCommand(w, ((TextElement) element(w)).getText(), "#ff0000:3\n1.5\n#0000ff:3")));
+            BufferedImage img = new BufferedImage(area.getWidth(), area.getHeight(), BufferedImage.TYPE_INT_RGB);
+            edt(() -> w.paintElement(img.createGraphics()));
+            int[] painted = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+            assertTrue(chart.getSimpleName(), Arrays.stream(painted).anyMatch(rgb -> (rgb & 0xffffff) == 0x0000ff));
+        }
     }
 
     /** Job 8: an image set on a menu item keeps the other items as they were, a disabled one disabled. */
