@@ -2,7 +2,9 @@ package com.bridanor.foreui.widget.sitemap;
 
 import static com.bridanor.foreui.ProgramTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -12,11 +14,14 @@ import java.awt.dnd.DropTargetContext;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,11 +29,15 @@ import org.junit.Test;
 
 import com.bridanor.foreui.MainApp;
 import com.bridanor.foreui.command.element.document.AddAttachmentCommand;
+import com.bridanor.foreui.data.Plot;
+import com.bridanor.foreui.data.sitemap.Folder;
+import com.bridanor.foreui.data.sitemap.Node;
 import com.bridanor.foreui.widget.enhance.SmartIntegerSpinner;
 import com.bridanor.foreui.widget.plot_area.PlotArea;
 import com.bridanor.foreui.widget.plot_area.color_picker.ColorButton;
 import com.bridanor.foreui.widget.plot_area.color_picker.SearchableComboBox;
 import com.bridanor.foreui.widget.plot_view.PlotConfigDialog;
+import com.bridanor.foreui.widget.plotio.PlotStorage;
 
 /** Jobs 1 and 7: pages added, duplicated, renamed, reordered and deleted from the site map of the started program, and undone. */
 public class SiteMapTreeTest {
@@ -60,6 +69,36 @@ public class SiteMapTreeTest {
 	void click(String key) throws Exception {
 		AbstractButton button = find(panel, AbstractButton.class, text(key));
 		edt(() -> button.doClick());
+	}
+
+	/** Selects the tree row that shows the node. */
+	void select(Node node) throws Exception {
+		edt(() -> {
+			for (int i = 0; i < tree.getRowCount(); i++) {
+				if (((DefaultMutableTreeNode) tree.getPathForRow(i).getLastPathComponent()).getUserObject() == node) {
+					tree.setSelectionRow(i);
+				}
+			}
+		});
+	}
+
+	/** Ticks or unticks the selected folder's exclude-from-output box. */
+	void clickExclude() throws Exception {
+		JCheckBox exclude = find(panel, JCheckBox.class, text("document.sitemap.folder.exclude"));
+		edt(() -> exclude.doClick());
+	}
+
+	/** A folder with a subfolder added from the site map, the folder then excluded from output. */
+	Folder[] excludedFolderWithSubfolder() throws Exception {
+		click("document.sitemap.button.add.folder");
+		Folder folder = (Folder) area.getPlot().getSiteMapRoot().getChildAt(1);
+		select(folder);
+		click("document.sitemap.button.add.folder");
+		Folder sub = (Folder) folder.getChildAt(0);
+		select(folder);
+		clickExclude();
+		assertTrue(sub.isExcludedFromOutput());
+		return new Folder[] { folder, sub };
 	}
 
 	@Test
@@ -144,6 +183,33 @@ public class SiteMapTreeTest {
 		assertEquals(rows + 1, tree.getRowCount());
 		edt(() -> area.getCommandQueue().undo());
 		assertEquals(rows, tree.getRowCount());
+	}
+
+	/** Job 1: a saved site map keeps a subfolder of an excluded folder unexcluded in its own right. */
+	@Test
+	public void excludedFolderSavedWithoutSubfolderFlag() throws Exception {
+		excludedFolderWithSubfolder();
+		File file = File.createTempFile("sitemap", ".4ui");
+		assertTrue(PlotStorage.savePlotFile(area.getPlot(), file, true, false));
+		Plot saved;
+		try (InputStream in = new FileInputStream(file)) {
+			saved = PlotStorage.loadPlotFromStream(in);
+		}
+		Folder folder = (Folder) saved.getSiteMapRoot().getChildAt(1);
+		folder.setExcludedFromOutput(false);
+		assertFalse(((Folder) folder.getChildAt(0)).isExcludedFromOutput());
+	}
+
+	/** Job 1: unticking a subfolder of an excluded folder and undoing it leaves the subfolder's own flag as it was. */
+	@Test
+	public void subfolderExcludeUndoneKeepsOwnFlag() throws Exception {
+		Folder[] folders = excludedFolderWithSubfolder();
+		select(folders[1]);
+		clickExclude();
+		edt(() -> area.getCommandQueue().undo());
+		select(folders[0]);
+		clickExclude();
+		assertFalse(folders[1].isExcludedFromOutput());
 	}
 
 	/** Job 7: the plot settings dialog, opened from its bar button, sets size, background and default font; the site map sets the starting page. */

@@ -445,7 +445,7 @@ public class CommunityListPanel extends JPanel implements Executable, ActionList
         authorLabel.setForeground(Color.GRAY);
         authorLabel.setFont(new Font("Dialog", Font.PLAIN, 11));
         centerPanel.add(authorLabel);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd KK:mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String datetime = format.format(new Date(time));
         JLabel datetimeLabel = new JLabel(messages.getString("community.view.list.post.at").replaceFirst("__time__", datetime));
         datetimeLabel.setForeground(Color.GRAY);

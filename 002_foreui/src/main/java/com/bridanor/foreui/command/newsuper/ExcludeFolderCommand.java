@@ -15,7 +15,7 @@ public class ExcludeFolderCommand extends AbstractCommand {
         this.folder = folder;
         // The old flag is read at construction, so undo restores the state seen when the command
         // was created, not when it was executed.
-        this.oldExcluded = folder.isExcludedFromOutput();
+        this.oldExcluded = folder.isExcluded();
         this.newExcluded = excluded;
     }
 

@@ -1,5 +1,6 @@
 package com.bridanor.foreui.data.sitemap;
 
+import java.beans.Transient;
 import java.util.Random;
 
 public class Folder extends Node
@@ -39,8 +40,10 @@ public class Folder extends Node
 
     /**
      * Ancestors are checked up to, but not including, the Root, so an excluded ancestor overrides
-     * this folder's own false flag.
+     * this folder's own false flag. Not saved: the plot file keeps the folder's own flag, through
+     * isExcluded.
      */
+    @Transient
     public boolean isExcludedFromOutput()
     {
         // excluded if any parent folder (below the root) is excluded
@@ -61,6 +64,19 @@ public class Folder extends Node
     }
 
     public void setExcludedFromOutput(boolean b)
+    {
+        excludedFromOutput = b;
+    }
+
+    /**
+     * The folder's own flag, without its ancestors'.
+     */
+    public boolean isExcluded()
+    {
+        return excludedFromOutput;
+    }
+
+    public void setExcluded(boolean b)
     {
         excludedFromOutput = b;
     }

@@ -371,7 +371,7 @@ public class CommunityListPanel extends JPanel implements Reloadable,
 
 					// The create information label
 					SimpleDateFormat formatter = new SimpleDateFormat(
-							"yyyy-MM-dd KK:mm:ss");
+							"yyyy-MM-dd HH:mm:ss");
 					String timeString = formatter.format(new java.util.Date(
 							creationTime));
 					JLabel createLabel = new JLabel(messages

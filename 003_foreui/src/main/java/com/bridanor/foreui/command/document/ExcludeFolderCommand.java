@@ -21,7 +21,7 @@ public class ExcludeFolderCommand extends AbstractCommand {
         this.folder = folder;
         // The previous state is captured at construction, and undo restores it even if redo left
         // the flag unchanged.
-        this.wasExcluded = folder.isExcludedFromOutput();
+        this.wasExcluded = folder.isExcluded();
         this.excluded = excluded;
     }
 

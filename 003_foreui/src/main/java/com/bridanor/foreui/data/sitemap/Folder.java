@@ -1,8 +1,10 @@
 package com.bridanor.foreui.data.sitemap;
 
+import java.beans.Transient;
 import java.util.Random;
 
 import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlTransient;
 
 /**
  * Accepts any child. Its exclusion flag is inherited by all descendant folders.
@@ -45,9 +47,11 @@ public class Folder extends Node
 
 	/**
 	 * The walk stops at the nearest Root, or at a node with no parent, so a Root's own flag never
-	 * excludes its subfolders here.
+	 * excludes its subfolders here. Not saved: the plot file keeps the folder's own flag, through
+	 * isExcluded.
 	 */
-	@XmlAttribute(name = "excluded")
+	@Transient
+	@XmlTransient
 	public boolean isExcludedFromOutput()
 	{
 		// If parent folder is excluded, current folder is also excluded
@@ -70,6 +74,20 @@ public class Folder extends Node
 	public void setExcludedFromOutput(boolean excludedFromOutput)
 	{
 		this.excludedFromOutput = excludedFromOutput;
+	}
+
+	/**
+	 * The folder's own flag, without its ancestors'.
+	 */
+	@XmlAttribute(name = "excluded")
+	public boolean isExcluded()
+	{
+		return this.excludedFromOutput;
+	}
+
+	public void setExcluded(boolean excluded)
+	{
+		this.excludedFromOutput = excluded;
 	}
 
 	/**

@@ -15,7 +15,7 @@ public class ExcludeFolderCommand extends AbstractCommand {
 		this.folder = folder;
 		// Captured at construction, so undo restores the flag the folder had when the command was
 		// built.
-		this.originalExcluded = folder.isExcludedFromOutput();
+		this.originalExcluded = folder.isExcluded();
 		this.newExcluded = excluded;
 	}
 
