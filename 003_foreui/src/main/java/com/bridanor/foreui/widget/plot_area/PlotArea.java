@@ -451,8 +451,6 @@ AppEventListener, DropTargetListener, KeyListener
         dragBounds = null;
     }
 
-	private WrappedAction wrappedAction;
-
 	private void updateDragCursor(DragSourceDragEvent dsde) {
 		if (dsde.getDragSourceContext().getTransferable().isDataFlavorSupported(ImageDataList.INFO_IMAGE_DATA)) {
 			boolean valid = false;
@@ -2817,10 +2815,6 @@ AppEventListener, DropTargetListener, KeyListener
 
       return null;
    }
-    private WrappedAction alignAction;
-    private WrappedAction distributeAction;
-    private WrappedAction zoomInAction;
-    private WrappedAction zoomOutAction;
     
     /**
      * Update cursor and tooltip when mouse moves over the plot area.
@@ -3157,8 +3151,8 @@ AppEventListener, DropTargetListener, KeyListener
             sep = false;
 
             if (getCurrentElement() != null) {
-                menu.add(alignAction);
-                menu.add(distributeAction);
+                menu.add(cutAction);
+                menu.add(copyAction);
                 sep = true;
             }
             
@@ -3222,15 +3216,15 @@ AppEventListener, DropTargetListener, KeyListener
             if (sep) { menu.addSeparator(); }
             sep = false;
 
-            // The navigation and zoom entries are always present, even with no current element.
+            // The selection and page entries are always present, even with no current element.
             menu.add(selectNextAction);
-            menu.add(wrappedAction);
+            menu.add(selectAllAction);
             menu.add(selectPrevAction);
 
             menu.addSeparator();
 
-            menu.add(zoomInAction);
-            menu.add(zoomOutAction);
+            menu.add(nextPageAction);
+            menu.add(prevPageAction);
 
             menu.show(this, ev.getX(), ev.getY());
         }
