@@ -30,7 +30,7 @@ public class ControlGroup implements CategoryElement
 		for (int i = 0; i < controls.length; ++i)
 		{
 			CategoryElement control = controls[i];
-			panel.add(control.getComponent());
+			panel.add(control.asComponent());
 			if (i != controls.length - 1)
 				panel.add(Box.createHorizontalStrut(gap));
 		}
@@ -47,23 +47,23 @@ public class ControlGroup implements CategoryElement
 	}
 
 	@Override
-	public Component getComponent()
+	public Component asComponent()
 	{
 		return panel;
 	}
 
 	@Override
-	public boolean isActive()
+	public boolean isApplicable()
 	{
-		return controls[0].isActive();
+		return controls[0].isApplicable();
 	}
 
 	@Override
-	public void setCommandTarget(UndoManager commandManager)
+	public void setUndoManager(UndoManager commandManager)
 	{
 		for (CategoryElement control : controls)
 		{
-			control.setCommandTarget(commandManager);
+			control.setUndoManager(commandManager);
 		}
 	}
 
@@ -83,12 +83,12 @@ public class ControlGroup implements CategoryElement
 	}
 
 	@Override
-	public boolean isDataBound()
+	public boolean isEditable()
 	{
-		// Unlike getTitle and isActive, this tolerates a null or empty array and then reports
+		// Unlike getTitle and isApplicable, this tolerates a null or empty array and then reports
 		// false.
 		if (controls != null && controls.length > 0 && controls[0] != null)
-			return controls[0].isDataBound();
+			return controls[0].isEditable();
 		return false;
 	}
 

@@ -97,7 +97,7 @@ public class PathBar extends JComponent implements BehaviorTreeModel, IntMapper 
    }
 
    @Override
-   public int getHeightForWidth(int width) {
+   public int map(int width) {
       // Without a model the bar is empty and takes no height.
       if (model != null) {
          int widthSum = 0;
