@@ -50,6 +50,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.TransferHandler;
@@ -297,6 +298,24 @@ public class PlotFilesJobsTest {
         assertEquals(before, choosers);
         assertEquals(file.getAbsolutePath(), PlotStorage.getPlotPath(area.getPlot()));
         assertEquals(4, read(file).getPagesCount());
+    }
+
+    /** Job 2: Save while a button's text is still typed in its inline editor writes the typed text; the tab shows the plot saved. */
+    @Test
+    public void saveTakesTextOfOpenEditor() throws Exception {
+        final File file = new File(plots, "editing.4ui");
+        final PlotArea area = newPlot();
+        final ElementWrapper w = new ElementWrapper(new Button(), area);
+        SwingUtilities.invokeAndWait(() -> area.submitCommand(new ArrayList<ElementWrapper>(Arrays.asList(w)), null));
+        saveAs(area, file);
+        SwingUtilities.invokeAndWait(() -> {
+            area.startEditing(w, w.getElement().getInlineEditorInfo());
+            find(area.getEditor(), JTextField.class).setText("Zebra");
+        });
+        file.setLastModified(0);
+        clickMenu("main.frame.action.save");
+        waitFor(() -> file.lastModified() != 0 && "editing.4ui".equals(tabTitle(area)));
+        assertEquals("Zebra", ((Button) read(file).getPageByIndex(0).get(0)).getText());
     }
 
     /** Job 2: Save on a new plot into a folder that is gone reports the error; the tab still shows the plot unsaved. */

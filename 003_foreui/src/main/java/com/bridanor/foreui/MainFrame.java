@@ -818,6 +818,9 @@ public class MainFrame extends JFrame {
 
 				final PlotArea plotArea = MainFrame.this.getCurrentPlotArea();
 				if (plotArea != null) {
+					// An open in-place edit is finished first, on the event thread, so its value
+					// is written.
+					plotArea.stopEditing();
 					// make sure to run on non-EDT thread.
 					ThreadUtil.invokeInNonEDT(new Runnable() {
 
@@ -848,8 +851,9 @@ public class MainFrame extends JFrame {
 
 				final PlotArea plotArea = MainFrame.this.getCurrentPlotArea();
 				if (plotArea != null) {
-					// Pending element tasks run before the save-as dialog, so their results are
-					// part of what gets written.
+					// An open in-place edit is finished and pending element tasks run before the
+					// save-as dialog, so their results are part of what gets written.
+					plotArea.stopEditing();
 					plotArea.runTasksOnElements();
 					MainFrame.this.savePlotAs(plotArea);
 				}
@@ -887,6 +891,13 @@ public class MainFrame extends JFrame {
 						}
 					}
 				};
+				// An in-place edit open in any tab is finished first, on the event thread, so its
+				// value is written.
+				for (int i = 0; i < plotTabs.getTabCount(); i++) {
+					if (MainFrame.this.getPlotAt(i) != null) {
+						MainFrame.this.getPlotAt(i).stopEditing();
+					}
+				}
 				ThreadUtil.invokeInNonEDT(runnable);
 			}
 		};
