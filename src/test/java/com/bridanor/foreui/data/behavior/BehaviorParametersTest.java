@@ -13,9 +13,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.bridanor.foreui.data.Plot;
+import com.bridanor.foreui.data.behavior.action.BaseAction;
+import com.bridanor.foreui.data.behavior.action.CollapseAccordionSectionAction;
+import com.bridanor.foreui.data.behavior.action.ExpandAccordionSectionAction;
 import com.bridanor.foreui.data.behavior.action.GetJsonAction;
 import com.bridanor.foreui.data.behavior.action.ResizeAction;
 import com.bridanor.foreui.data.behavior.action.SetButtonTextAction;
+import com.bridanor.foreui.data.behavior.action.SetLocalStorageDataAction;
+import com.bridanor.foreui.data.behavior.action.SetPropertyAction;
+import com.bridanor.foreui.data.behavior.action.SetSelectedColumnAction;
+import com.bridanor.foreui.data.behavior.action.SetSelectedIndexAction;
 import com.bridanor.foreui.data.behavior.action.ShowMessageAction;
 import com.bridanor.foreui.widget.diagnose.DiagnoseResult;
 import com.bridanor.foreui.widget.diagnose.ExpressionDiagnoser;
@@ -110,5 +117,16 @@ public class BehaviorParametersTest {
 		new ExpressionDiagnoser().diagnose(new Plot(), resize);
 		assertEquals(DiagnoseResult.Severity.ERROR, resize.getDiagnoseResult().getLevel());
 		assertNotNull(resize.getDiagnoseResult().getChild("Button_9"));
+	}
+
+	/** The diagnoser reports a new action's key, name or index as missing before one is entered. */
+	@Test
+	public void diagnoserReportsMissingParameterOfNewAction() {
+		for (BaseAction action : new BaseAction[] { new SetLocalStorageDataAction(), new SetPropertyAction(),
+				new SetSelectedColumnAction(), new SetSelectedIndexAction(), new ExpandAccordionSectionAction(),
+				new CollapseAccordionSectionAction() }) {
+			new ExpressionDiagnoser().diagnose(new Plot(), action);
+			assertEquals(DiagnoseResult.Severity.ERROR, action.getDiagnoseResult().getLevel());
+		}
 	}
 }

@@ -121,7 +121,7 @@ public class SetSelectedColumnAction extends BaseElementAction implements
 	public String[] getMissingParameterNames() {
 		List<String> missingParameters = new ArrayList<String>();
 		// An index of whitespace only is reported under the name "column".
-		if (index.trim().length() == 0) {
+		if (index == null || index.trim().length() == 0) {
 			missingParameters.add("column");
 		}
 		return missingParameters.toArray(new String[missingParameters.size()]);

@@ -127,7 +127,7 @@ public class SetSelectedIndexAction extends BaseElementAction implements Parsabl
 	
 	public String[] getMissingParameterNames() {
 		List<String> missingParameters = new ArrayList<String>();
-		if (index.trim().length() == 0) {
+		if (index == null || index.trim().length() == 0) {
 			missingParameters.add("index");
 		}
 		return missingParameters.toArray(new String[missingParameters.size()]);

@@ -17,8 +17,7 @@ public class ExpandAccordionSectionAction extends BaseElementAction implements P
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * Starts null; toString with targets and getMissingParameterNames dereference it, so it must
-	 * be set before they run.
+	 * Starts null; toString with targets dereferences it, so it must be set before that runs.
 	 */
 	private String index = null;
 
@@ -91,9 +90,9 @@ public class ExpandAccordionSectionAction extends BaseElementAction implements P
 	@Override
 	public String[] getMissingParameterNames() {
 		List<String> lst = new ArrayList<String>();
-		// A whitespace-only index counts as missing and is reported as "sectionIndex", not
+		// A null or whitespace-only index counts as missing and is reported as "sectionIndex", not
 		// "index".
-		if (index.trim().length() == 0) {
+		if (index == null || index.trim().length() == 0) {
 			lst.add("sectionIndex");
 		}
 		return lst.toArray(new String[lst.size()]);

@@ -124,9 +124,8 @@ public class SetLocalStorageDataAction extends BaseElementAction implements Pars
 	@Override
 	public String[] getMissingParameterNames() {
 		List<String> missingParameters = new ArrayList<String>();
-		// Expects key to be non-null. A key that is empty or only whitespace is reported as the
-		// missing "dataKey".
-		if (key.trim().length() == 0) {
+		// A key that is null, empty or only whitespace is reported as the missing "dataKey".
+		if (key == null || key.trim().length() == 0) {
 			missingParameters.add("dataKey");
 		}
 		return missingParameters.toArray(new String[missingParameters.size()]);

@@ -161,9 +161,8 @@ public class SetPropertyAction extends BaseAction implements ParsableTextWrapper
 	@Override
 	public String[] getMissingParameterNames() {
 		List<String> missingParameters = new ArrayList<String>();
-		// Expects name to be non-null. A name that is empty or only whitespace is reported as the
-		// missing "propertyName".
-		if (name.trim().length() == 0) {
+		// A name that is null, empty or only whitespace is reported as the missing "propertyName".
+		if (name == null || name.trim().length() == 0) {
 			missingParameters.add("propertyName");
 		}
 		return missingParameters.toArray(new String[missingParameters.size()]);

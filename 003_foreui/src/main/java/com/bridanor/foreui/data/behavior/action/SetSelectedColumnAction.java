@@ -110,8 +110,8 @@ public class SetSelectedColumnAction extends BaseElementAction implements Parsab
 	@Override
 	public String[] getMissingParameterNames() {
 		List<String> missingParameters = new ArrayList<String>();
-		// Expects index to be non-null. A blank index is reported as the missing "column".
-		if (index.trim().length() == 0) {
+		// A null or blank index is reported as the missing "column".
+		if (index == null || index.trim().length() == 0) {
 			missingParameters.add("column");
 		}
 		return missingParameters.toArray(new String[missingParameters.size()]);

@@ -157,8 +157,8 @@ public class SetSelectedIndexAction extends BaseElementAction implements Parsabl
   @Override
   public String[] getMissingParameterNames() {
     List<String> prms = new ArrayList<>();
-    // Expects index to be non-null. Blank or whitespace-only text counts as missing.
-    if (index.trim().length() == 0) {
+    // Null, blank or whitespace-only text counts as missing.
+    if (index == null || index.trim().length() == 0) {
       prms.add("index");
     }
 
