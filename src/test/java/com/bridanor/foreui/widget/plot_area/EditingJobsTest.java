@@ -59,6 +59,7 @@ import com.bridanor.foreui.widget.plot_area.editor.PolygonEditor;
 import com.bridanor.foreui.widget.plot_area.editor.TreeEditor;
 import com.bridanor.foreui.widget.plot_area.editor.table.Table2D;
 import com.bridanor.foreui.widget.plot_area.editor.tree.Tree2D;
+import com.bridanor.foreui.widget.plot_area.editor.tree.TreeFreeEditCanvas;
 import com.bridanor.foreui.widget.plotio.PlotStorage;
 import com.bridanor.foreui.widget.sitemap.SitemapPanel;
 
@@ -112,6 +113,8 @@ import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
@@ -314,6 +317,30 @@ public class EditingJobsTest {
             Settings.getProperties().put("edit.tree.editor.free.mode", "false");
         }
         assertEquals(text, ((Tree) element(t)).getText());
+    }
+
+    /** Job 3: Tab typed in a tree's editor switched from the grid to the free text goes into the text. */
+    @Test
+    public void freeTreeModeTabTyped() throws Exception {
+        PlotArea a = shownPlotTab();
+        ElementWrapper t = clickPlace(a, TreeElementSource.class, 100, 80, 0, 0);
+        String text = ((Tree) element(t)).getText();
+        edt(() -> a.startEditing(t, element(t).getInlineEditorInfo()));
+        robot.waitForIdle();
+        try {
+            edt(() -> find(a.getEditor(), JToggleButton.class, x -> text("tree.editor.button.mode.free").equals(x.getToolTipText())).doClick());
+            TreeFreeEditCanvas free = find(a.getEditor(), TreeFreeEditCanvas.class);
+            edt(() -> {
+                free.requestFocusInWindow();
+                free.setCaretPosition(0);
+            });
+            waitFor(() -> free.hasFocus());
+            keys(KeyEvent.VK_TAB);
+            edt(() -> a.stopEditing());
+        } finally {
+            Settings.getProperties().put("edit.tree.editor.free.mode", "false");
+        }
+        assertEquals("\t" + text, ((Tree) element(t)).getText());
     }
 
     /** Job 3: a vertex drawn in the polygon editor of a drawn polygon is gone again when the edit is left by Cancel. */
@@ -624,6 +651,31 @@ public class EditingJobsTest {
         assertEquals(count + 1, area.getElementWrappers().size());
         edt(() -> area.getDeleteAction().actionPerformed(null));
         assertEquals(count, area.getElementWrappers().size());
+    }
+
+    /** Job 4: the page's context menu, opened on an element by a right click, names each entry, and its cut removes the element. */
+    @Test
+    public void contextMenuCutsElement() throws Exception {
+        PlotArea a = shownPlotTab();
+        ElementWrapper w = clickPlace(a, ButtonElementSource.class, 100, 80, 0, 0);
+        Point at = screen(a, 110, 90);
+        robot.mouseMove(at.x, at.y);
+        robot.delay(700);
+        robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+        robot.waitForIdle();
+        waitFor(() -> MenuSelectionManager.defaultManager().getSelectedPath().length > 0);
+        JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+        try {
+            for (Component c : menu.getComponents()) {
+                assertTrue(!(c instanceof JMenuItem) || ((JMenuItem) c).getText() != null && !((JMenuItem) c).getText().isEmpty());
+            }
+            edt(() -> find(menu, JMenuItem.class, text("command.edit.cut")).doClick());
+        } finally {
+            edt(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+        }
+        assertFalse(a.getElementWrappers().contains(w));
+        assertFalse(a.getPlot().getElements().contains(w.getElement()));
     }
 
     /**

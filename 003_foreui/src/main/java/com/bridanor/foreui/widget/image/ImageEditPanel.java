@@ -30,6 +30,7 @@ import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -76,6 +77,11 @@ public class ImageEditPanel extends JComponent {
 	 * once at the end.
 	 */
 	private boolean syncing = false;
+
+	/**
+	 * Counts the scalings started; only the latest one shows its image.
+	 */
+	private int scaleGeneration = 0;
 
 	private SmartIntegerSpinner heightSpinner;
 	private SmartIntegerSpinner widthSpinner;
@@ -515,9 +521,11 @@ public class ImageEditPanel extends JComponent {
 
 	/**
 	 * Scaling runs on a new daemon thread per call, off the event thread; the grayscale box is
-	 * read when the thread runs, not when it is queued.
+	 * read when the thread runs, not when it is queued. The finished image is handed to the event
+	 * thread, which shows it only if no later scaling has started.
 	 */
 	private void regenerateScaledImage(final int newWidth, final int newHeight) {
+		final int generation = ++scaleGeneration;
 		Thread scalingThread = new Thread() {
 			public void run() {
 				// create a bufferedimage
@@ -529,16 +537,22 @@ public class ImageEditPanel extends JComponent {
 					safeCopy = ImageUtil.createBufferedImage(originalImage);
 				}
 
-				previewImage = null;
-				previewImage = ImageUtil.getFreeScaledImage(safeCopy, newWidth,
+				Image scaled = ImageUtil.getFreeScaledImage(safeCopy, newWidth,
 						newHeight);
 				if (grayscaleBox.isSelected()) {
 					BaseImageFilter gsFilter = new GrayscaleFilter();
-					previewImage = gsFilter
-							.filter(ImageUtil.getBufferedImage(previewImage));
+					scaled = gsFilter.filter(ImageUtil.getBufferedImage(scaled));
 				}
 
-				preview.setImage(previewImage);
+				final Image result = scaled;
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						if (generation == scaleGeneration) {
+							previewImage = result;
+							preview.setImage(previewImage);
+						}
+					}
+				});
 			}
 
 			// setDaemon must come before super.start(), since a thread that has already started

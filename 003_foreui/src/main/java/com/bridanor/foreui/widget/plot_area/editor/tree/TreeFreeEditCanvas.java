@@ -73,6 +73,11 @@ public class TreeFreeEditCanvas extends JTextPane {
 		// Setup border
 		setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
+		// Setup a keymap of its own: the one the UI installs is shared by every text pane of its
+		// class, so the Tab binding in createDocument would reach them all, and the grid cells'
+		// own Tab binding would replace it.
+		setKeymap(addKeymap(null, getKeymap()));
+
 		// Setup the document and embedded elements
 		setEditorKit(new TreeFreeEditorKit());
 		setDocument(createDocument(tree));
