@@ -570,7 +570,7 @@ public class MainFrame extends JFrame {
             JComponent chart = findPlotPane((JComponent) comp);
             if (chart instanceof PlotEditPane) {
                 PlotEditPane plotEditPane = (PlotEditPane) chart;
-                if (plotEditPane.getCommandManager().isSaved()) {
+                if (plotEditPane.getCommandManager().canReachSavedState()) {
                     return true;
                 } else {
                     String title = plotTabs.getTitleAt(index);

@@ -313,7 +313,7 @@ public class MainFrame extends JFrame {
 
 	public void handleEscapeKey() {
 		// Cancels the current operation
-		PlotEditPane plotPane = getActivePlotPane();
+		PlotEditPane plotPane = getCurrentPlotArea();
 		if (plotPane != null) {
 			if (plotPane.isEditing()) {
 				plotPane.cancelActiveEdit();
@@ -338,7 +338,7 @@ public class MainFrame extends JFrame {
 		boolean doUpgrade = true;
 		for (int i = 0; i < plotTabs.getTabCount(); i++) {
 			PlotEditPane plotPane = getPlotPane(i);
-			if (plotPane != null && !plotPane.getUndoManager().canReachSavedState()) {
+			if (plotPane != null && !plotPane.getCommandManager().canReachSavedState()) {
 				doUpgrade = false;
 				break;
 			}

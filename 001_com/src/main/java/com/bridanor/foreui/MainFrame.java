@@ -479,7 +479,7 @@ public class MainFrame extends JFrame {
 		// used only on a Mac in native mode.
 		createActions();
 		if (PatchUtil.isRunningOnMac() && GlobalEnv.isNativeMode())
-			createNativeMenuBar();
+			installMacHandlers();
 		else
 			createMenuBar();
 		

@@ -16,7 +16,7 @@ public class BorderWestCommand extends FourSidesBorderCommand
     private boolean newValue;
     
     /**
-     * Prototype with no target, used only for apply and getValue. Execute and undo need a target
+     * Prototype with no target, used only for apply and getValue. Perform and undo need a target
      * from the two-argument constructor.
      */
     public BorderWestCommand()
@@ -69,10 +69,10 @@ public class BorderWestCommand extends FourSidesBorderCommand
     }
 
     @Override
-    public void execute()
+    public void perform()
     {
         FourSidesBorderElement element = (FourSidesBorderElement) target.getElement();
-        // Saved before the setter so undo can restore it. Undo before execute would write false.
+        // Saved before the setter so undo can restore it. Undo before perform would write false.
         oldValue = element.isPaintBorderW();
         element.setPaintBorderW(newValue);
         // Copies the changed element back into the proxy so the view follows the new flag.

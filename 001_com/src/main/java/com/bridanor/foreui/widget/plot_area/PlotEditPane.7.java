@@ -200,8 +200,8 @@ public class PlotEditPane
 	@Override
 	public void onEvent(final TreeNode2 node) {
 		if (node instanceof CommandHolder) {
-			imageDock2.refresh(getElements(), getSelectedElements(), getHoveredElement());
-			refreshEditState();
+			imageDock2.refresh(getAllItems(), getSelectedItems(), getHoveredElement());
+			resetWrapperCache();
 			repaint();
 
 			final CommandHolder holder = (CommandHolder) node;
@@ -231,7 +231,7 @@ public class PlotEditPane
 			MainApp.mainFrame.getPagePanel().refreshPages();
 		} else if (node instanceof TreeSpacer) {
 			imageDock2.rebuildLayout();
-			refreshEditState();
+			resetWrapperCache();
 			repaint();
 			SwingUtilities.invokeLater(new Runnable() {
 				@Override
@@ -241,10 +241,10 @@ public class PlotEditPane
 					}
 				}
 			});
-			ElementChooser.updateElements(getSelectedElements(), getHoveredElement());
+			ElementChooser.updateElements(getSelectedItems(), getHoveredElement());
 			MainApp.mainFrame.getStatusBar().updateText();
 		} else if (node instanceof TreeMarker) {
-			refreshEditState();
+			resetWrapperCache();
 			SwingUtilities.invokeLater(new Runnable() {
 				@Override
 				public void run() {
@@ -259,14 +259,14 @@ public class PlotEditPane
 				((Page) getPlot().getAllElementsInPages().get(i)).clearPageCachedImage();
 			}
 		} else if (node instanceof TreeEmpty) {
-			refreshEditState();
+			resetWrapperCache();
 
 			PasteElementCommand.clearPastePoints();
 
 			MainApp.mainFrame.getUndoPanel().refreshUndo();
 			MainApp.mainFrame.getStatusBar().refreshState();
 		} else if (node instanceof TreeLeaf) {
-			refreshEditState();
+			resetWrapperCache();
 		} else if (node instanceof TreeBranch) {
 			ElementIdCompleter.getInstance().clearCache();
 		}
@@ -445,7 +445,7 @@ public class PlotEditPane
 				// The selection is captured before any insert so the selection command can undo
 				// back to it.
 				List<PlotItem> oldSelection = new ArrayList<PlotItem>();
-				oldSelection.addAll(getSelectedElements());
+				oldSelection.addAll(getSelectedItems());
 				List<PlotItem> newSelection = new ArrayList<PlotItem>();
 
 				List<File> data = (List<File>) e.getTransferable().getTransferData(DataFlavor.javaFileListFlavor);
@@ -468,7 +468,7 @@ public class PlotEditPane
 
 						List<PlotItem> noSel = new ArrayList<PlotItem>();
 						noSel.add(imgElement);
-						insertElements(noSel, null);
+						addElements(noSel, null);
 
 						imgBox.setId(null);
 						newSelection.add(imgElement);
@@ -507,7 +507,7 @@ public class PlotEditPane
 
 				// The first element under the point that has an image slot there gets the new
 				// image. Elements without a slot at that point are skipped.
-				for (PlotItem elem : getElements()) {
+				for (PlotItem elem : getAllItems()) {
 					if (elem.getBounds().contains(loc)) {
 						if (elem.getElement() instanceof ImageElement) {
 							// try to replace image
@@ -602,7 +602,7 @@ public class PlotEditPane
 					constrainToPlot(imgElement);
 					List<PlotItem> list = new ArrayList<PlotItem>();
 					list.add(imgElement);
-					insertElements(list, null);
+					addElements(list, null);
 				}
 			}
 
@@ -616,7 +616,7 @@ public class PlotEditPane
 			// returns so key events reach this pane again.
 			dragRect = null;
 			dndGlassPane.setVisible(false);
-			endDragSession();
+			dragExit(null);
 			requestFocus();
 		}
 	};

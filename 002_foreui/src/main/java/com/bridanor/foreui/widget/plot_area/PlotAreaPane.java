@@ -240,7 +240,7 @@ public class PlotAreaPane extends JLayeredPane implements MouseListener,
 		overlay = new PageOverlay(this);
 		imageDock = new ImageDockPanel(this);
 		glassPane = new DndGlassPane();
-		setCurrentProxy((ElementProxy)null);
+		setPageElement((ElementProxy)null);
 
 		setFocusable(true);
 		setOpaque(true);
@@ -288,9 +288,9 @@ public class PlotAreaPane extends JLayeredPane implements MouseListener,
 		int snapSize = Integer.parseInt(SettingsDialog.getProperties().getProperty("edit.snap.threshold"));
 		int minGap = Integer.parseInt(SettingsDialog.getProperties().getProperty("edit.keep.distance"));
 		int minDimension = Integer.parseInt(SettingsDialog.getProperties().getProperty("edit.grid.size"));
-		setSnapThreshold(snapSize);
-		setKeepDistance(minGap);
-		setGridSize(minDimension);
+		setMinEdgeDistance(snapSize);
+		setHandleSize(minGap);
+		setGridStep(minDimension);
 	}
 
 	public ElementProxy getCurrentElement() {
@@ -298,14 +298,14 @@ public class PlotAreaPane extends JLayeredPane implements MouseListener,
 	}
 
 	public void initializeZoom(double zoom) {
-		JScrollPane pane = owner.getMainWindow().getScrollPane();
+		JScrollPane pane = owner.getPlotWindow().getScrollPane();
 		// a changed zoom level scrolls the view back to its origin
 		if (this.current_zoom != zoom && pane != null) {
 			pane.getHorizontalScrollBar().setValue(0);
 			pane.getVerticalScrollBar().setValue(0);
 		}
 		this.current_zoom = zoom;
-		owner.updatePreferredSize();
+		owner.updateSize();
 		owner.revalidate();
 		owner.repaint();
 	}
@@ -319,14 +319,14 @@ public class PlotAreaPane extends JLayeredPane implements MouseListener,
 	}
 
 	public void hideSitemapDialog() {
-		SitemapDialog sitemapDialog = getPlotPane().getMainWindow().getSidePanel().getSitemapDialog();
+		SitemapDialog sitemapDialog = getPageRenderer().getPlotWindow().getSidePanel().getSitemapDialog();
 		if (sitemapDialog != null && sitemapDialog.isVisible()) {
 			sitemapDialog.setVisible(false);
 		}
 	}
 
 	public void hidePropertyDialog() {
-		PropertyDialog propertyDialog = getPlotPane().getMainWindow().getPropertyDialog();
+		PropertyDialog propertyDialog = getPageRenderer().getPlotWindow().getSliderWindow();
 		if (propertyDialog != null && propertyDialog.isVisible()) {
 			propertyDialog.setVisible(false);
 		}
@@ -342,11 +342,11 @@ public class PlotAreaPane extends JLayeredPane implements MouseListener,
 			// in maps to 200. The int cast truncates toward zero.
 			location.x = (int) (location.x / current_zoom);
 			location.y = (int) (location.y / current_zoom);
-			// A one-slot holder passed to findImageAt. Only whether the call returns null decides
+			// A one-slot holder passed to findImageElementAt. Only whether the call returns null decides
 			// the cursor here.
 			String[] imageKey = new String[1];
 			boolean overImageTarget = false;
-			for (ElementProxy proxy : getElementProxies()) {
+			for (ElementProxy proxy : getCurrentPageElements()) {
 				if (proxy.getElement() instanceof ImageElement) {
 					// Image elements are asked with coordinates relative to their own origin, not
 					// the plot.
@@ -357,13 +357,13 @@ public class PlotAreaPane extends JLayeredPane implements MouseListener,
 					overImageTarget = true;
 				} else {
 					if (!(proxy.getElement() instanceof ContainerElement)
-							|| findImageAt((ContainerElement) proxy.getElement(), location.x, location.y, imageKey) == null) {
+							|| findImageElementAt((ContainerElement) proxy.getElement(), location.x, location.y, imageKey) == null) {
 						continue;
 					}
 					overImageTarget = true;
 				}
 				// Only reached after a match, so the scan stops at the first element in
-				// getElementProxies order that can take the image.
+				// getCurrentPageElements order that can take the image.
 				break;
 			}
 			Cursor cursor = overImageTarget ? AppResources.getCursor("import_cursor.gif", new Point(4, 13))

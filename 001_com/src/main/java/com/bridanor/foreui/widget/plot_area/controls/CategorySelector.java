@@ -48,9 +48,9 @@ public class CategorySelector extends JComponent implements CategoryElement, Int
 	}
 
 	@Override
-	public Component getComponent()
+	public Component asComponent()
 	{
-		// The children are rebuilt on every call, so getHeightForWidth reflects them only after
+		// The children are rebuilt on every call, so map reflects them only after
 		// this has run.
 		removeAll();
 		if (selectedItem != null && items != null && items.size() > 0)
@@ -80,7 +80,7 @@ public class CategorySelector extends JComponent implements CategoryElement, Int
 	}
 
 	@Override
-	public int getHeightForWidth(int width)
+	public int map(int width)
 	{
 		// The height is the tallest child times the rows needed. Children of width 60, 30 and 60
 		// at width 100 wrap into 2 rows.
@@ -111,7 +111,7 @@ public class CategorySelector extends JComponent implements CategoryElement, Int
 	}
 
 	@Override
-	public boolean isActive()
+	public boolean isApplicable()
 	{
 		if (selectedItem != null && items != null && items.size() > 0)
 		{
@@ -121,7 +121,7 @@ public class CategorySelector extends JComponent implements CategoryElement, Int
 	}
 
 	@Override
-	public void setCommandTarget(UndoManager commandManager)
+	public void setUndoManager(UndoManager commandManager)
 	{
 	}
 
@@ -138,7 +138,7 @@ public class CategorySelector extends JComponent implements CategoryElement, Int
 	{
 		// Items are matched by element id, and the first match wins. Nothing happens without an
 		// active plot pane.
-		PlotEditPane pane = MainApp.mainFrame.getActivePlotPane();
+		PlotEditPane pane = MainApp.mainFrame.getCurrentPlotArea();
 		if (pane != null)
 		{
 			PlotItem removedItem = null;
@@ -154,7 +154,7 @@ public class CategorySelector extends JComponent implements CategoryElement, Int
 			if (removedItem != null)
 			{
 				List<PlotItem> oldSelection = new ArrayList<PlotItem>();
-				oldSelection.addAll(pane.getSelection());
+				oldSelection.addAll(pane.getSelectedItems());
 				List<PlotItem> newSelection = new ArrayList<PlotItem>();
 				newSelection.addAll(oldSelection);
 				newSelection.remove(removedItem);
@@ -171,7 +171,7 @@ public class CategorySelector extends JComponent implements CategoryElement, Int
 
 	private void editItem(String elem_id)
 	{
-		PlotEditPane pane = MainApp.mainFrame.getActivePlotPane();
+		PlotEditPane pane = MainApp.mainFrame.getCurrentPlotArea();
 		if (pane != null)
 		{
 			PlotItem removedItem = null;
@@ -267,7 +267,7 @@ public class CategorySelector extends JComponent implements CategoryElement, Int
 	}
 
 	@Override
-	public boolean isDataBound()
+	public boolean isEditable()
 	{
 		// Always reports true, whatever the current selection.
 		return true;
